@@ -1,0 +1,23 @@
+package com.weldalin.mzcz.adapter;
+
+import android.view.View;
+
+import com.weldalin.mzcz.widget.EmptyState;
+
+public class StatusViewBinder implements c.e.a.a.b_2.b_3 {
+
+    @Override
+    public View a(c.e.a.a.b_2.c_2 helper, View convertView, int status) {
+        EmptyState view = null;
+        // convertView is reused only when it is an EmptyState. Anything else, including null, gets
+        // a new view.
+        if (convertView instanceof EmptyState) {
+            view = (EmptyState) convertView;
+        }
+        if (view == null) {
+            view = new EmptyState(helper);
+        }
+        view.setStatus(status);
+        return view;
+    }
+}

@@ -1,0 +1,233 @@
+package com.weldalin.mzcz.base;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+
+import c.h.a.e.c_2;
+import c.h.a.e.g_2;
+
+import com.dovar.dtoast.DToast;
+import com.sellarel.fdroid.mvp.a;
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.adapter.StatusViewBinder;
+import com.weldalin.mzcz.common.stats.OnlineStats;
+import com.weldalin.mzcz.storage.MMKVHelper;
+import com.weldalin.mzcz.storage.StorageInitializer;
+import com.weldalin.mzcz.lib.face.FaceManager;
+import com.weldalin.mzcz.lib.push.JPushManager;
+import com.weldalin.mzcz.lib.share.MobLinkRestorer;
+import com.weldalin.mzcz.lib.tencent_im.utils.ChatMessageHelper;
+import com.weldalin.mzcz.account.AppStorage;
+import com.weldalin.mzcz.h.analytics.StatisticsManager;
+import com.weldalin.mzcz.h.k.im.IMInitializer;
+import com.weldalin.mzcz.h.httpcache.HttpCacheInstaller;
+import com.weldalin.mzcz.h.log.LogConfigurator;
+import com.weldalin.mzcz.store.social.cache.FriendCache;
+import com.weldalin.mzcz.data.group.DatabaseInitializer;
+import com.weldalin.mzcz.mvp.view.common.lock.LockActivity;
+import com.weldalin.mzcz.util.collection.CollectionUtils;
+import com.weldalin.mzcz.utils.DisplayUtils;
+import com.weldalin.mzcz.utils.ProcessUtils;
+import com.weldalin.mzcz.widget.MZRefreshWaveHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.tencent.smtt.sdk.QbSdk;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import net.danlew.android.joda.JodaTimeAndroid;
+
+import java.io.File;
+import java.util.List;
+
+import me.jessyan.autosize.AutoSizeConfig;
+
+public class AppInitializer extends a implements Consumer<Throwable>, g_2.b_2 {
+
+    /**
+     * 进程名称
+     */
+    public String processName;
+
+    /**
+     * 程序异常捕获器
+     */
+    private void setupCrashHandler(Application context) {
+        // RxJava 全局错误处理
+        RxJavaPlugins.setErrorHandler(this);
+        // The previous handler is captured before replacement so crashes can be forwarded to it.
+        // When the list checked below is empty, the process is killed without it.
+        final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            if (c.h.a.e.a.e().a().size() != 0) {
+                defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
+            } else {
+                // 没有页面时直接结束进程
+                Process.killProcess(Process.myPid());
+            }
+        });
+    }
+
+    @Override
+    protected void a(Application context) {
+        c_2.a(true, 5);
+        StorageInitializer.initialize(context);
+
+        // "me.jessyan.autosize" 适配
+        AutoSizeConfig.getInstance()
+                .setExcludeFontScale(true)
+                .setPrivateFontScale((Float) MMKVHelper.get("app_font_size", 0.0F));
+
+        // 网络请求统一配置及提示文案
+        c.h.a.d.a.a = false;
+        c.h.a.d.a.e = false;
+        c.h.a.d.a.d = 100;
+        c.h.a.d.a.c = 100;
+        c.h.a.d.a.b = 30;
+        c.h.a.d.a.l = "数据格式异常";
+        c.h.a.d.a.f = "请求超时";
+        c.h.a.d.a.g = "无法连接服务器";
+        c.h.a.d.a.m = "抱歉！遇到错误了";
+
+        // processName must be resolved before StatisticsManager.init, which receives it.
+        processName = ProcessUtils.getProcessName(context);
+        DisplayUtils.init(context);
+        StatisticsManager.init(context, processName);
+
+        g_2.a(R.layout.dialog_toast);
+        // DisplayUtils.dp depends on DisplayUtils.init above having run first.
+        g_2.a(Gravity.CENTER, 0, DisplayUtils.dp(100.0F));
+        // Registers this object as the g_2.b_2 callback; its a/b methods below render the toasts.
+        g_2.a(true, this);
+
+        // 在线时间统计
+        OnlineStats.getInstance().init();
+    }
+
+    /**
+     * 第三方sdks
+     */
+    @Override
+    protected void b(Application context) {
+        // All SDK setup shares one try block. The first exception skips every later step and is
+        // only logged. The crash handler goes first so it covers failures on other threads during
+        // the rest.
+        try {
+            setupCrashHandler(context);
+            AppStorage.init(context);
+            LogConfigurator.init();
+            c.g.a.h_2.c("0");
+            // Joda time must be initialized before any DateTime is built, for example in
+            // BaseActivity.showPopup.
+            JodaTimeAndroid.init(context);
+            c.g.a.h_2.c("1");
+            DatabaseInitializer.init(context);
+            c.g.a.h_2.c("2");
+            FriendCache.reloadAll();
+            c.g.a.h_2.c("3");
+            LockActivity.listener(context);
+            c.g.a.h_2.c("4");
+            HttpCacheInstaller.installHttpCache();
+            JPushManager.init(context);
+            c.e.a.a.b_2.b(new StatusViewBinder());
+            c.g.a.h_2.c("5");
+
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator((headerContext, layout) -> new MZRefreshWaveHeader(headerContext));
+            SmartRefreshLayout.setDefaultRefreshFooterCreator((footerContext, layout) -> new ClassicsFooter(footerContext).d(20.0F).d(0));
+
+            // X5 WebView
+            QbSdk.initX5Environment(context, null);
+            // webview缓存
+            ren.yale.android.cachewebviewlib.g_2.b_2 cacheWebViewConfig = new ren.yale.android.cachewebviewlib.g_2.b_2(context);
+            // The WebView cache lives in a "WebViewCache" folder under the app cache dir, so the
+            // system may clear it.
+            cacheWebViewConfig.a(new File(context.getCacheDir(), "WebViewCache"))
+                    .a(209715200L)
+                    .b(30L)
+                    .c(30L)
+                    .b(false);
+            ren.yale.android.cachewebviewlib.h_2.d().a(cacheWebViewConfig);
+            c.g.a.h_2.c("6");
+
+            FaceManager.initialize(context);
+            c.g.a.h_2.c("7");
+            MobLinkRestorer.setupRestoreListener();
+            c.g.a.h_2.c("8");
+            IMInitializer.init(context, 3);
+            c.g.a.h_2.c("9");
+            ChatMessageHelper.registerPushChannel();
+
+            c.g.a.h_2.c("10");
+            c.e.b.a.a.c_2.a(false);
+            c.e.b.a.a.c_2.c(false);
+            c.e.b.a.a.c_2.b(false);
+        } catch (Exception e) {
+            c.g.a.h_2.b("程序初始化", e);
+        }
+    }
+
+    /**
+     * Defaults to true. Above API 21 the app counts as foreground if any listed process has
+     * IMPORTANCE_FOREGROUND; from API 22 the system lists only this app's own processes. Older
+     * versions compare the top task's package name.
+     */
+    public boolean isAppInBackground(){
+        boolean isInBackground = true;
+        ActivityManager am = (ActivityManager)a.b().getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT > 21){
+            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
+            if (CollectionUtils.isCollectionNotEmpty(runningAppProcesses)) {
+                for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses){
+                    if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
+                        return false;
+                    }
+                }
+            }
+        }else {
+            List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
+            if (CollectionUtils.isCollectionNotEmpty(taskInfos)) {
+                ComponentName componentName = taskInfos.get(0).topActivity;
+                if (componentName != null) {
+                    if (componentName.getPackageName().equals("com.weldalin.mzcz"))
+                        return false;
+                } else {
+                    return true;
+                }
+            }
+        }
+        return isInBackground;
+    }
+
+    @Override
+    public void accept(Throwable throwable) {
+        // RxJava errors reaching the global handler are only printed, so undeliverable errors do
+        // not crash the app.
+        throwable.printStackTrace();
+    }
+
+    @Override
+    public void a(@NonNull Context context, @NonNull String text) {
+        // Same layout, gravity and offsets as b(...) below; the two differ only in the final call.
+        DToast.a(context)
+                .a(LayoutInflater.from(context).inflate(g_2.c_4, null))
+                .a(g_2.d, g_2.e, g_2.f)
+                .a(R.id.toast, text).b();
+    }
+
+    @Override
+    public void b(@NonNull Context context, @NonNull String text) {
+        DToast.a(context)
+                .a(LayoutInflater.from(context).inflate(g_2.c_4, null))
+                .a(g_2.d, g_2.e, g_2.f)
+                .a(R.id.toast, text).a();
+    }
+}

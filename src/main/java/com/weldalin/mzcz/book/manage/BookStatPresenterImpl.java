@@ -1,0 +1,106 @@
+package com.weldalin.mzcz.book.manage;
+
+import lib.kit.core.util.BackgroundTask;
+import lib.kit.core.util.NetworkUtils;
+import lib.kit.core.util.RxBus;
+
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.event.EventPoster;
+import com.weldalin.mzcz.event.ProgressEvent;
+import com.weldalin.mzcz.backup.BookDao;
+import com.weldalin.mzcz.data.bean.po.Book;
+import com.weldalin.mzcz.data.bean.vo.BookStatVo;
+import com.weldalin.mzcz.utils.NumberFormatUtils;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * 书籍统计信息
+ */
+public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
+    
+    @Override
+    public void loadBookStat(String bookId) {
+        new BackgroundTask<BookStatVo>() {
+            @Override
+            public BookStatVo task() throws Exception {
+                Book book = BookDao.getInstance().findByBookId(bookId);
+                // An unknown book id fails the task, so the view receives showBookStat(null,
+                // message) instead of an empty result.
+                if (book == null) {
+                    throw error("书籍不存在");
+                }
+                BookStatVo vo = new BookStatVo();
+                vo.id = book.bookId;
+                vo.name = book.name;
+
+                long sumWordsCount =  BookDao.getInstance().sumWordsCount(bookId);
+                // The total word count is passed through addThousandsSeparators before it goes
+                // into the book_chapter_home_words text.
+                vo.totalWords = getContext().getString(R.string.book_chapter_home_words, NumberFormatUtils.addThousandsSeparators(sumWordsCount));
+                return vo;
+            }
+        }.runIO(new BackgroundTask.TaskCallback<BookStatVo>() {
+            @Override
+            public void success(BookStatVo vo) {
+                if (isActive()) {
+                    mView.showBookStat(vo, null);
+                }
+            }
+    
+            @Override
+            public void fail(Throwable e) {
+                if (isActive()) {
+                    mView.showBookStat(null, e.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onLoadStart() {
+        //watch ProgressEvent
+        RxBus.register(RxBus.getDefault().toObservable(ProgressEvent.class)
+                .compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
+            // The subscription lasts until the activity is destroyed, but the presenter can be
+            // detached before that. Events that arrive while it is inactive are dropped.
+            if (!isActive()) return;
+            // Silent events never touch the progress indicator. A silent type 2 still refreshes
+            // the view.
+            switch (event.type) {
+                case 1:
+                    if (!event.silent) {
+                        mView.showProgress();
+                    }
+                    break;
+                case 2:
+                    // A view that is not visible is not refreshed.
+                    if (mView.isVisible()) {
+                        mView.refreshAll();
+                    }
+                    if (!event.silent) {
+                        mView.hideProgress(null);
+                    }
+                    break;
+                case 3:
+                    if (!event.silent) {
+                        mView.hideProgress(event.message);
+                    }
+                    break;
+            }
+        }));
+    }
+
+    @Override
+    public void reload() {
+        if (NetworkUtils.isAvailable(getContext())) {
+            EventPoster.toggleSync();
+        } else {
+            // With no network no sync is started, so no event will close the progress indicator.
+            // It is closed here with the network error text.
+            mView.hideProgress(getContext().getString(R.string.network_unavailable));
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.weldalin.mzcz.book.space;
+
+import c.h.a.e.b_2;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.data.bean.doo.UserSpaceStat;
+import com.weldalin.mzcz.data.bean.dto.BookCloudSpaceDto;
+import com.weldalin.mzcz.data.bean.po.SelfInfo;
+import com.weldalin.mzcz.data.bean.vo.BookSpaceVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.utils.DateUtils2;
+import com.weldalin.mzcz.utils.FileUtils;
+
+import io.reactivex.q0.d.a;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class BookSpacePresenter extends SpaceContract.SpacePresenter {
+
+    /**
+     * Shows the locally stored stats at once, then fetches from the server and shows both the
+     * stats and the book list.
+     */
+    @Override
+    public void loadSpaces() {
+        SessionManager.ensureSelf();
+        SelfInfo self = SessionManager.getSelf();
+        UserSpaceStat userSpaceStat = new UserSpaceStat();
+        userSpaceStat.fill(self.avatar, self.nickname, self.cloudTotalSpaceSize, self.cloudUsageSpaceSize, self.userType);
+        mView.showUserSpaceStat(userSpaceStat);
+
+        prepareRequest(bindLifecycle(MzczApiService.getInstance().fetchCloudSpace(), this))
+                .a(io.reactivex.w0.b_2.b())
+                .v(t -> {
+                    // 更新自身信息
+                    self.cloudTotalSpaceSize = t.totalSpaceSize;
+                    // Server values overwrite the local profile and are saved, so the next
+                    // immediate display starts from them.
+                    self.cloudUsageSpaceSize = t.useSpaceSize;
+                    self.userType = t.userType;
+                    self.save();
+                    // The stat object shown earlier is refilled here and shown again on success.
+                    userSpaceStat.fill(t.imageUrl, t.nickName, t.totalSpaceSize, t.useSpaceSize, t.userType);
+
+                    List<BookSpaceVo> bookSpaces = new ArrayList<>(t.bookSpaceList.size());
+                    for (BookCloudSpaceDto.BookSpace book : t.bookSpaceList) {
+                        BookSpaceVo space = new BookSpaceVo();
+                        space.cover = book.imageUrl;
+                        space.name = book.name;
+                        space.updateTime = DateUtils2.formatMillis(book.updateTime, "yyyy.MM.dd HH:mm");
+                        space.updateTimeLong = book.updateTime;
+                        space.size = FileUtils.formatSize(book.spaceSize);
+                        space.sizeLong = book.spaceSize;
+                        bookSpaces.add(space);
+                    }
+
+                    // 标记最新
+                    if (!bookSpaces.isEmpty()) {
+                        // Sorts descending by updateTimeLong, like Long.compare(o2, o1).
+                        // Collections.sort is stable, so among equal latest times the entry first
+                        // in the server list gets the newest flag.
+                        Collections.sort(bookSpaces, (o1, o2) -> o2.updateTimeLong < o1.updateTimeLong ? -1 : (o2.updateTimeLong == o1.updateTimeLong ? 0 : 1));
+                        // Exactly one entry is flagged; an empty list flags none.
+                        bookSpaces.get(0).newest = true;
+                    }
+
+                    return b_2.d_2.a(userSpaceStat, bookSpaces);
+                })
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance()
+                        .wrapSubscriber(new d_2<b_2.d_2<UserSpaceStat, List<BookSpaceVo>>>() {
+                            @Override
+                            public void start() {
+                                showLoading();
+                            }
+
+                            @Override
+                            public void stop() {
+                                hideLoading();
+                            }
+
+                            @Override
+                            public void a(b_2.d_2<UserSpaceStat, List<BookSpaceVo>> result) {
+                                if (isActive()) {
+                                    mView.showUserSpaceStat(result.a());
+                                    mView.showBookSpaces(result.b(), null);
+                                }
+                            }
+
+                            // On failure only the book list reports an error; the locally stored
+                            // stats shown first stay as they are.
+                            @Override
+                            public void a(Throwable t, String msg) {
+                                if (isActive()) {
+                                    mView.showBookSpaces(null, msg);
+                                }
+                            }
+                        }));
+    }
+}

@@ -1,0 +1,76 @@
+package com.weldalin.mzcz.chat.presenter;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.data.bean.dto.chat.ChatLuckyMoneyOpenInfoDto;
+import com.weldalin.mzcz.data.bean.dto.chat.ChatRedPacketOpenInfoDto;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+public class LuckyMoneyOpenPresenter extends LuckyMoneyOpenContract.RedPacketOpenPresenter {
+    @Override
+    public void loadLuckyMoneyInfo(Long id) {
+        // The info call uses the API's openLuckyMoney. The open call below uses openRedPacket.
+        bindLifecycle(MzczApiService.getInstance().openLuckyMoney(id), ActivityEvent.DESTROY)
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().wrap(new d_2<ChatLuckyMoneyOpenInfoDto>() {
+                    @Override
+                    public void start() {
+                        onLoadStart();
+                    }
+
+                    @Override
+                    public void stop() {
+                        onLoadFinish();
+                    }
+
+                    @Override
+                    public void a(ChatLuckyMoneyOpenInfoDto customResDto) {
+                        if (isViewAttached()) {
+                            view.onLuckyMoneyInfo(customResDto, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable error, String msg) {
+                        if (isViewAttached()) {
+                            view.onLuckyMoneyInfo(null, msg);
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void openLuckyMoney(Long id) {
+        bindLifecycle(MzczApiService.getInstance().openRedPacket(id), ActivityEvent.DESTROY)
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().wrap(new d_2<ChatRedPacketOpenInfoDto>() {
+                    @Override
+                    public void start() {
+                        onLoadStart();
+                    }
+
+                    @Override
+                    public void stop() {
+                        onLoadFinish();
+                    }
+
+                    // The returned dto is not passed on, so the view learns only success or
+                    // failure.
+                    @Override
+                    public void a(ChatRedPacketOpenInfoDto customResDto) {
+                        if (isViewAttached()) {
+                            view.openLuckyMoneyResult(null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable error, String msg) {
+                        if (isViewAttached()) {
+                            view.openLuckyMoneyResult(msg);
+                        }
+                    }
+                }));
+    }
+}

@@ -1,0 +1,50 @@
+package com.weldalin.mzcz.chat.presenter;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Sends a red envelope, bound to the activity's DESTROY event.
+ */
+public class SendLuckyMoneyPresenter extends SendLuckyMoneyContract.Presenter {
+    @Override
+    public void sendLuckyMoney(int packetNumber, int amount, String leaveMessage, String payPassword) {
+        // Results are delivered on the main thread, where the callbacks touch the view.
+        bindLifecycle(MzczApiService.getInstance().sendRedEnvelope(packetNumber, amount, leaveMessage, payPassword), ActivityEvent.DESTROY)
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+                    @Override
+                    public void start() {
+                        onLoadStart();
+                    }
+
+                    @Override
+                    public void stop() {
+                        onLoadFinish();
+                    }
+
+                    @Override
+                    public void a(Void data) {
+                        if (isViewAttached()) {
+                            // The wallet is synced only on success, and only while the view is
+                            // attached.
+                            SessionManager.syncWallet();
+                            // null signals success. The failure path passes the server message
+                            // instead.
+                            view.sendLuckyMoneyResult(null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable error, String msg) {
+                        if (isViewAttached()) {
+                            view.sendLuckyMoneyResult(msg);
+                        }
+                    }
+                }));
+    }
+}

@@ -1,0 +1,36 @@
+package com.weldalin.mzcz.chat.room;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+public class MatchPresenter extends MatchContract.AbstractMatchPresenter {
+
+    @Override
+    public void cancelMatch(String roomNum) {
+        // Asks the server to exit the given room. The view hears back only on failure, because the
+        // success callback does nothing.
+        applySchedulers(applySchedulers(MzczApiService.getInstance().exitRoom(roomNum)))
+        .subscribe(MzczApiService.getInstance().observerOf(new d_2<Void>() {
+            @Override
+            public void start() {
+                showLoading();
+            }
+
+            @Override
+            public void stop() {
+                hideLoading();
+            }
+
+            @Override
+            public void a(Throwable e, String errorMsg) {
+                if (isAttached()) {
+                    view.cancelMatch(errorMsg);
+                }
+            }
+
+            @Override
+            public void a(Void data) {
+            }
+        }));
+    }
+}

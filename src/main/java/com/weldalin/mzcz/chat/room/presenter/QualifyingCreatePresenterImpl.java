@@ -1,0 +1,57 @@
+package com.weldalin.mzcz.chat.room.presenter;
+
+import util.async.core.result.VoidResult;
+import util.async.core.task.BackgroundTask;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.data.bean.dto.SpellingRoomDto;
+import com.weldalin.mzcz.data.bean.dto.spelling.CreateRoomParams;
+import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
+import com.weldalin.mzcz.lib.spelling.core.SpellingController;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+public class QualifyingCreatePresenterImpl extends QualifyingCreateContract.QualifyingCreatePresenter {
+	@Override
+	public void requestCreate(boolean isSingle) {
+		new BackgroundTask<VoidResult>() {
+			@Override
+			public VoidResult task() throws Exception {
+				CreateRoomParams params = new CreateRoomParams();
+				params.setGameType(SpellingPatternParam.QUALIFY.getPlayType());
+				// Status sent to the server: 2 for singles, 1 otherwise.
+				params.singlesStatus = isSingle ? 2 : 1;
+				final SpellingRoomDto dto = MzczApiService.getInstance().createRoom(params);
+				// Room entry with the new room's code is handed to SpellingController.runAsync
+				// instead of being called directly in this task.
+				SpellingController.getInstance().runAsync(() -> MzczApiService.getInstance().enterRoomSync(5,dto.currentCode,null));
+				return VoidResult.INSTANCE;
+			}
+		}.runIO(MzczApiService.getInstance().wrapSubscriber(new d_2<VoidResult>() {
+			@Override
+			public void start() {
+				showLoading();
+			}
+
+			@Override
+			public void stop() {
+				hideLoading();
+			}
+
+			@Override
+			public void a(VoidResult data) {
+				if (isAttached()) {
+					// Both outcomes echo back the isSingle value captured from the request.
+					view.createQualifying(isSingle,null);
+				}
+			}
+
+			@Override
+			public void a(Throwable error, String errorMessage) {
+				if (isAttached()) {
+					view.createQualifying(isSingle, errorMessage);
+				}
+			}
+		}), view);
+	}
+
+}

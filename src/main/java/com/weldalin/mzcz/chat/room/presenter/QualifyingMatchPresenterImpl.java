@@ -1,0 +1,70 @@
+package com.weldalin.mzcz.chat.room.presenter;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+public class QualifyingMatchPresenterImpl extends QualifyingMatchContract.QualifyingMatchPresenter {
+
+    @Override
+    public void requestCancel(String closeUuid) {
+        // Loading is shown for the duration of the request through start and stop.
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().setRoomReady(closeUuid)))
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<Void>() {
+
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    // Success is not forwarded, so the view is called only with an error.
+                    @Override
+                    public void a(Void data) {
+
+                    }
+
+                    @Override
+                    public void a(Throwable error, String errorMessage) {
+                        if (isAttached()) {
+                            view.cancelMatch(errorMessage);
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void requestConfirm(String closeUuid) {
+        // Follows the same pattern as requestCancel: loading is shown around the call, and only
+        // errors reach the view.
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().closeRoom(closeUuid)))
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<Void>() {
+
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(Void data) {
+
+                    }
+
+                    @Override
+                    public void a(Throwable error, String errorMessage) {
+                        // Skipped when the view has detached, so a late error is dropped.
+                        if (isAttached()) {
+                            view.confirmMatch(errorMessage);
+                        }
+                    }
+                }));
+    }
+}

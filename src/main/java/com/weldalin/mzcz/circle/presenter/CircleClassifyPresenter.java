@@ -1,0 +1,47 @@
+package com.weldalin.mzcz.circle.presenter;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.data.bean.dto.circle.CircleClassifyDto;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.List;
+
+public class CircleClassifyPresenter extends CircleClassifyContract.ClassifyPresenter {
+
+    @Override
+    public void listClassify() {
+        // Bound to ActivityEvent.DESTROY and given the main-thread scheduler before subscribing.
+        // Results reach the view only while it is attached.
+        bindTo(prepareRequest(MzczApiService.getInstance().fetchCircleClassify()), ActivityEvent.DESTROY)
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().wrap(new d_2<List<CircleClassifyDto>>() {
+                    @Override
+                    public void start() {
+                        // Shown in start and hidden in stop, bracketing the request.
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(List<CircleClassifyDto> classifyDtos) {
+                        if (isViewAttached()) {
+                            view.listCircleClassify(classifyDtos, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e, String msg) {
+                        if (isViewAttached()) {
+                            view.listCircleClassify(null, msg);
+                        }
+                    }
+                }));
+    }
+}

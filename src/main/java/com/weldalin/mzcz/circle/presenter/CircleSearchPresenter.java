@@ -1,0 +1,169 @@
+package com.weldalin.mzcz.circle.presenter;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.weldalin.mzcz.data.bean.dto.PageList;
+import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeItemVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.mvp.model.api.Response;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+public class CircleSearchPresenter extends CircleSearchContract.Presenter {
+    /**
+     * This is updated only by a successful search, so a non-first page asked before the first
+     * search makes no request.
+     */
+    private boolean hasNextPage;
+    /**
+     * This field is never replaced here, so it is what searchCircles returns past the last page.
+     */
+    private PageList<CircleHomeItemVo> circles = new PageList<>();
+
+    @Override
+    public void getRecommendCircle(int  type) {
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCircleHomeItems()), ActivityEvent.DESTROY)
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<List<CircleHomeItemVo>>() {
+                    @Override
+                    public void start() {
+
+                    }
+
+                    @Override
+                    public void stop() {
+
+                    }
+
+                    @Override
+                    public void a(List<CircleHomeItemVo> data) {
+                        view.getRecommendCircleResult(data, null);
+                    }
+
+                    @Override
+                    public void a(Throwable t, String error) {
+                        view.getRecommendCircleResult(null, error);
+                    }
+                }));
+    }
+
+    @Override
+    public void queryUserFocusCircleSimpInfo(Map<String,Object> map) {
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByMap(map)), ActivityEvent.DESTROY)
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<PageList<CircleHomeItemVo>>() {
+                    @Override
+                    public void start() {
+
+                    }
+
+                    @Override
+                    public void stop() {
+
+                    }
+
+                    @Override
+                    public void a(PageList<CircleHomeItemVo> data) {
+                        view.queryUserFocusCircleSimpInfoResult(data, null);
+                    }
+
+                    @Override
+                    public void a(Throwable t, String error) {
+                        view.queryUserFocusCircleSimpInfoResult(null, error);
+                    }
+                }));
+    }
+
+    @Override
+    public void searchCircles(int page, int size, String order, String keyword) {
+        // Page 1 always makes a request. Later pages make one only if the last successful search
+        // reported another page.
+        if (page == 1 || this.hasNextPage) {
+            bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchRawResponse(page, size, order, keyword)), ActivityEvent.DESTROY)
+                    .c(io.reactivex.w0.b_2.c())
+                    .a(io.reactivex.q0.d.a.a())
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<ResponseBody>() {
+                        @Override
+                        public void start() {
+
+                        }
+
+                        @Override
+                        public void stop() {
+
+                        }
+
+                        @Override
+                        public void a(ResponseBody body) {
+                            try {
+                                // The body can be read only once. On an IOException, only a stack
+                                // trace is printed and the view gets no searchResult.
+                                String json = body.string();
+                                Gson gson = new Gson();
+                                // This untyped parse only reads the success flag and info. The
+                                // data is parsed as a PageList only when the call succeeded.
+                                Response response = gson.fromJson(json, Response.class);
+                                if (response.isSuccess()) {
+                                    response = gson.fromJson(json,
+                                            new TypeToken<Response<PageList<CircleHomeItemVo>>>() {
+                                            }.getType());
+                                    // hasNextPage is set before the view is told, so a load-more
+                                    // started from the view callback sees the new value.
+                                    PageList<CircleHomeItemVo> data = (PageList<CircleHomeItemVo>) response.getData();
+                                    hasNextPage = data.hasNextPage;
+                                    view.searchResult(data, null);
+                                } else {
+                                    // On a server-side failure, the view gets the envelope's info
+                                    // as the error, with null data.
+                                    view.searchResult(null, response.getInfo());
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void a(Throwable t, String error) {
+                            view.searchResult(null, error);
+                        }
+                    }));
+        } else {
+            view.searchResult(circles, null);
+        }
+    }
+
+    /**
+     * The loading indicator wraps the follow request. The request is disposed when the activity is
+     * destroyed.
+     */
+    @Override
+    public void addFocusTags(long id) {
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().followCircle(id)), ActivityEvent.DESTROY)
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<Void>() {
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(Void data) {
+                        view.addFocusTagsResult(null);
+                    }
+
+                    @Override
+                    public void a(Throwable t, String error) {
+                        view.addFocusTagsResult(error);
+                    }
+                }));
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.weldalin.mzcz.circle.presenter;
+
+import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.data.bean.dto.circle.QueryOnlineUserDataByBehaviorDto;
+import com.weldalin.mzcz.data.bean.dto.circle.QueryOnlineUserDataByBehaviorParams;
+import com.weldalin.mzcz.data.bean.vo.ArticleVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.mvp.model.biz.DynamicConverter;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import io.reactivex.q0.d.a;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads the articles of online users one page at a time. finished and dynamicIds carry the state
+ * from one response into the next request, so pages must be asked for in order, starting at 1.
+ */
+public class OnlineUserPresenter extends OnlineUserBehaviorContract.OnlineUserBehaviorPresenter {
+    private boolean finished;
+    private List<String> dynamicIds;
+
+    @Override
+    public void queryOnlineUserBehavior(QueryOnlineUserDataByBehaviorParams params) {
+        // The view always gets exactly one of data and error as non-null.
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchOnlineUserData(params)), FragmentEvent.DESTROY)
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<QueryOnlineUserDataByBehaviorDto>() {
+                    @Override
+                    public void start() {
+
+                    }
+
+                    @Override
+                    public void stop() {
+
+                    }
+
+                    @Override
+                    public void a(QueryOnlineUserDataByBehaviorDto data) {
+                        view.showOnlineUserBehavior(data, null);
+                    }
+
+                    @Override
+                    public void a(Throwable t, String error) {
+                        view.showOnlineUserBehavior(null, error);
+                    }
+                }));
+    }
+
+    @Override
+    public void queryArticleList(int circleId, int page) {
+        // Page 1 clears both fields so that a refresh starts over. Without this, a finished flag
+        // from an earlier run would block every later page.
+        if (page == 1) {
+            finished = false;
+            dynamicIds = null;
+        } else if (finished) {
+            // 完成的提交空数据
+            view.showArticleList(Collections.emptyList(), null);
+            return;
+        }
+        QueryOnlineUserDataByBehaviorParams params = new QueryOnlineUserDataByBehaviorParams();
+        params.page = page;
+        // This is the dynamicIdList from the previous response, and it is null on page 1.
+        params.dynamicIdList = dynamicIds;
+        params.size = 20;
+        params.behavior = "justWatchArticle:";
+        params.circleId = circleId;
+        // finished and dynamicIds are set in the mapping step, before the view gets the list. A
+        // load-more started from the view callback therefore already sees them.
+        bindToLifecycle(bindUntilEvent(MzczApiService.getInstance().fetchOnlineDynamicAsync(params), FragmentEvent.DESTROY_VIEW))
+                .v(dto -> {
+                    // 判断是否已经全部返回了
+                    finished = !dto.hasNext;
+                    dynamicIds = dto.dynamicIdList;
+
+                    List<ArticleVo> list = new ArrayList<>();
+                    DynamicConverter.toArticleVos(dto.articleList, list);
+                    return list;
+                })
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<List<ArticleVo>>() {
+                    @Override
+                    public void a(List<ArticleVo> list) {
+                        // The view can be detached while the request runs. In that case the result
+                        // is dropped rather than delivered.
+                        if (isViewAttached()) {
+                            view.showArticleList(list, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable t, String error) {
+                        if (isViewAttached()) {
+                            view.showArticleList(null, error);
+                        }
+                    }
+                }));
+    }
+}

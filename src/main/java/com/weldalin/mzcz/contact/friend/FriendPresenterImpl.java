@@ -1,0 +1,254 @@
+package com.weldalin.mzcz.contact.friend;
+
+import common.helper.async.task.BackgroundTask;
+
+import com.sellarel.fdroid.exception.ApiException;
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
+import com.weldalin.mzcz.data.bean.dto.UserProfileDto;
+import com.weldalin.mzcz.data.bean.dto.friend.GetAddFriendSettingdDto;
+import com.weldalin.mzcz.data.bean.vo.FollowUserVo;
+import com.weldalin.mzcz.data.bean.vo.user.FollowUserParams;
+import com.weldalin.mzcz.data.bean.vo.user.UserAuthenticationVO;
+import com.weldalin.mzcz.store.social.cache.FriendCache;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import io.reactivex.q0.d.a;
+
+/**
+ * Follow, add-friend, setting and profile calls for the add-friend flow. Each request is bound to
+ * the activity's DESTROY event, and the view is touched only while the presenter is active.
+ */
+public class FriendPresenterImpl extends FriendContract.FriendPresenter {
+
+    @Override
+    public void followUser(FollowUserVo vo) {
+        // Copies vo into the request; groupId is copied only when non-null, otherwise params keeps
+        // its own default.
+        FollowUserParams params = new FollowUserParams();
+        params.followerUuid = vo.uid;
+        params.remarkName = vo.remark;
+        params.describe = vo.remarkDesc;
+        params.messageInfo = vo.messageInfo;
+        params.msgId = vo.msgId;
+        if (vo.groupId != null) {
+            params.groupId = vo.groupId;
+        }
+        // Unlike the other calls here, this uses withNetworkOptional with this presenter, and the
+        // result arrives wrapped in f_2, unwrapped by a().
+        bindUntil(withNetworkOptional(MzczApiService.getInstance().followUserAsync(params), this), ActivityEvent.DESTROY)
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().wrap(new d_2<f_2<FriendInfoDto>>() {
+
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(f_2<FriendInfoDto> friendInfo) {
+                        if (isActive()) {
+                            // 已关注时缓存好友信息
+                            if (friendInfo.a().isFollow) {
+                                FriendCache.INSTANCE.saveFriend(friendInfo.a());
+                            }
+                            // 200 reports success; the error path below reports 400 when no server
+                            // code applies.
+                            view.followResult(friendInfo.a(), 200, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable throwable, String errorMessage) {
+                        if (isActive()) view.followResult(null, 400, errorMessage);
+                    }
+
+                    @Override
+                    public boolean a(ApiException e) {
+                        // Known server codes reach the view with their own values; see
+                        // handleApiError.
+                        return handleApiError(e);
+                    }
+                }));
+    }
+
+    @Override
+    public void getAddFriendSetting(String uid) {
+        bindUntil(withNetwork(MzczApiService.getInstance().fetchAddFriendSetting(uid)), ActivityEvent.DESTROY)
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().wrap(new d_2<GetAddFriendSettingdDto>() {
+
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(GetAddFriendSettingdDto data) {
+                        // Only settingValue is passed on; a null result with a message means
+                        // failure.
+                        if (isActive()) view.getAddFriendSettingResult(data.settingValue, null);
+                    }
+
+                    @Override
+                    public void a(Throwable e, String errorMessage) {
+                        if (isActive()) view.getAddFriendSettingResult(null, errorMessage);
+                    }
+                }));
+    }
+
+    @Override
+    public void loadUser(String id) {
+        // Runs the fetch through runIO. Any exception reaches fail, including one from
+        // checkNetwork before the request is made.
+        new BackgroundTask<FollowUserVo>() {
+            @Override
+            public FollowUserVo task() throws Exception {
+                NetworkUtils.checkNetwork();
+                UserProfileDto dto = MzczApiService.getInstance().fetchUserProfile(id);
+                FollowUserVo uvo = new FollowUserVo();
+                uvo.uid = dto.uuid;
+                uvo.nickname = dto.nickName;
+                uvo.mz = dto.mzOpenId;
+                uvo.avatar = dto.imageUrl;
+                // May be null; authenticationImage then stays unset.
+                UserAuthenticationVO vo = dto.userAuthenticationVO;
+                if (vo != null) {
+                    uvo.authenticationImage = vo.authenticationImage;
+                }
+                // Remark and group fields are set to null, so only profile data is filled.
+                uvo.remark = null;
+                uvo.remarkDesc = null;
+                uvo.groupId = null;
+                uvo.groupName = null;
+                return uvo;
+            }
+        }.runIO(new BackgroundTask.TaskCallback<FollowUserVo>() {
+            @Override
+            public void success(FollowUserVo result) {
+                if (isActive()) view.showUser(result, null);
+            }
+
+            @Override
+            public void fail(Throwable e) {
+                // Passes the exception message, which may be null, as the error.
+                if (isActive()) view.showUser(null, e.getMessage());
+            }
+
+            @Override
+            public void start() {
+                showLoading();
+            }
+
+            @Override
+            public void stop() {
+                hideLoading();
+            }
+        }, view);
+    }
+
+    @Override
+    public void refuseFriendApply(String key) {
+        // Refusing an application deletes the message identified by key.
+        bindUntil(withNetwork(MzczApiService.getInstance().deleteMessage(key)), ActivityEvent.DESTROY)
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(Void data) {
+                        // A null message tells the view the refusal succeeded.
+                        if (isActive()) view.refuseFriendApplyResult(null);
+                    }
+
+                    @Override
+                    public void a(Throwable e, String message) {
+                        if (isActive()) view.refuseFriendApplyResult(message);
+                    }
+                }));
+    }
+
+    /**
+     * Returns false when inactive, or after sending a listed code (1701, 1801 to 1808) and its
+     * message to followResult. Any other code returns true.
+     */
+    private boolean handleApiError(ApiException e) {
+        if (!isActive()) return false;
+        switch (e.getCode()) {
+            case 1701:
+            case 1801:
+            case 1802:
+            case 1803:
+            case 1804:
+            case 1805:
+            case 1806:
+            case 1807:
+            case 1808:
+                view.followResult(null, e.getCode(), e.getMessage());
+                return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void addFriend(FollowUserVo user) {
+        // Sends the whole user object instead of building params as followUser does; the result
+        // arrives unwrapped.
+        bindUntil(withNetwork(MzczApiService.getInstance().followUserVo(user)), ActivityEvent.DESTROY)
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().wrap(new d_2<FriendInfoDto>() {
+
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(FriendInfoDto friendInfo) {
+                        if (isActive()) {
+                            // 已关注时缓存好友信息
+                            if (friendInfo.isFollow) {
+                                FriendCache.INSTANCE.saveFriend(friendInfo);
+                            }
+                            view.followResult(friendInfo, 200, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable throwable, String errorMessage) {
+                        if (isActive()) view.followResult(null, 400, errorMessage);
+                    }
+
+                    @Override
+                    public boolean a(ApiException e) {
+                        return handleApiError(e);
+                    }
+                }));
+    }
+}

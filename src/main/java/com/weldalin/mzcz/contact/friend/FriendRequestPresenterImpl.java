@@ -1,0 +1,96 @@
+package com.weldalin.mzcz.contact.friend;
+
+import common.helper.async.task.BackgroundTask;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.data.bean.dto.UserProfileDto;
+import com.weldalin.mzcz.data.bean.vo.FollowUserVo;
+import com.weldalin.mzcz.data.bean.vo.user.UserAuthenticationVO;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import io.reactivex.q0.d.a;
+
+/**
+ * Handles the friend request screen: it marks messages read and loads a user profile.
+ */
+public class FriendRequestPresenterImpl extends FriendRequestContract.FriendRequestPresenter {
+
+    @Override
+    public void cancelFollower(String uuid, String msgId) {
+        // Cancelling calls markUserMessagesRead with the user and message ids; no unfollow request
+        // is sent here.
+        bindUntil(withNetwork(MzczApiService.getInstance().markUserMessagesRead(uuid, msgId)), ActivityEvent.DESTROY)
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(Void data) {
+                        // A null message tells the view the call succeeded.
+                        if (isActive()) view.cancelFollowerOfMsg(null);
+                    }
+
+                    @Override
+                    public void a(Throwable e, String message) {
+                        if (isActive()) view.cancelFollowerOfMsg(message);
+                    }
+                }));
+    }
+
+    @Override
+    public void loadUser(String key) {
+        new BackgroundTask<FollowUserVo>() {
+            @Override
+            public FollowUserVo task() throws Exception {
+                // This check runs before the fetch, so an exception here reaches fail with no
+                // request made.
+                NetworkUtils.checkNetwork();
+                UserProfileDto dto = MzczApiService.getInstance().fetchUserProfile(key);
+                FollowUserVo uvo = new FollowUserVo();
+                uvo.uid = dto.uuid;
+                uvo.nickname = dto.nickName;
+                uvo.mz = dto.mzOpenId;
+                uvo.avatar = dto.imageUrl;
+                // May be null; authenticationImage is then left unset.
+                UserAuthenticationVO vo = dto.userAuthenticationVO;
+                if (vo != null) {
+                    uvo.authenticationImage = vo.authenticationImage;
+                }
+                // Unlike FriendPresenterImpl.loadUser, this does not clear the remark and group
+                // fields.
+                return uvo;
+            }
+        }.runIO(new BackgroundTask.TaskCallback<FollowUserVo>() {
+            @Override
+            public void success(FollowUserVo result) {
+                if (isActive()) view.showUser(result, null);
+            }
+
+            @Override
+            public void fail(Throwable e) {
+                if (isActive()) view.showUser(null, e.getMessage());
+            }
+
+            @Override
+            public void start() {
+                showLoading();
+            }
+
+            @Override
+            public void stop() {
+                hideLoading();
+            }
+        }, view);
+    }
+}

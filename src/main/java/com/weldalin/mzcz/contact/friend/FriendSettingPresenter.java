@@ -1,0 +1,414 @@
+package com.weldalin.mzcz.contact.friend;
+
+import c.h.a.e.b_2;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.weldalin.mzcz.store.social.cache.FriendCache;
+import com.weldalin.mzcz.store.social.cache.UserCardCache;
+import com.weldalin.mzcz.data.group.FriendGroupDao;
+import com.weldalin.mzcz.data.bean.doo.ReportInfo;
+import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
+import com.weldalin.mzcz.data.bean.dto.UserProfileDto;
+import com.weldalin.mzcz.data.bean.dto.blacklist.BlackedRemoveDto;
+import com.weldalin.mzcz.data.bean.dto.group.GroupTempChatDto;
+import com.weldalin.mzcz.data.bean.dto.group.GroupTempSettingParams;
+import com.weldalin.mzcz.data.bean.dto.group.GroupUserConfigSettingDto;
+import com.weldalin.mzcz.data.bean.dto.user.GetBlackingInfoDto;
+import com.weldalin.mzcz.data.bean.po.FriendGroup;
+import com.weldalin.mzcz.data.bean.po.FriendInfo;
+import com.weldalin.mzcz.data.bean.vo.FriendSetupVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.mvp.model.biz.UserCard;
+import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
+import com.weldalin.mzcz.utils.friend.FriendNames;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import io.reactivex.q0.d.a;
+
+/**
+ * Each request shows loading on start and hides it on stop, except loadBlackingInfo. Results reach
+ * the view only while it is attached.
+ */
+public class FriendSettingPresenter extends FriendSettingContract.Presenter {
+    /**
+     * 移出黑名单
+     */
+    @Override
+    public void removeBlack(final String uid) {
+        // The request ends with the activity's DESTROY event.
+        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().removeBlacklist(uid)), ActivityEvent.DESTROY).a(io.reactivex.q0.d.a.a())
+                .subscribe(MzczApiService.getInstance().toObserver(new d_2<BlackedRemoveDto>() {
+                    @Override
+                    public void start() {
+                        FriendSettingPresenter.this.showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        FriendSettingPresenter.this.hideLoading();
+                    }
+
+                    @Override
+                    public void a(BlackedRemoveDto blackedRemoveDto) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            // An addStatus of 3100 opens the follow screen for this uid before the
+                            // result is reported. No other value does.
+                            if (blackedRemoveDto.addStatus == 3100) {
+                                FollowUserActivity.start(FriendSettingPresenter.this.getActivity(), uid);
+                            }
+                            // friendCountStatus is passed to the view as its status flag, and a
+                            // null errorMessage marks success.
+                            FriendSettingPresenter.this.view.blackRemoveResult(blackedRemoveDto.friendCountStatus, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e, String errorMessage) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.blackRemoveResult(false, errorMessage);
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void shieldUser(final String uid, final boolean shield) {
+        // shield goes back unchanged on both success and failure. Only errorMessage tells the two
+        // apart.
+        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().blockFriend(uid, shield)), ActivityEvent.DESTROY).a(io.reactivex.q0.d.a.a())
+                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                    @Override
+                    public void start() {
+                        FriendSettingPresenter.this.showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        FriendSettingPresenter.this.hideLoading();
+                    }
+
+                    @Override
+                    public void a(Void object) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.shieldingUserResult(shield, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e, String errorMessage) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.shieldingUserResult(shield, errorMessage);
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void unfollow(String uid) {
+        // The response body is never read. Any success reports cancelFollow(null), and any failure
+        // reports the error message.
+        this.bindRequest(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
+                .f(FriendNames.fetchFriendInfo(uid))
+                .a(a.a())
+                .subscribe(new b_2.b_3<f_2<FriendInfoDto>>() {
+                    @Override
+                    public void start() {
+                        FriendSettingPresenter.this.showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        FriendSettingPresenter.this.hideLoading();
+                    }
+
+                    @Override
+                    public void success(f_2<FriendInfoDto> friendInfo) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.cancelFollow(null);
+                        }
+                    }
+
+                    @Override
+                    public void fail(Throwable error) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.cancelFollow(error.getMessage());
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void loadProfile(String uid) {
+        // Builds the settings data for uid from the friend cache. If uid is not a cached friend,
+        // it does a blocking profile fetch inside the background task instead.
+        new b_2<b_2.d_2<FriendSetupVo, ReportInfo>>() {
+            @Override
+            public b_2.d_2<FriendSetupVo, ReportInfo> task() throws Exception {
+                FriendInfo friendInfo = FriendCache.INSTANCE.getFriend(uid);
+
+                FriendSetupVo setupVo = new FriendSetupVo();
+                ReportInfo reportInfo;
+                // Strangers get no remarkDesc, groupId or groupName; those stay unset.
+                if (friendInfo == null) {// 陌生人用户个人档案获取
+                    UserProfileDto info = MzczApiService.getInstance().fetchUserProfile(uid);
+                    setupVo.uid = info.uuid;
+                    setupVo.nickname = info.nickName;
+                    setupVo.mz = info.mzOpenId;
+                    setupVo.remark = info.remarkName;
+
+                    reportInfo = new ReportInfo(new UserCard(info));
+                } else {// 好友用户个人档案获取
+                    setupVo.uid = friendInfo.uid;
+                    setupVo.nickname = friendInfo.nickname;
+                    setupVo.mz = friendInfo.mz;
+                    setupVo.remark = friendInfo.remark;
+                    setupVo.remarkDesc = friendInfo.remarkDesc;
+
+                    // A missing group leaves groupId and groupName unset instead of failing.
+                    FriendGroup friendGroup = FriendGroupDao.getInstance().findByGroupId(friendInfo.groupId);
+                    if (friendGroup != null) {
+                        setupVo.groupId = friendGroup.groupId;
+                        setupVo.groupName = friendGroup.name;
+                    }
+
+                    reportInfo = new ReportInfo(friendInfo);
+                }
+
+                // A failure in either branch, including the fetch, reaches fail, and the view then
+                // gets a null item and a null report.
+                return b_2.d_2.a(setupVo, reportInfo);
+            }
+        }.runIO(new b_2.b_3<b_2.d_2<FriendSetupVo, ReportInfo>>() {
+                    @Override
+                    public void success(b_2.d_2<FriendSetupVo, ReportInfo> result) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.show(result.a(), result.b(), null);
+                        }
+                    }
+
+                    @Override
+                    public void start() {
+                        FriendSettingPresenter.this.showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        FriendSettingPresenter.this.hideLoading();
+                    }
+
+                    @Override
+                    public void fail(Throwable error) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.show(null, null, error.getMessage());
+                        }
+                    }
+                },
+                FriendSettingPresenter.this.view);
+    }
+
+    @Override
+    public void addBlack(final String uid) {
+        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().addBlacklist(uid)), ActivityEvent.DESTROY).a(io.reactivex.q0.d.a.a())
+                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                    @Override
+                    public void start() {
+                        FriendSettingPresenter.this.showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        FriendSettingPresenter.this.hideLoading();
+                    }
+
+                    @Override
+                    public void a(Void obj) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.blackAddResult(null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e, String errorMessage) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.blackAddResult(errorMessage);
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void loadBlackingInfo(String uid) {
+        // This task shows no loading indicator, and no view is handed to runIO, unlike the other
+        // background tasks here.
+        new b_2<GetBlackingInfoDto>() {
+            @Override
+            public GetBlackingInfoDto task() throws Exception {
+                return MzczApiService.getInstance().fetchBlackingInfo(uid);
+            }
+        }.runIO(new b_2.b_3<GetBlackingInfoDto>() {
+            @Override
+            public void success(GetBlackingInfoDto object) {
+                if (isViewAttached()) {
+                    view.getBlackingRelationInfoResult(object.blackStatus, null);
+                }
+            }
+
+            @Override
+            public void fail(Throwable error) {
+                // The base handling runs first. The view then gets false together with the
+                // message.
+                super.fail(error);
+                if (isViewAttached()) {
+                    view.getBlackingRelationInfoResult(false, error.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadShareUser(String uid) {
+        new b_2<UserCard>() {
+            @Override
+            public UserCard task() throws Exception {
+                // Only the cached card is used. A missing card fails the task, and the view gets
+                // the error text instead of a card.
+                final UserCard info = UserCardCache.INSTANCE.getCard(uid);
+                if (info == null) {
+                    throw b_2.error("用户信息缺失");
+                }
+                return info;
+            }
+        }.runIO(new b_2.b_3<UserCard>() {
+                    @Override
+                    public void success(UserCard object) {
+                        if (isViewAttached()) {
+                            view.shareUser(object, null);
+                        }
+                    }
+
+                    @Override
+                    public void start() {
+                        FriendSettingPresenter.this.showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        FriendSettingPresenter.this.hideLoading();
+                    }
+
+                    @Override
+                    public void fail(Throwable error) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.shareUser(null, error.getMessage());
+                        }
+                    }
+                },
+                FriendSettingPresenter.this.view);
+    }
+
+    @Override
+    public void loadMemberBannedInfo(final String groupId, final String userId) {
+        // No view is handed to runIO here, unlike loadProfile and loadShareUser.
+        new b_2<GroupUserConfigSettingDto>() {
+            @Override
+            public GroupUserConfigSettingDto task() throws Exception {
+                return MzczApiService.getInstance().fetchGroupUserConfig(groupId, userId);
+            }
+        }.runIO(new b_2.b_3<GroupUserConfigSettingDto>() {
+            @Override
+            public void success(GroupUserConfigSettingDto object) {
+                if (isViewAttached()) {
+                    view.findMemberBannedInfo(object, null);
+                }
+            }
+
+            @Override
+            public void fail(Throwable error) {
+                if (isViewAttached()) {
+                    view.findMemberBannedInfo(null, error.getMessage());
+                }
+            }
+
+            @Override
+            public void start() {
+                FriendSettingPresenter.this.showLoading();
+            }
+
+            @Override
+            public void stop() {
+                FriendSettingPresenter.this.hideLoading();
+            }
+        });
+    }
+
+    @Override
+    public void cancelMemberBanned(String groupId, String userId) {
+        // The API takes the user id first and the group id second, the reverse of this method's
+        // parameters.
+        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().removeGroupMemberByUuid(userId,
+                groupId)), ActivityEvent.DESTROY).a(a.a())
+                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                    @Override
+                    public void start() {
+                        FriendSettingPresenter.this.showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        FriendSettingPresenter.this.hideLoading();
+                    }
+
+                    @Override
+                    public void a(Void object) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.removeMemberBanned(null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e, String errorMessage) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.removeMemberBanned(errorMessage);
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void requestGroupConversation(final GroupTempSettingParams params) {
+        // params goes to the API unchanged. The view gets either the settings or the error
+        // message.
+        new b_2<GroupTempChatDto>() {
+            @Override
+            public GroupTempChatDto task() throws Exception {
+                return MzczApiService.getInstance().fetchTempChatSettings(params);
+            }
+        }.runIO(new b_2.b_3<GroupTempChatDto>() {
+                    @Override
+                    public void start() {
+                        FriendSettingPresenter.this.showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        FriendSettingPresenter.this.hideLoading();
+                    }
+
+                    @Override
+                    public void success(GroupTempChatDto info) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.setUserGroupConversation(info, null);
+                        }
+                    }
+
+                    @Override
+                    public void fail(Throwable error) {
+                        if (FriendSettingPresenter.this.isViewAttached()) {
+                            FriendSettingPresenter.this.view.setUserGroupConversation(null, error.getMessage());
+                        }
+                    }
+                });
+    }
+
+}

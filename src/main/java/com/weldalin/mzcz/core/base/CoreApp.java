@@ -1,0 +1,67 @@
+package com.weldalin.mzcz.core.base;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.weldalin.mzcz.core.widget.skin.SkinViewInflater;
+
+import java.util.List;
+
+/**
+ * Application基类
+ */
+public abstract class CoreApp extends Application {
+
+    /**
+     * Casts the value of com.sellarel.fdroid.mvp.a.b(), so this throws ClassCastException if that
+     * is not a CoreApp.
+     */
+    public static CoreApp getInstance() {
+        return (CoreApp) com.sellarel.fdroid.mvp.a.b();
+    }
+
+    /**
+     * Returns null when the service, the process list or a matching pid is missing.
+     */
+    private String getProcessName(Context context, int pid) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return null;
+        }
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return null;
+        }
+        for (ActivityManager.RunningAppProcessInfo p : processes) {
+            if (p.pid == pid) {
+                return p.processName;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // 仅在主进程初始化，避免重复初始化
+        if (getPackageName().equals(getProcessName(this, android.os.Process.myPid()))) {
+            j.a.d_2 skinLoader = j.a.d_2.a(this);
+            // initSkin runs before the builder chain, so subclass configuration is applied first.
+            initSkin(skinLoader);
+            skinLoader.b(new SkinViewInflater())
+                    .b(new skin.support.app.b_2())
+                    .b(new j.a.h.d.a())
+                    .b(new skin.support.constraint.d.a())
+                    .a(false)
+                    .c(true)
+                    .m();
+        }
+    }
+
+    /**
+     * 换肤组件初始化
+     */
+    protected void initSkin(j.a.d_2 skinLoader) {}
+}

@@ -1,0 +1,19 @@
+package com.weldalin.mzcz.core.base;
+
+import com.weldalin.mzcz.util.collection.NetworkToasts;
+
+/**
+ * Presenter基类
+ */
+public class CorePresenter<V extends CoreView<D>, D> extends com.sellarel.fdroid.mvp.e_2<V, D>
+        implements com.sellarel.fdroid.mvp.e_2.f_2 {
+
+    /**
+     * Shows the shared network-unavailable toast using the context from d().
+     */
+    @Override
+    public void withoutNetwork(Object oBaseView) {
+        NetworkToasts.showNetworkUnavailable(d());
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.weldalin.mzcz.data.bean.doo;
+
+import com.weldalin.mzcz.lib.face.Face;
+
+/**
+ * face is not set by the constructor and stays null until it is assigned.
+ */
+public class FaceItem {
+    public String name;
+    public String assetsPath;
+
+    public Face face;
+
+    public FaceItem(String name, String assetsPath) {
+        this.name = name;
+        this.assetsPath = assetsPath;
+    }
+}

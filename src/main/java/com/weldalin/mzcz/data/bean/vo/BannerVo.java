@@ -1,0 +1,7 @@
+package com.weldalin.mzcz.data.bean.vo;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BannerVo {
+}

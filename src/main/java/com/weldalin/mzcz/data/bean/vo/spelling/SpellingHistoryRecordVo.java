@@ -1,0 +1,7 @@
+package com.weldalin.mzcz.data.bean.vo.spelling;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+public class SpellingHistoryRecordVo {
+}

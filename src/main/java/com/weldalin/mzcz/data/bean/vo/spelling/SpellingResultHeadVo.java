@@ -1,0 +1,7 @@
+package com.weldalin.mzcz.data.bean.vo.spelling;
+
+/**
+ * Description: 接龙——游戏结束结算页面——游戏结果Head显示VO
+ */
+public class SpellingResultHeadVo {
+}

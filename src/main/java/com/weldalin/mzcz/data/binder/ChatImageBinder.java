@@ -1,0 +1,109 @@
+package com.weldalin.mzcz.data.binder;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.data.bean.vo.ChatImage;
+import com.weldalin.mzcz.mvp.view.common.PictureSaveDialog;
+import com.weldalin.mzcz.utils.DisplayUtils;
+
+import java.util.List;
+
+import me.panpf.sketch.SketchImageView;
+import me.panpf.sketch.n.c_2;
+
+import net.moyokoo.diooto.b_2;
+
+/**
+ * Base for chat image messages. It sizes the picture box by aspect ratio, loads message.file and
+ * opens a fullscreen viewer on tap.
+ */
+public abstract class ChatImageBinder<C extends ChatImage, VH extends ChatImageBinder.ChatImageViewHolder<C>> extends ChatMessageBinderBase<C, VH> {
+
+    @Override
+    protected void bindContent(Context context, @NonNull VH holder, @NonNull C content) {
+        super.bindContent(context, holder, content);
+        holder.showPicture();
+    }
+
+    @Override
+    protected void bindContentWithPayloads(Context context, @NonNull VH holder, @NonNull C content, @NonNull List<Object> payloads) {
+        // Payload binds run only the base step, so partial updates do not reload the picture.
+        super.bindContentWithPayloads(context, holder, content, payloads);
+    }
+
+    public static abstract class ChatImageViewHolder<C extends ChatImage> extends ChatMessageViewHolderBase<C> implements View.OnClickListener {
+
+        SketchImageView pictureView;
+
+        ChatImageViewHolder(View itemView) {
+            super(itemView);
+            pictureView = itemView.findViewById(R.id.picture);
+            pictureView.setOnClickListener(this);
+            pictureView.setShowImageFromEnabled(false);
+            pictureView.getOptions().b(R.drawable.pic_picture_placeholder)
+                    .a(new me.panpf.sketch.j.c_2())
+                    .a(new c_2(30.0F))
+                    .h(true);
+        }
+
+        @Override
+        protected void onStatusUpdated() {
+            // The picture is shown again only when attachStatus becomes 2; other status updates
+            // leave it unchanged.
+            if (message.attachStatus == 2) {
+                showPicture();
+            }
+        }
+
+        public void showPicture() {
+            ViewGroup.LayoutParams layoutParams = pictureView.getLayoutParams();
+            // Landscape gets max width and max height, portrait gets minimum width and max height.
+            // Equal sizes, including both 0, use max height on both sides.
+            if (message.width > message.height) {
+                layoutParams.width = pictureView.getMaxWidth();
+                layoutParams.height = pictureView.getMaxHeight();
+            } else if (message.width < message.height) {
+                layoutParams.width = pictureView.getMinimumWidth();
+                layoutParams.height = pictureView.getMaxHeight();
+            } else {
+                layoutParams.width = pictureView.getMaxHeight();
+                layoutParams.height = pictureView.getMaxHeight();
+            }
+            pictureView.requestLayout();
+            // The image options get the same box size as the layout params before message.file
+            // loads.
+            pictureView.getOptions().b(layoutParams.width, layoutParams.height)
+                    .a(layoutParams.width, layoutParams.height);
+            pictureView.a(message.file);
+        }
+
+        @Override
+        protected void onViewClicked(View v) {
+            // The viewer is shifted up by the status bar height. Long press on a page opens the
+            // save dialog for the same file, only inside an AppCompatActivity, and consumes the
+            // event either way.
+            new b_2(pictureView.getContext(), -DisplayUtils.getStatusBarHeight())
+                    .a(true)
+                    .a(pictureView)
+                    .a(message.file)
+                    .a((partentView, position) -> {
+                        partentView.a(message.file);
+                        partentView.setOnLongClickListener(view -> {
+                            Context context = view.getContext();
+                            if (context instanceof AppCompatActivity) {
+                                PictureSaveDialog.newInstance(message.file)
+                                        .show(((AppCompatActivity) context).getSupportFragmentManager());
+                            }
+                            return true;
+                        });
+                    })
+                    .a();
+        }
+    }
+}

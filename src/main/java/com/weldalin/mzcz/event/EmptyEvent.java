@@ -1,0 +1,7 @@
+package com.weldalin.mzcz.event;
+
+/**
+ * 空信号事件，无携带信息
+ */
+public class EmptyEvent {
+}

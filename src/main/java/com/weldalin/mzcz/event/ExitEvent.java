@@ -1,0 +1,7 @@
+package com.weldalin.mzcz.event;
+
+/**
+ * 退出事件
+ */
+public class ExitEvent {
+}

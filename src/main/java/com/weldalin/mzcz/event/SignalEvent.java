@@ -1,0 +1,4 @@
+package com.weldalin.mzcz.event;
+
+public class SignalEvent {
+}

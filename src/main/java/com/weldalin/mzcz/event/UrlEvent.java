@@ -1,0 +1,10 @@
+package com.weldalin.mzcz.event;
+
+public class UrlEvent {
+    public String text;
+
+    public UrlEvent(String text) {
+        super();
+        this.text = text;
+    }
+}

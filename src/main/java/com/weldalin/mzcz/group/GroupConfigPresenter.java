@@ -1,0 +1,110 @@
+package com.weldalin.mzcz.group;
+
+import com.sellarel.fdroid.mvp.FDActivity;
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.data.bean.dto.group.GroupConfigDto;
+import com.weldalin.mzcz.data.bean.dto.group.GroupInfoDto;
+import com.weldalin.mzcz.data.bean.vo.group.UpdateGroupParams;
+import com.weldalin.mzcz.event.MessageEvent;
+import com.weldalin.mzcz.data.group.GroupInfoRepository;
+import com.weldalin.mzcz.mvp.model.api.ApiService;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import common.lib.util.rx.RxBus;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.List;
+
+/**
+ * Follows the same bus listener and config fetch as CreateGroupPresenter, but updates the group in
+ * a single request with no image upload.
+ */
+public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresenterBase {
+
+    @Override
+    public void onLoadStart() {
+        // Requires the view to be an FDActivity. The subscription ends when that activity is
+        // destroyed.
+        RxBus.register(RxBus.getInstance()
+                .toObservable(MessageEvent.class)
+                .compose(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    // Only events for the group shown on this page are handled. A null group code
+                    // would make equals throw.
+                    if(((GroupConfigContract.GroupConfigView)view).getGroupCode().equals(event.text)){
+                        GroupInfoDto groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
+                        if (groupInfoDto == null){
+                            // the group is no longer known locally, close the page
+                            ((FDActivity)view).finish();
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void updateGroupInfo(UpdateGroupParams params) {
+        // No upload happens here, unlike CreateGroupPresenter.updateGroup. Params is passed on
+        // exactly as given.
+        attach(bindUntil(ApiService.getInstance().updateGroup(params), ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ApiService.getInstance().asObserver(new d_2<Void>() {
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(Void data) {
+                        if (isViewAttached()) {
+                            // Success carries no data, so a null error is the only signal the view
+                            // gets.
+                            view.updateGroupData(null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e, String error) {
+                        if (isViewAttached()) {
+                            view.updateGroupData(error);
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void fetchGroupConfig(int wrongIntAsId, String groupCode) {
+        // Results are delivered on the main thread. Start and stop are empty, so no loading
+        // indicator is shown.
+        attach(bindUntil(ApiService.getInstance().fetchGroupConfigs(wrongIntAsId, groupCode), ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ApiService.getInstance().asObserver(new d_2<List<GroupConfigDto>>() {
+                    @Override
+                    public void start() {
+                    }
+                    @Override
+                    public void stop() {
+                    }
+                    @Override
+                    public void a(List<GroupConfigDto> groupConfigDtos) {
+                        if (isViewAttached()) {
+                            view.getGroupConfigResult(groupConfigDtos, null);
+                        }
+                    }
+                    @Override
+                    public void a(Throwable e, String error) {
+                        if (isViewAttached()) {
+                            // Failure passes a null list, so the view must check the error before
+                            // reading the data.
+                            view.getGroupConfigResult(null, error);
+                        }
+                    }
+                }));
+    }
+}

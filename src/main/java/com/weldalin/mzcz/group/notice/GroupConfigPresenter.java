@@ -1,0 +1,136 @@
+package com.weldalin.mzcz.group.notice;
+
+import com.helper.app.util.BackgroundTask;
+import com.helper.app.util.RxBus;
+
+import com.sellarel.fdroid.mvp.FDActivity;
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.data.bean.dto.group.GroupConfigDto;
+import com.weldalin.mzcz.data.bean.vo.group.UpdateGroupParams;
+import com.weldalin.mzcz.event.MessageEvent;
+import com.weldalin.mzcz.lib.tencent_im.presenter.GroupHelper;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.List;
+
+public class GroupConfigPresenter extends GroupConfigContract.Presenter {
+
+    /**
+     * Hands each MessageEvent to GroupHelper.finishIfGroupMissing until the activity reaches
+     * DESTROY.
+     */
+    @Override
+    public void onLoadStart() {
+        // view is cast to FDActivity, so this presenter works only with views that are FDActivity
+        // instances; any other view throws ClassCastException here.
+        RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
+                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .a(AndroidSchedulers.mainThread())
+                .j(event -> GroupHelper.finishIfGroupMissing(view, event))
+        );
+    }
+
+    /**
+     * Uses the blocking updateGroupSync inside a BackgroundTask, while updateGroupSetUp2 sends the
+     * same kind of params through the observable updateGroup.
+     */
+    @Override
+    public void updateGroupData2(UpdateGroupParams params) {
+        new BackgroundTask<Void>() {
+            @Override
+            public Void task() throws Exception {
+                // updateGroupSync returns Void, so success always delivers null data.
+                return MzczApiService.getInstance().updateGroupSync(params);
+            }
+        }.runIO(new BackgroundTask.TaskCallback<Void>() {
+            @Override
+            public void start() {
+                showLoading();
+            }
+
+            @Override
+            public void stop() {
+                hideLoading();
+            }
+
+            @Override
+            public void success(Void data) {
+                if (isActive()) {
+                    view.updateGroupData(null);
+                }
+            }
+
+            @Override
+            public void fail(Throwable e) {
+                if (isActive()) {
+                    view.updateGroupData(e.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void updateGroupSetUp2(UpdateGroupParams params) {
+        getApis(bindTo(MzczApiService.getInstance().updateGroup(params), ActivityEvent.DESTROY))
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(Void data) {
+                        if (isActive()) {
+                            view.updateGroupSetUp(null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e, String msg) {
+                        if (isActive()) {
+                            view.updateGroupSetUp(msg);
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void loadGroupConfig(int opType, String groupCode) {
+        getApis(bindTo(MzczApiService.getInstance().fetchGroupConfigs(opType, groupCode), ActivityEvent.DESTROY))
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().toObserver(new d_2<List<GroupConfigDto>>() {
+                    // start and stop are empty, so loading the config shows no loading indicator,
+                    // unlike the two update calls.
+                    @Override
+                    public void start() {}
+
+                    @Override
+                    public void stop() {}
+
+                    // A null list with a message is the failure case; a list with a null message
+                    // is success.
+                    @Override
+                    public void a(List<GroupConfigDto> data) {
+                        if (isActive()) {
+                            view.getGroupConfigResult(data, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e, String msg) {
+                        if (isActive()) {
+                            view.getGroupConfigResult(null, msg);
+                        }
+                    }
+                }));
+    }
+}

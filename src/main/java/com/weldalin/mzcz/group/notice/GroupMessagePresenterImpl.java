@@ -1,0 +1,124 @@
+package com.weldalin.mzcz.group.notice;
+
+import com.weldalin.mzcz.data.bean.dto.PageList;
+import com.weldalin.mzcz.data.bean.dto.group.GroupNotifyListDto;
+import com.weldalin.mzcz.data.bean.dto.group.GroupResultDto;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.z;
+
+import java.util.Collections;
+
+/**
+ * Describe:群消息列表实现
+ */
+public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
+    /**
+     * Starts false, so pages after the first are answered empty until page 1 succeeds.
+     */
+    private boolean hasMore;
+
+    @Override
+    public void agreeGroupApply(z<GroupResultDto> flowable) {
+        // The stream is used exactly as the caller built it. The loading indicator covers the
+        // whole request.
+        bindLifecycle(wrapRequest(flowable))
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupResultDto>() {
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void onSuccess(GroupResultDto result) {
+                        if (!isViewAttached()) return;
+
+                        ((GroupMessageContract.View2) view).groupApplyAgreement(result, null);
+                    }
+
+                    @Override
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) ((GroupMessageContract.View2) view).groupApplyAgreement(null, message);
+                    }
+                }));
+    }
+
+    @Override
+    public void refuseGroupApply(z<Void> flowable) {
+        bindLifecycle(wrapRequest(flowable))
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void onSuccess(Void data) {
+                        if (!isViewAttached()) return;
+
+                        ((GroupMessageContract.View2) view).groupApplyRefuse(null);
+                    }
+
+                    @Override
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) ((GroupMessageContract.View2) view).groupApplyRefuse(message);
+                    }
+                }));
+    }
+
+    @Override
+    public void loadGroupMessageList(z<PageList<GroupNotifyListDto>> flowable, int page) {
+        // Returns an empty list without a request when the last loaded page reported no next page.
+        // Page 1 always goes through.
+        if (page != 1 && !hasMore) {
+            ((GroupMessageContract.View2) view).getGroupMessageList(Collections.emptyList(), null);
+            return;
+        }
+        bindLifecycle(wrapRequest(flowable))
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<PageList<GroupNotifyListDto>>() {
+
+                    @Override
+                    public void onSuccess(PageList<GroupNotifyListDto> data) {
+                        if (!isViewAttached()) return;
+
+                        // Updated on every success, including an empty page. data.list is
+                        // forwarded as is, even when it is null.
+                        hasMore = data.hasNextPage;
+                        ((GroupMessageContract.View2) view).getGroupMessageList(data.list, null);
+                    }
+
+                    @Override
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) ((GroupMessageContract.View2) view).getGroupMessageList(null, message);
+                    }
+
+                    // List loads show no loading indicator.
+                    @Override
+                    public void start() {
+
+                    }
+
+                    @Override
+                    public void stop() {
+
+                    }
+
+                }));
+    }
+
+}

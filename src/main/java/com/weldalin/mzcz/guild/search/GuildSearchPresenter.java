@@ -1,0 +1,78 @@
+package com.weldalin.mzcz.guild.search;
+
+import com.weldalin.mzcz.data.group.GuildMemberCache;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.data.bean.po.GuildMember;
+import com.weldalin.mzcz.data.bean.vo.guild.GuildMemberVo;
+import com.weldalin.mzcz.utils.StringUtils3;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import lib.common.kit.task.BackgroundTask;
+
+/**
+ * Description: 公会成员搜索
+ */
+public class GuildSearchPresenter extends GuildSearchContract.GuildSearchContractPresenter {
+
+    @Override
+    public void searchMembers(String guildCode, String keyword) {
+        // 关键词高亮数据
+        new BackgroundTask<List<GuildMemberVo>>() {
+
+            // Runs through runIO and builds one vo per cached member, leaving out the current
+            // user.
+            @Override
+            public List<GuildMemberVo> task() {
+                // The keyword is escaped before compiling, so any regex metacharacters in it match
+                // literally when highlight ranges are found.
+                Pattern pattern = Pattern.compile(StringUtils3.escapeRegex(keyword));
+                List<GuildMemberVo> vos = new ArrayList<>();
+                // 本地搜索结果
+                for (GuildMember member : GuildMemberCache.getInstance().searchNonFriendMembers(guildCode, keyword)) {
+                    // 不显示自己
+                    if (SessionManager.isCurrentUser(member.uid)) continue;
+                    GuildMemberVo vo = new GuildMemberVo();
+                    vo.uid = member.uid;
+                    vo.mz = member.mz;
+                    vo.avatar = member.avatar;
+                    vo.nickname = member.nickname;
+                    vo.role = member.role;
+                    // followStatus is fixed at 0 for every result in this search.
+                    vo.followStatus = 0;
+                    // 所有匹配字符
+                    Matcher matcher = pattern.matcher(vo.nickname);
+                    // Each match adds one [start, end) pair. For example, keyword "ab" in "abcab"
+                    // gives [0,2] and [3,5]. highlight stays null when nothing matches.
+                    while (matcher.find()) {
+                        if (vo.highlight == null) {
+                            vo.highlight = new ArrayList<>();
+                        }
+                        vo.highlight.add(new Integer[]{matcher.start(), matcher.end()});
+                    }
+                    vos.add(vo);
+                }
+                return vos;
+            }
+        }.runIO(new BackgroundTask.TaskCallback<List<GuildMemberVo>>() {
+            @Override
+            public void success(List<GuildMemberVo> result) {
+                // The view may have detached while the task ran. The result is dropped in that
+                // case.
+                if (isAttached()) {
+                    view.showMembers(result, null);
+                }
+            }
+
+            @Override
+            public void fail(Throwable e) {
+                if (isAttached()) {
+                    view.showMembers(null, e.getMessage());
+                }
+            }
+        });
+    }
+}

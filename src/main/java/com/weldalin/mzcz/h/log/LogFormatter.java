@@ -1,0 +1,27 @@
+package com.weldalin.mzcz.h.log;
+
+import c.g.a.i.d_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 日志格式：时间|级别|标签|内容
+ */
+public class LogFormatter implements d_2 {
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+
+    @Override
+    public CharSequence a(int logLevel, String tag, String logString) {
+        // Produces time|level|tag|message, with the time given to whole seconds.
+        return timestamp()
+                + '|' + c.g.a.d_2.b(logLevel)
+                + '|' + tag
+                + '|' + logString;
+    }
+
+    private String timestamp() {
+        return dateFormat.format(new Date());
+    }
+}

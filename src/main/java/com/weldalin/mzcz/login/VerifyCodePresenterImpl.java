@@ -1,0 +1,98 @@
+package com.weldalin.mzcz.login;
+
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+public class VerifyCodePresenterImpl extends VerifyCodeContract.VerifyCodePresenter {
+
+    /**
+     * Picks the request by type. Any other type reports an error to the attached view and makes no
+     * request.
+     */
+    @Override
+    public void sendCode3(String type, String phone) {
+        io.reactivex.z<Void> verifyCode;
+        switch (type) {
+            case "register":
+                verifyCode = MzczApiService.getInstance().removeRecord(phone);
+                break;
+            case "forget":
+                verifyCode = MzczApiService.getInstance().removeItem(phone);
+                break;
+            case "bind":
+                verifyCode = MzczApiService.getInstance().deleteBook(phone);
+                break;
+            default:
+                if (isViewAttached()) {
+                    view.sendCode("验证码类型错误");
+                }
+                return;
+        }
+
+        // The view is told of success before the request starts and is told again by onSuccess or
+        // onError, so sendCode runs twice for one request.
+        view.sendCode(null);
+
+        toLoading(bindNetwork(verifyCode, this))
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
+
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void onSuccess(Void aVoid) {
+                        if (isViewAttached()) {
+                            view.sendCode(null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e, String errorMessage) {
+                        if (isViewAttached()) {
+                            view.sendCode(errorMessage);
+                        }
+                    }
+
+                }));
+    }
+
+    @Override
+    public void verifyCode2(String type, String phone, String code) {
+        // The type goes to the server unchecked. On failure the view receives null phone and code.
+        toLoading(bindNetwork(MzczApiService.getInstance().verifyCode(type, phone, code), this))
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
+
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void onSuccess(Void aVoid) {
+                        if (isViewAttached()) {
+                            view.verifyCode(phone, code, null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e, String errorMessage) {
+                        if (isViewAttached()) {
+                            view.verifyCode(null, null, errorMessage);
+                        }
+                    }
+
+                }));
+    }
+}

@@ -1,0 +1,44 @@
+package com.weldalin.mzcz.mvp.contract.alipay;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+public class AlipaySubmitPresenter extends AlipaySubmitContract.SubmitPresenter {
+
+    /**
+     * Sends the same transferAlipay request as AlipayPresenter.bind, but reports to
+     * SubmitView.submitAlipay instead of View2. Loading is shown from start to stop.
+     */
+    @Override
+    public void submit(String account, String realName) {
+        asyncCall(bindLifecycle(MzczApiService.getInstance().transferAlipay(account, realName), this))
+                .subscribe(MzczApiService.getInstance()
+                        .subscriberFor(new d_2<Void>() {
+                            @Override
+                            public void start() {
+                                showLoading();
+                            }
+
+                            @Override
+                            public void stop() {
+                                hideLoading();
+                            }
+
+                            @Override
+                            public void a(Void data) {
+                                // Guarded because the result can arrive after the view is gone.
+                                // submitAlipay(null) signals success.
+                                if (isViewAttached()) {
+                                    view.submitAlipay(null);
+                                }
+                            }
+
+                            @Override
+                            public void a(Throwable t, String errorMessage) {
+                                if (isViewAttached()) {
+                                    view.submitAlipay(errorMessage);
+                                }
+                            }
+                        }));
+    }
+}

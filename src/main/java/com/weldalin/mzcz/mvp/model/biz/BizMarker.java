@@ -1,0 +1,5 @@
+package com.weldalin.mzcz.mvp.model.biz;
+
+/** 业务标识接口 */
+public interface BizMarker {
+}

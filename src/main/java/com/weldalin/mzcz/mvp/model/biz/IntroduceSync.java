@@ -1,0 +1,31 @@
+package com.weldalin.mzcz.mvp.model.biz;
+
+import com.sellarel.fdroid.mvp.model.api.bean.b_2;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+import io.reactivex.q0.d.a;
+
+import java.io.Serializable;
+
+/**
+ * Response body for the introduce endpoint. Serializable, so every field here travels with it.
+ */
+public class IntroduceSync implements Serializable {
+    public String syncTitle;//标题
+    public String syncInfo;//详情信息
+    public String syncAgree;
+    public String functionAgree;
+    public String functionImages;
+
+    /**
+     * Fetches the introduce data and hands the result to the caller's subscriber through the
+     * service's toSubscriber wrapper.
+     */
+    public static void load(b_2<IntroduceSync> subscriber) {
+        MzczApiService.getInstance()
+                .fetchIntroduce()
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().toSubscriber(subscriber));
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.weldalin.mzcz.mvp.view.community.message;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.utils.DisplayUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
+
+import i.a.c_2;
+
+/**
+ * 添加菜单
+ *
+ */
+public class AddPopup extends c_2 implements View.OnClickListener {
+    private ConversationListener listener;
+    
+    AddPopup(Context context, int width, ConversationListener listener) {
+        super(context);
+        this.listener = listener;
+        
+        m(true);
+        h(-DisplayUtils.dp5);
+        g(width - DisplayUtils.dp5);
+        j(Gravity.LEFT | Gravity.BOTTOM);
+        
+        // Black with alpha 0x19, about 10% opacity.
+        e(Color.parseColor("#19000000"));
+    
+        // Only the first two children of the root get the listener. onClick tells them apart by
+        // view id, not by position.
+        ViewGroup parent = (ViewGroup) k();
+        parent.getChildAt(0).setOnClickListener(this);
+        parent.getChildAt(1).setOnClickListener(this);
+    }
+    
+    @Override
+    public View g() {
+        return a(R.layout.fragment_conversation_list_add_popup);
+    }
+    
+    /**
+     * The listener is cleared before delegating, so a later click cannot reach the host.
+     */
+    @Override
+    public boolean e() {
+        listener = null;
+        return super.e();
+    }
+    
+    @Override
+    public void onClick(View view) {
+        // A click rejected here returns before i(), so the popup is left as it is.
+        if (ViewUtils2.isFastClick(view)) {
+            return;
+        }
+        if (listener != null) {
+            switch (view.getId()) {
+                case R.id.add: if (listener != null) listener.addFriend(); break;
+                case R.id.createChatroom: if (listener != null) listener.createChatroom(); break;
+            }
+        }
+        i();
+    }
+}

@@ -1,0 +1,81 @@
+package com.weldalin.mzcz.mvp.view.community.post;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.utils.ViewUtils2;
+
+import i.a.c_2;
+
+/**
+ * 用户-更多Popup
+ */
+public class UserMorePopup extends c_2 implements View.OnClickListener {
+    
+    private UserMoreListener listener;
+    
+    public UserMorePopup( Context context, boolean isFriend, boolean isShowMakeFriend, boolean isShowSelfLook, UserMoreListener listener ) {
+        super(context);
+        this.listener = listener;
+        m(true);
+        j(Gravity.START | Gravity.BOTTOM);
+        
+        ViewGroup content = (ViewGroup) k();
+        // 创作关系
+        TextView makeFriendView = content.findViewById(R.id.makeFriend);
+        // The make-friend row appears only when requested and not already friends; otherwise it
+        // keeps its layout visibility and gets no click listener.
+        if (isShowMakeFriend && !isFriend) {
+            makeFriendView.setVisibility(View.VISIBLE);
+            makeFriendView.setOnClickListener(this);
+        }
+        // 举报
+        content.findViewById(R.id.report).setOnClickListener(this);
+    }
+    
+    @Override
+    public View g() {
+        return a(R.layout.fragment_post_list_user_more_popup);
+    }
+    
+    @Override
+    public boolean e() {
+        // After this, clicks no longer reach the listener.
+        listener = null;
+        return super.e();
+    }
+    
+    @Override
+    public void onClick( View v ) {
+        // A click rejected by ViewUtils2.isFastClick neither notifies the listener nor calls i().
+        if (ViewUtils2.isFastClick(v)) return;
+    
+        if (listener != null) {
+            switch (v.getId()) {
+                case R.id.makeFriend:
+                    listener.onMakeFriend();
+                    break;
+                case R.id.selfLook:
+                    listener.onSelfLook();
+                    break;
+                case R.id.report:
+                    listener.onReport();
+                    break;
+            }
+        }
+        // Runs for every accepted click, even when the listener is null.
+        i();
+    }
+    
+    public interface UserMoreListener {
+        void onMakeFriend(); // 创作关系
+        
+        void onSelfLook(); // 仅自己可见
+        
+        void onReport(); // 举报
+    }
+}

@@ -1,0 +1,54 @@
+package com.weldalin.mzcz.mvp.view.community.self;
+
+import com.weldalin.mzcz.base.BaseView;
+import com.weldalin.mzcz.base.NetworkBasePresenter;
+
+public interface ChangePhoneContract {
+    /**
+     * In every callback a null errorMsg means success.
+     */
+    interface View2 extends BaseView<Object> {
+        /**
+         * 发送验证码
+         * @param errorMsg 错误消息
+         */
+        void sendCode(String errorMsg);
+
+        /**
+         * 校验验证码
+         * @param code 验证码
+         * @param errorMsg 错误消息
+         */
+        void verifyCode(String code, String errorMsg);
+
+        /**
+         * 更换电话
+         * @param errorMsg 错误消息
+         */
+        void changePhone(String errorMsg);
+    }
+
+    /**
+     * Callers pass sendCode4 the number already combined with its area. verifyCode3 and
+     * changePhone2 get it without.
+     */
+    abstract class Presenter extends NetworkBasePresenter<View2, Object> {
+        /**
+         * 发送验证码
+         * @param phone 电话
+         */
+        public abstract void sendCode4(String phone);
+
+        /**
+         * 校验验证码
+         * @param phone 新电话
+         * @param code 验证码
+         */
+        public abstract void verifyCode3(String phone, String code);
+
+        /**
+         * 更换电话
+         */
+        public abstract void changePhone2(String phone);
+    }
+}

@@ -1,0 +1,131 @@
+package com.weldalin.mzcz.mvp.view.launcher;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.af;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.sellarel.fdroid.b.m;
+import com.sellarel.fdroid.mvp.a.c_2;
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.base.BaseActivity;
+import com.weldalin.mzcz.mvp.contract.launcher.WelcomeContract;
+import com.weldalin.mzcz.mvp.contract.launcher.WelcomePresenter;
+
+/**
+ * Onboarding pager of four full-screen images. Outside preview mode the back key is ignored, so
+ * the only way out is the jump or go button.
+ */
+public class WelcomeActivity extends BaseActivity implements View.OnClickListener, WelcomeContract.View2 {
+    private static final String PREVIEW_MODE_KEY = "PREVIEW_MODE";
+
+    private int[] pageImages = {R.drawable.page_01, R.drawable.page_02, R.drawable.page_03, R.drawable.page_04};
+    private boolean previewMode;
+    private ViewPager viewPager;
+    private View goButton;
+
+    @Override
+    protected c_2 createPresenter() {
+        return newPresenter();
+    }
+
+    public static void start(Context context, boolean previewMode) {
+        Intent intent = new Intent(context, WelcomeActivity.class);
+        intent.putExtra(PREVIEW_MODE_KEY, previewMode);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A missing extra counts as not preview, so back stays blocked.
+        previewMode = getIntent().getBooleanExtra(PREVIEW_MODE_KEY, false);
+
+        setContentView(R.layout.activity_welcome);
+        // This runs on every launch, in preview mode as well.
+        m.a("SP_START_WELCOME", false);
+    }
+
+    @Override
+    protected void initViews() {
+        findViewById(R.id.jump).setOnClickListener(this);
+        goButton = findViewById(R.id.go);
+        goButton.setOnClickListener(this);
+
+        viewPager = findViewById(R.id.vp);
+        viewPager.setAdapter(new PageAdapter());
+        viewPager.a(new ViewPager.h() {
+            @Override
+            public void b(int position) {
+                // The go button shows only on the last index: 3 with four images. Adding or
+                // removing images moves it along with them.
+                goButton.setVisibility(position == pageImages.length - 1 ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    protected WelcomeContract.Presenter newPresenter() {
+        return new WelcomePresenter();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Both the jump button and the go button close the screen.
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 仅预览模式下允许返回
+        if (previewMode) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected String getPageTitle() {
+        return "引导页";
+    }
+
+    public class PageAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return pageImages.length;
+        }
+
+        @af
+        @Override
+        public Object instantiateItem(@af ViewGroup container, int position) {
+            // One ImageView is built per page and added to the container. The view itself is
+            // returned as the page key.
+            ImageView imageView = new ImageView(container.getContext());
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            container.addView(imageView);
+
+            Glide.c(container.getContext())
+                    .b(pageImages[position])
+                    .a(imageView);
+            return imageView;
+        }
+
+        @Override
+        public void destroyItem(@af ViewGroup container, int position, @af Object object) {
+            // The key is the ImageView from instantiateItem, so removing it removes the page.
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(@af View view, @af Object object) {
+            // Identity comparison works only because instantiateItem returns the view as its own
+            // key.
+            return view == object;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.weldalin.mzcz.mvp.view.write.homepage;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.lxj.xpopup.core.b_2;
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.storage.MMKVHelper;
+import com.weldalin.mzcz.mvp.model.biz.IntroduceSync;
+import com.weldalin.mzcz.mvp.view.community.vip.VipActivity;
+import com.weldalin.mzcz.utils.DisplayUtils;
+import com.weldalin.mzcz.utils.DrawableCreator;
+
+/**
+ * Shows the sync title, description and agreement text from the IntroduceSync passed in. The
+ * checkbox state persists under the "agree_function_introduce" key.
+ */
+@SuppressLint("ViewConstructor")
+public class SyncHelpDialog extends b_2 {
+
+    private IntroduceSync introduceSync;
+
+    public SyncHelpDialog(@NonNull Context context, IntroduceSync introduceSync) {
+        super(context);
+        this.introduceSync = introduceSync;
+    }
+
+    @Override
+    protected void o() {
+        super.o();
+        final Context context = getContext();
+
+        findViewById(R.id.divider)
+            .setBackground(new DrawableCreator.a().a((float) DisplayUtils.dp3).h(Color.parseColor("#E8F1F9")).a());
+
+        ((TextView) findViewById(R.id.title)).setText(introduceSync.syncTitle);
+        ((TextView) findViewById(R.id.content)).setText(introduceSync.syncInfo);
+
+        // The click listener sits on the checkbox's parent row, so tapping anywhere on the row
+        // toggles it.
+        TextView selectView = findViewById(R.id.select);
+        // Selected means the key exists, not that its stored value is true. For that reason,
+        // unchecking removes the key rather than writing false.
+        selectView.setSelected(MMKVHelper.contains("agree_function_introduce"));
+        ((ViewGroup) selectView.getParent()).setOnClickListener(v -> {
+            if (selectView.isSelected()) {
+                selectView.setSelected(false);
+                MMKVHelper.remove("agree_function_introduce");
+            } else {
+                selectView.setSelected(true);
+                MMKVHelper.put("agree_function_introduce", true);
+            }
+        });
+
+
+        TextView btnView = findViewById(R.id.btn);
+        btnView.setBackground(new DrawableCreator.a().a((float) DisplayUtils.dpToPx(22.0F)).h(Color.parseColor("#68DDAD")).a());
+        // The Context is captured once above, so the lambda never calls getContext() itself.
+        btnView.setOnClickListener(v -> a(() -> VipActivity.start(context)));
+
+        TextView agreeView = findViewById(R.id.agree);
+        agreeView.setText(introduceSync.syncAgree);
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.dialog_book_main_sync_help;
+    }
+}

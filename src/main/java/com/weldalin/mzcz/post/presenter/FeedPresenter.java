@@ -1,0 +1,71 @@
+package com.weldalin.mzcz.post.presenter;
+
+import com.weldalin.mzcz.data.bean.vo.PostVo;
+import com.weldalin.mzcz.event.FlagChangedEvent;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import common.helper.app.util.RxBus;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
+import java.util.Collections;
+import java.util.List;
+
+public class FeedPresenter extends FeedContract.Presenter {
+
+    /**
+     * 0 means no page has loaded yet, so no upper limit is known.
+     */
+    private int lastPage;
+
+    @Override
+    public void loadPage(int page) {
+        // Pages past the last known page return an empty list without a request. For example, with
+        // lastPage 3, asking for page 4 shows an empty list.
+        if (lastPage != 0 && page > lastPage) {
+            // 已超过最后一页
+            c_4.showPosts(Collections.emptyList(), null);
+            return;
+        }
+        // The page size is 20, and the request is bound to the activity's DESTROY event.
+        a(this.b(MzczApiService.getInstance().fetchPosts(page, 20)),ActivityEvent.DESTROY)
+                .v((list)->{
+                    // 保存最后一页
+                    lastPage = list.lastPage;
+                    return a(list);
+                })
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().toObserver(new com.sellarel.fdroid.mvp.model.api.bean.c_2<List<PostVo>>() {
+                    @Override
+                    public void a(List<PostVo> data) {
+                        if (FeedPresenter.this.g()) {
+                            c_4.showPosts(data, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable t, String message) {
+                        if (FeedPresenter.this.g()) {
+                            c_4.showPosts(null, message);
+                        }
+                    }
+                }));
+    }
+
+    /** 监听用户状态变更 */
+    @Override
+    public void onLoadStart() {
+        // Flag changes reach the view on the main thread until the fragment is destroyed.
+        RxBus.addDisposable(RxBus.getDefault().toObservable(FlagChangedEvent.class)
+                .a(((com.sellarel.fdroid.mvp.c_2)c_4).bindUntilEvent(FragmentEvent.DESTROY))
+                .a(AndroidSchedulers.mainThread())
+                .j((Consumer<FlagChangedEvent>) (flagEvent)->{
+                    if (g()) {
+                        c_4.userStatus(flagEvent.enabled);
+                    }
+                }));
+    }
+}

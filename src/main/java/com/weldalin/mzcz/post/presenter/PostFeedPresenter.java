@@ -1,0 +1,51 @@
+package com.weldalin.mzcz.post.presenter;
+
+import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.weldalin.mzcz.data.bean.vo.PostVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+import io.reactivex.q0.d.a;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads posts for a label in pages of 20. noMore is cleared only when loadById receives a null id.
+ */
+public class PostFeedPresenter extends IdContract.Presenter {
+    private boolean noMore;
+    
+    @Override
+    public void loadById(Long id) {
+        // A null id starts over. Any other id after the last page answers with an empty list and
+        // makes no request.
+        if (id == null) {
+            noMore = false;
+        } else if (noMore) {
+            view.showPosts(Collections.emptyList(), null);
+            return;
+        }
+        prepare(request(MzczApiService.getInstance().fetchPostsByLabel(id, 20)))
+                .v(list -> {
+                    // A short page, for example 12 of 20, marks the end of the feed.
+                    noMore = list.size() < 20;
+                    return toPostVoList(list);
+                })
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().toSubscriber(new c_2<List<PostVo>>() {
+                    @Override
+                    public void a(List<PostVo> list) {
+                        if (isViewAttached()) {
+                            view.showPosts(list, null);
+                        }
+                    }
+    
+                    @Override
+                    public void a(Throwable e, String message) {
+                        if (isViewAttached()) {
+                            view.showPosts(null, message);
+                        }
+                    }
+                }));
+    }
+}

@@ -1,0 +1,63 @@
+package com.weldalin.mzcz.post.presenter;
+
+import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.weldalin.mzcz.data.bean.vo.PostVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import io.reactivex.q0.d.a;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 个人动态时间轴
+ */
+public class PostTimelinePresenter extends PostListContract.Presenter {
+    /**
+     * Paging state for the user's timeline. Page 1 clears both values.
+     */
+    private boolean noMore;
+    private Long cursor;
+
+    @Override
+    public void loadPosts3(int page) {
+        if (page == 1) {
+            noMore = false;
+            cursor = null;
+        } else if (noMore) {
+            view.showPosts(Collections.emptyList(), null);
+            return;
+        }
+        
+        // Tied to FragmentEvent.DESTROY_VIEW, so the request ends with the fragment's view.
+        prepareUntil(request(MzczApiService.getInstance().fetchPostsByUser(cursor, 20)), FragmentEvent.DESTROY_VIEW)
+                .v(list -> {
+                    noMore = list.size() < 20;
+                    List<PostVo> postVoList = toPostVoList(list);
+                    // An empty page keeps the previous cursor. Otherwise the cursor is the last
+                    // item's createTime, for example the 20th post of a full page.
+                    if (!list.isEmpty()) {
+                        cursor = list.get(list.size() - 1).createTime;
+                    }
+                    return postVoList;
+                })
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().toSubscriber(new c_2<List<PostVo>>() {
+                    @Override
+                    public void a(List<PostVo> list) {
+                        if (isViewAttached()) {
+                            view.showPosts(list, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e, String message) {
+                        if (isViewAttached()) {
+                            view.showPosts(null, message);
+                        }
+                    }
+                }));
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.weldalin.mzcz.post.presenter;
+
+import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.weldalin.mzcz.data.bean.dto.PostDto;
+import com.weldalin.mzcz.data.bean.vo.PostVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Pages by time cursors, not page numbers: page only separates a reset (1) from a next load.
+ */
+public class RecommendPostPresenter2 extends PostListContract2.Presenter {
+    private boolean noMore;
+    private Long lastCreateTime;
+    private Long lastRecommendTime;
+
+    @Override
+    public void loadPosts6(int page) {
+        if (page == 1) {
+            noMore = false;
+            lastCreateTime = null;
+            lastRecommendTime = null;
+        } else if (noMore) {
+            view.showPosts(Collections.emptyList(), null);
+            return;
+        }
+        bind(applySchedulers(MzczApiService.getInstance()
+                    .fetchPostsByRange(lastCreateTime, lastRecommendTime, 20)),
+                FragmentEvent.DESTROY_VIEW)
+                .v(postDtoList -> {
+                    // A short batch ends the feed. 19 posts sets noMore, while exactly 20 allows
+                    // one more request, which may come back empty.
+                    noMore = postDtoList.size() < 20;
+                    List<PostVo> posts = toPostVoList(postDtoList);
+                    // Recommended and regular posts each keep their own paging cursor
+                    for (PostDto post : postDtoList) {
+                        // The loop overwrites, so the last post of each kind in the batch sets its
+                        // cursor; a kind absent from the batch keeps its old cursor.
+                        if (post.recommendUserDynamic) {
+                            lastRecommendTime = post.createTime;
+                        } else {
+                            lastCreateTime = post.createTime;
+                        }
+                    }
+                    return posts;
+                })
+                .a(io.reactivex.q0.d.a.a())
+                .subscribe(MzczApiService.getInstance().withSubscriber(new c_2<List<PostVo>>() {
+                    @Override
+                    public void a(List<PostVo> result) {
+                        if (isViewAttached()) view.showPosts(result, null);
+                    }
+
+                    @Override
+                    public void a(Throwable e, String msg) {
+                        if (isViewAttached()) view.showPosts(null, msg);
+                    }
+                }));
+    }
+}

@@ -1,0 +1,60 @@
+package com.weldalin.mzcz.presenter.post;
+
+import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.weldalin.mzcz.data.bean.vo.PostVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import io.reactivex.q0.d.a;
+
+import java.util.Collections;
+import java.util.List;
+
+public class PostListPresenterImpl extends PostListContract.PostListPresenter {
+
+    /**
+     * Cursor: the time of the last post received; null for page 1.
+     */
+    private Long lastTime;
+    private boolean endReached;
+
+    @Override
+    public void loadPosts(String keyword, int page) {
+
+        if (page == 1) {
+            endReached = false;
+            lastTime = null;
+        } else if (endReached) {
+            // 已经最后一页了
+            view.showPosts(Collections.emptyList(), null);
+            return;
+        }
+
+        bindUntil(withNetwork(MzczApiService.getInstance().fetchPostsByKeyword(lastTime, keyword, 20)), FragmentEvent.DESTROY_VIEW)
+                .v(it -> {
+                    // Fewer than 20, e.g. 13, marks the end, so later pages return an empty list
+                    // without a request.
+                    endReached = it.size() < 20;
+                    List<PostVo> list = toPostVoList(it);
+                    // Leaves lastTime at the final post's time; an empty list keeps the old
+                    // cursor.
+                    for (PostVo postVo : list) {
+                        lastTime = postVo.time;
+                    }
+                    return list;
+                })
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().wrap(new c_2<List<PostVo>>() {
+                    @Override
+                    public void a(List<PostVo> data) {
+                        if (isActive()) view.showPosts(data, null);
+                    }
+
+                    @Override
+                    public void a(Throwable e, String errorMessage) {
+                        // A null list with a message tells the view the load failed.
+                        if (isActive()) view.showPosts(null, errorMessage);
+                    }
+                }));
+    }
+}

@@ -1,0 +1,5 @@
+package com.weldalin.mzcz.presenter.settings;
+
+public class PlaceholderPresenterImpl extends PlaceholderContract.BasePlaceholderPresenter {
+
+}

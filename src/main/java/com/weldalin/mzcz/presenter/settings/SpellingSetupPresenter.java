@@ -1,0 +1,39 @@
+package com.weldalin.mzcz.presenter.settings;
+
+import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.weldalin.mzcz.data.bean.dto.SpellingSetupDto;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+public class SpellingSetupPresenter extends SpellingSetupContract.BaseSpellingSetupPresenter {
+
+    @Override
+    public void toggleSpelling(int what, SpellingSetupDto setup) {
+        bindLifecycle(prepare(MzczApiService.getInstance().saveSpellingSetup(setup), this), ActivityEvent.DESTROY)
+                .subscribe(MzczApiService.getInstance().observer(new c_2<SpellingSetupDto>() {
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(SpellingSetupDto data) {
+                        if (isViewAttached()) {
+                            view.toggle(what, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e, String error) {
+                        if (isViewAttached()) {
+                            view.toggle(what, error);
+                        }
+                    }
+                }));
+    }
+}

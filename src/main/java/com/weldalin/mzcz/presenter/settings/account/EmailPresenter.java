@@ -1,0 +1,43 @@
+package com.weldalin.mzcz.presenter.settings.account;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.data.bean.po.SelfInfo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+public class EmailPresenter extends EmailContract.BaseEmailPresenter {
+
+    @Override
+    public void updateEmail2(String email, boolean enabled) {
+        bindLifecycle(prepare(MzczApiService.getInstance().setEmailNotify(email, enabled), this)).subscribe(MzczApiService.getInstance().observer(new d_2<Void>() {
+            @Override
+            public void start() {
+                showLoading();
+            }
+
+            @Override
+            public void stop() {
+                hideLoading();
+            }
+
+            @Override
+            public void a(Void data) {
+                SelfInfo self = SessionManager.getSelf();
+                self.email = email;
+                self.emailStatus = enabled;
+                self.save();
+
+                if (isViewAttached()) {
+                    view.updateEmail(email, enabled, null);
+                }
+            }
+
+            @Override
+            public void a(Throwable e, String error) {
+                if (isViewAttached()) {
+                    view.updateEmail(email, enabled, error);
+                }
+            }
+        }));
+    }
+}

@@ -1,0 +1,104 @@
+package com.weldalin.mzcz.team.presenter;
+
+import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
+import com.weldalin.mzcz.activity.bean.dto.TeamSearchDto;
+import com.weldalin.mzcz.data.bean.dto.PageList;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class GuildPresenter extends GuildContract.GuildBasePresenter {
+
+    /**
+     * Taken from the last successful response's hasNextPage. It starts false, so asking for page 2
+     * before page 1 has answered returns an empty list without a request.
+     */
+    private boolean hasMore;
+
+    @Override
+    public void searchGuildList(final Long time, String queryStr, int page) {
+        // Short-circuits later pages once the server reports no more. The view receives an empty
+        // list and a null error, not a failure.
+        if (page != 1 && !hasMore) {
+            ((GuildContract.GuildView) c_4).getGuildList(Collections.emptyList(), null);
+            return;
+        }
+        a(b(MzczApiService.getInstance().searchTeams(time, queryStr, page)))
+                .a(io.reactivex.q0.d.a.a())
+                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<PageList<TeamSearchDto>>() {
+
+                    // start and stop are empty here, so a search makes no l() or f() calls, unlike
+                    // the other requests.
+                    @Override
+                    public void start() {
+                    }
+
+                    @Override
+                    public void stop() {
+                    }
+
+                    @Override
+                    public void a(PageList<TeamSearchDto> result) {
+                        if(!GuildPresenter.this.g()) return;
+
+                        // result.list must be non-null, or the loop below throws. hasMore is
+                        // updated before the view is told, so the next page call sees the new
+                        // value.
+                        hasMore = result.hasNextPage;
+                        List<DisplayItem> list = new ArrayList<DisplayItem>(result.list.size());
+                        for (TeamSearchDto dto : result.list) {
+                            // 记录搜索关键字
+                            dto.searchValue = queryStr;
+                            list.add(dto);
+                        }
+                        ((GuildContract.GuildView) GuildPresenter.this.c_4).getGuildList(list, null);
+                    }
+
+                    @Override
+                    public void a(Throwable e, String errMsg) {
+                        if(GuildPresenter.this.g()) {
+                            ((GuildContract.GuildView) GuildPresenter.this.c_4).getGuildList(null, errMsg);
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void requestTeamHelp(Long teamId, String helpText) {
+        // applyTeam takes helpText first and teamId second, the reverse of this method's
+        // parameters.
+        a(b(MzczApiService.getInstance().applyTeam(helpText, teamId)),
+                ActivityEvent.DESTROY)
+                .a(io.reactivex.q0.d.a.a())
+                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<TeamApplyResult>() {
+                    @Override
+                    public void start() {
+                        GuildPresenter.this.l();
+                    }
+
+                    @Override
+                    public void stop() {
+                        GuildPresenter.this.f();
+                    }
+
+                    @Override
+                    public void a(TeamApplyResult result) {
+                        if(!GuildPresenter.this.g()) return;
+
+                        ((GuildContract.GuildView) GuildPresenter.this.c_4).teamHelpResult(result, null);
+                    }
+
+                    @Override
+                    public void a(Throwable e, String errMsg) {
+                        if(GuildPresenter.this.g()) {
+                            ((GuildContract.GuildView) GuildPresenter.this.c_4).teamHelpResult(null, errMsg);
+                        }
+                    }
+                }));
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.weldalin.mzcz.ui.presenter.feature.search;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.weldalin.mzcz.data.bean.vo.circle.HomeSearchRealTimeVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RealTimeWordPresenterImpl extends RealTimeWordContract.RealTimeWordPresenter {
+    
+    @Override
+    public void loadRealTimeWords(String content) {
+        List<HomeSearchRealTimeVo> list = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            HomeSearchRealTimeVo homeSearchRealTimeVo = new HomeSearchRealTimeVo(content + "" + i);
+            list.add(homeSearchRealTimeVo);
+        }
+        
+        view.getRealTimeWordList(list, null);
+    }
+    
+    @Override
+    public void loadPopularSearch() {
+        bindLifecycle(wrapRequest(MzczApiService.getInstance().fetchNoticeUrls())).subscribe(MzczApiService.getInstance().subscriber(new d_2<List<String>>() {
+            @Override
+            public void start() {}
+    
+            @Override
+            public void stop() {}
+    
+            @Override
+            public void a(List<String> list) {
+                view.selPopularSearchResult(list, null);
+            }
+            
+            @Override
+            public void a(Throwable e, String message) {
+                view.selPopularSearchResult(null, message);
+            }
+        }));
+    }
+}

@@ -1,0 +1,115 @@
+package com.weldalin.mzcz.ui.presenter.feature.search;
+
+import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.google.gson.Gson;
+import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
+import com.weldalin.mzcz.data.bean.vo.user.HomeSearchAllVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.mvp.model.api.Response;
+import com.weldalin.mzcz.utils.friend.FriendNames;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import java.io.IOException;
+
+import c.h.a.e.b_2;
+import okhttp3.k0;
+
+public class SearchPresenterImpl extends SearchContract.SearchPresenter {
+    /**
+     * 最后一次请求到的结果
+     */
+    private String resultJson;
+    
+    @Override
+    public void loadHomeSearchAll(String keyword) {
+        bindUntilEvent(wrapRequest(MzczApiService.getInstance().searchAll(keyword)), FragmentEvent.DESTROY)
+                .subscribe(MzczApiService.getInstance().subscriber(new d_2<HomeSearchAllVo>() {
+            @Override
+            public void start() {}
+            
+            @Override
+            public void stop() {}
+
+            @Override
+            public void a(HomeSearchAllVo vo) {
+                processDynamicData(vo.dynamicData);
+                view.showHomeSearchAll(vo, null);
+            }
+    
+            @Override
+            public void a(Throwable e, String message) {
+                view.showHomeSearchAll((HomeSearchAllVo) null, message);
+            }
+        }));
+    }
+    
+    @Override
+    public void search(int page, int pageSize, boolean refresh, String keyword, String tab) {
+        if (page != 1 && !refresh) {
+            view.showSearchResult(resultJson, null);
+        } else {
+            bindUntilEvent(wrapRequest(MzczApiService.getInstance().fetchRawResponse(page, pageSize, keyword, tab).c(io.reactivex.w0.b_2.c())), FragmentEvent.DESTROY)
+                    .a(io.reactivex.q0.d.a.a())
+                    .subscribe(MzczApiService.getInstance().subscriber(new d_2<k0>() {
+                        @Override
+                        public void start() {}
+    
+                        @Override
+                        public void stop() {}
+        
+                        @Override
+                        public void a(k0 data) {
+                            try {
+                                resultJson = data.j();
+    
+                                Response response = new Gson().fromJson(resultJson, Response.class);
+                                if (response.isSuccess()) {
+                                    view.showSearchResult(resultJson, null);
+                                } else {
+                                    view.showSearchResult((String) null, response.getInfo());
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+        
+                        @Override
+                        public void a(Throwable e, String message) {
+                            view.showSearchResult((String) null, message);
+                        }
+                    }));
+        }
+    }
+    
+    @Override
+    public void cancelFollow3(String friendUserId) {
+        bindLifecycle(wrapRequest(MzczApiService.getInstance().fetchFriendInfoResponse(friendUserId)).f(FriendNames.fetchFriendInfo(friendUserId)))
+                .a(io.reactivex.q0.d.a.a())
+                .subscribe(new b_2.b_3<f_2<FriendInfoDto>>() {
+                    @Override
+                    public void success(f_2<FriendInfoDto> data) {
+                        if (isActive()) {
+                            view.cancelFollow(null);
+                        }
+                    }
+                    
+                    @Override
+                    public void fail(Throwable t) {
+                        if (isActive()) {
+                            view.cancelFollow(t.getMessage());
+                        }
+                    }
+                    
+                    @Override
+                    public void start() {
+                        showLoading();
+                    }
+                    
+                    @Override
+                    public void stop() {
+                        hideLoading();
+                    }
+                });
+    }
+}

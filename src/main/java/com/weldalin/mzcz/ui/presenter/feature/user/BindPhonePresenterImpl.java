@@ -1,0 +1,34 @@
+package com.weldalin.mzcz.ui.presenter.feature.user;
+
+import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.data.bean.dto.RegisterInfoDto;
+import com.weldalin.mzcz.data.bean.po.SelfInfo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+public class BindPhonePresenterImpl extends BindPhoneContract.BindPhonePresenter {
+    @Override
+    public void bindPhone2(String mobile, String code) {
+        bindLifecycle(MzczApiService.getInstance().registerMobile(mobile, code))
+                .subscribe(MzczApiService.getInstance().subscriber(new c_2<RegisterInfoDto>() {
+                    @Override
+                    public void a(RegisterInfoDto data) {
+                        SelfInfo info = SessionManager.getSelf();
+                        info.phone = mobile;
+                        info.mz = data.mzOpenId;
+                        SessionManager.postUserInfoEvent();
+                        
+                        if (isActive()) {
+                            view.bindPhone(mobile, data, null);
+                        }
+                    }
+    
+                    @Override
+                    public void a(Throwable e, String message) {
+                        if (isActive()) {
+                            view.bindPhone(null, null, message);
+                        }
+                    }
+                }));
+    }
+}

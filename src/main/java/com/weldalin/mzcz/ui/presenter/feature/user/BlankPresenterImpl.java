@@ -1,0 +1,4 @@
+package com.weldalin.mzcz.ui.presenter.feature.user;
+
+public class BlankPresenterImpl extends BlankContract.BlankPresenter {
+}

@@ -1,0 +1,24 @@
+package com.weldalin.mzcz.ui.vip;
+
+import c.h.a.e.e_2;
+import com.weldalin.mzcz.event.RefreshEvent2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import io.reactivex.q0.d.a;
+
+public class UserInfoPresenterImpl extends UserInfoContract.UserInfoPresenter {
+
+    @Override
+    public void onLoadStart() {
+        // 订阅刷新事件, 页面销毁时自动解除
+        e_2.a(e_2.b().a(RefreshEvent2.class)
+                .a(getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .a(a.a())
+                .j(v -> {
+                    // Events that arrive while the presenter is inactive are ignored. The
+                    // subscription itself lasts until DESTROY.
+                    if (isActive()) view.updateUserInfo();
+                })
+        );
+    }
+}

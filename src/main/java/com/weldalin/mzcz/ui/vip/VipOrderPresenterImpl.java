@@ -1,0 +1,66 @@
+package com.weldalin.mzcz.ui.vip;
+
+import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.weldalin.mzcz.data.bean.dto.VipOrderDto;
+import com.weldalin.mzcz.data.bean.vo.VipOrderVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.utils.DateUtils2;
+
+import io.reactivex.q0.d.a;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class VipOrderPresenterImpl extends VipOrderContract.VipOrderPresenter {
+    /**
+     * Set when the server reports no next page. While it is set, pages after 1 return an empty
+     * list without a request.
+     */
+    private boolean hasMore;
+
+    @Override
+    public void loadVipOrders(int page) {
+        // Page 1 clears the flag so a refresh always reaches the server.
+        if (page == 1) {
+            hasMore = false;
+        } else if (hasMore) {
+            view.showVipOrders(Collections.emptyList(), null);
+            return;
+        }
+        bindLifecycle(request(MzczApiService.getInstance().getVipOrders(page, 20), this))
+                .v(pageData -> {
+                    // True means the page just loaded was the last one.
+                    hasMore = !pageData.hasNextPage;
+                    // pageData.list must be non-null here.
+                    List<VipOrderVo> orderVos = new ArrayList<>(pageData.list.size());
+                    for (VipOrderDto dto : pageData.list) {
+                        VipOrderVo vo = new VipOrderVo();
+                        vo.name = dto.title;
+                        vo.time = "开通时间：" + DateUtils2.formatDate(dto.rechargeTime, "yyyy-MM-dd HH:mm");
+                        vo.orderId = "订单号：" + dto.tradeNo;
+                        vo.count = "数量：" + dto.month + "个月";
+                        vo.price = "¥" + dto.amount;
+                        // Drops a trailing ".0", so "¥30.0" shows as "¥30" while "¥29.9" is kept.
+                        if (vo.price.endsWith(".0")) {
+                            vo.price = vo.price.substring(0, vo.price.length() - 2);
+                        }
+                        vo.userType = dto.memberType;
+                        orderVos.add(vo);
+                    }
+                    return orderVos;
+                })
+                .a(a.a())
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<List<VipOrderVo>>() {
+                    @Override
+                    public void a(List<VipOrderVo> data) {
+                        if (isActive()) view.showVipOrders(data, null);
+                    }
+
+                    @Override
+                    public void a(Throwable e, String error) {
+                        if (isActive()) view.showVipOrders(null, error);
+                    }
+                }));
+    }
+}

@@ -1,0 +1,95 @@
+package com.weldalin.mzcz.util.collection;
+
+import android.app.Activity;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.sellarel.topsnackbar.Prompt;
+import com.sellarel.topsnackbar.TSnackbar;
+import com.weldalin.mzcz.R;
+
+public class SnackbarUtils {
+
+    /** 显示错误 */
+    public static void showError(Activity activity, @NonNull CharSequence text) {
+        // A null activity shows nothing. The icon, colours and duration -1 make up the standard
+        // error look.
+        if (activity == null) return;
+        createSnackbar(activity, text, -1, Prompt.ERROR)
+                .a(R.drawable.icon_toast_warnning)
+                .j(ContextCompat.getColor(activity, R.color.white))
+                .e(ContextCompat.getColor(activity, R.color.error))
+                .g();
+    }
+
+    /**
+     * Same as showError, except that the duration passed is 0.
+     */
+    public static void showErrorWithZeroDuration(Activity activity, @NonNull CharSequence text) {
+        if (activity == null) return;
+        createSnackbar(activity, text, 0, Prompt.ERROR)
+                .a(R.drawable.icon_toast_warnning)
+                .j(ContextCompat.getColor(activity, R.color.white))
+                .e(ContextCompat.getColor(activity, R.color.error))
+                .g();
+    }
+
+
+    /** 显示成功 */
+    public static void showSuccess(Activity activity, @NonNull CharSequence text) {
+        // Differs from showError in icon, colours and the extra h(13) call.
+        if (activity == null) return;
+        createSnackbar(activity, text, -1, Prompt.SUCCESS)
+                .a(R.drawable.icon_toast_success)
+                .h(13)
+                .j(ContextCompat.getColor(activity, R.color.top_snack_bar_text))
+                .e(ContextCompat.getColor(activity, R.color.top_snack_bar_bg))
+                .g();
+    }
+
+    /** 警告 */
+    public static void showDefault(Activity activity, @NonNull CharSequence text) {
+        if (activity == null) return;
+        createWarningSnackbar(activity, text, -1).g();
+    }
+
+    /**
+     * Returned without the final g() call that showDefault adds, so callers can adjust it first.
+     * Unlike the show methods, this does not check the activity for null.
+     */
+    public static TSnackbar createWarningSnackbar(Activity activity, @NonNull CharSequence text, int duration) {
+        return createSnackbar(activity, text, duration, Prompt.WARNING)
+                .a(R.drawable.icon_toast_warnning)
+                .j(ContextCompat.getColor(activity, R.color.white))
+                .e(ContextCompat.getColor(activity, R.color.blue));
+    }
+
+    public static TSnackbar createSnackbar(Activity activity, @NonNull CharSequence text, int duration, Prompt prompt) {
+        // Attached to the root of the content view's hierarchy, which is the window's top-level
+        // view, not the content frame.
+        TSnackbar snackbar = TSnackbar.a((ViewGroup) activity.findViewById(android.R.id.content).getRootView(), text, duration, 0)
+                .a(prompt);
+        // 重新调整 TSnackbar
+        int t = (int) activity.getResources().getDimension(R.dimen.top_snackbar);
+        ViewGroup.LayoutParams lp = snackbar.d().getLayoutParams();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 沉浸式状态栏情况
+            // On API 19 and up the height is top_snackbar plus the value from d_2.b. Below that,
+            // only the dimension is used.
+            lp.height = t + com.sellarel.topsnackbar.d_2.b(activity);
+        } else {// 非沉浸式状态栏 直接设置高度
+            lp.height = t;
+        }
+        TextView tv = snackbar.c();
+        // The text view takes the full bar height and stays on one line with an ellipsis, so long
+        // text never makes the bar taller.
+        tv.setHeight(lp.height);
+        tv.setSingleLine();
+        tv.setEllipsize(TextUtils.TruncateAt.END);
+        return snackbar;
+    }
+}

@@ -1,0 +1,62 @@
+package com.weldalin.mzcz.utils;
+
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.j.e_2;
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * Loads an image with Glide and shows it as a TextView compound drawable.
+ */
+public class TextViewDrawableUtils {
+
+    /**
+     * 设置TextView左边显示图片
+     */
+    public static void setLeftDrawable(final TextView v, String url, final int size) {
+        ((RequestBuilder) Glide.with(v.getContext()).asDrawable().load(url).d()).into(new e_2<Drawable>() {
+            @Override
+            public void a(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+                // setCompoundDrawables uses the drawable's own bounds, so a size-by-size square in
+                // pixels is set first. Without bounds nothing shows.
+                drawable.setBounds(0, 0, size, size);
+                v.setCompoundDrawables(drawable, null, null, null);
+            }
+
+            @Override
+            public void b(@Nullable Drawable placeholder) {
+                // A null argument leaves the current drawables as they are.
+                if (placeholder != null) {
+                    v.setCompoundDrawables(placeholder, null, null, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * 设置TextView右边显示图片
+     */
+    public static void setRightDrawable(final TextView v, String url, final int size) {
+        ((RequestBuilder) Glide.with(v.getContext()).asDrawable().load(url).d()).into(new e_2<Drawable>() {
+            @Override
+            public void a(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+                // Same as setLeftDrawable, but fills the right slot.
+                drawable.setBounds(0, 0, size, size);
+                v.setCompoundDrawables(null, null, drawable, null);
+            }
+
+            @Override
+            public void b(@Nullable Drawable placeholder) {
+                if (placeholder != null) {
+                    v.setCompoundDrawables(null, null, placeholder, null);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+package com.weldalin.mzcz.utils;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.hzn.lib.EasyTransitionOptions;
+import com.hzn.lib.b_2;
+
+public class TransitionIntentUtils extends b_2 {
+    public static void startActivityWithTransition(Fragment fragment, Intent intent, int requestCode, EasyTransitionOptions sharedElementOptions) {
+        sharedElementOptions.c();
+        // The options travel under the "easy_transition_options" extra.
+        intent.putParcelableArrayListExtra("easy_transition_options", sharedElementOptions.b());
+        fragment.startActivityForResult(intent, requestCode);
+        // Passing 0, 0 suppresses the default window animation for this launch.
+        sharedElementOptions.a().overridePendingTransition(0, 0);
+    }
+}

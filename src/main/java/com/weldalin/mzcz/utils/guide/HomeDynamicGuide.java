@@ -1,0 +1,37 @@
+package com.weldalin.mzcz.utils.guide;
+
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import c.c.a.a.b_2;
+
+import com.app.hubert.guide.model.HighLight;
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.storage.MMKVHelper;
+import com.weldalin.mzcz.utils.DisplayUtils;
+
+public class HomeDynamicGuide extends BaseGuide {
+    public static HomeDynamicGuide create() {
+        return new HomeDynamicGuide();
+    }
+
+    public void show(Fragment fragment, ImageView ivDynamicCamera) {
+        // Missing key reads as false, so the guide shows until the flag is written.
+        if (!forceShow && MMKVHelper.get(HOME_DYNAMIC_GUIDE_KEY, Boolean.FALSE)) {
+            return;
+        }
+        // The flag is written before the builder runs, whatever happens to the guide afterward.
+        MMKVHelper.put(HOME_DYNAMIC_GUIDE_KEY, Boolean.TRUE);
+
+        com.app.hubert.guide.model.a option = com.app.hubert.guide.model.a.k()
+                .a(R.layout.guide_home_dynamic_create, new int[] {})
+                .a(ivDynamicCamera, HighLight.Shape.CIRCLE, 0, DisplayUtils.dpToPx(5), (com.app.hubert.guide.model.e_2) null);
+        b_2.a(fragment)
+                .a(HOME_DYNAMIC_GUIDE_KEY)
+                .a(true)
+                .a(option)
+                .a(this)
+                .b();
+    }
+}

@@ -1,0 +1,43 @@
+package com.weldalin.mzcz.utils.guide;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import c.c.a.a.b_2;
+
+import com.app.hubert.guide.model.HighLight;
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.storage.MMKVHelper;
+import com.weldalin.mzcz.utils.DisplayUtils;
+
+public class SpellingHelpGuide extends BaseGuide {
+
+    public static SpellingHelpGuide create() {
+        return new SpellingHelpGuide();
+    }
+
+    public void show(Fragment fragment, View recyclerView) {
+        // Missing key reads as false. The flag is written before the builder runs.
+        if (!forceShow && MMKVHelper.get(SPELLING_HELP_GUIDE_KEY, Boolean.FALSE)) {
+            return;
+        }
+        MMKVHelper.put(SPELLING_HELP_GUIDE_KEY, Boolean.TRUE);
+        com.app.hubert.guide.model.a option = com.app.hubert.guide.model.a.k()
+                .a(recyclerView, HighLight.Shape.ROUND_RECTANGLE, cornerRadius, DisplayUtils.dp7, new SkipGuidePage(R.layout.guide_spelling_home_help, 3, this) {
+                    @Override
+                    protected void a(com.app.hubert.guide.model.e_2.a param, ViewGroup parent, View self) {
+                        super.a(param, parent, self);
+                        // Example: a list 300 wide with dp7 = 21 lowers c by 342.
+                        param.c -= (recyclerView.getWidth() + 2 * DisplayUtils.dp7);
+                    }
+                });
+        b_2.a(fragment)
+                .a(SPELLING_HELP_GUIDE_KEY)
+                .a(true)
+                .a(option)
+                .a(this)
+                .b();
+    }
+}

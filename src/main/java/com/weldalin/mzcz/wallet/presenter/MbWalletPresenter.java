@@ -1,0 +1,115 @@
+package com.weldalin.mzcz.wallet.presenter;
+
+import com.sellarel.fdroid.mvp.model.api.bean.b_2;
+import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.weldalin.mzcz.data.bean.dto.WalletMsRecordDto;
+import com.weldalin.mzcz.data.bean.vo.WalletCellVo;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.utils.NumberFormatUtils;
+import com.weldalin.mzcz.utils.DateUtils2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.joda.time.DateTime;
+import org.joda.time.base.AbstractDateTime;
+
+import c.h.a.e.b_2.d_2;
+
+public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
+    /**
+     * Null while more pages may follow. Set to true once a response reports no next page, and
+     * cleared again by any page-1 load.
+     */
+    private Boolean endReached;
+
+    @Override
+    public void loadMbInfo() {
+        // Both display strings are built in map before observeOn, so the view only gets finished
+        // text. %d needs todayExpenditure to be an integral type.
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().getWallet(), this), ActivityEvent.DESTROY)
+            .map(dto -> d_2.a(NumberFormatUtils.format((long) dto.mbWallet.total.intValue()), String.format(Locale.CHINA, "今日花费：%dM币", dto.mbWallet.todayExpenditure)))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MzczApiService.getInstance().subscriber(new b_2<d_2<String, String>>() {
+                @Override
+                public void start() {
+                    showLoading();
+                }
+
+                @Override
+                public void stop() {
+                    hideLoading();
+                }
+
+                @Override
+                public void a(d_2<String, String> result) {
+                    if(isActive())((WalletListContract.WalletListView) mView).showMb(result.a(), result.b());
+                }
+            }));
+    }
+
+    @Override
+    public void loadList(int lastId, int page) {
+        // Page 1 restarts paging. Any later page after the end flag is set gets an empty list at
+        // once, with no request.
+        if(page == 1) {
+            if(endReached != null) endReached = null;
+        }else if(endReached != null) {
+            ((WalletListContract.WalletListView) mView).showList(lastId, Collections.emptyList(), null);
+            return;
+        }
+        bindLifecycle(MzczApiService.getInstance().getWalletRecords("mb", lastId, page))
+            .map(list -> {
+                AbstractDateTime now = DateTime.now();
+                List<WalletCellVo> records = new ArrayList<>();
+                // Set while mapping, before the records reach the view. So the next call with page
+                // > 1 returns empty without going to the server.
+                if(!list.hasNextPage) endReached = true;
+                for(WalletMsRecordDto dto : list.list) {
+                    WalletCellVo vo = new WalletCellVo();
+                    vo.title = dto.sourceTypeName;
+                    vo.content = dto.sourceTypeDesc;
+                    String format;
+                    // Records from the current year leave the year out. The year check uses
+                    // DateTime's default time zone.
+                    if (new DateTime(dto.createTime).getYear() == now.getYear()) {
+                        format = "MM-dd HH:mm";
+                    } else {
+                        format = "yyyy-MM-dd HH:mm";
+                    }
+                    vo.time = DateUtils2.format(dto.createTime, format);
+                    // recordType 1 is a decrease: an amount of 50 shows "-50" with style 0. Any
+                    // other type shows "+50" with style 1.
+                    vo.change = (dto.recordType == 1 ? "-" : "+") + dto.amount;
+                    // 0：减少，1：增加
+                    vo.changeStyle = dto.recordType == 1 ? 0 : 1;
+                    // 无效记录使用第三种样式
+                    if(dto.isValid == 0) {
+                        // Invalid records get style 2 whatever their direction, but keep their
+                        // sign in change.
+                        vo.changeStyle = 2;
+                    }
+                    vo.info = dto.msTypeDesc;
+                    records.add(vo);
+                }
+                return records;
+            })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MzczApiService.getInstance().subscriber(new c_2<List<WalletCellVo>>() {
+                @Override
+                public void a(List<WalletCellVo> records) {
+                    if(isActive())((WalletListContract.WalletListView) mView).showList(lastId, records, null);
+                }
+
+                @Override
+                public void a(Throwable e, String error) {
+                    if(isActive())((WalletListContract.WalletListView) mView).showList(lastId, null, error);
+                }
+            }));
+    }
+}
