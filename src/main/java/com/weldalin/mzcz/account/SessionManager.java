@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.account;
 
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 
@@ -174,7 +175,7 @@ public class SessionManager {
     public static void syncSelfInfo() {
         // Does nothing offline. IM login is attempted only if IM is not already logged in.
         if (NetworkUtils.isConnected()) {
-            MzczApiService.getInstance().getSelfInfo().c(io.reactivex.w0.b_2.b()).subscribe(MzczApiService.getInstance().wrap(new com.sellarel.fdroid.mvp.model.api.bean.b_2<SelfDto>() {
+            MzczApiService.getInstance().getSelfInfo().subscribeOn(Schedulers.io()).subscribe(MzczApiService.getInstance().wrap(new com.sellarel.fdroid.mvp.model.api.bean.b_2<SelfDto>() {
                 @Override
                 public void a(SelfDto selfDto) {
                     applySelfDto(selfDto);
@@ -349,7 +350,7 @@ public class SessionManager {
         // The level is stored only after the profile has been applied, and nothing happens
         // offline.
         if (NetworkUtils.isConnected()) {
-            MzczApiService.getInstance().getSelfInfo().c(io.reactivex.w0.b_2.b()).subscribe(MzczApiService.getInstance().wrap(new com.sellarel.fdroid.mvp.model.api.bean.b_2<SelfDto>() {
+            MzczApiService.getInstance().getSelfInfo().subscribeOn(Schedulers.io()).subscribe(MzczApiService.getInstance().wrap(new com.sellarel.fdroid.mvp.model.api.bean.b_2<SelfDto>() {
                 @Override
                 public void a(SelfDto selfDto) {
                     applySelfDto(selfDto);
@@ -459,7 +460,7 @@ public class SessionManager {
         // 发送网络请求，更新用户缓存信息
         if (NetworkUtils.isConnected()) { // 网络请求
             // Only applies the profile; unlike syncSelfInfo it never touches the IM login.
-            MzczApiService.getInstance().getSelfInfo().c(io.reactivex.w0.b_2.b()).subscribe(MzczApiService.getInstance().wrap(new com.sellarel.fdroid.mvp.model.api.bean.b_2<SelfDto>() {
+            MzczApiService.getInstance().getSelfInfo().subscribeOn(Schedulers.io()).subscribe(MzczApiService.getInstance().wrap(new com.sellarel.fdroid.mvp.model.api.bean.b_2<SelfDto>() {
                 @Override
                 public void a(SelfDto selfDto) {
                     SessionManager.applySelfDto(selfDto);

@@ -9,35 +9,37 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.f0;
-import okhttp3.h0;
-import okhttp3.j0;
-import okhttp3.j_2;
-import okhttp3.k;
-import okhttp3.k0;
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 升级更新实现
  */
-public class UpdateHttpManager implements c.q.a.h.c_2 {
+public class UpdateHttpManager implements IUpdateHttpService {
 
     /**
      * Holds only the latest download call; cancelling always targets that one.
      */
-    private j_2 call;
+    private Call call;
     
     @Override
-    public void a(@NonNull String url, @NonNull Map<String, Object> params, @NonNull c.q.a.h.c_2.a callback) {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, Object> params, @NonNull IUpdateHttpService.Callback callback) {
         // Plain GET to the url; params are not sent.
-        h0 request = new h0.a().b(url).a();
+        Request request = new Request.Builder().url(url).build();
         // The check uses the shared app client, while downloads build their own client.
-        j_2 call = MzczApiService.getInstance().getOkHttpClient().a(request);
-        call.a(new k() {
+        Call call = MzczApiService.getInstance().getOkHttpClient().newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(@NonNull j_2 call, @NonNull j0 response) throws IOException {
-                k0 body = response.a();
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    callback.a(body.j());
+                    callback.onSuccess(body.string());
                 } else {
                     // A missing body is reported as an error instead of passing null on.
                     callback.onError(new Exception("body is null"));
@@ -45,24 +47,24 @@ public class UpdateHttpManager implements c.q.a.h.c_2 {
             }
     
             @Override
-            public void a(@NonNull j_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 callback.onError(e);
             }
         });
     }
 
     @Override
-    public void b(@NonNull String url, @NonNull Map<String, Object> params, @NonNull c.q.a.h.c_2.a callback) {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, Object> params, @NonNull IUpdateHttpService.Callback callback) {
         // 暂不实现
     }
 
     @Override
-    public void a(@NonNull String url, @NonNull String targetPath, @NonNull String apkName, @NonNull c.q.a.h.c_2.b_2 callback) {
-        h0 request = new h0.a().b(url).a();
+    public void download(@NonNull String url, @NonNull String targetPath, @NonNull String apkName, @NonNull IUpdateHttpService.DownloadCallback callback) {
+        Request request = new Request.Builder().url(url).build();
         // Each download gets a new client, separate from the shared one.
-        f0 okHttpClient = new f0();
-        call = okHttpClient.a(request);
-        call.a(new FileDownloadCallback(targetPath, apkName) {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        call = okHttpClient.newCall(request);
+        call.enqueue(new FileDownloadCallback(targetPath, apkName) {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -75,19 +77,19 @@ public class UpdateHttpManager implements c.q.a.h.c_2 {
 
             @Override
             public void onProgress(float progress, long total) {
-                callback.a(progress, total);
+                callback.onProgress(progress, total);
             }
 
             @Override
             public void onSuccess(@NonNull File file) {
-                callback.a(file);
+                callback.onSuccess(file);
             }
         });
     }
 
     @Override
-    public void a(@NonNull String url) {
-        if (call != null && !call.V()) {
+    public void cancelDownload(@NonNull String url) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }

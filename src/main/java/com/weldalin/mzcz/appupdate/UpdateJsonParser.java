@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.appupdate;
 
 import com.sellarel.fdroid.mvp.model.api.bean.Response;
-import com.google.gson.a.a;
+import com.google.gson.reflect.TypeToken;
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.dto.VersionDto;
 import com.weldalin.mzcz.utils.AppInfoUtils;
@@ -12,7 +12,7 @@ public class UpdateJsonParser implements c.q.a.h.d_2 {
     @Override
     public UpdateEntity a(String json) {
         // The payload is wrapped in Response; only its data part is read.
-        Response<VersionDto> response = JsonUtils.getInstance().getGson().fromJson(json, new a<Response<VersionDto>>(){}.getType());
+        Response<VersionDto> response = JsonUtils.getInstance().getGson().fromJson(json, new TypeToken<Response<VersionDto>>(){}.getType());
         VersionDto vo = response.getData();
         if (vo != null) {
             // versionCode arrives as a string; a non-numeric value throws NumberFormatException.

@@ -67,7 +67,7 @@ public class DynamicPresenter extends PostContract.Presenter {
                     }
                     return postVoList;
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<PostVo>>() {
 
                     @Override

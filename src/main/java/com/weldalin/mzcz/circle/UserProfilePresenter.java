@@ -91,7 +91,7 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
         // follow(false, ...), with null on success or the error message on failure.
         bindLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
                 .f(FriendNames.fetchFriendInfo(uid))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {

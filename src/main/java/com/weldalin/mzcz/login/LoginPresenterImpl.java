@@ -43,13 +43,13 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
         // session is marked logged in only after all three are stored.
         bindUntilEvent(bindToPresenter(MzczApiService.getInstance().loginWithPassword(phone, password), this),
                 ActivityEvent.DESTROY)
-                .c(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .f(this::saveToken)
                 .p(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
                 .f(this::saveSelf)
                 .p(s -> MzczApiService.getInstance().fetchAppSetup())
                 .f(this::saveAppSetup)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().setSettingAsync("login", new BaseSubscriber<Optional<UserAppSetupDto>>() {
                     @Override
                     public void start() {
@@ -265,13 +265,13 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
     private void loginThirdParty(@AuthType String authType, String openId, @Gender int gender, String nickname, String avatar) {
         bindUntilEvent(bindToPresenter(MzczApiService.getInstance().loginThirdParty(authType, openId, gender, nickname, avatar), this),
                 ActivityEvent.DESTROY)
-                .c(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .f(this::saveToken)
                 .p(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
                 .f(this::saveSelf)
                 .p(s -> MzczApiService.getInstance().fetchAppSetup())
                 .f(this::saveAppSetup)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Optional<UserAppSetupDto>>() {
                     @Override
                     public void start() {
@@ -332,13 +332,13 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
     public void loginByToken(String uuid) {
         bindUntilEvent(bindToPresenter(MzczApiService.getInstance().fetchTokenByUuid(uuid), this),
                 ActivityEvent.DESTROY)
-                .c(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .f(this::saveToken)
                 .p(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
                 .f(this::saveSelf)
                 .p(s -> MzczApiService.getInstance().fetchAppSetup())
                 .f(this::saveAppSetup)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().setSettingAsync("login", new BaseSubscriber<Optional<UserAppSetupDto>>() {
                     @Override
                     public void start() {
@@ -409,7 +409,7 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
         bindUntilEvent(bindToPresenter(MzczApiService.getInstance()
                 .registerAccountDetailed(vo.phone, vo.password,null, vo.code, vo.type, vo.openId, vo.gender,
                         vo.nickname, vo.avatar), this), ActivityEvent.DESTROY)
-                .c(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .p(value -> MzczApiService.getInstance().loginThirdParty(vo.type, vo.openId, vo.gender,
                         vo.nickname, vo.avatar))
                 .f(this::saveToken)
@@ -417,7 +417,7 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
                 .f(this::saveSelf)
                 .p(s -> MzczApiService.getInstance().fetchAppSetup())
                 .f(this::saveAppSetup)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().setSettingAsync("login", new BaseSubscriber<Optional<UserAppSetupDto>>() {
                     @Override
                     public void start() {

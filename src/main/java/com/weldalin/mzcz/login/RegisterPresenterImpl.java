@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.login;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.RegisterInfoDto;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -47,8 +49,8 @@ public class RegisterPresenterImpl extends RegisterContract.RegisterPresenter {
     public void register3(String phone, String password, String code, String nickname) {
         // The account type is always "mobile".
         toLoading(bindNetwork(MzczApiService.getInstance().registerAccount(phone, password, code, nickname,"mobile"), this))
-                .c(io.reactivex.w0.b_2.b())
-                .a(io.reactivex.q0.d.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<RegisterInfoDto>() {
 
                     @Override

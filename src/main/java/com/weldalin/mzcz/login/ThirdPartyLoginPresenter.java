@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.login;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.text.TextUtils;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
@@ -178,9 +180,9 @@ public class ThirdPartyLoginPresenter extends ThirdPartyLoginContract.Presenter 
         // request. The view gets login(null) on success or the error message on failure, and only
         // while it is attached.
         toLoading(bindNetwork(MzczApiService.getInstance().loginWithPassword(phone, password), this))
-                .c(io.reactivex.w0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .f(presenter::saveToken)// 保存TOKEN
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<TokenDto.TokenWrapper>() {
 
                     @Override
@@ -246,9 +248,9 @@ public class ThirdPartyLoginPresenter extends ThirdPartyLoginContract.Presenter 
         // start() does nothing here, unlike the password login, so the message from onStart stays
         // until stop() hides it.
         toLoading(bindNetwork(MzczApiService.getInstance().loginThirdParty(type, thirdId, gender, nickname, avatar), this))
-                .c(io.reactivex.w0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .f(presenter::saveToken) // 保存TOKEN
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<TokenDto.TokenWrapper>() {
 
                     @Override

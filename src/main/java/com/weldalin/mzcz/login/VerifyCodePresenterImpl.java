@@ -11,7 +11,7 @@ public class VerifyCodePresenterImpl extends VerifyCodeContract.VerifyCodePresen
      */
     @Override
     public void sendCode3(String type, String phone) {
-        io.reactivex.z<Void> verifyCode;
+        io.reactivex.Observable<Void> verifyCode;
         switch (type) {
             case "register":
                 verifyCode = MzczApiService.getInstance().removeRecord(phone);

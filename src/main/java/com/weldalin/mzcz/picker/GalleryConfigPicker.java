@@ -7,7 +7,7 @@ import com.qingmei2.rximagepicker.entity.Result;
 import com.qingmei2.rximagepicker.entity.sources.Gallery;
 import com.qingmei2.rximagepicker.ui.ICustomPickerConfiguration;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * 带配置的打开相册
@@ -19,5 +19,5 @@ public interface GalleryConfigPicker {
      * hosted as a fragment.
      */
     @Gallery(componentClazz = PickerPictureActivity.class, openAsFragment = false)
-    z<Result> openGalleryWithConfig(Context context, ICustomPickerConfiguration config);
+    Observable<Result> openGalleryWithConfig(Context context, ICustomPickerConfiguration config);
 }

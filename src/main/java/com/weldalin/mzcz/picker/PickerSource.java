@@ -6,18 +6,18 @@ import com.qingmei2.rximagepicker.entity.Result;
 import com.qingmei2.rximagepicker.entity.sources.Camera;
 import com.qingmei2.rximagepicker.entity.sources.Gallery;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * The annotation, not the method name, decides which picker source this call opens.
  */
 public interface PickerSource {
     @Camera
-    z<Result> openCamera(Context context);
+    Observable<Result> openCamera(Context context);
 
     /**
      * Same return type as openCamera; only the annotation differs.
      */
     @Gallery
-    z<Result> openGallery(Context context);
+    Observable<Result> openGallery(Context context);
 }

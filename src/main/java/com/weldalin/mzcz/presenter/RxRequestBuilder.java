@@ -9,7 +9,7 @@ import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Chained setters return this, so create().setActivity(a) or create().setFragment(f) reads as one
@@ -38,7 +38,7 @@ public class RxRequestBuilder {
      * is cast to BaseActivity. With neither set, or with a detached fragment, the observable is
      * returned unbound.
      */
-    private <S> z<S> bindLifecycle(@NonNull z<S> observable) {
+    private <S> Observable<S> bindLifecycle(@NonNull Observable<S> observable) {
         if (activity != null) {
             return observable.a(activity.bindToLifecycle());
         }

@@ -386,7 +386,7 @@ public class RoomController implements ClipboardManager.OnPrimaryClipChangedList
         // 正文变化时暂停计时
         contentDisposable = x0.l(activity.getContent())
                 .b(5, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .i((Consumer<CharSequence>) sequence -> {
                     timer.pause();
                 });

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.sellarel.fdroid.mvp.model.api.bean.FailCallback;
 import com.sellarel.fdroid.mvp.model.api.bean.SuccessCallback;
@@ -91,7 +91,7 @@ public class GeneralService extends Service {
                 && AccountManager.getInstance().getUser().tokenValid()
                 && new c_2(AccountManager.getInstance().getUser().tokenExpireAt).l(3).aa()) {
             RemoteApi.getService().renewToken()
-                    .c(io.a.m.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .g(setting -> {
                         // Stores the renewed token in the current user and persists it.
                         AccountManager.getInstance().updateToken(setting).save();

@@ -3,7 +3,7 @@ package com.weldalin.mzcz.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.sellarel.fdroid.mvp.model.api.bean.ApiCallback;
 import com.sellarel.fdroid.utils.Logger;
@@ -54,7 +54,7 @@ public class WriteRecordService extends Service {
             dto.pullTime = (String) SharedPrefs.get("SP_RECORD_SYNC_TIME", "");
             // 上传到云端
             RemoteApi.getService().syncWriteRecord(dto)
-                    .c(io.a.m.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .f(RemoteApi.observer(new ApiCallback<WriteRecordSyncDto>() {
                         @Override
                         public void onSuccess(WriteRecordSyncDto response) {

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.backup.filebackup;
 
+import io.reactivex.schedulers.Schedulers;
 import android.util.SparseArray;
 import android.util.SparseLongArray;
 
@@ -462,8 +463,8 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
         // The subscription ends with the fragment's DESTROY event.
         RxBus.addSubscription(RxBus.getInstance().toObservable(SignalEvent.class)
                 .a(((LifecycleView) mView).bindUntilEvent(FragmentEvent.DESTROY))
-                .a(io.reactivex.w0.b_2.b())
-                .j((io.reactivex.s0.g_2<SignalEvent>) event -> {
+                .observeOn(Schedulers.io())
+                .j((io.reactivex.functions.Consumer<SignalEvent>) event -> {
             if (isActive()) {
                 resetOptions();
             }

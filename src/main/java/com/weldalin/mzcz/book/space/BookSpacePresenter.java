@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.book.space;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import c.h.a.e.b_2;
 
 import com.sellarel.fdroid.mvp.model.api.bean.d_2;
@@ -12,7 +14,6 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.utils.DateUtils2;
 import com.weldalin.mzcz.utils.FileUtils;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +34,7 @@ public class BookSpacePresenter extends SpaceContract.SpacePresenter {
         mView.showUserSpaceStat(userSpaceStat);
 
         prepareRequest(bindLifecycle(MzczApiService.getInstance().fetchCloudSpace(), this))
-                .a(io.reactivex.w0.b_2.b())
+                .observeOn(Schedulers.io())
                 .v(t -> {
                     // 更新自身信息
                     self.cloudTotalSpaceSize = t.totalSpaceSize;
@@ -69,7 +70,7 @@ public class BookSpacePresenter extends SpaceContract.SpacePresenter {
 
                     return b_2.d_2.a(userSpaceStat, bookSpaces);
                 })
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance()
                         .wrapSubscriber(new d_2<b_2.d_2<UserSpaceStat, List<BookSpaceVo>>>() {
                             @Override

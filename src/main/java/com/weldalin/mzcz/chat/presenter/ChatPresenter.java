@@ -192,7 +192,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                 ));
         //监听退出
         RxBus.keep(RxBus.get().toObservable(HintEvent.class).a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     // This only finishes the screen when the event names the user being chatted
                     // with. It runs on the main thread because finish() touches the activity.
@@ -301,7 +301,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     public void loadUserCard(String uid) {
         a(MzczApiService.getInstance().fetchFriendInfoResponse(uid), ActivityEvent.DESTROY)
                 .f(FriendNames.fetchFriendInfo(uid))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BackgroundTask.TaskCallback<f_2<FriendInfoDto>>() {
                     @Override
                     public void start() {
@@ -523,7 +523,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     @Override
     public void sendUserCard(Long luckyMoneyId, Sender gift) {
         a(MzczApiService.getInstance().openLuckyMoney(luckyMoneyId), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toCallback(new d_2<ChatLuckyMoneyOpenInfoDto>() {
                     @Override
                     public void start() {

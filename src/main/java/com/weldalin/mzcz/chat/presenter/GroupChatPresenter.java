@@ -97,7 +97,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
         // 本群在本地已不存在时关闭页面
         RxBus.add(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     // Only events for this group close the page, and only when the repository can
                     // no longer find or fetch it. The subscription ends at the activity's DESTROY

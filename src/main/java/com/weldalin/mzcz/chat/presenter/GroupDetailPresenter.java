@@ -36,7 +36,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
      */
     private void loadGroupNotice() {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchGroupNoticeInfo(this.groupInfo.groupCode, this.groupInfo.newMember), this), ActivityEvent.DESTROY)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(MzczApiService.getInstance().wrap(new d_2<GroupNoticeInfoDto>() {
                 @Override
                 public void start() {

@@ -13,7 +13,7 @@ public class LuckyMoneyOpenPresenter extends LuckyMoneyOpenContract.RedPacketOpe
     public void loadLuckyMoneyInfo(Long id) {
         // The info call uses the API's openLuckyMoney. The open call below uses openRedPacket.
         bindLifecycle(MzczApiService.getInstance().openLuckyMoney(id), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<ChatLuckyMoneyOpenInfoDto>() {
                     @Override
                     public void start() {
@@ -44,7 +44,7 @@ public class LuckyMoneyOpenPresenter extends LuckyMoneyOpenContract.RedPacketOpe
     @Override
     public void openLuckyMoney(Long id) {
         bindLifecycle(MzczApiService.getInstance().openRedPacket(id), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<ChatRedPacketOpenInfoDto>() {
                     @Override
                     public void start() {

@@ -15,7 +15,7 @@ public class SendLuckyMoneyPresenter extends SendLuckyMoneyContract.Presenter {
     public void sendLuckyMoney(int packetNumber, int amount, String leaveMessage, String payPassword) {
         // Results are delivered on the main thread, where the callbacks touch the view.
         bindLifecycle(MzczApiService.getInstance().sendRedEnvelope(packetNumber, amount, leaveMessage, payPassword), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
                     @Override
                     public void start() {

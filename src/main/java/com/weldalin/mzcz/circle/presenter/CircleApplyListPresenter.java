@@ -28,7 +28,7 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
             // Always fetches the current user's own applies, keyed by the uuid from
             // SessionManager.
             bindTo(prepareRequest(MzczApiService.getInstance().fetchCircleApplies(SessionManager.getSelf().uuid, pageIndex)), ActivityEvent.DESTROY)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MzczApiService.getInstance().wrap(new d_2<PageList<CircleApplyListDto>>() {
                         @Override
                         public void start() {
@@ -69,7 +69,7 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
         // The cast to Object selects the bindTo overload that takes an Object. The result is also
         // wrapped in bindLifecycle.
         bindLifecycle(bindTo(MzczApiService.getInstance().deleteApply(applyId), (Object) ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
                     @Override
                     public void a(Void aVoid) {
@@ -100,7 +100,7 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
     @Override
     public void recallApply(Integer applyId) {
         bindLifecycle(bindTo(MzczApiService.getInstance().fetchCircleApplyList(applyId), (Object) ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<CircleApplyListDto>() {
                     @Override
                     public void a(CircleApplyListDto circleApplyListDto) {

@@ -16,7 +16,7 @@ public class CircleClassifyPresenter extends CircleClassifyContract.ClassifyPres
         // Bound to ActivityEvent.DESTROY and given the main-thread scheduler before subscribing.
         // Results reach the view only while it is attached.
         bindTo(prepareRequest(MzczApiService.getInstance().fetchCircleClassify()), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<List<CircleClassifyDto>>() {
                     @Override
                     public void start() {

@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.circle.presenter;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.d_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -84,8 +86,8 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
         // reported another page.
         if (page == 1 || this.hasNextPage) {
             bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchRawResponse(page, size, order, keyword)), ActivityEvent.DESTROY)
-                    .c(io.reactivex.w0.b_2.c())
-                    .a(io.reactivex.q0.d.a.a())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<ResponseBody>() {
                         @Override
                         public void start() {

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.circle.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
 import com.sellarel.fdroid.mvp.model.api.bean.d_2;
 import com.weldalin.mzcz.data.bean.dto.circle.QueryOnlineUserDataByBehaviorDto;
@@ -9,7 +10,6 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.DynamicConverter;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +81,7 @@ public class OnlineUserPresenter extends OnlineUserBehaviorContract.OnlineUserBe
                     DynamicConverter.toArticleVos(dto.articleList, list);
                     return list;
                 })
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<List<ArticleVo>>() {
                     @Override
                     public void a(List<ArticleVo> list) {

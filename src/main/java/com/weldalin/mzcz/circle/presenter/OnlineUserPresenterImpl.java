@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.circle.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.Optional;
@@ -9,7 +10,6 @@ import com.weldalin.mzcz.data.bean.dto.circle.QueryOnlineUserDataByBehaviorParam
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.utils.friend.FriendNames;
 
-import io.reactivex.q0.d.a;
 
 /**
  * <p>
@@ -61,7 +61,7 @@ public class OnlineUserPresenterImpl extends OnlineUserContract.OnlineUserPresen
      */
     @Override
     public void queryFriendInfo(String friend) {
-        bindToLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(friend)).f(FriendNames.fetchFriendInfo(friend)).a(a.a())
+        bindToLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(friend)).f(FriendNames.fetchFriendInfo(friend)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {

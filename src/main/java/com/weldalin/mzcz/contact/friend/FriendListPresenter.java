@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.contact.friend;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -24,7 +25,6 @@ import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
         e_2.a(e_2.b()
                 .a(TextEvent.class)
                 .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     // The view can detach before DESTROY arrives. Without this check, the view
                     // would be called while detached.
@@ -59,7 +59,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
         e_2.a(e_2.b()
                 .a(MessageEvent.class)
                 .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     if (isViewAttached()) {
                         ((FriendListContract.FriendListView) view).refreshList();
@@ -69,7 +69,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
         // Notice status changes refresh only the notice part, not the list rows.
         e_2.a(e_2.b().a(NoticeStatusEvent.class)
                 .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(result -> {
                     if (isViewAttached()) {
                         ((FriendListContract.FriendListView) view).refreshFriendNotice();

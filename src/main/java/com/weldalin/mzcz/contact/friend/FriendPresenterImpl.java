@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.contact.friend;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.exception.ApiException;
@@ -16,7 +17,6 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
 
 /**
  * Follow, add-friend, setting and profile calls for the add-friend flow. Each request is bound to
@@ -40,7 +40,7 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
         // Unlike the other calls here, this uses withNetworkOptional with this presenter, and the
         // result arrives wrapped in f_2, unwrapped by a().
         bindUntil(withNetworkOptional(MzczApiService.getInstance().followUserAsync(params), this), ActivityEvent.DESTROY)
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<f_2<FriendInfoDto>>() {
 
                     @Override
@@ -83,7 +83,7 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
     @Override
     public void getAddFriendSetting(String uid) {
         bindUntil(withNetwork(MzczApiService.getInstance().fetchAddFriendSetting(uid)), ActivityEvent.DESTROY)
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<GetAddFriendSettingdDto>() {
 
                     @Override
@@ -164,7 +164,7 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
     public void refuseFriendApply(String key) {
         // Refusing an application deletes the message identified by key.
         bindUntil(withNetwork(MzczApiService.getInstance().deleteMessage(key)), ActivityEvent.DESTROY)
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
                     @Override
                     public void start() {
@@ -216,7 +216,7 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
         // Sends the whole user object instead of building params as followUser does; the result
         // arrives unwrapped.
         bindUntil(withNetwork(MzczApiService.getInstance().followUserVo(user)), ActivityEvent.DESTROY)
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<FriendInfoDto>() {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.contact.friend;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.d_2;
@@ -10,7 +11,6 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
 
 /**
  * Handles the friend request screen: it marks messages read and loads a user profile.
@@ -22,7 +22,7 @@ public class FriendRequestPresenterImpl extends FriendRequestContract.FriendRequ
         // Cancelling calls markUserMessagesRead with the user and message ids; no unfollow request
         // is sent here.
         bindUntil(withNetwork(MzczApiService.getInstance().markUserMessagesRead(uuid, msgId)), ActivityEvent.DESTROY)
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
 
                     @Override

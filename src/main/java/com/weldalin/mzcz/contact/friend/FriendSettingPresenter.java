@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.contact.friend;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import c.h.a.e.b_2;
 
 import com.sellarel.fdroid.mvp.model.api.bean.d_2;
@@ -24,7 +25,6 @@ import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.utils.friend.FriendNames;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
 
 /**
  * Each request shows loading on start and hides it on stop, except loadBlackingInfo. Results reach
@@ -37,7 +37,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     @Override
     public void removeBlack(final String uid) {
         // The request ends with the activity's DESTROY event.
-        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().removeBlacklist(uid)), ActivityEvent.DESTROY).a(io.reactivex.q0.d.a.a())
+        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().removeBlacklist(uid)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<BlackedRemoveDto>() {
                     @Override
                     public void start() {
@@ -76,7 +76,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void shieldUser(final String uid, final boolean shield) {
         // shield goes back unchanged on both success and failure. Only errorMessage tells the two
         // apart.
-        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().blockFriend(uid, shield)), ActivityEvent.DESTROY).a(io.reactivex.q0.d.a.a())
+        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().blockFriend(uid, shield)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
                     @Override
                     public void start() {
@@ -110,7 +110,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
         // reports the error message.
         this.bindRequest(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
                 .f(FriendNames.fetchFriendInfo(uid))
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new b_2.b_3<f_2<FriendInfoDto>>() {
                     @Override
                     public void start() {
@@ -209,7 +209,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
 
     @Override
     public void addBlack(final String uid) {
-        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().addBlacklist(uid)), ActivityEvent.DESTROY).a(io.reactivex.q0.d.a.a())
+        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().addBlacklist(uid)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
                     @Override
                     public void start() {
@@ -347,7 +347,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
         // The API takes the user id first and the group id second, the reverse of this method's
         // parameters.
         this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().removeGroupMemberByUuid(userId,
-                groupId)), ActivityEvent.DESTROY).a(a.a())
+                groupId)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
                     @Override
                     public void start() {

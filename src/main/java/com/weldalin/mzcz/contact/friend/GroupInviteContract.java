@@ -5,7 +5,7 @@ import com.weldalin.mzcz.base.NetworkBasePresenter;
 import com.weldalin.mzcz.data.bean.dto.GroupMemberInviteDto;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -49,6 +49,6 @@ public interface GroupInviteContract {
         /**
          * 邀请成员
          */
-        public abstract void inviteMembers(z<GroupMemberInviteDto> inviteDtoz);
+        public abstract void inviteMembers(Observable<GroupMemberInviteDto> inviteDtoz);
     }
 }

@@ -17,7 +17,7 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class GroupInvitePresenterImpl extends GroupInviteContract.GroupInvitePre
     }
 
     @Override
-    public void inviteMembers(z<GroupMemberInviteDto> inviteDtoz) {
+    public void inviteMembers(Observable<GroupMemberInviteDto> inviteDtoz) {
         // The caller builds the invite request. This method only subscribes, shows loading around
         // it, and passes a null errorMsg on success.
         prepare(applySchedulers(inviteDtoz, this))

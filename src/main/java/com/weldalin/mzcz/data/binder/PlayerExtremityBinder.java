@@ -24,7 +24,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -161,8 +161,8 @@ public class PlayerExtremityBinder extends ItemViewBinder<PlayerExtremity, Playe
                     // Whole seconds left, truncated and clamped at 0. A time 5900 ms ahead gives
                     // 5; one already past gives 0.
                     long maxSecond = Math.max((conveneTime - System.currentTimeMillis()) / 1000, 0);
-                    countdownDisposable = j_2.a(0, maxSecond + 1, 0, 1, TimeUnit.SECONDS)
-                            .a(AndroidSchedulers.mainThread())
+                    countdownDisposable = Flowable.intervalRange(0, maxSecond + 1, 0, 1, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .d(() -> {
                                 // Re-runs this method with the current getActionable() value, so
                                 // the state is taken from fresh data.

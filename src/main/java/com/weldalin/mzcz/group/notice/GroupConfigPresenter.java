@@ -28,7 +28,7 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
         // instances; any other view throws ClassCastException here.
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> GroupHelper.finishIfGroupMissing(view, event))
         );
     }
@@ -75,7 +75,7 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
     @Override
     public void updateGroupSetUp2(UpdateGroupParams params) {
         getApis(bindTo(MzczApiService.getInstance().updateGroup(params), ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
                     @Override
                     public void start() {
@@ -106,7 +106,7 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
     @Override
     public void loadGroupConfig(int opType, String groupCode) {
         getApis(bindTo(MzczApiService.getInstance().fetchGroupConfigs(opType, groupCode), ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<List<GroupConfigDto>>() {
                     // start and stop are empty, so loading the config shows no loading indicator,
                     // unlike the two update calls.

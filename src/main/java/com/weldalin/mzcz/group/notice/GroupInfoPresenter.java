@@ -62,7 +62,7 @@ public class GroupInfoPresenter extends GroupInfoContract.Presenter {
         // The cast requires the view to be an FDActivity, or this throws ClassCastException.
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> GroupHelper.finishIfGroupMissing(view, event))
         );
     }

@@ -32,7 +32,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
     public void onLoadStart() {
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> GroupHelper.finishIfGroupMissing(view, event))
         );
     }
@@ -40,7 +40,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
     @Override
     public void destroyGroup(String groupCode) {
         bindToLifecycle(bindTo(MzczApiService.getInstance().disbandGroup(groupCode), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
                     @Override
                     public void start() {
@@ -107,7 +107,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
         // deleteGroupMembers takes userIds before opType, the reverse of this method's parameter
         // order.
         bindToLifecycle(bindTo(MzczApiService.getInstance().deleteGroupMembers(groupCode, userIds, opType), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
                     @Override
                     public void start() {
@@ -179,7 +179,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
     public void updateMemberConfig(GroupUpdateMemberConfigParams params) {
         // The updated config returned by the server is handed to the view unchanged.
         bindToLifecycle(bindTo(MzczApiService.getInstance().updateMemberConfigAsync(params), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<GroupUpdateConfigDto>() {
                     @Override
                     public void start() {

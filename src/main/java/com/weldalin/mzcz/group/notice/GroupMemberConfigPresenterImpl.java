@@ -27,7 +27,7 @@ public class GroupMemberConfigPresenterImpl extends GroupMemberConfigContract.Pr
         // 事件监听
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> GroupHelper.finishIfGroupMissing((GroupView) view, event)));
     }
 
@@ -39,7 +39,7 @@ public class GroupMemberConfigPresenterImpl extends GroupMemberConfigContract.Pr
     public void updateMemberConfig(GroupUpdateMemberConfigParams groupUpdateMemberConfigParams) {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
                 .updateMemberConfigAsync(groupUpdateMemberConfigParams), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override
                     public void start() {

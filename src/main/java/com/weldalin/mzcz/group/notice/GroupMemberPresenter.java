@@ -17,7 +17,7 @@ public class GroupMemberPresenter extends GroupMemberContract.Presenter {
     public void addGroupMember(String groupCode, int source) {
         // The join request is bound to the activity's DESTROY event as well as to this presenter.
         bindToLifecycle(bindTo(MzczApiService.getInstance().joinGroup(groupCode, source), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<GroupResultDto>() {
                     @Override
                     public void start() {

@@ -6,7 +6,7 @@ import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.dto.group.GroupNotifyListDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupResultDto;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,15 +24,15 @@ public interface GroupMessageContract {
         /**
          * 加载群消息列表
          */
-        public abstract void loadGroupMessageList(z<PageList<GroupNotifyListDto>> flowable, int page);
+        public abstract void loadGroupMessageList(Observable<PageList<GroupNotifyListDto>> flowable, int page);
         /**
          * 同意申请
          */
-        public abstract void agreeGroupApply(z<GroupResultDto> flowable);
+        public abstract void agreeGroupApply(Observable<GroupResultDto> flowable);
         /**
          * 拒绝申请
          */
-        public abstract void refuseGroupApply(z<Void> flowable);
+        public abstract void refuseGroupApply(Observable<Void> flowable);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 
@@ -21,11 +21,11 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
     private boolean hasMore;
 
     @Override
-    public void agreeGroupApply(z<GroupResultDto> flowable) {
+    public void agreeGroupApply(Observable<GroupResultDto> flowable) {
         // The stream is used exactly as the caller built it. The loading indicator covers the
         // whole request.
         bindLifecycle(wrapRequest(flowable))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupResultDto>() {
                     @Override
                     public void start() {
@@ -52,9 +52,9 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
     }
 
     @Override
-    public void refuseGroupApply(z<Void> flowable) {
+    public void refuseGroupApply(Observable<Void> flowable) {
         bindLifecycle(wrapRequest(flowable))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -81,7 +81,7 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
     }
 
     @Override
-    public void loadGroupMessageList(z<PageList<GroupNotifyListDto>> flowable, int page) {
+    public void loadGroupMessageList(Observable<PageList<GroupNotifyListDto>> flowable, int page) {
         // Returns an empty list without a request when the last loaded page reported no next page.
         // Page 1 always goes through.
         if (page != 1 && !hasMore) {
@@ -89,7 +89,7 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
             return;
         }
         bindLifecycle(wrapRequest(flowable))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<PageList<GroupNotifyListDto>>() {
 
                     @Override

@@ -34,7 +34,7 @@ public class GroupNoticeListPresenterImpl extends GroupNoticeListContract.Presen
         // 事件监听
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> GroupHelper.finishIfGroupMissing((GroupView) view, event)));
     }
 
@@ -48,7 +48,7 @@ public class GroupNoticeListPresenterImpl extends GroupNoticeListContract.Presen
         }
         bindLifecycle(wrapRequest(MzczApiService.getInstance()
                 .fetchGroupNotices(groupCode, page)))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<PageList<GroupNoticeDto>>() {
 
                     @Override

@@ -34,7 +34,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         // 事件监听
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> GroupHelper.finishIfGroupMissing((GroupView) view, event)));
     }
 
@@ -48,7 +48,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         // shown on start and hidden on stop.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
                 .fetchGroupNoticeById(announcementId), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupNoticeDto>() {
                     @Override
                     public void start() {
@@ -155,7 +155,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
     public void createGroupNotice(int announcementId, String groupCode) {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
                 .joinGroupAsync(announcementId, groupCode), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -16,7 +16,7 @@ public class MemberBanPresenter extends MemberBanContract.Presenter {
         // The API takes userId before groupCode, the reverse of this method's parameters; keep
         // that order when editing either side.
         bindToLifecycle(prepareRequest(MzczApiService.getInstance().banMember(userId, groupCode, time)), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
                     @Override
                     public void start() {

@@ -26,7 +26,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         // Each MessageEvent is handed to GroupHelper.finishIfGroupMissing together with this view.
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(e -> GroupHelper.finishIfGroupMissing(view, e)));
     }
 
@@ -35,7 +35,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         // The request is bound to ActivityEvent.DESTROY. The view is still checked for attachment
         // before each callback.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().dismissGroup(noticeId), this),
-                ActivityEvent.DESTROY).a(AndroidSchedulers.mainThread())
+                ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -68,7 +68,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         // On success the notice goes to the view with a null errorText. On failure the view gets a
         // null notice and the error text.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchGroupNotice(noticeId), this),
-                ActivityEvent.DESTROY).a(AndroidSchedulers.mainThread())
+                ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<GroupNoticeDto>() {
                     @Override
                     public void start() {

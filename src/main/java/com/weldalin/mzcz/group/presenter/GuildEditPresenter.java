@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.group.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import common.helper.async.rx.BackgroundTask;
 import common.helper.async.rx.RxBus;
 
@@ -22,7 +23,7 @@ public class GuildEditPresenter extends GuildEditContract.Presenter {
         // Listens until the activity's DESTROY; the view must be an FDActivity, or the casts fail.
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     // Event text is compared to this screen's group code, which must not be null.
                     if (((View2) view).getGroupCode().equals(event.text)) {

@@ -1,12 +1,12 @@
 package com.weldalin.mzcz.group.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.guild.GuildIconDto;
 import com.weldalin.mzcz.data.bean.vo.guild.GuildIconVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class GuildIconPresenter extends GuildIconContract.Presenter {
     public void loadGuildIcons(int i) {
         // The request ends at the activity's DESTROY; start and stop show no loading indicator.
         bindUntil(attachRequest(MzczApiService.getInstance().fetchGuildIcon(), this), ActivityEvent.DESTROY)
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GuildIconDto>() {
                     @Override public void start() {
                     }

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.group.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import common.helper.async.rx.BackgroundTask;
 import common.helper.async.rx.RxBus;
 
@@ -31,7 +32,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
         // path.
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     // Events that arrive after the view field is cleared are ignored.
                     if (view != null) GroupHelper.finishIfGroupMissing((GroupView) view, event);
@@ -42,7 +43,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
     public void dissolveGuild(String guildId) {
         // No loading indicator is shown; success and failure both go to destroyGuildResult.
         bindUntil(attachRequest(MzczApiService.getInstance().dissolveGroup(guildId), this), ActivityEvent.DESTROY)
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -128,7 +129,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
         // The argument order differs from this method: deleteGroupMembers takes the users before
         // role.
         bindUntil(attachRequest(MzczApiService.getInstance().deleteGroupMembers(id, users, role), this), ActivityEvent.DESTROY)
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -195,7 +196,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
     public void updateMemberConfig(GroupUpdateMemberConfigParams params) {
         // On success the view receives the GroupUpdateConfigDto returned by the request.
         bindUntil(attachRequest(MzczApiService.getInstance().updateMemberConfig(params), this), ActivityEvent.DESTROY)
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override
                     public void start() {
@@ -227,7 +228,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
     @Override
     public void updateGroup(UpdateGroupParams updateGroupParams) {
         bindLifecycle(attachRequest(MzczApiService.getInstance().updateGroup(updateGroupParams), ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -15,7 +15,7 @@ public interface GuildMemberConfigContract {
          * Takes a request that is already built, so the caller decides which add-member call is
          * made.
          */
-        public abstract void addGroupMember(io.reactivex.z<GroupResultDto> groupResultDtoObservable);
+        public abstract void addGroupMember(io.reactivex.Observable<GroupResultDto> groupResultDtoObservable);
     }
 
     interface View extends BaseView<Object> {

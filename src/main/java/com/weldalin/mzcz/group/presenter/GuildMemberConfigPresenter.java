@@ -14,7 +14,7 @@ public class GuildMemberConfigPresenter extends GuildMemberConfigContract.Presen
 
     @Override
     public void updateMemberConfig(GroupUpdateMemberConfigParams params) {
-        a(a(MzczApiService.getInstance().updateMemberConfig(params), this), ActivityEvent.DESTROY).a(AndroidSchedulers.mainThread())
+        a(a(MzczApiService.getInstance().updateMemberConfig(params), this), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new d_2<GroupUpdateConfigDto>() {
                     @Override
                     public void start() {
@@ -41,10 +41,10 @@ public class GuildMemberConfigPresenter extends GuildMemberConfigContract.Presen
     }
 
     @Override
-    public void addGroupMember(io.reactivex.z<GroupResultDto> groupResultDtoObservable) {
+    public void addGroupMember(io.reactivex.Observable<GroupResultDto> groupResultDtoObservable) {
         // The given observable gets the same start, stop, success and error handling as
         // updateMemberConfig's request.
-        a(a(groupResultDtoObservable, this), ActivityEvent.DESTROY).a(AndroidSchedulers.mainThread())
+        a(a(groupResultDtoObservable, this), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new d_2<GroupResultDto>() {
                     @Override
                     public void start() {

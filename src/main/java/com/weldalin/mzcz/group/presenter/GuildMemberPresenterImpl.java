@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.group.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import common.helper.async.rx.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
@@ -10,7 +11,6 @@ import com.weldalin.mzcz.data.group.GuildCache;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
 
 /**
  * Presenter for the member screen; results reach the view only while it is still attached.
@@ -56,7 +56,7 @@ public class GuildMemberPresenterImpl extends GuildMemberContract.Presenter {
         // The value 2 goes to joinGroup unchanged; the subscription ends at the activity's DESTROY
         // event.
         bindUntil(attachRequest(MzczApiService.getInstance().joinGroup(groupId, 2), this), ActivityEvent.DESTROY)
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupResultDto>() {
                     @Override
                     public void start() {

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.group.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.annotation.Nullable;
 
 import common.helper.async.rx.BackgroundTask;
@@ -18,7 +19,6 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.widget.discuss.UserAt;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class GuildNoticePresenter extends GuildNoticeContract.Presenter {
     private void loadNotifyInfo() {
         // Runs only when checkNotifyState finds an unread notice or newMember is 1.
         bindUntil(attachRequest(MzczApiService.getInstance().fetchGroupNoticeInfo(guildInfo.guildCode, guildInfo.newMember), this), ActivityEvent.DESTROY)
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupNoticeInfoDto>() {
                     @Override public void start() {}
                     @Override public void stop() {}

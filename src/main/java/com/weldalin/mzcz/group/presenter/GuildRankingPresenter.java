@@ -31,7 +31,7 @@ public class GuildRankingPresenter extends GuildRankingContract.Presenter {
     public void m() {
         // The view must be both an FDActivity and a GroupView, or these casts fail.
         RxBus.addDisposable(RxBus.getDefault().toObservable(MessageEvent.class).a(((FDActivity) c_4).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     // Events that arrive while no view is attached are ignored.
                     if (c_4 != null) GroupHelper.finishIfGroupMissing((GroupView) c_4, event);
@@ -47,7 +47,7 @@ public class GuildRankingPresenter extends GuildRankingContract.Presenter {
             return;
         }
         // fetchGuildRanking gets 1 for the word ranking and 2 otherwise.
-        a(a(MzczApiService.getInstance().fetchGuildRanking(byWords ? 1 : 2, page), this), FragmentEvent.DESTROY).a(AndroidSchedulers.mainThread())
+        a(a(MzczApiService.getInstance().fetchGuildRanking(byWords ? 1 : 2, page), this), FragmentEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new c_2<GuildRankingInfoDto>() {
                     @Override
                     public void a(GuildRankingInfoDto data) {

@@ -29,7 +29,7 @@ public class GuildSearchPresenter extends GuildSearchContract.Presenter {
 
         // Results are requested 20 items per page.
         a(b(MzczApiService.getInstance().searchGuilds(keyword, page, 20)))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new d_2<PageList<GuildSearchDto>>() {
                     @Override
                     public void start() {

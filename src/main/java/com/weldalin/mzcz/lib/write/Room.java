@@ -22,7 +22,7 @@ import com.weldalin.mzcz.mvp.view.write.WriteActivity;
 import com.weldalin.mzcz.widget.dialog.CountdownDialog;
 import com.weldalin.mzcz.widget.dialog.RoomCompleteDialog;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -234,8 +234,8 @@ public class Room extends BroadcastReceiver implements ClipboardManager.OnPrimar
         // Each tick sets remainingMinutes to roomDuration minus the tick value: with a duration of
         // 30, a tick value of 5 gives 25. Once started is false after a reset, the next tick
         // disposes the timer.
-        timerSubscription = l_2.a(0L, roomDuration + 1, 0L, 1L, TimeUnit.MINUTES)
-                .a(AndroidSchedulers.mainThread())
+        timerSubscription = Flowable.intervalRange(0L, roomDuration + 1, 0L, 1L, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
                 .g(remaining -> {
                     if (isStarted()) {
                         remainingMinutes = roomDuration - remaining.intValue();

@@ -80,7 +80,7 @@ public class ConversationPresenterImpl extends ConversationContract.Conversation
         // 聊天加载
         RxBus.add(RxBus.getDefault().toObservable(ConversationChangedEvent.class)
                 .a(((c_2) view).bindUntilEvent(FragmentEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> loadConversations()));
         MessageEvent.getInstance().addListener(this);
     }

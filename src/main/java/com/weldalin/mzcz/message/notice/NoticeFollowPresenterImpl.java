@@ -76,7 +76,7 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
                     }
                     return notices;
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ApiService.getInstance().wrap(new c_2<List<BizMarker>>() {
                     @Override
                     public void a(List<BizMarker> result) {
@@ -100,7 +100,7 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
         // same uid. Loading is shown from start to stop.
         bindLifecycle(applyRequest(ApiService.getInstance().fetchFriendInfoResponse(item.uid)))
                 .f(FriendNames.fetchFriendInfo(item.uid))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ApiService.getInstance().wrap(new d_2<f_2<FriendInfoDto>>() {
                     @Override
                     public void start() {

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.post.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
 import com.weldalin.mzcz.data.bean.dto.ArticleDto;
 import com.weldalin.mzcz.data.bean.vo.ArticleVo;
@@ -51,7 +52,7 @@ public class ArticleSearchPresenter extends ArticleContract.ArticlePresenter {
                     }
                     return voList;
                 })
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().withSubscriber(new c_2<List<ArticleVo>>() {
                     @Override
                     public void a(List<ArticleVo> result) {

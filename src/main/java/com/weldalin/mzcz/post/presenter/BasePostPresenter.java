@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.post.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.annotation.NonNull;
 
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
@@ -86,7 +87,7 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
                 .fetchFriendInfoResponse(post.uid))
         )
                 .f(FriendNames.fetchFriendInfo(post.uid))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().withSubscriber(new d_2<f_2<FriendInfoDto>>() {
             @Override
             public void start() {

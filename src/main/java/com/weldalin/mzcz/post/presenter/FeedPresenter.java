@@ -37,7 +37,7 @@ public class FeedPresenter extends FeedContract.Presenter {
                     lastPage = list.lastPage;
                     return a(list);
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new com.sellarel.fdroid.mvp.model.api.bean.c_2<List<PostVo>>() {
                     @Override
                     public void a(List<PostVo> data) {
@@ -61,7 +61,7 @@ public class FeedPresenter extends FeedContract.Presenter {
         // Flag changes reach the view on the main thread until the fragment is destroyed.
         RxBus.addDisposable(RxBus.getDefault().toObservable(FlagChangedEvent.class)
                 .a(((com.sellarel.fdroid.mvp.c_2)c_4).bindUntilEvent(FragmentEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j((Consumer<FlagChangedEvent>) (flagEvent)->{
                     if (g()) {
                         c_4.userStatus(flagEvent.enabled);

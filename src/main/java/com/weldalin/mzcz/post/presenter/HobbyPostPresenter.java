@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.post.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.weldalin.mzcz.data.bean.vo.PostHobbyHeadVo;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -7,7 +8,6 @@ import com.weldalin.mzcz.store.social.cache.FriendCache;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import io.reactivex.q0.d.a;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public class HobbyPostPresenter extends HobbyPostContract.Presenter {
                 posts.add(0, new PostHobbyHeadVo());
             }
             return posts;
-        }).a(a.a())
+        }).observeOn(AndroidSchedulers.mainThread())
         .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<PostVo>>() {
             @Override
             public void onSuccess(List<PostVo> list) {

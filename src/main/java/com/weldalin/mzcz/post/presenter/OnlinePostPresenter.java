@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.post.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.weldalin.mzcz.data.bean.dto.PostAtDto;
 import com.weldalin.mzcz.data.bean.dto.PostCommentDto;
 import com.weldalin.mzcz.data.bean.dto.PostDto;
@@ -16,7 +17,6 @@ import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,7 +89,7 @@ public class OnlinePostPresenter extends OnlineUserContract.Presenter {
             }
             return list;
         })
-        .a(a.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<PostVo>>() {
             @Override
             public void onSuccess(List<PostVo> list) {

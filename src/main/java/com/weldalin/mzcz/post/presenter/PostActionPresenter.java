@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.post.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.net.Uri;
 
 import lib.async.core.result.VoidResult;
@@ -155,7 +156,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
             }
             return comments; // List<PostCommentVo>
         })
-        .a(io.reactivex.q0.d.a.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
             public void start() {
@@ -313,7 +314,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
         //noinspection unchecked
         bindLifecycle(ioThread(MzczApiService.getInstance().followUser(post.uid)))
         .f(FriendNames.fetchFriendInfo(post.uid))
-        .a(io.reactivex.q0.d.a.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
             @Override
             public void start() {

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.post.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.net.Uri;
 
 import c.h.a.c.a;
@@ -122,7 +123,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                     }
                     return reps;
                 })
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toSubscriber(new c_2<List<Object>>() {
                     @Override
                     public void start() {

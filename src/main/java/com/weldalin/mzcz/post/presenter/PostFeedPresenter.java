@@ -1,10 +1,10 @@
 package com.weldalin.mzcz.post.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
-import io.reactivex.q0.d.a;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +31,7 @@ public class PostFeedPresenter extends IdContract.Presenter {
                     noMore = list.size() < 20;
                     return toPostVoList(list);
                 })
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toSubscriber(new c_2<List<PostVo>>() {
                     @Override
                     public void a(List<PostVo> list) {

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.post.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
 import com.weldalin.mzcz.data.bean.dto.PostDto;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
@@ -47,7 +48,7 @@ public class RecommendPostPresenter2 extends PostListContract2.Presenter {
                     }
                     return posts;
                 })
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().withSubscriber(new c_2<List<PostVo>>() {
                     @Override
                     public void a(List<PostVo> result) {

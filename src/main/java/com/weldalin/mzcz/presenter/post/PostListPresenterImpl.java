@@ -1,11 +1,11 @@
 package com.weldalin.mzcz.presenter.post;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import io.reactivex.q0.d.a;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +43,7 @@ public class PostListPresenterImpl extends PostListContract.PostListPresenter {
                     }
                     return list;
                 })
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new c_2<List<PostVo>>() {
                     @Override
                     public void a(List<PostVo> data) {

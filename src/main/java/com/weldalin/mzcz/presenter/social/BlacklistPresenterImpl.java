@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.presenter.social;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.dto.blacklist.BlackListInfoDto;
@@ -8,7 +9,6 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
 
 import java.util.Collections;
 
@@ -30,7 +30,7 @@ public class BlacklistPresenterImpl extends BlacklistContract.BlacklistPresenter
         if (page == 1 || hasMore) {
             // The request stays bound until the activity's DESTROY event.
             bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchBlackList(SessionManager.getSelf().uuid, page)), ActivityEvent.DESTROY)
-                    .a(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<BlackListInfoDto>() {
 
                         @Override
@@ -74,7 +74,7 @@ public class BlacklistPresenterImpl extends BlacklistContract.BlacklistPresenter
     @Override
     public void  removeBlacked(String uuid, int position) {
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().removeBlacklist(uuid)), ActivityEvent.DESTROY)
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<BlackedRemoveDto>() {
                     @Override
                     public void start() {

@@ -1,11 +1,11 @@
 package com.weldalin.mzcz.presenter.social;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.dto.friend.FriendShieldDto;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
-import io.reactivex.q0.d.a;
 
 import java.util.Collections;
 
@@ -22,7 +22,7 @@ public class FriendShieldPresenterImpl extends FriendShieldContract.FriendShield
         // blacklist, this request is bound with bindLifecycle.
         if (page == 1 || hasMore) {
             bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchShieldList(page)))
-                    .a(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<FriendShieldDto>>() {
                         @Override
                         public void onSuccess(PageList<FriendShieldDto> data) {

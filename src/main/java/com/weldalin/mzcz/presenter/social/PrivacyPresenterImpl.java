@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.presenter.social;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.account.SessionManager;
@@ -8,7 +9,6 @@ import com.weldalin.mzcz.data.bean.dto.blacklist.FindBlacklistCount;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.SetupRepository;
 
-import io.reactivex.q0.d.a;
 
 public class PrivacyPresenterImpl extends PrivacyContract.PrivacyPresenter{
     @Override
@@ -16,7 +16,7 @@ public class PrivacyPresenterImpl extends PrivacyContract.PrivacyPresenter{
         // Counts the current user's blacklist. start and stop are empty, so no loading indicator
         // is shown.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchBlacklistCount(SessionManager.getSelf().uuid)))
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<FindBlacklistCount>() {
                     @Override
                     public void onSuccess(FindBlacklistCount data) {
@@ -52,7 +52,7 @@ public class PrivacyPresenterImpl extends PrivacyContract.PrivacyPresenter{
         // The server key "hideBrowseCircle" matches the AppSetup field written in the lambda,
         // keeping the local setup in step with the value sent.
         bindLifecycle(prepareRequest(MzczApiService.getInstance().setSettingAsync("hideBrowseCircle", (Object) hide), this))
-                .f((io.reactivex.s0.g_2<Optional>) response -> {
+                .f((io.reactivex.functions.Consumer<Optional>) response -> {
                     // Load, change, then save. The whole setup is rewritten, with its other fields
                     // kept as loaded.
                     AppSetup setup = SetupRepository.loadAppSetup();

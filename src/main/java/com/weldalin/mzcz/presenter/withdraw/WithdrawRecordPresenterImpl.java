@@ -18,7 +18,7 @@ public class WithdrawRecordPresenterImpl extends WithdrawRecordContract.Withdraw
     public void loadWithdrawRecord(int page) {
         // Bound to the activity's DESTROY event, and page is forwarded as given.
         bindUntil(applyNetworkSafe(MzczApiService.getInstance().fetchWithdrawRecords(page)), ActivityEvent.DESTROY)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<PageList<WithdrawRecordDto>>() {
                 // Each DTO is copied field by field into a view object. An empty page yields an
                 // empty list, not null, so null records always mean failure.

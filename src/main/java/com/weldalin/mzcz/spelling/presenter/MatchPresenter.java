@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.spelling.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import common.helper.core.bean.VoidResult;
 import common.helper.core.util.BackgroundTask;
 import common.helper.core.util.RxBus;
@@ -13,7 +14,6 @@ import com.weldalin.mzcz.lib.spelling.core.SpellingController;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
 
 /**
  * Presenter for the matching screen. It starts a match, joins a match condition, and enters a room
@@ -29,7 +29,7 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
                 .toObservable(KeyValueEvent.class)
 
                 .a(lifecycle().bindUntilEvent(ActivityEvent.DESTROY))
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(param -> {
                     // The event key is passed as the room id and the value as the room text. Only
                     // the value is used when entering.

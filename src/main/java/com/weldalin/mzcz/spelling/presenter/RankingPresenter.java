@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.spelling.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import common.helper.core.util.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
@@ -10,7 +11,6 @@ import com.weldalin.mzcz.data.bean.vo.PlayerRecordVo;
 import com.weldalin.mzcz.data.bean.vo.group.GroupBinderSpellingVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class RankingPresenter extends RankingContract.Presenter {
                     dto.userScoreList = null;
 
                     return BackgroundTask.ResultPair.of(dto, players);
-                }).a(a.a())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().observe(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
                     public void start() {

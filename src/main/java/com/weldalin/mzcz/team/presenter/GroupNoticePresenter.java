@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.team.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.weldalin.mzcz.activity.bean.dto.TeamNotifyDto;
 import com.weldalin.mzcz.event.MessageEvent;
@@ -22,8 +23,8 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
         c.h.a.e.e_2.a(c.h.a.e.e_2.b()
                 .a(MessageEvent.class)
                 .a(((FDActivity) c_4).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
-                .j((io.reactivex.s0.g_2<MessageEvent>) event ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .j((io.reactivex.functions.Consumer<MessageEvent>) event ->
                         GroupHelper.finishIfGroupMissing((GroupView) c_4, event))
         );
     }
@@ -34,7 +35,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
         // response body is Void, so nothing else is reported.
         a(a(MzczApiService.getInstance().disbandTeam(teamId),
                 this), ActivityEvent.DESTROY)
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<Void>() {
                     @Override
                     public void start() {
@@ -69,7 +70,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
         // on success, errMsg on failure.
         a(a(MzczApiService.getInstance().fetchTeamNotify(teamId),
                 this), ActivityEvent.DESTROY)
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<TeamNotifyDto>() {
                     @Override
                     public void start() {
@@ -103,7 +104,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
         // server returns no stored text to report.
         a(a(MzczApiService.getInstance().updateTeamNotice(teamId, noticeDesc),
                 this), ActivityEvent.DESTROY)
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<Void>() {
                     @Override
                     public void start() {

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.team.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
 import com.weldalin.mzcz.activity.bean.dto.TeamSearchDto;
 import com.weldalin.mzcz.data.bean.dto.PageList;
@@ -28,7 +29,7 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
             return;
         }
         a(b(MzczApiService.getInstance().searchTeams(time, queryStr, page)))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<PageList<TeamSearchDto>>() {
 
                     // start and stop are empty here, so a search makes no l() or f() calls, unlike
@@ -73,7 +74,7 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
         // parameters.
         a(b(MzczApiService.getInstance().applyTeam(helpText, teamId)),
                 ActivityEvent.DESTROY)
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<TeamApplyResult>() {
                     @Override
                     public void start() {

@@ -20,7 +20,7 @@ public class TeamApplyPresenterImpl extends TeamApplyContract.TeamApplyPresenter
         // passes the result with a null message; failure passes a null result with the error
         // message.
         bindUntilEvent(login(MzczApiService.getInstance().applyJoinTeam(teamCode, applyReason), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GroupResultDto>() {
                     @Override
                     public void start() {
@@ -55,7 +55,7 @@ public class TeamApplyPresenterImpl extends TeamApplyContract.TeamApplyPresenter
         // Follows the same pattern as applyToTeam: loading is shown for the whole request, and the
         // view is called only while it is active.
         bindUntilEvent(login(MzczApiService.getInstance().getTeamApplyDetail(teamCode), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamApplyDetailDto>() {
                     @Override
                     public void start() {

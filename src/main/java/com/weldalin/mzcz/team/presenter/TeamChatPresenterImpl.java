@@ -33,7 +33,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
      */
     private void requestGuildNotice() {
         bindUntilEvent(login(MzczApiService.getInstance().getTeamNotify(teamInfo.teamCode), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamNotifyDto>() {
                     @Override
                     public void start() {
@@ -165,7 +165,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
         // Uses the team code passed in, not teamInfo.teamCode. Success reports a null message to
         // inviteUser.
         bindUntilEvent(login(MzczApiService.getInstance().inviteTeamMembers(teamCodeStr, userId), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -198,7 +198,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
     public void getCountDown(String teamCode, Long activityId) {
         // Shows no loading indicator. activityId is forwarded as given, including null.
         bindUntilEvent(login(MzczApiService.getInstance().getTeamChatActivity(teamCode, activityId), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamChatActivityDto>() {
                     @Override
                     public void start() {

@@ -31,7 +31,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(MessageEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j((MessageEvent event) -> {
                     // view may already be null when an event arrives.
                     if (view != null) GroupHelper.finishIfGroupMissing((GroupView) view, event);
@@ -74,7 +74,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
         // One call serves both leaving and dissolving, as the contract describes. No loading
         // indicator is shown.
         bindUntilEvent(login(MzczApiService.getInstance().exitTeam(teamCode), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -105,7 +105,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
 
         // The API takes removeState after uidList, unlike this method's parameter order.
         bindUntilEvent(login(MzczApiService.getInstance().removeTeamMembers(teamCode, uidList, removeState), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -168,7 +168,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
     @Override
     public void updateGroupMemberInfo(String teamCode, Boolean remind) {
         bindUntilEvent(login(MzczApiService.getInstance().updateTeamNewsNotShow(teamCode, remind), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

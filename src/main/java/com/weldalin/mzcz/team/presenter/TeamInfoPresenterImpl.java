@@ -19,7 +19,7 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
     public void getGuildIcons() {
         // Icons load without a loading indicator.
         bindUntilEvent(login(MzczApiService.getInstance().getTeamIcons(), this), ActivityEvent.DESTROY)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamIconDto>() {
                     @Override
                     public void start() {
@@ -100,7 +100,7 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
                 ),
                 ActivityEvent.DESTROY
         )
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

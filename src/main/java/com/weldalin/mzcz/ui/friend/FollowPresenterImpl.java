@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.ui.friend;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
 import com.sellarel.fdroid.mvp.model.api.bean.d_2;
@@ -12,7 +13,6 @@ import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.friend.FriendNames;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -141,7 +141,7 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
                     }
                     return users;
                 })
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<List<UserRelationVo>>() {
                     @Override
                     public void a(List<UserRelationVo> data) {
@@ -170,7 +170,7 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
         // 关注并同步好友信息
         bindLifecycle(MzczApiService.getInstance().follow(uid))
                 .f(FriendNames.fetchFriendInfo(uid))
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<f_2<FriendInfoDto>>() {
                     @Override
                     public void start() {

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.ui.friend;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
 import com.sellarel.fdroid.mvp.model.api.bean.f_2;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
@@ -9,7 +10,6 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.friend.FriendNames;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public class UserSearchPresenterImpl extends UserSearchContract.UserSearchPresen
                     }
                     return users;
                 })
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<List<UserSearchVo>>() {
                     @Override
                     public void a(List<UserSearchVo> data) {
@@ -115,7 +115,7 @@ public class UserSearchPresenterImpl extends UserSearchContract.UserSearchPresen
         // success and on failure.
         bindLifecycle(MzczApiService.getInstance().follow(vo.uid))
                 .f(FriendNames.fetchFriendInfo(vo.uid))
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<f_2<FriendInfoDto>>() {
                     @Override
                     public void start() {

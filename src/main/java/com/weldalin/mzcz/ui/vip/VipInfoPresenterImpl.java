@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.ui.vip;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.d_2;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.dto.VipBuyDto;
@@ -10,7 +11,6 @@ import com.weldalin.mzcz.data.bean.vo.VipItemVo;
 import com.weldalin.mzcz.data.bean.vo.VipTitleVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ public class VipInfoPresenterImpl extends VipInfoContract.VipInfoPresenter {
         // view, so VipBuyDto must be Comparable.
         bindLifecycle(request(MzczApiService.getInstance().getVipBuyList(), this))
                 .f(Collections::sort)
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<List<VipBuyDto>>() {
                     @Override
                     public void start() {
@@ -112,7 +112,7 @@ public class VipInfoPresenterImpl extends VipInfoContract.VipInfoPresenter {
 
                     return vo;
                 })
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<VipInfoVo>() {
                     @Override
                     public void start() {

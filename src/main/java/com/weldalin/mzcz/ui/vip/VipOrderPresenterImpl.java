@@ -1,12 +1,12 @@
 package com.weldalin.mzcz.ui.vip;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
 import com.weldalin.mzcz.data.bean.dto.VipOrderDto;
 import com.weldalin.mzcz.data.bean.vo.VipOrderVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.utils.DateUtils2;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class VipOrderPresenterImpl extends VipOrderContract.VipOrderPresenter {
                     }
                     return orderVos;
                 })
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<List<VipOrderVo>>() {
                     @Override
                     public void a(List<VipOrderVo> data) {

@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.widget.dialog;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -185,8 +187,8 @@ public class SensitiveWordsDialog extends BaseDialog implements View.OnClickList
                         })
         );
         Observable.d(sources)
-                .c(io.reactivex.w0.b_2.b())
-                .a(io.reactivex.q0.d.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .g(disposable -> this.disposable = disposable)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<Lexicon>() {
                     @Override

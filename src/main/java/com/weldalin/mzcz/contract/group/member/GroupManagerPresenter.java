@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.contract.group.member;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import core.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
@@ -11,7 +12,6 @@ import com.weldalin.mzcz.data.group.GroupMemberCache;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
         applySchedulers(bindLifecycle(MzczApiService.getInstance().fetchGroupUserStatus(code, uid), this))
                 .f(response -> {
                     GroupMemberCache.getInstance().setAdmin(code, uid);
-                }).a(a.a())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
@@ -141,7 +141,7 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
         applySchedulers(bindLifecycle(MzczApiService.getInstance().unblockUser(code, vo.uid), this))
                 .f(response -> {
                     GroupMemberCache.getInstance().setMemberNormal(code, vo.uid);
-                }).a(a.a())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {

@@ -17,7 +17,7 @@ import lib.framework.base.task.BackgroundTask;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.i_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -124,7 +124,7 @@ public class WriteSetup extends LitePalSupport {
      * 修改后同步应用设置
      */
     @Column(ignore = true)
-    private transient i_2<VoidResult> mSyncTask;
+    private transient ObservableEmitter<VoidResult> mSyncTask;
 
     /**
      * Display setters persist and also push the whole setup to the server; the sync-time setters
@@ -491,7 +491,7 @@ public class WriteSetup extends LitePalSupport {
         if (sync && NetworkUtils.isNetworkAvailable())  {
             //noinspection unchecked
             if (mSyncTask == null) {
-                Observable.create((ObservableOnSubscribe<Object>) it -> mSyncTask = (i_2<VoidResult>) (i_2) it)
+                Observable.create((ObservableOnSubscribe<Object>) it -> mSyncTask = (ObservableEmitter<VoidResult>) (ObservableEmitter) it)
                         .b(1, TimeUnit.MINUTES)
                         .p(o -> {
                             NetworkUtils.prepareSync();

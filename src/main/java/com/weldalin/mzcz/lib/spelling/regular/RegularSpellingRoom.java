@@ -53,7 +53,7 @@ import com.weldalin.mzcz.utils.RxUtils;
 import com.weldalin.mzcz.widget.discuss.UserAt;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -303,7 +303,7 @@ public class RegularSpellingRoom implements SpellingRoomController {
         // Each tick shows 10 minus the tick number, so tick 0 shows 10 and tick 10 shows 0.
         // Completion and error both end in notifyBegin, so the listeners get onSpellingBegin
         // exactly once either way, and isCountingDown turns false.
-        countdownTask = j_2.a(0L, 11L, 0L, 1L, TimeUnit.SECONDS)
+        countdownTask = Flowable.intervalRange(0L, 11L, 0L, 1L, TimeUnit.SECONDS)
                 .f(tick -> {
                     int countdown = (int) (10L - tick);
                     notifyCountdown(countdown);

@@ -86,7 +86,7 @@ public class CertificationPresenter extends CertificationContract.Presenter {
                     SessionManager.getSelf().isCertification = true;
                     SessionManager.saveSelf();
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().subscriberFor(
                 new d_2<f_2<Void>>() {
                     @Override public void start() {

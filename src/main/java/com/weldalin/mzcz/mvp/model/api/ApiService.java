@@ -135,14 +135,14 @@ import com.weldalin.mzcz.data.bean.vo.user.UserLikeResultVo;
 import com.weldalin.mzcz.data.type.GoodsType;
 import com.weldalin.mzcz.mvp.model.biz.IntroduceSync;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e0;
-import okhttp3.i0;
-import okhttp3.k0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -171,283 +171,283 @@ public interface ApiService {
      * 登录
      */
     @POST("user/login")
-    z<Response<TokenDto.TokenWrapper>> login(@Body i0 params);
+    Observable<Response<TokenDto.TokenWrapper>> login(@Body RequestBody params);
 
     /**
      * 三方调用登录
      */
     @POST("user/authLogin")
-    z<Response<TokenDto.TokenWrapper>> authLogin(@Body i0 params);
+    Observable<Response<TokenDto.TokenWrapper>> authLogin(@Body RequestBody params);
 
     /**
      * 开发环境登录
      */
     @POST("user/dev_login")
-    z<Response<TokenDto.TokenWrapper>> devLogin(@Body i0 params);
+    Observable<Response<TokenDto.TokenWrapper>> devLogin(@Body RequestBody params);
 
     /**
      * 用于退出登录
      */
     @PUT("user/logout")
-    retrofit2.d_2<Response<Void>> logout(@Header("user_token") String token, @Header("uid") String uuid, @Body i0 request);
+    retrofit2.Call<Response<Void>> logout(@Header("user_token") String token, @Header("uid") String uuid, @Body RequestBody request);
 
     /**
      * 获取当前用户信息
      */
     @GET("user/getCurrentUser")
-    z<Response<SelfDto>> getCurrentUser();
+    Observable<Response<SelfDto>> getCurrentUser();
 
     /**
      * 获取当前用户信息：计量信息
      */
     @GET("dataStatistics/pullUserDataStaticInfo")
-    retrofit2.d_2<Response<WriteRecordDto.Sync>> pullUserDataStaticInfo(@Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<WriteRecordDto.Sync>> pullUserDataStaticInfo(@Query("page") int page, @Query("size") int size);
 
     /**
      * 获取当前用户信息：签到
      */
     @POST("user/userSignIn")
-    retrofit2.d_2<Response<Void>> userSignIn(@Body i0 request);
+    retrofit2.Call<Response<Void>> userSignIn(@Body RequestBody request);
 
     /**
      * 通过 uuid 查询用户的基本信息
      */
     @GET("user/getUserInfoByUuid/{uuid}")
-    retrofit2.d_2<Response<UserProfileDto>> getUserInfoByUuid(@Path("uuid") String uuid);
+    retrofit2.Call<Response<UserProfileDto>> getUserInfoByUuid(@Path("uuid") String uuid);
 
     /**
      * 查询用户限制详情
      */
     @GET("limituser/detail/{useruuid}/{type}")
-    retrofit2.d_2<Response<UserLimitDto>> getUserLimitDetail(@Path("useruuid") String userUuid, @Path("type") int type);
+    retrofit2.Call<Response<UserLimitDto>> getUserLimitDetail(@Path("useruuid") String userUuid, @Path("type") int type);
 
     /**
      * 我的：刷新 token
      */
     @GET("token/refreshToken")
-    retrofit2.d_2<Response<TokenDto>> refreshToken(@Header("user_token") String token, @Header("uid") String uuid);
+    retrofit2.Call<Response<TokenDto>> refreshToken(@Header("user_token") String token, @Header("uid") String uuid);
 
     /**
      * 更新用户资料：公共接口
      */
     @PUT("user/updateUserInfo")
-    z<Response<Void>> updateUserInfoPlain(@Body i0 request);
+    Observable<Response<Void>> updateUserInfoPlain(@Body RequestBody request);
 
     /**
      * Same PUT user/updateUserInfo, body type and return type as updateUserInfoPlain. The methods
      * differ only by name, so the server cannot tell which one was used.
      */
     @PUT("user/updateUserInfo")
-    z<Response<Void>> updateUserInfoPlain2(@Body i0 request);
+    Observable<Response<Void>> updateUserInfoPlain2(@Body RequestBody request);
 
     /**
      * Another name for PUT user/updateUserInfo with the same signature as updateUserInfoPlain.
      */
     @PUT("user/updateUserInfo")
-    z<Response<Void>> updateUserInfoSecond(@Body i0 request);
+    Observable<Response<Void>> updateUserInfoSecond(@Body RequestBody request);
 
     /**
      * Another name for PUT user/updateUserInfo with the same signature as updateUserInfoPlain.
      */
     @PUT("user/updateUserInfo")
-    z<Response<Void>> updateUserInfoTail(@Body i0 request);
+    Observable<Response<Void>> updateUserInfoTail(@Body RequestBody request);
 
     /**
      * Another name for PUT user/updateUserInfo with the same signature as updateUserInfoPlain.
      */
     @PUT("user/updateUserInfo")
-    z<Response<Void>> updateUserInfoSimple(@Body i0 request);
+    Observable<Response<Void>> updateUserInfoSimple(@Body RequestBody request);
 
     /**
      * Another name for PUT user/updateUserInfo with the same signature as updateUserInfoPlain.
      */
     @PUT("user/updateUserInfo")
-    z<Response<Void>> updateUserInfoExtra(@Body i0 request);
+    Observable<Response<Void>> updateUserInfoExtra(@Body RequestBody request);
 
     /**
      * Same endpoint as the other updateUserInfo methods, but the response payload is read as
      * RegisterInfoDto instead of being discarded as Void.
      */
     @PUT("user/updateUserInfo")
-    z<Response<RegisterInfoDto>> updateUserInfoRegister(@Body i0 request);
+    Observable<Response<RegisterInfoDto>> updateUserInfoRegister(@Body RequestBody request);
 
     /**
      * 更新用户资料：背景图
      */
     @PUT("user/updateUserInfo")
-    retrofit2.d_2<Response<UploadBgImageDto>> updateUserBackground(@Body i0 request);
+    retrofit2.Call<Response<UploadBgImageDto>> updateUserBackground(@Body RequestBody request);
 
     /**
      * 更新用户资料：更新用户对外配置信息
      */
     @POST("systemSetting/updateUserSetting")
-    z<Response<Void>> updateUserSetting(@Body i0 request);
+    Observable<Response<Void>> updateUserSetting(@Body RequestBody request);
 
     /**
      * Same POST systemSetting/updateUserSetting as updateUserSetting; only the return wrapper
-     * differs (retrofit2.d_2 instead of z).
+     * differs (retrofit2.Call instead of Observable).
      */
     @POST("systemSetting/updateUserSetting")
-    retrofit2.d_2<Response<Void>> updateUserSettingAlt(@Body i0 request);
+    retrofit2.Call<Response<Void>> updateUserSettingAlt(@Body RequestBody request);
 
     /**
      * 更新用户资料：反馈保存
      */
     @POST("feedback/save")
-    z<Response<Void>> saveFeedback(@Body i0 request);
+    Observable<Response<Void>> saveFeedback(@Body RequestBody request);
 
     /**
      * 举报
      */
     @POST("report/saveReport")
-    z<Response<Void>> saveReport(@Body i0 request);
+    Observable<Response<Void>> saveReport(@Body RequestBody request);
 
     /**
      * 我的：保存用户在线时间
      */
     @POST("user/saveUserOnlineTime")
-    z<Response<Void>> saveUserOnlineTime(@Body i0 request);
+    Observable<Response<Void>> saveUserOnlineTime(@Body RequestBody request);
 
     /** 添加好友设置 */
     @GET("relation/getAddFriendSetting")
-    z<Response<GetAddFriendSettingdDto>> getAddFriendSetting(@Query("targetUserUuid") String targetUserUuid);
+    Observable<Response<GetAddFriendSettingdDto>> getAddFriendSetting(@Query("targetUserUuid") String targetUserUuid);
 
     /**
      * 图片上传
      */
     @Multipart
     @POST("imageResource/uploadImg")
-    z<Response<ImageUploadDto>> uploadImg(@Part e0.b_2 part);
+    Observable<Response<ImageUploadDto>> uploadImg(@Part MultipartBody.Part part);
 
     /**
      * Same multipart upload as uploadImg, taking the same single part. Only the return wrapper
-     * differs (retrofit2.d_2 instead of z).
+     * differs (retrofit2.Call instead of Observable).
      */
     @Multipart
     @POST("imageResource/uploadImg")
-    retrofit2.d_2<Response<ImageUploadDto>> uploadImgAsync(@Part e0.b_2 part);
+    retrofit2.Call<Response<ImageUploadDto>> uploadImgAsync(@Part MultipartBody.Part part);
 
     /**
      * 上传语音
      */
     @Multipart
     @POST("imageResource/uploadVoice")
-    retrofit2.d_2<Response<AudioUploadDto>> uploadVoice(@Part e0.b_2 part);
+    retrofit2.Call<Response<AudioUploadDto>> uploadVoice(@Part MultipartBody.Part part);
 
     /**
      * 登录注册：获取手机区号列表
      */
     @GET("systemConfig/getMobileCodeList")
-    z<Response<List<AreaDto>>> getMobileCodeList();
+    Observable<Response<List<AreaDto>>> getMobileCodeList();
 
     /**
      * 登录注册：获取注册验证码
      */
     @GET("user/getRegisterVerificationCode/{mobile}")
-    z<Response<Void>> getRegisterCode(@Path("mobile") String mobile);
+    Observable<Response<Void>> getRegisterCode(@Path("mobile") String mobile);
 
     /**
      * 我的：获取忘记密码验证码
      */
     @GET("user/getForgetPwdVerificationCode/{mobile}")
-    z<Response<Void>> getForgetPwdCode(@Path("mobile") String mobile);
+    Observable<Response<Void>> getForgetPwdCode(@Path("mobile") String mobile);
 
     /**
      * 我的：获取绑定手机验证码
      */
     @GET("user/getBindVerificationCode/{mobile}")
-    z<Response<Void>> getBindVerificationCode(@Path("mobile") String mobile);
+    Observable<Response<Void>> getBindVerificationCode(@Path("mobile") String mobile);
 
     /**
      * 校验验证码
      */
     @GET("user/checkVerificationCode/{type}/{mobile}/{code}")
-    z<Response<Void>> verifyCode(@Path("type") String type, @Path("mobile") String mobile, @Path("code") String code);
+    Observable<Response<Void>> verifyCode(@Path("type") String type, @Path("mobile") String mobile, @Path("code") String code);
 
     /**
      * 我的：修改密码
      */
     @PUT("user/changePassword")
-    z<Response<Void>> changePassword(@Body i0 request);
+    Observable<Response<Void>> changePassword(@Body RequestBody request);
 
     /**
      * 我的：绑定手机
      */
     @PUT("user/bindMobile")
-    z<Response<Void>> bindMobile(@Body i0 request);
+    Observable<Response<Void>> bindMobile(@Body RequestBody request);
 
     /**
      * 登录注册：用户注册
      */
     @POST("user/register")
-    z<Response<RegisterInfoDto>> registerUser(@Body i0 request);
+    Observable<Response<RegisterInfoDto>> registerUser(@Body RequestBody request);
 
     /**
      * 用户分享邀请
      */
     @POST("user/userShareInvitation")
-    z<Response<Void>> shareInvitation(@Body i0 request);
+    Observable<Response<Void>> shareInvitation(@Body RequestBody request);
 
     /**
      * 用户分享排行榜
      */
     @POST("user/userShareRankList")
-    z<Response<Void>> userShareRankList(@Body i0 request);
+    Observable<Response<Void>> userShareRankList(@Body RequestBody request);
 
     /**
      * 用户分享
      */
     @POST("user/userShare")
-    z<Response<Void>> userShare(@Body i0 request);
+    Observable<Response<Void>> userShare(@Body RequestBody request);
 
     /**
      * 获取会员特权配置
      */
     @GET("user/member/privilegeConfig")
-    retrofit2.d_2<Response<List<UserPrivilege>>> getPrivilegeConfig();
+    retrofit2.Call<Response<List<UserPrivilege>>> getPrivilegeConfig();
 
     /**
      * 获取奖励会员通知信息
      */
     @GET("user/reward/member/notify/info")
-    retrofit2.d_2<Response<Void>> getRewardMemberNotifyInfo();
+    retrofit2.Call<Response<Void>> getRewardMemberNotifyInfo();
 
     /**
      * 获取系统配置信息
      */
     @GET("systemConfig/getSystemConfig")
-    z<Response<UserAppSetupDto>> getSystemConfig();
+    Observable<Response<UserAppSetupDto>> getSystemConfig();
 
     /**
      * 保存系统配置信息
      */
     @POST("systemConfig/saveSystemConfig")
-    z<Response<Void>> saveSystemConfig(@Body i0 request);
+    Observable<Response<Void>> saveSystemConfig(@Body RequestBody request);
 
     /**
      * 获取当前用户拥有的云端空间
      */
     @GET("user/getUserCloudStorage")
-    z<Response<BookCloudSpaceDto>> getUserCloudStorage();
+    Observable<Response<BookCloudSpaceDto>> getUserCloudStorage();
 
     /**
      * 同步功能提示
      */
     @GET("agreement/bookSyncAgmAndFunction")
-    z<Response<IntroduceSync>> getBookSyncAgreement();
+    Observable<Response<IntroduceSync>> getBookSyncAgreement();
 
     /**
      * 同步表 => 拉取
      */
     @GET("syncBookData/pullBook")
-    retrofit2.d_2<Response<BookDto.Sync>> pullBook(@Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<BookDto.Sync>> pullBook(@Query("page") int page, @Query("size") int size);
 
     /**
      * Push half of the book sync pair. The response is parsed as the same BookDto.Sync that
      * pullBook returns.
      */
     @POST("syncBookData/pushBook")
-    retrofit2.d_2<Response<BookDto.Sync>> pushBook(@Body i0 request);
+    retrofit2.Call<Response<BookDto.Sync>> pushBook(@Body RequestBody request);
 
     /**
      * Unlike the page/size pulls, this v2 chapter pull sends a start/end timestamp window. The int
@@ -455,533 +455,533 @@ public interface ApiService {
      * so they are always sent.
      */
     @GET("syncBookData/pullBookChapter/v2")
-    retrofit2.d_2<Response<BookChapterDto.Sync>> pullBookChapter(@Query("numberOfRequests") int page, @Query("startTimeStamp") long start, @Query("endTimeStamp") long end);
+    retrofit2.Call<Response<BookChapterDto.Sync>> pullBookChapter(@Query("numberOfRequests") int page, @Query("startTimeStamp") long start, @Query("endTimeStamp") long end);
 
     /**
      * Push half of the v2 chapter sync; it shares the /v2 suffix with pullBookChapter and returns
      * the same BookChapterDto.Sync type.
      */
     @POST("syncBookData/pushBookChapter/v2")
-    retrofit2.d_2<Response<BookChapterDto.Sync>> pushBookChapter(@Body i0 request);
+    retrofit2.Call<Response<BookChapterDto.Sync>> pushBookChapter(@Body RequestBody request);
 
     /**
      * Volume push; pairs with pullBookVolume and returns the same BookVolumeDto.Sync type.
      */
     @POST("syncBookData/pushBookVolume")
-    retrofit2.d_2<Response<BookVolumeDto.Sync>> pushBookVolume(@Body i0 request);
+    retrofit2.Call<Response<BookVolumeDto.Sync>> pushBookVolume(@Body RequestBody request);
 
     /**
      * Page/size pull for volumes. Both values are primitive ints, so Retrofit always sends them.
      */
     @GET("syncBookData/pullBookVolume")
-    retrofit2.d_2<Response<BookVolumeDto.Sync>> pullBookVolume(@Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<BookVolumeDto.Sync>> pullBookVolume(@Query("page") int page, @Query("size") int size);
 
     /**
      * Pulls setting groups as BookSettingGroupDto.Sync; the setting entries themselves come from
      * pullBookSettingContent as BookSettingDto.Sync.
      */
     @GET("syncBookData/pullBookSetting")
-    retrofit2.d_2<Response<BookSettingGroupDto.Sync>> pullBookSetting(@Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<BookSettingGroupDto.Sync>> pullBookSetting(@Query("page") int page, @Query("size") int size);
 
     /**
      * Push half of the setting-group sync, returning BookSettingGroupDto.Sync like its pull.
      */
     @POST("syncBookData/pushBookSetting")
-    retrofit2.d_2<Response<BookSettingGroupDto.Sync>> pushBookSetting(@Body i0 request);
+    retrofit2.Call<Response<BookSettingGroupDto.Sync>> pushBookSetting(@Body RequestBody request);
 
     /**
      * Page/size pull for book groupings.
      */
     @GET("syncBookData/pullBookGrouping")
-    retrofit2.d_2<Response<BookGroupDto.Sync>> pullBookGrouping(@Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<BookGroupDto.Sync>> pullBookGrouping(@Query("page") int page, @Query("size") int size);
 
     /**
      * Push half of the grouping sync, returning BookGroupDto.Sync like its pull.
      */
     @POST("syncBookData/pushBookGrouping")
-    retrofit2.d_2<Response<BookGroupDto.Sync>> pushBookGrouping(@Body i0 request);
+    retrofit2.Call<Response<BookGroupDto.Sync>> pushBookGrouping(@Body RequestBody request);
 
     /**
      * Pulls setting content, a different DTO from the setting groups at pullBookSetting.
      */
     @GET("syncBookData/pullBookSettingContent")
-    retrofit2.d_2<Response<BookSettingDto.Sync>> pullBookSettingContent(@Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<BookSettingDto.Sync>> pullBookSettingContent(@Query("page") int page, @Query("size") int size);
 
     /**
      * Push half of the setting-content sync, returning BookSettingDto.Sync.
      */
     @POST("syncBookData/pushBookSettingContent")
-    retrofit2.d_2<Response<BookSettingDto.Sync>> pushBookSettingContent(@Body i0 request);
+    retrofit2.Call<Response<BookSettingDto.Sync>> pushBookSettingContent(@Body RequestBody request);
 
     /**
      * Outline sync lives under bookOutline/ rather than syncBookData/, but it uses the same
      * page/size paging.
      */
     @GET("bookOutline/getBookOutlineList")
-    retrofit2.d_2<Response<BookOutlineDto.Sync>> getBookOutlineList(@Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<BookOutlineDto.Sync>> getBookOutlineList(@Query("page") int page, @Query("size") int size);
 
     /**
      * Push half of the outline sync, returning BookOutlineDto.Sync.
      */
     @POST("bookOutline/pushBookOutline")
-    retrofit2.d_2<Response<BookOutlineDto.Sync>> pushBookOutline(@Body i0 request);
+    retrofit2.Call<Response<BookOutlineDto.Sync>> pushBookOutline(@Body RequestBody request);
 
     /**
      * Inspiration notes are pushed here and pulled through getNotePage; both use
      * InspirationDto.Sync.
      */
     @POST("inspirationNote/pushInspirationNoteList")
-    retrofit2.d_2<Response<InspirationDto.Sync>> pushInspirationNoteList(@Body i0 request);
+    retrofit2.Call<Response<InspirationDto.Sync>> pushInspirationNoteList(@Body RequestBody request);
 
     /**
      * Page/size pull for inspiration notes.
      */
     @GET("inspirationNote/getNotePage")
-    retrofit2.d_2<Response<InspirationDto.Sync>> getInspirationNotePage(@Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<InspirationDto.Sync>> getInspirationNotePage(@Query("page") int page, @Query("size") int size);
 
     /**
      * Unlike the syncBookData pushes, this push returns Void, so no sync payload comes back.
      */
     @POST("dataStatistics/pushUserDataStatistics")
-    retrofit2.d_2<Response<Void>> pushUserDataStatistics(@Body i0 request);
+    retrofit2.Call<Response<Void>> pushUserDataStatistics(@Body RequestBody request);
 
     /**
      * Pulls statistics by a single pullId string. pullUserDataStaticInfo pulls the same
      * WriteRecordDto.Sync by page/size instead.
      */
     @GET("dataStatistics/pullUserDataStaticByPullId")
-    retrofit2.d_2<Response<WriteRecordDto.Sync>> pullUserDataStaticByPullId(@Query("pullId") String pullId);
+    retrofit2.Call<Response<WriteRecordDto.Sync>> pullUserDataStaticByPullId(@Query("pullId") String pullId);
 
     /**
      * Saves one chapter history entry; the response carries no payload.
      */
     @POST("chapterHistory/save")
-    retrofit2.d_2<Response<Void>> saveChapterHistory(@Body i0 request);
+    retrofit2.Call<Response<Void>> saveChapterHistory(@Body RequestBody request);
 
     /**
      * Chapter history is read per chapterUuid and paged; the result comes back as PageList rather
      * than a Sync wrapper.
      */
     @GET("chapterHistory/list")
-    z<Response<PageList<BookChapterHistoryDto>>> getChapterHistoryList(@Query("chapterUuid") String chapterUuid, @Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<BookChapterHistoryDto>>> getChapterHistoryList(@Query("chapterUuid") String chapterUuid, @Query("page") int page, @Query("size") int size);
 
     /**
      * Combines a pullTime timestamp with page/size paging. All three are primitives and are always
      * sent.
      */
     @GET("article/getAuthorArticleList")
-    retrofit2.d_2<Response<WriteArticleSyncDto>> getAuthorArticleList(@Query("pullTime") long pullTime, @Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<WriteArticleSyncDto>> getAuthorArticleList(@Query("pullTime") long pullTime, @Query("page") int page, @Query("size") int size);
 
     /**
      * Creating a category returns the saved BookCategoryDto.
      */
     @POST("bookType/save")
-    z<Response<BookCategoryDto>> saveBookCategory(@Body i0 request);
+    Observable<Response<BookCategoryDto>> saveBookCategory(@Body RequestBody request);
 
     /**
      * Same GET as getUserBasicsDataRx. pullTime is a String here, and a null value leaves the
      * parameter out of the URL.
      */
     @GET("systemConfig/getUserBasicsData")
-    retrofit2.d_2<Response<Lexicon>> getUserBasicsData(@Query("pullTime") String time);
+    retrofit2.Call<Response<Lexicon>> getUserBasicsData(@Query("pullTime") String time);
 
     /**
-     * Twin of getUserBasicsData that differs only in the return wrapper (z instead of
-     * retrofit2.d_2).
+     * Twin of getUserBasicsData that differs only in the return wrapper (Observable instead of
+     * retrofit2.Call).
      */
     @GET("systemConfig/getUserBasicsData")
-    z<Response<Lexicon>> getUserBasicsDataRx(@Query("pullTime") String time);
+    Observable<Response<Lexicon>> getUserBasicsDataRx(@Query("pullTime") String time);
 
     /**
      * Sends a "version" header next to the body. Retrofit skips the header when the value is null.
      */
     @POST("bookType/deleteType")
-    z<Response<Void>> deleteBookType(@Header("version") String version, @Body i0 request);
+    Observable<Response<Void>> deleteBookType(@Header("version") String version, @Body RequestBody request);
 
     /**
      * Returns the whole category list in one response with no paging parameters.
      */
     @GET("bookType/getBookTypeList")
-    z<Response<BookCategoryListDto>> getBookTypeList();
+    Observable<Response<BookCategoryListDto>> getBookTypeList();
 
     /**
      * 社区
      */
     @GET("appTable/getAppTableByLocation")
-    retrofit2.d_2<Response<List<CommunityConfigDto>>> getAppTableByLocation();
+    retrofit2.Call<Response<List<CommunityConfigDto>>> getAppTableByLocation();
 
     /**
      * Banners for one position; positionType is substituted into the path, and a null value makes
      * Retrofit throw before the request is sent.
      */
     @GET("banner/banners/location/{positionType}")
-    retrofit2.d_2<Response<List<BannerDto>>> getBannersByLocation(@Path("positionType") String positionType);
+    retrofit2.Call<Response<List<BannerDto>>> getBannersByLocation(@Path("positionType") String positionType);
 
     /**
      * Same path as getBannersByLocation plus an optional modelId. A null modelId is omitted, which
      * yields the identical request.
      */
     @GET("banner/banners/location/{positionType}")
-    retrofit2.d_2<Response<List<BannerDto>>> getBannerByLocation(@Path("positionType") String positionType, @Query("modelId") String modelId);
+    retrofit2.Call<Response<List<BannerDto>>> getBannerByLocation(@Path("positionType") String positionType, @Query("modelId") String modelId);
 
     /**
      * tagId is boxed so it can be null and then omitted from the URL. htStatus is always sent, as
      * "true" or "false".
      */
     @GET("dynamic/listNewOrHotCommunityDynamicTagInfo")
-    z<Response<PageList<PostDto>>> listNewOrHotCommunityDynamicTagInfo(@Query("htStatus") boolean htStatus, @Query("tagId") Integer tagId, @Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<PostDto>>> listNewOrHotCommunityDynamicTagInfo(@Query("htStatus") boolean htStatus, @Query("tagId") Integer tagId, @Query("page") int page, @Query("size") int size);
 
     /**
      * Page/size paging; the other dynamic feeds below page by a creation-time cursor instead.
      */
     @GET("dynamic/listFocusDynamic")
-    z<Response<PageList<PostDto>>> listFocusDynamic(@Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<PostDto>>> listFocusDynamic(@Query("page") int page, @Query("size") int size);
 
     /**
      * Cursor-paged feed. lastDynamicCreateTime is boxed, and a null value leaves it out of the
      * query.
      */
     @GET("dynamic/getFocusCircleDynamic")
-    retrofit2.d_2<Response<List<PostDto>>> getFocusCircleDynamic(@Query("lastDynamicCreateTime") Long lastDynamicCreateTime, @Query("size") int size);
+    retrofit2.Call<Response<List<PostDto>>> getFocusCircleDynamic(@Query("lastDynamicCreateTime") Long lastDynamicCreateTime, @Query("size") int size);
 
     /**
-     * Same cursor scheme as getFocusCircleDynamic, but this one returns z.
+     * Same cursor scheme as getFocusCircleDynamic, but this one returns Observable.
      */
     @GET("dynamic/getFocusUserDynamicList")
-    z<Response<List<PostDto>>> getFocusUserDynamicList(@Query("lastDynamicCreateTime") Long lastDynamicCreateTime, @Query("size") int size);
+    Observable<Response<List<PostDto>>> getFocusUserDynamicList(@Query("lastDynamicCreateTime") Long lastDynamicCreateTime, @Query("size") int size);
 
     @GET("dynamic/getDynamicListByCircle")
-    z<Response<List<PostDto>>> getDynamicListByCircle(@QueryMap Map<String, Object> circleId);
+    Observable<Response<List<PostDto>>> getDynamicListByCircle(@QueryMap Map<String, Object> circleId);
 
     /**
      * Carries two independent cursors, one per merged source. Either may be null, and a null
      * cursor is omitted from the query.
      */
     @GET("dynamic/queryHomePageUserDynamic")
-    z<Response<List<PostDto>>> queryHomePageUserDynamic(@Query("lastDynamicCreateTime") Long lastDynamicCreateTime, @Query("lastRecommendUserDynamicCreateTime") Long lastRecommendUserDynamicCreateTime, @Query("size") int size);
+    Observable<Response<List<PostDto>>> queryHomePageUserDynamic(@Query("lastDynamicCreateTime") Long lastDynamicCreateTime, @Query("lastRecommendUserDynamicCreateTime") Long lastRecommendUserDynamicCreateTime, @Query("size") int size);
 
     /**
      * Cursor-paged article feed; a null lastDynamicCreateTime is omitted.
      */
     @GET("dynamic/queryHomePageArticleDynamic")
-    retrofit2.d_2<Response<List<PostDto>>> queryHomePageArticleDynamic(@Query("lastDynamicCreateTime") Long lastDynamicCreateTime, @Query("size") int size);
+    retrofit2.Call<Response<List<PostDto>>> queryHomePageArticleDynamic(@Query("lastDynamicCreateTime") Long lastDynamicCreateTime, @Query("size") int size);
 
     /**
      * Cursor-paged with an extra queryType string; null values for either are omitted.
      */
     @GET("dynamic/queryWarmDynamic")
-    z<Response<List<PostDto>>> queryWarmDynamic(@Query("lastDynamicCreateTime") Long lastDynamicCreateTime, @Query("queryType") String queryType, @Query("size") int size);
+    Observable<Response<List<PostDto>>> queryWarmDynamic(@Query("lastDynamicCreateTime") Long lastDynamicCreateTime, @Query("queryType") String queryType, @Query("size") int size);
 
     /**
      * Cursor is the boxed createTime; a null value is omitted from the query.
      */
     @GET("dynamic/listNewDynamic")
-    z<Response<List<PostDto>>> listNewDynamic(@Query("createTime") Long createTime, @Query("size") int size);
+    Observable<Response<List<PostDto>>> listNewDynamic(@Query("createTime") Long createTime, @Query("size") int size);
 
     /**
      * Same GET dynamic/listNewDynamic with the same parameters and return type as listNewDynamic.
      */
     @GET("dynamic/listNewDynamic")
-    z<Response<List<PostDto>>> listNewDynamicAlt(@Query("createTime") Long createTime, @Query("size") int size);
+    Observable<Response<List<PostDto>>> listNewDynamicAlt(@Query("createTime") Long createTime, @Query("size") int size);
 
     /**
      * Two boxed cursors, createTime and lastOperatRecommendDate, each omitted when null.
      */
     @GET("dynamic/listRecommendedDynamic")
-    retrofit2.d_2<Response<List<PostDto>>> listRecommendedDynamic(@Query("createTime") Long createTime, @Query("lastOperatRecommendDate") Long lastOperatRecommendDate, @Query("size") int size);
+    retrofit2.Call<Response<List<PostDto>>> listRecommendedDynamic(@Query("createTime") Long createTime, @Query("lastOperatRecommendDate") Long lastOperatRecommendDate, @Query("size") int size);
 
     /**
      * The int id is substituted into the path, so it is always present.
      */
     @GET("dynamic/detail/{id}")
-    retrofit2.d_2<Response<PostDto>> getDynamicDetail(@Path("id") int dynamicId);
+    retrofit2.Call<Response<PostDto>> getDynamicDetail(@Path("id") int dynamicId);
 
     @DELETE("dynamic/{id}")
-    z<Response<Void>> deleteDynamic(@Path("id") int dynamicId);
+    Observable<Response<Void>> deleteDynamic(@Path("id") int dynamicId);
 
     /**
      * Carries both a path id and a request body.
      */
     @PUT("dynamic/setTopDynamic/{dynamicId}")
-    z<Response<Void>> setTopDynamic(@Path("dynamicId") int dynamicId, @Body i0 request);
+    Observable<Response<Void>> setTopDynamic(@Path("dynamicId") int dynamicId, @Body RequestBody request);
 
     /**
      * Deletes the top marker by path id with no body.
      */
     @DELETE("dynamic/delTopDynamic/{dynamicId}")
-    z<Response<Void>> deleteTopDynamic(@Path("dynamicId") int dynamicId);
+    Observable<Response<Void>> deleteTopDynamic(@Path("dynamicId") int dynamicId);
 
     /**
      * Issued as GET with only the uuid in the path.
      */
     @GET("dynamic/delTopDynamicBefore/{uuid}")
-    z<Response<Void>> delTopDynamicBefore(@Path("uuid") String uuid);
+    Observable<Response<Void>> delTopDynamicBefore(@Path("uuid") String uuid);
 
     /**
      * Returns SelSeTopDynamicInfoDto for the uuid in the path; a null uuid makes Retrofit throw.
      */
     @GET("dynamic/selSeTopDynamicCount/{uuid}")
-    z<Response<SelSeTopDynamicInfoDto>> getTopDynamicCount(@Path("uuid") String uuid);
+    Observable<Response<SelSeTopDynamicInfoDto>> getTopDynamicCount(@Path("uuid") String uuid);
 
     /**
      * GET with the dynamic id as a query value; there is no response payload.
      */
     @GET("dynamic/browseDynamic")
-    z<Response<Void>> browseDynamic(@Query("dynamicId") int dynamicId);
+    Observable<Response<Void>> browseDynamic(@Query("dynamicId") int dynamicId);
 
     /**
      * GET with only the uuid in the path; the response carries no payload.
      */
     @GET("dynamic/setReadTopDynamicStatus/{uuid}")
-    z<Response<Void>> setReadTopDynamicStatus(@Path("uuid") String uuid);
+    Observable<Response<Void>> setReadTopDynamicStatus(@Path("uuid") String uuid);
 
     /**
      * Circle detail keyed by a primitive long id, sent as a query value.
      */
     @GET("communityTag/getCircleDetailInfo")
-    retrofit2.d_2<Response<CircleHomeItemVo>> getCircleDetailInfo(@Query("id") long id);
+    retrofit2.Call<Response<CircleHomeItemVo>> getCircleDetailInfo(@Query("id") long id);
 
     /**
      * Tag lookup by name; a null tagName is omitted from the query.
      */
     @GET("communityTag/getLikeTags")
-    retrofit2.d_2<Response<List<PostLabelDto>>> getLikeTags(@Query("tagName") String tagName);
+    retrofit2.Call<Response<List<PostLabelDto>>> getLikeTags(@Query("tagName") String tagName);
 
     /**
      * Returns the hot tag list with no parameters.
      */
     @GET("communityTag/getHotTags")
-    retrofit2.d_2<Response<List<PostLabelDto>>> getHotTags();
+    retrofit2.Call<Response<List<PostLabelDto>>> getHotTags();
 
     /**
      * tagId is boxed; when it is null, the request goes out with no tagId.
      */
     @GET("communityTag/tagDetail")
-    retrofit2.d_2<Response<PostLabelDto>> getTagDetail(@Query("tagId") Long tagId);
+    retrofit2.Call<Response<PostLabelDto>> getTagDetail(@Query("tagId") Long tagId);
 
     /**
      * Returns the full banner list with no position filter, unlike getBannersByLocation.
      */
     @GET("banner/getBannerList")
-    retrofit2.d_2<Response<List<BannerDto>>> getBannerList();
+    retrofit2.Call<Response<List<BannerDto>>> getBannerList();
 
     /**
      * First-level comments for one dynamic, paged by page/size and ordered by orderType.
      */
     @GET("comments/getCommentsList")
-    z<Response<PageList<PostCommentDto>>> getCommentsList(@Query("dynamicId") int dynamicId, @Query("orderType") int orderType, @Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<PostCommentDto>>> getCommentsList(@Query("dynamicId") int dynamicId, @Query("orderType") int orderType, @Query("page") int page, @Query("size") int size);
 
     /**
      * Fetches a single comment by path id.
      */
     @GET("comments/{id}")
-    retrofit2.d_2<Response<PostCommentDto>> getCommentById(@Path("id") int id);
+    retrofit2.Call<Response<PostCommentDto>> getCommentById(@Path("id") int id);
 
     /**
      * Deletes a comment by path id with no body.
      */
     @DELETE("comments/{id}")
-    z<Response<Void>> deleteComment(@Path("id") int id);
+    Observable<Response<Void>> deleteComment(@Path("id") int id);
 
     /**
      * Second-level replies under comment pid, cursor-paged by createTime. The cursor is a
      * primitive long and is always sent.
      */
     @GET("comments/listSecondComment")
-    z<Response<List<PostCommentReplyDto>>> listSecondComment(@Query("pid") int pid, @Query("createTime") long createTime, @Query("size") int size);
+    Observable<Response<List<PostCommentReplyDto>>> listSecondComment(@Query("pid") int pid, @Query("createTime") long createTime, @Query("size") int size);
 
     /**
      * Posts a new comment; the response carries no payload.
      */
     @POST("comments/saveComment")
-    retrofit2.d_2<Response<Void>> saveComment(@Body i0 request);
+    retrofit2.Call<Response<Void>> saveComment(@Body RequestBody request);
 
     /**
      * 社区：热门搜索
      */
     @GET("popularSearch/selPopularSearch")
-    z<Response<List<String>>> getPopularSearches();
+    Observable<Response<List<String>>> getPopularSearches();
 
     /**
      * 发现: 关注
      */
     @GET("relation/getUserRelationList/{type}")
-    z<Response<PageList<UserRelationDto>>> getUserRelationList(@Path("type") int type, @Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<UserRelationDto>>> getUserRelationList(@Path("type") int type, @Query("page") int page, @Query("size") int size);
 
     /**
      * Sends the userUuid both in the path and alongside a body. A null userUuid makes Retrofit
      * throw before sending.
      */
     @POST("relation/cancelFollow/{userUuid}")
-    z<Response<FriendInfoDto>> cancelFollow(@Path("userUuid") String userUuid, @Body i0 request);
+    Observable<Response<FriendInfoDto>> cancelFollow(@Path("userUuid") String userUuid, @Body RequestBody request);
 
     /**
      * 发现: 个人主页：动态和文章数量
      */
     @GET("dynamic/queryUserDynamicAndArticleNum")
-    retrofit2.d_2<Response<QueryUserDynamicAndArticleNumVo>> queryUserDynamicAndArticleNum(@Query("uuid") String uuid);
+    retrofit2.Call<Response<QueryUserDynamicAndArticleNumVo>> queryUserDynamicAndArticleNum(@Query("uuid") String uuid);
 
     /**
      * 发现: 个人主页列表：动态
      */
     @GET("dynamic/getOwnDynamicList")
-    z<Response<PageList<PostDto>>> getOwnDynamicList(@Query("userUuid") String userUuid, @Query("status") boolean status, @Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<PostDto>>> getOwnDynamicList(@Query("userUuid") String userUuid, @Query("status") boolean status, @Query("page") int page, @Query("size") int size);
 
     /**
      * 发现: 点赞
      */
     @GET("userLike/addUserLikes")
-    z<Response<UserLikeResultVo>> addUserLikes(@Query("toUuid") String toUuid);
+    Observable<Response<UserLikeResultVo>> addUserLikes(@Query("toUuid") String toUuid);
 
     /**
      * 发现: 取消点赞
      */
     @GET("userLike/cancelUserLikes")
-    z<Response<UserLikeResultVo>> cancelUserLikes(@Query("toUuid") String toUuid);
+    Observable<Response<UserLikeResultVo>> cancelUserLikes(@Query("toUuid") String toUuid);
 
     /**
      * 发布动态
      */
     @POST("dynamic/publishDynamic")
-    retrofit2.d_2<Response<Void>> publishDynamic(@Body i0 request);
+    retrofit2.Call<Response<Void>> publishDynamic(@Body RequestBody request);
 
     /**
      * Saving an article returns an Integer payload.
      */
     @POST("article/saveArticle")
-    retrofit2.d_2<Response<Integer>> saveArticle(@Body i0 request);
+    retrofit2.Call<Response<Integer>> saveArticle(@Body RequestBody request);
 
     /**
      * Deletes through the essay/ prefix, while save and list use article/.
      */
     @POST("essay/deleteArticle")
-    retrofit2.d_2<Response<Void>> deleteArticle(@Body i0 request);
+    retrofit2.Call<Response<Void>> deleteArticle(@Body RequestBody request);
 
     /**
      * Posts a like; the response carries no payload.
      */
     @POST("like/like")
-    z<Response<Void>> likeLike(@Body i0 request);
+    Observable<Response<Void>> likeLike(@Body RequestBody request);
 
     /**
      * 获取可发布文章列表
      */
     @GET("article/getCanPublishArticleList")
-    z<Response<PageList<ArticleDto>>> getCanPublishArticleList(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<ArticleDto>>> getCanPublishArticleList(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
 
     /**
      * 文章列表
      */
     @GET("article/getArticleList")
-    z<Response<PageList<ArticleDto>>> getArticleList(@Query("articleStatus") int articleStatus, @Query("userUuid") String userUuid, @Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<ArticleDto>>> getArticleList(@Query("articleStatus") int articleStatus, @Query("userUuid") String userUuid, @Query("page") int page, @Query("size") int size);
 
     /**
      * 文章详情
      */
     @GET("article/details/{articleUuid}")
-    retrofit2.d_2<Response<ArticleDto>> getArticleDetails(@Path("articleUuid") String articleUuid);
+    retrofit2.Call<Response<ArticleDto>> getArticleDetails(@Path("articleUuid") String articleUuid);
 
     /**
      * Retrofit turns each map entry into a query parameter using its value's toString. A null map,
      * key or value makes Retrofit throw.
      */
     @GET("userFocusTag/queryUserFocusCircleSimpInfo")
-    z<Response<PageList<CircleHomeItemVo>>> queryUserFocusCircleSimpInfo(@QueryMap Map<String, Object> info);
+    Observable<Response<PageList<CircleHomeItemVo>>> queryUserFocusCircleSimpInfo(@QueryMap Map<String, Object> info);
 
     /**
      * Returns the focused circles of the current user with no parameters.
      */
     @GET("userFocusTag/queryUserFocusCircle")
-    retrofit2.d_2<Response<DynamicCircleListVo>> queryUserFocusCircle();
+    retrofit2.Call<Response<DynamicCircleListVo>> queryUserFocusCircle();
 
     /**
      * Boxed tagId; a null tagId is omitted and the request goes out without it.
      */
     @GET("userFocusTag/addFocusTags")
-    z<Response<Void>> addFocusTags(@Query("tagId") Long tagId);
+    Observable<Response<Void>> addFocusTags(@Query("tagId") Long tagId);
 
     /**
      * Same GET as addFocusTags but with a primitive long, so tagId is always sent.
      */
     @GET("userFocusTag/addFocusTags")
-    z<Response<Void>> addFocusTagsStatus(@Query("tagId") long tagId);
+    Observable<Response<Void>> addFocusTagsStatus(@Query("tagId") long tagId);
 
     /**
      * Primitive tagId, always sent.
      */
     @GET("userFocusTag/cancelFocusTagStatus")
-    z<Response<Void>> cancelFocusTagStatus(@Query("tagId") long tagId);
+    Observable<Response<Void>> cancelFocusTagStatus(@Query("tagId") long tagId);
 
     /**
      * Same GET as cancelFocusTagStatus with a boxed Long; a null tagId is omitted.
      */
     @GET("userFocusTag/cancelFocusTagStatus")
-    z<Response<Void>> cancelFocusTagStatusAlt(@Query("tagId") Long tagId);
+    Observable<Response<Void>> cancelFocusTagStatusAlt(@Query("tagId") Long tagId);
 
     /**
      * 广场
      */
     @GET("communityTag/getCommunityTagHeatRankList")
-    z<Response<List<RankingCircleDto>>> getCommunityTagHeatRankList();
+    Observable<Response<List<RankingCircleDto>>> getCommunityTagHeatRankList();
 
     /**
      * needOnlineInfo is a primitive boolean and is always sent as "true" or "false".
      */
     @GET("communityTag/getRecommendCircle")
-    z<Response<PageList<CircleHomeItemVo>>> getRecommendCircle(@Query("id") long id, @Query("page") int page, @Query("size") int size, @Query("needOnlineInfo") boolean needOnlineInfo);
+    Observable<Response<PageList<CircleHomeItemVo>>> getRecommendCircle(@Query("id") long id, @Query("page") int page, @Query("size") int size, @Query("needOnlineInfo") boolean needOnlineInfo);
 
     /**
      * 社区：最新通知
      */
     @GET("notify/getNewNotifyList")
-    z<Response<List<NoticeDto>>> getNewNotifyList();
+    Observable<Response<List<NoticeDto>>> getNewNotifyList();
 
     /**
      * 通知列表
      */
     @GET("notify/list")
-    z<Response<PageList<NoticeDto>>> listNotify(@Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<NoticeDto>>> listNotify(@Query("page") int page, @Query("size") int size);
 
     /**
      * 发现：消息提醒（未读）
      */
     @GET("notify/getNotifyUnReadCountList")
-    retrofit2.d_2<Response<NoticeStatus>> getNotifyUnReadCountList();
+    retrofit2.Call<Response<NoticeStatus>> getNotifyUnReadCountList();
 
     /** 社区: 发布动态时推荐的圈子 */
     @GET("communityTag/queryRecommendCircleForPushDynamic")
-    z<Response<List<CircleHomeItemVo>>> queryRecommendCircleForPush();
+    Observable<Response<List<CircleHomeItemVo>>> queryRecommendCircleForPush();
 
     //<editor-fold desc="table_user_friend_group">
     /**
      * 好友分组：获取用户分组列表
      */
     @GET("friendGroup/queryFriendGroupList")
-    retrofit2.d_2<Response<List<FriendGroupDto>>> getFriendGroupList();
+    retrofit2.Call<Response<List<FriendGroupDto>>> getFriendGroupList();
 
     /**
      * 好友分组：用户创建自定义分组
      */
     @POST("friendGroup/createGroup")
-    retrofit2.d_2<Response<List<FriendGroupDto>>> createFriendGroup(@Body i0 request);
+    retrofit2.Call<Response<List<FriendGroupDto>>> createFriendGroup(@Body RequestBody request);
 
     /**
      * 好友分组：用户移除自定义分组
      */
     @POST("friendGroup/removeGroup")
-    retrofit2.d_2<Response<List<FriendGroupDto>>> removeFriendGroup(@Body i0 request);
+    retrofit2.Call<Response<List<FriendGroupDto>>> removeFriendGroup(@Body RequestBody request);
 
     /**
      * 好友分组：用户给自定义分组排序
      */
     @POST("friendGroup/sortFriendGroup")
-    retrofit2.d_2<Response<List<FriendGroupDto>>> sortFriendGroup(@Body i0 request);
+    retrofit2.Call<Response<List<FriendGroupDto>>> sortFriendGroup(@Body RequestBody request);
 
     /**
      * 好友分组：用户修改自定义分组
      */
     @POST("friendGroup/updateGroup")
-    retrofit2.d_2<Response<List<FriendGroupDto>>> updateFriendGroup(@Body i0 request);
+    retrofit2.Call<Response<List<FriendGroupDto>>> updateFriendGroup(@Body RequestBody request);
     //</editor-fold>
 
     //<editor-fold desc="table_user_group">
@@ -990,209 +990,209 @@ public interface ApiService {
      * 用户群：群搜索
      */
     @GET("userGroup/searchGroup")
-    retrofit2.d_2<Response<PageList<GroupInfoDto>>> searchGroup(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<PageList<GroupInfoDto>>> searchGroup(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
 
     /**
      * 用户群：群搜索更多：推荐群
      */
     @GET("userGroup/findRecommendGroup")
-    retrofit2.d_2<Response<PageList<GroupRecommendDto>>> findRecommendGroup(@Query("page") int page);
+    retrofit2.Call<Response<PageList<GroupRecommendDto>>> findRecommendGroup(@Query("page") int page);
 
     /**
      * 用户群：群搜索更多：热门群
      */
     @GET("userGroup/findHotGroup")
-    retrofit2.d_2<Response<PageList<GroupRecommendDto>>> findHotGroup(@Query("groupType") Integer groupType, @Query("page") int page);
+    retrofit2.Call<Response<PageList<GroupRecommendDto>>> findHotGroup(@Query("groupType") Integer groupType, @Query("page") int page);
 
     /**
      * 用户群：热门群分类配置
      */
     @GET("userGroupConfig/findHotGroupConfig")
-    retrofit2.d_2<Response<List<GroupFindRecommendClassifyItemVo>>> findHotGroupConfig();
+    retrofit2.Call<Response<List<GroupFindRecommendClassifyItemVo>>> findHotGroupConfig();
 
     /**
      * 用户群：群聊列表
      */
     @GET("userGroup/findGroupList")
-    retrofit2.d_2<Response<PageList<GroupInfoDto>>> findGroupList(@Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<PageList<GroupInfoDto>>> findGroupList(@Query("page") int page, @Query("size") int size);
 
     /**
      * 用户群：创建群
      */
     @POST("userGroup/createGroup")
-    retrofit2.d_2<Response<GroupInfoDto>> createGroup(@Body i0 request);
+    retrofit2.Call<Response<GroupInfoDto>> createGroup(@Body RequestBody request);
 
     /**
      * 用户群：群详细资料
      */
     @GET("userGroup/findGroupByGroupCode")
-    retrofit2.d_2<Response<GroupDetailsInfoDto>> findGroupByGroupCode(@Query("groupCode") String groupCode);
+    retrofit2.Call<Response<GroupDetailsInfoDto>> findGroupByGroupCode(@Query("groupCode") String groupCode);
 
     /**
      * 用户群：查询当前用户所在的群信息
      */
     @GET("userGroup/findGroupByUuidAndCode")
-    retrofit2.d_2<Response<GroupInfoDto>> findGroupByUuidAndCode(@Query("groupCode") String groupCode);
+    retrofit2.Call<Response<GroupInfoDto>> findGroupByUuidAndCode(@Query("groupCode") String groupCode);
 
     /**
      * 用户群：更新群信息
      */
     @PUT("userGroup/updateGroupData")
-    retrofit2.d_2<Response<Void>> updateGroupData(@Body i0 request);
+    retrofit2.Call<Response<Void>> updateGroupData(@Body RequestBody request);
 
     /**
      * 用户群：删除群聊
      */
     @HTTP(method = "DELETE", path = "userGroup/destroyGroup", hasBody = true)
-    z<Response<Void>> destroyGroup(@Body i0 request);
+    Observable<Response<Void>> destroyGroup(@Body RequestBody request);
 
     /**
      * 用户群：群配置
      */
     @GET("userGroup/getGroupConfig")
-    z<Response<List<GroupConfigDto>>> getGroupConfigByType(@Query("type") int type);
+    Observable<Response<List<GroupConfigDto>>> getGroupConfigByType(@Query("type") int type);
 
     /**
      * 用户群：群配置
      */
     @GET("userGroup/getGroupConfig")
-    z<Response<List<GroupConfigDto>>> getGroupConfig(@Query("type") int type, @Query("groupCode") String groupCode);
+    Observable<Response<List<GroupConfigDto>>> getGroupConfig(@Query("type") int type, @Query("groupCode") String groupCode);
 
     /**
      * 用户群：群公告详情
      */
     @GET("userGroup/getGroupAnnouncementInfo")
-    z<Response<GroupNoticeDto>> getGroupAnnouncementInfo(@Query("id") long id);
+    Observable<Response<GroupNoticeDto>> getGroupAnnouncementInfo(@Query("id") long id);
 
     /**
      * 用户群：群公告分页
      */
     @GET("userGroup/getGroupAnnouncementList")
-    z<Response<PageList<GroupNoticeDto>>> getGroupAnnouncementList(@Query("groupCode") String groupCode, @Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<GroupNoticeDto>>> getGroupAnnouncementList(@Query("groupCode") String groupCode, @Query("page") int page, @Query("size") int size);
 
     /**
      * 用户群：发布群公告
      */
     @POST("userGroup/createGroupAnnouncement")
-    retrofit2.d_2<Response<Void>> createGroupAnnouncement(@Body i0 request);
+    retrofit2.Call<Response<Void>> createGroupAnnouncement(@Body RequestBody request);
 
     /**
      * 用户群：删除群公告
      */
     @HTTP(method = "DELETE", path = "userGroup/deleteGroupAnnouncement", hasBody = true)
-    z<Response<Void>> deleteGroupAnnouncement(@Body i0 request);
+    Observable<Response<Void>> deleteGroupAnnouncement(@Body RequestBody request);
 
     /**
      * 用户群：修改群设置
      */
     @PUT("userGroup/updateGroupSetUp")
-    z<Response<Void>> updateGroupSetUp(@Body i0 request);
+    Observable<Response<Void>> updateGroupSetUp(@Body RequestBody request);
 
     /**
      * 用户群：成员群内信息配置
      */
     @GET("userGroupMembers/findMemberBannedInfo")
-    retrofit2.d_2<Response<GroupUserConfigSettingDto>> getMemberBannedInfo(@Query("uuid") String uuid, @Query("groupCode") String groupCode);
+    retrofit2.Call<Response<GroupUserConfigSettingDto>> getMemberBannedInfo(@Query("uuid") String uuid, @Query("groupCode") String groupCode);
 
     /**
      * 用户群：设置成员禁言
      */
     @POST("userGroupMembers/setMemberBannedInfo")
-    z<Response<Void>> setMemberBannedInfo(@Body i0 request);
+    Observable<Response<Void>> setMemberBannedInfo(@Body RequestBody request);
 
     /**
      * 用户群：解除成员禁言
      */
     @PUT("userGroupMembers/removeMemberBanned")
-    z<Response<Void>> removeMemberBanned(@Body i0 request);
+    Observable<Response<Void>> removeMemberBanned(@Body RequestBody request);
 
     /**
      * 用户群：成员列表
      */
     @GET("userGroupMembers/findAllMembersByGroupCode")
-    retrofit2.d_2<Response<PageList<GroupMemberDto>>> getGroupMembers(@Query("groupCode") String groupCode, @Query("page") int page, @Query("orderType") int orderType, @Query("size") int size);
+    retrofit2.Call<Response<PageList<GroupMemberDto>>> getGroupMembers(@Query("groupCode") String groupCode, @Query("page") int page, @Query("orderType") int orderType, @Query("size") int size);
 
     /**
      * 用户群：查询剩余@次数
      */
     @GET("userGroupMembers/findResidueAtNum")
-    retrofit2.d_2<Response<Integer>> findResidueAtNum(@Query("groupCode") String groupCode, @Query("userUuid") String userUuid);
+    retrofit2.Call<Response<Integer>> findResidueAtNum(@Query("groupCode") String groupCode, @Query("userUuid") String userUuid);
 
     /**
      * 用户群：使用@一键功能
      */
     @PUT("userGroupMembers/useAtNum")
-    retrofit2.d_2<Response<Void>> useAtNum(@Body i0 request);
+    retrofit2.Call<Response<Void>> useAtNum(@Body RequestBody request);
 
     /**
      * 用户群：取消群管理员
      */
     @PUT("userGroupMembers/removeGroupAdmin")
-    z<Response<Void>> removeGroupAdmin(@Body i0 request);
+    Observable<Response<Void>> removeGroupAdmin(@Body RequestBody request);
 
     /**
      * 用户群：移除群成员
      */
     @HTTP(method = "DELETE", path = "userGroupMembers/removeMembersList", hasBody = true)
-    z<Response<Void>> removeMembersList(@Body i0 request);
+    Observable<Response<Void>> removeMembersList(@Body RequestBody request);
 
     @HTTP(method = "DELETE", path = "userGroupMembers/removeMembersList", hasBody = true)
-    z<Response<Void>> removeGroupMembers(@Body i0 request);
+    Observable<Response<Void>> removeGroupMembers(@Body RequestBody request);
 
     /**
      * 用户群：设置群管理员
      */
     @PUT("userGroupMembers/setGroupAdmin")
-    z<Response<Void>> setGroupAdmin(@Body i0 request);
+    Observable<Response<Void>> setGroupAdmin(@Body RequestBody request);
 
     /**
      * 用户群：更新群成员信息
      */
     @PUT("userGroupMembers/updateGroupMemberInfo")
-    z<Response<GroupUpdateConfigDto>> updateGroupMemberInfo(@Body i0 request);
+    Observable<Response<GroupUpdateConfigDto>> updateGroupMemberInfo(@Body RequestBody request);
 
     /**
      * 用户群：获取用户临时群聊会话信息
      */
     @GET("userGroupMembers/findUseConversationInfo")
-    retrofit2.d_2<Response<GroupTempChatDto>> findUseConversationInfo(@Query("beExaminedUuid") String beExaminedUuid, @Query("groupCode") String groupCode);
+    retrofit2.Call<Response<GroupTempChatDto>> findUseConversationInfo(@Query("beExaminedUuid") String beExaminedUuid, @Query("groupCode") String groupCode);
 
     /**
      * Same GET as findUseConversationInfo without groupCode. It matches findUseConversationInfo
      * called with a null groupCode.
      */
     @GET("userGroupMembers/findUseConversationInfo")
-    retrofit2.d_2<Response<GroupTempChatDto>> findUseConversationInfoByUuid(@Query("beExaminedUuid") String beExaminedUuid);
+    retrofit2.Call<Response<GroupTempChatDto>> findUseConversationInfoByUuid(@Query("beExaminedUuid") String beExaminedUuid);
 
     /**
      * 用户群：设置用户临时群聊会话信息
      */
     @POST("userGroupMembers/setUserGroupConversation")
-    retrofit2.d_2<Response<GroupTempChatDto>> setGroupConversation(@Body i0 request);
+    retrofit2.Call<Response<GroupTempChatDto>> setGroupConversation(@Body RequestBody request);
 
     /**
      * 用户群：添加群成员
      */
     @POST("userGroupMembers/addGroupMember")
-    z<Response<GroupResultDto>> addGroupMember(@Body i0 request);
+    Observable<Response<GroupResultDto>> addGroupMember(@Body RequestBody request);
 
     /**
      * 用户群：邀请加群
      */
     @POST("userGroupMembers/invite/addGroup")
-    z<Response<GroupMemberInviteDto>> inviteAddGroup(@Body i0 request);
+    Observable<Response<GroupMemberInviteDto>> inviteAddGroup(@Body RequestBody request);
 
     /**
      * 用户群：通过同意
      */
     @POST("userGroupMembers/agree/addGroupMember")
-    z<Response<GroupResultDto>> agreeGroupMember(@Body i0 request);
+    Observable<Response<GroupResultDto>> agreeGroupMember(@Body RequestBody request);
 
     /**
      * 用户群：通过拒绝
      */
     @POST("userGroupMembers/refuse/addGroupMember")
-    z<Response<Void>> refuseAddGroupMemberAlt(@Body i0 request);
+    Observable<Response<Void>> refuseAddGroupMemberAlt(@Body RequestBody request);
 
     //</editor-fold>
 
@@ -1201,19 +1201,19 @@ public interface ApiService {
      * 联盟：邀请加入联盟
      */
     @POST("userLaborUnionMembers/invite/addUnion")
-    z<Response<Void>> inviteAddUnion(@Body i0 request);
+    Observable<Response<Void>> inviteAddUnion(@Body RequestBody request);
 
     /**
      * 用户群组：通过同意
      */
     @POST("userLaborUnionMembers/agree/addGroupMember")
-    z<Response<GroupResultDto>> agreeAddGroupMember(@Body i0 request);
+    Observable<Response<GroupResultDto>> agreeAddGroupMember(@Body RequestBody request);
 
     /**
      * 用户群组：通过拒绝
      */
     @POST("userLaborUnionMembers/refuse/addGroupMember")
-    z<Response<Void>> refuseAddGroupMember(@Body i0 request);
+    Observable<Response<Void>> refuseAddGroupMember(@Body RequestBody request);
 
     //</editor-fold>
 
@@ -1223,19 +1223,19 @@ public interface ApiService {
      * 综合搜索
      */
     @GET("notify/compositeSearch")
-    z<Response<HomeSearchAllVo>> compositeSearch(@Query("keyword") String keyWord);
+    Observable<Response<HomeSearchAllVo>> compositeSearch(@Query("keyword") String keyWord);
 
     /**
      * 用户群：查询群消息列表
      */
     @GET("userGroupMessage/getGroupMessageList")
-    z<Response<PageList<GroupNotifyListDto>>> getGroupMessageList(@Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<GroupNotifyListDto>>> getGroupMessageList(@Query("page") int page, @Query("size") int size);
 
     /**
      * 用户群:获取群公告信息
      */
     @GET("userGroup/getPushMemberAnnouncement")
-    z<Response<GroupNoticeInfoDto>> getPushMemberAnnouncement(@Query("groupCode") String groupCode, @Query("newMember") int isAdd);
+    Observable<Response<GroupNoticeInfoDto>> getPushMemberAnnouncement(@Query("groupCode") String groupCode, @Query("newMember") int isAdd);
     //</editor-fold>
 
     //<editor-fold desc="table_user_room">
@@ -1244,240 +1244,240 @@ public interface ApiService {
      * 拼字房间：获取拼字筛选房匹配条件类型
      */
     @GET("filterMatchCondition/filterMatchConditionList")
-    z<Response<List<RoomFilterDataDto>>> getFilterMatchConditionList();
+    Observable<Response<List<RoomFilterDataDto>>> getFilterMatchConditionList();
 
     /**
      * 拼字房间：筛选房间播放方式的匹配条件信息
      */
     @GET("user/room/getFilterPlayMethodMatchConditionInfo")
-    z<Response<PageList<SpellingRoomInfoDto>>> getFilterPlayMethodConditionInfo(@QueryMap Map<String, Integer> infoDTO);
+    Observable<Response<PageList<SpellingRoomInfoDto>>> getFilterPlayMethodConditionInfo(@QueryMap Map<String, Integer> infoDTO);
 
     /**
      * 拼字房间：查询玩家排行榜
      */
     @GET("user/room/ranklist")
-    z<Response<SpellingRankingDto>> getRankList(@Query("currentCode") String currentCode);
+    Observable<Response<SpellingRankingDto>> getRankList(@Query("currentCode") String currentCode);
 
     /**
      * 拼字房间：发出陌生人邀请
      */
     @POST("user/room/sendStrangerInvitations")
-    retrofit2.d_2<Response<Void>> sendStrangerInvitations(@Body i0 request);
+    retrofit2.Call<Response<Void>> sendStrangerInvitations(@Body RequestBody request);
 
     /**
      * 拼字房间：获取好友邀请列表
      */
     @GET("user/room/listInvitation")
-    retrofit2.d_2<Response<PageList<SpellingUserDto>>> listInvitation(@Query("userType") int userType, @Query("currentCode") String currentCode, @Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<PageList<SpellingUserDto>>> listInvitation(@Query("userType") int userType, @Query("currentCode") String currentCode, @Query("page") int page, @Query("size") int size);
 
     /**
      * 拼字房间：开始游戏
      */
     @FormUrlEncoded
     @POST("user/room/startGame")
-    z<Response<Void>> startGame(@Field("id") String id, @Field("currentCode") String currentCode);
+    Observable<Response<Void>> startGame(@Field("id") String id, @Field("currentCode") String currentCode);
 
     /**
      * 拼字房间：房间匹配
      */
     @POST("user/room/startMatching")
-    z<Response<Void>> startMatching(@Body i0 request);
+    Observable<Response<Void>> startMatching(@Body RequestBody request);
 
     /**
      * 拼字房间：排位匹配
      */
     @POST("user/room/startRankingMatching")
-    z<Response<Void>> startRankingMatching(@Body i0 request);
+    Observable<Response<Void>> startRankingMatching(@Body RequestBody request);
 
     /**
      * 拼字房间：房间取消匹配
      */
     @PUT("user/room/cancelMatching")
-    z<Response<Void>> cancelMatching(@Body i0 request);
+    Observable<Response<Void>> cancelMatching(@Body RequestBody request);
 
     /**
      * 拼字房间：快速加入房间
      */
     @POST("user/room/enterRoomFastV2")
-    z<Response<Void>> enterRoomFast(@Body i0 request);
+    Observable<Response<Void>> enterRoomFast(@Body RequestBody request);
 
     /**
      * 拼字房间：加载房间信息
      */
     @POST("user/room/successEnterRoomV2")
-    retrofit2.d_2<Response<SpellingRoomDetailDto>> successEnterRoom(@Body i0 request);
+    retrofit2.Call<Response<SpellingRoomDetailDto>> successEnterRoom(@Body RequestBody request);
 
     /**
      * Same POST user/room/successEnterRoomV2 as successEnterRoom; only the return wrapper differs
-     * (z instead of retrofit2.d_2).
+     * (Observable instead of retrofit2.Call).
      */
     @POST("user/room/successEnterRoomV2")
-    z<Response<SpellingRoomDetailDto>> successEnterRoomAsync(@Body i0 request);
+    Observable<Response<SpellingRoomDetailDto>> successEnterRoomAsync(@Body RequestBody request);
 
     /**
      * 拼字房间：通过群聊加入房间
      */
     @POST("user/room/enterRoomByUserGroup")
-    z<Response<SpellingRoomGroupEnterInfoDto>> enterRoomByUserGroup(@Body i0 request);
+    Observable<Response<SpellingRoomGroupEnterInfoDto>> enterRoomByUserGroup(@Body RequestBody request);
 
     /**
      * 拼字房间：加入房间通过好友邀请链接
      */
     @POST("user/room/enterRoomByInvitationV2")
-    z<Response<SpellingRoomDto>> enterRoomByInvitation(@Body i0 request);
+    Observable<Response<SpellingRoomDto>> enterRoomByInvitation(@Body RequestBody request);
 
     /**
      * 拼字房间：退出房间
      */
     @FormUrlEncoded
     @POST("user/room/exitRoom")
-    z<Response<Void>> exitRoom(@Field("currentCode") String currentCode);
+    Observable<Response<Void>> exitRoom(@Field("currentCode") String currentCode);
 
     /**
      * 拼字房间：创建房间
      */
     @POST("user/room/createRoomV2")
-    z<Response<SpellingRoomDto>> createRoomV2Alt(@Body i0 request);
+    Observable<Response<SpellingRoomDto>> createRoomV2Alt(@Body RequestBody request);
 
     /**
      * 拼字房间：更新用户状态
      */
     @POST("user/room/updateUserStatusV2")
-    z<Response<Void>> updateUserStatus(@Body i0 request);
+    Observable<Response<Void>> updateUserStatus(@Body RequestBody request);
 
     /**
      * 拼字房间：重连进入房间
      */
     @POST("user/room/enterRoomByReconnect")
-    retrofit2.d_2<Response<SpellingRoomDto>> enterRoomByReconnect(@Body i0 request);
+    retrofit2.Call<Response<SpellingRoomDto>> enterRoomByReconnect(@Body RequestBody request);
 
     /**
      * 拼字房间：修改邀请配置
      */
     @POST("user/room/updateInvitationConfigV2")
-    z<Response<SpellingSetupDto>> updateInvitationConfig(@Body i0 request);
+    Observable<Response<SpellingSetupDto>> updateInvitationConfig(@Body RequestBody request);
 
     /**
      * 拼字房间：修改房间配置
      */
     @POST("user/room/updateRoomConfigV2")
-    z<Response<Void>> updateRoomConfig(@Body i0 request);
+    Observable<Response<Void>> updateRoomConfig(@Body RequestBody request);
 
     /**
      * 拼字房间：修改角色
      */
     @POST("user/room/changeIdentity")
-    z<Response<Void>> changeIdentity(@Body i0 request);
+    Observable<Response<Void>> changeIdentity(@Body RequestBody request);
 
     /**
      * 拼字房间：取消快速匹配
      */
     @POST("user/room/cancelFastMatchV2")
-    z<Response<Void>> cancelFastMatch(@Body i0 request);
+    Observable<Response<Void>> cancelFastMatch(@Body RequestBody request);
 
     /**
      * 拼字房间：查询房间记录
      */
     @GET("user/room/findRoomRecordV2")
-    z<Response<PageList<SpellingFindRoomRecordDto>>> findRoomRecord(@Query("page") int page, @Query("size") int size, @Query("gameType") String gameType);
+    Observable<Response<PageList<SpellingFindRoomRecordDto>>> findRoomRecord(@Query("page") int page, @Query("size") int size, @Query("gameType") String gameType);
 
     /**
      * 拼字房间：查询房间记录
      */
     @GET("user/room/findRoomRecordV2")
-    z<Response<PageList<SpellingFindRoomRecordDto>>> findRoomRecordList(@Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<SpellingFindRoomRecordDto>>> findRoomRecordList(@Query("page") int page, @Query("size") int size);
 
     /**
      * 拼字房间：查询房间记录详情
      */
     @GET("user/room/findRoomRecordDetail")
-    z<Response<FindRoomRecordDetailDto>> findRoomRecordDetail(@Query("roomCode") String roomCode);
+    Observable<Response<FindRoomRecordDetailDto>> findRoomRecordDetail(@Query("roomCode") String roomCode);
 
     /**
      * 拼字房间：获取房间信息
      */
     @GET("user/room/getRoomMsg")
-    retrofit2.d_2<Response<SpellingRoomDetailDto>> getRoomMsg();
+    retrofit2.Call<Response<SpellingRoomDetailDto>> getRoomMsg();
 
     /**
      * 拼字房间：根据房号查询房间
      */
     @GET("user/room/findRoomByRoomNum")
-    z<Response<FindRoomByRoomNumDto>> findRoomByRoomNum(@Query("roomNum") String roomNum);
+    Observable<Response<FindRoomByRoomNumDto>> findRoomByRoomNum(@Query("roomNum") String roomNum);
 
     /**
      * 拼字房间：房间统计
      */
     @FormUrlEncoded
     @POST("user/room/statistical")
-    retrofit2.d_2<Response<Void>> statisticalRoomCount(@Field("currentCode") String currentCode, @Field("count") long count, @Field("conditionParameter") int conditionParameter);
+    retrofit2.Call<Response<Void>> statisticalRoomCount(@Field("currentCode") String currentCode, @Field("count") long count, @Field("conditionParameter") int conditionParameter);
 
     /**
      * 拼字房间：确认排位
      */
     @PUT("user/room/affirmRanking")
-    z<Response<Void>> affirmRanking(@Body i0 request);
+    Observable<Response<Void>> affirmRanking(@Body RequestBody request);
 
     /**
      * 拼字房间：获取对局后段位变化信息
      */
     @PUT("user/room/getAfterRoomGradingInfo")
-    z<Response<SpellingQualifyingDanChangeDto>> getAfterRoomGradingInfo(@Body i0 request);
+    Observable<Response<SpellingQualifyingDanChangeDto>> getAfterRoomGradingInfo(@Body RequestBody request);
 
     /**
      * 拼字房间：创建房间
      */
     @POST("user/room/createRoomV2")
-    retrofit2.d_2<Response<SpellingRoomDto>> createRoom(@Body i0 request);
+    retrofit2.Call<Response<SpellingRoomDto>> createRoom(@Body RequestBody request);
 
     /**
      * 拼字房间：创建活动房间
      */
     @POST("user/room/activityRoom/create")
-    retrofit2.d_2<Response<SpellingRoomDto>> createActivityRoom(@Body i0 request);
+    retrofit2.Call<Response<SpellingRoomDto>> createActivityRoom(@Body RequestBody request);
 
     /**
      * 拼字房间：绑定群聊
      */
     @POST("user/room/bindGroup")
-    retrofit2.d_2<Response<Void>> bindGroup(@Body i0 request);
+    retrofit2.Call<Response<Void>> bindGroup(@Body RequestBody request);
 
     /**
      * 拼字房间：绑定群聊 取消
      */
     @POST("user/room/cancelBindGroup")
-    retrofit2.d_2<Response<Void>> cancelBindGroup(@Body i0 request);
+    retrofit2.Call<Response<Void>> cancelBindGroup(@Body RequestBody request);
 
     /**
      * 拼字房间：根据绑定房间的群code查询群聊信息
      */
     @GET("userGroup/bindRoom/groupInfo")
-    retrofit2.d_2<Response<SpellingGroupInfoDto>> getBindRoomGroupInfo(@Query("groupCode") String groupCode);
+    retrofit2.Call<Response<SpellingGroupInfoDto>> getBindRoomGroupInfo(@Query("groupCode") String groupCode);
 
     /**
      * 拼字房间：查找未满员的队伍
      */
     @GET("user/room/findNotFullTeam")
-    z<Response<SpellingRoomDto>> getNotFullTeam();
+    Observable<Response<SpellingRoomDto>> getNotFullTeam();
 
     /**
      * 拼字房间：取消排位匹配
      */
     @PUT("user/room/cancelRankingMatching")
-    z<Response<Void>> cancelRankingMatching(@Body i0 request);
+    Observable<Response<Void>> cancelRankingMatching(@Body RequestBody request);
 
     /**
      * Enters a room through the V2 room-number endpoint; the number travels in the body, not the
      * query.
      */
     @POST("user/room/enterRoomByNumV2")
-    z<Response<SpellingRoomDto>> enterRoomByNum(@Body i0 request);
+    Observable<Response<SpellingRoomDto>> enterRoomByNum(@Body RequestBody request);
 
     /**
      * Returns the whole match condition set as one SpellingInfo.
      */
     @GET("matchCondition/listMatchCondition")
-    retrofit2.d_2<Response<SpellingInfo>> getMatchConditionList();
+    retrofit2.Call<Response<SpellingInfo>> getMatchConditionList();
     //</editor-fold>
 
     //<editor-fold desc="table_user_combat_team">
@@ -1486,127 +1486,127 @@ public interface ApiService {
      * 对战组队：通过同意
      */
     @POST("combatTeam/agree/add")
-    z<Response<GroupResultDto>> agreeCombatTeam(@Body i0 request);
+    Observable<Response<GroupResultDto>> agreeCombatTeam(@Body RequestBody request);
 
     /**
      * 对战组队：申请加入对战队伍
      */
     @POST("combatTeam/add/apply")
-    z<Response<GroupResultDto>> addCombatApply(@Body i0 request);
+    Observable<Response<GroupResultDto>> addCombatApply(@Body RequestBody request);
 
     /**
      * 对战组队：拒绝申请
      */
     @POST("combatTeam/refused/add")
-    z<Response<Void>> refusedCombatAdd(@Body i0 request);
+    Observable<Response<Void>> refusedCombatAdd(@Body RequestBody request);
 
     /**
      * 对战组队：投票
      */
     @POST("combatTeam/vote")
-    z<Response<TeamApplyResult>> voteCombatTeam(@Body i0 request);
+    Observable<Response<TeamApplyResult>> voteCombatTeam(@Body RequestBody request);
 
     /**
      * 对战组队：我加入的对战团队的详情
      */
     @GET("combatTeam/joined/detail")
-    retrofit2.d_2<Response<TeamHomeDto>> getJoinedCombatDetail();
+    retrofit2.Call<Response<TeamHomeDto>> getJoinedCombatDetail();
 
     /**
      * 对战组队：团队详情
      */
     @GET("combatTeam/detail")
-    z<Response<TeamApplyDetailDto>> getCombatTeamDetail(@Query("teamCode") String teamCode);
+    Observable<Response<TeamApplyDetailDto>> getCombatTeamDetail(@Query("teamCode") String teamCode);
 
     /**
      * 对战组队：创建对战队伍
      */
     @POST("combatTeam/activity/create")
-    retrofit2.d_2<Response<TeamInfoDto>> createCombatTeam(@Body i0 request);
+    retrofit2.Call<Response<TeamInfoDto>> createCombatTeam(@Body RequestBody request);
 
     /**
      * 对战组队：更新对战组队信息
      */
     @POST("combatTeam/update")
-    z<Response<Void>> updateCombatTeam(@Body i0 request);
+    Observable<Response<Void>> updateCombatTeam(@Body RequestBody request);
 
     /**
      * 对战组队：查询对战团队列表
      */
     @GET("combatTeam/list")
-    z<Response<PageList<TeamSearchDto>>> getCombatTeamList(@Query("activityId") Long activityId, @Query("searchKey") String keyWorlds, @Query("page") int page);
+    Observable<Response<PageList<TeamSearchDto>>> getCombatTeamList(@Query("activityId") Long activityId, @Query("searchKey") String keyWorlds, @Query("page") int page);
 
     /**
      * 对战组队：队伍消息列表
      */
     @GET("combatTeam/list_msg")
-    z<Response<PageList<GroupNotifyListDto>>> getCombatTeamMessageList(@Query("page") int page, @Query("size") int size, @Query("teamCode") String teamCode);
+    Observable<Response<PageList<GroupNotifyListDto>>> getCombatTeamMessageList(@Query("page") int page, @Query("size") int size, @Query("teamCode") String teamCode);
 
     /**
      * 对战组队：退出对战队伍
      */
     @POST("combatTeam/exit")
-    z<Response<Void>> exitCombatTeam(@Body i0 request);
+    Observable<Response<Void>> exitCombatTeam(@Body RequestBody request);
 
     /**
      * 对战组队：修改新消息显示状态
      */
     @POST("combatTeam/changeNewMsgShow")
-    z<Response<Void>> changeNewMsgShow(@Body i0 request);
+    Observable<Response<Void>> changeNewMsgShow(@Body RequestBody request);
 
     /**
      * 对战组队：获取对战组队团队默认配置信息
      */
     @GET("combatTeam/defaultTeamConfig")
-    z<Response<TeamIconDto>> getDefaultTeamConfig();
+    Observable<Response<TeamIconDto>> getDefaultTeamConfig();
 
     /**
      * 对战组队：删除通知
      */
     @POST("combatTeam/notify/del")
-    z<Response<Void>> deleteCombatNotify(@Body i0 request);
+    Observable<Response<Void>> deleteCombatNotify(@Body RequestBody request);
 
     /**
      * 对战组队：获取对战组队通知数据
      */
     @GET("combatTeam/notify")
-    z<Response<TeamNotifyDto>> getCombatNotify(@Query("teamCode") String teamCode);
+    Observable<Response<TeamNotifyDto>> getCombatNotify(@Query("teamCode") String teamCode);
 
     /**
      * 对战组队：发布通知
      */
     @POST("combatTeam/notify/publish")
-    z<Response<Void>> publishCombatNotify(@Body i0 request);
+    Observable<Response<Void>> publishCombatNotify(@Body RequestBody request);
 
     /**
      * 对战组队：获取比赛倒计时
      */
     @GET("combatTeam/activity/gameCountDown")
-    z<Response<TeamChatActivityDto>> getCombatGameCountDown(@Query("teamCode") String teamCode, @Query("activityId") Long activityId);
+    Observable<Response<TeamChatActivityDto>> getCombatGameCountDown(@Query("teamCode") String teamCode, @Query("activityId") Long activityId);
 
     /**
      * 对战组队：获取获胜队伍信息
      */
     @GET("combatTeam/list/winTeam")
-    retrofit2.d_2<Response<SpellingPKDto>> getWinTeam(@Query("activityId") long activityId);
+    retrofit2.Call<Response<SpellingPKDto>> getWinTeam(@Query("activityId") long activityId);
 
     /**
      * 联盟：邀请加入联盟
      */
     @POST("userLaborUnionMembers/invite/addUnion")
-    z<Response<GroupMemberInviteDto>> inviteAddUnionAck(@Body i0 request);
+    Observable<Response<GroupMemberInviteDto>> inviteAddUnionAck(@Body RequestBody request);
 
     /**
      * 联盟：更新联盟通知状态
      */
     @PUT("userLaborUnionMembers/updateUnionNotify")
-    z<Response<Void>> updateUnionNotify(@Query("groupCode") String groupCode);
+    Observable<Response<Void>> updateUnionNotify(@Query("groupCode") String groupCode);
 
     /**
      * 联盟：解散联盟
      */
     @HTTP(method = "DELETE", path = "userLaborUnion/destroy", hasBody = true)
-    z<Response<Void>> destroyUnion(@Body i0 request);
+    Observable<Response<Void>> destroyUnion(@Body RequestBody request);
     //</editor-fold>
 
     //<editor-fold desc="table_user_labor_union">
@@ -1615,85 +1615,85 @@ public interface ApiService {
      * 联盟：创建联盟
      */
     @POST("userLaborUnion/create")
-    retrofit2.d_2<Response<GuildInfoDto>> createGuild(@Body i0 request);
+    retrofit2.Call<Response<GuildInfoDto>> createGuild(@Body RequestBody request);
 
     /**
      * 联盟：联盟列表
      */
     @GET("userLaborUnion/findLaborUnionList")
-    z<Response<GuildRankingInfoDto>> findLaborUnionList(@Query("listType") int listType, @Query("page") int page, @Query("size") int size);
+    Observable<Response<GuildRankingInfoDto>> findLaborUnionList(@Query("listType") int listType, @Query("page") int page, @Query("size") int size);
 
     /**
      * 联盟：移除成员
      */
     @HTTP(method = "DELETE", path = "userLaborUnionMembers/removeMembersList", hasBody = true)
-    z<Response<Void>> removeLaborUnionMembers(@Body i0 request);
+    Observable<Response<Void>> removeLaborUnionMembers(@Body RequestBody request);
 
     /**
      * 联盟：获取联盟集合
      */
     @GET("userLaborUnion/search")
-    z<Response<PageList<GuildSearchDto>>> searchGuild(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<GuildSearchDto>>> searchGuild(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
 
     /**
      * 联盟：更新联盟成员配置信息
      */
     @PUT("userLaborUnionMembers/updateGroupMemberInfo")
-    z<Response<GroupUpdateConfigDto>> updateLaborMemberInfo(@Body i0 request);
+    Observable<Response<GroupUpdateConfigDto>> updateLaborMemberInfo(@Body RequestBody request);
 
     /**
      * 联盟：获取背景集合
      */
     @GET("userLaborUnion/findBgList")
-    z<Response<GuildIconDto>> findBgList();
+    Observable<Response<GuildIconDto>> findBgList();
 
     /**
      * 联盟：获取我的联盟列表和最新通知信息
      */
     @GET("userLaborUnion/findMyUnionAndNotify")
-    z<Response<GuildEnterDto>> findMyUnionAndNotify();
+    Observable<Response<GuildEnterDto>> findMyUnionAndNotify();
 
     /**
      * 联盟：查询联盟消息列表
      */
     @GET("userLaborUnionMessage/getGroupMessageList")
-    z<Response<PageList<GroupNotifyListDto>>> getUnionMessageList(@Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<GroupNotifyListDto>>> getUnionMessageList(@Query("page") int page, @Query("size") int size);
 
     /**
      * 联盟：获取我的联盟详情
      */
     @GET("userLaborUnion/findMyDetail")
-    retrofit2.d_2<Response<GuildDetailsInfoDto>> findMyDetail(@Query("groupCode") String groupCode);
+    retrofit2.Call<Response<GuildDetailsInfoDto>> findMyDetail(@Query("groupCode") String groupCode);
 
     /**
      * 联盟：获取联盟成员集合
      */
     @GET("userLaborUnionMembers/findAllMembersByGroupCode")
-    retrofit2.d_2<Response<PageList<GuildMemberDto>>> getGuildMembers(@Query("groupCode") String groupCode, @Query("page") int page, @Query("orderType") int orderType, @Query("size") int size);
+    retrofit2.Call<Response<PageList<GuildMemberDto>>> getGuildMembers(@Query("groupCode") String groupCode, @Query("page") int page, @Query("orderType") int orderType, @Query("size") int size);
 
     /**
      * 联盟：发布公告
      */
     @POST("userLaborUnion/createAnnouncement")
-    retrofit2.d_2<Response<Void>> createAnnouncement(@Body i0 request);
+    retrofit2.Call<Response<Void>> createAnnouncement(@Body RequestBody request);
 
     /**
      * 联盟：通过 groupCode 获取公告详情
      */
     @GET("userLaborUnion/getAnnouncementDetail")
-    z<Response<GroupNoticeDto>> getAnnouncementDetail(@Query("groupCode") String groupCode);
+    Observable<Response<GroupNoticeDto>> getAnnouncementDetail(@Query("groupCode") String groupCode);
 
     /**
      * 联盟：更新联盟资料
      */
     @PUT("userLaborUnion/updateUnionData")
-    retrofit2.d_2<Response<Void>> updateUnionData(@Body i0 request);
+    retrofit2.Call<Response<Void>> updateUnionData(@Body RequestBody request);
 
     /**
      * 联盟：删除公告
      */
     @HTTP(method = "DELETE", path = "userLaborUnion/deleteAnnouncement", hasBody = true)
-    z<Response<Void>> deleteAnnouncement(@Query("groupCode") String groupCode);
+    Observable<Response<Void>> deleteAnnouncement(@Query("groupCode") String groupCode);
     //</editor-fold>
 
     //<editor-fold desc="IM">
@@ -1702,63 +1702,63 @@ public interface ApiService {
      * 好友
      */
     @POST("relation/focusUserV3")
-    z<Response<FriendInfoDto>> focusUserV3(@Body i0 request);
+    Observable<Response<FriendInfoDto>> focusUserV3(@Body RequestBody request);
 
     /**
      * Lives under user/ although the neighbouring friend calls use relation/. A null userUuid is
      * omitted from the query.
      */
     @GET("user/queryUserFriendInfoByUuid")
-    retrofit2.d_2<Response<FriendInfoDto>> queryUserFriendInfo(@Query("userUuid") String uuid);
+    retrofit2.Call<Response<FriendInfoDto>> queryUserFriendInfo(@Query("userUuid") String uuid);
 
     /**
      * type is a path segment and must not be null. A null keyWords is left out of the query.
      */
     @GET("relation/getUserFriendList/{type}")
-    retrofit2.d_2<Response<PageList<FriendDto>>> getUserFriendList(@Path("type") int type, @Query("keyWords") String keyWords, @Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<PageList<FriendDto>>> getUserFriendList(@Path("type") int type, @Query("keyWords") String keyWords, @Query("page") int page, @Query("size") int size);
 
     /**
      * Page/size paged list of relations by group.
      */
     @GET("relation/getUserRelationByGroup")
-    retrofit2.d_2<Response<PageList<FriendInfoDto>>> getUserRelationByGroup(@Query("page") int page, @Query("size") int size);
+    retrofit2.Call<Response<PageList<FriendInfoDto>>> getUserRelationByGroup(@Query("page") int page, @Query("size") int size);
 
     /**
      * Moves a user to a friend group; the response carries no payload.
      */
     @POST("relation/moveUserToGroup")
-    retrofit2.d_2<Response<Void>> moveUserToGroup(@Body i0 request);
+    retrofit2.Call<Response<Void>> moveUserToGroup(@Body RequestBody request);
 
     /**
      * Sets remark and description; the response carries no payload.
      */
     @POST("relation/setRemarkNameAndDescribe")
-    retrofit2.d_2<Response<Void>> setRemarkNameAndDescribe(@Body i0 request);
+    retrofit2.Call<Response<Void>> setRemarkNameAndDescribe(@Body RequestBody request);
 
     /**
      * The uuid fills the path segment, and a null value makes Retrofit throw.
      */
     @GET("relation/getUserRelationDetail/{userUuid}")
-    retrofit2.d_2<Response<UserRelationDetailDto>> getUserRelationDetail(@Path("userUuid") String uuid);
+    retrofit2.Call<Response<UserRelationDetailDto>> getUserRelationDetail(@Path("userUuid") String uuid);
 
     /**
      * Posts to cancelFollowerOfMsg; the response carries no payload.
      */
     @POST("relation/cancelFollowerOfMsg")
-    z<Response<Void>> cancelFollowerOfMsg(@Body i0 request);
+    Observable<Response<Void>> cancelFollowerOfMsg(@Body RequestBody request);
 
     /**
      * 搜索
      */
     @GET("notify/search")
-    retrofit2.d_2<Response<PageList<UserSearchDto>>> searchUsersPaged(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size, @Query("type") String type);
+    retrofit2.Call<Response<PageList<UserSearchDto>>> searchUsersPaged(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size, @Query("type") String type);
 
     /**
      * Same notify/search GET as searchUsersPaged with the same parameters; only the return wrapper
      * differs.
      */
     @GET("notify/search")
-    z<Response<PageList<UserSearchDto>>> searchUsersNotify(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size, @Query("type") String type);
+    Observable<Response<PageList<UserSearchDto>>> searchUsersNotify(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size, @Query("type") String type);
 
     /**
      * Same notify/search endpoint, but the body is read as PageList<ArticleDto>. Nothing here ties
@@ -1766,98 +1766,98 @@ public interface ApiService {
      * articles.
      */
     @GET("notify/search")
-    z<Response<PageList<ArticleDto>>> searchArticle(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size, @Query("type") String type);
+    Observable<Response<PageList<ArticleDto>>> searchArticle(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size, @Query("type") String type);
 
     /**
      * 搜索，返回原始响应体
      */
     @GET("notify/search")
-    z<k0> searchRaw(@Query("page") int page, @Query("size") int size, @Query("type") String type, @Query("keyword") String keyword);
+    Observable<ResponseBody> searchRaw(@Query("page") int page, @Query("size") int size, @Query("type") String type, @Query("keyword") String keyword);
 
     /**
      * 一键关注
      */
     @POST("relation/oneKeyFocus")
-    z<Response<Void>> oneKeyFocus(@Body i0 request);
+    Observable<Response<Void>> oneKeyFocus(@Body RequestBody request);
 
     /**
      * 好友消息
      */
     @POST("friendMessage/agree/addFriendApply")
-    z<Response<FriendInfoDto>> agreeAddFriendApply(@Body i0 request);
+    Observable<Response<FriendInfoDto>> agreeAddFriendApply(@Body RequestBody request);
 
     /**
      * Refusing returns Void, while agreeAddFriendApply returns FriendInfoDto.
      */
     @POST("friendMessage/refuse/addFriendApply")
-    z<Response<Void>> refuseAddFriendApply(@Body i0 request);
+    Observable<Response<Void>> refuseAddFriendApply(@Body RequestBody request);
 
     /**
      * Page/size paged friend message list.
      */
     @GET("friendMessage/messages")
-    z<Response<PageList<FriendMessageDto>>> getFriendMessages(@Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<FriendMessageDto>>> getFriendMessages(@Query("page") int page, @Query("size") int size);
 
     /**
      * 屏蔽用户
      */
     @POST("shieldingUser/add")
-    z<Response<Void>> addShieldingUser(@Body i0 request);
+    Observable<Response<Void>> addShieldingUser(@Body RequestBody request);
 
     /**
      * Counterpart of addShieldingUser; the response carries no payload.
      */
     @POST("shieldingUser/cancel")
-    z<Response<Void>> cancelShieldingUser(@Body i0 request);
+    Observable<Response<Void>> cancelShieldingUser(@Body RequestBody request);
 
     /**
      * Page/size paged list of shielded users.
      */
     @GET("shieldingUser/users")
-    z<Response<PageList<FriendShieldDto>>> listShieldingUsers(@Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<FriendShieldDto>>> listShieldingUsers(@Query("page") int page, @Query("size") int size);
 
     /**
      * 红包信息
      */
     @GET("redEnvelope/infos")
-    retrofit2.d_2<Response<Map<String, ChatLuckyMoneyInfoDto>>> getRedEnvelopeInfos(@Query("ids") String ids);
+    retrofit2.Call<Response<Map<String, ChatLuckyMoneyInfoDto>>> getRedEnvelopeInfos(@Query("ids") String ids);
 
     /**
      * redEnvelopeId is boxed; a null value leaves it out of the query.
      */
     @GET("redEnvelope/detail")
-    z<Response<ChatLuckyMoneyOpenInfoDto>> getRedEnvelopeDetail(@Query("redEnvelopeId") Long redEnvelopeId);
+    Observable<Response<ChatLuckyMoneyOpenInfoDto>> getRedEnvelopeDetail(@Query("redEnvelopeId") Long redEnvelopeId);
 
     /**
      * Sends a red envelope to a user; the response carries no payload.
      */
     @POST("redEnvelope/send/user")
-    z<Response<Void>> sendUserRedEnvelope(@Body i0 request);
+    Observable<Response<Void>> sendUserRedEnvelope(@Body RequestBody request);
 
     /**
      * Receiving returns ChatRedPacketOpenInfoDto, a different type from the detail call's
      * ChatLuckyMoneyOpenInfoDto.
      */
     @POST("redEnvelope/receive")
-    z<Response<ChatRedPacketOpenInfoDto>> receiveRedEnvelope(@Body i0 request);
+    Observable<Response<ChatRedPacketOpenInfoDto>> receiveRedEnvelope(@Body RequestBody request);
 
     /**
      * 获取礼物列表
      */
     @GET("gift/list/{page}")
-    retrofit2.d_2<Response<PageList<GiftDto>>> getGiftList(@Path("page") int page);
+    retrofit2.Call<Response<PageList<GiftDto>>> getGiftList(@Path("page") int page);
 
     /**
      * 获取收礼物记录
      */
     @GET("gift/received/list")
-    retrofit2.d_2<Response<GiftReceiverDto>> getReceivedGiftList(@Query("userUuid") String uuid);
+    retrofit2.Call<Response<GiftReceiverDto>> getReceivedGiftList(@Query("userUuid") String uuid);
 
     /**
      * 送礼物
      */
     @POST("gift/send/{uuid}/{giftid}/{amount}")
-    retrofit2.d_2<Response<Integer>> sendGift(@Path("uuid") String uuid, @Path("giftid") int id, @Path("amount") int amount);
+    retrofit2.Call<Response<Integer>> sendGift(@Path("uuid") String uuid, @Path("giftid") int id, @Path("amount") int amount);
     //</editor-fold>
 
     //<editor-fold desc="钱包">
@@ -1866,106 +1866,106 @@ public interface ApiService {
      * 钱包提现申请
      */
     @POST("wallet/apply/exchange/mz/rmb")
-    z<Response<WalletWithdrawApplyResult>> applyExchangeMzRmb(@Body i0 request);
+    Observable<Response<WalletWithdrawApplyResult>> applyExchangeMzRmb(@Body RequestBody request);
 
     /**
      * 检查提现信息
      */
     @POST("wallet/check/exchange/mz/rmb")
-    z<Response<WalletMzInfoDto>> getWalletMzInfo();
+    Observable<Response<WalletMzInfoDto>> getWalletMzInfo();
 
     /**
      * Same POST as getWalletMzInfo with no body. Retrofit sends an empty request body for a
      * bodiless POST. Only the return wrapper differs.
      */
     @POST("wallet/check/exchange/mz/rmb")
-    retrofit2.d_2<Response<WalletMzInfoDto>> checkExchangeMzRmb();
+    retrofit2.Call<Response<WalletMzInfoDto>> checkExchangeMzRmb();
 
     /**
      * 查询用户钱包配置清单
      */
     @POST("wallet/list")
-    z<Response<WalletDto>> getWalletList();
+    Observable<Response<WalletDto>> getWalletList();
 
     /**
      * 资金流水管理
      */
     @POST("wallet/{wallet}/{type}/list/{page}")
-    z<Response<PageList<WalletMsRecordDto>>> getWalletMsRecords(@Path("wallet") String wallet, @Path("type") int type, @Path("page") int page);
+    Observable<Response<PageList<WalletMsRecordDto>>> getWalletMsRecords(@Path("wallet") String wallet, @Path("type") int type, @Path("page") int page);
 
     /**
      * The page number goes in the path while the request body is still required.
      */
     @POST("wallet/mb/exchange/ms/config/list/{page}")
-    retrofit2.d_2<Response<PageList<RechargeMbDto>>> getMbExchangeConfigList(@Path("page") int page, @Body i0 request);
+    retrofit2.Call<Response<PageList<RechargeMbDto>>> getMbExchangeConfigList(@Path("page") int page, @Body RequestBody request);
 
     /**
      * The page number goes in the path while the request body is still required.
      */
     @POST("wallet/mz/exchange/mb/config/list/{page}")
-    retrofit2.d_2<Response<PageList<RechargeMbDto>>> getMzToMbConfigList(@Path("page") int page, @Body i0 request);
+    retrofit2.Call<Response<PageList<RechargeMbDto>>> getMzToMbConfigList(@Path("page") int page, @Body RequestBody request);
 
     /**
      * The page number goes in the path while the request body is still required.
      */
     @POST("wallet/rmb/exchange/mb/config/list/{page}")
-    retrofit2.d_2<Response<PageList<RechargeMbDto>>> rmbToMbConfigList(@Path("page") int page, @Body i0 request);
+    retrofit2.Call<Response<PageList<RechargeMbDto>>> rmbToMbConfigList(@Path("page") int page, @Body RequestBody request);
 
     /**
      * 实名认证信息获取
      */
     @POST("wallet/identify/info")
-    z<Response<CertificationInfoDto>> getIdentifyInfo();
+    Observable<Response<CertificationInfoDto>> getIdentifyInfo();
 
     /**
      * Twin of getIdentifyInfo that differs only in the return wrapper. It sends a bodiless POST,
      * which Retrofit fills with an empty body.
      */
     @POST("wallet/identify/info")
-    retrofit2.d_2<Response<CertificationInfoDto>> getIdentifyInfoAsync();
+    retrofit2.Call<Response<CertificationInfoDto>> getIdentifyInfoAsync();
 
     /**
      * 校验是否实名
      */
     @POST("wallet/check/identify")
-    z<Response<Void>> checkIdentify(@Body i0 request);
+    Observable<Response<Void>> checkIdentify(@Body RequestBody request);
 
     /**
      * 支付宝账号信息
      */
     @POST("wallet/alipay/account")
-    z<Response<AlipayInfoDto>> getAlipayAccount();
+    Observable<Response<AlipayInfoDto>> getAlipayAccount();
 
     /**
      * Twin of getAlipayAccount that differs only in the return wrapper. It sends a bodiless POST,
      * which Retrofit fills with an empty body.
      */
     @POST("wallet/alipay/account")
-    retrofit2.d_2<Response<AlipayInfoDto>> getAlipayAccountAsync();
+    retrofit2.Call<Response<AlipayInfoDto>> getAlipayAccountAsync();
 
     /**
      * 绑定支付宝账号
      */
     @POST("wallet/bind/alipay/account")
-    z<Response<Void>> bindAlipayAccount(@Body i0 request);
+    Observable<Response<Void>> bindAlipayAccount(@Body RequestBody request);
 
     /**
      * 获取提现记录
      */
     @GET("relation/getWithdrawRecord")
-    z<Response<PageList<WithdrawRecordDto>>> getWithdrawRecord(@Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<WithdrawRecordDto>>> getWithdrawRecord(@Query("page") int page, @Query("size") int size);
 
     /**
      * The config id goes in the path and is sent with a body; there is no response payload.
      */
     @POST("wallet/exchange/mb/ms/{id}")
-    retrofit2.d_2<Response<Void>> exchangeMbToMs(@Path("id") int id, @Body i0 request);
+    retrofit2.Call<Response<Void>> exchangeMbToMs(@Path("id") int id, @Body RequestBody request);
 
     /**
      * The config id goes in the path and is sent with a body; there is no response payload.
      */
     @POST("wallet/exchange/mz/mb/{id}")
-    retrofit2.d_2<Response<Void>> exchangeMzToMb(@Path("id") int id, @Body i0 request);
+    retrofit2.Call<Response<Void>> exchangeMzToMb(@Path("id") int id, @Body RequestBody request);
     //</editor-fold>
 
     //<editor-fold desc="支付宝支付">
@@ -1974,25 +1974,25 @@ public interface ApiService {
      * 获取用户商品列表
      */
     @GET("recharge/getRechargeConfig/{type}")
-    z<Response<List<GoodsDto>>> getRechargeConfig(@Path("type") @GoodsType int type);
+    Observable<Response<List<GoodsDto>>> getRechargeConfig(@Path("type") @GoodsType int type);
 
     /**
      * 创建充值订单
      */
     @POST("payment/saveOrder")
-    z<Response<String>> saveOrder(@Body i0 request);
+    Observable<Response<String>> saveOrder(@Body RequestBody request);
 
     /**
      * 获取用户充值记录
      */
     @GET("recharge/getRechargeRecordList")
-    z<Response<PageList<VipOrderDto>>> getRechargeRecordList(@Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<VipOrderDto>>> getRechargeRecordList(@Query("page") int page, @Query("size") int size);
 
     /**
      * 获取vip价格
      */
     @GET("user/member/price")
-    z<Response<List<VipBuyDto>>> getMemberPrice();
+    Observable<Response<List<VipBuyDto>>> getMemberPrice();
     //</editor-fold>
 
     //<editor-fold desc="table_user_circle">
@@ -2001,126 +2001,126 @@ public interface ApiService {
      * 查看圈子列表
      */
     @GET("communityTag/queryCircleListByClassifyType")
-    z<Response<PageList<CircleHomeItemVo>>> queryCircleListByClassifyType(@Query("page") int page, @Query("size") int size, @Query("classifyType") int classifyType);
+    Observable<Response<PageList<CircleHomeItemVo>>> queryCircleListByClassifyType(@Query("page") int page, @Query("size") int size, @Query("classifyType") int classifyType);
 
     /**
      * 活动列表
      */
     @GET("activity/getActivityList")
-    z<Response<PageList<EventDto>>> getActivityList(@Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<EventDto>>> getActivityList(@Query("page") int page, @Query("size") int size);
 
     /**
      * 校验圈子名称
      */
     @GET("circleApply/verifyCircleName")
-    z<Response<Void>> verifyCircleName(@Query("circleName") String circleName);
+    Observable<Response<Void>> verifyCircleName(@Query("circleName") String circleName);
 
     /**
      * 保存圈子申请
      */
     @POST("circleApply/saveApplyCircleInfo")
-    retrofit2.d_2<Response<CircleApplyListDto>> saveApplyCircleInfo(@Body i0 request);
+    retrofit2.Call<Response<CircleApplyListDto>> saveApplyCircleInfo(@Body RequestBody request);
 
     /**
      * 更新圈子
      */
     @PUT("circleApply/updateCircleApply")
-    retrofit2.d_2<Response<CircleApplyListDto>> updateCircleApply(@Body i0 list);
+    retrofit2.Call<Response<CircleApplyListDto>> updateCircleApply(@Body RequestBody list);
 
     /**
      * 查询圈子申请
      */
     @GET("circleApply/findCircleApplyInfoWhereUuid")
-    z<Response<PageList<CircleApplyListDto>>> getCircleApplyByUuid(@Query("page") int page, @Query("size") int size, @Query("uuid") String userUuid);
+    Observable<Response<PageList<CircleApplyListDto>>> getCircleApplyByUuid(@Query("page") int page, @Query("size") int size, @Query("uuid") String userUuid);
 
     /**
      * 撤回状态
      */
     @PUT("circleApply/recallCircleApply")
-    z<Response<CircleApplyListDto>> recallCircleApply(@Body i0 list);
+    Observable<Response<CircleApplyListDto>> recallCircleApply(@Body RequestBody list);
 
     /**
      * 删除圈子申请
      */
     @HTTP(method = "DELETE", path = "circleApply/deleteCircleApply", hasBody = true)
-    z<Response<Void>> deleteCircleApply(@Body i0 request);
+    Observable<Response<Void>> deleteCircleApply(@Body RequestBody request);
 
     /**
      * 查看圈子列表
      */
     @GET("communityTag/listCircleByTable")
-    retrofit2.d_2<Response<List<CircleListSimpleDto>>> listCircleByTable(@Query("serviceName") String serviceName, @Query("modelId") String modelId);
+    retrofit2.Call<Response<List<CircleListSimpleDto>>> listCircleByTable(@Query("serviceName") String serviceName, @Query("modelId") String modelId);
 
     /** 社区: 查看圈子分类分组 */
     @GET("communityTag/listCircleClassify")
-    z<Response<List<CircleClassifyDto>>> listCircleClassify();
+    Observable<Response<List<CircleClassifyDto>>> listCircleClassify();
 
     /**
      * 全部圈子分类
      */
     @GET("circleClassify/getAllCircleClassify")
-    z<Response<List<CircleTypeItemVo>>> getAllCircleClassify();
+    Observable<Response<List<CircleTypeItemVo>>> getAllCircleClassify();
 
     /**
      * Returns the home page circle list with no parameters.
      */
     @GET("communityTag/queryHomePageCircle")
-    retrofit2.d_2<Response<List<CircleHomeVo>>> queryHomePageCircle();
+    retrofit2.Call<Response<List<CircleHomeVo>>> queryHomePageCircle();
 
     /**
      * 按服务名查询动态列表
      */
     @GET("dynamic/listDynamicByServiceName")
-    retrofit2.d_2<Response<CircleCustomDynamicDto>> listDynamicByServiceName(@Query("serviceName") String serviceName, @Query("modelId") String modelId, @Query("timeParam") String timeParam, @Query("size") int size);
+    retrofit2.Call<Response<CircleCustomDynamicDto>> listDynamicByServiceName(@Query("serviceName") String serviceName, @Query("modelId") String modelId, @Query("timeParam") String timeParam, @Query("size") int size);
 
     /**
      * 查看圈子在线人气值/热度
      */
     @POST("circleOnlineData/queryOnlineUserDataByBehavior")
-    z<Response<QueryOnlineUserDataByBehaviorDto>> queryOnlineUserDataByBehavior(@Body i0 request);
+    Observable<Response<QueryOnlineUserDataByBehaviorDto>> queryOnlineUserDataByBehavior(@Body RequestBody request);
 
     /**
      * 查看圈子在线人气值/热度
      */
     @POST("circleOnlineData/queryOnlineDynamicDataByBehavior")
-    z<Response<QueryOnlineDynamicDataByBehaviorDto>> queryOnlineDynamicDataByBehavior(@Body i0 request);
+    Observable<Response<QueryOnlineDynamicDataByBehaviorDto>> queryOnlineDynamicDataByBehavior(@Body RequestBody request);
 
     /**
      * Same POST and body type as queryOnlineDynamicDataByBehavior; the methods differ only by
      * name.
      */
     @POST("circleOnlineData/queryOnlineDynamicDataByBehavior")
-    z<Response<QueryOnlineDynamicDataByBehaviorDto>> queryOnlineDynamicDataByBehaviorAlt(@Body i0 request);
+    Observable<Response<QueryOnlineDynamicDataByBehaviorDto>> queryOnlineDynamicDataByBehaviorAlt(@Body RequestBody request);
 
     /**
      * 查看圈子在线信息
      */
     @GET("communityTag/queryCircleOnlineInfo")
-    z<Response<QueryCircleOnlineInfoVo>> queryCircleOnlineInfo(@Query("circleId") long circleId);
+    Observable<Response<QueryCircleOnlineInfoVo>> queryCircleOnlineInfo(@Query("circleId") long circleId);
 
     /**
      * 特定圈子在线人数
      */
     @GET("communityTag/queryCircleAllOnLineList")
-    z<Response<QueryCircleAllOnLineListVo>> queryCircleAllOnLine(@Query("circleId") int circleId);
+    Observable<Response<QueryCircleAllOnLineListVo>> queryCircleAllOnLine(@Query("circleId") int circleId);
 
     /**
      * 圈子分享
      */
     @POST("share/saveCommunityShare")
-    retrofit2.d_2<Response<Void>> saveCommunityShare(@Body i0 request);
+    retrofit2.Call<Response<Void>> saveCommunityShare(@Body RequestBody request);
 
     /**
-     * Same POST share/saveCommunityShare as saveCommunityShare; only the return wrapper differs (z
-     * instead of retrofit2.d_2).
+     * Same POST share/saveCommunityShare as saveCommunityShare; only the return wrapper differs (Observable
+     * instead of retrofit2.Call).
      */
     @POST("share/saveCommunityShare")
-    z<Response<Void>> saveCommunityShareSync(@Body i0 request);
+    Observable<Response<Void>> saveCommunityShareSync(@Body RequestBody request);
     //</editor-fold>
 
     //<editor-fold desc="排行">
     @GET("rank/getFollowRankList")
-    z<Response<BookFollowRankingListDto>> getFollowRankList(@Query("page") int page, @Query("size") int size);
+    Observable<Response<BookFollowRankingListDto>> getFollowRankList(@Query("page") int page, @Query("size") int size);
     //</editor-fold>
 
     //<editor-fold desc="社区 - 通告">
@@ -2129,71 +2129,71 @@ public interface ApiService {
      * 查询指定通知
      */
     @GET("notify/getNotifyList")
-    z<Response<PageList<NoticePostDto>>> getNotifyList(@Query("type") String type, @Query("page") int page, @Query("size") int size);
+    Observable<Response<PageList<NoticePostDto>>> getNotifyList(@Query("type") String type, @Query("page") int page, @Query("size") int size);
 
     /**
      * 一键已读社区通知
      */
     @POST("notify/oneKeyReadCommunityNotify")
-    retrofit2.d_2<Response<Void>> oneKeyReadNotify(@Body i0 request);
+    retrofit2.Call<Response<Void>> oneKeyReadNotify(@Body RequestBody request);
     //</editor-fold>
 
     //<editor-fold desc="黑名单">
 
     @GET("blacklist/blacklistInfo")
-    z<Response<BlackListInfoDto>> getBlacklistInfo(@Query("uuid") String uuid, @Query("size") int size, @Query("page") int page);
+    Observable<Response<BlackListInfoDto>> getBlacklistInfo(@Query("uuid") String uuid, @Query("size") int size, @Query("page") int page);
 
     /**
      * Adds a blacklist entry from the body; the response carries no payload.
      */
     @POST("blacklist/add")
-    z<Response<Void>> addBlacklist(@Body i0 request);
+    Observable<Response<Void>> addBlacklist(@Body RequestBody request);
 
     @HTTP(method = "DELETE", path = "blacklist/removeBlackedUuid", hasBody = true)
-    z<Response<BlackedRemoveDto>> removeBlackedUuid(@Body i0 request);
+    Observable<Response<BlackedRemoveDto>> removeBlackedUuid(@Body RequestBody request);
 
     /**
      * A null blackedUuid is omitted from the query.
      */
     @GET("blacklist/getBlackingRelationInfo")
-    retrofit2.d_2<Response<GetBlackingInfoDto>> getBlackingRelationInfo(@Query("blackedUuid") String blackedUuid);
+    retrofit2.Call<Response<GetBlackingInfoDto>> getBlackingRelationInfo(@Query("blackedUuid") String blackedUuid);
 
     /**
      * Same GET as checkRoomNumBlacklist but identifies the room by roomId; a null roomId is
      * omitted.
      */
     @GET("user/room/enterRoomUuidCheckHasBlacklist")
-    z<Response<CheckHasBlacklistDto>> checkRoomIdBlacklist(@Query("roomId") String roomId, @Query("uuid") String uuid);
+    Observable<Response<CheckHasBlacklistDto>> checkRoomIdBlacklist(@Query("roomId") String roomId, @Query("uuid") String uuid);
 
     /**
      * Same GET as checkRoomIdBlacklist but identifies the room by roomNum; a null roomNum is
      * omitted.
      */
     @GET("user/room/enterRoomUuidCheckHasBlacklist")
-    z<Response<CheckHasBlacklistDto>> checkRoomNumBlacklist(@Query("roomNum") String roomNum, @Query("uuid") String uuid);
+    Observable<Response<CheckHasBlacklistDto>> checkRoomNumBlacklist(@Query("roomNum") String roomNum, @Query("uuid") String uuid);
 
     /**
      * Returns the blacklist count for the given uuid.
      */
     @GET("blacklist/findBlacklistCount")
-    z<Response<FindBlacklistCount>> findBlacklistCount(@Query("uuid") String uuid);
+    Observable<Response<FindBlacklistCount>> findBlacklistCount(@Query("uuid") String uuid);
     //</editor-fold>
 
     /**
      * 获取我的VIP
      */
     @GET("user/member/myMember")
-    z<Response<List<VipDto>>> getMyMember();
+    Observable<Response<List<VipDto>>> getMyMember();
 
     /**
      * type fills the path segment and must not be null; Retrofit throws before sending if it is.
      */
     @GET("rank/getRankList/{type}")
-    z<Response<RankingListDto>> getRankListRx(@Path("type") String type);
+    Observable<Response<RankingListDto>> getRankListRx(@Path("type") String type);
 
     /**
-     * Same GET as getRankListRx; only the return wrapper differs (retrofit2.d_2 instead of z).
+     * Same GET as getRankListRx; only the return wrapper differs (retrofit2.Call instead of Observable).
      */
     @GET("rank/getRankList/{type}")
-    retrofit2.d_2<Response<RankingListDto>> getRankListByType(@Path("type") String type);
+    retrofit2.Call<Response<RankingListDto>> getRankListByType(@Path("type") String type);
 }

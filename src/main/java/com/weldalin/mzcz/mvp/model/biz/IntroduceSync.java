@@ -1,9 +1,9 @@
 package com.weldalin.mzcz.mvp.model.biz;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.b_2;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
-import io.reactivex.q0.d.a;
 
 import java.io.Serializable;
 
@@ -24,7 +24,7 @@ public class IntroduceSync implements Serializable {
     public static void load(b_2<IntroduceSync> subscriber) {
         MzczApiService.getInstance()
                 .fetchIntroduce()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toSubscriber(subscriber));
     }
 

@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.mvp.presenter.setup;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import vendor.toolkit.base.util.BackgroundTask;
 import vendor.toolkit.base.util.Logger;
 import vendor.toolkit.base.util.NetworkUtils;
@@ -109,7 +111,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(FlagChangedEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     if (isActive()) {
                         view.onUserStatusChange(event.enabled);
@@ -119,7 +121,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(FlagEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     if (isActive()) {
                         // The event's visible flag is passed as the kicked argument.
@@ -137,7 +139,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(ProfileRefreshEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     if (isActive()) {
                         view.onUserProfileUpdate();
@@ -148,7 +150,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(LogoutEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     if (isActive()) view.showTokenInvalid();
                 }));
@@ -156,7 +158,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(RefreshEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.w0.b_2.c())
+                .observeOn(Schedulers.newThread())
                 .j(event -> {
                     if (isActive()) handleModeChange(event);
                 }));
@@ -164,7 +166,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(ProgressEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     if (isActive()) handleWriteSync(event);
                 }));
@@ -173,7 +175,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(NoticeStatusEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     if (isActive()) view.refreshNotice(event.status);
                 }));
@@ -182,7 +184,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(SwitchEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     if (isActive()) view.network(event.enabled);
                 }));
@@ -191,7 +193,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(ExitEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j((ExitEvent event) -> {
                     if (isActive()) showUpgradeDialog();
                 }));
@@ -200,7 +202,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(AnnouncementEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j((AnnouncementEvent event) -> {
                     // Only the first AnnouncementEvent has an effect. Once a current user is held,
                     // later events return here.
@@ -219,7 +221,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         RxBus.manage(RxBus.getInstance()
                 .toObservable(StringEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j((StringEvent event) -> {
                     if (isActive()) view.showTextDialog(event.text);
                 }));

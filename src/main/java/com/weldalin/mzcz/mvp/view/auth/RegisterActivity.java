@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseActivity<RegisterContract.RegisterView
         }
         // 60 秒倒计时，期间禁止修改手机号与重新获取
         disposable = Flowable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .f(count -> timeText.setText(String.format(Locale.CHINA, "重新获取(%d)", 60 - count)))
                 .doOnSubscribe(subscription -> {
                     // Runs when subscribing, so the phone and the resend button are locked before

@@ -3,9 +3,9 @@ package com.weldalin.mzcz.mvp.view.launcher;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -100,9 +100,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             return pageImages.length;
         }
 
-        @af
+        @NonNull
         @Override
-        public Object instantiateItem(@af ViewGroup container, int position) {
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
             // One ImageView is built per page and added to the container. The view itself is
             // returned as the page key.
             ImageView imageView = new ImageView(container.getContext());
@@ -116,13 +116,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void destroyItem(@af ViewGroup container, int position, @af Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // The key is the ImageView from instantiateItem, so removing it removes the page.
             container.removeView((View) object);
         }
 
         @Override
-        public boolean isViewFromObject(@af View view, @af Object object) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             // Identity comparison works only because instantiateItem returns the view as its own
             // key.
             return view == object;

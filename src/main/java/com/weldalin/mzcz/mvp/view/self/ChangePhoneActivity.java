@@ -3,7 +3,7 @@ package com.weldalin.mzcz.mvp.view.self;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -19,12 +19,12 @@ import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 
-import io.a.c.c_2;
-import io.a.l_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
-import org.d.d_2;
+import org.reactivestreams.Subscription;
 
 /**
  * Two steps share one input field. The tag true means entering the new phone, limited to 11
@@ -36,7 +36,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     /**
      * 发送验证码后展示的提示，并倒记时
      */
-    private c_2 timerDisposable;
+    private Disposable timerDisposable;
     private InputLimitWatcher lengthWatcher;
     private TitleBar titleBar;
     private TextView infoText;
@@ -103,9 +103,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         // Kept for verifying the code and for resending from the tips prompt.
         targetPhone = phone;
-        timerDisposable = l_2.a(0, 61, 0, 1, TimeUnit.SECONDS)
-                .a(io.a.a.b.a_2.a())
-                .g((io.a.f.g<Long>) elapsed -> {
+        timerDisposable = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .g((io.reactivex.functions.Consumer<Long>) elapsed -> {
                     // The countdown shows 60 at elapsed 0 and 0 at elapsed 60.
                     Long remaining = 60 - elapsed;
                     SpannableString text = new SpannableString(getString(R.string.change_phone_code_time_down, remaining));
@@ -116,7 +116,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                             text.length() - String.valueOf(remaining).length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tipsText.setText(text);
                 })
-                .h((io.a.f.g<d_2>) subscription -> {
+                .h((io.reactivex.functions.Consumer<Subscription>) subscription -> {
                     // The form switches to code entry as the countdown starts.
                     showVerifyCodeStep(phone);
                 })

@@ -3,7 +3,7 @@ package com.weldalin.mzcz.mvp.view.self;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.sellarel.fdroid.mvp.a.c_2;
 import com.github.jdsjlzx.b.e_2;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -171,7 +171,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             .a(this).a().a(AvatarService.class);
                 }
                 LockActivity.ignoreNext();
-                avatarService.pickImage().j((io.a.f.g<com.c.a.d.b_2>) result -> { // 选择头像完成
+                avatarService.pickImage().j((io.reactivex.functions.Consumer<com.c.a.d.b_2>) result -> { // 选择头像完成
                     ImageCropActivity.start(this, REQUEST_CROP_AVATAR, result.a(), 1.0F);
                 });
                 break;

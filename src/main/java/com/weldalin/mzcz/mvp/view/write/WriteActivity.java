@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spannable;
@@ -303,7 +303,7 @@ public class WriteActivity extends BaseActivity
                 ax.c(titleEdit)
                         .d(1L, TimeUnit.SECONDS)
                         .a(bindToLifecycle())
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .j(new Consumer<CharSequence>() {
                             @Override
                             public void accept(CharSequence charSequence) {
@@ -316,7 +316,7 @@ public class WriteActivity extends BaseActivity
                 ax.c(contentEdit)
                         .d(1L, TimeUnit.SECONDS)
                         .a(bindToLifecycle())
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .j(new Consumer<CharSequence>() {
                             @Override
                             public void accept(CharSequence charSequence) {
@@ -1577,7 +1577,7 @@ public class WriteActivity extends BaseActivity
     
     private void loadSensitiveWords() {
         ((WriteContract.WritePresenter) presenter).loadSensitiveWords(RemoteApi.getInstance().getSensitiveWords())
-                .a(io.a.m.b_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .f(RemoteApi.wrap(new ApiCallback<SensitiveWordDto>() {
                     @Override
                     public void success(SensitiveWordDto dto) {

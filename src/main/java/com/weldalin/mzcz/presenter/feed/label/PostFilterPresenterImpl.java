@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.presenter.feed.label;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -26,7 +27,7 @@ public class PostFilterPresenterImpl extends PostFilterContract.PostFilterPresen
                     lastPage = pageList.lastPage;
                     return toPostVoPage(pageList);
                 })
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().withSubscriber(new c_2<List<PostVo>>() {
                     @Override
                     public void a(List<PostVo> result) {

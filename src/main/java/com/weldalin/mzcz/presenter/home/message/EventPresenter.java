@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.presenter.home.message;
 
+import io.reactivex.schedulers.Schedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.c_2;
 import com.weldalin.mzcz.data.bean.dto.EventDto;
 import com.weldalin.mzcz.data.bean.vo.EventVo;
@@ -8,7 +9,6 @@ import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.DateUtils2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.w0.b_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class EventPresenter extends EventContract.Presenter {
         }
         // Each page holds 10 events.
         asyncCall(unwrapResult(MzczApiService.getInstance().fetchEvents(page, 10)))
-                .a(b_2.b())
+                .observeOn(Schedulers.io())
                 .v(list -> {
                     // Overwritten on every response, so the bound always follows the latest server
                     // count.
@@ -52,7 +52,7 @@ public class EventPresenter extends EventContract.Presenter {
                     }
                     return events;
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().subscriberFor(new c_2<List<EventVo>>() {
                     @Override
                     public void a(List<EventVo> list) {

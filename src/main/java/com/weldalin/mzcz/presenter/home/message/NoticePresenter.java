@@ -79,7 +79,7 @@ public class NoticePresenter extends NoticeContract.Presenter {
 
                     return notices;
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().subscriberFor(new c_2<List<NoticeVo>>() {
                     @Override
                     public void a(List<NoticeVo> list) {

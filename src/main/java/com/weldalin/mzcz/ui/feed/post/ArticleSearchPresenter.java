@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.ui.feed.post;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.ArticleDto;
 import com.weldalin.mzcz.data.bean.vo.ArticleVo;
@@ -7,7 +8,6 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.DateUtils2;
 
-import io.reactivex.q0.d.a;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public class ArticleSearchPresenter extends ArticleSearchContract.ArticleSearchB
 				}
 			}
 			return articles;
-		}).a(a.a()).subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<List<ArticleVo>>() {
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<List<ArticleVo>>() {
 			@Override
 			public void onSuccess(List<ArticleVo> list) {
 				if (isViewAttached()) {

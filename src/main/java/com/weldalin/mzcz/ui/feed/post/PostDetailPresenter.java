@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.ui.feed.post;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
@@ -16,7 +17,6 @@ import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.mvp.model.biz.DynamicConverter;
 import com.weldalin.mzcz.utils.friend.FriendNames;
 
-import io.reactivex.q0.d.a;
 
 public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresenter {
 
@@ -136,7 +136,7 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 	public void followUser(String uuid) {
 		bindLifecycle(MzczApiService.getInstance().followUser(uuid))
 				.f(FriendNames.fetchFriendInfo(uuid))
-				.a(a.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
 
 					@Override

@@ -1,12 +1,12 @@
 package com.weldalin.mzcz.ui.setting.userinfo;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import common.tools.core.rx.RxBus;
 
 import com.weldalin.mzcz.event.RefreshEvent2;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.q0.d.a;
-import io.reactivex.s0.g_2;
+import io.reactivex.functions.Consumer;
 
 public class UserInfoPresenter extends UserInfoContract.UserInfoBasePresenter {
 
@@ -19,8 +19,8 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoBasePresenter {
 		// 收到刷新事件后更新用户信息
 		RxBus.addSubscription(RxBus.getDefault().toObservable(RefreshEvent2.class)
 				.a(getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
-				.a(a.a())
-				.j((g_2<RefreshEvent2>) event -> {
+				.observeOn(AndroidSchedulers.mainThread())
+				.j((Consumer<RefreshEvent2>) event -> {
 					if (isViewAttached()) {
 						mView.updateUserInfo();
 					}

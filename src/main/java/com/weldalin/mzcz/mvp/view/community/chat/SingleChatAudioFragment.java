@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.chat;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -19,8 +20,7 @@ import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.RippleDiffuse;
 
 import io.reactivex.disposables.b_2;
-import io.reactivex.q0.d.a;
-import io.reactivex.s0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.Locale;
@@ -197,9 +197,9 @@ public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContr
         // lasts until cancelCountdown.
         cancelCountdown();
         setKeepScreenOn(true);
-        timerDisposable = io.reactivex.z.q(1L, TimeUnit.SECONDS)
-                .a(a.a())
-                .i((g_2<Long>) aLong -> {
+        timerDisposable = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .i((Consumer<Long>) aLong -> {
                     // The first tick arrives as 0 after one second, so adding 1 shows elapsed
                     // seconds: that tick displays 1.
                     aLong += 1;

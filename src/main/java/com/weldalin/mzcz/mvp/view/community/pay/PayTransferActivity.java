@@ -76,7 +76,7 @@ public class PayTransferActivity extends BaseActivity {
         // 监听支付结果事件
         RxBus.add(RxBus.getDefault().toObservable(PayResultEvent.class)
                 .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j((Consumer<PayResultEvent>) event -> {
                     // Asynchronous payment outcomes arrive here. The subscription is dropped at
                     // DESTROY, so late events do not touch a finished page.
@@ -145,7 +145,7 @@ public class PayTransferActivity extends BaseActivity {
                     emitter.onNext(payResult);
                     emitter.onComplete();
                 }))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<PayResult>() {
                     @Override
                     public void onSuccess(PayResult payResult) {

@@ -28,7 +28,7 @@ import com.weldalin.mzcz.widget.RippleDiffuse;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Locale;
@@ -259,8 +259,8 @@ public class PostAudioFragment extends BaseBannerFragment<PlaceholderContract.Vi
 
         setKeepScreenOn(true);
 
-        countdownDisposable = z.q(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+        countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .i(tick -> {
                     // tick is raised by one before use, so a tick of 0 shows as 1 second.
                     ++tick;

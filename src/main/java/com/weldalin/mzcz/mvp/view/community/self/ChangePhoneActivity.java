@@ -169,7 +169,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhoneContract.View2,
         final long time = 60;
         // Emits 0 to 60 once a second, starting now, so cd runs from 60 down to 0 over 61 ticks.
         countdownDisposable = Flowable.intervalRange(0, time + 1, 0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .f(elapsed -> {
                     Long cd = time - elapsed;
                     SpannableString str = new SpannableString(getString(R.string.change_phone_code_time_down, cd));

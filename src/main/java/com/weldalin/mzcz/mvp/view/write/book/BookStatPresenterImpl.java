@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.book;
 
+import io.reactivex.schedulers.Schedulers;
 import android.util.SparseArray;
 
 import c.h.a.e.e_2;
@@ -18,7 +19,6 @@ import com.weldalin.mzcz.utils.DateUtils2;
 import com.weldalin.mzcz.utils.JsonUtils;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.w0.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
         // view is attached.
         e_2.a(e_2.b().a(SignalEvent.class)
             .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-            .a(b_2.b())
+            .observeOn(Schedulers.io())
             .j(event -> {
                 if (isViewAttached()) {
                     restoreStats();

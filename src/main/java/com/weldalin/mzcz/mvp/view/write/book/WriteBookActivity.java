@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.book;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -1613,7 +1614,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         RxBus.manage(x0.l(titleEdit)
                 .b(1, TimeUnit.SECONDS)
                 .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .i(sequence -> {
                     // Guards against an emission before a writer has been loaded.
                     if (writer == null) return;
@@ -1636,7 +1637,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         RxBus.manage(x0.l(contentEdit)
                 .b(1, TimeUnit.SECONDS)
                 .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .i(sequence -> {
                     if (writer == null) return;
                     autoSave();

@@ -133,7 +133,7 @@ public class WriteInspirationActivity
                 // 内容变化后自动保存
                 textSubscription = x0.l(contentEdit).P()
                         .b(1L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .i((Consumer<CharSequence>) sequence -> {
                             // No save is attempted before a writer has been loaded.
                             if (writer != null) {

@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.ui.presenter.feature.search;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.model.api.bean.d_2;
 import com.sellarel.fdroid.mvp.model.api.bean.f_2;
 import com.google.gson.Gson;
@@ -13,7 +15,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 import java.io.IOException;
 
 import c.h.a.e.b_2;
-import okhttp3.k0;
+import okhttp3.ResponseBody;
 
 public class SearchPresenterImpl extends SearchContract.SearchPresenter {
     /**
@@ -49,9 +51,9 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
         if (page != 1 && !refresh) {
             view.showSearchResult(resultJson, null);
         } else {
-            bindUntilEvent(wrapRequest(MzczApiService.getInstance().fetchRawResponse(page, pageSize, keyword, tab).c(io.reactivex.w0.b_2.c())), FragmentEvent.DESTROY)
-                    .a(io.reactivex.q0.d.a.a())
-                    .subscribe(MzczApiService.getInstance().subscriber(new d_2<k0>() {
+            bindUntilEvent(wrapRequest(MzczApiService.getInstance().fetchRawResponse(page, pageSize, keyword, tab).subscribeOn(Schedulers.newThread())), FragmentEvent.DESTROY)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(MzczApiService.getInstance().subscriber(new d_2<ResponseBody>() {
                         @Override
                         public void start() {}
     
@@ -59,7 +61,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
                         public void stop() {}
         
                         @Override
-                        public void a(k0 data) {
+                        public void a(ResponseBody data) {
                             try {
                                 resultJson = data.j();
     
@@ -85,7 +87,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
     @Override
     public void cancelFollow3(String friendUserId) {
         bindLifecycle(wrapRequest(MzczApiService.getInstance().fetchFriendInfoResponse(friendUserId)).f(FriendNames.fetchFriendInfo(friendUserId)))
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new b_2.b_3<f_2<FriendInfoDto>>() {
                     @Override
                     public void success(f_2<FriendInfoDto> data) {

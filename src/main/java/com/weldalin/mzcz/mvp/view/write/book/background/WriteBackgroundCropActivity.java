@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.mvp.view.write.book.background;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +26,7 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import j.a.g.a.d_2;
 
@@ -135,9 +137,9 @@ public class WriteBackgroundCropActivity extends BaseActivity<WriteCalendarContr
             return;
         }
         final File file = new File(AppStorage.getPictureDir(), croppedName);
-        cropDisposable = z.a(cropView.b().a().a(file))
-                .c(io.reactivex.w0.b_2.b())
-                .a(io.reactivex.q0.d.a.a())
+        cropDisposable = Observable.a(cropView.b().a().a(file))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .i(result -> {
                     // The returned path is always the file built above. The value emitted by the
                     // chain is ignored.

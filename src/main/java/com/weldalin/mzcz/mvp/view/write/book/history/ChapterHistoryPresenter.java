@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.mvp.view.write.book.history;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.weldalin.mzcz.backup.BookChapterDao;
 import com.weldalin.mzcz.backup.BookChapterHistoryRepository;
 import com.weldalin.mzcz.data.bean.dto.BookChapterHistoryDto;
@@ -15,9 +17,7 @@ import lib.common.core.task.BackgroundTask;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.q0.d.a;
-import io.reactivex.s0.g_2;
-import io.reactivex.w0.b_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ public class ChapterHistoryPresenter extends ChapterHistoryContract.Presenter {
     private Observable<List<ChapterHistoryVo>> fetchRemoteHistory(final String id, final int limit) {
         return ApiService.getInstance()
                 .fetchChapterHistory(id, 1, limit)
-                .c(b_2.b())
-                .f((g_2<PageList<BookChapterHistoryDto>>) list -> {
+                .subscribeOn(Schedulers.io())
+                .f((Consumer<PageList<BookChapterHistoryDto>>) list -> {
                     // A null page or an empty list throws here, so the mapping below always gets
                     // at least one entry.
                     if (list == null || !CollectionUtils.isCollectionNotEmpty(list.list)) {
@@ -68,7 +68,7 @@ public class ChapterHistoryPresenter extends ChapterHistoryContract.Presenter {
                     return differ;
                 })
                 .w(e -> Observable.N())
-                .y(remoteList -> Observable.b(remoteList, loadLocalHistory(id, limit).c(b_2.b()).l(remoteList)));
+                .y(remoteList -> Observable.b(remoteList, loadLocalHistory(id, limit).subscribeOn(Schedulers.io()).l(remoteList)));
     }
 
     /**
@@ -111,8 +111,8 @@ public class ChapterHistoryPresenter extends ChapterHistoryContract.Presenter {
         // The current chapter is inserted at position 0 with index 0. The activity relies on this
         // when it takes list.get(0) as the diff source.
         fetchRemoteHistory(id, limit)
-                .a(a.a())
-                .f((g_2<List<ChapterHistoryVo>>) list -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .f((Consumer<List<ChapterHistoryVo>>) list -> {
                     BookChapter chapter = BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(id);
                     // If the chapter is missing, the whole load fails with this message instead of
                     // showing history alone.

@@ -163,7 +163,7 @@ public class BookOutlineModifyActivity extends BaseActivity<BookOutlineEditContr
                 .b(1L, TimeUnit.SECONDS)
                 .e(1L)
                 .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .i(sequence -> {
                     triggerSave();
                 }));

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.book.setting;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import com.weldalin.mzcz.booksetting.BookSettingPresenterImpl;
 import com.weldalin.mzcz.widget.TextLengthTipsView;
 import com.weldalin.mzcz.widget.TitleBar;
 
-import io.reactivex.s0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,8 +63,8 @@ public class BookSettingAttrActivity extends BaseActivity<BookSettingContract.Bo
         e_2.a(x0.l(contentEditText)
                 .b(1L, TimeUnit.SECONDS)
                 .a(bindToLifecycle())
-                .a(io.reactivex.q0.d.a.a())
-                .i((g_2<CharSequence>) charSequence -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .i((Consumer<CharSequence>) charSequence -> {
                     // 仅在可编辑时保存
                     if (contentEditText.isEnabled()) {
                         if (lengthTipsView.isValid()) {

@@ -70,7 +70,7 @@ public class RoomLobbyHeadBinder extends ItemViewBinder<SpellingRoomLobbyHeadVo,
         setRoomState(holder,vo.isBuyRoom(),false);
         c.l.a.c.o.e(holder.switchContentText)
                 .k(500L, TimeUnit.MILLISECONDS)
-                .i((io.reactivex.s0.g_2<Object>) o -> {
+                .i((io.reactivex.functions.Consumer<Object>) o -> {
                     // This is called with the value from before the toggle. So the close* views
                     // show while the panel is folded, and the open* views while it is unfolded.
                     setRoomState(holder,vo.isBuyRoom(),expanded);

@@ -321,7 +321,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
                 // 125, 126, 127, and so on. The disposable is released in onSpellingFinish and
                 // onDestroy.
                 countdownDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .i((Consumer<Long>) aLong -> {
                             ViewUtils.show((View) timeView.getParent());
                             // 拼字开始到当前的秒数 + 页面初始化到当前的秒数

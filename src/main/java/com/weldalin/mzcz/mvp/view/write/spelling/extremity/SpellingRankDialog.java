@@ -135,7 +135,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener {
                     }
                     return BackgroundTask.ResultPair.of(dto, rankings);
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().withCallback(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
                     public void onSuccess(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> result) {

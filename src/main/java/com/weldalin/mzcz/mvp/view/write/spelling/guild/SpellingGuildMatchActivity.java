@@ -157,7 +157,7 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
         stackRight.setPictures(avatarsRight);
         // 倒数
         timerDisposable = Flowable.intervalRange(0L,11L,0L,1L,TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(it -> {
                     if (countdownView == null) {
                         countdownView = findViewById(R.id.countdown);
@@ -186,7 +186,7 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
             });
             // 计时
             timerDisposable = Observable.interval(0L, 1, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .i(it -> {
                         if (timeView == null) {
                             timeView = findViewById(R.id.time);

@@ -265,7 +265,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                 // one-second gap.
                 int second = (int) Math.max((System.currentTimeMillis() - room.getStartTime()) / 1000L, 0L);
                 releaseTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .i((Consumer<Long>) seconds -> {
                             ViewUtils.show((View) timeView.getParent());
                             timeView.setText(DurationUtils.formatSeconds(second + seconds.intValue()));

@@ -144,7 +144,7 @@ public class SpellingRankGuildDialog extends Dialog implements View.OnClickListe
                 playerRecordVos.add(vo);
             }
             return BackgroundTask.ResultPair.of(dto, playerRecordVos);
-        }).a(AndroidSchedulers.mainThread()).subscribe(ApiService.getInstance().wrap(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(ApiService.getInstance().wrap(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
             @Override
             public void onSuccess(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> pair) {
                 // The response can arrive after the dialog is dismissed, so views are only touched

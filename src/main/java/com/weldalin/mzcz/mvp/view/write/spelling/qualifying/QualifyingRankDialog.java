@@ -155,7 +155,7 @@ public class QualifyingRankDialog extends Dialog implements View.OnClickListener
                     }
                     return b_2.d_2.a(dto, players);
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new c_2<b_2.d_2<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
                     public void a(b_2.d_2<SpellingRankingDto, List<PlayerRecordVo>> pair) {

@@ -44,7 +44,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Locale;
@@ -288,8 +288,8 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
             playerFlex.addView(parent);
         }
 
-        countdownDisposable = io.reactivex.z.q(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+        countdownDisposable = io.reactivex.Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .i(tick -> timeText.setText(DurationUtils.formatMs(tick.intValue())));
     }
 
@@ -376,8 +376,8 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
         confirmButton.setText(confirmButton.isEnabled() ? "确定" : "已就绪");
 
         // The label shows 30 - tick: tick 0 gives "30s" and tick 30 gives "0s".
-        countdownDisposable = j_2.a(0, 31, 0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+        countdownDisposable = Flowable.intervalRange(0, 31, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(tick -> confirmCountdownText.setText(String.format(Locale.CHINA, "%ds", 30 - tick)));
     }
 
@@ -415,8 +415,8 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
         titleText.setText("排位赛·开赛倒计时");
 
         // The label shows 10 - tick: tick 0 gives "10" and tick 10 gives "0".
-        countdownDisposable = j_2.a(0, 11, 0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+        countdownDisposable = Flowable.intervalRange(0, 11, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(tick -> countdownText.setText(String.valueOf(10 - tick)));
     }
 

@@ -260,8 +260,8 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
                 final int startDuration = (int) Math.max((System.currentTimeMillis() - room.getBeginTime()) / 1000, 0);
                 // The tick counts up from 0 once per second and is added to startDuration. The
                 // disposable is released in onSpellingFinish and onDestroy.
-                timerDisposable = io.reactivex.z.d(0L, 1L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
+                timerDisposable = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .i((Consumer<Long>) tick -> {
                             ViewUtils.show((View) timeView.getParent());
                             timeView.setText(DurationUtils.formatMs(startDuration + tick.intValue()));

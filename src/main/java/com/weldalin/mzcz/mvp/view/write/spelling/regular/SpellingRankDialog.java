@@ -216,7 +216,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener, 
                     }
                     return BackgroundTask.ResultPair.of(dto, list);
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
                     public void success(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> pair) {
