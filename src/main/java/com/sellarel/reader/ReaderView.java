@@ -129,15 +129,15 @@ public class ReaderView extends View {
         config.paddingBottom = (int) ta.getDimension(R.styleable.ReaderView_paddingBottom, 0);
         config.topTextColor = ta.getColor(R.styleable.ReaderView_topTextColor, Color.BLACK);
         config.topTextSize = ta.getDimension(R.styleable.ReaderView_topTextSize, ScreenUtil.spToPx(14));
-        config.topHeight = (int) ta.getDimension(R.styleable.ReaderView_topHeight, ScreenUtil.dpToPx(25));
+        config.spacerHeight = (int) ta.getDimension(R.styleable.ReaderView_topHeight, ScreenUtil.dpToPx(25));
         config.bottomTextColor = ta.getColor(R.styleable.ReaderView_bottomTextColor, Color.BLACK);
         config.bottomTextSize = ta.getDimension(R.styleable.ReaderView_bottomTextSize, ScreenUtil.spToPx(14));
-        config.bottomHeight = (int) ta.getDimension(R.styleable.ReaderView_bottomHeight, ScreenUtil.dpToPx(25));
-        config.headerHeight = (int) ta.getDimension(R.styleable.ReaderView_headerHeight, ScreenUtil.dpToPx(80));
-        config.headerTextColor = ta.getColor(R.styleable.ReaderView_headerTextColor, Color.BLACK);
-        config.headerTextSize = ta.getDimension(R.styleable.ReaderView_headerTextSize, ScreenUtil.spToPx(20));
-        config.contentTextColor = ta.getColor(R.styleable.ReaderView_contentTextColor, Color.BLACK);
-        config.contentTextSize = ta.getDimension(R.styleable.ReaderView_contentTextSize, ScreenUtil.spToPx(textSize));
+        config.dividerHeight = (int) ta.getDimension(R.styleable.ReaderView_bottomHeight, ScreenUtil.dpToPx(25));
+        config.titleHeight = (int) ta.getDimension(R.styleable.ReaderView_headerHeight, ScreenUtil.dpToPx(80));
+        config.titleColor = ta.getColor(R.styleable.ReaderView_headerTextColor, Color.BLACK);
+        config.titleSize = ta.getDimension(R.styleable.ReaderView_headerTextSize, ScreenUtil.spToPx(20));
+        config.textColor = ta.getColor(R.styleable.ReaderView_contentTextColor, Color.BLACK);
+        config.textSize = ta.getDimension(R.styleable.ReaderView_contentTextSize, ScreenUtil.spToPx(textSize));
         config.lineSpacing = (int) ta.getDimension(R.styleable.ReaderView_contentLineSpace, ScreenUtil.dpToPx(lineSpacing));
         // The TypedArray must not be read after recycle.
         ta.recycle();
@@ -205,7 +205,7 @@ public class ReaderView extends View {
         if (textSize == sp) return false;
         if (sp < 10 || sp > 24) return false;
         textSize = sp;
-        config.contentTextSize = ScreenUtil.spToPx(this.textSize);
+        config.textSize = ScreenUtil.spToPx(this.textSize);
         pageFactory.setListener(config);
         refreshPages(false);
         return true;
@@ -229,8 +229,8 @@ public class ReaderView extends View {
     }
 
     public void setTextColor(int color) {
-        config.contentTextColor = color;
-        config.headerTextColor = color;
+        config.textColor = color;
+        config.titleColor = color;
         pageFactory.setListener(config);
         refresh();
     }
@@ -570,7 +570,7 @@ public class ReaderView extends View {
                 public void run() {
                     if (forceUpdateContent) pageFactory.reloadPage(currentPage);
                     else {
-                        pageFactory.updatePage(currentPage);
+                        pageFactory.bindPage(currentPage);
                         currentPage.initForChapter();
                     }
                     clearNextSlide();
@@ -583,7 +583,7 @@ public class ReaderView extends View {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    pageFactory.updatePage(previousPage);
+                    pageFactory.bindPage(previousPage);
                     previousPage.moveToLast();
                     clearCurrentSlide();
                 }
@@ -593,7 +593,7 @@ public class ReaderView extends View {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    pageFactory.updatePage(nextPage);
+                    pageFactory.bindPage(nextPage);
                     nextPage.moveToFirst();
                     clearCurrentSlide();
                 }

@@ -115,11 +115,11 @@ public abstract class BasePageAnimation implements PageAnimation {
             // The page turn is committed only after the scroll finishes. A -1 spring-back state is
             // just cleared.
             if (nextState == TURN_ACTIVE) {
-                readerView.nextPage();
+                readerView.turnNextPage();
             }
             nextState = TURN_IDLE;
             if (prevState == TURN_ACTIVE) {
-                readerView.previousPage();
+                readerView.turnPreviousPage();
             }
             prevState = TURN_IDLE;
             // scrollState guards this block so that idle computeScroll calls do not keep

@@ -139,7 +139,7 @@ public class ScrollAnimation implements PageAnimation {
                     // position.
                     totalOffset -= readerView.getPageHeight();
                     animating = false;
-                    readerView.nextPage();
+                    readerView.turnNextPage();
                 }
             }
             direction = 1;
@@ -150,7 +150,7 @@ public class ScrollAnimation implements PageAnimation {
                     // 滑过一页
                     totalOffset += readerView.getPageHeight();
                     animating = false;
-                    readerView.previousPage();
+                    readerView.turnPreviousPage();
                 }
             }
             direction = -1;
