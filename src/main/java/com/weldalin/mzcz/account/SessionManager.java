@@ -4,8 +4,8 @@ import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 
-import framework.common.base.util.RxBus;
-import framework.common.base.util.ToastUtils;
+import common.helper.app.util.RxBus;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.activity.bean.db.TeamInfoManager;
 import com.weldalin.mzcz.event.EventPoster;
@@ -174,10 +174,10 @@ public class SessionManager {
 
     public static void syncSelfInfo() {
         // Does nothing offline. IM login is attempted only if IM is not already logged in.
-        if (NetworkUtils.isConnected()) {
-            MzczApiService.getInstance().getSelfInfo().subscribeOn(Schedulers.io()).subscribe(MzczApiService.getInstance().wrap(new com.sellarel.fdroid.mvp.model.api.bean.b_2<SelfDto>() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            MzczApiService.getInstance().getSelfInfo().subscribeOn(Schedulers.io()).subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber<SelfDto>() {
                 @Override
-                public void a(SelfDto selfDto) {
+                public void onSuccess(SelfDto selfDto) {
                     applySelfDto(selfDto);
                     if(!IMLoginManager.getInstance().isLoggedIn()) // IM 未登录则执行登录
                         IMLoginManager.getInstance().login2(selfDto.uuid, selfDto.imUserSign);
@@ -199,10 +199,10 @@ public class SessionManager {
     }
 
     public static void syncWallet() {
-        if (NetworkUtils.isConnected()) {
-            MzczApiService.getInstance().getWallet().subscribe(MzczApiService.getInstance().wrap(new com.sellarel.fdroid.mvp.model.api.bean.b_2<WalletDto>() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            MzczApiService.getInstance().getWallet().subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber<WalletDto>() {
                 @Override
-                public void a(WalletDto walletDto) {
+                public void onSuccess(WalletDto walletDto) {
                     applyWallet(walletDto);
                 }
             }));
@@ -248,7 +248,7 @@ public class SessionManager {
         self.avatar = dto.imageUrl;
         self.signature = dto.signature;
         self.lock = dto.pwdLock;
-        self.emailStatus = StringUtils3.parse(dto.emailEnabled);
+        self.emailStatus = StringUtils3.toBoolean(dto.emailEnabled);
         self.qq = dto.qq;
         self.qqOpenId = dto.qqOpenId;
         self.wx = dto.wechat;
@@ -307,7 +307,7 @@ public class SessionManager {
         //设置IM签名
         self.imUserSign = dto.imUserSign;
         // An empty ban list clears bannedJson.
-        if (CollectionUtils.isNotEmpty(dto.limitUserInfo)) {
+        if (CollectionUtils.isCollectionNotEmpty(dto.limitUserInfo)) {
             self.bannedJson = JsonUtils.getInstance()
                     .getGson().toJson(dto.limitUserInfo);
         } else {
@@ -340,7 +340,7 @@ public class SessionManager {
             EventPoster.postReload();
         }
 
-        AppLifecycle.onLogin();
+        AppLifecycle.startOnlineSync();
     }
 
     /**
@@ -349,10 +349,10 @@ public class SessionManager {
     public static void syncLevelInfo(int level, String levelTitle, String privilege) {
         // The level is stored only after the profile has been applied, and nothing happens
         // offline.
-        if (NetworkUtils.isConnected()) {
-            MzczApiService.getInstance().getSelfInfo().subscribeOn(Schedulers.io()).subscribe(MzczApiService.getInstance().wrap(new com.sellarel.fdroid.mvp.model.api.bean.b_2<SelfDto>() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            MzczApiService.getInstance().getSelfInfo().subscribeOn(Schedulers.io()).subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber<SelfDto>() {
                 @Override
-                public void a(SelfDto selfDto) {
+                public void onSuccess(SelfDto selfDto) {
                     applySelfDto(selfDto);
                     updateLevel(level, levelTitle, privilege);
                 }
@@ -458,11 +458,11 @@ public class SessionManager {
      */
     public static void refreshSelfInfo(long sp_refresh_user_info_time) {
         // 发送网络请求，更新用户缓存信息
-        if (NetworkUtils.isConnected()) { // 网络请求
+        if (NetworkUtils.isNetworkAvailable()) { // 网络请求
             // Only applies the profile; unlike syncSelfInfo it never touches the IM login.
-            MzczApiService.getInstance().getSelfInfo().subscribeOn(Schedulers.io()).subscribe(MzczApiService.getInstance().wrap(new com.sellarel.fdroid.mvp.model.api.bean.b_2<SelfDto>() {
+            MzczApiService.getInstance().getSelfInfo().subscribeOn(Schedulers.io()).subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber<SelfDto>() {
                 @Override
-                public void a(SelfDto selfDto) {
+                public void onSuccess(SelfDto selfDto) {
                     SessionManager.applySelfDto(selfDto);
                 }
             }));

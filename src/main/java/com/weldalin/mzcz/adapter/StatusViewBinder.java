@@ -2,12 +2,13 @@ package com.weldalin.mzcz.adapter;
 
 import android.view.View;
 
+import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.widget.EmptyState;
 
-public class StatusViewBinder implements c.e.a.a.b_2.b_3 {
+public class StatusViewBinder implements Gloading.Adapter {
 
     @Override
-    public View a(c.e.a.a.b_2.c_2 helper, View convertView, int status) {
+    public View getView(Gloading.Holder helper, View convertView, int status) {
         EmptyState view = null;
         // convertView is reused only when it is an EmptyState. Anything else, including null, gets
         // a new view.

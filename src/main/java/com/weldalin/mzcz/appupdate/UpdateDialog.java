@@ -13,13 +13,15 @@ import androidx.annotation.NonNull;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.AppInfoUtils;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.FileUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.xuexiang.xupdate.entity.UpdateEntity;
 import com.xuexiang.xupdate.service.a;
 
 import java.io.File;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 /**
  * 版本升级对话框
@@ -103,10 +105,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, a, Dia
                     updateEntity.getDownLoadEntity());
         } else {
             // Without a network the proxy is never called and only a message is shown.
-            if (c.h.a.e.d_2.a(getContext())) { //已连接网络
+            if (NetworkUtils.isNetworkAvailable(getContext())) { //已连接网络
                 updateProxy.a(updateEntity, this);
             } else {
-                c.h.a.e.g_2.b(getContext(), getContext().getString(R.string.network_unavailable));
+                ToastUtils.showLong(getContext(), getContext().getString(R.string.network_unavailable));
             }
         }
     }
@@ -213,7 +215,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, a, Dia
     @Override
     public void onClick(View v){
         // Rapid repeat taps are ignored so one tap cannot start the update twice.
-        if (ClickUtils.isFastClick(v)) {
+        if (ViewUtils2.isFastClick(v)) {
             return;
         }
         if (upgradeButton == v)

@@ -10,6 +10,7 @@ import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.storage.CacheStore;
 import com.weldalin.mzcz.utils.AppInfoUtils;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 /**
  * 自动升级
@@ -63,7 +64,7 @@ public class UpdateManager {
      */
     public static void checkUpdate(Context context) {
         // Without a network no check is made and no dialog appears.
-        if (!c.h.a.e.d_2.a(context)) { //未连接网络
+        if (!NetworkUtils.isNetworkAvailable(context)) { //未连接网络
             return;
         }
         init(BaseApp.getInstance());

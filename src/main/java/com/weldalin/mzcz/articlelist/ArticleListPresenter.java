@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
-import core.lib.base.data.VoidResult;
-import core.lib.base.util.BackgroundTask;
-import core.lib.base.util.Logger;
-import core.lib.base.util.RxBus;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.weldalin.mzcz.account.SessionManager;
@@ -43,7 +43,7 @@ public class ArticleListPresenter extends ArticleListContract.Presenter {
      * enabled.
      */
     @Override
-    protected void onLoadStart() {
+    public void onLoadStart() {
         // 短文状态刷新
         RxBus.addSubscription(RxBus.getDefault().toObservable(SyncStateEvent.class)
                 .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))

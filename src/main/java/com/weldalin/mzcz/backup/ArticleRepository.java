@@ -221,7 +221,7 @@ public class ArticleRepository {
             @Override
             public void run() {
                 try {
-                    NetworkUtils.ensureConnected();
+                    NetworkUtils.checkNetwork();
                     List<Article> articles = getInstance().findPendingUpload();
                     for (Article article : articles) {
                         ArticleUploadDto dto = new ArticleUploadDto(article);

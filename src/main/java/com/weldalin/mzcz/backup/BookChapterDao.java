@@ -43,7 +43,7 @@ public class BookChapterDao {
     public void syncChapters(List<BookChapter> chapters) {
         // A null or empty list returns without touching the cache.
         if (!CollectionUtils.isCollectionNotEmpty(chapters)) return;
-        Map<String, String> lastWriteChapterIds = BookCache.getInstance().getLastWriteChapterIds();
+        Map<String, String> lastWriteChapterIds = BookDao.getInstance().getLastWriteChapterIds();
         for (BookChapter chapter : chapters) {
             // The value is null when the book has no last written chapter, and then the equals
             // check in syncChapter is false.
@@ -61,7 +61,7 @@ public class BookChapterDao {
             if ((chapter.status == 1 || chapter.status == 2)) {
                 if (chapter.bookChapterId.equals(lastWriteChapterId)) {
                     // 回收站或已删除的章节是写作章节时，重置写作章节
-                    BookCache.getInstance().resetLastWriteInfo(chapter.bookId);
+                    BookDao.getInstance().resetLastWriteInfo(chapter.bookId);
                 }
             }
             // A remote status of 2 drops the local row outright, with no tombstone. A chapter
@@ -376,7 +376,7 @@ public class BookChapterDao {
         BookChapter chapter = findFirstDownloadedByChapterId(bookChapterId);
         int result = 0;
         if (chapter != null) {
-            BookVolume volume = VolumeDao.getInstance().findVolumeById(chapter.bookVolumeId);
+            BookVolume volume = BookVolumeCache.getInstance().findVolumeById(chapter.bookVolumeId);
             if (volume != null) {
                 chapter.status = 0;
                 chapter.deleteTime = 0L;
@@ -388,7 +388,7 @@ public class BookChapterDao {
                 if (volume.status == 1) {
                     volume.status = 0;
                     volume.deleteTime = 0L;
-                    VolumeDao.getInstance().updateModified(volume); // 恢复章节所在的卷
+                    BookVolumeCache.getInstance().markModified(volume); // 恢复章节所在的卷
                     result = 2;
                 }
             }
@@ -421,7 +421,7 @@ public class BookChapterDao {
         // 更新SQLite的状态
         BookChapter chapter = findFirstDownloadedByChapterId(bookChapterId);
         if (chapter != null) {
-            BookVolume volume = VolumeDao.getInstance().findVolumeById(chapter.bookVolumeId);
+            BookVolume volume = BookVolumeCache.getInstance().findVolumeById(chapter.bookVolumeId);
             if (volume != null) {
                 // 设置状态为已删除
                 chapter.status = 2;
@@ -433,7 +433,7 @@ public class BookChapterDao {
                     List<BookChapter> list = findDownloadedByVolumeId(volume.bookVolumeId);
                     if (list.isEmpty()) {
                         volume.status = 2;
-                        VolumeDao.getInstance().updateModified(volume);
+                        BookVolumeCache.getInstance().markModified(volume);
                     }
                 }
                 return true;

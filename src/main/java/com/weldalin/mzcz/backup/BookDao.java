@@ -45,7 +45,7 @@ public class BookDao {
      */
     public boolean existsByName(String name) {
         return LitePal.isExist(Book.class, "userId = ? and name = ? and status = ?",
-                SessionManager.getSelf().uuid, StringUtils.nullToText(name), StringUtils.toText(0));
+                SessionManager.getSelf().uuid, StringUtils.nullToText(name), StringUtils.integerToString(0));
     }
 
     public void saveModified(Book book) {
@@ -178,7 +178,7 @@ public class BookDao {
         return LitePal.where("userId = ? and bookId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookId),
-                StringUtils.toText(0)
+                StringUtils.integerToString(0)
         ).limit(1).findFirst(Book.class);
     }
 
@@ -205,7 +205,7 @@ public class BookDao {
     public List<Book> findByGroupId(String bookGroupId) {
         return LitePal.where("userId = ? and status = ? and bookGroupId = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.toText(0),
+                StringUtils.integerToString(0),
                 StringUtils.nullToText(bookGroupId)
         ).order("sort asc").find(Book.class);
     }
@@ -213,7 +213,7 @@ public class BookDao {
     public List<Book> findBriefByGroupId(String bookGroupId) {
         return LitePal.select("bookGroupId", "bookId", "sort").where("userId = ? and status = ? and bookGroupId = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.toText(0),
+                StringUtils.integerToString(0),
                 StringUtils.nullToText(bookGroupId)
         ).order("sort asc").find(Book.class);
     }
@@ -237,7 +237,7 @@ public class BookDao {
         }
         conditions[0] = "userId = ? and status = ? and bookId in (" + sb.toString() + ")";
         conditions[1] = SessionManager.getSelf().uuid;
-        conditions[2] = StringUtils.toText(0);
+        conditions[2] = StringUtils.integerToString(0);
         return LitePal.select("bookGroupId", "name", "bookId", "sort").where(conditions)
                 .order("sort asc").find(Book.class);
     }
@@ -245,7 +245,7 @@ public class BookDao {
     List<Book> findModified() {
         return LitePal.where("userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.toText(true)
+                StringUtils.booleanToFlag(true)
         ).find(Book.class);
     }
 
@@ -255,7 +255,7 @@ public class BookDao {
     public List<Book> findModifiedLimit(int limit) {
         return LitePal.where("userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.toText(true)
+                StringUtils.booleanToFlag(true)
         ).order("status desc").limit(limit).find(Book.class);
     }
 
@@ -299,13 +299,13 @@ public class BookDao {
 
     public List<Book> findAllNormal() {
         return LitePal.where("userId = ? and status = ?", SessionManager.getSelf().uuid,
-                StringUtils.toText(0)).order("sort asc").find(Book.class);
+                StringUtils.integerToString(0)).order("sort asc").find(Book.class);
     }
 
     public List<Book> findAllBrief() {
         return LitePal.select("bookGroupId", "bookId", "sort").where("userId = ? and status = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.toText(0)
+                StringUtils.integerToString(0)
         ).order("sort asc").find(Book.class);
     }
 
@@ -326,7 +326,7 @@ public class BookDao {
      */
     public Book findLatest() {
         return LitePal.where("userId = ? and status = ?", SessionManager.getSelf().uuid,
-                StringUtils.toText(0)).order("sort desc").limit(1).findFirst(Book.class);
+                StringUtils.integerToString(0)).order("sort desc").limit(1).findFirst(Book.class);
     }
 
     /**
@@ -399,7 +399,7 @@ public class BookDao {
     public long sumAllWordsCount() {
         return LitePal.where("userId = ? and status = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.toText(0)).sum(BookChapter.class, "wordsCount", Long.class).longValue();
+                StringUtils.integerToString(0)).sum(BookChapter.class, "wordsCount", Long.class).longValue();
     }
 
     public void resetLastWriteInfo(String bookId) {
@@ -427,13 +427,13 @@ public class BookDao {
         return LitePal.where("userId = ? and bookId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookId),
-                StringUtils.toText(0)).sum(BookChapter.class, "wordsCount", Long.class).longValue();
+                StringUtils.integerToString(0)).sum(BookChapter.class, "wordsCount", Long.class).longValue();
     }
 
     public boolean hasModified() {
         return LitePal.isExist(Book.class, "userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.toText(true));
+                StringUtils.booleanToFlag(true));
     }
 
 }

@@ -107,7 +107,7 @@ public class BookOutlineDao {
         return LitePal.where("userId = ? and bookOutlineId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookOutlineId),
-                StringUtils.toText(0)
+                StringUtils.integerToString(0)
         ).limit(1).findFirst(BookOutline.class);
     }
 
@@ -118,7 +118,7 @@ public class BookOutlineDao {
         return LitePal.where("userId = ? and bookOutlineId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookOutlineId),
-                StringUtils.toText(2)
+                StringUtils.integerToString(2)
         ).limit(1).findFirst(BookOutline.class);
     }
 
@@ -129,7 +129,7 @@ public class BookOutlineDao {
         return LitePal.where("userId = ? and bookId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookId),
-                StringUtils.toText(0)
+                StringUtils.integerToString(0)
         ).order("sort desc").limit(1).findFirst(BookOutline.class);
     }
 
@@ -170,7 +170,7 @@ public class BookOutlineDao {
     public List<BookOutline> findModifiedLimit(int limit) {
         return LitePal.where("userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.toText(true)
+                StringUtils.booleanToFlag(true)
         )
                 .order("status desc")
                 .limit(limit)
@@ -181,7 +181,7 @@ public class BookOutlineDao {
         return LitePal.where("userId = ? and bookId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookId),
-                StringUtils.toText(0)
+                StringUtils.integerToString(0)
         ).order("sort asc").find(BookOutline.class);
     }
 
@@ -194,7 +194,7 @@ public class BookOutlineDao {
                 .where("userId = ? and bookId = ? and status = ?",
                         SessionManager.getSelf().uuid,
                         StringUtils.nullToText(bookId),
-                        StringUtils.toText(2)
+                        StringUtils.integerToString(2)
                 ).find(BookOutline.class);
     }
 
@@ -210,7 +210,7 @@ public class BookOutlineDao {
         return LitePal.where("userId = ? and bookId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookId),
-                StringUtils.toText(0)
+                StringUtils.integerToString(0)
         ).count(BookOutline.class);
     }
 
@@ -281,7 +281,7 @@ public class BookOutlineDao {
     public boolean hasModified() {
         return LitePal.isExist(BookOutline.class, "userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.toText(true));
+                StringUtils.booleanToFlag(true));
     }
 
     /**
@@ -293,7 +293,7 @@ public class BookOutlineDao {
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookId),
                 StringUtils.nullToText(title),
-                StringUtils.toText(0)
+                StringUtils.integerToString(0)
                 );
     }
 }

@@ -46,7 +46,7 @@ public class BookSettingDao {
                 "userId = ? and bookSettingId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookSettingId),
-                StringUtils.valueToText(0)
+                StringUtils.integerToString(0)
         ).findFirst(BookSetting.class);
     }
 
@@ -60,7 +60,7 @@ public class BookSettingDao {
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookSettingGroupId),
                 StringUtils.nullToText("0"),
-                StringUtils.valueToText(0)
+                StringUtils.integerToString(0)
         ).order("sort asc").find(BookSetting.class);
     }
 
@@ -69,7 +69,7 @@ public class BookSettingDao {
                 "userId = ? and parentId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookSettingId),
-                StringUtils.valueToText(0)
+                StringUtils.integerToString(0)
         ).order("sort asc").find(BookSetting.class);
     }
 
@@ -79,7 +79,7 @@ public class BookSettingDao {
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookSettingGroupId),
                 StringUtils.nullToText("0"),
-                StringUtils.valueToText(0)
+                StringUtils.integerToString(0)
         ).order("sort desc").limit(1).findFirst(BookSetting.class);
     }
 
@@ -92,7 +92,7 @@ public class BookSettingDao {
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookSettingGroupId),
                 StringUtils.nullToText("0"),
-                StringUtils.valueToText(0)
+                StringUtils.integerToString(0)
         ).count(BookSetting.class);
     }
 
@@ -188,7 +188,7 @@ public class BookSettingDao {
         return LitePal.isExist(BookSetting.class,
                 "userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.valueToText(true)
+                StringUtils.booleanToFlag(true)
         );
     }
 
@@ -196,7 +196,7 @@ public class BookSettingDao {
         return LitePal.where(
                 "userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.valueToText(true)
+                StringUtils.booleanToFlag(true)
         ).find(BookSetting.class);
     }
 
@@ -207,7 +207,7 @@ public class BookSettingDao {
         return LitePal.where(
                 "userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.valueToText(true)
+                StringUtils.booleanToFlag(true)
         ).order("status desc").limit(top).find(BookSetting.class);
     }
 
@@ -273,7 +273,7 @@ public class BookSettingDao {
                 StringUtils.nullToText(groupId),
                 StringUtils.nullToText(title),
                 StringUtils.nullToText("0"),
-                StringUtils.valueToText(0)
+                StringUtils.integerToString(0)
         );
     }
 

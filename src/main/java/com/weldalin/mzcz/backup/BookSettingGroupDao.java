@@ -43,7 +43,7 @@ public class BookSettingGroupDao {
                 "userId = ? and bookSettingGroupId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookSettingGroupId),
-                StringUtils.valueToText(0)
+                StringUtils.integerToString(0)
         ).limit(1).findFirst(BookSettingGroup.class);
     }
 
@@ -123,7 +123,7 @@ public class BookSettingGroupDao {
                 BookSettingGroup.class,
                 "userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.valueToText(true)
+                StringUtils.booleanToFlag(true)
         );
     }
 
@@ -131,7 +131,7 @@ public class BookSettingGroupDao {
         return LitePal.where(
                 "userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.valueToText(true)
+                StringUtils.booleanToFlag(true)
         ).find(BookSettingGroup.class);
     }
 
@@ -143,7 +143,7 @@ public class BookSettingGroupDao {
         return LitePal.where(
                 "userId = ? and modify = ?",
                 SessionManager.getSelf().uuid,
-                StringUtils.valueToText(true)
+                StringUtils.booleanToFlag(true)
         ).order("status desc").limit(top).find(BookSettingGroup.class);
     }
 
@@ -190,7 +190,7 @@ public class BookSettingGroupDao {
                 "userId = ? and bookId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookId),
-                StringUtils.valueToText(0)
+                StringUtils.integerToString(0)
         ).order("sort asc").find(BookSettingGroup.class);
     }
 
@@ -205,7 +205,7 @@ public class BookSettingGroupDao {
                 "userId = ? and bookId = ? and status = ?",
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookId),
-                StringUtils.valueToText(0)
+                StringUtils.integerToString(0)
         ).order("sort desc").limit(1).findFirst(BookSettingGroup.class);
     }
 
@@ -216,7 +216,7 @@ public class BookSettingGroupDao {
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookId),
                 StringUtils.nullToText(title),
-                StringUtils.valueToText(0)
+                StringUtils.integerToString(0)
         );
     }
 

@@ -164,7 +164,7 @@ public class DtoConverter {
             book.sort = bookDto.sort;
             // hasActivity, matchStartTime and matchEndTime are read here, but toBookDtos does not
             // send them back.
-            book.hasActivity = StringUtils3.nullToDefault(bookDto.hasActivity);
+            book.hasActivity = StringUtils3.toBoolean(bookDto.hasActivity);
             book.activityStartTime = bookDto.matchStartTime;
             book.activityStopTime = bookDto.matchEndTime;
             book.status = bookDto.status;

@@ -33,7 +33,7 @@ public class WriteRecordRepository {
             WriteRecord po = findRecordOnDay(record.bookUuid, day);
             if (po == null) {
                 po = WriteRecord.create();
-                po.userId = SessionManager.getCurrentUser().uuid;
+                po.userId = SessionManager.getSelf().uuid;
                 po.bookId = record.bookUuid;
                 switch (record.originType) {
                     case "android":
@@ -114,28 +114,28 @@ public class WriteRecordRepository {
      */
     public WriteRecord findRecordOnDay(String bookId, DateTime day) {
         return LitePal.where("userId = ? and bookId = ? and year = ? and dayOfYear = ?",
-                SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookId),
+                SessionManager.getSelf().uuid, StringUtils.nullToText(bookId),
                 StringUtils.integerToString(day.getYear()), StringUtils.integerToString(day.getDayOfYear())
         ).findFirst(WriteRecord.class);
     }
     
     public List<WriteRecord> findDayRecords(DateTime day) {
         return LitePal.where("userId = ? and year = ? and dayOfYear = ?",
-                SessionManager.getCurrentUser().uuid,
+                SessionManager.getSelf().uuid,
                 StringUtils.integerToString(day.getYear()), StringUtils.integerToString(day.getDayOfYear())
         ).find(WriteRecord.class);
     }
     
     public WriteRecord findRecordByYearDay(String bookId, int year, int dayOfYear) {
         return LitePal.where("userId = ? and bookId = ? and year = ? and dayOfYear = ?",
-                SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookId),
+                SessionManager.getSelf().uuid, StringUtils.nullToText(bookId),
                 StringUtils.integerToString(year), StringUtils.integerToString(dayOfYear)
         ).findFirst(WriteRecord.class);
     }
     
     public List<WriteRecord> findRecordsByYearDay(int year, int dayOfYear) {
         return LitePal.where("userId = ? and year = ? and dayOfYear = ?",
-                SessionManager.getCurrentUser().uuid,
+                SessionManager.getSelf().uuid,
                 StringUtils.integerToString(year), StringUtils.integerToString(dayOfYear)
         ).find(WriteRecord.class);
     }
@@ -150,7 +150,7 @@ public class WriteRecordRepository {
         // March date they are the 1st and the 31st.
         int first = DateUtils2.toUnixSeconds(date.withDayOfMonth(1));
         int last = DateUtils2.toUnixSeconds(date.dayOfMonth().withMaximumValue());
-        return LitePal.where("userId = ? and day >= ? and day <= ?", SessionManager.getCurrentUser().uuid,
+        return LitePal.where("userId = ? and day >= ? and day <= ?", SessionManager.getSelf().uuid,
                 StringUtils.integerToString(first), StringUtils.integerToString(last)
         ).order("day asc").find(WriteRecord.class);
     }
@@ -161,7 +161,7 @@ public class WriteRecordRepository {
      */
     public List<WriteRecord> findAllRecords() {
         return LitePal.order("day asc")
-                .where("userId = ?", SessionManager.getCurrentUser().uuid)
+                .where("userId = ?", SessionManager.getSelf().uuid)
                 .find(WriteRecord.class);
     }
     
@@ -169,7 +169,7 @@ public class WriteRecordRepository {
      * 查询指定图书的全部写作记录，升序排列
      */
     public List<WriteRecord> findBookRecords(String bookId) {
-        return LitePal.where("userId = ? and bookId = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookId))
+        return LitePal.where("userId = ? and bookId = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookId))
                 .order("day asc")
                 .find(WriteRecord.class);
     }
@@ -186,7 +186,7 @@ public class WriteRecordRepository {
         // the result is empty.
         int start = DateUtils2.toUnixSeconds(DateUtils2.startOfDay(dateTime.minusDays(days - 1)));
         int end = DateUtils2.toUnixSeconds(DateUtils2.startOfDay(dateTime));
-        return LitePal.where("userId = ? and day >= ? and day <= ?", SessionManager.getCurrentUser().uuid, StringUtils.integerToString(start), StringUtils.integerToString(end))
+        return LitePal.where("userId = ? and day >= ? and day <= ?", SessionManager.getSelf().uuid, StringUtils.integerToString(start), StringUtils.integerToString(end))
                 .order("day asc")
                 .find(WriteRecord.class);
     }
@@ -194,7 +194,7 @@ public class WriteRecordRepository {
     public List<WriteRecord> findBookRecordsInRange(String bookUuid, DateTime dateTime, int days) {
         int start = DateUtils2.toUnixSeconds(DateUtils2.startOfDay(dateTime.minusDays(days - 1)));
         int end = DateUtils2.toUnixSeconds(DateUtils2.startOfDay(dateTime));
-        return LitePal.where("userId = ? and day >= ? and day <= ? and bookId = ?", SessionManager.getCurrentUser().uuid, StringUtils.integerToString(start), StringUtils.integerToString(end), StringUtils.nullToText(bookUuid))
+        return LitePal.where("userId = ? and day >= ? and day <= ? and bookId = ?", SessionManager.getSelf().uuid, StringUtils.integerToString(start), StringUtils.integerToString(end), StringUtils.nullToText(bookUuid))
                 .order("day asc")
                 .find(WriteRecord.class);
     }
@@ -205,9 +205,9 @@ public class WriteRecordRepository {
     public int sumTotalDuration(String bookUuid) {
         // One query per platform column. A single day row can hold values for several platforms,
         // so all three columns are added.
-        Integer androidDuration = LitePal.where("userId = ? and bookId  = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "androidDuration", Integer.class);
-        Integer iosDuration = LitePal.where("userId = ? and bookId  = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "iosDuration", Integer.class);
-        Integer pcDuration = LitePal.where("userId = ? and bookId  = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "pcDuration", Integer.class);
+        Integer androidDuration = LitePal.where("userId = ? and bookId  = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "androidDuration", Integer.class);
+        Integer iosDuration = LitePal.where("userId = ? and bookId  = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "iosDuration", Integer.class);
+        Integer pcDuration = LitePal.where("userId = ? and bookId  = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "pcDuration", Integer.class);
         return androidDuration + iosDuration + pcDuration;
     }
     
@@ -215,8 +215,8 @@ public class WriteRecordRepository {
      * 总写作时间（移动设备）
      */
     public int sumMobileDuration(String bookUuid) {
-        Integer androidDuration = LitePal.where("userId = ? and bookId  = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "androidDuration", Integer.class);
-        Integer iosDuration = LitePal.where("userId = ? and bookId  = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "iosDuration", Integer.class);
+        Integer androidDuration = LitePal.where("userId = ? and bookId  = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "androidDuration", Integer.class);
+        Integer iosDuration = LitePal.where("userId = ? and bookId  = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "iosDuration", Integer.class);
         return androidDuration + iosDuration;
     }
     
@@ -225,9 +225,9 @@ public class WriteRecordRepository {
      * @param bookUuid 目标图书
      */
     public int sumTotalWords(String bookUuid) {
-        Integer androidWords = LitePal.where("userId = ? and bookId  = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "androidWords", Integer.class);
-        Integer iosWords = LitePal.where("userId = ? and bookId  = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "iosWords", Integer.class);
-        Integer pcWords = LitePal.where("userId = ? and bookId  = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "pcWords", Integer.class);
+        Integer androidWords = LitePal.where("userId = ? and bookId  = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "androidWords", Integer.class);
+        Integer iosWords = LitePal.where("userId = ? and bookId  = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "iosWords", Integer.class);
+        Integer pcWords = LitePal.where("userId = ? and bookId  = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "pcWords", Integer.class);
         return androidWords + iosWords + pcWords;
     }
     
@@ -236,7 +236,7 @@ public class WriteRecordRepository {
      */
     public int countRecords(String bookUuid) {
         // Counts rows. syncRecords keeps at most one row per user, book and day.
-        return LitePal.where("userId = ? and bookId  = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookUuid)).count(WriteRecord.class);
+        return LitePal.where("userId = ? and bookId  = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookUuid)).count(WriteRecord.class);
     }
 
     /**
@@ -244,7 +244,7 @@ public class WriteRecordRepository {
      * @param bookUuid 目标图书
      */
     public int sumPcDuration(String bookUuid) {
-        return LitePal.where("userId = ? and bookId  = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "pcDuration", Integer.class);
+        return LitePal.where("userId = ? and bookId  = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookUuid)).sum(WriteRecord.class, "pcDuration", Integer.class);
     }
 
     /**
@@ -255,7 +255,7 @@ public class WriteRecordRepository {
         // default values.
         return LitePal.select("androidWords", "iosWords", "pcWords", "androidZhWords", "iosZhWords", "pcZhWords", "androidDuration", "iosDuration", "pcDuration", "day")
                 .order("day asc")
-                .where("userId = ?", SessionManager.getCurrentUser().uuid)
+                .where("userId = ?", SessionManager.getSelf().uuid)
                 .find(WriteRecord.class);
     }
 

@@ -31,7 +31,7 @@ public class WriteSegmentRepository {
         WriteRecordSegment po = findSegment(span);
         if (po == null) {
             po = new WriteRecordSegment();
-            po.userId = SessionManager.getCurrentUser().uuid;
+            po.userId = SessionManager.getSelf().uuid;
             po.uuid = UuidUtils.fromString(bookId + span + "android");
             po.bookId = bookId;
             po.userId = userId;
@@ -59,7 +59,7 @@ public class WriteSegmentRepository {
     }
     
     public WriteRecordSegment findSegment(int span) {
-        return LitePal.where("userId = ? and span = ?", SessionManager.getCurrentUser().uuid, StringUtils.integerToString(span))
+        return LitePal.where("userId = ? and span = ?", SessionManager.getSelf().uuid, StringUtils.integerToString(span))
                 .findFirst(WriteRecordSegment.class);
     }
     
@@ -70,7 +70,7 @@ public class WriteSegmentRepository {
     public boolean hasPendingSegments() {
         // A segment counts as pending only if its minute is before the start of today. Today's
         // segments can still grow, so they are not reported.
-        return LitePal.isExist(WriteRecordSegment.class, "userId = ? and span < ?", SessionManager.getCurrentUser().uuid, StringUtils.integerToString(DateUtils2.toUnixSeconds(DateUtils2.startOfToday())));
+        return LitePal.isExist(WriteRecordSegment.class, "userId = ? and span < ?", SessionManager.getSelf().uuid, StringUtils.integerToString(DateUtils2.toUnixSeconds(DateUtils2.startOfToday())));
     }
     
     /**
@@ -81,7 +81,7 @@ public class WriteSegmentRepository {
             return;
         }
         for (String id : ids) {
-            LitePal.deleteAll(WriteRecordSegment.class, "userId = ? and bookOutlineId = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(id));
+            LitePal.deleteAll(WriteRecordSegment.class, "userId = ? and bookOutlineId = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(id));
         }
     }
     
@@ -100,13 +100,13 @@ public class WriteSegmentRepository {
     }
     
     public List<WriteRecordSegment> findAllSegments() {
-        return LitePal.where("userId = ?", SessionManager.getCurrentUser().uuid)
+        return LitePal.where("userId = ?", SessionManager.getSelf().uuid)
                 .order("createTime desc")
                 .find(WriteRecordSegment.class);
     }
     
     public List<WriteRecordSegment> findBookSegments(String bookId) {
-        return LitePal.where("userId = ? and bookId = ?", SessionManager.getCurrentUser().uuid, StringUtils.nullToText(bookId))
+        return LitePal.where("userId = ? and bookId = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookId))
                 .order("createTime desc")
                 .find(WriteRecordSegment.class);
     }
@@ -114,7 +114,7 @@ public class WriteSegmentRepository {
     public List<WriteRecordSegment> findOldestSegments(int limit) {
         // Uses the same before-today cutoff as hasPendingSegments, returning the oldest first and
         // at most limit rows.
-        return LitePal.where("userId = ? and span < ?", SessionManager.getCurrentUser().uuid, StringUtils.integerToString(DateUtils2.toUnixSeconds(DateUtils2.startOfToday())))
+        return LitePal.where("userId = ? and span < ?", SessionManager.getSelf().uuid, StringUtils.integerToString(DateUtils2.toUnixSeconds(DateUtils2.startOfToday())))
                 .order("createTime asc")
                 .limit(limit)
                 .find(WriteRecordSegment.class);

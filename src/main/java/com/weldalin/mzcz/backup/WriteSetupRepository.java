@@ -14,7 +14,7 @@ public class WriteSetupRepository {
      * Returns the first row of the current user, or null if there is none.
      */
     public WriteSetup findSetup() {
-        return LitePal.where("userId = ?", SessionManager.getCurrentUser().uuid)
+        return LitePal.where("userId = ?", SessionManager.getSelf().uuid)
                 .findFirst(WriteSetup.class);
     }
     

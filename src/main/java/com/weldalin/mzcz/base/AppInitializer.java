@@ -11,10 +11,15 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
 
-import c.h.a.e.c_2;
-import c.h.a.e.g_2;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.utils.ToastUtils;
+import common.helper.app.http.RequestConfig;
+import common.helper.app.util.ActivityStack;
 
+import com.billy.android.loading.Gloading;
+import com.billy.cc.core.component.CC;
 import com.dovar.dtoast.DToast;
+import com.elvishew.xlog.XLog;
 import com.sellarel.fdroid.mvp.a;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.adapter.StatusViewBinder;
@@ -46,12 +51,15 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import net.danlew.android.joda.JodaTimeAndroid;
 
+import ren.yale.android.cachewebviewlib.WebViewCacheInterceptor;
+import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
+
 import java.io.File;
 import java.util.List;
 
 import me.jessyan.autosize.AutoSizeConfig;
 
-public class AppInitializer extends a implements Consumer<Throwable>, g_2.b_2 {
+public class AppInitializer extends a implements Consumer<Throwable>, ToastUtils.ToastDisplay {
 
     /**
      * 进程名称
@@ -68,7 +76,7 @@ public class AppInitializer extends a implements Consumer<Throwable>, g_2.b_2 {
         // When the list checked below is empty, the process is killed without it.
         final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
-            if (c.h.a.e.a.e().a().size() != 0) {
+            if (ActivityStack.getInstance().getActivities().size() != 0) {
                 defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
             } else {
                 // 没有页面时直接结束进程
@@ -79,7 +87,7 @@ public class AppInitializer extends a implements Consumer<Throwable>, g_2.b_2 {
 
     @Override
     protected void a(Application context) {
-        c_2.a(true, 5);
+        Logger.init(true, 5);
         StorageInitializer.initialize(context);
 
         // "me.jessyan.autosize" 适配
@@ -88,26 +96,26 @@ public class AppInitializer extends a implements Consumer<Throwable>, g_2.b_2 {
                 .setPrivateFontScale((Float) MMKVHelper.get("app_font_size", 0.0F));
 
         // 网络请求统一配置及提示文案
-        c.h.a.d.a.a = false;
-        c.h.a.d.a.e = false;
-        c.h.a.d.a.d = 100;
-        c.h.a.d.a.c = 100;
-        c.h.a.d.a.b = 30;
-        c.h.a.d.a.l = "数据格式异常";
-        c.h.a.d.a.f = "请求超时";
-        c.h.a.d.a.g = "无法连接服务器";
-        c.h.a.d.a.m = "抱歉！遇到错误了";
+        RequestConfig.logEnabled = false;
+        RequestConfig.retryOnFailure = false;
+        RequestConfig.readTimeout = 100;
+        RequestConfig.writeTimeout = 100;
+        RequestConfig.connectTimeout = 30;
+        RequestConfig.parseErrorMessage = "数据格式异常";
+        RequestConfig.timeoutMessage = "请求超时";
+        RequestConfig.connectErrorMessage = "无法连接服务器";
+        RequestConfig.unknownErrorMessage = "抱歉！遇到错误了";
 
         // processName must be resolved before StatisticsManager.init, which receives it.
         processName = ProcessUtils.getProcessName(context);
         DisplayUtils.init(context);
         StatisticsManager.init(context, processName);
 
-        g_2.a(R.layout.dialog_toast);
+        ToastUtils.setLayout(R.layout.dialog_toast);
         // DisplayUtils.dp depends on DisplayUtils.init above having run first.
-        g_2.a(Gravity.CENTER, 0, DisplayUtils.dp(100.0F));
-        // Registers this object as the g_2.b_2 callback; its a/b methods below render the toasts.
-        g_2.a(true, this);
+        ToastUtils.setGravity(Gravity.CENTER, 0, DisplayUtils.dp(100.0F));
+        // Registers this object as the toast display; its show methods below render the toasts.
+        ToastUtils.setDisplay(true, this);
 
         // 在线时间统计
         OnlineStats.getInstance().init();
@@ -125,53 +133,53 @@ public class AppInitializer extends a implements Consumer<Throwable>, g_2.b_2 {
             setupCrashHandler(context);
             AppStorage.init(context);
             LogConfigurator.init();
-            c.g.a.h_2.c("0");
+            XLog.d("0");
             // Joda time must be initialized before any DateTime is built, for example in
             // BaseActivity.showPopup.
             JodaTimeAndroid.init(context);
-            c.g.a.h_2.c("1");
+            XLog.d("1");
             DatabaseInitializer.init(context);
-            c.g.a.h_2.c("2");
+            XLog.d("2");
             FriendCache.reloadAll();
-            c.g.a.h_2.c("3");
+            XLog.d("3");
             LockActivity.listener(context);
-            c.g.a.h_2.c("4");
+            XLog.d("4");
             HttpCacheInstaller.installHttpCache();
             JPushManager.init(context);
-            c.e.a.a.b_2.b(new StatusViewBinder());
-            c.g.a.h_2.c("5");
+            Gloading.initDefault(new StatusViewBinder());
+            XLog.d("5");
 
             SmartRefreshLayout.setDefaultRefreshHeaderCreator((headerContext, layout) -> new MZRefreshWaveHeader(headerContext));
-            SmartRefreshLayout.setDefaultRefreshFooterCreator((footerContext, layout) -> new ClassicsFooter(footerContext).d(20.0F).d(0));
+            SmartRefreshLayout.setDefaultRefreshFooterCreator((footerContext, layout) -> new ClassicsFooter(footerContext).setTextSizeTitle(20.0F).setFinishDuration(0));
 
             // X5 WebView
             QbSdk.initX5Environment(context, null);
             // webview缓存
-            ren.yale.android.cachewebviewlib.g_2.b_2 cacheWebViewConfig = new ren.yale.android.cachewebviewlib.g_2.b_2(context);
+            WebViewCacheInterceptor.Builder cacheWebViewConfig = new WebViewCacheInterceptor.Builder(context);
             // The WebView cache lives in a "WebViewCache" folder under the app cache dir, so the
             // system may clear it.
-            cacheWebViewConfig.a(new File(context.getCacheDir(), "WebViewCache"))
-                    .a(209715200L)
-                    .b(30L)
-                    .c(30L)
-                    .b(false);
-            ren.yale.android.cachewebviewlib.h_2.d().a(cacheWebViewConfig);
-            c.g.a.h_2.c("6");
+            cacheWebViewConfig.setCachePath(new File(context.getCacheDir(), "WebViewCache"))
+                    .setCacheSize(209715200L)
+                    .setConnectTimeoutSecond(30L)
+                    .setReadTimeoutSecond(30L)
+                    .setDebug(false);
+            WebViewCacheInterceptorInst.getInstance().init(cacheWebViewConfig);
+            XLog.d("6");
 
             FaceManager.initialize(context);
-            c.g.a.h_2.c("7");
+            XLog.d("7");
             MobLinkRestorer.setupRestoreListener();
-            c.g.a.h_2.c("8");
+            XLog.d("8");
             IMInitializer.init(context, 3);
-            c.g.a.h_2.c("9");
+            XLog.d("9");
             ChatMessageHelper.registerPushChannel();
 
-            c.g.a.h_2.c("10");
-            c.e.b.a.a.c_2.a(false);
-            c.e.b.a.a.c_2.c(false);
-            c.e.b.a.a.c_2.b(false);
+            XLog.d("10");
+            CC.enableVerboseLog(false);
+            CC.enableDebug(false);
+            CC.enableRemoteCC(false);
         } catch (Exception e) {
-            c.g.a.h_2.b("程序初始化", e);
+            XLog.e("程序初始化", e);
         }
     }
 
@@ -215,19 +223,19 @@ public class AppInitializer extends a implements Consumer<Throwable>, g_2.b_2 {
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull String text) {
-        // Same layout, gravity and offsets as b(...) below; the two differ only in the final call.
-        DToast.a(context)
-                .a(LayoutInflater.from(context).inflate(g_2.c_4, null))
-                .a(g_2.d, g_2.e, g_2.f)
-                .a(R.id.toast, text).b();
+    public void show(@NonNull Context context, @NonNull String text) {
+        // Same layout, gravity and offsets as showLong(...) below; the two differ only in the final call.
+        DToast.make(context)
+                .setView(LayoutInflater.from(context).inflate(ToastUtils.layoutId, null))
+                .setGravity(ToastUtils.gravity, ToastUtils.xOffset, ToastUtils.yOffset)
+                .setText(R.id.toast, text).show();
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull String text) {
-        DToast.a(context)
-                .a(LayoutInflater.from(context).inflate(g_2.c_4, null))
-                .a(g_2.d, g_2.e, g_2.f)
-                .a(R.id.toast, text).a();
+    public void showLong(@NonNull Context context, @NonNull String text) {
+        DToast.make(context)
+                .setView(LayoutInflater.from(context).inflate(ToastUtils.layoutId, null))
+                .setGravity(ToastUtils.gravity, ToastUtils.xOffset, ToastUtils.yOffset)
+                .setText(R.id.toast, text).showLong();
     }
 }

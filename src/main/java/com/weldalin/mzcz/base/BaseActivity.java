@@ -14,8 +14,6 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import c.n.a.d_2;
-
 import com.analysys.ANSAutoPageTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -28,9 +26,10 @@ import com.weldalin.mzcz.data.bean.dto.BannerDto;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.sync.SyncManager;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
-import com.weldalin.mzcz.util.collection.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.widget.dialog.BannerDialog;
 import com.weldalin.mzcz.widget.dialog.TipsDialog;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.util.HashMap;
@@ -41,6 +40,7 @@ import me.jessyan.autosize.internal.CancelAdapt;
 
 import org.joda.time.DateTime;
 import org.joda.time.base.BaseDateTime;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Description: // Activity基类
@@ -61,7 +61,7 @@ public abstract class BaseActivity<V extends BaseView<D>, P extends NetworkBaseP
     public boolean finishWhenEmpty(String value) {
         // finish() does not stop the calling method, so callers should return as soon as this
         // yields true.
-        if (StringUtils.isEmpty(value)) {
+        if (StringUtils3.isEmpty(value)) {
             finish();
             return true;
         }
@@ -177,10 +177,10 @@ public abstract class BaseActivity<V extends BaseView<D>, P extends NetworkBaseP
     public void requestPermission(final String permissionName, final String permissionDesc, final String requestCode, final boolean cancelable, final String... permissions) {
         // The subscription ends at DESTROY. A grant calls grantedPermission(requestCode); a denial
         // shows a TipsDialog tagged with requestCode.
-        new d_2(this)
-                .d(permissions)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new c.h.a.e.b_2.b_3<Boolean>() {
+        new RxPermissions(this)
+                .request(permissions)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
                     @Override
                     public void success(Boolean data) {
                         if (data) {
@@ -243,7 +243,7 @@ public abstract class BaseActivity<V extends BaseView<D>, P extends NetworkBaseP
                 if (showTime.isBeforeNow() && isActive()) {
                     Glide.with(this)
                             .load(dto.imgUrl)
-                            .b(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     // Returning true marks the failure as handled. No popup is
@@ -267,14 +267,14 @@ public abstract class BaseActivity<V extends BaseView<D>, P extends NetworkBaseP
                                                 // not zeroed.
                                                 BaseDateTime nextDay = DateTime.now().plusDays(1).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
                                                 CacheStore.getInstance().putLong(tag, nextDay.getMillis());
-                                            }).display(getSupportFragmentManager(), tag);
+                                            }).show(getSupportFragmentManager(), tag);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     return true;
                                 }
-                            }).Y();
+                            }).preload();
                 }
             }
         }

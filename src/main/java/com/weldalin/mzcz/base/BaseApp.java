@@ -20,7 +20,8 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ShakeDetector;
 import com.weldalin.mzcz.widget.skin.SkinViewInflater;
 
-import j.a.d_2;
+import skin.support.SkinCompatManager;
+import common.helper.app.util.ActivityStack;
 
 public class BaseApp extends CoreApp implements ShakeDetector.OnShakeListener {
 
@@ -34,8 +35,8 @@ public class BaseApp extends CoreApp implements ShakeDetector.OnShakeListener {
     }
 
     @Override
-    protected void initSkin(d_2 builder) {
-        builder.b(new SkinViewInflater());
+    protected void initSkin(SkinCompatManager builder) {
+        builder.addInflater(new SkinViewInflater());
     }
 
     @Override
@@ -99,7 +100,7 @@ public class BaseApp extends CoreApp implements ShakeDetector.OnShakeListener {
     public void onShake() {
         // Shakes do nothing when there is no current activity or while SpellingActivity is in
         // front.
-        FDActivity activity = c.h.a.e.a.e().b();
+        FDActivity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
             if (activity instanceof SpellingActivity) {
                 return;

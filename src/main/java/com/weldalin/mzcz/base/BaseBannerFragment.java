@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
 import com.analysys.AnalysysAgent;
 import com.bumptech.glide.Glide;
@@ -26,6 +26,7 @@ import com.weldalin.mzcz.storage.CacheStore;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.widget.dialog.BannerDialog;
 import com.weldalin.mzcz.widget.dialog.TipsDialog;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.util.HashMap;
@@ -43,10 +44,10 @@ public abstract class BaseBannerFragment<V extends CoreView<D>, P extends CorePr
      * anything else calls showPermissionDialog with the same arguments.
      */
     public void requestPermissions(final String title, final String desc, final String tag, final boolean cancelable, String... permissions) {
-        new c.n.a.d_2(this)
-                .d(permissions)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new b_2.b_3<Boolean>() {
+        new RxPermissions(this)
+                .request(permissions)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
                     @Override
                     public void success(Boolean granted) {
                         // A null granted would throw on unboxing.
@@ -66,8 +67,8 @@ public abstract class BaseBannerFragment<V extends CoreView<D>, P extends CorePr
         // The dialog always uses the tag "requestPermission" in the child manager. The tag
         // parameter plays no part here.
         TipsDialog.newInstanceDefault(title, desc)
-                .setCancelable(cancelable)
-                .a(getChildFragmentManager(), "requestPermission");
+                .cancelable(cancelable)
+                .show(getChildFragmentManager(), "requestPermission");
     }
 
     /**
@@ -107,7 +108,7 @@ public abstract class BaseBannerFragment<V extends CoreView<D>, P extends CorePr
     }
 
     @Override
-    protected Dialog v(String message) {
+    protected Dialog createLoadingDialog(String message) {
         Dialog progressDialog = new Dialog(getActivity(), R.style.DialogTransparent);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.dialog_progressbar_mz);
@@ -142,7 +143,7 @@ public abstract class BaseBannerFragment<V extends CoreView<D>, P extends CorePr
         // another load may have shown the banner in the meantime.
         if (banner == null) return;
         // 检查 ChildFragmentManager 中是否有 storeKey 的 Banner
-        if (getChildFragmentManager().a(storeKey) != null) return;
+        if (getChildFragmentManager().findFragmentByTag(storeKey) != null) return;
 
         // 检查关闭时间
         long closeTime = CacheStore.getInstance().getLong(storeKey, 0L);
@@ -150,21 +151,21 @@ public abstract class BaseBannerFragment<V extends CoreView<D>, P extends CorePr
         // always in the past, so the banner shows.
         if (new DateTime(closeTime).isBeforeNow()) {
             if (!isDetached()) {
-                Glide.a(this)
-                        .a(banner.imgUrl)
-                        .b(new RequestListener<Drawable>() {
+                Glide.with(this)
+                        .load(banner.imgUrl)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Returning true consumes the failure, and the banner is simply
                                 // not shown.
                                 return true;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // The dialog opens only after the image has loaded.
                                 try {
-                                    if (getChildFragmentManager().a(storeKey) == null) {
+                                    if (getChildFragmentManager().findFragmentByTag(storeKey) == null) {
                                         BannerDialog.newInstance(banner)
                                                 .setDismissListener(di -> {
                                                     // 关闭时重置为明天开始
@@ -178,7 +179,7 @@ public abstract class BaseBannerFragment<V extends CoreView<D>, P extends CorePr
                                                     // Milliseconds are not reset.
                                                     CacheStore.getInstance().putLong(storeKey, nextClose.getMillis());
                                                 })
-                                                .b(getChildFragmentManager(), storeKey);
+                                                .showNow(getChildFragmentManager(), storeKey);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -190,7 +191,7 @@ public abstract class BaseBannerFragment<V extends CoreView<D>, P extends CorePr
                                 return true;
                             }
                         })
-                        .Y();
+                        .preload();
             }
         }
     }

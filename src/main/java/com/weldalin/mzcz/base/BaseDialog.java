@@ -29,6 +29,7 @@ import com.weldalin.mzcz.core.base.CorePresenter;
 import com.weldalin.mzcz.core.base.CoreView;
 
 import java.lang.reflect.Field;
+import common.helper.app.util.ActivityStack;
 
 /**
  * Dialog封装
@@ -68,14 +69,14 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
     }
 
     /**
-     * sync is stored as cancelable and is also passed to d. onCreateView applies cancelable to
-     * both back-press and outside-touch cancelling.
+     * sync is stored as cancelable and is also passed to setCancelable. onCreateView applies
+     * cancelable to both back-press and outside-touch cancelling.
      */
     public BaseDialog(int gravity, boolean fullWidth, boolean sync) {
         this.gravity = gravity;
         this.fullWidth = fullWidth;
         this.cancelable = sync;
-        d(sync);
+        super.setCancelable(sync);
     }
 
     /**
@@ -100,18 +101,18 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
     /** 显示 */
     public synchronized void showWithTag(String tag) {
         // Nothing is shown if no activity comes back here, and the call returns without notice.
-        FragmentActivity activity = c.h.a.e.a.e().b();
+        FragmentActivity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
-            b(activity.getSupportFragmentManager(), tag);
+            showNow(activity.getSupportFragmentManager(), tag);
         }
     }
 
     /** 显示, manager 为空时使用当前 Activity 的 FragmentManager */
     public BaseDialog show(FragmentManager manager) {
         // A null manager falls back to showDefault, which uses the tag "BaseDialog" and goes
-        // through b rather than a.
+        // through showNow rather than show.
         if (manager != null) {
-            a(manager, "BaseDialog");
+            show(manager, "BaseDialog");
         } else {
             showDefault();
         }
@@ -119,44 +120,44 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
-        // Sets the DialogFragment fields j to false and k to true by reflection, then adds this
-        // fragment under tag. Any exception, including a missing field, falls back to super.a with
-        // the same arguments.
+    public void show(FragmentManager manager, String tag) {
+        // Sets the DialogFragment fields mDismissed to false and mShownByMe to true by reflection,
+        // then adds this fragment under tag allowing state loss. Any exception, including a missing
+        // field, falls back to super.show with the same arguments.
         try {
-            Field dismissedField = DialogFragment.class.getDeclaredField("j");
+            Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
             dismissedField.setBoolean(this, false);
 
-            Field shownByMeField = DialogFragment.class.getDeclaredField("k");
+            Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
             shownByMeField.setAccessible(true);
             shownByMeField.setBoolean(this, true);
 
-            FragmentTransaction ft = manager.a();
-            ft.a(this, tag);
-            // The only difference from b is that the transaction ends with f instead of h.
-            ft.f();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            // The only difference from showNow is that the transaction is committed later.
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
-            super.a(manager, tag);
+            super.show(manager, tag);
         }
     }
 
     @Override
-    public void b(FragmentManager manager, String tag) {
+    public void showNow(FragmentManager manager, String tag) {
         try {
-            Field dismissedField = DialogFragment.class.getDeclaredField("j");
+            Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
             dismissedField.setBoolean(this, false);
 
-            Field shownByMeField = DialogFragment.class.getDeclaredField("k");
+            Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
             shownByMeField.setAccessible(true);
             shownByMeField.setBoolean(this, true);
 
-            FragmentTransaction ft = manager.a();
-            ft.a(this, tag);
-            ft.h();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitNowAllowingStateLoss();
         } catch (Exception e) {
-            super.b(manager, tag);
+            super.showNow(manager, tag);
         }
     }
 
@@ -169,13 +170,13 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
     public synchronized void showIfAbsent(FragmentManager manager, String tag) {
         // Shows nothing if the manager already holds a fragment under tag, so repeated calls give
         // at most one dialog per tag.
-        if (manager.a(tag) == null) {
-            b(manager, tag);
+        if (manager.findFragmentByTag(tag) == null) {
+            showNow(manager, tag);
         }
     }
 
-    public BaseDialog setCancelable(boolean cancelable) {
-        d(cancelable);
+    public BaseDialog cancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         return this;
     }
 
@@ -208,7 +209,7 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
         super.onCreate(savedInstanceState);
         created = true;
         // 无标题样式
-        b(1, x());
+        setStyle(STYLE_NO_TITLE, getTheme());
     }
 
     @Nullable
@@ -218,7 +219,7 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
         // throws ClassCastException. The view is not attached to container.
         View root = ((Activity) getContext()).getLayoutInflater().inflate(getLayoutRes(), container, false);
 
-        Dialog dialog = z();
+        Dialog dialog = requireDialog();
         // The same flag controls back-press cancelling and outside-touch cancelling.
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
@@ -272,7 +273,7 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
     }
 
     @Override
-    protected Dialog v(String message) {
+    protected Dialog createLoadingDialog(String message) {
         // Transparent progress dialog. Back press cancels it, an outside touch does not, and
         // message is ignored.
         Dialog progressDialog = new Dialog(requireActivity(), R.style.DialogTransparent);
@@ -292,13 +293,13 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
     }
 
     @Override
-    public P C() {
+    public P initPresenter() {
         // Dialogs built on this base have no presenter.
         return null;
     }
 
     @Override
-    public int x() {
+    public int getTheme() {
         return R.style.BaseDialog;
     }
 

@@ -5,13 +5,14 @@ import android.graphics.drawable.Animatable;
 import android.view.Window;
 import android.widget.ImageView;
 
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.core.base.CorePresenter;
 import com.weldalin.mzcz.core.base.CoreView;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.widget.dialog.TipsDialog;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 /**
@@ -25,10 +26,10 @@ public abstract class BasePermissionFragment<V extends CoreView<D>, P extends Co
      * onPermissionGranted(tag), and anything else opens showPermissionDialog.
      */
     public void requestPermissions(final String title, final String desc, final String tag, final boolean cancelable, String... permissions) {
-        new c.n.a.d_2(this)
-                .d(permissions)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new b_2.b_3<Boolean>() {
+        new RxPermissions(this)
+                .request(permissions)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
                     @Override
                     public void success(Boolean granted) {
                         if (granted) {
@@ -49,8 +50,8 @@ public abstract class BasePermissionFragment<V extends CoreView<D>, P extends Co
     public void showPermissionDialog(String title, String desc, final String tag, boolean cancelable) {
         // The dialog always uses the tag "requestPermission", and the tag argument is unused here.
         TipsDialog.newInstanceDefault(title, desc)
-                .setCancelable(cancelable)
-                .a(getChildFragmentManager(), "requestPermission");
+                .cancelable(cancelable)
+                .show(getChildFragmentManager(), "requestPermission");
     }
 
 
@@ -66,7 +67,7 @@ public abstract class BasePermissionFragment<V extends CoreView<D>, P extends Co
      * Back press cancels this dialog but an outside touch does not. message is ignored.
      */
     @Override
-    protected Dialog v(String message) {
+    protected Dialog createLoadingDialog(String message) {
         Dialog progressDialog = new Dialog(getActivity(), R.style.DialogTransparent);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.dialog_progressbar_mz);

@@ -24,7 +24,7 @@ public class NetworkBasePresenter<V extends BaseView<D>, D> extends CorePresente
 	@Override
 	public void withoutNetwork(Object params) {
 		// 提示
-		NetworkToasts.showNetworkUnavailable(d());
+		NetworkToasts.showNetworkUnavailable(getActivity());
 	}
 
 }

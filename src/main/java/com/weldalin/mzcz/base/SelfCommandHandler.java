@@ -1,15 +1,14 @@
 package com.weldalin.mzcz.base;
 
-import c.e.b.a.a.c_2;
-import c.e.b.a.a.e_2;
-import c.e.b.a.a.l;
-
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
 import com.weldalin.mzcz.account.SessionManager;
 
 /**
  * 处理 "app" 下的指令
  */
-public class SelfCommandHandler implements l {
+public class SelfCommandHandler implements IComponent {
 
     @Override
     public String getName() {
@@ -18,18 +17,18 @@ public class SelfCommandHandler implements l {
     }
 
     @Override
-    public boolean a(c_2 command) {
+    public boolean onCall(CC command) {
         // "self" replies with the current nickname; any other op gets an error reply. The command
         // is always reported as handled.
-        String op = command.e();
+        String op = command.getActionName();
         switch (op) {
             case "self": {
-                c_2.b(command.f(), e_2.i()
-                    .a("self", SessionManager.getSelf().nickname));
+                CC.sendCCResult(command.getCallId(), CCResult.success()
+                    .addData("self", SessionManager.getSelf().nickname));
                 break;
             }
             default: {
-                c_2.b(command.f(), e_2.c("无效操作"));
+                CC.sendCCResult(command.getCallId(), CCResult.error("无效操作"));
             }
         }
         return true;

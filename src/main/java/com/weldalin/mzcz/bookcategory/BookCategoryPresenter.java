@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.bookcategory;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.BookCategoryDto;
 import com.weldalin.mzcz.data.bean.vo.BookCategoryCustomVo;
 import com.weldalin.mzcz.data.bean.vo.BookCategoryListVo;
@@ -20,8 +20,8 @@ public class BookCategoryPresenter extends BookCategoryContract.BookCategoryBase
     public void loadBookCategories() {
         // The three view lists are always created, even when the response has none, so the view
         // never receives a null list here.
-        applySchedulers(bindLifecycle(MzczApiService.getInstance().fetchBookCategories(), this))
-                .v(bookCategoryListDto -> {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchBookCategories(), this))
+                .map(bookCategoryListDto -> {
                     BookCategoryListVo bookCategoryListVo = new BookCategoryListVo();
                     bookCategoryListVo.maleCategoryList = new ArrayList<>();
                     // If the source list is empty, the loop is skipped and the target list stays
@@ -48,7 +48,7 @@ public class BookCategoryPresenter extends BookCategoryContract.BookCategoryBase
                     // allow for that extra entry.
                     bookCategoryListVo.customCategoryList.add(new BookCategoryCustomVo());
                     return bookCategoryListVo;
-                }).subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<BookCategoryListVo>() {
+                }).subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<BookCategoryListVo>() {
 
             @Override
             public void start() {
@@ -61,14 +61,14 @@ public class BookCategoryPresenter extends BookCategoryContract.BookCategoryBase
             }
 
             @Override
-            public void a(BookCategoryListVo bookCategoryListVo) {
+            public void onSuccess(BookCategoryListVo bookCategoryListVo) {
                 view.showBookCategory(bookCategoryListVo, null);
             }
 
             @Override
-            public void a(Throwable e, String errorMsg) {
+            public void onError(Throwable e, String errorMsg) {
                 // Errors reach the view only while the presenter is still active.
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.showBookCategory(null, errorMsg);
                 }
             }
@@ -79,9 +79,9 @@ public class BookCategoryPresenter extends BookCategoryContract.BookCategoryBase
     public void createBookCategory(String content) {
         // content is sent unchanged. The returned DTO becomes a BookCategoryVo carrying the same
         // id, name, imageUrl and type.
-        applySchedulers(bindLifecycle(MzczApiService.getInstance().fetchBookCategory(content), this))
-                .v(dto-> new BookCategoryVo(dto.id,dto.name,dto.imageUrl,dto.type))
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<BookCategoryVo>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchBookCategory(content), this))
+                .map(dto-> new BookCategoryVo(dto.id,dto.name,dto.imageUrl,dto.type))
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<BookCategoryVo>() {
 
                     @Override
                     public void start() {
@@ -94,15 +94,15 @@ public class BookCategoryPresenter extends BookCategoryContract.BookCategoryBase
                     }
 
                     @Override
-                    public void a(BookCategoryVo bookCategoryVo) {
-                        if (isActive()) {
+                    public void onSuccess(BookCategoryVo bookCategoryVo) {
+                        if (isViewAttached()) {
                             view.create(bookCategoryVo,null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMsg) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String errorMsg) {
+                        if (isViewAttached()) {
                             view.create(null, errorMsg);
                         }
                     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.bookcategory;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.vo.BookCategoryVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
@@ -18,8 +18,8 @@ public class DeleteBookCategoryPresenter extends DeleteBookCategoryContract.Dele
             selectedBookCategoryIds.add(String.valueOf(bookCategoryVo.id));
         }
 
-        applySchedulers(bindLifecycle(MzczApiService.getInstance().fetchByIds(selectedBookCategoryIds), this))
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchByIds(selectedBookCategoryIds), this))
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override
                     public void start() {
@@ -32,8 +32,8 @@ public class DeleteBookCategoryPresenter extends DeleteBookCategoryContract.Dele
                     }
 
                     @Override
-                    public void a(Void aVoid) {
-                        if (isActive()) {
+                    public void onSuccess(Void aVoid) {
+                        if (isViewAttached()) {
                             // Passes back the caller's own list, because the response type is Void
                             // and carries no data.
                             view.delete(delectedBookCategoryVos, null);
@@ -41,8 +41,8 @@ public class DeleteBookCategoryPresenter extends DeleteBookCategoryContract.Dele
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMsg) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String errorMsg) {
+                        if (isViewAttached()) {
                             view.delete(null, errorMsg);
                         }
                     }

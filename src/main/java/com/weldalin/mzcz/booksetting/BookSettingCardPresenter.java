@@ -6,7 +6,7 @@ import com.weldalin.mzcz.data.bean.vo.BookSettingCardVo;
 
 import java.util.List;
 
-import lib.common.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class BookSettingCardPresenter extends BookSettingCardContract2.BookSettingCardBasePresenter {
 

@@ -8,8 +8,8 @@ import com.weldalin.mzcz.event.EventPoster;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.kit.core.result.VoidResult;
-import lib.kit.core.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 public class BookSettingCardPresenterImpl extends BookSettingCardContract.BookSettingCardPresenter {
     /**
@@ -30,7 +30,7 @@ public class BookSettingCardPresenterImpl extends BookSettingCardContract.BookSe
                 }
                 // Posted once, after every sort value is written.
                 EventPoster.postSyncPromptIfWifi();
-                return VoidResult.VOID;
+                return VoidResult.INSTANCE;
             }
         }
         .runIO(new BackgroundTask.TaskCallback<VoidResult>() {

@@ -20,7 +20,7 @@ import com.weldalin.mzcz.utils.TextHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class BookSettingEditPresenter extends BookSettingEditBasePresenter {
     /**
@@ -36,8 +36,8 @@ public class BookSettingEditPresenter extends BookSettingEditBasePresenter {
     private boolean saved;
     
     @Override
-    protected void onClose() {
-        super.onClose();
+    protected void onDestroy() {
+        super.onDestroy();
         if (saved) {
             EventPoster.postSyncPromptIfWifi();
         }
@@ -153,12 +153,12 @@ public class BookSettingEditPresenter extends BookSettingEditBasePresenter {
             public void start() {
                 // The loading indicator is shown only for saves with buildLabels; other saves run
                 // without it.
-                if (buildLabels) startLoading();
+                if (buildLabels) showLoading();
             }
 
             @Override
             public void stop() {
-                if (buildLabels) stopLoading();
+                if (buildLabels) hideLoading();
             }
         });
     }

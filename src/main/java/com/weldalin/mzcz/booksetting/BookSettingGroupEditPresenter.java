@@ -7,7 +7,7 @@ import com.weldalin.mzcz.data.bean.po.BookSettingGroup;
 import com.weldalin.mzcz.data.bean.vo.BookSettingGroupCardVo;
 import com.weldalin.mzcz.event.EventPoster;
 
-import lib.common.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class BookSettingGroupEditPresenter extends BookSettingGroupEditContract2.BookSettingGroupEditBasePresenter {
 

@@ -9,7 +9,7 @@ import com.weldalin.mzcz.data.bean.vo.BookSettingGroupCardVo;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class BookSettingGroupListPresenter extends BookSettingGroupListContract.BookSettingGroupListBasePresenter {
 

@@ -10,8 +10,8 @@ import com.weldalin.mzcz.event.EventPoster;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.kit.core.result.VoidResult;
-import lib.kit.core.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 public class BookSettingGroupPresenterImpl extends BookSettingGroupContract.BookSettingGroupPresenter {
     /**
@@ -33,7 +33,7 @@ public class BookSettingGroupPresenterImpl extends BookSettingGroupContract.Book
                 // Posted once, after every sort value is written, so the prompt follows the
                 // complete reorder.
                 EventPoster.postSyncPromptIfWifi();
-                return VoidResult.VOID;
+                return VoidResult.INSTANCE;
             }
         }
         .runIO(new BackgroundTask.TaskCallback<VoidResult>() {

@@ -8,7 +8,7 @@ import com.weldalin.mzcz.data.bean.vo.BookSettingCardVo;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class BookSettingListPresenter extends BookSettingListBasePresenter {
 

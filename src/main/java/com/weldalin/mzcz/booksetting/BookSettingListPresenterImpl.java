@@ -18,7 +18,7 @@ import com.weldalin.mzcz.event.EventPoster;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.kit.core.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class BookSettingListPresenterImpl extends BookSettingListContract.BookSettingListPresenter {
     

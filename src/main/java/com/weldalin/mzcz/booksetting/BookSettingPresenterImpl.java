@@ -4,8 +4,8 @@ import com.weldalin.mzcz.backup.BookSettingDao;
 import com.weldalin.mzcz.data.bean.po.BookSetting;
 import com.weldalin.mzcz.data.bean.vo.BookSettingAttrVo;
 
-import lib.kit.core.result.VoidResult;
-import lib.kit.core.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 public class BookSettingPresenterImpl extends BookSettingContract.BookSettingPresenter {
     
@@ -24,7 +24,7 @@ public class BookSettingPresenterImpl extends BookSettingContract.BookSettingPre
                 bookSetting.content = content;
     
                 BookSettingDao.getInstance().markModified(bookSetting);
-                return VoidResult.VOID;
+                return VoidResult.INSTANCE;
             }
         }
         .runIO(new BackgroundTask.TaskCallback<VoidResult>() {

@@ -31,7 +31,7 @@ public class ArticleListPresenter extends ArticleListContract.Presenter {
             view.showArticles(Collections.emptyList(), null);
             return;
         }
-        applySchedulers(bindLifecycle(MzczApiService.getInstance()
+        bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .fetchArticles(1, keyword, page, 20)))
                 .map(dyn -> {
                     // total and hasNextPage are set inside map, before the subscriber's onSuccess
@@ -66,7 +66,7 @@ public class ArticleListPresenter extends ArticleListContract.Presenter {
     public void likeArticle(int targetType, String targetId, boolean positive, int position) {
         // Loading is shown for the whole request. position and positive are echoed back on both
         // outcomes.
-        applySchedulers(bindLifecycle(MzczApiService.getInstance()
+        bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .likePost(PostLikeDto.post(targetType, targetId, positive))))
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override

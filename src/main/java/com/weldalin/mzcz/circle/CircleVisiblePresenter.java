@@ -15,7 +15,7 @@ public class CircleVisiblePresenter extends CircleVisibleContract.Presenter {
         // error.
         final String status = checked ? "on" : "off";
         // The request is bound to this presenter, and loading is shown between start and stop.
-        applySchedulers(bindPresenter(MzczApiService.getInstance().setSettingAsync("circleVisible", status), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("circleVisible", status), this))
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.circle;
 
-import common.tools.base.async.BackgroundTask;
-import common.tools.base.async.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.LifecycleView;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
@@ -36,7 +36,7 @@ public class CommunityMainTabPresenter extends CommunityMainTabContract.Presente
     @Override
     public void onLoadStart() {
         // 收到清理事件后重新加载首页tab
-        RxBus.addDisposable(RxBus.getDefault().toObservable(ClearEvent.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(ClearEvent.class)
                 .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(clear -> {

@@ -47,7 +47,7 @@ public class DynamicPresenter extends PostContract.Presenter {
 
         // The page size is fixed at 20. The second argument tells the service whether uid is the
         // signed-in user. The subscription ends at fragment DESTROY.
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchPostsFiltered(uid, SessionManager.isCurrentUser(uid), page, 20)), FragmentEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchPostsFiltered(uid, SessionManager.isCurrentUser(uid), page, 20)), FragmentEvent.DESTROY)
                 .v(list -> {
                     totalCount = list.total;
                     lastPage = list.lastPage;
@@ -72,7 +72,7 @@ public class DynamicPresenter extends PostContract.Presenter {
 
                     @Override
                     public void onSuccess(List<PostVo> data) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.showPosts(data, null);
                             // totalCount was already set in the map step above, before this
                             // callback runs.
@@ -82,7 +82,7 @@ public class DynamicPresenter extends PostContract.Presenter {
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.showPosts(null, msg);
                         }
                     }
@@ -93,7 +93,7 @@ public class DynamicPresenter extends PostContract.Presenter {
     public void setLiked(PostVo postVo, boolean isLiked) {
         // True calls hideDynamic and false calls cancelFollow, both keyed by postId. Either result
         // goes to showDeleteResult, with null meaning success.
-        bindLifecycle(applySchedulers(isLiked ? MzczApiService.getInstance().hideDynamic(postVo.postId) : MzczApiService.getInstance().cancelFollow(postVo.postId)), FragmentEvent.DESTROY)
+        bindUntilEvent(applySchedulers(isLiked ? MzczApiService.getInstance().hideDynamic(postVo.postId) : MzczApiService.getInstance().cancelFollow(postVo.postId)), FragmentEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Void>() {
 
                     @Override
@@ -108,14 +108,14 @@ public class DynamicPresenter extends PostContract.Presenter {
 
                     @Override
                     public void onSuccess(Void data) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.showDeleteResult(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.showDeleteResult(msg);
                         }
                     }
@@ -126,7 +126,7 @@ public class DynamicPresenter extends PostContract.Presenter {
     public void deletePost(String postId) {
         // Success reports 200 with the data; failure reports 400 with the message. No loading
         // indicator is shown.
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchTopDynamic(postId)), FragmentEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchTopDynamic(postId)), FragmentEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<SelSeTopDynamicInfoDto>() {
 
                     @Override
@@ -137,14 +137,14 @@ public class DynamicPresenter extends PostContract.Presenter {
 
                     @Override
                     public void onSuccess(SelSeTopDynamicInfoDto data) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.showSelfTopResult(200, data, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.showSelfTopResult(400, null, msg);
                         }
                     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.circle;
 
-import common.helper.app.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.dto.PageList;
@@ -48,7 +48,7 @@ public class GiftPresenter extends GiftContract.GiftContractPresenter {
         }.runIO(new BackgroundTask.TaskCallback<List<BizMarker>>() {
             @Override
             public void success(List<BizMarker> data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.getGift(data, null);
                 }
             }
@@ -90,7 +90,7 @@ public class GiftPresenter extends GiftContract.GiftContractPresenter {
         }.runIO(new BackgroundTask.TaskCallback<BackgroundTask.ResultPair<List<GiftVo>, Integer>>() {
             @Override
             public void success(BackgroundTask.ResultPair<List<GiftVo>, Integer> data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.getUserGift(data.first(), data.second(), null);
                 }
             }
@@ -116,7 +116,7 @@ public class GiftPresenter extends GiftContract.GiftContractPresenter {
 
             @Override
             public void success(Integer data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     // 更新当前用户的 mbCount
                     SessionManager.getSelf().mbCount = data;
                     view.sendGift(null);

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.circle;
 
-import common.helper.app.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.ImageUploadDto;
@@ -68,14 +68,14 @@ public class PhotoUploadPresenter extends PhotoUploadContract.PhotoUploadContrac
 
             @Override
             public void onSuccess(ArrayList<String> data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.uploadPhotoListResult(data, null);
                 }
             }
 
             @Override
             public void onError(Throwable e, String msg) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.uploadPhotoListResult(null, msg);
                 }
             }

@@ -26,14 +26,14 @@ public class UserDescriptionPresenter extends UserDescriptionContract.UserDescri
 
                     @Override
                     public void onSuccess(Void aVoid) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.changeUserDescriptionResult(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.changeUserDescriptionResult(msg);
                         }
                     }

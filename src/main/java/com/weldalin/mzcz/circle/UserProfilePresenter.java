@@ -1,14 +1,14 @@
 package com.weldalin.mzcz.circle;
 
-import common.helper.app.util.BackgroundTask;
-import common.helper.app.util.NetworkUtils;
-import common.helper.app.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
+import common.helper.app.util.RxBus;
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.Optional;
-import com.sellarel.fdroid.mvp.view.NetworkAwareView;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.data.bean.dto.PageList;
@@ -44,10 +44,10 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
      */
     @Override
     public void onLoadStart() {
-        RxBus.register(RxBus.instance().toObservable(RefreshEvent2.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(RefreshEvent2.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .j(event -> {
-                    if (isAttached()) {
+                    if (isViewAttached()) {
                         view.updateUserInfo();
                     }
                 }));
@@ -71,14 +71,14 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
 
                     @Override
                     public void onSuccess(UserLikeResultVo data) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.addUserLikesResult(data, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.addUserLikesResult(null, msg);
                         }
                     }
@@ -105,14 +105,14 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
 
                     @Override
                     public void onSuccess(Optional<FriendInfoDto> data) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.follow(false, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.follow(false, msg);
                         }
                     }
@@ -121,11 +121,11 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
 
     @Override
     public void followUser(String uid) {
-        // With no network nothing is requested. Only a view that implements NetworkAwareView is
+        // With no network nothing is requested. Only a view that implements e_2.f_2 is
         // told.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            if (isAttached() && view instanceof NetworkAwareView) {
-                ((NetworkAwareView) view).withoutNetwork(null);
+            if (isViewAttached() && view instanceof e_2.f_2) {
+                ((e_2.f_2) view).withoutNetwork(null);
             }
             return;
         }
@@ -199,14 +199,14 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<UserProfileVo>() {
             @Override
             public void success(UserProfileVo vo) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showUserProfile(vo, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showUserProfile(null, e.getMessage());
                 }
             }
@@ -245,14 +245,14 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
 
                     @Override
                     public void onSuccess(PageList<CircleHomeItemVo> data) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.queryUserFocusCircleSimpInfoResult(data, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.queryUserFocusCircleSimpInfoResult(null, msg);
                         }
                     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.circle;
 
-import common.tools.base.async.RxBus;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.LifecycleView;
 import com.weldalin.mzcz.event.FlagChangedEvent;
@@ -17,7 +17,7 @@ public class UserStatusPresenter extends UserStatusContract.Presenter {
     @Override
     public void onLoadStart() {
         // The view must be a LifecycleView. Both subscriptions end when the fragment is destroyed.
-        RxBus.addDisposable(RxBus.getDefault().toObservable(FlagChangedEvent.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(FlagChangedEvent.class)
                 .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(e -> {
@@ -25,7 +25,7 @@ public class UserStatusPresenter extends UserStatusContract.Presenter {
                         view.onUserStatusChange(e.enabled);
                     }
                 }));
-        RxBus.addDisposable(RxBus.getDefault().toObservable(NoticeStatusEvent.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(NoticeStatusEvent.class)
                 .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(e -> {

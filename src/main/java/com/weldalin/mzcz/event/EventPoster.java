@@ -7,8 +7,8 @@ import com.weldalin.mzcz.sync.SyncManager;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.mvp.model.biz.CurrentUserHolder;
 
-import c.h.a.e.d_2;
-import c.h.a.e.e_2;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import common.helper.app.util.RxBus;
 
 public class EventPoster {
 
@@ -16,7 +16,7 @@ public class EventPoster {
      * 发送事件
      */
     public static void post(Object obj) {
-        e_2.b().a(obj);
+        RxBus.getDefault().post(obj);
     }
 
     /**
@@ -38,11 +38,11 @@ public class EventPoster {
      */
     public static void postSyncPrompt() {
         // 没有用户登录, 并且现在手机有网
-        if (!CurrentUserHolder.hasCurrentUser() && NetworkUtils.isAvailable()) {
+        if (!CurrentUserHolder.hasCurrentUser() && NetworkUtils.isNetworkAvailable()) {
             // 同步已经开始过, 不显示提示
             if (SyncManager.getInstance().isSyncing()) return;
 
-            e_2.b().a(new RefreshEvent(1, true));
+            RxBus.getDefault().post(new RefreshEvent(1, true));
         }
     }
 
@@ -51,15 +51,15 @@ public class EventPoster {
      */
     public static void postSyncPromptIfWifi() {
         // 没有用户登录, 并且现在手机有网
-        if (!CurrentUserHolder.hasCurrentUser() && NetworkUtils.isAvailable()) {
+        if (!CurrentUserHolder.hasCurrentUser() && NetworkUtils.isNetworkAvailable()) {
             // 同步已经开始过, 不显示提示
             if (SyncManager.getInstance().isSyncing()) return;
 
             // 仅在 Wi-Fi 下同步
             if (SyncManager.getInstance().getSetup().isWifiSync()
-                    && !d_2.b(BaseApp.getInstance())) return;
+                    && !NetworkUtils.isWifi(BaseApp.getInstance())) return;
 
-            e_2.b().a(new RefreshEvent(1, true));
+            RxBus.getDefault().post(new RefreshEvent(1, true));
         }
     }
 
@@ -85,8 +85,8 @@ public class EventPoster {
             SyncManager.getInstance().notifyProgress();
             return;
         }
-        if (!NetworkUtils.isAvailable()) return;
-        e_2.b().a(new RefreshEvent(1));
+        if (!NetworkUtils.isNetworkAvailable()) return;
+        RxBus.getDefault().post(new RefreshEvent(1));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.weldalin.mzcz.group;
 import android.text.TextUtils;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.ImageUploadDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupConfigDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupInfoDto;
@@ -14,8 +14,8 @@ import com.weldalin.mzcz.data.group.GroupMemberCache;
 import com.weldalin.mzcz.mvp.model.api.ApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import common.lib.util.rx.BackgroundTask;
-import common.lib.util.rx.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -31,7 +31,7 @@ public class CreateGroupPresenter extends GroupCreateContract.GroupCreatePresent
     public void onLoadStart() {
         // Casts the view to FDActivity, so any other view type throws ClassCastException. The
         // subscription lasts until that activity is destroyed.
-        RxBus.register(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(MessageEvent.class)
                 .compose(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -99,9 +99,9 @@ public class CreateGroupPresenter extends GroupCreateContract.GroupCreatePresent
     public void fetchGroupConfig(int wrongIntAsId, String groupCode) {
         // Results arrive on the main thread. Start and stop are left empty, so this fetch never
         // shows a loading indicator.
-        attach(bindUntil(ApiService.getInstance().fetchGroupConfigs(wrongIntAsId, groupCode), ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(ApiService.getInstance().fetchGroupConfigs(wrongIntAsId, groupCode), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().asObserver(new d_2<List<GroupConfigDto>>() {
+                .subscribe(ApiService.getInstance().asObserver(new BaseSubscriber<List<GroupConfigDto>>() {
                     @Override
                     public void start() {
                     }
@@ -109,13 +109,13 @@ public class CreateGroupPresenter extends GroupCreateContract.GroupCreatePresent
                     public void stop() {
                     }
                     @Override
-                    public void a(List<GroupConfigDto> groupConfigDtos) {
+                    public void onSuccess(List<GroupConfigDto> groupConfigDtos) {
                         if (isViewAttached()) {
                             view.getGroupConfigResult(groupConfigDtos, null);
                         }
                     }
                     @Override
-                    public void a(Throwable e, String error) {
+                    public void onError(Throwable e, String error) {
                         if (isViewAttached()) {
                             view.getGroupConfigResult(null, error);
                         }

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.group;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.group.GroupConfigDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupInfoDto;
 import com.weldalin.mzcz.data.bean.vo.group.UpdateGroupParams;
@@ -10,7 +10,7 @@ import com.weldalin.mzcz.data.group.GroupInfoRepository;
 import com.weldalin.mzcz.mvp.model.api.ApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import common.lib.util.rx.RxBus;
+import common.helper.app.util.RxBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -26,7 +26,7 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
     public void onLoadStart() {
         // Requires the view to be an FDActivity. The subscription ends when that activity is
         // destroyed.
-        RxBus.register(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(MessageEvent.class)
                 .compose(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -47,9 +47,9 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
     public void updateGroupInfo(UpdateGroupParams params) {
         // No upload happens here, unlike CreateGroupPresenter.updateGroup. Params is passed on
         // exactly as given.
-        attach(bindUntil(ApiService.getInstance().updateGroup(params), ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(ApiService.getInstance().updateGroup(params), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().asObserver(new d_2<Void>() {
+                .subscribe(ApiService.getInstance().asObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -61,7 +61,7 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         if (isViewAttached()) {
                             // Success carries no data, so a null error is the only signal the view
                             // gets.
@@ -70,7 +70,7 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
+                    public void onError(Throwable e, String error) {
                         if (isViewAttached()) {
                             view.updateGroupData(error);
                         }
@@ -82,9 +82,9 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
     public void fetchGroupConfig(int wrongIntAsId, String groupCode) {
         // Results are delivered on the main thread. Start and stop are empty, so no loading
         // indicator is shown.
-        attach(bindUntil(ApiService.getInstance().fetchGroupConfigs(wrongIntAsId, groupCode), ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(ApiService.getInstance().fetchGroupConfigs(wrongIntAsId, groupCode), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().asObserver(new d_2<List<GroupConfigDto>>() {
+                .subscribe(ApiService.getInstance().asObserver(new BaseSubscriber<List<GroupConfigDto>>() {
                     @Override
                     public void start() {
                     }
@@ -92,13 +92,13 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
                     public void stop() {
                     }
                     @Override
-                    public void a(List<GroupConfigDto> groupConfigDtos) {
+                    public void onSuccess(List<GroupConfigDto> groupConfigDtos) {
                         if (isViewAttached()) {
                             view.getGroupConfigResult(groupConfigDtos, null);
                         }
                     }
                     @Override
-                    public void a(Throwable e, String error) {
+                    public void onError(Throwable e, String error) {
                         if (isViewAttached()) {
                             // Failure passes a null list, so the view must check the error before
                             // reading the data.

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.group;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.GroupMemberInviteDto;
 import com.weldalin.mzcz.data.bean.vo.group.UpdateGroupParams;
 import com.weldalin.mzcz.mvp.model.api.ApiService;
@@ -17,8 +17,8 @@ import java.util.List;
 public class GroupInvitePresenter extends GroupInviteContract.GroupInvitePresenterBase {
     @Override
     public void inviteMembers(String groupCode, List<String> userIds) {
-        attach(bindUntil(ApiService.getInstance().inviteGroupMembersAsync(groupCode, userIds), this))
-                .subscribe(ApiService.getInstance().asObserver(new d_2<GroupMemberInviteDto>() {
+        bindLifecycle(bindPresenter(ApiService.getInstance().inviteGroupMembersAsync(groupCode, userIds), this))
+                .subscribe(ApiService.getInstance().asObserver(new BaseSubscriber<GroupMemberInviteDto>() {
                     @Override
                     public void start() {
                         // Each request shows the loading indicator once here and hides it once in
@@ -32,7 +32,7 @@ public class GroupInvitePresenter extends GroupInviteContract.GroupInvitePresent
                     }
 
                     @Override
-                    public void a(GroupMemberInviteDto data) {
+                    public void onSuccess(GroupMemberInviteDto data) {
                         // The screen may be gone when the response arrives, and this check keeps
                         // the callback away from a detached view.
                         if (isViewAttached()) {
@@ -43,7 +43,7 @@ public class GroupInvitePresenter extends GroupInviteContract.GroupInvitePresent
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
+                    public void onError(Throwable e, String error) {
                         if (isViewAttached()) {
                             view.inviteUser(error);
                         }
@@ -55,9 +55,9 @@ public class GroupInvitePresenter extends GroupInviteContract.GroupInvitePresent
     public void saveGroupSetUp(UpdateGroupParams updateGroupParams) {
         // Results are observed on the main thread because the callbacks touch the view. The
         // request is cut off when the activity is destroyed.
-        attach(bindUntil(ApiService.getInstance().updateGroup(updateGroupParams), ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(ApiService.getInstance().updateGroup(updateGroupParams), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().asObserver(new d_2<Void>() {
+                .subscribe(ApiService.getInstance().asObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -69,14 +69,14 @@ public class GroupInvitePresenter extends GroupInviteContract.GroupInvitePresent
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         if (isViewAttached()) {
                             view.updateGroupSetUp(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
+                    public void onError(Throwable e, String error) {
                         if (isViewAttached()) {
                             view.updateGroupSetUp(error);
                         }

@@ -16,8 +16,8 @@ import java.util.List;
 public class AreaPresenterImpl extends AreaContract.Presenter {
     @Override
     public void loadAreas() {
-        bind(applySchedulers(MzczApiService.getInstance().fetchAreas()))
-                .v(areaDtos -> {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchAreas()))
+                .map(areaDtos -> {
                     // 拼装排序
                     List<AreaVo> areaVos = new ArrayList<>();
                     for (AreaDto dto : areaDtos) {
@@ -38,7 +38,7 @@ public class AreaPresenterImpl extends AreaContract.Presenter {
                     // title is set.
                     Collections.sort(areaVos);
                     return areaVos;
-                }).subscribe(MzczApiService.getInstance().wrap2(new ErrorSubscriber<List<AreaVo>>() {
+                }).subscribe(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<List<AreaVo>>() {
             @Override
             public void start() {
                 showLoading();

@@ -23,7 +23,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import common.helper.activity.stack.ActivityStack;
+import common.helper.app.util.ActivityStack;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -41,19 +41,19 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
     public void loginByPassword(String phone, String password) {
         // Chain order matters: the token is saved first, then the profile, then the app setup. The
         // session is marked logged in only after all three are stored.
-        bindUntilEvent(bindToPresenter(MzczApiService.getInstance().loginWithPassword(phone, password), this),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().loginWithPassword(phone, password), this),
                 ActivityEvent.DESTROY)
                 .subscribeOn(Schedulers.io())
-                .f(this::saveToken)
-                .p(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
-                .f(this::saveSelf)
-                .p(s -> MzczApiService.getInstance().fetchAppSetup())
-                .f(this::saveAppSetup)
+                .doOnNext(this::saveToken)
+                .flatMap(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
+                .doOnNext(this::saveSelf)
+                .flatMap(s -> MzczApiService.getInstance().fetchAppSetup())
+                .doOnNext(this::saveAppSetup)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().setSettingAsync("login", new BaseSubscriber<Optional<UserAppSetupDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<UserAppSetupDto>>() {
                     @Override
                     public void start() {
-                        startLoading("login");
+                        showLoading();
                     }
 
                     @Override
@@ -111,8 +111,8 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
     private void saveAppSetup(Optional<UserAppSetupDto> setupDtoOptional) throws JSONException {
         UserAppSetupDto dto = setupDtoOptional.getOrNull();
         if (dto != null) {
-            SetupRepository.saveAppSetup(dto.configure);
-            SetupRepository.saveWriteSetup(dto.userSettingInfo);
+            SetupRepository.saveAppSetup(dto.userSettingInfo);
+            SetupRepository.saveWriteSetup(dto.configure);
         }
         // Called last in every login chain, after the token and profile have been stored.
         SessionManager.login(BaseApp.getInstance());
@@ -152,13 +152,13 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
         LockActivity.ignoreNext();
         switch (platform) {
             case WEIXIN:
-                showLoading("微信登录中...");
+                showLoading();
                 break;
             case QQ:
-                showLoading("ＱＱ登录中...");
+                showLoading();
                 break;
             case SINA:
-                showLoading("微博登录中...");
+                showLoading();
                 break;
             default:
                 break;
@@ -263,16 +263,16 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
      * order as a password login.
      */
     private void loginThirdParty(@AuthType String authType, String openId, @Gender int gender, String nickname, String avatar) {
-        bindUntilEvent(bindToPresenter(MzczApiService.getInstance().loginThirdParty(authType, openId, gender, nickname, avatar), this),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().loginThirdParty(authType, openId, gender, nickname, avatar), this),
                 ActivityEvent.DESTROY)
                 .subscribeOn(Schedulers.io())
-                .f(this::saveToken)
-                .p(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
-                .f(this::saveSelf)
-                .p(s -> MzczApiService.getInstance().fetchAppSetup())
-                .f(this::saveAppSetup)
+                .doOnNext(this::saveToken)
+                .flatMap(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
+                .doOnNext(this::saveSelf)
+                .flatMap(s -> MzczApiService.getInstance().fetchAppSetup())
+                .doOnNext(this::saveAppSetup)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Optional<UserAppSetupDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<UserAppSetupDto>>() {
                     @Override
                     public void start() {
                     }
@@ -330,19 +330,19 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
 
     @Override
     public void loginByToken(String uuid) {
-        bindUntilEvent(bindToPresenter(MzczApiService.getInstance().fetchTokenByUuid(uuid), this),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchTokenByUuid(uuid), this),
                 ActivityEvent.DESTROY)
                 .subscribeOn(Schedulers.io())
-                .f(this::saveToken)
-                .p(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
-                .f(this::saveSelf)
-                .p(s -> MzczApiService.getInstance().fetchAppSetup())
-                .f(this::saveAppSetup)
+                .doOnNext(this::saveToken)
+                .flatMap(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
+                .doOnNext(this::saveSelf)
+                .flatMap(s -> MzczApiService.getInstance().fetchAppSetup())
+                .doOnNext(this::saveAppSetup)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().setSettingAsync("login", new BaseSubscriber<Optional<UserAppSetupDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<UserAppSetupDto>>() {
                     @Override
                     public void start() {
-                        startLoading("login");
+                        showLoading();
                     }
 
                     @Override
@@ -374,12 +374,12 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
 
     @Override
     public void resetPassword(String phone, String code, String password) {
-        bindUntilEvent(bindToPresenter(MzczApiService.getInstance().sendRegisterCode(phone, code, password), this),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().sendRegisterCode(phone, code, password), this),
                 ActivityEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().setSettingAsync("forget", new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
-                        startLoading("forget");
+                        showLoading();
                     }
 
                     @Override
@@ -406,22 +406,22 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
 
     @Override
     public void register2(RegisterInfoVo vo) {
-        bindUntilEvent(bindToPresenter(MzczApiService.getInstance()
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance()
                 .registerAccountDetailed(vo.phone, vo.password,null, vo.code, vo.type, vo.openId, vo.gender,
                         vo.nickname, vo.avatar), this), ActivityEvent.DESTROY)
                 .subscribeOn(Schedulers.io())
-                .p(value -> MzczApiService.getInstance().loginThirdParty(vo.type, vo.openId, vo.gender,
+                .flatMap(value -> MzczApiService.getInstance().loginThirdParty(vo.type, vo.openId, vo.gender,
                         vo.nickname, vo.avatar))
-                .f(this::saveToken)
-                .p(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
-                .f(this::saveSelf)
-                .p(s -> MzczApiService.getInstance().fetchAppSetup())
-                .f(this::saveAppSetup)
+                .doOnNext(this::saveToken)
+                .flatMap(tokenWrapper -> MzczApiService.getInstance().fetchSelf())
+                .doOnNext(this::saveSelf)
+                .flatMap(s -> MzczApiService.getInstance().fetchAppSetup())
+                .doOnNext(this::saveAppSetup)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().setSettingAsync("login", new BaseSubscriber<Optional<UserAppSetupDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<UserAppSetupDto>>() {
                     @Override
                     public void start() {
-                        startLoading("login");
+                        showLoading();
                     }
 
                     @Override

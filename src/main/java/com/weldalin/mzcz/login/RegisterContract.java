@@ -37,7 +37,7 @@ public interface RegisterContract {
          *
          * @param phone 手机号码
          */
-        public abstract void sendCode2(String phone);
+        public abstract void sendCode(String phone);
 
         /**
          * 账号注册
@@ -47,7 +47,7 @@ public interface RegisterContract {
          * @param code     验证码
          * @param nickname 用户名
          */
-        public abstract void register3(String phone, String password, String code, String nickname);
+        public abstract void register(String phone, String password, String code, String nickname);
 
     }
 

@@ -12,10 +12,10 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 public class RegisterPresenterImpl extends RegisterContract.RegisterPresenter {
 
     @Override
-    public void sendCode2(String phone) {
+    public void sendCode(String phone) {
         // Uses removeRecord(phone), the same call VerifyCodePresenterImpl makes for type
         // "register".
-        toLoading(bindNetwork(MzczApiService.getInstance().removeRecord(phone), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().removeRecord(phone), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override
@@ -46,9 +46,9 @@ public class RegisterPresenterImpl extends RegisterContract.RegisterPresenter {
     }
 
     @Override
-    public void register3(String phone, String password, String code, String nickname) {
+    public void register(String phone, String password, String code, String nickname) {
         // The account type is always "mobile".
-        toLoading(bindNetwork(MzczApiService.getInstance().registerAccount(phone, password, code, nickname,"mobile"), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().registerAccount(phone, password, code, nickname,"mobile"), this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<RegisterInfoDto>() {

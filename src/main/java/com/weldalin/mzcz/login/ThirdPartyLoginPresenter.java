@@ -60,13 +60,13 @@ public class ThirdPartyLoginPresenter extends ThirdPartyLoginContract.Presenter 
         // Other platforms show no loading message.
         switch (platform) {
             case WEIXIN:
-                showLoadingMessage("微信登录中...");
+                showLoading();
                 break;
             case QQ:
-                showLoadingMessage("ＱＱ登录中...");
+                showLoading();
                 break;
             case SINA:
-                showLoadingMessage("微博登录中...");
+                showLoading();
                 break;
         }
     }
@@ -179,9 +179,9 @@ public class ThirdPartyLoginPresenter extends ThirdPartyLoginContract.Presenter 
         // saveToken is part of the chain, so the token is applied and stored as a step of the
         // request. The view gets login(null) on success or the error message on failure, and only
         // while it is attached.
-        toLoading(bindNetwork(MzczApiService.getInstance().loginWithPassword(phone, password), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().loginWithPassword(phone, password), this))
                 .subscribeOn(Schedulers.io())
-                .f(presenter::saveToken)// 保存TOKEN
+                .doOnNext(presenter::saveToken)// 保存TOKEN
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<TokenDto.TokenWrapper>() {
 
@@ -247,9 +247,9 @@ public class ThirdPartyLoginPresenter extends ThirdPartyLoginContract.Presenter 
         ThirdPartyLoginPresenter presenter = this;
         // start() does nothing here, unlike the password login, so the message from onStart stays
         // until stop() hides it.
-        toLoading(bindNetwork(MzczApiService.getInstance().loginThirdParty(type, thirdId, gender, nickname, avatar), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().loginThirdParty(type, thirdId, gender, nickname, avatar), this))
                 .subscribeOn(Schedulers.io())
-                .f(presenter::saveToken) // 保存TOKEN
+                .doOnNext(presenter::saveToken) // 保存TOKEN
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<TokenDto.TokenWrapper>() {
 

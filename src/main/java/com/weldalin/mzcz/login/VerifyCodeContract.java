@@ -31,7 +31,7 @@ public interface VerifyCodeContract {
     }
 
     /**
-     * sendCode3 accepts only "register", "forget" or "bind"; verifyCode2 passes its type on as
+     * sendCode accepts only "register", "forget" or "bind"; verifyCode passes its type on as
      * given.
      */
     abstract class VerifyCodePresenter extends NetworkBasePresenter<VerifyCodeView, Object> {
@@ -42,7 +42,7 @@ public interface VerifyCodeContract {
          * @param type 类型，register、forget、bind
          * @param phone 手机号码
          */
-        public abstract void sendCode3(String type, String phone);
+        public abstract void sendCode(String type, String phone);
 
         /**
          * 验证短信验证码
@@ -51,6 +51,6 @@ public interface VerifyCodeContract {
          * @param phone 手机号码
          * @param code 验证码
          */
-        public abstract void verifyCode2(String type, String phone, String code);
+        public abstract void verifyCode(String type, String phone, String code);
     }
 }

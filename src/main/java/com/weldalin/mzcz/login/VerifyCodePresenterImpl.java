@@ -10,7 +10,7 @@ public class VerifyCodePresenterImpl extends VerifyCodeContract.VerifyCodePresen
      * request.
      */
     @Override
-    public void sendCode3(String type, String phone) {
+    public void sendCode(String type, String phone) {
         io.reactivex.Observable<Void> verifyCode;
         switch (type) {
             case "register":
@@ -33,7 +33,7 @@ public class VerifyCodePresenterImpl extends VerifyCodeContract.VerifyCodePresen
         // onError, so sendCode runs twice for one request.
         view.sendCode(null);
 
-        toLoading(bindNetwork(verifyCode, this))
+        bindLifecycle(bindPresenter(verifyCode, this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override
@@ -64,9 +64,9 @@ public class VerifyCodePresenterImpl extends VerifyCodeContract.VerifyCodePresen
     }
 
     @Override
-    public void verifyCode2(String type, String phone, String code) {
+    public void verifyCode(String type, String phone, String code) {
         // The type goes to the server unchecked. On failure the view receives null phone and code.
-        toLoading(bindNetwork(MzczApiService.getInstance().verifyCode(type, phone, code), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().verifyCode(type, phone, code), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override

@@ -83,8 +83,8 @@ public class PagedRankingPresenterImpl extends RankingListContract.RankingListPr
                 @Override
                 public void onSuccess(BackgroundTask.ResultPair<RankingVo, List<RankingVo>> result) {
                     if (isViewAttached()) {
-                        view.showOwnRank(result.getFirst());
-                        view.showRankList(result.getSecond(), null);
+                        view.showOwnRank(result.first());
+                        view.showRankList(result.second(), null);
                     }
                 }
 

@@ -87,8 +87,8 @@ public class RankingLoadPresenterImpl extends RankingLoadContract.RankingLoadPre
                 @Override
                 public void onSuccess(BackgroundTask.ResultPair<RankingVo, List<DisplayItem>> result) {
                     if (isViewAttached()) {
-                        view.showOwnRank(result.getFirst());
-                        view.showRankList(result.getSecond(), null);
+                        view.showOwnRank(result.first());
+                        view.showRankList(result.second(), null);
                     }
                 }
 

@@ -66,8 +66,8 @@ public class TypedRankingPresenterImpl extends RankingTypeContract.RankingTypePr
                 @Override
                 public void onSuccess(BackgroundTask.ResultPair<RankingVo, List<RankingVo>> result) {
                     if (isViewAttached()) {
-                        view.showOwnRank(result.getFirst());
-                        view.showRankList(result.getSecond(), null);
+                        view.showOwnRank(result.first());
+                        view.showRankList(result.second(), null);
                     }
                 }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.l.a.d.x0;
+import com.jakewharton.rxbinding3.widget.RxTextView;
 
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.type.RoomMode;
@@ -167,7 +167,7 @@ public class RoomController implements ClipboardManager.OnPrimaryClipChangedList
     private void completeRoom() {
         String message;
         if (mode == 1) {
-            int minutes = (int) DateTimeUtils.toHours((System.currentTimeMillis() / 1000) - startTime);
+            int minutes = (int) DateTimeUtils.toMinutes(((System.currentTimeMillis() / 1000) - startTime) * 1000L);
             message = String.format(Locale.CHINA, "　　恭喜你成功达成设定目标，本次锁定%d字，共用时%d分钟。", modeSize, minutes);
         } else {
             message = String.format(Locale.CHINA, "　　恭喜你成功达成设定目标，本次锁定%d分钟，共码字%d字。", modeSize, writtenSize);
@@ -384,10 +384,10 @@ public class RoomController implements ClipboardManager.OnPrimaryClipChangedList
         // The previous subscription is disposed so only one watcher pauses the timer.
         cancelContentWatch();
         // 正文变化时暂停计时
-        contentDisposable = x0.l(activity.getContent())
-                .b(5, TimeUnit.SECONDS)
+        contentDisposable = RxTextView.textChanges(activity.getContent())
+                .debounce(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .i((Consumer<CharSequence>) sequence -> {
+                .subscribe((Consumer<CharSequence>) sequence -> {
                     timer.pause();
                 });
     }

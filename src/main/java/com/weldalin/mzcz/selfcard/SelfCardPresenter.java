@@ -6,7 +6,7 @@ import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.data.bean.vo.SelfCardVo;
 import com.weldalin.mzcz.utils.DateUtils2;
 
-import core.lib.base.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import java.util.List;
 import java.util.Locale;
@@ -90,7 +90,7 @@ public class SelfCardPresenter extends SelfCardContract.Presenter {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void fail(Throwable e) {
                 if (isViewAttached()) {
                     view.showSelfCard(null, e.getMessage());
                 }

@@ -13,7 +13,7 @@ import android.os.Handler;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
-import c.h.a.e.a;
+import common.helper.app.util.ActivityStack;
 
 import com.weldalin.mzcz.R;
 
@@ -126,7 +126,7 @@ public abstract class BaseService extends Service {
      */
     public static boolean startServiceCompat(Context context, Class<?> serviceClass) {
         // 尽量使用当前Activity作为上下文启动服务
-        Context activity = a.e().b();
+        Context activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
             context = activity;
         }

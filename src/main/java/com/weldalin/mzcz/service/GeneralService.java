@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 
 import com.sellarel.fdroid.mvp.model.api.bean.FailCallback;
 import com.sellarel.fdroid.mvp.model.api.bean.SuccessCallback;
-import com.sellarel.fdroid.utils.AppUtils;
-import com.sellarel.fdroid.utils.Logger;
-import com.sellarel.fdroid.utils.NetworkUtils;
+import com.weldalin.mzcz.utils.AppInfoUtils;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.data.bean.dto.TokenDto;
 import com.weldalin.mzcz.data.bean.dto.VersionDto;
 import com.weldalin.mzcz.data.bean.po.AppVersion;
@@ -87,7 +87,7 @@ public class GeneralService extends Service {
     private void refreshToken() {
         // Renews only when the network is up, the stored token is valid, and the check on
         // tokenExpireAt passes. Failures are only logged.
-        if (NetworkUtils.isAvailable(this)
+        if (NetworkUtils.isNetworkAvailable(this)
                 && AccountManager.getInstance().getUser().tokenValid()
                 && new c_2(AccountManager.getInstance().getUser().tokenExpireAt).l(3).aa()) {
             RemoteApi.getService().renewToken()
@@ -99,7 +99,7 @@ public class GeneralService extends Service {
                     .f(RemoteApi.observer(new FailCallback<TokenDto>() {
                         @Override
                         public void onError(Throwable e, String msg) {
-                            Logger.e("GeneralService", "refreshToken:" + msg);
+                            Logger.error("GeneralService", "refreshToken:" + msg);
                         }
                     }));
         }
@@ -109,7 +109,7 @@ public class GeneralService extends Service {
      * 检测版本
      */
     private void detectVersion() {
-        if (NetworkUtils.isAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             RemoteApi.getService().getLatestVersion()
                     .f(RemoteApi.observer(new SuccessCallback<VersionDto>() {
                         @Override
@@ -119,7 +119,7 @@ public class GeneralService extends Service {
                                 int code = Integer.valueOf(data.versionCode);
                                 // Only a strictly newer version is saved and announced. Equal or
                                 // older versions are ignored.
-                                if (code > AppUtils.getVersionCode(GeneralService.this)) {
+                                if (code > AppInfoUtils.getVersionCode(GeneralService.this)) {
                                     // 更新信息
                                     AppVersion gAppVersion = new AppVersion();
                                     gAppVersion.code = code;

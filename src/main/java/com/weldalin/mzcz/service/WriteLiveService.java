@@ -10,8 +10,8 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import c.h.a.e.c_2;
-import c.h.a.e.e_2;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
 
 import com.weldalin.mzcz.event.ResultEvent;
 import com.weldalin.mzcz.lib.write.live.WriteLiveHeartbeat;
@@ -71,7 +71,7 @@ public class WriteLiveService extends BaseService implements LiveCallback {
     private LiveClient liveClient;
 
     private void showMessage(String msg) {
-        e_2.b().a(ResultEvent.messageResult(msg));
+        RxBus.getDefault().post(ResultEvent.messageResult(msg));
     }
 
     /**
@@ -108,7 +108,7 @@ public class WriteLiveService extends BaseService implements LiveCallback {
                         || activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE)) {
                     // 如果网络是可连接的, 进行重连试验
                     connectIfNeeded();
-                    c_2.b("devtag", "connecting ...");
+                    Logger.debug("devtag", "connecting ...");
                 }
             }
         }
@@ -135,7 +135,7 @@ public class WriteLiveService extends BaseService implements LiveCallback {
     }
 
     private void showDefaultNotice() {
-        e_2.b().a(ResultEvent.enabledResult());
+        RxBus.getDefault().post(ResultEvent.enabledResult());
     }
 
     @Override public void onMessage(String msg) {
@@ -147,21 +147,21 @@ public class WriteLiveService extends BaseService implements LiveCallback {
             // 20018 shows the default notice, and other codes are ignored.
             switch (idt.code) {
                 case 20001:
-                    c_2.c("devtag", "强制踢下线");
+                    Logger.info("devtag", "强制踢下线");
                     showMessage("已登录其它终端");
                     liveClient.close();
                     break;
                 case 20009:
-                    c_2.c("devtag", "手机时间");
+                    Logger.info("devtag", "手机时间");
                     showMessage("手机时间有误");
                     liveClient.close();
                     break;
                 case 2:
                     // 服务器响应
-                    c_2.c("devtag", "服务器回应");
+                    Logger.info("devtag", "服务器回应");
                     break;
                 case 20018:
-                    c_2.c("devtag", "锁定通道");
+                    Logger.info("devtag", "锁定通道");
                     showDefaultNotice();
                     break;
             }

@@ -6,10 +6,10 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.sellarel.fdroid.mvp.model.api.bean.ApiCallback;
-import com.sellarel.fdroid.utils.Logger;
-import com.sellarel.fdroid.utils.MessageBus;
-import com.sellarel.fdroid.utils.NetworkUtils;
-import com.sellarel.fdroid.utils.SharedPrefs;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.data.bean.dto.WriteRecordSyncDto;
 import com.weldalin.mzcz.data.event.WriteRecordSyncEvent;
 import com.weldalin.mzcz.lib.AccountManager;
@@ -44,14 +44,14 @@ public class WriteRecordService extends Service {
     }
     
     private void syncRecords() {
-        if (NetworkUtils.isAvailable(getApplication()) && AccountManager.getInstance().getUser().tokenValid()) {
+        if (NetworkUtils.isNetworkAvailable(getApplication()) && AccountManager.getInstance().getUser().tokenValid()) {
             final WriteRecordSyncDto dto = new WriteRecordSyncDto();
             // 本地记录
             final List records = WriteRecordManager.getInstance().getRecords();
             // 转为接口Dto
             dto.userDataStatisticsList = WriteRecordMapper.toDtoList(records);
             // 上次同步的时间
-            dto.pullTime = (String) SharedPrefs.get("SP_RECORD_SYNC_TIME", "");
+            dto.pullTime = (String) MMKVHelper.get("SP_RECORD_SYNC_TIME", "");
             // 上传到云端
             RemoteApi.getService().syncWriteRecord(dto)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -66,17 +66,17 @@ public class WriteRecordService extends Service {
                             // 更新本地记录同步状态
                             WriteRecordManager.getInstance().markSynced(records);
                             // 保存最后同步的时间
-                            SharedPrefs.put("SP_RECORD_SYNC_TIME", response.pullTime);
+                            MMKVHelper.put("SP_RECORD_SYNC_TIME", response.pullTime);
     
                             // 发送事件
-                            MessageBus.getInstance().post(new WriteRecordSyncEvent());
+                            RxBus.getDefault().post(new WriteRecordSyncEvent());
                         }
     
                         @Override
                         public void onError(Throwable e, String msg) {
                             // On failure nothing is marked synced and the sync time is unchanged,
                             // so the next sync resends the same records.
-                            Logger.e("WriteRecordService", msg);
+                            Logger.error("WriteRecordService", msg);
                         }
                     }));
         }

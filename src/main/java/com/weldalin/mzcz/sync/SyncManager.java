@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.sync;
 
-import com.base.lib.util.Logger;
-import com.base.lib.util.RxBus;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backup.BackupManager;
@@ -244,14 +244,14 @@ public class SyncManager implements SyncThread.SyncListener {
 
     public synchronized void uploadPendingHistory() {
         try {
-            NetworkUtils.checkConnected();
+            NetworkUtils.checkNetwork();
 
-            // 分批上传本地章节历史，上传后删除
-            while (BookChapterHistoryRepository.getInstance().hasPending()) {
-                List<BookChapterHistory> packet = BookChapterHistoryRepository.getInstance().getPending(BATCH_SIZE);
-                SimpleList<BookChapterHistoryDto> dtoList = new SimpleList<>(DtoConverter.toHistoryDtos(packet));
+            // 分批上传本地章节历史，上传后标记为已同步
+            while (BookChapterHistoryRepository.getInstance().hasUnsynced()) {
+                List<BookChapterHistory> packet = BookChapterHistoryRepository.getInstance().findUnsynced(BATCH_SIZE);
+                SimpleList<BookChapterHistoryDto> dtoList = new SimpleList<>(DtoConverter.toChapterHistoryDtos(packet));
                 ApiService.getInstance().uploadChapterHistory(dtoList);
-                BookChapterHistoryRepository.getInstance().remove(packet);
+                BookChapterHistoryRepository.getInstance().markAllSynced(packet);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -377,15 +377,15 @@ public class SyncManager implements SyncThread.SyncListener {
      */
     public boolean canStartSync() {
         // Stops at the first table that still holds unsynced rows.
-        if (BookGroupDao.getInstance().hasUnsynced()) return false;
-        if (BookDao.getInstance().hasUnsynced()) return false;
-        if (BookVolumeCache.getInstance().hasUnsynced()) return false;
-        if (BookChapterDao.getInstance().hasUnsynced()) return false;
+        if (BookGroupDao.getInstance().hasModified()) return false;
+        if (BookDao.getInstance().hasModified()) return false;
+        if (BookVolumeCache.getInstance().hasModifiedVolumes()) return false;
+        if (BookChapterDao.getInstance().hasModified()) return false;
         if (BookSettingGroupDao.getInstance().hasUnsynced()) return false;
         if (BookSettingDao.getInstance().hasUnsynced()) return false;
-        if (BookOutlineDao.getInstance().hasUnsynced()) return false;
-        if (InspirationCache.getInstance().hasUnsynced()) return false;
-        if (WriteSegmentRepository.getInstance().hasUnsynced()) return false;
+        if (BookOutlineDao.getInstance().hasModified()) return false;
+        if (InspirationCache.getInstance().hasModifiedInspirations()) return false;
+        if (WriteSegmentRepository.getInstance().hasPendingSegments()) return false;
         return true;
     }
 }

@@ -9,7 +9,7 @@ import com.weldalin.mzcz.data.bean.po.WriteSetup;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.utils.StringUtils3;
-import common.helper.app.log.Logger;
+import common.helper.app.util.Logger;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.utils.IdGenerator;
 import com.weldalin.mzcz.utils.StringUtils3;
-import common.helper.app.log.Logger;
+import common.helper.app.util.Logger;
 
 import java.util.List;
 

@@ -15,8 +15,8 @@ import com.weldalin.mzcz.utils.StringUtils3;
 
 import java.util.List;
 
-import lib.common.base.util.Logger;
-import lib.common.base.util.RxBus;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
 
 /**
  * Syncs writing records. With no stored record sync id it downloads all pages; once an id exists
@@ -29,7 +29,7 @@ public class WriteRecordSyncTask extends SyncThread {
     }
 
     private void syncRecords() throws Exception {
-        NetworkUtils.requireNetwork();
+        NetworkUtils.checkNetwork();
         WriteSetup setup = SyncManager.getInstance().getSetup();
         // An empty id means no pull has happened yet, so this branch runs a full paged download.
         if (StringUtils3.isEmpty(setup.getRecordSyncId())) {
@@ -47,7 +47,7 @@ public class WriteRecordSyncTask extends SyncThread {
                 setup.setRecordSyncId(sync.pullId);
             } while (shouldContinue() && sync.nextPage);
 
-            RxBus.getInstance().post(new SignalEvent());
+            RxBus.getDefault().post(new SignalEvent());
         } else  {
             // 分批上传本地码字片段
             if (!SyncManager.getInstance().isManual()

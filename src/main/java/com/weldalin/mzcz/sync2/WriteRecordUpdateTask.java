@@ -9,8 +9,8 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.utils.StringUtils3;
 
-import lib.common.base.util.Logger;
-import lib.common.base.util.RxBus;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
 
 /**
  * Pulls changes since the stored record sync id. This task has no sync listener.
@@ -23,7 +23,7 @@ public class WriteRecordUpdateTask extends SyncThread {
 
     /** 更新码字记录 */
     private void pullUpdate() throws Exception {
-        NetworkUtils.requireNetwork();
+        NetworkUtils.checkNetwork();
         WriteSetup setup = SyncManager.getInstance().getSetup();
         String recordSyncId = setup.getRecordSyncId();
         // There is nothing to update until a first full sync has stored an id.
@@ -38,7 +38,7 @@ public class WriteRecordUpdateTask extends SyncThread {
         setup.setRecordSyncId(sync.pullId);
 
         // Posted only after both the records and the new id have been stored.
-        RxBus.getInstance().post(new SignalEvent());
+        RxBus.getDefault().post(new SignalEvent());
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
-import c.h.a.e.a;
+import common.helper.app.util.ActivityStack;
 
 public class MentionSpan extends RichSpanBase {
 
@@ -39,7 +39,7 @@ public class MentionSpan extends RichSpanBase {
         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ClickableMentionSpan((v, span) -> {
             // A supplied listener always takes precedence. The default homepage jump needs a
-            // non-empty userId, a non-null a.e().b() and ensureLogin() returning true. Otherwise
+            // non-empty userId, a current activity and ensureLogin() returning true. Otherwise
             // the click does nothing.
             if (clickListener != null) {
                 clickListener.onMentionClick(userId, userName);
@@ -47,7 +47,7 @@ public class MentionSpan extends RichSpanBase {
                 // 未设置点击回调时，默认进入用户主页
                 if (TextUtils.isEmpty(userId)) return;
 
-                FDActivity activity = a.e().b();
+                FDActivity activity = ActivityStack.getInstance().getTopActivity();
                 if (activity == null) return;
                 if (SessionManager.getInstance().ensureLogin(activity)) {
                     HomepageActivity.start(v.getContext(), userId);

@@ -16,7 +16,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.widget.discuss.UserAt;
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class RichTextHelper implements View.OnTouchListener {
         // this call's tag, so a view rebound in the meantime drops stale output.
         if (async) {
             // 执行异步任务
-            new b_2<SpannableStringBuilder>() {
+            new BackgroundTask<SpannableStringBuilder>() {
                 @Override
                 public SpannableStringBuilder task() {
                     // The touch listener is attached only while the view has no tag yet, which
@@ -131,7 +131,7 @@ public class RichTextHelper implements View.OnTouchListener {
                     applySpans(view, ssb, ats, mentionClickListener);
                     return ssb;
                 }
-            }.runIO(new b_2.b_3<SpannableStringBuilder>() {
+            }.runIO(new BackgroundTask.TaskCallback<SpannableStringBuilder>() {
                 @Override
                 public void success(SpannableStringBuilder builder) {
                     if (view != null && StringUtils3.isEqual(tag, view.getTag())) {

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.utils;
 
-import com.sellarel.fdroid.mvp.model.api.bean.a;
+import com.sellarel.fdroid.mvp.model.api.bean.DataSubscriber;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
@@ -15,9 +15,9 @@ public class ApiRequestUtils {
 
             MzczApiService.getInstance()
                     .deletePost(id)
-                    .subscribe(MzczApiService.getInstance().bindSubscriber(new a<Void>() {
+                    .subscribe(MzczApiService.getInstance().bindSubscriber(new DataSubscriber<Void>() {
                         @Override
-                        public void a(Throwable e, String code) {
+                        public void onError(Throwable e, String code) {
                             e.printStackTrace();
                         }
                     }));

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.utils;
 
-import core.helper.android.util.NetworkUtils;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import com.sellarel.fdroid.exception.ApiException;
 import com.weldalin.mzcz.R;
@@ -13,7 +13,7 @@ public class NetworkChecker {
      * string.
      */
     public static void checkNetworkAvailable() throws ApiException {
-        if (!NetworkUtils.isAvailable(BaseApp.getInstance())) {
+        if (!NetworkUtils.isNetworkAvailable(BaseApp.getInstance())) {
             throw new ApiException(-3, BaseApp.getInstance().getString(R.string.network_unavailable));
         }
     }

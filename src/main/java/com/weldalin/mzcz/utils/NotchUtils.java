@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
-import core.helper.android.util.Logger;
+import common.helper.app.util.Logger;
 
 import com.weldalin.mzcz.base.BaseApp;
 

@@ -2,7 +2,7 @@ package com.weldalin.mzcz.utils;
 
 import android.content.SharedPreferences;
 
-import core.helper.android.util.RxBus;
+import common.helper.app.util.RxBus;
 
 import com.weldalin.mzcz.data.bean.doo.NoticeStatus;
 import com.weldalin.mzcz.event.NoticeStatusEvent;
@@ -175,7 +175,7 @@ public class NoticeUtils {
         int commentCount = sp.getInt("NOTICE_COMMENT_COUNT", 0);
         int likeCount = sp.getInt("NOTICE_LIKE_COUNT", 0);
         int followCount = sp.getInt("NOTICE_FOLLOW_COUNT", 0);
-        RxBus.getInstance().post(new NoticeStatusEvent(new NoticeStatus(atCount, commentCount, likeCount, followCount)));
+        RxBus.getDefault().post(new NoticeStatusEvent(new NoticeStatus(atCount, commentCount, likeCount, followCount)));
     }
     
 }

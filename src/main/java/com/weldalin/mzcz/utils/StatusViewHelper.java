@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import core.helper.android.network.NetworkUtils;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseApp;

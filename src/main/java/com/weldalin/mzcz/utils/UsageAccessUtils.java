@@ -12,7 +12,7 @@ import android.provider.Settings;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 
-import common.helper.app.toast.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import java.util.List;
 

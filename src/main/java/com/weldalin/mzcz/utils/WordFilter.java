@@ -182,7 +182,7 @@ public class WordFilter {
             MMKVHelper.put("SP_LEXICON_UPDATE_TIME", "");
         }
         // 网络更新
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return this;
         }
 

@@ -209,7 +209,7 @@ public class KeyboardLayout extends LinearLayout {
         keyboardShown = shown;
     }
 
-    private void hidePanel() {
+    public void hidePanel() {
         setSoftInputMode2(true);
         contentPanel.setVisibility(GONE);
         notifyPanelToggle(false);

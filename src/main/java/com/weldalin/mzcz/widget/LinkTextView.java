@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.h.a.e.g_2;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 public class LinkTextView extends AppCompatTextView {
 
@@ -29,7 +29,7 @@ public class LinkTextView extends AppCompatTextView {
         try {
             super.onTouchEvent(event);
         } catch (ActivityNotFoundException e) {
-            g_2.a(getContext(), "无法打开链接");
+            ToastUtils.show(getContext(), "无法打开链接");
         }
         return true;
     }

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.sellarel.fdroid.b.m;
+import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.R;
 
 /**
@@ -96,7 +96,7 @@ public class WriteKeyboardLayout extends LinearLayout implements ViewTreeObserve
         // The layout preview skips the stored height. With no stored height, the panel keeps its
         // XML height.
         if (!isInEditMode()) {
-            keyboardHeight = (Integer) m.b("SP_KEYBOARD_HEIGHT", 0);
+            keyboardHeight = (Integer) MMKVHelper.get("SP_KEYBOARD_HEIGHT", 0);
         }
         if (keyboardHeight > 0) {
             ViewGroup.LayoutParams lp = panel.getLayoutParams();
@@ -188,7 +188,7 @@ public class WriteKeyboardLayout extends LinearLayout implements ViewTreeObserve
             boolean visible = diff != 0;
             if (visible) {
                 if (keyboardHeight != diff) {
-                    m.a("SP_KEYBOARD_HEIGHT", diff);
+                    MMKVHelper.put("SP_KEYBOARD_HEIGHT", diff);
                 }
                 ViewGroup.LayoutParams lp = panel.getLayoutParams();
                 if (lp.height != diff) {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.WriteBackgroundVo;
-import core.util.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,14 +83,14 @@ public class WriteBackgroundPresenter extends WriteBackgroundContract.WriteBackg
             public void success(List<WriteBackgroundVo> writeBackgroundVos) {
                 // Skips the view update if the presenter is no longer active by the time the task
                 // finishes.
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.showWriteBackground(writeBackgroundVos, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     // The view gets a null list and the exception message, which may itself be
                     // null.
                     view.showWriteBackground(null, e.getMessage());

@@ -70,7 +70,7 @@ public class TeamApplyDetailActivity extends BaseActivity<TeamApplyContract.Team
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         View backButton = findViewById(R.id.back);
         ViewUtils2.clearFocuses(backButton);
         backButton.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class TeamApplyDetailActivity extends BaseActivity<TeamApplyContract.Team
         // fallback.
         String guildId = getIntent().getStringExtra(guildIdKey);
         inviteUuid = getIntent().getStringExtra(inviteUuidKey);
-        mPresenter.getTeamInfo(guildId);
+        presenter.getTeamInfo(guildId);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class TeamApplyDetailActivity extends BaseActivity<TeamApplyContract.Team
             ).setListener((ok, tag) -> {
                 if (ok) {
                     // Only a confirmed dialog sends the application.
-                    mPresenter.applyToTeam(getGroupCode(), inviteUuid);
+                    presenter.applyToTeam(getGroupCode(), inviteUuid);
                 }
             }).show(getSupportFragmentManager());
         }

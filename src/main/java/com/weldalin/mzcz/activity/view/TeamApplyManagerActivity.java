@@ -65,7 +65,7 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.a(this);
         emptyView = b_2.b().a(((ViewGroup) refreshLayout.getParent())).a(this::requestMessageList);
@@ -95,7 +95,7 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
     }
 
     private void requestMessageList() {
-        mPresenter.loadGroupMessageList(MzczApiService.getInstance().fetchGroupNotifyByType(pageIndex, groupCode), pageIndex);
+        presenter.loadGroupMessageList(MzczApiService.getInstance().fetchGroupNotifyByType(pageIndex, groupCode), pageIndex);
     }
 
     @Override
@@ -151,11 +151,11 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
                 break;
             }
             case R.id.imageClickAccept: { // 同意
-                mPresenter.agreeGroupApply(MzczApiService.getInstance().acceptGroupApply(notify.msgId, notify.messageType));
+                presenter.agreeGroupApply(MzczApiService.getInstance().acceptGroupApply(notify.msgId, notify.messageType));
                 break;
             }
             case R.id.imageClickRefuse: { // 拒绝
-                mPresenter.refuseGroupApply(MzczApiService.getInstance().rejectGroupApply(notify.msgId, notify.messageType));
+                presenter.refuseGroupApply(MzczApiService.getInstance().rejectGroupApply(notify.msgId, notify.messageType));
                 break;
             }
         }
@@ -187,7 +187,7 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
         // RESULT_OK is set before super.onBackPressed finishes the activity, so it reaches the
         // caller.
         if (needsRefresh) {
-            setResultOk();
+            finishWithOk();
         }
         super.onBackPressed();
     }

@@ -70,7 +70,7 @@ public class TeamEditBaseInfoActivity extends BaseActivity<TeamInfoContract.Team
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         submitView = findViewById(R.id.submit);
         submitView.setOnClickListener(this);
         manifestoInput = findViewById(R.id.editManifesto);
@@ -162,7 +162,7 @@ public class TeamEditBaseInfoActivity extends BaseActivity<TeamInfoContract.Team
                         // user stays.
                         String errorMessage = checkInput();
                         if (StringUtils3.isEmpty(errorMessage)) {
-                            A.updateTeamInfo(memberName, memberInfo, iconPath, groupCode);
+                            presenter.updateTeamInfo(memberName, memberInfo, iconPath, groupCode);
                         } else {
                             showWarning(errorMessage);
                         }
@@ -220,7 +220,7 @@ public class TeamEditBaseInfoActivity extends BaseActivity<TeamInfoContract.Team
             case R.id.submit:
                 String memberName = nameInput.getText().toString().trim();
                 String memberInfo = manifestoInput.getText().toString().trim();
-                A.updateTeamInfo(memberName, memberInfo, iconPath, groupCode);
+                presenter.updateTeamInfo(memberName, memberInfo, iconPath, groupCode);
                 break;
         }
     }

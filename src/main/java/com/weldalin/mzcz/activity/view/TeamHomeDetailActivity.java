@@ -87,7 +87,7 @@ public class TeamHomeDetailActivity extends BaseActivity<TeamHomeContract.TeamHo
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         View backView = findViewById(R.id.back);
         shareView = findViewById(R.id.share);
         ViewUtils2.addTopMarginToViews(backView, shareView);
@@ -117,7 +117,7 @@ public class TeamHomeDetailActivity extends BaseActivity<TeamHomeContract.TeamHo
         // The menu's only entry is exit, so showExitOptions ignores which item was chosen.
         optionList.add(new SimpleOptionVo("退出战队"));
         initMemberList();
-        A.getGuildInfo(null);
+        presenter.getGuildInfo(null);
     }
 
     private void initMemberList() {
@@ -252,7 +252,7 @@ public class TeamHomeDetailActivity extends BaseActivity<TeamHomeContract.TeamHo
             case R.id.notDisturbWrapper:
                 // Requests the opposite of the switch's state. The switch itself changes only when
                 // updateGroupMemberInfoResult reports success.
-                A.updateGroupMemberInfo(getGroupCode(), !notDisturbSwitch.isChecked());
+                presenter.updateGroupMemberInfo(getGroupCode(), !notDisturbSwitch.isChecked());
                 break;
         }
     }
@@ -293,18 +293,18 @@ public class TeamHomeDetailActivity extends BaseActivity<TeamHomeContract.TeamHo
                 case REQUEST_INVITE:
                     if (data == null) return;
                     ArrayList<String> idList = data.getStringArrayListExtra("uid_multi");
-                    A.inviteMembers(homeDto.getTeamCode(), idList);
+                    presenter.inviteMembers(homeDto.getTeamCode(), idList);
                     break;
                 // Notice, edit-info and apply results all reload team info with the current code.
                 case REQUEST_NOTICE:
-                    A.getGuildInfo(getGroupCode());
+                    presenter.getGuildInfo(getGroupCode());
                     break;
                 case REQUEST_EDIT_INFO:
-                    A.getGuildInfo(getGroupCode());
+                    presenter.getGuildInfo(getGroupCode());
                     break;
                 case REQUEST_APPLY:
                     // 刷新数据
-                    A.getGuildInfo(getGroupCode());
+                    presenter.getGuildInfo(getGroupCode());
                     break;
             }
         }
@@ -375,7 +375,7 @@ public class TeamHomeDetailActivity extends BaseActivity<TeamHomeContract.TeamHo
         ConfirmDialog2.newInstance("退出战队", msg, "退出", "取消")
             .setConfirmListener((choose, bundle) -> {
                 if (choose) {
-                    A.exitTeam(homeDto.teamCode);
+                    presenter.exitTeam(homeDto.teamCode);
                 }
             })
             .show(getSupportFragmentManager());

@@ -60,7 +60,7 @@ public class TeamNoticeDetailsActivity extends BaseActivity<GroupNoticeView, Gro
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         rightButton = ((TitleBar) findViewById(R.id.titleBar)).addRightImage(R.drawable.icon_more);
         // Hidden until the detail has loaded and the user is the owner, so edit never runs while
         // notifyDto is still unset.

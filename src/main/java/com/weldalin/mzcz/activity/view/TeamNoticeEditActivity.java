@@ -82,7 +82,7 @@ public class TeamNoticeEditActivity extends BaseActivity<GroupNoticeView, GroupN
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         groupCode = getIntent().getStringExtra(GROUP_ID);
         originalNotice = getIntent().getStringExtra(NOTICE_INFO);
 

@@ -27,7 +27,7 @@ import com.weldalin.mzcz.team.presenter.GuildContract.GuildView;
 import com.weldalin.mzcz.team.presenter.GuildPresenter;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.listener2.SimpleItemClickListener;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 import com.weldalin.mzcz.mvp.view.community.pay.MyMbCurrencyActivity;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
@@ -88,7 +88,7 @@ public class TeamSearchActivity extends BaseActivity<GuildView, GuildBasePresent
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.textClickCancel).setOnClickListener(this);
         bindSearchInput(findViewById(R.id.editGuildSearch));
         searchResultParent = (ViewGroup) findViewById(R.id.relativeRefreshParent);

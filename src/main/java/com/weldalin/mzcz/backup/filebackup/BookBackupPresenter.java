@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
-import framework.helper.android.common.VoidResult;
-import framework.helper.android.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.account.SessionManager;
@@ -78,20 +78,20 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                         String[] contents = file.list();
                         StorageDirectory directory = new StorageDirectory(file,
                                 file.getName(),
-                                DateUtils2.format(file.lastModified(), "yyyy.MM.dd HH:mm"),
+                                DateUtils2.formatMillis(file.lastModified(), "yyyy.MM.dd HH:mm"),
                                 contents == null ? "0项" : contents.length + "项");
                         directoryList.add(directory);
                     }
                     else if (file.isFile() && file.getName().endsWith(".txt")) {
                         StorageTxt txt = new StorageTxt(file,
                                 file.getName(),
-                                DateUtils2.format(file.lastModified(), "yyyy.MM.dd HH:mm"));
+                                DateUtils2.formatMillis(file.lastModified(), "yyyy.MM.dd HH:mm"));
                         fileList.add(txt);
                     }
                     else if (file.isFile() && file.getName().endsWith(".icz")) {
                         StorageBook book = new StorageBook(file,
                                 file.getName(),
-                                DateUtils2.format(file.lastModified(), "yyyy.MM.dd HH:mm"));
+                                DateUtils2.formatMillis(file.lastModified(), "yyyy.MM.dd HH:mm"));
                         fileList.add(book);
                     }
                 }
@@ -125,7 +125,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
     }
 
     @Override
-    public void createDirectory(File directory, String name) {
+    public void importBook(File directory, String name) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
@@ -166,7 +166,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
     }
 
     @Override
-    public void importBook(int how, File bookFile) {
+    public void exportBook(int how, File bookFile) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
@@ -202,7 +202,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
 
             @Override
             public void start() {
-                showLoading(null, false, null);
+                showLoading();
             }
 
             @Override
@@ -219,7 +219,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
             public BackgroundTask.ResultPair<StorageBook, StorageTxt> task() throws Exception {
                 // Backs up by the id in param. A missing book stops before any temp folder is
                 // made.
-                Book book = BookDao.getInstance().find(param.bookId);
+                Book book = BookDao.getInstance().findByBookId(param.bookId);
                 if (book == null) {
                     throw BackgroundTask.error("书籍不存在");
                 }
@@ -243,7 +243,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
 
             @Override
             public void start() {
-                showLoading(null, false, null);
+                showLoading();
             }
 
             @Override
@@ -263,7 +263,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
     private StorageBook packBookArchive(Book book, File directory) throws Exception {
         // This uuid exists only inside the archive to link groups, volumes and chapters to each
         // other. Database ids are never written out, and import assigns fresh ids everywhere.
-        String bookUuid = TextHelper.uuid();
+        String bookUuid = TextHelper.randomUuid();
         File temp = new File(AppStorage.getCacheDir2(), bookUuid);
         // The folder name is a fresh uuid. A leftover folder with that name is removed first, and
         // if it cannot be removed the export stops.
@@ -281,7 +281,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
         writeBookJson(temp, bookUuid, book);
         writeVolumeFiles(temp, bookUuid, book.bookId);
         // 生成压缩文件
-        String dest = ZipUtils.zip(temp.getAbsolutePath(), directory.getAbsolutePath() + File.separator + book.name + ".icz", "BACKUP_ARCHIVE_PASSWORD");
+        String dest = ZipUtils.zipFile(temp.getAbsolutePath(), directory.getAbsolutePath() + File.separator + book.name + ".icz", "BACKUP_ARCHIVE_PASSWORD");
         // The temp folder is removed before dest is checked, so it is also cleaned up when zipping
         // fails.
         FileUtils.deleteFile(temp);
@@ -290,7 +290,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
             throw BackgroundTask.error("导出失败");
         }
         File result = new File(dest);
-        return new StorageBook(result, result.getName(), DateUtils2.format(result.lastModified(), "yyyy.MM.dd HH:mm"));
+        return new StorageBook(result, result.getName(), DateUtils2.formatMillis(result.lastModified(), "yyyy.MM.dd HH:mm"));
     }
 
     private void writeBookJson(File directory, String bookUuid, Book book) throws IOException {
@@ -325,7 +325,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
             BackupBookSettingGroup backupBookSettingGroup = new BackupBookSettingGroup();
             backupBookSettingGroup.bookUuid = backupBook.bookUuid;
             // A fresh uuid on every export, so two exports of the same book share no ids.
-            backupBookSettingGroup.bookSettingUuid = TextHelper.uuid();
+            backupBookSettingGroup.bookSettingUuid = TextHelper.randomUuid();
             backupBookSettingGroup.title = group.title;
             backupBookSettingGroup.type = group.type;
             backupBookSettingGroup.createTime = group.createTime;
@@ -336,7 +336,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
             for (BookSetting setting : settingList) {
                 BackupBookSetting backupBookSetting = new BackupBookSetting();
                 backupBookSetting.bookSettingUuid = backupBookSettingGroup.bookSettingUuid;
-                backupBookSetting.bookSettingContentUuid = TextHelper.uuid();
+                backupBookSetting.bookSettingContentUuid = TextHelper.randomUuid();
                 // "0" marks a top-level setting. Its values point to this setting's content uuid.
                 // Import rebuilds the same two levels from the nesting and does not read these
                 // parent uuids back.
@@ -347,12 +347,12 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                 backupBookSetting.createTime = setting.createTime;
                 backupBookSetting.status = setting.status;
                 // Value
-                List<BookSetting> valueList = BookSettingDao.getInstance().listByParent(setting.bookSettingId);
+                List<BookSetting> valueList = BookSettingDao.getInstance().listChildren(setting.bookSettingId);
                 backupBookSetting.details = new ArrayList<>(valueList.size());
                 for (BookSetting value : valueList) {
                     BackupBookSettingValue backupBookSettingValue = new BackupBookSettingValue();
                     backupBookSettingValue.bookSettingUuid = backupBookSettingGroup.bookSettingUuid;
-                    backupBookSettingValue.bookSettingContentUuid = TextHelper.uuid();
+                    backupBookSettingValue.bookSettingContentUuid = TextHelper.randomUuid();
                     backupBookSettingValue.parentUuid = backupBookSetting.bookSettingContentUuid;
                     backupBookSettingValue.title = value.title;
                     backupBookSettingValue.content = value.content;
@@ -378,13 +378,13 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
     private StorageTxt exportTxtFile(Book book, File directory) {
         TextFileWriter writer = new TextFileWriter(book.name);
         try {
-            if (!writer.create(directory)) {
+            if (!writer.open(directory)) {
                 return null;
             }
             BufferedWriter bw = writer.getWriter();
             // 输出
-            writer.writeIntro(book.intro);
-            List<BookVolume> volumeList = BookVolumeCache.getInstance().listByBook(book.bookId);
+            writer.writeEntry(book.intro);
+            List<BookVolume> volumeList = BookVolumeCache.getInstance().findActiveVolumesAsc(book.bookId);
             for (int volumeIdx = 0; volumeIdx < volumeList.size(); volumeIdx++) {
                 BookVolume bookVolume = volumeList.get(volumeIdx);
                 StringBuilder volumeTitle = new StringBuilder();
@@ -393,7 +393,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                 }
                 volumeTitle.append(bookVolume.title);
                 // 章节
-                List<BookChapter> bookChapterList = BookChapterDao.getInstance().listByVolume(bookVolume.bookVolumeId);
+                List<BookChapter> bookChapterList = BookChapterDao.getInstance().findPendingByVolumeId(bookVolume.bookVolumeId);
                 for (int chapterIdx = 0; chapterIdx < bookChapterList.size(); chapterIdx++) {
                     BookChapter bookChapter = bookChapterList.get(chapterIdx);
                     StringBuilder chapterTitle = new StringBuilder();
@@ -412,7 +412,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                     bw.flush();
                 }
             }
-            return new StorageTxt(writer.getFile(), writer.getFile().getName(), DateUtils2.format(writer.getFile().lastModified(), "yyyy.MM.dd HH:mm"));
+            return new StorageTxt(writer.getFile(), writer.getFile().getName(), DateUtils2.formatMillis(writer.getFile().lastModified(), "yyyy.MM.dd HH:mm"));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -435,12 +435,12 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
      */
     private void writeVolumeFiles(File directory, String bookUuid, String bookId) throws IOException {
         // 卷
-        List<BookVolume> bookVolumeList = BookVolumeCache.getInstance().listByBook(bookId);
+        List<BookVolume> bookVolumeList = BookVolumeCache.getInstance().findActiveVolumesAsc(bookId);
         List<BackupBookVolume> backupBookVolumeList = new ArrayList<>(bookVolumeList.size());
         for (BookVolume bookVolume : bookVolumeList) {
             BackupBookVolume backupBookVolume = new BackupBookVolume();
             backupBookVolume.bookUuid = bookUuid;
-            backupBookVolume.volumeUuid = TextHelper.uuid();
+            backupBookVolume.volumeUuid = TextHelper.randomUuid();
             backupBookVolume.volumeTitle = bookVolume.title;
             backupBookVolume.brief = bookVolume.intro;
             backupBookVolume.sort = bookVolume.sort;
@@ -448,13 +448,13 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
             backupBookVolume.createTime = bookVolume.createTime;
             backupBookVolume.status = bookVolume.status;
             // 章节
-            List<BookChapter> chapterList = BookChapterDao.getInstance().listByVolume(bookVolume.bookVolumeId);
+            List<BookChapter> chapterList = BookChapterDao.getInstance().findPendingByVolumeId(bookVolume.bookVolumeId);
             backupBookVolume.bookChapterList = new ArrayList<>(chapterList.size());
             for (BookChapter chapter : chapterList) {
                 BackupBookChapter backupBookChapter = new BackupBookChapter();
                 backupBookChapter.bookUuid = bookUuid;
                 backupBookChapter.volumeUuid = backupBookVolume.volumeUuid;
-                backupBookChapter.chapterUuid = TextHelper.uuid();
+                backupBookChapter.chapterUuid = TextHelper.randomUuid();
                 backupBookChapter.chapterTitle = chapter.title;
                 backupBookChapter.content = chapter.content;
                 backupBookChapter.sort = chapter.sort;
@@ -483,7 +483,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
      * @param file 要解析的压缩文件
      */
     private boolean unpackIczArchive(File file) throws Exception {
-        String uuidDestDirectory = TextHelper.uuid();
+        String uuidDestDirectory = TextHelper.randomUuid();
         File destDirectory = new File(AppStorage.getCacheDir2(), uuidDestDirectory);
         // Same rule as export: a leftover folder with this name must be deletable, or the import
         // stops.
@@ -492,12 +492,12 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                 throw BackgroundTask.error("导入失败，文件被占用");
             }
         }
-        File[] list = ZipUtils.unzip(file.getAbsolutePath(), destDirectory.getAbsolutePath(), "BACKUP_ARCHIVE_PASSWORD");
+        File[] list = ZipUtils.extractZip(file.getAbsolutePath(), destDirectory.getAbsolutePath(), "BACKUP_ARCHIVE_PASSWORD");
         // The new book id is chosen before any entry is read, so book.json and every volume file
         // attach to the same book whatever order the archive lists them in. The bookUuid stored
         // inside the archive is never reused, so importing one archive twice gives two separate
         // books.
-        String bookId = TextHelper.uuid();
+        String bookId = TextHelper.randomUuid();
         int wordsCount = 0;
         for (File insideFile : list) {
             // Only book.json and names starting with "volume_" are read. Any other entry in the
@@ -520,11 +520,11 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
      * 解析 book.json 文件创建出一本书
      */
     private void importBookJson(File file, String bookId) throws IOException {
-        String json = FileUtils.readText(file);
+        String json = FileUtils.readFileText(file);
         BackupBook backupBook = JsonUtils.getInstance().getGson().fromJson(json, BackupBook.class);
         BookDao dao = BookDao.getInstance();
         // 排序
-        Book one = dao.findLastSorted();
+        Book one = dao.findLatest();
         // A new book goes 100 after the current last one. For example, a last sort of 300 gives
         // 400. With no books, the first gets 0.
         int sort = one == null ? 0 : one.sort + 100;
@@ -533,17 +533,17 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
         book.bookId = bookId;
         // Text from the archive goes through StringUtils3.sanitize. Ids, types, times and the
         // cover are copied as stored.
-        book.name = StringUtils3.sanitize(backupBook.name);
+        book.name = StringUtils3.nullToDefault(backupBook.name);
         book.type = backupBook.bookType;
         book.typeId = backupBook.bookTypeId;
-        book.typeName = StringUtils3.sanitize(backupBook.bookTypeName);
-        book.intro = StringUtils3.sanitize(backupBook.brief);
+        book.typeName = StringUtils3.nullToDefault(backupBook.bookTypeName);
+        book.intro = StringUtils3.nullToDefault(backupBook.brief);
         book.cover = backupBook.imageUrl;
         book.createTime = backupBook.createTime;
         book.updateTime = backupBook.updateTime;
         book.sort = sort;
         book.status = backupBook.status;
-        dao.insert(book);
+        dao.saveModified(book);
         importSettingGroups(book.bookId, backupBook.bookSetting);
     }
 
@@ -555,43 +555,43 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
         for (BackupBookSettingGroup backupBookSettingGroup : backupBookSettingGroupList) {
             BookSettingGroup group = new BookSettingGroup();
             group.bookId = bookId;
-            group.bookSettingGroupId = TextHelper.uuid();
-            group.title = StringUtils3.sanitize(backupBookSettingGroup.title);
+            group.bookSettingGroupId = TextHelper.randomUuid();
+            group.title = StringUtils3.nullToDefault(backupBookSettingGroup.title);
             group.type = backupBookSettingGroup.type;
             group.createTime = backupBookSettingGroup.createTime;
             // Export writes no update time for groups or settings, so the creation time is reused
             // as the update time.
             group.updateTime = group.createTime;
             group.status = backupBookSettingGroup.status;
-            BookSettingGroupDao.getInstance().insert(group);
+            BookSettingGroupDao.getInstance().saveLocal(group);
             // Setting
             for (BackupBookSetting backupBookSetting : backupBookSettingGroup.settingContentList) {
                 BookSetting setting = new BookSetting();
                 setting.bookSettingGroupId = group.bookSettingGroupId;
-                setting.bookSettingId = TextHelper.uuid();
+                setting.bookSettingId = TextHelper.randomUuid();
                 // Mirrors the export: "0" for top-level settings, and values below get this
                 // setting's new id as parentId.
                 setting.parentId = "0";
-                setting.title = StringUtils3.sanitize(backupBookSetting.title);
-                setting.content = StringUtils3.sanitize(backupBookSetting.content);
+                setting.title = StringUtils3.nullToDefault(backupBookSetting.title);
+                setting.content = StringUtils3.nullToDefault(backupBookSetting.content);
                 setting.type = backupBookSetting.type;
                 setting.createTime = backupBookSetting.createTime;
                 setting.updateTime = setting.createTime;
                 setting.status = backupBookSetting.status;
-                BookSettingDao.getInstance().insert(setting);
+                BookSettingDao.getInstance().saveLocal(setting);
                 // Value
                 for (BackupBookSettingValue value : backupBookSetting.details) {
                     BookSetting detail = new BookSetting();
                     detail.bookSettingGroupId = group.bookSettingGroupId;
-                    detail.bookSettingId = TextHelper.uuid();
+                    detail.bookSettingId = TextHelper.randomUuid();
                     detail.parentId = setting.bookSettingId;
-                    detail.title = StringUtils3.sanitize(value.title);
-                    detail.content = StringUtils3.sanitize(value.content);
+                    detail.title = StringUtils3.nullToDefault(value.title);
+                    detail.content = StringUtils3.nullToDefault(value.content);
                     detail.type = value.type;
                     detail.createTime = value.createTime;
                     detail.updateTime = detail.createTime;
                     detail.status = value.status;
-                    BookSettingDao.getInstance().insert(detail);
+                    BookSettingDao.getInstance().saveLocal(detail);
                 }
             }
         }
@@ -602,30 +602,30 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
      */
     private int importVolumeFile(File file, String bookId) throws IOException {
         int wordsCount = 0;
-        String json = FileUtils.readText(file);
+        String json = FileUtils.readFileText(file);
         BackupBookVolume backupBookVolume = JsonUtils.getInstance().getGson().fromJson(json, BackupBookVolume.class);
         BookVolume volume = new BookVolume();
         // getUser() is dereferenced directly, so importing needs a signed-in session.
-        volume.userId = SessionManager.getUser().uuid;
+        volume.userId = SessionManager.getSelf().uuid;
         volume.bookId = bookId;
-        volume.bookVolumeId = TextHelper.uuid();
-        volume.title = StringUtils3.sanitize(backupBookVolume.volumeTitle);
-        volume.intro = StringUtils3.sanitize(backupBookVolume.brief);
+        volume.bookVolumeId = TextHelper.randomUuid();
+        volume.title = StringUtils3.nullToDefault(backupBookVolume.volumeTitle);
+        volume.intro = StringUtils3.nullToDefault(backupBookVolume.brief);
         volume.sort = backupBookVolume.sort;
         volume.type = backupBookVolume.type;
         volume.createTime = backupBookVolume.createTime;
         volume.status = backupBookVolume.status;
-        BookVolumeCache.getInstance().insert(volume);
+        BookVolumeCache.getInstance().insertVolume(volume);
         // 解析章节
         List<BookChapter> bookChapterList = new ArrayList<>();
         for (BackupBookChapter backupBookChapter : backupBookVolume.bookChapterList) {
             BookChapter chapter = new BookChapter();
-            chapter.userId = SessionManager.getUser().uuid;
+            chapter.userId = SessionManager.getSelf().uuid;
             chapter.bookId = bookId;
             chapter.bookVolumeId = volume.bookVolumeId;
-            chapter.bookChapterId = TextHelper.uuid();
-            chapter.title = StringUtils3.sanitize(backupBookChapter.chapterTitle);
-            chapter.content = StringUtils3.sanitize(backupBookChapter.content);
+            chapter.bookChapterId = TextHelper.randomUuid();
+            chapter.title = StringUtils3.nullToDefault(backupBookChapter.chapterTitle);
+            chapter.content = StringUtils3.nullToDefault(backupBookChapter.content);
             chapter.sort = backupBookChapter.sort;
             chapter.lastUpdateUsn = 0;
             // The word count is taken from the archive as stored, and it feeds the book total
@@ -640,7 +640,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
             wordsCount += chapter.wordsCount;
         }
         // 保存
-        BookChapterDao.getInstance().insertAll(bookChapterList);
+        BookChapterDao.getInstance().saveChapters(bookChapterList);
         return wordsCount;
     }
 
@@ -658,40 +658,40 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
         }
         BookDao dao = BookDao.getInstance();
         // 排序
-        Book one = dao.findLastSorted();
+        Book one = dao.findLatest();
         int sort = one == null ? 0 : one.sort + 100;
         // book
         Book book = new Book();
-        book.bookId = TextHelper.uuid();
-        book.name = parser.getBookInfo().getName();
+        book.bookId = TextHelper.randomUuid();
+        book.name = parser.getInfo().getTitle();
         book.type = 0;
         book.typeId = 0;
         book.typeName = "";
-        book.intro = StringUtils3.sanitize(parser.getBookInfo().getIntro());
+        book.intro = StringUtils3.nullToDefault(parser.getInfo().getContent());
         book.cover = "";
         book.createTime = System.currentTimeMillis();
         book.updateTime = book.createTime;
         book.sort = sort;
         book.status = 0;
-        dao.insert(book);
+        dao.saveModified(book);
         List<ParsedVolume> volumes = parser.getVolumes();
         // With no parsed volumes, the book is still created with no volumes and the import reports
         // success.
-        if (CollectionUtils.isNotEmpty(volumes)) {
+        if (CollectionUtils.isCollectionNotEmpty(volumes)) {
             // 解析卷
             RandomAccessFile accessFile = null;
             try {
-                accessFile = parser.openFile();
+                accessFile = parser.openAccessFile();
                 int wordsCount = 0;
                 List<BookVolume> bookVolumeList = new ArrayList<>();
                 int v = 0;
                 for (ParsedVolume parsedVolume : volumes) {
                     // volume
                     BookVolume volume = new BookVolume();
-                    volume.userId = SessionManager.getUser().uuid;
+                    volume.userId = SessionManager.getSelf().uuid;
                     volume.bookId = book.bookId;
-                    volume.bookVolumeId = TextHelper.uuid();
-                    volume.title = parsedVolume.title;
+                    volume.bookVolumeId = TextHelper.randomUuid();
+                    volume.title = parsedVolume.name;
                     volume.intro = "";
                     // Volumes get sort values 0, 100, 200 … in parse order. Chapters use the same
                     // scheme within each volume.
@@ -703,22 +703,22 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                     volume.modify = true;
                     bookVolumeList.add(volume);
                     // 章节
-                    if (CollectionUtils.isNotEmpty(parsedVolume.chapters)) {
+                    if (CollectionUtils.isCollectionNotEmpty(parsedVolume.chapters)) {
                         List<BookChapter> bookChapterList = new ArrayList<>(parsedVolume.chapters.size());
                         int c = 0;
                         for (Chapter parsedChapter : parsedVolume.chapters) {
                             BookChapter chapter = new BookChapter();
-                            chapter.userId = SessionManager.getUser().uuid;
+                            chapter.userId = SessionManager.getSelf().uuid;
                             chapter.bookId = book.bookId;
                             chapter.bookVolumeId = volume.bookVolumeId;
-                            chapter.bookChapterId = TextHelper.uuid();
-                            chapter.title = TextHelper.cleanTitle(parsedChapter.title);
+                            chapter.bookChapterId = TextHelper.randomUuid();
+                            chapter.title = TextHelper.trimPunctuation(parsedChapter.title);
                             // Titles longer than 20 characters are cut to the first 20 after
                             // cleanTitle runs.
                             if (chapter.title.length() > 20) {
                                 chapter.title = chapter.title.substring(0, 20);
                             }
-                            chapter.content = parser.readContent(accessFile, parsedChapter);
+                            chapter.content = parser.readChapterText(accessFile, parsedChapter);
                             // Content is capped at 20,000 characters. For example, a
                             // 25,000-character chapter keeps only its first 20,000.
                             if (chapter.content.length() > 2_0000) {
@@ -726,7 +726,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                             }
                             chapter.lastUpdateUsn = 0;
                             // 重新计算
-                            chapter.wordsCount = TextHelper.countWords(chapter.content);
+                            chapter.wordsCount = TextHelper.countNonSpace(chapter.content);
                             chapter.createTime = book.createTime;
                             chapter.updateTime = book.createTime;
                             chapter.sort = c++ * 100;
@@ -735,13 +735,13 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                             bookChapterList.add(chapter);
                             wordsCount += chapter.wordsCount;
                         }
-                        BookChapterDao.getInstance().insertAll(bookChapterList);
+                        BookChapterDao.getInstance().saveChapters(bookChapterList);
                     }
                 }
                 // 记录字数统计
                 updateVolumeWordCount(book.bookId, wordsCount);
                 // 保存卷
-                BookVolumeCache.getInstance().insertAll(bookVolumeList);
+                BookVolumeCache.getInstance().saveVolumes(bookVolumeList);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -749,7 +749,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
             }
         }
         // 备注
-        String extra = parser.findMatch("--------------------------------------------------------------------------[\n|\r]+(\\{.*\\})[\n|\r]+--------------------------------------------------------------------------");
+        String extra = parser.matchHeadGroup("--------------------------------------------------------------------------[\n|\r]+(\\{.*\\})[\n|\r]+--------------------------------------------------------------------------");
         if (!TextUtils.isEmpty(extra)) {
             try {
                 BackupBook backupBook = JsonUtils.getInstance().getGson().fromJson(extra, BackupBook.class);
@@ -767,7 +767,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
     private void updateVolumeWordCount(String bookId, int wordsCount) {
         // Zero or negative totals are not recorded, for example when every chapter is empty.
         if (wordsCount > 0) {
-            WriteSegmentRepository.getInstance().addWords(bookId, wordsCount);
+            WriteSegmentRepository.getInstance().addDuration(bookId, wordsCount);
         }
     }
 

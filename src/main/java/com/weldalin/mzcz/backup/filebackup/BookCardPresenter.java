@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.backup.filebackup;
 
-import core.app.base.util.BackgroundTask;
-import core.app.base.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.LifecycleView;
 import com.weldalin.mzcz.data.bean.po.Book;
@@ -25,7 +25,7 @@ public class BookCardPresenter extends BookDetailContract.BookDetailPresenter {
     public void onLoadStart() {
         // The view must implement LifecycleView or this cast throws. The subscription ends on
         // fragment DESTROY, and each call adds another subscription.
-        RxBus.addSubscription(RxBus.getInstance().toObservable(ReloadEvent.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(ReloadEvent.class)
             .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(event -> {

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.backup.filebackup;
 
-import core.app.base.model.VoidResult;
-import core.app.base.util.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.po.Book;
 import com.weldalin.mzcz.event.EventPoster;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
-import core.app.base.model.VoidResult;
-import core.app.base.util.BackgroundTask;
-import core.app.base.util.RxBus;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.LifecycleView;
 import com.weldalin.mzcz.data.bean.doo.Diffs;
@@ -146,7 +146,7 @@ public class BookStorePresenter extends BookStoreContract2.BookStoreBasePresente
 
     @Override
     public void onLoadStart() {
-        RxBus.addSubscription(RxBus.getInstance().toObservable(ReloadEvent.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(ReloadEvent.class)
                 .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
@@ -337,7 +337,7 @@ public class BookStorePresenter extends BookStoreContract2.BookStoreBasePresente
 
             // Failures of both create and rename are reported through showGroupCreated.
             @Override
-            public void onError(Throwable e) {
+            public void fail(Throwable e) {
                 if (isViewAttached()) {
                     view.showGroupCreated(e.getMessage());
                 }
@@ -372,7 +372,7 @@ public class BookStorePresenter extends BookStoreContract2.BookStoreBasePresente
             @Override
             public VoidResult task() throws Exception {
                 // An empty or null selection fails before anything is written.
-                if (CollectionUtils.isEmpty(bookIds)) throw error("请选择书籍");
+                if (CollectionUtils.isCollectionEmpty(bookIds)) throw error("请选择书籍");
                 // New sort values follow the order of this list.
                 List<Book> oldBooks = BookDao.getInstance().findAllBrief();
                 /*

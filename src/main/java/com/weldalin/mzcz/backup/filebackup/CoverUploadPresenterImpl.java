@@ -17,8 +17,8 @@ public class CoverUploadPresenterImpl extends CoverUploadContract.CoverUploadPre
      */
     @Override
     public void uploadCover2(File file) {
-        wrap(MzczApiService.getInstance().uploadImage(file))
-                .subscribe(MzczApiService.getInstance().<ImageUploadDto>compose(new LifecycleSubscriber<ImageUploadDto>() {
+        applySchedulers(MzczApiService.getInstance().uploadImage(file))
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<ImageUploadDto>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -40,9 +40,6 @@ public interface StorageContract {
         void bookExport(StorageBook book, StorageTxt txt, String errorMessage);
     }
 
-    /**
-     * importBook identifies the book by a String id, while exportBook takes an int id.
-     */
     abstract class StoragePresenter extends NetworkBasePresenter<StorageView, Object> {
 
         /** 展示文件*/
@@ -51,10 +48,10 @@ public interface StorageContract {
         /** 备份书籍 */
         public abstract void backupBook(File folder, BookBackupVo bookBackupVo);
 
-        /** 导入书籍文件 */
-        public abstract void importBook(File book, String bookId);
+        /** 在目录下创建文件夹 */
+        public abstract void importBook(File directory, String name);
 
-        /** 导出书籍 */
-        public abstract void exportBook(int bookId, File targetFile);
+        /** 导入书籍文件：how 为 1 时是 .txt，否则是 .icz */
+        public abstract void exportBook(int how, File bookFile);
     }
 }

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.backup.filebackup;
 
-import lib.task.core.async.BackgroundTask;
-import lib.task.core.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
 
 import com.weldalin.mzcz.data.bean.dto.AppSetup;
 import com.weldalin.mzcz.mvp.model.api.ApiService;
@@ -22,7 +22,7 @@ public class WriteStatModePresenterImpl extends WriteStatModeContract.WriteStatM
                 // value as counting Chinese characters only.
                 appSetup.writeStatisticsType = mode;
                 SetupRepository.saveAppSetup(appSetup);
-                return VoidResult.SUCCESS;
+                return VoidResult.INSTANCE;
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override

@@ -4,8 +4,8 @@ import io.reactivex.schedulers.Schedulers;
 import android.util.SparseArray;
 import android.util.SparseLongArray;
 
-import com.common.base.rx.BackgroundTask;
-import com.common.base.rx.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.LifecycleView;
 import com.weldalin.mzcz.backup.WriteRecordRepository;
@@ -200,15 +200,15 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
         }.runIO(new BackgroundTask.TaskCallback<String>() {
             @Override
             public void success(String json) {
-                if (isActive()) {
-                    mView.showOptionSelected(json, null);
+                if (isViewAttached()) {
+                    view.showOptionSelected(json, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.showOptionSelected(null, e.getMessage());
+                if (isViewAttached()) {
+                    view.showOptionSelected(null, e.getMessage());
                 }
             }
         });
@@ -283,15 +283,15 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
         }.runIO(new BackgroundTask.TaskCallback<String>() {
             @Override
             public void success(String json) {
-                if (isActive()) {
-                    mView.showOptionRemoved(json, null);
+                if (isViewAttached()) {
+                    view.showOptionRemoved(json, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.showOptionRemoved(null, e.getMessage());
+                if (isViewAttached()) {
+                    view.showOptionRemoved(null, e.getMessage());
                 }
             }
         });
@@ -371,15 +371,15 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
         }.runIO(new BackgroundTask.TaskCallback<String>() {
             @Override
             public void success(String json) {
-                if (isActive()) {
-                    mView.showOptionUpdated(json, days, null);
+                if (isViewAttached()) {
+                    view.showOptionUpdated(json, days, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.showOptionUpdated(null, 0, e.getMessage());
+                if (isViewAttached()) {
+                    view.showOptionUpdated(null, 0, e.getMessage());
                 }
             }
         });
@@ -436,15 +436,15 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
         }.runIO(new BackgroundTask.TaskCallback<String>() {
             @Override
             public void success(String json) {
-                if (isActive()) {
-                    mView.showOptionChanged(json, days, null);
+                if (isViewAttached()) {
+                    view.showOptionChanged(json, days, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.showOptionChanged(null, 0, e.getMessage());
+                if (isViewAttached()) {
+                    view.showOptionChanged(null, 0, e.getMessage());
                 }
             }
         });
@@ -461,11 +461,11 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
         }.start();
         // On every SignalEvent while active, rebuilds the records and redraws all four statistics.
         // The subscription ends with the fragment's DESTROY event.
-        RxBus.addSubscription(RxBus.getInstance().toObservable(SignalEvent.class)
-                .a(((LifecycleView) mView).bindUntilEvent(FragmentEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault().toObservable(SignalEvent.class)
+                .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(Schedulers.io())
-                .j((io.reactivex.functions.Consumer<SignalEvent>) event -> {
-            if (isActive()) {
+                .subscribe((io.reactivex.functions.Consumer<SignalEvent>) event -> {
+            if (isViewAttached()) {
                 resetOptions();
             }
         }));

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.util.SparseArray;
 
-import lib.task.core.async.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.haibin.calendarview.Calendar;
 import com.weldalin.mzcz.data.bean.dto.AppSetup;
@@ -14,7 +14,7 @@ import com.weldalin.mzcz.data.bean.vo.WriteDayVo;
 import com.weldalin.mzcz.backup.WriteRecordRepository;
 import com.weldalin.mzcz.backup.WriteSegmentRepository;
 import com.weldalin.mzcz.mvp.model.biz.SetupRepository;
-import com.weldalin.mzcz.mvp.view.write.book.BookStatPresenter;
+import com.weldalin.mzcz.mvp.view.write.book.BookStatContract.BookStatPresenter;
 import com.weldalin.mzcz.utils.DateTimeUtils;
 import com.weldalin.mzcz.utils.DateUtils2;
 

@@ -3,8 +3,8 @@ package com.weldalin.mzcz.backup.filebackup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.common.base.model.VoidResult;
-import com.common.base.rx.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.backup.BookDao;
 import com.weldalin.mzcz.data.bean.doo.Diffs;
@@ -33,7 +33,7 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
     public void saveWriter(Writer writer) {
         new BackgroundTask<VoidResult>() {
             @Override
-            public VoidResult task() {
+            public VoidResult task() throws Exception {
                 // Class-wide lock, so saves from every WriterPresenter instance run one at a time,
                 // including the save inside switchTarget.
                 synchronized (WriterPresenter.class) {
@@ -45,16 +45,16 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
             @Override
             public void success(VoidResult vo) {
                 changed = true;
-                if (isActive()) {
-                    mView.ok();
-                    mView.save(null);
+                if (isViewAttached()) {
+                    view.ok();
+                    view.save(null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.save(e.getMessage());
+                if (isViewAttached()) {
+                    view.save(e.getMessage());
                 }
             }
         });
@@ -65,7 +65,7 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
         // Same save without callbacks: the outcome is not reported and changed is not set.
         new BackgroundTask<VoidResult>() {
             @Override
-            public VoidResult task() {
+            public VoidResult task() throws Exception {
                 synchronized (WriterPresenter.class) {
                     writer.save(book);
                 }
@@ -75,8 +75,8 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
     }
 
     @Override
-    protected void onDetach() {
-        super.onDetach();
+    protected void onDestroy() {
+        super.onDestroy();
         if (changed) {
             EventPoster.postSyncPromptIfWifi();
         }
@@ -100,7 +100,7 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
                     if (outline) {
                         return new WriterOutline(book, targetId);
                     } else {
-                        String volumeId = mView.getExpectVolume();
+                        String volumeId = view.getExpectVolume();
                         return new WriterChapter(book, targetId, volumeId);
                     }
                 }
@@ -108,26 +108,26 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
         }.runIO(new BackgroundTask.TaskCallback<Writer>() {
             @Override
             public void success(Writer writer) {
-                if (isActive()) {
-                    mView.showWriter(writer, null);
+                if (isViewAttached()) {
+                    view.showWriter(writer, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.showWriter(null, e.getMessage());
+                if (isViewAttached()) {
+                    view.showWriter(null, e.getMessage());
                 }
             }
 
             @Override
             public void start() {
-                if (isActive()) {
+                if (isViewAttached()) {
                     // Writing stays off until the result arrives.
-                    mView.writable(false);
+                    view.writable(false);
                 }
             }
-        }, mView);
+        }, view);
     }
 
     @Override
@@ -151,18 +151,18 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
             @Override
             public void success(VoidResult vr) {
                 changed = true;
-                if (isActive()) {
-                    mView.createFaster(null);
+                if (isViewAttached()) {
+                    view.createFaster(null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isActive()) {
-                    mView.createFaster(t.getMessage());
+                if (isViewAttached()) {
+                    view.createFaster(t.getMessage());
                 }
             }
-        }, mView);
+        }, view);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
                             volumeId = ((WriterChapter) writer).bookVolumeId;
                         }
                         if (StringUtils3.isEmpty(volumeId)) {
-                            volumeId = mView.getExpectVolume();
+                            volumeId = view.getExpectVolume();
                         }
                         return new WriterChapter(book, targetId, volumeId);
                     }
@@ -198,25 +198,25 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
             @Override
             public void success(Writer target) {
                 changed = true;
-                if (isActive()) {
-                    mView.switchTarget(target, outline, null);
+                if (isViewAttached()) {
+                    view.switchTarget(target, outline, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.switchTarget(null, outline, e.getMessage());
+                if (isViewAttached()) {
+                    view.switchTarget(null, outline, e.getMessage());
                 }
             }
 
             @Override
             public void start() {
-                if (isActive()) {
-                    mView.writable(false);
+                if (isViewAttached()) {
+                    view.writable(false);
                 }
             }
-        }, mView);
+        }, view);
     }
 
     @Override
@@ -238,15 +238,15 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
             @Override
             public void success(VoidResult value) {
                 changed = true;
-                if (isActive()) {
-                    mView.onMoneyUpdate();
+                if (isViewAttached()) {
+                    view.onMoneyUpdate();
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.showError(e.getMessage());
+                if (isViewAttached()) {
+                    view.showError(e.getMessage());
                 }
             }
 
@@ -259,7 +259,7 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
             public void stop() {
                 hideLoading();
             }
-        }, mView);
+        }, view);
     }
 
     @Override
@@ -278,15 +278,15 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult value) {
-                if (isActive()) {
-                    mView.delete(null);
+                if (isViewAttached()) {
+                    view.delete(null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.delete(e.getMessage());
+                if (isViewAttached()) {
+                    view.delete(e.getMessage());
                 }
             }
         });
@@ -314,18 +314,18 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
         }.runIO(new BackgroundTask.TaskCallback<Diffs<String>>() {
             @Override
             public void success(Diffs<String> diffs) {
-                if (isActive()) {
-                    mView.showFaster(diffs, null);
+                if (isViewAttached()) {
+                    view.showFaster(diffs, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.showFaster(null, e.getMessage());
+                if (isViewAttached()) {
+                    view.showFaster(null, e.getMessage());
                 }
             }
-        }, mView);
+        }, view);
     }
 
     private class FasterDiffCallback extends Diffs.SimpleDiff<String> {

@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.book.manage;
 
-import lib.kit.core.util.BackgroundTask;
-import lib.kit.core.util.NetworkUtils;
-import lib.kit.core.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import common.helper.app.util.RxBus;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.event.EventPoster;
@@ -12,6 +12,7 @@ import com.weldalin.mzcz.data.bean.po.Book;
 import com.weldalin.mzcz.data.bean.vo.BookStatVo;
 import com.weldalin.mzcz.utils.NumberFormatUtils;
 import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -44,15 +45,15 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
         }.runIO(new BackgroundTask.TaskCallback<BookStatVo>() {
             @Override
             public void success(BookStatVo vo) {
-                if (isActive()) {
-                    mView.showBookStat(vo, null);
+                if (isViewAttached()) {
+                    view.showBookStat(vo, null);
                 }
             }
     
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.showBookStat(null, e.getMessage());
+                if (isViewAttached()) {
+                    view.showBookStat(null, e.getMessage());
                 }
             }
         });
@@ -61,32 +62,32 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
     @Override
     public void onLoadStart() {
         //watch ProgressEvent
-        RxBus.register(RxBus.getDefault().toObservable(ProgressEvent.class)
-                .compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault().toObservable(ProgressEvent.class)
+                .compose(((RxAppCompatActivity) getActivity()).<ProgressEvent>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             // The subscription lasts until the activity is destroyed, but the presenter can be
             // detached before that. Events that arrive while it is inactive are dropped.
-            if (!isActive()) return;
+            if (!isViewAttached()) return;
             // Silent events never touch the progress indicator. A silent type 2 still refreshes
             // the view.
             switch (event.type) {
                 case 1:
                     if (!event.silent) {
-                        mView.showProgress();
+                        view.showProgress();
                     }
                     break;
                 case 2:
                     // A view that is not visible is not refreshed.
-                    if (mView.isVisible()) {
-                        mView.refreshAll();
+                    if (view.isVisible()) {
+                        view.refreshAll();
                     }
                     if (!event.silent) {
-                        mView.hideProgress(null);
+                        view.hideProgress(null);
                     }
                     break;
                 case 3:
                     if (!event.silent) {
-                        mView.hideProgress(event.message);
+                        view.hideProgress(event.message);
                     }
                     break;
             }
@@ -95,12 +96,12 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
 
     @Override
     public void reload() {
-        if (NetworkUtils.isAvailable(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             EventPoster.toggleSync();
         } else {
             // With no network no sync is started, so no event will close the progress indicator.
             // It is closed here with the network error text.
-            mView.hideProgress(getContext().getString(R.string.network_unavailable));
+            view.hideProgress(getContext().getString(R.string.network_unavailable));
         }
     }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
-import lib.kit.core.util.BackgroundTask;
-import lib.kit.core.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.LifecycleView;
 import com.weldalin.mzcz.event.EmptyEvent;
@@ -45,11 +45,11 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
     @Override
     public void onLoadStart() {
         //watch EmptyEvent
-        RxBus.register(RxBus.getDefault().toObservable(EmptyEvent.class)
-                .compose(((LifecycleView) mView).bindUntilEvent(FragmentEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault().toObservable(EmptyEvent.class)
+                .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(event -> {
-            if (isActive()) {
-                mView.refreshList();
+            if (isViewAttached()) {
+                view.refreshList();
             }
         }));
     }
@@ -75,18 +75,18 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
         }.runIO(new BackgroundTask.TaskCallback<String>() {
             @Override
             public void success(String bookChapterId) {
-                if (isActive()) {
-                    mView.onChapterDeleted(bookChapterId, null);
+                if (isViewAttached()) {
+                    view.onChapterDeleted(bookChapterId, null);
                 }
             }
     
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.onChapterDeleted(null, e.getMessage());
+                if (isViewAttached()) {
+                    view.onChapterDeleted(null, e.getMessage());
                 }
             }
-        }, mView);
+        }, view);
     }
     
     @Override
@@ -106,7 +106,7 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
                             ? BookVolumeCache.getInstance().findActiveVolumesDesc(bookId)
                             : BookVolumeCache.getInstance().findActiveVolumesAsc(bookId);
                     List<BizMarker> newList = new ArrayList<>();
-                    List<BizMarker> oldList = mView.getOldList();
+                    List<BizMarker> oldList = view.getOldList();
                     BookChapterCardVo writing = null;
     
                     for (BookVolume volume : volumes) {
@@ -118,10 +118,10 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
                         //章节
                         List<BookChapter> chapters;
                         if (desc) {
-                            chapters = BookChapterDao.getInstance().findDownloadedByVolumeIdDesc(volume.bookVolumeId);
+                            chapters = BookChapterDao.getInstance().findBySortDesc(volume.bookVolumeId);
                         } else {
                             //正序直接查即可
-                            chapters = BookChapterDao.getInstance().findDownloadedByVolumeIdAsc(volume.bookVolumeId);
+                            chapters = BookChapterDao.getInstance().findBySortAsc(volume.bookVolumeId);
                         }
                         // The extra slot is for the "new chapter" item added in edit mode.
                         volumeCardVo.chapters = new ArrayList<>(chapters.size() + 1);
@@ -143,7 +143,7 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
                         }
 
                         //如果是编辑模式，要在本卷最后插入“新建章节”
-                        if (mView.isEditMode()) {
+                        if (view.isEditMode()) {
                             volumeCardVo.chapters.add(new BookChapterCreateVo(volumeCardVo));
                         }
                         
@@ -176,7 +176,7 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
                 loading = true;
                 // The indicator appears only if the load is still running after 350 ms, which
                 // avoids a flash on quick loads.
-                mView.postDelayed(() -> {
+                view.postDelayed(() -> {
                     if (loading) {
                         showLoading();
                     }
@@ -185,18 +185,18 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
             
             @Override
             public void success(BackgroundTask.ResultPair<Diffs<BizMarker>, Integer> result) {
-                if (isActive()) {
-                    mView.showChapterDiffs(result.first(), null);
+                if (isViewAttached()) {
+                    view.showChapterDiffs(result.first(), null);
                     if (result.second() != -1) {
-                        mView.scrollTo(result.second());
+                        view.scrollTo(result.second());
                     }
                 }
             }
     
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.showChapterDiffs(null, e.getMessage());
+                if (isViewAttached()) {
+                    view.showChapterDiffs(null, e.getMessage());
                 }
             }
     
@@ -207,7 +207,7 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
                 if (autoExpand) autoExpand = false;
                 loading = false;
             }
-        }, mView);
+        }, view);
     }
     
     /**

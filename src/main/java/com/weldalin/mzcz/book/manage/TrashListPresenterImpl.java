@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
-import lib.kit.core.model.VoidResult;
-import lib.kit.core.util.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.event.EventPoster;
@@ -46,19 +46,19 @@ public class TrashListPresenterImpl extends TrashListContract.TrashListPresenter
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult vo) {
-                if (isActive()) {
-                    mView.recoverTrash(id, isChapter, null);
+                if (isViewAttached()) {
+                    view.recoverTrash(id, isChapter, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     // On failure only the message is passed; id and isChapter are null.
-                    mView.recoverTrash(null,null, e.getMessage());
+                    view.recoverTrash(null,null, e.getMessage());
                 }
             }
-        }, mView);
+        }, view);
     }
 
     //大纲和章节永久删除
@@ -80,17 +80,17 @@ public class TrashListPresenterImpl extends TrashListContract.TrashListPresenter
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult vo) {
-                if (isActive()) {
-                    mView.deleteTrash(id, isChapter, null);
+                if (isViewAttached()) {
+                    view.deleteTrash(id, isChapter, null);
                 }
             }
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.deleteTrash(null,null, e.getMessage());
+                if (isViewAttached()) {
+                    view.deleteTrash(null,null, e.getMessage());
                 }
             }
-        }, mView);
+        }, view);
     }
 
     //获取VO列表
@@ -160,24 +160,24 @@ public class TrashListPresenterImpl extends TrashListContract.TrashListPresenter
                 //排序由最近删除到最久保留的内容
                 Collections.sort(volumeCardVoList, (a, b) -> b.deleteTime.compareTo(a.deleteTime));
 
-                List<BookChapterOutlineTrashVo> oldList = mView.getOldList();//部分刷新代码
+                List<BookChapterOutlineTrashVo> oldList = view.getOldList();//部分刷新代码
                 // This diff uses DiffUtil's default move detection, unlike the chapter list.
                 return new Diffs<>(volumeCardVoList, oldList, DiffUtil.calculateDiff(new TrashDiff(volumeCardVoList, oldList)));//部分刷新代码
             }
         }.runIO(new BackgroundTask.TaskCallback<Diffs<BookChapterOutlineTrashVo>>() {
             @Override
             public void success(Diffs<BookChapterOutlineTrashVo> diffs) {
-                if (isActive()) {
-                    mView.showTrashDiffs(diffs, null);
+                if (isViewAttached()) {
+                    view.showTrashDiffs(diffs, null);
                 }
             }
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
-                    mView.showTrashDiffs(null, e.getMessage());
+                if (isViewAttached()) {
+                    view.showTrashDiffs(null, e.getMessage());
                 }
             }
-        }, mView);
+        }, view);
     }
 
     /**

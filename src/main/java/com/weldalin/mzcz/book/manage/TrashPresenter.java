@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.book.manage;
 
-import c.h.a.c.a;
-import c.h.a.e.b_2;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -27,7 +27,7 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
      */
     @Override
     public void loadTrashItem(String id, Boolean isChapter) {
-        new b_2<BookChapterOutlineTrashVo>() {
+        new BackgroundTask<BookChapterOutlineTrashVo>() {
             @Override
             public BookChapterOutlineTrashVo task() throws Exception {
                 // 删除期限
@@ -50,7 +50,7 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
                 if (isChapter) {
                     BookChapter chapter = BookChapterDao.getInstance().findFirstDownloadedByChapterIdDirect(id);
                     if (chapter == null) {
-                        throw b_2.error("章节不存在");
+                        throw BackgroundTask.error("章节不存在");
                     }
 
                     // Time left is retention minus time since deletion. With a 30-day limit and
@@ -60,14 +60,14 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
                     // outlines below are only marked deleted.
                     if (remainingMillis <= 0) {
                         BookChapterDao.getInstance().removeChapter(chapter.bookChapterId);
-                        throw b_2.error("章节到期已被删除");
+                        throw BackgroundTask.error("章节到期已被删除");
                     }
 
                     BookVolume volume = BookVolumeCache.getInstance().findVolumeById(chapter.bookVolumeId);
                     // The volume title fills the subtitle, so a chapter whose volume is missing is
                     // reported as an error.
                     if (volume == null) {
-                        throw b_2.error("卷不存在");
+                        throw BackgroundTask.error("卷不存在");
                     }
 
                     trashVo.id = chapter.bookChapterId;
@@ -83,13 +83,13 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
                 else {
                     BookOutline outline = BookOutlineDao.getInstance().findTrashedById(id);
                     if (outline == null) {
-                        throw b_2.error("大纲不存在");
+                        throw BackgroundTask.error("大纲不存在");
                     }
 
                     long remainingMillis = deadlineMillis - (currentTime - outline.deleteTime);
                     if (remainingMillis <= 0) {
                         BookOutlineDao.getInstance().markDeleted(outline.bookOutlineId);
-                        throw b_2.error("大纲到期已被删除");
+                        throw BackgroundTask.error("大纲到期已被删除");
                     }
 
                     trashVo.id = outline.bookOutlineId;
@@ -102,22 +102,22 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
                 }
                 return trashVo;
             }
-        }.runIO(new b_2.b_3<BookChapterOutlineTrashVo>() {
+        }.runIO(new BackgroundTask.TaskCallback<BookChapterOutlineTrashVo>() {
             @Override
             public void success(BookChapterOutlineTrashVo trashVo) {
-                if (isActive()) {
-                    mView.showTrashVo(trashVo, null);
+                if (isViewAttached()) {
+                    view.showTrashVo(trashVo, null);
                 }
             }
 
             // On failure the view gets a null item plus the message.
             @Override
             public void fail(Throwable t) {
-                if (isActive()) {
-                    mView.showTrashVo(null, t.getMessage());
+                if (isViewAttached()) {
+                    view.showTrashVo(null, t.getMessage());
                 }
             }
-        }, mView);
+        }, view);
     }
 
     /**
@@ -126,9 +126,9 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
      */
     @Override
     public void recoverTrash2(String id, Boolean isChapter) {
-        new b_2<a>() {
+        new BackgroundTask<VoidResult>() {
             @Override
-            public a task() {
+            public VoidResult task() {
                 if (isChapter) {
                     BookChapterDao.getInstance().restoreChapter(id);
                 }
@@ -138,23 +138,23 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
 
                 // Reached only after the restore call returns without throwing.
                 EventPoster.postSyncPromptIfWifi();
-                return a.a;
+                return VoidResult.INSTANCE;
             }
-        }.runIO(new b_2.b_3<a>() {
+        }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
-            public void success(a result) {
-                if (isActive()) {
-                    mView.recoverTrash(id, isChapter, null);
+            public void success(VoidResult result) {
+                if (isViewAttached()) {
+                    view.recoverTrash(id, isChapter, null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isActive()) {
-                    mView.recoverTrash(null, null, t.getMessage());
+                if (isViewAttached()) {
+                    view.recoverTrash(null, null, t.getMessage());
                 }
             }
-        }, mView);
+        }, view);
     }
 
     /**
@@ -163,9 +163,9 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
      */
     @Override
     public void deleteTrash2(String id, Boolean isChapter) {
-        new b_2<a>() {
+        new BackgroundTask<VoidResult>() {
             @Override
-            public a task() {
+            public VoidResult task() {
                 if (isChapter) {
                     BookChapterDao.getInstance().removeChapter(id);
                 }
@@ -174,22 +174,22 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
                 }
 
                 EventPoster.postSyncPromptIfWifi();
-                return a.a;
+                return VoidResult.INSTANCE;
             }
-        }.runIO(new b_2.b_3<a>() {
+        }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
-            public void success(a result) {
-                if (isActive()) {
-                    mView.deleteTrash(id, isChapter, null);
+            public void success(VoidResult result) {
+                if (isViewAttached()) {
+                    view.deleteTrash(id, isChapter, null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isActive()) {
-                    mView.deleteTrash(null, null, t.getMessage());
+                if (isViewAttached()) {
+                    view.deleteTrash(null, null, t.getMessage());
                 }
             }
-        }, mView);
+        }, view);
     }
 }

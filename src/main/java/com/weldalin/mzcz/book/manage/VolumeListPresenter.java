@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.book.manage;
 
-import c.h.a.c.a;
-import c.h.a.e.b_2;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.backup.BookChapterDao;
@@ -25,7 +25,7 @@ public class VolumeListPresenter extends VolumeContract.VolumePresenter {
      */
     @Override
     public void loadVolumes(String bookId) {
-        new b_2<List<BookVolumeCardVo>>() {
+        new BackgroundTask<List<BookVolumeCardVo>>() {
             @Override
             public List<BookVolumeCardVo> task() throws Exception {
                 List<BookVolumeCardVo> volumes = new ArrayList<>();
@@ -65,18 +65,18 @@ public class VolumeListPresenter extends VolumeContract.VolumePresenter {
 
                 return volumes;
             }
-        }.runIO(new b_2.b_3<List<BookVolumeCardVo>>() {
+        }.runIO(new BackgroundTask.TaskCallback<List<BookVolumeCardVo>>() {
             @Override
             public void success(List<BookVolumeCardVo> volumes) {
-                if (isActive()) {
-                    mView.showBookVolumes(volumes, null);
+                if (isViewAttached()) {
+                    view.showBookVolumes(volumes, null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isActive()) {
-                    mView.showBookVolumes(null, t.getMessage());
+                if (isViewAttached()) {
+                    view.showBookVolumes(null, t.getMessage());
                 }
             }
         });
@@ -87,9 +87,9 @@ public class VolumeListPresenter extends VolumeContract.VolumePresenter {
      */
     @Override
     public void saveVolumeOrder(List<BookVolumeCardVo> volumes) {
-        new b_2<a>() {
+        new BackgroundTask<VoidResult>() {
             @Override
-            public a task() {
+            public VoidResult task() {
                 int chapterSort;
                 for (BookVolumeCardVo volume : volumes) {
                     // Numbering restarts at 0 for every volume.
@@ -106,20 +106,20 @@ public class VolumeListPresenter extends VolumeContract.VolumePresenter {
                 }
 
                 EventPoster.postSyncPromptIfWifi();
-                return a.a;
+                return VoidResult.INSTANCE;
             }
-        }.runIO(new b_2.b_3<a>() {
+        }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
-            public void success(a data) {
-                if (isActive()) {
-                    mView.save(null);
+            public void success(VoidResult data) {
+                if (isViewAttached()) {
+                    view.save(null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isActive()) {
-                    mView.save(t.getMessage());
+                if (isViewAttached()) {
+                    view.save(t.getMessage());
                 }
             }
         });

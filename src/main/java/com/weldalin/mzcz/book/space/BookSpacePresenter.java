@@ -2,9 +2,9 @@ package com.weldalin.mzcz.book.space;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.doo.UserSpaceStat;
 import com.weldalin.mzcz.data.bean.dto.BookCloudSpaceDto;
@@ -31,11 +31,11 @@ public class BookSpacePresenter extends SpaceContract.SpacePresenter {
         SelfInfo self = SessionManager.getSelf();
         UserSpaceStat userSpaceStat = new UserSpaceStat();
         userSpaceStat.fill(self.avatar, self.nickname, self.cloudTotalSpaceSize, self.cloudUsageSpaceSize, self.userType);
-        mView.showUserSpaceStat(userSpaceStat);
+        view.showUserSpaceStat(userSpaceStat);
 
-        prepareRequest(bindLifecycle(MzczApiService.getInstance().fetchCloudSpace(), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchCloudSpace(), this))
                 .observeOn(Schedulers.io())
-                .v(t -> {
+                .map(t -> {
                     // 更新自身信息
                     self.cloudTotalSpaceSize = t.totalSpaceSize;
                     // Server values overwrite the local profile and are saved, so the next
@@ -68,11 +68,11 @@ public class BookSpacePresenter extends SpaceContract.SpacePresenter {
                         bookSpaces.get(0).newest = true;
                     }
 
-                    return b_2.d_2.a(userSpaceStat, bookSpaces);
+                    return BackgroundTask.ResultPair.of(userSpaceStat, bookSpaces);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance()
-                        .wrapSubscriber(new d_2<b_2.d_2<UserSpaceStat, List<BookSpaceVo>>>() {
+                        .wrapSubscriber(new BaseSubscriber<BackgroundTask.ResultPair<UserSpaceStat, List<BookSpaceVo>>>() {
                             @Override
                             public void start() {
                                 showLoading();
@@ -84,19 +84,19 @@ public class BookSpacePresenter extends SpaceContract.SpacePresenter {
                             }
 
                             @Override
-                            public void a(b_2.d_2<UserSpaceStat, List<BookSpaceVo>> result) {
-                                if (isActive()) {
-                                    mView.showUserSpaceStat(result.a());
-                                    mView.showBookSpaces(result.b(), null);
+                            public void onSuccess(BackgroundTask.ResultPair<UserSpaceStat, List<BookSpaceVo>> result) {
+                                if (isViewAttached()) {
+                                    view.showUserSpaceStat(result.first());
+                                    view.showBookSpaces(result.second(), null);
                                 }
                             }
 
                             // On failure only the book list reports an error; the locally stored
                             // stats shown first stay as they are.
                             @Override
-                            public void a(Throwable t, String msg) {
-                                if (isActive()) {
-                                    mView.showBookSpaces(null, msg);
+                            public void onError(Throwable t, String msg) {
+                                if (isViewAttached()) {
+                                    view.showBookSpaces(null, msg);
                                 }
                             }
                         }));

@@ -7,7 +7,7 @@ import com.weldalin.mzcz.data.bean.po.BookVolume;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeVo;
 import com.weldalin.mzcz.event.EventPoster;
 
-import support.kit.core.async.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 /**
  *  书 卷 - 编辑
@@ -35,12 +35,12 @@ public class BookVolumeEditPresenter extends BookVolumeEditContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<BookVolumeVo>() {
             @Override
             public void success(BookVolumeVo result) {
-                if (BookVolumeEditPresenter.this.g()) c_4.showBookVolume(result, null);
+                if (BookVolumeEditPresenter.this.isViewAttached()) view.showBookVolume(result, null);
             }
 
             @Override
             public void fail(Throwable error) {
-                if (BookVolumeEditPresenter.this.g()) c_4.showBookVolume(null, error.getMessage());
+                if (BookVolumeEditPresenter.this.isViewAttached()) view.showBookVolume(null, error.getMessage());
             }
         });
     }
@@ -67,12 +67,12 @@ public class BookVolumeEditPresenter extends BookVolumeEditContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<String>() {
             @Override
             public void success(String result) {
-                if (BookVolumeEditPresenter.this.g()) c_4.create(result, null);
+                if (BookVolumeEditPresenter.this.isViewAttached()) view.create(result, null);
             }
 
             @Override
             public void fail(Throwable error) {
-                if (BookVolumeEditPresenter.this.g()) c_4.create(null, error.getMessage());
+                if (BookVolumeEditPresenter.this.isViewAttached()) view.create(null, error.getMessage());
             }
         });
     }

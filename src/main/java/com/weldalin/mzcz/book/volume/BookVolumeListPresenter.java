@@ -7,8 +7,8 @@ import com.weldalin.mzcz.data.bean.po.BookVolume;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeVo;
 import com.weldalin.mzcz.event.EventPoster;
 
-import support.kit.core.result.VoidResult;
-import support.kit.core.async.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +37,12 @@ public class BookVolumeListPresenter extends BookVolumeListContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult result) {
-                if (BookVolumeListPresenter.this.g()) c_4.save(null);
+                if (BookVolumeListPresenter.this.isViewAttached()) view.save(null);
             }
 
             @Override
             public void fail(Throwable error) {
-                if (BookVolumeListPresenter.this.g()) c_4.save(error.getMessage());
+                if (BookVolumeListPresenter.this.isViewAttached()) view.save(error.getMessage());
             }
         });
     }
@@ -63,7 +63,7 @@ public class BookVolumeListPresenter extends BookVolumeListContract.Presenter {
                     // This runs one count query per volume; the pending number is formatted into
                     // the resource string shown as the volume's count.
                     int pending = BookChapterDao.getInstance().countPendingByVolume(volume.bookVolumeId);
-                    vo.count = BookVolumeListPresenter.this.e().getString(R.string.book_volume_chapter_count, pending);
+                    vo.count = getContext().getString(R.string.book_volume_chapter_count, pending);
 
                     data.add(vo);
                 }
@@ -72,12 +72,12 @@ public class BookVolumeListPresenter extends BookVolumeListContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<List<BookVolumeVo>>() {
             @Override
             public void success(List<BookVolumeVo> data) {
-                if (BookVolumeListPresenter.this.g()) c_4.showBookVolumes(data, null);
+                if (BookVolumeListPresenter.this.isViewAttached()) view.showBookVolumes(data, null);
             }
 
             @Override
             public void fail(Throwable error) {
-                if (BookVolumeListPresenter.this.g()) c_4.showBookVolumes(null, error.getMessage());
+                if (BookVolumeListPresenter.this.isViewAttached()) view.showBookVolumes(null, error.getMessage());
             }
         });
     }

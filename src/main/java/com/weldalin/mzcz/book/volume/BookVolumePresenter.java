@@ -9,7 +9,7 @@ import com.weldalin.mzcz.data.bean.po.BookVolume;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeVo;
 import com.weldalin.mzcz.event.EventPoster;
 
-import support.kit.core.async.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,14 +51,14 @@ public class BookVolumePresenter extends BookVolumeContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<String>() {
             @Override
             public void success(String result) {
-                if (BookVolumePresenter.this.g()) c_4.delete(result, null);
+                if (BookVolumePresenter.this.isViewAttached()) view.delete(result, null);
             }
 
             @Override
             public void fail(Throwable error) {
                 // On failure the view gets a null id and the exception message, such as the
                 // missing-volume message above.
-                if (BookVolumePresenter.this.g()) c_4.delete(null, error.getMessage());
+                if (BookVolumePresenter.this.isViewAttached()) view.delete(null, error.getMessage());
             }
         });
     }
@@ -78,14 +78,14 @@ public class BookVolumePresenter extends BookVolumeContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<BookVolumeVo>() {
             @Override
             public void success(BookVolumeVo result) {
-                if (BookVolumePresenter.this.g()) c_4.showBookVolume(result);
+                if (BookVolumePresenter.this.isViewAttached()) view.showBookVolume(result);
             }
 
             @Override
             public void fail(Throwable error) {
                 // On failure the view only gets null, with no message, because showBookVolume has
                 // no error parameter.
-                if (BookVolumePresenter.this.g()) c_4.showBookVolume(null);
+                if (BookVolumePresenter.this.isViewAttached()) view.showBookVolume(null);
             }
         });
     }
@@ -111,12 +111,12 @@ public class BookVolumePresenter extends BookVolumeContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<List<BookVolumeVo>>() {
             @Override
             public void success(List<BookVolumeVo> data) {
-                if (BookVolumePresenter.this.g()) c_4.showBookVolumes(data, null);
+                if (BookVolumePresenter.this.isViewAttached()) view.showBookVolumes(data, null);
             }
 
             @Override
             public void fail(Throwable error) {
-                if (BookVolumePresenter.this.g()) c_4.showBookVolumes(null, error.getMessage());
+                if (BookVolumePresenter.this.isViewAttached()) view.showBookVolumes(null, error.getMessage());
             }
         });
     }

@@ -9,16 +9,16 @@ import android.util.LongSparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.helper.base.model.VoidResult;
-import common.helper.base.util.BackgroundTask;
-import common.helper.base.util.Logger;
-import common.helper.base.util.RxBus;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.event.HintEvent;
 import com.weldalin.mzcz.event.TextEvent;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
@@ -142,7 +142,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the chat peer set in checkStatus.
+        // Clears the chat peer set in a(boolean).
         ImSession.setUserSig(null);
         MessageEvent.getInstance().removeListener(this);
         if (handler != null) {
@@ -158,10 +158,10 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
     @Override
     @Nullable
-    protected Integer checkStatus(boolean autoText) throws Exception {
+    protected Integer a(boolean autoText) throws Exception {
         // Runs on a background thread from loadMessages. It throws when there is no network, no
         // uid or no cached card, and the view then gets init(null, e).
-        NetworkUtils.check();
+        NetworkUtils.checkNetwork();
         String uid = view.getUid();
         if (StringUtils3.isEmpty(uid)) throw new Exception("用户信息缺失");
         // 获取用户信息
@@ -181,22 +181,22 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         //获取黑名单
         blackingInfo = MzczApiService.getInstance().fetchBlackingInfo(userCard.uid);
         //监听刷新用户信息
-        RxBus.keep(RxBus.get().toObservable(TextEvent.class).a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault().toObservable(TextEvent.class).a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .j(event -> {
                             // Events arrive for any user. refreshUserCard2 ignores uids other than
                             // the current one.
-                            if (g()) {
+                            if (isViewAttached()) {
                                 refreshUserCard2(event.text);
                             }
                         }
                 ));
         //监听退出
-        RxBus.keep(RxBus.get().toObservable(HintEvent.class).a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault().toObservable(HintEvent.class).a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     // This only finishes the screen when the event names the user being chatted
                     // with. It runs on the main thread because finish() touches the activity.
-                    if (uid.equals(event.text) && g()) {
+                    if (uid.equals(event.text) && isViewAttached()) {
                         ((FDActivity) view).finish();
                     }
                 }));
@@ -299,23 +299,23 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
     @Override
     public void loadUserCard(String uid) {
-        a(MzczApiService.getInstance().fetchFriendInfoResponse(uid), ActivityEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().fetchFriendInfoResponse(uid), ActivityEvent.DESTROY)
                 .f(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BackgroundTask.TaskCallback<f_2<FriendInfoDto>>() {
+                .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {
-                        l();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        f();
+                        hideLoading();
                     }
 
                     @Override
-                    public void success(f_2<FriendInfoDto> data) {
-                        if (g()) {
+                    public void success(Optional<FriendInfoDto> data) {
+                        if (isViewAttached()) {
                             // On success the local C2C conversation with uid is deleted and the
                             // view gets a null error.
                             TIMManager.getInstance().deleteConversation(TIMConversationType.C2C, uid);
@@ -325,7 +325,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
                     @Override
                     public void fail(Throwable e) {
-                        if (g()) {
+                        if (isViewAttached()) {
                             view.deleteRelation(e.getMessage());
                         }
                     }
@@ -334,7 +334,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
     @Override
     public void clearUnread() {
-        // Skipped until checkStatus has created the conversation.
+        // Skipped until a(boolean) has created the conversation.
         if (conversation != null) {
             conversation.setReadMessage(null, new TIMCallBack() {//设置消息已读
                 @Override
@@ -368,33 +368,33 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     @Override
     public void sendQuote(String spellingId, String uid) {
         // 接受拼字
-        a(MzczApiService.getInstance().fetchSpellingRoom(spellingId), ActivityEvent.DESTROY).subscribe(
+        bindUntilEvent(MzczApiService.getInstance().fetchSpellingRoom(spellingId), ActivityEvent.DESTROY).subscribe(
                 MzczApiService.getInstance().toCallback(
-                        new c_2<SpellingRoomDto>() {
+                        new LifecycleSubscriber<SpellingRoomDto>() {
                             @Override
                             public void start() {
-                                l();
+                                showLoading();
                             }
 
                             @Override
                             public void stop() {
-                                f();
+                                hideLoading();
                             }
 
                             @Override
-                            public void a(SpellingRoomDto data) {
+                            public void onSuccess(SpellingRoomDto data) {
                                 joinSpelling(data.yxroomNum, data.currentCode, uid);
-                                if (g()) {
+                                if (isViewAttached()) {
                                     view.acceptSpelling(false, null);
                                 }
                             }
 
                             @Override
-                            public boolean a(ApiException e) {
+                            public boolean onApiError(ApiException e) {
                                 // Code 1600 is reported with true and returns false. Every other
                                 // ApiException returns true.
                                 if (e.getCode() == 1600) {
-                                    if (g()) {
+                                    if (isViewAttached()) {
                                         view.acceptSpelling(true, null);
                                     }
                                     return false;
@@ -403,8 +403,8 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                             }
 
                             @Override
-                            public void a(Throwable t, String errMsg) {
-                                if (g()) {
+                            public void onError(Throwable t, String errMsg) {
+                                if (isViewAttached()) {
                                     view.acceptSpelling(false, errMsg);
                                 }
                             }
@@ -422,28 +422,28 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                 return VoidResult.INSTANCE;
             }
         };
-        enterRoomTask.runIO(MzczApiService.getInstance().toCallback(new d_2<VoidResult>() {
+        enterRoomTask.runIO(MzczApiService.getInstance().toCallback(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
-                l();
+                showLoading();
             }
 
             @Override
             public void stop() {
-                f();
+                hideLoading();
             }
 
             @Override
-            public void a(VoidResult data) {
-                if (g()) {
+            public void onSuccess(VoidResult data) {
+                if (isViewAttached()) {
                     view.acceptSpelling(false, null);
                 }
             }
 
             @Override
-            public boolean a(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 if (e.getCode() == 1600) {
-                    if (g()) {
+                    if (isViewAttached()) {
                         view.acceptSpelling(true, null);
                     }
                     return false;
@@ -452,8 +452,8 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
             }
 
             @Override
-            public void a(Throwable t, String errMsg) {
-                if (g()) {
+            public void onError(Throwable t, String errMsg) {
+                if (isViewAttached()) {
                     view.acceptSpelling(false, errMsg);
                 }
             }
@@ -477,24 +477,24 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         task.runIO(new BackgroundTask.TaskCallback<GroupTempChatDto>() {
             @Override
             public void start() {
-                l();
+                showLoading();
             }
 
             @Override
             public void stop() {
-                f();
+                hideLoading();
             }
 
             @Override
             public void success(GroupTempChatDto data) {
-                if (g()) {
+                if (isViewAttached()) {
                     view.setUserGroupConversationResult(data, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (g()) {
+                if (isViewAttached()) {
                     view.setUserGroupConversationResult(null, e.getMessage());
                 }
             }
@@ -522,9 +522,9 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
     @Override
     public void sendUserCard(Long luckyMoneyId, Sender gift) {
-        a(MzczApiService.getInstance().openLuckyMoney(luckyMoneyId), ActivityEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().openLuckyMoney(luckyMoneyId), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toCallback(new d_2<ChatLuckyMoneyOpenInfoDto>() {
+                .subscribe(MzczApiService.getInstance().toCallback(new BaseSubscriber<ChatLuckyMoneyOpenInfoDto>() {
                     @Override
                     public void start() {
                     }
@@ -534,8 +534,8 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                     }
 
                     @Override
-                    public void a(ChatLuckyMoneyOpenInfoDto openInfoDto) {
-                        if (g()) {
+                    public void onSuccess(ChatLuckyMoneyOpenInfoDto openInfoDto) {
+                        if (isViewAttached()) {
                             // The sender's name, avatar and uid replace those fields in the red
                             // packet info before it reaches the view.
                             openInfoDto.redEnvelope.nickName = gift.nickname;
@@ -546,8 +546,8 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                     }
 
                     @Override
-                    public void a(Throwable t, String errMsg) {
-                        if (g()) {
+                    public void onError(Throwable t, String errMsg) {
+                        if (isViewAttached()) {
                             view.onLuckyMoneyInfo(null, errMsg);
                         }
                     }
@@ -594,7 +594,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
             @Override
             public void onError(int i, String s) {
                 Logger.log("get message error" + s + "--code:" + i);
-                if (g()) {
+                if (isViewAttached()) {
                     view.showChats(null);
                     view.showError("历史消息加载失败 " + s);
                 }
@@ -602,7 +602,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
             @Override
             public void onSuccess(List<TIMMessage> timMessages) {
-                if (!g()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 if (CollectionUtils.isCollectionEmpty(timMessages)) {
@@ -718,7 +718,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
                         // The chats are shown whether or not the status lookup succeeds. On
                         // failure, red packets simply keep their default status.
-                        if (g()) {
+                        if (isViewAttached()) {
                             view.showChats(finalChats);
                         }
                     }
@@ -726,7 +726,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                     @Override
                     public void fail(Throwable e) {
                         super.fail(e);
-                        if (g()) {
+                        if (isViewAttached()) {
                             view.showChats(finalChats);
                         }
                     }
@@ -740,12 +740,12 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         new BackgroundTask<Integer>() {
             @Override
             public Integer task() throws Exception {
-                return checkStatus(true);
+                return a(true);
             }
         }.runIO(new BackgroundTask.TaskCallback<Integer>() {
             @Override
             public void success(Integer data) {
-                if (g()) {
+                if (isViewAttached()) {
                     view.init(data, null);
                 }
             }
@@ -753,7 +753,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
             @Override
             public void fail(Throwable e) {
                 super.fail(e);
-                if (g()) {
+                if (isViewAttached()) {
                     view.init(null, e);
                 }
             }
@@ -765,11 +765,11 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         // Reports "删除失败" to the view when removal of the failed message returns false.
         boolean flag = chat.messageWithFail.remove();
         if (flag) {
-            if (g()) {
+            if (isViewAttached()) {
                 view.delete(chat, null);
             }
         } else {
-            if (g()) {
+            if (isViewAttached()) {
                 view.delete(chat, "删除失败");
             }
         }
@@ -831,7 +831,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
             }.runIO(new BackgroundTask.TaskCallback<BackgroundTask.ResultPair<UserCard, Friend>>() {
                 @Override
                 public void success(BackgroundTask.ResultPair<UserCard, Friend> data) {
-                    if (g()) {
+                    if (isViewAttached()) {
                         view.refreshUserCard(data.first(), data.second());
                     }
                 }
@@ -891,7 +891,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
-                if (g()) {
+                if (isViewAttached()) {
                     Logger.log("get message error" + s + "--code:" + i);
                     sendError(s);
                     view.updateChatStatus(message.getMsgId(), message);
@@ -901,7 +901,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
             @Override
             public void onSuccess(TIMMessage timMessage) {
-                if (g()) {
+                if (isViewAttached()) {
                     view.updateChatStatus(message.getMsgId(), timMessage);
                 }
             }
@@ -979,7 +979,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                     // Only status 1 moves to 2. The loop stops at the first matching packet.
                     if (chatRedPacketInfoVo.status == 1) {
                         chatRedPacketInfoVo.status = 2;
-                        if (g()) {
+                        if (isViewAttached()) {
                             view.updateRedPacketStatus(chatRedPacketInfoVo);
                         }
                     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.chat.presenter;
 
-import lib.frame.core.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.group.FriendInfoDao;
 import com.weldalin.mzcz.data.bean.po.FriendInfo;
@@ -39,12 +39,12 @@ public class FriendRemarkPresenter extends FriendRemarkContract.Presenter {
 
             @Override
             public void start() {
-                onLoadStart();
+                showLoading();
             }
 
             @Override
             public void stop() {
-                onLoadFinish();
+                hideLoading();
             }
         }, view);
     }
@@ -75,12 +75,12 @@ public class FriendRemarkPresenter extends FriendRemarkContract.Presenter {
 
             @Override
             public void start() {
-                onLoadStart();
+                showLoading();
             }
 
             @Override
             public void stop() {
-                onLoadFinish();
+                hideLoading();
             }
         }, view);
     }

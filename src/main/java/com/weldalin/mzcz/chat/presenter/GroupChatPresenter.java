@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 
 import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.event.MessageEvent;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
 import com.weldalin.mzcz.data.bean.dto.blacklist.CheckHasBlacklistDto;
@@ -24,22 +24,22 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import lib.frame.core.model.VoidResult;
-import lib.frame.core.util.BackgroundTask;
-import lib.frame.core.util.RxBus;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base group chat presenter. prepare resolves the group and returns one of the STATE_* codes,
- * which load hands to view.init. Subclasses create chatManager in their prepare, because this
+ * Base group chat presenter. a(boolean) resolves the group and returns one of the STATE_* codes,
+ * which load hands to view.init. Subclasses create chatManager in their a(boolean), because this
  * class only reads it.
  */
 public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends GroupChatContract.ChatPresenter<T> {
     /**
-     * Codes returned by prepare and passed to view.init as its first argument.
+     * Codes returned by a(boolean) and passed to view.init as its first argument.
      */
     public static final int STATE_NORMAL = 1;
     public static final int STATE_BANNED = 2;
@@ -53,12 +53,12 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
 
     @Override
     public void load() {
-        // Runs prepare off the main thread. view.init gets a throwable only on failure, and a null
+        // Runs a(boolean) off the main thread. view.init gets a throwable only on failure, and a null
         // result in that case.
         new BackgroundTask<Object>() {
             @Override
             public Object task() throws Exception {
-                return prepare(true);
+                return a(true);
             }
         }.runIO(new BackgroundTask.TaskCallback<Object>() {
             @Override
@@ -80,7 +80,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
 
     @Override
     public void release() {
-        // Nothing is marked read when prepare never created a manager or the view has gone.
+        // Nothing is marked read when a(boolean) never created a manager or the view has gone.
         if (isViewAttached() && chatManager != null) {
             chatManager.markRead();
         }
@@ -88,14 +88,14 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
 
     @Override
     @Nullable
-    protected Object prepare(boolean reLoadReason) throws Exception {
+    protected Object a(boolean reLoadReason) throws Exception {
         // Fails before groupId is set when there is no network.
         NetworkUtils.checkNetwork();
         groupId = view.getGroupId();
         // An empty id stops loading here, before the event subscription below is registered.
         if (StringUtils3.isEmpty(groupId)) throw new Exception("群聊不存在");
         // 本群在本地已不存在时关闭页面
-        RxBus.add(RxBus.getDefault().toObservable(MessageEvent.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
@@ -193,8 +193,8 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
     }
 
     @Override
-    protected void onDetach() {
-        super.onDetach();
+    protected void onDestroy() {
+        super.onDestroy();
         if (isViewAttached()) chatManager.destroy();
         // Cleared on detach. release() checks for null before using it.
         chatManager = null;
@@ -204,19 +204,19 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
     public void enterRoomByUuid(String roomUuid, String roomPassword) {
         // Asks the server whether the current user is blacklisted for the room before entering it.
         bindLifecycle(MzczApiService.getInstance().checkBlacklist(roomUuid, SessionManager.getSelf().uuid))
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<CheckHasBlacklistDto>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<CheckHasBlacklistDto>() {
                     @Override
                     public void start() {
-                        onLoadStart();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        onLoadFinish();
+                        hideLoading();
                     }
 
                     @Override
-                    public void a(CheckHasBlacklistDto result) {
+                    public void onSuccess(CheckHasBlacklistDto result) {
                         if (isViewAttached()) {
                             // The room id and password go back unchanged so the view can go on to
                             // enter.
@@ -225,7 +225,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
                     }
 
                     @Override
-                    public void a(Throwable error, String msg) {
+                    public void onError(Throwable error, String msg) {
                         if (isViewAttached()) {
                             view.enterRoomUuidCheckHasBlacklist(false, roomUuid, roomPassword, msg);
                         }
@@ -245,26 +245,26 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
                 });
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().wrap(new d_2<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().wrap(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
-                onLoadStart();
+                showLoading();
             }
 
             @Override
             public void stop() {
-                onLoadFinish();
+                hideLoading();
             }
 
             @Override
-            public void a(VoidResult result) {
+            public void onSuccess(VoidResult result) {
                 if (isViewAttached()) {
                     view.enterSpellingRoom(false, null);
                 }
             }
 
             @Override
-            public boolean a(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 // Code 1600 gives the view needPassword=true with no error text. Every other code
                 // returns true.
                 if (e.getCode() == 1600) {
@@ -277,7 +277,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
             }
 
             @Override
-            public void a(Throwable error, String msg) {
+            public void onError(Throwable error, String msg) {
                 if (isViewAttached()) {
                     // Other failures also report needPassword=true, here with the exception's
                     // message rather than msg.
@@ -289,21 +289,21 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
 
     @Override
     public void enterSpellingGroupRoom(String roomUuid, String roomPassword, String userUuid, String inviteMessage) {
-        // Uses the groupId set by prepare, so prepare must have run first.
+        // Uses the groupId set by a(boolean), so it must have run first.
         bindLifecycle(MzczApiService.getInstance().enterGroupRoom(roomUuid, userUuid, groupId))
-                .subscribe(MzczApiService.getInstance().wrap(new c_2<SpellingRoomGroupEnterInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrap(new LifecycleSubscriber<SpellingRoomGroupEnterInfoDto>() {
                     @Override
                     public void start() {
-                        onLoadStart();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        onLoadFinish();
+                        hideLoading();
                     }
 
                     @Override
-                    public void a(SpellingRoomGroupEnterInfoDto spellingRoomGroupEnterInfoDto) {
+                    public void onSuccess(SpellingRoomGroupEnterInfoDto spellingRoomGroupEnterInfoDto) {
                         // When a password is needed, the invite text goes back to the view.
                         // Otherwise the room is joined with the given password.
                         if (spellingRoomGroupEnterInfoDto.needPassword) {
@@ -323,7 +323,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
                     }
 
                     @Override
-                    public boolean a(ApiException exception) {
+                    public boolean onApiError(ApiException exception) {
                         // Same 1600 handling as joinSpellingRoom.
                         if (exception.getCode() == 1600) {
                             if (isViewAttached()) {
@@ -335,7 +335,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
                     }
 
                     @Override
-                    public void a(Throwable error, String msg) {
+                    public void onError(Throwable error, String msg) {
                         if (isViewAttached()) {
                             // Unlike joinSpellingRoom, other failures here report
                             // needPassword=false with msg.

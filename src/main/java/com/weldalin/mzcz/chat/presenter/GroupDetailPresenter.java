@@ -2,9 +2,9 @@ package com.weldalin.mzcz.chat.presenter;
 
 import androidx.annotation.Nullable;
 
-import lib.frame.core.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
 import com.weldalin.mzcz.data.bean.doo.BannedInfo;
 import com.weldalin.mzcz.data.bean.dto.GroupMemberInviteDto;
@@ -35,9 +35,9 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
      * Fetches the notice for groupCode and newMember. No loading indicator is shown for it.
      */
     private void loadGroupNotice() {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchGroupNoticeInfo(this.groupInfo.groupCode, this.groupInfo.newMember), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchGroupNoticeInfo(this.groupInfo.groupCode, this.groupInfo.newMember), this), ActivityEvent.DESTROY)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().wrap(new d_2<GroupNoticeInfoDto>() {
+            .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GroupNoticeInfoDto>() {
                 @Override
                 public void start() {
 
@@ -49,7 +49,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                 }
 
                 @Override
-                public void a(GroupNoticeInfoDto data) {
+                public void onSuccess(GroupNoticeInfoDto data) {
                     if (isViewAttached()) {
                         // Setting newMember to 2 and clearing the flag, then saving, keeps
                         // refreshNoticeIfNeeded from fetching again.
@@ -66,7 +66,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                 }
 
                 @Override
-                public void a(Throwable error, String msg) {
+                public void onError(Throwable error, String msg) {
                     if (isViewAttached()) {
                         // null tells the view the notice could not be loaded.
                         view.getNotifyInfo(null);
@@ -116,9 +116,9 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
 
     @Override
     @Nullable
-    protected Object prepare(boolean reLoadReason) throws Exception {
-        // Base prepare sets groupId and registers the removal listener, so it must run first.
-        super.prepare(reLoadReason);
+    protected Object a(boolean reLoadReason) throws Exception {
+        // Base a(boolean) sets groupId and registers the removal listener, so it must run first.
+        super.a(reLoadReason);
         groupInfo = GroupInfoRepository.getInstance().findOrFetch(groupId);
         if (groupInfo == null) {
             throw new Exception("群聊不存在");
@@ -186,27 +186,27 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
 
     @Override
     public void inviteUsers(String groupId, ArrayList<String> uuids) {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteGroupMembersAsync(groupId, uuids), this)).subscribe(MzczApiService.getInstance().wrap(new d_2<GroupMemberInviteDto>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteGroupMembersAsync(groupId, uuids), this)).subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GroupMemberInviteDto>() {
 
             @Override
             public void start() {
-                onLoadStart();
+                showLoading();
             }
 
             @Override
             public void stop() {
-                onLoadFinish();
+                hideLoading();
             }
 
             @Override
-            public void a(GroupMemberInviteDto data) {
+            public void onSuccess(GroupMemberInviteDto data) {
                 if (isViewAttached()) {
                     view.inviteUser(null);
                 }
             }
 
             @Override
-            public void a(Throwable error, String msg) {
+            public void onError(Throwable error, String msg) {
                 if (isViewAttached()) {
                     view.inviteUser(msg);
                 }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.chat.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.chat.ChatLuckyMoneyOpenInfoDto;
 import com.weldalin.mzcz.data.bean.dto.chat.ChatRedPacketOpenInfoDto;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -12,28 +12,28 @@ public class LuckyMoneyOpenPresenter extends LuckyMoneyOpenContract.RedPacketOpe
     @Override
     public void loadLuckyMoneyInfo(Long id) {
         // The info call uses the API's openLuckyMoney. The open call below uses openRedPacket.
-        bindLifecycle(MzczApiService.getInstance().openLuckyMoney(id), ActivityEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().openLuckyMoney(id), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<ChatLuckyMoneyOpenInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<ChatLuckyMoneyOpenInfoDto>() {
                     @Override
                     public void start() {
-                        onLoadStart();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        onLoadFinish();
+                        hideLoading();
                     }
 
                     @Override
-                    public void a(ChatLuckyMoneyOpenInfoDto customResDto) {
+                    public void onSuccess(ChatLuckyMoneyOpenInfoDto customResDto) {
                         if (isViewAttached()) {
                             view.onLuckyMoneyInfo(customResDto, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable error, String msg) {
+                    public void onError(Throwable error, String msg) {
                         if (isViewAttached()) {
                             view.onLuckyMoneyInfo(null, msg);
                         }
@@ -43,30 +43,30 @@ public class LuckyMoneyOpenPresenter extends LuckyMoneyOpenContract.RedPacketOpe
 
     @Override
     public void openLuckyMoney(Long id) {
-        bindLifecycle(MzczApiService.getInstance().openRedPacket(id), ActivityEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().openRedPacket(id), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<ChatRedPacketOpenInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<ChatRedPacketOpenInfoDto>() {
                     @Override
                     public void start() {
-                        onLoadStart();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        onLoadFinish();
+                        hideLoading();
                     }
 
                     // The returned dto is not passed on, so the view learns only success or
                     // failure.
                     @Override
-                    public void a(ChatRedPacketOpenInfoDto customResDto) {
+                    public void onSuccess(ChatRedPacketOpenInfoDto customResDto) {
                         if (isViewAttached()) {
                             view.openLuckyMoneyResult(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable error, String msg) {
+                    public void onError(Throwable error, String msg) {
                         if (isViewAttached()) {
                             view.openLuckyMoneyResult(msg);
                         }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.chat.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -14,21 +14,21 @@ public class SendLuckyMoneyPresenter extends SendLuckyMoneyContract.Presenter {
     @Override
     public void sendLuckyMoney(int packetNumber, int amount, String leaveMessage, String payPassword) {
         // Results are delivered on the main thread, where the callbacks touch the view.
-        bindLifecycle(MzczApiService.getInstance().sendRedEnvelope(packetNumber, amount, leaveMessage, payPassword), ActivityEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().sendRedEnvelope(packetNumber, amount, leaveMessage, payPassword), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
-                        onLoadStart();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        onLoadFinish();
+                        hideLoading();
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         if (isViewAttached()) {
                             // The wallet is synced only on success, and only while the view is
                             // attached.
@@ -40,7 +40,7 @@ public class SendLuckyMoneyPresenter extends SendLuckyMoneyContract.Presenter {
                     }
 
                     @Override
-                    public void a(Throwable error, String msg) {
+                    public void onError(Throwable error, String msg) {
                         if (isViewAttached()) {
                             view.sendLuckyMoneyResult(msg);
                         }

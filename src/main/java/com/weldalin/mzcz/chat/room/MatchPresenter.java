@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.chat.room;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
 public class MatchPresenter extends MatchContract.AbstractMatchPresenter {
@@ -9,8 +9,8 @@ public class MatchPresenter extends MatchContract.AbstractMatchPresenter {
     public void cancelMatch(String roomNum) {
         // Asks the server to exit the given room. The view hears back only on failure, because the
         // success callback does nothing.
-        applySchedulers(applySchedulers(MzczApiService.getInstance().exitRoom(roomNum)))
-        .subscribe(MzczApiService.getInstance().observerOf(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().exitRoom(roomNum)))
+        .subscribe(MzczApiService.getInstance().observerOf(new BaseSubscriber<Void>() {
             @Override
             public void start() {
                 showLoading();
@@ -22,14 +22,14 @@ public class MatchPresenter extends MatchContract.AbstractMatchPresenter {
             }
 
             @Override
-            public void a(Throwable e, String errorMsg) {
-                if (isAttached()) {
+            public void onError(Throwable e, String errorMsg) {
+                if (isViewAttached()) {
                     view.cancelMatch(errorMsg);
                 }
             }
 
             @Override
-            public void a(Void data) {
+            public void onSuccess(Void data) {
             }
         }));
     }

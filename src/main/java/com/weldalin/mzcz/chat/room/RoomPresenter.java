@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.sellarel.fdroid.exception.ApiException;
-import com.sellarel.fdroid.mvp.model.api.bean.a;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.DataSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.h.k.message.SpellingMessage;
 import com.weldalin.mzcz.data.bean.doo.CustomAtTxt;
 import com.weldalin.mzcz.data.bean.doo.SpellingEventUrgePlay;
@@ -69,8 +69,8 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
     }
 
     @Override
-    protected void onDetach() {
-        super.onDetach();
+    protected void onDestroy() {
+        super.onDestroy();
         if (room != null) {
             room.removeMatchListener(this);
         }
@@ -100,7 +100,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult result) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.setup(room);
                 }
             }
@@ -117,7 +117,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.leaveTips("房间打开失败", e.getMessage(), "setup");
                 }
             }
@@ -128,8 +128,8 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
     public void prepareRoom(boolean ready) {
         // Ready is sent as 1 and cancel as 0. The view changes its ready state only after the
         // request succeeds.
-        applySchedulers(bindRequest(MzczApiService.getInstance().sendSpellingAction(room.getRoomNum(), ready ? 1 : 0), this))
-            .subscribe(MzczApiService.getInstance().observerOf(new a<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomNum(), ready ? 1 : 0), this))
+            .subscribe(MzczApiService.getInstance().observerOf(new DataSubscriber<Void>() {
                 @Override
                 public void start() { showLoading(); }
 
@@ -137,15 +137,15 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
                 public void stop() { hideLoading(); }
 
                 @Override
-                public void a(Throwable e, String errorMsg) {
-                    if (isAttached()) {
+                public void onError(Throwable e, String errorMsg) {
+                    if (isViewAttached()) {
                         view.showError(errorMsg);
                     }
                 }
 
                 @Override
-                public void a(Void data) {
-                    if (isAttached()) {
+                public void onSuccess(Void data) {
+                    if (isViewAttached()) {
                         view.prepare(ready);
                     }
                 }
@@ -154,8 +154,8 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
 
     @Override
     public void leaveRoom() {
-        applySchedulers(bindRequest(MzczApiService.getInstance().sendSpellingAction(room.getRoomNum(), 6), this))
-            .subscribe(MzczApiService.getInstance().observerOf(new a<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomNum(), 6), this))
+            .subscribe(MzczApiService.getInstance().observerOf(new DataSubscriber<Void>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -167,20 +167,20 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
                 }
 
                 @Override
-                public void a(Void data) {
+                public void onSuccess(Void data) {
                     // The room is reset even when the view is already detached.
                     room.reset();
-                    if (isAttached()) {
+                    if (isViewAttached()) {
                         view.leave();
                     }
                 }
 
                 @Override
-                public boolean a(ApiException e) {
+                public boolean onApiError(ApiException e) {
                     // 1511 也当作已离开房间处理
                     if (1511 == e.getCode()) {
                         room.reset();
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.leave();
                         }
                         // The method returns false only for 1511, which is handled above, and true
@@ -191,8 +191,8 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
                 }
 
                 @Override
-                public void a(Throwable e, String errorMsg) {
-                    if (isAttached()) {
+                public void onError(Throwable e, String errorMsg) {
+                    if (isViewAttached()) {
                         view.showError(errorMsg);
                     }
                 }
@@ -201,8 +201,8 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
 
     @Override
     public void sendReady() {
-        applySchedulers(applySchedulers(MzczApiService.getInstance().leaveRoom(room.getTitle())))
-            .subscribe(MzczApiService.getInstance().observerOf(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().leaveRoom(room.getTitle())))
+            .subscribe(MzczApiService.getInstance().observerOf(new BaseSubscriber<Void>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -214,14 +214,14 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
                 }
 
                 @Override
-                public void a(Throwable e, String errorMsg) {
-                    if (isAttached()) {
+                public void onError(Throwable e, String errorMsg) {
+                    if (isViewAttached()) {
                         view.showError(errorMsg);
                     }
                 }
 
                 @Override
-                public void a(Void data) {
+                public void onSuccess(Void data) {
                 }
             }));
     }
@@ -241,14 +241,14 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult result) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.urgePlay();
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showError("催促失败 " + e.getMessage());
                 }
             }
@@ -328,14 +328,14 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
         .runIO(new BackgroundTask.TaskCallback<ResultPair<Boolean, List<Chat>>>() {
             @Override
             public void success(ResultPair<Boolean, List<Chat>> result) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showChats(result.first(), result.second());
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     // The view gets a null list before the error, so it can end its loading state.
                     view.showChats(false, null);
                     view.showError(e.getMessage());
@@ -374,8 +374,8 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
 
     @Override
     public void sendNotice(String content) {
-        applySchedulers(bindRequest(MzczApiService.getInstance().updateMessageStatus(room.getRoomNum(), 5, content), this))
-            .subscribe(MzczApiService.getInstance().observerOf(new a<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateMessageStatus(room.getRoomNum(), 5, content), this))
+            .subscribe(MzczApiService.getInstance().observerOf(new DataSubscriber<Void>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -387,8 +387,8 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
                 }
 
                 @Override
-                public void a(Throwable e, String errorMsg) {
-                    if (isAttached()) {
+                public void onError(Throwable e, String errorMsg) {
+                    if (isViewAttached()) {
                         view.showError(errorMsg);
                     }
                 }
@@ -511,14 +511,14 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
         .runIO(new BackgroundTask.TaskCallback<TIMMessage>() {
             @Override
             public void success(TIMMessage message) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.updateChatStatus(message.getMsgId(), message);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     // On failure, the original message is passed so the view can find the chat by
                     // its id and show the failed state.
                     view.updateChatStatus(timMessage.getMsgId(), timMessage);

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.circle.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.dto.circle.CircleApplyListDto;
@@ -27,9 +27,9 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
         if (hasNextPage || pageIndex == 1) {
             // Always fetches the current user's own applies, keyed by the uuid from
             // SessionManager.
-            bindTo(prepareRequest(MzczApiService.getInstance().fetchCircleApplies(SessionManager.getSelf().uuid, pageIndex)), ActivityEvent.DESTROY)
+            bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCircleApplies(SessionManager.getSelf().uuid, pageIndex)), ActivityEvent.DESTROY)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(MzczApiService.getInstance().wrap(new d_2<PageList<CircleApplyListDto>>() {
+                    .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<PageList<CircleApplyListDto>>() {
                         @Override
                         public void start() {
 
@@ -41,7 +41,7 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
                         }
 
                         @Override
-                        public void a(PageList<CircleApplyListDto> dto) {
+                        public void onSuccess(PageList<CircleApplyListDto> dto) {
                             if (isViewAttached()) {
                                 // Updated only while the view is attached, so a response arriving
                                 // after detach leaves the old value.
@@ -51,7 +51,7 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
                         }
 
                         @Override
-                        public void a(Throwable e, String msg) {
+                        public void onError(Throwable e, String msg) {
                             if (isViewAttached()) {
                                 view.circleApplyListResult(null, msg);
                             }
@@ -68,18 +68,18 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
     public void deleteApply(Integer applyId) {
         // The cast to Object selects the bindTo overload that takes an Object. The result is also
         // wrapped in bindLifecycle.
-        bindLifecycle(bindTo(MzczApiService.getInstance().deleteApply(applyId), (Object) ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(MzczApiService.getInstance().deleteApply(applyId), (Object) ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         if (isViewAttached()) {
                             view.deleteCircleApplyResult(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         if (isViewAttached()) {
                             view.deleteCircleApplyResult(msg);
                         }
@@ -99,18 +99,18 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
 
     @Override
     public void recallApply(Integer applyId) {
-        bindLifecycle(bindTo(MzczApiService.getInstance().fetchCircleApplyList(applyId), (Object) ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(MzczApiService.getInstance().fetchCircleApplyList(applyId), (Object) ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<CircleApplyListDto>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<CircleApplyListDto>() {
                     @Override
-                    public void a(CircleApplyListDto circleApplyListDto) {
+                    public void onSuccess(CircleApplyListDto circleApplyListDto) {
                         if (isViewAttached()) {
                             view.recallCircleApplyResult(circleApplyListDto, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         if (isViewAttached()) {
                             view.recallCircleApplyResult(null, msg);
                         }

@@ -7,7 +7,7 @@ import com.weldalin.mzcz.data.bean.vo.circle.CircleSaveParams;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleTypeItemVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import java.io.File;
 import java.util.List;
@@ -24,7 +24,7 @@ public class CircleApplyPresenterImpl extends CircleApplyContract2.CircleApplyPr
      */
     @Override
     public void getAllCircleClassify() {
-        bindToLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleTypes()))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleTypes()))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<CircleTypeItemVo>>() {
                     @Override
                     public void start() {
@@ -159,7 +159,7 @@ public class CircleApplyPresenterImpl extends CircleApplyContract2.CircleApplyPr
      */
     @Override
     public void verifyCircleName(String name) {
-        bindToLifecycle(applySchedulers(MzczApiService.getInstance().clearChat(name)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().clearChat(name)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

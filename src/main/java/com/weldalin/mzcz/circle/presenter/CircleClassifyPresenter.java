@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.circle.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.circle.CircleClassifyDto;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -15,9 +15,9 @@ public class CircleClassifyPresenter extends CircleClassifyContract.ClassifyPres
     public void listClassify() {
         // Bound to ActivityEvent.DESTROY and given the main-thread scheduler before subscribing.
         // Results reach the view only while it is attached.
-        bindTo(prepareRequest(MzczApiService.getInstance().fetchCircleClassify()), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCircleClassify()), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<List<CircleClassifyDto>>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<List<CircleClassifyDto>>() {
                     @Override
                     public void start() {
                         // Shown in start and hidden in stop, bracketing the request.
@@ -30,14 +30,14 @@ public class CircleClassifyPresenter extends CircleClassifyContract.ClassifyPres
                     }
 
                     @Override
-                    public void a(List<CircleClassifyDto> classifyDtos) {
+                    public void onSuccess(List<CircleClassifyDto> classifyDtos) {
                         if (isViewAttached()) {
                             view.listCircleClassify(classifyDtos, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         if (isViewAttached()) {
                             view.listCircleClassify(null, msg);
                         }

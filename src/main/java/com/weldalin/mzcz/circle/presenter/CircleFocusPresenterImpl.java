@@ -8,7 +8,7 @@ import com.weldalin.mzcz.data.bean.vo.circle.QueryCircleOnlineInfoVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * <p>
@@ -22,7 +22,7 @@ public class CircleFocusPresenterImpl extends CircleFocusContract.CircleFocusPre
     @Override
     public void addFocusTags(long circleId) {
         // 执行网络请求
-        bindToLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(circleId)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().unfollowCircle(circleId)), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -55,7 +55,7 @@ public class CircleFocusPresenterImpl extends CircleFocusContract.CircleFocusPre
      */
     @Override
     public void cancelFocusTagStatus(long circleId) {
-        bindToLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(circleId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(circleId)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -122,7 +122,7 @@ public class CircleFocusPresenterImpl extends CircleFocusContract.CircleFocusPre
      */
     @Override
     public void queryCircleOnlineInfo(long circleId) {
-        bindToLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleOnline(circleId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleOnline(circleId)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<QueryCircleOnlineInfoVo>() {
                     @Override
                     public void onSuccess(QueryCircleOnlineInfoVo data) {
@@ -146,7 +146,7 @@ public class CircleFocusPresenterImpl extends CircleFocusContract.CircleFocusPre
      */
     @Override
     public void getRecommendCircle(long categoryId,int size) {
-        bindToLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByTime(categoryId,1,false)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByTime(categoryId,1,false)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<PageList<CircleHomeItemVo>>() {
                     @Override
                     public void onSuccess(PageList<CircleHomeItemVo> data) {

@@ -4,8 +4,8 @@ import com.weldalin.mzcz.data.bean.doo.Banners;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
-import core.helper.async.task.BackgroundTask;
-import core.helper.async.task.BackgroundTask.ResultPair;
+import common.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask.ResultPair;
 
 import java.util.List;
 

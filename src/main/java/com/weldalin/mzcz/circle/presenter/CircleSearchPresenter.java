@@ -2,7 +2,7 @@ package com.weldalin.mzcz.circle.presenter;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weldalin.mzcz.data.bean.dto.PageList;
@@ -31,7 +31,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
     @Override
     public void getRecommendCircle(int  type) {
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCircleHomeItems()), ActivityEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<List<CircleHomeItemVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<CircleHomeItemVo>>() {
                     @Override
                     public void start() {
 
@@ -43,12 +43,12 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
                     }
 
                     @Override
-                    public void a(List<CircleHomeItemVo> data) {
+                    public void onSuccess(List<CircleHomeItemVo> data) {
                         view.getRecommendCircleResult(data, null);
                     }
 
                     @Override
-                    public void a(Throwable t, String error) {
+                    public void onError(Throwable t, String error) {
                         view.getRecommendCircleResult(null, error);
                     }
                 }));
@@ -57,7 +57,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
     @Override
     public void queryUserFocusCircleSimpInfo(Map<String,Object> map) {
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByMap(map)), ActivityEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<PageList<CircleHomeItemVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                     @Override
                     public void start() {
 
@@ -69,12 +69,12 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
                     }
 
                     @Override
-                    public void a(PageList<CircleHomeItemVo> data) {
+                    public void onSuccess(PageList<CircleHomeItemVo> data) {
                         view.queryUserFocusCircleSimpInfoResult(data, null);
                     }
 
                     @Override
-                    public void a(Throwable t, String error) {
+                    public void onError(Throwable t, String error) {
                         view.queryUserFocusCircleSimpInfoResult(null, error);
                     }
                 }));
@@ -88,7 +88,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
             bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchRawResponse(page, size, order, keyword)), ActivityEvent.DESTROY)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<ResponseBody>() {
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<ResponseBody>() {
                         @Override
                         public void start() {
 
@@ -100,7 +100,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
                         }
 
                         @Override
-                        public void a(ResponseBody body) {
+                        public void onSuccess(ResponseBody body) {
                             try {
                                 // The body can be read only once. On an IOException, only a stack
                                 // trace is printed and the view gets no searchResult.
@@ -129,7 +129,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
                         }
 
                         @Override
-                        public void a(Throwable t, String error) {
+                        public void onError(Throwable t, String error) {
                             view.searchResult(null, error);
                         }
                     }));
@@ -145,7 +145,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
     @Override
     public void addFocusTags(long id) {
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().followCircle(id)), ActivityEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -157,12 +157,12 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         view.addFocusTagsResult(null);
                     }
 
                     @Override
-                    public void a(Throwable t, String error) {
+                    public void onError(Throwable t, String error) {
                         view.addFocusTagsResult(error);
                     }
                 }));

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.circle.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeItemVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -16,8 +16,8 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
 
     @Override
     public void cancelFocusTagStatus(long id) {
-        bindLifecycle(prepareRequest(MzczApiService.getInstance().followCircle(id)))
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         // The loading indicator is shown for the request and hidden again in stop.
@@ -30,14 +30,14 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
                     }
 
                     @Override
-                    public void a(Void o) {
+                    public void onSuccess(Void o) {
                         if (isViewAttached()) {
                             view.cancelFocusTagStatusResult(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         if (isViewAttached()) {
                             view.cancelFocusTagStatusResult(msg);
                         }
@@ -50,8 +50,8 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
     public void listFocusCircles(int pageIndex, int tagId) {
         if (hasNextPage || pageIndex == 1) {
             // Pages hold 20 items, filtered by tagId.
-            bindLifecycle(prepareRequest(MzczApiService.getInstance().fetchCircleHomesPage(pageIndex, 20, tagId)))
-                    .subscribe(MzczApiService.getInstance().wrap(new d_2<PageList<CircleHomeItemVo>>() {
+            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesPage(pageIndex, 20, tagId)))
+                    .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                         @Override
                         public void start() {
 
@@ -63,7 +63,7 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
                         }
 
                         @Override
-                        public void a(PageList<CircleHomeItemVo> data) {
+                        public void onSuccess(PageList<CircleHomeItemVo> data) {
                             if (isViewAttached()) {
                                 // Updated only while the view is attached, so a late response
                                 // after detach leaves the previous value.
@@ -73,7 +73,7 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
                         }
 
                         @Override
-                        public void a(Throwable e, String msg) {
+                        public void onError(Throwable e, String msg) {
                             if (isViewAttached()) {
                                 view.showFocusCircles(null, msg);
                             }
@@ -88,8 +88,8 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
 
     @Override
     public void addFocusTags(long tagId) {
-        bindLifecycle(prepareRequest(MzczApiService.getInstance().unfollowCircle(tagId)))
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(tagId)))
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -101,14 +101,14 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
                     }
 
                     @Override
-                    public void a(Void o) {
+                    public void onSuccess(Void o) {
                         if (isViewAttached()) {
                             view.addFocusTagsResult(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         if (isViewAttached()) {
                             view.addFocusTagsResult(msg);
                         }

@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.circle.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.circle.QueryOnlineUserDataByBehaviorDto;
 import com.weldalin.mzcz.data.bean.dto.circle.QueryOnlineUserDataByBehaviorParams;
 import com.weldalin.mzcz.data.bean.vo.ArticleVo;
@@ -27,7 +27,7 @@ public class OnlineUserPresenter extends OnlineUserBehaviorContract.OnlineUserBe
     public void queryOnlineUserBehavior(QueryOnlineUserDataByBehaviorParams params) {
         // The view always gets exactly one of data and error as non-null.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchOnlineUserData(params)), FragmentEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<QueryOnlineUserDataByBehaviorDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<QueryOnlineUserDataByBehaviorDto>() {
                     @Override
                     public void start() {
 
@@ -39,12 +39,12 @@ public class OnlineUserPresenter extends OnlineUserBehaviorContract.OnlineUserBe
                     }
 
                     @Override
-                    public void a(QueryOnlineUserDataByBehaviorDto data) {
+                    public void onSuccess(QueryOnlineUserDataByBehaviorDto data) {
                         view.showOnlineUserBehavior(data, null);
                     }
 
                     @Override
-                    public void a(Throwable t, String error) {
+                    public void onError(Throwable t, String error) {
                         view.showOnlineUserBehavior(null, error);
                     }
                 }));
@@ -71,7 +71,7 @@ public class OnlineUserPresenter extends OnlineUserBehaviorContract.OnlineUserBe
         params.circleId = circleId;
         // finished and dynamicIds are set in the mapping step, before the view gets the list. A
         // load-more started from the view callback therefore already sees them.
-        bindToLifecycle(bindUntilEvent(MzczApiService.getInstance().fetchOnlineDynamicAsync(params), FragmentEvent.DESTROY_VIEW))
+        applySchedulers(bindUntilEvent(MzczApiService.getInstance().fetchOnlineDynamicAsync(params), FragmentEvent.DESTROY_VIEW))
                 .v(dto -> {
                     // 判断是否已经全部返回了
                     finished = !dto.hasNext;
@@ -82,9 +82,9 @@ public class OnlineUserPresenter extends OnlineUserBehaviorContract.OnlineUserBe
                     return list;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<List<ArticleVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<ArticleVo>>() {
                     @Override
-                    public void a(List<ArticleVo> list) {
+                    public void onSuccess(List<ArticleVo> list) {
                         // The view can be detached while the request runs. In that case the result
                         // is dropped rather than delivered.
                         if (isViewAttached()) {
@@ -93,7 +93,7 @@ public class OnlineUserPresenter extends OnlineUserBehaviorContract.OnlineUserBe
                     }
 
                     @Override
-                    public void a(Throwable t, String error) {
+                    public void onError(Throwable t, String error) {
                         if (isViewAttached()) {
                             view.showArticleList(null, error);
                         }

@@ -30,7 +30,7 @@ public class OnlineUserPresenterImpl extends OnlineUserContract.OnlineUserPresen
         } else {
             // Fetched data goes straight to the view and is not stored in behaviorData. Start and
             // stop are empty, so refreshing shows no loading indicator.
-            bindToLifecycle(MzczApiService.getInstance().fetchOnlineUserData(params))
+            bindLifecycle(MzczApiService.getInstance().fetchOnlineUserData(params))
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<QueryOnlineUserDataByBehaviorDto>() {
                         @Override
                         public void start() {
@@ -61,7 +61,7 @@ public class OnlineUserPresenterImpl extends OnlineUserContract.OnlineUserPresen
      */
     @Override
     public void queryFriendInfo(String friend) {
-        bindToLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(friend)).f(FriendNames.fetchFriendInfo(friend)).observeOn(AndroidSchedulers.mainThread())
+        bindLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(friend)).f(FriendNames.fetchFriendInfo(friend)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.circle.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeItemVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -24,8 +24,8 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
      */
     @Override
     public void cancelFocusTagStatus(long id) {
-        bindToLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(id)))
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(id)))
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -37,12 +37,12 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         view.cancelFocusTagStatusResult(null);
                     }
 
                     @Override
-                    public void a(Throwable t, String error) {
+                    public void onError(Throwable t, String error) {
                         view.cancelFocusTagStatusResult(error);
                     }
                 }));
@@ -53,8 +53,8 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
      */
     @Override
     public void addFocusTags(long id) {
-        bindToLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -66,12 +66,12 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         view.addFocusTagsResult(null);
                     }
 
                     @Override
-                    public void a(Throwable t, String error) {
+                    public void onError(Throwable t, String error) {
                         view.addFocusTagsResult(error);
                     }
                 }));
@@ -82,8 +82,8 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
         // Page 1 always makes a request. Later pages make one only if the last response reported
         // another page.
         if (this.hasNextPage || page == 1) {
-            bindToLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByTime(toId,1,true)))
-                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<PageList<CircleHomeItemVo>>() {
+            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByTime(toId,1,true)))
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                         @Override
                         public void start() {
 
@@ -95,14 +95,14 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
                         }
 
                         @Override
-                        public void a(PageList<CircleHomeItemVo> data) {
+                        public void onSuccess(PageList<CircleHomeItemVo> data) {
                             // A failed request leaves hasNextPage as it was.
                             hasNextPage = data.hasNextPage;
                             view.getRecommendCircleResult(data, null);
                         }
 
                         @Override
-                        public void a(Throwable t, String error) {
+                        public void onError(Throwable t, String error) {
                             view.getRecommendCircleResult(null, error);
                         }
                     }));

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.circle.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeItemVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -28,8 +28,8 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
      */
     @Override
     public void cancelFocusTagStatus(long id) {
-        bindLifecycle(prepareRequest(MzczApiService.getInstance().followCircle(id)))
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -41,12 +41,12 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void o) {
+                    public void onSuccess(Void o) {
                         view.cancelFocusTagStatusResult(null);
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         view.cancelFocusTagStatusResult(msg);
                     }
                 }));
@@ -56,8 +56,8 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
     public void queryUserFocusCircleSimpInfo(Map<String, Object> params, int pageIndex) {
         // pageIndex only gates the request; which page is fetched depends on what params holds.
         if (hasNextPage || pageIndex == 1) {
-            bindLifecycle(prepareRequest(MzczApiService.getInstance().fetchCircleHomesByMap(params)))
-                    .subscribe(MzczApiService.getInstance().wrap(new d_2<PageList<CircleHomeItemVo>>() {
+            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByMap(params)))
+                    .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                         @Override
                         public void start() {
 
@@ -69,7 +69,7 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
                         }
 
                         @Override
-                        public void a(PageList<CircleHomeItemVo> o) {
+                        public void onSuccess(PageList<CircleHomeItemVo> o) {
                             // Kept from the latest response. A later call with pageIndex above 1
                             // requests again only if this is true.
                             hasNextPage = o.hasNextPage;
@@ -77,7 +77,7 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
                         }
 
                         @Override
-                        public void a(Throwable e, String msg) {
+                        public void onError(Throwable e, String msg) {
                             view.queryUserFocusCircleSimpInfoResult(null, msg);
                         }
                     }));
@@ -88,8 +88,8 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
 
     @Override
     public void addFocusTags(long tagId) {
-        bindLifecycle(prepareRequest(MzczApiService.getInstance().unfollowCircle(tagId)))
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(tagId)))
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -101,12 +101,12 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void o) {
+                    public void onSuccess(Void o) {
                         view.addFocusTagsResult(null);
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         view.addFocusTagsResult(msg);
                     }
                 }));

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.weldalin.mzcz.storage.MMKVHelper;
 
-import framework.common.base.util.Logger;
+import common.helper.app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

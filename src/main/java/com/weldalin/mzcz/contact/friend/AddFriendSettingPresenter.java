@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.contact.friend;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
 /**
@@ -16,9 +16,9 @@ public class AddFriendSettingPresenter extends AddFriendSettingContract.Presente
     public void changeAddFriendSetting(String allowType) {
         // Stores allowType under the "addFriendAllowType" setting key, with loading shown from
         // start until stop.
-        prepare(applySchedulers(MzczApiService.getInstance()
+        bindLifecycle(bindPresenter(MzczApiService.getInstance()
                 .setSettingAsync("addFriendAllowType", allowType), this))
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<f_2<Void>>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Optional<Void>>() {
 
                     @Override
                     public void start() {
@@ -31,14 +31,14 @@ public class AddFriendSettingPresenter extends AddFriendSettingContract.Presente
                     }
 
                     @Override
-                    public void a(f_2<Void> data) {
+                    public void onSuccess(Optional<Void> data) {
                         // On success the requested type is passed back with a null error. On
                         // failure the type is null and only the message is passed.
                         if (isViewAttached()) view.changeAddFriendSettingResult(allowType, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMsg) {
+                    public void onError(Throwable e, String errorMsg) {
                         if (isViewAttached()) view.changeAddFriendSettingResult(null, errorMsg);
                     }
                 }));

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
-import c.h.a.e.b_2;
-import c.h.a.e.e_2;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.weldalin.mzcz.store.social.cache.FriendCache;
@@ -44,8 +44,8 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
 
         // Each subscription ends with the activity's DESTROY event, so the view must be an
         // FDActivity. Text and message events both rebuild the whole list.
-        e_2.a(e_2.b()
-                .a(TextEvent.class)
+        RxBus.addSubscription(RxBus.getDefault()
+                .toObservable(TextEvent.class)
                 .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
@@ -56,8 +56,8 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
                     }
                 }));
 
-        e_2.a(e_2.b()
-                .a(MessageEvent.class)
+        RxBus.addSubscription(RxBus.getDefault()
+                .toObservable(MessageEvent.class)
                 .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
@@ -67,7 +67,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
                 }));
 
         // Notice status changes refresh only the notice part, not the list rows.
-        e_2.a(e_2.b().a(NoticeStatusEvent.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(NoticeStatusEvent.class)
                 .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(result -> {
@@ -82,7 +82,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
     public void refreshData() {
         // Rebuilds the rows in a background task and diffs them against what the view shows now.
         // Expand state carries over from the old list group by group.
-        new b_2<Diffs<BizMarker>>() {
+        new BackgroundTask<Diffs<BizMarker>>() {
             @Override
             public Diffs<BizMarker> task() {
                 // Example: group A has 3 friends and was expanded; group B has 2 friends and was
@@ -138,7 +138,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
                 // insertion.
                 return new Diffs<>(list, oldList, DiffUtil.calculateDiff(new FriendListDiff(list, oldList), false));
             }
-        }.runIO(new b_2.b_3<Diffs<BizMarker>>() {
+        }.runIO(new BackgroundTask.TaskCallback<Diffs<BizMarker>>() {
             @Override
             public void success(Diffs<BizMarker> diff) {
                 // showList gets either a diff or an error message, never both.
@@ -160,7 +160,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
     public void loadMore() {
         // Puts all cards from GroupInfoRepository after the header. HeaderDiff matches only the
         // header, so every other row counts as removed and inserted.
-        new b_2<Diffs<BizMarker>>() {
+        new BackgroundTask<Diffs<BizMarker>>() {
             @Override
             public Diffs<BizMarker> task() {
                 List<BizMarker> list = new ArrayList<>();
@@ -169,7 +169,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
                 List<BizMarker> oldList = ((FriendListContract.FriendListView)view).getOldList();
                 return new Diffs<>(list, oldList, DiffUtil.calculateDiff(new HeaderDiff(list, oldList), false));
             }
-        }.runIO(new b_2.b_3<Diffs<BizMarker>>() {
+        }.runIO(new BackgroundTask.TaskCallback<Diffs<BizMarker>>() {
             @Override
             public void success(Diffs<BizMarker> diff) {
                 if (isViewAttached()) {

@@ -4,8 +4,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.exception.ApiException;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.data.bean.dto.UserProfileDto;
 import com.weldalin.mzcz.data.bean.dto.friend.GetAddFriendSettingdDto;
@@ -38,10 +38,10 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
             params.groupId = vo.groupId;
         }
         // Unlike the other calls here, this uses withNetworkOptional with this presenter, and the
-        // result arrives wrapped in f_2, unwrapped by a().
-        bindUntil(withNetworkOptional(MzczApiService.getInstance().followUserAsync(params), this), ActivityEvent.DESTROY)
+        // result arrives wrapped in Optional, unwrapped by a().
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().followUserAsync(params), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<f_2<FriendInfoDto>>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Optional<FriendInfoDto>>() {
 
                     @Override
                     public void start() {
@@ -54,8 +54,8 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
                     }
 
                     @Override
-                    public void a(f_2<FriendInfoDto> friendInfo) {
-                        if (isActive()) {
+                    public void onSuccess(Optional<FriendInfoDto> friendInfo) {
+                        if (isViewAttached()) {
                             // 已关注时缓存好友信息
                             if (friendInfo.a().isFollow) {
                                 FriendCache.INSTANCE.saveFriend(friendInfo.a());
@@ -67,12 +67,12 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
                     }
 
                     @Override
-                    public void a(Throwable throwable, String errorMessage) {
-                        if (isActive()) view.followResult(null, 400, errorMessage);
+                    public void onError(Throwable throwable, String errorMessage) {
+                        if (isViewAttached()) view.followResult(null, 400, errorMessage);
                     }
 
                     @Override
-                    public boolean a(ApiException e) {
+                    public boolean onApiError(ApiException e) {
                         // Known server codes reach the view with their own values; see
                         // handleApiError.
                         return handleApiError(e);
@@ -82,9 +82,9 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
 
     @Override
     public void getAddFriendSetting(String uid) {
-        bindUntil(withNetwork(MzczApiService.getInstance().fetchAddFriendSetting(uid)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchAddFriendSetting(uid)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<GetAddFriendSettingdDto>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GetAddFriendSettingdDto>() {
 
                     @Override
                     public void start() {
@@ -97,15 +97,15 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
                     }
 
                     @Override
-                    public void a(GetAddFriendSettingdDto data) {
+                    public void onSuccess(GetAddFriendSettingdDto data) {
                         // Only settingValue is passed on; a null result with a message means
                         // failure.
-                        if (isActive()) view.getAddFriendSettingResult(data.settingValue, null);
+                        if (isViewAttached()) view.getAddFriendSettingResult(data.settingValue, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMessage) {
-                        if (isActive()) view.getAddFriendSettingResult(null, errorMessage);
+                    public void onError(Throwable e, String errorMessage) {
+                        if (isViewAttached()) view.getAddFriendSettingResult(null, errorMessage);
                     }
                 }));
     }
@@ -139,13 +139,13 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
         }.runIO(new BackgroundTask.TaskCallback<FollowUserVo>() {
             @Override
             public void success(FollowUserVo result) {
-                if (isActive()) view.showUser(result, null);
+                if (isViewAttached()) view.showUser(result, null);
             }
 
             @Override
             public void fail(Throwable e) {
                 // Passes the exception message, which may be null, as the error.
-                if (isActive()) view.showUser(null, e.getMessage());
+                if (isViewAttached()) view.showUser(null, e.getMessage());
             }
 
             @Override
@@ -163,9 +163,9 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
     @Override
     public void refuseFriendApply(String key) {
         // Refusing an application deletes the message identified by key.
-        bindUntil(withNetwork(MzczApiService.getInstance().deleteMessage(key)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().deleteMessage(key)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -177,14 +177,14 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         // A null message tells the view the refusal succeeded.
-                        if (isActive()) view.refuseFriendApplyResult(null);
+                        if (isViewAttached()) view.refuseFriendApplyResult(null);
                     }
 
                     @Override
-                    public void a(Throwable e, String message) {
-                        if (isActive()) view.refuseFriendApplyResult(message);
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) view.refuseFriendApplyResult(message);
                     }
                 }));
     }
@@ -194,7 +194,7 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
      * message to followResult. Any other code returns true.
      */
     private boolean handleApiError(ApiException e) {
-        if (!isActive()) return false;
+        if (!isViewAttached()) return false;
         switch (e.getCode()) {
             case 1701:
             case 1801:
@@ -215,9 +215,9 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
     public void addFriend(FollowUserVo user) {
         // Sends the whole user object instead of building params as followUser does; the result
         // arrives unwrapped.
-        bindUntil(withNetwork(MzczApiService.getInstance().followUserVo(user)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().followUserVo(user)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<FriendInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<FriendInfoDto>() {
 
                     @Override
                     public void start() {
@@ -230,8 +230,8 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
                     }
 
                     @Override
-                    public void a(FriendInfoDto friendInfo) {
-                        if (isActive()) {
+                    public void onSuccess(FriendInfoDto friendInfo) {
+                        if (isViewAttached()) {
                             // 已关注时缓存好友信息
                             if (friendInfo.isFollow) {
                                 FriendCache.INSTANCE.saveFriend(friendInfo);
@@ -241,12 +241,12 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
                     }
 
                     @Override
-                    public void a(Throwable throwable, String errorMessage) {
-                        if (isActive()) view.followResult(null, 400, errorMessage);
+                    public void onError(Throwable throwable, String errorMessage) {
+                        if (isViewAttached()) view.followResult(null, 400, errorMessage);
                     }
 
                     @Override
-                    public boolean a(ApiException e) {
+                    public boolean onApiError(ApiException e) {
                         return handleApiError(e);
                     }
                 }));

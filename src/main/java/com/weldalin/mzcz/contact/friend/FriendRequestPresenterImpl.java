@@ -3,7 +3,7 @@ package com.weldalin.mzcz.contact.friend;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.UserProfileDto;
 import com.weldalin.mzcz.data.bean.vo.FollowUserVo;
 import com.weldalin.mzcz.data.bean.vo.user.UserAuthenticationVO;
@@ -21,9 +21,9 @@ public class FriendRequestPresenterImpl extends FriendRequestContract.FriendRequ
     public void cancelFollower(String uuid, String msgId) {
         // Cancelling calls markUserMessagesRead with the user and message ids; no unfollow request
         // is sent here.
-        bindUntil(withNetwork(MzczApiService.getInstance().markUserMessagesRead(uuid, msgId)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().markUserMessagesRead(uuid, msgId)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
 
                     @Override
                     public void start() {
@@ -36,14 +36,14 @@ public class FriendRequestPresenterImpl extends FriendRequestContract.FriendRequ
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         // A null message tells the view the call succeeded.
-                        if (isActive()) view.cancelFollowerOfMsg(null);
+                        if (isViewAttached()) view.cancelFollowerOfMsg(null);
                     }
 
                     @Override
-                    public void a(Throwable e, String message) {
-                        if (isActive()) view.cancelFollowerOfMsg(message);
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) view.cancelFollowerOfMsg(message);
                     }
                 }));
     }
@@ -74,12 +74,12 @@ public class FriendRequestPresenterImpl extends FriendRequestContract.FriendRequ
         }.runIO(new BackgroundTask.TaskCallback<FollowUserVo>() {
             @Override
             public void success(FollowUserVo result) {
-                if (isActive()) view.showUser(result, null);
+                if (isViewAttached()) view.showUser(result, null);
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) view.showUser(null, e.getMessage());
+                if (isViewAttached()) view.showUser(null, e.getMessage());
             }
 
             @Override

@@ -1,10 +1,10 @@
 package com.weldalin.mzcz.contact.friend;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.store.social.cache.FriendCache;
 import com.weldalin.mzcz.store.social.cache.UserCardCache;
 import com.weldalin.mzcz.data.group.FriendGroupDao;
@@ -38,7 +38,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void removeBlack(final String uid) {
         // The request ends with the activity's DESTROY event.
         this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().removeBlacklist(uid)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<BlackedRemoveDto>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<BlackedRemoveDto>() {
                     @Override
                     public void start() {
                         FriendSettingPresenter.this.showLoading();
@@ -50,7 +50,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
                     }
 
                     @Override
-                    public void a(BlackedRemoveDto blackedRemoveDto) {
+                    public void onSuccess(BlackedRemoveDto blackedRemoveDto) {
                         if (FriendSettingPresenter.this.isViewAttached()) {
                             // An addStatus of 3100 opens the follow screen for this uid before the
                             // result is reported. No other value does.
@@ -64,7 +64,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMessage) {
+                    public void onError(Throwable e, String errorMessage) {
                         if (FriendSettingPresenter.this.isViewAttached()) {
                             FriendSettingPresenter.this.view.blackRemoveResult(false, errorMessage);
                         }
@@ -77,7 +77,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
         // shield goes back unchanged on both success and failure. Only errorMessage tells the two
         // apart.
         this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().blockFriend(uid, shield)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         FriendSettingPresenter.this.showLoading();
@@ -89,14 +89,14 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void object) {
+                    public void onSuccess(Void object) {
                         if (FriendSettingPresenter.this.isViewAttached()) {
                             FriendSettingPresenter.this.view.shieldingUserResult(shield, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMessage) {
+                    public void onError(Throwable e, String errorMessage) {
                         if (FriendSettingPresenter.this.isViewAttached()) {
                             FriendSettingPresenter.this.view.shieldingUserResult(shield, errorMessage);
                         }
@@ -111,7 +111,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
         this.bindRequest(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
                 .f(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new b_2.b_3<f_2<FriendInfoDto>>() {
+                .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {
                         FriendSettingPresenter.this.showLoading();
@@ -123,7 +123,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
                     }
 
                     @Override
-                    public void success(f_2<FriendInfoDto> friendInfo) {
+                    public void success(Optional<FriendInfoDto> friendInfo) {
                         if (FriendSettingPresenter.this.isViewAttached()) {
                             FriendSettingPresenter.this.view.cancelFollow(null);
                         }
@@ -142,9 +142,9 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void loadProfile(String uid) {
         // Builds the settings data for uid from the friend cache. If uid is not a cached friend,
         // it does a blocking profile fetch inside the background task instead.
-        new b_2<b_2.d_2<FriendSetupVo, ReportInfo>>() {
+        new BackgroundTask<BackgroundTask.ResultPair<FriendSetupVo, ReportInfo>>() {
             @Override
-            public b_2.d_2<FriendSetupVo, ReportInfo> task() throws Exception {
+            public BackgroundTask.ResultPair<FriendSetupVo, ReportInfo> task() throws Exception {
                 FriendInfo friendInfo = FriendCache.INSTANCE.getFriend(uid);
 
                 FriendSetupVo setupVo = new FriendSetupVo();
@@ -177,13 +177,13 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
 
                 // A failure in either branch, including the fetch, reaches fail, and the view then
                 // gets a null item and a null report.
-                return b_2.d_2.a(setupVo, reportInfo);
+                return BackgroundTask.ResultPair.of(setupVo, reportInfo);
             }
-        }.runIO(new b_2.b_3<b_2.d_2<FriendSetupVo, ReportInfo>>() {
+        }.runIO(new BackgroundTask.TaskCallback<BackgroundTask.ResultPair<FriendSetupVo, ReportInfo>>() {
                     @Override
-                    public void success(b_2.d_2<FriendSetupVo, ReportInfo> result) {
+                    public void success(BackgroundTask.ResultPair<FriendSetupVo, ReportInfo> result) {
                         if (FriendSettingPresenter.this.isViewAttached()) {
-                            FriendSettingPresenter.this.view.show(result.a(), result.b(), null);
+                            FriendSettingPresenter.this.view.show(result.first(), result.second(), null);
                         }
                     }
 
@@ -210,7 +210,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     @Override
     public void addBlack(final String uid) {
         this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().addBlacklist(uid)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         FriendSettingPresenter.this.showLoading();
@@ -222,14 +222,14 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void obj) {
+                    public void onSuccess(Void obj) {
                         if (FriendSettingPresenter.this.isViewAttached()) {
                             FriendSettingPresenter.this.view.blackAddResult(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMessage) {
+                    public void onError(Throwable e, String errorMessage) {
                         if (FriendSettingPresenter.this.isViewAttached()) {
                             FriendSettingPresenter.this.view.blackAddResult(errorMessage);
                         }
@@ -241,12 +241,12 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void loadBlackingInfo(String uid) {
         // This task shows no loading indicator, and no view is handed to runIO, unlike the other
         // background tasks here.
-        new b_2<GetBlackingInfoDto>() {
+        new BackgroundTask<GetBlackingInfoDto>() {
             @Override
             public GetBlackingInfoDto task() throws Exception {
                 return MzczApiService.getInstance().fetchBlackingInfo(uid);
             }
-        }.runIO(new b_2.b_3<GetBlackingInfoDto>() {
+        }.runIO(new BackgroundTask.TaskCallback<GetBlackingInfoDto>() {
             @Override
             public void success(GetBlackingInfoDto object) {
                 if (isViewAttached()) {
@@ -268,18 +268,18 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
 
     @Override
     public void loadShareUser(String uid) {
-        new b_2<UserCard>() {
+        new BackgroundTask<UserCard>() {
             @Override
             public UserCard task() throws Exception {
                 // Only the cached card is used. A missing card fails the task, and the view gets
                 // the error text instead of a card.
                 final UserCard info = UserCardCache.INSTANCE.getCard(uid);
                 if (info == null) {
-                    throw b_2.error("用户信息缺失");
+                    throw BackgroundTask.error("用户信息缺失");
                 }
                 return info;
             }
-        }.runIO(new b_2.b_3<UserCard>() {
+        }.runIO(new BackgroundTask.TaskCallback<UserCard>() {
                     @Override
                     public void success(UserCard object) {
                         if (isViewAttached()) {
@@ -310,12 +310,12 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     @Override
     public void loadMemberBannedInfo(final String groupId, final String userId) {
         // No view is handed to runIO here, unlike loadProfile and loadShareUser.
-        new b_2<GroupUserConfigSettingDto>() {
+        new BackgroundTask<GroupUserConfigSettingDto>() {
             @Override
             public GroupUserConfigSettingDto task() throws Exception {
                 return MzczApiService.getInstance().fetchGroupUserConfig(groupId, userId);
             }
-        }.runIO(new b_2.b_3<GroupUserConfigSettingDto>() {
+        }.runIO(new BackgroundTask.TaskCallback<GroupUserConfigSettingDto>() {
             @Override
             public void success(GroupUserConfigSettingDto object) {
                 if (isViewAttached()) {
@@ -348,7 +348,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
         // parameters.
         this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().removeGroupMemberByUuid(userId,
                 groupId)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         FriendSettingPresenter.this.showLoading();
@@ -360,14 +360,14 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void object) {
+                    public void onSuccess(Void object) {
                         if (FriendSettingPresenter.this.isViewAttached()) {
                             FriendSettingPresenter.this.view.removeMemberBanned(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMessage) {
+                    public void onError(Throwable e, String errorMessage) {
                         if (FriendSettingPresenter.this.isViewAttached()) {
                             FriendSettingPresenter.this.view.removeMemberBanned(errorMessage);
                         }
@@ -379,12 +379,12 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void requestGroupConversation(final GroupTempSettingParams params) {
         // params goes to the API unchanged. The view gets either the settings or the error
         // message.
-        new b_2<GroupTempChatDto>() {
+        new BackgroundTask<GroupTempChatDto>() {
             @Override
             public GroupTempChatDto task() throws Exception {
                 return MzczApiService.getInstance().fetchTempChatSettings(params);
             }
-        }.runIO(new b_2.b_3<GroupTempChatDto>() {
+        }.runIO(new BackgroundTask.TaskCallback<GroupTempChatDto>() {
                     @Override
                     public void start() {
                         FriendSettingPresenter.this.showLoading();

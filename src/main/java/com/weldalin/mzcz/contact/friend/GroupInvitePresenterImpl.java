@@ -2,7 +2,7 @@ package com.weldalin.mzcz.contact.friend;
 
 import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.GroupMemberInviteDto;
 import com.weldalin.mzcz.data.bean.po.FriendGroup;
 import com.weldalin.mzcz.data.bean.po.FriendInfo;
@@ -152,8 +152,8 @@ public class GroupInvitePresenterImpl extends GroupInviteContract.GroupInvitePre
     public void inviteMembers(Observable<GroupMemberInviteDto> inviteDtoz) {
         // The caller builds the invite request. This method only subscribes, shows loading around
         // it, and passes a null errorMsg on success.
-        prepare(applySchedulers(inviteDtoz, this))
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<GroupMemberInviteDto>() {
+        bindLifecycle(bindPresenter(inviteDtoz, this))
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupMemberInviteDto>() {
 
                     @Override
                     public void start() {
@@ -166,12 +166,12 @@ public class GroupInvitePresenterImpl extends GroupInviteContract.GroupInvitePre
                     }
 
                     @Override
-                    public void a(GroupMemberInviteDto dto) {
+                    public void onSuccess(GroupMemberInviteDto dto) {
                         if (isViewAttached()) view.inviteUser(null);
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMsg) {
+                    public void onError(Throwable e, String errorMsg) {
                         if (isViewAttached()) view.inviteUser(errorMsg);
                     }
                 }));

@@ -14,8 +14,10 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.i_2;
 import androidx.core.content.ContextCompat;
+
+import skin.support.app.SkinAppCompatDelegateImpl;
+import skin.support.utils.SkinPreference;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.gyf.immersionbar.ImmersionBar;
@@ -52,9 +54,8 @@ public abstract class CoreActivity<V extends CoreView<D>, P extends CorePresente
      * 判断是否是夜间模式
      */
     public static boolean isNightMode() {
-        // True only when the name returned by j.a.k.e_2.e().b() equals "night". A null name gives
-        // false.
-        return "night".equals(j.a.k.e_2.e().b());
+        // True only when the current skin name equals "night". A null name gives false.
+        return "night".equals(SkinPreference.getInstance().getSkinName());
     }
 
     public void fullscreen(boolean enable) {
@@ -86,7 +87,7 @@ public abstract class CoreActivity<V extends CoreView<D>, P extends CorePresente
     @NonNull
     @Override
     public AppCompatDelegate getDelegate() {
-        return i_2.b(this, this);
+        return SkinAppCompatDelegateImpl.get(this, this);
     }
 
     /**
@@ -129,7 +130,7 @@ public abstract class CoreActivity<V extends CoreView<D>, P extends CorePresente
     }
 
     @Override
-    protected Dialog o(String tips) {
+    protected Dialog createLoadingDialog(String tips) {
         // Touching outside does not dismiss this dialog, but the back key cancels it.
         Dialog dialog = new Dialog(this, R.style.DialogTransparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -8,6 +8,11 @@ import com.weldalin.mzcz.core.widget.skin.SkinViewInflater;
 
 import java.util.List;
 
+import skin.support.SkinCompatManager;
+import skin.support.app.SkinAppCompatViewInflater;
+import skin.support.constraint.app.SkinConstraintViewInflater;
+import skin.support.design.app.SkinMaterialViewInflater;
+
 /**
  * Application基类
  */
@@ -47,21 +52,21 @@ public abstract class CoreApp extends Application {
 
         // 仅在主进程初始化，避免重复初始化
         if (getPackageName().equals(getProcessName(this, android.os.Process.myPid()))) {
-            j.a.d_2 skinLoader = j.a.d_2.a(this);
+            SkinCompatManager skinLoader = SkinCompatManager.withoutActivity(this);
             // initSkin runs before the builder chain, so subclass configuration is applied first.
             initSkin(skinLoader);
-            skinLoader.b(new SkinViewInflater())
-                    .b(new skin.support.app.b_2())
-                    .b(new j.a.h.d.a())
-                    .b(new skin.support.constraint.d.a())
-                    .a(false)
-                    .c(true)
-                    .m();
+            skinLoader.addInflater(new SkinViewInflater())
+                    .addInflater(new SkinAppCompatViewInflater())
+                    .addInflater(new SkinMaterialViewInflater())
+                    .addInflater(new SkinConstraintViewInflater())
+                    .setSkinStatusBarColorEnable(false)
+                    .setSkinWindowBackgroundEnable(true)
+                    .loadSkin();
         }
     }
 
     /**
      * 换肤组件初始化
      */
-    protected void initSkin(j.a.d_2 skinLoader) {}
+    protected void initSkin(SkinCompatManager skinLoader) {}
 }

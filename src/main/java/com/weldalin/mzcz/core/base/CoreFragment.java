@@ -28,7 +28,7 @@ public abstract class CoreFragment<V extends CoreView<D>, P extends CorePresente
     }
 
     @Override
-    protected Dialog v(String tips) {
+    protected Dialog createLoadingDialog(String tips) {
         // getActivity() is used directly, so the dialog needs the fragment attached.
         Dialog dialog = new Dialog(getActivity(), R.style.DialogTransparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -9,11 +9,11 @@ public class CorePresenter<V extends CoreView<D>, D> extends com.sellarel.fdroid
         implements com.sellarel.fdroid.mvp.e_2.f_2 {
 
     /**
-     * Shows the shared network-unavailable toast using the context from d().
+     * Shows the shared network-unavailable toast in the view's activity.
      */
     @Override
     public void withoutNetwork(Object oBaseView) {
-        NetworkToasts.showNetworkUnavailable(d());
+        NetworkToasts.showNetworkUnavailable(getActivity());
     }
 
 }

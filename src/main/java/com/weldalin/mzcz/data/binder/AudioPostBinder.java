@@ -22,7 +22,7 @@ import com.weldalin.mzcz.utils.DateTimeUtils;
 import java.util.List;
 import java.util.Locale;
 
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 
 /**
  * Binder for audio posts. It owns one shared AudioPlayer and is that player's listener, so at most
@@ -44,7 +44,7 @@ public class AudioPostBinder extends BasePostBinder<AudioPostBinder.AudioPostVie
     @Nullable
     private PostVo currentPost;
 
-    public AudioPostBinder(PostActionListener postListener, @Nullable n adapter) {
+    public AudioPostBinder(PostActionListener postListener, @Nullable TypePool adapter) {
         super(postListener, adapter);
     }
 

@@ -42,7 +42,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import java.util.List;
 
 import me.drakeet.multitype.ItemViewBinder;
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 
 /**
  * 普通帖子基本信息展示
@@ -59,7 +59,7 @@ public abstract class BasePostBinder<VH extends BasePostBinder.PostViewHolder>
     /** 帖子动作 */
     protected PostActionListener postListener;
     @Nullable
-    private n typeLinker;
+    private TypePool typeLinker;
     /** 缩进 */
     private boolean indented;
 
@@ -67,20 +67,20 @@ public abstract class BasePostBinder<VH extends BasePostBinder.PostViewHolder>
      * linker may be null. Circle tags are then always hidden, because refreshCircles checks it
      * first.
      */
-    public BasePostBinder(PostActionListener l, @Nullable n linker) {
+    public BasePostBinder(PostActionListener l, @Nullable TypePool linker) {
         postListener = l;
         typeLinker = linker;
     }
 
     @Override
-    public void d(@NonNull VH holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(@NonNull VH holder) {
+        super.onViewDetachedFromWindow(holder);
     }
 
     // 回收时重置内容并隐藏认证图标
     @CallSuper
     @Override
-    public void e(@NonNull VH holder) {
+    public void onViewRecycled(@NonNull VH holder) {
         holder.contentText.reset();
         ViewUtils.hide(holder.userVView);
     }
@@ -99,8 +99,8 @@ public abstract class BasePostBinder<VH extends BasePostBinder.PostViewHolder>
 
     // 停止热度动画
     @Override
-    protected void c(@NonNull VH holder) {
-        super.c(holder);
+    protected void onViewAttachedToWindow(@NonNull VH holder) {
+        super.onViewAttachedToWindow(holder);
         holder.hotBadge.d();
     }
 
@@ -192,7 +192,7 @@ public abstract class BasePostBinder<VH extends BasePostBinder.PostViewHolder>
         RecyclerView tagRecycler;
         PostVo post;
         PostActionListener postListener;
-        n linker;
+        TypePool linker;
         boolean indented;
 
         ImageView avatarView;
@@ -446,7 +446,7 @@ public abstract class BasePostBinder<VH extends BasePostBinder.PostViewHolder>
         /**
          * Called at the start of every full bind.
          */
-        public void bind(PostVo post, PostActionListener listener, n linker, boolean indented) {
+        public void bind(PostVo post, PostActionListener listener, TypePool linker, boolean indented) {
             this.post = post;
             this.postListener = listener;
             this.linker = linker;

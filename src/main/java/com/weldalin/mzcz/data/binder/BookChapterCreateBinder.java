@@ -15,12 +15,12 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 
 import java.util.List;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 创建章节绑定器
  */
-public class BookChapterCreateBinder extends d_2<BookChapterCreateBinder.BookChapterCreateVo, BookChapterCreateBinder.BookChapterCreateHolder> {
+public class BookChapterCreateBinder extends ItemViewBinder<BookChapterCreateBinder.BookChapterCreateVo, BookChapterCreateBinder.BookChapterCreateHolder> {
 
     private ChapterCardListener listener;
 
@@ -30,18 +30,18 @@ public class BookChapterCreateBinder extends d_2<BookChapterCreateBinder.BookCha
 
     @NonNull
     @Override
-    protected BookChapterCreateHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected BookChapterCreateHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new BookChapterCreateHolder(inflater.inflate(R.layout.binder_book_chapter_card_create, parent, false));
     }
 
     @Override
-    protected void a(@NonNull BookChapterCreateHolder holder, @NonNull BookChapterCreateVo item) {
+    protected void onBindViewHolder(@NonNull BookChapterCreateHolder holder, @NonNull BookChapterCreateVo item) {
         // Only the item is stored; the row shows fixed content and needs no view binding.
         holder.vo = item;
     }
 
     @Override
-    protected void a(@NonNull BookChapterCreateHolder holder, @NonNull BookChapterCreateVo item, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull BookChapterCreateHolder holder, @NonNull BookChapterCreateVo item, @NonNull List<Object> payloads) {
         if (payloads.isEmpty()) {
             a(holder, item);
         } else {

@@ -1,16 +1,11 @@
 package com.weldalin.mzcz.data.binder;
 
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
-import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldalin.mzcz.R;
@@ -20,9 +15,9 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * @desc: 分组卡片
+ * Book group card row. A tap marks the card selected and reports the bound group.
  */
-public class BookGroupCardBinder extends ItemViewBinder<BookGroupCardVo, BookGroupCardBinder.BookGroupCardHolder> {
+public class BookGroupCardBinder extends ItemViewBinder<BookGroupCardVo, BookGroupCardBinder.BookGroupCardViewHolder> {
 
     private OnItemClickListener<BookGroupCardVo> listener;
 
@@ -32,50 +27,39 @@ public class BookGroupCardBinder extends ItemViewBinder<BookGroupCardVo, BookGro
 
     @Override
     @NonNull
-    protected BookGroupCardHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new BookGroupCardHolder(inflater.inflate(R.layout.binder_book_group_card, parent, false));
+    protected BookGroupCardViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return new BookGroupCardViewHolder(inflater.inflate(R.layout.binder_book_group_card, parent, false));
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull BookGroupCardHolder holder, @NonNull BookGroupCardVo bean) {
-        // Only stores the item. The label is fixed once in the holder constructor, so every card
-        // shows the same text.
-        holder.item = bean;
+    protected void onBindViewHolder(@NonNull BookGroupCardViewHolder holder, @NonNull BookGroupCardVo bean) {
+        // Stored so the click reports the group currently bound to this recycled holder.
+        holder.group = bean;
+        holder.nameView.setText(bean.name);
     }
 
-    class BookGroupCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class BookGroupCardViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        BookGroupCardVo item;
-        TextView textView;
+        BookGroupCardVo group;
+        TextView nameView;
 
-        BookGroupCardHolder(View itemView) {
+        BookGroupCardViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            textView = itemView.findViewById(R.id.name);
 
-            // 括号中的内容缩小字号并改变颜色
-            SpannableStringBuilder ssb = new SpannableStringBuilder("书架（不分组）");
-
-            // 改变（不分组）三个字的字体大小
-            ssb.setSpan(new RelativeSizeSpan(0.86f), 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-            // 改变（不分组）三个字的字体颜色
-            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor
-                            (itemView.getContext(), R.color.grey_B0)),
-                    2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-            // Span range 2 to 7 covers （不分组）: the string has 7 chars and end 7 is exclusive, so
-            // changing the text requires new indices.
-            textView.setText(ssb);
+            nameView = itemView.findViewById(R.id.name);
         }
 
         @Override
         public void onClick(View v) {
-            // Rapid repeat taps are dropped before the row is selected or the listener is called.
             if (ViewUtils2.isFastClick(v)) return;
-
+            // This binder never clears the selected state. Deselecting other cards is left to the
+            // listener or a later rebind.
             itemView.setSelected(true);
-            if (listener != null) listener.onItemClick(BookGroupCardBinder.this, item);
+            // With no listener, a tap only changes the selected look.
+            if (listener != null) {
+                listener.onItemClick(BookGroupCardBinder.this, group);
+            }
         }
     }
 }

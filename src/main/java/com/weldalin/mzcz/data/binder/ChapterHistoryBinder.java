@@ -17,63 +17,55 @@ import java.util.Locale;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * @Description 书籍对应卷修改的历史存储
+ * Chapter history row showing the save time and total word count. A tap reports the bound history
+ * entry.
  */
-public class ChapterHistoryBinder extends ItemViewBinder<ChapterHistoryVo, ChapterHistoryBinder.ChapterHistoryHolder> {
+public class ChapterHistoryBinder extends ItemViewBinder<ChapterHistoryVo, ChapterHistoryBinder.ChapterHistoryViewHolder> {
 
-  private OnItemClickListener<ChapterHistoryVo> listener;
-  // 是否显示下方的那条线
-  private boolean showLine;
+    private OnItemClickListener<ChapterHistoryVo> listener;
 
-  public ChapterHistoryBinder(OnItemClickListener<ChapterHistoryVo> listener) {
-    this.listener = listener;
-  }
-
-  @NonNull
-  @Override
-  protected ChapterHistoryHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-    return new ChapterHistoryHolder(inflater.inflate(R.layout.binder_chapter_history_current, parent, false));
-  }
-
-  @Override
-  protected void onBindViewHolder(@NonNull ChapterHistoryHolder holder, @NonNull ChapterHistoryVo item) {
-    holder.item = item;
-    holder.timeView.setText(item.time);
-    // Locale.CHINA keeps %d formatting fixed regardless of the device locale.
-    holder.wordsSizeView.setText(String.format(Locale.CHINA,"总字数：%d", item.wordsSize));
-    // INVISIBLE, not GONE, so the line keeps its space and the row height stays the same either
-    // way.
-    holder.lineView.setVisibility(showLine ? View.VISIBLE : View.INVISIBLE);
-  }
-
-  class ChapterHistoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-
-    ChapterHistoryVo item;
-    TextView timeView;
-    TextView wordsSizeView;
-    View lineView;
-
-    ChapterHistoryHolder(View itemView) {
-      super(itemView);
-      itemView.setOnClickListener(this);
-      timeView = itemView.findViewById(R.id.time);
-      wordsSizeView = itemView.findViewById(R.id.wordsSize);
-      lineView = itemView.findViewById(R.id.line);
+    public ChapterHistoryBinder(OnItemClickListener<ChapterHistoryVo> listener) {
+        this.listener = listener;
     }
 
     @Override
-    public void onClick(View v) {
-      if (ViewUtils2.isFastClick(v)) return;
-      if (listener != null) {
-        listener.onItemClick(ChapterHistoryBinder.this, item);
-      }
+    @NonNull
+    protected ChapterHistoryViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return new ChapterHistoryViewHolder(inflater.inflate(R.layout.binder_chapter_history, parent, false));
     }
-  }
 
-  /**
-   * Affects only rows bound after the call; rows already bound change only when they are rebound.
-   */
-  public void setShowLine(boolean showLine) {
-    this.showLine = showLine;
-  }
+    @Override
+    protected void onBindViewHolder(@NonNull ChapterHistoryViewHolder holder, @NonNull ChapterHistoryVo bean) {
+        // Stored so the click handler reports the entry currently bound, not one from before
+        // recycling.
+        holder.history = bean;
+        holder.timeView.setText(bean.time);
+        // For example, wordsSize 3200 gives "总字数：3200". Locale.CHINA keeps the digits the same on
+        // every device locale.
+        holder.wordsView.setText(String.format(Locale.CHINA, "总字数：%d", bean.wordsSize));
+    }
+
+    class ChapterHistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        ChapterHistoryVo history;
+        TextView timeView;
+        TextView wordsView;
+
+        ChapterHistoryViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+
+            timeView = itemView.findViewById(R.id.time);
+            wordsView = itemView.findViewById(R.id.wordsSize);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Fast repeat taps are ignored, and a null listener makes the tap do nothing.
+            if (ViewUtils2.isFastClick(v)) return;
+            if (listener != null) {
+                listener.onItemClick(ChapterHistoryBinder.this, history);
+            }
+        }
+    }
 }

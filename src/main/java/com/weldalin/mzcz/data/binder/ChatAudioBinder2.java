@@ -57,7 +57,7 @@ public abstract class ChatAudioBinder2<C extends ChatAudio, VH extends ChatAudio
     }
 
     @Override
-    protected void e(@NonNull VH holder) {
+    protected void onViewRecycled(@NonNull VH holder) {
         Drawable icon = holder.audioIcon.getDrawable();
         if (icon instanceof Animatable) {
             ((Animatable) icon).stop();

@@ -65,7 +65,7 @@ public abstract class ChatAudioBinder3
     }
 
     @Override
-    protected void e(@NonNull VH holder) {
+    protected void onViewRecycled(@NonNull VH holder) {
         Drawable drawable = holder.audioIcon.getDrawable();
         if (drawable instanceof Animatable) {
             ((Animatable) drawable).stop();

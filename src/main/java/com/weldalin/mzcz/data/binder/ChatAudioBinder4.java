@@ -67,7 +67,7 @@ public abstract class ChatAudioBinder4<C extends ChatAudio, VH extends ChatAudio
      * Stops the icon's drawable if it is animatable. Any other drawable is left as is.
      */
     @Override
-    protected void e(@NonNull ChatAudioHolder holder) {
+    protected void onViewRecycled(@NonNull ChatAudioHolder holder) {
         // 不播放语音 item
         Drawable drawable = holder.audioIconView.getDrawable();
         if (drawable instanceof Animatable) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import common.helper.android.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.ChatImage;
@@ -44,7 +44,7 @@ public class ChatImageBinder3 extends ChatImageBinder2<ChatImage, ChatImageBinde
         @Override
         void onStatusIconClick() {
             // Tapping the status icon only shows a download-failed toast and starts no retry.
-            ToastUtils.showMessage(itemView.getContext(), "图片文件下载失败");
+            ToastUtils.show(itemView.getContext(), "图片文件下载失败");
         }
     }
 }

@@ -27,7 +27,7 @@ public class ChatLinkTeamGroupBinder extends ChatLinkBinder<ChatLinkTeam, ChatLi
 
     @NonNull
     @Override
-    protected ChatLinkTeamGroupHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ChatLinkTeamGroupHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // One layout for this grouped link message; nothing is chosen per sender here.
         return new ChatLinkTeamGroupHolder(inflater.inflate(R.layout.binder_chat_link_team_group, parent, false));
     }

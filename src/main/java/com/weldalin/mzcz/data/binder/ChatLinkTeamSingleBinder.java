@@ -27,7 +27,7 @@ public class ChatLinkTeamSingleBinder extends BaseBinder<ChatLinkTeam, ChatLinkT
 
     @NonNull
     @Override
-    protected ChatLinkTeamSingleHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ChatLinkTeamSingleHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Always inflates the "self" layout, whoever sent the message.
         return new ChatLinkTeamSingleHolder(inflater.inflate(R.layout.binder_chat_link_team_single_self, parent, false));
     }

@@ -29,7 +29,7 @@ public class ChatTextBinder3 extends ChatMessageBinderBase<ChatText, ChatTextBin
 
     @NonNull
     @Override
-    protected ChatTextHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ChatTextHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ChatTextHolder(inflater.inflate(R.layout.binder_group_chat_text, parent, false));
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.e.c_2;
+import common.helper.app.util.Logger;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.doo.PostAudio;
@@ -49,14 +49,14 @@ public class CommunityPostAudioBinder extends ItemViewBinder<PostAudio, Communit
 
     @Override
     public void onError(String err) {
-        c_2.a("nodawang", "onError");
+        Logger.log("nodawang", "onError");
         // 模拟正常完成
         onSuccess();
     }
 
     @Override
     public void onSuccess() {
-        c_2.a("nodawang", "onCompletion");
+        Logger.log("nodawang", "onCompletion");
         // indexOf uses equals. It returns -1 when currentAudio is null or was removed from the
         // list, and then no row is refreshed.
         int position = getAdapter().getItems().indexOf(currentAudio);
@@ -70,7 +70,7 @@ public class CommunityPostAudioBinder extends ItemViewBinder<PostAudio, Communit
 
     @Override
     public void onStart() {
-        c_2.a("nodawang", "onPrepared");
+        Logger.log("nodawang", "onPrepared");
         int position = getAdapter().getItems().indexOf(currentAudio);
         if (position > -1) {
             getAdapter().notifyItemChanged(position, 1);
@@ -79,14 +79,14 @@ public class CommunityPostAudioBinder extends ItemViewBinder<PostAudio, Communit
 
     @Override
     public void onCancel() {
-        c_2.a("nodawang", "onInterrupt");
+        Logger.log("nodawang", "onInterrupt");
         // 模拟正常完成
         onSuccess();
     }
 
     @Override
     public void onProgress(long time) {
-        c_2.a("nodawang", "onPlaying:" + time);
+        Logger.log("nodawang", "onPlaying:" + time);
         int position = getAdapter().getItems().indexOf(currentAudio);
         if (position > -1) {
             getAdapter().notifyItemChanged(position, 3);
@@ -153,7 +153,7 @@ public class CommunityPostAudioBinder extends ItemViewBinder<PostAudio, Communit
     }
 
     @Override
-    protected void e(@NonNull CommunityPostAudioHolder holder) {
+    protected void onViewRecycled(@NonNull CommunityPostAudioHolder holder) {
         // Puts the holder back into the stopped look.
         holder.showStopped();
     }

@@ -35,7 +35,7 @@ public class EventBinder extends ItemViewBinder<EventVo, EventBinder.EventViewHo
 
     // 清除图片加载
     @Override
-    protected void e(@NonNull EventViewHolder holder) {
+    protected void onViewRecycled(@NonNull EventViewHolder holder) {
         GlideImageLoader2.clear(holder.itemView.getContext(), (View)holder.pictureView);
     }
 

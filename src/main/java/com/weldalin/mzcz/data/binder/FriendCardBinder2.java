@@ -17,12 +17,12 @@ import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.UserTypeUtils;
 import com.weldalin.mzcz.utils.friend.FriendNames;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 好友卡片绑定器（含单、多选）
  */
-public class FriendCardBinder2 extends d_2<FriendCardVo, FriendCardBinder2.FriendCardHolder> {
+public class FriendCardBinder2 extends ItemViewBinder<FriendCardVo, FriendCardBinder2.FriendCardHolder> {
 
     private FriendSelectView selectView;
 
@@ -32,7 +32,7 @@ public class FriendCardBinder2 extends d_2<FriendCardVo, FriendCardBinder2.Frien
 
     @NonNull
     @Override
-    protected FriendCardHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected FriendCardHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // The layout is fixed when the holder is created, so enableMulti must not change while
         // rows exist.
         return new FriendCardHolder(inflater.inflate(
@@ -42,7 +42,7 @@ public class FriendCardBinder2 extends d_2<FriendCardVo, FriendCardBinder2.Frien
     }
 
     @Override
-    protected void a(@NonNull FriendCardHolder holder, @NonNull FriendCardVo item) {
+    protected void onBindViewHolder(@NonNull FriendCardHolder holder, @NonNull FriendCardVo item) {
         holder.friend = item;
         holder.itemView.setTag(item);
         holder.bindMz();

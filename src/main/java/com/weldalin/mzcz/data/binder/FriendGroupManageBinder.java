@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.android.log.Logger;
+import common.helper.app.util.Logger;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.FriendGroupManageVo;

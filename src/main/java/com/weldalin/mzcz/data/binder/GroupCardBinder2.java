@@ -17,12 +17,12 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 
 import java.util.Locale;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 群卡片绑定器
  */
-public class GroupCardBinder2 extends d_2<GroupCardVo, GroupCardBinder2.GroupCardHolder> {
+public class GroupCardBinder2 extends ItemViewBinder<GroupCardVo, GroupCardBinder2.GroupCardHolder> {
 
     /**
      * Held for the binder's lifetime and may be null; taps are then ignored.
@@ -35,12 +35,12 @@ public class GroupCardBinder2 extends d_2<GroupCardVo, GroupCardBinder2.GroupCar
 
     @NonNull
     @Override
-    protected GroupCardHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected GroupCardHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new GroupCardHolder(inflater.inflate(R.layout.binder_group_card, parent, false));
     }
 
     @Override
-    protected void a(@NonNull GroupCardHolder holder, @NonNull GroupCardVo item) {
+    protected void onBindViewHolder(@NonNull GroupCardHolder holder, @NonNull GroupCardVo item) {
         // Stored on the holder so a tap reports the item currently bound to this row, not the one
         // the row was created for.
         holder.group = item;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import c.h.a.e.g_2;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.ChatImage;
@@ -50,7 +50,7 @@ public class GroupChatImageBinder extends ChatImageBinder<ChatImage, GroupChatIm
         }
         @Override
         void onStatusIconClick() {
-            g_2.b(itemView.getContext(), "图片文件下载失败");
+            ToastUtils.showLong(itemView.getContext(), "图片文件下载失败");
         }
     }
 }

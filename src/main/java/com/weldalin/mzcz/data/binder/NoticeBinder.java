@@ -82,7 +82,7 @@ public class NoticeBinder extends ItemViewBinder<NoticeVo, NoticeBinder.NoticeVi
     }
 
     @Override
-    protected void e(@NonNull NoticeViewHolder holder) {
+    protected void onViewRecycled(@NonNull NoticeViewHolder holder) {
         GlideImageLoader2.clear(holder.itemView.getContext(), holder.imageView);
     }
 

@@ -20,12 +20,12 @@ import com.qingmei2.rximagepicker_extension.f.c_2;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 配图|图选择绑定器
  */
-public class PickerPictureBinder extends d_2<Item, PickerPictureBinder.PickerPictureHolder> {
+public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinder.PickerPictureHolder> {
 
     private PickerPictureView picker;
     private c_2 selection;
@@ -76,12 +76,12 @@ public class PickerPictureBinder extends d_2<Item, PickerPictureBinder.PickerPic
 
     @NonNull
     @Override
-    protected PickerPictureHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected PickerPictureHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new PickerPictureHolder(inflater.inflate(R.layout.binder_picker_picture, parent, false));
     }
 
     @Override
-    protected void a(@NonNull PickerPictureHolder holder, @NonNull Item item) {
+    protected void onBindViewHolder(@NonNull PickerPictureHolder holder, @NonNull Item item) {
         holder.item = item;
         // Alpha is reset on the camera tile because a recycled row may still carry the 0.3
         // dimming.
@@ -105,7 +105,7 @@ public class PickerPictureBinder extends d_2<Item, PickerPictureBinder.PickerPic
     }
 
     @Override
-    protected void a(@NonNull PickerPictureHolder holder, @NonNull Item item, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull PickerPictureHolder holder, @NonNull Item item, @NonNull List<Object> payloads) {
         // An empty payload list means a full bind, including the image load.
         if (payloads.isEmpty()) {
             a(holder, item);

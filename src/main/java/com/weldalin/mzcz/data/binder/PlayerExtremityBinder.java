@@ -105,8 +105,8 @@ public class PlayerExtremityBinder extends ItemViewBinder<PlayerExtremity, Playe
     }
 
     @Override
-    protected void d(@NonNull PlayerExtremityViewHolder holder) {
-        super.d(holder);
+    protected void onViewDetachedFromWindow(@NonNull PlayerExtremityViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         // Besides the base call, this disposes any countdown the holder started so it stops
         // writing to these views.
         RxUtils.dispose(holder.countdownDisposable);

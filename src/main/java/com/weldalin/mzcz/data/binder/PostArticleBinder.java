@@ -13,7 +13,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.view.community.post.PostActionListener;
 
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 
 /**
  * Post item for an article share that shows its title and summary. The summary box is the only
@@ -21,7 +21,7 @@ import me.drakeet.multitype.n;
  */
 public class PostArticleBinder extends BasePostBinder<PostArticleBinder.ArticleViewHolder> {
 
-    public PostArticleBinder(PostActionListener postListener, @Nullable n typeLinker) {
+    public PostArticleBinder(PostActionListener postListener, @Nullable TypePool typeLinker) {
         super(postListener, typeLinker);
     }
 

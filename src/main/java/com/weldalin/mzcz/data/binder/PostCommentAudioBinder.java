@@ -24,7 +24,7 @@ import com.weldalin.mzcz.utils.ViewUtils;
 import java.util.List;
 import java.util.Locale;
 
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 
 /**
  * All rows of this binder share one AudioPlayer and one current comment, so at most one audio
@@ -47,7 +47,7 @@ public class PostCommentAudioBinder extends PostCommentBinder<PostCommentAudioBi
         super(l);
     }
 
-    public PostCommentAudioBinder(PostCommentListener l, n adapter, PostCommentReplyBinder replyBinder, ReplyAllBinder replyAllBinder) {
+    public PostCommentAudioBinder(PostCommentListener l, TypePool adapter, PostCommentReplyBinder replyBinder, ReplyAllBinder replyAllBinder) {
         super(l, adapter, replyBinder, replyAllBinder);
     }
 
@@ -113,7 +113,7 @@ public class PostCommentAudioBinder extends PostCommentBinder<PostCommentAudioBi
     }
 
     @Override
-    public void e(@NonNull AudioCommentHolder holder) {
+    public void onViewRecycled(@NonNull AudioCommentHolder holder) {
         holder.showStopped();
     }
 

@@ -33,7 +33,7 @@ import com.weldalin.mzcz.widget.decoration.GridSpacingDecoration;
 import java.util.List;
 
 import me.drakeet.multitype.ItemViewBinder;
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 
 /**
  * 回帖或评论的样式刷新
@@ -242,7 +242,7 @@ public abstract class PostCommentBinder<VH extends PostCommentBinder.PostComment
     /**
      * Null when built with the one-argument constructor, which turns replies off.
      */
-    private n replyPool;
+    private TypePool replyPool;
 
     private PostCommentReplyBinder commentHelper;
     private ReplyAllBinder replyHelper;
@@ -252,7 +252,7 @@ public abstract class PostCommentBinder<VH extends PostCommentBinder.PostComment
         this.callback = callback;
     }
 
-    PostCommentBinder(PostCommentListener callback, n replyPool, PostCommentReplyBinder commentHelper, ReplyAllBinder replyHelper) {
+    PostCommentBinder(PostCommentListener callback, TypePool replyPool, PostCommentReplyBinder commentHelper, ReplyAllBinder replyHelper) {
         this.callback = callback;
         this.replyPool = replyPool;
         this.commentHelper = commentHelper;
@@ -318,13 +318,13 @@ public abstract class PostCommentBinder<VH extends PostCommentBinder.PostComment
     }
 
     @Override
-    public void d(@NonNull VH holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(@NonNull VH holder) {
+        super.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void e(@NonNull VH holder) {
-        super.e(holder);
+    public void onViewRecycled(@NonNull VH holder) {
+        super.onViewRecycled(holder);
     }
 
     public void onDataChanged() {

@@ -108,13 +108,13 @@ public class PostCommentDetailBinder extends ItemViewBinder<PostCommentVo, PostC
     }
 
     @Override
-    protected void e(@NonNull PostCommentViewHolder holder) {
-        currentBinder.e(currentHolder);
+    protected void onViewRecycled(@NonNull PostCommentViewHolder holder) {
+        currentBinder.onViewRecycled(currentHolder);
     }
 
     @Override
-    protected void d(@NonNull PostCommentViewHolder holder) {
-        currentBinder.d(currentHolder);
+    protected void onViewDetachedFromWindow(@NonNull PostCommentViewHolder holder) {
+        currentBinder.onViewDetachedFromWindow(currentHolder);
     }
 
     /**

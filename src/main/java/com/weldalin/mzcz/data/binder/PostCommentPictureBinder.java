@@ -22,7 +22,7 @@ import com.weldalin.mzcz.mvp.view.community.post.comment.PostCommentListener;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 import me.panpf.sketch.SketchImageView;
 
 public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictureBinder.PictureHolder> {
@@ -31,7 +31,7 @@ public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictu
         super(callback);
     }
 
-    public PostCommentPictureBinder(PostCommentListener callback, n displayPool, PostCommentReplyBinder replyBinder, ReplyAllBinder replyAllBinder) {
+    public PostCommentPictureBinder(PostCommentListener callback, TypePool displayPool, PostCommentReplyBinder replyBinder, ReplyAllBinder replyAllBinder) {
         super(callback, displayPool, replyBinder, replyAllBinder);
     }
 

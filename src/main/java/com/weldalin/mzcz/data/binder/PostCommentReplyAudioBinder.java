@@ -91,7 +91,7 @@ public class PostCommentReplyAudioBinder extends PostCommentReplyBinder2<PostCom
     }
 
     @Override
-    public void e(@NonNull AudioReplyViewHolder holder) {
+    public void onViewRecycled(@NonNull AudioReplyViewHolder holder) {
         holder.showPaused();
     }
 

@@ -74,13 +74,13 @@ public abstract class PostCommentReplyBinder2<VH extends PostCommentReplyBinder2
     }
     
     @Override
-    public void e(@NonNull VH holder) {
-        super.e(holder);
+    public void onViewRecycled(@NonNull VH holder) {
+        super.onViewRecycled(holder);
     }
     
     @Override
-    public void d(@NonNull VH holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(@NonNull VH holder) {
+        super.onViewDetachedFromWindow(holder);
     }
     
     @Override

@@ -13,7 +13,7 @@ import com.weldalin.mzcz.data.bean.vo.PostCommentVo;
 import com.weldalin.mzcz.mvp.view.community.post.comment.PostCommentListener;
 import com.weldalin.mzcz.utils.DisplayUtils;
 
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 
 /**
  * Describe:评论
@@ -27,7 +27,7 @@ public class PostCommentTextBinder extends PostCommentBinder<PostCommentTextBind
         super(postListener);
     }
 
-    public PostCommentTextBinder(PostCommentListener postListener, n replyPool, PostCommentReplyBinder replyBinder, ReplyAllBinder replyAllBinder) {
+    public PostCommentTextBinder(PostCommentListener postListener, TypePool replyPool, PostCommentReplyBinder replyBinder, ReplyAllBinder replyAllBinder) {
         super(postListener, replyPool, replyBinder, replyAllBinder);
     }
 

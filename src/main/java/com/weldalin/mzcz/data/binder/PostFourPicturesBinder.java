@@ -10,7 +10,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.binder.PostPicturesBinder.PostPicturesViewHolder;
 import com.weldalin.mzcz.mvp.view.community.post.PostActionListener;
 
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 
 /**
  * 社区帖子多图排列类型(四张图模式)
@@ -20,7 +20,7 @@ public class PostFourPicturesBinder extends PostPicturesBinder {
     /**
      * typeRegistry may be null; it is handed unchanged to every holder this binder creates.
      */
-    public PostFourPicturesBinder(PostActionListener listener, @Nullable n typeRegistry) {
+    public PostFourPicturesBinder(PostActionListener listener, @Nullable TypePool typeRegistry) {
         super(listener, typeRegistry);
     }
 

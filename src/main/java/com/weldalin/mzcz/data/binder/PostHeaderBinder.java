@@ -22,14 +22,14 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import java.util.List;
 import java.util.Locale;
 
-import me.drakeet.multitype.d_2;
-import me.drakeet.multitype.h_2;
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypePool;
+import me.drakeet.multitype.TypePool;
 
 /**
  * 帖子详情头
  */
-public class PostHeaderBinder extends d_2<PostVo, PostHeaderBinder.PostHeaderHolder> {
+public class PostHeaderBinder extends ItemViewBinder<PostVo, PostHeaderBinder.PostHeaderHolder> {
 
     /**
      * Integer payloads for the payload bind. The same list is also forwarded unchanged to the
@@ -84,13 +84,13 @@ public class PostHeaderBinder extends d_2<PostVo, PostHeaderBinder.PostHeaderHol
      * Assumes a first bind has already created binder and postHolder.
      */
     @Override
-    protected void d(@NonNull PostHeaderHolder holder) {
-        binder.d(postHolder);
+    protected void onViewDetachedFromWindow(@NonNull PostHeaderHolder holder) {
+        binder.onViewDetachedFromWindow(postHolder);
     }
 
     @Override
-    protected void e(@NonNull PostHeaderHolder holder) {
-        binder.e(postHolder);
+    protected void onViewRecycled(@NonNull PostHeaderHolder holder) {
+        binder.onViewRecycled(postHolder);
     }
 
     public void refreshCurrent() {
@@ -102,12 +102,12 @@ public class PostHeaderBinder extends d_2<PostVo, PostHeaderBinder.PostHeaderHol
 
     @NonNull
     @Override
-    protected PostHeaderHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected PostHeaderHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new PostHeaderHolder(inflater.inflate(R.layout.binder_post_detail_header, parent, false));
     }
 
     @Override
-    protected void a(@NonNull PostHeaderHolder holder, @NonNull PostVo item) {
+    protected void onBindViewHolder(@NonNull PostHeaderHolder holder, @NonNull PostVo item) {
         holder.post = item;
 
         // The inner binder and holder are built once, from the first item's viewType. Later binds
@@ -115,7 +115,7 @@ public class PostHeaderBinder extends d_2<PostVo, PostHeaderBinder.PostHeaderHol
         // before setIndented.
         if (postHolder == null) {
             // 子类帖binder
-            n delegate = new h_2();
+            TypePool delegate = new MultiTypePool();
             delegate.a(PostCircle.class, new PostCirclesBinder(), (position, postCircle) -> 0);
 
             switch (item.viewType) {
@@ -167,10 +167,10 @@ public class PostHeaderBinder extends d_2<PostVo, PostHeaderBinder.PostHeaderHol
             root.addView(postHolder.itemView);
 
             // 子类绑定
-            binder.a(postHolder, item);
+            binder.onBindViewHolder(postHolder, item);
         } else {
             // Only rebinds call bindCurrentComment; the first bind shows no current comment.
-            binder.a(postHolder, item);
+            binder.onBindViewHolder(postHolder, item);
             holder.bindCurrentComment();
         }
         // The count refreshes on every full bind, whether or not this is the first.
@@ -178,7 +178,7 @@ public class PostHeaderBinder extends d_2<PostVo, PostHeaderBinder.PostHeaderHol
     }
 
     @Override
-    protected void a(@NonNull PostHeaderHolder holder, @NonNull PostVo item, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull PostHeaderHolder holder, @NonNull PostVo item, @NonNull List<Object> payloads) {
         if (payloads.isEmpty()) {
             a(holder, item);
         } else {
@@ -208,14 +208,14 @@ public class PostHeaderBinder extends d_2<PostVo, PostHeaderBinder.PostHeaderHol
 
             // Runs after the switch, so with PAYLOAD_REBIND the inner binder receives this partial
             // bind after its full bind.
-            binder.a(postHolder, item, payloads);
+            binder.onBindViewHolder(postHolder, item, payloads);
         }
     }
 
     @Override
-    protected void c(@NonNull PostHeaderHolder holder) {
-        super.c(holder);
-        binder.c(postHolder);
+    protected void onViewAttachedToWindow(@NonNull PostHeaderHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        binder.onViewAttachedToWindow(postHolder);
     }
 
     public class PostHeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CommentSortPopup.SortListener {
@@ -303,7 +303,7 @@ public class PostHeaderBinder extends d_2<PostVo, PostHeaderBinder.PostHeaderHol
                     itemView.findViewById(R.id.all).setOnClickListener(this);
                 }
                 // The comment itself is rebound on every call.
-                currentCommentBinder.a(currentCommentHolder, post.currentComment);
+                currentCommentBinder.onBindViewHolder(currentCommentHolder, post.currentComment);
             }
         }
 

@@ -19,7 +19,7 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.VisibilityUtils;
 
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 import me.panpf.sketch.SketchImageView;
 import me.panpf.sketch.j.c_2;
 
@@ -31,7 +31,7 @@ import net.moyokoo.diooto.b_2;
  */
 public class PostPictureBinder extends BasePostBinder<PostPictureBinder.PostPictureViewHolder> {
 
-    public PostPictureBinder(PostActionListener listener, @Nullable n messageLinker) {
+    public PostPictureBinder(PostActionListener listener, @Nullable TypePool messageLinker) {
         super(listener, messageLinker);
     }
 

@@ -15,14 +15,14 @@ import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.view.community.post.PostActionListener;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
 
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 
 /**
  * Article post with a cover image and title. Only the cover opens the article detail.
  */
 public class PostPictureBinder2 extends BasePostBinder<PostPictureBinder2.PostPictureViewHolder> {
 
-    public PostPictureBinder2(PostActionListener postListener, @Nullable n typeLinker) {
+    public PostPictureBinder2(PostActionListener postListener, @Nullable TypePool typeLinker) {
         super(postListener, typeLinker);
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.app.ui.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -71,8 +71,8 @@ public class PostPicturesBinder extends BasePostBinder<PostPicturesBinder.PostPi
     }
 
     @Override
-    public void e(@NonNull PostPicturesViewHolder holder) {
-        super.e(holder);
+    public void onViewRecycled(@NonNull PostPicturesViewHolder holder) {
+        super.onViewRecycled(holder);
         // Empty the nested list here so this holder does not keep the previous post's thumbnails.
         holder.pictureAdapter.replaceItems(Collections.emptyList());
         holder.pictureAdapter.notifyDataSetChangedSafely();

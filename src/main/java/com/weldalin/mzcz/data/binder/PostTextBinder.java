@@ -12,14 +12,14 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.view.community.post.PostActionListener;
 
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.TypePool;
 
 /**
  * Text-only post. All content comes from the base binder, and bindExtra and the holder add
  * nothing.
  */
 public class PostTextBinder extends BasePostBinder<PostTextBinder.PostTextViewHolder> {
-    public PostTextBinder(PostActionListener postListener, @Nullable n typeLinker) {
+    public PostTextBinder(PostActionListener postListener, @Nullable TypePool typeLinker) {
         super(postListener, typeLinker);
     }
 

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import common.lib.app.util.BackgroundTask;
-import common.lib.app.util.Logger;
-import common.lib.app.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
 
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.dto.group.GroupDetailsInfoDto;
@@ -200,7 +200,7 @@ public class GroupMemberCache {
                 //群信息没缓存过，从服务器拉取一次
                 if (groupInfo == null) {
                     GroupDetailsInfoDto infoDto = MzczApiService.getInstance().fetchGroupDetails(groupCode);
-                    GroupInfoRepository.getInstance().saveFromDto(infoDto);
+                    GroupInfoRepository.getInstance().saveFromDto(infoDto.getGroupInfo());
                     groupInfo = GroupInfoRepository.getInstance().getByCode(groupCode);
                     // When the group was not cached, the logged-in user is recorded as a plain
                     // member (role 3).
@@ -239,11 +239,11 @@ public class GroupMemberCache {
                     }
 
                     GroupMember member = new GroupMember();
-                    member.avatar = card.c;
-                    member.uid = card.a;
-                    member.nickname = card.e;
-                    member.userVImage = card.h;
-                    member.mz = card.b;
+                    member.avatar = card.avatar;
+                    member.uid = card.uid;
+                    member.nickname = card.nickname;
+                    member.userVImage = card.userVImage;
+                    member.mz = card.mzOpenId;
                     member.groupCode = groupCode;
                     // Every added row gets role 3. Through saveMember, this also overwrites the
                     // role of a row that already existed.
@@ -256,7 +256,7 @@ public class GroupMemberCache {
                 GroupInfoRepository.getInstance().saveOrUpdate(groupInfo);
                 return groupInfo;
             }
-        }.runIO(new BackgroundTask.Callback<GroupInfo>() {
+        }.runIO(new BackgroundTask.TaskCallback<GroupInfo>() {
             @Override
             public void success(GroupInfo groupInfo) {
                 Logger.debug("收到新增成员信息");
@@ -347,7 +347,7 @@ public class GroupMemberCache {
     public void syncMembers(String groupCode) {
         try {
             // When offline, returns without touching the cache or posting an event.
-            if (!NetworkUtils.isConnected()) return;
+            if (!NetworkUtils.isNetworkAvailable()) return;
             List<GroupMemberDto> dtoMembers = new ArrayList<>();
             PageList<GroupMemberDto> pageList;
             // ++page makes the first request page 1. Pages keep coming while hasNextPage is true.
@@ -361,7 +361,7 @@ public class GroupMemberCache {
             // 保存到数据库
             replaceMembers(groupCode, dtoMembers);
             // 通知群成员变化了
-            RxBus.getInstance().post(new UrlEvent(groupCode));
+            RxBus.getDefault().post(new UrlEvent(groupCode));
         } catch (Exception e) {
             // Any failure is only printed. The cache is unchanged and no UrlEvent is posted.
             e.printStackTrace();

@@ -13,7 +13,7 @@ import com.weldalin.mzcz.data.bean.po.GuildMember;
 import com.weldalin.mzcz.data.bean.vo.guild.GuildCardVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.ExtendedGroupInfo;
-import com.weldalin.mzcz.mvp.model.biz.GroupProfile;
+import com.weldalin.mzcz.mvp.model.biz.GroupInfo2;
 import com.weldalin.mzcz.utils.StringUtils;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -238,11 +238,11 @@ public class GuildCache {
      * 获取群信息
      */
     @WorkerThread
-    public GroupProfile getGroupInfo(String groupId) throws Exception {
+    public GroupInfo2 getGroupInfo(String groupId) throws Exception {
         // A cache hit uses only local data. A miss goes to the network and caches the result.
         // Exceptions from the fetch reach the caller.
         GuildInfo guildInfo = findGuild(groupId);
-        GroupProfile profile = new ExtendedGroupInfo();
+        GroupInfo2 profile = new ExtendedGroupInfo();
         if (guildInfo != null) {
             profile.groupId = groupId;
             profile.groupIcon = guildInfo.guildImg;

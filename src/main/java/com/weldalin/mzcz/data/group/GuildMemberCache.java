@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import lib.common.base.util.BackgroundTask;
-import lib.common.base.util.Logger;
-import lib.common.base.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.store.social.cache.UserCardCache;
@@ -149,7 +149,7 @@ public class GuildMemberCache {
                     list.addAll(pageList.list);
                 } while (pageList.hasNextPage);
                 refreshMembers(guildCode, list);
-                RxBus.getInstance().post(new TokenEvent(guildCode));
+                RxBus.getDefault().post(new TokenEvent(guildCode));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,8 +18,8 @@ import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.async.core.task.BackgroundTask;
-import shared.async.core.value.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
 
 /**
  * 个人朋友分组
@@ -73,7 +73,7 @@ public class FriendGroupPresenterImpl extends FriendGroupContract.Presenter {
 
             @Override
             public void start() {
-                showProgress("正在创建分组...", false, null);
+                showLoading("正在创建分组...", false, null);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class FriendGroupPresenterImpl extends FriendGroupContract.Presenter {
 
             @Override
             public void start() {
-                showProgress("正在删除分组...", false, null);
+                showLoading("正在删除分组...", false, null);
             }
 
             @Override
@@ -197,7 +197,7 @@ public class FriendGroupPresenterImpl extends FriendGroupContract.Presenter {
 
             @Override
             public void start() {
-                showProgress("正在排序分组...", false, null);
+                showLoading("正在排序分组...", false, null);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class FriendGroupPresenterImpl extends FriendGroupContract.Presenter {
 
             @Override
             public void start() {
-                showProgress("正在修改...", false, null);
+                showLoading("正在修改...", false, null);
             }
 
             @Override

@@ -11,7 +11,7 @@ import com.weldalin.mzcz.mvp.model.api.ApiService;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.async.core.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class GroupCardPresenterImpl extends GroupCardContract.Presenter {
     @Override

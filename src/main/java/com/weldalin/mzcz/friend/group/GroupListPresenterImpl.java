@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import shared.async.core.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class GroupListPresenterImpl extends GroupListContract.Presenter {
     /**

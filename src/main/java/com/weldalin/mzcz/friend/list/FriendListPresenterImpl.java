@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import shared.async.core.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * 好友列表分页加载实现

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.friend.search;
 
-import common.tools.base.async.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.group.FriendInfoDao;
 import com.weldalin.mzcz.data.bean.po.FriendInfo;
@@ -25,7 +25,7 @@ public class FriendSearchPresenter extends FriendSearchContract.Presenter {
             @Override
             public List<SearchFriendVo> task() {
                 // The pattern is compiled once per search and reused for every row on the page.
-                Pattern pattern = Pattern.compile(StringUtils3.toSearchRegex(keyword));
+                Pattern pattern = Pattern.compile(StringUtils3.escapeRegex(keyword));
                 return searchFriendVos(keyword, pattern, page, 10);
             }
         }.runIO(new BackgroundTask.TaskCallback<List<SearchFriendVo>>() {

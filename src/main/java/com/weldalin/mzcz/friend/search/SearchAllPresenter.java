@@ -53,7 +53,7 @@ public class SearchAllPresenter extends SearchAllContract.Presenter {
             public List<BizMarker> task() {
                 // Built once and shared by the friend and group highlighting; chat records use
                 // plain substring matching instead.
-                Pattern pattern = Pattern.compile(StringUtils3.toRegex(value));
+                Pattern pattern = Pattern.compile(StringUtils3.escapeRegex(value));
                 List<BizMarker> items = new ArrayList<>();
 
                 // 查找联系人

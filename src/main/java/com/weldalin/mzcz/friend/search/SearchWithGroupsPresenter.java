@@ -35,7 +35,7 @@ public class SearchWithGroupsPresenter extends SearchWithGroupsContract.Presente
             @Override
             public List<BizMarker> task() {
                 // Compiled once per search and shared by every highlight step below.
-                Pattern pattern = Pattern.compile(StringUtils3.toRegex(value));
+                Pattern pattern = Pattern.compile(StringUtils3.escapeRegex(value));
                 List<BizMarker> items = new ArrayList<>();
                 // 联系人
                 List<SearchFriendVo> contact = FriendSearchPresenter.searchFriendVos(value, pattern, 1, 20);

@@ -1,10 +1,10 @@
 package com.weldalin.mzcz.group.notice;
 
-import com.helper.app.util.BackgroundTask;
-import com.helper.app.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.group.GroupConfigDto;
 import com.weldalin.mzcz.data.bean.vo.group.UpdateGroupParams;
 import com.weldalin.mzcz.event.MessageEvent;
@@ -58,14 +58,14 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
 
             @Override
             public void success(Void data) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.updateGroupData(null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.updateGroupData(e.getMessage());
                 }
             }
@@ -74,9 +74,9 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
 
     @Override
     public void updateGroupSetUp2(UpdateGroupParams params) {
-        getApis(bindTo(MzczApiService.getInstance().updateGroup(params), ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(MzczApiService.getInstance().updateGroup(params), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -88,15 +88,15 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void data) {
-                        if (isActive()) {
+                    public void onSuccess(Void data) {
+                        if (isViewAttached()) {
                             view.updateGroupSetUp(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String msg) {
+                        if (isViewAttached()) {
                             view.updateGroupSetUp(msg);
                         }
                     }
@@ -105,9 +105,9 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
 
     @Override
     public void loadGroupConfig(int opType, String groupCode) {
-        getApis(bindTo(MzczApiService.getInstance().fetchGroupConfigs(opType, groupCode), ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(MzczApiService.getInstance().fetchGroupConfigs(opType, groupCode), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<List<GroupConfigDto>>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<List<GroupConfigDto>>() {
                     // start and stop are empty, so loading the config shows no loading indicator,
                     // unlike the two update calls.
                     @Override
@@ -119,15 +119,15 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
                     // A null list with a message is the failure case; a list with a null message
                     // is success.
                     @Override
-                    public void a(List<GroupConfigDto> data) {
-                        if (isActive()) {
+                    public void onSuccess(List<GroupConfigDto> data) {
+                        if (isViewAttached()) {
                             view.getGroupConfigResult(data, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String msg) {
+                        if (isViewAttached()) {
                             view.getGroupConfigResult(null, msg);
                         }
                     }

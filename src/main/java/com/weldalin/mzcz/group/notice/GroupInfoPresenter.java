@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.group.notice;
 
-import com.helper.app.util.BackgroundTask;
-import com.helper.app.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.weldalin.mzcz.data.bean.po.GroupInfo;
@@ -42,7 +42,7 @@ public class GroupInfoPresenter extends GroupInfoContract.Presenter {
 
             @Override
             public void success(GroupInfo info) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.getGroupInfoResult(info, null);
                 }
             }
@@ -50,7 +50,7 @@ public class GroupInfoPresenter extends GroupInfoContract.Presenter {
             @Override
             public void fail(Throwable e) {
                 super.fail(e);
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.getGroupInfoResult(null, e.getMessage());
                 }
             }

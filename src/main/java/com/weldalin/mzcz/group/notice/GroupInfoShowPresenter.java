@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.group.notice;
 
-import com.helper.app.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.po.GroupInfo;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
@@ -18,7 +18,7 @@ public class GroupInfoShowPresenter extends GroupInfoShowContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<GroupInfo>() {
             @Override
             public void success(GroupInfo data) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.showGroupInfo(data, null);
                 }
             }
@@ -26,7 +26,7 @@ public class GroupInfoShowPresenter extends GroupInfoShowContract.Presenter {
             @Override
             public void fail(Throwable e) {
                 // Only the exception message reaches the view; super.fail is not called here.
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.showGroupInfo(null, e.getMessage());
                 }
             }

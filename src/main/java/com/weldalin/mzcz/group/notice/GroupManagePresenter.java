@@ -1,10 +1,10 @@
 package com.weldalin.mzcz.group.notice;
 
-import com.helper.app.util.BackgroundTask;
-import com.helper.app.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.GroupMemberInviteDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupDetailsInfoDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupInfoDto;
@@ -39,9 +39,9 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
 
     @Override
     public void destroyGroup(String groupCode) {
-        bindToLifecycle(bindTo(MzczApiService.getInstance().disbandGroup(groupCode), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().disbandGroup(groupCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -53,18 +53,18 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         // Posted before the isActive check, so the group code is announced after a
                         // successful disband even if this view has already detached.
                         EventPoster.postMessage(groupCode);
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.destroyGroupResult(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String msg) {
+                        if (isViewAttached()) {
                             view.destroyGroupResult(msg);
                         }
                     }
@@ -87,7 +87,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<GroupInfoDto>() {
             @Override
             public void success(GroupInfoDto data) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.getGroupInfoResult(data, null);
                 }
             }
@@ -95,7 +95,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
             @Override
             public void fail(Throwable e) {
                 super.fail(e);
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.getGroupInfoResult(null, e.getMessage());
                 }
             }
@@ -106,9 +106,9 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
     public void removeMembers(String groupCode, int opType, List<String> userIds) {
         // deleteGroupMembers takes userIds before opType, the reverse of this method's parameter
         // order.
-        bindToLifecycle(bindTo(MzczApiService.getInstance().deleteGroupMembers(groupCode, userIds, opType), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().deleteGroupMembers(groupCode, userIds, opType), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -120,15 +120,15 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void data) {
-                        if (isActive()) {
+                    public void onSuccess(Void data) {
+                        if (isViewAttached()) {
                             view.removeMembersListResult(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String msg) {
+                        if (isViewAttached()) {
                             view.removeMembersListResult(msg);
                         }
                     }
@@ -140,8 +140,8 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
         // Unlike the other requests in this class, the invite is not passed through
         // bindToLifecycle and is tied only to this presenter through bindTo; the isActive checks
         // still guard the view.
-        getApis(bindTo(MzczApiService.getInstance().inviteGroupMembersAsync(groupCode, invitedList), this))
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<GroupMemberInviteDto>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteGroupMembersAsync(groupCode, invitedList), this))
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupMemberInviteDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -153,8 +153,8 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
                     }
 
                     @Override
-                    public void a(GroupMemberInviteDto result) {
-                        if (isActive()) {
+                    public void onSuccess(GroupMemberInviteDto result) {
+                        if (isViewAttached()) {
                             // inviteUser(null) is always sent on success; resultCode 3 adds a tip
                             // with result.desc on top of it.
                             view.inviteUser(null);
@@ -167,8 +167,8 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String msg) {
+                        if (isViewAttached()) {
                             view.inviteUser(msg);
                         }
                     }
@@ -178,9 +178,9 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
     @Override
     public void updateMemberConfig(GroupUpdateMemberConfigParams params) {
         // The updated config returned by the server is handed to the view unchanged.
-        bindToLifecycle(bindTo(MzczApiService.getInstance().updateMemberConfigAsync(params), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateMemberConfigAsync(params), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<GroupUpdateConfigDto>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -192,15 +192,15 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
                     }
 
                     @Override
-                    public void a(GroupUpdateConfigDto result) {
-                        if (isActive()) {
+                    public void onSuccess(GroupUpdateConfigDto result) {
+                        if (isViewAttached()) {
                             view.updateGroupMemberInfoResult(result, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String msg) {
+                        if (isViewAttached()) {
                             view.updateGroupMemberInfoResult(null, msg);
                         }
                     }

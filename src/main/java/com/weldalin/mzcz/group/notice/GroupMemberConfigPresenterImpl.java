@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.group.notice;
 
-import common.helper.async.util.RxBus;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;

@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.group.notice;
 
-import com.helper.app.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.group.GroupDetailsInfoDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupInfoDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupResultDto;
@@ -16,9 +16,9 @@ public class GroupMemberPresenter extends GroupMemberContract.Presenter {
     @Override
     public void addGroupMember(String groupCode, int source) {
         // The join request is bound to the activity's DESTROY event as well as to this presenter.
-        bindToLifecycle(bindTo(MzczApiService.getInstance().joinGroup(groupCode, source), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().joinGroup(groupCode, source), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<GroupResultDto>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupResultDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -30,17 +30,17 @@ public class GroupMemberPresenter extends GroupMemberContract.Presenter {
                     }
 
                     @Override
-                    public void a(GroupResultDto result) {
+                    public void onSuccess(GroupResultDto result) {
                         // isActive() is checked in every callback because the view can detach
                         // before the response arrives; a result skipped here is simply dropped.
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.addGroupMemberResult(result, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String msg) {
+                        if (isViewAttached()) {
                             view.addGroupMemberResult(null, msg);
                         }
                     }
@@ -74,7 +74,7 @@ public class GroupMemberPresenter extends GroupMemberContract.Presenter {
 
             @Override
             public void success(GroupInfoDto data) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.getGroupInfoResult(data, null);
                 }
             }
@@ -82,7 +82,7 @@ public class GroupMemberPresenter extends GroupMemberContract.Presenter {
             @Override
             public void fail(Throwable e) {
                 super.fail(e);
-                if (isActive()) {
+                if (isViewAttached()) {
                     // The view gets only e.getMessage(); the exception itself goes to
                     // super.fail(e) first.
                     view.getGroupInfoResult(null, e.getMessage());

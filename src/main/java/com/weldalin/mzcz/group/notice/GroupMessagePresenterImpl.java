@@ -24,7 +24,7 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
     public void agreeGroupApply(Observable<GroupResultDto> flowable) {
         // The stream is used exactly as the caller built it. The loading indicator covers the
         // whole request.
-        bindLifecycle(wrapRequest(flowable))
+        bindLifecycle(applySchedulers(flowable))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupResultDto>() {
                     @Override
@@ -53,7 +53,7 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
 
     @Override
     public void refuseGroupApply(Observable<Void> flowable) {
-        bindLifecycle(wrapRequest(flowable))
+        bindLifecycle(applySchedulers(flowable))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
@@ -88,7 +88,7 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
             ((GroupMessageContract.View2) view).getGroupMessageList(Collections.emptyList(), null);
             return;
         }
-        bindLifecycle(wrapRequest(flowable))
+        bindLifecycle(applySchedulers(flowable))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<PageList<GroupNotifyListDto>>() {
 

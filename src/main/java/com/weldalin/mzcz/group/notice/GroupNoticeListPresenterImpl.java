@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.group.notice;
 
-import common.helper.async.util.RxBus;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
@@ -46,7 +46,7 @@ public class GroupNoticeListPresenterImpl extends GroupNoticeListContract.Presen
             ((GroupNoticeListContract.View2) view).getGroupNoticeList(Collections.emptyList(), null);
             return;
         }
-        bindLifecycle(wrapRequest(MzczApiService.getInstance()
+        bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .fetchGroupNotices(groupCode, page)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<PageList<GroupNoticeDto>>() {

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.group.notice;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
@@ -15,9 +15,9 @@ public class MemberBanPresenter extends MemberBanContract.Presenter {
     public void setMemberBanned(String groupCode, String userId, int time) {
         // The API takes userId before groupCode, the reverse of this method's parameters; keep
         // that order when editing either side.
-        bindToLifecycle(prepareRequest(MzczApiService.getInstance().banMember(userId, groupCode, time)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().banMember(userId, groupCode, time)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -29,15 +29,15 @@ public class MemberBanPresenter extends MemberBanContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void data) {
-                        if (isActive()) {
+                    public void onSuccess(Void data) {
+                        if (isViewAttached()) {
                             view.setMemberBannedInfo(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String msg) {
+                        if (isViewAttached()) {
                             view.setMemberBannedInfo(msg);
                         }
                     }

@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.group.presenter;
 
-import common.helper.app.util.BackgroundTask;
-import common.helper.app.util.RxBus;
+import common.helper.async.task.BackgroundTask;
 
+import common.helper.app.util.RxBus;
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.Optional;
@@ -34,17 +34,17 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
     public void deleteNotice(String noticeId) {
         // The request is bound to ActivityEvent.DESTROY. The view is still checked for attachment
         // before each callback.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().dismissGroup(noticeId), this),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().dismissGroup(noticeId), this),
                 ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        hideProgress();
+                        hideLoading();
                     }
 
                     @Override
@@ -67,17 +67,17 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
     public void getNoticeDetail(String noticeId) {
         // On success the notice goes to the view with a null errorText. On failure the view gets a
         // null notice and the error text.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchGroupNotice(noticeId), this),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchGroupNotice(noticeId), this),
                 ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<GroupNoticeDto>() {
                     @Override
                     public void start() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        hideProgress();
+                        hideLoading();
                     }
 
                     @Override
@@ -110,12 +110,12 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         }.runIO(MzczApiService.getInstance().createObserver(new BaseSubscriber<Optional<String>>() {
             @Override
             public void start() {
-                showProgress();
+                showLoading();
             }
 
             @Override
             public void stop() {
-                hideProgress();
+                hideLoading();
             }
 
             @Override

@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.group.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import common.helper.async.rx.BackgroundTask;
-import common.helper.async.rx.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.weldalin.mzcz.account.SessionManager;

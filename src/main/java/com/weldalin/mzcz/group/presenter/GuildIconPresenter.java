@@ -15,7 +15,7 @@ public class GuildIconPresenter extends GuildIconContract.Presenter {
     @Override
     public void loadGuildIcons(int i) {
         // The request ends at the activity's DESTROY; start and stop show no loading indicator.
-        bindUntil(attachRequest(MzczApiService.getInstance().fetchGuildIcon(), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchGuildIcon(), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GuildIconDto>() {
                     @Override public void start() {

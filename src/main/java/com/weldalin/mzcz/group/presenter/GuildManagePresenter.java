@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.group.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import common.helper.async.rx.BackgroundTask;
-import common.helper.async.rx.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
@@ -42,7 +42,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
     @Override
     public void dissolveGuild(String guildId) {
         // No loading indicator is shown; success and failure both go to destroyGuildResult.
-        bindUntil(attachRequest(MzczApiService.getInstance().dissolveGroup(guildId), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().dissolveGroup(guildId), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
@@ -102,7 +102,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
 
     @Override
     public void quitGuild(String groupId) {
-        bindUntil(attachRequest(MzczApiService.getInstance().deleteGroup(groupId), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().deleteGroup(groupId), this), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -128,7 +128,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
     public void removeMembers(String id, int role, List<String> users) {
         // The argument order differs from this method: deleteGroupMembers takes the users before
         // role.
-        bindUntil(attachRequest(MzczApiService.getInstance().deleteGroupMembers(id, users, role), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().deleteGroupMembers(id, users, role), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
@@ -163,7 +163,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
     public void inviteMembers(String code, ArrayList<String> users) {
         // Bound with bindLifecycle rather than bindUntil DESTROY, the same as inviteUsers in the
         // chat presenter.
-        bindLifecycle(attachRequest(MzczApiService.getInstance().inviteUsers(code, users), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteUsers(code, users), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -195,7 +195,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
     @Override
     public void updateMemberConfig(GroupUpdateMemberConfigParams params) {
         // On success the view receives the GroupUpdateConfigDto returned by the request.
-        bindUntil(attachRequest(MzczApiService.getInstance().updateMemberConfig(params), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateMemberConfig(params), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override
@@ -227,7 +227,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
 
     @Override
     public void updateGroup(UpdateGroupParams updateGroupParams) {
-        bindLifecycle(attachRequest(MzczApiService.getInstance().updateGroup(updateGroupParams), ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(MzczApiService.getInstance().updateGroup(updateGroupParams), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.group.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.group.GroupResultDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupUpdateConfigDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupUpdateMemberConfigParams;
@@ -14,28 +14,28 @@ public class GuildMemberConfigPresenter extends GuildMemberConfigContract.Presen
 
     @Override
     public void updateMemberConfig(GroupUpdateMemberConfigParams params) {
-        a(a(MzczApiService.getInstance().updateMemberConfig(params), this), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new d_2<GroupUpdateConfigDto>() {
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateMemberConfig(params), this), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().a(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override
                     public void start() {
-                        GuildMemberConfigPresenter.this.l();
+                        GuildMemberConfigPresenter.this.showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        GuildMemberConfigPresenter.this.f();
+                        GuildMemberConfigPresenter.this.hideLoading();
                     }
 
                     @Override
-                    public void a(GroupUpdateConfigDto data) {
+                    public void onSuccess(GroupUpdateConfigDto data) {
                         // The returned config is not used; the view only learns that the update
                         // succeeded.
-                        if (GuildMemberConfigPresenter.this.g()) c_4.onMemberConfigUpdated(null);
+                        if (GuildMemberConfigPresenter.this.isViewAttached()) view.onMemberConfigUpdated(null);
                     }
 
                     @Override
-                    public void a(Throwable throwable, String error) {
-                        if (GuildMemberConfigPresenter.this.g()) c_4.onMemberConfigUpdated(error);
+                    public void onError(Throwable throwable, String error) {
+                        if (GuildMemberConfigPresenter.this.isViewAttached()) view.onMemberConfigUpdated(error);
                     }
                 }));
     }
@@ -44,26 +44,26 @@ public class GuildMemberConfigPresenter extends GuildMemberConfigContract.Presen
     public void addGroupMember(io.reactivex.Observable<GroupResultDto> groupResultDtoObservable) {
         // The given observable gets the same start, stop, success and error handling as
         // updateMemberConfig's request.
-        a(a(groupResultDtoObservable, this), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new d_2<GroupResultDto>() {
+        bindUntilEvent(bindPresenter(groupResultDtoObservable, this), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().a(new BaseSubscriber<GroupResultDto>() {
                     @Override
                     public void start() {
-                        GuildMemberConfigPresenter.this.l();
+                        GuildMemberConfigPresenter.this.showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        GuildMemberConfigPresenter.this.f();
+                        GuildMemberConfigPresenter.this.hideLoading();
                     }
 
                     @Override
-                    public void a(GroupResultDto data) {
-                        if (GuildMemberConfigPresenter.this.g()) c_4.addGroupMemberResult(data, null);
+                    public void onSuccess(GroupResultDto data) {
+                        if (GuildMemberConfigPresenter.this.isViewAttached()) view.addGroupMemberResult(data, null);
                     }
 
                     @Override
-                    public void a(Throwable throwable, String error) {
-                        if (GuildMemberConfigPresenter.this.g()) c_4.addGroupMemberResult(null, error);
+                    public void onError(Throwable throwable, String error) {
+                        if (GuildMemberConfigPresenter.this.isViewAttached()) view.addGroupMemberResult(null, error);
                     }
                 }));
     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.group.presenter;
 
-import support.kit.core.async.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.po.GuildMember;
@@ -41,13 +41,13 @@ public class GuildMemberListPresenter extends GuildMemberListContract.Presenter 
         }.runIO(new BackgroundTask.TaskCallback<List<GuildMemberVo>>() {
             @Override
             public void success(List<GuildMemberVo> data) {
-                if (GuildMemberListPresenter.this.g()) c_4.showMembers(data, null);
+                if (GuildMemberListPresenter.this.isViewAttached()) view.showMembers(data, null);
             }
 
             @Override
             public void fail(Throwable error) {
-                if (GuildMemberListPresenter.this.g()) c_4.showMembers(null, error.getMessage());
+                if (GuildMemberListPresenter.this.isViewAttached()) view.showMembers(null, error.getMessage());
             }
-        }, c_4);
+        }, view);
     }
 }

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.group.presenter;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
-import common.helper.app.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.dto.group.GroupMemberDto;
 import com.weldalin.mzcz.data.bean.po.GuildInfo;
@@ -243,16 +243,16 @@ public class GuildMemberListPresenter2 extends GuildInviteContract.Presenter {
     @Override
     public void deleteMembers(String guildCode, List<String> uids) {
         // On success view.inviteUser receives a null error. On failure it receives the error text.
-        applySchedulers(bindPresenter(MzczApiService.getInstance().inviteUsers(guildCode, uids), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteUsers(guildCode, uids), this))
                 .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        hideProgress();
+                        hideLoading();
                     }
 
                     @Override

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.group.presenter;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
-import common.helper.app.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.po.GuildMember;
@@ -48,16 +48,16 @@ public class GuildMemberManagePresenter extends GuildMemberListContract2.Present
     public void deleteMembers(String guildCode, List<String> uids) {
         // On success the view gets back the same uids that were requested. On failure it gets a
         // null list and the error text.
-        applySchedulers(bindPresenter(MzczApiService.getInstance().deleteGroupMembersAsync(guildCode, uids, 2), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().deleteGroupMembersAsync(guildCode, uids, 2), this))
                 .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        hideProgress();
+                        hideLoading();
                     }
 
                     @Override

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.group.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import common.helper.async.rx.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.group.GroupResultDto;
@@ -55,7 +55,7 @@ public class GuildMemberPresenterImpl extends GuildMemberContract.Presenter {
 
         // The value 2 goes to joinGroup unchanged; the subscription ends at the activity's DESTROY
         // event.
-        bindUntil(attachRequest(MzczApiService.getInstance().joinGroup(groupId, 2), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().joinGroup(groupId, 2), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupResultDto>() {
                     @Override

@@ -3,7 +3,7 @@ package com.weldalin.mzcz.group.presenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.annotation.Nullable;
 
-import common.helper.async.rx.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class GuildNoticePresenter extends GuildNoticeContract.Presenter {
     /**
-     * Set in prepare, which throws when the guild is missing, so later methods read it without a
+     * Set in a(boolean), which throws when the guild is missing, so later methods read it without a
      * null check.
      */
     private GuildInfo guildInfo;
@@ -39,7 +39,7 @@ public class GuildNoticePresenter extends GuildNoticeContract.Presenter {
      */
     private void loadNotifyInfo() {
         // Runs only when checkNotifyState finds an unread notice or newMember is 1.
-        bindUntil(attachRequest(MzczApiService.getInstance().fetchGroupNoticeInfo(guildInfo.guildCode, guildInfo.newMember), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchGroupNoticeInfo(guildInfo.guildCode, guildInfo.newMember), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupNoticeInfoDto>() {
                     @Override public void start() {}
@@ -104,13 +104,13 @@ public class GuildNoticePresenter extends GuildNoticeContract.Presenter {
 
     @Nullable
     @Override
-    protected Object prepare(boolean first) throws Exception {
+    protected Object a(boolean first) throws Exception {
         // The guild must be loaded before the chat manager is built and before any status check
         // reads it.
-        super.prepare(first);
+        super.a(first);
 
         guildInfo = GuildCache.getInstance().findOrFetchGuild(groupId);
-        // A missing guild fails prepare with an exception instead of a status code.
+        // A missing guild fails a(boolean) with an exception instead of a status code.
         if (guildInfo == null) throw new Exception("公会不存在");
         chatManager = new GuildChatManager(guildInfo, view, getActivity());
 
@@ -168,7 +168,7 @@ public class GuildNoticePresenter extends GuildNoticeContract.Presenter {
     @Override
     public void inviteUsers(String groupId, ArrayList<String> userIds) {
         // Bound with bindLifecycle rather than bindUntil DESTROY.
-        bindLifecycle(attachRequest(MzczApiService.getInstance().inviteUsers(groupId, userIds), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteUsers(groupId, userIds), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.group.presenter;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.guild.GuildRankingDto;
 import com.weldalin.mzcz.data.bean.dto.guild.GuildRankingInfoDto;
 import com.weldalin.mzcz.data.bean.vo.guild.GuildRankingHeadVo;
@@ -13,7 +13,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 
-import support.kit.core.async.RxBus;
+import common.helper.app.util.RxBus;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.trello.rxlifecycle3.android.FragmentEvent;
@@ -28,13 +28,13 @@ public class GuildRankingPresenter extends GuildRankingContract.Presenter {
     private boolean hasMore;
 
     @Override
-    public void m() {
+    public void onLoadStart() {
         // The view must be both an FDActivity and a GroupView, or these casts fail.
-        RxBus.addDisposable(RxBus.getDefault().toObservable(MessageEvent.class).a(((FDActivity) c_4).bindUntilEvent(ActivityEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class).a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
                     // Events that arrive while no view is attached are ignored.
-                    if (c_4 != null) GroupHelper.finishIfGroupMissing((GroupView) c_4, event);
+                    if (view != null) GroupHelper.finishIfGroupMissing((GroupView) view, event);
                 }));
     }
 
@@ -43,18 +43,18 @@ public class GuildRankingPresenter extends GuildRankingContract.Presenter {
         // Later pages are requested only while the previous response reported a next page;
         // otherwise the view gets an empty list and no request is made.
         if (page > 1 && !hasMore) {
-            c_4.showRanking(Collections.emptyList(), null);
+            view.showRanking(Collections.emptyList(), null);
             return;
         }
         // fetchGuildRanking gets 1 for the word ranking and 2 otherwise.
-        a(a(MzczApiService.getInstance().fetchGuildRanking(byWords ? 1 : 2, page), this), FragmentEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new c_2<GuildRankingInfoDto>() {
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchGuildRanking(byWords ? 1 : 2, page), this), FragmentEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(MzczApiService.getInstance().a(new LifecycleSubscriber<GuildRankingInfoDto>() {
                     @Override
-                    public void a(GuildRankingInfoDto data) {
-                        if (!GuildRankingPresenter.this.g()) return;
+                    public void onSuccess(GuildRankingInfoDto data) {
+                        if (!GuildRankingPresenter.this.isViewAttached()) return;
                         // Only the first page passes the user's own guild to the view.
                         if (page == 1 && data.myUnion != null) {
-                            c_4.showMyUnion(data.myUnion);
+                            view.showMyUnion(data.myUnion);
                         }
 
                         // Stored before the list is built, so the next loadRanking call can tell
@@ -104,12 +104,12 @@ public class GuildRankingPresenter extends GuildRankingContract.Presenter {
 
                             markerList.add(0, head);
                         }
-                        c_4.showRanking(markerList, null);
+                        view.showRanking(markerList, null);
                     }
 
                     @Override
-                    public void a(Throwable throwable, String error) {
-                        if (GuildRankingPresenter.this.g()) c_4.showRanking(null, error);
+                    public void onError(Throwable throwable, String error) {
+                        if (GuildRankingPresenter.this.isViewAttached()) view.showRanking(null, error);
                     }
                 }));
     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.group.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.dto.guild.GuildSearchDto;
 import com.weldalin.mzcz.data.bean.vo.guild.GuildSearchVo;
@@ -23,27 +23,27 @@ public class GuildSearchPresenter extends GuildSearchContract.Presenter {
     @Override
     public void searchGuilds(String keyword, int page) {
         if (page != 1 && !hasMore) {
-            c_4.getGuildList(Collections.emptyList(), null);
+            view.getGuildList(Collections.emptyList(), null);
             return;
         }
 
         // Results are requested 20 items per page.
-        a(b(MzczApiService.getInstance().searchGuilds(keyword, page, 20)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().searchGuilds(keyword, page, 20)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new d_2<PageList<GuildSearchDto>>() {
+                .subscribe(MzczApiService.getInstance().a(new BaseSubscriber<PageList<GuildSearchDto>>() {
                     @Override
                     public void start() {
-                        GuildSearchPresenter.this.l();
+                        GuildSearchPresenter.this.showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        GuildSearchPresenter.this.f();
+                        GuildSearchPresenter.this.hideLoading();
                     }
 
                     @Override
-                    public void a(PageList<GuildSearchDto> data) {
-                        if (!GuildSearchPresenter.this.g()) return;
+                    public void onSuccess(PageList<GuildSearchDto> data) {
+                        if (!GuildSearchPresenter.this.isViewAttached()) return;
                         // Stored before the view is updated, so the next call can tell whether
                         // another page exists.
                         hasMore = data.hasNextPage;
@@ -69,12 +69,12 @@ public class GuildSearchPresenter extends GuildSearchContract.Presenter {
                         }
 
                         // An empty page reaches the view as an empty list, not as an error.
-                        c_4.getGuildList(markerList, null);
+                        view.getGuildList(markerList, null);
                     }
 
                     @Override
-                    public void a(Throwable throwable, String error) {
-                        if (GuildSearchPresenter.this.g()) c_4.getGuildList(null, error);
+                    public void onError(Throwable throwable, String error) {
+                        if (GuildSearchPresenter.this.isViewAttached()) view.getGuildList(null, error);
                     }
                 }));
     }

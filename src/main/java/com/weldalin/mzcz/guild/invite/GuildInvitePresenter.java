@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.guild.invite;
 
-import common.tools.base.model.VoidResult;
-import common.tools.base.async.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.group.GuildCache;
@@ -221,7 +221,7 @@ public class GuildInvitePresenter extends GuildInviteContract.Presenter {
                         bean.nickname,
                         room.getMaxPlayer());
                 MzczApiService.getInstance().sendSpellingInvite(params);
-                return VoidResult.VOID;
+                return VoidResult.INSTANCE;
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lib.common.kit.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Description: 公会成员搜索
@@ -57,14 +57,14 @@ public class GuildSearchLegacyPresenterImpl extends GuildSearchContractLegacy.Gu
             public void success(List<GuildMemberVo> result) {
                 // The view may have detached while the task ran. The result is dropped in that
                 // case.
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showMembers(result, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showMembers(null, e.getMessage());
                 }
             }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lib.common.kit.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Description: 公会成员搜索
@@ -62,14 +62,14 @@ public class GuildSearchPresenter extends GuildSearchContract.GuildSearchContrac
             public void success(List<GuildMemberVo> result) {
                 // The view may have detached while the task ran. The result is dropped in that
                 // case.
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showMembers(result, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showMembers(null, e.getMessage());
                 }
             }

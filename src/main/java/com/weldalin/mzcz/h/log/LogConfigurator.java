@@ -5,6 +5,7 @@ import android.util.Log;
 import c.g.a.h_2;
 
 import com.weldalin.mzcz.account.AppStorage;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Log构建类
@@ -45,7 +46,7 @@ public class LogConfigurator {
         h_2.a(config, sinks);
 
         // 公共异常捕捉
-        c.h.a.e.b_2.b_3.onFail(result -> {
+        BackgroundTask.TaskCallback.onFail(result -> {
             // A null result is not logged.
             if (result != null) {
                 h_2.b("业务错误", result);

@@ -20,6 +20,7 @@ import com.weldalin.mzcz.utils.WebViewUtils;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.weldalin.mzcz.widget.dialog.TextDialog;
 import com.tencent.smtt.sdk.WebView;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 /**
  * Web端应用与原生交互
@@ -128,7 +129,7 @@ public class JsBridge<T extends WebContainer> {
      */
     @JavascriptInterface
     public boolean mz_connect_to_internet() {
-        return c.h.a.e.d_2.a(host.getActivity());
+        return NetworkUtils.isNetworkAvailable(host.getActivity());
     }
 
     /**

@@ -14,7 +14,7 @@ import com.weldalin.mzcz.utils.DateUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.kit.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Description: 灵感便签列表
@@ -53,14 +53,14 @@ public class InspirationListPresenter extends InspirationListContract.Inspiratio
             public void success(Diffs<InspirationCardVo> result) {
                 // The view may have detached while the task ran. The result is dropped in that
                 // case.
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showInspirations(result, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showInspirations(null, e.getMessage());
                 }
             }

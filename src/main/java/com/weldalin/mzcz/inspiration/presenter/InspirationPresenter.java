@@ -15,8 +15,8 @@ import com.weldalin.mzcz.mvp.model.biz.TimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.kit.result.VoidResult;
-import lib.common.kit.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Description: 灵感便签
@@ -54,14 +54,14 @@ public class InspirationPresenter extends InspirationContract.InspirationContrac
         }.runIO(new BackgroundTask.TaskCallback<Diffs<InspirationCardVo>>() {
             @Override
             public void success(Diffs<InspirationCardVo> result) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showInspirations(result, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showInspirations(null, e.getMessage());
                 }
             }
@@ -87,12 +87,12 @@ public class InspirationPresenter extends InspirationContract.InspirationContrac
             @Override
             public void success(VoidResult result) {
                 // The view may have detached while the task ran. The callback is skipped then.
-                if (isAttached()) view.delete(inspirationId, null);
+                if (isViewAttached()) view.delete(inspirationId, null);
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) view.delete(inspirationId, e.getMessage());
+                if (isViewAttached()) view.delete(inspirationId, e.getMessage());
             }
 
             @Override
@@ -122,12 +122,12 @@ public class InspirationPresenter extends InspirationContract.InspirationContrac
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult result) {
-                if (isAttached()) view.changeTheme(inspirationId, theme, null);
+                if (isViewAttached()) view.changeTheme(inspirationId, theme, null);
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) view.changeTheme(inspirationId, theme, e.getMessage());
+                if (isViewAttached()) view.changeTheme(inspirationId, theme, e.getMessage());
             }
 
             @Override

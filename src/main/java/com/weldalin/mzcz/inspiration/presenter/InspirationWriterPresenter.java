@@ -9,8 +9,8 @@ import com.weldalin.mzcz.mvp.model.biz.TimeFormatter;
 import com.weldalin.mzcz.utils.DateTimeUtils;
 import com.weldalin.mzcz.utils.StringUtils3;
 
-import lib.common.kit.result.VoidResult;
-import lib.common.kit.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 public class InspirationWriterPresenter extends InspirationWriterContract.InspirationWriterContractPresenter {
     private boolean modified; // 只有修改过才通知 EventPoster.postSyncPromptIfWifi()
@@ -20,8 +20,8 @@ public class InspirationWriterPresenter extends InspirationWriterContract.Inspir
      * delete succeeded.
      */
     @Override
-    protected void onDetach() {
-        super.onDetach();
+    protected void onDestroy() {
+        super.onDestroy();
         if (modified) {
             EventPoster.postSyncPromptIfWifi();
         }
@@ -59,7 +59,7 @@ public class InspirationWriterPresenter extends InspirationWriterContract.Inspir
         }.runIO(new BackgroundTask.TaskCallback<InspirationWriterVo>() {
             @Override
             public void success(InspirationWriterVo result) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showWriter(result, null);
                     // Enabled only after showWriter, so editing cannot begin before the content is
                     // shown.
@@ -69,14 +69,14 @@ public class InspirationWriterPresenter extends InspirationWriterContract.Inspir
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showWriter(null, e.getMessage());
                 }
             }
 
             @Override
             public void start() {
-                if (isAttached()) view.writable(false);
+                if (isViewAttached()) view.writable(false);
             }
         }, view);
     }
@@ -120,12 +120,12 @@ public class InspirationWriterPresenter extends InspirationWriterContract.Inspir
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult result) {
-                if (isAttached()) view.save(null);
+                if (isViewAttached()) view.save(null);
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) view.save(e.getMessage());
+                if (isViewAttached()) view.save(e.getMessage());
             }
         }, view);
     }
@@ -149,14 +149,14 @@ public class InspirationWriterPresenter extends InspirationWriterContract.Inspir
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult result) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.delete(null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                if (isAttached()) view.delete(e.getMessage());
+                if (isViewAttached()) view.delete(e.getMessage());
             }
 
             @Override

@@ -3,7 +3,7 @@ package com.weldalin.mzcz.lib.privilege;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import common.helper.app.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.google.gson.reflect.TypeToken;

@@ -12,7 +12,7 @@ import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.community.post.PostDetailActivity;
 import com.weldalin.mzcz.mvp.view.homepage.SplashActivity;
 
-import common.helper.android.log.Logger;
+import common.helper.app.util.Logger;
 
 /**
  * 功能：处理拉起App的回调

@@ -3,7 +3,7 @@ package com.weldalin.mzcz.lib.spelling;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.data.bean.doo.SpellingEvent;
@@ -46,10 +46,10 @@ public class SpellingHelper {
     /**
      * 生成并分享拼字排行榜图片
      */
-    public static void shareRankingImage(Context context, SpellingRankingDto rankingDto, List<PlayerRecordVo> playerRecordVoList, b_2.b_3<File> callback) {
+    public static void shareRankingImage(Context context, SpellingRankingDto rankingDto, List<PlayerRecordVo> playerRecordVoList, BackgroundTask.TaskCallback<File> callback) {
         // A null bitmap or a failed save throws, and the error reaches callback.fail. Start, stop
         // and fail are only forwarded, and callback may be null.
-        new b_2<File>() {
+        new BackgroundTask<File>() {
             @Override
             public File task() throws Exception {
                 // 生成图片写入 File
@@ -65,7 +65,7 @@ public class SpellingHelper {
                     throw error("分享失败，无写入权限");
                 }
             }
-        }.runIO(new b_2.b_3<File>() {
+        }.runIO(new BackgroundTask.TaskCallback<File>() {
             @Override
             public void success(File file) {
                 // 弹分享窗

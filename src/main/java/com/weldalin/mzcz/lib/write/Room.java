@@ -14,8 +14,8 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.sellarel.fdroid.util.Logger;
-import com.sellarel.fdroid.util.SharedPrefs;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.constant.RoomModeDef;
 import com.weldalin.mzcz.mvp.view.write.WriteActivity;
@@ -162,7 +162,7 @@ public class Room extends BroadcastReceiver implements ClipboardManager.OnPrimar
      * 退出周屋确认
      */
     private void showWeekExitDialog(boolean autoExit) {
-        int second = new org.c.a.c_2(((Long) SharedPrefs.get("SP_ROOM_EXIT_WEEK_TIME", 0L)).longValue()).aa() ? 1 : 0;
+        int second = new org.c.a.c_2(((Long) MMKVHelper.get("SP_ROOM_EXIT_WEEK_TIME", 0L)).longValue()).aa() ? 1 : 0;
         // The dialog is shown only when second is non-zero. When it is zero, autoExit decides
         // whether to exit directly, and checkExitWeek passes false, so that path does nothing.
         if (second == 0) {
@@ -176,7 +176,7 @@ public class Room extends BroadcastReceiver implements ClipboardManager.OnPrimar
                 countdownDialog = CountdownDialog.newInstance(second);
                 countdownDialog.setOnConfirmListener(() -> {
                     // 记录下次提示的时间
-                    SharedPrefs.put("SP_ROOM_EXIT_WEEK_TIME", org.c.a.c_2.a()
+                    MMKVHelper.put("SP_ROOM_EXIT_WEEK_TIME", org.c.a.c_2.a()
                             .A(7)
                             .B(23)
                             .C(59)

@@ -45,10 +45,10 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import common.toolkit.android.type.VoidResult;
-import common.toolkit.android.util.BackgroundTask;
-import common.toolkit.android.util.NetworkUtils;
-import common.toolkit.android.util.RxBus;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import common.helper.app.util.RxBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -65,7 +65,7 @@ import org.joda.time.DateTime;
 public class ConversationPresenterImpl extends ConversationContract.ConversationPresenter implements MessageListener {
 
     @Override
-    protected void unregisterEvents() {
+    protected void onDestroy() {
         // Paired with addListener in onLoadStart. Without it the global MessageEvent keeps calling
         // this presenter after teardown.
         MessageEvent.getInstance().removeListener(this);
@@ -78,7 +78,7 @@ public class ConversationPresenterImpl extends ConversationContract.Conversation
     @Override
     public void onLoadStart() {
         // 聊天加载
-        RxBus.add(RxBus.getDefault().toObservable(ConversationChangedEvent.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(ConversationChangedEvent.class)
                 .a(((c_2) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> loadConversations()));
@@ -92,7 +92,7 @@ public class ConversationPresenterImpl extends ConversationContract.Conversation
             return;
         }
         // Offline, the view gets a null result and an error text instead of a stale list.
-        if (!NetworkUtils.isConnected(BaseApp.getInstance())) {
+        if (!NetworkUtils.isNetworkAvailable(BaseApp.getInstance())) {
             if (isViewAttached()) {
                 view.showConversations(null, "请检查网络设置");
             }

@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.message.notice;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.data.bean.dto.friend.FirendMsgUserDto;
 import com.weldalin.mzcz.data.bean.dto.friend.FriendMessageDto;
@@ -39,7 +39,7 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
             return;
         }
 
-        bindLifecycle(applyRequest(ApiService.getInstance().fetchFriendMessages(page)))
+        bindLifecycle(applySchedulers(ApiService.getInstance().fetchFriendMessages(page)))
                 .v(result -> {
                     // An out-of-order response from an older page can overwrite this flag.
                     noMore = !result.hasNextPage;
@@ -77,16 +77,16 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
                     return notices;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().wrap(new c_2<List<BizMarker>>() {
+                .subscribe(ApiService.getInstance().wrap(new LifecycleSubscriber<List<BizMarker>>() {
                     @Override
-                    public void a(List<BizMarker> result) {
+                    public void onSuccess(List<BizMarker> result) {
                         if (isViewAttached()) {
                             view.showNotices(result, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable t, String msg) {
+                    public void onError(Throwable t, String msg) {
                         if (isViewAttached()) {
                             view.showNotices(null, msg);
                         }
@@ -98,10 +98,10 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
     public void follow2(NoticeFollowVo item) {
         // First fetches the friend info response, then chains FriendNames.fetchFriendInfo for the
         // same uid. Loading is shown from start to stop.
-        bindLifecycle(applyRequest(ApiService.getInstance().fetchFriendInfoResponse(item.uid)))
+        bindLifecycle(applySchedulers(ApiService.getInstance().fetchFriendInfoResponse(item.uid)))
                 .f(FriendNames.fetchFriendInfo(item.uid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().wrap(new d_2<f_2<FriendInfoDto>>() {
+                .subscribe(ApiService.getInstance().wrap(new BaseSubscriber<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -113,14 +113,14 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
                     }
 
                     @Override
-                    public void a(f_2<FriendInfoDto> data) {
+                    public void onSuccess(Optional<FriendInfoDto> data) {
                         if (isViewAttached()) {
                             view.follow(item, false, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable t, String msg) {
+                    public void onError(Throwable t, String msg) {
                         if (isViewAttached()) {
                             view.follow(item, false, msg);
                         }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.message.notice;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.dto.PostAtDto;
@@ -45,7 +45,7 @@ public class NoticePostPresenterImpl extends NoticePostContract.NoticePostPresen
             return;
         }
         // 请求
-        Observable<PageList<NoticePostDto>> request = composeRequest(wrapRequest(MzczApiService.getInstance().fetchNoticePosts(type, page, 20)));
+        Observable<PageList<NoticePostDto>> request = bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchNoticePosts(type, page, 20)));
         // 转换
         Observable<List<NoticePostVo>> result = request.map(list -> {
             // 检查无更多
@@ -149,10 +149,10 @@ public class NoticePostPresenterImpl extends NoticePostContract.NoticePostPresen
         });
         // 显示
         result.observeOn(AndroidSchedulers.mainThread())
-              .subscribe(MzczApiService.getInstance().bindSubscriber(new c_2<List<NoticePostVo>>() {
+              .subscribe(MzczApiService.getInstance().bindSubscriber(new LifecycleSubscriber<List<NoticePostVo>>() {
                   @Override
-                  public void a(List<NoticePostVo> data) {
-                      if (isAttached()) {
+                  public void onSuccess(List<NoticePostVo> data) {
+                      if (isViewAttached()) {
                           // The list may include the divider item, so it can be one longer than
                           // the page.
                           view.showNotices(data, null);
@@ -160,8 +160,8 @@ public class NoticePostPresenterImpl extends NoticePostContract.NoticePostPresen
                   }
                   
                   @Override
-                  public void a(Throwable t, String error) {
-                      if (isAttached()) {
+                  public void onError(Throwable t, String error) {
+                      if (isViewAttached()) {
                           view.showNotices(null, error);
                       }
                   }

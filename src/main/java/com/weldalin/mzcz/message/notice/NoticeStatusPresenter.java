@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.message.notice;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.event.NoticeStatusEvent;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
@@ -12,9 +12,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import lib.helper.core.model.VoidResult;
-import lib.helper.core.rx.BackgroundTask;
-import lib.helper.core.rx.RxBus;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 /**
  * Follows notice status broadcasts for the screen's lifetime and clears all notice history on
@@ -30,7 +30,7 @@ public class NoticeStatusPresenter extends NoticeContract.NoticeCleanPresenter {
             .compose(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Consumer<NoticeStatusEvent>) event -> {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.refreshNoticeStatus(event.status);
                 }
             });
@@ -44,7 +44,7 @@ public class NoticeStatusPresenter extends NoticeContract.NoticeCleanPresenter {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
-                NetworkUtils.clearCache();
+                NetworkUtils.checkNetwork();
                 MzczApiService.getInstance().clearAllHistory();
                 // 重置计数
                 NoticeUtils.setAtCount(0);
@@ -54,7 +54,7 @@ public class NoticeStatusPresenter extends NoticeContract.NoticeCleanPresenter {
                 NoticeUtils.postNoticeStatus();
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().bindSubscriber(new d_2<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().bindSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();
@@ -66,15 +66,15 @@ public class NoticeStatusPresenter extends NoticeContract.NoticeCleanPresenter {
             }
     
             @Override
-            public void a(VoidResult result) {
-                if (isAttached()) {
+            public void onSuccess(VoidResult result) {
+                if (isViewAttached()) {
                     view.clean(null);
                 }
             }
     
             @Override
-            public void a(Throwable t, String error) {
-                if (isAttached()) {
+            public void onError(Throwable t, String error) {
+                if (isViewAttached()) {
                     view.clean(error);
                 }
             }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.message.notice;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.PostAtDto;
 import com.weldalin.mzcz.data.bean.dto.PostCommentDto;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -11,8 +11,8 @@ import com.weldalin.mzcz.widget.discuss.UserAt;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.helper.core.model.VoidResult;
-import lib.helper.core.rx.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 public class ReplyPresenterImpl extends ReplyContract.ReplyPresenter {
     
@@ -23,7 +23,7 @@ public class ReplyPresenterImpl extends ReplyContract.ReplyPresenter {
             public VoidResult task() throws Exception {
                 // The cache is cleared before posting, so it is cleared even if the post then
                 // fails.
-                NetworkUtils.clearCache();
+                NetworkUtils.checkNetwork();
 
                 PostCommentDto comment = new PostCommentDto();
                 comment.dynamicId = dynamicId;
@@ -37,7 +37,7 @@ public class ReplyPresenterImpl extends ReplyContract.ReplyPresenter {
                 MzczApiService.getInstance().addPostComment(comment);
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().bindSubscriber(new d_2<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().bindSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();
@@ -49,15 +49,15 @@ public class ReplyPresenterImpl extends ReplyContract.ReplyPresenter {
             }
     
             @Override
-            public void a(VoidResult result) {
-                if (isAttached()) {
+            public void onSuccess(VoidResult result) {
+                if (isViewAttached()) {
                     view.reply(null);
                 }
             }
     
             @Override
-            public void a(Throwable t, String error) {
-                if (isAttached()) {
+            public void onError(Throwable t, String error) {
+                if (isViewAttached()) {
                     view.reply(error);
                 }
             }

@@ -17,9 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.sellarel.fdroid.mvp.presenter.MvpPresenter;
-import com.sellarel.fdroid.utils.Logger;
-import com.sellarel.fdroid.utils.Toaster;
+import com.sellarel.fdroid.mvp.e_2;
+import common.helper.app.util.Logger;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.lib.AccountManager;
@@ -31,7 +30,7 @@ import com.weldalin.mzcz.mvp.view.self.BindPhoneActivity;
 import com.weldalin.mzcz.mvp.view.self.SelfFragment;
 import com.weldalin.mzcz.service.GeneralService;
 import com.weldalin.mzcz.service.WriteRecordService;
-import com.weldalin.mzcz.utils.ScreenUtils;
+import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.widget.dialog.BindPhoneDialog;
 import com.weldalin.mzcz.widget.dialog.TokenExpiredDialog;
@@ -61,7 +60,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
     private HomeFragment homeFragment;
     private ServiceConnection serviceConnection;
 
-    @Override protected MvpPresenter createPresenter() {
+    @Override protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -89,7 +88,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
      * time of the last back press, used for the two-press exit.
      */
     private long exitTime;
-    @Override protected void initView() {
+    @Override protected void initViews() {
         // A restored start goes straight to the home content and starts services here. A fresh
         // start shows LauncherFragment first.
         if (exitTime == -1) {
@@ -111,7 +110,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
         // restart message.
         if (viewStub == null) {
             finish();
-            Toaster.show(getApplication(), "启动失败，请重启APP。");
+            ToastUtils.show(getApplication(), "启动失败，请重启APP。");
         } else {
             viewStub.inflate();
 
@@ -138,7 +137,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
             menuView = drawerLayout.getChildAt(1);
             // The menu is three quarters of the screen width. Integer division runs first: 1080 /
             // 4 * 3 = 810 px, and 1082 / 4 * 3 = 810 px as well.
-            menuView.getLayoutParams().width = ScreenUtils.screenWidth / 4 * 3;
+            menuView.getLayoutParams().width = DisplayUtils.screenWidth / 4 * 3;
             menuView.requestLayout();
             drawerLayout.setScrimColor(ContextCompat.getColor(this, R.color.menuShadow));
             drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {

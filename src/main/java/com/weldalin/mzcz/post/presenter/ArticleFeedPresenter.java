@@ -2,9 +2,9 @@ package com.weldalin.mzcz.post.presenter;
 
 import androidx.annotation.NonNull;
 
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.doo.Banners;
 import com.weldalin.mzcz.data.bean.dto.PostDto;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
@@ -34,7 +34,7 @@ public class ArticleFeedPresenter extends PageContract.Presenter {
             return;
         }
         
-        new b_2<List<BizMarker>>() {
+        new BackgroundTask<List<BizMarker>>() {
             @Override
             public List<BizMarker> task() throws Exception {
                 // cursor is null on page 1. After that it holds the createTime left by
@@ -55,16 +55,16 @@ public class ArticleFeedPresenter extends PageContract.Presenter {
                 
                 return ps;
             }
-        }.runIO(MzczApiService.getInstance().toSubscriber(new c_2<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
-            public void a(List<BizMarker> list) {
+            public void onSuccess(List<BizMarker> list) {
                 if (isViewAttached()) {
                     view.showPosts(list, null);
                 }
             }
             
             @Override
-            public void a(Throwable e, String message) {
+            public void onError(Throwable e, String message) {
                 if (isViewAttached()) {
                     view.showPosts(null, message);
                 }

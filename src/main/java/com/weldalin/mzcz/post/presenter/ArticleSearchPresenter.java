@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.post.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.ArticleDto;
 import com.weldalin.mzcz.data.bean.vo.ArticleVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -29,7 +29,7 @@ public class ArticleSearchPresenter extends ArticleContract.ArticlePresenter {
             view.showArticles(Collections.emptyList(), null);
             return;
         }
-        bind(applySchedulers(MzczApiService.getInstance().fetchArticlesByUser(keyword, page, 20)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchArticlesByUser(keyword, page, 20)))
                 .v(articles -> {
                     // Stored before delivery, so the bound holds even if the view has detached.
                     // With lastPage 3, page 4 answers empty without a request.
@@ -53,14 +53,14 @@ public class ArticleSearchPresenter extends ArticleContract.ArticlePresenter {
                     return voList;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().withSubscriber(new c_2<List<ArticleVo>>() {
+                .subscribe(MzczApiService.getInstance().withSubscriber(new LifecycleSubscriber<List<ArticleVo>>() {
                     @Override
-                    public void a(List<ArticleVo> result) {
+                    public void onSuccess(List<ArticleVo> result) {
                         if (isViewAttached()) view.showArticles(result, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         if (isViewAttached()) view.showArticles(null, msg);
                     }
                 }));

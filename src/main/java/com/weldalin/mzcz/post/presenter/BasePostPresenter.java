@@ -3,9 +3,9 @@ package com.weldalin.mzcz.post.presenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.annotation.NonNull;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.data.bean.doo.PostLikeDto;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.data.bean.dto.PageList;
@@ -36,9 +36,9 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
      */
     @Override
     public void deletePost(final PostVo post) {
-        bind(applySchedulers(MzczApiService.getInstance()
+        bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .closePost(post.postId))
-        ).subscribe(MzczApiService.getInstance().withSubscriber(new d_2<f_2<Void>>() {
+        ).subscribe(MzczApiService.getInstance().withSubscriber(new BaseSubscriber<Optional<Void>>() {
             @Override
             public void start() {
                 showLoading();
@@ -50,12 +50,12 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
             }
 
             @Override
-            public void a(f_2<Void> result) {
+            public void onSuccess(Optional<Void> result) {
                 if (isViewAttached()) view.delete(post, null);
             }
 
             @Override
-            public void a(Throwable e, String msg) {
+            public void onError(Throwable e, String msg) {
                 if (isViewAttached()) view.delete(post, msg);
             }
         }));
@@ -67,13 +67,13 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
      */
     @Override
     public void likePost(final PostVo post, final boolean like) {
-        bind(applySchedulers(MzczApiService.getInstance()
+        bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .likePost(PostLikeDto.post(post.postId, post.uid, like)))
-        ).subscribe(MzczApiService.getInstance().withSubscriber(new c_2<Void>() {
-            @Override public void a(Void result) {
+        ).subscribe(MzczApiService.getInstance().withSubscriber(new LifecycleSubscriber<Void>() {
+            @Override public void onSuccess(Void result) {
                 if (isViewAttached()) view.like(post, like, null);
             }
-            @Override public void a(Throwable e, String msg) {
+            @Override public void onError(Throwable e, String msg) {
                 if (isViewAttached()) view.like(post, like, msg);
             }
         }));
@@ -83,12 +83,12 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
     public void followUser(final PostVo post) {
         // Only success or the error message reaches the view; the fetched friend info itself is
         // not passed on.
-        bind(applySchedulers(MzczApiService.getInstance()
+        bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .fetchFriendInfoResponse(post.uid))
         )
                 .f(FriendNames.fetchFriendInfo(post.uid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().withSubscriber(new d_2<f_2<FriendInfoDto>>() {
+                .subscribe(MzczApiService.getInstance().withSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
             @Override
             public void start() {
                 showLoading();
@@ -100,12 +100,12 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
             }
 
             @Override
-            public void a(f_2<FriendInfoDto> result) {
+            public void onSuccess(Optional<FriendInfoDto> result) {
                 if (isViewAttached()) view.showLikeResult(post, false, null);
             }
 
             @Override
-            public void a(Throwable e, String msg) {
+            public void onError(Throwable e, String msg) {
                 if (isViewAttached()) view.showLikeResult(post, false, msg);
             }
         }));

@@ -2,9 +2,9 @@ package com.weldalin.mzcz.post.presenter;
 
 import androidx.annotation.NonNull;
 
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.doo.Banners;
 import com.weldalin.mzcz.data.bean.dto.PostDto;
 import com.weldalin.mzcz.data.bean.dto.circle.CircleCustomDynamicDto;
@@ -40,7 +40,7 @@ public class CircleDynamicPresenter extends CircleDynamicContract.Presenter {
             return;
         }
         
-        new b_2<List<BizMarker>>() {
+        new BackgroundTask<List<BizMarker>>() {
             @Override
             public List<BizMarker> task() throws Exception {
                 CircleCustomDynamicDto circleCustomDynamicDto = MzczApiService.getInstance().fetchCustomDynamic(dynamicType, dynamicKey, cursor);
@@ -79,16 +79,16 @@ public class CircleDynamicPresenter extends CircleDynamicContract.Presenter {
                 
                 return ps;
             }
-        }.runIO(MzczApiService.getInstance().toSubscriber(new c_2<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
-            public void a(Throwable e, String message) {
+            public void onError(Throwable e, String message) {
                 if (isViewAttached()) {
                     view.showPosts(null, e.getMessage());
                 }
             }
             
             @Override
-            public void a(List<BizMarker> list) {
+            public void onSuccess(List<BizMarker> list) {
                 if (isViewAttached()) {
                     view.showPosts(list, null);
                 }

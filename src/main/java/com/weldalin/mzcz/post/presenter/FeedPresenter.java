@@ -27,29 +27,29 @@ public class FeedPresenter extends FeedContract.Presenter {
         // lastPage 3, asking for page 4 shows an empty list.
         if (lastPage != 0 && page > lastPage) {
             // 已超过最后一页
-            c_4.showPosts(Collections.emptyList(), null);
+            view.showPosts(Collections.emptyList(), null);
             return;
         }
         // The page size is 20, and the request is bound to the activity's DESTROY event.
-        a(this.b(MzczApiService.getInstance().fetchPosts(page, 20)),ActivityEvent.DESTROY)
+        bindUntilEvent(this.b(MzczApiService.getInstance().fetchPosts(page, 20)),ActivityEvent.DESTROY)
                 .v((list)->{
                     // 保存最后一页
                     lastPage = list.lastPage;
                     return a(list);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new com.sellarel.fdroid.mvp.model.api.bean.c_2<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().toObserver(new com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber<List<PostVo>>() {
                     @Override
-                    public void a(List<PostVo> data) {
-                        if (FeedPresenter.this.g()) {
-                            c_4.showPosts(data, null);
+                    public void onSuccess(List<PostVo> data) {
+                        if (FeedPresenter.this.isViewAttached()) {
+                            view.showPosts(data, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable t, String message) {
-                        if (FeedPresenter.this.g()) {
-                            c_4.showPosts(null, message);
+                    public void onError(Throwable t, String message) {
+                        if (FeedPresenter.this.isViewAttached()) {
+                            view.showPosts(null, message);
                         }
                     }
                 }));
@@ -59,12 +59,12 @@ public class FeedPresenter extends FeedContract.Presenter {
     @Override
     public void onLoadStart() {
         // Flag changes reach the view on the main thread until the fragment is destroyed.
-        RxBus.addDisposable(RxBus.getDefault().toObservable(FlagChangedEvent.class)
-                .a(((com.sellarel.fdroid.mvp.c_2)c_4).bindUntilEvent(FragmentEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault().toObservable(FlagChangedEvent.class)
+                .a(((com.sellarel.fdroid.mvp.c_2)view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j((Consumer<FlagChangedEvent>) (flagEvent)->{
-                    if (g()) {
-                        c_4.userStatus(flagEvent.enabled);
+                    if (isViewAttached()) {
+                        view.userStatus(flagEvent.enabled);
                     }
                 }));
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import lib.helper.core.rx.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Lists local friends and pages server-side friend searches.
@@ -57,14 +57,14 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
 
             @Override
             public void success(List<FriendVo> data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showFriends(data, null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showFriends(null, t.getMessage());
                 }
             }
@@ -105,14 +105,14 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
         }.runIO(new BackgroundTask.TaskCallback<List<FriendVo>>() {
             @Override
             public void success(List<FriendVo> data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showSearchFriends(data, null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showSearchFriends(null, t.getMessage());
                 }
             }

@@ -33,8 +33,8 @@ public class HobbyPostPresenter extends HobbyPostContract.Presenter {
             return;
         }
         //noinspection unchecked
-        bindLifecycle(
-                ioThread(MzczApiService.getInstance().fetchPostsPage(lastTime, 20)), FragmentEvent.DESTROY_VIEW
+        bindUntilEvent(
+                applySchedulers(MzczApiService.getInstance().fetchPostsPage(lastTime, 20)), FragmentEvent.DESTROY_VIEW
         ).v(list -> {
             // Fewer than 20 results set hasMore. Later pages then get an empty list without a
             // request.

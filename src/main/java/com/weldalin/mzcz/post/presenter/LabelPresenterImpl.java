@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import lib.helper.core.rx.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Loads recent, hot and searched labels, and clears the local label history.
@@ -40,14 +40,14 @@ public class LabelPresenterImpl extends LabelContract.LabelPresenter {
         }.runIO(new BackgroundTask.TaskCallback<List<PostCircle>>() {
             @Override
             public void success(List<PostCircle> data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showHistoryLabels(data, null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showHistoryLabels(null, t.getMessage());
                 }
             }
@@ -84,14 +84,14 @@ public class LabelPresenterImpl extends LabelContract.LabelPresenter {
 
             @Override
             public void success(List<PostCircle> data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showHotLabels(data, null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showHotLabels(null, t.getMessage());
                 }
             }
@@ -111,7 +111,7 @@ public class LabelPresenterImpl extends LabelContract.LabelPresenter {
         }.runIO(new BackgroundTask.TaskCallback<List<PostCircle>>() {
             @Override
             public void start() {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     // The button stays unclickable during the clear to stop repeated taps. Both
                     // toggles are skipped once the view is detached.
                     button.setClickable(false);
@@ -120,21 +120,21 @@ public class LabelPresenterImpl extends LabelContract.LabelPresenter {
 
             @Override
             public void stop() {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     button.setClickable(true);
                 }
             }
 
             @Override
             public void success(List<PostCircle> data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showHistoryLabels(data, null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showHistoryLabels(null, t.getMessage());
                 }
             }
@@ -173,14 +173,14 @@ public class LabelPresenterImpl extends LabelContract.LabelPresenter {
 
             @Override
             public void success(List<PostLabelSearchVo> data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showSearchLabels(data, null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     view.showSearchLabels(null, t.getMessage());
                 }
             }

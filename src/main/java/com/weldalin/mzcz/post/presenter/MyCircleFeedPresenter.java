@@ -2,9 +2,9 @@ package com.weldalin.mzcz.post.presenter;
 
 import androidx.annotation.NonNull;
 
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.doo.Banners;
 import com.weldalin.mzcz.data.bean.dto.PostDto;
@@ -39,7 +39,7 @@ public class MyCircleFeedPresenter extends MyCircleContract.Presenter{
             return;
         }
         
-        new b_2<List<BizMarker>>() {
+        new BackgroundTask<List<BizMarker>>() {
             @Override
             public List<BizMarker> task() throws Exception {
                 // cursor is null for page 1. Otherwise it is the last createTime left by
@@ -70,9 +70,9 @@ public class MyCircleFeedPresenter extends MyCircleContract.Presenter{
                 
                 return ps;
             }
-        }.runIO(MzczApiService.getInstance().toSubscriber(new c_2<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
-            public void a(Throwable e, String message) {
+            public void onError(Throwable e, String message) {
                 if (isViewAttached()) {
                     // Passes e.getMessage() to the view, not the message argument.
                     view.showPosts(null, e.getMessage());
@@ -80,7 +80,7 @@ public class MyCircleFeedPresenter extends MyCircleContract.Presenter{
             }
     
             @Override
-            public void a(List<BizMarker> list) {
+            public void onSuccess(List<BizMarker> list) {
                 if (isViewAttached()) {
                     view.showPosts(list, null);
                 }

@@ -56,8 +56,8 @@ public class OnlinePostPresenter extends OnlineUserContract.Presenter {
         params.behavior = behavior;
         params.circleId = circleId;
         //noinspection unchecked
-        bindLifecycle(
-                ioThread(MzczApiService.getInstance().fetchOnlineDynamicAsync(params)), FragmentEvent.DESTROY_VIEW
+        bindUntilEvent(
+                applySchedulers(MzczApiService.getInstance().fetchOnlineDynamicAsync(params)), FragmentEvent.DESTROY_VIEW
         ).v(dto -> {
             hasMore = !dto.hasNext;
             dynamicIds = dto.dynamicIdList;
@@ -156,8 +156,8 @@ public class OnlinePostPresenter extends OnlineUserContract.Presenter {
     @Override
     public void loadOnlineUsersByParams(QueryOnlineUserDataByBehaviorParams params) {
         // Bound to DESTROY rather than DESTROY_VIEW, so the request outlives the fragment's view.
-        bindLifecycle(
-                ioThread(MzczApiService.getInstance().fetchOnlineUserData(params)), FragmentEvent.DESTROY
+        bindUntilEvent(
+                applySchedulers(MzczApiService.getInstance().fetchOnlineUserData(params)), FragmentEvent.DESTROY
         ).subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<QueryOnlineUserDataByBehaviorDto>() {
             @Override
             public void start() {

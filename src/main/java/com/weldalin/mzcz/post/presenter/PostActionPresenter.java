@@ -3,8 +3,8 @@ package com.weldalin.mzcz.post.presenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.net.Uri;
 
-import lib.async.core.result.VoidResult;
-import lib.async.core.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
@@ -138,7 +138,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
         }
         loading = true;
         //noinspection unchecked
-        bindLifecycle(ioThread(
+        bindLifecycle(applySchedulers(
                 MzczApiService.getInstance().fetchPostComments(post.postId, sortType, page, 20)
         ))
         .v(list -> {
@@ -218,7 +218,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
                 attachAts(ats, dto);
                 
                 MzczApiService.getInstance().addPostComment(dto);
-                return VoidResult.VOID;
+                return VoidResult.INSTANCE;
             }
             
         }.runIO(MzczApiService.getInstance().<VoidResult>toSubscriber(new BaseSubscriber<VoidResult>() {
@@ -253,7 +253,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     @Override
     public void likePost(PostVo post, boolean isEnterPost) {
         //noinspection unchecked
-        bindLifecycle(ioThread(MzczApiService.getInstance().likePost(
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().likePost(
                 PostLikeDto.post(post.postId, post.uid, isEnterPost)
         )))
         .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<Void>() {
@@ -277,7 +277,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     @Override
     public void likeComment3(PostCommentVo comment, boolean isEnterPost) {
         //noinspection unchecked
-        bindLifecycle(ioThread(MzczApiService.getInstance().likePost(
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().likePost(
                 PostLikeDto.postComment(comment.postCommentId, comment.uid, isEnterPost)
         )))
         .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Void>() {
@@ -312,7 +312,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     @Override
     public void followUser(PostVo post) {
         //noinspection unchecked
-        bindLifecycle(ioThread(MzczApiService.getInstance().followUser(post.uid)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().followUser(post.uid)))
         .f(FriendNames.fetchFriendInfo(post.uid))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
@@ -343,7 +343,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     @Override
     public void deletePost(PostVo post) {
         //noinspection unchecked
-        bindLifecycle(ioThread(MzczApiService.getInstance().deletePost(post.postId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().deletePost(post.postId)))
         .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<Void>>() {
             @Override
             public void start() {
@@ -372,7 +372,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     @Override
     public void deleteComment3(PostCommentVo comment) {
         //noinspection unchecked
-        bindLifecycle(ioThread(MzczApiService.getInstance().toggleLike(comment.postCommentId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().toggleLike(comment.postCommentId)))
         .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<Void>>() {
             @Override
             public void start() {

@@ -3,13 +3,13 @@ package com.weldalin.mzcz.post.presenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.net.Uri;
 
-import c.h.a.c.a;
-import c.h.a.e.b_2;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.exception.ApiException;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.data.bean.doo.PostAudio;
 import com.weldalin.mzcz.data.bean.doo.PostLikeDto;
 import com.weldalin.mzcz.data.bean.doo.PostPicture;
@@ -45,7 +45,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
         // An ignored call is dropped, not queued, and the view gets no callback for it.
         if (busy) return;
         busy = true;
-        new b_2<PostCommentVo>() {
+        new BackgroundTask<PostCommentVo>() {
             @Override
             public PostCommentVo task() throws Exception {
                 // Runs before the fetch, so a failure here skips the request.
@@ -55,7 +55,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                 DynamicConverter.fillPostCommentVo(pcd, pcv, false);
                 return pcv;
             }
-        }.runIO(MzczApiService.getInstance().toSubscriber(new d_2<PostCommentVo>() {
+        }.runIO(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<PostCommentVo>() {
             @Override
             public void start() {
                 // With forSync set, the loading indicator is shown here and hidden in stop().
@@ -71,14 +71,14 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
             }
     
             @Override
-            public void a(PostCommentVo p) {
+            public void onSuccess(PostCommentVo p) {
                 if (isViewAttached()) {
                     view.showPostComment(p, null, null);
                 }
             }
 
             @Override
-            public boolean a(ApiException e) {
+            public boolean onApiError(ApiException e) {
                 // For API code 2001 the message reaches the view as apiErrorMsg and false is
                 // returned. Every other code returns true.
                 if (e.getCode() == 2001) {
@@ -91,7 +91,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
             }
 
             @Override
-            public void a(Throwable t, String msg) {
+            public void onError(Throwable t, String msg) {
                 if (isViewAttached()) {
                     // Other failures reach the view as errorMsg, with apiErrorMsg left null.
                     view.showPostComment(null, msg, null);
@@ -106,7 +106,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
         busy = true;
         // Sends replyCursor with a page size of 20. No end-of-list state is kept here, so the view
         // decides when to stop asking.
-        prepare(request(MzczApiService.getInstance().fetchCommentReplies(commentVo.postCommentId, replyCursor, 20)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCommentReplies(commentVo.postCommentId, replyCursor, 20)))
                 .v(list -> {
                     List<Object> reps;
                     // A null or empty result becomes Collections.emptyList(), which is immutable,
@@ -124,7 +124,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                     return reps;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toSubscriber(new c_2<List<Object>>() {
+                .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<Object>>() {
                     @Override
                     public void start() {
                         if (isForSync) showLoading();
@@ -137,14 +137,14 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                     }
             
                     @Override
-                    public void a(List<Object> replies) {
+                    public void onSuccess(List<Object> replies) {
                         if (isViewAttached()) {
                             view.showPostCommentReplies(replies, null);
                         }
                     }
             
                     @Override
-                    public void a(Throwable t, String msg) {
+                    public void onError(Throwable t, String msg) {
                         if (isViewAttached()) {
                             view.showPostCommentReplies(null, msg);
                         }
@@ -155,9 +155,9 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
     @Override
     public void replyComment(PostCommentVo commentVo, String toUserId, String content, PostPicture picture, PostAudio audio, List<UserAt> atList) {
         // There is no busy check, so repeated calls each post a separate comment.
-        new b_2<a>() {
+        new BackgroundTask<VoidResult>() {
             @Override
-            public a task() throws Exception {
+            public VoidResult task() throws Exception {
                 // Checked before any upload, so this failure means nothing is uploaded or posted.
                 NetworkUtils.checkNetwork();
 
@@ -175,9 +175,9 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                 attachAtUsers(atList, comment);
 
                 MzczApiService.getInstance().addPostComment(comment);
-                return ((a) null).a;
+                return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().toSubscriber(new d_2<a>() {
+        }.runIO(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();
@@ -189,14 +189,14 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
             }
 
             @Override
-            public void a(a result) {
+            public void onSuccess(VoidResult result) {
                 if (isViewAttached()) {
                     view.reply(null);
                 }
             }
 
             @Override
-            public void a(Throwable t, String msg) {
+            public void onError(Throwable t, String msg) {
                 if (isViewAttached()) {
                     view.reply(msg);
                 }
@@ -208,8 +208,8 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
     public void likeComment2(PostCommentVo comment, boolean newLike) {
         // Sends the target state newLike. The view gets the same comment and flag back, with msg
         // set only on failure.
-        prepare(request(MzczApiService.getInstance().likePost(PostLikeDto.postComment(comment.postCommentId, comment.uid, newLike))))
-                .subscribe(MzczApiService.getInstance().toSubscriber(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().likePost(PostLikeDto.postComment(comment.postCommentId, comment.uid, newLike))))
+                .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -221,14 +221,14 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                     }
 
                     @Override
-                    public void a(Void p) {
+                    public void onSuccess(Void p) {
                         if (isViewAttached()) {
                             view.likeComment(comment, newLike, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable t, String msg) {
+                    public void onError(Throwable t, String msg) {
                         if (isViewAttached()) {
                             view.likeComment(comment, newLike, msg);
                         }
@@ -239,8 +239,8 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
     @Override
     public void deleteComment2(PostCommentVo comment) {
         // Deletes by postCommentId, and the view receives the same comment object back.
-        prepare(request(MzczApiService.getInstance().deletePostComment(comment.postCommentId)))
-                .subscribe(MzczApiService.getInstance().toSubscriber(new d_2<f_2<Void>>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().deletePostComment(comment.postCommentId)))
+                .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -252,14 +252,14 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                     }
 
                     @Override
-                    public void a(f_2<Void> p) {
+                    public void onSuccess(Optional<Void> p) {
                         if (isViewAttached()) {
                             view.deleteComment(comment, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable t, String msg) {
+                    public void onError(Throwable t, String msg) {
                         if (isViewAttached()) {
                             view.deleteComment(comment, msg);
                         }
@@ -271,8 +271,8 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
     public void deleteReply2(PostCommentReplyVo reply) {
         // Replies go through the same deletePostComment call, keyed by the reply's own
         // postCommentId.
-        prepare(request(MzczApiService.getInstance().deletePostComment(reply.postCommentId)))
-                .subscribe(MzczApiService.getInstance().toSubscriber(new d_2<f_2<Void>>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().deletePostComment(reply.postCommentId)))
+                .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -284,14 +284,14 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                     }
 
                     @Override
-                    public void a(f_2<Void> p) {
+                    public void onSuccess(Optional<Void> p) {
                         if (isViewAttached()) {
                             view.deleteReply(reply, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable t, String msg) {
+                    public void onError(Throwable t, String msg) {
                         if (isViewAttached()) {
                             view.deleteReply(reply, msg);
                         }

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.post.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
@@ -25,23 +25,23 @@ public class PostFeedPresenter extends IdContract.Presenter {
             view.showPosts(Collections.emptyList(), null);
             return;
         }
-        prepare(request(MzczApiService.getInstance().fetchPostsByLabel(id, 20)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchPostsByLabel(id, 20)))
                 .v(list -> {
                     // A short page, for example 12 of 20, marks the end of the feed.
                     noMore = list.size() < 20;
                     return toPostVoList(list);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toSubscriber(new c_2<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<PostVo>>() {
                     @Override
-                    public void a(List<PostVo> list) {
+                    public void onSuccess(List<PostVo> list) {
                         if (isViewAttached()) {
                             view.showPosts(list, null);
                         }
                     }
     
                     @Override
-                    public void a(Throwable e, String message) {
+                    public void onError(Throwable e, String message) {
                         if (isViewAttached()) {
                             view.showPosts(null, message);
                         }

@@ -4,10 +4,10 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import common.helper.app.model.VoidResult;
-import common.helper.app.util.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.backup.ArticleRepository;
 import com.weldalin.mzcz.data.bean.doo.PostArticle;
 import com.weldalin.mzcz.data.bean.doo.PostAudio;
@@ -80,7 +80,7 @@ public class PostPublishPresenter extends PostCreateContract.PostCreatePresenter
                 markArticleRead(article);
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().toObserver(new d_2<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().toObserver(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 PostPublishPresenter.this.a(null, false, null);
@@ -88,28 +88,28 @@ public class PostPublishPresenter extends PostCreateContract.PostCreatePresenter
 
             @Override
             public void stop() {
-                PostPublishPresenter.this.f();
+                PostPublishPresenter.this.hideLoading();
             }
 
             @Override
-            public void a(VoidResult data) {
-                if (PostPublishPresenter.this.g()) {
-                    c_4.create(null);
+            public void onSuccess(VoidResult data) {
+                if (PostPublishPresenter.this.isViewAttached()) {
+                    view.create(null);
                 }
             }
 
             @Override
-            public void a(Throwable t, String message) {
+            public void onError(Throwable t, String message) {
                 publishing = false;
-                if (PostPublishPresenter.this.g()) {
-                    c_4.create(message);
+                if (PostPublishPresenter.this.isViewAttached()) {
+                    view.create(message);
                 }
             }
-        }), c_4);
+        }), view);
     }
 
     private void setVerbalContent(String content,PostDto dto){
-        dto.verbalContent = StringUtils3.normalize(content);
+        dto.verbalContent = StringUtils3.nullToDefault(content);
     }
     private void setDynamicSetting(int setting,PostDto dto){
         // A setting of 0 is sent as 1, and every other value passes through unchanged. For

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.post.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.FragmentEvent;
@@ -31,7 +31,7 @@ public class PostTimelinePresenter extends PostListContract.Presenter {
         }
         
         // Tied to FragmentEvent.DESTROY_VIEW, so the request ends with the fragment's view.
-        prepareUntil(request(MzczApiService.getInstance().fetchPostsByUser(cursor, 20)), FragmentEvent.DESTROY_VIEW)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchPostsByUser(cursor, 20)), FragmentEvent.DESTROY_VIEW)
                 .v(list -> {
                     noMore = list.size() < 20;
                     List<PostVo> postVoList = toPostVoList(list);
@@ -43,16 +43,16 @@ public class PostTimelinePresenter extends PostListContract.Presenter {
                     return postVoList;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toSubscriber(new c_2<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<PostVo>>() {
                     @Override
-                    public void a(List<PostVo> list) {
+                    public void onSuccess(List<PostVo> list) {
                         if (isViewAttached()) {
                             view.showPosts(list, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String message) {
+                    public void onError(Throwable e, String message) {
                         if (isViewAttached()) {
                             view.showPosts(null, message);
                         }

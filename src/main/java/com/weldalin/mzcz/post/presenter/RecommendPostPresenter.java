@@ -2,7 +2,7 @@ package com.weldalin.mzcz.post.presenter;
 
 import androidx.annotation.NonNull;
 
-import lib.async.core.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.doo.Banners;

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.post.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.PostDto;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -28,7 +28,7 @@ public class RecommendPostPresenter2 extends PostListContract2.Presenter {
             view.showPosts(Collections.emptyList(), null);
             return;
         }
-        bind(applySchedulers(MzczApiService.getInstance()
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance()
                     .fetchPostsByRange(lastCreateTime, lastRecommendTime, 20)),
                 FragmentEvent.DESTROY_VIEW)
                 .v(postDtoList -> {
@@ -49,14 +49,14 @@ public class RecommendPostPresenter2 extends PostListContract2.Presenter {
                     return posts;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().withSubscriber(new c_2<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().withSubscriber(new LifecycleSubscriber<List<PostVo>>() {
                     @Override
-                    public void a(List<PostVo> result) {
+                    public void onSuccess(List<PostVo> result) {
                         if (isViewAttached()) view.showPosts(result, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         if (isViewAttached()) view.showPosts(null, msg);
                     }
                 }));

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.post.presenter;
 
-import common.helper.app.model.VoidResult;
-import common.helper.app.util.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.doo.ChatLinkActivityAttachment;
 import com.weldalin.mzcz.data.bean.doo.ChatLinkArticleAttachment;
@@ -143,15 +143,15 @@ public class ShareToImPresenter extends ShareContract.Presenter {
         }.runIO(new BackgroundTask.TaskCallback<List<BizMarker>>() {
             @Override
             public void success(List<BizMarker> recentList) {
-                if (g()) {
-                    c_4.showRecentContacts(recentList, null);
+                if (isViewAttached()) {
+                    view.showRecentContacts(recentList, null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (g()) {
-                    c_4.showRecentContacts(null, t.getMessage());
+                if (isViewAttached()) {
+                    view.showRecentContacts(null, t.getMessage());
                 }
             }
         });
@@ -165,26 +165,26 @@ public class ShareToImPresenter extends ShareContract.Presenter {
         return new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult result) {
-                if (g()) {
-                    c_4.showShareResult(null);
+                if (isViewAttached()) {
+                    view.showShareResult(null);
                 }
             }
 
             @Override
             public void fail(Throwable t) {
-                if (g()) {
-                    c_4.showShareResult(t.getMessage());
+                if (isViewAttached()) {
+                    view.showShareResult(t.getMessage());
                 }
             }
 
             @Override
             public void start() {
-                l();
+                showLoading();
             }
 
             @Override
             public void stop() {
-                f();
+                hideLoading();
             }
         };
     }

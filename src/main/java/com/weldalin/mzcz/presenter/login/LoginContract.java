@@ -6,19 +6,19 @@ import com.weldalin.mzcz.base.NetworkBasePresenter;
 public interface LoginContract {
 
     /**
-     * Both methods submit a lock password. The token variant submits an empty one.
+     * Both methods submit a lock password. closeLock submits an empty one.
      */
     abstract class LoginPresenter extends NetworkBasePresenter<LoginView, Object> {
 
         /**
-         * 以空密码提交锁定设置
+         * 以空密码提交锁定设置，即关闭手势锁
          */
-        public abstract void loginWithToken();
+        public abstract void closeLock();
 
         /**
-         * 提交锁定密码
+         * 提交手势密码
          */
-        public abstract void loginWithAccount(String password);
+        public abstract void savePattern(String password);
 
     }
 

@@ -42,12 +42,12 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
     }
 
     @Override
-    public void loginWithAccount(String password) {
+    public void savePattern(String password) {
         doLogin(password);
     }
 
     @Override
-    public void loginWithToken() {
+    public void closeLock() {
         // An empty password is sent and, on success, stored as the lock.
         doLogin("");
     }

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.presenter.post;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.FragmentEvent;
@@ -30,7 +30,7 @@ public class PostListPresenterImpl extends PostListContract.PostListPresenter {
             return;
         }
 
-        bindUntil(withNetwork(MzczApiService.getInstance().fetchPostsByKeyword(lastTime, keyword, 20)), FragmentEvent.DESTROY_VIEW)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchPostsByKeyword(lastTime, keyword, 20)), FragmentEvent.DESTROY_VIEW)
                 .v(it -> {
                     // Fewer than 20, e.g. 13, marks the end, so later pages return an empty list
                     // without a request.
@@ -44,16 +44,16 @@ public class PostListPresenterImpl extends PostListContract.PostListPresenter {
                     return list;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new c_2<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().wrap(new LifecycleSubscriber<List<PostVo>>() {
                     @Override
-                    public void a(List<PostVo> data) {
-                        if (isActive()) view.showPosts(data, null);
+                    public void onSuccess(List<PostVo> data) {
+                        if (isViewAttached()) view.showPosts(data, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMessage) {
+                    public void onError(Throwable e, String errorMessage) {
                         // A null list with a message tells the view the load failed.
-                        if (isActive()) view.showPosts(null, errorMessage);
+                        if (isViewAttached()) view.showPosts(null, errorMessage);
                     }
                 }));
     }

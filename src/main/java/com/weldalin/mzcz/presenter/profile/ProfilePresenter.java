@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.presenter.profile;
 
 import common.helper.async.task.BackgroundTask;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.dto.ImageUploadDto;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
@@ -41,7 +41,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void fail(Throwable e) {
                 if (isViewAttached()) {
                     view.showProfile(null, e.getMessage());
                 }
@@ -51,7 +51,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
 
     @Override
     public void saveProfile2(ProfileVo vo) {
-        bindLifecycle(prepare(MzczApiService.getInstance().updateProfile(
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateProfile(
                 vo.avatar,
                 vo.nickname,
                 vo.gender,
@@ -61,7 +61,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
                 vo.sign,
                 vo.qq,
                 vo.wx
-        ), this)).subscribe(MzczApiService.getInstance().observer(new d_2<Void>() {
+        ), this)).subscribe(MzczApiService.getInstance().observer(new BaseSubscriber<Void>() {
 
             @Override
             public void start() {
@@ -74,7 +74,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
             }
 
             @Override
-            public void a(Void data) {
+            public void onSuccess(Void data) {
                 final SelfInfo self = SessionManager.getSelf();
                 if (vo.avatar != null) {
                     self.avatar = vo.avatar;
@@ -110,7 +110,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
             }
 
             @Override
-            public void a(Throwable e, String error) {
+            public void onError(Throwable e, String error) {
                 if (isViewAttached()) {
                     view.saveProfile(error);
                 }
@@ -120,7 +120,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
 
     @Override
     public void uploadAvatar2(File file) {
-        bindLifecycle(MzczApiService.getInstance().uploadImage(file)).subscribe(MzczApiService.getInstance().observer(new c_2<ImageUploadDto>() {
+        bindLifecycle(MzczApiService.getInstance().uploadImage(file)).subscribe(MzczApiService.getInstance().observer(new LifecycleSubscriber<ImageUploadDto>() {
             @Override
             public void start() {
                 showLoading();
@@ -132,14 +132,14 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
             }
 
             @Override
-            public void a(ImageUploadDto data) {
+            public void onSuccess(ImageUploadDto data) {
                 if (isViewAttached()) {
                     view.uploadAvatar(data.imageUrl, null);
                 }
             }
 
             @Override
-            public void a(Throwable e, String error) {
+            public void onError(Throwable e, String error) {
                 if (isViewAttached()) {
                     view.uploadAvatar(null, error);
                 }

@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.presenter.recharge;
 
-import common.helper.app.util.BackgroundTask;
-import common.helper.app.util.RxBus;
+import common.helper.async.task.BackgroundTask;
 
+import common.helper.app.util.RxBus;
 import com.sellarel.fdroid.mvp.LifecycleView;
 import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.account.SessionManager;
@@ -19,13 +19,13 @@ import java.util.List;
 public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
 
     @Override
-    public void init() {
+    public void onLoadStart() {
         // Refreshes the wallet display on each RefreshEvent2 until the fragment is destroyed. The
         // cast requires the view to implement LifecycleView, or init throws ClassCastException.
-        RxBus.addSubscription(RxBus.getInstance().toObservable(RefreshEvent2.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(RefreshEvent2.class)
                 .a(((LifecycleView)view).bindUntilEvent(FragmentEvent.DESTROY))
                 .j(refreshEvent -> {
-                    if (isAttached()) {
+                    if (isViewAttached()) {
                         view.updateWalletInfo();
                     }
                 }));
@@ -58,13 +58,13 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
 
             @Override
             public void success(List<RechargeMbVo> rechargeMbVos) {
-                if (isAttached()) view.getRechargeList(rechargeMbVos, null);
+                if (isViewAttached()) view.getRechargeList(rechargeMbVos, null);
             }
 
             @Override
             public void fail(Throwable throwable) {
                 super.fail(throwable);
-                if (isAttached()) view.getRechargeList(null, throwable.getMessage());
+                if (isViewAttached()) view.getRechargeList(null, throwable.getMessage());
             }
 
             @Override
@@ -103,13 +103,13 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
 
             @Override
             public void success(List<RechargeMbVo> rechargeMbVos) {
-                if (isAttached()) view.getRechargeList(rechargeMbVos, null);
+                if (isViewAttached()) view.getRechargeList(rechargeMbVos, null);
             }
 
             @Override
             public void fail(Throwable throwable) {
                 super.fail(throwable);
-                if (isAttached()) view.getRechargeList(null, throwable.getMessage());
+                if (isViewAttached()) view.getRechargeList(null, throwable.getMessage());
             }
 
             @Override
@@ -154,13 +154,13 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
 
             @Override
             public void success(List<RechargeMbVo> rechargeMsVos) {
-                if (isAttached()) view.getRechargeList(rechargeMsVos, null);
+                if (isViewAttached()) view.getRechargeList(rechargeMsVos, null);
             }
 
             @Override
             public void fail(Throwable throwable) {
                 super.fail(throwable);
-                if (isAttached()) view.getRechargeList(null, throwable.getMessage());
+                if (isViewAttached()) view.getRechargeList(null, throwable.getMessage());
             }
 
             @Override
@@ -194,7 +194,7 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
             public void success(Optional<String> stringOptional) {
                 // Balances change only while a view is attached. If the view has detached, the
                 // server call has still run but the session counts stay as they were.
-                if (isAttached()) {
+                if (isViewAttached()) {
                     SelfInfo selfInfo = SessionManager.getSelf();
                     selfInfo.mbCount += purchase.num;
                     selfInfo = SessionManager.getSelf();
@@ -207,7 +207,7 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
             @Override
             public void fail(Throwable throwable) {
                 super.fail(throwable);
-                if (isAttached()) view.convertResult(null, throwable.getMessage());
+                if (isViewAttached()) view.convertResult(null, throwable.getMessage());
             }
 
             @Override
@@ -239,7 +239,7 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
 
             @Override
             public void success(Optional<String> stringOptional) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     SelfInfo selfInfo = SessionManager.getSelf();
                     selfInfo.msPermanentCount += purchase.num;
                     selfInfo = SessionManager.getSelf();
@@ -251,7 +251,7 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
             @Override
             public void fail(Throwable throwable) {
                 super.fail(throwable);
-                if (isAttached()) view.convertResult(null, throwable.getMessage());
+                if (isViewAttached()) view.convertResult(null, throwable.getMessage());
             }
 
             @Override

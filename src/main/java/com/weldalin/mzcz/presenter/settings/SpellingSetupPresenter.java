@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.presenter.settings;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.SpellingSetupDto;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -9,8 +9,8 @@ public class SpellingSetupPresenter extends SpellingSetupContract.BaseSpellingSe
 
     @Override
     public void toggleSpelling(int what, SpellingSetupDto setup) {
-        bindLifecycle(prepare(MzczApiService.getInstance().saveSpellingSetup(setup), this), ActivityEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().observer(new c_2<SpellingSetupDto>() {
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().saveSpellingSetup(setup), this), ActivityEvent.DESTROY)
+                .subscribe(MzczApiService.getInstance().observer(new LifecycleSubscriber<SpellingSetupDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -22,14 +22,14 @@ public class SpellingSetupPresenter extends SpellingSetupContract.BaseSpellingSe
                     }
 
                     @Override
-                    public void a(SpellingSetupDto data) {
+                    public void onSuccess(SpellingSetupDto data) {
                         if (isViewAttached()) {
                             view.toggle(what, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
+                    public void onError(Throwable e, String error) {
                         if (isViewAttached()) {
                             view.toggle(what, error);
                         }

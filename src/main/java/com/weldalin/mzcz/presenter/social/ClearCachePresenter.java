@@ -2,8 +2,8 @@ package com.weldalin.mzcz.presenter.social;
 
 import android.content.Context;
 
-import common.tools.core.result.VoidResult;
-import common.tools.core.rx.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
@@ -78,7 +78,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 			@Override
 			public void success(String result) {
 				if (isViewAttached()) {
-					mView.showCacheSize(result);
+					view.showCacheSize(result);
 				}
 			}
 
@@ -86,7 +86,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 			public void fail(Throwable e) {
 				if (isViewAttached()) {
 					// Any failure shows a fixed text in place of a size.
-					mView.showCacheSize("异常");
+					view.showCacheSize("异常");
 				}
 			}
 
@@ -114,14 +114,14 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 			@Override
 			public void success(String result) {
 				if (isViewAttached()) {
-					mView.showCacheSize(result);
+					view.showCacheSize(result);
 				}
 			}
 
 			@Override
 			public void fail(Throwable e) {
 				if (isViewAttached()) {
-					mView.showCacheSize("异常");
+					view.showCacheSize("异常");
 				}
 			}
 		});
@@ -129,7 +129,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 
 	@Override
 	public void loadRewardGoods() {
-		bindUntil(unwrap(MzczApiService.getInstance().getGoods(1)), ActivityEvent.DESTROY)
+		bindUntilEvent(applySchedulers(MzczApiService.getInstance().getGoods(1)), ActivityEvent.DESTROY)
 				.v(list -> {
 					ArrayList<RewardGoods> goodsList = new ArrayList<>();
 					for (GoodsDto dto : list) {
@@ -158,9 +158,9 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 				if (isViewAttached()) {
 					// An empty result reaches the view as a message with no list.
 					if (CollectionUtils.isCollectionNotEmpty(response)) {
-						mView.showRewardGoods(response, null);
+						view.showRewardGoods(response, null);
 					} else {
-						mView.showRewardGoods(null, "还没有充值数据");
+						view.showRewardGoods(null, "还没有充值数据");
 					}
 				}
 			}
@@ -168,7 +168,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 			@Override
 			public void onError(Throwable throwable, String message) {
 				if (isViewAttached()) {
-					mView.showRewardGoods(null, message);
+					view.showRewardGoods(null, message);
 				}
 			}
 		}));

@@ -10,7 +10,7 @@ public class FriendInfoPresenterImpl extends FriendInfoContract.FriendInfoPresen
 
         // remark and introduce go to sendFeedback in that order. The loading indicator spans start
         // to stop, and the view hears back through showUpdateResult on both outcomes.
-        bindLifecycle(prepareRequest(MzczApiService.getInstance().sendFeedback(remark, introduce), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendFeedback(remark, introduce), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override

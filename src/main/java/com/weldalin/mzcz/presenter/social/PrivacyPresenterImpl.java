@@ -51,7 +51,7 @@ public class PrivacyPresenterImpl extends PrivacyContract.PrivacyPresenter{
     public void setHideBrowse(String hide) {
         // The server key "hideBrowseCircle" matches the AppSetup field written in the lambda,
         // keeping the local setup in step with the value sent.
-        bindLifecycle(prepareRequest(MzczApiService.getInstance().setSettingAsync("hideBrowseCircle", (Object) hide), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("hideBrowseCircle", (Object) hide), this))
                 .f((io.reactivex.functions.Consumer<Optional>) response -> {
                     // Load, change, then save. The whole setup is rewritten, with its other fields
                     // kept as loaded.

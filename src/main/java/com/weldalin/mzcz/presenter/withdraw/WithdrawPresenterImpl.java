@@ -17,7 +17,7 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
      */
     @Override
     public void loadWalletInfo() {
-        applyNetwork(bindLifecycle(MzczApiService.getInstance().fetchWalletMzInfo(), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchWalletMzInfo(), this))
             .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<WalletMzInfoDto>() {
                 @Override
                 public void start() {
@@ -31,12 +31,12 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
 
                 @Override
                 public void onSuccess(WalletMzInfoDto dto) {
-                    if (isAttached()) view.checkWithdraw(dto, null);
+                    if (isViewAttached()) view.checkWithdraw(dto, null);
                 }
 
                 @Override
                 public void onError(Throwable e, String message) {
-                    if (isAttached()) view.checkWithdraw(null, message);
+                    if (isViewAttached()) view.checkWithdraw(null, message);
                 }
 
                 @Override
@@ -56,7 +56,7 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
     public void loadAlipayInfo() {
         // The avatar comes from the local session, not the response. Name and account come from
         // the Alipay info response.
-        applyNetwork(bindLifecycle(MzczApiService.getInstance().fetchAlipayInfo(), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchAlipayInfo(), this))
             .v(dto -> {
                 AlipayInfoVo vo = new AlipayInfoVo();
                 vo.avatar = SessionManager.getSelf().avatar;
@@ -77,7 +77,7 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
 
                 @Override
                 public void onSuccess(AlipayInfoVo dto) {
-                    if (isAttached()) view.showAlipayInfo(dto, null);
+                    if (isViewAttached()) view.showAlipayInfo(dto, null);
                 }
 
                 @Override
@@ -85,7 +85,7 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
                     // A 400 gives the view null info and a null message. This keeps it distinct
                     // from a failure, which carries a message.
                     if (e.getCode() == 400) {
-                        if (isAttached()) view.showAlipayInfo(null, null);
+                        if (isViewAttached()) view.showAlipayInfo(null, null);
                         return false;
                     }
                     return true;
@@ -93,7 +93,7 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
 
                 @Override
                 public void onError(Throwable e, String message) {
-                    if (isAttached()) view.showAlipayInfo(null, message);
+                    if (isViewAttached()) view.showAlipayInfo(null, message);
                 }
             }));
     }
@@ -102,7 +102,7 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
     public void applyWithdraw(double amount) {
         // Unlike the two loaders, this request is bound to the activity's DESTROY event and does
         // not go through applyNetwork.
-        bindUntil(bindLifecycle(MzczApiService.getInstance().applyWithdraw(amount), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().applyWithdraw(amount), this), ActivityEvent.DESTROY)
             .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<WalletWithdrawApplyResult>() {
                 @Override
                 public void start() {
@@ -116,12 +116,12 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
 
                 @Override
                 public void onSuccess(WalletWithdrawApplyResult dto) {
-                    if (isAttached()) view.withdrawApply(dto, null);
+                    if (isViewAttached()) view.withdrawApply(dto, null);
                 }
 
                 @Override
                 public void onError(Throwable e, String message) {
-                    if (isAttached()) view.withdrawApply(null, message);
+                    if (isViewAttached()) view.withdrawApply(null, message);
                 }
 
                 @Override

@@ -17,14 +17,14 @@ public class WithdrawRecordPresenterImpl extends WithdrawRecordContract.Withdraw
     @Override
     public void loadWithdrawRecord(int page) {
         // Bound to the activity's DESTROY event, and page is forwarded as given.
-        bindUntil(applyNetworkSafe(MzczApiService.getInstance().fetchWithdrawRecords(page)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchWithdrawRecords(page)), ActivityEvent.DESTROY)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<PageList<WithdrawRecordDto>>() {
                 // Each DTO is copied field by field into a view object. An empty page yields an
                 // empty list, not null, so null records always mean failure.
                 @Override
                 public void onSuccess(PageList<WithdrawRecordDto> data) {
-                    if (isAttached()) {
+                    if (isViewAttached()) {
                         List<WithdrawRecordVo> vos = new ArrayList<>(data.list.size());
                         for (com.weldalin.mzcz.data.bean.dto.WithdrawRecordDto in : data.list) {
                             WithdrawRecordVo vo = new WithdrawRecordVo();
@@ -42,7 +42,7 @@ public class WithdrawRecordPresenterImpl extends WithdrawRecordContract.Withdraw
 
                 @Override
                 public void onError(Throwable e, String message) {
-                    if (isAttached()) view.getWithdrawRecord(null, message);
+                    if (isViewAttached()) view.getWithdrawRecord(null, message);
                 }
 
                 // start and stop are empty, so unlike the other presenters no loading indicator is

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.async.core.result.VoidResult;
-import util.async.core.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Pages spelling users for invitation and sends invites for the current room. Subclasses supply
@@ -68,15 +68,15 @@ public abstract class BaseInvitePresenter<V extends InviteContract.InviteView> e
 		}.runIO(new BackgroundTask.TaskCallback<BackgroundTask.ResultPair<Integer, List<UserInvite>>>() {
 			@Override
 			public void success(BackgroundTask.ResultPair<Integer, List<UserInvite>> result) {
-				if (isAttached()) {
-					view.showTotal(result.getFirst());
-					view.showUsers(result.getSecond(), null);
+				if (isViewAttached()) {
+					view.showTotal(result.first());
+					view.showUsers(result.second(), null);
 				}
 			}
 
 			@Override
 			public void fail(Throwable e) {
-				if (isAttached()) {
+				if (isViewAttached()) {
 					view.showUsers(null, e.getMessage());
 				}
 			}
@@ -119,14 +119,14 @@ public abstract class BaseInvitePresenter<V extends InviteContract.InviteView> e
 
 			@Override
 			public void success(VoidResult data) {
-				if (isAttached()) {
+				if (isViewAttached()) {
 					view.invite(user, null);
 				}
 			}
 
 			@Override
 			public void fail(Throwable e) {
-				if (isAttached()) {
+				if (isViewAttached()) {
 					view.invite(user, e.getMessage());
 				}
 			}

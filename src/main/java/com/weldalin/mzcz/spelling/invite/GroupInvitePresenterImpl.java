@@ -17,7 +17,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.async.core.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class GroupInvitePresenterImpl extends GroupInviteContract.GroupInvitePresenter {
 	@Override
@@ -45,7 +45,7 @@ public class GroupInvitePresenterImpl extends GroupInviteContract.GroupInvitePre
 			@Override
 			public void success(List<GroupInviteVo> result) {
 				// The view may detach while the task runs. In that case the result is dropped.
-				if (isAttached()) {
+				if (isViewAttached()) {
 					view.getGroupChat(result,null);
 				}
 			}
@@ -54,7 +54,7 @@ public class GroupInvitePresenterImpl extends GroupInviteContract.GroupInvitePre
 			public void fail(Throwable e) {
 				// The parent fail handler runs first, even when the view has already detached.
 				super.fail(e);
-				if (isAttached()) {
+				if (isViewAttached()) {
 					view.getGroupChat(null,e.getMessage());
 				}
 			}

@@ -27,7 +27,7 @@ public class FindRoomRecordPresenterImpl extends FindRoomRecordContract.FindRoom
             return;
         }
         // The page size 20 must match the threshold used for hasMore in onSuccess.
-        bindLifecycle(MzczApiService.getInstance().fetchFindRoomRecords(page, 20, yxRoomNum), ActivityEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().fetchFindRoomRecords(page, 20, yxRoomNum), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<PageList<SpellingFindRoomRecordDto>>() {
                     @Override
                     public void start() {

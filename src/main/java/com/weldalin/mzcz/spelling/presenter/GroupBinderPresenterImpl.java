@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.spelling.presenter;
 
-import common.helper.lib.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.vo.group.GroupBinderSpellingVo;
 import com.weldalin.mzcz.data.bean.vo.group.GroupInviteVo;

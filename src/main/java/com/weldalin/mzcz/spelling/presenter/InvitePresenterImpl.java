@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.spelling.presenter;
 
-import common.helper.lib.util.BackgroundTask;
-import common.helper.lib.model.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.account.SessionManager;

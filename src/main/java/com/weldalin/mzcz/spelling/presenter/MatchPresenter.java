@@ -1,9 +1,10 @@
 package com.weldalin.mzcz.spelling.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import common.helper.core.bean.VoidResult;
-import common.helper.core.util.BackgroundTask;
-import common.helper.core.util.RxBus;
+import com.sellarel.fdroid.mvp.FDActivity;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
@@ -25,10 +26,10 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
     public void onLoadStart() {
         // The bus subscription is bound until the activity's DESTROY event, so a destroyed screen
         // never starts matching from a late event.
-        RxBus.addSubscription(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(KeyValueEvent.class)
 
-                .a(lifecycle().bindUntilEvent(ActivityEvent.DESTROY))
+                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(param -> {
                     // The event key is passed as the room id and the value as the room text. Only

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.spelling.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import common.helper.core.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.account.SessionManager;

@@ -2,8 +2,8 @@ package com.weldalin.mzcz.spelling.presenter;
 
 import android.text.TextUtils;
 
-import common.helper.core.bean.VoidResult;
-import common.helper.core.util.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;

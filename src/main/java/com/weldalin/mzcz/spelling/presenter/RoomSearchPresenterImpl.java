@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.spelling.presenter;
 
-import common.helper.lib.util.BackgroundTask;
-import common.helper.lib.util.RxBus;
-import common.helper.lib.model.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
+import common.helper.async.result.VoidResult;
 
 import com.sellarel.fdroid.mvp.LifecycleView;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
@@ -29,7 +29,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
     public void onLoadStart() {
         // The cast requires the view to be a LifecycleView. The subscription ends at fragment
         // DESTROY, and events are handled on the main thread.
-        RxBus.register(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(SpellingPatternEvent.class)
                 .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -43,7 +43,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
 
     @Override
     public void loadGuildEnter() {
-        bindLifecycle(applyIoSchedulers(MzczApiService.getInstance().fetchGuildEnter()), FragmentEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchGuildEnter()), FragmentEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<GuildEnterDto>() {
                     @Override
                     public void start() {
@@ -116,7 +116,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
 
     @Override
     public void findRoomByNumber(String yxRoomNum) {
-        bindLifecycle(MzczApiService.getInstance().findRoomByNumber(yxRoomNum), FragmentEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().findRoomByNumber(yxRoomNum), FragmentEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<FindRoomByRoomNumDto>() {
                     @Override
                     public void start() {
@@ -146,7 +146,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
 
     @Override
     public void joinRoom(String yxRoomNum, String spellingRoomCode) {
-        bindLifecycle(MzczApiService.getInstance().joinRoom(yxRoomNum, spellingRoomCode), FragmentEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().joinRoom(yxRoomNum, spellingRoomCode), FragmentEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<SpellingRoomDto>() {
                     @Override
                     public void start() {
@@ -179,7 +179,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
     public void checkRoomBlacklist(FindRoomByRoomNumDto room) {
         // Checks the room number against the current user's uuid, so a logged-in session is
         // required.
-        bindLifecycle(MzczApiService.getInstance().checkBlacklistSimple(room.roomNum, SessionManager.getSelf().uuid), FragmentEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().checkBlacklistSimple(room.roomNum, SessionManager.getSelf().uuid), FragmentEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<CheckHasBlacklistDto>() {
                     @Override
                     public void start() {

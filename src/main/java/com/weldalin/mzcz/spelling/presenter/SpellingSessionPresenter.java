@@ -22,7 +22,7 @@ public class SpellingSessionPresenter extends LoadContract.Presenter {
 
     @Override
     public void loadData() {
-        applySchedulers(bindLifecycle(MzczApiService.getInstance().leaveRoomAsync(spellingConfig.getTitle()), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().leaveRoomAsync(spellingConfig.getTitle()), this))
                 .subscribe(MzczApiService.getInstance().createSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {

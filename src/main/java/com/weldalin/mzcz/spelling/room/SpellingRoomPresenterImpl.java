@@ -35,8 +35,8 @@ import com.weldalin.mzcz.widget.discuss.UserAt;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMMessage;
-import common.tools.async.result.VoidResult;
-import common.tools.async.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -89,7 +89,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
                 // read in success.
                 room = (RegularSpellingRoom) SpellingController.getInstance().getGame();
                 room.addRoomListener(SpellingRoomPresenterImpl.this);
-                return VoidResult.SUCCESS;
+                return VoidResult.INSTANCE;
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
@@ -110,7 +110,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
             @Override
             public void stop() {
-                dismissLoading();
+                hideLoading();
             }
         });
     }
@@ -118,16 +118,16 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
     @Override
     public void joinRoom(boolean lock) {
         // lock is sent as 1 or 0. On success, the view gets the same flag for its prepare state.
-        subscribe(toMainThread(MzczApiService.getInstance().sendSpellingAction(room.getRoomId(), lock ? 1 : 0), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomId(), lock ? 1 : 0), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() { 
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -144,16 +144,16 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     public void updateRoomName(String roomName) {
-        subscribe(toMainThread(MzczApiService.getInstance().updateMessageStatus(room.getRoomId(), 5, roomName), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateMessageStatus(room.getRoomId(), 5, roomName), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -165,16 +165,16 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     public void updateRoomSetting(int status, boolean hideRoom, String roomPassword, boolean protectPwd) {
-        subscribe(toMainThread(MzczApiService.getInstance().updateRoomSettings(room.getTitle(), status, hideRoom, roomPassword, protectPwd), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateRoomSettings(room.getTitle(), status, hideRoom, roomPassword, protectPwd), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -192,16 +192,16 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     public void leaveRoom() {
-        subscribe(toMainThread(MzczApiService.getInstance().sendSpellingAction(room.getRoomId(), 6), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomId(), 6), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -233,16 +233,16 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     public void freezeRoom() {
-        subscribe(toMainThread(MzczApiService.getInstance().updateContact(room.getRoomId(), room.getTitle()), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateContact(room.getRoomId(), room.getTitle()), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -305,12 +305,12 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
             @Override
             public void start() {
-                showProgress();
+                showLoading();
             }
 
             @Override
             public void stop() {
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
@@ -329,7 +329,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
                 // message.
                 String event = new SpellingEventUrgePlay(room.getSelfPlayer().uid).toJson();
                 SpellingController.getInstance().sendOnlineMessage(MessageBuilder.customMessage(event));
-                return VoidResult.SUCCESS;
+                return VoidResult.INSTANCE;
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
@@ -346,16 +346,16 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     public void giveUp() {
-        subscribe(toMainThread(MzczApiService.getInstance().sendSpellingAction(room.getRoomId(), 4), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomId(), 4), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Void>() {
                     @Override
                     public void start() {
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -586,14 +586,14 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
             Message msg = Message.obtain();
             msg.what = ChatUiHandler.WHAT_SHOW_CHAT;
             msg.obj = new ChatTime(chat.id + "_time", chat.timestamp, relativeTime);
-            msg.arg1 = StringUtils3.boolToInt(false);
+            msg.arg1 = StringUtils3.toInt(false);
             handler.sendMessage(msg);
             lastChatTime = chat.timestamp;
         }
         Message msg = Message.obtain();
         msg.what = ChatUiHandler.WHAT_SHOW_CHAT;
         msg.obj = chat;
-        msg.arg1 = StringUtils3.boolToInt(sessionScroll);
+        msg.arg1 = StringUtils3.toInt(sessionScroll);
         handler.sendMessage(msg);
     }
 
@@ -660,7 +660,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
             switch (msg.what) {
                 case WHAT_SHOW_CHAT:
                     Chat obj = (Chat) msg.obj;
-                    view.showChat(obj, StringUtils3.intToBool(msg.arg1));
+                    view.showChat(obj, StringUtils3.toBoolean(msg.arg1));
                     break;
                 case WHAT_SENDING_CHAT:
                     view.sendingChat((Chat) msg.obj);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.sellarel.fdroid.exception.ApiException;
-import com.sellarel.fdroid.mvp.model.api.bean.a;
+import com.sellarel.fdroid.mvp.model.api.bean.DataSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.h.k.message.SpellingMessage;
 import com.weldalin.mzcz.data.bean.doo.CustomAtTxt;
@@ -70,8 +70,8 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     @Override
     public void setReady(boolean prepare) {
         // true is sent as action 1 and false as 0. On success the same flag is echoed to the view.
-        applySchedulers(bindToLifecycle(MzczApiService.getInstance().sendSpellingAction(game.getRoomNum(), prepare ? 1 : 0), this))
-                .subscribe(MzczApiService.getInstance().applySubscriber(new a<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(game.getRoomNum(), prepare ? 1 : 0), this))
+                .subscribe(MzczApiService.getInstance().applySubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -83,14 +83,14 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         if (isViewAttached()) {
                             view.prepare(prepare);
                         }
                     }
 
                     @Override
-                    public void a(Throwable error, String message) {
+                    public void onError(Throwable error, String message) {
                         if (isViewAttached()) {
                             view.showError(message);
                         }
@@ -167,8 +167,8 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     public void leaveRoom() {
         // Same endpoint as setReady with action 6. The local room state is reset only after the
         // server answers.
-        applySchedulers(bindToLifecycle(MzczApiService.getInstance().sendSpellingAction(game.getRoomNum(), 6), this))
-                .subscribe(MzczApiService.getInstance().applySubscriber(new a<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(game.getRoomNum(), 6), this))
+                .subscribe(MzczApiService.getInstance().applySubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -180,7 +180,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         game.reset2();
                         if (isViewAttached()) {
                             view.leave();
@@ -188,7 +188,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
                     }
 
                     @Override
-                    public boolean a(ApiException error) {
+                    public boolean onApiError(ApiException error) {
                         // Error code 1511 is handled like a successful leave: the room is reset
                         // and the view closes. This method returns false for 1511 and true for
                         // every other code.
@@ -204,7 +204,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
                     }
 
                     @Override
-                    public void a(Throwable error, String message) {
+                    public void onError(Throwable error, String message) {
                         if (isViewAttached()) {
                             view.showError(message);
                         }
@@ -215,10 +215,10 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     @Override
     public void joinTeam() {
         // Only loading and errors are handled. A success gives the view no callback.
-        applySchedulers(bindToLifecycle(MzczApiService.getInstance().updateContact(game.getRoomId(), game.getTitle()), this))
-                .subscribe(MzczApiService.getInstance().applySubscriber(new a<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateContact(game.getRoomId(), game.getTitle()), this))
+                .subscribe(MzczApiService.getInstance().applySubscriber(new DataSubscriber<Void>() {
                     @Override
-                    public void a(Throwable error, String message) {
+                    public void onError(Throwable error, String message) {
                         if (isViewAttached()) {
                             view.showError(message);
                         }
@@ -287,10 +287,10 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     @Override
     public void sendNotice(String notice) {
         // Notice text is sent with status code 5 on the room number.
-        applySchedulers(bindToLifecycle(MzczApiService.getInstance().updateMessageStatus(game.getRoomNum(), 5, notice), this))
-                .subscribe(MzczApiService.getInstance().applySubscriber(new a<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateMessageStatus(game.getRoomNum(), 5, notice), this))
+                .subscribe(MzczApiService.getInstance().applySubscriber(new DataSubscriber<Void>() {
                     @Override
-                    public void a(Throwable error, String message) {
+                    public void onError(Throwable error, String message) {
                         if (isViewAttached()) {
                             view.showError(message);
                         }
@@ -385,7 +385,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
             @Override
             public void success(ResultPair<Boolean, List<Chat>> data) {
                 if (isViewAttached()) {
-                    view.showChats(data.getFirst(), data.getSecond());
+                    view.showChats(data.first(), data.second());
                 }
             }
 
@@ -549,7 +549,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
             message.what = ChatHandler.WHAT_SHOW_CHAT;
             message.obj = new ChatTime(chat.id + "_time", chat.timestamp, dateTime);
             // Time markers are never flagged as own messages.
-            message.arg1 = StringUtils3.booleanToInt(false);
+            message.arg1 = StringUtils3.toInt(false);
             handler.sendMessage(message);
             lastChatTime = chat.timestamp;
         }
@@ -558,7 +558,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
         Message message = Message.obtain();
         message.what = ChatHandler.WHAT_SHOW_CHAT;
         message.obj = chat;
-        message.arg1 = StringUtils3.booleanToInt(first);
+        message.arg1 = StringUtils3.toInt(first);
         handler.sendMessage(message);
     }
 
@@ -612,7 +612,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
             }
             switch (msg.what) {
                 case WHAT_SHOW_CHAT:
-                    chatView.showChat((Chat) msg.obj, StringUtils3.intToBoolean(msg.arg1));
+                    chatView.showChat((Chat) msg.obj, StringUtils3.toBoolean(msg.arg1));
                     break;
                 case WHAT_SENDING_CHAT:
                     chatView.sendingChat((Chat) msg.obj);

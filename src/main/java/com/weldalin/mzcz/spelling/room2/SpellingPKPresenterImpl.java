@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.spelling.room2;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.SpellingPKDto;
 import com.weldalin.mzcz.data.bean.vo.SpellingPKVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -49,7 +49,7 @@ public class SpellingPKPresenterImpl extends SpellingPKContract.PKPresenter {
                 }
                 return ResultPair.of(matchStatus, data);
             }
-        }.runIO(MzczApiService.getInstance().applySubscriber(new c_2<ResultPair<Integer, List<SpellingPKVo>>>() {
+        }.runIO(MzczApiService.getInstance().applySubscriber(new LifecycleSubscriber<ResultPair<Integer, List<SpellingPKVo>>>() {
             @Override
             public void start() {
                 showLoading();
@@ -64,13 +64,13 @@ public class SpellingPKPresenterImpl extends SpellingPKContract.PKPresenter {
             public void a(ResultPair<Integer, List<SpellingPKVo>> data) {
                 if (isViewAttached()) {
                     // The status goes first so the view has it before rendering the list.
-                    view.showSpellingPKWeakness(data.getFirst());
-                    view.showSpellingPkList(data.getSecond(), null);
+                    view.showSpellingPKWeakness(data.first());
+                    view.showSpellingPkList(data.second(), null);
                 }
             }
 
             @Override
-            public void a(Throwable error, String message) {
+            public void onError(Throwable error, String message) {
                 if (isViewAttached()) {
                     view.showSpellingPkList(null, message);
                 }

@@ -8,6 +8,7 @@ import com.weldalin.mzcz.group.notice.GroupView;
 import com.weldalin.mzcz.lib.tencent_im.presenter.GroupHelper;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.trello.rxlifecycle3.android.ActivityEvent;
+import common.helper.app.util.RxBus;
 
 /**
  * Each request is bound to the activity's DESTROY event. Every callback reaches the view only when
@@ -20,12 +21,12 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
         // The view must be both an FDActivity and a GroupView, or these casts throw at load start.
         // MessageEvents are received until DESTROY and each one goes to
         // GroupHelper.finishIfGroupMissing.
-        c.h.a.e.e_2.a(c.h.a.e.e_2.b()
-                .a(MessageEvent.class)
-                .a(((FDActivity) c_4).bindUntilEvent(ActivityEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault()
+                .toObservable(MessageEvent.class)
+                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j((io.reactivex.functions.Consumer<MessageEvent>) event ->
-                        GroupHelper.finishIfGroupMissing((GroupView) c_4, event))
+                        GroupHelper.finishIfGroupMissing((GroupView) view, event))
         );
     }
 
@@ -33,31 +34,31 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
     public void deleteGroupNotice(String teamId) {
         // Success calls deleteGroupNoticeResult(null); failure passes the error message. The
         // response body is Void, so nothing else is reported.
-        a(a(MzczApiService.getInstance().disbandTeam(teamId),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().disbandTeam(teamId),
                 this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<Void>() {
                     @Override
                     public void start() {
-                        GroupNoticePresenter.this.l();
+                        GroupNoticePresenter.this.showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        GroupNoticePresenter.this.f();
+                        GroupNoticePresenter.this.hideLoading();
                     }
 
                     @Override
-                    public void a(Void aVoid) {
-                        if(GroupNoticePresenter.this.g()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.c_4).deleteGroupNoticeResult(null);
+                    public void onSuccess(Void aVoid) {
+                        if(GroupNoticePresenter.this.isViewAttached()) {
+                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).deleteGroupNoticeResult(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String errMsg) {
-                        if(GroupNoticePresenter.this.g()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.c_4).deleteGroupNoticeResult(errMsg);
+                    public void onError(Throwable e, String errMsg) {
+                        if(GroupNoticePresenter.this.isViewAttached()) {
+                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).deleteGroupNoticeResult(errMsg);
                         }
                     }
 
@@ -68,31 +69,31 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
     public void getGroupNoticeDetail(String teamId) {
         // Exactly one of the two arguments to getGroupNoticeDetailResult is non-null: the notice
         // on success, errMsg on failure.
-        a(a(MzczApiService.getInstance().fetchTeamNotify(teamId),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchTeamNotify(teamId),
                 this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<TeamNotifyDto>() {
+                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<TeamNotifyDto>() {
                     @Override
                     public void start() {
-                        GroupNoticePresenter.this.l();
+                        GroupNoticePresenter.this.showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        GroupNoticePresenter.this.f();
+                        GroupNoticePresenter.this.hideLoading();
                     }
 
                     @Override
-                    public void a(TeamNotifyDto result) {
-                        if(GroupNoticePresenter.this.g()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.c_4).getGroupNoticeDetailResult(result, null);
+                    public void onSuccess(TeamNotifyDto result) {
+                        if(GroupNoticePresenter.this.isViewAttached()) {
+                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).getGroupNoticeDetailResult(result, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String errMsg) {
-                        if(GroupNoticePresenter.this.g()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.c_4).getGroupNoticeDetailResult(null, errMsg);
+                    public void onError(Throwable e, String errMsg) {
+                        if(GroupNoticePresenter.this.isViewAttached()) {
+                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).getGroupNoticeDetailResult(null, errMsg);
                         }
                     }
                 }));
@@ -102,33 +103,33 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
     public void createGroupNotice(String teamId, String noticeDesc) {
         // On success the view gets back the noticeDesc it sent. The response body is Void, so the
         // server returns no stored text to report.
-        a(a(MzczApiService.getInstance().updateTeamNotice(teamId, noticeDesc),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateTeamNotice(teamId, noticeDesc),
                 this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<Void>() {
                     @Override
                     public void start() {
-                        GroupNoticePresenter.this.l();
+                        GroupNoticePresenter.this.showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        GroupNoticePresenter.this.f();
+                        GroupNoticePresenter.this.hideLoading();
                     }
 
                     @Override
-                    public void a(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         // The result is the noticeDesc captured from the call, not a value read
                         // from the server.
-                        if(GroupNoticePresenter.this.g()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.c_4).createGroupNoticeResult(noticeDesc, null);
+                        if(GroupNoticePresenter.this.isViewAttached()) {
+                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).createGroupNoticeResult(noticeDesc, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String errMsg) {
-                        if(GroupNoticePresenter.this.g()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.c_4).createGroupNoticeResult(null, errMsg);
+                    public void onError(Throwable e, String errMsg) {
+                        if(GroupNoticePresenter.this.isViewAttached()) {
+                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).createGroupNoticeResult(null, errMsg);
                         }
                     }
                 }));

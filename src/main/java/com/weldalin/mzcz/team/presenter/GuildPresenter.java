@@ -25,12 +25,12 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
         // Short-circuits later pages once the server reports no more. The view receives an empty
         // list and a null error, not a failure.
         if (page != 1 && !hasMore) {
-            ((GuildContract.GuildView) c_4).getGuildList(Collections.emptyList(), null);
+            ((GuildContract.GuildView) view).getGuildList(Collections.emptyList(), null);
             return;
         }
-        a(b(MzczApiService.getInstance().searchTeams(time, queryStr, page)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().searchTeams(time, queryStr, page)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<PageList<TeamSearchDto>>() {
+                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<PageList<TeamSearchDto>>() {
 
                     // start and stop are empty here, so a search makes no l() or f() calls, unlike
                     // the other requests.
@@ -43,8 +43,8 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
                     }
 
                     @Override
-                    public void a(PageList<TeamSearchDto> result) {
-                        if(!GuildPresenter.this.g()) return;
+                    public void onSuccess(PageList<TeamSearchDto> result) {
+                        if(!GuildPresenter.this.isViewAttached()) return;
 
                         // result.list must be non-null, or the loop below throws. hasMore is
                         // updated before the view is told, so the next page call sees the new
@@ -56,13 +56,13 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
                             dto.searchValue = queryStr;
                             list.add(dto);
                         }
-                        ((GuildContract.GuildView) GuildPresenter.this.c_4).getGuildList(list, null);
+                        ((GuildContract.GuildView) GuildPresenter.this.view).getGuildList(list, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String errMsg) {
-                        if(GuildPresenter.this.g()) {
-                            ((GuildContract.GuildView) GuildPresenter.this.c_4).getGuildList(null, errMsg);
+                    public void onError(Throwable e, String errMsg) {
+                        if(GuildPresenter.this.isViewAttached()) {
+                            ((GuildContract.GuildView) GuildPresenter.this.view).getGuildList(null, errMsg);
                         }
                     }
                 }));
@@ -72,31 +72,31 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
     public void requestTeamHelp(Long teamId, String helpText) {
         // applyTeam takes helpText first and teamId second, the reverse of this method's
         // parameters.
-        a(b(MzczApiService.getInstance().applyTeam(helpText, teamId)),
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().applyTeam(helpText, teamId)),
                 ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.d_2<TeamApplyResult>() {
+                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<TeamApplyResult>() {
                     @Override
                     public void start() {
-                        GuildPresenter.this.l();
+                        GuildPresenter.this.showLoading();
                     }
 
                     @Override
                     public void stop() {
-                        GuildPresenter.this.f();
+                        GuildPresenter.this.hideLoading();
                     }
 
                     @Override
-                    public void a(TeamApplyResult result) {
-                        if(!GuildPresenter.this.g()) return;
+                    public void onSuccess(TeamApplyResult result) {
+                        if(!GuildPresenter.this.isViewAttached()) return;
 
-                        ((GuildContract.GuildView) GuildPresenter.this.c_4).teamHelpResult(result, null);
+                        ((GuildContract.GuildView) GuildPresenter.this.view).teamHelpResult(result, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String errMsg) {
-                        if(GuildPresenter.this.g()) {
-                            ((GuildContract.GuildView) GuildPresenter.this.c_4).teamHelpResult(null, errMsg);
+                    public void onError(Throwable e, String errMsg) {
+                        if(GuildPresenter.this.isViewAttached()) {
+                            ((GuildContract.GuildView) GuildPresenter.this.view).teamHelpResult(null, errMsg);
                         }
                     }
                 }));

@@ -19,7 +19,7 @@ public class TeamApplyPresenterImpl extends TeamApplyContract.TeamApplyPresenter
         // Sends the join request. The loading indicator is shown from start to stop. Success
         // passes the result with a null message; failure passes a null result with the error
         // message.
-        bindUntilEvent(login(MzczApiService.getInstance().applyJoinTeam(teamCode, applyReason), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().applyJoinTeam(teamCode, applyReason), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GroupResultDto>() {
                     @Override
@@ -36,14 +36,14 @@ public class TeamApplyPresenterImpl extends TeamApplyContract.TeamApplyPresenter
                     public void onSuccess(GroupResultDto result) {
                         // isActive() keeps a view that detached while the request was in flight
                         // from being called.
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.applyResult(result, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.applyResult(null, msg);
                         }
                     }
@@ -54,7 +54,7 @@ public class TeamApplyPresenterImpl extends TeamApplyContract.TeamApplyPresenter
     public void getTeamInfo(String teamCode) {
         // Follows the same pattern as applyToTeam: loading is shown for the whole request, and the
         // view is called only while it is active.
-        bindUntilEvent(login(MzczApiService.getInstance().getTeamApplyDetail(teamCode), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().getTeamApplyDetail(teamCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamApplyDetailDto>() {
                     @Override
@@ -69,14 +69,14 @@ public class TeamApplyPresenterImpl extends TeamApplyContract.TeamApplyPresenter
 
                     @Override
                     public void onSuccess(TeamApplyDetailDto teamApplyDetailDto) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.getTeamInfoResult(teamApplyDetailDto, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.getTeamInfoResult(null, msg);
                         }
                     }

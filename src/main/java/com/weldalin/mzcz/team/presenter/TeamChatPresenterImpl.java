@@ -2,7 +2,7 @@ package com.weldalin.mzcz.team.presenter;
 
 import androidx.annotation.Nullable;
 
-import core.util.async.tools.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
@@ -32,7 +32,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
      * and persisted even when the body is null.
      */
     private void requestGuildNotice() {
-        bindUntilEvent(login(MzczApiService.getInstance().getTeamNotify(teamInfo.teamCode), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().getTeamNotify(teamInfo.teamCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamNotifyDto>() {
                     @Override
@@ -45,9 +45,9 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
 
                     @Override
                     public void onSuccess(TeamNotifyDto guildNoticeInfoDto) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             // The flag is cleared before the null check, so an empty response
-                            // still stops fetches on later prepares.
+                            // still stops fetches on later loads.
                             teamInfo.hasNewGuildNotice = false;
                             TeamInfoManager.instance.update(teamInfo);
                             if (guildNoticeInfoDto != null) {
@@ -59,7 +59,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
 
                     @Override
                     public void onError(Throwable e, String err) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.getNotifyInfo(null);
                         }
                     }
@@ -93,7 +93,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
         }.runIO(new BackgroundTask.TaskCallback<ChatText>() {
             @Override
             public void success(ChatText data) {
-                if (data != null && isActive()) {// 是否在@我
+                if (data != null && isViewAttached()) {// 是否在@我
                     view.showAtMe(data);
                 }
             }
@@ -102,8 +102,8 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
 
     @Nullable
     @Override
-    protected Object prepare(boolean cache) throws Exception {
-        super.prepare(cache);
+    protected Object a(boolean cache) throws Exception {
+        super.a(cache);
 
         // 战队逻辑
         teamInfo = TeamInfoManager.getInstance().get(groupId);
@@ -130,7 +130,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
         // Reached only when there is no type-4 ban, so the notice fetch has already started.
         if (SessionManager.getSelf().checkEmptyMzNumber()) return 6;
 
-        // Blocking network call inside prepare. A null remainingTime is treated the same as zero.
+        // Blocking network call inside a(boolean). A null remainingTime is treated the same as zero.
         GroupUserConfigSettingDto groupUserConfigSettingDto =
                 MzczApiService.getInstance().getGroupUserConfig(SessionManager.getSelf().uuid, groupId);
         if (groupUserConfigSettingDto.remainingTime != null && groupUserConfigSettingDto.remainingTime > 0) {
@@ -164,7 +164,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
     public void inviteUsers(String teamCodeStr, ArrayList<String> userId) {
         // Uses the team code passed in, not teamInfo.teamCode. Success reports a null message to
         // inviteUser.
-        bindUntilEvent(login(MzczApiService.getInstance().inviteTeamMembers(teamCodeStr, userId), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().inviteTeamMembers(teamCodeStr, userId), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
@@ -179,14 +179,14 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
 
                     @Override
                     public void onSuccess(Void arg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.inviteUser(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.inviteUser(msg);
                         }
                     }
@@ -197,7 +197,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
     @Override
     public void getCountDown(String teamCode, Long activityId) {
         // Shows no loading indicator. activityId is forwarded as given, including null.
-        bindUntilEvent(login(MzczApiService.getInstance().getTeamChatActivity(teamCode, activityId), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().getTeamChatActivity(teamCode, activityId), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamChatActivityDto>() {
                     @Override
@@ -212,14 +212,14 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
 
                     @Override
                     public void onSuccess(TeamChatActivityDto activityBinds) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.getTeamCountDownResult(activityBinds, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.getTeamCountDownResult(null, msg);
                         }
                     }

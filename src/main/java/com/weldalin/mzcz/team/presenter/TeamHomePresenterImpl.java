@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.team.presenter;
 
-import core.util.async.tools.BackgroundTask;
-import core.util.async.tools.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
@@ -53,7 +53,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
         }.runIO(new BackgroundTask.TaskCallback<TeamHomeDto>() {
             @Override
             public void success(TeamHomeDto teamInfoDetailDto) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.getGuildInfoResult(teamInfoDetailDto, null);
                 }
             }
@@ -62,7 +62,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
             public void fail(Throwable e) {
                 // Base failure handling runs before the view gets the message.
                 super.fail(e);
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.getGuildInfoResult(null, e.getMessage());
                 }
             }
@@ -73,7 +73,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
     public void exitTeam(String teamCode) {
         // One call serves both leaving and dissolving, as the contract describes. No loading
         // indicator is shown.
-        bindUntilEvent(login(MzczApiService.getInstance().exitTeam(teamCode), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().exitTeam(teamCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
@@ -86,14 +86,14 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
 
                     @Override
                     public void onSuccess(Void arg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.teamExitResult(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.teamExitResult(msg);
                         }
                     }
@@ -104,7 +104,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
     public void removeMembers(String teamCode, int removeState, List<String> uidList) {
 
         // The API takes removeState after uidList, unlike this method's parameter order.
-        bindUntilEvent(login(MzczApiService.getInstance().removeTeamMembers(teamCode, uidList, removeState), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().removeTeamMembers(teamCode, uidList, removeState), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
@@ -119,14 +119,14 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
 
                     @Override
                     public void onSuccess(Void arg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.removeMembersListResult(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.removeMembersListResult(msg);
                         }
                     }
@@ -137,7 +137,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
     public void inviteMembers(String teamCode, ArrayList<String> uidList) {
         // Unlike the other requests here, this one uses bindToLifecycle instead of DESTROY and has
         // no AndroidSchedulers.mainThread() step.
-        bindToLifecycle(login(MzczApiService.getInstance().inviteTeamMembers(teamCode, uidList), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteTeamMembers(teamCode, uidList), this))
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -151,14 +151,14 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
 
                     @Override
                     public void onSuccess(Void arg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.inviteUser(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.inviteUser(msg);
                         }
                     }
@@ -167,7 +167,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
 
     @Override
     public void updateGroupMemberInfo(String teamCode, Boolean remind) {
-        bindUntilEvent(login(MzczApiService.getInstance().updateTeamNewsNotShow(teamCode, remind), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateTeamNewsNotShow(teamCode, remind), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
                     @Override
@@ -182,7 +182,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
 
                     @Override
                     public void onSuccess(Void arg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             // The local record changes only after the server accepts the change,
                             // and only while active. getLocal must return a record for this team.
                             TeamInfo local = TeamInfoManager.getInstance().getLocal(teamCode);
@@ -196,7 +196,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.updateGroupMemberInfoResult(null, msg);
                         }
                     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.team.presenter;
 
-import core.util.async.tools.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
@@ -18,7 +18,7 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
     @Override
     public void getGuildIcons() {
         // Icons load without a loading indicator.
-        bindUntilEvent(login(MzczApiService.getInstance().getTeamIcons(), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().getTeamIcons(), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamIconDto>() {
                     @Override
@@ -31,14 +31,14 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
 
                     @Override
                     public void onSuccess(TeamIconDto teamIconDto) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.getGuildIconList(teamIconDto, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.getGuildIconList(null, msg);
                         }
                     }
@@ -63,7 +63,7 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
         }.runIO(new BackgroundTask.TaskCallback<TeamInfoDto>() {
             @Override
             public void success(TeamInfoDto teamInfoDto) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     // The wallet is resynced after creation, but only while the view is active.
                     SessionManager.syncWallet();
                     view.create(teamInfoDto.teamCode, null);
@@ -72,7 +72,7 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
 
             @Override
             public void fail(Throwable e) {
-                if (isActive()) {
+                if (isViewAttached()) {
                     view.create(null, e.getMessage());
                 }
             }
@@ -94,7 +94,7 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
         // Unlike createTeam, no upload happens and teamIcon is sent as given. The API argument
         // order (name, code, icon, intro) differs from this method's parameter order.
         bindUntilEvent(
-                login(
+                bindPresenter(
                         MzczApiService.getInstance().updateTeamInfo(teamName, teamCode, teamIcon, intro)
                         , this
                 ),
@@ -114,14 +114,14 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
 
                     @Override
                     public void onSuccess(Void vo) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.teamInfoUpdateResult(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String msg) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.teamInfoUpdateResult(msg);
                         }
                     }

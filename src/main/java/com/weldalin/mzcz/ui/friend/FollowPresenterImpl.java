@@ -2,9 +2,9 @@ package com.weldalin.mzcz.ui.friend;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.exception.ApiException;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.data.bean.dto.UserRelationDto;
 import com.weldalin.mzcz.data.bean.vo.UserRelationVo;
@@ -32,7 +32,7 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
     public void oneKeyFocus2() {
         // The request is dropped when the activity is destroyed.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().oneKeyFollow()), ActivityEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<Void>(){
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>(){
                     @Override
                     public void start() {
                         showLoading();
@@ -44,23 +44,23 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
                     }
 
                     @Override
-                    public void a(Void data) {
-                        if (isActive()){
+                    public void onSuccess(Void data) {
+                        if (isViewAttached()){
                             // 200 is the success code in the oneKeyFocus convention.
                             view.oneKeyFocus(200,null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
-                        if (isActive()) view.oneKeyFocus(400, error);
+                    public void onError(Throwable e, String error) {
+                        if (isViewAttached()) view.oneKeyFocus(400, error);
                     }
 
                     // Inactive view: returns false without notifying. Listed codes go to the view
                     // with the server's message and return false. Any other code returns true.
                     @Override
-                    public boolean a(ApiException e) {
-                        if (!isActive()) return false;
+                    public boolean onApiError(ApiException e) {
+                        if (!isViewAttached()) return false;
                         // Every case makes the same call, so a new code needs its own case to
                         // reach the view.
                         switch (e.getCode()) {
@@ -142,10 +142,10 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
                     return users;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<List<UserRelationVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<UserRelationVo>>() {
                     @Override
-                    public void a(List<UserRelationVo> data) {
-                        if (isActive()) {
+                    public void onSuccess(List<UserRelationVo> data) {
+                        if (isViewAttached()) {
                             // Only the first page updates the count shown by the view.
                             if (page == 1) {
                                 view.showUserCount(total);
@@ -155,8 +155,8 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
-                        if (isActive()) view.showUsers(null, error);
+                    public void onError(Throwable e, String error) {
+                        if (isViewAttached()) view.showUsers(null, error);
                     }
                 }));
     }
@@ -171,7 +171,7 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
         bindLifecycle(MzczApiService.getInstance().follow(uid))
                 .f(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<f_2<FriendInfoDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -183,13 +183,13 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
                     }
 
                     @Override
-                    public void a(f_2<FriendInfoDto> data) {
-                        if (isActive()) view.follow(null);
+                    public void onSuccess(Optional<FriendInfoDto> data) {
+                        if (isViewAttached()) view.follow(null);
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
-                        if (isActive()) view.follow(error);
+                    public void onError(Throwable e, String error) {
+                        if (isViewAttached()) view.follow(error);
                     }
                 }));
     }

@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.ui.friend;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.data.bean.dto.UserSearchDto;
 import com.weldalin.mzcz.data.bean.vo.UserSearchVo;
@@ -95,16 +95,16 @@ public class UserSearchPresenterImpl extends UserSearchContract.UserSearchPresen
                     return users;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<List<UserSearchVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<UserSearchVo>>() {
                     @Override
-                    public void a(List<UserSearchVo> data) {
+                    public void onSuccess(List<UserSearchVo> data) {
                         // A view that is no longer active receives nothing.
-                        if (isActive()) view.showUsers(data, null);
+                        if (isViewAttached()) view.showUsers(data, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
-                        if (isActive()) view.showUsers(null, error);
+                    public void onError(Throwable e, String error) {
+                        if (isViewAttached()) view.showUsers(null, error);
                     }
                 }));
     }
@@ -116,7 +116,7 @@ public class UserSearchPresenterImpl extends UserSearchContract.UserSearchPresen
         bindLifecycle(MzczApiService.getInstance().follow(vo.uid))
                 .f(FriendNames.fetchFriendInfo(vo.uid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<f_2<FriendInfoDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -128,13 +128,13 @@ public class UserSearchPresenterImpl extends UserSearchContract.UserSearchPresen
                     }
 
                     @Override
-                    public void a(f_2<FriendInfoDto> data) {
-                        if (isActive()) view.showFriendState(vo, false, null);
+                    public void onSuccess(Optional<FriendInfoDto> data) {
+                        if (isViewAttached()) view.showFriendState(vo, false, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
-                        if (isActive()) view.showFriendState(vo, false, error);
+                    public void onError(Throwable e, String error) {
+                        if (isViewAttached()) view.showFriendState(vo, false, error);
                     }
                 }));
     }

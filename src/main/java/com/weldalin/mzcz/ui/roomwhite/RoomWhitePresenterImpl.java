@@ -8,7 +8,7 @@ import com.weldalin.mzcz.utils.AppListUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.kit.core.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class RoomWhitePresenterImpl extends RoomWhiteContract.RoomWhitePresenter {
     @Override

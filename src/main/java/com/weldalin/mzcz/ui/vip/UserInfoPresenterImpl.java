@@ -1,7 +1,8 @@
 package com.weldalin.mzcz.ui.vip;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import c.h.a.e.e_2;
+import com.sellarel.fdroid.mvp.FDActivity;
+import common.helper.app.util.RxBus;
 import com.weldalin.mzcz.event.RefreshEvent2;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
@@ -11,13 +12,13 @@ public class UserInfoPresenterImpl extends UserInfoContract.UserInfoPresenter {
     @Override
     public void onLoadStart() {
         // 订阅刷新事件, 页面销毁时自动解除
-        e_2.a(e_2.b().a(RefreshEvent2.class)
-                .a(getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault().toObservable(RefreshEvent2.class)
+                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(v -> {
                     // Events that arrive while the presenter is inactive are ignored. The
                     // subscription itself lasts until DESTROY.
-                    if (isActive()) view.updateUserInfo();
+                    if (isViewAttached()) view.updateUserInfo();
                 })
         );
     }

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.ui.vip;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.dto.VipBuyDto;
 import com.weldalin.mzcz.data.bean.dto.VipDto;
@@ -26,10 +26,10 @@ public class VipInfoPresenterImpl extends VipInfoContract.VipInfoPresenter {
     public void loadVipBuyList() {
         // The received list is sorted in place by VipBuyDto's natural order before reaching the
         // view, so VipBuyDto must be Comparable.
-        bindLifecycle(request(MzczApiService.getInstance().getVipBuyList(), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().getVipBuyList(), this))
                 .f(Collections::sort)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<List<VipBuyDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<VipBuyDto>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -41,20 +41,20 @@ public class VipInfoPresenterImpl extends VipInfoContract.VipInfoPresenter {
                     }
 
                     @Override
-                    public void a(List<VipBuyDto> data) {
-                        if (isActive()) view.showVipBuy(data, null);
+                    public void onSuccess(List<VipBuyDto> data) {
+                        if (isViewAttached()) view.showVipBuy(data, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
-                        if (isActive()) view.showVipBuy(null, error);
+                    public void onError(Throwable e, String error) {
+                        if (isViewAttached()) view.showVipBuy(null, error);
                     }
                 }));
     }
 
     @Override
     public void loadVipInfo() {
-        bindLifecycle(request(MzczApiService.getInstance().getVipInfo(), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().getVipInfo(), this))
                 .v(data -> {
                     // Avatar and nickname come from the local session, not from the response.
                     VipInfoVo vo = new VipInfoVo();
@@ -113,7 +113,7 @@ public class VipInfoPresenterImpl extends VipInfoContract.VipInfoPresenter {
                     return vo;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<VipInfoVo>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VipInfoVo>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -125,13 +125,13 @@ public class VipInfoPresenterImpl extends VipInfoContract.VipInfoPresenter {
                     }
 
                     @Override
-                    public void a(VipInfoVo data) {
-                        if (isActive()) view.showVipInfo(data, null);
+                    public void onSuccess(VipInfoVo data) {
+                        if (isViewAttached()) view.showVipInfo(data, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
-                        if (isActive()) view.showVipInfo(null, error);
+                    public void onError(Throwable e, String error) {
+                        if (isViewAttached()) view.showVipInfo(null, error);
                     }
                 }));
     }

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.ui.vip;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.VipOrderDto;
 import com.weldalin.mzcz.data.bean.vo.VipOrderVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -28,7 +28,7 @@ public class VipOrderPresenterImpl extends VipOrderContract.VipOrderPresenter {
             view.showVipOrders(Collections.emptyList(), null);
             return;
         }
-        bindLifecycle(request(MzczApiService.getInstance().getVipOrders(page, 20), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().getVipOrders(page, 20), this))
                 .v(pageData -> {
                     // True means the page just loaded was the last one.
                     hasMore = !pageData.hasNextPage;
@@ -51,15 +51,15 @@ public class VipOrderPresenterImpl extends VipOrderContract.VipOrderPresenter {
                     return orderVos;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new c_2<List<VipOrderVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<VipOrderVo>>() {
                     @Override
-                    public void a(List<VipOrderVo> data) {
-                        if (isActive()) view.showVipOrders(data, null);
+                    public void onSuccess(List<VipOrderVo> data) {
+                        if (isViewAttached()) view.showVipOrders(data, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String error) {
-                        if (isActive()) view.showVipOrders(null, error);
+                    public void onError(Throwable e, String error) {
+                        if (isViewAttached()) view.showVipOrders(null, error);
                     }
                 }));
     }

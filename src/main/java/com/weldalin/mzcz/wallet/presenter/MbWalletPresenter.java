@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.wallet.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.b_2;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.WalletMsRecordDto;
 import com.weldalin.mzcz.data.bean.vo.WalletCellVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -19,7 +19,7 @@ import java.util.Locale;
 import org.joda.time.DateTime;
 import org.joda.time.base.AbstractDateTime;
 
-import c.h.a.e.b_2.d_2;
+import common.helper.async.task.BackgroundTask.ResultPair;
 
 public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
     /**
@@ -33,9 +33,9 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
         // Both display strings are built in map before observeOn, so the view only gets finished
         // text. %d needs todayExpenditure to be an integral type.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getWallet(), this), ActivityEvent.DESTROY)
-            .map(dto -> d_2.a(NumberFormatUtils.format((long) dto.mbWallet.total.intValue()), String.format(Locale.CHINA, "今日花费：%dM币", dto.mbWallet.todayExpenditure)))
+            .map(dto -> ResultPair.of(NumberFormatUtils.format((long) dto.mbWallet.total.intValue()), String.format(Locale.CHINA, "今日花费：%dM币", dto.mbWallet.todayExpenditure)))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new b_2<d_2<String, String>>() {
+            .subscribe(MzczApiService.getInstance().subscriber(new ErrorSubscriber<ResultPair<String, String>>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -47,8 +47,8 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
                 }
 
                 @Override
-                public void a(d_2<String, String> result) {
-                    if(isActive())((WalletListContract.WalletListView) mView).showMb(result.a(), result.b());
+                public void a(ResultPair<String, String> result) {
+                    if(isViewAttached())((WalletListContract.WalletListView) view).showMb(result.first(), result.second());
                 }
             }));
     }
@@ -60,7 +60,7 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
         if(page == 1) {
             if(endReached != null) endReached = null;
         }else if(endReached != null) {
-            ((WalletListContract.WalletListView) mView).showList(lastId, Collections.emptyList(), null);
+            ((WalletListContract.WalletListView) view).showList(lastId, Collections.emptyList(), null);
             return;
         }
         bindLifecycle(MzczApiService.getInstance().getWalletRecords("mb", lastId, page))
@@ -100,15 +100,15 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
                 return records;
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new c_2<List<WalletCellVo>>() {
+            .subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<List<WalletCellVo>>() {
                 @Override
-                public void a(List<WalletCellVo> records) {
-                    if(isActive())((WalletListContract.WalletListView) mView).showList(lastId, records, null);
+                public void onSuccess(List<WalletCellVo> records) {
+                    if(isViewAttached())((WalletListContract.WalletListView) view).showList(lastId, records, null);
                 }
 
                 @Override
-                public void a(Throwable e, String error) {
-                    if(isActive())((WalletListContract.WalletListView) mView).showList(lastId, null, error);
+                public void onError(Throwable e, String error) {
+                    if(isViewAttached())((WalletListContract.WalletListView) view).showList(lastId, null, error);
                 }
             }));
     }

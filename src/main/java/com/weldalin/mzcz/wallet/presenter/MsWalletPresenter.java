@@ -25,7 +25,7 @@ public class MsWalletPresenter extends WalletMsContract.WalletMsPresenter {
         String ms = String.format(Locale.CHINA, "永久墨石：%d\u3000\u3000限时墨石：%d", SessionManager.getSelf().msPermanentCount, SessionManager.getSelf().msTemporaryCount);
         // The combined permanent/temporary line goes in as the second argument. The third is
         // always null.
-        mView.showMs(NumberFormatUtils.format((long) SessionManager.getSelf().msCount.intValue()), ms, null);
+        view.showMs(NumberFormatUtils.format((long) SessionManager.getSelf().msCount.intValue()), ms, null);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MsWalletPresenter extends WalletMsContract.WalletMsPresenter {
         if(page == 1) {
             if(endReached != null) endReached = null;
         }else if(endReached != null) {
-            ((WalletMsContract.WalletMsView) mView).showList(Collections.emptyList(), null);
+            ((WalletMsContract.WalletMsView) view).showList(Collections.emptyList(), null);
             return;
         }
         bindLifecycle(MzczApiService.getInstance().getWalletRecords("ms", lastId, page))
@@ -70,15 +70,15 @@ public class MsWalletPresenter extends WalletMsContract.WalletMsPresenter {
                 return records;
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new com.sellarel.fdroid.mvp.model.api.bean.c_2<List<WalletCellVo>>() {
+            .subscribe(MzczApiService.getInstance().subscriber(new com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber<List<WalletCellVo>>() {
                 @Override
-                public void a(List<WalletCellVo> records) {
-                    if(isActive()) ((WalletMsContract.WalletMsView) mView).showList(records, null);
+                public void onSuccess(List<WalletCellVo> records) {
+                    if(isViewAttached()) ((WalletMsContract.WalletMsView) view).showList(records, null);
                 }
 
                 @Override
-                public void a(Throwable e, String error) {
-                    if(isActive()) ((WalletMsContract.WalletMsView) mView).showList(null, error);
+                public void onError(Throwable e, String error) {
+                    if(isViewAttached()) ((WalletMsContract.WalletMsView) view).showList(null, error);
                 }
             }));
     }

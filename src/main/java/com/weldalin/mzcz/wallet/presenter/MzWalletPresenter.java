@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.wallet.presenter;
 
 import com.sellarel.fdroid.exception.ApiException;
-import com.sellarel.fdroid.mvp.model.api.bean.b_2;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.WalletMsRecordDto;
 import com.weldalin.mzcz.data.bean.dto.WalletMzInfoDto;
 import com.weldalin.mzcz.data.bean.vo.WalletCellVo;
@@ -23,7 +23,7 @@ import java.util.Locale;
 import org.joda.time.DateTime;
 import org.joda.time.base.AbstractDateTime;
 
-import c.h.a.e.b_2.d_2;
+import common.helper.async.task.BackgroundTask.ResultPair;
 
 public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
     /**
@@ -37,7 +37,7 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
         // Success only means withdrawal may go ahead. The returned WalletMzInfoDto is not read,
         // and checkWithdraw(null) is the pass signal.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().getWalletMzInfo(),this))
-            .subscribe(MzczApiService.getInstance().subscriber(new com.sellarel.fdroid.mvp.model.api.bean.d_2<WalletMzInfoDto>() {
+            .subscribe(MzczApiService.getInstance().subscriber(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<WalletMzInfoDto>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -49,12 +49,12 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
                 }
 
                 @Override
-                public void a(WalletMzInfoDto data) {
-                    if(isActive())((WalletMzContract.WalletMzView) mView).checkWithdraw(null);
+                public void onSuccess(WalletMzInfoDto data) {
+                    if(isViewAttached())((WalletMzContract.WalletMzView) view).checkWithdraw(null);
                 }
 
                 @Override
-                public boolean a(ApiException e) {
+                public boolean onApiError(ApiException e) {
                     // Code 5001 opens the certification screen and 5002 the Alipay binding screen.
                     // Only these two codes return false; every other ApiException returns true.
                     if(e.getCode() == 5001) {
@@ -68,8 +68,8 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
                 }
 
                 @Override
-                public void a(Throwable e, String error) {
-                    if(isActive())((WalletMzContract.WalletMzView) mView).checkWithdraw(error);
+                public void onError(Throwable e, String error) {
+                    if(isViewAttached())((WalletMzContract.WalletMzView) view).checkWithdraw(error);
                 }
             }));
     }
@@ -79,9 +79,9 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
         // Same pattern as the M-coin summary: the total is formatted through intValue(), and %d
         // needs todayIncome to be integral.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getWallet(), this), ActivityEvent.DESTROY)
-            .map(dto -> d_2.a(NumberFormatUtils.format((long) dto.mzWallet.total.intValue()), String.format(Locale.CHINA, "今日收益：%d墨钻", dto.mzWallet.todayIncome)))
+            .map(dto -> ResultPair.of(NumberFormatUtils.format((long) dto.mzWallet.total.intValue()), String.format(Locale.CHINA, "今日收益：%d墨钻", dto.mzWallet.todayIncome)))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new b_2<d_2<String, String>>() {
+            .subscribe(MzczApiService.getInstance().subscriber(new ErrorSubscriber<ResultPair<String, String>>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -93,8 +93,8 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
                 }
 
                 @Override
-                public void a(d_2<String, String> result) {
-                    if(isActive())((WalletMzContract.WalletMzView) mView).showMz(result.a(), result.b());
+                public void a(ResultPair<String, String> result) {
+                    if(isViewAttached())((WalletMzContract.WalletMzView) view).showMz(result.first(), result.second());
                 }
             }));
     }
@@ -106,7 +106,7 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
         if(page == 1) {
             if(endReached != null) endReached = null;
         }else if(endReached != null) {
-            ((WalletMzContract.WalletMzView) mView).showList(Collections.emptyList(), null);
+            ((WalletMzContract.WalletMzView) view).showList(Collections.emptyList(), null);
             return;
         }
         // lastId is always 0 here, unlike the mb and ms lists.
@@ -143,15 +143,15 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
                 return records;
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new c_2<List<WalletCellVo>>() {
+            .subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<List<WalletCellVo>>() {
                 @Override
-                public void a(List<WalletCellVo> records) {
-                    if(isActive())((WalletMzContract.WalletMzView) mView).showList(records, null);
+                public void onSuccess(List<WalletCellVo> records) {
+                    if(isViewAttached())((WalletMzContract.WalletMzView) view).showList(records, null);
                 }
 
                 @Override
-                public void a(Throwable e, String error) {
-                    if(isActive())((WalletMzContract.WalletMzView) mView).showList(null, error);
+                public void onError(Throwable e, String error) {
+                    if(isViewAttached())((WalletMzContract.WalletMzView) view).showList(null, error);
                 }
             }));
     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.wallet.presenter;
 
-import com.weldalin.mzcz.base.BasePresenter;
+import com.weldalin.mzcz.base.NetworkBasePresenter;
 import com.weldalin.mzcz.base.BaseView;
 import com.weldalin.mzcz.data.bean.vo.WalletInfoVo;
 
@@ -14,7 +14,7 @@ public interface WalletInfoContract {
         void loadWalletInfo(WalletInfoVo vo, String error);
     }
 
-    abstract class WalletInfoPresenter extends BasePresenter<WalletInfoView, Object> {
+    abstract class WalletInfoPresenter extends NetworkBasePresenter<WalletInfoView, Object> {
 
         public abstract void loadWalletInfo2();
     }

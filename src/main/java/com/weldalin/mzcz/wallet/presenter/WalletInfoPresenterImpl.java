@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.wallet.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.vo.WalletInfoVo;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -37,7 +37,7 @@ public class WalletInfoPresenterImpl extends WalletInfoContract.WalletInfoPresen
                 return vo;
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new d_2<WalletInfoVo>() {
+            .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<WalletInfoVo>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -49,13 +49,13 @@ public class WalletInfoPresenterImpl extends WalletInfoContract.WalletInfoPresen
                 }
 
                 @Override
-                public void a(WalletInfoVo vo) {
-                    if(isActive())((WalletInfoContract.WalletInfoView) mView).loadWalletInfo(vo, null);
+                public void onSuccess(WalletInfoVo vo) {
+                    if(isViewAttached())((WalletInfoContract.WalletInfoView) view).loadWalletInfo(vo, null);
                 }
 
                 @Override
-                public void a(Throwable e, String error) {
-                    if(isActive())((WalletInfoContract.WalletInfoView) mView).loadWalletInfo(null, error);
+                public void onError(Throwable e, String error) {
+                    if(isViewAttached())((WalletInfoContract.WalletInfoView) view).loadWalletInfo(null, error);
                 }
             }));
     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.wallet.presenter;
 
-import com.weldalin.mzcz.base.BasePresenter;
+import com.weldalin.mzcz.base.NetworkBasePresenter;
 import com.weldalin.mzcz.base.BaseView;
 import com.weldalin.mzcz.data.bean.vo.WalletCellVo;
 
@@ -24,7 +24,7 @@ public interface WalletListContract {
     }
 
 
-    abstract class WalletListPresenter extends BasePresenter<WalletListView, Object> {
+    abstract class WalletListPresenter extends NetworkBasePresenter<WalletListView, Object> {
 
         public abstract void loadList(int lastId, int page);
 

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.wallet.presenter;
 
-import com.weldalin.mzcz.base.BasePresenter;
+import com.weldalin.mzcz.base.NetworkBasePresenter;
 import com.weldalin.mzcz.base.BaseView;
 import com.weldalin.mzcz.data.bean.vo.WalletCellVo;
 
@@ -22,7 +22,7 @@ public interface WalletMsContract {
         void showList(List<WalletCellVo> records, String error);
     }
 
-    abstract class WalletMsPresenter extends BasePresenter<WalletMsView, Object> {
+    abstract class WalletMsPresenter extends NetworkBasePresenter<WalletMsView, Object> {
 
         public abstract void loadMsInfo();
 

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.wallet.presenter;
 
-import com.weldalin.mzcz.base.BasePresenter;
+import com.weldalin.mzcz.base.NetworkBasePresenter;
 import com.weldalin.mzcz.base.BaseView;
 import com.weldalin.mzcz.data.bean.vo.WalletCellVo;
 
@@ -26,7 +26,7 @@ public interface WalletMzContract {
         void checkWithdraw(String error);
     }
 
-    abstract class WalletMzPresenter extends BasePresenter<WalletMzView, Object> {
+    abstract class WalletMzPresenter extends NetworkBasePresenter<WalletMzView, Object> {
 
         public abstract void loadMzSummary();
 

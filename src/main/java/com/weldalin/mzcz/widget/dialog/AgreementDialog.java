@@ -16,7 +16,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
 import com.weldalin.mzcz.mvp.view.common.web.WebActivity;
 import com.weldalin.mzcz.text.span.ClickSpan;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 
 /**
  * Consent dialog for the user agreement and privacy policy. The choice is reported through
@@ -33,7 +33,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
     public static AgreementDialog newInstance() {
         AgreementDialog dialog = new AgreementDialog();
         // Only instances built here get setDismissible(false).
-        dialog.setDismissible(false);
+        dialog.cancelable(false);
         return dialog;
     }
 
@@ -64,7 +64,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (ClickUtils.isFastClick(view)) return;
+        if (ViewUtils2.isFastClick(view)) return;
 
         // Without a listener either button closes the dialog with no callback.
         if (listener != null) {
@@ -77,7 +77,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
                 break;
             }
         }
-        close();
+        dismiss();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class BannerDialog extends BaseDialog implements View.OnClickListener {
                 break;
             }
             case R.id.cancel: {
-                dismissDialog();
+                dismiss();
                 break;
             }
         }

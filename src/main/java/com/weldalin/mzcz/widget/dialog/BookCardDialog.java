@@ -146,7 +146,7 @@ public class BookCardDialog extends BaseDialog implements View.OnClickListener {
         }
 
         // Every click closes the sheet, whether or not it was handled.
-        dismissDialog();
+        dismiss();
     }
 
     @Override

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.app.util.BackgroundTask;
-import common.helper.app.util.ToastUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
@@ -212,7 +212,7 @@ public class BookGroupSelectDialog extends BaseDialog implements View.OnClickLis
     public void onItemClick(d_2 holder, BookGroupCardVo data) {
         // Dismisses first, then reports. listener is cleared only in onDestroy, so it is still set
         // here. The bookshelf entry is passed like a group and is told apart only by its id.
-        dismissSafely();
+        dismissAllowingStateLoss();
         if (listener != null) {
             listener.onSelectBookGroup(data);
         }

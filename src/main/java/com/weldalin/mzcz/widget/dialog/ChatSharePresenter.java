@@ -18,8 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.helper.app.core.VoidResult;
-import common.helper.app.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Builds the recipient list from recent one-to-one chats and then from friends. Sends images or

@@ -121,7 +121,7 @@ public class ConfirmBadlyDialog extends BaseDialog implements View.OnClickListen
             }
         }
         // Closes after any button. R.id.cancel reports nothing to the listener.
-        close();
+        dismiss();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class CreateBookFasterDialog extends BaseDialog implements View.OnClickLi
             }
         }
         // Closes after cancel, after OK, and also when listener is null.
-        dismissSafely();
+        dismissAllowingStateLoss();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class EditMoneyDialog extends BaseDialog implements View.OnClickListener 
             }
         }
 
-        dismissDialog();
+        dismiss();
     }
 
     private String moneyText;

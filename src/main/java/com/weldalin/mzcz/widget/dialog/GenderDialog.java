@@ -86,7 +86,7 @@ public class GenderDialog extends BaseDialog implements View.OnClickListener {
             }
         }
 
-        dismissDialog();
+        dismiss();
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.TextLengthTipsView;
 import com.weldalin.mzcz.widget.WriteNameEditText;
 
@@ -72,7 +72,7 @@ public class InputTextDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (ClickUtils.isFastClick(view)) return;
+        if (ViewUtils2.isFastClick(view)) return;
 
         // With no listener, either button just dismisses.
         if (listener != null) {

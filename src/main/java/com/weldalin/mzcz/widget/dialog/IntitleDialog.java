@@ -32,8 +32,8 @@ import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.FixGridLayoutManager;
 
-import common.helper.android.util.BackgroundTask;
-import common.helper.android.util.NetworkUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import core.helper.app.model.VoidResult;
-import core.helper.app.utils.BackgroundTask;
-import core.helper.app.utils.ToastUtils;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
@@ -32,18 +32,18 @@ public class KeepImLoginDialog extends BaseDialog {
             @Override
             public VoidResult task() {
                 IMLoginManager.getInstance().loginAndNotify(requireContext());
-                return VoidResult.DEF;
+                return VoidResult.INSTANCE;
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void start() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void stop() {
                 // The dialog closes here in stop, not in success or fail.
-                hideLoading();
+                hideLoadingDialog();
                 dismiss();
             }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import common.helper.android.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
@@ -70,7 +70,7 @@ public class KnockoutDialog extends BaseDialog implements View.OnClickListener {
                 break;
         }
         // Every button closes the dialog, including after starting the room.
-        close();
+        dismiss();
     }
     
     @Override

@@ -26,7 +26,7 @@ public class LeaveRoomDialog extends BaseDialog implements View.OnClickListener 
         LeaveRoomDialog dialog = new LeaveRoomDialog();
         dialog.setArguments(args);
         // Touching outside does not close it, so the yes button is the way out.
-        dialog.setCanceledOnTouchOutside(false);
+        dialog.cancelable(false);
         return dialog;
     }
 

@@ -69,7 +69,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener{
         if (listener != null && v.getId() == R.id.yes) {
             listener.onLogout();
         }
-        dismissDialog();
+        dismiss();
     }
 
     @Override

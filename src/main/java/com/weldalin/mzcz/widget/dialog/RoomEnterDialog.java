@@ -123,7 +123,7 @@ public class RoomEnterDialog extends BaseDialog implements View.OnClickListener 
             }
         }
         // cancel and no fall through to here. So does every click when no callback was found.
-        close();
+        dismiss();
     }
 
     /**

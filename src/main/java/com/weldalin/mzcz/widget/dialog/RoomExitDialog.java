@@ -33,7 +33,7 @@ public class RoomExitDialog extends BaseDialog implements View.OnClickListener {
         args.putInt("COUNT", count);
         RoomExitDialog fragment = new RoomExitDialog();
         fragment.setArguments(args);
-        fragment.setDismissible(false);
+        fragment.cancelable(false);
         return fragment;
     }
 
@@ -79,7 +79,7 @@ public class RoomExitDialog extends BaseDialog implements View.OnClickListener {
                 }
                 break;
         }
-        close();
+        dismiss();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class RoomGuideDialog extends BaseDialog implements View.OnClickListener 
                 }
                 break;
         }
-        close();
+        dismiss();
     }
 
     @Override

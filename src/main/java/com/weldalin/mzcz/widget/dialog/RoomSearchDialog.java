@@ -8,11 +8,11 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import common.helper.app.toast.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 
 /**
  * Asks for a room number and passes the raw text to OnRoomSearchListener.
@@ -58,7 +58,7 @@ public class RoomSearchDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        if (ClickUtils.isFastClick(view)) return;
+        if (ViewUtils2.isFastClick(view)) return;
         switch (view.getId()) {
         case R.id.cancel:
             dismiss();

@@ -24,8 +24,8 @@ import com.weldalin.mzcz.utils.GsonUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.WordFilter;
 
-import common.support.core.util.BackgroundTask;
-import common.support.core.util.NetworkUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

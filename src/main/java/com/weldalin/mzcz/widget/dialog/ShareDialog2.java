@@ -131,7 +131,7 @@ public class ShareDialog2 extends BaseDialog implements View.OnClickListener, Sh
                 break;
         }
 
-        dismissDialog();
+        dismiss();
     }
 
     private OnPostArticleListener postListener;

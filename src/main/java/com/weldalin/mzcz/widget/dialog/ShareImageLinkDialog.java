@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.android.ext.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -157,7 +157,7 @@ public class ShareImageLinkDialog extends BaseDialog<ShareContract.View2, ShareC
                 shareWithSystem();
                 break;
         }
-        closeDialog();
+        dismiss();
     }
 
     @Override
@@ -308,11 +308,11 @@ public class ShareImageLinkDialog extends BaseDialog<ShareContract.View2, ShareC
     }
 
     private void dismissDialog() {
-        closeDialog();
+        dismiss();
     }
 
     @Override
-    public ShareContract.Presenter createPresenter() {
+    public ShareContract.Presenter initPresenter() {
         return new ChatSharePresenter();
     }
 
@@ -369,7 +369,7 @@ public class ShareImageLinkDialog extends BaseDialog<ShareContract.View2, ShareC
         } else {
             // The sheet closes first. The success message appears only when the host is a
             // BaseActivity.
-            closeDialog();
+            dismiss();
             FragmentActivity activity = requireActivity();
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).showSuccess("分享成功");

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.helper.android.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.AppStorage;
@@ -61,7 +61,7 @@ public class SharePictureDialog extends BaseDialog<ShareContract2.ShareView, Sha
     private ShareBoardHelper shareHelper;
 
     private void dismissSafely() {
-        closeDialog();
+        dismiss();
     }
 
 
@@ -141,7 +141,7 @@ public class SharePictureDialog extends BaseDialog<ShareContract2.ShareView, Sha
     }
 
     @Override
-    public ShareContract2.SharePresenter createPresenter() {
+    public ShareContract2.SharePresenter initPresenter() {
         return new SharePresenterImpl();
     }
 

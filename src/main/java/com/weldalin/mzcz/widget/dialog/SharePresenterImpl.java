@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.widget.dialog;
 
-import com.helper.android.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.doo.Friend;
 import com.weldalin.mzcz.data.bean.doo.UserMeta;

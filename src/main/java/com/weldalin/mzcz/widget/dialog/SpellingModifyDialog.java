@@ -14,12 +14,12 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import common.helper.app.toast.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
 import com.weldalin.mzcz.data.type.SpellingMode;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.DimenUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 
@@ -148,7 +148,7 @@ public class SpellingModifyDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
 
         switch (v.getId()) {
         case R.id.value:

@@ -97,7 +97,7 @@ public class TextDialog extends BaseDialog implements View.OnClickListener {
             }
         }
         // Every button closes the dialog. Ok notifies the listener first.
-        close();
+        dismiss();
     }
     
     @Override
@@ -105,7 +105,7 @@ public class TextDialog extends BaseDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments == null) {
-            close();
+            dismiss();
             return ;
         }
         title = arguments.getString(KEY_TITLE);

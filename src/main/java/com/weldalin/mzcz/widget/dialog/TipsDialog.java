@@ -76,7 +76,7 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
         if (listener != null) {
             listener.onOk(getTag());
         }
-        dismissDialog();
+        dismiss();
     }
 
     @Override

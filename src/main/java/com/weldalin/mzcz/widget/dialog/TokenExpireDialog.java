@@ -27,7 +27,7 @@ public class TokenExpireDialog extends BaseDialog implements View.OnClickListene
     public void onViewReady(Context context, View view) {
         view.findViewById(R.id.ok).setOnClickListener(this);
         // 屏蔽返回键
-        obtainDialog().setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        requireDialog().setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class TokenExpireDialog extends BaseDialog implements View.OnClickListene
         // Runs on every resume, including the return from LoginActivity. While the token is still
         // invalid, the dialog remains and keeps blocking the back key.
         if (SessionManager.getSelf().tokenValid()) {
-            dismissDialog();
+            dismiss();
         }
     }
 }

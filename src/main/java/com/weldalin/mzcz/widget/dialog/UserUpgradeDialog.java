@@ -54,7 +54,7 @@ public class UserUpgradeDialog extends BaseDialog implements View.OnClickListene
                 WebRouter.openRoute(requireContext(), "/personal/level");
             }
         }
-        dismissDialog();
+        dismiss();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class VerifyPhoneDialog extends BaseDialog implements View.OnClickListene
     public VerifyPhoneDialog() {
         super(1, false, false);
         // Set in the constructor, so the flag is in place before any lifecycle callback runs.
-        setCancelableFlag(false);
+        cancelable(false);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class VerifyPhoneDialog extends BaseDialog implements View.OnClickListene
             }
         }
         // Every click dismisses the dialog.
-        dismissDialog();
+        dismiss();
     }
 
     @Override

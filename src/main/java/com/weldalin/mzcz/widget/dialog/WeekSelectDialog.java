@@ -67,7 +67,7 @@ public class WeekSelectDialog extends BaseDialog implements View.OnClickListener
         if (ViewUtils2.isFastClick(v)) return;
         switch (v.getId()) {
             case R.id.cancel:
-                close();
+                dismiss();
                 break;
 
             case R.id.ok:
@@ -75,7 +75,7 @@ public class WeekSelectDialog extends BaseDialog implements View.OnClickListener
                     // Passes the field itself, including the days toggled in this dialog.
                     callback.onSelectWeek(selectedWeeks);
                 }
-                close();
+                dismiss();
                 break;
 
             default:

@@ -85,7 +85,7 @@ public class WriteArticleMoreDialog extends BaseDialog implements View.OnClickLi
                     break;
             }
         }
-        close();
+        dismiss();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class WriteBookMoreDialog extends BaseDialog implements View.OnClickListe
             }
         }
         // Runs for every accepted click, even when callback is null or the id matches no case.
-        dismissSafely();
+        dismissAllowingStateLoss();
     }
 
     @Override

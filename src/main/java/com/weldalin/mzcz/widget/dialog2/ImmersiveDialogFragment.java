@@ -39,7 +39,7 @@ public abstract class ImmersiveDialogFragment<V extends CoreView<D>, P extends C
         super.onStart();
         // Runs on every start, so outside-touch cancelling is reapplied each time the dialog comes
         // back.
-        Dialog dialog = z();
+        Dialog dialog = requireDialog();
         dialog.setCanceledOnTouchOutside(true);
         window = dialog.getWindow();
     }

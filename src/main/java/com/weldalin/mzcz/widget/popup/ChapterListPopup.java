@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.app.util.BackgroundTask;
-import common.helper.app.util.ToastUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -115,18 +115,18 @@ public class ChapterListPopup extends BasePopupWindow {
                 // in that case.
                 if (isDismissed()) return;
                 // 绑定数据
-                adapter.replaceItems(result.getFirst());
+                adapter.replaceItems(result.first());
                 adapter.notifyDataSetChangedSafely();
                 // 滚动到当前位置
-                if (result.getSecond() != -1) {
-                    recyclerView.scrollToPosition(result.getSecond());
+                if (result.second() != -1) {
+                    recyclerView.scrollToPosition(result.second());
                 }
             }
 
             @Override
             public void fail(Throwable t) {
                 if (isDismissed()) return;
-                ToastUtils.showToast(getContext(), t.getMessage());
+                ToastUtils.show(getContext(), t.getMessage());
             }
         });
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import core.base.app.util.BackgroundTask;
-import core.base.app.util.Logger;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
 
 import com.weldalin.mzcz.activity.bean.dto.TeamHomeDto;
 import com.weldalin.mzcz.activity.bean.dto.TeamMemberDto;
@@ -93,7 +93,7 @@ public class TeamMemberManager {
 
                 for (String uuid : accountList) {
                     // Users without a card are skipped entirely: not saved and not counted.
-                    UserCard user = UserCardCache.instance.getCard(uuid);
+                    UserCard user = UserCardCache.INSTANCE.getCard(uuid);
                     // 获取新成员数据失败
                     if (user == null) {
                         continue;
@@ -116,11 +116,11 @@ public class TeamMemberManager {
                     }
 
                     TeamMember teamMember = new TeamMember();
-                    teamMember.avatar = user.c;
-                    teamMember.uid = user.a;
-                    teamMember.nickname = user.e;
-                    teamMember.userVImage = user.h;
-                    teamMember.mz = user.b;
+                    teamMember.avatar = user.avatar;
+                    teamMember.uid = user.uid;
+                    teamMember.nickname = user.nickname;
+                    teamMember.userVImage = user.userVImage;
+                    teamMember.mz = user.mzOpenId;
                     teamMember.teamCode = guildId;
                     // Every added user is saved with role 3, which overwrites the stored role of
                     // an existing member.

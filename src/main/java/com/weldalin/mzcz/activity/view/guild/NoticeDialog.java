@@ -31,13 +31,13 @@ public class NoticeDialog extends BaseDialog {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.dialog_team_notice;
     }
 
 
     @Override
-    public void bindView(Context context, View view) {
+    public void onViewReady(Context context, View view) {
         if (getArguments() == null) {
             dismiss();
             return;

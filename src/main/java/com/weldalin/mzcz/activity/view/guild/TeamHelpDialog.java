@@ -64,7 +64,7 @@ public class TeamHelpDialog extends ImmersiveDialogFragment<GuildMemberConfigCon
     private TeamHelpListener listener;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.dialog_team_apply;
     }
 
@@ -82,12 +82,12 @@ public class TeamHelpDialog extends ImmersiveDialogFragment<GuildMemberConfigCon
     }
 
     @Override
-    public GuildMemberConfigContract.Presenter createPresenter() {
+    public GuildMemberConfigContract.Presenter initPresenter() {
         return new GuildMemberConfigPresenter();
     }
 
     @Override
-    public void bindView(Context context, View view) {
+    public void onViewReady(Context context, View view) {
         // Missing arguments or a missing guildInfo dismiss before any view is looked up. The
         // fields below are only set when guildInfo is present.
         if (getArguments() == null) {
@@ -185,7 +185,7 @@ public class TeamHelpDialog extends ImmersiveDialogFragment<GuildMemberConfigCon
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageClose: {
-                closeDialog();
+                dismiss();
                 break;
             }
             case R.id.textClickApplyGuild: {

@@ -7,12 +7,12 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import core.helper.async.result.VoidResult;
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.exception.ApiException;
-import com.sellarel.fdroid.mvp.model.api.bean.a;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.DataSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.data.bean.doo.CustomAtTxt;
 import com.weldalin.mzcz.data.bean.doo.SpellingEventUrgePlay;
@@ -94,7 +94,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void start() {
-                showProgress("加载中...", false, null);
+                showLoading("加载中...", false, null);
             }
 
             @Override
@@ -120,9 +120,9 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
 
     @Override
     public void setReady(boolean ready) {
-        addSubscribe(lifecycle(MzczApiService.getInstance()
+        bindLifecycle(bindPresenter(MzczApiService.getInstance()
                 .sendSpellingAction(room.getRoomNum(), ready ? 1 : 0), this))
-                .subscribe(MzczApiService.getInstance().withSubscriber(new a<Void>() {
+                .subscribe(MzczApiService.getInstance().withSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -134,14 +134,14 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
                     }
 
                     @Override
-                    public void a(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         if (isViewAttached()) {
                             view.prepare(ready);
                         }
                     }
 
                     @Override
-                    public void a(Throwable throwable, String message) {
+                    public void onError(Throwable throwable, String message) {
                         if (isViewAttached()) {
                             view.showError(message);
                         }
@@ -151,9 +151,9 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
 
     @Override
     public void quitRoom() {
-        addSubscribe(lifecycle(MzczApiService.getInstance()
+        bindLifecycle(bindPresenter(MzczApiService.getInstance()
                 .sendSpellingAction(room.getRoomNum(), 6), this))
-                .subscribe(MzczApiService.getInstance().withSubscriber(new a<Void>() {
+                .subscribe(MzczApiService.getInstance().withSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -165,7 +165,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
                     }
 
                     @Override
-                    public void a(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         room.reset4();
                         if (isViewAttached()) {
                             view.leave();
@@ -173,7 +173,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
                     }
 
                     @Override
-                    public boolean a(ApiException e) {
+                    public boolean onApiError(ApiException e) {
                         // Code 1511 gets the same reset and leave as a success. It returns false,
                         // while every other code returns true.
                         if (1511 == e.getCode()) {
@@ -187,7 +187,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
                     }
 
                     @Override
-                    public void a(Throwable throwable, String message) {
+                    public void onError(Throwable throwable, String message) {
                         if (isViewAttached()) {
                             view.showError(message);
                         }
@@ -197,8 +197,8 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
 
     @Override
     public void startPlay() {
-        addSubscribe(addSubscribe(MzczApiService.getInstance().setRankType(room.getTitle(), room.getJoinable())))
-                .subscribe(MzczApiService.getInstance().withSubscriber(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().setRankType(room.getTitle(), room.getJoinable())))
+                .subscribe(MzczApiService.getInstance().withSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -210,14 +210,14 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
                     }
 
                     @Override
-                    public void a(Throwable throwable, String message) {
+                    public void onError(Throwable throwable, String message) {
                         if (isViewAttached()) {
                             view.showError(message);
                         }
                     }
 
                     @Override
-                    public void a(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                     }
                 }));
     }
@@ -255,7 +255,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
         new BackgroundTask<BackgroundTask.ResultPair<Boolean, List<Chat>>>() {
             @Override
             public BackgroundTask.ResultPair<Boolean, List<Chat>> task() throws Exception {
-                NetworkUtils.checkConnected();
+                NetworkUtils.checkNetwork();
                 List<SpellingMessage> messages = SpellingController.getInstance().fetchMessages(count, lastMessage);
                 if (messages.isEmpty()) return BackgroundTask.ResultPair.of(true, new ArrayList<>());
                 Player player = room.getSelfPlayer();
@@ -314,11 +314,11 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
 
     @Override
     public void joinRoom(String password) {
-        addSubscribe(lifecycle(MzczApiService.getInstance()
+        bindLifecycle(bindPresenter(MzczApiService.getInstance()
                 .updateMessageStatus(room.getRoomNum(), 5, password), this))
-                .subscribe(MzczApiService.getInstance().withSubscriber(new a<Void>() {
+                .subscribe(MzczApiService.getInstance().withSubscriber(new DataSubscriber<Void>() {
                     @Override
-                    public void a(Throwable throwable, String message) {
+                    public void onError(Throwable throwable, String message) {
                         if (isViewAttached()) {
                             view.showError(message);
                         }
@@ -462,7 +462,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
             Message msg = Message.obtain();
             msg.what = MessageHandler.MSG_SHOW_CHAT;
             msg.obj = new ChatTime(chat.id + "_time", chat.timestamp, showTime);
-            msg.arg1 = StringUtils3.boolToInt(false);
+            msg.arg1 = StringUtils3.toInt(false);
             handler.sendMessage(msg);
             lastTimestamp = chat.timestamp;
         }
@@ -471,7 +471,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
         Message msg = Message.obtain();
         msg.what = MessageHandler.MSG_SHOW_CHAT;
         msg.obj = chat;
-        msg.arg1 = StringUtils3.boolToInt(force);
+        msg.arg1 = StringUtils3.toInt(force);
         handler.sendMessage(msg);
     }
 
@@ -524,7 +524,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
             if (view == null) return;
             switch (msg.what) {
                 case MSG_SHOW_CHAT:
-                    view.showChat((Chat) msg.obj, StringUtils3.intToBool(msg.arg1));
+                    view.showChat((Chat) msg.obj, StringUtils3.toBoolean(msg.arg1));
                     break;
                 case MSG_SENDING_CHAT:
                     view.sendingChat((Chat) msg.obj);

@@ -1,9 +1,9 @@
 package com.weldalin.mzcz.chat.room.presenter;
 
-import util.async.core.result.VoidResult;
-import util.async.core.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.SpellingRoomDto;
 import com.weldalin.mzcz.data.bean.dto.spelling.CreateRoomParams;
 import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
@@ -26,7 +26,7 @@ public class QualifyingCreatePresenterImpl extends QualifyingCreateContract.Qual
 				SpellingController.getInstance().runAsync(() -> MzczApiService.getInstance().enterRoomSync(5,dto.currentCode,null));
 				return VoidResult.INSTANCE;
 			}
-		}.runIO(MzczApiService.getInstance().wrapSubscriber(new d_2<VoidResult>() {
+		}.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
 			@Override
 			public void start() {
 				showLoading();
@@ -38,16 +38,16 @@ public class QualifyingCreatePresenterImpl extends QualifyingCreateContract.Qual
 			}
 
 			@Override
-			public void a(VoidResult data) {
-				if (isAttached()) {
+			public void onSuccess(VoidResult data) {
+				if (isViewAttached()) {
 					// Both outcomes echo back the isSingle value captured from the request.
 					view.createQualifying(isSingle,null);
 				}
 			}
 
 			@Override
-			public void a(Throwable error, String errorMessage) {
-				if (isAttached()) {
+			public void onError(Throwable error, String errorMessage) {
+				if (isViewAttached()) {
 					view.createQualifying(isSingle, errorMessage);
 				}
 			}

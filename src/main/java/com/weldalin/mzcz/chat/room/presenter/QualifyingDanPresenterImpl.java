@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.chat.room.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.SpellingQualifyingDanChangeDto;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
@@ -10,7 +10,7 @@ public class QualifyingDanPresenterImpl extends QualifyingDanContract.Qualifying
         // Loading is shown for the whole request. Both outcomes reach the view only while it is
         // attached.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchSpellingQualifying(closeUuid)))
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<SpellingQualifyingDanChangeDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<SpellingQualifyingDanChangeDto>() {
 
                     @Override
                     public void start() {
@@ -23,17 +23,17 @@ public class QualifyingDanPresenterImpl extends QualifyingDanContract.Qualifying
                     }
 
                     @Override
-                    public void a(SpellingQualifyingDanChangeDto data) {
-                        if (isAttached()) {
+                    public void onSuccess(SpellingQualifyingDanChangeDto data) {
+                        if (isViewAttached()) {
                             view.getQualifyingDanChange(data, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable error, String errorMessage) {
+                    public void onError(Throwable error, String errorMessage) {
                         // Passes the message rather than the throwable, so the view never receives
                         // the exception itself.
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.getQualifyingDanChange(null, errorMessage);
                         }
                     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.chat.room.presenter;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
 public class QualifyingMatchPresenterImpl extends QualifyingMatchContract.QualifyingMatchPresenter {
@@ -9,7 +9,7 @@ public class QualifyingMatchPresenterImpl extends QualifyingMatchContract.Qualif
     public void requestCancel(String closeUuid) {
         // Loading is shown for the duration of the request through start and stop.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().setRoomReady(closeUuid)))
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override
                     public void start() {
@@ -23,13 +23,13 @@ public class QualifyingMatchPresenterImpl extends QualifyingMatchContract.Qualif
 
                     // Success is not forwarded, so the view is called only with an error.
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
 
                     }
 
                     @Override
-                    public void a(Throwable error, String errorMessage) {
-                        if (isAttached()) {
+                    public void onError(Throwable error, String errorMessage) {
+                        if (isViewAttached()) {
                             view.cancelMatch(errorMessage);
                         }
                     }
@@ -41,7 +41,7 @@ public class QualifyingMatchPresenterImpl extends QualifyingMatchContract.Qualif
         // Follows the same pattern as requestCancel: loading is shown around the call, and only
         // errors reach the view.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().closeRoom(closeUuid)))
-                .subscribe(MzczApiService.getInstance().wrapSubscriber(new d_2<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override
                     public void start() {
@@ -54,14 +54,14 @@ public class QualifyingMatchPresenterImpl extends QualifyingMatchContract.Qualif
                     }
 
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
 
                     }
 
                     @Override
-                    public void a(Throwable error, String errorMessage) {
+                    public void onError(Throwable error, String errorMessage) {
                         // Skipped when the view has detached, so a late error is dropped.
-                        if (isAttached()) {
+                        if (isViewAttached()) {
                             view.confirmMatch(errorMessage);
                         }
                     }

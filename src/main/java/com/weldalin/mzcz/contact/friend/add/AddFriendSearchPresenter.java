@@ -2,7 +2,7 @@ package com.weldalin.mzcz.contact.friend.add;
 
 import common.helper.async.task.BackgroundTask;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.dto.UserSearchDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupInfoDto;
@@ -92,14 +92,14 @@ public class AddFriendSearchPresenter extends AddFriendContract.AddFriendBasePre
                 }
                 return items;
             }
-        }.runIO(MzczApiService.getInstance().toTaskCallback(new c_2<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().toTaskCallback(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
-            public void a(List<BizMarker> bizMarkers) {
+            public void onSuccess(List<BizMarker> bizMarkers) {
                 if (isViewAttached()) view.showList(bizMarkers, null);
             }
 
             @Override
-            public void a(Throwable e, String errorMsg) {
+            public void onError(Throwable e, String errorMsg) {
                 if (isViewAttached()) view.showList(null, errorMsg);
             }
         }), view);
@@ -146,14 +146,14 @@ public class AddFriendSearchPresenter extends AddFriendContract.AddFriendBasePre
                 }
                 return items;
             }
-        }.runIO(MzczApiService.getInstance().toTaskCallback(new c_2<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().toTaskCallback(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
-            public void a(List<BizMarker> bizMarkers) {
+            public void onSuccess(List<BizMarker> bizMarkers) {
                 if (isViewAttached()) view.showList(bizMarkers, null);
             }
 
             @Override
-            public void a(Throwable e, String errorMsg) {
+            public void onError(Throwable e, String errorMsg) {
                 if (isViewAttached()) view.showList(null, errorMsg);
             }
         }), view);
@@ -213,14 +213,14 @@ public class AddFriendSearchPresenter extends AddFriendContract.AddFriendBasePre
                 bizMarkers.addAll(chatItems);
                 return bizMarkers;
             }
-        }.runIO(MzczApiService.getInstance().toTaskCallback(new c_2<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().toTaskCallback(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
-            public void a(List<BizMarker> bizMarkers) {
+            public void onSuccess(List<BizMarker> bizMarkers) {
                 if (isViewAttached()) view.showRecommendGroups(bizMarkers, null);
             }
 
             @Override
-            public void a(Throwable e, String errorMsg) {
+            public void onError(Throwable e, String errorMsg) {
                 if (isViewAttached()) view.showList(null, errorMsg);
             }
         }), view);

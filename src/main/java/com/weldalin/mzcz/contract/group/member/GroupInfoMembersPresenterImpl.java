@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.contract.group.member;
 
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.po.GroupInfo;

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.contract.group.member;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.Optional;
@@ -103,7 +103,7 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
     public void addManager2(final String code, final String uid) {
         // The cache marks uid as admin in the handler chained onto the request, after the server
         // call rather than before it.
-        applySchedulers(bindLifecycle(MzczApiService.getInstance().fetchGroupUserStatus(code, uid), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchGroupUserStatus(code, uid), this))
                 .f(response -> {
                     GroupMemberCache.getInstance().setAdmin(code, uid);
                 }).observeOn(AndroidSchedulers.mainThread())
@@ -138,7 +138,7 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
     public void removeManager(final String code, final GroupMemberVo vo) {
         // vo must be non-null, since its uid is read here. The cache resets the member to normal
         // in the chained handler, after the server call.
-        applySchedulers(bindLifecycle(MzczApiService.getInstance().unblockUser(code, vo.uid), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().unblockUser(code, vo.uid), this))
                 .f(response -> {
                     GroupMemberCache.getInstance().setMemberNormal(code, vo.uid);
                 }).observeOn(AndroidSchedulers.mainThread())

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.contract.group.member;
 
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
@@ -30,7 +30,7 @@ public class GroupMemberDeletePresenterImpl extends GroupMemberDeleteContract.Gr
     public void deleteMembers(final String groupCode, List<String> list) {
         // One request deletes the whole list. The local cache is not touched here, unlike in the
         // manager calls.
-        applySchedulers(bindLifecycle(MzczApiService.getInstance().deleteGroupMembersSync(groupCode, list, 2), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().deleteGroupMembersSync(groupCode, list, 2), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.contract.group.member;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.GroupMemberInviteDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupMemberDto;
 import com.weldalin.mzcz.data.bean.po.GroupInfo;
@@ -16,7 +16,7 @@ import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.PinyinUtils;
 import com.weldalin.mzcz.utils.StringUtils3;
 
-import lib.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -269,7 +269,7 @@ public class GroupMemberPresenter extends GroupMemberContract.GroupInvitePresent
     @Override
     public void inviteMembers(String groupCode, List<String> uids) {
         bindLifecycle(bindTo(MzczApiService.getInstance().inviteGroupMembersAsync(groupCode, uids), this))
-        .subscribe(MzczApiService.getInstance().wrap(new d_2<GroupMemberInviteDto>() {
+        .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GroupMemberInviteDto>() {
             @Override
             public void start() {
                 showLoading();
@@ -281,7 +281,7 @@ public class GroupMemberPresenter extends GroupMemberContract.GroupInvitePresent
             }
 
             @Override
-            public void a(GroupMemberInviteDto o) {
+            public void onSuccess(GroupMemberInviteDto o) {
                 if (isViewAttached()) {
                     view.inviteUser(null);
                     // The view gets inviteUser(null) on every success; the server's desc is also
@@ -293,7 +293,7 @@ public class GroupMemberPresenter extends GroupMemberContract.GroupInvitePresent
             }
 
             @Override
-            public void a(Throwable e, String msg) {
+            public void onError(Throwable e, String msg) {
                 if (isViewAttached()) {
                     view.inviteUser(msg);
                 }

@@ -5,7 +5,7 @@ import com.weldalin.mzcz.data.bean.vo.GroupMemberVo;
 import com.weldalin.mzcz.data.group.GroupMemberCache;
 import com.weldalin.mzcz.utils.StringUtils3;
 
-import lib.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class GroupMemberSearchPresenter extends GroupMemberSearchContract2.Searc
             public List<GroupMemberVo> task() {
                 // Compiled once per search from the typed word, then reused for every member's
                 // nickname.
-                Pattern pattern = Pattern.compile(StringUtils3.toRegex(word));
+                Pattern pattern = Pattern.compile(StringUtils3.escapeRegex(word));
                 List<GroupMemberVo> list = new ArrayList<>();
                 for (GroupMember m : GroupMemberCache.getInstance().searchMembers(groupCode, word)) {
                     GroupMemberVo vo = new GroupMemberVo();

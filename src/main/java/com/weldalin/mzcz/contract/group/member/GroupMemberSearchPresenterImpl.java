@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.contract.group.member;
 
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.po.GroupMember;
@@ -21,7 +21,7 @@ public class GroupMemberSearchPresenterImpl extends GroupMemberSearchContract.Gr
             public List<GroupMemberVo> task() {
                 // Compiled once per search, before the loop. If the helper produces an invalid
                 // regex, this throws and ends the task.
-                final Pattern searchPattern = Pattern.compile(StringUtils3.toSearchPattern(keyword));
+                final Pattern searchPattern = Pattern.compile(StringUtils3.escapeRegex(keyword));
                 List<GroupMemberVo> list = new ArrayList<>();
                 for (GroupMember po : GroupMemberCache.getInstance().searchNonFriendMembers(groupCode, keyword)) {
                     // 过滤当前用户（自己）的信息

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.contract.group.member;
 
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.po.GroupMember;
 import com.weldalin.mzcz.data.bean.vo.GroupMemberVo;
@@ -26,7 +26,7 @@ public class ManagerSearchPresenterImpl extends GroupMemberSearchContract2.Searc
             public List<GroupMemberVo> task() {
                 // Compiled once per search. If the helper produces an invalid regex, this throws
                 // and ends the task.
-                final Pattern searchPattern = Pattern.compile(StringUtils3.toSearchPattern(keyword));
+                final Pattern searchPattern = Pattern.compile(StringUtils3.escapeRegex(keyword));
                 List<GroupMemberVo> list = new ArrayList<>();
                 for (GroupMember po : GroupMemberCache.getInstance().searchMembers(code, keyword)) {
                     // The role filter runs after the cache search. Unlike the non-friend search,

@@ -2,7 +2,7 @@ package com.weldalin.mzcz.data.bean.doo;
 
 import android.text.TextUtils;
 
-import core.helper.app.log.Logger;
+import common.helper.app.util.Logger;
 
 import com.weldalin.mzcz.data.type.PayType;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

@@ -38,7 +38,7 @@ public class PostForward implements Parcelable {
         if (CollectionUtils.isCollectionNotEmpty(vo.pictures)) {
             pictureUrl = vo.pictures.get(0);     // 只包含第一张图片
         }
-        ats = CollectionUtils.toStringArray(vo.ats);
+        ats = CollectionUtils.toList(vo.ats);
         if (ats == null) {
             ats = new ArrayList<>();
         }

@@ -15,8 +15,8 @@ import com.weldalin.mzcz.utils.DiffMatchPatch;
 import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.TextHelper;
 
-import lib.core.app.task.BackgroundTask;
-import lib.core.app.task.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -183,7 +183,7 @@ public class WriterChapter extends Writer{
 			}
 			if (change >= 300) {
 				BookChapterHistoryRepository.getInstance().recordHistory(chapter);
-				RxBus.getInstance().post(new RefreshEvent(2));
+				RxBus.getDefault().post(new RefreshEvent(2));
 				break;
 			}
 		}

@@ -7,7 +7,7 @@ import com.weldalin.mzcz.data.bean.po.Book;
 import com.weldalin.mzcz.data.bean.po.BookOutline;
 import com.weldalin.mzcz.utils.TextHelper;
 
-import lib.core.app.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * 大纲写作

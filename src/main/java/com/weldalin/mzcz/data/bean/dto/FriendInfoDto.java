@@ -15,6 +15,7 @@ public class FriendInfoDto {
     public String userUuid;
     /** 备注 */
     public String remarkName;
+    public String describe; // 备注描述
     /**
      * 用户个性签名
      */

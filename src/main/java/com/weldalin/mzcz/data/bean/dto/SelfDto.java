@@ -64,6 +64,7 @@ public class SelfDto {
     public String bgImageUrlList;
     public boolean invitation;// 是否设置邀请码  true 已设置  false 未设置
     public long vipExpiryTime;
+    public Long createTime; // 注册时间
     public int logout;
     public String imUserSign; // im sdkAppId用户签名
 

@@ -68,6 +68,8 @@ public class SelfInfo extends LitePalSupport {
     public String levelImage;
 
     public Long createTime;
+    public long cloudTotalSpaceSize;  // 云空间总量
+    public long cloudUsageSpaceSize;  // 云空间已用
     public Integer status;
     public String imUserSign;
 

@@ -5,7 +5,7 @@ import android.view.Gravity;
 
 import androidx.annotation.ColorInt;
 
-import lib.framework.base.data.VoidResult;
+import common.helper.async.result.VoidResult;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -13,7 +13,7 @@ import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.utils.StringUtils3;
 
-import lib.framework.base.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -492,9 +492,9 @@ public class WriteSetup extends LitePalSupport {
             //noinspection unchecked
             if (mSyncTask == null) {
                 Observable.create((ObservableOnSubscribe<Object>) it -> mSyncTask = (ObservableEmitter<VoidResult>) (ObservableEmitter) it)
-                        .b(1, TimeUnit.MINUTES)
-                        .p(o -> {
-                            NetworkUtils.prepareSync();
+                        .debounce(1, TimeUnit.MINUTES)
+                        .flatMap(o -> {
+                            NetworkUtils.checkNetwork();
 
                             // The payload is built from the fields when the item is processed, so
                             // changes made after save(true) are included; all of them are unboxed

@@ -64,7 +64,7 @@ public class BookChapterCardVo implements BizMarker {
     public void fill(Context context, BookChapter chapter) {
         id = chapter.bookChapterId;
         title = chapter.title;
-        time = DateUtils2.formatDate(chapter.updateTime, "yyyy.MM.dd HH:mm");
+        time = DateUtils2.formatMillis(chapter.updateTime, "yyyy.MM.dd HH:mm");
         wordsInfo = context.getString(R.string.book_chapter_card_words, chapter.wordsCount);
         // A chapter with pending modifications shows as not synced.
         synced = !chapter.modify;

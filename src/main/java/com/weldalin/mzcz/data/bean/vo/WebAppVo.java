@@ -3,7 +3,6 @@ package com.weldalin.mzcz.data.bean.vo;
 import android.content.Context;
 import android.os.Build;
 
-import com.sellarel.topsnackbar.d_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.base.BaseApp;
@@ -63,13 +62,13 @@ public class WebAppVo {
         // bar counts.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // 21
-            vo.statusHeight = DisplayUtils.pxToDp(d_2.b(context)) + 44;
+            vo.statusHeight = DisplayUtils.pxToDp(DisplayUtils.getStatusBarHeight()) + 44;
             vo.isSupportFillStatusBar = true;
         } else {
             vo.statusHeight = 44;
             vo.isSupportFillStatusBar = false;
         }
-        vo.statusBarHeight = DisplayUtils.pxToDp(d_2.b(context));
+        vo.statusBarHeight = DisplayUtils.pxToDp(DisplayUtils.getStatusBarHeight());
         vo.titleBarHeight = 44;
         vo.screenWidth = DisplayUtils.screenWidth;
         vo.screenHeight = DisplayUtils.screenHeight;

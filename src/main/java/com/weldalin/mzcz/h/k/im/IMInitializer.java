@@ -2,8 +2,8 @@ package com.weldalin.mzcz.h.k.im;
 
 import android.content.Context;
 
-import base.lib.app.util.Logger;
-import base.lib.app.util.RxBus;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
 
 import com.weldalin.mzcz.event.FlagEvent;
 import com.weldalin.mzcz.event.SwitchEvent;
@@ -47,14 +47,14 @@ public class IMInitializer {
             public void onConnected() {
                 Logger.info("onConnected");
                 // 连接成功
-                RxBus.getInstance().post(SwitchEvent.createOn());
+                RxBus.getDefault().post(SwitchEvent.createOn());
             }
 
             @Override
             public void onDisconnected(int code, String desc) {
                 Logger.info("onDisconnected");
                 // 连接断开
-                RxBus.getInstance().post(SwitchEvent.createOff());
+                RxBus.getDefault().post(SwitchEvent.createOff());
             }
 
             @Override
@@ -62,7 +62,7 @@ public class IMInitializer {
                 // 当前连接需要 Wi-Fi 认证
                 Logger.info("onWifiNeedAuth");
                 // A network that needs Wi-Fi sign-in is treated like a disconnect.
-                RxBus.getInstance().post(SwitchEvent.createOff());
+                RxBus.getDefault().post(SwitchEvent.createOff());
             }
         });
         // 设置错误监听器
@@ -76,7 +76,7 @@ public class IMInitializer {
                 // failure in onLoginFailed.
                 IMLoginManager.getInstance().setLoggedIn(false);
                 SpellingController.getInstance().sendText("您的账号被踢下线了");
-                RxBus.getInstance().post(new FlagEvent(false, true));
+                RxBus.getDefault().post(new FlagEvent(false, true));
             }
             
             @Override

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import base.lib.app.util.Logger;
-import base.lib.app.util.RxBus;
-import base.lib.app.util.ToastUtils;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.data.bean.doo.Sender;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
@@ -87,7 +87,7 @@ public class IMLoginManager {
      */
     final void onLoginFailed() {
         setLoggedIn(false);
-        RxBus.getInstance().post(new FlagEvent(false));
+        RxBus.getDefault().post(new FlagEvent(false));
     }
     
     /**
@@ -100,7 +100,7 @@ public class IMLoginManager {
         settings.setEnabled(true); //是否打开离线推送
         TIMManager.getInstance().setOfflinePushSettings(settings); //设置离线推送相关配置
         // 登录成功
-        RxBus.getInstance().post(new FlagEvent(true));
+        RxBus.getDefault().post(new FlagEvent(true));
         SpellingController.getInstance().refreshGame();
         
         // 预加载黑名单

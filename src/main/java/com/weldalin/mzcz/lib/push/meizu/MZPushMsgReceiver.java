@@ -13,7 +13,7 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.lib.push.ThirdPushTokenManager;
 
-import common.helper.android.log.Logger;
+import common.helper.app.util.Logger;
 
 /**
  * 处理魅族

@@ -6,7 +6,7 @@ import com.weldalin.mzcz.storage.MMKVHelper;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 import com.vivo.push.z.c_2;
 
-import common.helper.android.log.Logger;
+import common.helper.app.util.Logger;
 
 /**
  * 处理跳转

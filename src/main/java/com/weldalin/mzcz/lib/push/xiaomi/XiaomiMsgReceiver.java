@@ -12,7 +12,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
-import common.helper.android.log.Logger;
+import common.helper.app.util.Logger;
 
 public class XiaomiMsgReceiver extends PushMessageReceiver {
     private static final String TAG = "XiaomiMsgReceiver";

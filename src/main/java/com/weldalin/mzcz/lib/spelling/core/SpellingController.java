@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import c.g.a.f_2;
 import c.g.a.h_2;
-import c.h.a.e.a;
+import common.helper.app.util.ActivityStack;
 
 import com.sellarel.fdroid.exception.ApiException;
 import com.weldalin.mzcz.base.BaseApp;
@@ -98,7 +98,7 @@ public final class SpellingController {
     private void flushPendingCount() throws Exception {
         // Skips the call when nothing is pending or the network is down. The count stays and is
         // retried on the next tick.
-        if (pendingCount != 0 && NetworkUtils.isAvailable()) {
+        if (pendingCount != 0 && NetworkUtils.isNetworkAvailable()) {
             // Snapshot before the network call. If pending is 5 and 2 more arrive during the sync,
             // 7 - 5 leaves 2 for the next tick.
             final int flushCount = pendingCount;
@@ -203,7 +203,7 @@ public final class SpellingController {
     private void showInviteDialog() {
         // At most one new-style invite dialog at a time.
         if (SpellingInviteNewDialog.isShowing) return;
-        FragmentActivity activity = a.e().b();
+        FragmentActivity activity = ActivityStack.getInstance().getTopActivity();
         if (activity == null
                 || activity instanceof SpellingActivity
                 || activity instanceof LockActivity) return;

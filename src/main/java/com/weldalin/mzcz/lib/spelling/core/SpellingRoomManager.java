@@ -8,8 +8,8 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import framework.app.core.util.ActivityStack;
-import framework.app.core.util.RxBus;
+import common.helper.app.util.ActivityStack;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.FDActivity;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import core.helper.app.activity.ActivityStack;
+import common.helper.app.util.ActivityStack;
 
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.doo.CustomAtTxt;

@@ -17,6 +17,7 @@ import com.weldalin.mzcz.widget.dialog.KnockoutDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import common.helper.app.util.ActivityStack;
 
 /**
  * 淘汰赛（常规赛实现类）
@@ -115,7 +116,7 @@ public class KnockoutSpelling extends RegularSpellingRoom {
             // The dialog is shown only for the local player, and only when an activity is
             // returned.
             if (isSelf(player)) { // 淘汰提示
-                FragmentActivity activity = c.h.a.e.a.e().b();
+                FragmentActivity activity = ActivityStack.getInstance().getTopActivity();
                 if (activity != null) {
                     KnockoutDialog.newInstance(user).show(activity.getSupportFragmentManager());
                 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import common.helper.app.util.ActivityStack;
-import common.helper.app.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.weldalin.mzcz.base.BaseApp;

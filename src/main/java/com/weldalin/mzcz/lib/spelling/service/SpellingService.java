@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import core.base.app.util.ActivityStack;
-import core.base.app.util.ToastUtils;
+import common.helper.app.util.ActivityStack;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.lib.spelling.SpellingActivity;
@@ -103,7 +103,7 @@ public class SpellingService extends BaseService implements
     }
 
     private void startSpellingIfOnline() {
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // The service itself is passed as the Context, not an activity.
             mode.showDialog(this);
         } else {

@@ -2,10 +2,10 @@ package com.weldalin.mzcz.lib.tencent_im.event;
 
 import android.text.TextUtils;
 
-import base.lib.rx.util.BackgroundTask;
-import base.lib.rx.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.h.k.message.CustomMessage2;
 import com.weldalin.mzcz.activity.bean.db.TeamInfoManager;
@@ -112,12 +112,12 @@ public class MessageEvent implements TIMMessageListener {
         switch (e.getType()) {
             case GroupTips:
                 // 群提示消息
-                new BackgroundTask<f_2<Void>>() {
+                new BackgroundTask<Optional<Void>>() {
                     @Override
-                    public f_2<Void> task() throws Exception {
+                    public Optional<Void> task() throws Exception {
                         TIMGroupTipsElem elem = (TIMGroupTipsElem) e;
                         GroupTipsHandler.handleGroupTips(elem);
-                        return new f_2<>(null);
+                        return new Optional<>(null);
                     }
                 }.runIO();
                 return true;
@@ -129,11 +129,11 @@ public class MessageEvent implements TIMMessageListener {
 
             case SNSTips:
                 // 关系链系统消息
-                new BackgroundTask<f_2<Void>>() {
+                new BackgroundTask<Optional<Void>>() {
                     @Override
-                    public f_2<Void> task() throws Exception {
+                    public Optional<Void> task() throws Exception {
                         FriendSystemHandler.handleSnsSystem(e);
-                        return new f_2<>(null);
+                        return new Optional<>(null);
                     }
                 }.runIO();
                 return true;

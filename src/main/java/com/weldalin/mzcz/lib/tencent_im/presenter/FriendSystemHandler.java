@@ -9,7 +9,7 @@ import com.weldalin.mzcz.utils.NoticeUtils;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMSNSSystemElem;
 import com.tencent.imsdk.friendship.TIMFriendPendencyInfo;
-import c.h.a.e.c_2;
+import common.helper.app.util.Logger;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class FriendSystemHandler {
         switch (element.getSubType()) {
             // 3 有人申请成为好友
             case 3:
-                c_2.b("申请的好友信息");
+                Logger.debug("申请的好友信息");
                 List<TIMFriendPendencyInfo> friendPendencyInfos = element.getFriendAddPendencyList();
                 // The follow count rises once per pending request not sent by the current user.
                 // postText(null) is posted even when the list is empty.
@@ -46,7 +46,7 @@ public class FriendSystemHandler {
                 break;
             // 1 有人添加你为好友
             case 1:
-                c_2.b("添加好友消息");
+                Logger.debug("添加好友消息");
 
                 addUsers = element.getRequestAddFriendUserList();
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import c.h.a.e.c_2;
+import common.helper.app.util.Logger;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.h.k.message.CustomMessage2;
@@ -189,12 +189,12 @@ public class GroupChatManager implements MessageListener {
             conversation.setReadMessage(null, new TIMCallBack() {
                 @Override
                 public void onError(int code, String desc) {
-                    c_2.b("setReadMessage failed, code: " + code + "|desc: " + desc);
+                    Logger.debug("setReadMessage failed, code: " + code + "|desc: " + desc);
                 }
 
                 @Override
                 public void onSuccess() {
-                    c_2.b("setReadMessage succ");
+                    Logger.debug("setReadMessage succ");
                 }
             });
         }
@@ -320,12 +320,12 @@ public class GroupChatManager implements MessageListener {
             conversation.setReadMessage(null, new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
-                    c_2.b("setReadMessage failed, code: " + i + "|desc: " + s);
+                    Logger.debug("setReadMessage failed, code: " + i + "|desc: " + s);
                 }
 
                 @Override
                 public void onSuccess() {
-                    c_2.b("setReadMessage succ");
+                    Logger.debug("setReadMessage succ");
                 }
             });
         }

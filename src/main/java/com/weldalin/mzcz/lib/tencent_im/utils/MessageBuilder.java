@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 
-import common.helper.app.log.Logger;
+import common.helper.app.util.Logger;
 
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.account.AppStorage;

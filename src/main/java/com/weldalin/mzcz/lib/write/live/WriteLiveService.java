@@ -10,8 +10,8 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.sellarel.fdroid.util.EventBus;
-import com.sellarel.fdroid.util.Logger;
+import common.helper.app.util.RxBus;
+import common.helper.app.util.Logger;
 import com.weldalin.mzcz.data.event.LiveEvent;
 import com.weldalin.mzcz.lib.write.live.client.LiveClient;
 import com.weldalin.mzcz.lib.write.live.client.LiveListener;
@@ -119,11 +119,11 @@ public class WriteLiveService extends Service implements LiveListener {
     }
     
     private void postSyncEvent() {
-        EventBus.getInstance().post(LiveEvent.sync());
+        RxBus.getDefault().post(LiveEvent.sync());
     }
     
     private void postErrorEvent(String error) {
-        EventBus.getInstance().post(LiveEvent.error(error));
+        RxBus.getDefault().post(LiveEvent.error(error));
     }
     
     public class NetworkReceiver extends BroadcastReceiver {

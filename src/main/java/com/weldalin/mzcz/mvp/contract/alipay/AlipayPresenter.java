@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.mvp.contract.alipay;
 
 import com.sellarel.fdroid.exception.ApiException;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.vo.AlipayInfoVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -12,7 +12,7 @@ public class AlipayPresenter extends AlipayContract.Presenter {
     public void loadAlipayInfo() {
         // The avatar comes from the cached self in SessionManager, not from the response. Only the
         // Alipay name and account come from the server.
-        asyncCall(bindLifecycle(MzczApiService.getInstance()
+        bindLifecycle(bindPresenter(MzczApiService.getInstance()
                 .fetchAlipayInfo(), this))
                 .v(dto -> {
                     AlipayInfoVo vo = new AlipayInfoVo();
@@ -22,7 +22,7 @@ public class AlipayPresenter extends AlipayContract.Presenter {
                     return vo;
                 })
                 .subscribe(MzczApiService.getInstance()
-                        .subscriberFor(new d_2<AlipayInfoVo>() {
+                        .subscriberFor(new BaseSubscriber<AlipayInfoVo>() {
                             @Override public void start() {
                                 showLoading();
                             }
@@ -32,7 +32,7 @@ public class AlipayPresenter extends AlipayContract.Presenter {
                             }
 
                             @Override
-                            public void a(AlipayInfoVo vo) {
+                            public void onSuccess(AlipayInfoVo vo) {
                                 // Each view call is guarded because a response can arrive after
                                 // the view has detached.
                                 if (isViewAttached()) {
@@ -43,7 +43,7 @@ public class AlipayPresenter extends AlipayContract.Presenter {
                             // For a 400 the view gets (null, null). It must tell that apart from a
                             // failure, which arrives as (null, message).
                             @Override
-                            public boolean a(ApiException ex) {
+                            public boolean onApiError(ApiException ex) {
                                 // 400 时展示空信息, 不提示错误
                                 if (ex.getCode() == 400) {
                                     if (isViewAttached()) {
@@ -57,7 +57,7 @@ public class AlipayPresenter extends AlipayContract.Presenter {
                             }
 
                             @Override
-                            public void a(Throwable t, String errorMessage) {
+                            public void onError(Throwable t, String errorMessage) {
                                 if (isViewAttached()) {
                                     view.showAlipayInfo(null, errorMessage);
                                 }
@@ -73,9 +73,9 @@ public class AlipayPresenter extends AlipayContract.Presenter {
     @Override
     public void bind(String account, String realName) {
         // The response body is Void, so a success carries no data for the view.
-        asyncCall(bindLifecycle(MzczApiService.getInstance().transferAlipay(account, realName), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().transferAlipay(account, realName), this))
                 .subscribe(MzczApiService.getInstance()
-                        .subscriberFor(new d_2<Void>() {
+                        .subscriberFor(new BaseSubscriber<Void>() {
                             @Override public void start() {
                                 showLoading();
                             }
@@ -85,14 +85,14 @@ public class AlipayPresenter extends AlipayContract.Presenter {
                             }
 
                             @Override
-                            public void a(Void data) {
+                            public void onSuccess(Void data) {
                                 if (isViewAttached()) {
                                     view.binding(null);
                                 }
                             }
 
                             @Override
-                            public void a(Throwable t, String errorMessage) {
+                            public void onError(Throwable t, String errorMessage) {
                                 if (isViewAttached()) {
                                     view.binding(errorMessage);
                                 }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.mvp.contract.alipay;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
 public class AlipaySubmitPresenter extends AlipaySubmitContract.SubmitPresenter {
@@ -11,9 +11,9 @@ public class AlipaySubmitPresenter extends AlipaySubmitContract.SubmitPresenter 
      */
     @Override
     public void submit(String account, String realName) {
-        asyncCall(bindLifecycle(MzczApiService.getInstance().transferAlipay(account, realName), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().transferAlipay(account, realName), this))
                 .subscribe(MzczApiService.getInstance()
-                        .subscriberFor(new d_2<Void>() {
+                        .subscriberFor(new BaseSubscriber<Void>() {
                             @Override
                             public void start() {
                                 showLoading();
@@ -25,7 +25,7 @@ public class AlipaySubmitPresenter extends AlipaySubmitContract.SubmitPresenter 
                             }
 
                             @Override
-                            public void a(Void data) {
+                            public void onSuccess(Void data) {
                                 // Guarded because the result can arrive after the view is gone.
                                 // submitAlipay(null) signals success.
                                 if (isViewAttached()) {
@@ -34,7 +34,7 @@ public class AlipaySubmitPresenter extends AlipaySubmitContract.SubmitPresenter 
                             }
 
                             @Override
-                            public void a(Throwable t, String errorMessage) {
+                            public void onError(Throwable t, String errorMessage) {
                                 if (isViewAttached()) {
                                     view.submitAlipay(errorMessage);
                                 }

@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.mvp.contract.certification;
 
 import com.sellarel.fdroid.exception.ApiException;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.vo.CertificationInfoVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -16,7 +16,7 @@ public class CertificationPresenter extends CertificationContract.Presenter {
     public void loadCertificationInfo() {
         // A successful fetch is taken to mean the user is certified. The cached self is marked and
         // saved before the view model is built.
-        asyncCall(bindLifecycle(MzczApiService.getInstance().fetchCertification(), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchCertification(), this))
                 .v(dto -> {
                     // 缓存修改认证状态
                     SessionManager.getSelf().isCertification = true;
@@ -31,7 +31,7 @@ public class CertificationPresenter extends CertificationContract.Presenter {
                     return vo;
                 })
                 .subscribe(MzczApiService.getInstance()
-                        .subscriberFor(new d_2<CertificationInfoVo>() {
+                        .subscriberFor(new BaseSubscriber<CertificationInfoVo>() {
                             @Override public void start() {
                                 showLoading();
                             }
@@ -41,7 +41,7 @@ public class CertificationPresenter extends CertificationContract.Presenter {
                             }
 
                             @Override
-                            public void a(CertificationInfoVo vo) {
+                            public void onSuccess(CertificationInfoVo vo) {
                                 if (isViewAttached()) {
                                     view.showCertificationInfo(vo, null);
                                 }
@@ -50,7 +50,7 @@ public class CertificationPresenter extends CertificationContract.Presenter {
                             // A 400 here does not touch the cached certification flag. That flag
                             // is set only in the success mapping above.
                             @Override
-                            public boolean a(ApiException ex) {
+                            public boolean onApiError(ApiException ex) {
                                 // 400 时展示空信息, 不提示错误
                                 if (ex.getCode() == 400) {
                                     if (isViewAttached()) {
@@ -64,7 +64,7 @@ public class CertificationPresenter extends CertificationContract.Presenter {
                             // Failures arrive as (null, message), distinct from the (null, null)
                             // of the 400 case.
                             @Override
-                            public void a(Throwable t, String errorMessage) {
+                            public void onError(Throwable t, String errorMessage) {
                                 if (isViewAttached()) {
                                     view.showCertificationInfo(null, errorMessage);
                                 }
@@ -80,15 +80,15 @@ public class CertificationPresenter extends CertificationContract.Presenter {
      */
     @Override
     public void submit2(String realName, String idCard) {
-        asyncCall(bindLifecycle(MzczApiService.getInstance().submitRealName(realName, idCard), this))
-                .f((Consumer<f_2<Void>>) result -> {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().submitRealName(realName, idCard), this))
+                .f((Consumer<Optional<Void>>) result -> {
                     // 缓存修改认证状态
                     SessionManager.getSelf().isCertification = true;
                     SessionManager.saveSelf();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().subscriberFor(
-                new d_2<f_2<Void>>() {
+                new BaseSubscriber<Optional<Void>>() {
                     @Override public void start() {
                         showLoading();
                     }
@@ -98,17 +98,17 @@ public class CertificationPresenter extends CertificationContract.Presenter {
                         hideLoading();
                     }
 
-                    // Success reaches the view as submit(null). The f_2 result itself is never
+                    // Success reaches the view as submit(null). The Optional result itself is never
                     // read.
                     @Override
-                    public void a(f_2<Void> result) {
+                    public void onSuccess(Optional<Void> result) {
                         if (isViewAttached()) {
                             view.submit(null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable t, String errorMessage) {
+                    public void onError(Throwable t, String errorMessage) {
                         if (isViewAttached()) {
                             view.submit(errorMessage);
                         }

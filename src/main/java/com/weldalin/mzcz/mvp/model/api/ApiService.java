@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.model.api;
 
+import com.sellarel.fdroid.mvp.model.api.bean.Response;
 import com.weldalin.mzcz.activity.bean.dto.TeamApplyDetailDto;
 import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
 import com.weldalin.mzcz.activity.bean.dto.TeamChatActivityDto;
@@ -166,6 +167,11 @@ import retrofit2.http.QueryMap;
  * path or verb change must be repeated on every twin that shares it.
  */
 public interface ApiService {
+
+    /** The facade that calls these endpoints. */
+    static MzczApiService getInstance() {
+        return MzczApiService.getInstance();
+    }
 
     /**
      * 登录

@@ -26,7 +26,9 @@ import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.utils.DateUtils2;
 import com.umeng.analytics.MobclickAgent;
 
+import com.elvishew.xlog.XLog;
 import org.joda.time.DateTime;
+import common.helper.app.util.RxBus;
 
 /**
  * 应用生命周期：包括启动，注销，联网活动
@@ -52,7 +54,7 @@ public class AppLifecycle {
                 refreshUserData();
             } catch (Exception e) {
                 e.printStackTrace();
-                c.g.a.h_2.b("AppLifecycle.onAppStartup", e);
+                XLog.e("AppLifecycle.onAppStartup", e);
                 MobclickAgent.reportError(context, e);
             }
         }).start();
@@ -104,7 +106,7 @@ public class AppLifecycle {
             CacheStore.getInstance().putInt2("NOTICE_FOLLOW_COUNT", status.follow);
             CacheStore.getInstance().putInt2("NOTICE_GROUP_MSG_COUNT", status.group);
             CacheStore.getInstance().putInt2("NOTICE_SYSTEM_COUNT", status.system);
-            c.h.a.e.e_2.b().a(new NoticeStatusEvent(status));
+            RxBus.getDefault().post(new NoticeStatusEvent(status));
 
             // 每天只执行一次
             if (!today.equals(MMKVHelper.get("SP_CHECK_IN_DATE", ""))) {
@@ -137,7 +139,7 @@ public class AppLifecycle {
                 MzczApiService.getInstance().syncVipOrders();
             } catch (ApiException e) {
                 if (e.getCode() == 10009) {
-                    c.h.a.e.e_2.b().a(new StringEvent(e.getMessage()));
+                    RxBus.getDefault().post(new StringEvent(e.getMessage()));
                 }
             }
         }
@@ -155,7 +157,7 @@ public class AppLifecycle {
                 refreshUserData();
             } catch (Exception e) {
                 e.printStackTrace();
-                c.g.a.h_2.b("AppLifecycle.onUserOnlineAgent", e);
+                XLog.e("AppLifecycle.onUserOnlineAgent", e);
                 MobclickAgent.reportError(BaseApp.getInstance(), e);
             }
         }).start();
@@ -169,7 +171,7 @@ public class AppLifecycle {
         try {
             UserPrivilegeManager.getInstance().loadPrivileges();
         } catch (Exception e) {
-            c.g.a.h_2.b("AppLifecycle.initUserPrivilege", e);
+            XLog.e("AppLifecycle.initUserPrivilege", e);
         }
     }
 }

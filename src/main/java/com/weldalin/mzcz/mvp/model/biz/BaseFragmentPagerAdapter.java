@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 基类 fragment 适配器
  */
-public abstract class BaseFragmentPagerAdapter<T> extends androidx.fragment.app.k {
+public abstract class BaseFragmentPagerAdapter<T> extends androidx.fragment.app.FragmentPagerAdapter {
     private List<FragmentItem<T>> items;
     /**
      * Stays set until setDataChanged(false) is called; while true, every page is reported as

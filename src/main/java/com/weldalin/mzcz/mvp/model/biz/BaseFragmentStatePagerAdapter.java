@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 基类 fragment 适配器，已创建的 fragment 会被复用
  */
-public abstract class BaseFragmentStatePagerAdapter<T> extends androidx.fragment.app.l {
+public abstract class BaseFragmentStatePagerAdapter<T> extends androidx.fragment.app.FragmentStatePagerAdapter {
     private List<FragmentItem<T>> items;
     /**
      * Stays set until setDataChanged(false) is called; while true, every page is reported as

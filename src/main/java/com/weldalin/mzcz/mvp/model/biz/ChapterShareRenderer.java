@@ -57,11 +57,11 @@ public class ChapterShareRenderer {
         ((TextView)(view.findViewById(R.id.nickname))).setText(nickname);
 
         int avatarSize = DisplayUtils.dpToPx(18.f);
-        Future<Bitmap> future = Glide.e(context)
-                .c()
-                .a(avatarUrl)
-                .a(new AppRequestOptions().e())
-                .e(avatarSize, avatarSize);
+        Future<Bitmap> future = Glide.with(context)
+                .asBitmap()
+                .load(avatarUrl)
+                .apply(new AppRequestOptions().autoClone())
+                .submit(avatarSize, avatarSize);
         ((ImageView) (view.findViewById(R.id.avatar))).setImageBitmap(future.get());
 
         // Without a code, the mz view keeps the text from the layout.

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.mvp.model.biz;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.b_2;
+import com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
 
@@ -21,11 +21,11 @@ public class IntroduceSync implements Serializable {
      * Fetches the introduce data and hands the result to the caller's subscriber through the
      * service's toSubscriber wrapper.
      */
-    public static void load(b_2<IntroduceSync> subscriber) {
+    public static void load(ErrorSubscriber<IntroduceSync> subscriber) {
         MzczApiService.getInstance()
                 .fetchIntroduce()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toSubscriber(subscriber));
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(subscriber));
     }
 
 }

@@ -2,14 +2,14 @@ package com.weldalin.mzcz.mvp.presenter.setup;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import vendor.toolkit.base.util.BackgroundTask;
-import vendor.toolkit.base.util.Logger;
-import vendor.toolkit.base.util.NetworkUtils;
-import vendor.toolkit.base.util.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import common.helper.app.util.RxBus;
 
 import com.bumptech.glide.Glide;
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.model.api.bean.b_2;
+import com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber;
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.event.AnnouncementEvent;
 import com.weldalin.mzcz.event.EventPoster;
@@ -83,18 +83,17 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
     }
 
     /**
-     * Only the duration listener is added here. The IM listener is added at the end of
-     * onLoadStart, and both are removed in unregisterListeners.
+     * Only the duration listener is added here, at the start of onLoadStart. The IM listener is
+     * added at the end of onLoadStart, and both are removed in onDestroy.
      */
-    @Override
-    protected void registerListeners() {
+    private void registerListeners() {
         // 注册时长监听
         OnlineStats.getInstance().addListener(this);
     }
 
     @Override
-    protected void unregisterListeners() {
-        super.unregisterListeners();
+    protected void onDestroy() {
+        super.onDestroy();
         // 取消时长监听
         OnlineStats.getInstance().removeListener(this);
         // 取消IM消息监听
@@ -107,23 +106,24 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
      */
     @Override
     public void onLoadStart() {
+        registerListeners();
         // 用户状态改变
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(FlagChangedEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
-                    if (isActive()) {
+                    if (isViewAttached()) {
                         view.onUserStatusChange(event.enabled);
                     }
                 }));
         // IM状态改变
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(FlagEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
-                    if (isActive()) {
+                    if (isViewAttached()) {
                         // The event's visible flag is passed as the kicked argument.
                         view.imStatusChange(event.enabled, event.visible);
 
@@ -136,70 +136,70 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                     }
                 }));
         // 更新用户数据
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(ProfileRefreshEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
-                    if (isActive()) {
+                    if (isViewAttached()) {
                         view.onUserProfileUpdate();
                     }
                 }));
 
         // 接收token错误通知
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(LogoutEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
-                    if (isActive()) view.showTokenInvalid();
+                    if (isViewAttached()) view.showTokenInvalid();
                 }));
         // 模式改变通知
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(RefreshEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(Schedulers.newThread())
                 .j(event -> {
-                    if (isActive()) handleModeChange(event);
+                    if (isViewAttached()) handleModeChange(event);
                 }));
         // 写作同步状态变更
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(ProgressEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
-                    if (isActive()) handleWriteSync(event);
+                    if (isViewAttached()) handleWriteSync(event);
                 }));
 
         // 通知状态
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(NoticeStatusEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
-                    if (isActive()) view.refreshNotice(event.status);
+                    if (isViewAttached()) view.refreshNotice(event.status);
                 }));
 
         // 网络开启/关闭
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(SwitchEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j(event -> {
-                    if (isActive()) view.network(event.enabled);
+                    if (isViewAttached()) view.network(event.enabled);
                 }));
 
         // 用户升级弹窗
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(ExitEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j((ExitEvent event) -> {
-                    if (isActive()) showUpgradeDialog();
+                    if (isViewAttached()) showUpgradeDialog();
                 }));
 
         // 服务不可用
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(AnnouncementEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -214,16 +214,16 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                     // view is not shown.
                     CurrentUserHolder.setCurrentUser(event);
 
-                    if (isActive()) view.showServiceDown();
+                    if (isViewAttached()) view.showServiceDown();
                 }));
 
         // 文本弹窗
-        RxBus.manage(RxBus.getInstance()
+        RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(StringEvent.class)
                 .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j((StringEvent event) -> {
-                    if (isActive()) view.showTextDialog(event.text);
+                    if (isViewAttached()) view.showTextDialog(event.text);
                 }));
 
         // IM消息
@@ -292,11 +292,11 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                 cacheSplashBanner(splashBanner);
                 return bannerList;
             }
-        }.runIO(MzczApiService.getInstance().createSubscriber(new b_2<List<BannerDto>>() {
+        }.runIO(MzczApiService.getInstance().createSubscriber(new ErrorSubscriber<List<BannerDto>>() {
             @Override
-            public void a(List<BannerDto> data) {
+            public void onSuccess(List<BannerDto> data) {
                 // The view gets the whole list, including banners already routed to BannerHolder.
-                if (isActive()) view.showBanners(data);
+                if (isViewAttached()) view.showBanners(data);
             }
         }), view);
     }
@@ -329,7 +329,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         switch (event.state) {
             case 1: {
                 Logger.log("WriteSync", "同步开始");
-                if (!event.silent && isActive()) {
+                if (!event.silent && isViewAttached()) {
                     view.showProgress();
                 }
                 break;
@@ -341,14 +341,14 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                 // 事件通知
                 EventPoster.postReload();
 
-                if (!event.silent && isActive()) {
+                if (!event.silent && isViewAttached()) {
                     view.hideProgress(null);
                 }
                 break;
             }
             case 3: {
                 Logger.log("WriteSync", "同步失败 原因:" + event.message);
-                if (!event.silent && isActive()) {
+                if (!event.silent && isViewAttached()) {
                     view.hideProgress(event.message);
                 }
                 break;
@@ -369,12 +369,12 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
             // uploaded later.
             if (SessionManager.getSelf().tokenValid()) {
                 // 登录且有网络时才会同步
-                if (NetworkUtils.isConnected(getContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     MzczApiService.getInstance()
                             .updateTime(duration)
-                            .subscribe(MzczApiService.getInstance().createSubscriber(new b_2<Void>() {
+                            .subscribe(MzczApiService.getInstance().createSubscriber(new ErrorSubscriber<Void>() {
                                 @Override
-                                public void a(Void data) {
+                                public void onSuccess(Void data) {
                                     // 重置时长
                                     OnlineStats.getInstance().resetDuration();
                                 }
@@ -398,7 +398,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
             // 如果是用户和群组会话, 刷新会话列表
             case C2C:
             case Group:
-                if (isActive()) view.refreshChat();
+                if (isViewAttached()) view.refreshChat();
                 break;
         }
     }
@@ -414,6 +414,6 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         int last = CacheStore.getInstance().getInt("NOTICE_GROUP_MSG_COUNT", 0);
         CacheStore.getInstance().putInt("NOTICE_GROUP_MSG_COUNT", last + attachment.increment);
         NoticeUtils.setGroupTime(ChineseNumberUtils.parseLong(attachment.time));
-        if (isActive()) view.refreshChat();
+        if (isViewAttached()) view.refreshChat();
     }
 }

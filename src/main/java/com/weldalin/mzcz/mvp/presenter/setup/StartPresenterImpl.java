@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
-import vendor.logging.core.TraceLog;
-import vendor.toolkit.base.util.BackgroundTask;
-import vendor.toolkit.base.util.ToastUtils;
+import com.elvishew.xlog.XLog;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.sellarel.fdroid.mvp.a;
 import com.weldalin.mzcz.R;
@@ -53,20 +53,20 @@ public class StartPresenterImpl extends StartContract.StartPresenter {
      * before migrateData, so no migration runs when an upgrade is required.
      */
     private StartModeVo buildStartMode() {
-        TraceLog.debug("start");
+        XLog.d("start");
         a.c();
         // 初始化存储系统
         if (!AppStorage.init(getContext())) {
             return StartModeVo.fail(getContext().getString(R.string.storage_unavailable));
         }
 
-        TraceLog.debug("检测新版本");
+        XLog.d("检测新版本");
         if (UpdateManager.hasPendingUpdate()) {
             // 需要升级
             return StartModeVo.upgrade();
         }
 
-        TraceLog.debug("初始化配置");
+        XLog.d("初始化配置");
         // 数据迁移
         migrateData();
         return StartModeVo.normal();
@@ -145,7 +145,7 @@ public class StartPresenterImpl extends StartContract.StartPresenter {
             MMKVHelper.put("SP_VERSION_NUMBER", next_version);
         } catch (Exception e) {
             e.printStackTrace();
-            TraceLog.error(e);
+            XLog.e(e);
             MobclickAgent.reportError(getContext(), e);
         }
     }
@@ -313,7 +313,7 @@ public class StartPresenterImpl extends StartContract.StartPresenter {
         }.runIO(new BackgroundTask.TaskCallback<StartModeVo>() {
             @Override
             public void success(StartModeVo start_vo) {
-                if (isActive()) view.start(getActivity(), start_vo);
+                if (isViewAttached()) view.start(getActivity(), start_vo);
             }
 
             @Override

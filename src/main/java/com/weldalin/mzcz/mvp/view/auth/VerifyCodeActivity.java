@@ -268,14 +268,14 @@ public class VerifyCodeActivity extends BaseActivity<VerifyCodeContract.VerifyCo
         // 60 秒倒计时，期间禁止修改手机号与重新获取
         disposable = Flowable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(count -> timeText.setText(String.format(Locale.CHINA, "重新获取(%d)", 60 - count)))
+                .doOnNext(count -> timeText.setText(String.format(Locale.CHINA, "重新获取(%d)", 60 - count)))
                 .doOnSubscribe(subscription -> {
                     // Runs when subscribing, so the phone and the resend button are locked before
                     // the first tick.
                     phoneEdit.setEnabled(false);
                     timeText.setEnabled(false);
                 })
-                .d(() -> {
+                .doOnComplete(() -> {
                     // Unlocks the phone and button and puts back the original label.
                     phoneEdit.setEnabled(true);
                     timeText.setEnabled(true);

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.fdroid.mvp.model.api.bean.ApiObserver;
-import com.sellarel.fdroid.mvp.presenter.MvpPresenter;
-import com.sellarel.fdroid.utils.AppInfo;
-import com.sellarel.fdroid.utils.ConnectionChecker;
+import com.sellarel.fdroid.mvp.e_2;
+import com.weldalin.mzcz.utils.AppInfoUtils;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.dto.VersionDto;
@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     private TextView updateText;
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -51,13 +51,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         versionText = (TextView) findViewById(R.id.version);
         updateText = (TextView) findViewById(R.id.update);
         findViewById(R.id.welcome).setOnClickListener(this);
         findViewById(R.id.privacy).setOnClickListener(this);
         findViewById(R.id.qqWrapper).setOnClickListener(this);
-        versionText.setText(getString(R.string.about_version, AppInfo.getVersionName(this)));
+        versionText.setText(getString(R.string.about_version, AppInfoUtils.getVersionName(this)));
     }
 
     protected AboutContract.AboutPresenter newPresenter() {
@@ -98,7 +98,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
      */
     private void checkUpdate() {
         // When offline, no request is made and the update text stays as laid out.
-        if (ConnectionChecker.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // bindToLifecycle ties the request to this activity, so onSuccess does not run after
             // the activity is gone.
             RemoteApi.getService().getVersion().compose(bindToLifecycle())
@@ -113,7 +113,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                                 int code = Integer.valueOf(data.versionCode);
                                 // Only a strictly higher code counts as new. An equal or lower
                                 // code reports the current version as latest.
-                                if (code > AppInfo.getVersionCode(AboutActivity.this)) {
+                                if (code > AppInfoUtils.getVersionCode(AboutActivity.this)) {
                                     AppVersion item = new AppVersion();
                                     item.code = code;
                                     item.name = data.versionName;

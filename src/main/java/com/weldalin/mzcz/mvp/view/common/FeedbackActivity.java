@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.presenter.MvpPresenter;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.presenter.common.FeedbackContract;
@@ -30,7 +30,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private TextView commitButton;
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -41,7 +41,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         contentEdit = (EditText) findViewById(R.id.content);
         contactEdit = (EditText) findViewById(R.id.contact);
         commitButton = (TextView) findViewById(R.id.commit);

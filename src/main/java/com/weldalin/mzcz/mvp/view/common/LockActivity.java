@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.base.FDActivity;
-import com.sellarel.fdroid.mvp.presenter.MvpPresenter;
-import com.sellarel.fdroid.utils.ActivityManager2;
+import com.sellarel.fdroid.mvp.FDActivity;
+import com.sellarel.fdroid.mvp.e_2;
+import common.helper.app.util.ActivityStack;
 import com.sellarel.widget.PatternLockView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -24,7 +24,7 @@ import com.weldalin.mzcz.mvp.presenter.common.LockPresenterImpl;
 import com.weldalin.mzcz.mvp.view.auth.LoginActivity;
 import com.weldalin.mzcz.mvp.view.auth.LoginVerifyActivity;
 import com.weldalin.mzcz.utils.AvatarLoader;
-import com.weldalin.mzcz.utils.NetworkUtil;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.TitleBar;
@@ -40,7 +40,7 @@ import java.util.List;
  *
  */
 public class LockActivity extends BaseActivity implements View.OnClickListener
-        , MvpPresenter.MvpView, PatternLockView.OnPatternListener, LockContract.LockView {
+        , e_2.f_2, PatternLockView.OnPatternListener, LockContract.LockView {
     /**
      * 跳转参数
      */
@@ -77,7 +77,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
     private String firstPattern;
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -97,7 +97,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
         return new LockPresenterImpl();
     }
 
-    @Override protected void initView() {
+    @Override protected void initViews() {
         titleAction = ((TitleBar)findViewById(R.id.titleBar)).getActionView(this);
         infoText = (TextView) findViewById(R.id.info);
         errorText = (TextView) findViewById(R.id.error);
@@ -184,7 +184,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
      * while iterating.
      */
     private void finishAllActivities() {
-        Collection<FDActivity> activities = ActivityManager2.getInstance().getActivities();
+        Collection<FDActivity> activities = ActivityStack.getInstance().getActivities();
         Iterator<FDActivity> iterator = activities.iterator();
         while (iterator.hasNext()) {
             FDActivity a = iterator.next();
@@ -373,7 +373,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
     @Override public void withoutNetwork(Object tag) {
         // Clears the drawn pattern so it can be entered again once the network is back.
         patternLockView.reset();
-        NetworkUtil.showNetworkError(this);
+        NetworkUtils.showNetworkError(this);
     }
 
     @Override protected String getPageTitle() {

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import support.fast.core.data.VoidResult;
-import support.fast.core.util.BackgroundTask;
-import support.fast.core.util.ToastUtils;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.base.BaseDialog;
-import com.weldalin.mzcz.file.StorageHelper;
+import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.utils.BitmapUtils;
 import com.weldalin.mzcz.utils.DateUtils2;
 import com.weldalin.mzcz.utils.FileUtils;
@@ -54,7 +54,7 @@ public class PictureSaveDialog extends BaseDialog implements View.OnClickListene
      * value is opened as a local file path as it stands.
      */
     private void savePicture() {
-        showLoading();
+        showLoadingDialog();
         // Both http and https match here. A null pictureUrl throws, so the dialog must be built
         // through newInstance with a URL.
         if (pictureUrl.startsWith("http")) {
@@ -141,7 +141,7 @@ public class PictureSaveDialog extends BaseDialog implements View.OnClickListene
                 Context context = BaseApp.getInstance();
                 // If storage is unavailable, a toast is shown and the dialog stays open with
                 // nothing saved.
-                if (!StorageHelper.isAvailable(context)) {
+                if (!AppStorage.ensureStorage(context)) {
                     ToastUtils.show(context, getString(R.string.storage_unavailable));
                     return;
                 }
@@ -185,7 +185,7 @@ public class PictureSaveDialog extends BaseDialog implements View.OnClickListene
             public VoidResult task() throws Exception {
                 String ext = UrlExtensionUtils.getUrlFileExtension(pictureUrl);
                 if (ext == null) ext = "jpg";
-                File desFile = new File(StorageHelper.getPictureDir(), DateUtils2.formatDateTime(new DateTime(), "yyyy_MM_dd_HH_mm_ss") + "." + ext);
+                File desFile = new File(AppStorage.getPictureDir(), DateUtils2.formatDateTime(new DateTime(), "yyyy_MM_dd_HH_mm_ss") + "." + ext);
                 // GIFs are copied byte for byte, because BitmapFactory decodes only one frame.
                 // With no name there is nothing to draw as a watermark.
                 if ("gif".equals(ext) || pictureName == null) {

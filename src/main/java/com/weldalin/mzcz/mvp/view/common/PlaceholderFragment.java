@@ -32,7 +32,7 @@ public class PlaceholderFragment extends BaseBannerFragment {
     }
 
     @Override
-    public e_2 createPresenter() {
+    public e_2 initPresenter() {
         return null;
     }
 
@@ -42,7 +42,7 @@ public class PlaceholderFragment extends BaseBannerFragment {
     }
 
     @Override
-    protected void initViews(View contentView, @Nullable Bundle savedInstanceState) {
+    protected void initView(View contentView, @Nullable Bundle savedInstanceState) {
         // 显示相关文本
         Bundle arguments = getArguments();
         // The layout root must be a TextView or the cast throws. With no arguments, the layout's

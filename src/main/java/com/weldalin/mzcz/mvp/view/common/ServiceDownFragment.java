@@ -30,7 +30,7 @@ public class ServiceDownFragment extends BaseBannerFragment {
     }
 
     @Override
-    public e_2 createPresenter() {
+    public e_2 initPresenter() {
         return null;
     }
 
@@ -43,7 +43,7 @@ public class ServiceDownFragment extends BaseBannerFragment {
      * The layout must contain TextViews with the ids title and content.
      */
     @Override
-    protected void initViews(View contentView, @Nullable Bundle savedInstanceState) {
+    protected void initView(View contentView, @Nullable Bundle savedInstanceState) {
         ((TextView) contentView.findViewById(R.id.title)).setText(CurrentUserHolder.getUserName());
         ((TextView) contentView.findViewById(R.id.content)).setText(CurrentUserHolder.getUserAvatar());
     }

@@ -11,15 +11,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sellarel.fdroid.mvp.base.MvpPresenter;
-import com.sellarel.fdroid.utils.Logger;
+import com.sellarel.fdroid.mvp.e_2;
+import common.helper.app.util.Logger;
 import com.sellarel.topsnackbar.StatusBarUtils;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.AndroidInterface;
 import com.weldalin.mzcz.mvp.presenter.common.WebContract;
 import com.weldalin.mzcz.mvp.presenter.common.WebPresenter;
-import com.weldalin.mzcz.utils.ScreenUtils;
+import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.UriUtils;
 import com.weldalin.mzcz.utils.UrlRouter;
 import com.weldalin.mzcz.utils.WebViewFactory;
@@ -69,7 +69,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -116,7 +116,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.getTitleRight().setOnClickListener(this);
         container = (FrameLayout) findViewById(R.id.container);
@@ -143,7 +143,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
                     return;
                 }
 
-                if (scrollY > ScreenUtils.dp2px(20F))  {
+                if (scrollY > DisplayUtils.dp2px(20F))  {
                     if (!scrolledPastThreshold) {
                         // 滑动超过20dp切换为滑动后颜色
                         scrolledPastThreshold = true;
@@ -378,7 +378,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
             case R.id.back:
                 // 交由页面处理回退，页面未处理时执行系统回退
                 webView.evaluateJavascript("javascript:back()", value -> {
-                    Logger.d("devlog", "back:" + value);
+                    Logger.debug("devlog", "back:" + value);
                     if("null".equals(value)){
                         super.onBackPressed();
                     }

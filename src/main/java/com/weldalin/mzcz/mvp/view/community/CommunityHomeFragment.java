@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.sellarel.fdroid.mvp.model.api.bean.b_2;
+import com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.listener.ActionCallback;
@@ -91,7 +91,7 @@ public class CommunityHomeFragment extends BaseBannerFragment<SimpleContract.Sim
     }
 
     @Override
-    public SimpleDefaultPresenter createPresenter() {
+    public SimpleDefaultPresenter initPresenter() {
         return new SimpleDefaultPresenter();
     }
 
@@ -333,7 +333,7 @@ public class CommunityHomeFragment extends BaseBannerFragment<SimpleContract.Sim
     }
 
     @Override
-    public void onLoginChanged(boolean login) {
+    public void onVisibilityChanged(boolean login) {
         // A login moves to the book tab. The red dot is refreshed for both login and logout.
         if (login) {
             selectTab(TAB_BOOK);
@@ -422,9 +422,9 @@ public class CommunityHomeFragment extends BaseBannerFragment<SimpleContract.Sim
     private void loadFunctionIntroduce() {
         // Once the "function_introduce" key is stored, no banner is loaded.
         if (!MMKVHelper.contains("function_introduce")) {
-            IntroduceSync.load(new b_2<IntroduceSync>() {
+            IntroduceSync.load(new ErrorSubscriber<IntroduceSync>() {
                 @Override
-                public void a(IntroduceSync data) {
+                public void onSuccess(IntroduceSync data) {
                     // The result may arrive after the fragment is no longer added, so it is then
                     // dropped.
                     if (isAdded()) {

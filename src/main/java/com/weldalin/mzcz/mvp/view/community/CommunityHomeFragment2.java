@@ -105,7 +105,7 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
     }
     
     @Override
-    public void onLoginChanged(boolean isLogin) {
+    public void onVisibilityChanged(boolean isLogin) {
         loadData();
     }
     
@@ -322,7 +322,7 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
     }
     
     @Override
-    public CounterContract.CounterBasePresenter createPresenter() {
+    public CounterContract.CounterBasePresenter initPresenter() {
         return new CounterDefaultPresenter();
     }
     

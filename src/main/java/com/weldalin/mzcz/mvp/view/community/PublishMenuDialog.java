@@ -42,7 +42,7 @@ public class PublishMenuDialog extends ImmersiveDialogFragment implements View.O
     }
     
     @Override
-    public int getThemeResId() {
+    public int getTheme() {
         return R.style.BaseDialog_Floating;
     }
     
@@ -77,7 +77,7 @@ public class PublishMenuDialog extends ImmersiveDialogFragment implements View.O
     @Override
     public void close() {
         // Closes itself first, then the host when one was found.
-        dismissSelf();
+        dismiss();
         if (host != null) {
             host.dismiss();
         }

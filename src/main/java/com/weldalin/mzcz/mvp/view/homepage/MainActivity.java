@@ -47,6 +47,7 @@ import com.weldalin.mzcz.widget.dialog.VerifyPhoneDialog;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.List;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContract.HomePresenter, Object>
         implements HomeContract.HomeView,
@@ -277,7 +278,7 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
         }
         if (SystemClock.elapsedRealtime() - lastBackPressTime > 2000) {
             if (SyncManager.getInstance().isSyncing()) {
-                c.h.a.e.g_2.b(this, "正在同步书籍，再按一次强制退出");
+                ToastUtils.showLong(this, "正在同步书籍，再按一次强制退出");
             } else {
                 SnackbarUtils.showDefault(this, "再按一次退出青禾");
             }
@@ -473,7 +474,7 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageTitle() {
         return "";
     }
 

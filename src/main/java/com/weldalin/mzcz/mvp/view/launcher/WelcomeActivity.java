@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.sellarel.fdroid.b.m;
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.weldalin.mzcz.storage.MMKVHelper;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.contract.launcher.WelcomeContract;
@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private View goButton;
 
     @Override
-    protected c_2 createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         setContentView(R.layout.activity_welcome);
         // This runs on every launch, in preview mode as well.
-        m.a("SP_START_WELCOME", false);
+        MMKVHelper.put("SP_START_WELCOME", false);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         viewPager = findViewById(R.id.vp);
         viewPager.setAdapter(new PageAdapter());
-        viewPager.a(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The go button shows only on the last index: 3 with four images. Adding or
                 // removing images moves it along with them.
                 goButton.setVisibility(position == pageImages.length - 1 ? View.VISIBLE : View.GONE);
@@ -109,9 +109,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             container.addView(imageView);
 
-            Glide.c(container.getContext())
-                    .b(pageImages[position])
-                    .a(imageView);
+            Glide.with(container.getContext())
+                    .load(pageImages[position])
+                    .into(imageView);
             return imageView;
         }
 

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.data.type.ThirdPartyType;
@@ -28,7 +28,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
     private TextView wxText;
 
     @Override
-    protected c_2 createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.util.InputLimitWatcher;
-import com.weldalin.mzcz.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
@@ -51,7 +51,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private String targetPhone;
 
     @Override
-    protected com.sellarel.fdroid.mvp.a.c_2 createPresenter() {
+    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
         return newPresenter();
     }
 

@@ -6,12 +6,11 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
 import com.github.jdsjlzx.b.e_2;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.util.NetworkUtil;
-import com.weldalin.mzcz.util.ToastUtils;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.MultiTypeAdapter;
 import com.weldalin.mzcz.data.bean.vo.EventVo;
@@ -26,7 +25,7 @@ import java.util.List;
 /**
  * Paged event list with pull-to-refresh and load-more under a fixed header.
  */
-public class EventActivity extends BaseActivity implements c_2.a_2, e_2, com.github.jdsjlzx.b.g, EventContract.View2 {
+public class EventActivity extends BaseActivity implements com.sellarel.fdroid.mvp.e_2.f_2, e_2, com.github.jdsjlzx.b.g, EventContract.View2 {
     private LRecyclerView listView;
 
     private MultiTypeAdapter<EventVo> eventAdapter;
@@ -36,7 +35,7 @@ public class EventActivity extends BaseActivity implements c_2.a_2, e_2, com.git
     private int page = 0;
 
     @Override
-    protected c_2 createPresenter() {
+    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -132,7 +131,7 @@ public class EventActivity extends BaseActivity implements c_2.a_2, e_2, com.git
     public void withoutNetwork(Object viewContext) {
         listView.a(10);
         // page is unchanged, so the same page is requested again later.
-        NetworkUtil.showNoNetwork(this);
+        NetworkUtils.showNetworkError(this);
     }
 
     @Override

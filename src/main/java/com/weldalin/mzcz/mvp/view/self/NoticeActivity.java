@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.sellarel.fdroid.mvp.a.c_2;
 import com.github.jdsjlzx.b.e_2;
 import com.github.jdsjlzx.b.g;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.utils.NetworkUtil;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.MultiTypeAdapter;
@@ -27,7 +26,7 @@ import java.util.List;
  * Notice list with pull-to-refresh and load-more. Each page result arrives in showNotices, and the
  * page counter decides whether it replaces the list or is appended to it.
  */
-public class NoticeActivity extends BaseActivity implements c_2.a_2, e_2, g, NoticeContract.View {
+public class NoticeActivity extends BaseActivity implements com.sellarel.fdroid.mvp.e_2.f_2, e_2, g, NoticeContract.View {
     private LRecyclerView recyclerView;
     private MultiTypeAdapter<NoticeVo> adapter;
     /**
@@ -37,7 +36,7 @@ public class NoticeActivity extends BaseActivity implements c_2.a_2, e_2, g, Not
     private int page;
 
     @Override
-    protected c_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
         return createPresenter();
     }
 
@@ -53,7 +52,7 @@ public class NoticeActivity extends BaseActivity implements c_2.a_2, e_2, g, Not
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         adapter = new MultiTypeAdapter<>(new ArrayList());
         adapter.register(NoticeVo.class, new NoticeBinder());
 
@@ -125,7 +124,7 @@ public class NoticeActivity extends BaseActivity implements c_2.a_2, e_2, g, Not
     @Override
     public void withoutNetwork(Object p) {
         recyclerView.a(10);
-        NetworkUtil.showNetworkError(this);
+        NetworkUtils.showNetworkError(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.filter.NicknameFilter;
 import com.weldalin.mzcz.utils.filter.WxFilter;
@@ -63,7 +63,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private ProfileVo profile;
 
     @Override
-    protected c_2 initPresenter() {
+    protected e_2 initPresenter() {
         return createPresenter();
     }
 
@@ -79,7 +79,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         saveButton = ((TitleBar) findViewById(R.id.titleBar)).addRightText("保存");
         saveButton.setOnClickListener(this);
         saveButton.setEnabled(false);
@@ -285,7 +285,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     String error = data.getStringExtra("ERROR");
                     if (!TextUtils.isEmpty(error)) {
-                        ToastUtils.warn(this, error);
+                        ToastUtils.showWarning(this, error);
                     }
                 }
                 break;

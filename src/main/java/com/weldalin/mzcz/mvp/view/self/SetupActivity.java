@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Switch;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -30,7 +30,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
     private Switch lockSwitch;
 
     @Override
-    protected c_2 initPresenter() {
+    protected e_2 initPresenter() {
         return createPresenter();
     }
 
@@ -46,7 +46,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.account).setOnClickListener(this);
         wifiSyncSwitch = findViewById(R.id.wifiSync);
         lockSwitch = findViewById(R.id.lock);

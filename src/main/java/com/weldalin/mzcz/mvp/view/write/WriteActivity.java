@@ -29,12 +29,13 @@ import android.widget.TextView;
 
 import com.b.a.c.ax;
 import com.sellarel.fdroid.mvp.model.api.bean.ApiCallback;
-import com.sellarel.fdroid.mvp.presenter.MvpPresenter;
-import com.sellarel.fdroid.utils.BackgroundTask;
-import com.sellarel.fdroid.utils.RxUtils;
+import com.sellarel.fdroid.mvp.e_2;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 import com.sellarel.writer.edit.Highlight;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.base.ActivityHost;
+import com.weldalin.mzcz.theme.ThemeHelper;
+import com.sellarel.fdroid.mvp.LifecycleView;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.dto.SensitiveWordDto;
 import com.weldalin.mzcz.data.bean.po.Book;
@@ -61,11 +62,11 @@ import com.weldalin.mzcz.mvp.view.write.history.ChapterHistoryActivity;
 import com.weldalin.mzcz.mvp.view.write.read.ReadChapterActivity;
 import com.weldalin.mzcz.mvp.view.write.search.SearchReplaceActivity;
 import com.weldalin.mzcz.mvp.view.write.storage.ChapterStorageActivity;
-import com.weldalin.mzcz.utils.Base64Utils;
+import com.weldalin.mzcz.utils.BitmapUtils;
 import com.weldalin.mzcz.utils.CollectionUtils;
 import com.weldalin.mzcz.utils.ColorUtils;
 import com.weldalin.mzcz.utils.KitPanel;
-import com.weldalin.mzcz.utils.ScreenUtils;
+import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.SensitiveWordChecker;
 import com.weldalin.mzcz.utils.ShareUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
@@ -145,7 +146,7 @@ public class WriteActivity extends BaseActivity
      * The caller's intent is reused, so any extras it carries, such as the expected volume, reach
      * this activity. The intent is changed in place.
      */
-    public static void start(ActivityHost host, int requestCode, String bookId, Intent expectedResultIntent) {
+    public static void start(LifecycleView host, int requestCode, String bookId, Intent expectedResultIntent) {
         expectedResultIntent.setClass(host.getContext(), WriteActivity.class);
         host.startActivityForResult(expectedResultIntent.putExtra(EXTRA_BOOK_ID, bookId), requestCode);
     }
@@ -158,7 +159,7 @@ public class WriteActivity extends BaseActivity
                 requestCode);
     }
     
-    public static void start(ActivityHost host, int requestCode, String bookId, String chapterId) {
+    public static void start(LifecycleView host, int requestCode, String bookId, String chapterId) {
         host.startActivityForResult(
                 new Intent(host.getContext(), WriteActivity.class)
                         .putExtra(EXTRA_BOOK_ID, bookId)
@@ -243,7 +244,7 @@ public class WriteActivity extends BaseActivity
      ******************************************************************/
     
     @Override
-    protected MvpPresenter createPresenter() {
+    protected e_2 initPresenter() {
         return buildPresenter();
     }
     
@@ -299,7 +300,7 @@ public class WriteActivity extends BaseActivity
         });
     
         // 输入变化后延时自动保存
-        RxUtils.keep(
+        RxBus.addSubscription(
                 ax.c(titleEdit)
                         .d(1L, TimeUnit.SECONDS)
                         .a(bindToLifecycle())
@@ -312,7 +313,7 @@ public class WriteActivity extends BaseActivity
                         })
         );
         
-        RxUtils.keep(
+        RxBus.addSubscription(
                 ax.c(contentEdit)
                         .d(1L, TimeUnit.SECONDS)
                         .a(bindToLifecycle())
@@ -406,7 +407,7 @@ public class WriteActivity extends BaseActivity
         
         contentEdit = (MyWriterEditText) findViewById(R.id.content);
         // Example: on a 1920 px screen with 100 dp = 300 px, the editor is at least 1620 px tall.
-        contentEdit.setMinHeight(ScreenUtils.screenHeight - ScreenUtils.dp(100.0F));
+        contentEdit.setMinHeight(DisplayUtils.screenHeight - DisplayUtils.dp(100.0F));
         
         // The word limit filter goes first and the existing filters shift up by one. With 2
         // existing filters the new array has 3: the limit filter at index 0, the originals at 1
@@ -458,7 +459,7 @@ public class WriteActivity extends BaseActivity
     @Override
     public void showWriter(WriterVo writer, String errorMessage) {
         if (errorMessage != null) {
-            ToastUtils.error(this, errorMessage);
+            ToastUtils.showError(this, errorMessage);
             return;
         }
         this.writer = writer;
@@ -520,10 +521,10 @@ public class WriteActivity extends BaseActivity
         if (errorMessage != null) {
             if ((boolean) saveButton.getTag()) {
                 saveButton.setTag(false);
-                ToastUtils.info(this, "自动保存，" + errorMessage);
+                ToastUtils.showInfo(this, "自动保存，" + errorMessage);
             }
             else {
-                ToastUtils.info(this, errorMessage);
+                ToastUtils.showInfo(this, errorMessage);
             }
         }
         else {
@@ -545,7 +546,7 @@ public class WriteActivity extends BaseActivity
                     saveButton.setTag(false);
                 }
                 else {
-                    ToastUtils.success(this, "保存成功");
+                    ToastUtils.showSuccess(this, "保存成功");
                 }
             }
         }
@@ -556,13 +557,13 @@ public class WriteActivity extends BaseActivity
         // From here on, getExpectVolume returns an empty string instead of the volume passed in at
         // start.
         getIntent().putExtra(EXPECT_CREATE_IN_VOLUME_ID, "");
-        ToastUtils.success(this, "已切换至新章节");
+        ToastUtils.showSuccess(this, "已切换至新章节");
     }
     
     @Override
     public void delete(String errorMessage) {
         if (errorMessage != null) {
-            ToastUtils.error(this, errorMessage);
+            ToastUtils.showError(this, errorMessage);
         }
         else {
             clearEditor();
@@ -633,7 +634,7 @@ public class WriteActivity extends BaseActivity
                 // "BLANK_CHAPTER" asks the presenter for a new chapter instead of an existing id.
                 if (writer.bookChapterId == null && writer.content.isEmpty()) {
                     // 当前已是未保存的空白章节
-                    ToastUtils.success(this, "已切换至新章节");
+                    ToastUtils.showSuccess(this, "已切换至新章节");
                 }
                 else {
                     switchToChapter("BLANK_CHAPTER");
@@ -674,7 +675,7 @@ public class WriteActivity extends BaseActivity
                 saveButton.setTag(false);
             }
             else {
-                ToastUtils.error(this, "请输入章节标题");
+                ToastUtils.showError(this, "请输入章节标题");
             }
         }
     }
@@ -785,18 +786,18 @@ public class WriteActivity extends BaseActivity
                             ChapterStorageActivity.start(WriteActivity.this, REQUEST_EXPORT_CHAPTER, new ChapterExportVo(writer.title, writer.content));
                         }
                         else {
-                            ToastUtils.warning(WriteActivity.this, "请先填写章节标题");
+                            ToastUtils.showWarning(WriteActivity.this, "请先填写章节标题");
                         }
                     }
     
                     @Override
                     public void onShare() {
                         if (TextUtils.isEmpty(writer.title)) {
-                            ToastUtils.warning(WriteActivity.this, "请先填写标题");
+                            ToastUtils.showWarning(WriteActivity.this, "请先填写标题");
                             return;
                         }
                         if (TextUtils.isEmpty(writer.content)) {
-                            ToastUtils.warning(WriteActivity.this, "请先填写正文");
+                            ToastUtils.showWarning(WriteActivity.this, "请先填写正文");
                             return;
                         }
                         // The image is built off the main thread. The file goes into the external
@@ -804,7 +805,7 @@ public class WriteActivity extends BaseActivity
                         // time in milliseconds.
                         new BackgroundTask<File>() {
                             @Override
-                            public File doInBackground() throws Exception {
+                            public File task() throws Exception {
                                 ShareImageBuilder builder = new ShareImageBuilder(getApplication());
                                 SelfInfo user = AccountManager.getInstance().getSelfInfo();
                                 builder.setUser(user.nickname, user.avatar, user.mz);
@@ -818,14 +819,14 @@ public class WriteActivity extends BaseActivity
                                 if (image == null) {
                                     throw BackgroundTask.error("分享失败，内存不足");
                                 }
-                                else if (Base64Utils.saveBitmap(image, imgFile)) {
+                                else if (BitmapUtils.saveBitmap(image, imgFile)) {
                                     return imgFile;
                                 }
                                 else {
                                     throw BackgroundTask.error("分享失败，无读写权限");
                                 }
                             }
-                        }.execute(new BackgroundTask.Callback<File>() {
+                        }.runIO(new BackgroundTask.TaskCallback<File>() {
                             @Override
                             public void success(File imgFile) {
                                 shareFile(imgFile);
@@ -844,7 +845,7 @@ public class WriteActivity extends BaseActivity
                             
                             @Override
                             public void fail(Throwable tr) {
-                                ToastUtils.error(WriteActivity.this, tr.getMessage());
+                                ToastUtils.showError(WriteActivity.this, tr.getMessage());
                             }
                             
                             @Override
@@ -892,7 +893,7 @@ public class WriteActivity extends BaseActivity
                             ChapterHistoryActivity.start(WriteActivity.this, REQUEST_CHAPTER_HISTORY, writer.bookChapterId);
                         }
                         else {
-                            ToastUtils.warning(WriteActivity.this, "请先保存章节，再进行此操作");
+                            ToastUtils.showWarning(WriteActivity.this, "请先保存章节，再进行此操作");
                         }
                     }
     
@@ -963,7 +964,7 @@ public class WriteActivity extends BaseActivity
     
     private void openSearch() {
         if (TextUtils.isEmpty(writer.content)) {
-            ToastUtils.error(this, "请先输入内容");
+            ToastUtils.showError(this, "请先输入内容");
         }
         else {
             SearchReplaceActivity.start(this, REQUEST_SEARCH_REPLACE, writer.content);
@@ -992,7 +993,7 @@ public class WriteActivity extends BaseActivity
         
         String ret = TypesetUtils.typeset(writer.content);
         contentEdit.setTextState(ret);
-        ToastUtils.success(this, "已成功排版");
+        ToastUtils.showSuccess(this, "已成功排版");
     }
     
     private void showTitleInsertDialog() {
@@ -1001,32 +1002,32 @@ public class WriteActivity extends BaseActivity
     
     private void copyTitle() {
         if (room.isLocked()) {
-            ToastUtils.warning(this, "码字锁定中，不能复制标题");
+            ToastUtils.showWarning(this, "码字锁定中，不能复制标题");
         }
         else {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (clipboard != null) {
                 clipboard.setPrimaryClip(ClipData.newPlainText("title", writer.title));
-                ToastUtils.success(this, "标题已复制");
+                ToastUtils.showSuccess(this, "标题已复制");
             }
             else {
-                ToastUtils.error(this, "标题复制失败");
+                ToastUtils.showError(this, "标题复制失败");
             }
         }
     }
     
     private void copyContent() {
         if (room.isLocked()) {
-            ToastUtils.warning(this, "码字锁定中，不能复制正文");
+            ToastUtils.showWarning(this, "码字锁定中，不能复制正文");
         }
         else {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (clipboard != null) {
                 clipboard.setPrimaryClip(ClipData.newPlainText("content", writer.content));
-                ToastUtils.success(this, "正文内容已复制");
+                ToastUtils.showSuccess(this, "正文内容已复制");
             }
             else {
-                ToastUtils.error(this, "正文内容复制失败");
+                ToastUtils.showError(this, "正文内容复制失败");
             }
         }
     }
@@ -1121,11 +1122,11 @@ public class WriteActivity extends BaseActivity
     @Override
     public boolean onNight(boolean night) {
         if (!room.isLocked()) {
-            applyNightMode(night);
+            ThemeHelper.setNightMode(night);
             return true;
         }
         else {
-            ToastUtils.warning(this, "码字锁定期间，无法切换夜间模式");
+            ToastUtils.showWarning(this, "码字锁定期间，无法切换夜间模式");
             return false;
         }
     }
@@ -1146,13 +1147,13 @@ public class WriteActivity extends BaseActivity
     }
     
     public void onWakey(boolean wakey) {
-        ScreenUtils.keepScreenOn(this, wakey);
+        DisplayUtils.setKeepScreenOn(this, wakey);
     }
     
     @Override
     public void onRoomStart(@RoomModeDef int mode, int value) {
         // Mode 1 is the word-count lock; any other mode is the time lock.
-        ToastUtils.success(this, mode == 1 ? "锁定开始，期望字数" + value + "字" : "锁定开始，码字时间" + value + "分钟");
+        ToastUtils.showSuccess(this, mode == 1 ? "锁定开始，期望字数" + value + "字" : "锁定开始，码字时间" + value + "分钟");
         updateWordCount();
         // With backButton not activated, onClick sends back presses to the room instead of
         // leaving.
@@ -1162,7 +1163,7 @@ public class WriteActivity extends BaseActivity
     
     @Override
     public void onExitRoom() {
-        ToastUtils.error(this, "已在码字锁定模式中");
+        ToastUtils.showError(this, "已在码字锁定模式中");
     }
     
     @Override
@@ -1185,7 +1186,7 @@ public class WriteActivity extends BaseActivity
         wordCountSpan = null;
         updateWordCount();
         
-        ToastUtils.success(this, "已退出锁定模式");
+        ToastUtils.showSuccess(this, "已退出锁定模式");
         backButton.setActivated(true); // backButton恢复
         moreButton.setEnabled(true); // moreButton恢复
     }
@@ -1237,12 +1238,12 @@ public class WriteActivity extends BaseActivity
     
     @Override
     public void onBeyondWords() {
-        ToastUtils.warning(this, "最多允许输入" + writer.maxSize + "个字");
+        ToastUtils.showWarning(this, "最多允许输入" + writer.maxSize + "个字");
     }
     
     @Override
     public void onPasteShot() {
-        ToastUtils.success(this, "粘贴成功");
+        ToastUtils.showSuccess(this, "粘贴成功");
     }
     
     /**
@@ -1250,7 +1251,7 @@ public class WriteActivity extends BaseActivity
      */
     private void pasteContent() {
         if (room.isLocked()) {
-            ToastUtils.warning(this, "码字锁定中，不能粘贴内容");
+            ToastUtils.showWarning(this, "码字锁定中，不能粘贴内容");
         }
         else {
             try {
@@ -1263,7 +1264,7 @@ public class WriteActivity extends BaseActivity
                     // can.
                     CharSequence text = data.getItemAt(0).coerceToText(this);
                     if (TextUtils.isEmpty(text)) {
-                        ToastUtils.warning(this, "粘贴板无内容");
+                        ToastUtils.showWarning(this, "粘贴板无内容");
                     }
                     else {
                         autoSaveManager.saveState();
@@ -1276,7 +1277,7 @@ public class WriteActivity extends BaseActivity
                 }
             }
             catch (Exception e) {
-                ToastUtils.error(this, "粘贴失败");
+                ToastUtils.showError(this, "粘贴失败");
             }
         }
     }
@@ -1418,7 +1419,7 @@ public class WriteActivity extends BaseActivity
                     // 正文替换
                     wordLimitFilter.setLimit(Integer.MAX_VALUE); // 重置
                     contentEdit.setTextState(data.getStringExtra("CONTENT"));
-                    ToastUtils.success(this, "正文替换成功");
+                    ToastUtils.showSuccess(this, "正文替换成功");
                     break;
                 case REQUEST_IMPORT_CHAPTER:
                     // 章节导入
@@ -1436,7 +1437,7 @@ public class WriteActivity extends BaseActivity
                         titleEdit.setText(exportVo.name);
                         contentEdit.setText(exportVo.content);
                     }
-                    ToastUtils.success(this, "导入成功");
+                    ToastUtils.showSuccess(this, "导入成功");
                     break;
                 case REQUEST_EXPORT_CHAPTER:
                     // 章节导出，不需要处理
@@ -1448,10 +1449,10 @@ public class WriteActivity extends BaseActivity
                         // the text.
                         wordLimitFilter.setLimit(Integer.MAX_VALUE); // 重置
                         contentEdit.setTextState(historyVo.content);
-                        ToastUtils.success(this, "已覆盖当前版本");
+                        ToastUtils.showSuccess(this, "已覆盖当前版本");
                     }
                     else {
-                        ToastUtils.success(this, "覆盖失败");
+                        ToastUtils.showSuccess(this, "覆盖失败");
                     }
                     break;
                 case REQUEST_WRITE_SETUP:
@@ -1564,7 +1565,7 @@ public class WriteActivity extends BaseActivity
         // saveAndSwitch saves the current chapter first, so the same title rule as saveChapter
         // applies.
         if (writer.title.isEmpty()) {
-            ToastUtils.error(this, "您还没有填写章节标题哦~");
+            ToastUtils.showError(this, "您还没有填写章节标题哦~");
             return;
         }
         
@@ -1623,7 +1624,7 @@ public class WriteActivity extends BaseActivity
                                 LockActivity.ignoreNext();
                             }
                             catch (Exception e) {
-                                ToastUtils.info(WriteActivity.this, "请手动开启浮窗权限");
+                                ToastUtils.showInfo(WriteActivity.this, "请手动开启浮窗权限");
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.haibin.calendarview.CalendarView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.DateUtils;
@@ -40,7 +40,7 @@ public class WriteCalendarActivity extends BaseActivity
      * Overrides of newPresenter must still return a WriteCalendarContract.Presenter, because the
      * calendar callbacks below cast the presenter to that type.
      */
-    @Override protected c_2 createPresenter () {
+    @Override protected e_2 initPresenter () {
         return newPresenter();
     }
     
@@ -53,7 +53,7 @@ public class WriteCalendarActivity extends BaseActivity
         setContentView(R.layout.activity_write_calendar);
     }
     
-    @Override protected void initView() {
+    @Override protected void initViews() {
         todayButton = ((TitleBar) findViewById(R.id.titleBar)).addRightIcon(R.drawable.selector_calendar_today);
         todayButton.setOnClickListener(this);
         
@@ -123,7 +123,7 @@ public class WriteCalendarActivity extends BaseActivity
         tvInfo.setText(getString(R.string.calendar_content, vo.words, vo.duration));
     }
     
-    @Override protected String getTitleText() {
+    @Override protected String getPageTitle() {
         return "日历";
     }
     

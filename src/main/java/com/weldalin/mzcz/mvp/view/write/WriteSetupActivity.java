@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.theme.ThemeHelper;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.po.WriteSetup;
 import com.weldalin.mzcz.lib.write.WriteSetupManager;
@@ -31,7 +32,7 @@ public class WriteSetupActivity extends BaseActivity
     private Switch wakeySwitch;
     private Switch autoSensitiveSwitch;
     
-    @Override protected c_2 createPresenter () {
+    @Override protected e_2 initPresenter () {
         return newPresenter();
     }
     
@@ -46,7 +47,7 @@ public class WriteSetupActivity extends BaseActivity
         setContentView(R.layout.activity_write_setup);
     }
     
-    @Override protected void initView() {
+    @Override protected void initViews() {
         wifiSwitch = findViewById(R.id.wifiSync);
         nightSwitch = findViewById(R.id.night);
         wakeySwitch = findViewById(R.id.wakey);
@@ -70,7 +71,7 @@ public class WriteSetupActivity extends BaseActivity
         return new WriteSetupPresenter();
     }
     
-    @Override protected String getTitleText() {
+    @Override protected String getPageTitle() {
         return "码字更多设置";
     }
     
@@ -89,7 +90,7 @@ public class WriteSetupActivity extends BaseActivity
             // 设置返回数据
             setResult(RESULT_OK, getIntent().putExtra(NIGHT, String.valueOf(setup.isNight())));
             // 立即设置夜间模式
-            applyNight(isChecked);
+            ThemeHelper.setNightMode(isChecked);
         } else if (buttonView == wakeySwitch) {
             setup.setWakey(isChecked);
             // 设置返回数据

@@ -4,7 +4,7 @@ import com.weldalin.mzcz.data.bean.po.Article;
 import com.weldalin.mzcz.data.bean.vo.ArticlePreviewVo;
 import com.weldalin.mzcz.backup.ArticleRepository;
 
-import lib.task.core.async.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 public class PreviewPresenterImpl extends PreviewContract.PreviewPresenter {
 

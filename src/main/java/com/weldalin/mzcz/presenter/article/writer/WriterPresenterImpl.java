@@ -11,8 +11,8 @@ import com.weldalin.mzcz.mvp.model.api.ApiService;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.mvp.model.biz.CurrentUserHolder;
 
-import lib.task.core.async.BackgroundTask;
-import lib.task.core.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
 
 public class WriterPresenterImpl extends WriterContract.WriterPresenter {
 
@@ -56,7 +56,7 @@ public class WriterPresenterImpl extends WriterContract.WriterPresenter {
                         // again.
                         writerVo.upload = false;
                     }
-                    return VoidResult.SUCCESS;
+                    return VoidResult.INSTANCE;
                 }
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
@@ -147,7 +147,7 @@ public class WriterPresenterImpl extends WriterContract.WriterPresenter {
             @Override
             public VoidResult task() throws Exception {
                 if (CurrentUserHolder.hasCurrentUser()) {
-                    return VoidResult.SUCCESS;
+                    return VoidResult.INSTANCE;
                 }
                 //先检查网络
                 NetworkUtils.checkNetwork();
@@ -164,7 +164,7 @@ public class WriterPresenterImpl extends WriterContract.WriterPresenter {
                 // matches the stored draft without a reload.
                 vo.serverId = serverId;
                 vo.upload = true;
-                return VoidResult.SUCCESS;
+                return VoidResult.INSTANCE;
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
@@ -217,7 +217,7 @@ public class WriterPresenterImpl extends WriterContract.WriterPresenter {
                     //删除本地数据
                     ArticleRepository.getInstance().deleteArticle(article);
                 }
-                return VoidResult.SUCCESS;
+                return VoidResult.INSTANCE;
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.presenter.feed.label;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
@@ -21,21 +21,21 @@ public class PostFilterPresenterImpl extends PostFilterContract.PostFilterPresen
             view.showPosts(Collections.emptyList(), null);
             return;
         }
-        bind(applySchedulers(MzczApiService.getInstance().fetchPostsSorted(recommend, postType, page, 20)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchPostsSorted(recommend, postType, page, 20)))
                 .v(pageList -> {
                     // Taken from each server response; a null lastPage lifts the limit.
                     lastPage = pageList.lastPage;
                     return toPostVoPage(pageList);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().withSubscriber(new c_2<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().withSubscriber(new LifecycleSubscriber<List<PostVo>>() {
                     @Override
-                    public void a(List<PostVo> result) {
+                    public void onSuccess(List<PostVo> result) {
                         if (isViewAttached()) view.showPosts(result, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         if (isViewAttached()) view.showPosts(null, msg);
                     }
                 }));

@@ -1,11 +1,11 @@
 package com.weldalin.mzcz.presenter.feed.label;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.PostLabelDto;
 import com.weldalin.mzcz.data.bean.vo.PostLabelDetailVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
 public class PostLabelPresenterImpl extends PostLabelContract.PostLabelPresenter {
 
@@ -13,7 +13,7 @@ public class PostLabelPresenterImpl extends PostLabelContract.PostLabelPresenter
     public void loadLabelDetail(long labelId) {
         // The label comes from a direct call inside task(), not through withSubscriber as in
         // followLabel, so errors arrive as a Throwable.
-        new b_2<PostLabelDetailVo>() {
+        new BackgroundTask<PostLabelDetailVo>() {
             @Override
             public PostLabelDetailVo task() throws Exception {
                 PostLabelDto dto = MzczApiService.getInstance().fetchPostLabel(labelId);
@@ -28,7 +28,7 @@ public class PostLabelPresenterImpl extends PostLabelContract.PostLabelPresenter
                 vo.forbidden = 0 == dto.status;
                 return vo;
             }
-        }.runIO(new b_2.b_3<PostLabelDetailVo>() {
+        }.runIO(new BackgroundTask.TaskCallback<PostLabelDetailVo>() {
             @Override
             public void success(PostLabelDetailVo result) {
                 if (isViewAttached()) view.showLabelDetail(result, null);
@@ -57,8 +57,8 @@ public class PostLabelPresenterImpl extends PostLabelContract.PostLabelPresenter
     public void followLabel(long labelId, boolean follow) {
         // follow is echoed back on success and on failure so the view knows which state was
         // requested; loading shows for the whole call.
-        bind(applySchedulers(MzczApiService.getInstance().toggleFollow(labelId, follow)))
-                .subscribe(MzczApiService.getInstance().withSubscriber(new d_2<Void>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().toggleFollow(labelId, follow)))
+                .subscribe(MzczApiService.getInstance().withSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -70,12 +70,12 @@ public class PostLabelPresenterImpl extends PostLabelContract.PostLabelPresenter
                     }
 
                     @Override
-                    public void a(Void result) {
+                    public void onSuccess(Void result) {
                         if (isViewAttached()) view.showFollowResult(follow, null);
                     }
 
                     @Override
-                    public void a(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         if (isViewAttached()) view.showFollowResult(follow, msg);
                     }
                 }));

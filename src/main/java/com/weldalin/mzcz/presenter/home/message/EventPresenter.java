@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.presenter.home.message;
 
 import io.reactivex.schedulers.Schedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.EventDto;
 import com.weldalin.mzcz.data.bean.vo.EventVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -30,7 +30,7 @@ public class EventPresenter extends EventContract.Presenter {
             return;
         }
         // Each page holds 10 events.
-        asyncCall(unwrapResult(MzczApiService.getInstance().fetchEvents(page, 10)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchEvents(page, 10)))
                 .observeOn(Schedulers.io())
                 .v(list -> {
                     // Overwritten on every response, so the bound always follows the latest server
@@ -53,16 +53,16 @@ public class EventPresenter extends EventContract.Presenter {
                     return events;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().subscriberFor(new c_2<List<EventVo>>() {
+                .subscribe(MzczApiService.getInstance().subscriberFor(new LifecycleSubscriber<List<EventVo>>() {
                     @Override
-                    public void a(List<EventVo> list) {
+                    public void onSuccess(List<EventVo> list) {
                         if (isViewAttached()) {
                             view.showEvents(list, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable t, String errorMessage) {
+                    public void onError(Throwable t, String errorMessage) {
                         if (isViewAttached()) {
                             view.showEvents(null, errorMessage);
                         }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.presenter.home.message;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.NoticeDto;
 import com.weldalin.mzcz.data.bean.vo.NoticeVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -38,7 +38,7 @@ public class NoticePresenter extends NoticeContract.Presenter {
             return;
         }
         // Ten notices per page, the same size EventPresenter uses.
-        asyncCall(unwrapResult(MzczApiService.getInstance().fetchNoticePage(page, 10)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchNoticePage(page, 10)))
                 .v(list -> {
                     lastPage = list.lastPage;
                     // 第一页的第一条标记为 first
@@ -80,16 +80,16 @@ public class NoticePresenter extends NoticeContract.Presenter {
                     return notices;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().subscriberFor(new c_2<List<NoticeVo>>() {
+                .subscribe(MzczApiService.getInstance().subscriberFor(new LifecycleSubscriber<List<NoticeVo>>() {
                     @Override
-                    public void a(List<NoticeVo> list) {
+                    public void onSuccess(List<NoticeVo> list) {
                         if (isViewAttached()) {
                             view.showNotices(list, null);
                         }
                     }
 
                     @Override
-                    public void a(Throwable t, String errorMessage) {
+                    public void onError(Throwable t, String errorMessage) {
                         if (isViewAttached()) {
                             view.showNotices(null, errorMessage);
                         }

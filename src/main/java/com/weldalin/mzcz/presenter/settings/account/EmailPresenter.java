@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.presenter.settings.account;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -9,7 +9,7 @@ public class EmailPresenter extends EmailContract.BaseEmailPresenter {
 
     @Override
     public void updateEmail2(String email, boolean enabled) {
-        bindLifecycle(prepare(MzczApiService.getInstance().setEmailNotify(email, enabled), this)).subscribe(MzczApiService.getInstance().observer(new d_2<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().setEmailNotify(email, enabled), this)).subscribe(MzczApiService.getInstance().observer(new BaseSubscriber<Void>() {
             @Override
             public void start() {
                 showLoading();
@@ -21,7 +21,7 @@ public class EmailPresenter extends EmailContract.BaseEmailPresenter {
             }
 
             @Override
-            public void a(Void data) {
+            public void onSuccess(Void data) {
                 SelfInfo self = SessionManager.getSelf();
                 self.email = email;
                 self.emailStatus = enabled;
@@ -33,7 +33,7 @@ public class EmailPresenter extends EmailContract.BaseEmailPresenter {
             }
 
             @Override
-            public void a(Throwable e, String error) {
+            public void onError(Throwable e, String error) {
                 if (isViewAttached()) {
                     view.updateEmail(email, enabled, error);
                 }

@@ -148,7 +148,7 @@ public class FriendCache {
     public synchronized void syncFromServer() {
         // Reset first, so any early return or exception leaves synced false.
         synced = false;
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
         try {

@@ -7,9 +7,9 @@ import com.weldalin.mzcz.data.bean.po.BookOutline;
 import com.weldalin.mzcz.data.bean.vo.BookOutlineVo;
 import com.weldalin.mzcz.event.EventPoster;
 
-import common.helper.async.data.VoidResult;
-import common.helper.async.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
 
+import common.helper.async.task.BackgroundTask;
 public class BookOutlineEditPresenter extends BookOutlineEditContract.EditPresenter {
     /**
      * Set only after a save succeeds. It is read on destroy so that a sync prompt is posted only

@@ -25,10 +25,10 @@ public class ArticleSearchPresenter extends ArticleSearchContract.ArticleSearchB
 	public void searchArticles(String s, int page) {
 		// Past the last page, an empty list is shown without any request.
 		if (lastPage != 0 && page > lastPage) {
-			mView.showArticles(Collections.emptyList(), null);
+			view.showArticles(Collections.emptyList(), null);
 			return;
 		}
-		bindLifecycle(unwrap(MzczApiService.getInstance().searchArticles(s, page, 20))).v(list -> {
+		bindLifecycle(applySchedulers(MzczApiService.getInstance().searchArticles(s, page, 20))).v(list -> {
 			lastPage = list.lastPage;
 			List<ArticleVo> articles = new ArrayList<>(list.size);
 			if (CollectionUtils.isCollectionNotEmpty(list.list)) {
@@ -57,14 +57,14 @@ public class ArticleSearchPresenter extends ArticleSearchContract.ArticleSearchB
 			@Override
 			public void onSuccess(List<ArticleVo> list) {
 				if (isViewAttached()) {
-					mView.showArticles(list, null);
+					view.showArticles(list, null);
 				}
 			}
 
 			@Override
 			public void onError(Throwable throwable, String msg) {
 				if (isViewAttached()) {
-					mView.showArticles(null, msg);
+					view.showArticles(null, msg);
 				}
 			}
 		}));

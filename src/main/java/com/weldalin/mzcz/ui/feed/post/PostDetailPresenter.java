@@ -5,7 +5,7 @@ import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.Optional;
-import common.tools.core.rx.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 import com.weldalin.mzcz.data.bean.doo.PostLikeDto;
 import com.weldalin.mzcz.data.bean.dto.ArticleDto;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
@@ -27,14 +27,14 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 			@Override
 			public void onSuccess(Void result) {
 				if (isViewAttached()) {
-					mView.like(isLiked, null);
+					view.like(isLiked, null);
 				}
 			}
 
 			@Override
 			public void onError(Throwable throwable, String message) {
 				if (isViewAttached()) {
-					mView.like(isLiked, throwable.getMessage());
+					view.like(isLiked, throwable.getMessage());
 				}
 			}
 		}));
@@ -96,8 +96,8 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 			public void onSuccess(BackgroundTask.ResultPair<ArticleDetailVo, PostVo> response) {
 				if (isViewAttached()) {
 					// The post is pushed to the view before the article.
-					mView.showPost(response.getSecond());
-					mView.showArticle(response.getFirst(), null, null);
+					view.showPost(response.second());
+					view.showArticle(response.first(), null, null);
 				}
 			}
 
@@ -105,17 +105,17 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 			public boolean onApiError(ApiException e) {
 				if (e.getCode() == 400 || e.getCode() == 2001) {
 					if (isViewAttached()) {
-						mView.showArticle(null, null, e.getMessage());
+						view.showArticle(null, null, e.getMessage());
 					}
 					return false;
 				} else if (e.getCode() == 2002) {
 					if (isViewAttached()) {
-						mView.showArticle(null, "您已屏蔽TA的动态", e.getMessage());
+						view.showArticle(null, "您已屏蔽TA的动态", e.getMessage());
 					}
 					return false;
 				} else if (e.getCode() == 2003) {
 					if (isViewAttached()) {
-						mView.showArticle(null, "没有浏览权限", e.getMessage());
+						view.showArticle(null, "没有浏览权限", e.getMessage());
 					}
 					return false;
 				} else {
@@ -126,10 +126,10 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 			@Override
 			public void onError(Throwable throwable, String message) {
 				if (isViewAttached()) {
-					mView.showArticle(null, message, null);
+					view.showArticle(null, message, null);
 				}
 			}
-		}), mView);
+		}), view);
 	}
 
 	@Override
@@ -152,14 +152,14 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 					@Override
 					public void onSuccess(Optional<FriendInfoDto> response) {
 						if (isViewAttached()) {
-							mView.follow(0, null);
+							view.follow(0, null);
 						}
 					}
 
 					@Override
 					public void onError(Throwable throwable, String message) {
 						if (isViewAttached()) {
-							mView.follow(0, message);
+							view.follow(0, message);
 						}
 					}
 				}));
@@ -182,14 +182,14 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 			@Override
 			public void onSuccess(Optional<Void> response) {
 				if (isViewAttached()) {
-					mView.delete(post, null);
+					view.delete(post, null);
 				}
 			}
 
 			@Override
 			public void onError(Throwable throwable, String message) {
 				if (isViewAttached()) {
-					mView.delete(post, throwable.getMessage());
+					view.delete(post, throwable.getMessage());
 				}
 			}
 		}));

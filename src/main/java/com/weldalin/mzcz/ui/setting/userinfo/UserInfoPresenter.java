@@ -1,7 +1,8 @@
 package com.weldalin.mzcz.ui.setting.userinfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import common.tools.core.rx.RxBus;
+import com.sellarel.fdroid.mvp.FDActivity;
+import common.helper.app.util.RxBus;
 
 import com.weldalin.mzcz.event.RefreshEvent2;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -18,11 +19,11 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoBasePresenter {
 	public void onLoadStart() {
 		// 收到刷新事件后更新用户信息
 		RxBus.addSubscription(RxBus.getDefault().toObservable(RefreshEvent2.class)
-				.a(getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+				.a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
 				.observeOn(AndroidSchedulers.mainThread())
 				.j((Consumer<RefreshEvent2>) event -> {
 					if (isViewAttached()) {
-						mView.updateUserInfo();
+						view.updateUserInfo();
 					}
 				}));
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import support.component.bridge.core.call.ComponentRouter;
-import support.logging.core.LogPrinter;
+import com.elvishew.xlog.XLog;
 
 import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
@@ -46,7 +46,7 @@ public class DevActivity extends BaseActivity implements View.OnClickListener {
         // The dev flag is stored under "dev". Opening this page sets it only when night mode is
         // off. The close button always clears it.
         if (!ThemeHelper.isNightMode()) {
-            LogPrinter.print("开启开发模式");
+            XLog.i("开启开发模式");
             setDevMode(true);
         }
     }
@@ -126,7 +126,7 @@ public class DevActivity extends BaseActivity implements View.OnClickListener {
             }
 
             case R.id.close: {
-                LogPrinter.print("关闭开发模式");
+                XLog.i("关闭开发模式");
                 setDevMode(false);
                 finish();
                 break;

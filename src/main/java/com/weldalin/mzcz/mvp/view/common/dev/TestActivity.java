@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import support.fast.core.util.Logger;
-import support.fast.core.util.RxBus;
-import support.fast.core.util.ToastUtils;
+import common.helper.app.util.Logger;
+import common.helper.app.util.RxBus;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
@@ -61,7 +61,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 // This posts an AnnouncementEvent with empty text on RxBus for whatever
                 // subscribers are registered.
                 AnnouncementEvent event = new AnnouncementEvent("");
-                RxBus.getInstance().post(event);
+                RxBus.getDefault().post(event);
                 break;
             }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.android.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BasePermissionFragment;
@@ -133,7 +133,7 @@ public class FacePageFragment extends BasePermissionFragment<FaceItemsContract.F
     }
 
     @Override
-    public FaceItemsContract.FaceItemsPresenter createPresenter() {
+    public FaceItemsContract.FaceItemsPresenter initPresenter() {
         return new FaceItemsLoader();
     }
 

@@ -143,7 +143,7 @@ public class FacePanelFragment extends BasePermissionFragment<FaceContract.FaceV
     }
 
     @Override
-    public FaceContract.FacePresenter createPresenter() {
+    public FaceContract.FacePresenter initPresenter() {
         return new FacePresenterImpl();
     }
 

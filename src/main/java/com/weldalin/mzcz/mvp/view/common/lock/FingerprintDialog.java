@@ -98,7 +98,7 @@ public class FingerprintDialog extends DialogFragment {
         cipher = createCipher();
         fingerprintManager = getContext().getSystemService(FingerprintManager.class);
         if (cipher == null) { // 获取cipher失败
-            u();
+            dismiss();
         }
         setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog);
     }

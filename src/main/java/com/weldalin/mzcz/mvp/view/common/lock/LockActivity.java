@@ -12,15 +12,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.RequestHelper;
+import com.sellarel.fdroid.mvp.e_2;
 import com.sellarel.widget.PatternLockView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.base.BaseActivity;
+import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.presenter.login.LoginPresenterImpl;
-import com.weldalin.mzcz.presenter.login.LoginPresenter;
-import com.weldalin.mzcz.presenter.login.LoginView;
+import com.weldalin.mzcz.presenter.login.LoginContract.LoginPresenter;
+import com.weldalin.mzcz.presenter.login.LoginContract.LoginView;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.util.collection.NetworkToasts;
@@ -32,7 +33,7 @@ import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.TitleBar;
 
-import common.helper.app.stack.ActivityStack;
+import common.helper.app.util.ActivityStack;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -44,7 +45,7 @@ import me.jessyan.autosize.internal.CancelAdapt;
  * 9宫格锁屏
  */
 
-public class LockActivity extends BaseActivity<LoginView, LoginPresenter, Object> implements LoginView, View.OnClickListener, PatternLockView.OnPatternLockListener, RequestHelper.NetworkListener, CancelAdapt {
+public class LockActivity extends BaseActivity<LoginView, LoginPresenter, Object> implements LoginView, View.OnClickListener, PatternLockView.OnPatternLockListener, e_2.f_2, CancelAdapt {
     /**
      * Request codes for the verify and login screens. They are nonzero because start() treats 0 as
      * "no result wanted".
@@ -230,7 +231,7 @@ public class LockActivity extends BaseActivity<LoginView, LoginPresenter, Object
                 return;
             }
             // 未开启手势
-            SessionManager session = SessionManager.getSelf();
+            SelfInfo session = SessionManager.getSelf();
             if (!session.locked()) {
                 shouldCheck = false; // 下次进入后台前不再检查
                 return;
@@ -339,7 +340,7 @@ public class LockActivity extends BaseActivity<LoginView, LoginPresenter, Object
                             presenter.savePattern(firstPattern);
                         } else {
                             infoText.setText("设置手势密码");
-                            showError("与上一次输入不一致");
+                            showPatternError("与上一次输入不一致");
                             // Cleared so that the next entry counts as a new first pattern.
                             firstPattern = null; // 重新输入
                         }
@@ -353,7 +354,7 @@ public class LockActivity extends BaseActivity<LoginView, LoginPresenter, Object
                     break;
             }
         } else {
-            showError("密码不正确");
+            showPatternError("密码不正确");
         }
     }
 
@@ -376,10 +377,10 @@ public class LockActivity extends BaseActivity<LoginView, LoginPresenter, Object
      */
     private void showFingerprintDialog() {
         FingerprintDialog dialog = FingerprintDialog.newInstance();
-        dialog.a(getSupportFragmentManager(), "fingerprint");
+        dialog.show(getSupportFragmentManager(), "fingerprint");
     }
 
-    private void showError(String error) {
+    private void showPatternError(String error) {
         errorText.setText(error);
     }
 

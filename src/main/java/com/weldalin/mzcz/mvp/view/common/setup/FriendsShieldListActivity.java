@@ -30,6 +30,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 /**
  * Describe: 屏蔽好友
@@ -85,7 +86,7 @@ public class FriendsShieldListActivity extends BaseActivity<FriendShieldContract
                     break;
                 }
                 case 3: {
-                    tt = c.h.a.e.d_2.a(mContext) ? "抱歉，遇到错误了！" : mContext.getString(R.string.network_unavailable);
+                    tt = NetworkUtils.isNetworkAvailable(mContext) ? "抱歉，遇到错误了！" : mContext.getString(R.string.network_unavailable);
                     onClick = (v) -> {
                         helper.e();
                     };
@@ -152,7 +153,7 @@ public class FriendsShieldListActivity extends BaseActivity<FriendShieldContract
         if (page == 1 && adapter.isItemsEmpty()) {
             statusLayout.i();
         }
-        mPresenter.loadFriendShieldList(page);
+        presenter.loadFriendShieldList(page);
     }
 
     @Override

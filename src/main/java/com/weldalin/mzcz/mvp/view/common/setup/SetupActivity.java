@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.h.a.e.g_2;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -92,7 +92,7 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
                 break;
             }
             case R.id.cacheWrapper: {
-                mPresenter.clearCache();
+                presenter.clearCache();
                 break;
             }
 
@@ -113,7 +113,7 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
                 break;
             }
             case R.id.recharge: {           // 充值
-                mPresenter.getRewardGoods();
+                presenter.getRewardGoods();
                 break;
             }
             case R.id.feedBack: {           // 意见反馈
@@ -128,7 +128,7 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
                 // 正在同步时提示，不允许退出
                 if (ArticleSyncHolder.SyncManager.getInstance().isSyncing()) {
                     ArticleSyncHolder.SyncManager.getInstance().notifyProgress();
-                    g_2.a(BaseApp.getInstance(), "当前正在云同步，请勿退出账号");
+                    ToastUtils.show(BaseApp.getInstance(), "当前正在云同步，请勿退出账号");
                 }
                 else {
                     LogoutDialog.newInstance().show(getSupportFragmentManager());
@@ -170,14 +170,14 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
      * 退出登录后回退到上级界面
      */
     private void logoutAndExit() {
-        mPresenter.logout();
+        presenter.logout();
         onBackPressed();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mPresenter.getCacheSize();
+        presenter.getCacheSize();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.weldalin.mzcz.mvp.view.common.web;
 
 import android.graphics.Bitmap;
 
-import lib.common.base.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.data.bean.vo.WebShareInfoVo;

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.mvp.view.common.web;
 
-import lib.common.base.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.vo.WebShareInfoVo;
 import com.weldalin.mzcz.widget.dialog.ShareImageLinkDialog;

@@ -28,7 +28,7 @@ import com.weldalin.mzcz.mvp.view.community.post.ShareDialog;
 import com.weldalin.mzcz.ui.setting.userinfo.UserInfoContract;
 import com.weldalin.mzcz.ui.setting.userinfo.UserInfoPresenter;
 import com.weldalin.mzcz.utils.BitmapUtils;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.ColorUtils;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.JsonUtils;
@@ -48,8 +48,8 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import lib.common.base.util.BackgroundTask;
-import lib.common.base.util.Logger;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
 
 import java.io.File;
 
@@ -254,7 +254,7 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
         int id = v.getId();
         if (id == R.id.back) {
             jsBridge.goBack();

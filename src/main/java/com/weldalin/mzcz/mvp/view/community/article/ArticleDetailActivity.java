@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.h.a.e.c_2;
-import c.h.a.e.g_2;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.mob.moblink.MobLink;
 import com.mob.moblink.Scene;
@@ -139,7 +139,7 @@ public class ArticleDetailActivity extends BaseActivity<PostDetailView, PostDeta
         // A postId of 0 means no id was found. parseIntent may already have called finish(), but
         // this check still returns before the layout is set.
         if (postId == 0) {
-            g_2.b(this, "短文参数缺失");
+            ToastUtils.showLong(this, "短文参数缺失");
             finish();
             return;
         }
@@ -214,7 +214,7 @@ public class ArticleDetailActivity extends BaseActivity<PostDetailView, PostDeta
             boolean loaded;
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                c_2.a("devlog", "[" + consoleMessage.messageLevel() + "] "
+                Logger.log("devlog", "[" + consoleMessage.messageLevel() + "] "
                         + consoleMessage.message() + "(" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + ")");
                 return super.onConsoleMessage(consoleMessage);
             }

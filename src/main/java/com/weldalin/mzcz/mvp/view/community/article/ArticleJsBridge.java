@@ -2,8 +2,8 @@ package com.weldalin.mzcz.mvp.view.community.article;
 
 import android.webkit.JavascriptInterface;
 
-import c.h.a.e.c_2;
-import c.h.a.e.d_2;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import com.weldalin.mzcz.data.bean.vo.ArticleDetailVo;
 import com.weldalin.mzcz.data.bean.vo.WebAppVo;
@@ -44,7 +44,7 @@ public class ArticleJsBridge {
 
     @JavascriptInterface
     public boolean mz_connect_to_internet() {
-        return d_2.a(activity);
+        return NetworkUtils.isNetworkAvailable(activity);
     }
 
     @JavascriptInterface
@@ -100,7 +100,7 @@ public class ArticleJsBridge {
             userInfo.put("authenticationImage", article.authenticationImage);
             json.put("userInfo", userInfo);
             String s = json.toString();
-            c_2.a("devlog", "json:" + s);
+            Logger.log("devlog", "json:" + s);
             activity.getEditor().evaluateJavascript("javascript:setArticle('"
                 + WebViewUtils.escapeQuotes(s) + "')", null);
         } catch (Exception e) {

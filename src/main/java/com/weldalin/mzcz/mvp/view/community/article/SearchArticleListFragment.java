@@ -79,7 +79,7 @@ public class SearchArticleListFragment
     }
 
     @Override
-    public ArticleSearchBasePresenter createPresenter() {
+    public ArticleSearchBasePresenter initPresenter() {
         return new ArticleSearchPresenter();
     }
 

@@ -81,7 +81,7 @@ public class ChatLuckyMoneyActivity extends BaseActivity<SendLuckyMoneyContract.
         if (StringUtils3.isEmpty(s)) s = "恭喜发财，大吉大利！";
         Intent intent = getIntent();
         String receiverUuid = intent.getStringExtra("receiverUuid");
-        mPresenter.sendLuckyMoney(gold, 1, receiverUuid, s);
+        presenter.sendLuckyMoney(gold, 1, receiverUuid, s);
     }
 
     @Override

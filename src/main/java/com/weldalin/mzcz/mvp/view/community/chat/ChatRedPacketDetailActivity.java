@@ -104,7 +104,7 @@ public class ChatRedPacketDetailActivity extends BaseActivity<LuckyMoneyOpenCont
             findViewById(R.id.textTips).setVisibility(View.VISIBLE);
             isMine = true;
         }
-        mPresenter.getLuckyMoneyInfo(Long.valueOf(redEnvelopeId));
+        presenter.getLuckyMoneyInfo(Long.valueOf(redEnvelopeId));
     }
 
     @Override

@@ -204,7 +204,7 @@ public class ChatToolboxFragment extends BaseBannerFragment<ChatToolboxContract.
     }
 
     @Override
-    public ChatToolboxContract.ChatToolboxPresenter createPresenter() {
+    public ChatToolboxContract.ChatToolboxPresenter initPresenter() {
         return new ChatToolboxPresenterImpl();
     }
 }

@@ -101,7 +101,7 @@ public class FriendRemarkActivity extends BaseActivity<FriendRemarkContract.View
             // Local mode fills the fields straight from the extras, with no server call.
             showFriendRemark(intent.getStringExtra(RESULT_REMARK), intent.getStringExtra(RESULT_REMARK_DESC), null);
         } else {
-            mPresenter.loadFriendRemark(friendUuid);
+            presenter.loadFriendRemark(friendUuid);
         }
     }
 
@@ -128,7 +128,7 @@ public class FriendRemarkActivity extends BaseActivity<FriendRemarkContract.View
                     );
                     onBackPressed();
                 } else {
-                    mPresenter.saveFriendRemark(friendUuid, remark, desc);
+                    presenter.saveFriendRemark(friendUuid, remark, desc);
                 }
                 break;
             default:break;

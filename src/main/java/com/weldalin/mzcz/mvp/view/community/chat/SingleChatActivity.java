@@ -30,8 +30,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.core.util.Logger;
-import common.helper.core.util.Subscribers;
+import common.helper.app.util.Logger;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -1048,7 +1048,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
         LockActivity.ignoreNext();
         RxImagePicker.create(PickerSource.class)
                 .openCamera(this)
-                .subscribe(new Subscribers.TaskCallback<Result>() {
+                .subscribe(new BackgroundTask.TaskCallback<Result>() {
                     @Override
                     public void success(Result data) {
                         // A camera shot is always compressed before sending.

@@ -86,7 +86,7 @@ public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContr
     }
 
     @Override
-    public void onHiddenStateChanged(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (hidden) {
             resetViews();
         }
@@ -103,7 +103,7 @@ public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContr
     }
 
     @Override
-    protected void initViews(View rootView, @Nullable Bundle savedInstanceState) {
+    protected void initView(View rootView, @Nullable Bundle savedInstanceState) {
         recordView = rootView.findViewById(R.id.record);
         durationText = rootView.findViewById(R.id.duration);
         statusTipsText = rootView.findViewById(R.id.statusTips);
@@ -112,7 +112,7 @@ public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContr
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTitle() {
         return "单聊-语音录制";
     }
 

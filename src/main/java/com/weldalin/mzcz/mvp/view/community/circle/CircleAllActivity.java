@@ -48,7 +48,7 @@ public class CircleAllActivity extends BaseActivity<CircleClassifyContract.Class
         final TextView rightView = (TextView) ((TitleBar) findViewById(R.id.titleBar)).addRightText("");
         rightView.setOnClickListener(this);
         rightView.setTextColor(ResourceUtils.getColor(R.color.blue));
-        mPresenter.requestCircleClassify();
+        presenter.requestCircleClassify();
     }
 
     @Override

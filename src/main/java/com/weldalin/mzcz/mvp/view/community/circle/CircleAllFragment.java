@@ -125,13 +125,13 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
     }
 
     @Override
-    protected int y()
+    protected int getLayoutId()
     {
         return R.layout.include_layout_refresh_recyclerview;
     }
 
     @Override
-    protected void a(View view, @Nullable Bundle savedInstanceState)
+    protected void initView(View view, @Nullable Bundle savedInstanceState)
     {
         // With no arguments, categoryId stays 0 and showMore stays false.
         if(getArguments() != null)
@@ -150,13 +150,13 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
     }
 
     @Override
-    public FocusTagPresenter w()
+    public FocusTagPresenter initPresenter()
     {
         return new FocusTagPresenter();
     }
 
     @Override
-    public void d(boolean isListTop)
+    public void onVisibilityChanged(boolean isListTop)
     {
         // Reloads only when isListTop is true, and the work is posted to the refresh view instead
         // of run inline.

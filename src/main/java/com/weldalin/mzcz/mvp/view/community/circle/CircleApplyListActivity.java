@@ -34,6 +34,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.CircleApplyView, CircleApplyContract.CircleApplyPresenter, Object> implements SimpleItemClickListener, CircleApplyContract.CircleApplyView, OnRefreshLoadMoreListener {
     private static final int REQUEST_EDIT_CIRCLE = 1021;
@@ -112,7 +113,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
                 case 3: // load failed, tap to retry
                     textEmptyOnClick = v1 -> holder.e();
 
-                    textTips = c.h.a.e.d_2.a(mContext) ? "抱歉，遇到错误了！"
+                    textTips = NetworkUtils.isNetworkAvailable(mContext) ? "抱歉，遇到错误了！"
                             : mContext.getString(R.string.network_unavailable);
                     break;
 
@@ -174,7 +175,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
     private void loadApplyList() {
         if (pageNum == 1 && adapter.isItemsEmpty()) emptyHolder.i();
 
-        mPresenter.getCircleApplyList(pageNum);
+        presenter.getCircleApplyList(pageNum);
     }
 
     @Override
@@ -185,7 +186,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
         selectedApply = dto;
         switch (view.getId()) {
             case R.id.circleDelete:
-                mPresenter.deleteCircleApply(dto.id);
+                presenter.deleteCircleApply(dto.id);
                 break;
             case R.id.statusBtn:
                 switch (dto.status) {
@@ -194,7 +195,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
                         CircleCreateActivity.start(mActivity, dto, REQUEST_EDIT_CIRCLE);
                         break;
                     case 0:
-                        mPresenter.recallCircleApply(dto.id);
+                        presenter.recallCircleApply(dto.id);
                         break;
                     case 1:
                         CircleDetailsActivity.start(mContext, dto.communityTagId);

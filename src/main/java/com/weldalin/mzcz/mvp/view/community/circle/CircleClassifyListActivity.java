@@ -168,7 +168,7 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
     }
 
     private void loadCircleList() {
-        mPresenter.requestCircleList(pageNum, 20, classifyType);
+        presenter.requestCircleList(pageNum, 20, classifyType);
     }
 
     @Override
@@ -199,9 +199,9 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
                 break;
                 case R.id.textApplyStatus: {
                     if (itemVo.facusStatus) {
-                        mPresenter.cancelFocusTag(itemVo.id);
+                        presenter.cancelFocusTag(itemVo.id);
                     } else {
-                        mPresenter.addFocusTag(itemVo.id);
+                        presenter.addFocusTag(itemVo.id);
                     }
                 }
                 break;

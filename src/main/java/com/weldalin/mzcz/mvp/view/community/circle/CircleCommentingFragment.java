@@ -175,7 +175,7 @@ public class CircleCommentingFragment extends BasePostListFragment<OnlinePostCon
     }
 
     @Override
-    public OnlinePostContract.Presenter createPresenter() {
+    public OnlinePostContract.Presenter initPresenter() {
         return new OnlinePostPresenter();
     }
 

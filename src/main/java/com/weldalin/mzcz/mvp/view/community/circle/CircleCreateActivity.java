@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import common.helper.android.toast.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -23,7 +23,7 @@ import com.weldalin.mzcz.circle.presenter.CircleApplyPresenterImpl;
 import com.weldalin.mzcz.data.bean.dto.circle.CircleApplyListDto;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleSaveParams;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleTypeItemVo;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.mvp.view.common.ImageCropActivity;
 import com.weldalin.mzcz.mvp.view.write.article.write.picture.PickerPictureActivity;
 import com.weldalin.mzcz.picker.GlidePickerLoader;
@@ -108,7 +108,7 @@ public class CircleCreateActivity extends BaseActivity<CircleApplyContract2.Circ
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = super.findViewById(R.id.titleBar);
         submitButton = (TextView) titleBar.addAction("申请");
         submitButton.setTextColor(ResourceUtils.getColor(R.color.blue));
@@ -127,7 +127,7 @@ public class CircleCreateActivity extends BaseActivity<CircleApplyContract2.Circ
                 String inputString = nameEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(inputString)) {
                     // 校验圈名唯一性
-                    mPresenter.verifyCircleName(inputString);
+                    presenter.verifyCircleName(inputString);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class CircleCreateActivity extends BaseActivity<CircleApplyContract2.Circ
             // A prefilled name never loses focus by itself, so its uniqueness is checked here.
             if (!TextUtils.isEmpty(name)) {
                 // 校验圈名唯一性
-                mPresenter.verifyCircleName(name);
+                presenter.verifyCircleName(name);
             }
             // Runs once every field is filled, so the watcher calls made during prefill do not
             // leave the button disabled.
@@ -208,7 +208,7 @@ public class CircleCreateActivity extends BaseActivity<CircleApplyContract2.Circ
                         if (confirmed) {
                             // 保存草稿并退出
                             CircleSaveParams params = buildSaveParams();
-                            mPresenter.updateCircleApply(params);
+                            presenter.updateCircleApply(params);
                         } else {
                             exit();
                         }
@@ -230,7 +230,7 @@ public class CircleCreateActivity extends BaseActivity<CircleApplyContract2.Circ
             case R.id.titleRight: {
                 // 提交申请
                 CircleSaveParams params = buildSaveParams();
-                mPresenter.saveCircleApply(params);
+                presenter.saveCircleApply(params);
                 break;
             }
         }

@@ -342,8 +342,8 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
         // The timer must exist before the online-info result arrives, since that handler calls
         // stop on it unconditionally.
         pollingTimer = new PollingTimer();
-        mPresenter.getCircleDetailInfo(circleId);
-        mPresenter.queryCircleOnlineInfo(circleId);
+        presenter.getCircleDetailInfo(circleId);
+        presenter.queryCircleOnlineInfo(circleId);
     }
 
     private void showContent() {
@@ -629,7 +629,7 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
         findViewById(R.id.imageBack).setOnClickListener(this);
         setupScrollListener();
 
-        if (mPresenter == null) {
+        if (presenter == null) {
             finish();
             return;
         }
@@ -667,7 +667,7 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
         if (v == R.id.imageBack) {
             onBackPressed();
         } else if (v == R.id.linearJoinCircle) {
-            mPresenter.addFocusTags(circleId);
+            presenter.addFocusTags(circleId);
             StatisticsManager.getInstance().trackButtonClick(this, "圈子详情页", "加入");
         } else if (v == R.id.relativePublish) {
             if (circleInfo == null) {
@@ -860,7 +860,7 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
         // A value of -1 turns polling off. Seconds become milliseconds, so 30 gives 30000. The
         // timer is stopped first so only one schedule runs at a time.
         if (data.pollingTimeSeconds != -1) {
-            pollingTimer.start(data.pollingTimeSeconds * 1000, tick -> mPresenter.queryCircleOnlineInfo(circleId));
+            pollingTimer.start(data.pollingTimeSeconds * 1000, tick -> presenter.queryCircleOnlineInfo(circleId));
         }
     }
 

@@ -41,7 +41,7 @@ public class CircleDynamicFragment extends BasePostListFragment<PostListContract
     }
 
     @Override
-    protected int y()
+    protected int getLayoutId()
     {
         return R.layout.fragment_circle_dynamic;
     }
@@ -53,7 +53,7 @@ public class CircleDynamicFragment extends BasePostListFragment<PostListContract
     }
 
     @Override
-    protected void a(View view, @Nullable Bundle savedInstanceState)
+    protected void initView(View view, @Nullable Bundle savedInstanceState)
     {
         // Needs circleDetailsActivity, which is set only when onAttach sees a
         // CircleDetailsActivity.
@@ -146,7 +146,7 @@ public class CircleDynamicFragment extends BasePostListFragment<PostListContract
     }
 
     @Override
-    public PostListPresenterImpl w()
+    public PostListPresenterImpl initPresenter()
     {
         return new PostListPresenterImpl();
     }

@@ -125,7 +125,7 @@ public class CircleDynamicFragment2 extends BasePostListFragment<PostListContrac
     }
 
     @Override
-    public PostListPresenterImpl createPresenter() {
+    public PostListPresenterImpl initPresenter() {
         return new PostListPresenterImpl();
     }
 

@@ -86,7 +86,7 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
     }
 
     @Override
-    protected int y()
+    protected int getLayoutId()
     {
         return R.layout.include_layout_refresh_recyclerview;
     }
@@ -103,7 +103,7 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
     }
 
     @Override
-    protected void a(View view, @Nullable Bundle savedInstanceState)
+    protected void initView(View view, @Nullable Bundle savedInstanceState)
     {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -114,7 +114,7 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
     }
 
     @Override
-    public void d(boolean isListTop)
+    public void onVisibilityChanged(boolean isListTop)
     {
         if(isListTop) refreshLayout.post(() -> {
             loadingHelper.i();
@@ -214,7 +214,7 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
     }
 
     @Override
-    public CircleHomePresenterImpl w()
+    public CircleHomePresenterImpl initPresenter()
     {
         return new CircleHomePresenterImpl();
     }

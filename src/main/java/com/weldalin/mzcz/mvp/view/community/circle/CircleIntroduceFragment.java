@@ -67,13 +67,13 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
     }
 
     @Override
-    protected int y()
+    protected int getLayoutId()
     {
         return R.layout.fragment_circle_details_introduce;
     }
 
     @Override
-    protected void a(View view, @Nullable Bundle savedInstanceState)
+    protected void initView(View view, @Nullable Bundle savedInstanceState)
     {
         authImage = view.findViewById(R.id.imageAuth);
         avatarImage = view.findViewById(R.id.avatar);
@@ -170,7 +170,7 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
      * host.
      */
     @Override
-    public com.sellarel.fdroid.mvp.e_2 w()
+    public com.sellarel.fdroid.mvp.e_2 initPresenter()
     {
         return null;
     }

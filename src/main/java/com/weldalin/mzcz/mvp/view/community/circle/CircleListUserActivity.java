@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.e.a.a.b_2;
-import c.h.a.e.d_2;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import com.hzn.lib.EasyTransitionOptions;
 import com.weldalin.mzcz.R;
@@ -89,7 +89,7 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.enableBack();
         final String uid = getIntent().getStringExtra("uid");
@@ -156,7 +156,7 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
                     show = false;
                     break;
                 case 3: // ERROR
-                    text = d_2.a(mContext) ? "抱歉，遇到错误了！" : mContext.getString(R.string.network_unavailable);
+                    text = NetworkUtils.isNetworkAvailable(mContext) ? "抱歉，遇到错误了！" : mContext.getString(R.string.network_unavailable);
                     listener = v -> holder.e();
                     break;
                 case 4:
@@ -193,7 +193,7 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
 
     private void loadData() {
         requestParams.put("page", page);
-        mPresenter.queryUserFocusCircleSimpInfo(requestParams, page);
+        presenter.queryUserFocusCircleSimpInfo(requestParams, page);
     }
 
     public static void start(Activity activity, String uid, String extraFrom, int requestCode) {
@@ -279,10 +279,10 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
                     break;
                 case R.id.textApplyStatus:
                     if (item2.facusStatus) {
-                        mPresenter.cancelFocusTagStatus(item2.id);
+                        presenter.cancelFocusTagStatus(item2.id);
                     } else {
                         // 加入圈子
-                        mPresenter.addFocusTags(item2.id);
+                        presenter.addFocusTags(item2.id);
                     }
                     break;
             }

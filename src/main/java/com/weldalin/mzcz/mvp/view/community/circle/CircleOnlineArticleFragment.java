@@ -222,7 +222,7 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
 
 
     @Override
-    public OnlineUserPresenter createPresenter() {
+    public OnlineUserPresenter initPresenter() {
         return new OnlineUserPresenter();
     }
 

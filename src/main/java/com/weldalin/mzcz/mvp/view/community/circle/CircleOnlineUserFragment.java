@@ -178,7 +178,7 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
     }
 
     @Override
-    public OnlineUserPresenterImpl createPresenter() {
+    public OnlineUserPresenterImpl initPresenter() {
         return new OnlineUserPresenterImpl();
     }
 

@@ -57,7 +57,7 @@ public class CircleRecommendListActivity extends BaseActivity<RecommendCircleCon
      * 初始化
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.enableBack();
         titleBar.setTitleText("");
@@ -89,7 +89,7 @@ public class CircleRecommendListActivity extends BaseActivity<RecommendCircleCon
     }
 
     private void loadData() {
-        mPresenter.getRecommendCircle(circleId, page);
+        presenter.getRecommendCircle(circleId, page);
     }
 
     public static void start(int id, Fragment mContext) {
@@ -133,10 +133,10 @@ public class CircleRecommendListActivity extends BaseActivity<RecommendCircleCon
                 break;
             case R.id.textApplyStatus:
                 if (item.facusStatus) {
-                    mPresenter.cancelFocusTagStatus(item.id);
+                    presenter.cancelFocusTagStatus(item.id);
                 } else {
                     // 加入圈子
-                    mPresenter.addFocusTags(item.id);
+                    presenter.addFocusTags(item.id);
                 }
                 break;
         }

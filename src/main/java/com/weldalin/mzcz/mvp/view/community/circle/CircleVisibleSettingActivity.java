@@ -35,7 +35,7 @@ public class CircleVisibleSettingActivity extends BaseActivity<CircleVisibleCont
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.enableBack();
 
@@ -48,7 +48,7 @@ public class CircleVisibleSettingActivity extends BaseActivity<CircleVisibleCont
             if(ViewUtils2.isFastClick(compoundButton)) {
                 return;
             }
-            mPresenter.setCircleVisible(isChecked);
+            presenter.setCircleVisible(isChecked);
         });
     }
 

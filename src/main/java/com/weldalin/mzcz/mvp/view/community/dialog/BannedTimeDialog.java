@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import c.h.a.e.c_2;
+import common.helper.app.util.Logger;
 
 import com.contrarywind.view.WheelView;
 import com.weldalin.mzcz.R;
@@ -60,7 +60,7 @@ public class BannedTimeDialog extends BaseDialog {
         // changes already made on the wheels.
         wheelDay.setOnItemSelectedListener(index -> {
             bannedData.dayIndex = index;
-            c_2.b("dayIndex========" + index);
+            Logger.debug("dayIndex========" + index);
         });
     }
     
@@ -73,7 +73,7 @@ public class BannedTimeDialog extends BaseDialog {
         wheelDay.setAdapter(new c.d.a.c.a<>(hourItems));
         wheelDay.setOnItemSelectedListener(index -> {
             bannedData.hourIndex = index;
-            c_2.b("hourIndex========" + index);
+            Logger.debug("hourIndex========" + index);
         });
     }
     
@@ -86,7 +86,7 @@ public class BannedTimeDialog extends BaseDialog {
         wheelDay.setAdapter(new c.d.a.c.a<>(minuteItems));
         wheelDay.setOnItemSelectedListener(index -> {
             bannedData.minIndex = index;
-            c_2.b("minIndex========" + index);
+            Logger.debug("minIndex========" + index);
         });
     }
     

@@ -39,7 +39,7 @@ public class GroupNoticeDialog extends BaseDialog {
         Bundle bundle = new Bundle();
         bundle.putParcelable("noticePush", noticePush);
         dialog.setArguments(bundle);
-        dialog.setDismissible(false);
+        dialog.cancelable(false);
         return dialog;
     }
     

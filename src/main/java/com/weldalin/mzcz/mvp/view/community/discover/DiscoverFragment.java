@@ -83,7 +83,7 @@ public class DiscoverFragment extends BaseBannerFragment implements View.OnClick
     }
 
     @Override
-    protected void onInitView(@NonNull View wrapFrame, @Nullable Bundle savedInstanceState) {
+    protected void initView(@NonNull View wrapFrame, @Nullable Bundle savedInstanceState) {
         ViewUtils2.fitStatusBar(wrapFrame.findViewById(R.id.container));
         wrapFrame.findViewById(R.id.setup).setOnClickListener(this);
         userVBadge = wrapFrame.findViewById(R.id.userV);
@@ -187,7 +187,7 @@ public class DiscoverFragment extends BaseBannerFragment implements View.OnClick
     }
 
     @Override
-    public com.sellarel.fdroid.mvp.e_2 createPresenter() {
+    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
         return null;
     }
 }

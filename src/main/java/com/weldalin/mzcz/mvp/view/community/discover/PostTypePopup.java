@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.popup2.AnimatedBasePopup;
 
 /**
@@ -53,7 +53,7 @@ public class PostTypePopup extends AnimatedBasePopup implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ViewUtils2.isFastClick(v)) {
             return;
         }
 

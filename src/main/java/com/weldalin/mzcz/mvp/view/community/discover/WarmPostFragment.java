@@ -57,7 +57,7 @@ public class WarmPostFragment extends BasePostListFragment<PostListContract.Post
     }
 
     @Override
-    public PostListContract.PostListPresenter createPresenter() {
+    public PostListContract.PostListPresenter initPresenter() {
         return new PostListPresenterImpl();
     }
 

@@ -36,7 +36,7 @@ import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.add.AddFriendOrGroupActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.group.FriendGroupManageActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.search.LocalFriendSearchFragment;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.guide.FriendGuide;
@@ -126,7 +126,7 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ImageView titleRight = (ImageView) ((TitleBar) findViewById(R.id.titleBar)).setRightIcon(R.drawable.selector_more);
         titleRight.setOnClickListener(this);
 
@@ -192,7 +192,7 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ViewUtils2.isFastClick(v)) {
             return;
         }
 
@@ -235,9 +235,9 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
     public void refreshList() {
         if (adapter != null) {
             if (isFriendTab) {
-                mPresenter.refreshData();
+                presenter.refreshData();
             } else {
-                mPresenter.loadMore();
+                presenter.loadMore();
             }
         }
     }

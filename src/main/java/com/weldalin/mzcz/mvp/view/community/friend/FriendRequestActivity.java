@@ -17,7 +17,7 @@ import com.weldalin.mzcz.contact.friend.FriendContract;
 import com.weldalin.mzcz.contact.friend.FriendPresenterImpl;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.StringUtils2;
 import com.weldalin.mzcz.utils.StringUtils3;
@@ -54,9 +54,9 @@ public class FriendRequestActivity extends BaseActivity<FriendContract.FriendVie
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.textTitleCancel).setOnClickListener(this);
-        mPresenter.showUser2(userId);
+        presenter.showUser2(userId);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FriendRequestActivity extends BaseActivity<FriendContract.FriendVie
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ViewUtils2.isFastClick(v)) {
             return;
         }
 
@@ -111,7 +111,7 @@ public class FriendRequestActivity extends BaseActivity<FriendContract.FriendVie
                 HomepageActivity.start(mContext, userId);
                 break;
             case R.id.textReject:
-                mPresenter.refuseFriendApply(messageId);
+                presenter.refuseFriendApply(messageId);
                 break;
             case R.id.textPass:
                 // Accepting goes through FollowUserActivity. Its result arrives in

@@ -126,7 +126,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
         refresh();
         // The blacklist state is loaded separately from the profile, and it sets the switch when
         // it arrives.
-        mPresenter.loadBlackingInfo(uid);
+        presenter.loadBlackingInfo(uid);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         remarkView = findViewById(R.id.remark);
         groupView = findViewById(R.id.group);
         deleteFriendView = findViewById(R.id.deleteFriend);
@@ -204,7 +204,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
             if (targetUserMember == null) {
                 linearGroupSet.setVisibility(View.GONE);
             } else {
-                mPresenter.findMemberBannedInfo2(uid, groupCode);
+                presenter.findMemberBannedInfo2(uid, groupCode);
             }
         }
     }
@@ -232,7 +232,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
 
     private void refresh() {
         //加载数据.
-        mPresenter.loadProfile(uid);
+        presenter.loadProfile(uid);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
                 copyMzNumber();
                 break;
             case R.id.share: //分享TA
-                mPresenter.shareUser2(friendSetupVo.uid);
+                presenter.shareUser2(friendSetupVo.uid);
                 break;
             case R.id.group://分组
                 FriendGroupMoveActivity.start(this, RESULT_GROUP_MOVE, 2, friendSetupVo.uid, friendSetupVo.groupId);
@@ -403,7 +403,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
                 if (reportInfo != null) ReportActivity.start(this, reportInfo);
                 break;
             case R.id.deleteFriend://取消关注.
-                mPresenter.cancelFollow2(uid);
+                presenter.cancelFollow2(uid);
                 break;
             case R.id.addFriend://加好友
                 // A blacklisted user cannot be added, so an explanation is shown instead of
@@ -418,7 +418,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
             case R.id.linearSwitchFilterPost: // 屏蔽TA的动态
                 // Requests the opposite of the current state. The switch changes only when
                 // shieldingUserResult reports back.
-                mPresenter.shieldUser(uid, !filterPostSwitch.isChecked());
+                presenter.shieldUser(uid, !filterPostSwitch.isChecked());
                 break;
             case R.id.linearSwitchBlack: // 黑名单
                 // The current switch state picks the action. When the contact list is full,
@@ -428,15 +428,15 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
                         ConfirmDialog.newInstanceWithButtons("联系人已满", "该用户曾是你的好友，移出黑名单后将会删除好友，是否现在就要移出黑名单？", "移出", "不移出")
                                 .setListener((confirm, data) -> {
                                     if (confirm) {
-                                        mPresenter.removeBlack(friendSetupVo.uid);
+                                        presenter.removeBlack(friendSetupVo.uid);
                                     }
                                 })
                                 .show(getSupportFragmentManager());
                     } else {
-                        mPresenter.removeBlack(friendSetupVo.uid);
+                        presenter.removeBlack(friendSetupVo.uid);
                     }
                 } else {
-                    mPresenter.addBlack(friendSetupVo.uid);
+                    presenter.addBlack(friendSetupVo.uid);
                 }
                 break;
             case R.id.linearGroupNickName:
@@ -456,7 +456,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
                     BottomMenuDialog.newInstance(data)
                             .setListener(which -> {
                                 // The menu has one option only, so any choice unbans.
-                                mPresenter.removeMemberBanned2(uid, groupCode);
+                                presenter.removeMemberBanned2(uid, groupCode);
                             })
                             .show(getSupportFragmentManager());
                 }
@@ -469,7 +469,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
                 // in setUserGroupConversation.
                 paramsShield.openUserStatus = shieldChatSwitch.isChecked() ? 1 : 0;
                 paramsShield.receiveUuid = uid;
-                mPresenter.setUserGroupConversation2(paramsShield);
+                presenter.setUserGroupConversation2(paramsShield);
                 break;
         }
     }

@@ -138,7 +138,7 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<FriendSearchCo
     }
 
     @Override
-    public FriendSearchContract.FriendSearchPresenter createPresenter() {
+    public FriendSearchContract.FriendSearchPresenter initPresenter() {
         return new FriendSearchPresenterImpl();
     }
 

@@ -77,7 +77,7 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.a(this);
 
@@ -206,7 +206,7 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
     }
 
     private void loadNextPage() {
-        A.loadNotices(pageIndex + 1);
+        presenter.loadNotices(pageIndex + 1);
     }
 
     @Override

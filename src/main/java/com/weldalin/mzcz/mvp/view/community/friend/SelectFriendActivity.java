@@ -167,7 +167,7 @@ public class SelectFriendActivity extends BaseActivity<GroupInviteContract.Group
     private MultiTypeListAdapter<DisplayItem> adapter;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setTitle(getIntent().getStringExtra(TITLE_KEY));
         if (enableMulti()) {
@@ -203,9 +203,9 @@ public class SelectFriendActivity extends BaseActivity<GroupInviteContract.Group
                 onBackPressed();
             } else {
                 if (groupCode.contains("chat_group_")) {
-                    A.inviteMembers(MzczApiService.getInstance().inviteGroupMembersAsync(groupCode, selectedUids));
+                    presenter.inviteMembers(MzczApiService.getInstance().inviteGroupMembersAsync(groupCode, selectedUids));
                 } else {
-                    A.inviteMembers(MzczApiService.getInstance().inviteGroupMembers(groupCode, selectedUids));
+                    presenter.inviteMembers(MzczApiService.getInstance().inviteGroupMembers(groupCode, selectedUids));
                 }
             }
         }
@@ -318,9 +318,9 @@ public class SelectFriendActivity extends BaseActivity<GroupInviteContract.Group
     private void refreshList() {
         if (adapter != null) {
             if (showFriendTab) {
-                A.loadFriends();
+                presenter.loadFriends();
             } else {
-                A.loadGroups();
+                presenter.loadGroups();
             }
         }
     }

@@ -75,7 +75,7 @@ public class ChatSendGiftActivity extends BaseActivity<GiftContract.GiftContract
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         //获取传过来的nickname,image地址
         Intent intent = getIntent();
         String nickName = intent.getStringExtra("toNickName");
@@ -103,7 +103,7 @@ public class ChatSendGiftActivity extends BaseActivity<GiftContract.GiftContract
         // this keeps the header at position 0.
         setupGiftList(giftHeadVo);
 
-        mPresenter.loadGiftList();
+        presenter.loadGiftList();
 
     }
 
@@ -187,7 +187,7 @@ public class ChatSendGiftActivity extends BaseActivity<GiftContract.GiftContract
                     }
                 }).show(getSupportFragmentManager());
             } else {
-                mPresenter.sendGift2(toUid, giftVo.giftId);
+                presenter.sendGift2(toUid, giftVo.giftId);
             }
         }
 

@@ -43,11 +43,11 @@ public class UserGiftActivity extends BaseActivity<GiftContract.GiftContractView
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         diamondText = findViewById(R.id.textDiamond);
         findViewById(R.id.textClickDiamond).setOnClickListener(this);
         setupRecycler();
-        mPresenter.loadUserGiftList();
+        presenter.loadUserGiftList();
     }
 
     private void setupRecycler() {

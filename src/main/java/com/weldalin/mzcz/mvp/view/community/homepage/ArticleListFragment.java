@@ -83,7 +83,7 @@ public class ArticleListFragment extends BaseBannerFragment<ArticleListContract.
   }
 
   @Override
-  protected void onInitView(View view, @Nullable Bundle savedInstanceState) {
+  protected void initView(View view, @Nullable Bundle savedInstanceState) {
     refreshLayout = view.findViewById(R.id.refreshLayout);
     recyclerView = view.findViewById(R.id.recyclerView);
 
@@ -200,7 +200,7 @@ public class ArticleListFragment extends BaseBannerFragment<ArticleListContract.
   }
 
   @Override
-  public ArticleListContract.Presenter createPresenter() {
+  public ArticleListContract.Presenter initPresenter() {
     return new ArticleListPresenter();
   }
 

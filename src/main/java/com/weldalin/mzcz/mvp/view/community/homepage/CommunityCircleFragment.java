@@ -85,7 +85,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
     }
 
     @Override
-    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
         view.findViewById(R.id.imageCircleList).setOnClickListener(this);
     }
 
@@ -375,7 +375,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
     }
 
     @Override
-    public CommunityMainTabContract.Presenter createPresenter() {
+    public CommunityMainTabContract.Presenter initPresenter() {
         return new CommunityMainTabPresenter();
     }
 

@@ -174,7 +174,7 @@ public class CommunityMainFragment extends BaseBannerFragment<UserStatusContract
         });
 
         // init
-        View view = getContentView();
+        View view = requireView();
         viewPager = view.findViewById(R.id.vp);
         MagicIndicator indicator = view.findViewById(R.id.indicator);
         indicator.setNavigator(navigator);
@@ -237,7 +237,7 @@ public class CommunityMainFragment extends BaseBannerFragment<UserStatusContract
     // 初始化
     // ======== ======== ======== ======== ======== ======== ======== ======== ======== ========
     @Override
-    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
         ViewUtils2.clearFocuses(view.findViewById(R.id.parentLayout)); // 清空焦点
         view.findViewById(R.id.back).setOnClickListener(this);
         view.findViewById(R.id.search).setOnClickListener(this);
@@ -318,7 +318,7 @@ public class CommunityMainFragment extends BaseBannerFragment<UserStatusContract
     }
 
     @Override
-    public UserStatusContract.Presenter createPresenter() {
+    public UserStatusContract.Presenter initPresenter() {
         return new UserStatusPresenter();
     }
 

@@ -118,11 +118,11 @@ public class FollowUserActivity extends BaseActivity<FriendContract.FriendView, 
         remarkText.setOnClickListener(this);
         groupText = findViewById(R.id.group);
         groupText.setOnClickListener(this);
-        mPresenter.loadUser(targetUid);
+        presenter.loadUser(targetUid);
         // The friend-add setting is fetched only in add-friend mode, so the verification input can
         // appear only then.
         if (isAddFriend) {
-            mPresenter.getAddFriendSetting(targetUid);
+            presenter.getAddFriendSetting(targetUid);
         }
     }
 
@@ -142,7 +142,7 @@ public class FollowUserActivity extends BaseActivity<FriendContract.FriendView, 
             ((TextView) findViewById(R.id.textUserName)).setText(this.followUser.nickname);
             UserTypeUtils.showAuthImage(user.authenticationImage, authImage);
             // 显示MZ号
-            if (StringUtils3.notEmpty(this.followUser.mz)) {
+            if (StringUtils3.isNotEmpty(this.followUser.mz)) {
                 ((TextView) findViewById(R.id.textUserMzNo)).setText(StringUtils2.formatWith("M号：%s", this.followUser.mz));
             }
         } else {
@@ -278,9 +278,9 @@ public class FollowUserActivity extends BaseActivity<FriendContract.FriendView, 
                             final String info = TextUtils.isEmpty(msg) ? "HI,加个好友吧～" : msg;
                             followUser.messageInfo = info;
                         }
-                        mPresenter.followUser(followUser);
+                        presenter.followUser(followUser);
                     } else {
-                        mPresenter.addFriend(followUser);
+                        presenter.addFriend(followUser);
                     }
                     break;
                 case R.id.remark:

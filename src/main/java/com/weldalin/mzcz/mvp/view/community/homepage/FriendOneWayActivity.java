@@ -66,7 +66,7 @@ public class FriendOneWayActivity
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.textDeleteRelation).setOnClickListener(this);
         findViewById(R.id.textAddFriend).setOnClickListener(this);
         authImageView = findViewById(R.id.imageAuth);

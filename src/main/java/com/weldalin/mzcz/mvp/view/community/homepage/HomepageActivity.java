@@ -597,7 +597,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
                     // the animation plays.
                     if (likedCount < maxLikeCount) {
                         // 点赞，结果在addUserLikesResult中处理
-                        A.addUserLikes(userId);
+                        presenter.addUserLikes(userId);
                     } else {
                         // Plays 2 to 4 hearts per tap.
                         int count = random.nextInt(3) + 2;
@@ -938,7 +938,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
         requestParams.put("orderByRule", "enterTimeDesc");
         requestParams.put("needOnlineInfo", false);
         requestParams.put("page", 1);
-        A.queryUserFocusCircles(requestParams, 1);
+        presenter.queryUserFocusCircles(requestParams, 1);
     }
 
     // 今日已点赞次数与上限
@@ -980,7 +980,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
      */
     @Override
     public void updateUserInfo() {
-        A.loadUserProfile(userId);
+        presenter.loadUserProfile(userId);
     }
     
     

@@ -179,7 +179,7 @@ public class PostListFragment extends BasePostListFragment<PostContract.View2, P
   /* --------------------------------------- call ------------------------------------- */
 
   @Override
-  public PostContract.Presenter createPresenter() {
+  public PostContract.Presenter initPresenter() {
     return new DynamicPresenter();
   }
 

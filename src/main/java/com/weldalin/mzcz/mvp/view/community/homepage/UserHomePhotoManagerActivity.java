@@ -13,10 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.kit.core.util.BackgroundTask;
-import common.kit.core.util.Logger;
-import common.kit.core.util.ToastUtils;
-import common.permission.core.PermissionRequester;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.utils.ToastUtils;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -111,7 +111,7 @@ public class UserHomePhotoManagerActivity extends BaseActivity<PhotoUploadContra
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.showRightButton();
         TextView textView = (TextView) titleBar.getRightButton();
@@ -176,7 +176,7 @@ public class UserHomePhotoManagerActivity extends BaseActivity<PhotoUploadContra
     }
 
     private void requestCameraPermission () {
-        new PermissionRequester(this)
+        new RxPermissions(this)
                 .request("android.permission.CAMERA")
                 .a(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BackgroundTask.TaskCallback<Boolean>() {

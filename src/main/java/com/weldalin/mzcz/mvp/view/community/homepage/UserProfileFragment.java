@@ -91,7 +91,7 @@ public class UserProfileFragment extends BaseBannerFragment implements View.OnCl
     }
 
     @Override
-    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
         registerTimeView = view.findViewById(R.id.textUserRegisterTime);
         mzNoView = view.findViewById(R.id.textUserMzNo);
         mzNoView.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class UserProfileFragment extends BaseBannerFragment implements View.OnCl
 
 
     @Override
-    public PostContract.Presenter createPresenter() {
+    public PostContract.Presenter initPresenter() {
         return new DynamicPresenter();
     }
 

@@ -109,7 +109,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = findViewById(R.id.titleBar);
         titleBar.setTitle(relationType == TYPE_FOLLOWED ? "我关注的人" : "我的粉丝");
         followTitle = findViewById(R.id.textFollowTitle);

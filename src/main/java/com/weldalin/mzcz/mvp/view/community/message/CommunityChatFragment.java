@@ -263,7 +263,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
     }
 
     @Override
-    public void onRefreshRequested(boolean withTip) {
+    public void onVisibilityChanged(boolean withTip) {
         if (withTip) {
             // When IM is logged out, the IM error view is shown and pendingRefresh is left
             // unchanged.
@@ -398,7 +398,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
     public void updateImErrorView(boolean isLoading, boolean kickedOff) {
         // With isLoading true, the overlay is removed, the normal add icon is restored and
         // refresh() runs. With false, an overlay is added and the add icon is greyed.
-        ViewGroup rootView = (ViewGroup) getRootView();
+        ViewGroup rootView = (ViewGroup) requireView();
         if (isLoading) {
             View defaultView = rootView.findViewById(R.id.imWrapper);
             if (defaultView != null) {
@@ -439,7 +439,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
     }
 
     @Override
-    public ConversationContract.ConversationPresenter createPresenter() {
+    public ConversationContract.ConversationPresenter initPresenter() {
         return new ConversationPresenterImpl();
     }
 

@@ -37,6 +37,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * 消息通知列表页
@@ -94,7 +95,7 @@ implements NoticePostContract.NoticePostView
     }
     
     @Override
-    protected NoticePostContract.NoticePostPresenter createPresenter() {
+    protected NoticePostContract.NoticePostPresenter initPresenter() {
         return new NoticePostPresenterImpl();
     }
     
@@ -213,7 +214,7 @@ implements NoticePostContract.NoticePostView
     public void onReport(NoticePostVo postVo) {
         // The card lookup runs through runIO, with start and stop showing and hiding loading. A
         // missing card becomes an error whose message is shown.
-        new c.h.a.e.b_2<UserCard>() {
+        new BackgroundTask<UserCard>() {
             @Override
             public UserCard task() throws Exception {
                 UserCard userCard = UserCardCache.INSTANCE.getCard(postVo.uid);
@@ -222,7 +223,7 @@ implements NoticePostContract.NoticePostView
                 }
                 return userCard;
             }
-        }.runIO(new c.h.a.e.b_2.b_3<UserCard>() {
+        }.runIO(new BackgroundTask.TaskCallback<UserCard>() {
             @Override
             public void success(UserCard user) {
                 ReportActivity.start(requireContext(), new ReportInfo(user));
@@ -235,12 +236,12 @@ implements NoticePostContract.NoticePostView
     
             @Override
             public void start() {
-                showLoading();
+                showLoadingDialog();
             }
     
             @Override
             public void stop() {
-                hideLoading();
+                hideLoadingDialog();
             }
         });
     }
@@ -269,7 +270,7 @@ implements NoticePostContract.NoticePostView
                     case "like": emptyText = "还没有人点赞你呢"; break;
                     default: emptyText = "没有内容哦~"; break;
                 }
-                loadingView.a(new EmptyState.Info(R.drawable.pic_no_message, emptyText));
+                loadingView.a(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, emptyText));
             }
             else {
                 loadingView.a(null);

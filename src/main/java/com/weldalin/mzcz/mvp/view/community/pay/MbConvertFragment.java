@@ -59,7 +59,7 @@ public class MbConvertFragment
 
 
     @Override
-    public RechargePresenterImpl createPresenter() {
+    public RechargePresenterImpl initPresenter() {
         return new RechargePresenterImpl();
     }
 
@@ -130,7 +130,7 @@ public class MbConvertFragment
         // reloaded. addAllItems in getRechargeList then starts from an empty list instead of
         // appending a second copy.
         if (visible) {
-            initRecyclerView(getContentView());
+            initRecyclerView(requireView());
             presenter.loadConvertList();
         }
         // Runs on hide as well as on show.

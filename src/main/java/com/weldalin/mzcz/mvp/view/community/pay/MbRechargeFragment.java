@@ -57,7 +57,7 @@ public class MbRechargeFragment
 
 
     @Override
-    public RechargePresenterImpl createPresenter() {
+    public RechargePresenterImpl initPresenter() {
         return new RechargePresenterImpl();
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.sellarel.fdroid.mvp.FDPresenter;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.model.biz.BaseFragmentStateAdapter;
@@ -34,7 +34,7 @@ public class MyMbCurrencyActivity extends BaseActivity implements View.OnClickLi
     public int curPagePosition;
 
     @Override
-    protected FDPresenter initPresenter() {
+    protected e_2 initPresenter() {
         return null;
     }
 
@@ -45,7 +45,7 @@ public class MyMbCurrencyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         TextView titleRight = (TextView) titleBar.setRightText("交易明细");
         titleRight.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class MyMbCurrencyActivity extends BaseActivity implements View.OnClickLi
     public void onBackPressed() {
         // The result is set before super.onBackPressed finishes the activity, so the caller always
         // gets RESULT_OK.
-        setResultOk();
+        finishWithOk();
         super.onBackPressed();
     }
 

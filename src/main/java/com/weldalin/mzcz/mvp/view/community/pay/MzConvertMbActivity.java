@@ -67,7 +67,7 @@ public class MzConvertMbActivity extends BaseActivity<RechargeContract.RechargeV
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         balanceText = findViewById(R.id.textBalance);
         msBalanceText = findViewById(R.id.textMsBalance);
         // The balance views must be looked up before this call.
@@ -88,7 +88,7 @@ public class MzConvertMbActivity extends BaseActivity<RechargeContract.RechargeV
         // both.
         initRecycler();
 
-        mPresenter.loadSecondRechargeList();
+        presenter.loadSecondRechargeList();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MzConvertMbActivity extends BaseActivity<RechargeContract.RechargeV
     @Override
     public void onBackPressed() {
         if (converted) {
-            setResultOk();
+            finishWithOk();
         }
         super.onBackPressed();
     }
@@ -127,7 +127,7 @@ public class MzConvertMbActivity extends BaseActivity<RechargeContract.RechargeV
             // The exchanged item is the binder's selection, not the last position passed to
             // onItemClick.
             RechargeMbVo rechargeMbVo = adapter.getItemAt(binder.getSelectedPosition());
-            mPresenter.exchangeToMb(rechargeMbVo);
+            presenter.exchangeToMb(rechargeMbVo);
         }
     }
 

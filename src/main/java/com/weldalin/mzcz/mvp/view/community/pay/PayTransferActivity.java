@@ -27,7 +27,7 @@ import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import common.rx.android.bus.RxBus;
+import common.helper.app.util.RxBus;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,7 +74,7 @@ public class PayTransferActivity extends BaseActivity {
         }
 
         // 监听支付结果事件
-        RxBus.add(RxBus.getDefault().toObservable(PayResultEvent.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(PayResultEvent.class)
                 .a(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .j((Consumer<PayResultEvent>) event -> {
@@ -103,7 +103,7 @@ public class PayTransferActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The progress drawable must be Animatable, or this cast throws.
         Animatable animatable = (Animatable) ((ImageView) findViewById(R.id.progress)).getDrawable();
         animatable.start();

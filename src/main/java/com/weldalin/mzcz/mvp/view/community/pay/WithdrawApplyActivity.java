@@ -60,7 +60,7 @@ public class WithdrawApplyActivity extends BaseActivity<WithdrawContract.Withdra
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         payTypeText = findViewById(R.id.textPayType);
         accountText = findViewById(R.id.textAccount);
 
@@ -107,8 +107,8 @@ public class WithdrawApplyActivity extends BaseActivity<WithdrawContract.Withdra
         confirmButton.setOnClickListener(this);
 
         // Two independent requests. Their callbacks may arrive in either order.
-        mPresenter.checkWithdrawStatus();
-        mPresenter.loadAlipayInfo();
+        presenter.checkWithdrawStatus();
+        presenter.loadAlipayInfo();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class WithdrawApplyActivity extends BaseActivity<WithdrawContract.Withdra
                 } catch (NumberFormatException e) {
                     break;
                 }
-                mPresenter.applyWithdraw(amount);
+                presenter.applyWithdraw(amount);
                 break;
         }
     }
@@ -183,7 +183,7 @@ public class WithdrawApplyActivity extends BaseActivity<WithdrawContract.Withdra
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_ALIPAY_BINDING:
-                    mPresenter.loadAlipayInfo();
+                    presenter.loadAlipayInfo();
                     break;
             }
         }

@@ -21,7 +21,7 @@ import com.weldalin.mzcz.widget.MZRefresh;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import common.ui.android.loading.StateLayoutHelper;
+import com.billy.android.loading.Gloading;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordContract.
 
     private MZRefresh refreshLayout;
     private MultiTypeListAdapter<WithdrawRecordVo> adapter;
-    private StateLayoutHelper.Holder loadingLayout;
+    private Gloading.Holder loadingLayout;
 
     @Override
     protected WithdrawRecordPresenterImpl initPresenter() {
@@ -54,7 +54,7 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordContract.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
@@ -65,7 +65,7 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordContract.
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
 
-        loadingLayout = StateLayoutHelper.getDefault()
+        loadingLayout = Gloading.getDefault()
                 .wrap((ViewGroup) refreshLayout.getParent())
                 .withRetry(() -> requestRecords());
         loadingLayout.showLoading();
@@ -121,7 +121,7 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordContract.
     }
 
     private void requestRecords() {
-        mPresenter.loadWithdrawRecords(pageIndex);
+        presenter.loadWithdrawRecords(pageIndex);
     }
 
     public static void start(Context context) {

@@ -65,7 +65,7 @@ public class AttentionPostFragment extends BasePostListFragment<FeedContract.Vie
     }
 
     @Override
-    public FeedContract.Presenter createPresenter() {
+    public FeedContract.Presenter initPresenter() {
         return new FeedPresenter();
     }
 

@@ -111,7 +111,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
     
     // 视图在页面可见时才初始化，见 onVisibilityChanged
     @Override
-    protected void onViewInit( View view, @Nullable Bundle savedInstanceState ) {
+    protected void initView( View view, @Nullable Bundle savedInstanceState ) {
     }
     
     /**

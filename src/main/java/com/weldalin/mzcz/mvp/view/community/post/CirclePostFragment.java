@@ -71,8 +71,8 @@ public class CirclePostFragment extends BasePostListFragment<CircleDynamicContra
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onPause() {
+        super.onPause();
         // Pause the banner while hidden; onVisibilityChanged resumes it.
         if (circleAdapter != null) {
             circleAdapter.notifyBannerState(false);
@@ -163,7 +163,7 @@ public class CirclePostFragment extends BasePostListFragment<CircleDynamicContra
     }
 
     @Override
-    public CircleDynamicPresenter createPresenter() {
+    public CircleDynamicPresenter initPresenter() {
         return new CircleDynamicPresenter();
     }
 

@@ -81,8 +81,8 @@ public class CirclePostFragment2 extends BasePostListFragment<MyCircleContract.V
     }
 
     @Override
-    public void onPause4() {
-        super.onPause4();
+    public void onPause() {
+        super.onPause();
         // followHeader is null until initAdapter has run.
         if (followHeader != null) followHeader.notifyBannerState(false);
     }
@@ -211,7 +211,7 @@ public class CirclePostFragment2 extends BasePostListFragment<MyCircleContract.V
     }
 
     @Override
-    public MyCircleFeedPresenter createPresenter() {
+    public MyCircleFeedPresenter initPresenter() {
         return new MyCircleFeedPresenter();
     }
 

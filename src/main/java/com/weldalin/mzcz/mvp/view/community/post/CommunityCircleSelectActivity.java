@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.post;
 
+import com.sellarel.fdroid.mvp.model.bundle.BundleManage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import c.e.a.a.b_2;
-import c.h.a.e.d_2;
-import c.h.a.e.g_2;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -40,7 +41,7 @@ import com.weldalin.mzcz.mvp.view.community.circle.binder.CircleSelectMyBinder;
 import com.weldalin.mzcz.mvp.view.community.circle.binder.CircleTitleBinder;
 import com.weldalin.mzcz.mvp.view.community.circle.dialog.CircleSelectConfirmDialog;
 import com.weldalin.mzcz.utils.AnimUtils;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.RecyclerViewUtils;
@@ -203,7 +204,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
                             break;
                         }
                         case 3: {
-                            text = !d_2.a(mContext) ? mContext.getString(R.string.network_unavailable) : "抱歉，遇到错误了！";
+                            text = !NetworkUtils.isNetworkAvailable(mContext) ? mContext.getString(R.string.network_unavailable) : "抱歉，遇到错误了！";
                             listener = v -> holder.e();
                             break;
                         }
@@ -240,7 +241,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
         checkedRecycler = findViewById(R.id.recycleCircleCheck);
         checkedCircleAdapter = new MultiTypeListAdapter<>(new ArrayList<>());
         checkedCircleAdapter.a(PostCircle.class, new PostCircleBinder(true));
-        List<PostCircle> pcs = (List<PostCircle>) com.sellarel.fdroid.mvp.g.a.a.a().a("DATA_P_L");
+        List<PostCircle> pcs = (List<PostCircle>) BundleManage.getInstance().get("DATA_P_L");
         if (!CollectionUtils.isCollectionEmpty(pcs)) {
             checkedCircleAdapter.addItems(pcs);
             checkedRecycler.setVisibility(View.VISIBLE);
@@ -250,7 +251,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
     }
 
     @Override
-    protected void d() {
+    protected void initViews() {
         findViewById(R.id.imageBack).setOnClickListener(this);
         findViewById(R.id.textConfirm).setOnClickListener(this);
         initSearchInput();
@@ -279,7 +280,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
         switch (v.getId()) {
             case R.id.imageBack:
                 finish();
@@ -290,10 +291,10 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
             }
             case R.id.textConfirm: {
                 if (checkedCircleAdapter.size() == 0) {
-                    g_2.b(mContext, "请选择发布的圈儿");
+                    ToastUtils.showLong(mContext, "请选择发布的圈儿");
                     return;
                 }
-                com.sellarel.fdroid.mvp.g.a.a.a().a("DATA_P_L", checkedCircleAdapter.getDataList());
+                BundleManage.getInstance().put("DATA_P_L", checkedCircleAdapter.getDataList());
                 setResult(Activity.RESULT_OK, getIntent());
                 finish();
                 break;
@@ -321,7 +322,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
      */
     @Override
     public void onItemClick(View v, int groupPosition, int childPosition, int selectedChildPosition) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
 
         switch (v.getId()) {
             case R.id.linearCircle: {
@@ -444,21 +445,21 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
      */
     private void loadMyCircles() {
         params.put("page", myCirclePage);
-        A.queryUserFocusCircleSimpInfo(params);
+        presenter.queryUserFocusCircleSimpInfo(params);
     }
 
     /**
      * 加载推荐圈子
      */
     private void loadContentCircles() {
-        A.getRecommendCircle(contentPage);
+        presenter.getRecommendCircle(contentPage);
     }
 
     /**
      * 搜索圈子
      */
     private void searchCircles() {
-        A.searchCircles(searchPage, 20, "circle", keyword);
+        presenter.searchCircles(searchPage, 20, "circle", keyword);
     }
 
     /**
@@ -520,7 +521,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
 
     @Override
     public void onConfirm(boolean isJoinYet, CircleHomeItemVo circleVo) {
-        A.addFocusTags(circleVo.id);
+        presenter.addFocusTags(circleVo.id);
     }
 
     public static void start(Activity activity, int requestCode) {

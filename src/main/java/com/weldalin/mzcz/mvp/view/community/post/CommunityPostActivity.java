@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.post;
 
+import com.sellarel.fdroid.mvp.model.bundle.BundleManage;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -24,8 +25,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.BackgroundTask;
-import common.util.ToastUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.weldalin.mzcz.R;
@@ -867,7 +868,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
                 case REQ_LABEL:
                     // This reads back the list that onClick stored under DATA_P_L before opening
                     // the circle selection.
-                    List<PostCircle> list = (List<PostCircle>) com.sellarel.fdroid.mvp.g.a.a.a().a("DATA_P_L");
+                    List<PostCircle> list = (List<PostCircle>) BundleManage.getInstance().get("DATA_P_L");
                     showCircles(list);
                     break;
             }
@@ -988,7 +989,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
                 List<PostCircle> list = circleAdapter == null ? new ArrayList<>() : circleAdapter.getItems();
                 // The current circles are handed to the selection page under DATA_P_L, and
                 // onActivityResult reads them back under the same key.
-                com.sellarel.fdroid.mvp.g.a.a.a().a("DATA_P_L", list);
+                BundleManage.getInstance().put("DATA_P_L", list);
                 CommunityCircleSelectActivity.start(this, REQ_LABEL);
                 break;
             default:

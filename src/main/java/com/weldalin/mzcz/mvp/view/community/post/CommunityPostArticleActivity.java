@@ -24,7 +24,7 @@ import com.weldalin.mzcz.data.binder.ArticleBinder;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.post.presenter.ArticleContract;
 import com.weldalin.mzcz.post.presenter.ArticleSearchPresenter;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.StringUtils;
@@ -56,7 +56,7 @@ public class CommunityPostArticleActivity extends BaseActivity<ArticleContract.A
     private View emptyView;
 
     @Override
-    protected void d() {
+    protected void initViews() {
         final int star = VipLevelChecker.canAccessLevel(6) ? 500 : 1000;
         TextView tips = findViewById(R.id.tips);
         tips.setText(String.format(Locale.CHINA, "已发布短文、不足%d字短文不显示", star));
@@ -113,7 +113,7 @@ public class CommunityPostArticleActivity extends BaseActivity<ArticleContract.A
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
 
         switch (v.getId()) {
             case R.id.cancel:
@@ -173,7 +173,7 @@ public class CommunityPostArticleActivity extends BaseActivity<ArticleContract.A
     }
 
     private void loadArticles() {
-        A.searchArticles(
+        presenter.searchArticles(
                 StringUtils.isBlank(keyword) ? null : keyword
                 , pageIndex + 1
         );

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.post;
 
+import com.sellarel.fdroid.mvp.model.bundle.BundleManage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class CommunityPostLabelActivity extends BaseActivity<LabelContract.Label
     private MultiTypeListAdapter<PostLabelSearchVo> searchAdapter;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         searchDeleteButton = findViewById(R.id.searchDelete);
         searchDeleteButton.setOnClickListener(this);
         searchInput = findViewById(R.id.search);
@@ -152,7 +153,7 @@ public class CommunityPostLabelActivity extends BaseActivity<LabelContract.Label
         super.onCreate(savedInstanceState);
         // initView builds the selected adapter from initialLabels and calls isEmpty on it, so a
         // null result closes the screen before the layout is set.
-        initialLabels = (List<PostCircle>) com.sellarel.fdroid.mvp.g.a.a.a().a(RESULT_POST_LABEL);
+        initialLabels = (List<PostCircle>) BundleManage.getInstance().get(RESULT_POST_LABEL);
         if (initialLabels == null) {
             finish();
             return;
@@ -268,8 +269,8 @@ public class CommunityPostLabelActivity extends BaseActivity<LabelContract.Label
 
     private void submit() {
         // Same key that onCreate reads the starting list with.
-        com.sellarel.fdroid.mvp.g.a.a.a().a(RESULT_POST_LABEL, selectedAdapter.getItems());
-        setResultOk();
+        BundleManage.getInstance().put(RESULT_POST_LABEL, selectedAdapter.getItems());
+        finishWithOk();
         onBackPressed();
     }
 

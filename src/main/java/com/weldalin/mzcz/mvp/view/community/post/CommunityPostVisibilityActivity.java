@@ -27,7 +27,7 @@ public class CommunityPostVisibilityActivity extends BaseActivity<CommentContrac
     private ImageView visibilityIcon, publicCheck, fansCheck;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.cancel).setOnClickListener(this);
         okButton = findViewById(R.id.ok);
         okButton.setOnClickListener(this);

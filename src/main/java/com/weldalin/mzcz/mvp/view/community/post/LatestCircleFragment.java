@@ -70,7 +70,7 @@ public class LatestCircleFragment extends BasePostListFragment<PostListContract.
     }
 
     @Override
-    public PostListContract.Presenter createPresenter() {
+    public PostListContract.Presenter initPresenter() {
         return new PostTimelinePresenter();
     }
 }

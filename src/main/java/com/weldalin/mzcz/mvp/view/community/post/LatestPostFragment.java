@@ -49,7 +49,7 @@ public class LatestPostFragment extends BasePostListFragment<IdContract.View2, I
     }
 
     @Override
-    public IdContract.Presenter createPresenter() {
+    public IdContract.Presenter initPresenter() {
         return new PostFeedPresenter();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.h.a.e.g_2;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -235,7 +235,7 @@ public class PostAudioFragment extends BaseBannerFragment<PlaceholderContract.Vi
                     if (duration < 1_000) {
                         // 无效录音
                         resetRecording();
-                        g_2.b(getContext(), "请录制一秒以上语音");
+                        ToastUtils.showLong(getContext(), "请录制一秒以上语音");
                     } else {
                         onAudioRecorded(new File(audioPath), duration);
                     }
@@ -376,7 +376,7 @@ public class PostAudioFragment extends BaseBannerFragment<PlaceholderContract.Vi
     }
 
     @Override
-    public PlaceholderContract.Presenter createPresenter() {
+    public PlaceholderContract.Presenter initPresenter() {
         return new PlaceholderPresenter();
     }
 

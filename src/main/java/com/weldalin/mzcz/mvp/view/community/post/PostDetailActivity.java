@@ -100,6 +100,8 @@ import me.drakeet.multitype.ClassLinker;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypePool;
 import me.drakeet.multitype.TypePool;
+import common.helper.app.util.Logger;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * 帖子详情
@@ -297,7 +299,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     }
     
     private void loadPost(boolean withLoadingDialog) {
-        A.loadPost(postId, withLoadingDialog);
+        presenter.loadPost(postId, withLoadingDialog);
     }
     
     @Override
@@ -618,7 +620,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
             clearPendingAudio();
         }
         else {
-            c.h.a.e.c_2.a("jdoe", "录制成功：" + file + " duration:" + duration);
+            Logger.log("jdoe", "录制成功：" + file + " duration:" + duration);
             pendingAudio = new PostAudio(file.getAbsolutePath(), duration);
             audioButton.setImageResource(R.drawable.selector_comment_audio_ok);
         }
@@ -710,7 +712,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     
     private void loadComments(boolean withLoadingDialog) {
         // page holds the last loaded page, so with page 0 this requests page 1.
-        A.followAuthor(post, commentListType, page + 1, withLoadingDialog);
+        presenter.followAuthor(post, commentListType, page + 1, withLoadingDialog);
     }
     
     @Override
@@ -759,7 +761,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
             FollowUserActivity.start(this, REQUEST_FOLLOW_USER, post.uid);
         }
         else {
-            A.deletePost(post);
+            presenter.deletePost(post);
         }
     }
     
@@ -780,7 +782,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     
     @Override
     public void postDelete(PostVo post) {
-        A.reportPost(post);
+        presenter.reportPost(post);
     }
     
     @Override
@@ -788,7 +790,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     
     @Override
     public void like(PostVo post, boolean like) {
-        A.likePost(post, like);
+        presenter.likePost(post, like);
     }
     
     @Override
@@ -810,12 +812,12 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     
     @Override
     public void postCommentDelete(PostCommentVo comment) {
-        A.deleteComment3(comment);
+        presenter.deleteComment3(comment);
     }
     
     @Override
     public void like(PostCommentVo comment, boolean like) {
-        A.likeComment3(comment, like);
+        presenter.likeComment3(comment, like);
     }
     // endregion Comment
     
@@ -862,7 +864,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
         // A null or empty selection does nothing.
         if (CollectionUtils.isEmpty(uris)) return;
         
-        new c.h.a.e.b_2<String[]>() {
+        new BackgroundTask<String[]>() {
             @Override
             public String[] task() throws Exception {
                 String[] picturePaths = new String[uris.size()];
@@ -886,12 +888,12 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
                 // with the message shown.
                 for (String filepath : picturePaths) {
                     if (FileUtils.b(filepath) > 5242880L) {
-                        throw c.h.a.e.b_2.error("图片不能超过5M");
+                        throw BackgroundTask.error("图片不能超过5M");
                     }
                 }
                 return picturePaths;
             }
-        }.runIO(new c.h.a.e.b_2.b_3<String[]>() {
+        }.runIO(new BackgroundTask.TaskCallback<String[]>() {
             @Override
             public void success(String[] picturePaths) {
                 // The task may finish after the activity is gone, so views are touched only while
@@ -1143,7 +1145,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
                             userAtList.add((UserAt) type);
                         }
                     }
-                    A.commentPost2(replyUid, replyCommentId, post,
+                    presenter.commentPost2(replyUid, replyCommentId, post,
                             text == null ? "" : text.toString(),
                             pendingPicture, pendingAudio, userAtList);
                 }

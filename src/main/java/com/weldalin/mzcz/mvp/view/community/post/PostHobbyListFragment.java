@@ -104,7 +104,7 @@ public class PostHobbyListFragment extends BasePostListFragment<HobbyPostContrac
     }
 
     @Override
-    public HobbyPostContract.Presenter createPresenter() {
+    public HobbyPostContract.Presenter initPresenter() {
         return new HobbyPostPresenter();
     }
 

@@ -100,7 +100,7 @@ public class PostOperateDialog extends BaseDialog implements View.OnClickListene
                     break;
             }
         }
-        dismissDialog();
+        dismiss();
     }
     
     @Override

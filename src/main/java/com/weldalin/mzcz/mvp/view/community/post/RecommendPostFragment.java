@@ -49,8 +49,8 @@ public class RecommendPostFragment extends BasePostListFragment<RecommendPostCon
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onPause() {
+        super.onPause();
         if(bannerBinder != null) {
             bannerBinder.notifyBannerState(false);
         }
@@ -88,7 +88,7 @@ public class RecommendPostFragment extends BasePostListFragment<RecommendPostCon
     }
 
     @Override
-    public RecommendPostContract.Presenter createPresenter() {
+    public RecommendPostContract.Presenter initPresenter() {
         return new RecommendPostPresenter();
     }
 

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.post;
 
+import com.sellarel.fdroid.mvp.model.bundle.BundleManage;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.app.toast.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -70,49 +71,49 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
 
     /** 分享一条帖子 */
     public static ShareDialog newInstance(PostVo info) {
-        com.sellarel.fdroid.mvp.g.a.a.a().a(PARAM_KEY, info);
+        BundleManage.getInstance().put(PARAM_KEY, info);
         return new ShareDialog();
     }
 
     /** 分享一篇文章 */
     public static ShareDialog newInstance(ArticleDetailVo data) {
-        com.sellarel.fdroid.mvp.g.a.a.a().a(PARAM_KEY, data);
+        BundleManage.getInstance().put(PARAM_KEY, data);
         return new ShareDialog();
     }
 
     /** 分享用户 */
     public static ShareDialog newInstance(UserCard data) {
-        com.sellarel.fdroid.mvp.g.a.a.a().a(PARAM_KEY, data);
+        BundleManage.getInstance().put(PARAM_KEY, data);
         return new ShareDialog();
     }
 
     /** 分享圈子 */
     public static ShareDialog newInstance(CircleCardVo data) {
-        com.sellarel.fdroid.mvp.g.a.a.a().a(PARAM_KEY, data);
+        BundleManage.getInstance().put(PARAM_KEY, data);
         return new ShareDialog();
     }
 
     /** 分享群聊 */
     public static ShareDialog newInstance(GroupCardVo data) {
-        com.sellarel.fdroid.mvp.g.a.a.a().a(PARAM_KEY, data);
+        BundleManage.getInstance().put(PARAM_KEY, data);
         return new ShareDialog();
     }
 
     /** 分享公会 */
     public static ShareDialog newInstance(GuildCardVo data) {
-        com.sellarel.fdroid.mvp.g.a.a.a().a(PARAM_KEY, data);
+        BundleManage.getInstance().put(PARAM_KEY, data);
         return new ShareDialog();
     }
 
     /** 分享团 */
     public static ShareDialog newInstance(TeamCardVo data) {
-        com.sellarel.fdroid.mvp.g.a.a.a().a(PARAM_KEY, data);
+        BundleManage.getInstance().put(PARAM_KEY, data);
         return new ShareDialog();
     }
 
     /** 分享互动内容 */
     public static ShareDialog newInstance(ShareInfo info) {
-        com.sellarel.fdroid.mvp.g.a.a.a().a(PARAM_KEY, info);
+        BundleManage.getInstance().put(PARAM_KEY, info);
         return new ShareDialog();
     }
 
@@ -147,7 +148,7 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
     }
 
     @Override
-    protected ShareContract.Presenter createPresenter() {
+    protected ShareContract.Presenter initPresenter() {
         return new ShareToImPresenter();
     }
 
@@ -155,7 +156,7 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Object info = com.sellarel.fdroid.mvp.g.a.a.a().a(PARAM_KEY);
+            Object info = BundleManage.getInstance().get(PARAM_KEY);
             if (info instanceof ShareInfo) {
                 shareInfo = (ShareInfo) info;
             } else if (info instanceof PostVo) {
@@ -173,10 +174,10 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
             } else if (info instanceof GroupCardVo) {
                 groupCard = (GroupCardVo) info;
             } else {
-                dismissDialog();// 这不应该
+                dismiss();// 这不应该
             }
         } else {
-            dismissDialog();// 系统通过Activity重新创建了UI，直接关了Dialog
+            dismiss();// 系统通过Activity重新创建了UI，直接关了Dialog
         }
     }
 
@@ -281,7 +282,7 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
                 LoginActivity.start(requireContext());
                 break;
         }
-        dismissDialog();
+        dismiss();
     }
 
     // <editor-fold desc="官方分享回调">
@@ -334,7 +335,7 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
 
     /** 关闭分享窗口 */
     private void closeDialog() {
-        dismissDialog();
+        dismiss();
     }
 
     /** 举报分享的内容 */
@@ -439,7 +440,7 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
         if (post != null) { // 转发帖子
             CommunityPostActivity.start(getContext(), new PostForward(post));
         }
-        dismissDialog();
+        dismiss();
     }
 
     /** 跳转到选择好友界面 */

@@ -55,8 +55,8 @@ public class ShortPostListFragment extends BasePostListFragment< PageContract.Vi
     }
     
     @Override
-    public void onStopped() {
-        super.onStopped();
+    public void onPause() {
+        super.onPause();
         if (bannerBinder != null) {
             bannerBinder.notifyBannerState(false);
         }
@@ -106,7 +106,7 @@ public class ShortPostListFragment extends BasePostListFragment< PageContract.Vi
     }
     
     @Override
-    public PageContract.Presenter createPresenter() {
+    public PageContract.Presenter initPresenter() {
         return new ArticleFeedPresenter();
     }
     

@@ -70,7 +70,7 @@ public class UserPostFragment extends  BasePostListFragment<PostListContract2.Vi
     }
 
     @Override
-    public PostListContract2.Presenter createPresenter() {
+    public PostListContract2.Presenter initPresenter() {
         return new RecommendPostPresenter2();
     }
 }

@@ -114,7 +114,7 @@ public class UserProfileMoreDialog extends BaseDialog implements View.OnClickLis
                 break;
         }
         // Every accepted click closes the dialog, including cancel and ids not listed above.
-        dismissDialog();
+        dismiss();
     }
 
     @Override

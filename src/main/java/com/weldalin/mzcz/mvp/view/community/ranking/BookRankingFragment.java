@@ -46,12 +46,12 @@ public class BookRankingFragment extends BaseBannerFragment implements View.OnCl
     private ViewPager viewPager;
     
     @Override
-    public com.sellarel.fdroid.mvp.e_2 createPresenter() {
+    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
         return null;
     }
     
     @Override
-    protected void initViews(View inflateRootView, @Nullable Bundle savedInstanceState) {
+    protected void initView(View inflateRootView, @Nullable Bundle savedInstanceState) {
         // Only the back view is registered here. onClick treats any id other than avatar as back.
         inflateRootView.findViewById(R.id.back).setOnClickListener(this);
 

@@ -83,7 +83,7 @@ public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract
     }
 
     @Override
-    public RankingTypeContract.RankingTypePresenter createPresenter() {
+    public RankingTypeContract.RankingTypePresenter initPresenter() {
         return new TypedRankingPresenterImpl();
     }
 
@@ -118,7 +118,7 @@ public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract
     }
 
     @Override
-    public void onMoreVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (visible) {
             // This runs every time the section becomes visible, so the click event is tracked once
             // per visibility change, not once per fragment. requireContext throws if the fragment

@@ -73,7 +73,7 @@ public class BookRankingListFragment extends BaseBannerFragment<RankingListContr
 	private int page;
 	
 	@Override
-	protected void initViews(View inflateRootView, @Nullable Bundle savedInstanceState) {
+	protected void initView(View inflateRootView, @Nullable Bundle savedInstanceState) {
 		recyclerView = inflateRootView.findViewById(R.id.rv);
 		recyclerView.setLayoutManager(new FixLinearLayoutManager(getContext()));
 		recyclerView.setRefreshHeader(new MZRefreshView(getContext()));
@@ -165,7 +165,7 @@ public class BookRankingListFragment extends BaseBannerFragment<RankingListContr
 	}
 	
 	@Override
-	public RankingListContract.RankingListPresenter createPresenter() {
+	public RankingListContract.RankingListPresenter initPresenter() {
 		return new PagedRankingPresenterImpl();
 	}
 	

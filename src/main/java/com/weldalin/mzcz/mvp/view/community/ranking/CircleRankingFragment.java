@@ -65,7 +65,7 @@ public class CircleRankingFragment extends BaseBannerFragment<RankingCircleContr
     }
 
     @Override
-    public void onMoreVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // This can fire before initView. The null check skips loading until the list exists.
         if (visible && recyclerView != null) {
             // Passes true here and false from onRefresh. The flag is the only difference between
@@ -117,7 +117,7 @@ public class CircleRankingFragment extends BaseBannerFragment<RankingCircleContr
     }
 
     @Override
-    public RankingCircleContract.RankingCirclePresenter createPresenter() {
+    public RankingCircleContract.RankingCirclePresenter initPresenter() {
         return new CircleRankingPresenterImpl();
     }
 

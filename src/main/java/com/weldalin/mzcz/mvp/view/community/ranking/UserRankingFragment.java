@@ -84,7 +84,7 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
     }
 
     @Override
-    public void onMoreVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // This can fire before initView. The null check skips loading until the list exists.
         if (visible && recyclerView != null) {
             presenter.loadUserRanking(rankingType, true);
@@ -140,7 +140,7 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
     }
 
     @Override
-    public RankingLoadContract.RankingLoadPresenter createPresenter() {
+    public RankingLoadContract.RankingLoadPresenter initPresenter() {
         return new RankingLoadPresenterImpl();
     }
 

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.report;
 
+import com.sellarel.fdroid.mvp.model.bundle.BundleManage;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -32,8 +33,8 @@ import com.zxy.tiny.Tiny;
 
 import java.io.File;
 
-import lib.toolkit.core.util.BackgroundTask;
-import lib.toolkit.core.util.Logger;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
 
 /**
  * Hosts the report web page and links it to native image picking and upload. Requests from the
@@ -53,7 +54,7 @@ public class ReportActivity extends BaseActivity<ImageUploadContract.UploadView,
 	 * reads it back and finishes if nothing is stored.
 	 */
 	public static void start(Context context, ReportInfo reportInfo) {
-		com.sellarel.fdroid.mvp.g.a.a.a().a(REPORT_INFO_KEY, reportInfo);
+		BundleManage.getInstance().put(REPORT_INFO_KEY, reportInfo);
 		context.startActivity(new Intent(context, ReportActivity.class));
 	}
 	
@@ -197,7 +198,7 @@ public class ReportActivity extends BaseActivity<ImageUploadContract.UploadView,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		reportInfo = (ReportInfo) com.sellarel.fdroid.mvp.g.a.a.a().a(REPORT_INFO_KEY);
+		reportInfo = (ReportInfo) BundleManage.getInstance().get(REPORT_INFO_KEY);
 		// Without report info there is nothing to show, so the activity finishes before the layout
 		// is set.
 		if (this.reportInfo == null) {

@@ -22,6 +22,7 @@ import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.CircleLevelChecker;
 
 import java.lang.reflect.Type;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 public class CircleSearchFragment extends SearchListFragment {
 
@@ -63,7 +64,7 @@ public class CircleSearchFragment extends SearchListFragment {
                     break;
                 case 3:
                     // 加载失败
-                    value = !c.h.a.e.d_2.a(getContext())
+                    value = !NetworkUtils.isNetworkAvailable(getContext())
                             ? getContext().getString(R.string.network_unavailable)
                             : "抱歉，遇到错误了！";
                     listener = v -> holder.e();

@@ -28,7 +28,7 @@ import com.weldalin.mzcz.ui.presenter.feature.search.RealTimeWordContract;
 import com.weldalin.mzcz.ui.presenter.feature.search.RealTimeWordPresenterImpl;
 import com.weldalin.mzcz.listener2.ItemClickListener;
 import com.weldalin.mzcz.listener2.SimpleItemClickListener;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.mvp.model.biz.FragmentItem;
 import com.weldalin.mzcz.mvp.model.biz.BaseFragmentPagerAdapter;
 import com.weldalin.mzcz.mvp.view.community.discover.SearchableFragment;
@@ -110,7 +110,7 @@ public class HomeSearchActivity extends BaseActivity<RealTimeWordContract.RealTi
         hotRecyclerView = findViewById(R.id.recyclerViewHot);
         setupHot();
 
-        mPresenter.loadPopularSearch();
+        presenter.loadPopularSearch();
     }
 
     @SuppressWarnings("rawtypes")
@@ -348,7 +348,7 @@ public class HomeSearchActivity extends BaseActivity<RealTimeWordContract.RealTi
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageTitle() {
         return "搜索页面";
     }
 

@@ -81,7 +81,7 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
         super.onVisible(isVisibleToUser);
         if (isVisibleToUser) {
             // 手动初始化视图
-            initView(getRootView());
+            initView(requireView());
         }
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
 import lib.recycler.core.decoration.LineDivider;
 import lib.recycler.core.listener.OnLoadMoreListener;
 import lib.recycler.core.listener.OnRefreshListener;
-import lib.stateview.core.widget.StateLayout;
+import com.billy.android.loading.Gloading;
 
 /**
  * Paged user search list. The keywords survive recreation through the saved state.
@@ -38,7 +38,7 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 	private static final String KEYWORDS_KEY = "KEYWORDS";
 	private LRecyclerView recyclerView;
 	private MultiTypeListAdapter<UserSearchVo> adapter;
-	private StateLayout.StateLayoutHelper stateView;
+	private Gloading.Holder stateView;
 	private String keywords;
 	/**
 	 * Set when search() arrives while the fragment is hidden. Only onRefresh clears it.
@@ -68,9 +68,9 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 	}
 	
 	@Override
-	protected void onInitView(View view, @Nullable Bundle savedInstanceState) {
+	protected void initView(View view, @Nullable Bundle savedInstanceState) {
 		recyclerView = view.findViewById(R.id.rv);
-		stateView = StateLayout.newBuilder()
+		stateView = Gloading.getDefault()
 				.wrap((View) recyclerView)
 				.withRetry(this::requestUsers);
 		recyclerView.setLayoutManager(new FixLinearLayoutManager(getContext()));
@@ -171,14 +171,14 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 		NetworkToasts.showNetworkUnavailable(getActivity());
 		recyclerView.a(20);
 		if (adapter.isItemsEmpty()) {
-			stateView.showError();
+			stateView.showLoadFailed();
 		}
 	}
 	
 	// -------------- UserSearchView -------------- //
 	
 	@Override
-	public UserSearchContract.UserSearchPresenter createPresenter() {
+	public UserSearchContract.UserSearchPresenter initPresenter() {
 		return new UserSearchPresenterImpl();
 	}
 	
@@ -202,7 +202,7 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 		// On error the loaded items stay. The error view replaces only an empty list.
 		if (showError(error)) {
 			if (adapter.isItemsEmpty()) {
-				stateView.showError();
+				stateView.showLoadFailed();
 			}
 		} else {
 			// page 0 means this reply is the first page, so old results are dropped.
@@ -219,7 +219,7 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 				}
 			} else {
 				if (page == 0) {
-					stateView.showContent();
+					stateView.showLoadSuccess();
 					adapter.addAllItems(users);
 					adapter.notifyDataSetChangedSafely();
 				} else {

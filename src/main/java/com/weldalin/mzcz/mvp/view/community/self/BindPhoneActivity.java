@@ -52,7 +52,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneContract.BindPhoneV
     }
 
     @Override
-    protected void d() {
+    protected void initViews() {
         // The progress drawable must implement Animatable, or this cast throws ClassCastException.
         Animatable animatable = (Animatable) ((ImageView) findViewById(R.id.progress)).getDrawable();
         animatable.start();

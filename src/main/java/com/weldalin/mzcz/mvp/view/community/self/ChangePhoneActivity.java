@@ -77,7 +77,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhoneContract.View2,
     }
 
     @Override
-    protected void d() {
+    protected void initViews() {
         titleBar = findViewById(R.id.titleBar);
         submitButton = (TextView) titleBar.getRightButton();
         submitButton.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhoneContract.View2,
         // Emits 0 to 60 once a second, starting now, so cd runs from 60 down to 0 over 61 ticks.
         countdownDisposable = Flowable.intervalRange(0, time + 1, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(elapsed -> {
+                .doOnNext(elapsed -> {
                     Long cd = time - elapsed;
                     SpannableString str = new SpannableString(getString(R.string.change_phone_code_time_down, cd));
                     // Colours the count plus the one character after it. For cd 60 that is the
@@ -179,7 +179,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhoneContract.View2,
                     tipsView.setText(str);
                 })
                 .doOnSubscribe(s -> showCodeStage(newPhone))
-                .d(() -> {
+                .doOnComplete(() -> {
                     SpannableString str = new SpannableString("未收到短信验证码？");
                     str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.error)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tipsView.setText(str);

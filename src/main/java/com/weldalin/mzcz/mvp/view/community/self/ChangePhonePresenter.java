@@ -11,7 +11,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 public class ChangePhonePresenter extends ChangePhoneContract.Presenter {
     @Override
     public void verifyCode3(String phone, String code) {
-        schedule(attach(MzczApiService.getInstance().verifyCode("bind", phone, code), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().verifyCode("bind", phone, code), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -42,7 +42,7 @@ public class ChangePhonePresenter extends ChangePhoneContract.Presenter {
 
     @Override
     public void changePhone2(String phone) {
-        schedule(attach(MzczApiService.getInstance().sendCodeToMobile(phone), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendCodeToMobile(phone), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -77,7 +77,7 @@ public class ChangePhonePresenter extends ChangePhoneContract.Presenter {
 
     @Override
     public void sendCode4(String phone) {
-        schedule(attach(MzczApiService.getInstance().deleteBook(phone), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().deleteBook(phone), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

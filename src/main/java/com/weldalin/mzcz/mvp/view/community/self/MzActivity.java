@@ -32,7 +32,7 @@ public class MzActivity extends BaseActivity<BlankContract.BlankView, BlankContr
     }
 
     @Override
-    protected void d() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setOnBackClickListener(this);
         mzView = findViewById(R.id.mz);

@@ -28,7 +28,7 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.DrawableCreator;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.WebRouter;
-import c.h.a.e.g_2;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -79,10 +79,10 @@ public class VipBuyDialog extends b_2 implements View.OnClickListener {
         Context context = getContext();
 
         // ************************************ 上部 ************************************
-        findViewById(R.id.top).setBackground(new DrawableCreator.a()
-                .a(DisplayUtils.dialogCornerRadius)
-                .h(Color.parseColor("#E8F1F9"))
-                .a());
+        findViewById(R.id.top).setBackground(new DrawableCreator.DrawableBuilder()
+                .setCornersRadius(DisplayUtils.dialogCornerRadius)
+                .setSolidColor(Color.parseColor("#E8F1F9"))
+                .build());
 
         payTypeGroup = findViewById(R.id.group);
 
@@ -232,10 +232,10 @@ public class VipBuyDialog extends b_2 implements View.OnClickListener {
         int red = (vipColor & 0xff0000) >> 16;
 	    int green = (vipColor & 0x00ff00) >> 8;
 	    int blue = (vipColor & 0x0000ff);
-        Drawable giftDrawable = new DrawableCreator.a()
-                .a(DisplayUtils.tagCornerRadius)
-                .h(Color.argb(13, red, green, blue))
-                .a();
+        Drawable giftDrawable = new DrawableCreator.DrawableBuilder()
+                .setCornersRadius(DisplayUtils.tagCornerRadius)
+                .setSolidColor(Color.argb(13, red, green, blue))
+                .build();
 
         TextView gift_1 = (TextView) buyOption1.getChildAt(3);
         gift_1.setBackground(giftDrawable);
@@ -253,10 +253,10 @@ public class VipBuyDialog extends b_2 implements View.OnClickListener {
         gift_3.setText(price3.giftDesc);
 
         // 支付
-        buyButton.setBackground(new DrawableCreator.a()
-                .a(DisplayUtils.dpToPx(22.0F))
-                .h(vipColor)
-                .a());
+        buyButton.setBackground(new DrawableCreator.DrawableBuilder()
+                .setCornersRadius(DisplayUtils.dpToPx(22.0F))
+                .setSolidColor(vipColor)
+                .build());
 
         refreshPriceViews();
     }
@@ -281,21 +281,21 @@ public class VipBuyDialog extends b_2 implements View.OnClickListener {
         }
 
         // ************************************ 背景 ************************************
-        buyOption1.setBackground(new DrawableCreator.a()
-                .a(DisplayUtils.cardCornerRadius)
-                .i(selectedPriceIndex == 0 ? selectedCardColor : bgColor)
-                .g(DisplayUtils.borderWidth)
-                .a());
-        buyOption2.setBackground(new DrawableCreator.a()
-                .a(DisplayUtils.cardCornerRadius)
-                .i(selectedPriceIndex == 1 ? selectedCardColor : bgColor)
-                .g(DisplayUtils.borderWidth)
-                .a());
-        buyOption3.setBackground(new DrawableCreator.a()
-                .a(DisplayUtils.cardCornerRadius)
-                .i(selectedPriceIndex == 2 ? selectedCardColor : bgColor)
-                .g(DisplayUtils.borderWidth)
-                .a());
+        buyOption1.setBackground(new DrawableCreator.DrawableBuilder()
+                .setCornersRadius(DisplayUtils.cardCornerRadius)
+                .setStrokeColor(selectedPriceIndex == 0 ? selectedCardColor : bgColor)
+                .setStrokeWidth(DisplayUtils.borderWidth)
+                .build());
+        buyOption2.setBackground(new DrawableCreator.DrawableBuilder()
+                .setCornersRadius(DisplayUtils.cardCornerRadius)
+                .setStrokeColor(selectedPriceIndex == 1 ? selectedCardColor : bgColor)
+                .setStrokeWidth(DisplayUtils.borderWidth)
+                .build());
+        buyOption3.setBackground(new DrawableCreator.DrawableBuilder()
+                .setCornersRadius(DisplayUtils.cardCornerRadius)
+                .setStrokeColor(selectedPriceIndex == 2 ? selectedCardColor : bgColor)
+                .setStrokeWidth(DisplayUtils.borderWidth)
+                .build());
 
         // ************************************ 选中 ************************************
         buyOption1.getChildAt(4).setVisibility(selectedPriceIndex == 0 ? View.VISIBLE : View.GONE);
@@ -328,7 +328,7 @@ public class VipBuyDialog extends b_2 implements View.OnClickListener {
             case R.id.alipay: type = 1; break;
             case R.id.wxpay: type = 2; break;
             case R.id.qqpay: type = 3; break;
-            default: g_2.a(getContext(), "支付方式有误"); return;
+            default: ToastUtils.show(getContext(), "支付方式有误"); return;
         }
 
         listener.buyVip(type, vipBuy.prices.get(selectedPriceIndex).goodsId);

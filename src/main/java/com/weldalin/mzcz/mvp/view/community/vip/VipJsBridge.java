@@ -6,7 +6,7 @@ import com.weldalin.mzcz.data.bean.doo.Goods;
 import com.weldalin.mzcz.data.type.PayType;
 import com.weldalin.mzcz.h.web.JsBridge;
 import com.weldalin.mzcz.utils.JsonUtils;
-import c.h.a.e.g_2;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 public class VipJsBridge extends JsBridge<VipBuyActivity> {
 
@@ -30,7 +30,7 @@ public class VipJsBridge extends JsBridge<VipBuyActivity> {
             Goods goods = JsonUtils.getInstance().getGson().fromJson(data, Goods.class);
             host.payVip(buyType, goods.id);
         } catch (Exception e) {
-            g_2.b(host, "数据解析错误");
+            ToastUtils.showLong(host, "数据解析错误");
         }
     }
 }

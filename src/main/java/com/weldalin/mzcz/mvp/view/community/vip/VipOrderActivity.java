@@ -54,7 +54,7 @@ public class VipOrderActivity extends BaseActivity<VipOrderContract.VipOrderView
     //*************************************************** life cycle ****************************************************
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // *********************************** 刷新 ***********************************
         refreshLayout = findViewById(R.id.refreshLayout);
         // Registers this activity once for each listener type. The cast picks the type.

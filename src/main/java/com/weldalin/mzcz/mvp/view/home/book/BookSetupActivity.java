@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.sellarel.fdroid.mvp.base.MvpPresenter;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.BookCategoryVo;
@@ -54,7 +54,7 @@ public class BookSetupActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -76,7 +76,7 @@ public class BookSetupActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = (TitleBar) findViewById(R.id.titleBar);
         nameLengthView = (TextLengthTipsView) findViewById(R.id.nameLength);
         nameEdit = (WriteNameEditText) findViewById(R.id.bookName);

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
-import com.sellarel.fdroid.mvp.base.MvpPresenter;
-import com.sellarel.fdroid.utils.Logger;
+import com.sellarel.fdroid.mvp.e_2;
+import common.helper.app.util.Logger;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.BookCardVo;
@@ -34,7 +34,7 @@ public class BookStatActivity extends BaseActivity implements BookStatContract.V
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -55,7 +55,7 @@ public class BookStatActivity extends BaseActivity implements BookStatContract.V
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void initView() {
+    protected void initViews() {
         ((TitleBar) findViewById(R.id.titleBar)).setTitleText("《" + card.name + "》");
 
         container = (LinearLayout) findViewById(R.id.container);
@@ -67,7 +67,7 @@ public class BookStatActivity extends BaseActivity implements BookStatContract.V
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                Logger.d("devlog", "[" + consoleMessage.messageLevel() + "] " + consoleMessage.message() + "(" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + ")");
+                Logger.debug("devlog", "[" + consoleMessage.messageLevel() + "] " + consoleMessage.message() + "(" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + ")");
                 return super.onConsoleMessage(consoleMessage);
             }
         });

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.presenter.home.book.CreateBookContract;
@@ -28,7 +28,7 @@ public class CreateBookActivity extends BaseActivity implements View.OnClickList
      * a subclass can swap the presenter type.
      */
     @Override
-    protected c_2 c() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
     
@@ -69,7 +69,7 @@ public class CreateBookActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         // The button returned by addRightButton is matched by the titleRight id.
         if (v.getId() == R.id.titleRight) {
-            ((CreateBookContract.Presenter) u_5).createBook(nameEditText.getTrimName());
+            ((CreateBookContract.Presenter) presenter).createBook(nameEditText.getTrimName());
         }
     }
     
@@ -78,14 +78,14 @@ public class CreateBookActivity extends BaseActivity implements View.OnClickList
         // A null error means the book was created, so the screen closes. Otherwise it stays open
         // and shows the error as a toast.
         if (error != null) {
-            ToastUtils.showToast(this, error);
+            ToastUtils.show(this, error);
         } else {
             onBackPressed();
         }
     }
     
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "创建书籍";
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.BookStatVo;
@@ -51,7 +51,7 @@ public class BookChapterHomeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected c_2 createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -80,7 +80,7 @@ public class BookChapterHomeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         fragmentManager = getSupportFragmentManager();
         
         moreButton = ((TitleBar) findViewById(R.id.titleBar)).setRightImage(R.drawable.selector_more);
@@ -166,7 +166,7 @@ public class BookChapterHomeActivity extends BaseActivity implements View.OnClic
         if (error == null) {
             ToastUtils.showSuccess(this, "已同步");
         } else {
-            ToastUtils.showFailure(this, "同步失败，" + error);
+            ToastUtils.showError(this, "同步失败，" + error);
         }
     }
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.MultiTypeAdapter;
@@ -21,7 +21,7 @@ import com.weldalin.mzcz.data.binder.ChapterCardBinder;
 import com.weldalin.mzcz.data.binder.VolumeCardBinder;
 import com.weldalin.mzcz.mvp.presenter.home.chapter.ChapterSortContract;
 import com.weldalin.mzcz.mvp.presenter.home.chapter.ChapterSortPresenter;
-import com.weldalin.mzcz.utils.ScreenUtils;
+import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog2;
@@ -58,7 +58,7 @@ public class BookChapterSortActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected c_2 createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -75,14 +75,14 @@ public class BookChapterSortActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         saveButton = ((TitleBar) findViewById(R.id.titleBar)).setRightText("保存");
         saveButton.setOnClickListener(this);
         // Save stays disabled until a move succeeds. onBackPressed uses its enabled state to tell
         // whether there are unsaved changes.
         setSaveEnabled(false);
         
-        edgeThreshold = ScreenUtils.dp2px(60.0F);
+        edgeThreshold = DisplayUtils.dp2px(60.0F);
         
         adapter = new MultiTypeAdapter<>();
         // The adapter list holds volumes followed by their chapters when expanded. Collapsing

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.BookChapterVo;
@@ -41,7 +41,7 @@ public class BookChapterTrashActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected c_2 createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -60,7 +60,7 @@ public class BookChapterTrashActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.setRightImage(R.drawable.selector_more).setOnClickListener(this);
         nameView = findViewById(R.id.name);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.MultiTypeAdapter;
@@ -54,12 +54,8 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
 
     /*============================================ start ============================================*/
 
-    @Override
-    protected c_2 c() {
-        return createPresenter();
-    }
 
-    protected BookBackupContract.BackupPresenter createPresenter() {
+    protected BookBackupContract.BackupPresenter initPresenter() {
         return new BookBackupPresenter();
     }
 
@@ -97,13 +93,13 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         adapter = new MultiTypeAdapter<>(new ArrayList<>());
         adapter.register(StorageBook.class, new StorageBookBinder((view, vo) -> {
             // Only import mode reacts to a book tap; in export mode book rows are shown just to
             // reveal name clashes.
             if (backupBook == null) {
-                ((BookBackupContract.BackupPresenter) u_5).importBook(vo.file);
+                ((BookBackupContract.BackupPresenter) presenter).importBook(vo.file);
             }
             // else ignore
         }));
@@ -150,7 +146,7 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.titleRight: // 创建文件夹
                 DirectoryPickerDialog.newInstance()
-                        .setListener(fileName -> ((BookBackupContract.BackupPresenter) u_5).createDirectory(currentDir, fileName))
+                        .setListener(fileName -> ((BookBackupContract.BackupPresenter) presenter).createDirectory(currentDir, fileName))
                         .show(getSupportFragmentManager());
                 break;
 
@@ -170,7 +166,7 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
                             ConfirmDialog.newInstance("已存在同名书籍文件", "是否覆盖已有的书籍文件")
                                     .setListener((ConfirmDialog.ConfirmListener) sure -> {
                                         if (sure) {
-                                            ((BookBackupContract.BackupPresenter) u_5).exportBook(currentDir, backupBook);
+                                            ((BookBackupContract.BackupPresenter) presenter).exportBook(currentDir, backupBook);
                                         }
                                     }).show(getSupportFragmentManager());
                             // Only the first clash opens a dialog; export then waits for the
@@ -181,7 +177,7 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if (exists == false) {
-                    ((BookBackupContract.BackupPresenter) u_5).exportBook(currentDir, backupBook);
+                    ((BookBackupContract.BackupPresenter) presenter).exportBook(currentDir, backupBook);
                 }
                 break;
         }
@@ -193,7 +189,7 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
     private void openDirectory(File dir) {
         loading = true;
         currentDir = dir;
-        ((BookBackupContract.BackupPresenter) u_5).loadDirectory(currentDir);
+        ((BookBackupContract.BackupPresenter) presenter).loadDirectory(currentDir);
 
         pathView.setText(PathUtils.getDisplayPath(currentDir));
         // File.equals compares paths, so "up" is disabled only when currentDir is exactly rootDir.
@@ -285,7 +281,7 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
     /*============================================ end ============================================*/
 
     @Override
-    protected String getPageName() {
+    protected String getPageTitle() {
         return "书籍备份";
     }
 

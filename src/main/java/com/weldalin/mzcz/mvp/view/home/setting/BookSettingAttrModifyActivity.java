@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.presenter.home.attr.BookSettingAttrContract;
@@ -37,12 +37,8 @@ public class BookSettingAttrModifyActivity extends BaseActivity implements View.
 
     /*============================================ start ============================================*/
 
-    @Override
-    protected c_2 c() {
-        return createPresenter();
-    }
 
-    protected BookSettingAttrContract.AttrPresenter createPresenter() {
+    protected BookSettingAttrContract.AttrPresenter initPresenter() {
         return new BookSettingAttrPresenter();
     }
 
@@ -114,7 +110,7 @@ public class BookSettingAttrModifyActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = findViewById(R.id.titleBar);
         nameView = findViewById(R.id.name);
         lengthTips = findViewById(R.id.length);
@@ -163,7 +159,7 @@ public class BookSettingAttrModifyActivity extends BaseActivity implements View.
     /*============================================ end ============================================*/
 
     @Override
-    protected String getPageName() {
+    protected String getPageTitle() {
         return "编辑设定属性";
     }
 }

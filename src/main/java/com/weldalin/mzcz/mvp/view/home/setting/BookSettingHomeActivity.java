@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.MultiTypeAdapter;
@@ -49,12 +49,8 @@ public class BookSettingHomeActivity extends BaseActivity implements View.OnClic
 
     /*============================================ start ============================================*/
 
-    @Override
-    protected c_2 c() {
-        return createPresenter();
-    }
 
-    protected BookSettingHomeContract.HomePresenter createPresenter() {
+    protected BookSettingHomeContract.HomePresenter initPresenter() {
         return new BookSettingHomePresenter();
     }
 
@@ -82,7 +78,7 @@ public class BookSettingHomeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         adapter = new MultiTypeAdapter<>();
         adapter.register(BookSettingGroupCardVo.class, new BookSettingGroupBinder((view, vo, index) -> {
             // Remember the row so the group reloaded after the list page returns replaces it.
@@ -111,7 +107,7 @@ public class BookSettingHomeActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadSettings() {
-        ((BookSettingHomeContract.HomePresenter) u_5).loadGroups(bookId);
+        ((BookSettingHomeContract.HomePresenter) presenter).loadGroups(bookId);
     }
 
     /* -------------------------------------- group list callback -------------------------------------- */
@@ -128,7 +124,7 @@ public class BookSettingHomeActivity extends BaseActivity implements View.OnClic
             // The index is set only after confirming, so a cancelled dialog leaves editingIndex as
             // it was.
             editingIndex = index;
-            ((BookSettingHomeContract.HomePresenter) u_5).deleteGroup(id);
+            ((BookSettingHomeContract.HomePresenter) presenter).deleteGroup(id);
         }).show(getSupportFragmentManager());
     }
 
@@ -192,7 +188,7 @@ public class BookSettingHomeActivity extends BaseActivity implements View.OnClic
                 case REQUEST_RENAME:
                 case REQUEST_LIST:
                     String id = data.getStringExtra("BOOK_SETTING_GROUP_ID");
-                    ((BookSettingHomeContract.HomePresenter) u_5).loadGroup(id);
+                    ((BookSettingHomeContract.HomePresenter) presenter).loadGroup(id);
                     break;
             }
         }
@@ -204,7 +200,7 @@ public class BookSettingHomeActivity extends BaseActivity implements View.OnClic
 
     /*============================================ end ============================================*/
     @Override
-    protected String getPageName() {
+    protected String getPageTitle() {
         return "设定管理";
     }
 

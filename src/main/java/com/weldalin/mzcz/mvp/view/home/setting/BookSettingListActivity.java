@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.MultiTypeAdapter;
@@ -44,12 +44,8 @@ public class BookSettingListActivity extends BaseActivity implements View.OnClic
     private int editingIndex = -1;
 
     /*============================================ start ============================================*/
-    @Override
-    protected c_2 c() {
-        return createPresenter();
-    }
 
-    protected BookSettingListContract.ListPresenter createPresenter() {
+    protected BookSettingListContract.ListPresenter initPresenter() {
         return new BookSettingListPresenter();
     }
 
@@ -72,11 +68,11 @@ public class BookSettingListActivity extends BaseActivity implements View.OnClic
         }
 
         setContentView(R.layout.activity_book_setting_list);
-        ((BookSettingListContract.ListPresenter) u_5).loadSettings(groupId);
+        ((BookSettingListContract.ListPresenter) presenter).loadSettings(groupId);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         adapter = new MultiTypeAdapter<>();
         adapter.register(BookSettingCardVo.class, new BookSettingCardBinder((view, vo, index) -> {
             // Remember the row so the setting reloaded after editing replaces it.
@@ -119,7 +115,7 @@ public class BookSettingListActivity extends BaseActivity implements View.OnClic
             // The index is set only after confirming, so a cancelled dialog leaves editingIndex
             // unchanged.
             editingIndex = index;
-            ((BookSettingListContract.ListPresenter) u_5).deleteSetting(id);
+            ((BookSettingListContract.ListPresenter) presenter).deleteSetting(id);
         }).show(getSupportFragmentManager());
     }
 
@@ -184,12 +180,12 @@ public class BookSettingListActivity extends BaseActivity implements View.OnClic
             switch (requestCode) {
                 case REQUEST_CREATE:
                     String id = data.getStringExtra("BOOK_SETTING_ID");
-                    ((BookSettingListContract.ListPresenter) u_5).loadSetting(id);
+                    ((BookSettingListContract.ListPresenter) presenter).loadSetting(id);
                     ToastUtils.showSuccess(this, "创建成功");
                     break;
                 case REQUEST_MODIFY:
                     id = data.getStringExtra("BOOK_SETTING_ID");
-                    ((BookSettingListContract.ListPresenter) u_5).loadSetting(id);
+                    ((BookSettingListContract.ListPresenter) presenter).loadSetting(id);
                     ToastUtils.showSuccess(this, "保存成功");
                     break;
             }
@@ -205,7 +201,7 @@ public class BookSettingListActivity extends BaseActivity implements View.OnClic
 
     /*============================================ end ============================================*/
     @Override
-    protected String getPageName() {
+    protected String getPageTitle() {
         return "设定列表";
     }
 }

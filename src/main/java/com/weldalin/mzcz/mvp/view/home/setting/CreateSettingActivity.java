@@ -11,9 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.utils.ScreenUtils;
+import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -78,10 +77,6 @@ public class CreateSettingActivity extends BaseActivity implements View.OnClickL
      */
     private int attrIdCounter;
 
-    @Override
-    protected c_2 c() {
-        return createPresenter();
-    }
 
     public static void start(Activity activity, int requestCode, String groupId) {
         Intent intent = new Intent(activity, CreateSettingActivity.class)
@@ -116,16 +111,16 @@ public class CreateSettingActivity extends BaseActivity implements View.OnClickL
         } else {
             saveButton.setText("保存");
         }
-        ((CreateSettingContract.Presenter) u_5).loadBookSettingGroup(groupId);
+        ((CreateSettingContract.Presenter) presenter).loadBookSettingGroup(groupId);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "创建/修改设定";
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         adapter = new MultiAdapter<>(new ArrayList<>());
         adapter.register(BookSettingAttrVo.class, new AttrBinder(this));
         adapter.register(BookSettingAttrPeopleVo.class, new PeopleBinder(this));
@@ -144,7 +139,7 @@ public class CreateSettingActivity extends BaseActivity implements View.OnClickL
         recyclerView.setSwipeMenuCreator((leftMenu, rightMenu, viewType) -> {
             SwipeMenuItem deleteItem = new SwipeMenuItem(this);
             deleteItem.setBackgroundColorResource(R.color.error);
-            deleteItem.setWidth(ScreenUtils.dpToPx(80.0F));
+            deleteItem.setWidth(DisplayUtils.dpToPx(80.0F));
             // -1 is MATCH_PARENT for the height and white (0xFFFFFFFF) for the text colour.
             deleteItem.setHeight(-1);
             deleteItem.setText("删除");
@@ -184,11 +179,11 @@ public class CreateSettingActivity extends BaseActivity implements View.OnClickL
         });
         // Rows are separated by an 8dp divider in the bg colour.
         recyclerView.addItemDecoration(new DefaultItemDecoration(ContextCompat.getColor(this, R.color.bg), -1,
-                ScreenUtils.dpToPx(8.0F)));
+                DisplayUtils.dpToPx(8.0F)));
         recyclerView.setAdapter(adapter);
     }
 
-    protected CreateSettingContract.Presenter createPresenter() {
+    protected CreateSettingContract.Presenter initPresenter() {
         return new CreateSettingPresenter();
     }
 
@@ -258,7 +253,7 @@ public class CreateSettingActivity extends BaseActivity implements View.OnClickL
                     attrPeopleVo = (BookSettingAttrPeopleVo) bean;
                 }
             }
-            ((CreateSettingContract.Presenter) u_5).saveBookSetting(settingId, name, introView.getText().toString(), attrs, attrPeopleVo);
+            ((CreateSettingContract.Presenter) presenter).saveBookSetting(settingId, name, introView.getText().toString(), attrs, attrPeopleVo);
         } else if (id == R.id.create) {
             clearFocus();
             InputDialog.newInstance()
@@ -295,7 +290,7 @@ public class CreateSettingActivity extends BaseActivity implements View.OnClickL
         }
         // The title reads "new" or "edit" plus the group name.
         titleBar.setTitleText((TextUtils.isEmpty(settingId) ? "新增" : "编辑") + vo.name);
-        ((CreateSettingContract.Presenter) u_5).loadBookSetting(settingId);
+        ((CreateSettingContract.Presenter) presenter).loadBookSetting(settingId);
     }
 
     @Override

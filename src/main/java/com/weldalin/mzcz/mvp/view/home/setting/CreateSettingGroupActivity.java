@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -36,10 +36,6 @@ public class CreateSettingGroupActivity extends BaseActivity implements View.OnC
     private String bookId;
     private String groupId;
 
-    @Override
-    protected c_2 c() {
-        return createPresenter();
-    }
 
     public static void start(Activity activity, int requestCode, String bookId) {
         Intent intent = new Intent(activity, CreateSettingGroupActivity.class)
@@ -71,19 +67,19 @@ public class CreateSettingGroupActivity extends BaseActivity implements View.OnC
             titleBar.setTitleText("新增设定类型");
             saveButton.setText("创建");
         } else {
-            ((CreateSettingGroupContract.Presenter) u_5).loadBookSettingGroup(groupId);
+            ((CreateSettingGroupContract.Presenter) presenter).loadBookSettingGroup(groupId);
             titleBar.setTitleText("编辑设定类型");
             saveButton.setText("保存");
         }
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "创建/修改设定组";
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = findViewById(R.id.titleBar);
         nameLengthTips = findViewById(R.id.nameLength);
         nameEdit = findViewById(R.id.name);
@@ -104,7 +100,7 @@ public class CreateSettingGroupActivity extends BaseActivity implements View.OnC
         });
     }
 
-    protected CreateSettingGroupContract.Presenter createPresenter() {
+    protected CreateSettingGroupContract.Presenter initPresenter() {
         return new CreateSettingGroupPresenter();
     }
 
@@ -112,7 +108,7 @@ public class CreateSettingGroupActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         // In create mode groupId is null. The name is sent trimmed.
         if (v.getId() == R.id.titleRight) {
-            ((CreateSettingGroupContract.Presenter) u_5).saveBookSettingGroup(bookId, groupId, nameEdit.getTrimName());
+            ((CreateSettingGroupContract.Presenter) presenter).saveBookSettingGroup(bookId, groupId, nameEdit.getTrimName());
         }
     }
 

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.ToastUtils;
@@ -47,10 +46,6 @@ public class DisplaySettingActivity extends BaseActivity implements View.OnClick
     private TextView nameView;
     private String settingId;
 
-    @Override
-    protected c_2 c() {
-        return createPresenter();
-    }
 
     public static void start(Context context, String settingId) {
         Intent intent = new Intent(context, DisplaySettingActivity.class)
@@ -70,16 +65,16 @@ public class DisplaySettingActivity extends BaseActivity implements View.OnClick
             return;
         }
         setContentView(R.layout.activity_display_setting);
-        ((DisplaySettingContract.Presenter) u_5).loadBookSetting(settingId);
+        ((DisplaySettingContract.Presenter) presenter).loadBookSetting(settingId);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "查看设定全部内容";
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         adapter = new MultiAdapter<>(new ArrayList<>());
         // The true flags give the read-only binder variants. The people binder gets no change
         // listener here.
@@ -95,7 +90,7 @@ public class DisplaySettingActivity extends BaseActivity implements View.OnClick
         recyclerView.setAdapter(adapter);
     }
 
-    protected DisplaySettingContract.Presenter createPresenter() {
+    protected DisplaySettingContract.Presenter initPresenter() {
         return new DisplaySettingPresenter();
     }
 

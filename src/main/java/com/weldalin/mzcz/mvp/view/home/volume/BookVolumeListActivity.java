@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sellarel.fdroid.mvp.a.c_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -54,7 +53,7 @@ public class BookVolumeListActivity extends BaseActivity implements View.OnClick
     private AddVolumeFooterBinder.Footer footer;
 
     @Override
-    protected c_2 createPresenter() {
+    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -78,7 +77,7 @@ public class BookVolumeListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         footer = new AddVolumeFooterBinder.Footer();
         adapter = new MultiTypeAdapter<>();
         adapter.register(BookVolumeVo.class, new BookVolumeBinder(this));
@@ -170,7 +169,7 @@ public class BookVolumeListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageTitle() {
         return "卷管理";
     }
 }

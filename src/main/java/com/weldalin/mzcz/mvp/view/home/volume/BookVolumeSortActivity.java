@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.utils.ScreenUtils;
+import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.MultiTypeAdapter;
@@ -64,7 +64,7 @@ public class BookVolumeSortActivity extends BaseActivity implements View.OnClick
     private int menuItemWidth;
 
     @Override
-    protected c_2 createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -86,7 +86,7 @@ public class BookVolumeSortActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = findViewById(R.id.titleBar);
         saveButton = titleBar.addRightText("保存");
         // Save starts disabled. Its enabled state doubles as the unsaved-order flag checked in
@@ -94,7 +94,7 @@ public class BookVolumeSortActivity extends BaseActivity implements View.OnClick
         setSaveEnabled(false);
         saveButton.setOnClickListener(this);
 
-        menuItemWidth = ScreenUtils.dp2px(60.0F);
+        menuItemWidth = DisplayUtils.dp2px(60.0F);
 
         adapter = new MultiTypeAdapter<>();
         adapter.register(BookVolumeVo.class, new BookVolumeSortBinder());
@@ -256,7 +256,7 @@ public class BookVolumeSortActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageTitle() {
         return "卷删除与排序";
     }
 }

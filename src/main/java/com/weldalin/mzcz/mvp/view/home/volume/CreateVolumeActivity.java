@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -45,7 +45,7 @@ public class CreateVolumeActivity extends BaseActivity implements View.OnClickLi
     private TextLengthTipsView introLengthTips;
 
     @Override
-    protected c_2 createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
 
@@ -86,7 +86,7 @@ public class CreateVolumeActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = findViewById(R.id.titleBar);
         nameLengthTips  = findViewById(R.id.nameLength);
         introLengthTips = findViewById(R.id.introLength);
@@ -189,7 +189,7 @@ public class CreateVolumeActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageTitle() {
         return "创建/修改卷";
     }
 }

@@ -112,7 +112,7 @@ public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View2,
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.back).setOnClickListener(this);
         createButton = findViewById(R.id.create);
         createButton.setOnClickListener(this);

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.helper.base.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.AppStorage;
@@ -91,7 +91,7 @@ public class BookBackupActivity extends BaseActivity<StorageContract.StorageView
         // Must return before rootDirectory is set: refresh and loadDirectory would otherwise call
         // equals on a null root.
         if (!AppStorage.ensureWritableDir(this.currentDirectory)) {
-            ToastUtils.showToast(getApplication(), getString(R.string.storage_unavailable));
+            ToastUtils.show(getApplication(), getString(R.string.storage_unavailable));
             finish();
             return;
         }
@@ -107,7 +107,7 @@ public class BookBackupActivity extends BaseActivity<StorageContract.StorageView
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.adapter = new MultiTypeListAdapter<>(new ArrayList());
         // File taps import only in import mode; in export mode they do nothing. The type argument
         // is 1 for StorageTxt entries.

@@ -9,9 +9,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import core.helper.base.model.VoidResult;
-import core.helper.base.util.BackgroundTask;
-import core.helper.base.util.ToastUtils;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.weldalin.mzcz.R;
@@ -79,7 +79,7 @@ public class BookCoverActivity extends BaseActivity<CoverUploadContract.CoverUpl
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // title
         TitleBar titleBar = findViewById(R.id.titleBar);
         View more = titleBar.setRightIcon(R.drawable.selector_more_white);
@@ -134,13 +134,13 @@ public class BookCoverActivity extends BaseActivity<CoverUploadContract.CoverUpl
 
                     @Override
                     public void a(@NonNull ErrorCause errorCause) {
-                        ToastUtils.showToast(getApplication(), errorCause.toString());
+                        ToastUtils.show(getApplication(), errorCause.toString());
                         BookCoverActivity.this.hideLoadingDialog();
                     }
 
                     @Override
                     public void a(@NonNull CancelCause cancelCause) {
-                        ToastUtils.showToast(getApplication(), cancelCause.toString());
+                        ToastUtils.show(getApplication(), cancelCause.toString());
                         BookCoverActivity.this.hideLoadingDialog();
                     }
 

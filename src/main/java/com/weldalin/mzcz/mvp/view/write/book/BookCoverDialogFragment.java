@@ -64,7 +64,7 @@ public class BookCoverDialogFragment extends BaseDialog implements View.OnClickL
             }
         }
         // Every click that gets here dismisses, including cancel.
-        dismissDialog();
+        dismiss();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class BookSettingDialog extends ImmersiveDialogFragment implements View.O
     }
 
     @Override
-    public int getStyleId() {
+    public int getTheme() {
         return R.style.BaseDialog_Floating;
     }
 
@@ -150,7 +150,7 @@ public class BookSettingDialog extends ImmersiveDialogFragment implements View.O
     }
 
     @Override
-    public BookSettingGroupListContract.BookSettingGroupListBasePresenter createPresenter() {
+    public BookSettingGroupListContract.BookSettingGroupListBasePresenter initPresenter() {
         return new BookSettingGroupListPresenter();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import core.helper.app.ext.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -175,7 +175,7 @@ public class BookSetupActivity extends BaseActivity<
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = findViewById(R.id.titleBar);
         nameEditor = findViewById(R.id.bookName);
         nameLengthTips = findViewById(R.id.nameLength);

@@ -79,7 +79,7 @@ public class BookSortActivity extends BaseActivity<
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Mode 2 means a 3-column grid. Every other value, including the default 3, uses the list
         // layout and the list binders. It must be read before the layout manager and the class
         // linkers are set up, because both branch on it.

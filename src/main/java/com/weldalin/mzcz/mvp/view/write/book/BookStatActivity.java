@@ -9,8 +9,8 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
-import core.helper.app.ext.Logger;
-import core.helper.app.ext.ToastUtils;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -70,7 +70,7 @@ public class BookStatActivity extends BaseActivity<
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setTitle("《" + bookCard.name + "》");
         titleBar.addRightIcon(R.drawable.selector_help).setOnClickListener(this);

@@ -3,7 +3,7 @@ package com.weldalin.mzcz.mvp.view.write.book;
 import io.reactivex.schedulers.Schedulers;
 import android.util.SparseArray;
 
-import c.h.a.e.e_2;
+import common.helper.app.util.RxBus;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.weldalin.mzcz.event.SignalEvent;
@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.joda.time.DateTime;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * Builds one book's word-change and writing-time stats for the last N days. Each day adds the
@@ -66,7 +67,7 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
     public void onLoadStart() {
         // Every SignalEvent until the activity is destroyed rebuilds the stats, but only while a
         // view is attached.
-        e_2.a(e_2.b().a(SignalEvent.class)
+        RxBus.addSubscription(RxBus.getDefault().toObservable(SignalEvent.class)
             .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(Schedulers.io())
             .j(event -> {
@@ -117,7 +118,7 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
     public void requestBookWords(String bookId, int days) {
         this.bookId = bookId;
         this.wordsDays = days;
-        new c.h.a.e.b_2<String>() {
+        new BackgroundTask<String>() {
             @Override
             public String task() {
                 // 汇总当前书所有聚合数据
@@ -185,7 +186,7 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
                 vo.todayWordsCountChange = vo.change.get(vo.change.size() - 1);
                 return JsonUtils.getInstance().getGson().toJson(vo);
             }
-        }.runIO(new c.h.a.e.b_2.b_3<String>() {
+        }.runIO(new BackgroundTask.TaskCallback<String>() {
             @Override
             public void success(String data) {
                 if (isViewAttached()) {
@@ -208,7 +209,7 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
     public void requestBookDuration(String bookId, int days) {
         this.bookId = bookId;
         this.durationDays = days;
-        new c.h.a.e.b_2<String>() {
+        new BackgroundTask<String>() {
             @Override
             public String task() {
                 // 汇总当前书所有聚合数据
@@ -261,7 +262,7 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
                 vo.appTodayCodeWordsTime = vo.app.get(vo.app.size() - 1);
                 return JsonUtils.getInstance().getGson().toJson(vo);
             }
-        }.runIO(new c.h.a.e.b_2.b_3<String>() {
+        }.runIO(new BackgroundTask.TaskCallback<String>() {
             @Override
             public void success(String data) {
                 if (isViewAttached()) {

@@ -131,7 +131,7 @@ public class BookshelfCardFragment extends BaseBannerFragment<BookDetailContract
     }
 
     @Override
-    protected void initViews(View rootView, @Nullable Bundle savedInstanceState) {
+    protected void initView(View rootView, @Nullable Bundle savedInstanceState) {
         eventImage = rootView.findViewById(R.id.event);
 
         indicator = rootView.findViewById(R.id.indicator);
@@ -197,7 +197,7 @@ public class BookshelfCardFragment extends BaseBannerFragment<BookDetailContract
     }
 
     @Override
-    public BookDetailContract.BookDetailPresenter createPresenter() {
+    public BookDetailContract.BookDetailPresenter initPresenter() {
         return new BookCardPresenter();
     }
 

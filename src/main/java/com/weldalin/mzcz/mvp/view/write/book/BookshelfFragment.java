@@ -21,7 +21,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
-import com.weldalin.mzcz.config.prefs.StorageHelper;
+import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.data.bean.doo.Diffs;
 import com.weldalin.mzcz.data.bean.po.Book;
 import com.weldalin.mzcz.data.bean.vo.BookBackupVo;
@@ -101,7 +101,7 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
     private int pendingCardPosition = -1;
 
     private void setupList() {
-        View container = getContentView();
+        View container = requireView();
         ViewStub vs;
         if (displayMode != 3) {
             container.setBackgroundColor(Color.TRANSPARENT);
@@ -451,10 +451,10 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
     }
 
     @Override
-    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
         ViewUtils2.fitStatusBar(view.findViewById(R.id.container));
         // With nothing stored, the shelf opens in card mode (3).
-        displayMode = (Integer) StorageHelper.get("SP_BOOKSHELF_DISPLAY", Integer.valueOf(3));
+        displayMode = (Integer) MMKVHelper.get("SP_BOOKSHELF_DISPLAY", Integer.valueOf(3));
         setupList();
     }
 
@@ -496,7 +496,7 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
     }
 
     @Override
-    public BookStoreContract2.BookStoreBasePresenter createPresenter() {
+    public BookStoreContract2.BookStoreBasePresenter initPresenter() {
         return new BookStorePresenter();
     }
 

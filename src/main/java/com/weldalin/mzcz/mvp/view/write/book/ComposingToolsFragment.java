@@ -100,7 +100,7 @@ public class ComposingToolsFragment extends BaseBannerFragment<BackupContract.Ba
     }
 
     @Override
-    public void onVisibleChanged(boolean currVisible) {
+    public void onVisibilityChanged(boolean currVisible) {
         if (currVisible) {
             bindSetup();
         }
@@ -172,7 +172,7 @@ public class ComposingToolsFragment extends BaseBannerFragment<BackupContract.Ba
     }
 
     @Override
-    public BackupContract.BackupPresenter createPresenter() {
+    public BackupContract.BackupPresenter initPresenter() {
         return new BackupPresenterImpl();
     }
 

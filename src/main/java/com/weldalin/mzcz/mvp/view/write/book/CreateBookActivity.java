@@ -59,7 +59,7 @@ public class CreateBookActivity extends BaseActivity<
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = findViewById(R.id.titleBar);
         lengthTips = findViewById(R.id.textLengthTips);
         nameEditor = findViewById(R.id.bookName);

@@ -155,7 +155,7 @@ public class FontToolFragment extends BaseBannerFragment<CoverContract.CoverView
     }
 
     @Override
-    public void onVisibleChanged(boolean currVisible) {
+    public void onVisibilityChanged(boolean currVisible) {
         if (currVisible) {
             bindSetup();
         }
@@ -246,7 +246,7 @@ public class FontToolFragment extends BaseBannerFragment<CoverContract.CoverView
     }
 
     @Override
-    public CoverContract.CoverPresenter createPresenter() {
+    public CoverContract.CoverPresenter initPresenter() {
         return new CoverPresenterImpl();
     }
 

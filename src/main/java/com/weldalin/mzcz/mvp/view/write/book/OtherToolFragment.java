@@ -72,7 +72,7 @@ public class OtherToolFragment extends BaseBannerFragment<SimpleContract.SimpleV
     }
 
     @Override
-    public void onVisibleChanged(boolean currVisible) {
+    public void onVisibilityChanged(boolean currVisible) {
         // Unlike the other tool fragments, this binds on hiding as well as showing.
         bindSetup();
     }
@@ -164,7 +164,7 @@ public class OtherToolFragment extends BaseBannerFragment<SimpleContract.SimpleV
     }
 
     @Override
-    public SimpleContract.SimplePresenter createPresenter() {
+    public SimpleContract.SimplePresenter initPresenter() {
         return new SimpleStubPresenter();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import common.helper.app.log.Logger;
+import common.helper.app.util.Logger;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
@@ -190,7 +190,7 @@ public class UserStatFragment extends BaseBannerFragment<
     }
 
     @Override
-    public BookOptionContract.BookOptionBasePresenter createPresenter() {
+    public BookOptionContract.BookOptionBasePresenter initPresenter() {
         return new WriteStatPresenter();
     }
 

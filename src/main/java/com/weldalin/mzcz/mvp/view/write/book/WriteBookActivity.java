@@ -37,11 +37,11 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.d.x0;
+import com.jakewharton.rxbinding3.widget.RxTextView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.sellarel.view.DrawerSpaceView;
@@ -122,8 +122,8 @@ import com.weldalin.mzcz.widget.dialog.SharePictureDialog;
 import com.weldalin.mzcz.widget.dialog.WriteBookMoreDialog;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import core.helper.async.task.BackgroundTask;
-import core.helper.async.task.RxBus;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,6 +140,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.joda.time.DateTime;
 
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatSupportable;
 
 /**
@@ -477,7 +478,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         if (titleEdit != null) titleEdit.removeTextChangedListener(titleWatcher);
         if (contentEdit != null) contentEdit.removeTextChangedListener(contentWatcher);
         if (statMonitor != null) statMonitor.release();
-        if (keyboardLayout != null) keyboardLayout.release();
+        if (keyboardLayout != null) keyboardLayout.clearCallback();
         if (kitHelper != null) kitHelper.release();
         if (roomHelper != null) roomHelper.release();
     }
@@ -490,11 +491,11 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         if (drawerView != null && drawerView.closeIfOpened()) {
             return;
         }
-        if (keyboardLayout.isPanelShown() && !consumeExitFlag()) {// 工具模块是否显示了
+        if (keyboardLayout.isPanelShowing() && !consumeExitFlag()) {// 工具模块是否显示了
             keyboardLayout.hidePanel();
             return;
         }
-        if (roomHelper.checkRunning()) {
+        if (!roomHelper.tryExitRoom()) {
             return;
         }
         exit();
@@ -517,7 +518,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
             super.initStatusBar();
         } else {
             ImmersionBar.with(this)
-                    .statusBarColorInt(j.a.g.a.d_2.c(this, R.color.bg))
+                    .statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg))
                     .statusBarDarkFont(false)
                     .init();
         }
@@ -528,7 +529,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         }
         // 重建侧滑
         if (chapterSwitchFragment != null) {
-            getSupportFragmentManager().beginTransaction().d(chapterSwitchFragment).e();
+            getSupportFragmentManager().beginTransaction().remove(chapterSwitchFragment).commit();
             chapterSwitchFragment = null;
         }
     }
@@ -591,7 +592,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
                 keyboardLayout.togglePanel();
                 break;
             case R.id.writeContent:
-                keyboardLayout.onContentClick();
+                keyboardLayout.switchToKeyboard();
                 break;
             case R.id.create:
                 presenter.switchTarget(writer, null, targetOutline);
@@ -645,17 +646,17 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if (composingSetupFragment == null) {
                         composingSetupFragment = ComposingToolsFragment.newInstance();
-                        transaction.a(R.id.setupWrapper, composingSetupFragment, ComposingToolsFragment.class.getName());
+                        transaction.add(R.id.setupWrapper, composingSetupFragment, ComposingToolsFragment.class.getName());
                     }
                     // 其它的 hide
                     if (fontSetupFragment != null) {
-                        transaction.c(fontSetupFragment);
+                        transaction.hide(fontSetupFragment);
                     }
                     if (otherSetupFragment != null) {
-                        transaction.c(otherSetupFragment);
+                        transaction.hide(otherSetupFragment);
                     }
-                    transaction.f(composingSetupFragment);
-                    transaction.f();
+                    transaction.show(composingSetupFragment);
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
             }
@@ -667,17 +668,17 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if (fontSetupFragment == null) {
                         fontSetupFragment = FontToolFragment.newInstance();
-                        transaction.a(R.id.setupWrapper, fontSetupFragment, FontToolFragment.class.getName());
+                        transaction.add(R.id.setupWrapper, fontSetupFragment, FontToolFragment.class.getName());
                     }
                     // 其它的 hide
                     if (composingSetupFragment != null) {
-                        transaction.c(composingSetupFragment);
+                        transaction.hide(composingSetupFragment);
                     }
                     if (otherSetupFragment != null) {
-                        transaction.c(otherSetupFragment);
+                        transaction.hide(otherSetupFragment);
                     }
-                    transaction.f(fontSetupFragment);
-                    transaction.f();
+                    transaction.show(fontSetupFragment);
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
             case R.id.otherSetup:// 其他功能
@@ -688,17 +689,17 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if (otherSetupFragment == null) {
                         otherSetupFragment = OtherToolFragment.newInstance();
-                        transaction.a(R.id.setupWrapper, otherSetupFragment, OtherToolFragment.class.getName());
+                        transaction.add(R.id.setupWrapper, otherSetupFragment, OtherToolFragment.class.getName());
                     }
                     // 其它的 hide
                     if (fontSetupFragment != null) {
-                        transaction.c(fontSetupFragment);
+                        transaction.hide(fontSetupFragment);
                     }
                     if (composingSetupFragment != null) {
-                        transaction.c(composingSetupFragment);
+                        transaction.hide(composingSetupFragment);
                     }
-                    transaction.f(otherSetupFragment);
-                    transaction.f();
+                    transaction.show(otherSetupFragment);
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
             case R.id.scrollEdge:
@@ -747,7 +748,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
                 if (RoomController.isRunning()) {
                     roomHelper.addWords(changedWords);
                 }
-                SpellingController.getInstance().addWords(changedWords);
+                SpellingController.getInstance().addPending(changedWords);
             }
         }
     }
@@ -782,7 +783,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         // Deletion happens only when the dialog reports ok as false. Keep this in step with the
         // button order given in onDeleteChapter.
         if ("delete".equals(data.getString("type", "")) && !ok) {
-            presenter.delete(writer);
+            presenter.deleteWriter(writer);
         }
     }
 
@@ -1112,7 +1113,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
                 }
 
                 // 保存图片
-                File file = new File(AppStorage.getImageDir(), DateUtils2.formatDateTime(new DateTime(), "笔境_章节_yyyy_MM_dd_HH_mm_ss") + ".jpg");
+                File file = new File(AppStorage.getPictureDir(), DateUtils2.formatDateTime(new DateTime(), "笔境_章节_yyyy_MM_dd_HH_mm_ss") + ".jpg");
                 if (!BitmapUtils.saveBitmap(bitmap, file)) {
                     throw error("分享失败，无写入权限");
                 }
@@ -1592,7 +1593,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
             return;
         }
         // 字数监控
-        statMonitor = new WriteBookWatcher(contentEdit).setListener(this);
+        statMonitor = new WriteBookWatcher(contentEdit).setChangeListener(this);
         // 自动保存
         titleEdit.addTextChangedListener(titleWatcher = new SimpleTextWatcher() {
             @Override
@@ -1611,11 +1612,11 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
 
         // The title and content streams run autoSave until the activity is destroyed. The content
         // stream also refreshes the sensitive-word highlights.
-        RxBus.manage(x0.l(titleEdit)
-                .b(1, TimeUnit.SECONDS)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
+        RxBus.addSubscription(RxTextView.textChanges(titleEdit)
+                .debounce(1, TimeUnit.SECONDS)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .i(sequence -> {
+                .subscribe(sequence -> {
                     // Guards against an emission before a writer has been loaded.
                     if (writer == null) return;
                     autoSave();
@@ -1634,11 +1635,11 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
             }
         });
 
-        RxBus.manage(x0.l(contentEdit)
-                .b(1, TimeUnit.SECONDS)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
+        RxBus.addSubscription(RxTextView.textChanges(contentEdit)
+                .debounce(1, TimeUnit.SECONDS)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .i(sequence -> {
+                .subscribe(sequence -> {
                     if (writer == null) return;
                     autoSave();
                     refreshSensitive();
@@ -1743,7 +1744,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
             scrollView.fullScroll(View.FOCUS_DOWN);
         }
         if (FragmentUtils.isFragmentReady(otherSetupFragment)) {
-            otherSetupFragment.refresh();
+            otherSetupFragment.bindSetup();
         }
         if (targetOutline && ViewUtils2.isVisible(writeStatLayout)) {
             writeStatLayout.setVisibility(View.GONE);
@@ -1861,10 +1862,10 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
             // refresh the existing one.
             drawerView.post(() -> drawerView.open(() -> {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(drawerView.getSpaceView().getId(),
+                transaction.replace(drawerView.getSpaceView().getId(),
                         chapterSwitchFragment = BookSwitchFragment.newInstance(writer.bookId, writer.getTargetId(), targetOutline)
                                 .setListener(this));
-                transaction.e();
+                transaction.commit();
             }));
         } else {
             drawerView.open(() -> chapterSwitchFragment.refresh());
@@ -1881,17 +1882,17 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         if (RoomController.isRunning()) { // 码字锁定
             // The format and color span are cached per room session. exitRoomLock clears them.
             if (roomWordsFormat == null) {
-                roomWordsFormat = getString(roomHelper.isWordsMode() ? R.string.write_room_words : R.string.write_room_time);
+                roomWordsFormat = getString(roomHelper.isWriteMode() ? R.string.write_room_words : R.string.write_room_time);
                 if (targetOutline) {
                     roomWordsFormat = roomWordsFormat.replace("字数", "大纲");
                 }
                 wordsColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.write_room_words));
             }
             int limit;
-            if (roomHelper.isWordsMode()) {   // 计数
-                limit = roomHelper.getWordsValue();
+            if (roomHelper.isWriteMode()) {   // 计数
+                limit = roomHelper.getRemainingWords();
             } else {    // 计时，显示时间
-                limit = roomHelper.getTimeValue();
+                limit = roomHelper.getTimeSize();
             }
             SpannableString text = new SpannableString(String.format(roomWordsFormat, limit, writer.count));
             // The highlight covers the limit number, starting at index 2 of the formatted text. A
@@ -2060,7 +2061,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
     }
 
     private void saveWriter() {
-        presenter.save(writer);
+        presenter.saveWriter(writer);
     }
 
     private void exitRoomLock() {
@@ -2083,7 +2084,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
 
     private void showWriteLock() {
         // A running room lock handles the tap itself instead of opening the guide.
-        if (!roomHelper.checkRunning()) {
+        if (roomHelper.tryExitRoom()) {
             RoomGuideDialog.newInstance().show(getSupportFragmentManager());
         }
     }
@@ -2160,9 +2161,9 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         // 0xAA (170 of 255), so the image shows through.
         if (background.backgroundUri != null) {
             GlideHelper.getRequestManager(this)
-                    .a(background.backgroundUri)
-                    .a(h_2.b)
-                    .b(new RequestListener<Drawable>() {
+                    .load(background.backgroundUri)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .listener(new RequestListener<Drawable>() {
                         // Both callbacks return true, so the window background is set only here. A
                         // failed load leaves the previous background in place.
                         @Override
@@ -2176,7 +2177,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
                             return true;
                         }
                     })
-                    .d(DisplayUtils.screenWidth, DisplayUtils.screenHeight);
+                    .submit(DisplayUtils.screenWidth, DisplayUtils.screenHeight);
 
             int color = Color.parseColor(setup.isNight() ? "#AA000000" : "#AAFFFFFF");
             setStatusBarColor(color);
@@ -2193,7 +2194,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
             // In night mode the chosen color is ignored and the theme's writing background is
             // used.
             if (setup.isNight()) {
-                colorDrawable = new ColorDrawable(j.a.g.a.d_2.c(this, R.color.write_bg));
+                colorDrawable = new ColorDrawable(SkinCompatResources.getColor(this, R.color.write_bg));
             } else {
                 colorDrawable = new ColorDrawable(background.backgroundColor);
             }

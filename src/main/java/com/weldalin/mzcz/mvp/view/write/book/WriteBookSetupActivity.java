@@ -21,7 +21,7 @@ import com.weldalin.mzcz.mvp.view.write.book.room.RoomWhiteSheetActivity;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
-import theme.res.color.util.ColorUtils;
+import skin.support.content.res.SkinCompatResources;
 
 import skin.support.widget.SkinCompatSupportable;
 
@@ -82,7 +82,7 @@ public class WriteBookSetupActivity extends BaseActivity<WriteCalendarContract.W
             super.initStatusBar();
         } else {
             ImmersionBar immersionBar = ImmersionBar.with(this);
-            immersionBar.statusBarColorInt(ColorUtils.getColor(this, R.color.bg));
+            immersionBar.statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg));
             immersionBar.statusBarDarkFont(false);
             immersionBar.init();
         }

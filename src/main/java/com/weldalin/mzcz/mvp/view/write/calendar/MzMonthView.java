@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import com.haibin.calendarview.c_2;
 import com.haibin.calendarview.k;
-import com.weldalin.mzcz.utils.ScreenUtils;
+import com.weldalin.mzcz.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class MzMonthView extends k {
         b.setFakeBoldText(false);
         c.setFakeBoldText(false);
         // 调整 font size 为 13sp
-        final int fontSize = ScreenUtils.sp2px(13);
+        final int fontSize = DisplayUtils.spToPx(13);
         k.setTextSize(fontSize);
         b.setTextSize(fontSize);
         c.setTextSize(fontSize);

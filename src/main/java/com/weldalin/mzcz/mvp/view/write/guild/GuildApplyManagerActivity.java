@@ -56,7 +56,7 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.a(this);
 
@@ -90,7 +90,7 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
      * Uses the current value of page, so onRefresh and onLoadMore set it before calling this.
      */
     private void loadMessages() {
-        A.loadGroupMessageList(MzczApiService.getInstance().fetchGroupNotifications(page), page);
+        presenter.loadGroupMessageList(MzczApiService.getInstance().fetchGroupNotifications(page), page);
     }
 
     // --------------------------- Implements GroupMessageContract.View2 ---------------------------
@@ -173,10 +173,10 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
                 }
                 break;
             case R.id.imageClickAccept:// 处理加群申请
-                A.agreeGroupApply(MzczApiService.getInstance().agreeGroupApply(dto.msgId, dto.messageType));
+                presenter.agreeGroupApply(MzczApiService.getInstance().agreeGroupApply(dto.msgId, dto.messageType));
                 break;
             case R.id.imageClickRefuse:// 拒绝加群申请
-                A.refuseGroupApply(MzczApiService.getInstance().refuseGroupApply(dto.msgId, dto.messageType));
+                presenter.refuseGroupApply(MzczApiService.getInstance().refuseGroupApply(dto.msgId, dto.messageType));
                 break;
         }
     }

@@ -88,7 +88,7 @@ public class GuildBaseInfoActivity extends BaseActivity<GuildMemberContract.View
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         View back = findViewById(R.id.back);
         back.setOnClickListener(this);
         ViewUtils2.clearFocuses(back);
@@ -107,7 +107,7 @@ public class GuildBaseInfoActivity extends BaseActivity<GuildMemberContract.View
         integralView = findViewById(R.id.textGuildIntegral);
         initMemberList();
         // Called after initMemberList so the member adapter exists before any result arrives.
-        A.loadGuildInfo(guildId);
+        presenter.loadGuildInfo(guildId);
     }
 
     private void initMemberList() {
@@ -241,7 +241,7 @@ public class GuildBaseInfoActivity extends BaseActivity<GuildMemberContract.View
                 // Applying is ignored until guild info has loaded.
                 if (guildInfo == null)
                     return;
-                A.addGroupMember(guildId);
+                presenter.addGroupMember(guildId);
                 break;
             default:
                 break;

@@ -40,7 +40,7 @@ public class GuildChatActivity extends BaseMultiChatActivity<GuildNoticeContract
     private TextView titleView;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // titleView is assigned before super.initView, so it is not null if refreshGroupInfo runs
         // from there.
         titleView = findViewById(R.id.textChatName);

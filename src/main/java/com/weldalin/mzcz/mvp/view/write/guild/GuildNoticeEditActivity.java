@@ -75,7 +75,7 @@ public class GuildNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         groupCode = getIntent().getStringExtra(GROUP_ID);
         originalNotice = getIntent().getStringExtra(NOTICE_INFO);
 
@@ -125,7 +125,7 @@ public class GuildNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
                             // closes the screen once it succeeds. Declining exits with no result,
                             // so the notice stays as it was.
                             if (valid) {
-                                mPresenter.createNotice(buildNoticeParams(noticeText));
+                                presenter.createNotice(buildNoticeParams(noticeText));
                             } else {
                                 super.onBackPressed();
                             }
@@ -145,7 +145,7 @@ public class GuildNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
             if (TextUtils.isEmpty(noticeText)) {
                 showError("请输入公告内容");
             } else {
-                mPresenter.createNotice(buildNoticeParams(noticeText));
+                presenter.createNotice(buildNoticeParams(noticeText));
             }
         }
     }

@@ -21,7 +21,7 @@ import com.weldalin.mzcz.group.presenter.GuildSearchPresenter;
 import com.weldalin.mzcz.data.bean.vo.guild.GuildRankingVo;
 import com.weldalin.mzcz.data.bean.vo.guild.GuildSearchVo;
 import com.weldalin.mzcz.listener2.SimpleItemClickListener;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.write.guild.binder.GuildSearchBinder;
 import com.weldalin.mzcz.mvp.view.write.guild.dialog.GuildInfoDialog;
@@ -61,7 +61,7 @@ public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View2,
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.textClickCancel).setOnClickListener(this);
 
         final EditText editGuildSearch = findViewById(R.id.editGuildSearch);
@@ -87,10 +87,10 @@ public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View2,
             }
         }));
 
-        initViews();
+        initResultViews();
     }
 
-    private void initViews() {
+    private void initResultViews() {
         resultContainer = findViewById(R.id.relativeRefreshParent);
         resultContainer.setBackgroundColor(0xFFFFFFFF);
         resultContainer.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View2,
         if (adapter.isItemsEmpty()) {
             statusHelper.i();
         }
-        mPresenter.searchGuilds(keyword, pageIndex + 1);
+        presenter.searchGuilds(keyword, pageIndex + 1);
     }
 
     /**

@@ -102,7 +102,7 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
     private RecyclerView recyclerView;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         final View back = findViewById(R.id.back);
         final View share = findViewById(R.id.share);
         // Back and share get an extra top margin because the status bar here is transparent.
@@ -131,7 +131,7 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
 
         // Until this load succeeds, onClick ignores everything except back, because guildInfo is
         // still null.
-        mPresenter.loadGuildInfo(guildId);
+        presenter.loadGuildInfo(guildId);
     }
 
     private void initMemberList() {
@@ -232,14 +232,14 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
                 updateMemberConfigParams.groupNewsNotShow = !notDisturbSwitch.isChecked();
                 updateMemberConfigParams.groupCode = guildId;
                 updateMemberConfigParams.userUuid = SessionManager.getSelf().uuid;
-                mPresenter.updateMemberConfig(updateMemberConfigParams);
+                presenter.updateMemberConfig(updateMemberConfigParams);
                 break;
             case R.id.pingBiWrapper:
                 updateMemberConfigParams = new GroupUpdateMemberConfigParams();
                 updateMemberConfigParams.shieldingGroupNews = !pingBiSwitch.isChecked();
                 updateMemberConfigParams.groupCode = guildId;
                 updateMemberConfigParams.userUuid = SessionManager.getSelf().uuid;
-                mPresenter.updateMemberConfig(updateMemberConfigParams);
+                presenter.updateMemberConfig(updateMemberConfigParams);
                 break;
             case R.id.allBannedWrapper:
                 UpdateGroupParams updateGroupParams = new UpdateGroupParams();
@@ -247,7 +247,7 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
                 // Sends the opposite of the shown state: a switch showing on (status 2) requests
                 // 1, and off requests 2. updateGroupData flips the switch after success.
                 updateGroupParams.groupStatus = allBannedSwitch.isChecked() ? 1 : 2;
-                mPresenter.updateGroup(updateGroupParams);
+                presenter.updateGroup(updateGroupParams);
                 break;
             case R.id.count:
                 GuildMemberActivity.start(mActivity, 0, getGroupCode());
@@ -332,7 +332,7 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
                     }
                     break;
                 case REQUEST_REFRESH_INFO:
-                    mPresenter.loadGuildInfo(getGroupCode());
+                    presenter.loadGuildInfo(getGroupCode());
                     break;
             }
         }

@@ -11,9 +11,9 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.util.TextDiff.DiffLine;
 import com.weldalin.mzcz.data.bean.vo.ChapterHistoryVo;
@@ -50,7 +50,7 @@ public class ChapterDiffActivity extends BaseActivity implements View.OnClickLis
     private int deleteColor;
 
     @Override
-    protected c_2 createPresenter() {
+    protected e_2 initPresenter() {
         return createDiffPresenter();
     }
 
@@ -67,11 +67,11 @@ public class ChapterDiffActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         setContentView(R.layout.activity_chapter_diff);
-        ((ChapterDiffContract.ChapterDiffPresenter) mPresenter).diff(src.content, dst.content);
+        ((ChapterDiffContract.ChapterDiffPresenter) presenter).diff(src.content, dst.content);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "历史版本比较";
     }
 
@@ -152,7 +152,7 @@ public class ChapterDiffActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onCopy() {
-        ((ChapterDiffContract.ChapterDiffPresenter) mPresenter).copyToChapter(dst);
+        ((ChapterDiffContract.ChapterDiffPresenter) presenter).copyToChapter(dst);
     }
 
     @Override

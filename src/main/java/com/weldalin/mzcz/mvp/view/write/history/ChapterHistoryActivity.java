@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.TypedAdapter;
 import com.weldalin.mzcz.data.bean.vo.ChapterHistoryVo;
@@ -46,7 +46,7 @@ public class ChapterHistoryActivity extends BaseActivity implements ItemClickLis
     private String bookChapterId;
 
     @Override
-    protected c_2 createPresenter() {
+    protected e_2 initPresenter() {
         return createHistoryPresenter();
     }
 
@@ -60,11 +60,11 @@ public class ChapterHistoryActivity extends BaseActivity implements ItemClickLis
             return;
         }
         setContentView(R.layout.activity_chapter_history);
-        ((ChapterHistoryContract.ChapterHistoryPresenter) mPresenter).loadChapterHistoryList(bookChapterId);
+        ((ChapterHistoryContract.ChapterHistoryPresenter) presenter).loadChapterHistoryList(bookChapterId);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "历史版本";
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lxj.xpopup.core.b_2;
+import com.lxj.xpopup.core.CenterPopupView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.mvp.model.biz.IntroduceSync;
@@ -21,7 +21,7 @@ import com.weldalin.mzcz.utils.DrawableCreator;
  * checkbox state persists under the "agree_function_introduce" key.
  */
 @SuppressLint("ViewConstructor")
-public class SyncHelpDialog extends b_2 {
+public class SyncHelpDialog extends CenterPopupView {
 
     private IntroduceSync introduceSync;
 
@@ -31,12 +31,12 @@ public class SyncHelpDialog extends b_2 {
     }
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
         final Context context = getContext();
 
         findViewById(R.id.divider)
-            .setBackground(new DrawableCreator.a().a((float) DisplayUtils.dp3).h(Color.parseColor("#E8F1F9")).a());
+            .setBackground(new DrawableCreator.DrawableBuilder().setCornersRadius((float) DisplayUtils.dp3).setSolidColor(Color.parseColor("#E8F1F9")).build());
 
         ((TextView) findViewById(R.id.title)).setText(introduceSync.syncTitle);
         ((TextView) findViewById(R.id.content)).setText(introduceSync.syncInfo);
@@ -59,9 +59,9 @@ public class SyncHelpDialog extends b_2 {
 
 
         TextView btnView = findViewById(R.id.btn);
-        btnView.setBackground(new DrawableCreator.a().a((float) DisplayUtils.dpToPx(22.0F)).h(Color.parseColor("#68DDAD")).a());
+        btnView.setBackground(new DrawableCreator.DrawableBuilder().setCornersRadius((float) DisplayUtils.dpToPx(22.0F)).setSolidColor(Color.parseColor("#68DDAD")).build());
         // The Context is captured once above, so the lambda never calls getContext() itself.
-        btnView.setOnClickListener(v -> a(() -> VipActivity.start(context)));
+        btnView.setOnClickListener(v -> dismissWith(() -> VipActivity.start(context)));
 
         TextView agreeView = findViewById(R.id.agree);
         agreeView.setText(introduceSync.syncAgree);

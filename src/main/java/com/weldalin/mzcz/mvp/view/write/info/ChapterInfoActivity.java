@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.ChapterInfoVo;
 
@@ -38,7 +38,7 @@ public class ChapterInfoActivity extends BaseActivity implements ChapterInfoCont
     private TextView modifyTimeView;
 
     @Override
-    protected c_2 createPresenter() {
+    protected e_2 initPresenter() {
         return createInfoPresenter();
     }
 
@@ -54,11 +54,11 @@ public class ChapterInfoActivity extends BaseActivity implements ChapterInfoCont
             return;
         }
         setContentView(R.layout.activity_chapter_info);
-        ((ChapterInfoContract.ChapterInfoPresenter) mPresenter).loadChapterInfo(token);
+        ((ChapterInfoContract.ChapterInfoPresenter) presenter).loadChapterInfo(token);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "章节详细信息";
     }
 

@@ -134,7 +134,7 @@ public class InspirationDisplayFragment
     }
     
     @Override
-    public InspirationContract.InspirationPresenter createPresenter() {
+    public InspirationContract.InspirationPresenter initPresenter() {
         return new InspirationDisplayPresenter();
     }
 

@@ -142,7 +142,7 @@ public class InspirationListFragment
     }
     
     @Override
-    public InspirationListContract.InspirationListContractPresenter createPresenter() {
+    public InspirationListContract.InspirationListContractPresenter initPresenter() {
         return new InspirationListPresenter();
     }
 }

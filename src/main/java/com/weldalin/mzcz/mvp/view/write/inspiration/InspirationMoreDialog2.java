@@ -66,7 +66,7 @@ public class InspirationMoreDialog2 extends BaseDialog implements View.OnClickLi
         if (moreListener != null && v.getId() == R.id.delete) {
             moreListener.delete();
         }
-        closeDialog();
+        dismiss();
     }
     
     @Override

@@ -150,7 +150,7 @@ public class InspirationThemeDialog extends BaseDialog implements View.OnClickLi
         }
         // Every accepted click closes the dialog, including cancel and clicks when no listener was
         // found.
-        closeDialog();
+        dismiss();
     }
     
     public interface ThemeChangeListener {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.l.a.d.x0;
+import com.jakewharton.rxbinding3.widget.RxTextView;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -131,10 +131,10 @@ public class WriteInspirationActivity
                 contentEdit.addTextChangedListener(this);
                 if (textSubscription != null) textSubscription.dispose();
                 // 内容变化后自动保存
-                textSubscription = x0.l(contentEdit).P()
-                        .b(1L, TimeUnit.SECONDS)
+                textSubscription = RxTextView.textChanges(contentEdit).skipInitialValue()
+                        .debounce(1L, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .i((Consumer<CharSequence>) sequence -> {
+                        .subscribe((Consumer<CharSequence>) sequence -> {
                             // No save is attempted before a writer has been loaded.
                             if (writer != null) {
                                 trySave();
@@ -328,7 +328,7 @@ public class WriteInspirationActivity
         // contentChanged is cleared before goBack, so onBackPressed reaches exit() instead of
         // saving again.
         contentChanged = false;
-        hideLoading();
+        hideLoadingDialog();
 
         if (saveOnExit) {
             goBack();

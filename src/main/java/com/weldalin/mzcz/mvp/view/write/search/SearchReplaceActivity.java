@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.presenter.MvpPresenter;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.utils.ScreenUtils;
+import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -57,7 +57,7 @@ public class SearchReplaceActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@Override
-	protected MvpPresenter createPresenter() {
+	protected e_2 initPresenter() {
 		return newPresenter();
 	}
 	
@@ -159,7 +159,7 @@ public class SearchReplaceActivity extends BaseActivity implements View.OnClickL
 	
 	private void scrollToCurrent() {
 		// Scroll so the caret's line sits topMargin below the top, clamped at 0.
-		scrollView.smoothScrollTo(0, Math.max(0, getLineTop2(contentInput) - ScreenUtils.topMargin));
+		scrollView.smoothScrollTo(0, Math.max(0, getLineTop2(contentInput) - DisplayUtils.topMargin));
 	}
 	
 	// 选中前一个匹配项

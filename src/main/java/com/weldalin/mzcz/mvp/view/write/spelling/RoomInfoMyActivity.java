@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.helper.android.utils.RxBus;
+import common.helper.app.util.RxBus;
 
-import com.sellarel.fdroid.mvp.BasePresenter;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.dialog.RoomNoDialog;
@@ -39,7 +39,7 @@ public class RoomInfoMyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setup();
         ImageView roomBg = findViewById(R.id.image_roombg);
@@ -78,7 +78,7 @@ public class RoomInfoMyActivity extends BaseActivity implements View.OnClickList
         // The subscription lives until DESTROY, so updates posted by the password and edit screens
         // arrive while this screen sits underneath them. RoomInfoPwdSiwtchActivity subscribes to
         // the same messages, so a what 0 post updates both screens.
-        RxBus.instance()
+        RxBus.getDefault()
                 .toObservable(Message.class)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Message>() {
@@ -122,7 +122,7 @@ public class RoomInfoMyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected BasePresenter initPresenter() {
+    protected e_2 initPresenter() {
         return null;
     }
 

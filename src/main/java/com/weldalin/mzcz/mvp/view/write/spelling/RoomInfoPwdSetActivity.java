@@ -13,16 +13,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.helper.android.utils.RxBus;
-import common.helper.android.utils.ToastUtils;
+import common.helper.app.util.RxBus;
+import com.weldalin.mzcz.utils.ToastUtils;
 
-import com.sellarel.fdroid.mvp.BasePresenter;
+import com.sellarel.fdroid.mvp.e_2;
 import com.sellarel.fdroid.mvp.LifecycleView;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.dto.SpellingRoomDto;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.ViewUtils2;
@@ -55,7 +55,7 @@ public class RoomInfoPwdSetActivity extends BaseActivity implements View.OnClick
 
     @SuppressLint("DefaultLocale")
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setup();
         TextView title = (TextView) findViewById(R.id.textRoomPwdTitle);
@@ -145,7 +145,7 @@ public class RoomInfoPwdSetActivity extends BaseActivity implements View.OnClick
                         Message message = new Message();
                         message.setData(b);
                         message.what = 0;
-                        RxBus.instance().post(message);
+                        RxBus.getDefault().post(message);
                         finish();
                         break;
                     case 1:
@@ -154,7 +154,7 @@ public class RoomInfoPwdSetActivity extends BaseActivity implements View.OnClick
                         Message messageReset = new Message();
                         messageReset.setData(bundle);
                         messageReset.what = 0;
-                        RxBus.instance().post(messageReset);
+                        RxBus.getDefault().post(messageReset);
                         finish();
                         break;
                     case 2:
@@ -206,7 +206,7 @@ public class RoomInfoPwdSetActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected BasePresenter initPresenter() {
+    protected e_2 initPresenter() {
         return null;
     }
 

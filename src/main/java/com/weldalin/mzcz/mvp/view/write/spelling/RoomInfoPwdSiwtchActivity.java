@@ -10,9 +10,9 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import common.helper.android.utils.RxBus;
+import common.helper.app.util.RxBus;
 
-import com.sellarel.fdroid.mvp.BasePresenter;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.utils.ViewUtils2;
@@ -35,7 +35,7 @@ public class RoomInfoPwdSiwtchActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setup();
         View linearResetPwd = findViewById(R.id.LinearResetPwd);
@@ -55,7 +55,7 @@ public class RoomInfoPwdSiwtchActivity extends BaseActivity implements View.OnCl
                 if (!isChecked) {
                     Message message = new Message();
                     message.what = 2;
-                    RxBus.instance().post(message);
+                    RxBus.getDefault().post(message);
 
                 }
 
@@ -70,7 +70,7 @@ public class RoomInfoPwdSiwtchActivity extends BaseActivity implements View.OnCl
     protected void observeMessages() {
         // Refreshes the shown password after a replacement made through RoomInfoPwdSetActivity
         // with fromType 1.
-        RxBus.instance()
+        RxBus.getDefault()
                 .toObservable(Message.class)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Message>() {
@@ -114,7 +114,7 @@ public class RoomInfoPwdSiwtchActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected BasePresenter initPresenter() {
+    protected e_2 initPresenter() {
         return null;
     }
 

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.helper.android.utils.RxBus;
-import common.helper.android.utils.ToastUtils;
+import common.helper.app.util.RxBus;
+import com.weldalin.mzcz.utils.ToastUtils;
 
-import com.sellarel.fdroid.mvp.BasePresenter;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.TitleBar;
 
@@ -36,7 +36,7 @@ public class RoomInfoUpdateActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setup();
         TextView retialRightText = titleBar.setRightText("完成");
@@ -85,7 +85,7 @@ public class RoomInfoUpdateActivity extends BaseActivity implements View.OnClick
                 Message message = new Message();
                 message.setData(b);
                 message.what = 1;
-                RxBus.instance().post(message);
+                RxBus.getDefault().post(message);
                 finish();
                 break;
             default:
@@ -100,7 +100,7 @@ public class RoomInfoUpdateActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected BasePresenter initPresenter() {
+    protected e_2 initPresenter() {
         return null;
     }
 

@@ -75,7 +75,7 @@ public class SpellingBinderGroupActivity extends BaseActivity<GroupBinderView, G
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // A missing extra reads as false. The value is only handed on to GroupSpellingBinder.
         boolean binderStatus = getIntent().getBooleanExtra("binderStatus", false);
 
@@ -101,7 +101,7 @@ public class SpellingBinderGroupActivity extends BaseActivity<GroupBinderView, G
     }
 
     private void loadData() {
-        A.loadGroupChats();
+        presenter.loadGroupChats();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SpellingBinderGroupActivity extends BaseActivity<GroupBinderView, G
             case R.id.action:
                 // 绑定所选群
                 String gameCode = SpellingController.getInstance().getGame().getCode();
-                A.bindGroup(adapter.getItemAt(position).groupId, gameCode);
+                presenter.bindGroup(adapter.getItemAt(position).groupId, gameCode);
                 break;
             case R.id.avatar: GroupDetailActivity.start(mActivity, adapter.getItemAt(position).groupId); break;
         }

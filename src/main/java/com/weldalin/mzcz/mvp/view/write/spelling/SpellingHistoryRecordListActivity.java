@@ -80,7 +80,7 @@ public class SpellingHistoryRecordListActivity extends BaseActivity<FindRoomReco
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.init();
         titleBar.setRightIcon(R.drawable.icon_help_white).setOnClickListener(this);
@@ -167,7 +167,7 @@ public class SpellingHistoryRecordListActivity extends BaseActivity<FindRoomReco
     }
 
     private void loadRecords() {
-        A.loadRoomRecords(pageNum, playType);
+        presenter.loadRoomRecords(pageNum, playType);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.account.SessionManager;
@@ -32,6 +32,7 @@ import com.weldalin.mzcz.widget.TitleBar;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import common.helper.app.util.Logger;
 
 /**
  * 描述: 战绩详情
@@ -52,7 +53,7 @@ public class SpellingHistoryResultInfoActivity extends BaseActivity implements V
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.init();
         titleBar.setRightIcon(R.drawable.icon_share).setOnClickListener(this);
@@ -74,7 +75,7 @@ public class SpellingHistoryResultInfoActivity extends BaseActivity implements V
     @SuppressLint ("CheckResult")
     private void loadDetail(String roomCode) {
         MzczApiService.getInstance().findRoomRecordDetail(roomCode)
-                .subscribe(MzczApiService.getInstance().a(new d_2<FindRoomRecordDetailDto>() {
+                .subscribe(MzczApiService.getInstance().a(new BaseSubscriber<FindRoomRecordDetailDto>() {
                     @Override
                     public void start() {
                         showLoadingDialog();
@@ -86,7 +87,7 @@ public class SpellingHistoryResultInfoActivity extends BaseActivity implements V
                     }
 
                     @Override
-                    public void a(FindRoomRecordDetailDto data) {
+                    public void onSuccess(FindRoomRecordDetailDto data) {
                         // Results that come back after the screen is no longer active are ignored.
                         if (!isActive()) return;
                         FindRoomRecordDetailDto.UserRoomRecordBean roomRecord = data.getUserRoomRecord();
@@ -207,7 +208,7 @@ public class SpellingHistoryResultInfoActivity extends BaseActivity implements V
                     }
 
                     @Override
-                    public void a(Throwable e, String errorMsg) {
+                    public void onError(Throwable e, String errorMsg) {
                         showError(errorMsg);
                     }
                 }));
@@ -249,7 +250,7 @@ public class SpellingHistoryResultInfoActivity extends BaseActivity implements V
             // The file name depends only on roomCode, so sharing the same record again writes to
             // the same path.
             File file = new File(AppStorage.getPictureDir(), roomCode + "_示例战绩_result.jpg");
-            c.h.a.e.c_2.b("File:" + file.getAbsolutePath());
+            Logger.debug("File:" + file.getAbsolutePath());
             BitmapUtils.saveToFile(bitmap, file);
             SpellingResultShareDialog.newInstance(file.getAbsolutePath(), roomCode).show(getSupportFragmentManager());
         }

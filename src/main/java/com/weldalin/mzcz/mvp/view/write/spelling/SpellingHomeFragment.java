@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import common.helper.android.model.VoidResult;
-import common.helper.android.util.BackgroundTask;
-import common.helper.android.util.ToastUtils;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.R;
@@ -188,7 +188,7 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
     public void updateKickoutView(boolean hide, boolean kickedByYx) {
         // Both branches find the overlay by the id imWrapper, so the inflated layouts' root must
         // carry that id. Otherwise hide never removes it and show adds another copy on every call.
-        ViewGroup contentView = (ViewGroup) getContentView();
+        ViewGroup contentView = (ViewGroup) requireView();
         if (hide) {
             View imWrapper = contentView.findViewById(R.id.imWrapper);
             if (imWrapper != null) {
@@ -226,7 +226,7 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
      * else happens and no retry is scheduled, unlike onItemClick.
      */
     private void switchToApp(String pattern) {
-        ViewGroup contentView = (ViewGroup) getContentView();
+        ViewGroup contentView = (ViewGroup) requireView();
         View imWrapper = contentView.findViewById(R.id.imWrapper);
         if (imWrapper != null) {
             contentView.removeView(imWrapper);
@@ -250,12 +250,12 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
                     .runIO(ApiService.getInstance().request(new BaseSubscriber<VoidResult>() {
                         @Override
                         public void start() {
-                            showLoading();
+                            showLoadingDialog();
                         }
 
                         @Override
                         public void stop() {
-                            hideLoading();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -301,7 +301,7 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
             return;
         }
 
-        ViewGroup contentView = (ViewGroup) getContentView();
+        ViewGroup contentView = (ViewGroup) requireView();
         ViewGroup imWrapper = contentView.findViewById(R.id.imWrapper);
         if (imWrapper == null) {
             RelativeLayout.LayoutParams kickoutLayoutParams = new RelativeLayout.LayoutParams(
@@ -372,7 +372,7 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
 
                     // A non-blank appUrl takes precedence: the deep link opens, and neither the
                     // balance check nor the mode switch runs.
-                    if(StringUtils3.isNotBlank(start.appUrl)) {
+                    if(StringUtils3.hasText(start.appUrl)) {
                         DeepLinkUtils.openUrl(requireContext(), start.appUrl);
                         return;
                     }
@@ -573,7 +573,7 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // Becoming visible starts the game data and picks one overlay: the IM error when logged
         // out, otherwise the PC-session check. Becoming hidden syncs the wallet and refreshes the
         // header.
@@ -601,12 +601,12 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
     }
 
     @Override
-    public RoomSearchContract.RoomSearchPresenter createPresenter() {
+    public RoomSearchContract.RoomSearchPresenter initPresenter() {
         return new RoomSearchPresenterImpl();
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_spelling_home;
     }
 
@@ -677,7 +677,7 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
             // Any fast start with activityId 4 reveals the spellingExtremity view. This class
             // never hides it again.
             if (fastStart.activityId == 4) {
-                View view = getContentView().findViewById(R.id.spellingExtremity);
+                View view = requireView().findViewById(R.id.spellingExtremity);
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                 }
@@ -776,6 +776,6 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
 
     @Override
     public void showError2(String message) {
-        ToastUtils.showMessage(getContext(), "创建排位赛");
+        ToastUtils.show(getContext(), "创建排位赛");
     }
 }

@@ -162,7 +162,7 @@ public class SpellingMatchActivity extends BaseActivity<MatchContract.MatchView,
     private CountDownTimer countDownTimer;
 
     @Override
-    protected void d() {
+    protected void initViews() {
         titleView = findViewById(R.id.title);
         peopleView = findViewById(R.id.textPeople);
         modeView = findViewById(R.id.mode);
@@ -357,11 +357,11 @@ public class SpellingMatchActivity extends BaseActivity<MatchContract.MatchView,
     public void onBackPressed() {
         // A visible countdown means a match is in progress. Leaving then sends the same call as
         // stopMatching before the screen closes.
-        if (isTimeVisible() && A != null) {
+        if (isTimeVisible() && presenter != null) {
             if (teamCondition == null) {
-                A.startMatchWithOption(String.valueOf(condition.id), null, false);
+                presenter.startMatchWithOption(String.valueOf(condition.id), null, false);
             } else {
-                A.startMatchWithOption(String.valueOf(condition.id), String.valueOf(teamCondition.id), false);
+                presenter.startMatchWithOption(String.valueOf(condition.id), String.valueOf(teamCondition.id), false);
             }
         }
         super.onBackPressed();
@@ -370,9 +370,9 @@ public class SpellingMatchActivity extends BaseActivity<MatchContract.MatchView,
     private void requestMatch() {
         // A null teamCondition sends null as the second id.
         if (teamCondition == null) {
-            A.startMatch(String.valueOf(condition.id), null);
+            presenter.startMatch(String.valueOf(condition.id), null);
         } else {
-            A.startMatch(String.valueOf(condition.id), String.valueOf(teamCondition.id));
+            presenter.startMatch(String.valueOf(condition.id), String.valueOf(teamCondition.id));
         }
     }
 
@@ -380,11 +380,11 @@ public class SpellingMatchActivity extends BaseActivity<MatchContract.MatchView,
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (A != null) {
+        if (presenter != null) {
             if (teamCondition == null) {
-                A.startMatchWithOption(String.valueOf(condition.id), null, false);
+                presenter.startMatchWithOption(String.valueOf(condition.id), null, false);
             } else {
-                A.startMatchWithOption(String.valueOf(condition.id), String.valueOf(teamCondition.id), false);
+                presenter.startMatchWithOption(String.valueOf(condition.id), String.valueOf(teamCondition.id), false);
             }
         }
     }

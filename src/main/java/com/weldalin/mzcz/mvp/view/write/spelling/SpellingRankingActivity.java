@@ -43,7 +43,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.umeng.socialize.UMShareAPI;
 
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import java.io.File;
 import java.util.List;
@@ -158,7 +158,7 @@ public class SpellingRankingActivity extends BaseActivity<RankingContract.View2,
         }
 
         setContentView(R.layout.activity_spelling_ranking);
-        mPresenter.loadRanking(roomCode, true);
+        presenter.loadRanking(roomCode, true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.spelling;
 
+import com.sellarel.fdroid.mvp.model.bundle.BundleManage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 /**
  * 描述：房间大厅 - 进入房间列表
@@ -111,7 +113,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
 
     @Override
     public void onRefresh(@NonNull j_2 refreshLayout) {
-        if(!c.h.a.e.d_2.a(mContext)) {
+        if(!NetworkUtils.isNetworkAvailable(mContext)) {
             showError(mContext.getString(R.string.network_unavailable));
             return;
         }
@@ -137,7 +139,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         filterView = (TextView) titleBar.addRightText("筛选");
         ViewUtils.setDrawableLeft(mContext,filterView,R.drawable.icon_screening);
@@ -307,7 +309,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
 
                             // The request is built from this stored list rather than from the
                             // positions above; only items with btnStatus 1 count.
-                            filterGroups = (ArrayList<List<RoomFilterDataDto>>) com.sellarel.fdroid.mvp.g.a.a.a().a("filterTypeDataList");
+                            filterGroups = (ArrayList<List<RoomFilterDataDto>>) BundleManage.getInstance().get("filterTypeDataList");
                             if(CollectionUtils.isEmpty(filterGroups)){
                                 showError("筛选数据错误");
                                 return;

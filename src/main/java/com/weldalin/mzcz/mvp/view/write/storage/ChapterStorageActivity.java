@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.base.MvpPresenter;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.MultiTypeAdapter;
@@ -75,7 +75,7 @@ public class ChapterStorageActivity extends BaseActivity implements View.OnClick
     }
     
     @Override
-    protected void initView() {
+    protected void initViews() {
         adapter = new MultiTypeAdapter<>();
         // 章节列表
         adapter.register(StorageChapter.class, new ChapterItemBinder((v, data) -> {
@@ -116,12 +116,12 @@ public class ChapterStorageActivity extends BaseActivity implements View.OnClick
     }
     
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "章节导入/导出";
     }
     
     @Override
-    protected MvpPresenter createPresenter() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
     

@@ -44,7 +44,7 @@ public class WalletActivity extends BaseActivity<
     }
 
     private void refresh() {
-        mPresenter.loadWalletInfo2();
+        presenter.loadWalletInfo2();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class WalletActivity extends BaseActivity<
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "我的钱包";
     }
 
@@ -121,7 +121,7 @@ public class WalletActivity extends BaseActivity<
         super.onActivityResult(requestCode, resultCode, data);
         // 充值M币后
         if (resultCode == RESULT_OK && requestCode == REQUEST_RECHARGE) {
-            mPresenter.loadWalletInfo2();
+            presenter.loadWalletInfo2();
         }
     }
 

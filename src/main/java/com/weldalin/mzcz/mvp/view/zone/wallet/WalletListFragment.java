@@ -85,7 +85,7 @@ public class WalletListFragment extends BaseBannerFragment
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (visible) {
             // Every time the fragment becomes visible, the list reloads from page 1.
             onRefresh(refreshLayout);

@@ -149,10 +149,10 @@ public class WalletMbActivity extends BaseActivity<
         String today = getIntent().getStringExtra(EXTRA_TODAY);
         // The passed balance is used only when both values are non-blank. Otherwise both are
         // fetched, and showMb fills them in.
-        if (StringUtils3.isNotBlank(ms) && StringUtils3.isNotBlank(today)) {
+        if (StringUtils3.hasText(ms) && StringUtils3.hasText(today)) {
             showMb(ms, today);
         } else {
-            mPresenter.loadMbInfo();
+            presenter.loadMbInfo();
         }
     }
 
@@ -162,7 +162,7 @@ public class WalletMbActivity extends BaseActivity<
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "M币明细";
     }
 
@@ -189,6 +189,6 @@ public class WalletMbActivity extends BaseActivity<
      */
     @Override
     public void loadList(int type, int page) {
-        mPresenter.loadList(type, page);
+        presenter.loadList(type, page);
     }
 }

@@ -53,12 +53,12 @@ public class WalletMsActivity extends BaseActivity<WalletMsContract.WalletMsView
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "墨石明细";
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         msText = findViewById(R.id.ms);
         todayText = findViewById(R.id.today);
         nameText = findViewById(R.id.name);

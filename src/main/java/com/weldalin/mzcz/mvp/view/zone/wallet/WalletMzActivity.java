@@ -63,12 +63,12 @@ public class WalletMzActivity extends BaseActivity<WalletMzContract.WalletMzView
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "墨钻明细";
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.withdraw).setOnClickListener(this);
         findViewById(R.id.transform).setOnClickListener(this);
         refreshLayout = findViewById(R.id.refreshLayout);

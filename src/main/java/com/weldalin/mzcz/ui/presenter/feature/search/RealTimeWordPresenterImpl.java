@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.ui.presenter.feature.search;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.vo.circle.HomeSearchRealTimeVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
@@ -22,7 +22,7 @@ public class RealTimeWordPresenterImpl extends RealTimeWordContract.RealTimeWord
     
     @Override
     public void loadPopularSearch() {
-        bindLifecycle(wrapRequest(MzczApiService.getInstance().fetchNoticeUrls())).subscribe(MzczApiService.getInstance().subscriber(new d_2<List<String>>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchNoticeUrls())).subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<List<String>>() {
             @Override
             public void start() {}
     
@@ -30,12 +30,12 @@ public class RealTimeWordPresenterImpl extends RealTimeWordContract.RealTimeWord
             public void stop() {}
     
             @Override
-            public void a(List<String> list) {
+            public void onSuccess(List<String> list) {
                 view.selPopularSearchResult(list, null);
             }
             
             @Override
-            public void a(Throwable e, String message) {
+            public void onError(Throwable e, String message) {
                 view.selPopularSearchResult(null, message);
             }
         }));

@@ -2,8 +2,8 @@ package com.weldalin.mzcz.ui.presenter.feature.search;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.google.gson.Gson;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.data.bean.vo.user.HomeSearchAllVo;
@@ -14,7 +14,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.io.IOException;
 
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 import okhttp3.ResponseBody;
 
 public class SearchPresenterImpl extends SearchContract.SearchPresenter {
@@ -25,8 +25,8 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
     
     @Override
     public void loadHomeSearchAll(String keyword) {
-        bindUntilEvent(wrapRequest(MzczApiService.getInstance().searchAll(keyword)), FragmentEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().subscriber(new d_2<HomeSearchAllVo>() {
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().searchAll(keyword)), FragmentEvent.DESTROY)
+                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<HomeSearchAllVo>() {
             @Override
             public void start() {}
             
@@ -34,13 +34,13 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
             public void stop() {}
 
             @Override
-            public void a(HomeSearchAllVo vo) {
+            public void onSuccess(HomeSearchAllVo vo) {
                 processDynamicData(vo.dynamicData);
                 view.showHomeSearchAll(vo, null);
             }
     
             @Override
-            public void a(Throwable e, String message) {
+            public void onError(Throwable e, String message) {
                 view.showHomeSearchAll((HomeSearchAllVo) null, message);
             }
         }));
@@ -51,9 +51,9 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
         if (page != 1 && !refresh) {
             view.showSearchResult(resultJson, null);
         } else {
-            bindUntilEvent(wrapRequest(MzczApiService.getInstance().fetchRawResponse(page, pageSize, keyword, tab).subscribeOn(Schedulers.newThread())), FragmentEvent.DESTROY)
+            bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchRawResponse(page, pageSize, keyword, tab).subscribeOn(Schedulers.newThread())), FragmentEvent.DESTROY)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(MzczApiService.getInstance().subscriber(new d_2<ResponseBody>() {
+                    .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<ResponseBody>() {
                         @Override
                         public void start() {}
     
@@ -61,7 +61,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
                         public void stop() {}
         
                         @Override
-                        public void a(ResponseBody data) {
+                        public void onSuccess(ResponseBody data) {
                             try {
                                 resultJson = data.j();
     
@@ -77,7 +77,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
                         }
         
                         @Override
-                        public void a(Throwable e, String message) {
+                        public void onError(Throwable e, String message) {
                             view.showSearchResult((String) null, message);
                         }
                     }));
@@ -86,19 +86,19 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
     
     @Override
     public void cancelFollow3(String friendUserId) {
-        bindLifecycle(wrapRequest(MzczApiService.getInstance().fetchFriendInfoResponse(friendUserId)).f(FriendNames.fetchFriendInfo(friendUserId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchFriendInfoResponse(friendUserId)).f(FriendNames.fetchFriendInfo(friendUserId)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new b_2.b_3<f_2<FriendInfoDto>>() {
+                .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {
                     @Override
-                    public void success(f_2<FriendInfoDto> data) {
-                        if (isActive()) {
+                    public void success(Optional<FriendInfoDto> data) {
+                        if (isViewAttached()) {
                             view.cancelFollow(null);
                         }
                     }
                     
                     @Override
                     public void fail(Throwable t) {
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.cancelFollow(t.getMessage());
                         }
                     }

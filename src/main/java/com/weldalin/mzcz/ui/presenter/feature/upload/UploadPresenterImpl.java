@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.ui.presenter.feature.upload;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.ImageUploadDto;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
@@ -10,7 +10,7 @@ public class UploadPresenterImpl extends ImageUploadContract.UploadPresenter {
     @Override
     public void upload(File file) {
         bindLifecycle(MzczApiService.getInstance().uploadImage(file))
-                .subscribe(MzczApiService.getInstance().subscriber(new c_2<ImageUploadDto>() {
+                .subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<ImageUploadDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -22,15 +22,15 @@ public class UploadPresenterImpl extends ImageUploadContract.UploadPresenter {
                     }
     
                     @Override
-                    public void a(ImageUploadDto data) {
-                        if (isActive()) {
+                    public void onSuccess(ImageUploadDto data) {
+                        if (isViewAttached()) {
                             view.uploadImage(data.imageUrl, null);
                         }
                     }
     
                     @Override
-                    public void a(Throwable e, String message) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) {
                             view.uploadImage(null, message);
                         }
                     }

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.ui.presenter.feature.user;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.dto.RegisterInfoDto;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
@@ -10,22 +10,22 @@ public class BindPhonePresenterImpl extends BindPhoneContract.BindPhonePresenter
     @Override
     public void bindPhone2(String mobile, String code) {
         bindLifecycle(MzczApiService.getInstance().registerMobile(mobile, code))
-                .subscribe(MzczApiService.getInstance().subscriber(new c_2<RegisterInfoDto>() {
+                .subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<RegisterInfoDto>() {
                     @Override
-                    public void a(RegisterInfoDto data) {
+                    public void onSuccess(RegisterInfoDto data) {
                         SelfInfo info = SessionManager.getSelf();
                         info.phone = mobile;
                         info.mz = data.mzOpenId;
                         SessionManager.postUserInfoEvent();
                         
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             view.bindPhone(mobile, data, null);
                         }
                     }
     
                     @Override
-                    public void a(Throwable e, String message) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) {
                             view.bindPhone(null, null, message);
                         }
                     }

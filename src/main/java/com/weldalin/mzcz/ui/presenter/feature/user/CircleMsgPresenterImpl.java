@@ -1,14 +1,14 @@
 package com.weldalin.mzcz.ui.presenter.feature.user;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
-import com.sellarel.fdroid.mvp.model.api.bean.f_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
 public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter {
     @Override
     public void pushAt(String value) {
-        bindLifecycle(withPresenter(MzczApiService.getInstance().setSettingAsync("atMsgPush", (Object) value), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new d_2<f_2<Void>>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("atMsgPush", (Object) value), this))
+                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -20,15 +20,15 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
                     }
                     
                     @Override
-                    public void a(f_2<Void> data) {
-                        if (isActive()) {
+                    public void onSuccess(Optional<Void> data) {
+                        if (isViewAttached()) {
                             view.toggleCircleAt(value);
                         }
                     }
     
                     @Override
-                    public void a(Throwable e, String message) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) {
                             view.toggleCircleAt(value);
                         }
                     }
@@ -37,8 +37,8 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
     
     @Override
     public void pushComment(String value) {
-        bindLifecycle(withPresenter(MzczApiService.getInstance().setSettingAsync("commentMsgPush", (Object) value), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new d_2<f_2<Void>>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("commentMsgPush", (Object) value), this))
+                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -50,15 +50,15 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
                     }
                     
                     @Override
-                    public void a(f_2<Void> data) {
-                        if (isActive()) {
+                    public void onSuccess(Optional<Void> data) {
+                        if (isViewAttached()) {
                             view.toggleCircleComment(value);
                         }
                     }
                     
                     @Override
-                    public void a(Throwable e, String message) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) {
                             view.toggleCircleComment(value);
                         }
                     }
@@ -67,8 +67,8 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
     
     @Override
     public void pushLike(String value) {
-        bindLifecycle(withPresenter(MzczApiService.getInstance().setSettingAsync("likeMsgPush", (Object) value), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new d_2<f_2<Void>>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("likeMsgPush", (Object) value), this))
+                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -80,15 +80,15 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
                     }
                     
                     @Override
-                    public void a(f_2<Void> data) {
-                        if (isActive()) {
+                    public void onSuccess(Optional<Void> data) {
+                        if (isViewAttached()) {
                             view.toggleCircleLike(value);
                         }
                     }
                     
                     @Override
-                    public void a(Throwable e, String message) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) {
                             view.toggleCircleLike(value);
                         }
                     }
@@ -97,8 +97,8 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
     
     @Override
     public void pushNotice(String value) {
-        bindLifecycle(withPresenter(MzczApiService.getInstance().setSettingAsync("circleMsgPush", (Object) value), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new d_2<f_2<Void>>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("circleMsgPush", (Object) value), this))
+                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -110,15 +110,15 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
                     }
                     
                     @Override
-                    public void a(f_2<Void> data) {
-                        if (isActive()) {
+                    public void onSuccess(Optional<Void> data) {
+                        if (isViewAttached()) {
                             view.toggleCircleNotice(value);
                         }
                     }
                     
                     @Override
-                    public void a(Throwable e, String message) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) {
                             view.toggleCircleNotice(value);
                         }
                     }

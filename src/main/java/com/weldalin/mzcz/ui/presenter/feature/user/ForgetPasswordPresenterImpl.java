@@ -1,13 +1,13 @@
 package com.weldalin.mzcz.ui.presenter.feature.user;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
 public class ForgetPasswordPresenterImpl extends ForgetPasswordContract.ForgetPasswordPresenter {
     @Override
     public void forget2(String phone, String code, String newPassword) {
-        bindLifecycle(withPresenter(MzczApiService.getInstance().sendRegisterCode(phone, code, newPassword), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new d_2<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendRegisterCode(phone, code, newPassword), this))
+                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -19,15 +19,15 @@ public class ForgetPasswordPresenterImpl extends ForgetPasswordContract.ForgetPa
                     }
     
                     @Override
-                    public void a(Void data) {
-                        if (isActive()) {
+                    public void onSuccess(Void data) {
+                        if (isViewAttached()) {
                             view.forget(phone, null);
                         }
                     }
     
                     @Override
-                    public void a(Throwable e, String message) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) {
                             view.forget(null, message);
                         }
                     }

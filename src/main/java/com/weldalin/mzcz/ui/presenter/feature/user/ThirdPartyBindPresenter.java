@@ -2,7 +2,7 @@ package com.weldalin.mzcz.ui.presenter.feature.user;
 
 import android.text.TextUtils;
 
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.data.type.AuthType;
@@ -18,7 +18,7 @@ import java.util.Map;
 public class ThirdPartyBindPresenter extends BindContract.BindPresenter implements UMAuthListener {
     @Override
     public void onCancel(SHARE_MEDIA platform, int action) {
-        if (!isActive()) {
+        if (!isViewAttached()) {
             return;
         }
         hideLoading();
@@ -62,7 +62,7 @@ public class ThirdPartyBindPresenter extends BindContract.BindPresenter implemen
     
     @Override
     public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-        if (!isActive()) {
+        if (!isViewAttached()) {
             return;
         }
         hideLoading();
@@ -95,15 +95,15 @@ public class ThirdPartyBindPresenter extends BindContract.BindPresenter implemen
         LockActivity.ignoreNext();
         switch (platform) {
             case QQ: {
-                showLoadingMessage("");
+                showLoading();
                 break;
             }
             case WEIXIN: {
-                showLoadingMessage("");
+                showLoading();
                 break;
             }
             case SINA: {
-                showLoadingMessage("");
+                showLoading();
                 break;
             }
         }
@@ -113,8 +113,8 @@ public class ThirdPartyBindPresenter extends BindContract.BindPresenter implemen
      * 和后台服务器绑定账号，openId为空时解绑。
      */
     private void bindAccount(@AuthType final String type, final String openId) {
-        bindLifecycle(withPresenter(MzczApiService.getInstance().bindAccount(type, openId), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new d_2<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().bindAccount(type, openId), this))
+                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {}
                     
@@ -124,7 +124,7 @@ public class ThirdPartyBindPresenter extends BindContract.BindPresenter implemen
                     }
                     
                     @Override
-                    public void a(Void data) {
+                    public void onSuccess(Void data) {
                         SelfInfo info = SessionManager.getSelf();
                         switch (type) {
                             case "qq":
@@ -139,7 +139,7 @@ public class ThirdPartyBindPresenter extends BindContract.BindPresenter implemen
                         }
                         info.save();
                         
-                        if (isActive()) {
+                        if (isViewAttached()) {
                             if (TextUtils.isEmpty(openId)) {
                                 view.unbind(type, null);
                             } else {
@@ -149,8 +149,8 @@ public class ThirdPartyBindPresenter extends BindContract.BindPresenter implemen
                     }
                     
                     @Override
-                    public void a(Throwable e, String message) {
-                        if (isActive()) {
+                    public void onError(Throwable e, String message) {
+                        if (isViewAttached()) {
                             if (TextUtils.isEmpty(openId)) {
                                 view.unbind(type, message);
                             } else {

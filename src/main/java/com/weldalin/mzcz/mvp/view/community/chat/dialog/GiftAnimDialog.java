@@ -38,7 +38,7 @@ public class GiftAnimDialog extends BaseDialog {
         super(Gravity.CENTER, true, false);
         // Outside taps do not close it, so it normally goes away only when the exit animation
         // ends.
-        setCancelableOutside(false);
+        cancelable(false);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class GiftAnimDialog extends BaseDialog {
     }
 
     @Override
-    public int getThemeResId() {
+    public int getTheme() {
         return R.style.BaseDialog_Floating;
     }
 

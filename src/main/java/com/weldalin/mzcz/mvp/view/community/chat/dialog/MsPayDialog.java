@@ -127,7 +127,7 @@ public class MsPayDialog extends BaseDialog implements View.OnClickListener {
         }
         // Every button closes the dialog, including cancel, which has no case of its own. For pay,
         // this runs after onSuccess.
-        dismissSafely();
+        dismissAllowingStateLoss();
     }
 
     public interface PayListener {

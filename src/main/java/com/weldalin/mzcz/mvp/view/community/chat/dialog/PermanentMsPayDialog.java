@@ -124,7 +124,7 @@ public class PermanentMsPayDialog extends BaseDialog implements View.OnClickList
                 break;
         }
         // Every button closes the dialog, cancel included. For pay, this runs after onSuccess.
-        dismissSafely();
+        dismissAllowingStateLoss();
     }
 
     public interface PayListener {

@@ -53,7 +53,7 @@ public class RedPacketOpenDialog extends ImmersiveDialogFragment<LuckyMoneyOpenC
     }
 
     @Override
-    public LuckyMoneyOpenPresenter createPresenter() {
+    public LuckyMoneyOpenPresenter initPresenter() {
         return new LuckyMoneyOpenPresenter();
     }
 
@@ -121,7 +121,7 @@ public class RedPacketOpenDialog extends ImmersiveDialogFragment<LuckyMoneyOpenC
 
         switch (v.getId()) {
             case R.id.imageClose:
-                dismissSafely();
+                dismissAllowingStateLoss();
                 break;
             case R.id.imageClickOpen:
                 playRedPacketAnimation();
@@ -154,6 +154,6 @@ public class RedPacketOpenDialog extends ImmersiveDialogFragment<LuckyMoneyOpenC
         // this dialog closes.
         ChatLuckyMoneyInfoDto info = openInfo.redEnvelope;
         ChatRedPacketDetailActivity.start(getContext(), redEnvelopeId, info.nickName, info.imageHead, info.uid);
-        dismissSafely();
+        dismissAllowingStateLoss();
     }
 }

@@ -66,7 +66,7 @@ public class CreateChatroomJoinActivity extends BaseActivity<GroupConfigContract
         groupCode = getIntent().getStringExtra(PARAMS_GROUP_CODE);
         updateParams.groupCode = groupCode;
         // The join screen asks for config set 1, the search screen for 2 and group creation for 0.
-        mPresenter.fetchGroupConfig(1, updateParams.groupCode);
+        presenter.fetchGroupConfig(1, updateParams.groupCode);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class CreateChatroomJoinActivity extends BaseActivity<GroupConfigContract
         if (selectedTypeView == null || selectedTypeId == updateParams.addType) {
             super.onBackPressed();
         } else {
-            mPresenter.updateGroupInfo(updateParams);
+            presenter.updateGroupInfo(updateParams);
         }
     }
 

@@ -64,7 +64,7 @@ public class CreateChatroomSearchActivity extends BaseActivity<GroupConfigContra
     protected void initData() {
         groupCode = getIntent().getStringExtra(PARAMS_GROUP_CODE);
         updateParams.groupCode = groupCode;
-        mPresenter.fetchGroupConfig(2, updateParams.groupCode);
+        presenter.fetchGroupConfig(2, updateParams.groupCode);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CreateChatroomSearchActivity extends BaseActivity<GroupConfigContra
         if (selectedTypeView == null || selectedTypeId == updateParams.findType) {
             super.onBackPressed();
         } else {
-            mPresenter.updateGroupInfo(updateParams);
+            presenter.updateGroupInfo(updateParams);
         }
     }
 

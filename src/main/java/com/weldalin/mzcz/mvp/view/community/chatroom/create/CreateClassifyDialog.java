@@ -79,7 +79,7 @@ public class CreateClassifyDialog extends BaseDialog implements View.OnClickList
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.close) {
-            closeDialog();
+            dismiss();
         }
     }
 
@@ -169,7 +169,7 @@ public class CreateClassifyDialog extends BaseDialog implements View.OnClickList
             // The listener gets the whole list together with the tapped entry, and the dialog
             // closes after it returns.
             listener.getGroupClassify(classifies, classifies.get(position));
-            closeDialog();
+            dismiss();
         }
     }
 }

@@ -89,7 +89,7 @@ public class CreateGroupActivity extends BaseActivity<GroupCreateContract.GroupC
         findViewById(R.id.submit).setOnClickListener(this);
 
         // No group exists yet, so the config request uses set 0 and an empty group code.
-        mPresenter.fetchGroupConfig(0, "");
+        presenter.fetchGroupConfig(0, "");
     }
 
     @Override
@@ -215,7 +215,7 @@ public class CreateGroupActivity extends BaseActivity<GroupCreateContract.GroupC
                     return;
                 }
                 // The cast assumes the tag was set from an int id in getGroupClassify.
-                mPresenter.createGroup(name, (Integer) checkCategoryText.getTag(), avatarPath);
+                presenter.createGroup(name, (Integer) checkCategoryText.getTag(), avatarPath);
                 break;
             }
         }

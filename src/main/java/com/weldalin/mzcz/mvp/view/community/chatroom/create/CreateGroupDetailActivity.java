@@ -149,7 +149,7 @@ public class CreateGroupDetailActivity
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         View backView = findViewById(R.id.back);
         View shareView = findViewById(R.id.share);
         // The status bar is made transparent in onCreate, so these top-bar views get extra top
@@ -257,7 +257,7 @@ public class CreateGroupDetailActivity
             switch (requestCode) {
                 case REQUEST_SELECT_FRIEND: // 邀请用户
                     ArrayList<String> uids = data.getStringArrayListExtra("uid_multi");
-                    mPresenter.inviteMembers(groupInfo.groupCode, uids);
+                    presenter.inviteMembers(groupInfo.groupCode, uids);
                     break;
                 case REQUEST_EDIT_INTRO:
                     String intro = data.getStringExtra("PARAMS_GROUP_INTRO");
@@ -312,7 +312,7 @@ public class CreateGroupDetailActivity
                 // For example, a checked switch sends 0. The switch itself only flips when
                 // updateGroupSetUp reports success.
                 params.invitedStatus = allowInviteSwitch.isChecked() ? 0 : 1; // 提交与当前开关相反的状态
-                mPresenter.saveGroupSetUp(params);
+                presenter.saveGroupSetUp(params);
                 break;
             case R.id.intro:
                 String intro=introView.getText().toString();

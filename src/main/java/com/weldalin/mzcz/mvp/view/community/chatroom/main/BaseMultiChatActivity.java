@@ -33,8 +33,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.core.util.BackgroundTask;
-import app.lib.core.util.Logger;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.activity.bean.vo.ChatTeamHint;
@@ -480,7 +480,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
             chatAdapter.appendItem(new ChatSpace());
             chatAdapter.l();
             // 重新初始化
-            mPresenter.reload();
+            presenter.reload();
         }
     }
 
@@ -524,7 +524,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
     @Override
     public void sendAudio(File file, long duration) {
         Logger.log("devtag", "录制成功：" + file + " duration:" + duration);
-        mPresenter.sendAudio(file, duration);
+        presenter.sendAudio(file, duration);
     }
 
     @Override
@@ -550,7 +550,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
 
     @Override
     public void delete(ChatMessage message) {
-        mPresenter.delete(message);
+        presenter.delete(message);
     }
 
     private void openPicturePicker() {
@@ -781,7 +781,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                 showWarning("您已在拼字房间内，无法加入其它房间");
             }
         } else {
-            mPresenter.checkSpellingRoom(roomNo, roomPwd);
+            presenter.checkSpellingRoom(roomNo, roomPwd);
         }
     }
 
@@ -791,11 +791,11 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         if (show) {// 提示被拉黑用户存在
             ConfirmDialog.newInstanceWithButtons("提示", "该拼字房间内有被拉黑用户存在，是否仍要进入？", "进入", "取消")
                     .setListener((confirm, result) -> {
-                        if (confirm) mPresenter.joinSpellingRoom(roomNo, pendingRoomNo, null, roomPwd);
+                        if (confirm) presenter.joinSpellingRoom(roomNo, pendingRoomNo, null, roomPwd);
                     })
                     .show(getSupportFragmentManager());
         } else {
-            mPresenter.joinSpellingRoom(roomNo, pendingRoomNo, null, roomPwd);
+            presenter.joinSpellingRoom(roomNo, pendingRoomNo, null, roomPwd);
         }
     }
 
@@ -1049,7 +1049,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                 atList.add(((UserAt) discuss));
             }
         }
-        mPresenter.sendText(text, atList);
+        presenter.sendText(text, atList);
         clearInput();
     }
 
@@ -1206,7 +1206,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                     String roomNo = data.getStringExtra("currentCode");
                     String roomPwd = data.getStringExtra("roomPwd");
                     String inroomNo = data.getStringExtra("roomNo");
-                    mPresenter.joinSpellingRoom(roomNo, pendingRoomNo, roomPwd, inroomNo);
+                    presenter.joinSpellingRoom(roomNo, pendingRoomNo, roomPwd, inroomNo);
                 }
                 break;
             case REQUEST_CARD: {
@@ -1214,10 +1214,10 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                 // group_code is sent instead.
                 String uid = data.getStringExtra("uid");
                 if (uid != null) {
-                    mPresenter.sendUserCard(uid);
+                    presenter.sendUserCard(uid);
                 } else {
                     String code = data.getStringExtra("group_code");
-                    mPresenter.sendGroupCard(code);
+                    presenter.sendGroupCard(code);
                 }
                 break;
             }
@@ -1249,7 +1249,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                 // data.
                 if (data == null) return;
                 ArrayList<String> friendIds = data.getStringArrayListExtra("uid_multi");
-                mPresenter.inviteMembers(getGroupId(), friendIds);
+                presenter.inviteMembers(getGroupId(), friendIds);
                 break;
             }
             case REQUEST_AT_MEMBER: {
@@ -1316,7 +1316,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
 
     @Override
     public void resend(Chat chat) {
-        mPresenter.resend(chat);
+        presenter.resend(chat);
     }
 
     /**
@@ -1386,7 +1386,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
             audioPlayer.play(3);
             // Status 4 is reported to the presenter as read only after playback has been started.
             if (audio.status==4){
-                mPresenter.markAudioRead(audio);
+                presenter.markAudioRead(audio);
             }
         }  else {
             SnackbarUtils.show(this, "无法播放语音");
@@ -1408,7 +1408,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
     @Override
     protected void onPause() {
         super.onPause();
-        mPresenter.pause();
+        presenter.pause();
     }
 
     @Override
@@ -1433,7 +1433,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // This always requests the first page, with pageSize rows starting from 0.
-        mPresenter.loadChats(0L, pageSize);
+        presenter.loadChats(0L, pageSize);
     }
     private void refreshItem(int position) {
         // Rebinds only the status part of the row through the "STATUS" payload.
@@ -1530,7 +1530,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         // Only the first path is sent and any others are ignored. The array must hold at least one
         // entry.
         String file = files[0];
-        mPresenter.sendImage(new File(file));
+        presenter.sendImage(new File(file));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class GroupApplyJoinActivity extends BaseActivity<GroupMemberContract.Vie
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         View backView = findViewById(R.id.back);
         View shareView = findViewById(R.id.share);
         ViewUtils2.addTopMarginToViews(backView, shareView);

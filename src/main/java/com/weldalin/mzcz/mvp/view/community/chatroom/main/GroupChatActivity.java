@@ -33,7 +33,7 @@ public class GroupChatActivity extends BaseMultiChatActivity<GroupDetailContract
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         super.initView();
     }
 

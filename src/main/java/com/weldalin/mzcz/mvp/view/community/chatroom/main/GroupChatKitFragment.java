@@ -34,7 +34,7 @@ public class GroupChatKitFragment extends BaseBannerFragment<PlaceholderContract
     private GroupChatKitActions actions;
 
     @Override
-    protected void onViewReady(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) view;
         // Every direct child of the root gets the listener. onClick ignores ids other than its
         // four cases.
@@ -85,12 +85,12 @@ public class GroupChatKitFragment extends BaseBannerFragment<PlaceholderContract
     }
 
     @Override
-    public PlaceholderContract.ChatToolboxPresenter createPresenter() {
+    public PlaceholderContract.ChatToolboxPresenter initPresenter() {
         return new PlaceholderPresenter();
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTitle() {
         return "单聊-工具箱";
     }
 

@@ -38,7 +38,7 @@ public class GroupIntroUpdateActivity extends BaseActivity<GroupCreateContract.V
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setRightText("完成")
                 .setOnClickListener(this);

@@ -45,7 +45,7 @@ public class GroupInviteSettingActivity extends BaseActivity<GroupConfigContract
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         groupCode = getIntent().getStringExtra(PARAMS_GROUP_CODE);
         updateParams.groupCode = groupCode;
         // The option list arrives in getGroupConfigResult, which builds the rows.

@@ -7,7 +7,7 @@ import android.graphics.drawable.Animatable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import c.h.a.e.g_2;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.mob.moblink.MobLink;
 import com.mob.moblink.Scene;
@@ -31,7 +31,7 @@ public class GroupJumpActivity extends BaseActivity<GroupInfoShowContract.View2,
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ImageView progress = findViewById(R.id.progress);
         ((Animatable)progress.getDrawable()).start();
     }
@@ -92,7 +92,7 @@ public class GroupJumpActivity extends BaseActivity<GroupInfoShowContract.View2,
     public void showGroupInfo(GroupInfo groupInfo, String errorMsg) {
         if (errorMsg != null) {
             // 提示错误信息
-            g_2.a(this, errorMsg);
+            ToastUtils.show(this, errorMsg);
         } else if(groupInfo == null) {
             GroupApplyJoinActivity.start(this, groupCode);
         } else {

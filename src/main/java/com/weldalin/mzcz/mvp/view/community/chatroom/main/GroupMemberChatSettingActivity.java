@@ -28,7 +28,7 @@ public class GroupMemberChatSettingActivity extends BaseActivity<GroupConfigCont
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The group code is read from the "groupCode" extra on every call.
         String groupCode = getGroupCode();
         chatSwitch = findViewById(R.id.switchChat);

@@ -71,7 +71,7 @@ public class GroupMoreDataActivity extends BaseActivity<GroupInfoContract.View2,
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         View back = findViewById(R.id.back);
         View share = findViewById(R.id.share);
         back.setOnClickListener(this);

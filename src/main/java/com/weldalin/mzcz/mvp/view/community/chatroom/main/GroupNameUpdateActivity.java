@@ -37,7 +37,7 @@ public class GroupNameUpdateActivity extends BaseActivity<GroupCreateContract.Vi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setRightText("完成")
                 .setOnClickListener(this);

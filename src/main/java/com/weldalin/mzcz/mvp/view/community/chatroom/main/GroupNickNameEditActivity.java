@@ -49,7 +49,7 @@ public class GroupNickNameEditActivity extends BaseActivity<GroupMemberConfigCon
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         { // titleBar
             TitleBar titleBar = findViewById(R.id.titleBar);
             titleBar.addRightText("完成").setOnClickListener(this);

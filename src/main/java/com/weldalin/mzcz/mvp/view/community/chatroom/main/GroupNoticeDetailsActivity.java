@@ -81,7 +81,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<GroupNoticeContract
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         {
             TitleBar titleBar = findViewById(R.id.titleBar);
             moreButton = titleBar.addRightImage(R.drawable.icon_more);

@@ -43,8 +43,8 @@ import com.qingmei2.rximagepicker.entity.Result;
 import com.qingmei2.rximagepicker_extension.MimeType;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import common.base.app.util.BackgroundTask;
-import common.base.app.util.Logger;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         groupCode = getIntent().getStringExtra(GROUP_ID);
         existingNotice = getIntent().getParcelableExtra(NOTICE_INFO);
         noticeEditText = findViewById(R.id.editGroupNotice);
@@ -354,11 +354,11 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
     private void openCamera4() {
         new c.n.a.d_2(this).d("android.permission.CAMERA")
                 .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new BackgroundTask.SimpleTaskCallback<Boolean>() {
+                .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
                     @Override
                     public void success(Boolean aBoolean) {
                         if (aBoolean) {
-                            RxImagePicker.create(PickerSource.class).openCamera(mContext).subscribe(new BackgroundTask.SimpleTaskCallback<Result>() {
+                            RxImagePicker.create(PickerSource.class).openCamera(mContext).subscribe(new BackgroundTask.TaskCallback<Result>() {
                                 @Override
                                 public void success(Result result) {
                                     Uri resultUri = result.getUri();

@@ -33,8 +33,8 @@ import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.decoration.DividerDecoration;
 import com.scwang.smartrefresh.layout.e.e_2;
 
-import common.base.app.util.NetworkUtils;
-import common.widget.state.layout.StateLayoutManager;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
+import com.billy.android.loading.Gloading;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
     private static final int REQUEST_NOTICE_DETAIL = 135;
     private static final int REQUEST_EDIT_NOTICE = 192;
 
-    private StateLayoutManager.StateLayoutHelper statusViewHolder;
+    private Gloading.Holder statusViewHolder;
     private MZRefresh refreshLayout;
     private MultiTypeListAdapter<GroupNoticeDto> noticeAdapter;
     private String groupCode;
@@ -81,7 +81,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar bar = findViewById(R.id.titleBar);
         ImageView writeAnno = (ImageView) bar.addRightIcon(R.drawable.icon_write_announcement);
         writeAnno.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
     }
 
     private void initEmptyView() {
-        statusViewHolder = StateLayoutManager.create((layoutHelper, emptyLayout, state) -> {
+        statusViewHolder = Gloading.from((layoutHelper, emptyLayout, state) -> {
             View emptyView = LayoutInflater.from(layoutHelper.getContext()).inflate(R.layout.loading_empty_group_notice, null, false);
             TextView textEmpty = emptyView.findViewById(R.id.textEmptyHint);
             TextView textCreate = emptyView.findViewById(R.id.textCreate);
@@ -119,7 +119,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
                     } else {
                         emptyTip = mContext.getString(R.string.network_unavailable);
                     }
-                    clickListener = view -> layoutHelper.retry();
+                    clickListener = view -> layoutHelper.getRetryTask().run();
                     break;
                 case 4:
                     // 暂无数据, 显示创建入口
@@ -135,7 +135,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
             textEmpty.setText(emptyTip);
             emptyView.setVisibility(showEmptyView ? View.VISIBLE : View.GONE);
             return emptyView;
-        }).attach((ViewGroup) refreshLayout.getParent());
+        }).wrap((ViewGroup) refreshLayout.getParent()).withRetry(this::loadNotices);
     }
 
     private void initContentViews() {
@@ -197,7 +197,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
         refreshLayout.finishRefreshOrLoad();
         if (showError(msg)) {
             if (noticeAdapter.isItemsEmpty()) {
-                statusViewHolder.showFailure();
+                statusViewHolder.showLoadFailed();
             } else {
                 pageNumber--;
             }
@@ -215,7 +215,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
             refreshLayout.setNoMoreData(true);
         } else {
             if (pageNumber == 1) {
-                statusViewHolder.showContent();
+                statusViewHolder.showLoadSuccess();
             }
             int startPosition = noticeAdapter.getDataCount();
             noticeAdapter.addAllItems(list);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellarel.fdroid.mvp.e_2;
-import com.loading.status.core.LoadingStatus;
+import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.common.adapter.ItemListAdapter;
@@ -54,7 +54,7 @@ public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContr
 
     private MZRefresh refreshLayout;
     private ItemListAdapter<GroupNotifyListDto> adapter;
-    private LoadingStatus.Holder stateView;
+    private Gloading.Holder stateView;
     private GroupNotifyListDto selectedDto;
 
     /**
@@ -64,14 +64,14 @@ public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContr
     private int page = 1;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         // The parent of the refresh layout is wrapped so the loading, empty and failed views cover
         // the list. Retry refetches the current page.
-        stateView = LoadingStatus.getDefault().wrap(((ViewGroup)refreshLayout.getParent()))
+        stateView = Gloading.getDefault().wrap(((ViewGroup)refreshLayout.getParent()))
                 .withRetry(() -> loadGroupNotifyList());
-        stateView.setEmptyInfo(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, "还没有群通知"));
+        stateView.withData(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, "还没有群通知"));
 
         adapter = new ItemListAdapter<>(new ArrayList<>());
         adapter.register(GroupNotifyListDto.class, new GroupNotifyBinder(this));
@@ -86,7 +86,7 @@ public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContr
     }
 
     private void loadGroupNotifyList() {
-        A.loadGroupMessageList(MzczApiService.getInstance().fetchGroupNotifyPage(page), page);
+        presenter.loadGroupMessageList(MzczApiService.getInstance().fetchGroupNotifyPage(page), page);
     }
 
     /**

@@ -43,7 +43,7 @@ public class GroupNotifyVerifyActivity extends BaseActivity<GroupMessageContract
     private GroupNotifyListDto notifyDto;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         notifyDto = getIntent().getParcelableExtra(PARAM_MSG_INFO);
         TextView title = findViewById(R.id.text_activity_title);
         findViewById(R.id.textTitleCancel).setOnClickListener(this);
@@ -120,10 +120,10 @@ public class GroupNotifyVerifyActivity extends BaseActivity<GroupMessageContract
                 case R.id.textPass:
                     // Pass and reject both identify the message by msgId together with
                     // messageType.
-                    A.agreeGroupApply(MzczApiService.getInstance().fetchGroupResultByMsgId(notifyDto.msgId, notifyDto.messageType));
+                    presenter.agreeGroupApply(MzczApiService.getInstance().fetchGroupResultByMsgId(notifyDto.msgId, notifyDto.messageType));
                     break;
                 case R.id.textReject:
-                    A.refuseGroupApply(MzczApiService.getInstance().deleteMessageById(notifyDto.msgId, notifyDto.messageType));
+                    presenter.refuseGroupApply(MzczApiService.getInstance().deleteMessageById(notifyDto.msgId, notifyDto.messageType));
                     break;
             }
         }

@@ -41,7 +41,7 @@ public class GroupShutUpActivity extends BaseActivity<GroupConfigContract.GroupC
     private UpdateGroupParams updateParams = new UpdateGroupParams();
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         groupCode = getIntent().getStringExtra(PARAMS_GROUP_CODE);
         // A missing status defaults to 1, so the switch starts unchecked.
         int groupShutUpStatus = getIntent().getIntExtra(PARAMS_GROUP_SHUTUP_STATUS, 1);
@@ -74,7 +74,7 @@ public class GroupShutUpActivity extends BaseActivity<GroupConfigContract.GroupC
             // The opposite of the current switch state is requested. The switch itself changes
             // only in updateGroupData.
             updateParams.groupStatus = shutUpSwitch.isChecked() ? 1 : 2;
-            A.updateGroupInfo(updateParams);
+            presenter.updateGroupInfo(updateParams);
         }
     }
 

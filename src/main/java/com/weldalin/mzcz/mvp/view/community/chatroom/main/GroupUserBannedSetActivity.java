@@ -81,14 +81,14 @@ public class GroupUserBannedSetActivity extends BaseActivity<MemberBanContract.V
                     showError("禁言时间不能小于0");
                     return;
                 }
-                A.setMemberBanned(uuid, groupCode, bannedMinute);
+                presenter.setMemberBanned(uuid, groupCode, bannedMinute);
                 break;
             }
         }
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         LinearLayout linearOption = findViewById(R.id.linearOption);
         findViewById(R.id.textConfirm).setOnClickListener(this);
         // The last child of linearOption is left out of the options.

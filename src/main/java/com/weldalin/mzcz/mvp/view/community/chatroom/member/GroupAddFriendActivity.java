@@ -64,7 +64,7 @@ public class GroupAddFriendActivity extends  BaseActivity<MemberListContract.Mem
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.search).setOnClickListener(this);
 
         // 初始化列表

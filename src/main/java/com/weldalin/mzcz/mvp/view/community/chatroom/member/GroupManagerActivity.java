@@ -100,7 +100,7 @@ public class GroupManagerActivity extends BaseActivity<ManagerContract.ManagerVi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The right title text also serves as the edit toggle. Its selected state is the edit mode
         // that isEditMode() reports to the binders.
         editButton = (TextView) ((TitleBar) findViewById(R.id.titleBar)).setRightText("编辑");

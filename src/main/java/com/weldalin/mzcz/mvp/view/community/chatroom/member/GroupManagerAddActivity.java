@@ -55,7 +55,7 @@ public class GroupManagerAddActivity extends BaseActivity<GroupMemberIndexContra
     private String groupCode;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.back).setOnClickListener(this);
 
         // 初始化列表

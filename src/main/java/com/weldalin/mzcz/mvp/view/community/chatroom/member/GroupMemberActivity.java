@@ -107,7 +107,7 @@ public class GroupMemberActivity extends  BaseActivity<GroupInviteContract.Group
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.titleRight).setOnClickListener(this);
 

@@ -24,7 +24,7 @@ import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.contract.group.member.GroupInfoMembersContract;
 import com.weldalin.mzcz.contract.group.member.GroupInfoMembersPresenterImpl;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.StringUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.discuss.UserAt;
@@ -84,7 +84,7 @@ public class GroupMemberAtActivity extends BaseActivity<GroupInfoMembersContract
     @Override
     public void onClick(View v) {
         // Repeated fast taps are dropped so back is not handled twice.
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
         switch (v.getId()) {
             case R.id.back:
                 onBackPressed();

@@ -20,7 +20,7 @@ import com.weldalin.mzcz.data.binder.GroupMemberBinder;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.contract.group.member.GroupMemberSearchContract2;
 import com.weldalin.mzcz.presenter.contract.community.chatroom.member.GroupMemberSearchPresenterImpl2;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.StatusViewHelper;
@@ -103,7 +103,7 @@ public class GroupMemberAtSearchFragment extends BaseBannerFragment<GroupMemberS
     }
 
     @Override
-    public void requestInputFocus(boolean request) {
+    public void onVisibilityChanged(boolean request) {
         // false leaves focus and keyboard untouched.
         if (request) {
             inputView.requestFocus();
@@ -129,7 +129,7 @@ public class GroupMemberAtSearchFragment extends BaseBannerFragment<GroupMemberS
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
         switch (v.getId()) {
             case R.id.cancel:
                 KeyboardUtils.hideKeyboard(inputView);
@@ -166,7 +166,7 @@ public class GroupMemberAtSearchFragment extends BaseBannerFragment<GroupMemberS
     }
 
     @Override
-    protected void initViews(View root, @Nullable Bundle savedInstanceState) {
+    protected void initView(View root, @Nullable Bundle savedInstanceState) {
         root.findViewById(R.id.cancel).setOnClickListener(this);
         clearButton = root.findViewById(R.id.clean);
         clearButton.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class GroupMemberAtSearchFragment extends BaseBannerFragment<GroupMemberS
     }
 
     @Override
-    public GroupMemberSearchContract2.IPresenter createPresenter() {
+    public GroupMemberSearchContract2.IPresenter initPresenter() {
         return new GroupMemberSearchPresenterImpl2();
     }
 

@@ -119,7 +119,7 @@ public class GroupMemberClickSearchFragment extends BaseBannerFragment<GroupMemb
      * A false argument does nothing.
      */
     @Override
-    public void focusInput(boolean keyboard) {
+    public void onVisibilityChanged(boolean keyboard) {
         if (keyboard) {
             inputEdit.requestFocus();
             KeyboardUtils.showKeyboard(inputEdit);
@@ -227,7 +227,7 @@ public class GroupMemberClickSearchFragment extends BaseBannerFragment<GroupMemb
     }
 
     @Override
-    public GroupMemberSearchContract2.SearchPresenter createPresenter() {
+    public GroupMemberSearchContract2.SearchPresenter initPresenter() {
         return new GroupMemberSearchPresenter();
     }
 

@@ -24,7 +24,7 @@ import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.contract.group.member.GroupMemberDeleteContract;
 import com.weldalin.mzcz.contract.group.member.GroupMemberDeletePresenterImpl;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.StringUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
@@ -80,7 +80,7 @@ public class GroupMemberDeleteActivity extends BaseActivity<GroupMemberDeleteCon
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
         switch (v.getId()) {
             case R.id.back:
                 onBackPressed();

@@ -24,7 +24,7 @@ import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.contract.group.member.GroupMemberSearchContract;
 import com.weldalin.mzcz.contract.group.member.GroupMemberSearchPresenterImpl;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.StatusViewHelper;
@@ -119,7 +119,7 @@ public class GroupMemberFollowFragment extends BaseBannerFragment<GroupMemberSea
     }
 
     @Override
-    public void requestInputFocus(boolean request) {
+    public void onVisibilityChanged(boolean request) {
         if (request) {
             inputView.requestFocus();
             KeyboardUtils.showKeyboard(inputView);
@@ -155,7 +155,7 @@ public class GroupMemberFollowFragment extends BaseBannerFragment<GroupMemberSea
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
         switch (v.getId()) {
             case R.id.cancel:
                 KeyboardUtils.hideKeyboard(inputView);
@@ -186,7 +186,7 @@ public class GroupMemberFollowFragment extends BaseBannerFragment<GroupMemberSea
     }
 
     @Override
-    protected void initViews(View root, @Nullable Bundle savedInstanceState) {
+    protected void initView(View root, @Nullable Bundle savedInstanceState) {
         root.findViewById(R.id.cancel).setOnClickListener(this);
         clearButton = root.findViewById(R.id.clean);
         clearButton.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class GroupMemberFollowFragment extends BaseBannerFragment<GroupMemberSea
     }
 
     @Override
-    public GroupMemberSearchContract.IPresenter createPresenter() {
+    public GroupMemberSearchContract.IPresenter initPresenter() {
         return new GroupMemberSearchPresenterImpl();
     }
 

@@ -121,7 +121,7 @@ public class GroupMemberSearchFragment extends BaseBannerFragment<GroupMemberSea
      * Passing false leaves focus and keyboard as they are.
      */
     @Override
-    public void focusInput(boolean keyboard) {
+    public void onVisibilityChanged(boolean keyboard) {
         if (keyboard) {
             inputEdit.requestFocus();
             KeyboardUtils.showKeyboard(inputEdit);
@@ -233,7 +233,7 @@ public class GroupMemberSearchFragment extends BaseBannerFragment<GroupMemberSea
      * GroupMemberSearchPresenter.
      */
     @Override
-    public GroupMemberSearchContract2.SearchPresenter createPresenter() {
+    public GroupMemberSearchContract2.SearchPresenter initPresenter() {
         return new ManagerSearchPresenterImpl();
     }
 

@@ -120,7 +120,7 @@ public class GroupMemberSelectSearchFragment extends BaseBannerFragment<GroupMem
      * Nothing happens when keyboard is false.
      */
     @Override
-    public void focusInput(boolean keyboard) {
+    public void onVisibilityChanged(boolean keyboard) {
         if (keyboard) {
             inputEdit.requestFocus();
             KeyboardUtils.showKeyboard(inputEdit);
@@ -232,7 +232,7 @@ public class GroupMemberSelectSearchFragment extends BaseBannerFragment<GroupMem
     }
 
     @Override
-    public GroupMemberSearchContract2.SearchPresenter createPresenter() {
+    public GroupMemberSearchContract2.SearchPresenter initPresenter() {
         return new GroupMemberSearchPresenter();
     }
 

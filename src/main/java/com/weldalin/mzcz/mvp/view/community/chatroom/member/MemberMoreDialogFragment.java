@@ -99,7 +99,7 @@ public class MemberMoreDialogFragment extends BaseDialog implements View.OnClick
         }
         // u() is reached on every tap that passes the fast-click check, including cancel and taps
         // made while no listener is set.
-        u();
+        dismiss();
     }
 
     /**

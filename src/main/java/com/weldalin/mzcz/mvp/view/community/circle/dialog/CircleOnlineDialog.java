@@ -22,7 +22,7 @@ import com.weldalin.mzcz.mvp.view.community.circle.CircleOnlineFragment;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleOnlineUserFragment;
 import com.weldalin.mzcz.utils.StringUtils2;
 
-import common.helper.android.log.Logger;
+import common.helper.app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

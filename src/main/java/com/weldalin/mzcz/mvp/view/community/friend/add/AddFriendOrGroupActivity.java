@@ -49,7 +49,7 @@ public class AddFriendOrGroupActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.cancel).setOnClickListener(this);
         View clearButton = findViewById(R.id.clean);
         clearButton.setOnClickListener(this);

@@ -103,7 +103,7 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
     }
 
     @Override
-    public AddFriendSearchPresenter createPresenter() {
+    public AddFriendSearchPresenter initPresenter() {
         return new AddFriendSearchPresenter();
     }
 

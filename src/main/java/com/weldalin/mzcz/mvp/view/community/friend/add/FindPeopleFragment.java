@@ -67,7 +67,7 @@ public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.Add
         super.onVisibilityChanged(visible);
         if (visible) {
             // refreshLayout stays null until the page has been shown once.
-            initList(getRootView());
+            initList(requireView());
             // A keyword that came in before the list existed makes the results container visible.
             if (pendingSearch) {
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.Add
     }
 
     @Override
-    public AddFriendSearchPresenter createPresenter() {
+    public AddFriendSearchPresenter initPresenter() {
         return new AddFriendSearchPresenter();
     }
 

@@ -40,6 +40,7 @@ import com.yanzhenjie.recyclerview.o.e_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import common.helper.app.util.Logger;
 
 /**
  * 功能：好友分组管理
@@ -70,7 +71,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
     }
 
     @Override
-    protected void d() {
+    protected void initViews() {
         // Released in onDestroy.
         keyboardHelper = new SoftKeyboardWatcher(this, this);
         ((TitleBar) findViewById(R.id.titleBar)).setRightText("完成").setOnClickListener(this);
@@ -106,7 +107,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
     @Override
     public void refresh() {
         // The current items are passed so the reply can be diffed against them.
-        A.refreshGroups(adapter.getItems());
+        presenter.refreshGroups(adapter.getItems());
     }
 
     @Override
@@ -188,7 +189,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
     @Override
     public void updateFriendGroup(FriendGroupManageVo vo, String name) {
         // Posted so the rename request runs after the current event finishes.
-        swipeRecyclerView.post(() -> A.renameGroup(vo, name));
+        swipeRecyclerView.post(() -> presenter.renameGroup(vo, name));
     }
 
     @Override
@@ -206,14 +207,14 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
 
     @Override
     public void onInputContent(String content, @Nullable Bundle args) {
-        A.createGroup(content);
+        presenter.createGroup(content);
     }
 
     @Override
     public void onConfirmBadly(boolean doubt, @Nullable Bundle args) {
         // Only a confirmation with doubt false and arguments present deletes anything.
         if (!doubt && args != null) {
-            A.deleteGroup(args.getLong("groupId"));
+            presenter.deleteGroup(args.getLong("groupId"));
         }
     }
 
@@ -296,7 +297,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
      */
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder srcHolder, int actionState) {
-        c.h.a.e.c_2.a("jdoe", "onSelectedChanged:" + actionState);
+        Logger.log("jdoe", "onSelectedChanged:" + actionState);
         if (ItemTouchHelper.ACTION_STATE_DRAG == actionState) {
             // 开始拖拽，设置 item 颜色
             srcHolder.itemView.setBackgroundColor(ContextCompat.getColor(this, R.color.bg));
@@ -310,7 +311,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
             // moving leaves them null, and no sort request is sent.
             swipeRecyclerView.post(() -> {
                 if (fromPosition0 != null && toPosition0 != null) {
-                    A.sortGroups(fromPosition0, toPosition0, adapter.getItems());
+                    presenter.sortGroups(fromPosition0, toPosition0, adapter.getItems());
                 }
                 fromPosition0 = toPosition0 = null;
             });

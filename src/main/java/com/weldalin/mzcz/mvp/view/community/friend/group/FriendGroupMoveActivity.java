@@ -62,7 +62,7 @@ public class FriendGroupMoveActivity extends BaseActivity<GroupCardContract.View
     }
 
     @Override
-    protected void d() {
+    protected void initViews() {
         adapter = new MultiTypeListAdapter<>();
         cardBinder = new FriendGroupMoveBinder(this);
         adapter.a(FriendGroupCardVo.class, cardBinder);
@@ -85,7 +85,7 @@ public class FriendGroupMoveActivity extends BaseActivity<GroupCardContract.View
         mode = getIntent().getIntExtra(MODE_EXTRA, MODE_SELECT);
         groupId = getIntent().getLongExtra(RESULT_GROUP_ID, 0L);
         setContentView(R.layout.activity_friend_group_move);
-        A.loadGroupCards();
+        presenter.loadGroupCards();
     }
 
 //================================== M V P  (实现) ====================================================================//
@@ -117,7 +117,7 @@ public class FriendGroupMoveActivity extends BaseActivity<GroupCardContract.View
         if (mode == MODE_SELECT) {
             returnGroup(vo);
         } else if (mode == MODE_SELECT_MOVE) {
-            A.moveToGroup(uid, vo);
+            presenter.moveToGroup(uid, vo);
         }
     }
 

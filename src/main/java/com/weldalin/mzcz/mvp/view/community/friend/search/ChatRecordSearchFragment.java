@@ -69,7 +69,7 @@ public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetai
     }
 
     @Override
-    protected void onContentViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
         TextView title = view.findViewById(R.id.title);
         // Type 2 uses the "within" wording and every other type uses the "with" wording.
         // recordStat.title fills the placeholder.
@@ -93,12 +93,12 @@ public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetai
     }
 
     @Override
-    public ChatRecordDetailContract.Presenter createPresenter() {
+    public ChatRecordDetailContract.Presenter initPresenter() {
         return new ChatRecordDetailPresenter();
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // Each time the fragment becomes visible, the page after the last loaded one is requested.
         if (visible) {
             loadPage();

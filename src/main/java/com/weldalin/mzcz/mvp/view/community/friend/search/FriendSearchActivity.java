@@ -37,7 +37,7 @@ import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.StatusViewHelper;
 import com.weldalin.mzcz.utils.ViewUtils;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
 import java.util.Collections;
@@ -125,8 +125,8 @@ public class FriendSearchActivity extends BaseActivity<SearchAllContract.IView, 
 
     @Override
     public void onClick(View v) {
-        // Taps that ClickUtils.isFastClick rejects are ignored.
-        if (ClickUtils.isFastClick(v)) return;
+        // Taps that ViewUtils2.isFastClick rejects are ignored.
+        if (ViewUtils2.isFastClick(v)) return;
         switch (v.getId()) {
             case R.id.cancel: {
                 finish();   // 退出

@@ -30,7 +30,7 @@ import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.StatusViewHelper;
 import com.weldalin.mzcz.utils.ViewUtils;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
 import java.util.Collections;
@@ -92,7 +92,7 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<SearchWithGrou
     }
 
     @Override
-    protected void onContentViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
         final Context context = requireContext();
         view.findViewById(R.id.cancel).setOnClickListener(this);
 
@@ -152,7 +152,7 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<SearchWithGrou
     }
 
     @Override
-    public SearchWithGroupsContract.Presenter createPresenter() {
+    public SearchWithGroupsContract.Presenter initPresenter() {
         return new SearchWithGroupsPresenter();
     }
 
@@ -168,7 +168,7 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<SearchWithGrou
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
         switch (v.getId()) {
             case R.id.cancel: {
                 // The keyboard is hidden before the panel is removed.
@@ -269,7 +269,7 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<SearchWithGrou
      * 为 true 时让输入框获取焦点并开启键盘
      */
     @Override
-    public void onVisibleChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // Only becoming visible moves focus. Hiding leaves the focus and the keyboard unchanged.
         if (visible) {
             inputEdit.requestFocus();           // 在编辑框获取焦点

@@ -43,7 +43,7 @@ public class SearchChatRecordFragment extends BaseBannerFragment<ChatRecordSearc
      * There is no page index, so refresh and load-more both resend the same full search.
      */
     private void loadData() {
-        mPresenter.searchChatRecords(keyword);
+        presenter.searchChatRecords(keyword);
     }
 
     /**
@@ -131,7 +131,7 @@ public class SearchChatRecordFragment extends BaseBannerFragment<ChatRecordSearc
     //**********************************************************************************************
 
     @Override
-    public ChatRecordSearchContract.Presenter createPresenter() {
+    public ChatRecordSearchContract.Presenter initPresenter() {
         return new ChatRecordSearchPresenter();
     }
 
@@ -141,7 +141,7 @@ public class SearchChatRecordFragment extends BaseBannerFragment<ChatRecordSearc
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_search_chat_record_stat;
     }
 }

@@ -46,7 +46,7 @@ public class SearchFriendFragment extends BaseBannerFragment<FriendSearchContrac
   private void loadData() {
     // Asks for the page after the last one loaded: pageNo 0 requests page 1, pageNo 2 requests
     // page 3.
-    mPresenter.searchFriends(keyword, pageNo + 1);
+    presenter.searchFriends(keyword, pageNo + 1);
   }
 
   public static SearchFriendFragment newInstance(String keyword) {
@@ -126,7 +126,7 @@ public class SearchFriendFragment extends BaseBannerFragment<FriendSearchContrac
   //**********************************************************************************************
 
   @Override
-  public FriendSearchContract.Presenter createPresenter() {
+  public FriendSearchContract.Presenter initPresenter() {
     return new FriendSearchPresenter();
   }
 
@@ -136,7 +136,7 @@ public class SearchFriendFragment extends BaseBannerFragment<FriendSearchContrac
   }
 
   @Override
-  protected int getLayoutRes() {
+  protected int getLayoutId() {
     return R.layout.fragment_search_friend_list;
   }
 }

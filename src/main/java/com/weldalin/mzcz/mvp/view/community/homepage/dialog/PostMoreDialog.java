@@ -49,7 +49,7 @@ public class PostMoreDialog extends BaseDialog implements View.OnClickListener {
             }
         }
         // Every button, cancel included, closes the dialog, even when no listener is set.
-        dismissDialog();
+        dismiss();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PostMoreDialog extends BaseDialog implements View.OnClickListener {
         // After a state restore the dialog closes at once, since the listener and isTop were lost
         // with the old instance.
         if (savedInstanceState != null) {
-            dismissDialog();
+            dismiss();
         }
     }
 

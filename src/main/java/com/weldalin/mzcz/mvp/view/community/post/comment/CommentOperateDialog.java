@@ -91,7 +91,7 @@ public class CommentOperateDialog extends BaseDialog implements View.OnClickList
                     break;
             }
         }
-        dismissDialog();
+        dismiss();
     }
 
     @Override

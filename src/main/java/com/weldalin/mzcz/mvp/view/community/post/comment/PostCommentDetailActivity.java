@@ -22,11 +22,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.app.util.BackgroundTask;
-import common.helper.app.util.Logger;
-import common.helper.app.util.ToastUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
-import com.sellarel.fdroid.mvp.PermissionRequester;
+import common.helper.app.util.Logger;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.base.BaseApp;
@@ -94,7 +93,7 @@ import me.drakeet.multitype.Items;
  */
 @SuppressLint("ClickableViewAccessibility")
 public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.View2, PostCommentContract.Presenter, Object>
-        implements PostCommentContract.View2, CommentReplyListener, View.OnClickListener, FaceInputHost, CommentOperateDialog.CommentDeleteListener, ReplyOperateDialog.ReplyDeleteListener, View.OnTouchListener, KeyboardLayout.KeyboardCallback, OnRefreshListener, OnLoadMoreListener, PermissionRequester.Callback {
+        implements PostCommentContract.View2, CommentReplyListener, View.OnClickListener, FaceInputHost, CommentOperateDialog.CommentDeleteListener, ReplyOperateDialog.ReplyDeleteListener, View.OnTouchListener, KeyboardLayout.KeyboardCallback, OnRefreshListener, OnLoadMoreListener {
     /**
      * The limit counts characters as returned by text.length(), including the text of inserted @
      * mentions. Going over it marks the counter as selected, stops text-only sends from being
@@ -251,7 +250,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = (TitleBar) findViewById(R.id.titleBar);
 
         keyboardLayout = (KeyboardLayout) findViewById(R.id.keyboardLayout);

@@ -87,7 +87,7 @@ public class ReplyOperateDialog extends BaseDialog implements View.OnClickListen
                     break;
             }
         }
-        dismissDialog();
+        dismiss();
     }
 
     @Override

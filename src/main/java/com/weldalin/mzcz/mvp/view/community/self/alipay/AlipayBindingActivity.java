@@ -41,7 +41,7 @@ public class AlipayBindingActivity extends BaseActivity<AlipayContract.View2, Al
     private AlipayInfoVo alipayInfo;
 
     @Override
-    protected void initView() { }
+    protected void initViews() { }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

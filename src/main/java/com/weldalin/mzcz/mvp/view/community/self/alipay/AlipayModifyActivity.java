@@ -33,7 +33,7 @@ public class AlipayModifyActivity extends BaseActivity<AlipaySubmitContract.Subm
     private AlipayInfoVo alipayInfo;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         accountInput = findViewById(R.id.account);
         accountInput.addTextChangedListener(this);
 

@@ -41,7 +41,7 @@ public class CertificationActivity extends BaseActivity<CertificationContract.Vi
     private TextView submitButton;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = findViewById(R.id.titleBar);
     }
 

@@ -51,7 +51,7 @@ public class EventFragment extends BaseBannerFragment<EventContract.View2, Event
     }
 
     @Override
-    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.a(EventVo.class, new EventBinder());
         emptyView = view.findViewById(R.id.empty);
@@ -64,7 +64,7 @@ public class EventFragment extends BaseBannerFragment<EventContract.View2, Event
     }
 
     @Override
-    public void onShow(boolean isReload) {
+    public void onVisibilityChanged(boolean isReload) {
         if (isReload) {
             recyclerView.e();
         }
@@ -126,7 +126,7 @@ public class EventFragment extends BaseBannerFragment<EventContract.View2, Event
     }
 
     @Override
-    public EventContract.Presenter createPresenter() {
+    public EventContract.Presenter initPresenter() {
         return new EventPresenter();
     }
 

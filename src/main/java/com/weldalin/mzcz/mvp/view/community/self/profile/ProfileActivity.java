@@ -50,6 +50,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import common.helper.async.task.BackgroundTask;
 
 /**
  * <p/>
@@ -193,7 +194,7 @@ public class ProfileActivity extends BaseActivity<ProfileView, BaseProfilePresen
                 LockActivity.ignoreNext();
                 RxImagePicker.create(PickerSource.class)
                         .openGallery(this)
-                        .subscribe(new c.h.a.e.b_2.b_3<Result>() {
+                        .subscribe(new BackgroundTask.TaskCallback<Result>() {
                             @Override
                             public void success(Result data) {
                                 ProfileActivity.this.handleImageUri(data.getUri());

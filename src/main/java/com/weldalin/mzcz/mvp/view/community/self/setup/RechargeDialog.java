@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.app.ui.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;

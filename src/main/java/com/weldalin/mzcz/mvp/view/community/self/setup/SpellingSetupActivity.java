@@ -45,7 +45,7 @@ public class SpellingSetupActivity extends BaseActivity<SpellingSetupContract.Sp
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.allowFollowWrapper).setOnClickListener(this);
         findViewById(R.id.allowFansWrapper).setOnClickListener(this);
         findViewById(R.id.allowStrangerWrapper).setOnClickListener(this);

@@ -33,7 +33,7 @@ public class WriteSetupActivity extends BaseActivity implements View.OnClickList
     private TextView remindText;
     
     @Override
-    protected void initView() {
+    protected void initViews() {
         // 邮箱
         findViewById(R.id.email).setOnClickListener(this);
         // 本地备份

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.ItemListAdapter;
@@ -51,7 +50,7 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
     private RecyclerView maleRecyclerView, femaleRecyclerView, customRecyclerView;
     
     @Override
-    protected c_2 c() {
+    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
         return newPresenter();
     }
     
@@ -70,7 +69,7 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
         // missing extra passes null to setSelected.
         selectedBinder.setSelected(bean);
     
-        ((BookCategoryContract.Presenter) u_5).loadCategories();
+        ((BookCategoryContract.Presenter) presenter).loadCategories();
     }
     
     @Override
@@ -153,7 +152,7 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
         } else {
             dialog = InputDialog.newInstance()
                       .setOnNameConfirmListener((name) -> {
-                          ((BookCategoryContract.Presenter) u_5).createCategory(name);
+                          ((BookCategoryContract.Presenter) presenter).createCategory(name);
                       });
             dialog.show(getSupportFragmentManager());
         }
@@ -178,7 +177,7 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showBookCategory(BookCategoryListVo result, String error) {
         if (error != null) {
-            ToastUtils.showToast(this, error);
+            ToastUtils.show(this, error);
         } else {
             // Each list in the result must be non-null. The range insert starts at 0 because the
             // adapters are filled here.
@@ -196,7 +195,7 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void create(BookCategoryVo item, String error) {
         if (error != null) {
-            ToastUtils.showToast(this, error);
+            ToastUtils.show(this, error);
         } else {
             if (dialog != null) {
                 dialog.close();
@@ -211,7 +210,7 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
     // ------------------------------------- 业务 -------------------------------------
     
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "书籍分类";
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.a.c_2;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.adapter.ItemListAdapter;
@@ -37,7 +37,7 @@ public class BookCategoryDeleteActivity extends BaseActivity implements View.OnC
     private RecyclerView recyclerView;
     
     @Override
-    protected c_2 c() {
+    protected e_2 initPresenter() {
         return newPresenter();
     }
     
@@ -98,14 +98,14 @@ public class BookCategoryDeleteActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.titleRight) {
-            ((BookCategoryDeleteContract.Presenter) u_5).deleteCategories(deletedList);
+            ((BookCategoryDeleteContract.Presenter) presenter).deleteCategories(deletedList);
         }
     }
     
     @Override
     public void delete(ArrayList<BookCategoryVo> result, String error) {
         if (error != null) {
-            ToastUtils.showToast(this, error);
+            ToastUtils.show(this, error);
         } else {
             // Hands back the presenter's result rather than deletedList, under the key the caller
             // reads.
@@ -115,7 +115,7 @@ public class BookCategoryDeleteActivity extends BaseActivity implements View.OnC
     }
     
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "自定义分类";
     }
 }

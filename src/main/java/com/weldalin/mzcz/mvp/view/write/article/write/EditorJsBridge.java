@@ -2,8 +2,8 @@ package com.weldalin.mzcz.mvp.view.write.article.write;
 
 import android.webkit.JavascriptInterface;
 
-import common.helper.android.util.Logger;
-import common.helper.android.util.NetworkUtils;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import com.weldalin.mzcz.data.bean.doo.EditorPicture;
 import com.weldalin.mzcz.data.bean.doo.EditorStatus;
@@ -76,7 +76,7 @@ class EditorJsBridge {
 
     @JavascriptInterface
     public boolean mz_connect_to_internet() {
-        return NetworkUtils.isConnected(activity);
+        return NetworkUtils.isNetworkAvailable(activity);
     }
 
     @JavascriptInterface

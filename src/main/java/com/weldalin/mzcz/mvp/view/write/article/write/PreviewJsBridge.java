@@ -2,8 +2,8 @@ package com.weldalin.mzcz.mvp.view.write.article.write;
 
 import android.webkit.JavascriptInterface;
 
-import common.helper.android.util.Logger;
-import common.helper.android.util.NetworkUtils;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
@@ -49,7 +49,7 @@ public class PreviewJsBridge {
 
     @JavascriptInterface
     public boolean mz_connect_to_internet() {
-        return NetworkUtils.isConnected(activity);
+        return NetworkUtils.isNetworkAvailable(activity);
     }
 
     protected void runOnEditor(Runnable r) {

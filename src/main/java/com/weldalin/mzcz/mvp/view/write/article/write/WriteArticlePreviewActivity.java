@@ -24,7 +24,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import common.helper.android.util.Logger;
+import common.helper.app.util.Logger;
 
 /**
  * 文章预览
@@ -109,7 +109,7 @@ public class WriteArticlePreviewActivity extends BaseActivity<PreviewContract.Pr
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.back).setOnClickListener(this);
         container = findViewById(R.id.container);
         initEditor();

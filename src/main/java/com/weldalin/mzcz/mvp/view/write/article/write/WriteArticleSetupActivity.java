@@ -30,7 +30,7 @@ public class WriteArticleSetupActivity extends BaseActivity<WriteCalendarContrac
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         wakeySwitch = findViewById(R.id.wakey);
         setup = SyncManager.getInstance().getSetup();
         // The listener is attached after setChecked, so setting the initial state neither fires

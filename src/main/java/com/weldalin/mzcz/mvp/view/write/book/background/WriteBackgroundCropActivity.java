@@ -70,7 +70,7 @@ public class WriteBackgroundCropActivity extends BaseActivity<WriteCalendarContr
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         cropView = findViewById(R.id.cropView);
         cropView.setCropBackgroundColor(0xFFFFFFFF);
         // The float cast avoids integer division. A 1080x1920 screen gives a ratio of 0.5625, so

@@ -50,7 +50,7 @@ public class WriteBackgroundOwnActivity extends BaseActivity<WriteBackgroundCont
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = findViewById(R.id.rv);
         findViewById(R.id.back).setOnClickListener(this);
         titleRightView = findViewById(R.id.titleRight);
@@ -96,7 +96,7 @@ public class WriteBackgroundOwnActivity extends BaseActivity<WriteBackgroundCont
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_background_own);
-        mPresenter.loadWriteBackground();
+        presenter.loadWriteBackground();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import c.h.a.e.e_2;
+import common.helper.app.util.RxBus;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.weldalin.mzcz.R;
@@ -56,7 +56,7 @@ public class WriteBackgroundSelectActivity extends BaseActivity<WriteCalendarCon
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         View ownBackground = findViewById(R.id.ownBackground);
         View pickerBackground = findViewById(R.id.pickerBackground);
         ownBackground.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class WriteBackgroundSelectActivity extends BaseActivity<WriteCalendarCon
             WriteBackgroundOwnActivity.start(this, REQUEST_CODE_OWN);
         } else if (id == R.id.pickerBackground) {
             LockActivity.ignoreNext();
-            e_2.a(RxImagePicker.create(PickerSource.class).openGallery(this)
+            RxBus.addSubscription(RxImagePicker.create(PickerSource.class).openGallery(this)
                     .i(result -> compressAndCrop(result.getUri()))
             );
         }

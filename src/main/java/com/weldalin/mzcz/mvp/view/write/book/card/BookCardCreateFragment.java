@@ -70,7 +70,7 @@ public class BookCardCreateFragment extends BaseBannerFragment implements View.O
     }
 
     @Override
-    public e_2 createPresenter() {
+    public e_2 initPresenter() {
         return null;
     }
 }

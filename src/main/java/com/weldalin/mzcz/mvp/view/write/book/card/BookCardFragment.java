@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
@@ -85,7 +85,7 @@ public class BookCardFragment extends BaseBannerFragment<BookCardContract.View2,
         // task() fills totalWords and latestChapter on the shared bookCard object and also caches
         // the raw values per book. For bookId "42" the keys are "book_total_words42" and
         // "book_latest_chapter42".
-        new b_2<BookCardVo>() {
+        new BackgroundTask<BookCardVo>() {
             @Override
             public BookCardVo task() {
                 // Needs the fragment to still be attached so it can format the strings.
@@ -111,7 +111,7 @@ public class BookCardFragment extends BaseBannerFragment<BookCardContract.View2,
 
                 return bookCard;
             }
-        }.runIO(new b_2.b_3<BookCardVo>() {
+        }.runIO(new BackgroundTask.TaskCallback<BookCardVo>() {
             @Override
             public void success(BookCardVo vo) {
                 // Only the two statistic views are updated; the rest of the card keeps its current
@@ -261,7 +261,7 @@ public class BookCardFragment extends BaseBannerFragment<BookCardContract.View2,
     }
 
     @Override
-    public BookCardContract.Presenter createPresenter() {
+    public BookCardContract.Presenter initPresenter() {
         return new BookCardPresenter();
     }
 

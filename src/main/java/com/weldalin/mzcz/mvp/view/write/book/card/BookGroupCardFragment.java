@@ -105,7 +105,7 @@ public class BookGroupCardFragment extends BaseBannerFragment implements View.On
     }
 
     @Override
-    public e_2 createPresenter() {
+    public e_2 initPresenter() {
         return null;
     }
 

@@ -21,7 +21,7 @@ import com.weldalin.mzcz.bookcategory.BookCategoryPresenter;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.widget.FixGridLayoutManager;
 import com.weldalin.mzcz.widget.TitleBar;
@@ -131,7 +131,7 @@ public class BookCategoryActivity extends BaseActivity<BookCategoryContract.Book
     @Override
     public void onClick(View v) {
         // A second click arriving too soon on the same view is ignored.
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
 
         switch (v.getId()) {
             case R.id.custom:

@@ -18,7 +18,7 @@ import com.weldalin.mzcz.bookcategory.DeleteBookCategoryPresenter;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
-import com.weldalin.mzcz.utils.ClickUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.TitleBar;
 
@@ -83,7 +83,7 @@ public class BookCategoryDeleteActivity extends BaseActivity<DeleteBookCategoryC
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ViewUtils2.isFastClick(v)) return;
 
         if (v.getId() == R.id.titleRight) {
             presenter.deleteBookCategories(deletedCategories);

@@ -220,15 +220,15 @@ public class BookChapterOutlineActivity
         ViewUtils2.setVisible(createButton, orderButton);
         
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (outlineListFragment != null) ft.c(outlineListFragment);
-        if (trashListFragment != null) ft.c(trashListFragment);
+        if (outlineListFragment != null) ft.hide(outlineListFragment);
+        if (trashListFragment != null) ft.hide(trashListFragment);
         if (chapterListFragment == null) {
             chapterListFragment = ChapterTrashFragment.newInstance(bookId);
-            ft.a(R.id.container, chapterListFragment, ChapterTrashFragment.class.getName());
+            ft.add(R.id.container, chapterListFragment, ChapterTrashFragment.class.getName());
         } else {
-            ft.f(chapterListFragment);
+            ft.show(chapterListFragment);
         }
-        ft.e();
+        ft.commit();
     }
     
     private void showOutlineTab()
@@ -240,15 +240,15 @@ public class BookChapterOutlineActivity
         ViewUtils2.setGone(orderButton);
         
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (chapterListFragment != null) ft.c(chapterListFragment);
-        if (trashListFragment != null) ft.c(trashListFragment);
+        if (chapterListFragment != null) ft.hide(chapterListFragment);
+        if (trashListFragment != null) ft.hide(trashListFragment);
         if (outlineListFragment == null) {
             outlineListFragment = BookOutlineListFragment.newInstance(bookId);
-            ft.a(R.id.container, outlineListFragment, BookOutlineListFragment.class.getName());
+            ft.add(R.id.container, outlineListFragment, BookOutlineListFragment.class.getName());
         } else {
-            ft.f(outlineListFragment);
+            ft.show(outlineListFragment);
         }
-        ft.e();
+        ft.commit();
     }
     
     private void showTrashTab()
@@ -258,15 +258,15 @@ public class BookChapterOutlineActivity
         ViewUtils2.setGone(createButton, orderButton);
     
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (chapterListFragment != null) ft.c(chapterListFragment);
-        if (outlineListFragment != null) ft.c(outlineListFragment);
+        if (chapterListFragment != null) ft.hide(chapterListFragment);
+        if (outlineListFragment != null) ft.hide(outlineListFragment);
         if (trashListFragment == null) {
             trashListFragment = OutlineTrashFragment.newInstance(bookId);
-            ft.a(R.id.container, trashListFragment, OutlineTrashFragment.class.getName());
+            ft.add(R.id.container, trashListFragment, OutlineTrashFragment.class.getName());
         } else {
-            ft.f(trashListFragment);
+            ft.show(trashListFragment);
         }
-        ft.e();
+        ft.commit();
     }
     
     private void setResultOk()

@@ -28,7 +28,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.o.c_2;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class BookChapterSortActivity extends BaseActivity<VolumeContract.VolumeV
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The save button starts disabled and is enabled only after an accepted move. An enabled
         // button is what makes onBackPressed ask before leaving.
         saveButton = (TextView) ((TitleBar) findViewById(R.id.titleBar)).setRightText("保存");
@@ -79,12 +79,12 @@ public class BookChapterSortActivity extends BaseActivity<VolumeContract.VolumeV
                         vo.isExpand = false;
                         v.setSelected(false);
                         adapter.getItems().removeAll(vo.chapters);
-                        adapter.d(position + 1, vo.chapters.size());
+                        adapter.notifyItemRangeRemoved(position + 1, vo.chapters.size());
                     } else {
                         vo.isExpand = true;
                         v.setSelected(true);
                         adapter.getItems().addAll(position + 1, vo.chapters);
-                        adapter.c(position + 1, vo.chapters.size());
+                        adapter.notifyItemRangeInserted(position + 1, vo.chapters.size());
                         // Jumps to the first chapter only when the volume has chapters and the
                         // list cannot scroll further down.
                         if (vo.chapters.size() > 0 && !recyclerView.canScrollVertically(scrollThreshold)) {
@@ -94,27 +94,27 @@ public class BookChapterSortActivity extends BaseActivity<VolumeContract.VolumeV
                 })
         );
         adapter.registerBinder(BookChapterCardVo.class,
-                new BookChapterCardBinder3(holder -> recyclerView.a(holder))
+                new BookChapterCardBinder3(holder -> recyclerView.startDrag(holder))
         );
 
         recyclerView = findViewById(R.id.rv);
         // A move is accepted only if the chapter's volume list is updated as well as the flat
         // list, so the saved order matches what is shown.
-        recyclerView.setOnItemMoveListener(new c_2() {
+        recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                 // 卷本身不可拖动
-                if (srcHolder.n() == 0) {
+                if (srcHolder.getItemViewType() == 0) {
                     return false;
                 }
                 // 章只能同卷排序，或越过卷标题移入相邻的卷
-                int fromPos = srcHolder.l();
-                int targetPos = targetHolder.l();
+                int fromPos = srcHolder.getAdapterPosition();
+                int targetPos = targetHolder.getAdapterPosition();
 
                 BookChapterCardVo vo = (BookChapterCardVo) adapter.getItems().get(fromPos);
                 // Dropping a chapter onto a volume header moves it across to a neighbouring
                 // volume.
-                if (targetHolder.n() == 0) {
+                if (targetHolder.getItemViewType() == 0) {
                     /* 目标是卷 */
                     BookVolumeCardVo targetVo = (BookVolumeCardVo) adapter.getItems().get(targetPos);
                     // Moving down onto the next header makes the chapter the first chapter of that
@@ -155,7 +155,7 @@ public class BookChapterSortActivity extends BaseActivity<VolumeContract.VolumeV
                 // The flat list is swapped only after a move is accepted. Every refused move
                 // returns before any list is touched.
                 Collections.swap(adapter.getItems(), fromPos, targetPos);
-                adapter.a(fromPos, targetPos);
+                adapter.notifyItemMoved(fromPos, targetPos);
                 lastMovedPosition = targetPos;
                 // Flags the chapter's volume as it stands after any reassignment above.
                 vo.volume.isNeedSort = true;
@@ -182,7 +182,7 @@ public class BookChapterSortActivity extends BaseActivity<VolumeContract.VolumeV
                     // that volume's chapters list.
                     if (vo instanceof BookChapterCardVo && !((BookChapterCardVo)vo).volume.isExpand) {
                         adapter.getItems().remove(lastMovedPosition);
-                        adapter.g(lastMovedPosition);
+                        adapter.notifyItemRemoved(lastMovedPosition);
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class BookChapterSortActivity extends BaseActivity<VolumeContract.VolumeV
         }
 
         adapter.replaceItemsRaw(items);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import lib.common.util.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
@@ -31,7 +31,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.dialog.ConfirmBadlyDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.n;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,12 +113,12 @@ public class ChapterTrashFragment extends BaseBannerFragment<ChapterListContract
                             vo.isExpand = false;
                             v.setSelected(false);
                             adapter.getItems().removeAll(vo.chapters);
-                            adapter.d(position + 1, vo.chapters.size());
+                            adapter.notifyItemRangeRemoved(position + 1, vo.chapters.size());
                         } else {
                             vo.isExpand = true;
                             v.setSelected(true);
                             adapter.getItems().addAll(position + 1, vo.chapters);
-                            adapter.c(position + 1, vo.chapters.size());
+                            adapter.notifyItemRangeInserted(position + 1, vo.chapters.size());
                             // Unlike the sort screen, this scrolls even when the volume has no
                             // chapters.
                             if (!recyclerView.canScrollVertically(DisplayUtils.dpToPx(60.0F))) {
@@ -146,20 +146,20 @@ public class ChapterTrashFragment extends BaseBannerFragment<ChapterListContract
             recyclerView.setSwipeMenuCreator((leftMenu, ldMenu, pos) -> {
                 // Only chapter rows get a delete menu. Volume and create rows get none.
                 if (adapter.getItemAt(pos) instanceof BookChapterCardVo) {
-                    n delete = new n(getContext());
-                    delete.c(R.color.error);
-                    delete.l(DisplayUtils.dpToPx(60.0F));
-                    delete.d(Color.WHITE);
-                    delete.a("删除");
-                    delete.j(14);
-                    delete.h(Color.WHITE);
-                    ldMenu.a(delete);
+                    SwipeMenuItem delete = new SwipeMenuItem(getContext());
+                    delete.setBackgroundColorResource(R.color.error);
+                    delete.setWidth(DisplayUtils.dpToPx(60.0F));
+                    delete.setHeight(-1);
+                    delete.setText("删除");
+                    delete.setTextSize(14);
+                    delete.setTextColor(Color.WHITE);
+                    ldMenu.addMenuItem(delete);
                 }
             });
             recyclerView.setOnItemMenuClickListener((bridge, pos) -> {
                 // The cast relies on menus being created only for chapter rows.
                 BookChapterCardVo vo = (BookChapterCardVo) adapter.getItemAt(pos);
-                bridge.a();
+                bridge.closeMenu();
                 // Posted so the dialog opens after this menu click has been handled.
                 recyclerView.post(() -> showDeleteDialog(vo.id));
             });
@@ -234,7 +234,7 @@ public class ChapterTrashFragment extends BaseBannerFragment<ChapterListContract
             @Override
             public void success(List<BizMarker> tmpList) {
                     adapter.replaceItems(tmpList);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
         });
     }
@@ -252,7 +252,7 @@ public class ChapterTrashFragment extends BaseBannerFragment<ChapterListContract
 
     /* ---------------------------------------------------------- 章节项回调 ------------------------------------------------------------------- */
     @Override
-    public void onDataChanged(boolean delete) {
+    public void onVisibilityChanged(boolean delete) {
         // In edit mode only deletions trigger a reload. In selection mode any change does.
         if (isEditMode()) {
             if (delete) {
@@ -323,7 +323,7 @@ public class ChapterTrashFragment extends BaseBannerFragment<ChapterListContract
         }
     }
     @Override
-    public ChapterListContract.ChapterListPresenter createPresenter() {
+    public ChapterListContract.ChapterListPresenter initPresenter() {
         return new ChapterListPresenterImpl();
     }
 

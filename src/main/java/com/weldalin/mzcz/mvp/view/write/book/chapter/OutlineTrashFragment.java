@@ -22,7 +22,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.dialog.ConfirmBadlyDialog;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.n;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,28 +90,28 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
         // click listener.
         recyclerView.setSwipeMenuCreator((leftMenu, right, position) -> {
             // right
-            n restore = new n(getContext());
-            restore.c(R.color.blue);
-            restore.l(menuWidth);
-            restore.d(Color.WHITE);
-            restore.a("恢复");
-            restore.j(14);
-            restore.h(Color.WHITE);
-            right.a(restore);
-            n delete = new n(getContext());
-            delete.c(R.color.error);
-            delete.l(menuWidth);
-            delete.d(Color.WHITE);
-            delete.a("删除");
-            delete.j(14);
-            delete.h(Color.WHITE);
-            right.a(delete);
+            SwipeMenuItem restore = new SwipeMenuItem(getContext());
+            restore.setBackgroundColorResource(R.color.blue);
+            restore.setWidth(menuWidth);
+            restore.setHeight(-1);
+            restore.setText("恢复");
+            restore.setTextSize(14);
+            restore.setTextColor(Color.WHITE);
+            right.addMenuItem(restore);
+            SwipeMenuItem delete = new SwipeMenuItem(getContext());
+            delete.setBackgroundColorResource(R.color.error);
+            delete.setWidth(menuWidth);
+            delete.setHeight(-1);
+            delete.setText("删除");
+            delete.setTextSize(14);
+            delete.setTextColor(Color.WHITE);
+            right.addMenuItem(delete);
         });
         recyclerView.setOnItemMenuClickListener((bridge, pos) -> {
             // 记录本次的位置
             selectedPosition = pos;
             BookChapterOutlineTrashVo vo = adapter.getItems().get(selectedPosition);
-            switch (bridge.c()) {
+            switch (bridge.getPosition()) {
                 case 0:
                     // 恢复
                     recyclerView.post(() -> {
@@ -135,7 +135,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
                     });
                     break;
             }
-            bridge.a();
+            bridge.closeMenu();
         });
         recyclerView.setLayoutManager(new FixLinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
@@ -161,7 +161,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
             for (int i = 0; i < adapter.getItems().size(); i++) {
                 if (adapter.getItems().get(i).id.equals(id)) {
                     adapter.getItems().remove(i);
-                    adapter.g(i);
+                    adapter.notifyItemRemoved(i);
                     break;
                 }
             }
@@ -169,7 +169,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
     }
 
     @Override
-    public void onDataChanged(boolean delete) {
+    public void onVisibilityChanged(boolean delete) {
         refreshList();
     }
 
@@ -265,9 +265,9 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
         // Removes the row at the position recorded on menu click, then clears it to -1.
         BookChapterOutlineTrashVo remove = adapter.getItems().remove(selectedPosition);
         if (remove != null) {
-            adapter.g(selectedPosition);
+            adapter.notifyItemRemoved(selectedPosition);
         } else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         selectedPosition = -1;
     }
@@ -280,7 +280,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
     }
 
     @Override
-    public TrashListContract.TrashListPresenter createPresenter() {
+    public TrashListContract.TrashListPresenter initPresenter() {
         return new TrashListPresenterImpl();
     }
 }

@@ -60,7 +60,7 @@ public class CloudActivity extends BaseActivity<SpaceContract.SpaceView, SpaceCo
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ((TitleBar) findViewById(R.id.titleBar)).setRightImage(R.drawable.selector_more)
                 .setOnClickListener(this);
 

@@ -2,8 +2,8 @@ package com.weldalin.mzcz.mvp.view.write.book.faster;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import library.worker.core.result.VoidResult;
-import library.worker.core.task.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.doo.Diffs;
 import com.weldalin.mzcz.data.bean.po.Book;

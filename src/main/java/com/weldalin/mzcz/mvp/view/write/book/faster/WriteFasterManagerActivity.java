@@ -79,7 +79,7 @@ public class WriteFasterManagerActivity extends BaseActivity<FasterContract.Fast
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = findViewById(R.id.rv);
         adapter = new MultiTypeListAdapter<>();
         adapter.register(String.class)

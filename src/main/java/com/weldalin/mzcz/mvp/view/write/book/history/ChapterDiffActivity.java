@@ -62,7 +62,7 @@ public class ChapterDiffActivity extends BaseActivity<ChapterDiffContract.View2,
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         itemBgColor = ContextCompat.getColor(this, R.color.item_bg);
         insertColor = ContextCompat.getColor(this, R.color.chapter_diff_insert);
         deleteColor = ContextCompat.getColor(this, R.color.chapter_diff_delete);

@@ -1,8 +1,8 @@
 package com.weldalin.mzcz.mvp.view.write.book.history;
 
-import lib.common.core.data.VoidResult;
-import lib.common.core.task.BackgroundTask;
-import lib.common.core.task.RxBus;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.RxBus;
 
 import com.weldalin.mzcz.backup.BookChapterDao;
 import com.weldalin.mzcz.backup.WriteSegmentRepository;
@@ -59,7 +59,7 @@ public class ChapterDiffPresenter extends ChapterDiffContract.Presenter {
 
                 // The event is posted only after the chapter was created and the duration was
                 // recorded.
-                RxBus.getInstance().post(new EmptyEvent());
+                RxBus.getDefault().post(new EmptyEvent());
                 return VoidResult.INSTANCE;
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {

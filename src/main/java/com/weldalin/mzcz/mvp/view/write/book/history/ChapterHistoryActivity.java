@@ -70,7 +70,7 @@ public class ChapterHistoryActivity extends BaseActivity<ChapterHistoryContract.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         adapter = new MultiTypeListAdapter<>();
         limitBinder = new LimitFooterBinder(this);
         // The binder is chosen by item.index. 0 is the current chapter, which the presenter always

@@ -13,7 +13,7 @@ import com.weldalin.mzcz.mvp.model.api.ApiService;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.DateUtils2;
 
-import lib.common.core.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

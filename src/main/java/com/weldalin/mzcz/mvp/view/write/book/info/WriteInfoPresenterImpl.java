@@ -2,7 +2,7 @@ package com.weldalin.mzcz.mvp.view.write.book.info;
 
 import android.text.format.Formatter;
 
-import common.helper.android.util.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.backup.BookChapterDao;
 import com.weldalin.mzcz.backup.BookOutlineDao;

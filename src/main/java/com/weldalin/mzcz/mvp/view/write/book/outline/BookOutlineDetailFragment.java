@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.helper.android.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BasePermissionFragment;
@@ -60,7 +60,7 @@ public class BookOutlineDetailFragment extends BasePermissionFragment<BookOutlin
     }
 
     @Override
-    public BookOutlineShowContract.ShowPresenter createPresenter() {
+    public BookOutlineShowContract.ShowPresenter initPresenter() {
         return new BookOutlineShowPresenter();
     }
 

@@ -58,7 +58,7 @@ public class BookOutlineListFragment extends BaseBannerFragment<BookOutlineCards
     private String bookId;
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return "\u4e66\u7c4d\u5927\u7eb2\u5217\u8868";
     }
 
@@ -74,7 +74,7 @@ public class BookOutlineListFragment extends BaseBannerFragment<BookOutlineCards
     }
 
     @Override
-    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
         outlineAdapter = new MultiTypeListAdapter<>(new ArrayList<>());
         outlineAdapter.register(BookOutlineCardVo.class, new BookOutlineCardBinder(this));
 
@@ -103,7 +103,7 @@ public class BookOutlineListFragment extends BaseBannerFragment<BookOutlineCards
     }
 
     @Override
-    public void onDataChanged(boolean saveBook) {
+    public void onVisibilityChanged(boolean saveBook) {
         if (isEditMode()) {
             if (saveBook) {
                 refreshList();
@@ -114,7 +114,7 @@ public class BookOutlineListFragment extends BaseBannerFragment<BookOutlineCards
     }
 
     @Override
-    public BookOutlineCardsContract.ListPresenter createPresenter() {
+    public BookOutlineCardsContract.ListPresenter initPresenter() {
         return new BookOutlineListPresenter();
     }
 

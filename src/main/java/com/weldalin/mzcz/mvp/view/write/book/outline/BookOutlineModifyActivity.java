@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.helper.android.util.RxBus;
+import common.helper.app.util.RxBus;
 import c.l.a.d.x0;
 
 import com.sellarel.fdroid.mvp.FDActivity;
@@ -159,7 +159,7 @@ public class BookOutlineModifyActivity extends BaseActivity<BookOutlineEditContr
                 }
             }
         });
-        RxBus.add(x0.l(contentView)
+        RxBus.addSubscription(x0.l(contentView)
                 .b(1L, TimeUnit.SECONDS)
                 .e(1L)
                 .a(bindToLifecycle())

@@ -7,7 +7,7 @@ import com.weldalin.mzcz.data.bean.po.BookVolume;
 import com.weldalin.mzcz.data.bean.vo.BookDirectoryVo;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,9 +31,9 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 
-import core.helper.async.task.Logger;
+import common.helper.app.util.Logger;
 
-import theme.compat.content.res.ColorCompat;
+import skin.support.content.res.SkinCompatResources;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -218,7 +218,7 @@ public class ReadChapterActivity extends BaseActivity<BookReadView, BookReadPres
             super.initStatusBar();
         } else {
             ImmersionBar bar = ImmersionBar.with(this);
-            bar.statusBarColorInt(ColorCompat.getColor(ReadChapterActivity.this, R.color.bg));
+            bar.statusBarColorInt(SkinCompatResources.getColor(ReadChapterActivity.this, R.color.bg));
             bar.statusBarDarkFont(false);
             bar.init();
         }

@@ -42,7 +42,7 @@ public class RoomWhiteSheetActivity extends BaseActivity<RoomWhiteContract.RoomW
     private MultiTypeListAdapter<RoomWhite> adapter;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new FixLinearLayoutManager(this));
         adapter = new MultiTypeListAdapter<>();

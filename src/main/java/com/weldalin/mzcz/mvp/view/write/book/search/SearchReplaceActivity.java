@@ -33,7 +33,7 @@ import com.weldalin.mzcz.utils.filter.WordCountFilter;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.widget.TitleBar;
 
-import c.h.a.e.b_2;
+import common.helper.async.task.BackgroundTask;
 
 import j.a.g.a.d_2;
 
@@ -209,7 +209,7 @@ public class SearchReplaceActivity extends BaseActivity<SearchContract.SearchVie
 
         // Works on a plain-text copy, so old spans are dropped; refreshHighlights rebuilds them on
         // the copy before it replaces the editor text.
-        new b_2<SpannableStringBuilder>() {
+        new BackgroundTask<SpannableStringBuilder>() {
             @Override
             public SpannableStringBuilder task() {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(contentEdit.getText().toString());
@@ -251,7 +251,7 @@ public class SearchReplaceActivity extends BaseActivity<SearchContract.SearchVie
                 refreshHighlights(spannableStringBuilder);
                 return spannableStringBuilder;
             }
-        }.runCalc(new b_2.b_3<SpannableStringBuilder>() {
+        }.runCalc(new BackgroundTask.TaskCallback<SpannableStringBuilder>() {
             @Override
             public void start() {
                 showLoadingDialog("", false);
@@ -553,7 +553,7 @@ $：\$
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         replaceHighlightColor = ContextCompat.getColor(this, R.color.search_replace_replace);
         searchHighlightColor = ContextCompat.getColor(this, R.color.search_replace_search);
         indicateHighlightColor = ContextCompat.getColor(this, R.color.search_replace_indicate);

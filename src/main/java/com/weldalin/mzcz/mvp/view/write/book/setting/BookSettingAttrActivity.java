@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.h.a.e.e_2;
+import common.helper.app.util.RxBus;
 import c.l.a.d.x0;
 
 import com.weldalin.mzcz.R;
@@ -60,7 +60,7 @@ public class BookSettingAttrActivity extends BaseActivity<BookSettingContract.Bo
 
         // Edits are saved only while the field is enabled and within the length limit. An
         // over-long text is never saved; it only shows a warning with the current maximum.
-        e_2.a(x0.l(contentEditText)
+        RxBus.addSubscription(x0.l(contentEditText)
                 .b(1L, TimeUnit.SECONDS)
                 .a(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -68,7 +68,7 @@ public class BookSettingAttrActivity extends BaseActivity<BookSettingContract.Bo
                     // 仅在可编辑时保存
                     if (contentEditText.isEnabled()) {
                         if (lengthTipsView.isValid()) {
-                            A.saveBookSetting(true, bookId, charSequence.toString());
+                            presenter.saveBookSetting(true, bookId, charSequence.toString());
                         } else {
                             showWarning("最多允许" + lengthTipsView.getMaxLength() + "个字");
                         }
@@ -93,7 +93,7 @@ public class BookSettingAttrActivity extends BaseActivity<BookSettingContract.Bo
         setContentView(R.layout.activity_book_setting_attr);
         titleBar.setTitle(title);
         lengthTipsView.bind(contentEditText, wordsLimit, null);
-        A.loadBookSetting(bookId);
+        presenter.loadBookSetting(bookId);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class BookSettingGroupSortActivity extends BaseActivity<BookSettingGroupC
             return;
         }
         setContentView(R.layout.activity_book_setting_group_sort);
-        A.loadBookSettingGroups(bookId);
+        presenter.loadBookSettingGroups(bookId);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class BookSettingGroupSortActivity extends BaseActivity<BookSettingGroupC
             case R.id.titleRight:
                 // The click itself does not leave. The screen closes only from save() on success;
                 // on failure the menu stays enabled, so back still prompts.
-                A.saveGroupOrder(adapter.getItems());
+                presenter.saveGroupOrder(adapter.getItems());
                 break;
         }
     }

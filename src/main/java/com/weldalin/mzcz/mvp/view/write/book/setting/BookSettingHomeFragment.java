@@ -75,7 +75,7 @@ public class BookSettingHomeFragment extends BaseBannerFragment<BookSettingGroup
     //========================================初始化等========================================
 
     @Override
-    protected void initViews(View v, @Nullable Bundle savedInstanceState) {
+    protected void initView(View v, @Nullable Bundle savedInstanceState) {
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(BookSettingGroupCardVo.class, new BookSettingGroupBinder(this));
         countView = v.findViewById(R.id.count);
@@ -88,7 +88,7 @@ public class BookSettingHomeFragment extends BaseBannerFragment<BookSettingGroup
     }
 
     @Override
-    public BookSettingGroupEditContract.BookSettingGroupEditPresenter createPresenter() {
+    public BookSettingGroupEditContract.BookSettingGroupEditPresenter initPresenter() {
         return new BookSettingGroupEditPresenterImpl();
     }
 
@@ -103,7 +103,7 @@ public class BookSettingHomeFragment extends BaseBannerFragment<BookSettingGroup
     }
 
     @Override
-    public void onRefreshRequested(boolean isVisibleToUser) {
+    public void onVisibilityChanged(boolean isVisibleToUser) {
         // Reloads only while the fragment is visible, so hidden pages do not refresh.
         if (isVisibleToUser) {
             refreshList();

@@ -109,7 +109,7 @@ public class BookSettingHomeFragment2 extends BasePermissionFragment implements 
     }
 
     @Override
-    public e_2 createPresenter() {
+    public e_2 initPresenter() {
         return null;
     }
 

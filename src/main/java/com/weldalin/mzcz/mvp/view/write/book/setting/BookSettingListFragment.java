@@ -125,7 +125,7 @@ public class BookSettingListFragment extends BasePermissionFragment<BookSettingL
     }
 
     @Override
-    public BookSettingListContract2.Presenter createPresenter() {
+    public BookSettingListContract2.Presenter initPresenter() {
         return new BookSettingListPresenter();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.h.a.e.g_2;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BasePermissionFragment;
@@ -99,14 +99,14 @@ public class SettingDetailFragment extends BasePermissionFragment<BookSettingCar
     }
 
     @Override
-    public BookSettingCardContract2.BookSettingCardBasePresenter createPresenter() {
+    public BookSettingCardContract2.BookSettingCardBasePresenter initPresenter() {
         return new BookSettingCardPresenter();
     }
 
     @Override
     public void showBookSettingCard(BookSettingCardVo setting, String error) {
         if (error != null) {
-            g_2.b(getContext(), error);
+            ToastUtils.showLong(getContext(), error);
         } else {
             // Kept so the modify button can open the editor for this card.
             this.setting = setting;

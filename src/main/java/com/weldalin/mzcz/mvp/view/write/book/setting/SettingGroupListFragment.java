@@ -64,7 +64,7 @@ public class SettingGroupListFragment extends BasePermissionFragment<BookSetting
     }
 
     @Override
-    public BookSettingGroupListContract.BookSettingGroupListBasePresenter createPresenter() {
+    public BookSettingGroupListContract.BookSettingGroupListBasePresenter initPresenter() {
         return new BookSettingGroupListPresenter();
     }
 

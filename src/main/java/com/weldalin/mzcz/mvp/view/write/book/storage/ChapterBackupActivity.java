@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.e.g_2;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.weldalin.mzcz.R;
@@ -201,7 +201,7 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
         // Without a writable book directory the screen closes before any listing. storageRoot
         // stays unset then.
         if (!AppStorage.ensureWritableDir(currentDir)) {
-            g_2.b(getApplication(), getString(R.string.storage_unavailable));
+            ToastUtils.showLong(getApplication(), getString(R.string.storage_unavailable));
             finish();
             return;
         }

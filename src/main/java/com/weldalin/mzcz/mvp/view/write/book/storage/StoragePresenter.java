@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
-import lib.common.task.result.VoidResult;
-import lib.common.task.async.BackgroundTask;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.doo.Diffs;
 import com.weldalin.mzcz.data.bean.vo.ChapterExportVo;
@@ -135,7 +135,7 @@ public class StoragePresenter extends ChapterStorageContract.ChapterStoragePrese
                 if (!newFile.mkdir()) {
                     throw error("文件夹创建失败");
                 }
-                return VoidResult.SUCCESS;
+                return VoidResult.INSTANCE;
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override

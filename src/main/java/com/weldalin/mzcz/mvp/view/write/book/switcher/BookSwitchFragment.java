@@ -27,12 +27,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 作品目录切换器.
  */
 public class BookSwitchFragment extends BaseBannerFragment<BookSwitchContract.View2, BookSwitchContract.Presenter
-        , Object> implements ChapterTrashFragment.ChapterSelectListener, BookOutlineListFragment.OutlineSelectListener {
+        , Object> implements BookSwitchContract.View2, ChapterTrashFragment.ChapterSelectListener, BookOutlineListFragment.OutlineSelectListener {
 
     /**
      * Bundle keys: newInstance writes them and onCreate reads them back, so both must use the same
@@ -89,12 +97,12 @@ public class BookSwitchFragment extends BaseBannerFragment<BookSwitchContract.Vi
     }
 
     @Override
-    public BookSwitchContract.Presenter initModel() {
+    public BookSwitchContract.Presenter initPresenter() {
         return new BookSwitchPresenter();
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_write_book_switch;
     }
 
@@ -124,19 +132,19 @@ public class BookSwitchFragment extends BaseBannerFragment<BookSwitchContract.Vi
         pager = rootView.findViewById(R.id.vp);
         indicator = rootView.findViewById(R.id.indicator);
 
-        net.lucode.hackware.magicindicator.h.d.a commonNavigator = new net.lucode.hackware.magicindicator.h.d.a(context);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.h.d.b.a() {
-            @Override  public int a() { return tabs.size(); }
+        CommonNavigator commonNavigator = new CommonNavigator(context);
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
+            @Override  public int getCount() { return tabs.size(); }
             @Override
-            public net.lucode.hackware.magicindicator.h.d.b.d_2 a(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 // Titles are read from the same tabs list as the pager adapter, so a title's index
                 // equals its page index.
                 FragmentItem<Integer> item = tabs.get(index);
-                net.lucode.hackware.magicindicator.h.d.e.b_2 titleView =
-                        new net.lucode.hackware.magicindicator.h.d.e.b_2(context);
+                ColorTransitionPagerTitleView titleView =
+                        new ColorTransitionPagerTitleView(context);
                 titleView.setText(item.title);
-                titleView.setNormalColor(j.a.g.a.d_2.c(context, R.color.hint));
-                titleView.setSelectedColor(j.a.g.a.d_2.c(context, R.color.title));
+                titleView.setNormalColor(SkinCompatResources.getColor(context, R.color.hint));
+                titleView.setSelectedColor(SkinCompatResources.getColor(context, R.color.title));
                 titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 // Tapping a title jumps the pager to the matching index.
                 titleView.setOnClickListener(v -> pager.setCurrentItem(index));
@@ -144,13 +152,13 @@ public class BookSwitchFragment extends BaseBannerFragment<BookSwitchContract.Vi
                 return titleView;
             }
             @Override
-            public net.lucode.hackware.magicindicator.h.d.b.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.h.d.c.b_2 indicator =
-                        new net.lucode.hackware.magicindicator.h.d.c.b_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator =
+                        new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(DisplayUtils.dp3);
                 indicator.setLineWidth(DisplayUtils.dpToPx(16f));
-                indicator.setColors(j.a.g.a.d_2.c(context, R.color.blue));
+                indicator.setColors(SkinCompatResources.getColor(context, R.color.blue));
                 return indicator;
             }
         });
@@ -162,27 +170,27 @@ public class BookSwitchFragment extends BaseBannerFragment<BookSwitchContract.Vi
         titleContainer.setDividerPadding(DisplayUtils.dpToPx(30f));
 
         // Each pager callback is passed to the indicator with the same arguments.
-        pager.a(new ViewPager2.i_2() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.a(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void b(int position) {
-                indicator.b(position);
+            public void onPageSelected(int position) {
+                indicator.onPageSelected(position);
             }
 
             @Override
-            public void a(int position) {
-                indicator.a(position);
+            public void onPageScrollStateChanged(int position) {
+                indicator.onPageScrollStateChanged(position);
             }
         });
         pager.setAdapter(tabAdapter);
         // Index 1 is the outline tab. The call is posted so it runs after the adapter set above
         // has been applied.
         if (targetOutline) {
-            pager.post(()-> pager.a(1, false));
+            pager.post(()-> pager.setCurrentItem(1, false));
         }
     }
 

@@ -22,7 +22,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.dialog.TipsDialog;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.n;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.util.List;
 
@@ -86,14 +86,14 @@ public class BookVolumeListActivity extends BaseActivity<BookVolumeContract.View
         recyclerView.setSwipeMenuCreator((leftMenu, rightMenu, position) -> {
             Object item = adapter.getItemAt(position);
             if (item instanceof BookVolumeVo) {
-                n deleteItem = new n(this);
-                deleteItem.c(R.color.error);
-                deleteItem.l(swipeMenuWidth);
-                deleteItem.d(-1);
-                deleteItem.a("删除");
-                deleteItem.j(14);
-                deleteItem.h(-1);
-                rightMenu.a(deleteItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(this);
+                deleteItem.setBackgroundColorResource(R.color.error);
+                deleteItem.setWidth(swipeMenuWidth);
+                deleteItem.setHeight(-1);
+                deleteItem.setText("删除");
+                deleteItem.setTextSize(14);
+                deleteItem.setTextColor(-1);
+                rightMenu.addMenuItem(deleteItem);
             }
         });
         recyclerView.setOnItemMenuClickListener((menuBridge, adapterPosition) -> {
@@ -101,7 +101,7 @@ public class BookVolumeListActivity extends BaseActivity<BookVolumeContract.View
             selectedPosition = adapterPosition;
             BookVolumeVo volume = (BookVolumeVo) adapter.getItems().get(selectedPosition);
             presenter.deleteVolume(volume.id);
-            menuBridge.a();
+            menuBridge.closeMenu();
         });
 
         recyclerView.setLayoutManager(new FixLinearLayoutManager(this));

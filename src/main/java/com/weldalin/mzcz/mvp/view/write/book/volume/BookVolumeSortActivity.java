@@ -24,7 +24,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.o.c_2;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,14 +69,14 @@ public class BookVolumeSortActivity extends BaseActivity<BookVolumeListContract.
         saveView.setOnClickListener(this);
 
         adapter = new MultiTypeListAdapter<>();
-        adapter.register(BookVolumeVo.class, new BookVolumeSortBinder4(vh -> recyclerView.a(vh)));
+        adapter.register(BookVolumeVo.class, new BookVolumeSortBinder4(vh -> recyclerView.startDrag(vh)));
 
         recyclerView = findViewById(R.id.rv);
-        recyclerView.setOnItemMoveListener(new c_2() {
+        recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-                int srcPosition = srcHolder.l();
-                int targetPosition = targetHolder.l();
+                int srcPosition = srcHolder.getAdapterPosition();
+                int targetPosition = targetHolder.getAdapterPosition();
 
                 // The backing list is swapped together with notifyItemMoved, so the saved order
                 // matches what is on screen.

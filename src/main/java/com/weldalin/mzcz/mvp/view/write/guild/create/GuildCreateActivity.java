@@ -89,7 +89,7 @@ public class GuildCreateActivity extends BaseActivity<GuildEditContract.View2, G
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         manifestoEdit = findViewById(R.id.editManifesto);
         TextLengthTipsView tipsViewManifesto = findViewById(R.id.textManifestoLength);
         tipsViewManifesto.bind(manifestoEdit, 40, new TextLengthTipsView.LengthValidListener() {
@@ -254,7 +254,7 @@ public class GuildCreateActivity extends BaseActivity<GuildEditContract.View2, G
         String groupName = nameEdit.getText().toString().trim();
         String manifesto = manifestoEdit.getText().toString().trim();
         String iconUrl = iconPath;
-        mPresenter.createGuild(groupName, manifesto, iconUrl);
+        presenter.createGuild(groupName, manifesto, iconUrl);
     }
 
     @Override

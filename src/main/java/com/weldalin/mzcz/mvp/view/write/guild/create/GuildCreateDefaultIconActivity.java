@@ -55,7 +55,7 @@ public class GuildCreateDefaultIconActivity extends BaseActivity<GuildIconContra
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(GuildIconVo.class, new GuildIconBinder(this));
 
@@ -65,7 +65,7 @@ public class GuildCreateDefaultIconActivity extends BaseActivity<GuildIconContra
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        mPresenter.loadGuildIcons(1);
+        presenter.loadGuildIcons(1);
     }
 
     @Override

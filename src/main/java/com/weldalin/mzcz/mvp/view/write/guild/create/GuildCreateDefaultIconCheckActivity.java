@@ -40,7 +40,7 @@ public class GuildCreateDefaultIconCheckActivity extends BaseActivity<GuildIconC
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         GuildIconVo guildIconVo = getIntent().getParcelableExtra("guildIconVo");
         ImageView view = findViewById(R.id.imageGuildIcon);
         GlideImageLoader2.loadPicture(view.getContext(),view,guildIconVo.guildIcon );
@@ -53,7 +53,7 @@ public class GuildCreateDefaultIconCheckActivity extends BaseActivity<GuildIconC
         if (ViewUtils2.isFastClick(v)) return;
         // The only click listener is the confirm text, so any click that gets through the
         // fast-click check confirms the icon.
-        setResultOk();
+        finishWithOk();
         finish();
     }
 }

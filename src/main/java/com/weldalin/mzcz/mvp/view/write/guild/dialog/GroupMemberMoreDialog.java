@@ -94,7 +94,7 @@ public class GroupMemberMoreDialog extends BaseDialog implements View.OnClickLis
                     break;
             }
         }
-        dismissDialog();
+        dismiss();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class GroupNoticeDialog extends BaseDialog {
         Bundle bundle = new Bundle();
         bundle.putParcelable("noticePush", notice);
         dialog.setArguments(bundle);
-        dialog.setDialogCancelable(false);
+        dialog.cancelable(false);
         return dialog;
     }
 

@@ -113,7 +113,7 @@ public class GuildInfoDialog extends ImmersiveDialogFragment<GuildMemberConfigCo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageClose:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.textClickApplyGuild:
                 // 申请加入公会
@@ -127,7 +127,7 @@ public class GuildInfoDialog extends ImmersiveDialogFragment<GuildMemberConfigCo
     }
 
     @Override
-    public GuildMemberConfigContract.Presenter createPresenter() {
+    public GuildMemberConfigContract.Presenter initPresenter() {
         return new GuildMemberConfigPresenter();
     }
 

@@ -70,7 +70,7 @@ public class GuildNickNameEditDialog extends ImmersiveDialogFragment<GuildMember
         }
         String nickName = nickNameEdit.getText().toString().trim();
         listener.onGuildUpdateResult(nickName);
-        dismissDialog();
+        dismiss();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class GuildNickNameEditDialog extends ImmersiveDialogFragment<GuildMember
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageClose:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.textClickUpdate:
                 GroupUpdateMemberConfigParams params = new GroupUpdateMemberConfigParams();
@@ -142,7 +142,7 @@ public class GuildNickNameEditDialog extends ImmersiveDialogFragment<GuildMember
     }
 
     @Override
-    public GuildMemberConfigContract.Presenter createPresenter() {
+    public GuildMemberConfigContract.Presenter initPresenter() {
         return new GuildMemberConfigPresenter();
     }
 }

@@ -22,7 +22,7 @@ public class GuildNoticeDialog extends BaseDialog {
         Bundle bundle = new Bundle();
         bundle.putString("noticePush", notice);
         dialog.setArguments(bundle);
-        dialog.setDialogCancelable(false);
+        dialog.cancelable(false);
         return dialog;
     }
 

@@ -117,7 +117,7 @@ public class GuildMemberPickFragment extends BaseBannerFragment<GuildSearchContr
     }
 
     @Override
-    public GuildSearchContractLegacy.GuildSearchLegacyPresenter createPresenter() {
+    public GuildSearchContractLegacy.GuildSearchLegacyPresenter initPresenter() {
         return new GuildSearchLegacyPresenterImpl();
     }
 
@@ -180,7 +180,7 @@ public class GuildMemberPickFragment extends BaseBannerFragment<GuildSearchContr
     }
 
     @Override
-    public void setInputFocus(boolean focus) {
+    public void onVisibilityChanged(boolean focus) {
         if (focus) {
             searchInput.requestFocus();
             KeyboardUtils.showKeyboard(searchInput);

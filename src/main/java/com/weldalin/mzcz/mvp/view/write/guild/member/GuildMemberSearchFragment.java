@@ -133,7 +133,7 @@ public class GuildMemberSearchFragment extends BaseBannerFragment<GuildSearchCon
     }
 
     @Override
-    public GuildSearchContract.GuildSearchContractPresenter createPresenter() {
+    public GuildSearchContract.GuildSearchContractPresenter initPresenter() {
         return new GuildSearchPresenter();
     }
 
@@ -206,7 +206,7 @@ public class GuildMemberSearchFragment extends BaseBannerFragment<GuildSearchCon
     }
 
     @Override
-    public void setInputFocus(boolean focus) {
+    public void onVisibilityChanged(boolean focus) {
         if (focus) {
             searchInput.requestFocus();
             KeyboardUtils.showKeyboard(searchInput);

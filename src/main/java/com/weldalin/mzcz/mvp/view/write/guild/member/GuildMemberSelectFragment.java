@@ -117,7 +117,7 @@ public class GuildMemberSelectFragment extends BaseBannerFragment<GuildSearchCon
     }
 
     @Override
-    public GuildSearchContractLegacy.GuildSearchLegacyPresenter createPresenter() {
+    public GuildSearchContractLegacy.GuildSearchLegacyPresenter initPresenter() {
         return new GuildSearchLegacyPresenterImpl();
     }
 
@@ -178,7 +178,7 @@ public class GuildMemberSelectFragment extends BaseBannerFragment<GuildSearchCon
     }
 
     @Override
-    public void setInputFocus(boolean focus) {
+    public void onVisibilityChanged(boolean focus) {
         if (focus) {
             searchInput.requestFocus();
             KeyboardUtils.showKeyboard(searchInput);

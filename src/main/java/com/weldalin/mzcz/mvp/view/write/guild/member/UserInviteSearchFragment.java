@@ -104,7 +104,7 @@ public class UserInviteSearchFragment extends BaseBannerFragment implements
     }
 
     @Override
-    public com.sellarel.fdroid.mvp.e_2 createPresenter() {
+    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
         // There is no presenter; searching is done by UserInviteSearchListener.
         return null;
     }
@@ -160,7 +160,7 @@ public class UserInviteSearchFragment extends BaseBannerFragment implements
     }
 
     @Override
-    public void setInputFocus(boolean focus) {
+    public void onVisibilityChanged(boolean focus) {
         if (focus) {
             searchInput.requestFocus();
             KeyboardUtils.showKeyboard(searchInput);

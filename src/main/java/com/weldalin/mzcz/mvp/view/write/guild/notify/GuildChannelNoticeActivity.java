@@ -33,7 +33,7 @@ import com.weldalin.mzcz.widget.decoration.DividerDecoration;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import c.e.a.a.b_2;
-import c.h.a.e.d_2;
+import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class GuildChannelNoticeActivity extends BaseActivity<GroupNoticeListCont
                     visible = View.GONE;
                     break;
                 case 3:
-                    message = !d_2.a(mContext) ? mContext.getString(R.string.network_unavailable) : "抱歉，遇到错误了！";
+                    message = !NetworkUtils.isNetworkAvailable(mContext) ? mContext.getString(R.string.network_unavailable) : "抱歉，遇到错误了！";
                     onClickListener = v -> {
                         helper.e();
                     };
@@ -114,11 +114,11 @@ public class GuildChannelNoticeActivity extends BaseActivity<GroupNoticeListCont
         if (page == 1 && adapter.isItemsEmpty()) {
             stateLayout.i();
         }
-        mPresenter.loadGroupNoticeList(groupCode,page);
+        presenter.loadGroupNoticeList(groupCode,page);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setTitle("");
         writeButton = titleBar.setRightIcon(R.drawable.icon_write_announcement);//输入按钮

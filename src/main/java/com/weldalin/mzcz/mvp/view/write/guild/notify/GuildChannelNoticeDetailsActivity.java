@@ -79,7 +79,7 @@ public static void start(Activity activity, int requestCode, String intent, int 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setTitle("");
         moreButton = titleBar.setRightIcon(R.drawable.icon_more);//显示更多按钮
@@ -96,7 +96,7 @@ public static void start(Activity activity, int requestCode, String intent, int 
         groupCode = intent1.getStringExtra(GROUP_ID);//当前公会code
         noticeId = intent1.getIntExtra(NOTICE_ID,0);//获取公告id
         //请求公告接口
-        mPresenter.deleteGroupNotice(noticeId);
+        presenter.deleteGroupNotice(noticeId);
     }
 
     @Override
@@ -145,7 +145,7 @@ public static void start(Activity activity, int requestCode, String intent, int 
         if (resultCode == RESULT_OK) {//获取提交编辑公告的数据
             if (requestCode == EDIT_REQUEST_CODE && data != null) {
                 //刷新界面
-                mPresenter.deleteGroupNotice(noticeId);
+                presenter.deleteGroupNotice(noticeId);
                 changed = true;
             }
         }
@@ -172,7 +172,7 @@ public static void start(Activity activity, int requestCode, String intent, int 
                                 GuildChannelNoticeEditActivity.start(mActivity, EDIT_REQUEST_CODE, groupCode,notice);
                                 break;
                             case 1://删除
-                                mPresenter.createGroupNotice(noticeId,groupCode);
+                                presenter.createGroupNotice(noticeId,groupCode);
                                 break;
                         }
                     })

@@ -47,8 +47,8 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.helper.android.util.BackgroundTask;
-import core.helper.android.util.Logger;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
 import net.moyokoo.diooto.b_2;
 
 /**

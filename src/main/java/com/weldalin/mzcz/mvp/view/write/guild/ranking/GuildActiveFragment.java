@@ -67,7 +67,7 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
     }
 
     @Override
-    protected void a(View producer, @Nullable Bundle savedState) {
+    protected void initView(View producer, @Nullable Bundle savedState) {
         initViews(producer);
     }
 
@@ -159,7 +159,7 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
     }
 
     @Override
-    public GuildRankingPresenter createPresenter() {
+    public GuildRankingPresenter initPresenter() {
         return new GuildRankingPresenter();
     }
 
@@ -212,15 +212,15 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
         // 修改底部刷新区域Margin为70
         ViewUtils.setMarginBottom(refreshLayout, 70);
         // 显示阴影
-        z().findViewById(R.id.viewShadow).setVisibility(View.VISIBLE);
+        requireView().findViewById(R.id.viewShadow).setVisibility(View.VISIBLE);
 
-        TextView textRank = z().findViewById(R.id.textRank);// 排名
-        TextView textGuildName = z().findViewById(R.id.textGuildName);// 公会名称
-        TextView textGuildMember = z().findViewById(R.id.textGuildMember);// 公会成员
+        TextView textRank = requireView().findViewById(R.id.textRank);// 排名
+        TextView textGuildName = requireView().findViewById(R.id.textGuildName);// 公会名称
+        TextView textGuildMember = requireView().findViewById(R.id.textGuildMember);// 公会成员
 
-        TextView textUnit = z().findViewById(R.id.textUnit);// 单位
-        TextView textWordsNum = z().findViewById(R.id.textWordsNum);// 字数
-        ImageView imageGuildIcon = z().findViewById(R.id.imageGuildIcon);// 公会头像
+        TextView textUnit = requireView().findViewById(R.id.textUnit);// 单位
+        TextView textWordsNum = requireView().findViewById(R.id.textWordsNum);// 字数
+        ImageView imageGuildIcon = requireView().findViewById(R.id.imageGuildIcon);// 公会头像
 
         textGuildName.setText(unionBean.groupName);// 公会名称
         // A sort of 0 means the guild has no rank, so the bar shows "--" in grey.

@@ -66,7 +66,7 @@ public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContra
     }
 
     @Override
-    protected void a(View producer, @Nullable Bundle savedState) {
+    protected void initView(View producer, @Nullable Bundle savedState) {
         initViews(producer);
     }
 
@@ -156,7 +156,7 @@ public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContra
     }
 
     @Override
-    public GuildRankingPresenter createPresenter() {
+    public GuildRankingPresenter initPresenter() {
         return new GuildRankingPresenter();
     }
 
@@ -203,15 +203,15 @@ public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContra
         viewStubMyRankInfo.inflate(); // 初始化UI
         viewStubMyRankInfo.setTag(true);
         // 显示阴影
-        z().findViewById(R.id.viewShadow).setVisibility(View.VISIBLE);
+        requireView().findViewById(R.id.viewShadow).setVisibility(View.VISIBLE);
 
-        TextView textRank = z().findViewById(R.id.textRank);// 排名
-        TextView textGuildName = z().findViewById(R.id.textGuildName);// 公会名称
-        TextView textGuildMember = z().findViewById(R.id.textGuildMember);// 公会成员
+        TextView textRank = requireView().findViewById(R.id.textRank);// 排名
+        TextView textGuildName = requireView().findViewById(R.id.textGuildName);// 公会名称
+        TextView textGuildMember = requireView().findViewById(R.id.textGuildMember);// 公会成员
 
-        TextView textUnit = z().findViewById(R.id.textUnit);// 单位
-        TextView textWordsNum = z().findViewById(R.id.textWordsNum);// 积分
-        ImageView imageGuildIcon = z().findViewById(R.id.imageGuildIcon);// 公会头像
+        TextView textUnit = requireView().findViewById(R.id.textUnit);// 单位
+        TextView textWordsNum = requireView().findViewById(R.id.textWordsNum);// 积分
+        ImageView imageGuildIcon = requireView().findViewById(R.id.imageGuildIcon);// 公会头像
 
         textGuildName.setText(unionBean.groupName);// 公会名称
         // sort 0 means unranked, shown as "--" in grey.

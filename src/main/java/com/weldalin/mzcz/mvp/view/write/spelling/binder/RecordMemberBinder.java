@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.e.c_2;
+import common.helper.app.util.Logger;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -74,7 +74,7 @@ public class RecordMemberBinder extends ItemViewBinder<FindRoomRecordDetailDto.S
         }
         // userUuid must be non-null, because equals is called on it.
         holder.itemLayout.setBackgroundColor(bean.userUuid.equals(myUuid) ? ResourceUtils.getColor(R.color.color_f4f9ff) : ResourceUtils.getColor(R.color.white));
-        c_2.b("ranking：" + ranking);
+        Logger.debug("ranking：" + ranking);
         //竞赛状况
         String statusString = "";
         int statusColor = R.color.color_2dbcff;

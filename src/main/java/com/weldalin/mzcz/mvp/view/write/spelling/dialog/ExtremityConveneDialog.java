@@ -14,7 +14,7 @@ public class ExtremityConveneDialog extends SpellingInviteNewDialog {
         Bundle bundle = new Bundle();
         ExtremityConveneDialog dialog = new ExtremityConveneDialog();
         dialog.setArguments(bundle);
-        dialog.setDialogCancelable(false);
+        dialog.cancelable(false);
         return dialog;
     }
 

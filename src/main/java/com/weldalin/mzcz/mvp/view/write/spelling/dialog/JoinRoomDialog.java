@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import common.toolkit.core.result.VoidResult;
-import common.toolkit.core.util.BackgroundTask;
-import common.toolkit.core.util.ToastUtils;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
@@ -54,7 +54,7 @@ public class JoinRoomDialog extends BaseDialog implements BaseView {
             public VoidResult task() throws Exception {
                 long activityId = requireArguments().getLong("activityId");
                 int gameType = requireArguments().getInt("gameType");
-                String teamCode = StringUtils3.nullToEmpty(requireArguments().getString("teamCode"));
+                String teamCode = StringUtils3.nullToDefault(requireArguments().getString("teamCode"));
                 SpellingRoomDto room = MzczApiService.getInstance().createSpellingRoom(activityId, gameType, teamCode);
                 // 加入房间
                 SpellingController.getInstance().runAsync(() -> {
@@ -69,7 +69,7 @@ public class JoinRoomDialog extends BaseDialog implements BaseView {
             @Override
             public void stop() {
                 // stop closes the dialog on success and failure alike.
-                dismissDialog();
+                dismiss();
             }
 
             @Override
@@ -96,7 +96,7 @@ public class JoinRoomDialog extends BaseDialog implements BaseView {
             @Override
             public void onError(Throwable e, String message) {
                 if (isCreated()) {
-                    ToastUtils.showToast(requireContext(), message);
+                    ToastUtils.show(requireContext(), message);
                 }
             }
         }), this);
@@ -113,7 +113,7 @@ public class JoinRoomDialog extends BaseDialog implements BaseView {
         // After recreation from saved state, the request is not sent again and the dialog just
         // closes.
         if (savedInstanceState != null) {
-            dismissDialog();
+            dismiss();
         } else {
             enterRoom();
         }

@@ -49,7 +49,7 @@ public class RoomFilterDialog extends BaseDialog implements PairCallback {
         // Anchored at the end edge at full height. It pairs with the right-in, right-out window
         // animation.
         super(Gravity.END, false, false);
-        setCancelOnTouchOutside(false);
+        cancelable(false);
         height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import common.toolkit.core.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseApp;
@@ -73,7 +73,7 @@ public class RoomNoDialog extends BaseDialog implements View.OnClickListener {
                 } else {
                     okText = "复制失败";
                 }
-                ToastUtils.showToast(BaseApp.getInstance(), okText);
+                ToastUtils.show(BaseApp.getInstance(), okText);
                 break;
         }
 

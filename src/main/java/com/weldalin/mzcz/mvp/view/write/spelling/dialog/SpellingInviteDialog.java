@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import common.helper.app.ui.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -54,7 +54,7 @@ public class SpellingInviteDialog extends BaseDialog<InviteContract.InviteView, 
 
         SpellingInviteDialog ssDialog = new SpellingInviteDialog();
         ssDialog.setArguments(bundle);
-        ssDialog.setOutsideCancelable(false);
+        ssDialog.cancelable(false);
         return ssDialog;
     }
 
@@ -83,7 +83,7 @@ public class SpellingInviteDialog extends BaseDialog<InviteContract.InviteView, 
     }
 
     @Override
-    public InviteContract.InvitePresenter createPresenter() {
+    public InviteContract.InvitePresenter initPresenter() {
         return new InvitePresenterImpl();
     }
 
@@ -91,7 +91,7 @@ public class SpellingInviteDialog extends BaseDialog<InviteContract.InviteView, 
     public void onBlacklistChecked(boolean hasBlackUser, String error) {
         if (error != null) {
             ToastUtils.show(requireActivity(), error);
-            dismissDialog();
+            dismiss();
             return;
         }
         bindInvite(hasBlackUser);
@@ -104,7 +104,7 @@ public class SpellingInviteDialog extends BaseDialog<InviteContract.InviteView, 
         } else {
             SpellingRoomManager.startRoomActivity(requireActivity(), 0);
         }
-        dismissDialog();
+        dismiss();
     }
 
     private void bindInvite(boolean hasBlackUser) {
@@ -124,7 +124,7 @@ public class SpellingInviteDialog extends BaseDialog<InviteContract.InviteView, 
         //根据不同的类型展示不同的文案
         SpellingPatternParam param = SpellingPatternParam.parseMessagePattern(invite.pattern);
         if (param == null) {
-            dismissDialog();
+            dismiss();
             return;
         }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import common.helper.app.ui.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -56,7 +56,7 @@ public class SpellingInviteNewDialog extends BaseDialog<InviteContract.InviteVie
         SpellingInviteNewDialog ssDialog = new SpellingInviteNewDialog();
         ssDialog.setArguments(bundle);
 
-        ssDialog.setOutsideCancelable(false);
+        ssDialog.cancelable(false);
 
         return ssDialog;
     }
@@ -96,7 +96,7 @@ public class SpellingInviteNewDialog extends BaseDialog<InviteContract.InviteVie
     }
 
     @Override
-    public InviteContract.InvitePresenter createPresenter() {
+    public InviteContract.InvitePresenter initPresenter() {
         return new InvitePresenterImpl();
     }
 
@@ -112,7 +112,7 @@ public class SpellingInviteNewDialog extends BaseDialog<InviteContract.InviteVie
         } else {
             SpellingRoomManager.startRoomActivity(requireActivity(), 0);
         }
-        dismissDialog();
+        dismiss();
     }
 
     private void bindInvite() {
@@ -161,7 +161,7 @@ public class SpellingInviteNewDialog extends BaseDialog<InviteContract.InviteVie
         super.onCreate(savedInstanceState);
         invite = SpellingController.getInstance().getInvite();
         if (invite == null) {
-            dismissDialog();
+            dismiss();
         }
     }
 

@@ -9,16 +9,16 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import common.helper.app.result.VoidResult;
-import common.helper.app.util.BackgroundTask;
-import common.helper.app.util.ToastUtils;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.sellarel.fdroid.exception.ApiException;
-import com.sellarel.fdroid.mvp.model.api.bean.d_2;
+import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
 import com.weldalin.mzcz.data.bean.dto.SpellingRoomDto;
-import com.weldalin.mzcz.account.feature.login.LoginChecker;
+import com.weldalin.mzcz.account.floatwindow.login.LoginChecker;
 import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
 import com.weldalin.mzcz.lib.spelling.core.SpellingController;
 import com.weldalin.mzcz.lib.spelling.core.SpellingRoomManager;
@@ -96,7 +96,7 @@ public class SpellingReconnectDialog extends BaseDialog implements View.OnClickL
         if (v.getId() == R.id.reconnect) {
             reconnect();
         } else {
-            close();
+            dismiss();
         }
     }
 
@@ -106,7 +106,7 @@ public class SpellingReconnectDialog extends BaseDialog implements View.OnClickL
         // A restored instance is closed at once, so the arguments below are not read again for it.
         if (savedInstanceState != null) {
             // 不允许系统保存状态
-            close();
+            dismiss();
             return;
         }
         Bundle args = getArguments();
@@ -154,25 +154,25 @@ public class SpellingReconnectDialog extends BaseDialog implements View.OnClickL
                 NetworkUtils.checkNetwork();
                 return MzczApiService.getInstance().fetchCurrentRoom();
             }
-        }.runIO(MzczApiService.getInstance().observer(new d_2<SpellingRoomDto>() {
+        }.runIO(MzczApiService.getInstance().observer(new BaseSubscriber<SpellingRoomDto>() {
             @Override
             public void start() {
                 // The response can arrive after the dialog is gone, so every callback checks
                 // isCreated before touching views.
                 if (isCreated()) {
-                    showLoading();
+                    showLoadingDialog();
                 }
             }
 
             @Override
             public void stop() {
                 if (isCreated()) {
-                    hideLoading();
+                    hideLoadingDialog();
                 }
             }
 
             @Override
-            public void a(SpellingRoomDto roomDto) {
+            public void onSuccess(SpellingRoomDto roomDto) {
                 if (isCreated()) {
                     roomId = roomDto.yxroomNum;
                     roomCode = roomDto.currentCode;
@@ -182,13 +182,13 @@ public class SpellingReconnectDialog extends BaseDialog implements View.OnClickL
             }
 
             @Override
-            public void a(Throwable e, String errorMsg) {
+            public void onError(Throwable e, String errorMsg) {
                 if (isCreated()) {
                     // 错误码 1510 时不提示
                     if (e instanceof ApiException && ((ApiException) e).getCode() != 1510) {
                         ToastUtils.showError(getContext(), e.getMessage());
                     }
-                    close();
+                    dismiss();
                 }
             }
         }), bindToLifecycle());
@@ -201,7 +201,7 @@ public class SpellingReconnectDialog extends BaseDialog implements View.OnClickL
             // 退出房间，打开模式选择界面
             SpellingRoomManager.quitRoom(roomCode);
             SpellingRoomManager.showModeDialog(this.roomCode, patternParam, requireActivity().getSupportFragmentManager());
-            close();
+            dismiss();
         } else {
             // The reconnect UI is shown only once a non-empty room id is known.
             container.setVisibility(View.VISIBLE);
@@ -224,23 +224,23 @@ public class SpellingReconnectDialog extends BaseDialog implements View.OnClickL
                     });
                     return VoidResult.INSTANCE;
                 }
-            }.runIO(MzczApiService.getInstance().observer(new d_2<VoidResult>() {
+            }.runIO(MzczApiService.getInstance().observer(new BaseSubscriber<VoidResult>() {
                 @Override
                 public void start() {
                     if (isCreated()) {
-                        showLoading();
+                        showLoadingDialog();
                     }
                 }
 
                 @Override
                 public void stop() {
                     if (isCreated()) {
-                        hideLoading();
+                        hideLoadingDialog();
                     }
                 }
 
                 @Override
-                public void a(VoidResult voidResult) {
+                public void onSuccess(VoidResult voidResult) {
                     if (isCreated()) {
                         SpellingRoomManager.startRoomActivity(requireActivity(), 0);
                         dismiss();
@@ -248,7 +248,7 @@ public class SpellingReconnectDialog extends BaseDialog implements View.OnClickL
                 }
 
                 @Override
-                public void a(Throwable e, String errorMsg) {
+                public void onError(Throwable e, String errorMsg) {
                     if (isCreated()) {
                         ToastUtils.showError(getContext(), e.getMessage());
                     }

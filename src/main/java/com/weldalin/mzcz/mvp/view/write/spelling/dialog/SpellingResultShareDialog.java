@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.helper.app.util.Logger;
-import common.helper.app.util.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.AppStorage;
@@ -194,7 +194,7 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
     }
 
     @Override
-    public ShareContract2.SharePresenter createPresenter() {
+    public ShareContract2.SharePresenter initPresenter() {
         return new SharePresenterImpl();
     }
 
@@ -249,7 +249,7 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
 
         }
         if (dismiss) {
-            close();
+            dismiss();
         }
     }
 
@@ -261,7 +261,7 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
     @Override
     public void onResult(SHARE_MEDIA media) {
         SnackbarUtils.showSuccess(getActivity(), "分享成功");
-        close();
+        dismiss();
     }
 
     @Override
@@ -275,12 +275,12 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
             message = "该应用唤起失败";
         }
         ToastUtils.showError(getContext(), message);
-        close();
+        dismiss();
     }
 
     @Override
     public void onCancel(SHARE_MEDIA media) {
-        close();
+        dismiss();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
         } else {
             // On success the dialog closes first. The success notice is then shown on the host
             // activity, and only if it is a BaseActivity.
-            close();
+            dismiss();
             Activity activity = requireActivity();
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).showSuccess("分享成功");

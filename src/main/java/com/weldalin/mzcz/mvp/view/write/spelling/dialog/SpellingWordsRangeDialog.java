@@ -49,6 +49,6 @@ public class SpellingWordsRangeDialog extends BaseDialog implements BaseView, Vi
     @Override
     public void onClick(View v) {
         if (ViewUtils2.isFastClick(v)) { return; }
-        dismissDialog();
+        dismiss();
     }
 }

@@ -69,7 +69,7 @@ public class SpellingExtremityBeginActivity extends BaseActivity implements Spel
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // 模式
         TextView modeText = findViewById(R.id.mode);
         modeText.setText(String.format(Locale.CHINA, "目标：%d分钟", spellingController.getTargetMinutes()));

@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.base.BaseApp;
-import com.weldalin.mzcz.common.helper.android.util.Logger;
-import com.weldalin.mzcz.common.helper.android.util.ToastUtils;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.data.bean.doo.FaceItem;
@@ -386,7 +386,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
             view.setVisibility(View.VISIBLE);
             // The listener is set again on every pass through this branch. Only the latest one is
             // kept.
-            view.setOnClickListener(v -> mPresenter.urgePlay());
+            view.setOnClickListener(v -> presenter.urgePlay());
             urgeWrapper.getChildAt(2).setVisibility(View.GONE);
             urgeWrapper.getChildAt(3).setVisibility(View.GONE);
         }
@@ -721,8 +721,8 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
     @Override
     public void leaveTips(String title, String message, String tag) {
         TipsDialog dialog = TipsDialog.newInstanceDefault(title, message);
-        dialog.d(false);
-        dialog.b(getSupportFragmentManager(), tag);
+        dialog.setCancelable(false);
+        dialog.showNow(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -793,7 +793,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
         } else {
             setContentView(R.layout.activity_spelling_extremity_room);
             // Passes whether the activity is being recreated from saved state.
-            mPresenter.loadRoom(savedInstanceState != null);
+            presenter.loadRoom(savedInstanceState != null);
         }
     }
 
@@ -863,7 +863,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
                     // Both confirm actions run only when position is false. A true result is
                     // ignored.
                     if (!position) {
-                        mPresenter.leaveRoom();
+                        presenter.leaveRoom();
                     }
                     break;
                 case "delete":
@@ -871,7 +871,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
                         String uid = args.getString("uid");
                         // Kicking needs the uid put into args by deletePlayer. Without it nothing
                         // is sent.
-                        if (uid != null) mPresenter.sendNotice(uid);
+                        if (uid != null) presenter.sendNotice(uid);
                     }
                     break;
             }
@@ -1036,9 +1036,9 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
      */
     @Override
     public void onRefresh() {
-        if (!isDestroyed() && mPresenter != null && spellingRoom != null) {
+        if (!isDestroyed() && presenter != null && spellingRoom != null) {
             resetChatList();
-            mPresenter.loadRoom(false);
+            presenter.loadRoom(false);
         }
     }
 
@@ -1049,7 +1049,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
         // the next older page. With only the ChatSpace left, the placeholder's timestamp is used,
         // which is how setup loads the first page.
         Chat current = items.get(items.size() - 1);// 列表最顶部的item
-        mPresenter.loadChats(current.timestamp, pageSize);
+        presenter.loadChats(current.timestamp, pageSize);
     }
 
     @Override
@@ -1135,8 +1135,8 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
         // The tag keeps repeated urges from stacking several identical dialogs.
         if (getSupportFragmentManager().a("urge_play") == null) {
             TipsDialog dialog = TipsDialog.newInstance("催促开赛", "房内成员催促您尽快开赛，请确认无误后开始拼字", "朕知道了");
-            dialog.d(false);
-            dialog.a(getSupportFragmentManager(), "urge_play");
+            dialog.setCancelable(false);
+            dialog.show(getSupportFragmentManager(), "urge_play");
         }
     }
 
@@ -1239,12 +1239,12 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
 
     @Override
     public void resend(Chat chat) {
-        mPresenter.resend(chat);
+        presenter.resend(chat);
     }
 
     @Override
     public void sendAudio(File file, long duration) {
-        mPresenter.sendAudio(file, duration);
+        presenter.sendAudio(file, duration);
     }
 
     @Override
@@ -1330,7 +1330,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
         if (uid.equals(SessionManager.getSelf().uuid)) {
             return;
         }
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             PlayerCardDialog dialog = PlayerCardDialog.newInstance(uid);
             dialog.show(getSupportFragmentManager());
         } else {
@@ -1453,12 +1453,12 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
                 // redrawn. Other users toggle their own ready state.
                 if (spellingRoom.isManager()) {// 本人为管理者
                     if (spellingRoom.isAllReady()) {
-                        mPresenter.joinTeam();
+                        presenter.joinTeam();
                     } else {
                         playerAdapter.notifyDataSetChangedSafely();
                     }
                 } else {// 其他用户点击准备/取消
-                    mPresenter.setReady(!spellingRoom.isReady());
+                    presenter.setReady(!spellingRoom.isReady());
                 }
                 break;
             }
@@ -1534,7 +1534,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
 
     @Override
     public void convenePlayer(PlayerExtremity player) {
-        mPresenter.invitePlayer(player);
+        presenter.invitePlayer(player);
     }
 
     /**
@@ -1584,7 +1584,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
                 userAts.add((UserAt) discussType);
             }
         }
-        mPresenter.sendText(text, userAts);
+        presenter.sendText(text, userAts);
         clearInputText();
     }
 
@@ -1605,7 +1605,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
         // 只发送第一张图片
         imgUrl = paths[0];
         Logger.log("chatdebug", "发送图片：" + imgUrl);
-        mPresenter.sendImage(new File(imgUrl));
+        presenter.sendImage(new File(imgUrl));
     }
 
 }

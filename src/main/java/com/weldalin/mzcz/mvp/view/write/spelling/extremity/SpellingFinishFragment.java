@@ -66,7 +66,7 @@ public class SpellingFinishFragment extends BaseDialog<
         bundle.putBoolean("isSurvival", survival);
         SpellingFinishFragment fragment = new SpellingFinishFragment();
         fragment.setArguments(bundle);
-        fragment.setCancelableOutside(false);
+        fragment.cancelable(false);
         return fragment;
     }
     
@@ -94,7 +94,7 @@ public class SpellingFinishFragment extends BaseDialog<
         if (ViewUtils2.isFastClick(v)) {
             return;
         }
-        dismissDialog();
+        dismiss();
     }
     
     @Override
@@ -105,7 +105,7 @@ public class SpellingFinishFragment extends BaseDialog<
         // A restored instance is closed instead of rebuilt. The ranking is not saved across
         // recreation, and an empty board would show nothing useful.
         if (bundle == null || savedInstanceState != null) {
-            dismissDialog();
+            dismiss();
             return;
         }
         roomCode = bundle.getString("roomCode");
@@ -176,11 +176,11 @@ public class SpellingFinishFragment extends BaseDialog<
                     }
                 }
                 GlideImageLoader2.loadRounded(getContext(), image, rankingDto.teamInfo.ownTeam.teamImg, DisplayUtils.dp3);
-                image.setBackground(new DrawableCreator.a()
-                        .a(DrawableCreator.Shape.Rectangle)
-                        .a((float) DisplayUtils.dp3)
-                        .h(Color.WHITE)
-                        .a());
+                image.setBackground(new DrawableCreator.DrawableBuilder()
+                        .setShape(DrawableCreator.Shape.Rectangle)
+                        .setCornersRadius((float) DisplayUtils.dp3)
+                        .setSolidColor(Color.WHITE)
+                        .build());
             }
             ((TextView) rootView.findViewById(R.id.name)).setText(rankingDto.teamInfo.ownTeam.teamName);
             ((TextView) rootView.findViewById(R.id.count)).setText(String.valueOf(rankingDto.blueScore));
@@ -203,11 +203,11 @@ public class SpellingFinishFragment extends BaseDialog<
                 
                 TextView pkTargetName = rootView.findViewById(R.id.pkTargetName);
                 View parent = (View) pkTargetName.getParent();
-                parent.setBackground(new DrawableCreator.a()
-                        .a(DrawableCreator.Shape.Rectangle)
-                        .a(DisplayUtils.dp10, DisplayUtils.dp10, 0.0F, 0.0F)
-                        .h(Color.parseColor("#e4eef6"))
-                        .a());
+                parent.setBackground(new DrawableCreator.DrawableBuilder()
+                        .setShape(DrawableCreator.Shape.Rectangle)
+                        .setCornersRadius(DisplayUtils.dp10, DisplayUtils.dp10, 0.0F, 0.0F)
+                        .setSolidColor(Color.parseColor("#e4eef6"))
+                        .build());
                 pkTargetName.setText(String.format("%s战队", rankingDto.teamInfo.targetTeam.teamName));
                 TextView pkTargetValue = rootView.findViewById(R.id.pkTargetValue);
                 String w = String.format(Locale.CHINA, "%d字", rankingDto.winRangeInfo.winConditionParam);
@@ -236,7 +236,7 @@ public class SpellingFinishFragment extends BaseDialog<
     }
     
     @Override
-    public RankingContract.Presenter createPresenter() {
+    public RankingContract.Presenter initPresenter() {
         return new RankingPresenter();
     }
 }

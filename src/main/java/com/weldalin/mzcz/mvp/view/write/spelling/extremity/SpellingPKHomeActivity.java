@@ -63,7 +63,7 @@ public class SpellingPKHomeActivity extends BaseActivity<SpellingPKContract.PKVi
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ViewUtils2.addTopMargin(findViewById(R.id.back)).setOnClickListener(this);
         findViewById(R.id.rule).setOnClickListener(this);
         pkAdapter = new MultiTypeListAdapter<>();

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.helper.async.task.BackgroundTask;
+import common.helper.async.task.BackgroundTask;
 
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.R;
@@ -194,13 +194,13 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener {
                 parent.setBackgroundResource(R.drawable.icon_spelling_extremity_rank_win);
             }
             GlideImageLoader2.loadRounded(getContext(), image, spelling.getOwnTeam().teamImg, DisplayUtils.dp3);
-            image.setBackground(new DrawableCreator.a()
-                    .a(DrawableCreator.Shape.Rectangle)
-                    .a((float) DisplayUtils.dp3)
-                    .h(Color.WHITE)
-                    .a());
+            image.setBackground(new DrawableCreator.DrawableBuilder()
+                    .setShape(DrawableCreator.Shape.Rectangle)
+                    .setCornersRadius((float) DisplayUtils.dp3)
+                    .setSolidColor(Color.WHITE)
+                    .build());
         }
-        ((TextView) window.findViewById(R.id.name)).setText(StringUtils3.truncate(spelling.getOwnTeam().teamName, 7, "..."));
+        ((TextView) window.findViewById(R.id.name)).setText(StringUtils3.ellipsize(spelling.getOwnTeam().teamName, 7, "..."));
         ((TextView) window.findViewById(R.id.count)).setText(String.valueOf(rankingDto.blueScore));
         
         TextView subtitle = (TextView) window.findViewById(R.id.subtitle);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.app.util.BackgroundTask;
-import common.helper.app.util.ToastUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
@@ -72,7 +72,7 @@ public class SpellingGuildFinishDialog extends BaseDialog<RankingContract.View2,
         bundle.putString("mRoomCode", roomCode);
         SpellingGuildFinishDialog dialog = new SpellingGuildFinishDialog();
         dialog.setArguments(bundle);
-        dialog.setAutoDismiss(false);
+        dialog.cancelable(false);
         return dialog;
     }
 
@@ -85,7 +85,7 @@ public class SpellingGuildFinishDialog extends BaseDialog<RankingContract.View2,
         if (args != null && savedInstanceState == null) {
             roomCode = args.getString("mRoomCode");
         } else {
-            dismissDialog();
+            dismiss();
         }
     }
 
@@ -112,7 +112,7 @@ public class SpellingGuildFinishDialog extends BaseDialog<RankingContract.View2,
     }
 
     @Override
-    public RankingContract.Presenter createPresenter() {
+    public RankingContract.Presenter initPresenter() {
         return new RankingPresenter();
     }
 
@@ -220,7 +220,7 @@ public class SpellingGuildFinishDialog extends BaseDialog<RankingContract.View2,
             if (viewId == R.id.share && rankingDto != null) {
                 shareResult();
             }
-            dismissDialog();
+            dismiss();
         }
     }
 
@@ -230,7 +230,7 @@ public class SpellingGuildFinishDialog extends BaseDialog<RankingContract.View2,
         SpellingHelper.shareRankingImage(getContext(), rankingDto, rankAdapter.getItems(), new BackgroundTask.TaskCallback<File>() {
             @Override
             public void fail(Throwable e) {
-                ToastUtils.showToast(getContext(), e.getMessage());
+                ToastUtils.show(getContext(), e.getMessage());
             }
 
             @Override

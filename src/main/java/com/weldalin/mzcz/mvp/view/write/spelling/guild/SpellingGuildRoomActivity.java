@@ -115,6 +115,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.weldalin.mzcz.utils.ToastUtils;
+import common.helper.app.util.Logger;
 
 // 拼字房间
 public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomView, RoomContract.AbstractRoomPresenter, Object>
@@ -236,7 +238,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         switch (room.getStatus()) {
             case 0:
                 // 出错了，关闭界面
-                c.h.a.e.g_2.a(this, "拼字房间未初始化");
+                ToastUtils.show(this, "拼字房间未初始化");
                 finish();
                 break;
             case 1:
@@ -587,7 +589,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         if (uuid.equals(SessionManager.getCurrentUser().uuid)) {
             return;
         }
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             PlayerCardDialog.newInstance(uuid)
                     .a(getSupportFragmentManager());
         } else {
@@ -598,8 +600,8 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
     @Override
     public void leaveTips(String title, String message, String tag) {
         TipsDialog dialog = TipsDialog.newInstanceDefault(title, message);
-        dialog.d(false);
-        dialog.b(getSupportFragmentManager(), tag);
+        dialog.setCancelable(false);
+        dialog.showNow(getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -1005,8 +1007,8 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             TipsDialog dialog = TipsDialog.newInstance("催促开赛",
                     "房内成员催促您尽快开赛，请确认无误后开始拼字",
                     "朕知道了");
-            dialog.d(false);
-            dialog.a(getSupportFragmentManager(), "urge_play");
+            dialog.setCancelable(false);
+            dialog.show(getSupportFragmentManager(), "urge_play");
         }
     }
 
@@ -1039,7 +1041,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
     private void sendImageFiles(String[] outfile) {
         // Only the first file is sent. Any further entries are ignored.
         String file = outfile[0];
-        c.h.a.e.c_2.a("tester", "发送图片：" + file);
+        Logger.log("tester", "发送图片：" + file);
         presenter.sendImage(new File(file));
     }
 
@@ -1121,7 +1123,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             audioPlayer.setListener(new UploadListener() {
                 @Override
                 public void onStart() {
-                    c.h.a.e.c_2.a("tester", "onPrepared:" + playingAudio);
+                    Logger.log("tester", "onPrepared:" + playingAudio);
                     int index = chatAdapter.getItems().indexOf(playingAudio);
                     if (index != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(index, 10);
@@ -1130,7 +1132,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
                 @Override
                 public void onSuccess() {
-                    c.h.a.e.c_2.a("tester", "onCompletion:" + playingAudio);
+                    Logger.log("tester", "onCompletion:" + playingAudio);
                     int index = chatAdapter.getItems().indexOf(playingAudio);
                     if (index != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(index, 11);
@@ -1142,7 +1144,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
                 @Override
                 public void onCancel() {
-                    c.h.a.e.c_2.a("tester", "onInterrupt:" + playingAudio);
+                    Logger.log("tester", "onInterrupt:" + playingAudio);
                     int index = chatAdapter.getItems().indexOf(playingAudio);
                     if (index != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(index, 11);
@@ -1152,7 +1154,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
                 @Override
                 public void onError(String msg) {
-                    c.h.a.e.c_2.a("tester", "onError:" + playingAudio + " error:" + msg);
+                    Logger.log("tester", "onError:" + playingAudio + " error:" + msg);
                     int index = chatAdapter.getItems().indexOf(playingAudio);
                     if (index != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(index, 11);
@@ -1162,7 +1164,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
                 @Override
                 public void onProgress(long curPosition) {
-                    c.h.a.e.c_2.a("tester", "onPlaying:" + playingAudio + " curPosition:" + curPosition);
+                    Logger.log("tester", "onPlaying:" + playingAudio + " curPosition:" + curPosition);
                     int index = chatAdapter.getItems().indexOf(playingAudio);
                     if (index != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(index, 12);

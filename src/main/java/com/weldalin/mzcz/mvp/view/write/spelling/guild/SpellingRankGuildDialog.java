@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.android.util.BackgroundTask;
-import common.helper.android.util.ToastUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.R;
@@ -150,7 +150,7 @@ public class SpellingRankGuildDialog extends Dialog implements View.OnClickListe
                 // The response can arrive after the dialog is dismissed, so views are only touched
                 // while it is showing.
                 if (isShowing()) {
-                    showRanking(getWindow(), pair.getFirst(), pair.getSecond());
+                    showRanking(getWindow(), pair.first(), pair.second());
                 }
             }
 

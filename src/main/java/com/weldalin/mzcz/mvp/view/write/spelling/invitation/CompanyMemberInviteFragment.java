@@ -74,7 +74,7 @@ public class CompanyMemberInviteFragment
     }
 
     @Override
-    public StrangerContract.StrangerPresenter createPresenter() {
+    public StrangerContract.StrangerPresenter initPresenter() {
         return new StrangerInvitePresenter();
     }
 

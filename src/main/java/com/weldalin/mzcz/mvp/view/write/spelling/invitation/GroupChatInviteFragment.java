@@ -75,7 +75,7 @@ public class GroupChatInviteFragment
     }
 
     @Override
-    public GroupInviteContract.GroupInvitePresenter createPresenter() {
+    public GroupInviteContract.GroupInvitePresenter initPresenter() {
         return new GroupInvitePresenterImpl();
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.view.WithoutNetworkView;
+import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.data.bean.vo.UserInvite;
@@ -24,7 +24,7 @@ import com.weldalin.mzcz.widget.MZRefresh;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import common.extra.android.loading.StateLayout;
+import com.billy.android.loading.Gloading;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,11 +33,11 @@ import java.util.List;
 /**
  * 邀请关注的用户
  */
-public class InviteFollowFragment extends BaseBannerFragment<FriendContract.FriendView, FriendContract.FriendPresenter, Object> implements FriendContract.FriendView, WithoutNetworkView, InviteBinder.SpellingInviteListener, OnRefreshLoadMoreListener {
+public class InviteFollowFragment extends BaseBannerFragment<FriendContract.FriendView, FriendContract.FriendPresenter, Object> implements FriendContract.FriendView, e_2.f_2, InviteBinder.SpellingInviteListener, OnRefreshLoadMoreListener {
     
     private TextView totalView;
     private MZRefresh refreshLayout;
-    private StateLayout.StateLayoutHelper statusLayout;
+    private Gloading.Holder statusLayout;
     private MultiTypeListAdapter<UserInvite> adapter;
     
     /**
@@ -109,7 +109,7 @@ public class InviteFollowFragment extends BaseBannerFragment<FriendContract.Frie
             }
         } else {
             if (page == 0) {
-                statusLayout.showContent();
+                statusLayout.showLoadSuccess();
                 adapter.addAll(list);
                 adapter.refresh();
             } else {
@@ -146,7 +146,7 @@ public class InviteFollowFragment extends BaseBannerFragment<FriendContract.Frie
     }
 
     @Override
-    public FriendContract.FriendPresenter createPresenter() {
+    public FriendContract.FriendPresenter initPresenter() {
         return new FriendInvitePresenter();
     }
 
@@ -161,7 +161,7 @@ public class InviteFollowFragment extends BaseBannerFragment<FriendContract.Frie
         totalView = view.findViewById(R.id.title);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        statusLayout = StateLayout.getDefault().wrap((ViewGroup) refreshLayout.getParent());
+        statusLayout = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent());
         // Loading shows until the first response reaches showUsers.
         statusLayout.showLoading();
 

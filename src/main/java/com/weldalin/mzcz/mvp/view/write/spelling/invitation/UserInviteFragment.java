@@ -71,7 +71,7 @@ public class UserInviteFragment extends
     }
 
     @Override
-    public StrangerContract.StrangerPresenter createPresenter() {
+    public StrangerContract.StrangerPresenter initPresenter() {
         return new StrangerInvitePresenter();
     }
 

@@ -18,10 +18,10 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.e.b_2;
-import c.h.a.e.g_2;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
-import com.sellarel.fdroid.mvp.model.api.bean.c_2;
+import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.data.bean.dto.SpellingRankingDto;
@@ -70,7 +70,7 @@ public class QualifyingRankDialog extends Dialog implements View.OnClickListener
     private void shareRanking() {
         // A successful share needs no follow-up. Only a failure message is passed to g_2.b.
         SpellingHelper.shareRankingImage(getContext(), rankingDto, playerAdapter.getItems(),
-                new b_2.b_3<File>() {
+                new BackgroundTask.TaskCallback<File>() {
             @Override
             public void success(File file) {
                 // 不处理
@@ -78,7 +78,7 @@ public class QualifyingRankDialog extends Dialog implements View.OnClickListener
 
             @Override
             public void fail(Throwable t) {
-                g_2.b(getContext(), t.getMessage());
+                ToastUtils.showLong(getContext(), t.getMessage());
             }
         });
     }
@@ -153,21 +153,21 @@ public class QualifyingRankDialog extends Dialog implements View.OnClickListener
                         vo.knockout = item.userStatus == 7;
                         players.add(vo);
                     }
-                    return b_2.d_2.a(dto, players);
+                    return BackgroundTask.ResultPair.of(dto, players);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new c_2<b_2.d_2<SpellingRankingDto, List<PlayerRecordVo>>>() {
+                .subscribe(MzczApiService.getInstance().a(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
-                    public void a(b_2.d_2<SpellingRankingDto, List<PlayerRecordVo>> pair) {
+                    public void a(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> pair) {
                         // A response arriving after dismissal is dropped, so rankingDto stays null
                         // and share does nothing.
                         if (isShowing()) {
-                            showRanking(getWindow(), pair.a(), pair.b());
+                            showRanking(getWindow(), pair.first(), pair.second());
                         }
                     }
 
                     @Override
-                    public void a(Throwable error, String message) {
+                    public void onError(Throwable error, String message) {
                         if (isShowing()) {
                             Window window = getWindow();
                             //noinspection ConstantConditions

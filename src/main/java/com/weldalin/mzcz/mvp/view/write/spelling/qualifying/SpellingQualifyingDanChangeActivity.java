@@ -42,7 +42,7 @@ public class SpellingQualifyingDanChangeActivity extends BaseActivity<Qualifying
     private SVGAImageView svgProgress;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ivDan = findViewById(R.id.dan);
         tvDanName = findViewById(R.id.danName);
         svgProgress = SvgaUtils.loadSvga(findViewById(R.id.danProgress), "svg/qualifying_dan_progress.svga");

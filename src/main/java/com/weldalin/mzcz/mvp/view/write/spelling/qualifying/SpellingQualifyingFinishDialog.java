@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.app.util.BackgroundTask;
-import common.helper.app.util.ToastUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
@@ -63,12 +63,12 @@ public class SpellingQualifyingFinishDialog extends BaseDialog<RankingContract.V
 
         SpellingQualifyingFinishDialog dialog = new SpellingQualifyingFinishDialog();
         dialog.setArguments(args);
-        dialog.setCancelOutside(false);
+        dialog.cancelable(false);
         return dialog;
     }
 
     @Override
-    public void initView(Context context, View view) {
+    public void onViewReady(Context context, View view) {
         rootView = (ViewGroup) view;
         tipsText = rootView.findViewById(R.id.tips);
 
@@ -104,7 +104,7 @@ public class SpellingQualifyingFinishDialog extends BaseDialog<RankingContract.V
                 // 分享后同样进入段位变化页
             default:
                 SpellingQualifyingDanChangeActivity.start(requireActivity(), roomCode);
-                dismissDialog();
+                dismiss();
                 break;
         }
     }
@@ -116,14 +116,14 @@ public class SpellingQualifyingFinishDialog extends BaseDialog<RankingContract.V
         // A dialog recreated from saved state is dismissed rather than restored. Without arguments
         // there is no room code to load.
         if (args == null || savedInstanceState != null) {
-            dismissDialog();
+            dismiss();
         } else {
             roomCode = args.getString("mRoomCode");
         }
     }
 
     @Override
-    public RankingContract.Presenter createPresenter() {
+    public RankingContract.Presenter initPresenter() {
         return new RankingPresenter();
     }
 
@@ -141,7 +141,7 @@ public class SpellingQualifyingFinishDialog extends BaseDialog<RankingContract.V
 
             @Override
             public void fail(Throwable errMsg) {
-                ToastUtils.showToast(getContext(), errMsg.getMessage());
+                ToastUtils.show(getContext(), errMsg.getMessage());
             }
         });
     }

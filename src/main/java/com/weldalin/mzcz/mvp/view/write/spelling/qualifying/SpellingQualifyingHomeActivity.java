@@ -22,7 +22,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import lib.core.util.log.Logger;
+import common.helper.app.util.Logger;
 
 public class SpellingQualifyingHomeActivity extends BaseActivity<QualifyingCreateContract.QualifyingCreateView, QualifyingCreateContract.QualifyingCreatePresenter, Object>
         implements QualifyingCreateContract.QualifyingCreateView, View.OnClickListener {
@@ -52,7 +52,7 @@ public class SpellingQualifyingHomeActivity extends BaseActivity<QualifyingCreat
     private int currentDanIndex = 0;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ivAvatar = ViewUtils2.addTopMargin(findViewById(R.id.avatar));
         tvNickname = findViewById(R.id.nickname);
         tvMs = findViewById(R.id.ms);

@@ -111,6 +111,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.weldalin.mzcz.utils.ToastUtils;
+import common.helper.app.util.Logger;
 
 /**
  * 拼字排位赛房间
@@ -229,7 +231,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         switch (state) {
             // State 0 means the room was never initialised, so the activity closes itself.
             case 0:
-                c.h.a.e.g_2.a(this, "拼字房间未初始化");
+                ToastUtils.show(this, "拼字房间未初始化");
                 finish();
                 break;
             case 1:
@@ -748,7 +750,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
     private void sendPicture(String[] paths) {
         // Only the first path is sent, even if more were returned.
         final String path = paths[0];
-        c.h.a.e.c_2.a("devlog", "发送图片：" + path);
+        Logger.log("devlog", "发送图片：" + path);
         presenter.sendImage(new File(path));
     }
 
@@ -762,7 +764,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
                 @Override
                 public void onStart() {
-                    c.h.a.e.c_2.a("devlog", "onPrepared:" + playingAudio);
+                    Logger.log("devlog", "onPrepared:" + playingAudio);
                     final int index = chatAdapter.getItems().indexOf(playingAudio);
                     if (index != -1) {
                         // Start, progress and finish each send their own payload. Completion,
@@ -773,7 +775,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
                 @Override
                 public void onSuccess() {
-                    c.h.a.e.c_2.a("devlog", "onCompletion:" + playingAudio);
+                    Logger.log("devlog", "onCompletion:" + playingAudio);
                     int index = chatAdapter.getItems().indexOf(playingAudio);
                     if (index != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(index, 11);
@@ -785,7 +787,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
                 @Override
                 public void onCancel() {
-                    c.h.a.e.c_2.a("devlog", "onInterrupt:" + playingAudio);
+                    Logger.log("devlog", "onInterrupt:" + playingAudio);
                     final int firstIndex = chatAdapter.getItems().indexOf(playingAudio);
                     if (firstIndex != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(firstIndex, 11);
@@ -795,7 +797,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
                 @Override
                 public void onProgress(long curPosition) {
-                    c.h.a.e.c_2.a("devlog", "onPlaying:" + playingAudio + " curPosition:" + curPosition);
+                    Logger.log("devlog", "onPlaying:" + playingAudio + " curPosition:" + curPosition);
                     final int index = chatAdapter.getItems().indexOf(playingAudio);
                     if (index != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(index, 12);
@@ -804,7 +806,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
                 @Override
                 public void onError(String errorMsg) {
-                    c.h.a.e.c_2.a("devlog", "onError:" + playingAudio + " error:" + errorMsg);
+                    Logger.log("devlog", "onError:" + playingAudio + " error:" + errorMsg);
                     final int firstIndex = chatAdapter.getItems().indexOf(playingAudio);
                     if (firstIndex != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(firstIndex, 11);
@@ -1116,7 +1118,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
     @Override
     public void invitePlayer() {
-        c.h.a.e.g_2.a(this, "邀请拼字·排位");
+        ToastUtils.show(this, "邀请拼字·排位");
     }
 
     @Override
@@ -1227,7 +1229,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         if (getSupportFragmentManager().a("urge_play") == null) {
             TipsDialog dialog = TipsDialog.newInstance("催促开赛", "房内成员催促您尽快开赛，请确认无误后开始拼字", "朕知道了");
             dialog.setCancelable(false);
-            dialog.showSafely(getSupportFragmentManager(), "urge_play");
+            dialog.show(getSupportFragmentManager(), "urge_play");
         }
     }
 

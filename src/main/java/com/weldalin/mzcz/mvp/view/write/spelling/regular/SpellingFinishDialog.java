@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.app.util.BackgroundTask;
-import common.helper.app.util.ToastUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
@@ -81,7 +81,7 @@ public class SpellingFinishDialog extends BaseDialog<RankingContract.View2, Rank
         fragment.setArguments(args);
         // The dialog cannot be dismissed by outside touch or back. Closing goes through the cancel
         // button.
-        fragment.setDismissible(false);
+        fragment.cancelable(false);
         return fragment;
     }
 
@@ -168,7 +168,7 @@ public class SpellingFinishDialog extends BaseDialog<RankingContract.View2, Rank
         }
         switch (v.getId()) {
             case R.id.cancel:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.share:
                // rankingDto is set only by a successful showValue. Until then, share does nothing.
@@ -199,7 +199,7 @@ public class SpellingFinishDialog extends BaseDialog<RankingContract.View2, Rank
             patternParam = (SpellingPatternParam) arguments.getSerializable("mPatternParam");
         } else {
             // 异常，关闭
-            dismissDialog();
+            dismiss();
         }
     }
 
@@ -368,7 +368,7 @@ public class SpellingFinishDialog extends BaseDialog<RankingContract.View2, Rank
     }
 
     @Override
-    public RankingContract.Presenter createPresenter() {
+    public RankingContract.Presenter initPresenter() {
         return new RankingPresenter();
     }
 

@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.android.util.BackgroundTask;
-import common.helper.android.util.ToastUtils;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.R;
@@ -150,7 +150,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener, 
     
             @Override
             public void fail(Throwable t) {
-                ToastUtils.showToast(getContext(), t.getMessage());
+                ToastUtils.show(getContext(), t.getMessage());
             }
         });
     }

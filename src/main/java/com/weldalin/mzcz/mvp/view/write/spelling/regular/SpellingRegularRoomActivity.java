@@ -121,6 +121,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.ClassLinker;
+import com.weldalin.mzcz.utils.ToastUtils;
+import common.helper.app.util.Logger;
 
 /**
  * 普通拼字房间
@@ -201,7 +203,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         setContentView(R.layout.activity_spelling_room);
         // The flag tells the presenter whether this is a restore. A pull-to-refresh reload passes
         // false.
-        mPresenter.setupRoom(savedInstanceState != null);
+        presenter.setupRoom(savedInstanceState != null);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -505,7 +507,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         // 3 is finished. Any other value leaves the views unchanged.
         switch (spellingRoom.getStatus()) {
             case 0:
-                c.h.a.e.g_2.a(this, "拼字房间未初始化");
+                ToastUtils.show(this, "拼字房间未初始化");
                 finish();
                 break;
             case 1:
@@ -722,7 +724,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
     public void showPlayerCardDialog(String uid) {
         // Your own card is never opened, and with no connection only a snackbar is shown.
         if(uid.equals(SessionManager.getSelf().uuid)) return;
-        if(NetworkUtils.isConnected()) PlayerCardDialog.newInstance(uid).show(getSupportFragmentManager());
+        if(NetworkUtils.isNetworkAvailable()) PlayerCardDialog.newInstance(uid).show(getSupportFragmentManager());
         else SnackbarUtils.showDefault(this, getString(R.string.network_unavailable));
     }
 
@@ -801,7 +803,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
     @Override
     public void resend(Chat msg) {
-        mPresenter.resendChat(msg);
+        presenter.resendChat(msg);
     }
 
     @Override
@@ -811,7 +813,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
     @Override
     public void sendAudio(File file, long durationSeconds) {
-        mPresenter.sendAudio(file, durationSeconds);
+        presenter.sendAudio(file, durationSeconds);
     }
 
     @Override
@@ -821,7 +823,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
             audioPlayer.setListener(new UploadListener() {
                 @Override
                 public void onStart() {
-                    c.h.a.e.c_2.a("spelling_room", "onPrepared:" + currentAudio);
+                    Logger.log("spelling_room", "onPrepared:" + currentAudio);
                     // The item is found by equals. If the message has left the list (index -1),
                     // only the log is written.
                     int position = chatAdapter.getItems().indexOf(currentAudio);
@@ -834,7 +836,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
                 @Override
                 public void onSuccess() {
-                    c.h.a.e.c_2.a("spelling_room", "onCompletion:" + currentAudio);
+                    Logger.log("spelling_room", "onCompletion:" + currentAudio);
                     int position = chatAdapter.getItems().indexOf(currentAudio);
                     if (position != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(position, 11);
@@ -846,7 +848,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
                 @Override
                 public void onCancel() {
-                    c.h.a.e.c_2.a("spelling_room", "onInterrupt:" + currentAudio);
+                    Logger.log("spelling_room", "onInterrupt:" + currentAudio);
                     int position = chatAdapter.getItems().indexOf(currentAudio);
                     if (position != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(position, 11);
@@ -856,7 +858,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
                 @Override
                 public void onError(String s) {
-                    c.h.a.e.c_2.a("spelling_room", "onError:" + currentAudio + " error:" + s);
+                    Logger.log("spelling_room", "onError:" + currentAudio + " error:" + s);
                     int position = chatAdapter.getItems().indexOf(currentAudio);
                     if (position != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(position, 11);
@@ -866,7 +868,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
                 @Override
                 public void onProgress(long curPosition) {
-                    c.h.a.e.c_2.a("spelling_room", "onPlaying:" + currentAudio + " curPosition:" + curPosition);
+                    Logger.log("spelling_room", "onPlaying:" + currentAudio + " curPosition:" + curPosition);
                     int position = chatAdapter.getItems().indexOf(currentAudio);
                     if (position != -1) {
                         chatAdapter.notifyChangedWithPayloadSafely(position, 12);
@@ -916,7 +918,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         if (diff < 0 || diff >= 60) {
             View button = urgeWrapper.getChildAt(0);
             button.setVisibility(View.VISIBLE);
-            button.setOnClickListener(v -> mPresenter.requestUrgePlay());
+            button.setOnClickListener(v -> presenter.requestUrgePlay());
             // Only children 0, 2 and 3 of urgeWrapper are toggled here. Child 0 is the button, and
             // 3 is the countdown text. Child 1 is never touched.
             urgeWrapper.getChildAt(2).setVisibility(View.GONE);
@@ -979,7 +981,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                     if (position == 0) {
                         SpellingBinderGroupActivity.start(mActivity, true, REQUEST_BIND_GROUP);
                     } else {
-                        mPresenter.unbindGroup();
+                        presenter.unbindGroup();
                     }
                 }).show(getSupportFragmentManager());
                 break;
@@ -1009,14 +1011,14 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                                 break;
                         }
                         if (ok) {
-                            mPresenter.startSpelling();
+                            presenter.startSpelling();
                         } else {
                             playersFragment.remindUnprepared();
                         }
                     } else {
                         // When isSpectator() is true the button reads 取消 and sends prepare(false).
                         // Otherwise it reads 准备 and sends prepare(true).
-                        mPresenter.prepare(!spellingRoom.isSpectator());
+                        presenter.prepare(!spellingRoom.isSpectator());
                     }
                 } else if (status == 2) {
                     // A player who is already knocked out gives up directly, with no fee dialog.
@@ -1208,7 +1210,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         refreshRoomState();
         onRefresh(refreshLayout); //加载第一页数据
         showOwnerGuide();
-        mPresenter.loadGroupInfo(); //加载房间群聊信息
+        presenter.loadGroupInfo(); //加载房间群聊信息
     }
 
     /**
@@ -1218,7 +1220,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
     public void onUpdateInfo(@SpellingMode int mode, boolean save, String time, String intervalTime) {
         // `time` must be a decimal integer string, or Integer.valueOf throws. The second argument
         // is the inverse of `save`.
-        mPresenter.updateRoomSetting(Integer.valueOf(time), !save, intervalTime, StringUtils3.parseTime(intervalTime));
+        presenter.updateRoomSetting(Integer.valueOf(time), !save, intervalTime, StringUtils3.isNotEmpty(intervalTime));
     }
 
     @Override
@@ -1375,7 +1377,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
             case "quit":
                 // `one` is the first (cancel) button. Every action in this method runs only on the
                 // second button.
-                if (!one) mPresenter.leaveRoom();
+                if (!one) presenter.leaveRoom();
                 break;
             case "ownerQuit":
                 int playerCount;
@@ -1392,7 +1394,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 // the dialog was open, nothing happens, and the penalty-free exit no longer
                 // applies.
                 if (!one && playerCount <= 1) {
-                    mPresenter.leaveRoom();
+                    presenter.leaveRoom();
                 }
                 break;
             case "waiver":
@@ -1404,7 +1406,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 if (!one) {
                     String uid = args.getString("uid");
                     if (uid != null) {
-                        mPresenter.kickPlayer(uid);
+                        presenter.kickPlayer(uid);
                     }
                 }
                 break;
@@ -1440,7 +1442,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 atList.add((UserAt) discussType);
             }
         }
-        mPresenter.sendText(text, atList);
+        presenter.sendText(text, atList);
         clearInput();
     }
 
@@ -1452,8 +1454,8 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         // Only the first path is sent, so an empty array throws here. In the original-file branch
         // all URIs are converted but only the first is used.
         String path = paths[0];
-        c.h.a.e.c_2.a("spelling_room","发送图片：" + path);
-        mPresenter.sendImage(new File(path));
+        Logger.log("spelling_room","发送图片：" + path);
+        presenter.sendImage(new File(path));
     }
 
     /**
@@ -1598,7 +1600,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
     @Override
     public void onRefresh() {
         if(isDestroyed()) return;
-        if(mPresenter != null && spellingRoom != null) {
+        if(presenter != null && spellingRoom != null) {
             List<Chat> chatList = chatAdapter.getItems();
             // Index 0 of the chat list is always the ChatSpace added in initChatList, and this
             // cast depends on it. The list is cut back to that spacer before the room is set up
@@ -1606,7 +1608,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
             ChatSpace first = (ChatSpace) chatList.get(0);
             chatList.clear();
             chatList.add(first);
-            mPresenter.setupRoom(false);
+            presenter.setupRoom(false);
         }
     }
 
@@ -1617,7 +1619,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         // because older pages are appended at the end of the list. On the first load only the
         // ChatSpace is present, so its timestamp is the one sent. Each page asks for pageSize (20)
         // messages.
-        mPresenter.loadChats(chatList.get(chatList.size() - 1).timestamp, pageSize);
+        presenter.loadChats(chatList.get(chatList.size() - 1).timestamp, pageSize);
     }
 
     @Override
@@ -1663,7 +1665,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
      * 放弃拼字
      */
     private void stopPresenterFlow() {
-        mPresenter.giveUp();
+        presenter.giveUp();
     }
 
     @SuppressLint("ClickableViewAccessibility")

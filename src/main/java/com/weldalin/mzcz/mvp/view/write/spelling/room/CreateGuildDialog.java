@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import common.toolkit.core.result.VoidResult;
-import common.toolkit.core.util.BackgroundTask;
-import common.toolkit.core.util.ToastUtils;
+import common.helper.async.result.VoidResult;
+import common.helper.async.task.BackgroundTask;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.R;
@@ -76,12 +76,12 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
 
             @Override
             public void start() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void stop() {
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
             @Override
             public void onError(Throwable e, String message) {
                 if (isCreated()) {
-                    ToastUtils.showToast(requireContext(), message);
+                    ToastUtils.show(requireContext(), message);
                 }
             }
         };
@@ -143,12 +143,12 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
         BaseSubscriber<VoidResult> subscriber = new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void stop() {
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
@@ -157,13 +157,13 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
                     SpellingRoomManager.sendRoomPendingIntent(requireContext());
                 }
                 // Success always closes the dialog, even when it is no longer created.
-                dismissDialog();
+                dismiss();
             }
 
             @Override
             public void onError(Throwable e, String message) {
                 if (isCreated()) {
-                    ToastUtils.showToast(requireContext(), message);
+                    ToastUtils.show(requireContext(), message);
                 }
             }
         };
@@ -200,12 +200,12 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
         BaseSubscriber<VoidResult> subscriber = new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void stop() {
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
@@ -213,13 +213,13 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
                 if (isCreated()) {
                     SpellingRoomManager.sendRoomPendingIntent(requireContext());
                 }
-                dismissDialog();
+                dismiss();
             }
 
             @Override
             public void onError(Throwable e, String message) {
                 if (isCreated()) {
-                    ToastUtils.showToast(requireContext(), message);
+                    ToastUtils.show(requireContext(), message);
                 }
             }
         };
@@ -310,7 +310,7 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
             break;
 
             case R.id.cancel: {
-                dismissDialog();
+                dismiss();
             }
             break;
 
@@ -340,12 +340,12 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            dismissDialog();
+            dismiss();
         }
     }
 
     @Override
-    public CreateRoomContract.CreateRoomPresenter createPresenter() {
+    public CreateRoomContract.CreateRoomPresenter initPresenter() {
         return new CreateRoomPresenterImpl();
     }
 }

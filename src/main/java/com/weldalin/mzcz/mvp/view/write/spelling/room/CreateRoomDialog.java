@@ -29,7 +29,7 @@ import com.weldalin.mzcz.spelling.presenter.CreateRoomContract;
 import com.weldalin.mzcz.spelling.presenter.CreateRoomPresenterImpl;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
-import common.helper.ui.toast.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
 
     @Override
     public void onViewReady(Context context, View view) {
-        setCancelableOutside(false);
+        cancelable(false);
         playMethods = SpellingRoomManager.getInstance().getPlayMethods();
         childFragmentManager = getChildFragmentManager();
         rootFragment = new SpellingMethodFragment();
@@ -199,7 +199,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
     }
 
     @Override
-    public CreateRoomContract.CreateRoomPresenter createPresenter() {
+    public CreateRoomContract.CreateRoomPresenter initPresenter() {
         return new CreateRoomPresenterImpl();
     }
 
@@ -272,7 +272,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
             if (this.callback != null) {
                 this.callback.onCreated(dto);
             }
-            close();
+            dismiss();
         } else {
             ToastUtils.show(getContext(), error);
         }

@@ -28,12 +28,12 @@ import com.weldalin.mzcz.data.bean.dto.spelling.CreateRoomParams;
 import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
 import com.weldalin.mzcz.lib.spelling.core.SpellingRoomManager;
 import com.weldalin.mzcz.listener2.CreateRoomListener;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ResourceUtils;
 import com.weldalin.mzcz.utils.StringUtils2;
 import com.weldalin.mzcz.utils.ViewUtils2;
-import common.helper.ui.toast.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;

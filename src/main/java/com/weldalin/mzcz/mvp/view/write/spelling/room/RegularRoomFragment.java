@@ -23,13 +23,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.core.helper.app.toast.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.data.bean.doo.SpellingPlayMethodListDto;
 import com.weldalin.mzcz.data.bean.dto.spelling.CreateRoomParams;
 import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
 import com.weldalin.mzcz.lib.spelling.core.SpellingRoomManager;
 import com.weldalin.mzcz.listener2.CreateRoomListener;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ResourceUtils;
 import com.weldalin.mzcz.utils.StringUtils2;

@@ -55,7 +55,7 @@ public class PlayerGridFragment extends BaseBannerFragment implements PlayersVie
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return getArguments().getInt("layoutResId");
     }
 

@@ -91,7 +91,7 @@ public class PlayerPanelFragment extends BaseBannerFragment
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         Bundle args = getArguments();
         // The caller must pass arguments holding "layoutResId".
         assert args != null;
@@ -379,7 +379,7 @@ public class PlayerPanelFragment extends BaseBannerFragment
     }
     
     @Override
-    public com.sellarel.fdroid.mvp.e_2 createPresenter() {
+    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
         return null;
     }
 }

@@ -63,7 +63,7 @@ public class PlayerPanelFragment extends BaseBannerFragment<LoadContract.View2, 
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_spelling_guild_players;
     }
 
@@ -123,7 +123,7 @@ public class PlayerPanelFragment extends BaseBannerFragment<LoadContract.View2, 
     }
 
     @Override
-    public SpellingSessionPresenter createPresenter() {
+    public SpellingSessionPresenter initPresenter() {
         return new SpellingSessionPresenter();
     }
 

@@ -74,7 +74,7 @@ public class QualifyingPlayersFragment extends BaseBannerFragment implements Pla
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_spelling_qualifying_players;
     }
 
@@ -218,7 +218,7 @@ public class QualifyingPlayersFragment extends BaseBannerFragment implements Pla
     }
     
     @Override
-    public com.sellarel.fdroid.mvp.e_2 createPresenter() {
+    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
         return null;
     }
 }

@@ -119,7 +119,7 @@ public class QualifyingPlayersFragment extends BaseBannerFragment<LoadContract.V
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.layout_spelling_room_players_content_team;
     }
 
@@ -151,7 +151,7 @@ public class QualifyingPlayersFragment extends BaseBannerFragment<LoadContract.V
     }
 
     @Override
-    public SpellingSessionPresenter createPresenter() {
+    public SpellingSessionPresenter initPresenter() {
         return new SpellingSessionPresenter();
     }
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
 import com.weldalin.mzcz.data.type.SpellingMode;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
 import com.weldalin.mzcz.lib.spelling.core.SpellingRoomManager;
 import com.weldalin.mzcz.mvp.view.write.spelling.dialog.UpdateInfoListener;
@@ -33,7 +33,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 
 import java.util.ArrayList;
 
-import common.helper.app.toast.ToastUtils;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 /**
  * 编辑房间信息

@@ -60,7 +60,7 @@ public class SpellingMatchDialog extends BaseDialog<EmptyContract.EmptyView, Emp
     }
     
     @Override
-    public EmptyContract.EmptyPresenter createPresenter() {
+    public EmptyContract.EmptyPresenter initPresenter() {
         return new EmptyPresenterImpl();
     }
     

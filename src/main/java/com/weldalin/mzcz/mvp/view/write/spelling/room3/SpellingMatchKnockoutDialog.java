@@ -82,7 +82,7 @@ public class SpellingMatchKnockoutDialog extends BaseDialog<EmptyContract.EmptyV
                 // empty. The listener must be set before OK is tapped.
                 SpellingMatchCondition condition = (SpellingMatchCondition) valueView.getTag();
                 listener.onSpellingMatch(3, condition, SpellingPatternParam.KNOCKOUT);
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.cancel:
                 dismiss();
@@ -113,7 +113,7 @@ public class SpellingMatchKnockoutDialog extends BaseDialog<EmptyContract.EmptyV
     }
 
     @Override
-    public EmptyContract.EmptyPresenter createPresenter() {
+    public EmptyContract.EmptyPresenter initPresenter() {
         return new EmptyPresenterImpl();
     }
 

@@ -125,7 +125,7 @@ public class SpellingMatchTeamDialog extends BaseDialog<EmptyContract.EmptyView,
                 SpellingMatchCondition time = (SpellingMatchCondition) timeValueView.getTag();
                 // setListener must have been called before OK is tapped; onDestroy also clears it.
                 listener.onSpellingTeamMatch(1, time, people, SpellingPatternParam.TEAM);
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.cancel:
                 dismiss();
@@ -163,7 +163,7 @@ public class SpellingMatchTeamDialog extends BaseDialog<EmptyContract.EmptyView,
     }
 
     @Override
-    public EmptyContract.EmptyPresenter createPresenter() {
+    public EmptyContract.EmptyPresenter initPresenter() {
         return new EmptyPresenterImpl();
     }
 

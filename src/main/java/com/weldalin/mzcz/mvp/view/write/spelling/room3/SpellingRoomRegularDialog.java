@@ -21,7 +21,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
 import com.weldalin.mzcz.data.bean.doo.SpellingPlayMethodListDto;
 import com.weldalin.mzcz.data.type.SpellingMode;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
 import com.weldalin.mzcz.lib.spelling.core.SpellingRoomManager;
 import com.weldalin.mzcz.mvp.view.write.spelling.dialog.UpdateInfoListener;
@@ -32,6 +32,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 /**
  * Dialog for editing a regular spelling room. It sets a target and an optional room password. The
@@ -85,9 +86,9 @@ public class SpellingRoomRegularDialog extends BaseDialog implements View.OnClic
         if (target.isEmpty()) {
             if (targetValue.getTag() == null) {
                 if (spellingMode == 2) {
-                    c.h.a.e.g_2.b(getContext(), "请设置拼字字数");
+                    ToastUtils.showLong(getContext(), "请设置拼字字数");
                 } else {
-                    c.h.a.e.g_2.b(getContext(), "请设置拼字时长");
+                    ToastUtils.showLong(getContext(), "请设置拼字时长");
                 }
                 return;
             }
@@ -105,24 +106,24 @@ public class SpellingRoomRegularDialog extends BaseDialog implements View.OnClic
         // Mode 2 is checked as a word count; every other mode is checked as minutes.
         if (spellingMode == 2) {//字数
             if (TextUtils.isEmpty(target)) {
-                c.h.a.e.g_2.b(getContext(), "请设置拼字字数");
+                ToastUtils.showLong(getContext(), "请设置拼字字数");
                 return;
             }
             int spellingWords = Integer.valueOf(target);
             // Bounds are inclusive: with minWords 500 and maxWords 50000, both 500 and 50000 pass
             // and 499 fails.
             if (spellingWords < minWords || spellingWords > maxWords) {
-                c.h.a.e.g_2.b(getContext(), "拼字字数不得少于" + minWords + "字,大于" + maxWords + "字");
+                ToastUtils.showLong(getContext(), "拼字字数不得少于" + minWords + "字,大于" + maxWords + "字");
                 return;
             }
         } else {//时长
             if (TextUtils.isEmpty(target)) {
-                c.h.a.e.g_2.b(getContext(), "请设置拼字时长");
+                ToastUtils.showLong(getContext(), "请设置拼字时长");
                 return;
             }
             int time = Integer.valueOf(target);
             if (time < minTime || time > maxTime) {
-                c.h.a.e.g_2.b(getContext(), "拼字时长不得少于" + minTime + "分钟,大于" + maxTime + "分钟");
+                ToastUtils.showLong(getContext(), "拼字时长不得少于" + minTime + "分钟,大于" + maxTime + "分钟");
                 return;
             }
         }
@@ -131,11 +132,11 @@ public class SpellingRoomRegularDialog extends BaseDialog implements View.OnClic
         String roomPwd = roomPwdEdit.getText().toString().trim();
         if (roomPwdSwitch.isSelected()) {//开启密码
             if (TextUtils.isEmpty(roomPwd)) {
-                c.h.a.e.g_2.b(getContext(), "请设置房间密码");
+                ToastUtils.showLong(getContext(), "请设置房间密码");
                 return;
             }
             if (roomPwd.length() > 10 || roomPwd.length() < 4) {
-                c.h.a.e.g_2.b(getContext(), "房间密码4~10位数字密码");
+                ToastUtils.showLong(getContext(), "房间密码4~10位数字密码");
                 return;
             }
         }

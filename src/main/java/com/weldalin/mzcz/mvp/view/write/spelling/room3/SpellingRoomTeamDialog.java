@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseDialog;
 import com.weldalin.mzcz.data.type.SpellingMode;
-import com.weldalin.mzcz.listener2.SimpleTextWatcher;
+import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
 import com.weldalin.mzcz.lib.spelling.core.SpellingRoomManager;
 import com.weldalin.mzcz.mvp.view.write.spelling.dialog.UpdateInfoListener;
@@ -31,6 +31,7 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
 import java.util.ArrayList;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 /**
  * 组队拼字房间设置弹窗
@@ -66,12 +67,12 @@ public class SpellingRoomTeamDialog extends BaseDialog implements View.OnClickLi
         String roomPwd = roomPwdEdit.getText().toString().trim();
         if (roomPwdSwitch.isSelected()) {//开启密码
             if (TextUtils.isEmpty(roomPwd)) {
-                c.h.a.e.g_2.b(getContext(), "请设置房间密码");
+                ToastUtils.showLong(getContext(), "请设置房间密码");
                 return;
             }
             // 4 to 10 characters inclusive; only the length is checked.
             if (roomPwd.length() > 10 || roomPwd.length() < 4) {
-                c.h.a.e.g_2.b(getContext(), "房间密码4~10位数字密码");
+                ToastUtils.showLong(getContext(), "房间密码4~10位数字密码");
                 return;
             }
         }

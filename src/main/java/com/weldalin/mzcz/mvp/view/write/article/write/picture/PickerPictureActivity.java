@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.helper.app.util.BackgroundTask;
-import core.helper.app.util.Logger;
-import core.helper.app.util.ToastUtils;
+import common.helper.async.task.BackgroundTask;
+import common.helper.app.util.Logger;
+import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -112,7 +112,7 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
         // Leaves before any field is set, so imagePicker and mediaLoader stay null and onDestroy
         // has to check them.
         if (com.qingmei2.rximagepicker_extension.entity.b_2.q.a() == null) {
-            ToastUtils.showToast(this, "图片初始化失败");
+            ToastUtils.show(this, "图片初始化失败");
             finish();
             return;
         }

@@ -1,0 +1,134 @@
+package com.sellarel.fdroid.mvp;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * MVP Activity 基类: 创建并绑定 Presenter, 页面创建后加载数据, 提供加载对话框
+ *
+ * @param <V> 视图
+ * @param <P> Presenter
+ * @param <D> 页面数据
+ */
+public abstract class FDActivity<V extends f_2<D>, P extends e_2<V, D>, D> extends RxAppCompatActivity {
+
+    private static WeakReference<FDActivity<?, ?, ?>> latest = new WeakReference<>(null);
+
+    /**
+     * Made by initPresenter() in onCreate; null when the page has no presenter.
+     */
+    protected P presenter;
+    private Dialog loadingDialog;
+    private boolean night;
+
+    /**
+     * The activity that was resumed last and is not destroyed yet, or null.
+     */
+    @Nullable
+    public static FDActivity getLatestActivity() {
+        return latest.get();
+    }
+
+    protected abstract P initPresenter();
+
+    /**
+     * Builds the loading dialog shown by showLoadingDialog; tips is its message.
+     */
+    protected abstract Dialog createLoadingDialog(String tips);
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = initPresenter();
+        if (presenter != null) {
+            presenter.attachView((V) this);
+        }
+    }
+
+    /**
+     * The layout is set by now, so the presenter's first load starts here.
+     */
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (presenter != null) {
+            presenter.load(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        latest = new WeakReference<>(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoadingDialog();
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        if (latest.get() == this) {
+            latest.clear();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Data of the presenter's load; pages that show it override this.
+     */
+    public void init(@Nullable D data, @Nullable Throwable error) {
+    }
+
+    /**
+     * Reloads the presenter's data as a refresh.
+     */
+    protected void onPageRestart() {
+        if (presenter != null) {
+            presenter.load(true);
+        }
+    }
+
+    /**
+     * Marks the page as one that follows the night-mode setting; call it before onCreate.
+     */
+    public void setNight(boolean night) {
+        this.night = night;
+    }
+
+    public void showLoadingDialog() {
+        showLoadingDialog(null, true, null);
+    }
+
+    /**
+     * Shows the loading dialog; cancelable lets the back key close it, calling onCancel.
+     */
+    public void showLoadingDialog(@Nullable String tips, boolean cancelable,
+                                  @Nullable DialogInterface.OnCancelListener onCancel) {
+        if (isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = createLoadingDialog(tips);
+        }
+        loadingDialog.setCancelable(cancelable);
+        loadingDialog.setOnCancelListener(onCancel);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+}

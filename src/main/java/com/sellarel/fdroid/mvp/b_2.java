@@ -1,0 +1,96 @@
+package com.sellarel.fdroid.mvp;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.trello.rxlifecycle3.components.support.RxAppCompatDialogFragment;
+
+/**
+ * MVP 对话框 Fragment 基类: 创建并绑定 Presenter, 视图创建后加载数据, 提供加载对话框
+ *
+ * @param <V> 视图
+ * @param <P> Presenter
+ * @param <D> 页面数据
+ */
+public abstract class b_2<V extends f_2<D>, P extends e_2<V, D>, D> extends RxAppCompatDialogFragment
+        implements LifecycleView {
+
+    /**
+     * Made by initPresenter() in onCreate; null when the page has no presenter.
+     */
+    protected P presenter;
+    private Dialog loadingDialog;
+
+    protected abstract P initPresenter();
+
+    /**
+     * Builds the loading dialog shown by showLoadingDialog; tips is its message.
+     */
+    protected abstract Dialog createLoadingDialog(String tips);
+
+    /**
+     * Receives the presenter's data, or the error that stopped its load.
+     */
+    public abstract void init(@Nullable D data, @Nullable Throwable error);
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = initPresenter();
+        if (presenter != null) {
+            presenter.attachView((V) this);
+        }
+    }
+
+    /**
+     * The view exists by now, so the presenter's first load starts here.
+     */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (presenter != null) {
+            presenter.load(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        hideLoadingDialog();
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        super.onDestroy();
+    }
+
+    public void showLoadingDialog() {
+        showLoadingDialog(null, true, null);
+    }
+
+    /**
+     * Shows the loading dialog; cancelable lets the back key close it, calling onCancel.
+     */
+    public void showLoadingDialog(@Nullable String tips, boolean cancelable,
+                                  @Nullable DialogInterface.OnCancelListener onCancel) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = createLoadingDialog(tips);
+        }
+        loadingDialog.setCancelable(cancelable);
+        loadingDialog.setOnCancelListener(onCancel);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.weldalin.mzcz.core.presenter.write.book.switcher;
+
+public class BookSwitchPresenter extends BookSwitchContract.Presenter {
+}

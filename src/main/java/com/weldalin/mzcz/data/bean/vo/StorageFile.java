@@ -1,0 +1,18 @@
+package com.weldalin.mzcz.data.bean.vo;
+
+import java.io.File;
+
+/**
+ * 本地储存中的一个文件或目录
+ */
+public class StorageFile {
+    public File file;
+    public String name;
+    public String time;
+
+    public StorageFile(File file, String name, String time) {
+        this.file = file;
+        this.name = name;
+        this.time = time;
+    }
+}

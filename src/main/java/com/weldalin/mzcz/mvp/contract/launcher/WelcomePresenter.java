@@ -1,0 +1,4 @@
+package com.weldalin.mzcz.mvp.contract.launcher;
+
+public class WelcomePresenter extends WelcomeContract.Presenter {
+}

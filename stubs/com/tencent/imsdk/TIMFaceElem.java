@@ -1,0 +1,15 @@
+/* Stand-in for Tencent Cloud IM SDK 4.x (com.tencent.imsdk), which is not served here and needs Tencent's servers:
+ * this device only; conversations, groups and messages are kept in memory. */
+package com.tencent.imsdk;
+
+public class TIMFaceElem extends TIMElem {
+    private byte[] data;
+
+    public TIMFaceElem() {
+        type = TIMElemType.Face;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Tiny (com.zxy.tiny, image compression), which is not served: a plain own version that scales images
+ * down and writes them as JPEG files. */
+package com.zxy.tiny.callback;
+
+public interface FileCallback {
+    void callback(boolean isSuccess, String outfile, Throwable t);
+}

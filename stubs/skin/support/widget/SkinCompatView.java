@@ -1,0 +1,38 @@
+/* Stand-in for skin-support 4.x (skin.support), which is not served: a plain own version of build-in skins (a skin
+ * "night" swaps each resource "x" for "x_night" where one exists) and of the skin-aware views that re-apply them. */
+package skin.support.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import android.view.View;
+
+/** A View whose background follows the skin. */
+public class SkinCompatView extends View implements SkinCompatSupportable {
+    private SkinCompatBackgroundHelper backgroundHelper;
+
+    public SkinCompatView(Context context) {
+        this(context, null);
+    }
+
+    public SkinCompatView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SkinCompatView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        backgroundHelper = new SkinCompatBackgroundHelper(this);
+        backgroundHelper.loadFromAttributes(attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        if (backgroundHelper != null) backgroundHelper.onSetBackgroundResource(resId);
+    }
+
+    @Override
+    public void applySkin() {
+        if (backgroundHelper != null) backgroundHelper.applySkin();
+    }
+}
