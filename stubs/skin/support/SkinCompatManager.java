@@ -36,6 +36,7 @@ public class SkinCompatManager {
     private final List<WeakReference<Activity>> activities = new ArrayList<>();
     private boolean skinStatusBarColorEnable = true;
     private boolean skinWindowBackgroundEnable = true;
+    private final boolean skinAllActivityEnable = true;
     private String skinName = "";
 
     private SkinCompatManager(Application application) {
@@ -106,6 +107,11 @@ public class SkinCompatManager {
 
     public List<SkinLayoutInflater> getInflaters() {
         return Collections.unmodifiableList(inflaters);
+    }
+
+    /** Whether every activity takes the skin, not only @Skinable ones (the library's default: yes). */
+    public boolean isSkinAllActivityEnable() {
+        return skinAllActivityEnable;
     }
 
     public SkinCompatManager setSkinStatusBarColorEnable(boolean enable) {

@@ -3,6 +3,8 @@ package com.sellarel.fdroid.mvp;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -26,6 +28,7 @@ public abstract class FDActivity<V extends f_2<D>, P extends e_2<V, D>, D> exten
      */
     protected P presenter;
     private Dialog loadingDialog;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean night;
 
     /**
@@ -72,6 +75,7 @@ public abstract class FDActivity<V extends f_2<D>, P extends e_2<V, D>, D> exten
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         hideLoadingDialog();
         if (presenter != null) {
             presenter.detachView();
@@ -95,6 +99,13 @@ public abstract class FDActivity<V extends f_2<D>, P extends e_2<V, D>, D> exten
         if (presenter != null) {
             presenter.load(true);
         }
+    }
+
+    /**
+     * Runs task on the main thread after delayMillis, unless the activity is destroyed first.
+     */
+    public void task(Runnable task, long delayMillis) {
+        handler.postDelayed(task, delayMillis);
     }
 
     /**

@@ -104,8 +104,8 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private void detachFragment(BaseBannerFragment object) {
         FragmentTransaction trans = fragmentManager.beginTransaction();
-        trans.d(object);
-        trans.h();
+        trans.detach(object);
+        trans.commitAllowingStateLoss();
     }
 
     public void setItems(List<? extends BaseBannerFragment> newItems) {

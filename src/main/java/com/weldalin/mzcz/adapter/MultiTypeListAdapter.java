@@ -6,13 +6,14 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.f_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * The casts to M are unchecked, so an element of the wrong type surfaces as ClassCastException
  * where the caller uses it.
  */
-public class MultiTypeListAdapter<M> extends f_2 {
+public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
 
     public MultiTypeListAdapter(@NonNull List<?> items) {
         super(items);
@@ -22,7 +23,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
     }
 
     public List<M> getItems() {
-        return (List<M>) f();
+        return (List<M>) super.getItems();
     }
 
     public int indexOfItem(M item) {
@@ -30,11 +31,11 @@ public class MultiTypeListAdapter<M> extends f_2 {
             // null is never looked up and reads as not found.
             return -1;
         }
-        return f().indexOf(item);
+        return super.getItems().indexOf(item);
     }
 
     public M getItemAt(int position) {
-        return (M) f().get(position);
+        return (M) super.getItems().get(position);
     }
 
     /**
@@ -68,7 +69,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
     }
 
     public List<Object> getItemsUnchecked() {
-        return (List<Object>) f();
+        return (List<Object>) super.getItems();
     }
 
     /**
@@ -83,17 +84,17 @@ public class MultiTypeListAdapter<M> extends f_2 {
      * Returns this for chaining.
      */
     public MultiTypeListAdapter clearItems() {
-        f().clear();
+        super.getItems().clear();
         return this;
     }
 
 
     public boolean isItemsEmpty() {
-        return f().isEmpty();
+        return super.getItems().isEmpty();
     }
 
     public int getSize() {
-        return f().size();
+        return super.getItems().size();
     }
 
     public void insertItem(int position, M newItem) {
@@ -105,11 +106,11 @@ public class MultiTypeListAdapter<M> extends f_2 {
      * Raw variant of replaceItems for lists whose element type is not M.
      */
     public void replaceItemsRaw(List<?> items2) {
-        a(items2);
+        setItems(items2);
     }
 
     public void replaceItems(List<M> items2) {
-        a(items2);
+        setItems(items2);
     }
 
     /**
@@ -127,7 +128,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
      */
     public void notifyDataSetChangedSafely() {
         try {
-            e();
+            notifyDataSetChanged();
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -135,7 +136,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
 
     public void notifyInsertedSafely(int position) {
         try {
-            e(position);
+            notifyItemInserted(position);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -143,7 +144,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
 
     public void notifyChangedSafely(int position) {
         try {
-            f(position);
+            notifyItemChanged(position);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -151,7 +152,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
 
     public void notifyChangedWithPayloadSafely(int position, @Nullable Object payload) {
         try {
-            a(position, payload);
+            notifyItemChanged(position, payload);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -159,7 +160,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
 
     public void notifyRemovedSafely(int position) {
         try {
-            g(position);
+            notifyItemRemoved(position);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -167,7 +168,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
 
     public void notifyMovedSafely(int fromPosition, int toPosition) {
         try {
-            c(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -175,7 +176,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
 
     public void notifyRangeInsertedSafely(int positionStart, int itemCount) {
         try {
-            a(positionStart, itemCount);
+            notifyItemRangeInserted(positionStart, itemCount);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -183,7 +184,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
 
     public void notifyRangeChangedSafely(int positionStart, int itemCount) {
         try {
-            b(positionStart, itemCount);
+            notifyItemRangeChanged(positionStart, itemCount);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -192,7 +193,7 @@ public class MultiTypeListAdapter<M> extends f_2 {
     public void notifyRangeChangedWithPayloadSafely(int positionStart, int itemCount,
                                                     @Nullable Object payload) {
         try {
-            a(positionStart, itemCount, payload);
+            notifyItemRangeChanged(positionStart, itemCount, payload);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -200,9 +201,64 @@ public class MultiTypeListAdapter<M> extends f_2 {
 
     public void notifyRangeRemovedSafely(int positionStart, int itemCount) {
         try {
-            d(positionStart, itemCount);
+            notifyItemRangeRemoved(positionStart, itemCount);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
     }
+
+    // ---- other names callers use for the members above ----
+
+    public <T> void registerBinder(@NonNull Class<? extends T> clazz, @NonNull ItemViewBinder<T, ?> binder) { register(clazz, binder); }
+    public M getItem(int position) { return getItemAt(position); }
+    public int getPosition(M item) { return indexOfItem(item); }
+    public List<M> getDataList() { return getItems(); }
+    public int size() { return getSize(); }
+    public int getCount() { return getSize(); }
+    public int getDataCount() { return getSize(); }
+    public int getDataSize() { return getSize(); }
+    public int getItemSize() { return getSize(); }
+    public int getItemsSize() { return getSize(); }
+    public int getTotalCount() { return getSize(); }
+    public boolean isEmpty() { return isItemsEmpty(); }
+    public MultiTypeListAdapter clear() { return clearItems(); }
+    public void add(M item) { addItem(item); }
+    public void appendItem(M item) { addItem(item); }
+    public void insert(int position, M item) { insertItem(position, item); }
+    public void addAll(List<? extends M> items) { getItems().addAll(items); }
+    public void addItems(List<? extends M> items) { getItems().addAll(items); }
+    public void appendItems(List<? extends M> items) { getItems().addAll(items); }
+    public void putItems(List<? extends M> items) { getItems().addAll(items); }
+    public void removeRange(int start, int count) { getItems().subList(start, start + count).clear(); }
+    public void refresh() { notifyDataSetChangedSafely(); }
+    public void refreshAll() { notifyDataSetChangedSafely(); }
+    public void notifyChanged() { notifyDataSetChangedSafely(); }
+    public void notifyDataChanged() { notifyDataSetChangedSafely(); }
+    public void notifyDataChangedSafely() { notifyDataSetChangedSafely(); }
+    public void notifyItemsChanged() { notifyDataSetChangedSafely(); }
+    public void notifyAllChanged() { notifyDataSetChangedSafely(); }
+    public void notifyReset() { notifyDataSetChangedSafely(); }
+    public void notifyInserted(int position) { notifyInsertedSafely(position); }
+    public void notifyItemInsertedAt(int position) { notifyInsertedSafely(position); }
+    public void notifyChanged(int position) { notifyChangedSafely(position); }
+    public void refreshItem(int position) { notifyChangedSafely(position); }
+    public void notifyRemoved(int position) { notifyRemovedSafely(position); }
+    public void notifyItemRemovedAt(int position) { notifyRemovedSafely(position); }
+    public void notifyItemsSwapped(int from, int to) { notifyMovedSafely(from, to); }
+    public void notifyRangeInserted(int start, int count) { notifyRangeInsertedSafely(start, count); }
+    public void notifyRangeInsertedAt(int start, int count) { notifyRangeInsertedSafely(start, count); }
+    public void notifyRangeAppended(int start, int count) { notifyRangeInsertedSafely(start, count); }
+    public void notifyRangeAdded(int start, int count) { notifyRangeInsertedSafely(start, count); }
+    public void notifyInserted(int start, int count) { notifyRangeInsertedSafely(start, count); }
+    public void notifyItemsInserted(int start, int count) { notifyRangeInsertedSafely(start, count); }
+    public void notifyRangeChanged(int start, int count) { notifyRangeChangedSafely(start, count); }
+    public void refreshItem(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
+    public void updateItem(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
+    public void updateItemAt(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
+    public void changeItem(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
+    public void notifyPayload(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
+    public void notifyItemPayload(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
+    public void notifyItemPayloadChanged(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
+    public void notifyItemWithPayload(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
+    public void notifyItemChangedWithPayload(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
 }

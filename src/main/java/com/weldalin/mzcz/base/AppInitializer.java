@@ -140,7 +140,7 @@ public class AppInitializer extends a implements Consumer<Throwable>, ToastUtils
             XLog.d("1");
             DatabaseInitializer.init(context);
             XLog.d("2");
-            FriendCache.reloadAll();
+            FriendCache.INSTANCE.reloadAll();
             XLog.d("3");
             LockActivity.listener(context);
             XLog.d("4");
@@ -170,7 +170,7 @@ public class AppInitializer extends a implements Consumer<Throwable>, ToastUtils
             XLog.d("7");
             MobLinkRestorer.setupRestoreListener();
             XLog.d("8");
-            IMInitializer.init(context, 3);
+            IMInitializer.init2(context, 3);
             XLog.d("9");
             ChatMessageHelper.registerPushChannel();
 

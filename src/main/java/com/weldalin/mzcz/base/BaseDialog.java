@@ -262,7 +262,7 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
     /**
      * 视图创建完成后回调
      */
-    public abstract void onViewReady(Context context, View buildInView);
+    protected abstract void onViewReady(Context context, View buildInView);
 
     @Override
     public void onDestroy() {
@@ -293,7 +293,7 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
     }
 
     @Override
-    public P initPresenter() {
+    protected P initPresenter() {
         // Dialogs built on this base have no presenter.
         return null;
     }

@@ -198,9 +198,11 @@ public class ChapterParser {
 
         for (Chapter chapter : chapters) {
             for (ParsedVolume volume : volumes) {
-                // A chapter joins every volume that fully contains it, and none if it crosses a
-                // boundary. A volume with no chapters keeps chapters null.
-                if (chapter.start >= volume.start && chapter.end <= volume.end) {
+                // A chapter joins the volume it starts in, and ends where that volume ends (the
+                // last chapter of a volume would otherwise run over the next volume's heading).
+                // A volume with no chapters keeps chapters null.
+                if (chapter.start >= volume.start && chapter.start < volume.end) {
+                    chapter.end = Math.min(chapter.end, volume.end);
                     if (volume.chapters == null) {
                         volume.chapters = new LinkedList<>();
                     }

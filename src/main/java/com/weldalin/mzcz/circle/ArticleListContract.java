@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.circle;
 
-import com.weldalin.mzcz.core.ui.presenter.article.BaseArticleListContract;
+import com.weldalin.mzcz.ui.feed.post.ArticleListContract.ArticleListView;
 import com.weldalin.mzcz.ui.feed.post.BaseArticleListPresenter;
 
 public interface ArticleListContract {
@@ -8,7 +8,7 @@ public interface ArticleListContract {
     /**
      * showTotal is sent before each page of articles.
      */
-    interface View2 extends BaseArticleListContract.ArticleListView {
+    interface View2 extends ArticleListView {
         /**
          * 展示总条数
          */

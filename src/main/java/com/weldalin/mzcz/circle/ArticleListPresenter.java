@@ -44,7 +44,7 @@ public class ArticleListPresenter extends ArticleListContract.Presenter {
                     return data;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrapLifecycle(new LifecycleSubscriber<List<ArticleVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<ArticleVo>>() {
                     @Override
                     public void onSuccess(List<ArticleVo> data) {
                         if (isViewAttached()) {
@@ -68,7 +68,7 @@ public class ArticleListPresenter extends ArticleListContract.Presenter {
         // outcomes.
         bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .likePost(PostLikeDto.post(targetType, targetId, positive))))
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -16,7 +16,7 @@ public class CircleVisiblePresenter extends CircleVisibleContract.Presenter {
         final String status = checked ? "on" : "off";
         // The request is bound to this presenter, and loading is shown between start and stop.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("circleVisible", status), this))
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Optional<Void>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();

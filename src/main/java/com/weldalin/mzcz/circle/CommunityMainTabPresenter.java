@@ -39,7 +39,7 @@ public class CommunityMainTabPresenter extends CommunityMainTabContract.Presente
         RxBus.addSubscription(RxBus.getDefault().toObservable(ClearEvent.class)
                 .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(clear -> {
+                .subscribe(clear -> {
                     resetAndLoad();
                 }));
     }
@@ -70,7 +70,7 @@ public class CommunityMainTabPresenter extends CommunityMainTabContract.Presente
                 // Returns null when the tabs are unchanged.
                 return diffTabs(tabs, newTabs);
             }
-        }.runIO(MzczApiService.getInstance().wrapLifecycle(new LifecycleSubscriber<List<CommunityMainTabVo>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<CommunityMainTabVo>>() {
             @Override
             public void onSuccess(List<CommunityMainTabVo> data) {
                 loadState = 2;

@@ -48,7 +48,7 @@ public class DynamicPresenter extends PostContract.Presenter {
         // The page size is fixed at 20. The second argument tells the service whether uid is the
         // signed-in user. The subscription ends at fragment DESTROY.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchPostsFiltered(uid, SessionManager.isCurrentUser(uid), page, 20)), FragmentEvent.DESTROY)
-                .v(list -> {
+                .map(list -> {
                     totalCount = list.total;
                     lastPage = list.lastPage;
                     List<PostVo> postVoList = toPostVoPage(list);

@@ -1,6 +1,5 @@
 package com.weldalin.mzcz.circle;
 
-import com.weldalin.mzcz.core.ui.presenter.post.BasePostContract;
 import com.weldalin.mzcz.post.presenter.BasePostPresenter;
 import com.weldalin.mzcz.data.bean.dto.user.SelSeTopDynamicInfoDto;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
@@ -10,7 +9,7 @@ import com.weldalin.mzcz.data.bean.vo.PostVo;
  */
 public interface PostContract {
 
-    interface View2 extends BasePostContract.View2 {
+    interface View2 extends com.weldalin.mzcz.post.presenter.PostContract.View2 {
 
         void showTotal(int total);
 

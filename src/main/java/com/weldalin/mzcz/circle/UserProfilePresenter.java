@@ -45,8 +45,8 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
     @Override
     public void onLoadStart() {
         RxBus.addSubscription(RxBus.getDefault().toObservable(RefreshEvent2.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .j(event -> {
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(event -> {
                     if (isViewAttached()) {
                         view.updateUserInfo();
                     }
@@ -90,7 +90,7 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
         // Loads friend info for uid while the loading indicator shows. The view always gets
         // follow(false, ...), with null on success or the error message on failure.
         bindLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
-                .f(FriendNames.fetchFriendInfo(uid))
+                .doOnNext(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
                     @Override

@@ -20,7 +20,7 @@ public class UserStatusPresenter extends UserStatusContract.Presenter {
         RxBus.addSubscription(RxBus.getDefault().toObservable(FlagChangedEvent.class)
                 .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(e -> {
+                .subscribe(e -> {
                     if (isViewAttached()) {
                         view.onUserStatusChange(e.enabled);
                     }
@@ -28,7 +28,7 @@ public class UserStatusPresenter extends UserStatusContract.Presenter {
         RxBus.addSubscription(RxBus.getDefault().toObservable(NoticeStatusEvent.class)
                 .compose(((LifecycleView) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(e -> {
+                .subscribe(e -> {
                     if (isViewAttached()) {
                         view.onRefresh();
                     }

@@ -40,13 +40,13 @@ public class RxRequestBuilder {
      */
     private <S> Observable<S> bindLifecycle(@NonNull Observable<S> observable) {
         if (activity != null) {
-            return observable.a(activity.bindToLifecycle());
+            return observable.compose(activity.bindToLifecycle());
         }
         Fragment f = fragment;
         if (f != null) {
             FragmentActivity a = f.getActivity();
             if (a != null) {
-                return observable.a(((BaseActivity) a).bindToLifecycle());
+                return observable.compose(((BaseActivity) a).bindToLifecycle());
             }
         }
         return observable;

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.ranking;
 
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.weldalin.mzcz.data.bean.dto.RankingCircleDto;
 import com.weldalin.mzcz.data.bean.vo.RankingCircleHeadVo;
@@ -29,7 +30,7 @@ public class CircleRankingPresenterImpl extends RankingCircleContract.RankingCir
                     RankingCircleDto circle = rankingCircles.get(i);
 
                     RankingCircleVo vo = new RankingCircleVo();
-                    vo.id = circle.id;
+                    vo.id = StringUtils3.toInt(circle.id);
                     vo.rank = circle.sort;
                     vo.name = circle.name;
                     vo.image = circle.imageUrl;

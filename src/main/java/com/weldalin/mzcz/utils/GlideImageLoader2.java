@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -15,6 +17,8 @@ import com.weldalin.mzcz.data.type.UserType;
 import com.weldalin.mzcz.lib.glide.GlideHelper;
 
 import java.io.File;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Glide 加载工具类
@@ -30,10 +34,10 @@ public class GlideImageLoader2 {
     }
 
     public static void loadCover(Context context, ImageView imageView, String url) {
-        GlideHelper.getRequestManager(context).a(url)
-                .b(R.drawable.book_cover)
-                .e(R.drawable.book_cover)
-                .a(imageView);
+        GlideHelper.getRequestManager(context).load(url)
+                .placeholder(R.drawable.book_cover)
+                .error(R.drawable.book_cover)
+                .into(imageView);
     }
     /**
      * 加载通用图像
@@ -45,14 +49,14 @@ public class GlideImageLoader2 {
         if (imageView == null || url == null) {
             return;
         }
-        GlideHelper.getRequestManager(context).a(url).a(imageView);
+        GlideHelper.getRequestManager(context).load(url).into(imageView);
     }
 
     /**
      * 加载通用图像 | 错误图为通用默认图
      */
     public static void loadPicture(Context context, ImageView imageView, String url) {
-        GlideHelper.getRequestManager(context).a(url).e(R.drawable.pic_picture_placeholder).a(imageView);
+        GlideHelper.getRequestManager(context).load(url).error(R.drawable.pic_picture_placeholder).into(imageView);
     }
 
     /**
@@ -60,10 +64,10 @@ public class GlideImageLoader2 {
      */
     public static void loadObject(Context context, ImageView imageView, Object object) {
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.avatar)
-                .e(R.drawable.avatar)
-                .d();
-        Glide.e(context).a(object).a(options).a(imageView);
+                .placeholder(R.drawable.avatar)
+                .error(R.drawable.avatar)
+                .disallowHardwareConfig();
+        Glide.with(context).load(object).apply(options).into(imageView);
     }
 
     /**
@@ -73,7 +77,7 @@ public class GlideImageLoader2 {
      * @param id            资源id
      */
     public static void loadResource(Context context, ImageView imageView, @DrawableRes int id) {
-        GlideHelper.getRequestManager(context).a(id).a(imageView);
+        GlideHelper.getRequestManager(context).load(id).into(imageView);
     }
 
     /****** 带转换的图像 ******/
@@ -83,10 +87,10 @@ public class GlideImageLoader2 {
      */
     public static void loadRounded(Context context, ImageView imageView, String url, int radiusInDp) {
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.pic_picture_placeholder)
-                .e(R.drawable.pic_picture_placeholder)
-                .b(new RoundedCornersTransform(radiusInDp));
-        Glide.e(context).a(url).a(options).a(imageView);
+                .placeholder(R.drawable.pic_picture_placeholder)
+                .error(R.drawable.pic_picture_placeholder)
+                .transform(new RoundedCorners(radiusInDp));
+        Glide.with(context).load(url).apply(options).into(imageView);
     }
 
     /**
@@ -94,24 +98,24 @@ public class GlideImageLoader2 {
      */
     public static void loadRoundedFile(Context context, ImageView imageView, File file) {
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.pic_picture_placeholder)
-                .e(R.drawable.pic_picture_placeholder)
-                .b(new RoundedCornersTransform(DisplayUtils.dpToPx(6.0F)));
-        Glide.e(context).a(file).a(options).a(imageView);
+                .placeholder(R.drawable.pic_picture_placeholder)
+                .error(R.drawable.pic_picture_placeholder)
+                .transform(new RoundedCorners(DisplayUtils.dpToPx(6.0F)));
+        Glide.with(context).load(file).apply(options).into(imageView);
     }
     public static void loadRoundedUri(Context context, ImageView imageView, Uri uri) {
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.pic_picture_placeholder)
-                .e(R.drawable.pic_picture_placeholder)
-                .b(new RoundedCornersTransform(DisplayUtils.dpToPx(6.0F)));
-        Glide.e(context).a(uri).a(options).a(imageView);
+                .placeholder(R.drawable.pic_picture_placeholder)
+                .error(R.drawable.pic_picture_placeholder)
+                .transform(new RoundedCorners(DisplayUtils.dpToPx(6.0F)));
+        Glide.with(context).load(uri).apply(options).into(imageView);
     }
     public static void loadRoundedResource(Context context, ImageView imageView, @DrawableRes int resourceId) {
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.book_cover)
-                .e(R.drawable.book_cover)
-                .b(new RoundedCornersTransform(DisplayUtils.dpToPx(6.0F)));
-        Glide.e(context).a(resourceId).a(options).a(imageView);
+                .placeholder(R.drawable.book_cover)
+                .error(R.drawable.book_cover)
+                .transform(new RoundedCorners(DisplayUtils.dpToPx(6.0F)));
+        Glide.with(context).load(resourceId).apply(options).into(imageView);
     }
 
     /**
@@ -119,10 +123,10 @@ public class GlideImageLoader2 {
      */
     public static void loadCropped(Context context, ImageView imageView, String url, int radiusInDp, boolean topOnly) {
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.pic_picture_placeholder)
-                .e(R.drawable.pic_picture_placeholder)
-                .b(new RoundedCornersTransform(radiusInDp, topOnly));
-        Glide.e(context).a(url).a(options).a(imageView);
+                .placeholder(R.drawable.pic_picture_placeholder)
+                .error(R.drawable.pic_picture_placeholder)
+                .transform(topOnly ? new GranularRoundedCorners(radiusInDp, radiusInDp, 0, 0) : new RoundedCorners(radiusInDp));
+        Glide.with(context).load(url).apply(options).into(imageView);
     }
 
     /**
@@ -130,50 +134,51 @@ public class GlideImageLoader2 {
      */
     public static void loadResized(Context context, ImageView imageView, String url, int width, int height) {
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.pic_picture_placeholder)
-                .e(R.drawable.pic_picture_placeholder)
-                .b(new CircleBorderTransform(width, height));
-        Glide.e(context).a(url).a(options).a(imageView);
+                .placeholder(R.drawable.pic_picture_placeholder)
+                .error(R.drawable.pic_picture_placeholder)
+                .override(width, height)
+                .circleCrop();
+        Glide.with(context).load(url).apply(options).into(imageView);
     }
 
     /**
      * 加载模糊图
      */
     public static void loadBlurred(Context context, ImageView imageView, Object object) {
-        RequestOptions options = RequestOptions.c(new jp.wasabeef.glide.transformations.b_2(30));
-        GlideHelper.getRequestManager(context).a(object).f().a(options).a(imageView);
+        RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(30));
+        GlideHelper.getRequestManager(context).load(object).dontAnimate().apply(options).into(imageView);
     }
 
     /**
      * 手动清除 ImageView
      */
     public static void clear(Context context, View view) {
-        GlideHelper.getRequestManager(context).a(view);
+        GlideHelper.getRequestManager(context).clear(view);
     }
 
     public static void loadUri(Context context, ImageView imageView, Uri uriFile) {
-        GlideHelper.getRequestManager(context).a(uriFile).a(imageView);
+        GlideHelper.getRequestManager(context).load(uriFile).into(imageView);
     }
 
     public static void loadFile(Context context, ImageView imageView, File file) {
-        GlideHelper.getRequestManager(context).a(file).a(imageView);
+        GlideHelper.getRequestManager(context).load(file).into(imageView);
     }
 
     public static void loadDrawable(Context context, ImageView iv, @DrawableRes int drawableId) {
-        RequestOptions options = new RequestOptions().d();
-        Glide.e(context).a(drawableId).a(options).a(iv);
+        RequestOptions options = new RequestOptions().disallowHardwareConfig();
+        Glide.with(context).load(drawableId).apply(options).into(iv);
     }
 
     public static void loadWithPlaceholder(Context context, ImageView imageView, String url) {
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.pic_picture_placeholder)
-                .e(R.drawable.pic_picture_placeholder)
-                .d();
-        Glide.e(context).a(url).a(options).a(imageView);
+                .placeholder(R.drawable.pic_picture_placeholder)
+                .error(R.drawable.pic_picture_placeholder)
+                .disallowHardwareConfig();
+        Glide.with(context).load(url).apply(options).into(imageView);
     }
 
     public static void loadWithError(Context context, ImageView imageView, String url, @DrawableRes int errorId) {
-        GlideHelper.getRequestManager(context).a(url).e(errorId).a(imageView);
+        GlideHelper.getRequestManager(context).load(url).error(errorId).into(imageView);
     }
 
 

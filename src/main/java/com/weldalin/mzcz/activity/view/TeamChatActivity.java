@@ -195,7 +195,7 @@ public class TeamChatActivity extends BaseMultiChatActivity<ChatTeamContract.Cha
 
     @Override
     protected ChatTeamContract.ChatTeamPresenter initPresenter() {
-        return (ChatTeamContract.ChatTeamPresenter) new TeamChatPresenterImpl().asPresenter();
+        return (ChatTeamContract.ChatTeamPresenter) new TeamChatPresenterImpl();
     }
 
     /**

@@ -59,9 +59,9 @@ public class TeamCreateDefaultIconCheckActivity extends BaseActivity<GuildIconCo
         if (ViewUtils2.isFastClick(v)) {
             return;
         }
-        // A result only counts if it is set before finish(), so confirmIcon() must stay ahead of
+        // A result only counts if it is set before finish(), so finishWithOk() must stay ahead of
         // it.
-        confirmIcon();
+        finishWithOk();
         finish();
     }
 }

@@ -840,7 +840,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     private void refreshChatStatus() {
-        StatisticsManager.getInstance().trackSingleChat(e(), status == STATUS_TEMP_CHAT);
+        StatisticsManager.getInstance().trackSingleChat(getContext(), status == STATUS_TEMP_CHAT);
     }
 
     // 通知界面消息正在发送

@@ -1,6 +1,7 @@
 package com.weldalin.mzcz.chat.presenter;
 
 import androidx.annotation.Nullable;
+import com.sellarel.fdroid.mvp.FDActivity;
 
 import common.helper.async.task.BackgroundTask;
 
@@ -127,7 +128,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
         // blocked.
         view.getGroupInfo(groupInfo);
         // Created before the early returns, so every returned state still has a manager.
-        chatManager = new com.weldalin.mzcz.lib.tencent_im.utils.GroupChatPresenter(groupInfo, view, getHost());
+        chatManager = new com.weldalin.mzcz.lib.tencent_im.utils.GroupChatPresenter(groupInfo, view, (FDActivity) getActivity());
 
         String json = SessionManager.getSelf().bannedJson;
         // limitType 4 returns STATE_BLACKLISTED before notices are refreshed or any other state is

@@ -2,6 +2,7 @@ package com.weldalin.mzcz.chat.room;
 
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import androidx.annotation.NonNull;
@@ -62,8 +63,8 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
 
     @Override
     public void onLoadStart() {
-        // The handler is created with no looper argument, so it binds to the looper of the thread
-        // calling onLoadStart. That thread must have one, and messages are handled there.
+        // The handler is bound to the main looper, so messages are handled on the UI thread
+        // whichever thread runs onLoadStart.
         handler = new RoomMessageHandler(view);
         messageBuilder = new MessageBuilder();
     }
@@ -541,6 +542,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
         private WeakReference<RoomContract.RoomView> viewRef;
 
         RoomMessageHandler(RoomContract.RoomView view) {
+            super(Looper.getMainLooper());
             this.viewRef = new WeakReference<>(view);
         }
 

@@ -29,7 +29,7 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
             // SessionManager.
             bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCircleApplies(SessionManager.getSelf().uuid, pageIndex)), ActivityEvent.DESTROY)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<PageList<CircleApplyListDto>>() {
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleApplyListDto>>() {
                         @Override
                         public void start() {
 
@@ -68,9 +68,9 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
     public void deleteApply(Integer applyId) {
         // The cast to Object selects the bindTo overload that takes an Object. The result is also
         // wrapped in bindLifecycle.
-        applySchedulers(bindUntilEvent(MzczApiService.getInstance().deleteApply(applyId), (Object) ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(MzczApiService.getInstance().deleteApply(applyId), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         if (isViewAttached()) {
@@ -99,9 +99,9 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
 
     @Override
     public void recallApply(Integer applyId) {
-        applySchedulers(bindUntilEvent(MzczApiService.getInstance().fetchCircleApplyList(applyId), (Object) ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(MzczApiService.getInstance().fetchCircleApplyList(applyId), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<CircleApplyListDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<CircleApplyListDto>() {
                     @Override
                     public void onSuccess(CircleApplyListDto circleApplyListDto) {
                         if (isViewAttached()) {

@@ -17,7 +17,7 @@ public class CircleClassifyPresenter extends CircleClassifyContract.ClassifyPres
         // Results reach the view only while it is attached.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCircleClassify()), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<List<CircleClassifyDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<CircleClassifyDto>>() {
                     @Override
                     public void start() {
                         // Shown in start and hidden in stop, bracketing the request.

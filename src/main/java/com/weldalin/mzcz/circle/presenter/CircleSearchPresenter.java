@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeItemVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
-import com.weldalin.mzcz.mvp.model.api.Response;
+import com.sellarel.fdroid.mvp.model.api.bean.Response;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.io.IOException;

@@ -17,7 +17,7 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
     @Override
     public void cancelFocusTagStatus(long id) {
         bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         // The loading indicator is shown for the request and hidden again in stop.
@@ -51,7 +51,7 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
         if (hasNextPage || pageIndex == 1) {
             // Pages hold 20 items, filtered by tagId.
             bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesPage(pageIndex, 20, tagId)))
-                    .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                         @Override
                         public void start() {
 
@@ -89,7 +89,7 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
     @Override
     public void addFocusTags(long tagId) {
         bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(tagId)))
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

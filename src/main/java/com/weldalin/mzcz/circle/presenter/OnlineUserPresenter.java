@@ -72,7 +72,7 @@ public class OnlineUserPresenter extends OnlineUserBehaviorContract.OnlineUserBe
         // finished and dynamicIds are set in the mapping step, before the view gets the list. A
         // load-more started from the view callback therefore already sees them.
         applySchedulers(bindUntilEvent(MzczApiService.getInstance().fetchOnlineDynamicAsync(params), FragmentEvent.DESTROY_VIEW))
-                .v(dto -> {
+                .map(dto -> {
                     // 判断是否已经全部返回了
                     finished = !dto.hasNext;
                     dynamicIds = dto.dynamicIdList;

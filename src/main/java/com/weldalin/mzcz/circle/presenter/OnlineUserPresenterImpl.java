@@ -61,7 +61,7 @@ public class OnlineUserPresenterImpl extends OnlineUserContract.OnlineUserPresen
      */
     @Override
     public void queryFriendInfo(String friend) {
-        bindLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(friend)).f(FriendNames.fetchFriendInfo(friend)).observeOn(AndroidSchedulers.mainThread())
+        bindLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(friend)).doOnNext(FriendNames.fetchFriendInfo(friend)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {

@@ -29,7 +29,7 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
     @Override
     public void cancelFocusTagStatus(long id) {
         bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -57,7 +57,7 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
         // pageIndex only gates the request; which page is fetched depends on what params holds.
         if (hasNextPage || pageIndex == 1) {
             bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByMap(params)))
-                    .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                         @Override
                         public void start() {
 
@@ -89,7 +89,7 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
     @Override
     public void addFocusTags(long tagId) {
         bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(tagId)))
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

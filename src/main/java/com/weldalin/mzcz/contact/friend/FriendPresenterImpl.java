@@ -57,12 +57,12 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
                     public void onSuccess(Optional<FriendInfoDto> friendInfo) {
                         if (isViewAttached()) {
                             // 已关注时缓存好友信息
-                            if (friendInfo.a().isFollow) {
-                                FriendCache.INSTANCE.saveFriend(friendInfo.a());
+                            if (friendInfo.get().isFollow) {
+                                FriendCache.INSTANCE.saveFriend(friendInfo.get());
                             }
                             // 200 reports success; the error path below reports 400 when no server
                             // code applies.
-                            view.followResult(friendInfo.a(), 200, null);
+                            view.followResult(friendInfo.get(), 200, null);
                         }
                     }
 

@@ -37,7 +37,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     @Override
     public void removeBlack(final String uid) {
         // The request ends with the activity's DESTROY event.
-        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().removeBlacklist(uid)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
+        this.bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().removeBlacklist(uid)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<BlackedRemoveDto>() {
                     @Override
                     public void start() {
@@ -76,7 +76,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void shieldUser(final String uid, final boolean shield) {
         // shield goes back unchanged on both success and failure. Only errorMessage tells the two
         // apart.
-        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().blockFriend(uid, shield)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
+        this.bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().blockFriend(uid, shield)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -108,7 +108,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void unfollow(String uid) {
         // The response body is never read. Any success reports cancelFollow(null), and any failure
         // reports the error message.
-        this.bindRequest(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
+        this.applySchedulers(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
                 .f(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {
@@ -209,7 +209,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
 
     @Override
     public void addBlack(final String uid) {
-        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().addBlacklist(uid)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
+        this.bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().addBlacklist(uid)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -346,7 +346,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void cancelMemberBanned(String groupId, String userId) {
         // The API takes the user id first and the group id second, the reverse of this method's
         // parameters.
-        this.bindUntilEvent(this.wrapRequest(MzczApiService.getInstance().removeGroupMemberByUuid(userId,
+        this.bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().removeGroupMemberByUuid(userId,
                 groupId)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
                     @Override

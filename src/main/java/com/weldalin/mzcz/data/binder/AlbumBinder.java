@@ -41,10 +41,10 @@ public class AlbumBinder extends ItemViewBinder<Album, AlbumBinder.AlbumHolder> 
         // The holder keeps the bound album so the click handler reports the current item after
         // recycling.
         holder.album = album;
-        GlideImageLoader2.loadImage(holder.pictureView.getContext(), holder.pictureView, album.c());
-        holder.nameView.setText(album.c(holder.itemView.getContext()));
+        GlideImageLoader2.loadImage(holder.pictureView.getContext(), holder.pictureView, album.getCoverPath());
+        holder.nameView.setText(album.getDisplayName(holder.itemView.getContext()));
         // The locale is fixed so the count always formats the same way; 12 photos shows "(12)".
-        holder.countView.setText(String.format(Locale.CHINA, "(%d)", album.b()));
+        holder.countView.setText(String.format(Locale.CHINA, "(%d)", album.getCount()));
     }
 
     public class AlbumHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -69,7 +69,7 @@ public class AlbumBinder extends ItemViewBinder<Album, AlbumBinder.AlbumHolder> 
             }
             // pickerView may be null; the tap is then ignored.
             if (pickerView != null) {
-                pickerView.onSelectAlbum(l(), album);
+                pickerView.onSelectAlbum(getAdapterPosition(), album);
             }
         }
     }

@@ -40,9 +40,9 @@ public class AreaLetterBinder extends ItemViewBinder<String, AreaLetterBinder.Ar
 
     public void setSelected(String text) {
         selected = text;
-        // The field is assigned before getAdapter().e() is called, so any later bind sees the new
+        // The field is assigned before getAdapter().notifyDataSetChanged() is called, so any later bind sees the new
         // value.
-        getAdapter().e();
+        getAdapter().notifyDataSetChanged();
     }
 
     public class AreaLetterHolder extends RecyclerView.ViewHolder {

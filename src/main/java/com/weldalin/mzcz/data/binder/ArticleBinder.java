@@ -108,7 +108,7 @@ public class ArticleBinder extends ItemViewBinder<ArticleVo, ArticleBinder.Artic
             // called.
             if (ViewUtils2.isFastClick(v)) return;
 
-            listener.onClickArticle(v, this.l(), article);
+            listener.onClickArticle(v, this.getAdapterPosition(), article);
         }
     }
 

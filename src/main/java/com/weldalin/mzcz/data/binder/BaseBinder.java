@@ -25,7 +25,7 @@ public abstract class BaseBinder<C extends ChatLink, VH extends BaseBinder.BaseB
      */
     @Override
     @CallSuper
-    protected void onBindViewHolder(Context context, @NonNull VH holder, @NonNull C chatLink) {
+    protected void bindContent(Context context, @NonNull VH holder, @NonNull C chatLink) {
         holder.titleView.setText(chatLink.title);
         // In this class this only writes message.content into contentView.
         holder.showSendingAnimation();

@@ -283,7 +283,7 @@ public abstract class BaseMessageBinder<C extends ChatMessage, VH extends BaseMe
                     }
                 } else {
                     SingleChatOperatePopup popup = new SingleChatOperatePopup(itemView.getContext(), canCopy, canDelete, this);
-                    popup.show(v);
+                    popup.showPopupWindow(v);
                 }
             }
             // The long press is always consumed, even with no listener, so no click follows it.

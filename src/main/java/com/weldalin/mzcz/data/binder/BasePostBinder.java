@@ -97,11 +97,11 @@ public abstract class BasePostBinder<VH extends BasePostBinder.PostViewHolder>
     public void release() {
     }
 
-    // 停止热度动画
+    // 重新播放热度动画
     @Override
     protected void onViewAttachedToWindow(@NonNull VH holder) {
         super.onViewAttachedToWindow(holder);
-        holder.hotBadge.d();
+        holder.hotBadge.startAnimation();
     }
 
     @Override
@@ -266,7 +266,7 @@ public abstract class BasePostBinder<VH extends BasePostBinder.PostViewHolder>
             tagRecycler.setLayoutManager(new FixLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
             circleAdapter = new MultiTypeListAdapter<>();
-            circleAdapter.addItem(linker);
+            circleAdapter.setTypePool(linker);
             tagRecycler.setAdapter(circleAdapter);
         }
 
@@ -516,8 +516,8 @@ public abstract class BasePostBinder<VH extends BasePostBinder.PostViewHolder>
                         }
                     });
             // Passes 70% of the button width, e.g. a width of 40 px gives 28.
-            popup.g((int) (v.getWidth() * 0.7))
-                    .b(v);
+            popup.setOffsetX((int) (v.getWidth() * 0.7))
+                    .showPopupWindow(v);
         }
 
         @Override

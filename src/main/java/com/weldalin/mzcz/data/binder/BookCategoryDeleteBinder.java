@@ -55,7 +55,7 @@ public class BookCategoryDeleteBinder extends ItemViewBinder<BookCategoryVo, Boo
             if (ViewUtils2.isFastClick(v)) return;
 
             // Reports the row view, not the delete button, together with the bound category.
-            if (listener != null) listener.onItemViewClick(itemView, category, l());
+            if (listener != null) listener.onItemViewClick(itemView, category, getAdapterPosition());
         }
     }
 }

@@ -110,7 +110,7 @@ public class BookChapterCardBinder extends ItemViewBinder<BookChapterCardVo, Boo
 
             // With no listener, the click is ignored.
             if (listener != null) {
-                listener.onItemViewClick(itemView, chapter, l());
+                listener.onItemViewClick(itemView, chapter, getAdapterPosition());
             }
         }
     }

@@ -43,7 +43,7 @@ public class BookChapterCreateBinder extends ItemViewBinder<BookChapterCreateBin
     @Override
     protected void onBindViewHolder(@NonNull BookChapterCreateHolder holder, @NonNull BookChapterCreateVo item, @NonNull List<Object> payloads) {
         if (payloads.isEmpty()) {
-            a(holder, item);
+            onBindViewHolder(holder, item);
         } else {
             // A partial bind still swaps the item so a tap creates the chapter for the current
             // item.
@@ -65,7 +65,7 @@ public class BookChapterCreateBinder extends ItemViewBinder<BookChapterCreateBin
             // Rapid repeat taps are dropped so one tap asks for only one chapter.
             if (ViewUtils2.isFastClick(view)) return;
             if (listener != null) {
-               listener.createChapter(vo);
+               listener.onChapterCreateClick(vo);
             }
         }
     }

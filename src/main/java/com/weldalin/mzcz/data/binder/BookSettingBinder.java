@@ -87,7 +87,7 @@ public class BookSettingBinder extends ItemViewBinder<BookSettingCardVo, BookSet
             if (ViewUtils2.isFastClick(v)) return;
             if (v == itemView){
                 if (listener != null){
-                    listener.onItemViewClick(itemView,item,l());
+                    listener.onItemViewClick(itemView,item,getAdapterPosition());
                 }
             } else {
                 // The row stays selected while its popup is open. The dismiss listener clears it
@@ -96,9 +96,9 @@ public class BookSettingBinder extends ItemViewBinder<BookSettingCardVo, BookSet
                 // -2 is WRAP_CONTENT for both sides. Modify and delete cast the popup's context to
                 // BookSettingListActivity, so this popup only works inside that activity.
                 CustomPopupWindow popupWindow = new CustomPopupWindow.CustomPopupBuilder(itemView.getContext())
-                        .setView(R.layout.popup_book_setting_list)
+                        .setContentView(R.layout.popup_book_setting_list)
                         .setAnimationStyle(R.style.DropDownDown)
-                        .setWidthAndHeight(-2,-2)
+                        .setSize(-2,-2)
                         .setViewListener((window, contentView, sizeChange) -> {
                             contentView.findViewById(R.id.modify).setOnClickListener(v1 -> {
                                 ((BookSettingListActivity) contentView.getContext()).modify(item.id);
@@ -110,8 +110,8 @@ public class BookSettingBinder extends ItemViewBinder<BookSettingCardVo, BookSet
                             });
                         })
                         .setOnDismissListener(() -> itemView.setSelected(false))
-                        .create();
-                int[] anchorPoint = popupWindow.calculatePopWindowPos(v, popupWindow.getContentView());
+                        .build();
+                int[] anchorPoint = popupWindow.calculateLocation(v, popupWindow.getContentView());
                 // The popup is placed at the computed anchor point, shifted left by the "more"
                 // button's width.
                 popupWindow.showAtLocation(v, Gravity.START | Gravity.TOP, anchorPoint[0] - v.getWidth(), anchorPoint[1]);

@@ -43,15 +43,15 @@ public class BookVolumeCardBinder extends ItemViewBinder<BookVolumeCardVo, BookV
 
             if (listener != null) {
                 // Passes the item view, the volume bound last, and the value of l().
-                listener.onItemViewClick(itemView, volume, l());
+                listener.onItemViewClick(itemView, volume, getAdapterPosition());
             }
         }
     }
 
 
-    private BookVolumeCardClickListener<BookVolumeCardVo> listener;
+    private OnItemViewClickListener<BookVolumeCardVo> listener;
 
-    public BookVolumeCardBinder(BookVolumeCardClickListener<BookVolumeCardVo> listener) {
+    public BookVolumeCardBinder(OnItemViewClickListener<BookVolumeCardVo> listener) {
         this.listener = listener;
     }
 

@@ -18,9 +18,9 @@ import java.util.List;
 import me.drakeet.multitype.ItemViewBinder;
 
 public class BookVolumeCardBinder2 extends ItemViewBinder<BookVolumeCardVo, BookVolumeCardBinder2.BookVolumeCardHolder> {
-    private BookVolumeCardClickListener<BookVolumeCardVo> listener;
+    private OnItemViewClickListener<BookVolumeCardVo> listener;
 
-    public BookVolumeCardBinder2(BookVolumeCardClickListener<BookVolumeCardVo> listener) {
+    public BookVolumeCardBinder2(OnItemViewClickListener<BookVolumeCardVo> listener) {
         this.listener = listener;
     }
 
@@ -85,7 +85,7 @@ public class BookVolumeCardBinder2 extends ItemViewBinder<BookVolumeCardVo, Book
             if (ViewUtils2.isFastClick(v)) return;
             // listener may be null, and then clicks are ignored.
             if (listener != null) {
-                listener.onItemViewClick(itemView, item, l());
+                listener.onItemViewClick(itemView, item, getAdapterPosition());
             }
         }
     }

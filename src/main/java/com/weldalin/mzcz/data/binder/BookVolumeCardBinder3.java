@@ -59,7 +59,7 @@ public class BookVolumeCardBinder3 extends ItemViewBinder<BookVolumeCardVo, Book
             // Repeated fast taps are dropped before the listener is called.
             if (ViewUtils2.isFastClick(v)) return;
             
-            if (listener != null) listener.onItemViewClick(itemView, item, l());
+            if (listener != null) listener.onItemViewClick(itemView, item, getAdapterPosition());
         }
     }
 }

@@ -35,7 +35,7 @@ public class ChatAudioSelfBinder extends ChatAudioBinder4<ChatAudio, ChatAudioSe
             // before the first bind.
             defaultIconRes = R.drawable.icon_chat_audio_self;
             playingIconRes = R.drawable.chat_audio_play_white;
-            setupWrapper(wrapperView, false, false);
+            setupLongClick(wrapperView, false, false);
         }
 
         @Override

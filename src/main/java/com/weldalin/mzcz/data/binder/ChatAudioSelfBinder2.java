@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.ChatAudio;
-import com.weldalin.mzcz.data.binder.ChatMessageBinder.MessageActionListener;
+import com.weldalin.mzcz.data.binder.BaseMessageBinder.MessageActionListener;
 
 /**
  * 自己的语音消息

@@ -35,7 +35,7 @@ public class ChatGiftBinder extends BaseMessageBinder<ChatMsgGift, ChatGiftBinde
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatGiftHolder holder, @NonNull ChatMsgGift item) {
+    protected void bindContent(Context context, @NonNull ChatGiftHolder holder, @NonNull ChatMsgGift item) {
         // All fields are read from holder.message rather than item, so the message must already be
         // set on the holder when this runs.
         holder.showSendingAnimation();

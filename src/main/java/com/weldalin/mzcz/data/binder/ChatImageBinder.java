@@ -15,9 +15,10 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 import java.util.List;
 
 import me.panpf.sketch.SketchImageView;
-import me.panpf.sketch.n.c_2;
+import me.panpf.sketch.display.FadeInImageDisplayer;
+import me.panpf.sketch.shaper.RoundRectImageShaper;
 
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 
 /**
  * Base for chat image messages. It sizes the picture box by aspect ratio, loads message.file and
@@ -46,10 +47,10 @@ public abstract class ChatImageBinder<C extends ChatImage, VH extends ChatImageB
             pictureView = itemView.findViewById(R.id.picture);
             pictureView.setOnClickListener(this);
             pictureView.setShowImageFromEnabled(false);
-            pictureView.getOptions().b(R.drawable.pic_picture_placeholder)
-                    .a(new me.panpf.sketch.j.c_2())
-                    .a(new c_2(30.0F))
-                    .h(true);
+            pictureView.getOptions().setLoadingImage(R.drawable.pic_picture_placeholder)
+                    .setDisplayer(new FadeInImageDisplayer())
+                    .setShaper(new RoundRectImageShaper(30.0F))
+                    .setDecodeGifImage(true);
         }
 
         @Override
@@ -78,9 +79,9 @@ public abstract class ChatImageBinder<C extends ChatImage, VH extends ChatImageB
             pictureView.requestLayout();
             // The image options get the same box size as the layout params before message.file
             // loads.
-            pictureView.getOptions().b(layoutParams.width, layoutParams.height)
-                    .a(layoutParams.width, layoutParams.height);
-            pictureView.a(message.file);
+            pictureView.getOptions().setShapeSize(layoutParams.width, layoutParams.height)
+                    .setResize(layoutParams.width, layoutParams.height);
+            pictureView.displayImage(message.file);
         }
 
         @Override
@@ -88,12 +89,12 @@ public abstract class ChatImageBinder<C extends ChatImage, VH extends ChatImageB
             // The viewer is shifted up by the status bar height. Long press on a page opens the
             // save dialog for the same file, only inside an AppCompatActivity, and consumes the
             // event either way.
-            new b_2(pictureView.getContext(), -DisplayUtils.getStatusBarHeight())
-                    .a(true)
-                    .a(pictureView)
-                    .a(message.file)
-                    .a((partentView, position) -> {
-                        partentView.a(message.file);
+            new Diooto(pictureView.getContext(), -DisplayUtils.getStatusBarHeight())
+                    .immersive(true)
+                    .views(pictureView)
+                    .urls(message.file)
+                    .loadPhotoBeforeShowBigImage((partentView, position) -> {
+                        partentView.displayImage(message.file);
                         partentView.setOnLongClickListener(view -> {
                             Context context = view.getContext();
                             if (context instanceof AppCompatActivity) {
@@ -103,7 +104,7 @@ public abstract class ChatImageBinder<C extends ChatImage, VH extends ChatImageB
                             return true;
                         });
                     })
-                    .a();
+                    .start();
         }
     }
 }

@@ -15,7 +15,9 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 import java.util.List;
 
 import me.panpf.sketch.SketchImageView;
-import me.panpf.sketch.n.c_2;
+import net.moyokoo.diooto.Diooto;
+import me.panpf.sketch.display.FadeInImageDisplayer;
+import me.panpf.sketch.shaper.RoundRectImageShaper;
 
 /**
  * Base for image chat messages. Every full bind re-sizes the picture and reloads message.file.
@@ -43,10 +45,10 @@ public abstract class ChatImageBinder2<C extends ChatImage, VH extends ChatImage
             pictureView.setShowImageFromEnabled(false);
             // These options are set once per holder and reused by every later bind.
             pictureView.getOptions()
-                    .b(R.drawable.pic_picture_placeholder) // 展位图
-                    .a(new me.panpf.sketch.j.c_2())
-                    .a(new c_2(30.0F))
-                    .h(true);
+                    .setLoadingImage(R.drawable.pic_picture_placeholder) // 展位图
+                    .setDisplayer(new FadeInImageDisplayer())
+                    .setShaper(new RoundRectImageShaper(30.0F))
+                    .setDecodeGifImage(true);
         }
 
         @Override
@@ -78,20 +80,20 @@ public abstract class ChatImageBinder2<C extends ChatImage, VH extends ChatImage
             pictureView.requestLayout();
             // The load options get the same width and height as the layout params, so the image is
             // requested at the view's size.
-            pictureView.getOptions().b(lp.width, lp.height).a(lp.width, lp.height);
-            pictureView.a(message.file);
+            pictureView.getOptions().setShapeSize(lp.width, lp.height).setResize(lp.width, lp.height);
+            pictureView.displayImage(message.file);
         }
 
         @Override
         protected void onViewClicked(View v) {
             // The viewer is given the negated status bar height as its offset.
             int offset = -DisplayUtils.getStatusBarHeight();
-            new net.moyokoo.diooto.b_2(pictureView.getContext(), offset)
-                    .a(true)
-                    .a(pictureView)
-                    .a(message.file)
-                    .a((diooto, from) -> {
-                        diooto.a(message.file);
+            new Diooto(pictureView.getContext(), offset)
+                    .immersive(true)
+                    .views(pictureView)
+                    .urls(message.file)
+                    .loadPhotoBeforeShowBigImage((diooto, from) -> {
+                        diooto.displayImage(message.file);
                         diooto.setOnLongClickListener(v1 -> {
                             Context context = v1.getContext();
                             // The save dialog needs a support FragmentManager, so it is skipped
@@ -104,7 +106,7 @@ public abstract class ChatImageBinder2<C extends ChatImage, VH extends ChatImage
                             return true;
                         });
                     })
-                    .a();
+                    .start();
         }
     }
 }

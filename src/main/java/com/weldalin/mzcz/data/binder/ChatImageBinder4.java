@@ -13,7 +13,9 @@ import com.weldalin.mzcz.mvp.view.common.PictureSaveDialog;
 import com.weldalin.mzcz.utils.DisplayUtils;
 
 import me.panpf.sketch.SketchImageView;
-import me.panpf.sketch.n.c_2;
+import net.moyokoo.diooto.Diooto;
+import me.panpf.sketch.display.FadeInImageDisplayer;
+import me.panpf.sketch.shaper.RoundRectImageShaper;
 
 /**
  * Base binder for chat image messages. Every bind resizes the picture view from the image's
@@ -22,7 +24,7 @@ import me.panpf.sketch.n.c_2;
 public abstract class ChatImageBinder4<C extends ChatImage, VH extends ChatImageBinder4.ChatImageHolder<C>> extends ChatMessageBinder<C, VH> {
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull VH holder, @NonNull C message) {
+    protected void bindContent(Context context, @NonNull VH holder, @NonNull C message) {
         // Sizing and loading run on each bind, so a recycled holder never shows the previous
         // message's image or size.
         holder.startSendingAnimation();
@@ -38,10 +40,10 @@ public abstract class ChatImageBinder4<C extends ChatImage, VH extends ChatImage
             pictureView.setOnClickListener(this);
             pictureView.setShowImageFromEnabled(false);
             pictureView.getOptions()
-                    .b(R.drawable.pic_picture_placeholder)
-                    .a(new me.panpf.sketch.j.c_2())
-                    .a(new c_2(30.0F))
-                    .h(true);
+                    .setLoadingImage(R.drawable.pic_picture_placeholder)
+                    .setDisplayer(new FadeInImageDisplayer())
+                    .setShaper(new RoundRectImageShaper(30.0F))
+                    .setDecodeGifImage(true);
         }
 
         @Override
@@ -74,18 +76,18 @@ public abstract class ChatImageBinder4<C extends ChatImage, VH extends ChatImage
             pictureView.requestLayout();
             // The options take the new width and height before the load below, so this call must
             // stay after the size is chosen.
-            pictureView.getOptions().b(params.width, params.height).a(params.width, params.height);
-            pictureView.a(message.file);
+            pictureView.getOptions().setShapeSize(params.width, params.height).setResize(params.width, params.height);
+            pictureView.displayImage(message.file);
         }
 
         @Override
         protected void onOtherClick(View v) {
             // The full-screen viewer opens only when attachStatus is 2.
             if (message.attachStatus == 2) {
-                new net.moyokoo.diooto.b_2(pictureView.getContext(), -DisplayUtils.getStatusBarHeight()).a(true).a(pictureView)
-                        .a(message.file)
-                        .a((v2, pos) -> {
-                            v2.a(message.file);
+                new Diooto(pictureView.getContext(), -DisplayUtils.getStatusBarHeight()).immersive(true).views(pictureView)
+                        .urls(message.file)
+                        .loadPhotoBeforeShowBigImage((v2, pos) -> {
+                            v2.displayImage(message.file);
                             // A long press in the viewer offers to save the image only when the
                             // context is an AppCompatActivity. The press is consumed either way.
                             v2.setOnLongClickListener(v3 -> {
@@ -95,7 +97,7 @@ public abstract class ChatImageBinder4<C extends ChatImage, VH extends ChatImage
                                 }
                                 return true;
                             });
-                        }).a();
+                        }).start();
             }
         }
     }

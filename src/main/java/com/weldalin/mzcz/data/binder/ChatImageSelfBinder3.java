@@ -37,15 +37,15 @@ public class ChatImageSelfBinder3 extends ChatImageBinder4<ChatImage, ChatImageS
          * Every holder returns the same room view that was passed to the binder's constructor.
          */
         @Override
-        SpellingRegularRoomView getRegularPage() {
+        SpellingRegularRoomView getActionListener() {
             return regularPage;
         }
 
         /**
-         * Returning false marks this variant as not left-aligned.
+         * Returning false: a long press on one's own avatar does nothing.
          */
         @Override
-        protected boolean isLeftAligned() {
+        protected boolean showAvatarLongClick() {
             return false;
         }
     }

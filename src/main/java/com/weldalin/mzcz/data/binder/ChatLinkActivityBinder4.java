@@ -38,7 +38,7 @@ public class ChatLinkActivityBinder4 extends BaseBinder<ChatLinkActivity, ChatLi
 
         @Override
         protected void stopSendingAnimation() {
-            DeepLinkUtils.openUrl(itemView.getContext(), item.url);
+            DeepLinkUtils.openUrl(itemView.getContext(), message.url);
         }
 
         @Override

@@ -36,8 +36,8 @@ public class ChatLinkArticleBinder2 extends BaseBinder<ChatLinkArticle, ChatLink
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatLinkArticleHolder holder, @NonNull ChatLinkArticle item) {
-        super.onBindViewHolder(context, holder, item);
+    protected void bindContent(Context context, @NonNull ChatLinkArticleHolder holder, @NonNull ChatLinkArticle item) {
+        super.bindContent(context, holder, item);
 
         GlideImageLoader2.loadObject(context, holder.avatarView6, (Object) item.avatar);
         // The info line is hidden when mz is empty, so a recycled holder never keeps the previous
@@ -60,7 +60,7 @@ public class ChatLinkArticleBinder2 extends BaseBinder<ChatLinkArticle, ChatLink
             infoText = convertView.findViewById(R.id.mz);
 
             // Clicks are wired on backgroundImage from the base holder.
-            initClickView(backgroundImage, false, true);
+            setupLongClick(backgroundImage, false, true);
         }
 
         @Override

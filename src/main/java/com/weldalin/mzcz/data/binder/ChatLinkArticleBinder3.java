@@ -36,9 +36,9 @@ public class ChatLinkArticleBinder3 extends BaseBinder<ChatLinkArticle, ChatLink
     }
 
     @Override
-    protected void bindViewHolder(Context context, @NonNull ChatLinkArticleHolder holder, @NonNull ChatLinkArticle item) {
+    protected void bindContent(Context context, @NonNull ChatLinkArticleHolder holder, @NonNull ChatLinkArticle item) {
         // The base binding runs first. This class then sets only the avatar and the optional line.
-        super.bindViewHolder(context, holder, item);
+        super.bindContent(context, holder, item);
         GlideImageLoader2.loadObject(context, holder.avatarView7, item.avatar);
         // The line is hidden whenever item.mz is empty. A reused holder would otherwise keep the
         // previous message's text.
@@ -66,7 +66,7 @@ public class ChatLinkArticleBinder3 extends BaseBinder<ChatLinkArticle, ChatLink
         protected void stopSendingAnimation() {
             // In this holder, stopSendingAnimation opens the article detail screen for
             // item.postId.
-            ArticleDetailActivity.start(itemView.getContext(), item.postId);
+            ArticleDetailActivity.start(itemView.getContext(), message.postId);
         }
 
         @Override

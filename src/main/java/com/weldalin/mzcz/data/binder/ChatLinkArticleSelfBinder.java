@@ -33,10 +33,10 @@ public class ChatLinkArticleSelfBinder extends ChatLinkBinder<ChatLinkArticle, C
     }
     
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatLinkArticleSelfHolder holder, @NonNull ChatLinkArticle linkArticle) {
+    protected void bindContent(Context context, @NonNull ChatLinkArticleSelfHolder holder, @NonNull ChatLinkArticle linkArticle) {
         // Base binding runs first. The avatar and mz label below are extra views of the self
         // layout.
-        super.onBindViewHolder(context, holder, linkArticle);
+        super.bindContent(context, holder, linkArticle);
     
         GlideImageLoader2.loadObject(context, holder.avatarView5, linkArticle.avatar);
         // The mz label shows only for a non-empty value, formatted through R.string.m. Otherwise

@@ -25,8 +25,8 @@ public abstract class ChatLinkBinder<C extends ChatLink, VH extends ChatLinkBind
      */
     @Override
     @CallSuper
-    protected void onBindViewHolder(Context context, @NonNull VH holder, @NonNull C item) {
-        super.onBindViewHolder(context, holder, item);
+    protected void bindContent(Context context, @NonNull VH holder, @NonNull C item) {
+        super.bindContent(context, holder, item);
         // 标题
         holder.titleView.setText(item.title);
         // 内容
@@ -80,7 +80,7 @@ public abstract class ChatLinkBinder<C extends ChatLink, VH extends ChatLinkBind
          * Subclasses in this package can override this to change how the content is shown.
          */
         void bindContent() {
-            contentView.setText(item.content);
+            contentView.setText(message.content);
         }
 
         @Override
@@ -92,7 +92,7 @@ public abstract class ChatLinkBinder<C extends ChatLink, VH extends ChatLinkBind
         }
 
         void bindImage(Context context) {
-            GlideImageLoader2.loadImage(context, imageView, item.image);
+            GlideImageLoader2.loadImage(context, imageView, message.image);
         }
 
         /**

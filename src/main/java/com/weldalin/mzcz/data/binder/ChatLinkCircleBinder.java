@@ -18,9 +18,9 @@ import com.weldalin.mzcz.utils.ViewUtils;
  * 圈子链接消息
  */
 public class ChatLinkCircleBinder extends ChatLinkBinder<ChatLinkCircle, ChatLinkCircleBinder.CircleViewHolder> {
-    private ChatMessageBinder.MessageActionListener listener;
+    private BaseMessageBinder.MessageActionListener listener;
 
-    public ChatLinkCircleBinder(ChatMessageBinder.MessageActionListener listener) {
+    public ChatLinkCircleBinder(BaseMessageBinder.MessageActionListener listener) {
         this.listener = listener;
     }
 
@@ -31,8 +31,8 @@ public class ChatLinkCircleBinder extends ChatLinkBinder<ChatLinkCircle, ChatLin
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull CircleViewHolder holder, @NonNull ChatLinkCircle msg) {
-        super.onBindViewHolder(context, holder, msg);
+    protected void bindContent(Context context, @NonNull CircleViewHolder holder, @NonNull ChatLinkCircle msg) {
+        super.bindContent(context, holder, msg);
         // circleHot is boxed, and null means there is no heat to show. The badge is hidden then,
         // so a recycled row does not keep an old value.
         if (msg.circleHot != null) {
@@ -55,7 +55,7 @@ public class ChatLinkCircleBinder extends ChatLinkBinder<ChatLinkCircle, ChatLin
         }
 
         @Override
-        ChatMessageBinder.MessageActionListener getActionListener() {
+        BaseMessageBinder.MessageActionListener getActionListener() {
             // Message actions go to the listener given to the binder, which may be null.
             return listener;
         }

@@ -19,9 +19,9 @@ import com.weldalin.mzcz.utils.ViewUtils;
  * when the background is tapped.
  */
 public class ChatLinkCircleBinder2 extends ChatLinkBinder<ChatLinkCircle, ChatLinkCircleBinder2.ChatLinkCircleHolder> {
-    private GroupChatBinder.MessageActionListener listener;
+    private BaseMessageBinder.MessageActionListener listener;
 
-    public ChatLinkCircleBinder2(GroupChatBinder.MessageActionListener callback) {
+    public ChatLinkCircleBinder2(BaseMessageBinder.MessageActionListener callback) {
         listener = callback;
     }
 
@@ -32,8 +32,8 @@ public class ChatLinkCircleBinder2 extends ChatLinkBinder<ChatLinkCircle, ChatLi
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatLinkCircleHolder holder, @NonNull ChatLinkCircle item) {
-        super.onBindViewHolder(context, holder, item);
+    protected void bindContent(Context context, @NonNull ChatLinkCircleHolder holder, @NonNull ChatLinkCircle item) {
+        super.bindContent(context, holder, item);
 
         // The heat line is hidden when circleHot is null, so recycled holders do not show a
         // previous circle's value.
@@ -53,11 +53,11 @@ public class ChatLinkCircleBinder2 extends ChatLinkBinder<ChatLinkCircle, ChatLi
             hotText = convertView.findViewById(R.id.circleHot);
 
             // Clicks are wired on backgroundView from the base link holder.
-            initClickView(backgroundView, false, false);
+            setupLongClick(backgroundView, false, false);
         }
 
         @Override
-        GroupChatBinder.MessageActionListener getActionListener() {
+        BaseMessageBinder.MessageActionListener getActionListener() {
             return listener;
         }
 

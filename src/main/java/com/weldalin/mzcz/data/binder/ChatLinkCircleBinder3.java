@@ -34,8 +34,8 @@ public class ChatLinkCircleBinder3 extends BaseBinder<ChatLinkCircle, ChatLinkCi
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatLinkCircleHolder holder, @NonNull ChatLinkCircle data) {
-        super.onBindViewHolder(context, holder, data);
+    protected void bindContent(Context context, @NonNull ChatLinkCircleHolder holder, @NonNull ChatLinkCircle data) {
+        super.bindContent(context, holder, data);
         // Holders are recycled, so the heat view is explicitly shown or hidden on every bind. A
         // null circleHot hides it.
         if (data.circleHot != null) {
@@ -55,7 +55,7 @@ public class ChatLinkCircleBinder3 extends BaseBinder<ChatLinkCircle, ChatLinkCi
 
             hotText = itemView.findViewById(R.id.circleHot);
 
-            setupBackground(backgroundImage, false, true);
+            setupLongClick(backgroundImage, false, true);
         }
 
         @Override
@@ -74,7 +74,7 @@ public class ChatLinkCircleBinder3 extends BaseBinder<ChatLinkCircle, ChatLinkCi
         @Override
         protected void stopSendingAnimation() {
             // 打开圈子详情
-            CircleDetailsActivity.start(itemView.getContext(), data.circleId);
+            CircleDetailsActivity.start(itemView.getContext(), message.circleId);
         }
     }
 }

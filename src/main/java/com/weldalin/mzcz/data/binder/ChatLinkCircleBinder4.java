@@ -38,7 +38,7 @@ public class ChatLinkCircleBinder4 extends BaseBinder<ChatLinkCircle, ChatLinkCi
         protected void stopSendingAnimation() {
             // Despite the method name, this opens the details page for the bound circle's
             // circleId.
-            CircleDetailsActivity.start(itemView.getContext(), item.circleId);
+            CircleDetailsActivity.start(itemView.getContext(), message.circleId);
         }
 
         @Override
@@ -67,8 +67,8 @@ public class ChatLinkCircleBinder4 extends BaseBinder<ChatLinkCircle, ChatLinkCi
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull CircleViewHolder holder, @NonNull ChatLinkCircle item) {
-        super.onBindViewHolder(context, holder, item);
+    protected void bindContent(Context context, @NonNull CircleViewHolder holder, @NonNull ChatLinkCircle item) {
+        super.bindContent(context, holder, item);
         // A null circleHot hides the heat label. Otherwise the value is unboxed to int before
         // formatting.
         if (item.circleHot != null) {

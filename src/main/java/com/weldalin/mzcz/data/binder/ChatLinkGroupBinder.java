@@ -34,8 +34,8 @@ public class ChatLinkGroupBinder extends ChatLinkBinder<ChatLinkGroup, ChatLinkG
     }
 
     @Override
-    protected void bindViewHolder(Context context, @NonNull ChatLinkGroupHolder holder, @NonNull ChatLinkGroup item) {
-        super.bindViewHolder(context, holder, item);
+    protected void bindContent(Context context, @NonNull ChatLinkGroupHolder holder, @NonNull ChatLinkGroup item) {
+        super.bindContent(context, holder, item);
         // Locale.CHINA fixes how the digits are formatted. For example, memberCount 12 gives
         // "成员数：12".
         holder.countView.setText(String.format(Locale.CHINA, "成员数：%d", item.memberCount));
@@ -65,21 +65,20 @@ public class ChatLinkGroupBinder extends ChatLinkBinder<ChatLinkGroup, ChatLinkG
         @Override
         protected void onBackgroundClick() {
             // Opens the group by item.groupCode.
-            GroupJumpActivity.start(countView.getContext(), item.groupCode);
+            GroupJumpActivity.start(countView.getContext(), message.groupCode);
         }
 
         /**
-         * A long press on the content does nothing here. Long press is handled on the background
-         * instead.
+         * Tapping the status icon does nothing for this item type.
          */
         @Override
-        void onContentLongClick() {
+        void onStatusIconClick() {
         }
 
         @Override
         void bindImage(Context context) {
             // The group image is loaded through the bindImage hook into imageView2.
-            GlideImageLoader2.loadObject(context, imageView2, item.image);
+            GlideImageLoader2.loadObject(context, imageView2, message.image);
         }
     }
 }

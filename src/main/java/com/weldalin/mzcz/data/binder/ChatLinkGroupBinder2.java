@@ -63,12 +63,12 @@ public class ChatLinkGroupBinder2 extends BaseBinder<ChatLinkGroup, ChatLinkGrou
         protected void stopSendingAnimation() {
             // This opens the group page by item.groupCode, while the code text above shows
             // groupNum.
-            GroupJumpActivity.start(countView.getContext(), item.groupCode);
+            GroupJumpActivity.start(countView.getContext(), message.groupCode);
         }
 
         @Override
         void loadImage(Context context) {
-            GlideImageLoader2.loadObject(context, imageView, item.image);
+            GlideImageLoader2.loadObject(context, imageView, message.image);
         }
 
         /**

@@ -35,8 +35,8 @@ public class ChatLinkGroupBinder3 extends BaseBinder<ChatLinkGroup, ChatLinkGrou
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatLinkGroupHolder holder, @NonNull ChatLinkGroup item) {
-        super.onBindViewHolder(context, holder, item);
+    protected void bindContent(Context context, @NonNull ChatLinkGroupHolder holder, @NonNull ChatLinkGroup item) {
+        super.bindContent(context, holder, item);
         // Locale.CHINA keeps the number format fixed regardless of device locale.
         holder.memberCount.setText(String.format(Locale.CHINA, "成员数：%d", item.memberCount));
         // The label is built from item.groupNum, while the jump below passes item.groupCode.
@@ -57,7 +57,7 @@ public class ChatLinkGroupBinder3 extends BaseBinder<ChatLinkGroup, ChatLinkGrou
         @Override
         void loadImage(Context context) {
             // The layout's linkImage must be an ImageView, or this cast throws.
-            GlideImageLoader2.loadObject(context, (ImageView) linkImage, item.image);
+            GlideImageLoader2.loadObject(context, (ImageView) linkImage, message.image);
         }
 
         @Override
@@ -66,14 +66,14 @@ public class ChatLinkGroupBinder3 extends BaseBinder<ChatLinkGroup, ChatLinkGrou
         }
 
         @Override
-        protected boolean isSelectable() {
+        protected boolean isRedDotVisible() {
             return true;
         }
 
         @Override
         protected void stopSendingAnimation() {
             // This override opens the group jump screen with the item's groupCode.
-            GroupJumpActivity.start(memberCount.getContext(), item.groupCode);
+            GroupJumpActivity.start(memberCount.getContext(), message.groupCode);
         }
     }
 }

@@ -35,10 +35,10 @@ public class ChatLinkGroupSelfBinder
     }
 
     @Override
-    protected void onBindViewHolder(Context c, @NonNull ChatLinkGroupSelfViewHolder holder, @NonNull ChatLinkGroup item) {
+    protected void bindContent(Context c, @NonNull ChatLinkGroupSelfViewHolder holder, @NonNull ChatLinkGroup item) {
         // The superclass binds the shared ChatLink fields first; the two lines below only add
         // group-specific text.
-        super.onBindViewHolder(c, holder, item);
+        super.bindContent(c, holder, item);
         // Locale.CHINA pins how %d is formatted regardless of the device locale. For example,
         // memberCount 12 gives "成员数：12".
         holder.countView.setText(String.format(Locale.CHINA, "成员数：%d", item.memberCount));

@@ -52,7 +52,7 @@ public class ChatLinkGuildBinder extends ChatLinkBinder<ChatLinkGuild, ChatLinkG
 
         @Override
         void bindImage(Context context) {
-            GlideImageLoader2.loadObject(context, imageView3, item.image);
+            GlideImageLoader2.loadObject(context, imageView3, message.image);
         }
 
         /**
@@ -68,7 +68,7 @@ public class ChatLinkGuildBinder extends ChatLinkBinder<ChatLinkGuild, ChatLinkG
 
             // Opens the guild info page for the groupCode of the item bound last. Any view in the
             // row can supply the context.
-            GuildBaseInfoActivity.start(countView.getContext(), item.groupCode);
+            GuildBaseInfoActivity.start(countView.getContext(), message.groupCode);
         }
     }
 
@@ -79,9 +79,9 @@ public class ChatLinkGuildBinder extends ChatLinkBinder<ChatLinkGuild, ChatLinkG
     }
 
     @Override
-    protected void onBindViewHolder(final Context context, @NonNull final GuildViewHolder holder, @NonNull ChatLinkGuild item) {
+    protected void bindContent(final Context context, @NonNull final GuildViewHolder holder, @NonNull ChatLinkGuild item) {
         // The parent binds the shared link parts first. The guild-only fields follow.
-        super.onBindViewHolder(context, holder, item);
+        super.bindContent(context, holder, item);
 
         // Locale.CHINA fixes the number format. For example, memberCount 12 shows as "成员数：12".
         holder.countView.setText(String.format(Locale.CHINA, "成员数：%d", item.memberCount));

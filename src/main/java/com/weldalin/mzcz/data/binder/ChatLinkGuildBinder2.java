@@ -37,9 +37,9 @@ public class ChatLinkGuildBinder2 extends ChatLinkBinder<ChatLinkGuild, ChatLink
 
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatLinkGuildViewHolder holder, @NonNull ChatLinkGuild item) {
+    protected void bindContent(Context context, @NonNull ChatLinkGuildViewHolder holder, @NonNull ChatLinkGuild item) {
         // The base bind runs first, and the guild-specific texts are filled in after it.
-        super.onBindViewHolder(context, holder, item);
+        super.bindContent(context, holder, item);
         // Locale.CHINA fixes how %d is formatted. A count of 12 shows as "成员数：12".
         holder.countView.setText(String.format(Locale.CHINA, "成员数：%d", item.memberCount));
         holder.managerView.setText(item.president);
@@ -55,21 +55,21 @@ public class ChatLinkGuildBinder2 extends ChatLinkBinder<ChatLinkGuild, ChatLink
             countView = itemView.findViewById(R.id.count);
 
             // The background is set up once per holder, with both flags false.
-            initBackground(backgroundView, false, false);
+            setupLongClick(backgroundView, false, false);
         }
 
         @Override
         void bindImage(Context context) {
-            GlideImageLoader2.loadObject(context, (ImageView) imageView, this.item.image);
+            GlideImageLoader2.loadObject(context, (ImageView) imageView, this.message.image);
         }
 
         @Override
-        protected boolean isSelf() {
+        protected boolean isRedDotVisible() {
             return true;
         }
 
         @Override
-        GroupChatKitActions getActions() {
+        GroupChatKitActions getActionListener() {
             return listener;
         }
 
@@ -77,7 +77,7 @@ public class ChatLinkGuildBinder2 extends ChatLinkBinder<ChatLinkGuild, ChatLink
         protected void onBackgroundClick() {
             // Tapping the card background opens the guild info page for the bound item's
             // groupCode.
-            GuildBaseInfoActivity.start(countView.getContext(), this.item.groupCode);
+            GuildBaseInfoActivity.start(countView.getContext(), this.message.groupCode);
         }
     }
 }

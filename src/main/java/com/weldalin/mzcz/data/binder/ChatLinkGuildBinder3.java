@@ -21,7 +21,7 @@ import java.util.Locale;
  * Chat link card for a guild. It adds the member count and president name to the shared link
  * layout from ChatLinkBinder2.
  */
-public class ChatLinkGuildBinder3 extends ChatLinkBinder2<ChatLinkGuild, ChatLinkGuildBinder3.ChatLinkGuildHolder> {
+public class ChatLinkGuildBinder3 extends BaseBinder<ChatLinkGuild, ChatLinkGuildBinder3.ChatLinkGuildHolder> {
     private ChatActionListener listener;
 
     public ChatLinkGuildBinder3(ChatActionListener listener) {
@@ -43,7 +43,7 @@ public class ChatLinkGuildBinder3 extends ChatLinkBinder2<ChatLinkGuild, ChatLin
         holder.guildManager.setText(item.president);
     }
 
-    class ChatLinkGuildHolder extends ChatLinkBinder2.ChatLinkViewHolder<ChatLinkGuild> {
+    class ChatLinkGuildHolder extends BaseBinder.BaseBinderHolder<ChatLinkGuild> {
         ImageView image;
         TextView guildManager;
         TextView count;
@@ -60,7 +60,7 @@ public class ChatLinkGuildBinder3 extends ChatLinkBinder2<ChatLinkGuild, ChatLin
 
         @Override
         void loadImage(Context context) {
-            GlideImageLoader2.loadObject(context, image, item.image);
+            GlideImageLoader2.loadObject(context, image, message.image);
         }
 
         @Override
@@ -77,7 +77,7 @@ public class ChatLinkGuildBinder3 extends ChatLinkBinder2<ChatLinkGuild, ChatLin
         @Override
         protected void stopSendingAnimation() {
             // 进入社团页面
-            GuildBaseInfoActivity.start(count.getContext(), item.groupCode);
+            GuildBaseInfoActivity.start(count.getContext(), message.groupCode);
         }
     }
 }

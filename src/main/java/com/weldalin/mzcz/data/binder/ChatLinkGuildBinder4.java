@@ -60,7 +60,7 @@ public class ChatLinkGuildBinder4
         @Override
         void loadImage(Context context) {
             // The layout's linkImage must be an ImageView for this cast.
-            GlideImageLoader2.loadObject(context, (ImageView) linkImage, item.image);
+            GlideImageLoader2.loadObject(context, (ImageView) linkImage, message.image);
         }
     
         /**
@@ -68,7 +68,7 @@ public class ChatLinkGuildBinder4
          */
         @Override
         protected void stopSendingAnimation() {
-            GuildBaseInfoActivity.start(countView.getContext(), item.groupCode);
+            GuildBaseInfoActivity.start(countView.getContext(), message.groupCode);
         }
     
         @Override

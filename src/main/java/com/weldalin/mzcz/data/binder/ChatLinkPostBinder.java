@@ -23,9 +23,9 @@ import com.weldalin.mzcz.utils.ViewUtils;
  */
 public class ChatLinkPostBinder extends ChatLinkBinder<ChatLinkPost, ChatLinkPostBinder.ChatLinkPostHolder> {
 
-    private ChatMessageBinder.MessageActionListener listener;
+    private BaseMessageBinder.MessageActionListener listener;
 
-    public ChatLinkPostBinder(ChatMessageBinder.MessageActionListener listener) {
+    public ChatLinkPostBinder(BaseMessageBinder.MessageActionListener listener) {
         this.listener = listener;
     }
 
@@ -36,10 +36,10 @@ public class ChatLinkPostBinder extends ChatLinkBinder<ChatLinkPost, ChatLinkPos
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatLinkPostHolder holder, @NonNull ChatLinkPost item) {
+    protected void bindContent(Context context, @NonNull ChatLinkPostHolder holder, @NonNull ChatLinkPost item) {
         // The base binding runs first; this override only adds the avatar and the optional mz
         // label on top.
-        super.onBindViewHolder(context, holder, item);
+        super.bindContent(context, holder, item);
         GlideImageLoader2.loadObject(context, holder.avatar, item.avatar);
         // Both branches set visibility so a recycled holder never keeps the label from an earlier
         // row.
@@ -64,7 +64,7 @@ public class ChatLinkPostBinder extends ChatLinkBinder<ChatLinkPost, ChatLinkPos
         }
 
         @Override
-        ChatMessageBinder.MessageActionListener getActionListener() {
+        BaseMessageBinder.MessageActionListener getActionListener() {
             return listener;
         }
 
@@ -75,24 +75,24 @@ public class ChatLinkPostBinder extends ChatLinkBinder<ChatLinkPost, ChatLinkPos
 
         @Override
         void bindContent() {
-            RichTextHelper.getInstance().setRichText(contentView, "chat.content" + item, item.content);
+            RichTextHelper.getInstance().setRichText(contentView, "chat.content" + message, message.content);
         }
 
         @Override
         protected void onBackgroundClick() {
             // Opens the post by its id from the row's current item.
-            PostDetailActivity.start(itemView.getContext(), item.postId);
+            PostDetailActivity.start(itemView.getContext(), message.postId);
         }
 
         @Override
         void bindImage(Context context) {
             // Only types 0, 1 and 2 set the image; any other type leaves whatever the recycled
             // view showed last.
-            if (item.type == 0) {
-                GlideImageLoader2.loadImage(context, imageView, item.image);
-            } else if (item.type == 1) {
+            if (message.type == 0) {
+                GlideImageLoader2.loadImage(context, imageView, message.image);
+            } else if (message.type == 1) {
                 imageView.setImageResource(R.drawable.pic_chat_link_article);
-            } else if (item.type == 2) {
+            } else if (message.type == 2) {
                 imageView.setImageResource(R.drawable.pic_chat_link_audio);
             }
         }

@@ -36,9 +36,9 @@ public class ChatLinkPostBinder2 extends BaseBinder<ChatLinkPost, ChatLinkPostBi
     }
 
     @Override
-    protected void bindHolder(Context context, @NonNull ChatLinkPostHolder holder, @NonNull ChatLinkPost item) {
+    protected void bindContent(Context context, @NonNull ChatLinkPostHolder holder, @NonNull ChatLinkPost item) {
         // Base card fields are bound first, then the avatar and mz.
-        super.bindHolder(context, holder, item);
+        super.bindContent(context, holder, item);
         GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
         // Both branches set visibility, so a recycled holder never keeps a stale mz.
         if (StringUtils3.isNotEmpty(item.mz)) {
@@ -65,25 +65,25 @@ public class ChatLinkPostBinder2 extends BaseBinder<ChatLinkPost, ChatLinkPostBi
         void showSendingAnimation() {
             // The rich-text key joins "chat.content" with data's string form, so it changes
             // whenever that string does.
-            String key = "chat.content" + data;
-            RichTextHelper.getInstance().setRichText(contentView, key, data.content);
+            String key = "chat.content" + message;
+            RichTextHelper.getInstance().setRichText(contentView, key, message.content);
         }
 
         @Override
         protected void stopSendingAnimation() {
             // This override opens the shared post's detail page for data.postId.
-            PostDetailActivity.start(itemView.getContext(), data.postId);
+            PostDetailActivity.start(itemView.getContext(), message.postId);
         }
 
         @Override
         void loadImage(Context context) {
             // Type 0 loads a remote image, and types 1 and 2 use fixed drawables. Any other type
             // leaves linkImage as it was.
-            if (data.type == 0) {
-                GlideImageLoader2.loadImage(context, linkImage, data.image);
-            } else if (data.type == 1) {
+            if (message.type == 0) {
+                GlideImageLoader2.loadImage(context, linkImage, message.image);
+            } else if (message.type == 1) {
                 linkImage.setImageResource(R.drawable.pic_chat_link_article);
-            } else if (data.type == 2) {
+            } else if (message.type == 2) {
                 linkImage.setImageResource(R.drawable.pic_chat_link_audio);
             }
         }

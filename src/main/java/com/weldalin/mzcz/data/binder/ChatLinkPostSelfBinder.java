@@ -67,7 +67,7 @@ public class ChatLinkPostSelfBinder extends ChatLinkBinder<ChatLinkPost, ChatLin
         }
 
         @Override
-        void bindText() {
+        void bindContent() {
             // The rich-text key is built from the message's string form.
             RichTextHelper.getInstance().setRichText(contentView, "chat.content" + message, message.content);
         }

@@ -21,7 +21,7 @@ import com.weldalin.mzcz.utils.ViewUtils;
 /**
  * 社区帖子
  */
-public class ChatLinkPostSelfBinder2 extends ChatLinkBinder2<ChatLinkPost, ChatLinkPostSelfBinder2.ChatLinkPostSelfHolder> {
+public class ChatLinkPostSelfBinder2 extends BaseBinder<ChatLinkPost, ChatLinkPostSelfBinder2.ChatLinkPostSelfHolder> {
     private ChatActionListener view;
 
     public ChatLinkPostSelfBinder2(ChatActionListener view) {
@@ -35,8 +35,8 @@ public class ChatLinkPostSelfBinder2 extends ChatLinkBinder2<ChatLinkPost, ChatL
     }
 
     @Override
-    protected void bindData(Context context, @NonNull ChatLinkPostSelfHolder holder, @NonNull ChatLinkPost message) {
-        super.bindData(context, holder, message);
+    protected void bindContent(Context context, @NonNull ChatLinkPostSelfHolder holder, @NonNull ChatLinkPost message) {
+        super.bindContent(context, holder, message);
 
         // The mz label is hidden when mz is empty, so a recycled row does not keep the previous
         // text visible.
@@ -49,7 +49,7 @@ public class ChatLinkPostSelfBinder2 extends ChatLinkBinder2<ChatLinkPost, ChatL
         }
     }
 
-    class ChatLinkPostSelfHolder extends ChatLinkViewHolder<ChatLinkPost> {
+    class ChatLinkPostSelfHolder extends BaseBinderHolder<ChatLinkPost> {
         ImageView avatarView11;
         TextView mzView;
 

@@ -32,10 +32,10 @@ public class ChatLinkTeamBinder extends BaseBinder<ChatLinkTeam, ChatLinkTeamBin
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatLinkTeamHolder holder, @NonNull ChatLinkTeam message) {
+    protected void bindContent(Context context, @NonNull ChatLinkTeamHolder holder, @NonNull ChatLinkTeam message) {
         // Binding is left entirely to the base binder; this binder only adds the icon, click and
         // image hooks.
-        super.onBindViewHolder(context, holder, message);
+        super.bindContent(context, holder, message);
     }
 
     class ChatLinkTeamHolder extends BaseBinderHolder<ChatLinkTeam> {

@@ -34,8 +34,8 @@ public class ChatLinkTeamBinder2 extends ChatLinkBinder<ChatLinkTeam, ChatLinkTe
      * Adds nothing to the base binding. The team image is loaded separately through bindImage.
      */
     @Override
-    protected void bindItem(Context context, @NonNull ChatLinkTeamHolder holder, @NonNull ChatLinkTeam item) {
-        super.bindItem(context, holder, item);
+    protected void bindContent(Context context, @NonNull ChatLinkTeamHolder holder, @NonNull ChatLinkTeam item) {
+        super.bindContent(context, holder, item);
     }
 
     class ChatLinkTeamHolder extends ChatLinkBinder.ChatLinkViewHolder<ChatLinkTeam> {

@@ -33,9 +33,9 @@ public class ChatLinkTeamGroupBinder extends ChatLinkBinder<ChatLinkTeam, ChatLi
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatLinkTeamGroupHolder holder, @NonNull ChatLinkTeam item) {
+    protected void bindContent(Context context, @NonNull ChatLinkTeamGroupHolder holder, @NonNull ChatLinkTeam item) {
         // Nothing beyond the base ChatLinkBinder binding is added here.
-        super.onBindViewHolder(context, holder, item);
+        super.bindContent(context, holder, item);
     }
 
     class ChatLinkTeamGroupHolder extends ChatLinkViewHolder<ChatLinkTeam> {

@@ -33,9 +33,9 @@ public class ChatLinkTeamSingleBinder extends BaseBinder<ChatLinkTeam, ChatLinkT
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatLinkTeamSingleHolder holder, @NonNull ChatLinkTeam item) {
+    protected void bindContent(Context context, @NonNull ChatLinkTeamSingleHolder holder, @NonNull ChatLinkTeam item) {
         // Nothing beyond the base binding is added here.
-        super.onBindViewHolder(context, holder, item);
+        super.bindContent(context, holder, item);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ChatLinkTeamSingleBinder extends BaseBinder<ChatLinkTeam, ChatLinkT
         }
 
         @Override
-        protected void onBackgroundClick() {
+        protected void stopSendingAnimation() {
             // Opens the application detail with the team code and inviter taken from the bound
             // message.
             TeamApplyDetailActivity.start(teamIcon.getContext(),
@@ -63,7 +63,7 @@ public class ChatLinkTeamSingleBinder extends BaseBinder<ChatLinkTeam, ChatLinkT
         }
 
         @Override
-        void bindImage(Context context) {
+        void loadImage(Context context) {
             // Called through the base holder with the bound message already set.
             GlideImageLoader2.loadPicture(context, teamIcon, message.image);
         }

@@ -38,9 +38,9 @@ public class ChatLinkUserBinder extends ChatLinkBinder<ChatLinkUser, ChatLinkUse
     }
 
     @Override
-    protected void bindHolder(Context context, @NonNull ChatLinkUserHolder holder, @NonNull ChatLinkUser item) {
+    protected void bindContent(Context context, @NonNull ChatLinkUserHolder holder, @NonNull ChatLinkUser item) {
         // The base card fields are bound first, then the user-specific views on top.
-        super.bindHolder(context, holder, item);
+        super.bindContent(context, holder, item);
         GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
         // userType is unboxed here, so a null userType throws a NullPointerException.
         GlideImageLoader2.setVipIcon(item.userType.intValue(), holder.userTypeView);
@@ -82,7 +82,7 @@ public class ChatLinkUserBinder extends ChatLinkBinder<ChatLinkUser, ChatLinkUse
         @Override
         protected void onBackgroundClick() {
             // Tapping the card opens the shared user's homepage for data.uid.
-            HomepageActivity.start(itemView.getContext(), data.uid);
+            HomepageActivity.start(itemView.getContext(), message.uid);
         }
 
         @Override

@@ -39,8 +39,8 @@ public class ChatLinkUserBinder2 extends BaseBinder<ChatLinkUser, ChatLinkUserBi
     }
 
     @Override
-    protected void bindItem(Context context, @NonNull final ChatLinkUserHolder holder, @NonNull ChatLinkUser item) {
-        super.bindItem(context, holder, item);
+    protected void bindContent(Context context, @NonNull final ChatLinkUserHolder holder, @NonNull ChatLinkUser item) {
+        super.bindContent(context, holder, item);
         GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
         GlideImageLoader2.setVipIcon(item.userType, holder.typeView);
         GlideImageLoader2.loadImage(context, holder.levelView, item.levelUrl);

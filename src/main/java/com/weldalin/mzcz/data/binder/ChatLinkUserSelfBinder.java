@@ -39,8 +39,8 @@ public class ChatLinkUserSelfBinder extends BaseBinder<ChatLinkUser, ChatLinkUse
     }
 
     @Override
-    protected void bindItem(Context context, @NonNull final ChatLinkUserSelfHolder holder, @NonNull ChatLinkUser item) {
-        super.bindItem(context, holder, item);
+    protected void bindContent(Context context, @NonNull final ChatLinkUserSelfHolder holder, @NonNull ChatLinkUser item) {
+        super.bindContent(context, holder, item);
         GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
         GlideImageLoader2.setVipIcon(item.userType, holder.typeView);
         GlideImageLoader2.loadImage(context, holder.levelView, item.levelUrl);
@@ -92,7 +92,7 @@ public class ChatLinkUserSelfBinder extends BaseBinder<ChatLinkUser, ChatLinkUse
          * Always true, so the base holder treats this card as the sender's own message.
          */
         @Override
-        protected boolean isSelf() {
+        protected boolean isRedDotVisible() {
             return true;
         }
     }

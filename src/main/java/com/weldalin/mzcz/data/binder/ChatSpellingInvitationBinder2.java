@@ -31,9 +31,9 @@ public class ChatSpellingInvitationBinder2 extends ChatMessageBinderBase<ChatLin
     }
 
     @Override
-    protected void bindData(Context context, @NonNull SpellingInvitationHolder holder, @NonNull ChatLinkSpellingInvitation message) {
+    protected void bindContent(Context context, @NonNull SpellingInvitationHolder holder, @NonNull ChatLinkSpellingInvitation message) {
         // The base binding runs first, then the room fields are filled from this message.
-        super.bindData(context, holder, message);
+        super.bindContent(context, holder, message);
 
         holder.roomNameView.setText(message.roomName);
         holder.roomDescView.setText(message.roomDesc);

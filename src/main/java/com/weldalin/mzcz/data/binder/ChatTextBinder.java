@@ -36,7 +36,7 @@ public class ChatTextBinder extends ChatMessageBinder<ChatText, ChatTextBinder.C
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatTextHolder holder, @NonNull ChatText data) {
+    protected void bindContent(Context context, @NonNull ChatTextHolder holder, @NonNull ChatText data) {
         // Only the text is bound here. Rendering goes through the shared RichTextHelper instance
         // together with the message id.
         RichTextHelper.getInstance().setRichText(holder.textView, data.id, data.content);

@@ -54,7 +54,7 @@ public class ChatTextBinder2 extends ChatMessageBinder<ChatText, ChatTextBinder2
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull TextViewHolder holder, @NonNull ChatText item) {
+    protected void bindContent(Context context, @NonNull TextViewHolder holder, @NonNull ChatText item) {
         // The content goes through RichTextHelper with the message id, not a plain setText.
         RichTextHelper.getInstance().setRichText(holder.textView, item.id, item.content);
     }

@@ -34,9 +34,9 @@ public class ChatTextBinder3 extends ChatMessageBinderBase<ChatText, ChatTextBin
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatTextHolder holder, @NonNull ChatText item) {
+    protected void bindContent(Context context, @NonNull ChatTextHolder holder, @NonNull ChatText item) {
         // The base bind runs first for the shared message parts; only the text body is bound here.
-        super.onBindViewHolder(context, holder, item);
+        super.bindContent(context, holder, item);
         // Rich-text rendering is keyed by the message id as well as its content.
         RichTextHelper.getInstance().setRichTextFull(holder.text, item.id, item.content, null, null, false);
     }

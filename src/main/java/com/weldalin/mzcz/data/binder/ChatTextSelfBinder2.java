@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.ChatText;
-import com.weldalin.mzcz.data.binder.ChatActions.MessageActionListener;
+import com.weldalin.mzcz.data.binder.BaseMessageBinder.MessageActionListener;
 import com.weldalin.mzcz.data.binder.ChatMessageBinderBase.ChatMessageViewHolderBase;
 import com.weldalin.mzcz.text.RichTextHelper;
 

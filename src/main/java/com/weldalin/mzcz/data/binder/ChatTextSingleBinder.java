@@ -35,7 +35,7 @@ public class ChatTextSingleBinder extends BaseMessageBinder<ChatText, ChatTextSi
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull ChatTextHolder holder, @NonNull ChatText item) {
+    protected void bindContent(Context context, @NonNull ChatTextHolder holder, @NonNull ChatText item) {
         // Only the text view is bound here, rendered through RichTextHelper with the message id
         // alongside the content; the remaining arguments stay null or false.
         RichTextHelper.getInstance().setRichTextFull(holder.textView, item.id, item.content, null, null, false);

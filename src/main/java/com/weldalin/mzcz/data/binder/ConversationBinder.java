@@ -216,17 +216,17 @@ public class ConversationBinder extends ItemViewBinder<ConversationVo, Conversat
         void openConversation() {
             if (listener != null) {
                 if (conversation.conversationType == TIMConversationType.C2C) {
-                    listener.updateUserCard(l(), conversation.userCard);
+                    listener.updateUserCard(getAdapterPosition(), conversation.userCard);
                 } else {
                     // The group kind is taken from the group id. The "chat_group_" check comes
                     // first, so an id containing both prefixes goes to the chat branch. Ids with
                     // neither prefix go to the notice handler.
                     if (conversation.groupCard.groupId.contains("chat_group_")) { // 群聊
-                        listener.updateGroupCard(l(), conversation.groupCard);
+                        listener.updateGroupCard(getAdapterPosition(), conversation.groupCard);
                     } else if (conversation.groupCard.groupId.contains("guild_")) { // 公会
-                        listener.updateGroupUserType(l(), conversation.groupCard);
+                        listener.updateGroupUserType(getAdapterPosition(), conversation.groupCard);
                     } else {
-                        listener.updateGroupNotice(l(), conversation.groupCard);
+                        listener.updateGroupNotice(getAdapterPosition(), conversation.groupCard);
                     }
                 }
             }
@@ -305,7 +305,7 @@ public class ConversationBinder extends ItemViewBinder<ConversationVo, Conversat
             // overwritten.
             if (conversation.conversationType == TIMConversationType.C2C) {
                 // 会话类型为单聊，显示会话对象的V标识
-                UserTypeUtils.setUserV(conversation.userCard.userV, userVView);
+                UserTypeUtils.setUserV(conversation.userCard.userVImage, userVView);
             } else {
                 // 其他会话类型不显示V标识
                 UserTypeUtils.setUserV("", userVView);

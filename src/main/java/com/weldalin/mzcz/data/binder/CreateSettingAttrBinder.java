@@ -123,7 +123,7 @@ public class CreateSettingAttrBinder extends ItemViewBinder<BookSettingAttrVo, C
             // Delete reports the value of l() along with attr; a tap on "all" or anywhere else on
             // the row shows the full attribute. A null listener makes every tap a no-op.
             if (v == deleteButton) {
-                if (listener != null) { listener.onDelete(l() , attr); }
+                if (listener != null) { listener.onDelete(getAdapterPosition() , attr); }
             } else if (v == allButton) {
                 if (listener != null) { listener.onShowAll(attr); }
             } else {

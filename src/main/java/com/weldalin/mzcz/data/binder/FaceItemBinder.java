@@ -34,7 +34,7 @@ public class FaceItemBinder extends ItemViewBinder<FaceItem, FaceItemBinder.Face
     @Override
     protected void onBindViewHolder(@NonNull FaceItemViewHolder holder, @NonNull FaceItem item) {
         holder.item = item;
-        Glide.with(holder.itemView.getContext()).c().load("file:///android_asset/" + item.assetsPath).into(holder.iconView);
+        Glide.with(holder.itemView.getContext()).asBitmap().load("file:///android_asset/" + item.assetsPath).into(holder.iconView);
     }
 
     class FaceItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -34,7 +34,7 @@ public class FacePackageBinder extends ItemViewBinder<FacePackageBinder.FaceItem
         holder.item = item;
         // The item view itself is cast to ImageView, so the root of binder_face_package must be an
         // ImageView.
-        Glide.e(holder.itemView.getContext()).c().load(Integer.valueOf(item.board.icon)).into((ImageView) holder.itemView);
+        Glide.with(holder.itemView.getContext()).asBitmap().load(Integer.valueOf(item.board.icon)).into((ImageView) holder.itemView);
         // Selection is applied on every bind, so a recycled cell never keeps another package's
         // selected state.
         holder.itemView.setSelected(item.selected);

@@ -125,7 +125,7 @@ public class FriendCardBinder2 extends ItemViewBinder<FriendCardVo, FriendCardBi
         public void onClick(View view) {
             if (selectView != null) {
                 // Passes l() together with the friend's uid and avatar.
-                selectView.selectFriend(l(), friend.uid, friend.avatar);
+                selectView.selectFriend(getAdapterPosition(), friend.uid, friend.avatar);
             }
         }
     }

@@ -104,7 +104,7 @@ public class FriendGroupManageBinder extends ItemViewBinder<FriendGroupManageVo,
             if (v.getId() == R.id.deleteIcon) {
                 // The listener is used without a null check, so the constructor must receive a
                 // non-null one.
-                listener.startMenu(l());
+                listener.startMenu(getAdapterPosition());
             }
         }
     

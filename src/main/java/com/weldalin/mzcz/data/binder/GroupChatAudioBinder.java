@@ -15,9 +15,9 @@ import com.weldalin.mzcz.data.bean.vo.ChatAudio;
  * 描述:团队语音消息
  */
 public class GroupChatAudioBinder extends ChatAudioBinder3<ChatAudio, GroupChatAudioBinder.GroupChatAudioHolder> {
-    private ChatMessageBinder.MessageActionListener listener;
+    private BaseMessageBinder.MessageActionListener listener;
 
-    public GroupChatAudioBinder(ChatMessageBinder.MessageActionListener listener) {
+    public GroupChatAudioBinder(BaseMessageBinder.MessageActionListener listener) {
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ public class GroupChatAudioBinder extends ChatAudioBinder3<ChatAudio, GroupChatA
         }
 
         @Override
-        ChatMessageBinder.MessageActionListener getActionListener() {
+        BaseMessageBinder.MessageActionListener getActionListener() {
             return listener;
         }
 

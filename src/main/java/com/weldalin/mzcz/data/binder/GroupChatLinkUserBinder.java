@@ -22,9 +22,9 @@ import com.weldalin.mzcz.utils.ViewUtils;
  * mz text.
  */
 public class GroupChatLinkUserBinder extends ChatLinkBinder<ChatLinkUser, GroupChatLinkUserBinder.GroupChatLinkUserHolder> {
-    private ChatMessageBinder.MessageActionListener listener;
+    private BaseMessageBinder.MessageActionListener listener;
 
-    public GroupChatLinkUserBinder(ChatMessageBinder.MessageActionListener listener) {
+    public GroupChatLinkUserBinder(BaseMessageBinder.MessageActionListener listener) {
         this.listener = listener;
     }
 
@@ -35,9 +35,9 @@ public class GroupChatLinkUserBinder extends ChatLinkBinder<ChatLinkUser, GroupC
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull GroupChatLinkUserHolder holder, @NonNull ChatLinkUser item) {
+    protected void bindContent(Context context, @NonNull GroupChatLinkUserHolder holder, @NonNull ChatLinkUser item) {
         // Base binding runs first; this method adds the user fields.
-        super.onBindViewHolder(context, holder, item);
+        super.bindContent(context, holder, item);
         GlideImageLoader2.loadObject(context, holder.avatar, item.avatar);
         GlideImageLoader2.setVipIcon(item.userType, holder.userType);
         GlideImageLoader2.loadImage(context, holder.level,item.levelUrl);
@@ -83,11 +83,11 @@ public class GroupChatLinkUserBinder extends ChatLinkBinder<ChatLinkUser, GroupC
         @Override
         protected void onBackgroundClick() {
             // 进入个人主页
-            HomepageActivity.start(itemView.getContext(), item.uid);
+            HomepageActivity.start(itemView.getContext(), message.uid);
         }
 
         @Override
-        ChatMessageBinder.MessageActionListener getActionListener() {
+        BaseMessageBinder.MessageActionListener getActionListener() {
             return listener;
         }
     }

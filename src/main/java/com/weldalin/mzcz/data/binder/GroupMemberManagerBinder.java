@@ -54,7 +54,7 @@ public class GroupMemberManagerBinder extends GroupMemberBinder {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, member);
         } else {
-            holder.member = member;
+            holder.item = member;
             for (Object payload : payloads) {
                 if (payload instanceof Integer) {
                     switch ((int) payload) {
@@ -89,7 +89,7 @@ public class GroupMemberManagerBinder extends GroupMemberBinder {
             // remove the same member twice.
             if (ViewUtils2.isFastClick(v)) return;
             if (v == removeButton) {
-                manager.delManager(member);
+                manager.delManager(item);
             }
         }
     }

@@ -63,4 +63,8 @@ public class GroupMemberSearchBinder extends ItemViewBinder<GroupMemberSearchVo,
     public interface SearchListener {
         void onSearch();
     }
+
+    /** {@link SearchListener} under the name the member screens implement. */
+    public interface OnSearchListener extends SearchListener {
+    }
 }

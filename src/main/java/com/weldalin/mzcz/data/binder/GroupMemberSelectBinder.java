@@ -76,7 +76,7 @@ public class GroupMemberSelectBinder extends GroupMemberBinder {
         } else {
             // Keep member current so toggleSelection reads the uid of this item and not a recycled
             // one.
-            holder.member = vo;
+            holder.item = vo;
             for (Object payload : payloads) {
                 if (payload instanceof Integer) {
                     int integer = (int) payload;
@@ -104,12 +104,12 @@ public class GroupMemberSelectBinder extends GroupMemberBinder {
             if (!itemView.isEnabled()) {
                 return;
             }
-            if (selectedUids.indexOf(member.uid) == -1) {
+            if (selectedUids.indexOf(item.uid) == -1) {
                 // 选中
-                selectedUids.add(member.uid);
+                selectedUids.add(item.uid);
                 selectBox.setSelected(true);
             } else {
-                selectedUids.remove(member.uid);
+                selectedUids.remove(item.uid);
                 selectBox.setSelected(false);
             }
             // The listener receives the total count after every change, not the changed uid.

@@ -138,4 +138,11 @@ public class GuildMemberBinder extends ItemViewBinder<GuildMemberVo, GuildMember
     public interface GuildMemberListener {
         void onClickMember(GuildMemberVo member);
     }
+
+    /** {@link GuildMemberListener} under the names the member screens implement. */
+    public interface Listener extends GuildMemberListener {
+    }
+
+    public interface OnMemberClickListener extends GuildMemberListener {
+    }
 }

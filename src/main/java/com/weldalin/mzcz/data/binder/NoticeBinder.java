@@ -25,7 +25,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 
 /**
  * 公告
@@ -131,12 +131,12 @@ public class NoticeBinder extends ItemViewBinder<NoticeVo, NoticeBinder.NoticeVi
                     break;
                 case R.id.image: // 图片预览
                     // 偏移量取负的状态栏高度
-                    new b_2(itemView.getContext(), -DisplayUtils.getStatusBarHeight())
-                            .a(true)
-                            .a(imageView)
-                            .a(notice.picture)
-                            .a((well, position) -> {
-                                well.a(notice.picture);
+                    new Diooto(itemView.getContext(), -DisplayUtils.getStatusBarHeight())
+                            .immersive(true)
+                            .views(imageView)
+                            .urls(notice.picture)
+                            .loadPhotoBeforeShowBigImage((well, position) -> {
+                                well.displayImage(notice.picture);
                                 // 长按保存
                                 well.setOnLongClickListener(photoView -> {
                                     Context context = photoView.getContext();
@@ -150,7 +150,7 @@ public class NoticeBinder extends ItemViewBinder<NoticeVo, NoticeBinder.NoticeVi
                                     return true;
                                 });
                             })
-                            .a();
+                            .start();
                     break;
             }
         }

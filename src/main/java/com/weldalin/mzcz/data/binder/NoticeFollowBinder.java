@@ -142,7 +142,7 @@ public class NoticeFollowBinder extends ItemViewBinder<NoticeFollowVo, NoticeFol
             if (itemClickListener != null) {
                 // Avatar, status button and row share this listener; the receiver tells them apart
                 // by the clicked view.
-                itemClickListener.onItemClick(v,l());
+                itemClickListener.onItemClick(v,getAdapterPosition());
             }
         }
     }

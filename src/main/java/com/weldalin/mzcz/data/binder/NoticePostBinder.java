@@ -152,7 +152,7 @@ public class NoticePostBinder extends ItemViewBinder<NoticePostVo, NoticePostBin
             } else {
                 // The popup receives the notice type and item.forbid.
                 NoticePostPopup popup = new NoticePostPopup(itemView.getContext(), type, item.forbid, this);
-                popup.show(v);
+                popup.showPopupWindow(v);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.qingmei2.rximagepicker_extension.entity.IncapableCause;
 import com.qingmei2.rximagepicker_extension.entity.Item;
-import com.qingmei2.rximagepicker_extension.f.c_2;
+import com.qingmei2.rximagepicker_extension.model.SelectedItemCollection;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -28,9 +28,9 @@ import me.drakeet.multitype.ItemViewBinder;
 public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinder.PickerPictureHolder> {
 
     private PickerPictureView picker;
-    private c_2 selection;
+    private SelectedItemCollection selection;
 
-    public PickerPictureBinder(PickerPictureView picker, c_2 selection) {
+    public PickerPictureBinder(PickerPictureView picker, SelectedItemCollection selection) {
         this.picker = picker;
         this.selection = selection;
     }
@@ -41,19 +41,20 @@ public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinde
     public void notifyCheckChanged() {
         // The "check" payload must match the string tested in the payload bind below, which
         // refreshes only the check state.
-        d().a(0, d().b(), "check");
+        getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), "check");
 
         // The view is told only after the rows were asked to refresh.
         picker.onCheckChange();
     }
 
     /**
-     * A positive number from selection.b shows that number on the badge at full opacity.
-     * Unselected items are disabled and dimmed to 0.3 alpha while selection.f() holds; otherwise
+     * A positive number from selection.checkedNumOf shows that number on the badge at full opacity.
+     * Unselected items are disabled and dimmed to 0.3 alpha while
+     * selection.maxSelectableReached() holds; otherwise
      * they stay enabled.
      */
     private void updateCheckState(PickerPictureHolder holder, Item item) {
-        int checkedNumber = selection.b(item);
+        int checkedNumber = selection.checkedNumOf(item);
         if (checkedNumber > 0) {
             holder.check.setText(String.valueOf(checkedNumber));
             holder.check.setSelected(true);
@@ -62,7 +63,7 @@ public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinde
             holder.picture.setAlpha(1F);
         } else {
             holder.check.setSelected(false);
-            if (selection.f()) {
+            if (selection.maxSelectableReached()) {
                 holder.check.setEnabled(false);
 
                 holder.picture.setAlpha(0.3F);
@@ -85,7 +86,7 @@ public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinde
         holder.item = item;
         // Alpha is reset on the camera tile because a recycled row may still carry the 0.3
         // dimming.
-        if (item.x()) {
+        if (item.isCapture()) {
             // 拍照
             ViewUtils.hide(holder.check);
 
@@ -97,7 +98,7 @@ public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinde
             ViewUtils.show(holder.picture, holder.check);
 
             // 载入图片
-            GlideImageLoader2.loadUri(holder.picture.getContext(), holder.picture, item.a());
+            GlideImageLoader2.loadUri(holder.picture.getContext(), holder.picture, item.getContentUri());
 
             // 选择状态
             updateCheckState(holder, item);
@@ -108,7 +109,7 @@ public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinde
     protected void onBindViewHolder(@NonNull PickerPictureHolder holder, @NonNull Item item, @NonNull List<Object> payloads) {
         // An empty payload list means a full bind, including the image load.
         if (payloads.isEmpty()) {
-            a(holder, item);
+            onBindViewHolder(holder, item);
         } else {
             // The item is refreshed even on a partial bind so onClick acts on the current item.
             holder.item = item;
@@ -127,12 +128,12 @@ public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinde
     private boolean checkIncapable(Item item) {
         // Any cause blocks the selection, whether or not its message could be read. A reflection
         // failure only prints a stack trace and shows no tip.
-        IncapableCause cause = selection.c(item);
+        IncapableCause cause = selection.isAcceptable(item);
         if (cause != null) {
             // 提示文本字段不可直接访问，只能反射读取
             try {
                 Class<?> aClass = IncapableCause.class;
-                Field message = aClass.getDeclaredField("c");
+                Field message = aClass.getDeclaredField("message");
                 message.setAccessible(true);
                 String errorText = (String) message.get(cause);
                 picker.tips(errorText);
@@ -142,8 +143,8 @@ public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinde
                 e.printStackTrace();
             }
             return false;
-        } else if (item.y()) {
-            // For items where item.y() holds, the picker decides and may refuse.
+        } else if (item.isGif()) {
+            // For items where item.isGif() holds, the picker decides and may refuse.
             return picker.addGif();
         }
         return true;
@@ -170,24 +171,24 @@ public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinde
             }
 
             // 拍照
-            if (item.x()) {
+            if (item.isCapture()) {
                 picker.openCamera();
                 return;
             }
 
             // 选择，注意item选过和没选过的效果不同
-            if (selection.b(item) == Integer.MIN_VALUE) {
+            if (selection.checkedNumOf(item) == Integer.MIN_VALUE) {
                 // 未被选择
                 if (checkIncapable(item)) {
                     // 未被限制
-                    selection.a(item);
+                    selection.add(item);
                     // Runs after every selection change so the other rows' badges and dimming are
                     // refreshed too.
                     notifyCheckChanged();
                 }
             } else {
                 // 被选择
-                selection.e(item);
+                selection.remove(item);
                 notifyCheckChanged();
             }
         }

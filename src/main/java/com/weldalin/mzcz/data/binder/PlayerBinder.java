@@ -53,7 +53,7 @@ public class PlayerBinder extends PlayerBinder2<Player, PlayerBinder.PlayerHolde
     }
 
     @Override
-    protected void bindContext(Context context, PlayerHolder holder, Player player) {
+    protected void bindExtra(Context context, @NonNull PlayerHolder holder, @NonNull Player player) {
     }
 
     class PlayerHolder extends PlayerBinder2.PlayerHolder<Player> {

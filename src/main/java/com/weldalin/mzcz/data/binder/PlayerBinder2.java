@@ -133,13 +133,13 @@ public abstract class PlayerBinder2<T extends Player, HV extends PlayerBinder2.P
         void updateOutStatus() {
             // Waive takes priority over knockout when both are set.
             if (player.waive) {
-                ViewUtils2.show(outStatusView);
+                ViewUtils2.setVisible(outStatusView);
                 outStatusView.setText("弃权");
             } else if (player.knockout) {
-                ViewUtils2.show(outStatusView);
+                ViewUtils2.setVisible(outStatusView);
                 outStatusView.setText("淘汰");
             } else {
-                ViewUtils2.hide(outStatusView);
+                ViewUtils2.setGone(outStatusView);
             }
         }
 

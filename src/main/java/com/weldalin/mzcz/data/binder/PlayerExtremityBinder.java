@@ -151,7 +151,7 @@ public class PlayerExtremityBinder extends ItemViewBinder<PlayerExtremity, Playe
             if (canConvene && extremity.isConvene) {
                 // A convening player with no recorded time shows the convene button. With a time,
                 // the countdown container replaces it. In both cases the avatar is dimmed to 0.4.
-                Long conveneTime = callback.getSpelling().getConveneTime(extremity.userId);
+                Long conveneTime = callback.getSpelling().getBlockedTime(extremity.userId);
                 if (conveneTime != null) {
                     ViewUtils2.setGone(conveneView);
                     ViewUtils2.setVisible((View) countdownView.getParent());
@@ -163,12 +163,12 @@ public class PlayerExtremityBinder extends ItemViewBinder<PlayerExtremity, Playe
                     long maxSecond = Math.max((conveneTime - System.currentTimeMillis()) / 1000, 0);
                     countdownDisposable = Flowable.intervalRange(0, maxSecond + 1, 0, 1, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .d(() -> {
+                            .doOnComplete(() -> {
                                 // Re-runs this method with the current getActionable() value, so
                                 // the state is taken from fresh data.
                                 updateConvene(callback.getActionable());
                             })
-                            .j(second -> {
+                            .subscribe(second -> {
                                 // Shows maxSecond minus the emitted value, formatted by formatHms.
                                 countdownView.setText(DurationUtils.formatHms((int) (maxSecond - second)));
                             });

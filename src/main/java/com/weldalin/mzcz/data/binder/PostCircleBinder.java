@@ -91,9 +91,9 @@ public class PostCircleBinder extends ItemViewBinder<PostCircle, PostCircleBinde
             if (v.getId() == R.id.delete) {  // delete
                 // The item at pos is removed from the adapter's own list, so later positions shift
                 // down by one.
-                final int pos = l();
+                final int pos = getAdapterPosition();
                 getAdapter().getItems().remove(pos);
-                getAdapter().g(pos);
+                getAdapter().notifyItemRemoved(pos);
 
                 // In horizontal mode, removing the last chip animates the parent's height over 300
                 // ms toward RECYCLER_CIRCLE_CHECK_HEIGHT.

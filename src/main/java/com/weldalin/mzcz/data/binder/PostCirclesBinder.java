@@ -69,7 +69,7 @@ public class PostCirclesBinder extends ItemViewBinder<PostCircle, PostCirclesBin
             if (ViewUtils2.isFastClick(v)) return;
 
             // Signed-out users get no response. Circle details open only when logged in.
-            if (SessionManager.self().isLogin()) {
+            if (SessionManager.isLoggedIn()) {
                 CircleDetailsActivity.start(itemView.getContext(), circle.id);
             }
         }

@@ -70,7 +70,7 @@ public class PostCommentAudioBinder extends PostCommentBinder<PostCommentAudioBi
     }
 
     @Override
-    protected void onBindViewHolder(Context context, @NonNull AudioCommentHolder holder, @NonNull PostCommentVo data) {
+    protected void onBindContent(Context context, @NonNull AudioCommentHolder holder, @NonNull PostCommentVo data) {
         // A deleted or banned comment hides the whole audio row, which is the parent of playIcon.
         if (data.del || data.ban) {
             ViewUtils.hide((View) holder.playIcon.getParent());
@@ -92,7 +92,7 @@ public class PostCommentAudioBinder extends PostCommentBinder<PostCommentAudioBi
     }
 
     @Override
-    protected void onBindViewHolderWithPayloads(Context context, @NonNull AudioCommentHolder holder, @NonNull PostCommentVo data, @NonNull List<Object> payloads) {
+    protected void onBindPayload(Context context, @NonNull AudioCommentHolder holder, @NonNull PostCommentVo data, @NonNull List<Object> payloads) {
         // Payloads are applied in order. ACTION_PLAY starts the animation, ACTION_STOP resets to
         // the duration, and ACTION_PROGRESS shows the player position.
         for (Object obj : payloads) {
@@ -166,19 +166,19 @@ public class PostCommentAudioBinder extends PostCommentBinder<PostCommentAudioBi
 
     @Override
     public void onStart() {
-        // The row is found by the comment's position in d().f(). If the comment is no longer
+        // The row is found by the comment's position in getAdapter().getItems(). If the comment is no longer
         // there, the result is -1 and nothing is refreshed.
-        int index = d().f().indexOf(comment);
+        int index = getAdapter().getItems().indexOf(comment);
         if (index > -1) {
-            d().a(index, ACTION_PLAY);
+            getAdapter().notifyItemChanged(index, ACTION_PLAY);
         }
     }
 
     @Override
     public void onProgress(long l) {
-        int index = d().f().indexOf(comment);
+        int index = getAdapter().getItems().indexOf(comment);
         if (index > -1) {
-            d().a(index, ACTION_PROGRESS);
+            getAdapter().notifyItemChanged(index, ACTION_PROGRESS);
         }
     }
 
@@ -186,9 +186,9 @@ public class PostCommentAudioBinder extends PostCommentBinder<PostCommentAudioBi
     public void onSuccess() {
         // The stop payload must be sent before comment is cleared, because indexOf looks the row
         // up by comment.
-        int index = d().f().indexOf(comment);
+        int index = getAdapter().getItems().indexOf(comment);
         if (index > -1) {
-            d().a(index, ACTION_STOP);
+            getAdapter().notifyItemChanged(index, ACTION_STOP);
         }
         comment = null;
     }
@@ -249,8 +249,8 @@ public class PostCommentAudioBinder extends PostCommentBinder<PostCommentAudioBi
                 ((Animatable) drawable).stop();
             }
             playIcon.setSelected(false);
-            // data.duration is in milliseconds, matching showTime.
-            showTime(data.duration);
+            // comment.duration is in milliseconds, matching showTime.
+            showTime(comment.duration);
         }
 
         void updateProgress() {
@@ -263,10 +263,10 @@ public class PostCommentAudioBinder extends PostCommentBinder<PostCommentAudioBi
          */
         @Override
         protected void onOtherClick(View v){
-            if(binder.isCurrent(data)){
+            if(binder.isCurrent(comment)){
                 binder.stopPlayer();
             }else{
-                binder.startAudio(itemView.getContext(), data);
+                binder.startAudio(itemView.getContext(), comment);
             }
         }
 

@@ -125,7 +125,7 @@ public abstract class PostCommentBinder<VH extends PostCommentBinder.PostComment
                 // createRepliesLayoutParams gives null.
                 if (repliesAdapter != null) {
                     repliesAdapter.replaceItems(comment.replies);
-                    repliesAdapter.e();
+                    repliesAdapter.notifyDataSetChanged();
                 }
 
             } else if (repliesView != null) {
@@ -225,7 +225,7 @@ public abstract class PostCommentBinder<VH extends PostCommentBinder.PostComment
 
             repliesAdapter = new MultiTypeListAdapter<>();
             // Each holder's own adapter is given the binder's shared replyPool.
-            repliesAdapter.addItem(PostCommentBinder.this.replyPool);
+            repliesAdapter.setTypePool(PostCommentBinder.this.replyPool);
             repliesView.setAdapter(repliesAdapter);
 
             ((RelativeLayout) itemView).addView(repliesView, layoutParams);

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.c0;
-import com.bumptech.glide.request.j.c_2;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.PostCommentVo;
 import com.weldalin.mzcz.mvp.view.common.PictureSaveDialog;
@@ -23,7 +23,9 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 
 import me.drakeet.multitype.TypePool;
+import net.moyokoo.diooto.Diooto;
 import me.panpf.sketch.SketchImageView;
+import me.panpf.sketch.display.FadeInImageDisplayer;
 
 public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictureBinder.PictureHolder> {
 
@@ -64,9 +66,9 @@ public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictu
             picture = itemView.findViewById(R.id.picture);
             picture.setOnClickListener(this);
             picture.setShowImageFromEnabled(false);
-            picture.getOptions().b(R.drawable.pic_picture_placeholder).e(true)
-                    .a(new me.panpf.sketch.j.c_2())
-                    .h(true);
+            picture.getOptions().setLoadingImage(R.drawable.pic_picture_placeholder).setThumbnailMode(true)
+                    .setDisplayer(new FadeInImageDisplayer())
+                    .setDecodeGifImage(true);
         }
 
         @Override
@@ -80,7 +82,7 @@ public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictu
 
         void initRepliesView() {
             // Called only after bindPicture has set the picture's size.
-            picture.a(comment.resourceUrl);
+            picture.displayImage(comment.resourceUrl);
         }
 
         @Override
@@ -89,12 +91,12 @@ public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictu
             // the context is an AppCompatActivity, and it always consumes the long press.
             if (v == picture) {
                 // 图片预览
-                new net.moyokoo.diooto.b_2(picture.getContext(), -DisplayUtils.getStatusBarHeight())
-                        .a(true)
-                        .a(picture)
-                        .a(comment.resourceUrl)
-                        .a((imageView, position) -> {
-                            imageView.a(comment.resourceUrl);
+                new Diooto(picture.getContext(), -DisplayUtils.getStatusBarHeight())
+                        .immersive(true)
+                        .views(picture)
+                        .urls(comment.resourceUrl)
+                        .loadPhotoBeforeShowBigImage((imageView, position) -> {
+                            imageView.displayImage(comment.resourceUrl);
                             imageView.setOnLongClickListener(v1 -> {
                                 Context context = v1.getContext();
                                 if (context instanceof AppCompatActivity) {
@@ -103,7 +105,7 @@ public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictu
                                 return true;
                             });
                         })
-                        .a();
+                        .start();
             }
         }
 
@@ -153,23 +155,23 @@ public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictu
                     // them to apply.
                     picture.requestLayout();
                     // The options get the same box as the view.
-                    picture.getOptions().b(param.width, param.height)
-                            .a(param.width, param.height);
+                    picture.getOptions().setShapeSize(param.width, param.height)
+                            .setResize(param.width, param.height);
                     initRepliesView();
                 } catch (Exception e) {
                     param.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     picture.requestLayout();
-                    picture.getOptions().b(picture.getMaxWidth(), picture.getMaxWidth())
-                            .a(picture.getMaxWidth(), picture.getMaxWidth());
+                    picture.getOptions().setShapeSize(picture.getMaxWidth(), picture.getMaxWidth())
+                            .setResize(picture.getMaxWidth(), picture.getMaxWidth());
                     initRepliesView();
                 }
             } else {
                 param.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 picture.requestLayout();
-                picture.getOptions().b(picture.getMaxWidth(), picture.getMaxWidth())
-                        .a(picture.getMaxWidth(), picture.getMaxWidth());
+                picture.getOptions().setShapeSize(picture.getMaxWidth(), picture.getMaxWidth())
+                        .setResize(picture.getMaxWidth(), picture.getMaxWidth());
                 initRepliesView();
             }
         }
@@ -179,7 +181,7 @@ public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictu
      * Applies the same landscape/portrait/square box rule as bindPicture, but to the decoded
      * bitmap's own dimensions.
      */
-    static class PictureScaleTarget extends c_2 {
+    static class PictureScaleTarget extends BitmapImageViewTarget {
         PictureScaleTarget(ImageView view) {
             super(view);
         }
@@ -194,23 +196,23 @@ public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictu
                 int width;
                 int height;
                 if (originWidth > originHeight) {
-                    width = b.getMaxWidth();
-                    height = b.getMinimumWidth();
+                    width = view.getMaxWidth();
+                    height = view.getMinimumWidth();
                 } else if (originWidth < originHeight) {
-                    width = b.getMinimumWidth();
-                    height = b.getMaxWidth();
+                    width = view.getMinimumWidth();
+                    height = view.getMaxWidth();
                 } else {
-                    width = b.getMinimumWidth();
-                    height = b.getMinimumWidth();
+                    width = view.getMinimumWidth();
+                    height = view.getMinimumWidth();
                 }
-                return c0.a(Glide.a(b.getContext()).d(), bitmap, width, height);
+                return TransformationUtils.centerCrop(Glide.get(view.getContext()).getBitmapPool(), bitmap, width, height);
             }
         }
 
         @Override
-        protected void a(Bitmap resource) {
+        protected void setResource(Bitmap resource) {
             // The bitmap is resized before the parent handles it.
-            super.a(resizeBitmap(resource));
+            super.setResource(resizeBitmap(resource));
         }
     }
 }

@@ -99,18 +99,18 @@ public class PostCommentReplyAudioBinder extends PostCommentReplyBinder2<PostCom
 
     @Override
     public void onStart() {
-        // A negative index means the playing reply is not in d().f(), so no row is refreshed.
-        int location = d().f().indexOf(reply);
+        // A negative index means the playing reply is not in getAdapter().getItems(), so no row is refreshed.
+        int location = getAdapter().getItems().indexOf(reply);
         if (location > -1) {
-            d().a(location, PAYLOAD_PLAY);
+            getAdapter().notifyItemChanged(location, PAYLOAD_PLAY);
         }
     }
 
     @Override
     public void onProgress(long pro) {
-        int location = d().f().indexOf(reply);
+        int location = getAdapter().getItems().indexOf(reply);
         if (location > -1) {
-            d().a(location, PAYLOAD_PROGRESS);
+            getAdapter().notifyItemChanged(location, PAYLOAD_PROGRESS);
         }
     }
 
@@ -171,9 +171,9 @@ public class PostCommentReplyAudioBinder extends PostCommentReplyBinder2<PostCom
     }
 
     private void resetPlayingState() {
-        int position = d().f().indexOf(reply);
+        int position = getAdapter().getItems().indexOf(reply);
         if (position > -1) {
-            d().a(position, PAYLOAD_STOP);
+            getAdapter().notifyItemChanged(position, PAYLOAD_STOP);
         }
         // Cleared only after the notify, since finding the position needs the old reply.
         reply = null;

@@ -31,7 +31,7 @@ public class PostCommentReplyBinder3 extends PostCommentReplyBinder2<PostComment
      * Does nothing for any item.
      */
     @Override
-    protected void bindData(Context context, @NonNull PostCommentReplyHolder holder, @NonNull PostCommentReplyVo item) {}
+    protected void bindContent(Context context, @NonNull PostCommentReplyHolder holder, @NonNull PostCommentReplyVo item) {}
 
     public class PostCommentReplyHolder extends PostCommentReplyViewHolder {
         PostCommentReplyHolder(View itemView) {

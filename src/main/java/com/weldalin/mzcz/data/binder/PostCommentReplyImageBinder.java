@@ -17,9 +17,9 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 
 import me.panpf.sketch.SketchImageView;
-import me.panpf.sketch.j.c_2;
+import me.panpf.sketch.display.FadeInImageDisplayer;
 
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 
 public class PostCommentReplyImageBinder extends PostCommentReplyBinder2<PostCommentReplyImageBinder.PostCommentReplyImageHolder> {
     protected CommentReplyListener presenter;
@@ -35,7 +35,7 @@ public class PostCommentReplyImageBinder extends PostCommentReplyBinder2<PostCom
     }
 
     @Override
-    protected void bindHolder(Context context, @NonNull PostCommentReplyImageHolder holder, @NonNull PostCommentReplyVo item) {
+    protected void bindContent(Context context, @NonNull PostCommentReplyImageHolder holder, @NonNull PostCommentReplyVo item) {
         // Deleted or banned replies hide the picture and never load it. Only visible pictures are
         // sized and loaded, via adjustSize.
         if (item.del || item.ban) {
@@ -59,14 +59,14 @@ public class PostCommentReplyImageBinder extends PostCommentReplyBinder2<PostCom
             // The options are configured once per holder and reused across binds. adjustSize only
             // changes the size values afterwards.
             pictureView.getOptions()
-                    .b(R.drawable.pic_picture_placeholder)
-                    .e(true)
-                    .a(new c_2())
-                    .h(true);
+                    .setLoadingImage(R.drawable.pic_picture_placeholder)
+                    .setThumbnailMode(true)
+                    .setDisplayer(new FadeInImageDisplayer())
+                    .setDecodeGifImage(true);
         }
 
         void loadImage() {
-            pictureView.a(comment.resourceUrl);
+            pictureView.displayImage(comment.resourceUrl);
         }
         /**
          * Sizes the view from the width/height query parameters before loading. Example:
@@ -110,8 +110,8 @@ public class PostCommentReplyImageBinder extends PostCommentReplyBinder2<PostCom
                     pictureView.requestLayout();
                     // The computed box is also passed to the image options, so the decoded image
                     // matches the laid-out size.
-                    pictureView.getOptions().b(params.width, params.height)
-                            .a(params.width, params.height);
+                    pictureView.getOptions().setShapeSize(params.width, params.height)
+                            .setResize(params.width, params.height);
                     loadImage();
                     // Returns so the fallback path below does not load the image a second time.
                     return;
@@ -126,8 +126,8 @@ public class PostCommentReplyImageBinder extends PostCommentReplyBinder2<PostCom
             // the image is bounded by a max-width square.
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             pictureView.requestLayout();
-            pictureView.getOptions().b(pictureView.getMaxWidth(), pictureView.getMaxWidth())
-                    .a(pictureView.getMaxWidth(), pictureView.getMaxWidth());
+            pictureView.getOptions().setShapeSize(pictureView.getMaxWidth(), pictureView.getMaxWidth())
+                    .setResize(pictureView.getMaxWidth(), pictureView.getMaxWidth());
             loadImage();
         }
 
@@ -136,15 +136,15 @@ public class PostCommentReplyImageBinder extends PostCommentReplyBinder2<PostCom
             if (childView == pictureView) {
                 // The helper is built with a negative status bar height offset, from the tapped
                 // view and its URL.
-                b_2 helper = new b_2(
+                Diooto helper = new Diooto(
                         pictureView.getContext(),
                         -DisplayUtils.getStatusBarHeight()
                 );
-                helper.a(true)
-                        .a(pictureView)
-                        .a(comment.resourceUrl)
-                        .a((diooto, position) -> {
-                            diooto.a(comment.resourceUrl);
+                helper.immersive(true)
+                        .views(pictureView)
+                        .urls(comment.resourceUrl)
+                        .loadPhotoBeforeShowBigImage((diooto, position) -> {
+                            diooto.displayImage(comment.resourceUrl);
                             diooto.setOnLongClickListener(view -> {
                                 Context context = view.getContext();
                                 // The save dialog needs a support FragmentManager, so it opens
@@ -157,7 +157,7 @@ public class PostCommentReplyImageBinder extends PostCommentReplyBinder2<PostCom
                                 return true;
                             });
                         })
-                        .a();
+                        .start();
             }
         }
     }

@@ -41,7 +41,7 @@ public class PostCommentTextBinder extends PostCommentBinder<PostCommentTextBind
      * No text-specific binding is done here.
      */
     @Override
-    protected void onBindViewHolder(Context context, @NonNull PostCommentTextHolder holder, @NonNull PostCommentVo comment) {
+    protected void onBindContent(Context context, @NonNull PostCommentTextHolder holder, @NonNull PostCommentVo comment) {
     }
 
     public class PostCommentTextHolder extends PostCommentViewHolder implements View.OnClickListener {

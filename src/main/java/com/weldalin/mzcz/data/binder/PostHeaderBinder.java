@@ -116,7 +116,7 @@ public class PostHeaderBinder extends ItemViewBinder<PostVo, PostHeaderBinder.Po
         if (postHolder == null) {
             // 子类帖binder
             TypePool delegate = new MultiTypePool();
-            delegate.a(PostCircle.class, new PostCirclesBinder(), (position, postCircle) -> 0);
+            delegate.register(PostCircle.class, new PostCirclesBinder(), (position, postCircle) -> 0);
 
             switch (item.viewType) {
                 case 1:
@@ -153,13 +153,13 @@ public class PostHeaderBinder extends ItemViewBinder<PostVo, PostHeaderBinder.Po
             }
 
             binder.setIndented(true);
-            listAdapter.a(BasePostBinder.class, binder);
+            listAdapter.register(BasePostBinder.class, binder);
 
             // 创建ViewHolder
             RelativeLayout root = (RelativeLayout) holder.itemView;
             // Inflated against the header's root, which must be a RelativeLayout for the cast
             // above. The view is added to the root by hand below.
-            postHolder = binder.a(pagerView.getLayoutInflater(), root);
+            postHolder = binder.onCreateViewHolder(pagerView.getLayoutInflater(), root);
 
             // 收起原帖文本
             postHolder.collapseText();
@@ -180,7 +180,7 @@ public class PostHeaderBinder extends ItemViewBinder<PostVo, PostHeaderBinder.Po
     @Override
     protected void onBindViewHolder(@NonNull PostHeaderHolder holder, @NonNull PostVo item, @NonNull List<Object> payloads) {
         if (payloads.isEmpty()) {
-            a(holder, item);
+            onBindViewHolder(holder, item);
         } else {
             // Set before the switch so updateCommentCount reads the new item's count.
             holder.post = item;
@@ -190,7 +190,7 @@ public class PostHeaderBinder extends ItemViewBinder<PostVo, PostHeaderBinder.Po
                     switch ((int) payload) {
                         // No break: after the full bind, control falls into PAYLOAD_SORT_HOT.
                         case PAYLOAD_REBIND:
-                            a(holder, item);
+                            onBindViewHolder(holder, item);
                             // 重新绑定后同样切换为热度排序
 
                         case PAYLOAD_SORT_HOT:
@@ -237,8 +237,8 @@ public class PostHeaderBinder extends ItemViewBinder<PostVo, PostHeaderBinder.Po
 
         private void showSortMenu() {
             new CommentSortPopup(itemView.getContext(), sortMode, this)
-                    .g(-DisplayUtils.dp20)
-                    .b(sortView);
+                    .setOffsetX(-DisplayUtils.dp20)
+                    .showPopupWindow(sortView);
         }
 
         /**
@@ -295,7 +295,7 @@ public class PostHeaderBinder extends ItemViewBinder<PostVo, PostHeaderBinder.Po
                     // The comment row is placed below R.id.all, and the count label is moved below
                     // R.id.dividerSecond so it sits under the inserted block. This runs once per
                     // holder.
-                    currentCommentHolder = currentCommentBinder.a(pagerView.getLayoutInflater(), (ViewGroup) itemView);
+                    currentCommentHolder = currentCommentBinder.onCreateViewHolder(pagerView.getLayoutInflater(), (ViewGroup) itemView);
                     ((ViewGroup) itemView).addView(currentCommentHolder.itemView);
                     ((RelativeLayout.LayoutParams) currentCommentHolder.itemView.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.all);
                     ((RelativeLayout.LayoutParams) itemView.findViewById(R.id.commentCnt).getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.dividerSecond);

@@ -21,9 +21,9 @@ import com.weldalin.mzcz.utils.VisibilityUtils;
 
 import me.drakeet.multitype.TypePool;
 import me.panpf.sketch.SketchImageView;
-import me.panpf.sketch.j.c_2;
+import me.panpf.sketch.display.FadeInImageDisplayer;
 
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 
 /**
  * Post row that shows only the first picture, sized from the width and height query parameters on
@@ -58,9 +58,9 @@ public class PostPictureBinder extends BasePostBinder<PostPictureBinder.PostPict
             pictureView.setOnClickListener(this);
             pictureView.setShowImageFromEnabled(false);
             pictureView.setShowGifFlagEnabled(R.drawable.icon_picture_gif);
-            pictureView.getOptions().b(R.drawable.pic_picture_placeholder)
-                    .a(new c_2())
-                    .h(true);
+            pictureView.getOptions().setLoadingImage(R.drawable.pic_picture_placeholder)
+                    .setDisplayer(new FadeInImageDisplayer())
+                    .setDecodeGifImage(true);
         }
 
         /**
@@ -106,8 +106,8 @@ public class PostPictureBinder extends BasePostBinder<PostPictureBinder.PostPict
                     pictureView.requestLayout();
                     // The image options get the same box size as the layout params before the
                     // picture loads.
-                    pictureView.getOptions().b(layoutParams.width, layoutParams.height)
-                            .a(layoutParams.width, layoutParams.height);
+                    pictureView.getOptions().setShapeSize(layoutParams.width, layoutParams.height)
+                            .setResize(layoutParams.width, layoutParams.height);
                     loadPicture(pictureThumbnail);
                     // Returning here skips the wrap_content fallback below.
                     return;
@@ -120,8 +120,8 @@ public class PostPictureBinder extends BasePostBinder<PostPictureBinder.PostPict
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             pictureView.requestLayout();
-            pictureView.getOptions().b(pictureView.getMaxWidth(), pictureView.getMaxWidth())
-                    .a(pictureView.getMaxWidth(), pictureView.getMaxWidth());
+            pictureView.getOptions().setShapeSize(pictureView.getMaxWidth(), pictureView.getMaxWidth())
+                    .setResize(pictureView.getMaxWidth(), pictureView.getMaxWidth());
             loadPicture(pictureThumbnail);
         }
 
@@ -132,12 +132,12 @@ public class PostPictureBinder extends BasePostBinder<PostPictureBinder.PostPict
                 // The viewer is shifted up by the status bar height and given the full picture
                 // from pictures. Each page view is given the thumbnail, and a long press on it
                 // opens the save dialog.
-                new b_2(pictureView.getContext(), -DisplayUtils.getStatusBarHeight())
-                        .a(true)
-                        .a(pictureView)
-                        .a(post.pictures.get(0))
-                        .a((partentView, position) -> {
-                            partentView.a(post.pictureThumbnails.get(0));
+                new Diooto(pictureView.getContext(), -DisplayUtils.getStatusBarHeight())
+                        .immersive(true)
+                        .views(pictureView)
+                        .urls(post.pictures.get(0))
+                        .loadPhotoBeforeShowBigImage((partentView, position) -> {
+                            partentView.displayImage(post.pictureThumbnails.get(0));
                             partentView.setOnLongClickListener(view -> {
                                 Context context = view.getContext();
                                 // The dialog needs a FragmentManager, so outside an
@@ -154,14 +154,14 @@ public class PostPictureBinder extends BasePostBinder<PostPictureBinder.PostPict
                                 return true;
                             });
                         })
-                        .a();
+                        .start();
                 // After the viewer opens, reloadById is called with this post's id.
                 ApiRequestUtils.reloadById(post.postId);
             }
         }
 
         void loadPicture(String url) {
-            pictureView.a(url);
+            pictureView.displayImage(url);
         }
     }
 }

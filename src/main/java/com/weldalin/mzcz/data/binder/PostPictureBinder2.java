@@ -35,7 +35,7 @@ public class PostPictureBinder2 extends BasePostBinder<PostPictureBinder2.PostPi
     @Override
     protected void bindExtra(Context context, @NonNull PostPictureViewHolder holder, @NonNull PostVo post) {
         // The cover loads through the listener's Glide context, not the bind context passed in.
-        GlideImageLoader2.loadImage(listener.getGlideContext(), holder.coverView, post.article.coverUrl);
+        GlideImageLoader2.loadImage(postListener.getGlideContext(), holder.coverView, post.article.coverUrl);
         holder.titleView.setText(post.article.title);
     }
 

@@ -36,8 +36,8 @@ import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypePool;
 import me.drakeet.multitype.TypePool;
 import me.panpf.sketch.SketchImageView;
-import me.panpf.sketch.j.c_2;
-import net.moyokoo.diooto.b_2;
+import me.panpf.sketch.display.FadeInImageDisplayer;
+import net.moyokoo.diooto.Diooto;
 
 /**
  * Post with a grid of picture thumbnails. Each post holder owns its own nested adapter.
@@ -64,7 +64,7 @@ public class PostPicturesBinder extends BasePostBinder<PostPicturesBinder.PostPi
     }
 
     @Override
-    protected void onBindViewHolder(Context ctx, @NonNull PostPicturesViewHolder holder, @NonNull PostVo vo) {
+    protected void bindExtra(Context ctx, @NonNull PostPicturesViewHolder holder, @NonNull PostVo vo) {
         // Besides loading the thumbnails, this sets the tag that picture clicks use to find this
         // holder.
         holder.initCircleList();
@@ -107,12 +107,12 @@ public class PostPicturesBinder extends BasePostBinder<PostPicturesBinder.PostPi
                 this.imageView.setShowImageFromEnabled(false);
                 this.imageView.setShowGifFlagEnabled(R.drawable.icon_picture_gif);
                 this.imageView.getOptions()
-                        .b(R.drawable.pic_picture_placeholder)
-                        .a(new c_2());
+                        .setLoadingImage(R.drawable.pic_picture_placeholder)
+                        .setDisplayer(new FadeInImageDisplayer());
             }
 
             void loadImage() {
-                imageView.a(url);
+                imageView.displayImage(url);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class PostPicturesBinder extends BasePostBinder<PostPicturesBinder.PostPi
                 // sets. A null tag means the grid was never bound, and the click is ignored.
                 PostPicturesViewHolder holder = (PostPicturesViewHolder) ((View) itemView.getParent()).getTag();
                 if (holder != null) {
-                    openPreview(holder, l());
+                    openPreview(holder, getAdapterPosition());
                 }
             }
 
@@ -134,12 +134,12 @@ public class PostPicturesBinder extends BasePostBinder<PostPicturesBinder.PostPi
                     return;
                 }
                 ApiRequestUtils.reloadById(holder.post.postId);
-                new b_2(holder.itemView.getContext(), -DisplayUtils.getStatusBarHeight())
-                        .a(true)
-                        .b(position)
-                        .a(holder.pictureList, R.id.picture)
-                        .a(CollectionUtils.toStringArray(holder.post.pictures))
-                        .a((view, pos) -> {
+                new Diooto(holder.itemView.getContext(), -DisplayUtils.getStatusBarHeight())
+                        .immersive(true)
+                        .position(position)
+                        .views(holder.pictureList, R.id.picture)
+                        .urls(CollectionUtils.toStringArray(holder.post.pictures))
+                        .loadPhotoBeforeShowBigImage((view, pos) -> {
                             // pictures and pictureThumbnails are separate lists, so pos can exceed
                             // the thumbnail list. An out-of-range index shows a toast instead of
                             // throwing.
@@ -147,7 +147,7 @@ public class PostPicturesBinder extends BasePostBinder<PostPicturesBinder.PostPi
                                 ToastUtils.show(view.getContext(), "该图片索引错误");
                                 return;
                             }
-                            view.a(holder.post.pictureThumbnails.get(pos));
+                            view.displayImage(holder.post.pictureThumbnails.get(pos));
                             // 长按保存图片功能
                             view.setOnLongClickListener(v -> {
                                 Context ctx = v.getContext();
@@ -167,7 +167,7 @@ public class PostPicturesBinder extends BasePostBinder<PostPicturesBinder.PostPi
                                 return true;
                             });
                         })
-                        .a();
+                        .start();
             }
         }
     }
@@ -188,7 +188,7 @@ public class PostPicturesBinder extends BasePostBinder<PostPicturesBinder.PostPi
             gestureDetector.setOnDoubleTapListener(this);
 
             pictureAdapter = new MultiTypeListAdapter<>();
-            pictureAdapter.addItem(typeRegistry);
+            pictureAdapter.setTypePool(typeRegistry);
 
             pictureList = itemView.findViewById(R.id.pictures);
             // No item animator, so replacing all thumbnails on every rebind does not animate.

@@ -69,7 +69,7 @@ public class RankingBinder2 extends ItemViewBinder<RankingVo, RankingBinder2.Ran
                 R.color.color_FFB400);
         // Only layouts that contain a level view load it. The invite layout may not have one, so
         // the null check matters.
-        if (holder.levelView != null) GlideImageLoader2.loadResource(context, holder.levelView, holder.ranking.level);
+        if (holder.levelView != null) GlideImageLoader2.loadObject(context, holder.levelView, holder.ranking.level);
         holder.countView.setText(ranking.count);
     }
 

@@ -73,7 +73,7 @@ public class RankingHeadBinder extends ItemViewBinder<RankingHeadVo, RankingHead
             // Level icons appear only for the experience ("grade") ranking and are hidden for
             // invitations.
             if(showExperience){
-                GlideImageLoader2.loadResource(context,holder.levelIcon1,vo.level);
+                GlideImageLoader2.loadObject(context,holder.levelIcon1,vo.level);
                 ViewUtils.show(holder.levelIcon1);
             }else {
                 ViewUtils.hide(holder.levelIcon1);
@@ -89,7 +89,7 @@ public class RankingHeadBinder extends ItemViewBinder<RankingHeadVo, RankingHead
             UserTypeUtils.setUserV(vo.userVImage, holder.verifiedIcon2);
             UserTypeUtils.setUserType(vo.userType, holder.userTypeIcon2);
             if(showExperience){
-                GlideImageLoader2.loadResource(context,holder.levelIcon2,vo.level);
+                GlideImageLoader2.loadObject(context,holder.levelIcon2,vo.level);
                 ViewUtils.show(holder.levelIcon2);
             }else {
                 ViewUtils.hide(holder.levelIcon2);
@@ -105,7 +105,7 @@ public class RankingHeadBinder extends ItemViewBinder<RankingHeadVo, RankingHead
             UserTypeUtils.setUserV(vo.userVImage, holder.verifiedIcon3);
             UserTypeUtils.setUserType(vo.userType, holder.userTypeIcon3);
             if(showExperience){
-                GlideImageLoader2.loadResource(context,holder.levelIcon3,vo.level);
+                GlideImageLoader2.loadObject(context,holder.levelIcon3,vo.level);
                 ViewUtils.show(holder.levelIcon3);
             }else {
                 ViewUtils.hide(holder.levelIcon3);

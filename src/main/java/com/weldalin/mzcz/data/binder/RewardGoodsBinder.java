@@ -55,9 +55,9 @@ public class RewardGoodsBinder extends ItemViewBinder<RewardGoods, RewardGoodsBi
                 // The old value is saved before selectedPosition is overwritten, because both
                 // values are passed on below.
                 int lastSelectedPosition = selectedPosition;
-                selectedPosition = l();
-                RewardGoodsBinder.this.getAdapter().e(lastSelectedPosition);
-                RewardGoodsBinder.this.getAdapter().e(selectedPosition);
+                selectedPosition = getAdapterPosition();
+                RewardGoodsBinder.this.getAdapter().notifyItemChanged(lastSelectedPosition);
+                RewardGoodsBinder.this.getAdapter().notifyItemChanged(selectedPosition);
                 // Runs after selectedPosition is updated, so getSelectedPosition already returns
                 // the new value inside the callback.
                 listener.onItemClick(RewardGoodsBinder.this, goods);
@@ -94,7 +94,7 @@ public class RewardGoodsBinder extends ItemViewBinder<RewardGoods, RewardGoodsBi
         // The highlight is worked out from selectedPosition on every bind, so a recycled holder
         // loses its old highlight. When selected, all three texts turn pink; otherwise the brief
         // is gray and the rest black.
-        if (holder.l() == selectedPosition) {
+        if (holder.getAdapterPosition() == selectedPosition) {
             holder.itemView.setSelected(true);
             holder.moneyView.setTextColor(pinkColor);
             holder.unitView.setTextColor(pinkColor);

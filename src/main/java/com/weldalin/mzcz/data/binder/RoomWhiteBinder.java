@@ -40,7 +40,7 @@ public class RoomWhiteBinder extends ItemViewBinder<RoomWhite, RoomWhiteBinder.R
         // The checkbox is set from item.check on every bind, so the model decides what a recycled
         // row shows.
         holder.logoView.setImageDrawable(item.appInfo.icon);
-        holder.nameView.setText(item.appInfo.name);
+        holder.nameView.setText(item.appInfo.label);
         holder.checkBox.setChecked(item.check);
     }
 

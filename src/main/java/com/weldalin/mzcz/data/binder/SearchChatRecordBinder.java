@@ -98,7 +98,7 @@ public class SearchChatRecordBinder extends ItemViewBinder<SearchChatRecordVo, S
             if (ViewUtils2.isFastClick(v)) return;
 
             if (listener != null) {
-                listener.onRecordClick(item);
+                listener.onRecordSelected(item);
             }
         }
     }

@@ -25,12 +25,12 @@ public class SpellingInvitationGroupSelfBinder extends ChatSpellingInvitationBin
         return new SpellingInvitationHolder(inflater.inflate(R.layout.binder_chat_spelling_invitation_group_self, parent, false));
     }
 
-    class SpellingInvitationHolder extends ChatSpellingInvitationBinder.SpellingInvitationHolder {
+    class SpellingInvitationHolder extends ChatSpellingInvitationBinder.SpellingInvitationViewHolder {
 
         SpellingInvitationHolder(View itemView) {
             super(itemView);
             // Long-click is attached to the background image, not the whole item.
-            setupLongClick(bgImage, false, true);
+            setupLongClick(itemView.findViewById(R.id.bg), false, true);
         }
 
         @Override

@@ -95,7 +95,7 @@ public class UserRelationBinder extends ItemViewBinder<UserRelationVo, UserRelat
             if (ViewUtils2.isFastClick(v)) {
                 return;
             }
-            listener.onItemClick(v, l());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -100,9 +100,9 @@ public class VipInfoBinder extends ItemViewBinder<VipInfoVo, VipInfoBinder.VipIn
             // On a page change the dots update at once, and the listener gets the selected card
             // 300 ms later. vipInfo is read when that delayed action runs, not when the page
             // changed.
-            viewPager.a(new ViewPager2.OnPageChangeCallback() {
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     updateIndicators(position);
                     viewPager.postDelayed(() -> listener.changeCardPosition(vipInfo.vips.get(position)), 300);
                 }

@@ -42,7 +42,7 @@ public class WriteBackgroundBinder extends ItemViewBinder<WriteBackgroundVo, Wri
     @Override
     protected void onBindViewHolder(@NonNull WriteBackgroundViewHolder holder, @NonNull WriteBackgroundVo item) {
         holder.vo = item;
-        GlideHelper.getRequestManager(holder.coverView).load(item.backgroundCoverUri).f().into(holder.coverView);
+        GlideHelper.getRequestManager(holder.coverView).load(item.backgroundCoverUri).centerCrop().into(holder.coverView);
         // The match uses equals, so an equal copy of the selected item also shows the mark.
         holder.selectView.setVisibility(selected != null && item.equals(selected) ? View.VISIBLE : View.GONE);
     }
@@ -105,7 +105,7 @@ public class WriteBackgroundBinder extends ItemViewBinder<WriteBackgroundVo, Wri
                 getAdapter().notifyItemChanged(lastSelectedIndex, true);
             }
 
-            getAdapter().notifyItemChanged(l(), true);
+            getAdapter().notifyItemChanged(getAdapterPosition(), true);
 
             if (listener != null) {
                 listener.onItemClick(WriteBackgroundBinder.this, vo);

@@ -108,7 +108,7 @@ public class WriteColorBinder extends ItemViewBinder<String, WriteColorBinder.Wr
                     getAdapter().notifyItemChanged(oldPosition, true);
                 }
                 // 刷新已选当前
-                getAdapter().notifyItemChanged(l(), true);
+                getAdapter().notifyItemChanged(getAdapterPosition(), true);
 
                 if (listener != null) {
                     listener.onItemClick(WriteColorBinder.this, color);

@@ -31,7 +31,7 @@ public class GroupMemberPresenter extends GroupMemberContract.Presenter {
 
                     @Override
                     public void onSuccess(GroupResultDto result) {
-                        // isActive() is checked in every callback because the view can detach
+                        // isViewAttached() is checked in every callback because the view can detach
                         // before the response arrives; a result skipped here is simply dropped.
                         if (isViewAttached()) {
                             view.addGroupMemberResult(result, null);

@@ -33,7 +33,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     public static AppRequestOptions transformOf(@NonNull Transformation<Bitmap> transformation) {
         // Each static factory starts from a new instance, so the options it returns share nothing
         // with other callers.
-        return new AppRequestOptions().b(transformation);
+        return new AppRequestOptions().transform(transformation);
     }
 
     @CheckResult
@@ -51,7 +51,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @CheckResult
     @NonNull
     public static AppRequestOptions placeholderOf(@Nullable Drawable drawable) {
-        return new AppRequestOptions().a(drawable);
+        return new AppRequestOptions().placeholder(drawable);
     }
 
     @CheckResult
@@ -69,7 +69,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @CheckResult
     @NonNull
     public static AppRequestOptions overrideOf(int size) {
-        return new AppRequestOptions().d(size);
+        return new AppRequestOptions().override(size);
     }
 
     @CheckResult
@@ -81,7 +81,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @CheckResult
     @NonNull
     public static AppRequestOptions placeholderOf(@DrawableRes int placeholderId) {
-        return new AppRequestOptions().e(placeholderId);
+        return new AppRequestOptions().placeholder(placeholderId);
     }
 
     @CheckResult
@@ -93,13 +93,13 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @CheckResult
     @NonNull
     public static AppRequestOptions timeoutOf(@IntRange(from = 0) int timeout) {
-        return new AppRequestOptions().f(timeout);
+        return new AppRequestOptions().timeout(timeout);
     }
 
     @CheckResult
     @NonNull
     public static AppRequestOptions qualityOf(@IntRange(from = 0, to = 100) int quality) {
-        return new AppRequestOptions().a(quality);
+        return new AppRequestOptions().encodeQuality(quality);
     }
 
     @CheckResult
@@ -112,7 +112,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @CheckResult
     @NonNull
     public static AppRequestOptions errorOf(@DrawableRes int errorId) {
-        return new AppRequestOptions().b(errorId);
+        return new AppRequestOptions().error(errorId);
     }
 
     @CheckResult
@@ -142,13 +142,13 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @CheckResult
     @NonNull
     public static AppRequestOptions skipMemoryCacheOf(boolean skipMemoryCache) {
-        return new AppRequestOptions().b(skipMemoryCache);
+        return new AppRequestOptions().skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     @NonNull
     public static AppRequestOptions fallbackOf(@Nullable Drawable drawable) {
-        return new AppRequestOptions().c(drawable);
+        return new AppRequestOptions().fallback(drawable);
     }
     
     @CheckResult
@@ -157,7 +157,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
         // Built on first call and kept in a static field. Every later caller receives this same
         // object, so anything applied to it is seen by all of them.
         if (cachedFitCenter == null) {
-            cachedFitCenter = new AppRequestOptions().b().a();
+            cachedFitCenter = new AppRequestOptions().fitCenter().autoClone();
         }
         return cachedFitCenter;
     }
@@ -169,7 +169,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     public static AppRequestOptions centerInsideOptions() {
         // Same lazily built shared instance as fitCenterOptions.
         if (cachedCenterInside == null) {
-            cachedCenterInside = new AppRequestOptions().h().a();
+            cachedCenterInside = new AppRequestOptions().centerInside().autoClone();
         }
         return cachedCenterInside;
     }
@@ -181,7 +181,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     public static AppRequestOptions centerCropOptions() {
         // Same lazily built shared instance as fitCenterOptions.
         if (cachedCenterCrop == null) {
-            cachedCenterCrop = new AppRequestOptions().c().a();
+            cachedCenterCrop = new AppRequestOptions().centerCrop().autoClone();
         }
         return cachedCenterCrop;
     }
@@ -193,7 +193,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     public static AppRequestOptions circleCropOptions() {
         // Same lazily built shared instance as fitCenterOptions.
         if (cachedCircleCrop == null) {
-            cachedCircleCrop = new AppRequestOptions().g().a();
+            cachedCircleCrop = new AppRequestOptions().circleCrop().autoClone();
         }
         return cachedCircleCrop;
     }
@@ -205,7 +205,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     public static AppRequestOptions disallowHardwareOptions() {
         if (cachedNoTransform == null) {
             // Same lazily built shared instance as fitCenterOptions, stored in cachedNoTransform.
-            cachedNoTransform = new AppRequestOptions().d().a();
+            cachedNoTransform = new AppRequestOptions().disallowHardwareConfig().autoClone();
         }
         return cachedNoTransform;
     }
@@ -217,7 +217,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     public static AppRequestOptions dontAnimateOptions() {
         if (cachedDontAnimate == null) {
             // Same lazily built shared instance as fitCenterOptions.
-            cachedDontAnimate = new AppRequestOptions().f().a();
+            cachedDontAnimate = new AppRequestOptions().dontAnimate().autoClone();
         }
         return cachedDontAnimate;
     }
@@ -228,7 +228,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @Override
     @NonNull
-    public AppRequestOptions M() { return (AppRequestOptions) super.M(); }
+    public AppRequestOptions optionalCenterCrop() { return (AppRequestOptions) super.optionalCenterCrop(); }
     /**
      * These overrides only cast the superclass result, so chained calls keep the AppRequestOptions
      * type. The cast holds while the superclass returns this instance or a clone of it; anything
@@ -237,7 +237,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions N() { return (AppRequestOptions) super.N(); }
+    public AppRequestOptions optionalFitCenter() { return (AppRequestOptions) super.optionalFitCenter(); }
 
     /**
      * Used by circleCropOptions, so changing it changes that cached instance.
@@ -245,11 +245,11 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions g() { return (AppRequestOptions) super.g(); }
+    public AppRequestOptions circleCrop() { return (AppRequestOptions) super.circleCrop(); }
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions O() { return (AppRequestOptions) super.O(); }
+    public AppRequestOptions optionalCenterInside() { return (AppRequestOptions) super.optionalCenterInside(); }
 
     /**
      * Used by centerInsideOptions, so changing it changes that cached instance.
@@ -257,16 +257,16 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions h() { return (AppRequestOptions) super.h(); }
+    public AppRequestOptions centerInside() { return (AppRequestOptions) super.centerInside(); }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions Q() { return (AppRequestOptions) super.Q(); }
+    public AppRequestOptions dontTransform() { return (AppRequestOptions) super.dontTransform(); }
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions P() { return (AppRequestOptions) super.P(); }
+    public AppRequestOptions optionalCircleCrop() { return (AppRequestOptions) super.optionalCircleCrop(); }
 
     // ----------------------------------------------------------------------------------------------
     // ----------------------------------------------------------------------------------------------
@@ -287,27 +287,27 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @Override
     @NonNull
-    public AppRequestOptions a() {
+    public AppRequestOptions autoClone() {
         // Ends every cached factory chain above, so changes here reach all six shared instances.
-        return (AppRequestOptions) super.a();
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions b() {
+    public AppRequestOptions fitCenter() {
         // Used by fitCenterOptions.
-        return (AppRequestOptions) super.b();
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @Override
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final AppRequestOptions a(@NonNull Transformation<Bitmap>... transformations) {
+    public final AppRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
         // @SafeVarargs is allowed only on final, static or private methods, which is why this
         // method and the next are final.
-        return (AppRequestOptions) super.a(transformations);
+        return (AppRequestOptions) super.transform(transformations);
     }
 
     @Override
@@ -315,29 +315,29 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final AppRequestOptions b(@NonNull Transformation<Bitmap>... transformations) {
-        return (AppRequestOptions) super.b(transformations);
+    public final AppRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (AppRequestOptions) super.transforms(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions b(@NonNull Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.b(transformation);
+    public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions b(boolean flag) {
-        return (AppRequestOptions) super.b(flag);
+    public AppRequestOptions skipMemoryCache(boolean flag) {
+        return (AppRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions c(boolean flag) {
-        return (AppRequestOptions) super.c(flag);
+    public AppRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
@@ -357,30 +357,30 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions b(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.b(resourceId);
+    public AppRequestOptions error(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions b(@Nullable Drawable drawable) {
-        return (AppRequestOptions) super.b(drawable);
+    public AppRequestOptions error(@Nullable Drawable drawable) {
+        return (AppRequestOptions) super.error(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> AppRequestOptions b(
+    public <Y> AppRequestOptions transform(
             @NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (AppRequestOptions) super.b(resourceClass, transformation);
+        return (AppRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions a(@Nullable Drawable drawable) {
-        return (AppRequestOptions) super.a(drawable);
+    public AppRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
     @Override
@@ -393,8 +393,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions a(boolean flag) {
-        return (AppRequestOptions) super.a(flag);
+    public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
@@ -428,31 +428,31 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.a(transformation);
+    public AppRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.optionalTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> AppRequestOptions a(
+    public <Y> AppRequestOptions optionalTransform(
             @NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (AppRequestOptions) super.a(resourceClass, transformation);
+        return (AppRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions d(int size) {
-        return (AppRequestOptions) super.d(size);
+    public AppRequestOptions override(int size) {
+        return (AppRequestOptions) super.override(size);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions d() {
+    public AppRequestOptions disallowHardwareConfig() {
         // Used by disallowHardwareOptions.
-        return (AppRequestOptions) super.d();
+        return (AppRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
@@ -465,15 +465,15 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions a(@IntRange(from = 0, to = 100) int value) {
-        return (AppRequestOptions) super.a(value);
+    public AppRequestOptions encodeQuality(@IntRange(from = 0, to = 100) int value) {
+        return (AppRequestOptions) super.encodeQuality(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions f(@IntRange(from = 0) int value) {
-        return (AppRequestOptions) super.f(value);
+    public AppRequestOptions timeout(@IntRange(from = 0) int value) {
+        return (AppRequestOptions) super.timeout(value);
     }
 
     @Override
@@ -486,52 +486,52 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions d(boolean skip) {
-        return (AppRequestOptions) super.d(skip);
+    public AppRequestOptions onlyRetrieveFromCache(boolean skip) {
+        return (AppRequestOptions) super.onlyRetrieveFromCache(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions e(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.e(resourceId);
+    public AppRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions f() {
+    public AppRequestOptions dontAnimate() {
         // Used by dontAnimateOptions.
-        return (AppRequestOptions) super.f();
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions c(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.c(resourceId);
+    public AppRequestOptions fallback(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.fallback(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions c(@Nullable Drawable drawable) {
-        return (AppRequestOptions) super.c(drawable);
+    public AppRequestOptions fallback(@Nullable Drawable drawable) {
+        return (AppRequestOptions) super.fallback(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions c() {
+    public AppRequestOptions centerCrop() {
         // Used by centerCropOptions.
-        return (AppRequestOptions) super.c();
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions e() {
-        return (AppRequestOptions) super.e();
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.bumptech.glide.GlideBuilder;
 import java.io.File;
 
 /**
- * Static entry points over Glide. Every getRequestManager cast throws ClassCastException if Glide
- * hands back a manager that is not an AppRequestManager.
+ * Static entry points over Glide. Every getRequestManager wraps the RequestManager Glide hands back
+ * for its argument.
  */
 public final class GlideHelper {
     private GlideHelper() {}
@@ -34,7 +34,7 @@ public final class GlideHelper {
 
     @Nullable
     public static File getDiskCacheDir(@NonNull Context context) {
-        return Glide.c(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class GlideHelper {
      */
     @NonNull
     public static AppRequestManager getRequestManager(@NonNull Context context) {
-        return (AppRequestManager) Glide.e(context);
+        return new AppRequestManager(Glide.with(context));
     }
 
     /**
@@ -50,7 +50,7 @@ public final class GlideHelper {
      */
     @NonNull
     public static Glide getGlide(@NonNull Context context) {
-        return Glide.a(context);
+        return Glide.get(context);
     }
 
     /**
@@ -79,36 +79,36 @@ public final class GlideHelper {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void tearDown() {
-        Glide.j();
+        Glide.tearDown();
     }
 
     @NonNull
     public static AppRequestManager getRequestManager(@NonNull Activity activity) {
         // The Activity and Fragment overloads bind requests to that lifecycle. Glide throws if the
         // activity is already destroyed.
-        return (AppRequestManager) Glide.with(activity);
+        return new AppRequestManager(Glide.with(activity));
     }
 
     @NonNull
     public static AppRequestManager getRequestManager(@NonNull FragmentActivity activity) {
-        return (AppRequestManager) Glide.with(activity);
+        return new AppRequestManager(Glide.with(activity));
     }
 
     @NonNull
     public static AppRequestManager getRequestManager(@NonNull Fragment fragment) {
-        return (AppRequestManager) Glide.with(fragment);
+        return new AppRequestManager(Glide.with(fragment));
     }
 
     @NonNull
     @Deprecated
     public static AppRequestManager getRequestManager(@NonNull android.app.Fragment fragment) {
-        return (AppRequestManager) Glide.with(fragment);
+        return new AppRequestManager(Glide.with(fragment));
     }
 
     @NonNull
     public static AppRequestManager getRequestManager(@NonNull View view) {
         // Glide looks up the fragment or activity holding the view in order to choose the
         // lifecycle.
-        return (AppRequestManager) Glide.with(view);
+        return new AppRequestManager(Glide.with(view));
     }
 }

@@ -25,7 +25,7 @@ public class ArticleFeedPresenter extends PageContract.Presenter {
     private Long cursor;
     
     @Override
-    public void loadPosts2(int page) {
+    public void loadPage(int page) {
         if (page == 1) {
             noMore = false;
             cursor = null;
@@ -55,11 +55,11 @@ public class ArticleFeedPresenter extends PageContract.Presenter {
                 
                 return ps;
             }
-        }.runIO(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
             public void onSuccess(List<BizMarker> list) {
                 if (isViewAttached()) {
-                    view.showPosts(list, null);
+                    view.showPosts((List) list, null);
                 }
             }
             

@@ -30,7 +30,7 @@ public class ArticleSearchPresenter extends ArticleContract.ArticlePresenter {
             return;
         }
         bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchArticlesByUser(keyword, page, 20)))
-                .v(articles -> {
+                .map(articles -> {
                     // Stored before delivery, so the bound holds even if the view has detached.
                     // With lastPage 3, page 4 answers empty without a request.
                     lastPage = articles.lastPage;
@@ -53,7 +53,7 @@ public class ArticleSearchPresenter extends ArticleContract.ArticlePresenter {
                     return voList;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().withSubscriber(new LifecycleSubscriber<List<ArticleVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<ArticleVo>>() {
                     @Override
                     public void onSuccess(List<ArticleVo> result) {
                         if (isViewAttached()) view.showArticles(result, null);

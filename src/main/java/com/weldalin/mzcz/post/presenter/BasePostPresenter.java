@@ -38,7 +38,7 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
     public void deletePost(final PostVo post) {
         bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .closePost(post.postId))
-        ).subscribe(MzczApiService.getInstance().withSubscriber(new BaseSubscriber<Optional<Void>>() {
+        ).subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
             @Override
             public void start() {
                 showLoading();
@@ -69,7 +69,7 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
     public void likePost(final PostVo post, final boolean like) {
         bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .likePost(PostLikeDto.post(post.postId, post.uid, like)))
-        ).subscribe(MzczApiService.getInstance().withSubscriber(new LifecycleSubscriber<Void>() {
+        ).subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Void>() {
             @Override public void onSuccess(Void result) {
                 if (isViewAttached()) view.like(post, like, null);
             }
@@ -86,9 +86,9 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
         bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .fetchFriendInfoResponse(post.uid))
         )
-                .f(FriendNames.fetchFriendInfo(post.uid))
+                .doOnNext(FriendNames.fetchFriendInfo(post.uid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().withSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
             @Override
             public void start() {
                 showLoading();

@@ -79,7 +79,7 @@ public class CircleDynamicPresenter extends CircleDynamicContract.Presenter {
                 
                 return ps;
             }
-        }.runIO(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
             public void onError(Throwable e, String message) {
                 if (isViewAttached()) {
@@ -90,7 +90,7 @@ public class CircleDynamicPresenter extends CircleDynamicContract.Presenter {
             @Override
             public void onSuccess(List<BizMarker> list) {
                 if (isViewAttached()) {
-                    view.showPosts(list, null);
+                    view.showPosts((List) list, null);
                 }
             }
         }));
@@ -98,7 +98,7 @@ public class CircleDynamicPresenter extends CircleDynamicContract.Presenter {
     
     @Override
     @NonNull
-    protected List<BizMarker> toPostVoList(List<PostDto> post) {
+    protected List toPostVoList(List<PostDto> post) {
         List<BizMarker> postVoList = new ArrayList<>(post.size());
         for (PostDto p : post) {
             PostVo vo = new PostVo();

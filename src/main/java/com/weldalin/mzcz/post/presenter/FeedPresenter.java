@@ -31,14 +31,14 @@ public class FeedPresenter extends FeedContract.Presenter {
             return;
         }
         // The page size is 20, and the request is bound to the activity's DESTROY event.
-        bindUntilEvent(this.b(MzczApiService.getInstance().fetchPosts(page, 20)),ActivityEvent.DESTROY)
-                .v((list)->{
+        bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().fetchPosts(page, 20)),ActivityEvent.DESTROY)
+                .map((list)->{
                     // 保存最后一页
                     lastPage = list.lastPage;
-                    return a(list);
+                    return toPostVoPage(list);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber<List<PostVo>>() {
                     @Override
                     public void onSuccess(List<PostVo> data) {
                         if (FeedPresenter.this.isViewAttached()) {
@@ -60,9 +60,9 @@ public class FeedPresenter extends FeedContract.Presenter {
     public void onLoadStart() {
         // Flag changes reach the view on the main thread until the fragment is destroyed.
         RxBus.addSubscription(RxBus.getDefault().toObservable(FlagChangedEvent.class)
-                .a(((com.sellarel.fdroid.mvp.c_2)view).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(((com.sellarel.fdroid.mvp.c_2)view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j((Consumer<FlagChangedEvent>) (flagEvent)->{
+                .subscribe((Consumer<FlagChangedEvent>) (flagEvent)->{
                     if (isViewAttached()) {
                         view.userStatus(flagEvent.enabled);
                     }

@@ -35,7 +35,7 @@ public class HobbyPostPresenter extends HobbyPostContract.Presenter {
         //noinspection unchecked
         bindUntilEvent(
                 applySchedulers(MzczApiService.getInstance().fetchPostsPage(lastTime, 20)), FragmentEvent.DESTROY_VIEW
-        ).v(list -> {
+        ).<List<PostVo>>map(list -> {
             // Fewer than 20 results set hasMore. Later pages then get an empty list without a
             // request.
             hasMore = list.size() < 20;
@@ -48,12 +48,12 @@ public class HobbyPostPresenter extends HobbyPostContract.Presenter {
                 lastTime = post.time;
             }
             // 第一页且缓存为空时在顶部插入兴趣贴头部
-            if (page == 1 && FriendCache.getFriends().isEmpty()) {
+            if (page == 1 && FriendCache.INSTANCE.getFriends().isEmpty()) {
                 posts.add(0, new PostHobbyHeadVo());
             }
             return posts;
         }).observeOn(AndroidSchedulers.mainThread())
-        .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<PostVo>>() {
+        .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<PostVo>>() {
             @Override
             public void onSuccess(List<PostVo> list) {
                 if (isViewAttached())

@@ -70,7 +70,7 @@ public class MyCircleFeedPresenter extends MyCircleContract.Presenter{
                 
                 return ps;
             }
-        }.runIO(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
             public void onError(Throwable e, String message) {
                 if (isViewAttached()) {
@@ -82,7 +82,7 @@ public class MyCircleFeedPresenter extends MyCircleContract.Presenter{
             @Override
             public void onSuccess(List<BizMarker> list) {
                 if (isViewAttached()) {
-                    view.showPosts(list, null);
+                    view.showPosts((List) list, null);
                 }
             }
         }));

@@ -58,7 +58,7 @@ public class OnlinePostPresenter extends OnlineUserContract.Presenter {
         //noinspection unchecked
         bindUntilEvent(
                 applySchedulers(MzczApiService.getInstance().fetchOnlineDynamicAsync(params)), FragmentEvent.DESTROY_VIEW
-        ).v(dto -> {
+        ).map(dto -> {
             hasMore = !dto.hasNext;
             dynamicIds = dto.dynamicIdList;
 
@@ -90,7 +90,7 @@ public class OnlinePostPresenter extends OnlineUserContract.Presenter {
             return list;
         })
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<PostVo>>() {
+        .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<PostVo>>() {
             @Override
             public void onSuccess(List<PostVo> list) {
                 if (isViewAttached())
@@ -158,7 +158,7 @@ public class OnlinePostPresenter extends OnlineUserContract.Presenter {
         // Bound to DESTROY rather than DESTROY_VIEW, so the request outlives the fragment's view.
         bindUntilEvent(
                 applySchedulers(MzczApiService.getInstance().fetchOnlineUserData(params)), FragmentEvent.DESTROY
-        ).subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<QueryOnlineUserDataByBehaviorDto>() {
+        ).subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<QueryOnlineUserDataByBehaviorDto>() {
             @Override
             public void start() {
             }

@@ -66,7 +66,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
                 DynamicConverter.fillPostVo(dto, vo);
                 return vo;
             }
-        }.runIO(MzczApiService.getInstance().<PostVo>toSubscriber(new BaseSubscriber<PostVo>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PostVo>() {
             @Override
             public void start() {
                 if (showLoading) {
@@ -141,7 +141,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
         bindLifecycle(applySchedulers(
                 MzczApiService.getInstance().fetchPostComments(post.postId, sortType, page, 20)
         ))
-        .v(list -> {
+        .<List<BizMarker>>map(list -> {
             // lastPage is overwritten by every response, so the bound follows the latest page.
             lastPage = list.lastPage;
             // list.size only sets the initial capacity. A null or empty list.list gives an empty
@@ -157,7 +157,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
             return comments; // List<PostCommentVo>
         })
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
+        .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
             public void start() {
                 if (isShowLoading) {
@@ -221,7 +221,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
                 return VoidResult.INSTANCE;
             }
             
-        }.runIO(MzczApiService.getInstance().<VoidResult>toSubscriber(new BaseSubscriber<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();
@@ -256,7 +256,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
         bindLifecycle(applySchedulers(MzczApiService.getInstance().likePost(
                 PostLikeDto.post(post.postId, post.uid, isEnterPost)
         )))
-        .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<Void>() {
+        .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Void>() {
             @Override
             public void onSuccess(Void v) {
                 if (isViewAttached())
@@ -280,7 +280,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
         bindLifecycle(applySchedulers(MzczApiService.getInstance().likePost(
                 PostLikeDto.postComment(comment.postCommentId, comment.uid, isEnterPost)
         )))
-        .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Void>() {
+        .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
             @Override
             public void start() {
                 showLoading();
@@ -313,9 +313,9 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     public void followUser(PostVo post) {
         //noinspection unchecked
         bindLifecycle(applySchedulers(MzczApiService.getInstance().followUser(post.uid)))
-        .f(FriendNames.fetchFriendInfo(post.uid))
+        .doOnNext(FriendNames.fetchFriendInfo(post.uid))
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
+        .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
             @Override
             public void start() {
                 showLoading();
@@ -344,7 +344,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     public void deletePost(PostVo post) {
         //noinspection unchecked
         bindLifecycle(applySchedulers(MzczApiService.getInstance().deletePost(post.postId)))
-        .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<Void>>() {
+        .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
             @Override
             public void start() {
                 showLoading();
@@ -373,7 +373,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     public void deleteComment3(PostCommentVo comment) {
         //noinspection unchecked
         bindLifecycle(applySchedulers(MzczApiService.getInstance().toggleLike(comment.postCommentId)))
-        .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<Void>>() {
+        .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
             @Override
             public void start() {
                 showLoading();

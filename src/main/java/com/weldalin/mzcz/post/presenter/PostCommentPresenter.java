@@ -55,7 +55,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                 DynamicConverter.fillPostCommentVo(pcd, pcv, false);
                 return pcv;
             }
-        }.runIO(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<PostCommentVo>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PostCommentVo>() {
             @Override
             public void start() {
                 // With forSync set, the loading indicator is shown here and hidden in stop().
@@ -107,7 +107,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
         // Sends replyCursor with a page size of 20. No end-of-list state is kept here, so the view
         // decides when to stop asking.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCommentReplies(commentVo.postCommentId, replyCursor, 20)))
-                .v(list -> {
+                .map(list -> {
                     List<Object> reps;
                     // A null or empty result becomes Collections.emptyList(), which is immutable,
                     // so the view must not add to it.
@@ -124,7 +124,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                     return reps;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<Object>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<Object>>() {
                     @Override
                     public void start() {
                         if (isForSync) showLoading();
@@ -177,7 +177,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
                 MzczApiService.getInstance().addPostComment(comment);
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();
@@ -209,7 +209,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
         // Sends the target state newLike. The view gets the same comment and flag back, with msg
         // set only on failure.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().likePost(PostLikeDto.postComment(comment.postCommentId, comment.uid, newLike))))
-                .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -240,7 +240,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
     public void deleteComment2(PostCommentVo comment) {
         // Deletes by postCommentId, and the view receives the same comment object back.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().deletePostComment(comment.postCommentId)))
-                .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<Void>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -272,7 +272,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
         // Replies go through the same deletePostComment call, keyed by the reply's own
         // postCommentId.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().deletePostComment(reply.postCommentId)))
-                .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<Optional<Void>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -55,7 +55,7 @@ public interface PostDetailContract {
         public abstract void followAuthor(PostVo post, int fromStatus, int toStatus, boolean showProgressBar);
         /** 评论 */
         public abstract void commentPost2(String pageUuid, Integer orderBy,PostVo post, String content, PostPicture picture, PostAudio audio, List<UserAt> atList);
-        /** 举报 */
-        public abstract void reportPost(PostVo post);
+        /** 关注作者 */
+        public abstract void followUser(PostVo post);
     }
 }

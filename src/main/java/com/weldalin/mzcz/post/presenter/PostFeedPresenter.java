@@ -26,13 +26,13 @@ public class PostFeedPresenter extends IdContract.Presenter {
             return;
         }
         bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchPostsByLabel(id, 20)))
-                .v(list -> {
+                .map(list -> {
                     // A short page, for example 12 of 20, marks the end of the feed.
                     noMore = list.size() < 20;
                     return toPostVoList(list);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<PostVo>>() {
                     @Override
                     public void onSuccess(List<PostVo> list) {
                         if (isViewAttached()) {

@@ -80,10 +80,10 @@ public class PostPublishPresenter extends PostCreateContract.PostCreatePresenter
                 markArticleRead(article);
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().toObserver(new BaseSubscriber<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
-                PostPublishPresenter.this.a(null, false, null);
+                PostPublishPresenter.this.showLoading(null, false, null);
             }
 
             @Override

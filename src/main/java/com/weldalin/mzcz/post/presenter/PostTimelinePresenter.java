@@ -32,7 +32,7 @@ public class PostTimelinePresenter extends PostListContract.Presenter {
         
         // Tied to FragmentEvent.DESTROY_VIEW, so the request ends with the fragment's view.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchPostsByUser(cursor, 20)), FragmentEvent.DESTROY_VIEW)
-                .v(list -> {
+                .map(list -> {
                     noMore = list.size() < 20;
                     List<PostVo> postVoList = toPostVoList(list);
                     // An empty page keeps the previous cursor. Otherwise the cursor is the last
@@ -43,7 +43,7 @@ public class PostTimelinePresenter extends PostListContract.Presenter {
                     return postVoList;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toSubscriber(new LifecycleSubscriber<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<PostVo>>() {
                     @Override
                     public void onSuccess(List<PostVo> list) {
                         if (isViewAttached()) {

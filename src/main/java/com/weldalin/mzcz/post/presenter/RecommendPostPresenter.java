@@ -57,7 +57,7 @@ public class RecommendPostPresenter extends RecommendPostContract.Presenter {
                 }
                 return voList;
             }
-        }.runIO(MzczApiService.getInstance().<List<BizMarker>>toSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
             public void onSuccess(List list) {
                 if (isViewAttached())

@@ -31,7 +31,7 @@ public class RecommendPostPresenter2 extends PostListContract2.Presenter {
         bindUntilEvent(applySchedulers(MzczApiService.getInstance()
                     .fetchPostsByRange(lastCreateTime, lastRecommendTime, 20)),
                 FragmentEvent.DESTROY_VIEW)
-                .v(postDtoList -> {
+                .map(postDtoList -> {
                     // A short batch ends the feed. 19 posts sets noMore, while exactly 20 allows
                     // one more request, which may come back empty.
                     noMore = postDtoList.size() < 20;
@@ -49,7 +49,7 @@ public class RecommendPostPresenter2 extends PostListContract2.Presenter {
                     return posts;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().withSubscriber(new LifecycleSubscriber<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<PostVo>>() {
                     @Override
                     public void onSuccess(List<PostVo> result) {
                         if (isViewAttached()) view.showPosts(result, null);

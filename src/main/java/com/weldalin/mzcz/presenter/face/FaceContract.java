@@ -16,7 +16,7 @@ public interface FaceContract {
      */
     interface FaceView extends BaseView<Object> {
 
-        void showBoards(List<FacePackageBinder.BoardItem> boardItems, String s);
+        void showBoards(List<FacePackageBinder.FaceItem2> boardItems, String s);
 
         void showPages(List<FacePage> facePages, String s);
 

@@ -40,11 +40,11 @@ public class FacePresenterImpl extends FaceContract.FacePresenter {
             @Override
             public Object[] task() {
                 List<FaceBoard> faceBoards = buildBoards();
-                List<FacePackageBinder.BoardItem> boardItems = new ArrayList<>(faceBoards.size());
+                List<FacePackageBinder.FaceItem2> boardItems = new ArrayList<>(faceBoards.size());
                 List<FacePage> pages = new ArrayList<>();
                 for (FaceBoard faceBoard : faceBoards) {
                     addPages(pages, faceBoard);
-                    boardItems.add(new FacePackageBinder.BoardItem(faceBoard));
+                    boardItems.add(new FacePackageBinder.FaceItem2(faceBoard));
                 }
                 // Index 0 holds the board items and index 1 the flattened pages. The casts in
                 // success depend on this order.
@@ -59,7 +59,7 @@ public class FacePresenterImpl extends FaceContract.FacePresenter {
                 if (isViewAttached()) {
                     // Boards are shown before pages. On failure both receive the same message with
                     // null lists.
-                    view.showBoards((List<FacePackageBinder.BoardItem>)data[0], null);
+                    view.showBoards((List<FacePackageBinder.FaceItem2>)data[0], null);
                     view.showPages((List<FacePage>) data[1], null);
                 }
             }

@@ -14,7 +14,7 @@ public interface PostListContract {
 
     }
 
-    interface PostListView extends PostContract.View {
+    interface PostListView extends PostContract.View2 {
         // show from PostContract
     }
 }

@@ -31,7 +31,7 @@ public class PostListPresenterImpl extends PostListContract.PostListPresenter {
         }
 
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchPostsByKeyword(lastTime, keyword, 20)), FragmentEvent.DESTROY_VIEW)
-                .v(it -> {
+                .map(it -> {
                     // Fewer than 20, e.g. 13, marks the end, so later pages return an empty list
                     // without a request.
                     endReached = it.size() < 20;
@@ -44,7 +44,7 @@ public class PostListPresenterImpl extends PostListContract.PostListPresenter {
                     return list;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new LifecycleSubscriber<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<PostVo>>() {
                     @Override
                     public void onSuccess(List<PostVo> data) {
                         if (isViewAttached()) view.showPosts(data, null);

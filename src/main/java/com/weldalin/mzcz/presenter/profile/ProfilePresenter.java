@@ -61,7 +61,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
                 vo.sign,
                 vo.qq,
                 vo.wx
-        ), this)).subscribe(MzczApiService.getInstance().observer(new BaseSubscriber<Void>() {
+        ), this)).subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
             @Override
             public void start() {
@@ -120,7 +120,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
 
     @Override
     public void uploadAvatar2(File file) {
-        bindLifecycle(MzczApiService.getInstance().uploadImage(file)).subscribe(MzczApiService.getInstance().observer(new LifecycleSubscriber<ImageUploadDto>() {
+        bindLifecycle(MzczApiService.getInstance().uploadImage(file)).subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<ImageUploadDto>() {
             @Override
             public void start() {
                 showLoading();

@@ -23,8 +23,8 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
         // Refreshes the wallet display on each RefreshEvent2 until the fragment is destroyed. The
         // cast requires the view to implement LifecycleView, or init throws ClassCastException.
         RxBus.addSubscription(RxBus.getDefault().toObservable(RefreshEvent2.class)
-                .a(((LifecycleView)view).bindUntilEvent(FragmentEvent.DESTROY))
-                .j(refreshEvent -> {
+                .compose(((LifecycleView)view).bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(refreshEvent -> {
                     if (isViewAttached()) {
                         view.updateWalletInfo();
                     }

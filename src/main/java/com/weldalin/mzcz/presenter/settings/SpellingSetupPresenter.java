@@ -10,7 +10,7 @@ public class SpellingSetupPresenter extends SpellingSetupContract.BaseSpellingSe
     @Override
     public void toggleSpelling(int what, SpellingSetupDto setup) {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().saveSpellingSetup(setup), this), ActivityEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().observer(new LifecycleSubscriber<SpellingSetupDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<SpellingSetupDto>() {
                     @Override
                     public void start() {
                         showLoading();

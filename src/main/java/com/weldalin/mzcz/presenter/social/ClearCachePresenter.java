@@ -68,7 +68,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 					FileUtils.deleteDirectory(dir);
 				}
 
-				UserCardCache.INSTANCE.clear();
+				UserCardCache.INSTANCE.clearCache();
 				CacheStore.getInstance().clear2();
 				SyncManager.getInstance().deleteOrphanData();
 				UserPrivilegeManager.getInstance().refreshAsync();
@@ -130,7 +130,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 	@Override
 	public void loadRewardGoods() {
 		bindUntilEvent(applySchedulers(MzczApiService.getInstance().getGoods(1)), ActivityEvent.DESTROY)
-				.v(list -> {
+				.map(list -> {
 					ArrayList<RewardGoods> goodsList = new ArrayList<>();
 					for (GoodsDto dto : list) {
 						RewardGoods goods = new RewardGoods();
@@ -141,7 +141,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 						goodsList.add(goods);
 					}
 					return goodsList;
-				}).subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<ArrayList<RewardGoods>>() {
+				}).subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<ArrayList<RewardGoods>>() {
 
 			@Override
 			public void start() {

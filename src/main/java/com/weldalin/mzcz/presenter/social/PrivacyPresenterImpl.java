@@ -52,7 +52,7 @@ public class PrivacyPresenterImpl extends PrivacyContract.PrivacyPresenter{
         // The server key "hideBrowseCircle" matches the AppSetup field written in the lambda,
         // keeping the local setup in step with the value sent.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("hideBrowseCircle", (Object) hide), this))
-                .f((io.reactivex.functions.Consumer<Optional>) response -> {
+                .doOnNext((io.reactivex.functions.Consumer<Optional>) response -> {
                     // Load, change, then save. The whole setup is rewritten, with its other fields
                     // kept as loaded.
                     AppSetup setup = SetupRepository.loadAppSetup();

@@ -18,7 +18,7 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
     @Override
     public void loadWalletInfo() {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchWalletMzInfo(), this))
-            .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<WalletMzInfoDto>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<WalletMzInfoDto>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -57,14 +57,14 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
         // The avatar comes from the local session, not the response. Name and account come from
         // the Alipay info response.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchAlipayInfo(), this))
-            .v(dto -> {
+            .map(dto -> {
                 AlipayInfoVo vo = new AlipayInfoVo();
                 vo.avatar = SessionManager.getSelf().avatar;
                 vo.name = dto.alipayName;
                 vo.account = dto.alipayAccount;
                 return vo;
             })
-            .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<AlipayInfoVo>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<AlipayInfoVo>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -103,7 +103,7 @@ public class WithdrawPresenterImpl extends WithdrawContract.WithdrawPresenter {
         // Unlike the two loaders, this request is bound to the activity's DESTROY event and does
         // not go through applyNetwork.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().applyWithdraw(amount), this), ActivityEvent.DESTROY)
-            .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<WalletWithdrawApplyResult>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<WalletWithdrawApplyResult>() {
                 @Override
                 public void start() {
                     showLoading();

@@ -19,7 +19,7 @@ public class WithdrawRecordPresenterImpl extends WithdrawRecordContract.Withdraw
         // Bound to the activity's DESTROY event, and page is forwarded as given.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchWithdrawRecords(page)), ActivityEvent.DESTROY)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().toSubscriber(new BaseSubscriber<PageList<WithdrawRecordDto>>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<WithdrawRecordDto>>() {
                 // Each DTO is copied field by field into a view object. An empty page yields an
                 // empty list, not null, so null records always mean failure.
                 @Override

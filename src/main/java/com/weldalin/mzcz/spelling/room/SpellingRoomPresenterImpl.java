@@ -2,6 +2,7 @@ package com.weldalin.mzcz.spelling.room;
 
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -56,9 +57,8 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     public void onLoadStart() {
-        // The handler is bound to the looper of the thread calling onLoadStart. postChat,
-        // postSendingChat and postError use it, so this must run before any chat is posted or
-        // sent.
+        // The handler is bound to the main looper. postChat, postSendingChat and postError use
+        // it, so this must run before any chat is posted or sent.
         handler = new ChatUiHandler(view);
     }
 
@@ -649,6 +649,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
         private WeakReference<SpellingRoomContract.SpellingRoomView> viewRef;
 
         ChatUiHandler(SpellingRoomContract.SpellingRoomView view) {
+            super(Looper.getMainLooper());
             viewRef = new WeakReference<>(view);
         }
 

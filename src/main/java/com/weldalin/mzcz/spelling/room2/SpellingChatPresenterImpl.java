@@ -2,6 +2,7 @@ package com.weldalin.mzcz.spelling.room2;
 
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import androidx.annotation.NonNull;
@@ -601,6 +602,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
         private WeakReference<SpellingChatContract.ChatView> viewRef;
 
         ChatHandler(SpellingChatContract.ChatView view) {
+            super(Looper.getMainLooper());
             viewRef = new WeakReference<>(view);
         }
 

@@ -61,7 +61,7 @@ public class SpellingPKPresenterImpl extends SpellingPKContract.PKPresenter {
             }
 
             @Override
-            public void a(ResultPair<Integer, List<SpellingPKVo>> data) {
+            public void onSuccess(ResultPair<Integer, List<SpellingPKVo>> data) {
                 if (isViewAttached()) {
                     // The status goes first so the view has it before rendering the list.
                     view.showSpellingPKWeakness(data.first());

@@ -12,7 +12,7 @@ import common.helper.app.util.RxBus;
 
 /**
  * Each request is bound to the activity's DESTROY event. Every callback reaches the view only when
- * g() is true, so nothing is delivered to the view otherwise.
+ * isViewAttached() is true, so nothing is delivered to the view otherwise.
  */
 public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePresenter {
 

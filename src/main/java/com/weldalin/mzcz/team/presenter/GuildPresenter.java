@@ -32,8 +32,8 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<PageList<TeamSearchDto>>() {
 
-                    // start and stop are empty here, so a search makes no l() or f() calls, unlike
-                    // the other requests.
+                    // start and stop are empty here, so a search makes no showLoading() or
+                    // hideLoading() calls, unlike the other requests.
                     @Override
                     public void start() {
                     }

@@ -34,7 +34,7 @@ public class TeamApplyPresenterImpl extends TeamApplyContract.TeamApplyPresenter
 
                     @Override
                     public void onSuccess(GroupResultDto result) {
-                        // isActive() keeps a view that detached while the request was in flight
+                        // isViewAttached() keeps a view that detached while the request was in flight
                         // from being called.
                         if (isViewAttached()) {
                             view.applyResult(result, null);

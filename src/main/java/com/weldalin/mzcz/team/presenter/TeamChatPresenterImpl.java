@@ -76,7 +76,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
 
     private void refreshMessages() {
         // Each send is tracked against this chat id after the base send has been issued.
-        StatisticsManager.getInstance().trackGroup(getChatId());
+        StatisticsManager.getInstance().trackGroup(getContext());
     }
 
     @Override

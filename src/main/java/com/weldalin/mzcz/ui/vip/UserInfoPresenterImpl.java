@@ -13,9 +13,9 @@ public class UserInfoPresenterImpl extends UserInfoContract.UserInfoPresenter {
     public void onLoadStart() {
         // 订阅刷新事件, 页面销毁时自动解除
         RxBus.addSubscription(RxBus.getDefault().toObservable(RefreshEvent2.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(v -> {
+                .subscribe(v -> {
                     // Events that arrive while the presenter is inactive are ignored. The
                     // subscription itself lasts until DESTROY.
                     if (isViewAttached()) view.updateUserInfo();

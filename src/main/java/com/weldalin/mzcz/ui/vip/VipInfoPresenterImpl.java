@@ -27,7 +27,7 @@ public class VipInfoPresenterImpl extends VipInfoContract.VipInfoPresenter {
         // The received list is sorted in place by VipBuyDto's natural order before reaching the
         // view, so VipBuyDto must be Comparable.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().getVipBuyList(), this))
-                .f(Collections::sort)
+                .doOnNext(Collections::sort)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<VipBuyDto>>() {
                     @Override
@@ -55,7 +55,7 @@ public class VipInfoPresenterImpl extends VipInfoContract.VipInfoPresenter {
     @Override
     public void loadVipInfo() {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().getVipInfo(), this))
-                .v(data -> {
+                .map(data -> {
                     // Avatar and nickname come from the local session, not from the response.
                     VipInfoVo vo = new VipInfoVo();
                     vo.avatar = SessionManager.getSelf().avatar;

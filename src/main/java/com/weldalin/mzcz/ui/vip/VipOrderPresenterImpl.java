@@ -29,7 +29,7 @@ public class VipOrderPresenterImpl extends VipOrderContract.VipOrderPresenter {
             return;
         }
         bindLifecycle(bindPresenter(MzczApiService.getInstance().getVipOrders(page, 20), this))
-                .v(pageData -> {
+                .map(pageData -> {
                     // True means the page just loaded was the last one.
                     hasMore = !pageData.hasNextPage;
                     // pageData.list must be non-null here.

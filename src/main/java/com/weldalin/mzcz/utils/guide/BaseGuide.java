@@ -7,13 +7,16 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import c.c.a.a.f.b_2;
-import c.c.a.a.f.d_2;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+import com.app.hubert.guide.model.HighlightOptions;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.DisplayUtils;
 
-public class BaseGuide implements d_2, b_2 {
+public class BaseGuide implements OnGuideChangedListener, OnLayoutInflatedListener {
     /**
      * These keys store true once a guide is shown, and a missing value reads as false.
      */
@@ -51,9 +54,9 @@ public class BaseGuide implements d_2, b_2 {
         return animation;
     }
 
-    com.app.hubert.guide.model.b_2 createCircleOverlayConfig() {
-        return new com.app.hubert.guide.model.b_2.a()
-                .a((canvas, rectF) -> {
+    HighlightOptions createCircleOverlayConfig() {
+        return new HighlightOptions.Builder()
+                .setOnHighlightDrewListener((canvas, rectF) -> {
                     Paint paint = new Paint();
                     paint.setColor(Color.WHITE);
                     paint.setStyle(Paint.Style.STROKE);
@@ -64,21 +67,21 @@ public class BaseGuide implements d_2, b_2 {
                     float r = rectF.width() / 2 + 10;
                     canvas.drawCircle(cx, cy, r, paint);
                 })
-                .a();
+                .build();
     }
 
-    com.app.hubert.guide.model.b_2 createRoundRectOverlayConfig() {
-        return new com.app.hubert.guide.model.b_2.a()
-                .a((canvas, rectF) -> {
+    HighlightOptions createRoundRectOverlayConfig() {
+        return new HighlightOptions.Builder()
+                .setOnHighlightDrewListener((canvas, rectF) -> {
                     Paint paint = new Paint();
                     paint.setColor(Color.TRANSPARENT);
                     canvas.drawRoundRect(rectF, rectF.centerX(), rectF.centerY(), paint);
                 })
-                .a();
+                .build();
     }
 
     @Override
-    public void b(c.c.a.a.d.b_2 controller) {
+    public void onRemoved(Controller controller) {
         // onDismiss runs only when a callback was given and the skip button did not clear
         // callbackEnabled.
         if (callback == null) {
@@ -90,7 +93,7 @@ public class BaseGuide implements d_2, b_2 {
     }
 
     @Override
-    public void a(View v, c.c.a.a.d.b_2 controller) {
+    public void onLayoutInflated(View v, Controller controller) {
         // Layouts without textSkipGuide get no skip handling.
         TextView textView = v.findViewById(R.id.textSkipGuide);
         if (textView != null) {
@@ -98,13 +101,13 @@ public class BaseGuide implements d_2, b_2 {
                 // Cleared before controller.b() so a later b(controller) on this guide skips
                 // onDismiss.
                 callbackEnabled = false;
-                controller.b();
+                controller.remove();
             });
         }
     }
 
     @Override
-    public void a(c.c.a.a.d.b_2 controller) {
+    public void onShowed(Controller controller) {
 
     }
 }

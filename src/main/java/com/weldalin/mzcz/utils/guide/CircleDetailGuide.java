@@ -3,7 +3,9 @@ package com.weldalin.mzcz.utils.guide;
 import android.app.Activity;
 import android.view.View;
 
-import c.c.a.a.b_2;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.app.hubert.guide.NewbieGuide;
 
 import com.app.hubert.guide.model.HighLight;
 import com.weldalin.mzcz.R;
@@ -29,14 +31,14 @@ public class CircleDetailGuide extends BaseGuide {
         if (view == null) {
             return;
         }
-        com.app.hubert.guide.model.a option = com.app.hubert.guide.model.a.k()
-                .a(R.layout.guide_home_circle_detail_join, new int[] {})
-                .a(target, HighLight.Shape.ROUND_RECTANGLE, cornerRadius, 15, (com.app.hubert.guide.model.e_2) null);
-        b_2.a(activity)
-                .a(CIRCLE_DETAIL_GUIDE_KEY)
-                .a(true)
-                .a(option)
-                .a(this)
-                .b();
+        GuidePage option = GuidePage.newInstance()
+                .setLayoutRes(R.layout.guide_home_circle_detail_join, new int[] {})
+                .addHighLight(target, HighLight.Shape.ROUND_RECTANGLE, cornerRadius, 15, (RelativeGuide) null);
+        NewbieGuide.with(activity)
+                .setLabel(CIRCLE_DETAIL_GUIDE_KEY)
+                .alwaysShow(true)
+                .addGuidePage(option)
+                .setOnGuideChangedListener(this)
+                .show();
     }
 }

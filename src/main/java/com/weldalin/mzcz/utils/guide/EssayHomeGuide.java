@@ -8,8 +8,10 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.c.a.a.b_2;
-import c.c.a.a.g.c_2;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.util.ViewUtils;
 
 import com.app.hubert.guide.model.HighLight;
 import com.weldalin.mzcz.R;
@@ -46,24 +48,24 @@ public class EssayHomeGuide extends BaseGuide {
         this.activity = activity;
         int overlayColor = Color.parseColor("#99000000");
         // 坐标转换
-        Rect rect = c_2.a(activity.findViewById(android.R.id.content), view);
+        Rect rect = ViewUtils.getLocationInView(activity.findViewById(android.R.id.content), view);
         rect.top += DisplayUtils.dp7;
         // 第一步
         int y = DisplayUtils.getStatusBarHeight();
         // Zero-height strip at the status bar's lower edge spanning the screen, for example
         // RectF(0, 72, 1080, 72). It only anchors the page laid out below it.
         RectF rectF = new RectF(0, y, DisplayUtils.screenWidth, y);
-        com.app.hubert.guide.model.a step1 = com.app.hubert.guide.model.a.k()
-                .a(overlayColor)
-                .a(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_article_home, Gravity.BOTTOM, this))
-                .a(this)
-                .b(createFadeOutAnimation());
-        b_2.a(activity)
-                .a(ESSAY_HOME_GUIDE_KEY)
-                .a(true)
-                .a(step1)
-                .a(this)
-                .b();
+        GuidePage step1 = GuidePage.newInstance()
+                .setBackgroundColor(overlayColor)
+                .addHighLight(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_article_home, Gravity.BOTTOM, this))
+                .setOnLayoutInflatedListener(this)
+                .setExitAnimation(createFadeOutAnimation());
+        NewbieGuide.with(activity)
+                .setLabel(ESSAY_HOME_GUIDE_KEY)
+                .alwaysShow(true)
+                .addGuidePage(step1)
+                .setOnGuideChangedListener(this)
+                .show();
     }
 
     /**
@@ -71,8 +73,8 @@ public class EssayHomeGuide extends BaseGuide {
      * activity stored by show.
      */
     @Override
-    public void b(c.c.a.a.d.b_2 c) {
-        super.b(c);
+    public void onRemoved(Controller c) {
+        super.onRemoved(c);
         Integer statusBarColor = activity.statusBarColor;
         activity.setStatusBarColor(statusBarColor == null ? Color.WHITE : statusBarColor);
     }
@@ -82,8 +84,8 @@ public class EssayHomeGuide extends BaseGuide {
      * the overlay is up.
      */
     @Override
-    public void a(c.c.a.a.d.b_2 c) {
-        super.a(c);
+    public void onShowed(Controller c) {
+        super.onShowed(c);
         MMKVHelper.put(ESSAY_HOME_GUIDE_KEY, Boolean.FALSE);
         activity.setStatusBarColor(Color.TRANSPARENT);
     }

@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import c.c.a.a.b_2;
-import c.c.a.a.g.c_2;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.util.ViewUtils;
 
 import com.app.hubert.guide.model.HighLight;
 import com.weldalin.mzcz.R;
@@ -44,43 +47,43 @@ public class FriendGuide extends BaseGuide {
         this.activity = activity;
         int overlayColor = Color.parseColor("#99000000");
         // 坐标转换
-        Rect rect = c_2.a(activity.findViewById(android.R.id.content), view);
+        Rect rect = ViewUtils.getLocationInView(activity.findViewById(android.R.id.content), view);
         // The highlight is inset by dp5 on the sides and dp10 top and bottom. If dp5 is 15 and
         // dp10 is 30, (100,200,300,320) becomes (115,230,285,290).
-        com.app.hubert.guide.model.a step1 = com.app.hubert.guide.model.a.k()
-                .a(overlayColor)
-                .a(new RectF(rect.left + DisplayUtils.dp5, rect.top + DisplayUtils.dp10, rect.right - DisplayUtils.dp5, rect.bottom - DisplayUtils.dp10),
+        GuidePage step1 = GuidePage.newInstance()
+                .setBackgroundColor(overlayColor)
+                .addHighLight(new RectF(rect.left + DisplayUtils.dp5, rect.top + DisplayUtils.dp10, rect.right - DisplayUtils.dp5, rect.bottom - DisplayUtils.dp10),
                         HighLight.Shape.ROUND_RECTANGLE, DisplayUtils.cornerRadius, new SkipGuidePage(R.layout.guide_friend, 3, this) {
                             @Override
-                            protected void a(com.app.hubert.guide.model.e_2.a param, ViewGroup parent, View self) {
-                                RectF rectF = a_4.a(parent);
-                                param.c = (int) (parent.getWidth() - rectF.right);
-                                param.b = (int) (rectF.top + DisplayUtils.dpToPx(30));
+                            protected void offsetMargin(RelativeGuide.MarginInfo param, ViewGroup parent, View self) {
+                                RectF rectF = highLight.getRectF(parent);
+                                param.rightMargin = (int) (parent.getWidth() - rectF.right);
+                                param.topMargin = (int) (rectF.top + DisplayUtils.dpToPx(30));
                             }
                         })
-                .a(this)
-                .b(createFadeOutAnimation());
-        b_2.a(activity)
-                .a(FRIEND_GUIDE_KEY)
-                .a(true)
-                .a(step1)
-                .a(this)
-                .b();
+                .setOnLayoutInflatedListener(this)
+                .setExitAnimation(createFadeOutAnimation());
+        NewbieGuide.with(activity)
+                .setLabel(FRIEND_GUIDE_KEY)
+                .alwaysShow(true)
+                .addGuidePage(step1)
+                .setOnGuideChangedListener(this)
+                .show();
     }
 
     /**
      * Restores the activity's status bar color, falling back to white when none is stored.
      */
     @Override
-    public void b(c.c.a.a.d.b_2 c) {
-        super.b(c);
+    public void onRemoved(Controller c) {
+        super.onRemoved(c);
         Integer statusBarColor = activity.statusBarColor;
         activity.setStatusBarColor(statusBarColor == null ? Color.WHITE : statusBarColor);
     }
 
     @Override
-    public void a(c.c.a.a.d.b_2 c) {
-        super.a(c);
+    public void onShowed(Controller c) {
+        super.onShowed(c);
         MMKVHelper.put(FRIEND_GUIDE_KEY, Boolean.FALSE);
         activity.setStatusBarColor(Color.TRANSPARENT);
     }

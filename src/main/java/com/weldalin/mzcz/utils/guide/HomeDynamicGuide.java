@@ -4,7 +4,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import c.c.a.a.b_2;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.app.hubert.guide.NewbieGuide;
 
 import com.app.hubert.guide.model.HighLight;
 import com.weldalin.mzcz.R;
@@ -24,14 +26,14 @@ public class HomeDynamicGuide extends BaseGuide {
         // The flag is written before the builder runs, whatever happens to the guide afterward.
         MMKVHelper.put(HOME_DYNAMIC_GUIDE_KEY, Boolean.TRUE);
 
-        com.app.hubert.guide.model.a option = com.app.hubert.guide.model.a.k()
-                .a(R.layout.guide_home_dynamic_create, new int[] {})
-                .a(ivDynamicCamera, HighLight.Shape.CIRCLE, 0, DisplayUtils.dpToPx(5), (com.app.hubert.guide.model.e_2) null);
-        b_2.a(fragment)
-                .a(HOME_DYNAMIC_GUIDE_KEY)
-                .a(true)
-                .a(option)
-                .a(this)
-                .b();
+        GuidePage option = GuidePage.newInstance()
+                .setLayoutRes(R.layout.guide_home_dynamic_create, new int[] {})
+                .addHighLight(ivDynamicCamera, HighLight.Shape.CIRCLE, 0, DisplayUtils.dpToPx(5), (RelativeGuide) null);
+        NewbieGuide.with(fragment)
+                .setLabel(HOME_DYNAMIC_GUIDE_KEY)
+                .alwaysShow(true)
+                .addGuidePage(option)
+                .setOnGuideChangedListener(this)
+                .show();
     }
 }

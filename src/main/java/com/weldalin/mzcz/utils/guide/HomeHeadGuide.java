@@ -8,8 +8,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import c.c.a.a.b_2;
-import c.c.a.a.g.c_2;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.util.ViewUtils;
 
 import com.app.hubert.guide.model.HighLight;
 import com.weldalin.mzcz.R;
@@ -31,21 +32,21 @@ public class HomeHeadGuide extends BaseGuide {
         int overlayColor = Color.parseColor("#99000000");
 
         // The rect comes from the recycler view's parent, not from the list itself.
-        Rect rect = c_2.a(fragment.requireActivity().findViewById(android.R.id.content), (View) recyclerView.getParent());
+        Rect rect = ViewUtils.getLocationInView(fragment.requireActivity().findViewById(android.R.id.content), (View) recyclerView.getParent());
         int y = rect.top;
         //  第一步
         RectF rectF = new RectF(rect.left, y, rect.right, y);
         MMKVHelper.put(HOME_HEAD_GUIDE_KEY, Boolean.TRUE);
-        com.app.hubert.guide.model.a option = com.app.hubert.guide.model.a.k()
-                .a(overlayColor)
-                .a(rectF, HighLight.Shape.RECTANGLE, DisplayUtils.dp10,
+        GuidePage option = GuidePage.newInstance()
+                .setBackgroundColor(overlayColor)
+                .addHighLight(rectF, HighLight.Shape.RECTANGLE, DisplayUtils.dp10,
                         new SkipGuidePage(R.layout.guide_home_recommend_post_mz, Gravity.BOTTOM))
-                .b(createFadeOutAnimation());
-        b_2.a(fragment)
-                .a(HOME_HEAD_GUIDE_KEY)
-                .a(true)
-                .a(option)
-                .a(this)
-                .b();
+                .setExitAnimation(createFadeOutAnimation());
+        NewbieGuide.with(fragment)
+                .setLabel(HOME_HEAD_GUIDE_KEY)
+                .alwaysShow(true)
+                .addGuidePage(option)
+                .setOnGuideChangedListener(this)
+                .show();
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.c.a.a.b_2;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.app.hubert.guide.NewbieGuide;
 
 import com.app.hubert.guide.model.HighLight;
 import com.weldalin.mzcz.R;
@@ -22,21 +24,21 @@ public class HomePageMoreGuide extends BaseGuide {
         }
         MMKVHelper.put(HOME_PAGE_MORE_GUIDE_KEY, Boolean.TRUE);
 
-        com.app.hubert.guide.model.a option = com.app.hubert.guide.model.a.k()
-                .a(anchor, HighLight.Shape.CIRCLE, 0, new SkipGuidePage(R.layout.guide_homepage_more, 3) {
+        GuidePage option = GuidePage.newInstance()
+                .addHighLight(anchor, HighLight.Shape.CIRCLE, 0, new SkipGuidePage(R.layout.guide_homepage_more, 3) {
                     @Override
-                    protected void a(com.app.hubert.guide.model.e_2.a param, ViewGroup parent, View self) {
-                        super.a(param, parent, self);
-                        param.c -= anchor.getWidth();
-                        param.b += anchor.getHeight();
+                    protected void offsetMargin(RelativeGuide.MarginInfo param, ViewGroup parent, View self) {
+                        super.offsetMargin(param, parent, self);
+                        param.rightMargin -= anchor.getWidth();
+                        param.topMargin += anchor.getHeight();
                     }
                 });
         // Unlike the other guides, no listener is passed to the builder, so BaseGuide callbacks
         // are not registered here.
-        b_2.a(activity)
-                .a(HOME_PAGE_MORE_GUIDE_KEY)
-                .a(true)
-                .a(option)
-                .b();
+        NewbieGuide.with(activity)
+                .setLabel(HOME_PAGE_MORE_GUIDE_KEY)
+                .alwaysShow(true)
+                .addGuidePage(option)
+                .show();
     }
 }

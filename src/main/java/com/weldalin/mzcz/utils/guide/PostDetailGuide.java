@@ -8,7 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import c.c.a.a.b_2;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.NewbieGuide;
 
 import com.app.hubert.guide.model.HighLight;
 import com.weldalin.mzcz.R;
@@ -38,27 +42,27 @@ public class PostDetailGuide extends BaseGuide {
         // the guide.
         if (view != null) {
             int overlayColor = Color.parseColor("#99000000");
-            c.c.a.a.d.a c = b_2.a(activity)
-                    .a(POST_DETAIL_GUIDE_KEY);
-            c.a(com.app.hubert.guide.model.a.k()
-                    .a(overlayColor)
-                    .a(view, HighLight.Shape.CIRCLE, DisplayUtils.dp5, new SkipGuidePage(R.layout.guide_post_detail, 3, this) {
+            Builder c = NewbieGuide.with(activity)
+                    .setLabel(POST_DETAIL_GUIDE_KEY);
+            c.addGuidePage(GuidePage.newInstance()
+                    .setBackgroundColor(overlayColor)
+                    .addHighLight(view, HighLight.Shape.CIRCLE, DisplayUtils.dp5, new SkipGuidePage(R.layout.guide_post_detail, 3, this) {
                         @Override
-                        protected void a(com.app.hubert.guide.model.e_2.a param, ViewGroup parent, View self) {
-                            RectF rectF = a_4.a(parent);
-                            param.c += DisplayUtils.dp10;
-                            param.b = (int) rectF.top - DisplayUtils.dp5;
+                        protected void offsetMargin(RelativeGuide.MarginInfo param, ViewGroup parent, View self) {
+                            RectF rectF = highLight.getRectF(parent);
+                            param.rightMargin += DisplayUtils.dp10;
+                            param.topMargin = (int) rectF.top - DisplayUtils.dp5;
                         }
                     })
-                    .a(this)
-                    .b(createFadeOutAnimation()));
-            c.a(true).a(this).b();
+                    .setOnLayoutInflatedListener(this)
+                    .setExitAnimation(createFadeOutAnimation()));
+            c.alwaysShow(true).setOnGuideChangedListener(this).show();
         }
     }
 
     @Override
-    public void a(c.c.a.a.d.b_2 c) {
-        super.a(c);
+    public void onShowed(Controller c) {
+        super.onShowed(c);
         MMKVHelper.put(POST_DETAIL_GUIDE_KEY, Boolean.FALSE);
     }
 }

@@ -3,11 +3,12 @@ package com.weldalin.mzcz.utils.guide;
 import android.view.View;
 import android.widget.TextView;
 
-import c.c.a.a.d.b_2;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.app.hubert.guide.core.Controller;
 
 import com.weldalin.mzcz.R;
 
-public class SkipGuidePage extends com.app.hubert.guide.model.e_2 {
+public class SkipGuidePage extends RelativeGuide {
     /**
      * Null when built with the two-argument or offset constructors, and then no skip wiring is
      * added.
@@ -28,9 +29,9 @@ public class SkipGuidePage extends com.app.hubert.guide.model.e_2 {
     }
 
     @Override
-    protected void a(View view, b_2 controller) {
+    protected void onLayoutInflated(View view, Controller controller) {
         // super runs first, and the skip click listener is attached afterward.
-        super.a(view, controller);
+        super.onLayoutInflated(view, controller);
         if (owner == null) {
             return;
         }
@@ -40,7 +41,7 @@ public class SkipGuidePage extends com.app.hubert.guide.model.e_2 {
                 // Clearing callbackEnabled before controller.b() keeps the owner's onDismiss from
                 // running for a skip.
                 owner.callbackEnabled = false;
-                controller.b();
+                controller.remove();
             });
         }
     }

@@ -5,7 +5,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import c.c.a.a.b_2;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.app.hubert.guide.NewbieGuide;
 
 import com.app.hubert.guide.model.HighLight;
 import com.weldalin.mzcz.R;
@@ -24,20 +26,20 @@ public class SpellingHelpGuide extends BaseGuide {
             return;
         }
         MMKVHelper.put(SPELLING_HELP_GUIDE_KEY, Boolean.TRUE);
-        com.app.hubert.guide.model.a option = com.app.hubert.guide.model.a.k()
-                .a(recyclerView, HighLight.Shape.ROUND_RECTANGLE, cornerRadius, DisplayUtils.dp7, new SkipGuidePage(R.layout.guide_spelling_home_help, 3, this) {
+        GuidePage option = GuidePage.newInstance()
+                .addHighLight(recyclerView, HighLight.Shape.ROUND_RECTANGLE, cornerRadius, DisplayUtils.dp7, new SkipGuidePage(R.layout.guide_spelling_home_help, 3, this) {
                     @Override
-                    protected void a(com.app.hubert.guide.model.e_2.a param, ViewGroup parent, View self) {
-                        super.a(param, parent, self);
+                    protected void offsetMargin(RelativeGuide.MarginInfo param, ViewGroup parent, View self) {
+                        super.offsetMargin(param, parent, self);
                         // Example: a list 300 wide with dp7 = 21 lowers c by 342.
-                        param.c -= (recyclerView.getWidth() + 2 * DisplayUtils.dp7);
+                        param.rightMargin -= (recyclerView.getWidth() + 2 * DisplayUtils.dp7);
                     }
                 });
-        b_2.a(fragment)
-                .a(SPELLING_HELP_GUIDE_KEY)
-                .a(true)
-                .a(option)
-                .a(this)
-                .b();
+        NewbieGuide.with(fragment)
+                .setLabel(SPELLING_HELP_GUIDE_KEY)
+                .alwaysShow(true)
+                .addGuidePage(option)
+                .setOnGuideChangedListener(this)
+                .show();
     }
 }

@@ -5,7 +5,10 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.Gravity;
 
-import c.c.a.a.b_2;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.NewbieGuide;
 
 import com.app.hubert.guide.model.HighLight;
 import com.weldalin.mzcz.R;
@@ -42,42 +45,42 @@ public class WriteBookGuide extends BaseGuide {
         int overlayColor = Color.parseColor("#99000000");
         // Steps are added in order from guide_write_book2 to guide_write_book6, and they all share
         // the same key and overlay color.
-        c.c.a.a.d.a option = b_2.a(activity)
-                .a(WRITE_BOOK_GUIDE_KEY)
-                .a(true);
-        option.a(com.app.hubert.guide.model.a.k()
-                .a(overlayColor)
-                .a(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_book2, Gravity.BOTTOM, this))
-                .a(this)
-                .a(createFadeInAnimation()));
+        Builder option = NewbieGuide.with(activity)
+                .setLabel(WRITE_BOOK_GUIDE_KEY)
+                .alwaysShow(true);
+        option.addGuidePage(GuidePage.newInstance()
+                .setBackgroundColor(overlayColor)
+                .addHighLight(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_book2, Gravity.BOTTOM, this))
+                .setOnLayoutInflatedListener(this)
+                .setEnterAnimation(createFadeInAnimation()));
 
-        option.a(com.app.hubert.guide.model.a.k()
-                .a(overlayColor)
-                .a(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_book3, Gravity.BOTTOM, this))
-                .a(this));
+        option.addGuidePage(GuidePage.newInstance()
+                .setBackgroundColor(overlayColor)
+                .addHighLight(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_book3, Gravity.BOTTOM, this))
+                .setOnLayoutInflatedListener(this));
 
-        option.a(com.app.hubert.guide.model.a.k()
-                .a(overlayColor)
-                .a(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_book4, Gravity.BOTTOM, this))
-                .a(this));
+        option.addGuidePage(GuidePage.newInstance()
+                .setBackgroundColor(overlayColor)
+                .addHighLight(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_book4, Gravity.BOTTOM, this))
+                .setOnLayoutInflatedListener(this));
 
-        option.a(com.app.hubert.guide.model.a.k()
-                .a(overlayColor)
-                .a(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_book5, Gravity.BOTTOM, this))
-                .a(this));
+        option.addGuidePage(GuidePage.newInstance()
+                .setBackgroundColor(overlayColor)
+                .addHighLight(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_book5, Gravity.BOTTOM, this))
+                .setOnLayoutInflatedListener(this));
 
-        option.a(com.app.hubert.guide.model.a.k()
-                .a(overlayColor)
-                .a(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_book6, Gravity.BOTTOM, this))
-                .a(this)
-                .b(createFadeOutAnimation()));
+        option.addGuidePage(GuidePage.newInstance()
+                .setBackgroundColor(overlayColor)
+                .addHighLight(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_book6, Gravity.BOTTOM, this))
+                .setOnLayoutInflatedListener(this)
+                .setExitAnimation(createFadeOutAnimation()));
 
-        option.a(this).b();
+        option.setOnGuideChangedListener(this).show();
     }
 
     @Override
-    public void a(c.c.a.a.d.b_2 c) {
-        super.a(c);
+    public void onShowed(Controller c) {
+        super.onShowed(c);
         MMKVHelper.put(WRITE_BOOK_GUIDE_KEY, Boolean.FALSE);
     }
 }

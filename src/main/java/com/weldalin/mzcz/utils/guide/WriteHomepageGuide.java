@@ -9,7 +9,11 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.c.a.a.b_2;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.NewbieGuide;
 
 import com.app.hubert.guide.model.HighLight;
 import com.weldalin.mzcz.R;
@@ -39,44 +43,44 @@ public class WriteHomepageGuide extends BaseGuide {
 
     public void show(Fragment fragment, View v1, View v2) {
         int overlayColor = Color.parseColor("#99000000");
-        c.c.a.a.d.a option = b_2.a(fragment)
-                .a(WRITE_HOMEPAGE_GUIDE_KEY)
-                .a(true);
-        option.a(com.app.hubert.guide.model.a.k()
-                .a(overlayColor)
-                .a(v1, HighLight.Shape.CIRCLE, new SkipGuidePage(R.layout.guide_write_homepage1, Gravity.BOTTOM, this))
-                .a(this)
-                .a(createFadeInAnimation()));
+        Builder option = NewbieGuide.with(fragment)
+                .setLabel(WRITE_HOMEPAGE_GUIDE_KEY)
+                .alwaysShow(true);
+        option.addGuidePage(GuidePage.newInstance()
+                .setBackgroundColor(overlayColor)
+                .addHighLight(v1, HighLight.Shape.CIRCLE, new SkipGuidePage(R.layout.guide_write_homepage1, Gravity.BOTTOM, this))
+                .setOnLayoutInflatedListener(this)
+                .setEnterAnimation(createFadeInAnimation()));
 
-        option.a(com.app.hubert.guide.model.a.k()
-                .a(overlayColor)
-                .a(v2, HighLight.Shape.CIRCLE, 0, new SkipGuidePage(R.layout.guide_write_homepage2, 3, this) {
+        option.addGuidePage(GuidePage.newInstance()
+                .setBackgroundColor(overlayColor)
+                .addHighLight(v2, HighLight.Shape.CIRCLE, 0, new SkipGuidePage(R.layout.guide_write_homepage2, 3, this) {
                     @Override
-                    protected void a(com.app.hubert.guide.model.e_2.a param, ViewGroup parent, View self) {
-                        RectF rectF = a_4.a(parent);
-                        param.c = (int) (parent.getWidth() - rectF.right - DisplayUtils.dpToPx(45));
-                        param.b = (int) (rectF.bottom + DisplayUtils.dp10);
+                    protected void offsetMargin(RelativeGuide.MarginInfo param, ViewGroup parent, View self) {
+                        RectF rectF = highLight.getRectF(parent);
+                        param.rightMargin = (int) (parent.getWidth() - rectF.right - DisplayUtils.dpToPx(45));
+                        param.topMargin = (int) (rectF.bottom + DisplayUtils.dp10);
                     }
                 })
-                .a(this));
+                .setOnLayoutInflatedListener(this));
 
         // 第三步
         int y = DisplayUtils.getStatusBarHeight();
         RectF rectF = new RectF(0, y, DisplayUtils.screenWidth, y);
         // The last step uses its own overlay color #474747 instead of #99000000, and it alone
         // fades out.
-        option.a(com.app.hubert.guide.model.a.k()
-                .a(Color.parseColor("#474747"))
-                .a(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_homepage3, Gravity.BOTTOM, this))
-                .a(this)
-                .b(createFadeOutAnimation()))
-                .a(this)
-                .b();
+        option.addGuidePage(GuidePage.newInstance()
+                .setBackgroundColor(Color.parseColor("#474747"))
+                .addHighLight(rectF, HighLight.Shape.RECTANGLE, new SkipGuidePage(R.layout.guide_write_homepage3, Gravity.BOTTOM, this))
+                .setOnLayoutInflatedListener(this)
+                .setExitAnimation(createFadeOutAnimation()))
+                .setOnGuideChangedListener(this)
+                .show();
     }
 
     @Override
-    public void a(c.c.a.a.d.b_2 c) {
-        super.a(c);
+    public void onShowed(Controller c) {
+        super.onShowed(c);
         MMKVHelper.put(WRITE_HOMEPAGE_GUIDE_KEY, Boolean.FALSE);
     }
 }

@@ -35,7 +35,7 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getWallet(), this), ActivityEvent.DESTROY)
             .map(dto -> ResultPair.of(NumberFormatUtils.format((long) dto.mbWallet.total.intValue()), String.format(Locale.CHINA, "今日花费：%dM币", dto.mbWallet.todayExpenditure)))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new ErrorSubscriber<ResultPair<String, String>>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<ResultPair<String, String>>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -47,7 +47,7 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
                 }
 
                 @Override
-                public void a(ResultPair<String, String> result) {
+                public void onSuccess(ResultPair<String, String> result) {
                     if(isViewAttached())((WalletListContract.WalletListView) view).showMb(result.first(), result.second());
                 }
             }));
@@ -100,7 +100,7 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
                 return records;
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<List<WalletCellVo>>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<WalletCellVo>>() {
                 @Override
                 public void onSuccess(List<WalletCellVo> records) {
                     if(isViewAttached())((WalletListContract.WalletListView) view).showList(lastId, records, null);

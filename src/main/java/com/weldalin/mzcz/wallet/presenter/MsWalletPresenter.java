@@ -70,7 +70,7 @@ public class MsWalletPresenter extends WalletMsContract.WalletMsPresenter {
                 return records;
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber<List<WalletCellVo>>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber<List<WalletCellVo>>() {
                 @Override
                 public void onSuccess(List<WalletCellVo> records) {
                     if(isViewAttached()) ((WalletMsContract.WalletMsView) view).showList(records, null);

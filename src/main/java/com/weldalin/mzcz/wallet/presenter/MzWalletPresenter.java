@@ -37,7 +37,7 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
         // Success only means withdrawal may go ahead. The returned WalletMzInfoDto is not read,
         // and checkWithdraw(null) is the pass signal.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().getWalletMzInfo(),this))
-            .subscribe(MzczApiService.getInstance().subscriber(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<WalletMzInfoDto>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<WalletMzInfoDto>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -81,7 +81,7 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getWallet(), this), ActivityEvent.DESTROY)
             .map(dto -> ResultPair.of(NumberFormatUtils.format((long) dto.mzWallet.total.intValue()), String.format(Locale.CHINA, "今日收益：%d墨钻", dto.mzWallet.todayIncome)))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new ErrorSubscriber<ResultPair<String, String>>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<ResultPair<String, String>>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -93,7 +93,7 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
                 }
 
                 @Override
-                public void a(ResultPair<String, String> result) {
+                public void onSuccess(ResultPair<String, String> result) {
                     if(isViewAttached())((WalletMzContract.WalletMzView) view).showMz(result.first(), result.second());
                 }
             }));
@@ -143,7 +143,7 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
                 return records;
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<List<WalletCellVo>>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<WalletCellVo>>() {
                 @Override
                 public void onSuccess(List<WalletCellVo> records) {
                     if(isViewAttached())((WalletMzContract.WalletMzView) view).showList(records, null);

@@ -37,7 +37,7 @@ public class WalletInfoPresenterImpl extends WalletInfoContract.WalletInfoPresen
                 return vo;
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<WalletInfoVo>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<WalletInfoVo>() {
                 @Override
                 public void start() {
                     showLoading();

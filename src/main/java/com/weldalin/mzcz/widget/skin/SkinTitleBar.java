@@ -27,19 +27,20 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.TitleBar;
 
-import j.a.g.a.d_2;
-import j.a.g.a.h_2;
+import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.content.res.SkinCompatVectorResources;
 
 import java.security.InvalidParameterException;
 
 import skin.support.annotation.Skinable;
-import skin.support.widget.g_2;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * A title bar whose background and text colours come from skin resources. Its children are built
  * in initAttributes.
  */
-public class SkinTitleBar extends TitleBar implements g_2 {
+public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
     public static final int STYLE_DARK = 1;
     public static final int STYLE_LIGHT = 2;
 
@@ -130,7 +131,7 @@ public class SkinTitleBar extends TitleBar implements g_2 {
     @Override
     public void applySkin() {
         if (backgroundRes != null) {
-            Drawable background = h_2.a(getContext(), backgroundRes);
+            Drawable background = SkinCompatVectorResources.getDrawableCompat(getContext(), backgroundRes);
             if (background != null) {
                 // Setting a background drawable can replace the view's padding, so the current
                 // padding is saved and restored.
@@ -387,15 +388,15 @@ public class SkinTitleBar extends TitleBar implements g_2 {
 
     public static int getSkinColor(Context context, int colorId) {
         if (isSkinEnabled(context)) {
-            return  d_2.c(context, colorId);
+            return  SkinCompatResources.getColor(context, colorId);
         } else {
             return ContextCompat.getColor(context, colorId);
         }
     }
 
     private static boolean isSkinEnabled(Context context) {
-        return j.a.d_2.o().j() ||
+        return SkinCompatManager.getInstance().isSkinAllActivityEnable() ||
                 context.getClass().getAnnotation(Skinable.class) != null ||
-                context instanceof g_2;
+                context instanceof SkinCompatSupportable;
     }
 }

@@ -2,6 +2,7 @@ package com.weldalin.mzcz.chat.room.presenter;
 
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import androidx.annotation.NonNull;
@@ -515,6 +516,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
         private WeakReference<QualifyingRoomContract.QualifyingRoomView> viewRef;
 
         MessageHandler(QualifyingRoomContract.QualifyingRoomView view) {
+            super(Looper.getMainLooper());
             viewRef = new WeakReference<>(view);
         }
 

@@ -14,6 +14,7 @@ public class PostDto {
      */
     public Integer id;
     public Integer readNum;
+    public Long createTime; // 发布时间
     public String authorUuid;
     /**
      * Integer rather than int, so the value can be null as well as one of the FollowStatus values.

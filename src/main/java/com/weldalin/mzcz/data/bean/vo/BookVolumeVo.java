@@ -9,5 +9,5 @@ public class BookVolumeVo implements BizMarker {
     public String id;
     public String name;
     public String intro;
-    public int count;
+    public String count;
 }

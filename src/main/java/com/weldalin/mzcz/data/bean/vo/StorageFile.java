@@ -15,4 +15,10 @@ public class StorageFile {
         this.name = name;
         this.time = time;
     }
+
+    /** The name without its extension, e.g. "书名" for "书名.icz". */
+    public String getSimpleName() {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
 }

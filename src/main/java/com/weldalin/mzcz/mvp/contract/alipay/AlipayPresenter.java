@@ -14,7 +14,7 @@ public class AlipayPresenter extends AlipayContract.Presenter {
         // Alipay name and account come from the server.
         bindLifecycle(bindPresenter(MzczApiService.getInstance()
                 .fetchAlipayInfo(), this))
-                .v(dto -> {
+                .map(dto -> {
                     AlipayInfoVo vo = new AlipayInfoVo();
                     vo.avatar = SessionManager.getSelf().avatar;
                     vo.name = dto.alipayName;
@@ -22,7 +22,7 @@ public class AlipayPresenter extends AlipayContract.Presenter {
                     return vo;
                 })
                 .subscribe(MzczApiService.getInstance()
-                        .subscriberFor(new BaseSubscriber<AlipayInfoVo>() {
+                        .wrapSubscriber(new BaseSubscriber<AlipayInfoVo>() {
                             @Override public void start() {
                                 showLoading();
                             }
@@ -75,7 +75,7 @@ public class AlipayPresenter extends AlipayContract.Presenter {
         // The response body is Void, so a success carries no data for the view.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().transferAlipay(account, realName), this))
                 .subscribe(MzczApiService.getInstance()
-                        .subscriberFor(new BaseSubscriber<Void>() {
+                        .wrapSubscriber(new BaseSubscriber<Void>() {
                             @Override public void start() {
                                 showLoading();
                             }

@@ -13,7 +13,7 @@ public class AlipaySubmitPresenter extends AlipaySubmitContract.SubmitPresenter 
     public void submit(String account, String realName) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().transferAlipay(account, realName), this))
                 .subscribe(MzczApiService.getInstance()
-                        .subscriberFor(new BaseSubscriber<Void>() {
+                        .wrapSubscriber(new BaseSubscriber<Void>() {
                             @Override
                             public void start() {
                                 showLoading();

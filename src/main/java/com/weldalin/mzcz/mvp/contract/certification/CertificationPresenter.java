@@ -17,7 +17,7 @@ public class CertificationPresenter extends CertificationContract.Presenter {
         // A successful fetch is taken to mean the user is certified. The cached self is marked and
         // saved before the view model is built.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchCertification(), this))
-                .v(dto -> {
+                .map(dto -> {
                     // 缓存修改认证状态
                     SessionManager.getSelf().isCertification = true;
                     SessionManager.saveSelf();
@@ -31,7 +31,7 @@ public class CertificationPresenter extends CertificationContract.Presenter {
                     return vo;
                 })
                 .subscribe(MzczApiService.getInstance()
-                        .subscriberFor(new BaseSubscriber<CertificationInfoVo>() {
+                        .wrapSubscriber(new BaseSubscriber<CertificationInfoVo>() {
                             @Override public void start() {
                                 showLoading();
                             }
@@ -81,13 +81,13 @@ public class CertificationPresenter extends CertificationContract.Presenter {
     @Override
     public void submit2(String realName, String idCard) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().submitRealName(realName, idCard), this))
-                .f((Consumer<Optional<Void>>) result -> {
+                .doOnNext((Consumer<Optional<Void>>) result -> {
                     // 缓存修改认证状态
                     SessionManager.getSelf().isCertification = true;
                     SessionManager.saveSelf();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().subscriberFor(
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(
                 new BaseSubscriber<Optional<Void>>() {
                     @Override public void start() {
                         showLoading();

@@ -529,6 +529,15 @@ public class MzczApiService {
         return rx(api.getNotifyList(type, page, size));
     }
 
+    public Observable<Void> saveFeedback(String contact, String content) {
+        return rx(api.saveFeedback(fields("contact", contact, "content", content)));
+    }
+
+    /** Records a share (after a web page was shared). */
+    public Observable<Void> deleteAccount() {
+        return rx(api.userShare(fields()));
+    }
+
     public Observable<Void> sendFeedback(String remark, String describe) {
         return rx(api.setRemarkNameAndDescribe(fields("remarkName", remark, "describe", describe)));
     }
@@ -998,6 +1007,11 @@ public class MzczApiService {
         return rx(api.focusUserV3(body(user)));
     }
 
+    /** Sets the friend's remark name and description. */
+    public Void followUser(String uid, String remark, String describe) throws IOException {
+        return get(api.setRemarkNameAndDescribe(fields("userUuid", uid, "remarkName", remark, "describe", describe)));
+    }
+
     public Observable<Void> oneKeyFollow() {
         return rx(api.oneKeyFocus(fields()));
     }
@@ -1361,8 +1375,8 @@ public class MzczApiService {
     }
 
     /** Votes for the team with a help text. */
-    public Observable<TeamApplyResult> applyTeam(String helpText, String teamCode) {
-        return rx(api.voteCombatTeam(fields("helpText", helpText, "teamCode", teamCode)));
+    public Observable<TeamApplyResult> applyTeam(String helpText, Long teamId) {
+        return rx(api.voteCombatTeam(fields("helpText", helpText, "teamId", teamId)));
     }
 
     public Observable<GroupResultDto> acceptGroupApply(Integer msgId, int messageType) {
@@ -1449,12 +1463,17 @@ public class MzczApiService {
         return rx(api.createRoomV2Alt(body(params)));
     }
 
-    public SpellingRoomDto createSpellingRoom(Long activityId, String gameType, String teamCode) throws IOException {
+    public SpellingRoomDto createSpellingRoom(long activityId, int gameType, String teamCode) throws IOException {
         return get(api.createActivityRoom(fields("activityId", activityId, "gameType", gameType, "teamCode", teamCode)));
     }
 
-    public SpellingRoomDetailDto enterRoomSync(int enterType, String roomCode, String password) throws IOException {
-        return get(api.successEnterRoom(fields("enterType", enterType, "currentCode", roomCode, "password", password)));
+    /** Runs on the spelling worker thread, so an I/O failure is thrown unchecked. */
+    public SpellingRoomDetailDto enterRoomSync(int enterType, String roomCode, String password) {
+        try {
+            return get(api.successEnterRoom(fields("enterType", enterType, "currentCode", roomCode, "password", password)));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public Observable<SpellingRoomGroupEnterInfoDto> enterGroupRoom(String roomUuid, String userUuid, String groupCode) {

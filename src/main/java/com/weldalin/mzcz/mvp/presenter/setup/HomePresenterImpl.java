@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Relays bus events, IM messages and online-duration updates to the home view. Every view call is
- * guarded by isActive().
+ * guarded by isViewAttached().
  */
 public class HomePresenterImpl extends HomeContract.HomePresenter implements OnlineStats.DurationListener, MessageListener {
 
@@ -67,10 +67,10 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                     MMKVHelper.remove("splash_banner");
                 } else {
                     // 缓存下图片
-                    Glide.e(BaseApp.getInstance())
-                            .e()
-                            .a(banner.imgUrl)
-                            .Z()
+                    Glide.with(BaseApp.getInstance())
+                            .downloadOnly()
+                            .load(banner.imgUrl)
+                            .submit()
                             .get();
                     // 缓存下信息
                     MMKVHelper.put("splash_banner", JsonUtils.getInstance().getGson().toJson(banner));
@@ -102,7 +102,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
 
     /**
      * The view must be an FDActivity for these casts. Each subscription ends on the activity's
-     * DESTROY event, and each handler rechecks isActive() before touching the view.
+     * DESTROY event, and each handler rechecks isViewAttached() before touching the view.
      */
     @Override
     public void onLoadStart() {
@@ -110,9 +110,9 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         // 用户状态改变
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(FlagChangedEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     if (isViewAttached()) {
                         view.onUserStatusChange(event.enabled);
                     }
@@ -120,9 +120,9 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         // IM状态改变
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(FlagEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     if (isViewAttached()) {
                         // The event's visible flag is passed as the kicked argument.
                         view.imStatusChange(event.enabled, event.visible);
@@ -138,9 +138,9 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         // 更新用户数据
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(ProfileRefreshEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     if (isViewAttached()) {
                         view.onUserProfileUpdate();
                     }
@@ -149,68 +149,68 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         // 接收token错误通知
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(LogoutEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     if (isViewAttached()) view.showTokenInvalid();
                 }));
         // 模式改变通知
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(RefreshEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(Schedulers.newThread())
-                .j(event -> {
+                .subscribe(event -> {
                     if (isViewAttached()) handleModeChange(event);
                 }));
         // 写作同步状态变更
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(ProgressEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     if (isViewAttached()) handleWriteSync(event);
                 }));
 
         // 通知状态
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(NoticeStatusEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     if (isViewAttached()) view.refreshNotice(event.status);
                 }));
 
         // 网络开启/关闭
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(SwitchEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     if (isViewAttached()) view.network(event.enabled);
                 }));
 
         // 用户升级弹窗
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(ExitEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j((ExitEvent event) -> {
+                .subscribe((ExitEvent event) -> {
                     if (isViewAttached()) showUpgradeDialog();
                 }));
 
         // 服务不可用
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(AnnouncementEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j((AnnouncementEvent event) -> {
+                .subscribe((AnnouncementEvent event) -> {
                     // Only the first AnnouncementEvent has an effect. Once a current user is held,
                     // later events return here.
                     if (CurrentUserHolder.hasCurrentUser()) {
                         return;
                     }
 
-                    // The event is stored before the isActive() check, so it is kept even when the
+                    // The event is stored before the isViewAttached() check, so it is kept even when the
                     // view is not shown.
                     CurrentUserHolder.setCurrentUser(event);
 
@@ -220,9 +220,9 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         // 文本弹窗
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(StringEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j((StringEvent event) -> {
+                .subscribe((StringEvent event) -> {
                     if (isViewAttached()) view.showTextDialog(event.text);
                 }));
 
@@ -292,7 +292,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                 cacheSplashBanner(splashBanner);
                 return bannerList;
             }
-        }.runIO(MzczApiService.getInstance().createSubscriber(new ErrorSubscriber<List<BannerDto>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<List<BannerDto>>() {
             @Override
             public void onSuccess(List<BannerDto> data) {
                 // The view gets the whole list, including banners already routed to BannerHolder.
@@ -372,7 +372,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     MzczApiService.getInstance()
                             .updateTime(duration)
-                            .subscribe(MzczApiService.getInstance().createSubscriber(new ErrorSubscriber<Void>() {
+                            .subscribe(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<Void>() {
                                 @Override
                                 public void onSuccess(Void data) {
                                     // 重置时长

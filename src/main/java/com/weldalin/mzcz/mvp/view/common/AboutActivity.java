@@ -19,6 +19,7 @@ import com.weldalin.mzcz.mvp.model.api.RemoteApi;
 import com.weldalin.mzcz.mvp.model.repository.AppVersionRepository;
 import com.weldalin.mzcz.mvp.presenter.common.AboutContract;
 import com.weldalin.mzcz.mvp.presenter.common.AboutPresenterImpl;
+import com.weldalin.mzcz.mvp.view.common.web.WebActivity;
 import com.weldalin.mzcz.mvp.view.launcher.WelcomeActivity;
 import com.weldalin.mzcz.utils.AppVersionUtils;
 import com.weldalin.mzcz.utils.ToastUtils;

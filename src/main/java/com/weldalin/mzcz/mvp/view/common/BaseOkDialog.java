@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
-import popup.base.BasePopup;
+import razerdp.basepopup.BasePopupWindow;
 
-public abstract class BaseOkDialog extends BasePopup implements View.OnClickListener {
+public abstract class BaseOkDialog extends BasePopupWindow implements View.OnClickListener {
 
     /**
      * This popup is modal: outside taps and the back key do not close it. Only the ok view closes
@@ -19,7 +19,7 @@ public abstract class BaseOkDialog extends BasePopup implements View.OnClickList
     public BaseOkDialog(Context ctx) {
         super(ctx);
         setBackgroundColor(ContextCompat.getColor(ctx, R.color.shadow));
-        setOutsideDismiss(false);
+        setOutSideDismiss(false);
         setBackPressEnable(false);
 
         View ok = findViewById(R.id.ok);

@@ -25,7 +25,7 @@ import java.io.File;
 /**
  * Desc 图片剪裁界面
  */
-public class ImageCropActivity extends BaseActivity<ProfileContract.ProfileView, ProfileContract.Presenter, Object>
+public class ImageCropActivity extends BaseActivity<ProfileContract.ProfileView, ProfileContract.ProfilePresenter, Object>
         implements ProfileContract.ProfileView, View.OnClickListener {
 
     /** Result string extra. */
@@ -59,12 +59,12 @@ public class ImageCropActivity extends BaseActivity<ProfileContract.ProfileView,
         setContentView(R.layout.activity_image_crop);
 
         // cropView is assigned in initViews, so this only works after setContentView.
-        cropView.b().a((obj, imageView) ->
+        cropView.extensions().using((obj, imageView) ->
                 GlideHelper.getRequestManager(imageView.getContext())
-                        .a(obj)
-                        .a(imageView)
+                        .load(obj)
+                        .into(imageView)
         )
-        .b(imageUri);
+        .load(imageUri);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ImageCropActivity extends BaseActivity<ProfileContract.ProfileView,
             // The millisecond timestamp in the file name keeps repeated crops from overwriting
             // each other in the cache dir. The crop future is waited on an io thread, and the
             // result is delivered on the main thread.
-            cropDisposable = Observable.fromFuture(cropView.b().a().a(outputFile))
+            cropDisposable = Observable.fromFuture(cropView.extensions().crop().into(outputFile))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(success -> {
@@ -110,7 +110,7 @@ public class ImageCropActivity extends BaseActivity<ProfileContract.ProfileView,
     }
 
     @Override
-    protected ProfileContract.Presenter initPresenter() {
+    protected ProfileContract.ProfilePresenter initPresenter() {
         return new ProfileController();
     }
 

@@ -81,8 +81,8 @@ public class PictureSaveDialog extends BaseDialog implements View.OnClickListene
                                     // Any exception while reading the download result or starting
                                     // the save counts as a failed save and closes the dialog.
                                     try {
-                                        me.panpf.sketch.h.c_2.b_2 info = result.a();
-                                        File src = info.a();
+                                        me.panpf.sketch.cache.DiskCache.Entry info = result.getDiskCacheEntry();
+                                        File src = info.getFile();
                                         saveToFile(src);
                                     } catch (Exception e) {
                                         ToastUtils.show(getContext(), "保存失败");
@@ -94,7 +94,7 @@ public class PictureSaveDialog extends BaseDialog implements View.OnClickListene
                                 public void onStarted() {
                                 }
                             })
-                    .a();
+                    .commit();
         } else {
             saveToFile(new File(pictureUrl));
         }
@@ -120,9 +120,8 @@ public class PictureSaveDialog extends BaseDialog implements View.OnClickListene
      * This is reached from download errors and from the save task's stop callback, so the dialog
      * closes however the save ends.
      */
-    @Override
     public synchronized void onClosed() {
-        super.onClosed();
+        hideLoadingDialog();
         dismiss();
     }
 

@@ -19,7 +19,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.j.n;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 
@@ -104,9 +105,9 @@ public class RichContentActivity extends BaseActivity {
         public Drawable getDrawable(String source) {
             // Returned empty right away. Its bounds and bitmap are filled in once the image loads.
             ScaledBitmapDrawable placeholder = new ScaledBitmapDrawable();
-            Glide.e(context).c().a(source).b(new n<Bitmap>() {
+            Glide.with(context).asBitmap().load(source).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.k.f_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // 图片宽于TextView时按比例缩小
                     float textViewWidth = textView.getWidth();
                     if (resource.getWidth() > textViewWidth) {
@@ -151,7 +152,7 @@ public class RichContentActivity extends BaseActivity {
         private class ScaledBitmapDrawable extends BitmapDrawable {
             private Bitmap bitmap;
 
-            void setBitmap(Bitmap bitmap) {
+            public void setBitmap(Bitmap bitmap) {
                 this.bitmap = bitmap;
             }
 

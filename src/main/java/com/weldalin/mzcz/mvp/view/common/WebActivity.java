@@ -122,7 +122,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
         container = (FrameLayout) findViewById(R.id.container);
 
         if (config.fullscreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            toggleFullscreen(true);
+            toggleStatusBarFullscreen(true);
             ((FrameLayout.LayoutParams) titleBar.getLayoutParams()).setMargins(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
             backView = titleBar.getBack();
             backView.setOnClickListener(this);

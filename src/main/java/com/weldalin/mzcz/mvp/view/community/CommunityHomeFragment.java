@@ -168,23 +168,23 @@ public class CommunityHomeFragment extends BaseBannerFragment<SimpleContract.Sim
             return;
         }
 
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (spellingFragment != null) {
-            transaction.c(spellingFragment);
+            transaction.hide(spellingFragment);
         }
         if (discoverFragment != null) {
-            transaction.c(discoverFragment);
+            transaction.hide(discoverFragment);
         }
 
         if (bookFragment == null) {
             bookFragment = BookMainFragment.newInstance();
             // The tag must match the lookup in onCreate, or a restored page would be added a
             // second time.
-            transaction.a(R.id.container, bookFragment, BookMainFragment.class.getName());
+            transaction.add(R.id.container, bookFragment, BookMainFragment.class.getName());
         } else {
-            transaction.f(bookFragment);
+            transaction.show(bookFragment);
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
 
         // The selected state is what later calls check to detect reselection.
         bookTab.setSelected(true);
@@ -202,22 +202,22 @@ public class CommunityHomeFragment extends BaseBannerFragment<SimpleContract.Sim
         if (discoverTab == null || discoverTab.isSelected()) return;
 
         if (CurrentUserHolder.hasCurrentUser()) return;
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         // 隐藏Fragment
         if (bookFragment != null) {
-            transaction.c(bookFragment);
+            transaction.hide(bookFragment);
         }
         if (spellingFragment != null) {
-            transaction.c(spellingFragment);
+            transaction.hide(spellingFragment);
         }
         if (discoverFragment == null) {
             discoverFragment = DiscoverFragment.newInstance();
-            transaction.a(R.id.container, discoverFragment, DiscoverFragment.class.getName());
+            transaction.add(R.id.container, discoverFragment, DiscoverFragment.class.getName());
         } else {
-            transaction.f(discoverFragment);
+            transaction.show(discoverFragment);
         }
         // 执行更改
-        transaction.f();
+        transaction.commitAllowingStateLoss();
         // Selected
         bookTab.setSelected(false);
         spellingTab.setSelected(false);
@@ -241,22 +241,22 @@ public class CommunityHomeFragment extends BaseBannerFragment<SimpleContract.Sim
             return;
         }
 
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         // 隐藏Fragment
         if (bookFragment != null) {
-            transaction.c(bookFragment);
+            transaction.hide(bookFragment);
         }
         if (discoverFragment != null) {
-            transaction.c(discoverFragment);
+            transaction.hide(discoverFragment);
         }
         if (spellingFragment == null) {
             spellingFragment = SpellingFragment.newInstance();
-            transaction.a(R.id.container, spellingFragment, SpellingFragment.class.getName());
+            transaction.add(R.id.container, spellingFragment, SpellingFragment.class.getName());
         } else {
-            transaction.f(spellingFragment);
+            transaction.show(spellingFragment);
         }
         // 执行更改
-        transaction.f();
+        transaction.commitAllowingStateLoss();
         // Selected
         bookTab.setSelected(false);
         discoverTab.setSelected(false);
@@ -389,7 +389,7 @@ public class CommunityHomeFragment extends BaseBannerFragment<SimpleContract.Sim
         // dot state differs from the stored tag.
         discoverTab.postDelayed(() -> {
             // 计算角标
-            boolean showDot = NoticeUtils.getTotalUnreadCount() > 0;
+            boolean showDot = NoticeUtils.getAll() > 0;
             if (!CurrentUserHolder.hasCurrentUser() && (boolean) discoverTab.getTag() != showDot) {
                 discoverTab.setTag(showDot);
                 ViewUtils.setDrawableTop(discoverTab, showDot ? R.drawable.selector_community_main_dot : R.drawable.selector_community_main);
@@ -439,9 +439,9 @@ public class CommunityHomeFragment extends BaseBannerFragment<SimpleContract.Sim
                         });
                         // Full width and 50 dp tall, with a 50 dp bottom margin.
                         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(50F));
-                        params.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                        params.g = ConstraintLayout.LayoutParams.PARENT_ID;
-                        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+                        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                         params.bottomMargin = DisplayUtils.dpToPx(50F);
                         introduceView.setLayoutParams(params);
                         wrapper.addView(introduceView);

@@ -40,7 +40,7 @@ import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.internal.CancelAdapt;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.h.d.a;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import popup.window.PopupParams;
 import popup.window.PopupWindow2;
@@ -90,7 +90,7 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
      */
     private void loadData() {
         if (SessionManager.getInstance().isLoggedIn()) {
-            showCount(NoticeUtils.getInteractCount());
+            showCount(NoticeUtils.getPersonalCount());
         }
     }
     
@@ -195,7 +195,7 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
         if (savedInstanceState != null) {
             // After recreation the child pages already exist, so each slot is pointed at the
             // restored instance of its type.
-            for (Fragment f : getChildFragmentManager().e()) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
                 if (f instanceof AttentionPostFragment) {
                     tabs.get(0).data = (Refreshable) f;
                 } else if (f instanceof RecommendPostFragment) {
@@ -285,16 +285,16 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
         Context context = requireContext();
         int normalColor = ContextCompat.getColor(context, R.color.grey_98);
         int selectedColor = ContextCompat.getColor(context, R.color.black_2A);
-        net.lucode.hackware.magicindicator.h.d.a navigator = new a(context);
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.h.d.b.a() {
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator navigator = new CommonNavigator(context);
+        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabs.size();
             }
             
             @Override
-            public net.lucode.hackware.magicindicator.h.d.b.d_2 a(Context context, int index) {
-                net.lucode.hackware.magicindicator.h.d.e.b_2 title = new net.lucode.hackware.magicindicator.h.d.e.b_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, int index) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView title = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 title.setText(tabs.get(index).title);
                 title.setNormalColor(normalColor);
                 title.setSelectedColor(selectedColor);
@@ -307,8 +307,8 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
             }
             
             @Override
-            public net.lucode.hackware.magicindicator.h.d.b.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.h.d.c.b_2 indicator = new net.lucode.hackware.magicindicator.h.d.c.b_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(DisplayUtils.dp3);
                 indicator.setLineWidth(DisplayUtils.dpToPx(16.0F));
@@ -318,7 +318,7 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
         });
         indicator.setNavigator(navigator);
         
-        net.lucode.hackware.magicindicator.f_2.a(indicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
     }
     
     @Override

@@ -32,7 +32,7 @@ public class PublishMenuDialog extends ImmersiveDialogFragment implements View.O
     
     public PublishMenuDialog() {
         super(Gravity.CENTER, true, false);
-        dialogWidth = -1;
+        fixedWidth = -1;
         // Back and outside taps do nothing; the dialog leaves only through close().
         setCancelable(false);
     }

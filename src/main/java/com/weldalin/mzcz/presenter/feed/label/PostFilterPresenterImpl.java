@@ -22,13 +22,13 @@ public class PostFilterPresenterImpl extends PostFilterContract.PostFilterPresen
             return;
         }
         bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchPostsSorted(recommend, postType, page, 20)))
-                .v(pageList -> {
+                .map(pageList -> {
                     // Taken from each server response; a null lastPage lifts the limit.
                     lastPage = pageList.lastPage;
                     return toPostVoPage(pageList);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().withSubscriber(new LifecycleSubscriber<List<PostVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<PostVo>>() {
                     @Override
                     public void onSuccess(List<PostVo> result) {
                         if (isViewAttached()) view.showPosts(result, null);

@@ -58,7 +58,7 @@ public class PostLabelPresenterImpl extends PostLabelContract.PostLabelPresenter
         // follow is echoed back on success and on failure so the view knows which state was
         // requested; loading shows for the whole call.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().toggleFollow(labelId, follow)))
-                .subscribe(MzczApiService.getInstance().withSubscriber(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

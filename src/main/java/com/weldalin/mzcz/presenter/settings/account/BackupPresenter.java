@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.presenter.settings.account;
 
 import common.helper.async.task.BackgroundTask;
-import com.weldalin.mzcz.backup.ArticleSyncHolder;
+import com.weldalin.mzcz.sync.SyncManager;
 import com.weldalin.mzcz.backup.BackupManager;
 import com.weldalin.mzcz.utils.FileUtils;
 
@@ -82,7 +82,7 @@ public class BackupPresenter extends BackupContract.BaseBackupPresenter {
             @Override
             public String task() {
                 FileUtils.deleteDirectory(BackupManager.getInstance().getBackupDir());
-                ArticleSyncHolder.SyncManager.getInstance().deleteOrphanData();
+                SyncManager.getInstance().deleteOrphanData();
                 return computeBackupSize();
             }
         }.runIO(new BackgroundTask.TaskCallback<String>() {

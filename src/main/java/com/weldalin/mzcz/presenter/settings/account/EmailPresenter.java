@@ -9,7 +9,7 @@ public class EmailPresenter extends EmailContract.BaseEmailPresenter {
 
     @Override
     public void updateEmail2(String email, boolean enabled) {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().setEmailNotify(email, enabled), this)).subscribe(MzczApiService.getInstance().observer(new BaseSubscriber<Void>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().setEmailNotify(email, enabled), this)).subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
             @Override
             public void start() {
                 showLoading();

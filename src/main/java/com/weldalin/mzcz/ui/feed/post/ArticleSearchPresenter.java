@@ -28,7 +28,7 @@ public class ArticleSearchPresenter extends ArticleSearchContract.ArticleSearchB
 			view.showArticles(Collections.emptyList(), null);
 			return;
 		}
-		bindLifecycle(applySchedulers(MzczApiService.getInstance().searchArticles(s, page, 20))).v(list -> {
+		bindLifecycle(applySchedulers(MzczApiService.getInstance().searchArticles(s, page, 20))).map(list -> {
 			lastPage = list.lastPage;
 			List<ArticleVo> articles = new ArrayList<>(list.size);
 			if (CollectionUtils.isCollectionNotEmpty(list.list)) {
@@ -53,7 +53,7 @@ public class ArticleSearchPresenter extends ArticleSearchContract.ArticleSearchB
 				}
 			}
 			return articles;
-		}).observeOn(AndroidSchedulers.mainThread()).subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<List<ArticleVo>>() {
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<ArticleVo>>() {
 			@Override
 			public void onSuccess(List<ArticleVo> list) {
 				if (isViewAttached()) {

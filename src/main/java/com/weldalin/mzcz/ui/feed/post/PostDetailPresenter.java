@@ -23,7 +23,7 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 	@Override
 	public void likePost(PostVo post, boolean isLiked) {
 		bindLifecycle(MzczApiService.getInstance().likePost(PostLikeDto.post(post.postId, post.uid, isLiked)))
-				.subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<Void>() {
+				.subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Void>() {
 			@Override
 			public void onSuccess(Void result) {
 				if (isViewAttached()) {
@@ -48,7 +48,7 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 				NetworkUtils.checkNetwork();
 				final PostDto postDto = MzczApiService.getInstance().getPost(postId);
 				PostVo postVo = new PostVo();
-				DynamicConverter.convert(postDto, postVo);
+				DynamicConverter.fillPostVo(postDto, postVo);
 
 				ArticleDetailVo articleDetailVo = new ArticleDetailVo();
 				articleDetailVo.uid = postDto.authorUuid;
@@ -80,7 +80,7 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 
 				return BackgroundTask.ResultPair.of(articleDetailVo, postVo);
 			}
-		}.runIO(MzczApiService.getInstance().subscriber(new BaseSubscriber<BackgroundTask.ResultPair<ArticleDetailVo, PostVo>>() {
+		}.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<BackgroundTask.ResultPair<ArticleDetailVo, PostVo>>() {
 
 			@Override
 			public void start() {
@@ -135,9 +135,9 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 	@Override
 	public void followUser(String uuid) {
 		bindLifecycle(MzczApiService.getInstance().followUser(uuid))
-				.f(FriendNames.fetchFriendInfo(uuid))
+				.doOnNext(FriendNames.fetchFriendInfo(uuid))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
+				.subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
 
 					@Override
 					public void start() {
@@ -168,7 +168,7 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 	@Override
 	public void deletePost(final PostVo post) {
 		bindLifecycle(MzczApiService.getInstance().deletePost(post.postId))
-				.subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Optional<Void>>() {
+				.subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
 			@Override
 			public void start() {
 				showLoading();

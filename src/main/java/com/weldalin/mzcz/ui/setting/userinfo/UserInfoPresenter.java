@@ -19,9 +19,9 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoBasePresenter {
 	public void onLoadStart() {
 		// 收到刷新事件后更新用户信息
 		RxBus.addSubscription(RxBus.getDefault().toObservable(RefreshEvent2.class)
-				.a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+				.compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
 				.observeOn(AndroidSchedulers.mainThread())
-				.j((Consumer<RefreshEvent2>) event -> {
+				.subscribe((Consumer<RefreshEvent2>) event -> {
 					if (isViewAttached()) {
 						view.updateUserInfo();
 					}

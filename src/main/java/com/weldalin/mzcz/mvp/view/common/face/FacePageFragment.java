@@ -159,7 +159,7 @@ public class FacePageFragment extends BasePermissionFragment<FaceItemsContract.F
     }
 
     @Override
-    public void onItemClick(me.drakeet.multitype.d_2 adapter, FaceItem item) {
+    public void onItemClick(me.drakeet.multitype.ItemViewBinder adapter, FaceItem item) {
         if (listener != null) {
             listener.onFaceSelected(item);
         }

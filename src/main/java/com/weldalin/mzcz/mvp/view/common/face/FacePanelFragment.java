@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -44,7 +44,7 @@ import java.util.List;
  * 表情包面板
  */
 public class FacePanelFragment extends BasePermissionFragment<FaceContract.FaceView, FaceContract.FacePresenter, Object> implements
-        FaceContract.FaceView, FaceListener, OnItemClickListener<FacePackageBinder.FacePackageItem> {
+        FaceContract.FaceView, FaceListener, OnItemClickListener<FacePackageBinder.FaceItem2> {
 
     /**
      * The panel takes no arguments; pages and boards are loaded by the presenter once the activity
@@ -57,7 +57,7 @@ public class FacePanelFragment extends BasePermissionFragment<FaceContract.FaceV
     private ViewPager pager;
     private FacePagerAdapter pagerAdapter;
     private MultiTypeListAdapter<FaceIndicatorBinder.FaceIndicatorItem> pageIndicatorAdapter;
-    private MultiTypeListAdapter<FacePackageBinder.FacePackageItem> packageAdapter;
+    private MultiTypeListAdapter<FacePackageBinder.FaceItem2> packageAdapter;
     /**
      * One pool lent to every page's grid so face cells are recycled across pages instead of
      * inflated per page.
@@ -73,7 +73,7 @@ public class FacePanelFragment extends BasePermissionFragment<FaceContract.FaceV
     private FaceInputHost inputHost;
 
     @Override
-    public void showBoards(List<FacePackageBinder.FacePackageItem> boards, String err) {
+    public void showBoards(List<FacePackageBinder.FaceItem2> boards, String err) {
         // On error the current boards stay on screen.
         if (showError(err)) return;
 
@@ -166,7 +166,7 @@ public class FacePanelFragment extends BasePermissionFragment<FaceContract.FaceV
         indicator.setAdapter(pageIndicatorAdapter);
 
         packageAdapter = new MultiTypeListAdapter<>();
-        packageAdapter.register(FacePackageBinder.FacePackageItem.class, new FacePackageBinder(this));
+        packageAdapter.register(FacePackageBinder.FaceItem2.class, new FacePackageBinder(this));
         RecyclerView facePackage = view.findViewById(R.id.facePackage);
         facePackage.setHasFixedSize(true);
         facePackage.setItemAnimator(null);
@@ -196,8 +196,8 @@ public class FacePanelFragment extends BasePermissionFragment<FaceContract.FaceV
         indicators.get(page.page - 1).selected = true;
         pageIndicatorAdapter.notifyDataSetChanged();
         // 表情包
-        List<FacePackageBinder.FacePackageItem> boards = packageAdapter.getItems();
-        for (FacePackageBinder.FacePackageItem item : boards) {
+        List<FacePackageBinder.FaceItem2> boards = packageAdapter.getItems();
+        for (FacePackageBinder.FaceItem2 item : boards) {
             // Exactly the board owning this page is highlighted in the package bar, matched by
             // equals.
             item.selected = item.board.equals(page.faceBoard);
@@ -208,7 +208,7 @@ public class FacePanelFragment extends BasePermissionFragment<FaceContract.FaceV
     }
 
     @Override
-    public void onItemClick(me.drakeet.multitype.d_2 adapter, FacePackageBinder.FacePackageItem item) {
+    public void onItemClick(me.drakeet.multitype.ItemViewBinder adapter, FacePackageBinder.FaceItem2 item) {
         // Jumps to the board's first page, since indexOfBoard returns the earliest match; -1 means
         // the board has no pages and nothing moves.
         int index = pagerAdapter.indexOfBoard(item.board);
@@ -261,8 +261,8 @@ public class FacePanelFragment extends BasePermissionFragment<FaceContract.FaceV
             if (overlay == null) {
                 // Full width (-1), height 0 so its constraints decide the height.
                 ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, 0);
-                layoutParams.h = R.id.vp;
-                layoutParams.j = R.id.facePackage;
+                layoutParams.topToTop = R.id.vp;
+                layoutParams.bottomToTop = R.id.facePackage;
                 overlay = getLayoutInflater().inflate(R.layout.fragment_face_page_level, parentView, false);
                 parentView.addView(overlay, layoutParams);
 
@@ -278,7 +278,7 @@ public class FacePanelFragment extends BasePermissionFragment<FaceContract.FaceV
         }
     }
 
-    class FacePagerAdapter extends l implements ViewPager.OnPageChangeListener {
+    class FacePagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
         private List<FacePage> pages;
 
         @Override

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -39,7 +40,7 @@ public class FriendsShieldListActivity extends BaseActivity<FriendShieldContract
         implements SimpleItemClickListener, FriendShieldContract.FriendShieldView, OnRefreshLoadMoreListener {
 
     private MZRefresh refreshLayout;
-    private c.e.a.a.b_2.c_2 statusLayout;
+    private Gloading.Holder statusLayout;
 
     private MultiTypeListAdapter<FriendShieldDto> adapter;
 
@@ -64,8 +65,8 @@ public class FriendsShieldListActivity extends BaseActivity<FriendShieldContract
 
     private void initEmptyView() {
         // 1: 加载中, 2: 隐藏, 3: 出错, 4: 无数据
-        statusLayout = c.e.a.a.b_2.a((helper, view, state) -> {
-            LayoutInflater inflater = LayoutInflater.from(helper.a());
+        statusLayout = Gloading.from((helper, view, state) -> {
+            LayoutInflater inflater = LayoutInflater.from(helper.getContext());
             View loadingView;
             TextView text;
             String tt;
@@ -87,9 +88,8 @@ public class FriendsShieldListActivity extends BaseActivity<FriendShieldContract
                 }
                 case 3: {
                     tt = NetworkUtils.isNetworkAvailable(mContext) ? "抱歉，遇到错误了！" : mContext.getString(R.string.network_unavailable);
-                    onClick = (v) -> {
-                        helper.e();
-                    };
+                    // The error text retries, as a pull to refresh does.
+                    onClick = (v) -> refreshLayout.startRefresh();
                     break;
                 }
                 case 4:
@@ -105,8 +105,8 @@ public class FriendsShieldListActivity extends BaseActivity<FriendShieldContract
             text.setText(tt);
             loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
             return loadingView;
-        }).a((ViewGroup) refreshLayout.getParent());
-        statusLayout.f();
+        }).wrap((ViewGroup) refreshLayout.getParent());
+        statusLayout.showEmpty();
     }
 
     private void bindViews() {
@@ -151,9 +151,9 @@ public class FriendsShieldListActivity extends BaseActivity<FriendShieldContract
 
     private void loadData() {
         if (page == 1 && adapter.isItemsEmpty()) {
-            statusLayout.i();
+            statusLayout.showLoading();
         }
-        presenter.loadFriendShieldList(page);
+        presenter.loadShieldList(page);
     }
 
     @Override
@@ -166,19 +166,19 @@ public class FriendsShieldListActivity extends BaseActivity<FriendShieldContract
             }
             if (CollectionUtils.isCollectionEmpty(shields)) {
                 if (page == 1) {
-                    statusLayout.f();
+                    statusLayout.showEmpty();
                 }
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
                 if (page == 1) {
-                    statusLayout.h();
+                    statusLayout.showLoadSuccess();
                 }
                 int size = adapter.getItemsSize();
                 adapter.addAllItems(shields);
                 adapter.notifyMovedSafely(size, shields.size());
             }
         } else if (adapter.isItemsEmpty()) {
-            statusLayout.g();
+            statusLayout.showLoadFailed();
         } else {
             page--;
         }

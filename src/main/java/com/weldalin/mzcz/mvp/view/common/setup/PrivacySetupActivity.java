@@ -60,7 +60,7 @@ public class PrivacySetupActivity extends BaseActivity<PrivacyContract.PrivacyVi
         findViewById(R.id.textFriendsShield).setOnClickListener(this);
         findViewById(R.id.relativeBlackList).setOnClickListener(this);
 
-        presenter.loadBlackListNum();
+        presenter.loadBlacklistCount();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PrivacySetupActivity extends BaseActivity<PrivacyContract.PrivacyVi
             case R.id.hideBrowseWrapper: {
                 SelfInfo self = SessionManager.getSelf();
                 if (self.checkLevel(16) || self.isYearVip()) {
-                    presenter.setHide(AppSetup.not(AppSetup.status(hideBrowseSwitch.isChecked())));     //改变状态
+                    presenter.setHideBrowse(AppSetup.not(AppSetup.status(hideBrowseSwitch.isChecked())));     //改变状态
                 }
                 else {
                     ConfirmDialog.newInstanceWithButtons("", "等级不足，请先升至16级或开通年费会员即可隐身浏览噢", "", "")

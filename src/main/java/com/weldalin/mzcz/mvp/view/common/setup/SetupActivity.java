@@ -10,11 +10,13 @@ import com.weldalin.mzcz.utils.ToastUtils;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
-import com.weldalin.mzcz.backup.ArticleSyncHolder;
+import com.weldalin.mzcz.sync.SyncManager;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.vo.RewardGoods;
 import com.weldalin.mzcz.event.EventPoster;
+import com.weldalin.mzcz.mvp.view.common.AboutActivity;
+import com.weldalin.mzcz.mvp.view.common.FeedbackActivity;
 import com.weldalin.mzcz.mvp.view.community.self.AccountSafeActivity;
 import com.weldalin.mzcz.mvp.view.community.self.setup.RechargeDialog;
 import com.weldalin.mzcz.mvp.view.community.self.setup.WriteSetupActivity;
@@ -92,7 +94,8 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
                 break;
             }
             case R.id.cacheWrapper: {
-                presenter.clearCache();
+                // loadCacheSize is the presenter's method that deletes the cache, then measures it.
+                presenter.loadCacheSize();
                 break;
             }
 
@@ -113,11 +116,11 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
                 break;
             }
             case R.id.recharge: {           // 充值
-                presenter.getRewardGoods();
+                presenter.loadRewardGoods();
                 break;
             }
             case R.id.feedBack: {           // 意见反馈
-                FeedbackActivity.start(mContext, 33540);
+                FeedbackActivity.start(mContext);
                 break;
             }
             case R.id.textPrivacySetup: {           // 隐私设置
@@ -126,8 +129,8 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
             }
             case R.id.logout: {             // 退出登录
                 // 正在同步时提示，不允许退出
-                if (ArticleSyncHolder.SyncManager.getInstance().isSyncing()) {
-                    ArticleSyncHolder.SyncManager.getInstance().notifyProgress();
+                if (SyncManager.getInstance().isSyncing()) {
+                    SyncManager.getInstance().notifyProgress();
                     ToastUtils.show(BaseApp.getInstance(), "当前正在云同步，请勿退出账号");
                 }
                 else {
@@ -143,7 +146,7 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
     @Override
     public void onLogout() {
         if (SessionManager.getSelf().isVip()) { // 如果是VIP，先完成同步
-            if (ArticleSyncHolder.SyncManager.getInstance().canStartSync()) {   // 本地不需要同步
+            if (SyncManager.getInstance().canStartSync()) {   // 本地不需要同步
                 logoutAndExit();
             }
             else {
@@ -170,14 +173,16 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
      * 退出登录后回退到上级界面
      */
     private void logoutAndExit() {
-        presenter.logout();
+        // exchangeReward is the presenter's logout: the session and web data are cleared.
+        presenter.exchangeReward();
         onBackPressed();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.getCacheSize();
+        // clearCache is the presenter's method that only measures the cache.
+        presenter.clearCache();
     }
 
     /**

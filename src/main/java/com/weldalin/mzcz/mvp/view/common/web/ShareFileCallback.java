@@ -19,11 +19,11 @@ class ShareFileCallback extends BackgroundTask.TaskCallback<File> {
     @Override
     public void success(File value) {
         ShareImageLinkDialog.newInstance(shareInfo.title, shareInfo.content, shareInfo.url, value)
-                .show(((WebActivity) activity.activity).getSupportFragmentManager());
+                .show(((WebActivity) activity.host).getSupportFragmentManager());
     }
 
     @Override
     public void fail(Throwable t) {
-        ((WebActivity) activity.activity).showError(t.getMessage());
+        ((WebActivity) activity.host).showError(t.getMessage());
     }
 }

@@ -21,7 +21,7 @@ class ShareResultListener implements ShareBoardHelper.ShareCallback {
         if (platform != SHARE_MEDIA.MORE) {
             RxRequestBuilder.create().execute();
         }
-        ((WebActivity) activity.activity).hideLoadingDialog();
+        ((WebActivity) activity.host).hideLoadingDialog();
     }
 
     @Override
@@ -32,12 +32,12 @@ class ShareResultListener implements ShareBoardHelper.ShareCallback {
         } else if (errorMessage.contains("2004")) {
             errorMessage = "该应用唤起失败";
         }
-        SnackbarUtils.showError(((WebActivity) activity.activity).getActivity(), errorMessage);
-        ((WebActivity) activity.activity).hideLoadingDialog();
+        SnackbarUtils.showError(((WebActivity) activity.host).getActivity(), errorMessage);
+        ((WebActivity) activity.host).hideLoadingDialog();
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform) {
-        ((WebActivity) activity.activity).hideLoadingDialog();
+        ((WebActivity) activity.host).hideLoadingDialog();
     }
 }

@@ -39,10 +39,10 @@ import com.weldalin.mzcz.utils.WordCountCache;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.ScrollWebView;
 import com.weldalin.mzcz.widget.TitleBar;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.c.k;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -58,7 +58,7 @@ import java.io.File;
  */
 @SuppressLint("SetJavaScriptEnabled")
 public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, UserInfoContract.UserInfoBasePresenter, Object>
-        implements UserInfoContract.UserInfoView, View.OnClickListener, WebContainer, d_2 {
+        implements UserInfoContract.UserInfoView, View.OnClickListener, WebContainer, OnRefreshListener {
     private static final int REQUEST_FILE_CHOOSER = 10;
     private static final String KEY_URL = "url";
     private static final String KEY_COPY_LINK = "copyLink";
@@ -134,11 +134,11 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
 
         if (config.fullscreen) {
             // 关闭下拉刷新
-            refreshLayout.t(false);
+            refreshLayout.setEnableRefresh(false);
             showLoadingDialog();
         } else {
             // 自动开始刷新
-            refreshLayout.m();
+            refreshLayout.autoRefresh();
         }
 
         if (config.copyEnabled) {
@@ -264,7 +264,7 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (refreshCount++ > 0) {
             webView.reload();
         }
@@ -275,8 +275,8 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
         super.hideLoadingDialog();
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             // 结束刷新
-            refreshLayout.c();
-            refreshLayout.t(false); // 第一次刷新后不支持下拉
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableRefresh(false); // 第一次刷新后不支持下拉
         }
     }
 
@@ -305,16 +305,16 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
         shadow = findViewById(R.id.shadow);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
-        refreshLayout.a(new k() {
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // 网页在顶部且网页允许时才能下拉
                 return ((ScrollWebView) content).getWebScrollY() == 0 && jsBridge.isContentTop();
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 return false;
             }
         });
@@ -476,8 +476,8 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
 
     @Override
     public void setRefreshable(boolean enable) {
-        if (!enable) refreshLayout.s(false);
-        refreshLayout.t(enable); // 是否允许下拉刷新
+        if (!enable) refreshLayout.finishRefresh(false);
+        refreshLayout.setEnableRefresh(enable); // 是否允许下拉刷新
     }
 
     @Override

@@ -63,7 +63,7 @@ public abstract class BaseArticleListFragment<V extends ArticleListView, P exten
     public void finishRefresh(boolean noMoreData) {
         // Acts only when the presenter reports no more data.
         if (noMoreData) {
-            listView.e();
+            listView.refresh();
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class BaseArticleListFragment<V extends ArticleListView, P exten
             }
         }
         // 上下拉刷新复位
-        listView.a(20);
+        listView.refreshComplete(20);
     }
 
     @Override

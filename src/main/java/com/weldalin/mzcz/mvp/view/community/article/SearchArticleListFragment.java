@@ -48,7 +48,7 @@ public class SearchArticleListFragment
         // When hidden, only the flag is set. finishRefresh passes through to the base only while
         // the flag is set, and onRefresh clears it.
         if (isVisible()) {
-            listView.e();
+            listView.refresh();
         } else {
             pendingLoad = true;
         }

@@ -33,7 +33,7 @@ public class ConversationActivity extends BaseActivity {
     }
 
     /**
-     * This screen has no presenter, so nothing here may use mPresenter.
+     * This screen has no presenter, so nothing here may use presenter.
      */
     @Override
     protected e_2 initPresenter() {

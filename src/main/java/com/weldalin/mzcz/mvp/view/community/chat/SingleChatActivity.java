@@ -389,7 +389,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
 
     @Override
     protected ChatContract.ChatPresenter initPresenter() {
-        return (ChatContract.ChatPresenter) new ChatPresenter().build();
+        return (ChatContract.ChatPresenter) new ChatPresenter();
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.hzn.lib.EasyTransitionOptions;
 import com.weldalin.mzcz.R;
@@ -52,7 +52,7 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
 
     private RecyclerView recyclerView;
     private MZRefresh refreshLayout;
-    private b_2.c_2 loadingHelper;
+    private Gloading.Holder loadingHelper;
     private MultiTypeListAdapter<CircleHomeItemVo> adapter;
 
 
@@ -79,7 +79,7 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.a(CircleHomeItemVo.class, new ClassifyRecommendBinder(this, showMore));
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setAdapter(adapter);
     }
@@ -141,9 +141,9 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
         }
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.recyclerView);
-        loadingHelper = b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadData);
+        loadingHelper = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadData);
         // Must run after both views are found and showMore is read, because the binder is built
         // with showMore.
         initView();
@@ -161,7 +161,7 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
         // Reloads only when isListTop is true, and the work is posted to the refresh view instead
         // of run inline.
         if(isListTop) refreshLayout.post(() -> {
-            loadingHelper.i();
+            loadingHelper.showLoading();
             onRefresh(refreshLayout);
         });
     }
@@ -242,14 +242,14 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
     @Override
     public void showFocusCircles(List<CircleHomeItemVo> list, String errorMsg)
     {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if(showError(errorMsg))
         {
             // Undoes the increment so the next load-more asks for the same page again. If page 3
             // fails, page goes back to 2 and the next load-more asks for 3. If page 1 fails, page
             // becomes 0 and load-more asks for page 1.
             page--;
-            if(adapter.isItemsEmpty()) loadingHelper.g();
+            if(adapter.isItemsEmpty()) loadingHelper.showLoadFailed();
         }
         else
         {
@@ -258,11 +258,11 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
             {
                 adapter.clearItems();
                 adapter.notifyDataSetChangedSafely();
-                loadingHelper.f();
+                loadingHelper.showEmpty();
             }
             if(CollectionUtils.isCollectionNotEmpty(list))
             {
-                if(page == 1) loadingHelper.h();
+                if(page == 1) loadingHelper.showLoadSuccess();
                 // Read before addAllRaw and passed with list.size() as the range of new rows.
                 int positionStart = adapter.b();
                 adapter.addAllRaw(list);
@@ -271,7 +271,7 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
             else {
                 // Reached for both an empty and a null list, including page 1 right after the
                 // items were cleared.
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }

@@ -46,7 +46,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
     private MZRefresh refreshLayout;
     private MultiTypeListAdapter<CircleApplyListDto> adapter;
 
-    private c.e.a.a.b_2.c_2 emptyHolder;
+    private Gloading.Holder emptyHolder;
     private int pageNum = 1;
     private CircleApplyListDto selectedApply;
 
@@ -85,8 +85,8 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
     }
 
     private void initEmptyView() {
-        emptyHolder = c.e.a.a.b_2.a((holder, view, state) -> {
-            LayoutInflater inflater = LayoutInflater.from(holder.a());
+        emptyHolder = Gloading.from((holder, view, state) -> {
+            LayoutInflater inflater = LayoutInflater.from(holder.getContext());
             View v = inflater.inflate(R.layout.loading_home_search_circle_empty, null, false);
             TextView textEmpty = v.findViewById(R.id.empty);
             TextView textCircleCreate = v.findViewById(R.id.textCircleCreate);
@@ -111,7 +111,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
                     });
                     break;
                 case 3: // load failed, tap to retry
-                    textEmptyOnClick = v1 -> holder.e();
+                    textEmptyOnClick = v1 -> holder.getRetryTask().run();
 
                     textTips = NetworkUtils.isNetworkAvailable(mContext) ? "抱歉，遇到错误了！"
                             : mContext.getString(R.string.network_unavailable);
@@ -124,7 +124,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
             textEmpty.setText(textTips);
             v.setVisibility(viewVisible ? View.VISIBLE : View.GONE);
             return v;
-        }).a(((ViewGroup) refreshLayout.getParent()));
+        }).wrap(((ViewGroup) refreshLayout.getParent()));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
         refreshLayout.finishRefreshOrLoad();
         if (showError(error)) {
             if (adapter.isItemsEmpty()) {
-                emptyHolder.g();
+                emptyHolder.showLoadFailed();
             } else {
                 pageNum--;
             }
@@ -146,14 +146,14 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
 
         if (CollectionUtils.isCollectionEmpty(circleApplyListDtoList)) {
             if (pageNum == 1) {
-                emptyHolder.f();
+                emptyHolder.showEmpty();
             }
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
 
         if (pageNum == 1) {
-            emptyHolder.h();
+            emptyHolder.showLoadSuccess();
         }
         int oldSize = adapter.getDataCount();
         adapter.addAllItems(circleApplyListDtoList);
@@ -173,7 +173,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
     }
 
     private void loadApplyList() {
-        if (pageNum == 1 && adapter.isItemsEmpty()) emptyHolder.i();
+        if (pageNum == 1 && adapter.isItemsEmpty()) emptyHolder.showLoading();
 
         presenter.getCircleApplyList(pageNum);
     }
@@ -224,7 +224,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
 
         adapter.notifyRangeChangedSafely(position, adapter.getItems().size());
         if (adapter.getSize() == 0) {
-            emptyHolder.f();
+            emptyHolder.showEmpty();
         }
 
         selectedApply = null;

@@ -51,7 +51,7 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
 
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
-    private c.e.a.a.b_2.c_2 emptyHolder;
+    private Gloading.Holder emptyHolder;
     private MultiTypeListAdapter<Object> adapter;
 
     private int classifyType;
@@ -80,9 +80,9 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
         refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.recyclerView);
 
-        emptyHolder = c.e.a.a.b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadCircleList);
+        emptyHolder = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadCircleList);
 
         initList();
     }
@@ -99,7 +99,7 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
         refreshLayout.setOnRefreshLoadMoreListener((OnRefreshLoadMoreListener) this);
         ClassicsFooter.m0 = "想查看更多圈儿点右上角搜索噢~";
 
-        emptyHolder.i();
+        emptyHolder.showLoading();
         refreshLayout.startRefresh();
     }
 
@@ -114,7 +114,7 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
         if (!TextUtils.isEmpty(errorMsg)) {
             pageNum--;
             if (adapter.isItemsEmpty()) {
-                emptyHolder.g();
+                emptyHolder.showLoadFailed();
             }
             return;
         }
@@ -125,11 +125,11 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
         }
         if (CollectionUtils.isCollectionEmpty(circleHomeItemVoPageList.list)) {
             if (pageNum == 1 && emptyHolder != null) {
-                emptyHolder.f();
+                emptyHolder.showEmpty();
             }
         } else {
             if (pageNum == 1 && emptyHolder != null) {
-                emptyHolder.h();
+                emptyHolder.showLoadSuccess();
             }
             final int oldSize = adapter.getDataCount();
             adapter.addAllRaw(circleHomeItemVoPageList.list);
@@ -138,7 +138,7 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
 
         if (!circleHomeItemVoPageList.hasNextPage) {
             if (refreshLayout != null) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
                 if (adapter.getItemAt(adapter.getDataCount() - 1) instanceof String) {
                     // 当前已经添加有 创建圈子按钮
                 } else {

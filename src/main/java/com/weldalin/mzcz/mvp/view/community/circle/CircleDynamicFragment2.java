@@ -16,7 +16,7 @@ import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.community.post.BasePostListFragment;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
-import com.scwang.smartrefresh.layout.e.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.Map;
  * Circle article feed. requestParams persists across pages, so each request only overwrites the
  * keys it sets.
  */
-public class CircleDynamicFragment2 extends BasePostListFragment<PostListContract.PostListView, PostListContract.PostListPresenter> implements PostListContract.PostListView, e_2 {
+public class CircleDynamicFragment2 extends BasePostListFragment<PostListContract.PostListView, PostListContract.PostListPresenter> implements PostListContract.PostListView, OnRefreshLoadMoreListener {
 
     private CircleDetailsActivity detailsActivity;
     private Map<String, Object> requestParams = new HashMap<>();

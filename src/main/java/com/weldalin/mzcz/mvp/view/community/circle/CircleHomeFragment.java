@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.hzn.lib.EasyTransitionOptions;
 import com.weldalin.mzcz.R;
@@ -55,7 +55,7 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
 
     private RecyclerView recyclerView;
     private MZRefresh refreshLayout;
-    private b_2.c_2 loadingHelper;
+    private Gloading.Holder loadingHelper;
     private MultiTypeListAdapter<Object> adapter;
     private BannerBinder bannerBinder;
 
@@ -73,8 +73,8 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
         // String items render the create-circle row. showCircleHome always appends one as the last
         // row.
         adapter.a(String.class, new CreateCircleBinder(this));
-        refreshLayout.a(this);
-        refreshLayout.o(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ((RecyclerView.ItemAnimator) recyclerView.getItemAnimator()).b(0);
         recyclerView.setAdapter(adapter);
@@ -107,9 +107,9 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
     {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.recyclerView);
-        loadingHelper = b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadCircles);
+        loadingHelper = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadCircles);
         initView();
     }
 
@@ -117,7 +117,7 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
     public void onVisibilityChanged(boolean isListTop)
     {
         if(isListTop) refreshLayout.post(() -> {
-            loadingHelper.i();
+            loadingHelper.showLoading();
             onRefresh(refreshLayout);
         });
         // When the list is not at the top, true is passed to the banner; A passes false.
@@ -222,13 +222,13 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
     @Override
     public void showCircleHome(List<CircleHomeVo> list, Banners carousel, String errorMsg)
     {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if(showError(errorMsg))
         {
             // On error the rows already shown are kept.
             if(adapter.isItemsEmpty())
             {
-                loadingHelper.g();
+                loadingHelper.showLoadFailed();
             }
         }
         else
@@ -243,10 +243,10 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
             }
             if(CollectionUtils.isCollectionEmpty(list))
             {
-                loadingHelper.f();
+                loadingHelper.showEmpty();
             }
             else {
-                loadingHelper.h();
+                loadingHelper.showLoadSuccess();
                 adapter.addAllRaw(list);
             }
             adapter.addItem("创建圈子");

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import com.hzn.lib.EasyTransitionOptions;
@@ -41,8 +41,8 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.dialog.SimpleOrderPopup;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,14 +54,14 @@ import java.util.Map;
  * 他人加入的圈子列表
  */
 public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract.View2, UserFocusCircleContract.Presenter, Object>
-        implements UserFocusCircleContract.View2, ItemClickListener, e_2, View.OnClickListener, PositionOptionListener {
+        implements UserFocusCircleContract.View2, ItemClickListener, OnRefreshLoadMoreListener, View.OnClickListener, PositionOptionListener {
 
     public static final String EXTRA_FROM_HOMEPAGE = "EXTRA_FROM_HOMEPAGE";            //从首页进入
     public static final String EXTRA_FROM_DYNAMIC_CIRCLE = "EXTRA_FROM_DYNAMIC_CIRCLE";    // 从动态发布圈子进入
 
     private static final int REQUEST_CODE_CIRCLE_DETAILS = 0xFB;        // 跳转圈子详情
     private Map<String, Object> requestParams;
-    private b_2.c_2 emptyViewHolder;
+    private Gloading.Holder emptyViewHolder;
     private MultiTypeListAdapter<Object> circleAdapter;
     private ImageView rightIcon;
     private MZRefresh refreshLayout;
@@ -130,7 +130,7 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
 
         initRecyclerView();
         initEmptyView();
-        emptyViewHolder.i();
+        emptyViewHolder.showLoading();
     }
 
     @Override
@@ -139,8 +139,8 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
     }
 
     private void initEmptyView() {
-        emptyViewHolder = b_2.a((holder, view, state) -> {
-            View flLayout = LayoutInflater.from(holder.a())
+        emptyViewHolder = Gloading.from((holder, view, state) -> {
+            View flLayout = LayoutInflater.from(holder.getContext())
                     .inflate(R.layout.loading_home_search_circle_empty, null, false);
             TextView empty = flLayout.findViewById(R.id.empty);
             TextView create = flLayout.findViewById(R.id.textCircleCreate);
@@ -157,7 +157,7 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
                     break;
                 case 3: // ERROR
                     text = NetworkUtils.isNetworkAvailable(mContext) ? "抱歉，遇到错误了！" : mContext.getString(R.string.network_unavailable);
-                    listener = v -> holder.e();
+                    listener = v -> holder.getRetryTask().run();
                     break;
                 case 4:
                     create.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
             empty.setText(text);
             flLayout.setVisibility(show ? View.VISIBLE : View.GONE);
             return flLayout;
-        }).a((ViewGroup) refreshLayout.getParent());
+        }).wrap((ViewGroup) refreshLayout.getParent());
     }
 
     private void initRecyclerView() {
@@ -187,8 +187,8 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(circleAdapter);
-        refreshLayout.setRefreshListener(this);
-        refreshLayout.reload();
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.autoRefresh();
     }
 
     private void loadData() {
@@ -210,13 +210,13 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadData();
     }
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
         loadData();
     }
@@ -256,7 +256,7 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
                 requestParams.put("orderByRule", "focusTimeDsc");
                 break;
         }
-        refreshLayout.reload();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
             page--;
             // 页面为空
             if (circleAdapter.isItemsEmpty()) {
-                emptyViewHolder.g();
+                emptyViewHolder.showLoadFailed();
             }
         } else {
             RecyclerViewUtils.finishPageLoad(data, page, refreshLayout, circleAdapter, emptyViewHolder);

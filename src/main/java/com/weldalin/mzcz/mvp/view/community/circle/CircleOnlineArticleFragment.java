@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BasePermissionFragment;
@@ -37,8 +37,7 @@ import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.rv.RecyclerViewHeader;
 import com.weldalin.mzcz.widget.rv.StaggeredSpacingDecoration;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +47,14 @@ import java.util.List;
  * eight user avatars. The two lists are loaded by separate presenter calls.
  */
 public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUserBehaviorContract.OnlineUserBehaviorView,
-        OnlineUserBehaviorContract.OnlineUserBehaviorPresenter, Object> implements OnlineUserBehaviorContract.OnlineUserBehaviorView, OnLoadMoreListener, OnRefreshListener, SimpleItemClickListener {
+        OnlineUserBehaviorContract.OnlineUserBehaviorPresenter, Object> implements OnlineUserBehaviorContract.OnlineUserBehaviorView, OnRefreshLoadMoreListener, SimpleItemClickListener {
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
 
     private QueryOnlineUserDataByBehaviorParams queryParams;
     private int circleId;
     private int page;
-    private b_2.c_2 stateLayout;
+    private Gloading.Holder stateLayout;
     private MultiTypeListAdapter<ArticleVo> articleAdapter;
     private RecyclerView headUserRecycler;
     private MultiTypeListAdapter<OnlineUserListVo> userAdapter;
@@ -102,7 +101,7 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
         if (getArguments() == null) return;
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView = view.findViewById(R.id.recyclerView);
 
         RecyclerViewHeader header = view.findViewById(R.id.RecyclerViewHeader);
@@ -110,7 +109,7 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
 
         // The retry callback reloads only the articles at the current page. The avatar strip is
         // not refetched.
-        stateLayout = b_2.b().a(((ViewGroup) refreshLayout.getParent())).a(() -> {
+        stateLayout = Gloading.getDefault().wrap(((ViewGroup) refreshLayout.getParent())).withRetry(() -> {
             loadArticles();
         });
 
@@ -143,7 +142,7 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(articleAdapter);
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_f4f9ff));
 
     }
@@ -249,7 +248,7 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
 
     /**
      * page 1 means a fresh load: existing articles are cleared before anything is added. An empty
-     * page 1 calls stateLayout.f().
+     * page 1 calls stateLayout.showEmpty().
      */
     @Override
     public void showArticleList(List<ArticleVo> list, String errorMessage) {
@@ -259,10 +258,10 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
         // The error path still sets page back by one, so the failed page is requested again.
         if (showError(errorMessage)) {
             page--;
-            // stateLayout.g() is used only when nothing is loaded, so a failed load-more keeps the
+            // stateLayout.showLoadFailed() is used only when nothing is loaded, so a failed load-more keeps the
             // visible articles.
             if (articleAdapter.isItemsEmpty()) {
-                stateLayout.g();
+                stateLayout.showLoadFailed();
             }
         } else {
             //清空列表
@@ -274,14 +273,14 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
             if (CollectionUtils.isCollectionEmpty(list)) {
                 if (page == 1) {
                     if (stateLayout != null) {
-                        stateLayout.f();
+                        stateLayout.showEmpty();
                     }
                 }
-                refreshLayout.a(true); //没有更多数据了
+                refreshLayout.setNoMoreData(true); //没有更多数据了
             } else {
                 if (page == 1) {
                     if (stateLayout != null) {
-                        stateLayout.h();
+                        stateLayout.showLoadSuccess();
                     }
                 }
 

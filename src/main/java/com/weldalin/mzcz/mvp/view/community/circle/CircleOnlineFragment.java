@@ -84,8 +84,8 @@ public class CircleOnlineFragment extends Fragment implements ItemClickListener,
         // Cached for HomepageActivity.start in onItemClick.
         context = getContext();
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.o(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = view.findViewById(R.id.recyclerView);
         // Adapter and layout manager are set up before the final call, so loaded items have a list
         // to go into.
@@ -100,7 +100,7 @@ public class CircleOnlineFragment extends Fragment implements ItemClickListener,
 
 
     private void finishRefresh() {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
     }
 
     private void setupList() {
@@ -115,7 +115,7 @@ public class CircleOnlineFragment extends Fragment implements ItemClickListener,
     private void loadOnlineData() {
         MzczApiService.getInstance()
                 .fetchOnlineCircles(position)
-                .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<QueryCircleAllOnLineListVo>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<QueryCircleAllOnLineListVo>() {
                     @Override
                     public void start() {
 

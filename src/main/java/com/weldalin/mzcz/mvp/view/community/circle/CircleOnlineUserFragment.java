@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BasePermissionFragment;
@@ -29,8 +29,7 @@ import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +39,7 @@ import java.util.List;
  * per row.
  */
 public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserContract.OnlineUserView,
-        OnlineUserContract.OnlineUserPresenter, Object> implements OnLoadMoreListener, OnRefreshListener, SimpleItemClickListener, OnlineUserContract.OnlineUserView {
+        OnlineUserContract.OnlineUserPresenter, Object> implements OnRefreshLoadMoreListener, SimpleItemClickListener, OnlineUserContract.OnlineUserView {
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
 
@@ -57,7 +56,7 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
      * Taken only from page-1 responses and sent back unchanged with every later page request.
      */
     private List<String> userUuidList;
-    private b_2.c_2 stateLayout;
+    private Gloading.Holder stateLayout;
     private MultiTypeListAdapter<OnlineUserListVo> userAdapter;
     /**
      * Remembers the row that a later showFriendInfo or handleFriendAddResult call will update. If
@@ -98,9 +97,9 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
         hostActivity = getActivity();
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView = view.findViewById(R.id.recyclerView);
-        stateLayout = b_2.b().a(((ViewGroup) refreshLayout.getParent())).a(() -> {
+        stateLayout = Gloading.getDefault().wrap(((ViewGroup) refreshLayout.getParent())).withRetry(() -> {
             loadUsers();
         });
 
@@ -188,11 +187,11 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
         //关闭下拉刷新状态
         refreshLayout.finishRefreshOrLoad();
 
-        // On error, already loaded rows stay visible. stateLayout.g() is used only when the list
+        // On error, already loaded rows stay visible. stateLayout.showLoadFailed() is used only when the list
         // is empty.
         if (showError(err)) {
             if (userAdapter.isItemsEmpty()) {
-                stateLayout.g();
+                stateLayout.showLoadFailed();
             }
             page--;
         } else {
@@ -204,11 +203,11 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
             }
             if (CollectionUtils.isCollectionEmpty(onlineUserDataByBehaviorDto.userSimpleInfoList)) {
                 if (page == 1) {
-                    stateLayout.f();
+                    stateLayout.showEmpty();
                 }
             } else {
                 if (page == 1) {
-                    stateLayout.h();
+                    stateLayout.showLoadSuccess();
                 }
                 int posStart = userAdapter.getItemCount();
                 userAdapter.addAllItems(onlineUserDataByBehaviorDto.userSimpleInfoList);
@@ -218,7 +217,7 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
             hasNext = onlineUserDataByBehaviorDto.hasNext;
             if (!hasNext) {
                 if (refreshLayout != null) {
-                    refreshLayout.a(true);//关闭加载更多
+                    refreshLayout.setNoMoreData(true);//关闭加载更多
                 }
             }
             userAdapter.notifyDataSetChangedSafely();

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.hzn.lib.EasyTransitionOptions;
 import com.weldalin.mzcz.R;
@@ -27,13 +27,13 @@ import com.weldalin.mzcz.utils.RecyclerViewUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.TitleBar;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
 public class CircleRecommendListActivity extends BaseActivity<RecommendCircleContract.View2, RecommendCircleContract.Presenter, Object>
-        implements RecommendCircleContract.View2, ItemClickListener, e_2 {
+        implements RecommendCircleContract.View2, ItemClickListener, OnRefreshLoadMoreListener {
 
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
@@ -41,7 +41,7 @@ public class CircleRecommendListActivity extends BaseActivity<RecommendCircleCon
     /**
      * 空数据展示Holder
      */
-    private b_2.c_2 emptyViewHolder;
+    private Gloading.Holder emptyViewHolder;
     private long circleId;
     private int clickedPosition;
     private int page = 1;
@@ -65,8 +65,8 @@ public class CircleRecommendListActivity extends BaseActivity<RecommendCircleCon
         refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.recyclerView);
 
-        emptyViewHolder = b_2.b().a((ViewGroup) refreshLayout.getParent()).a(this::loadData);
-        emptyViewHolder.i();
+        emptyViewHolder = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent()).withRetry(this::loadData);
+        emptyViewHolder.showLoading();
         initRecyclerView();
     }
 
@@ -84,7 +84,7 @@ public class CircleRecommendListActivity extends BaseActivity<RecommendCircleCon
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(circleAdapter);
 
-        refreshLayout.setRefreshListener(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.startRefresh();
     }
 
@@ -110,7 +110,7 @@ public class CircleRecommendListActivity extends BaseActivity<RecommendCircleCon
             page--;
             // 页面为空
             if (circleAdapter.isItemsEmpty()) {
-                emptyViewHolder.g();
+                emptyViewHolder.showLoadFailed();
             }
         } else {
             RecyclerViewUtils.finishPageLoad(data, page, refreshLayout, circleAdapter, emptyViewHolder);
@@ -144,13 +144,13 @@ public class CircleRecommendListActivity extends BaseActivity<RecommendCircleCon
 
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadData();
     }
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
         loadData();
     }

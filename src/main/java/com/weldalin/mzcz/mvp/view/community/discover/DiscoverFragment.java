@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.account.SelfInfoManager;
+import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.lib.tencent_im.utils.ChatMessageHelper;
@@ -55,7 +55,7 @@ public class DiscoverFragment extends BaseBannerFragment implements View.OnClick
         int count = ChatMessageHelper.getUnreadCount();
         // The chat dot combines two sources. For example, 0 unread IM messages plus 3 group
         // messages gives 3, so the dot shows.
-        count += NoticeUtils.getGroupMsgCount();
+        count += NoticeUtils.getGroupCount();
         // Dots show only for counts above zero and never display the number. Zero or negative
         // counts hide them.
         ViewUtils2.setViewShown(chatRemindView, count > 0);
@@ -63,7 +63,7 @@ public class DiscoverFragment extends BaseBannerFragment implements View.OnClick
         count = NoticeUtils.getFollowCount();
         ViewUtils2.setViewShown(contactRemindView, count > 0);
         // 3. 圈子
-        count = NoticeUtils.getInteractCount();
+        count = NoticeUtils.getPersonalCount();
         ViewUtils2.setViewShown(communityRemindView, count > 0);
     }
 
@@ -72,8 +72,8 @@ public class DiscoverFragment extends BaseBannerFragment implements View.OnClick
      */
     public void refreshUserInfo() {
         // When logged out, the default avatar is shown and the V badge is hidden.
-        if (SelfInfoManager.isLoggedIn()) {
-            SelfInfo user = SelfInfoManager.getSelfInfo();
+        if (SessionManager.isLoggedIn()) {
+            SelfInfo user = SessionManager.getSelf();
             GlideImageLoader2.loadObject(getContext(),avatarView, user.avatar);
             UserTypeUtils.showUserV(user.userVImage,userVBadge);
         } else {
@@ -158,7 +158,7 @@ public class DiscoverFragment extends BaseBannerFragment implements View.OnClick
 
     private void handleOptionClick(Context ctx, @NonNull View v) {
         // 1. 未登录则返回
-        if (SelfInfoManager.checkLogin(ctx) == false) return;
+        if (SessionManager.ensureLogin(ctx) == false) return;
         // 2. 跳转相关操作
         switch (v.getId()) {
             // Started from this fragment with request code 0.

@@ -46,7 +46,7 @@ public class DiscoverModuleManagerActivity extends BaseActivity<LikeContract.Lik
         // refreshes.
         if (v.getId() == R.id.userRanking) {
             loadData();
-            refreshData();
+            finishWithOk();
         }
     }
 

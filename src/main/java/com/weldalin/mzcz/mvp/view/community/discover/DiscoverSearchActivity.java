@@ -135,7 +135,7 @@ public class DiscoverSearchActivity extends BaseActivity<CommentContract.Comment
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                net.lucode.hackware.magicindicator.h.d.e.b_2 titleView = new net.lucode.hackware.magicindicator.h.d.e.b_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titleView.setText(tabs.get(index).title);
                 titleView.setNormalColor(colorNormal);
                 titleView.setSelectedColor(colorPress);

@@ -33,10 +33,10 @@ public class PostTypePopup extends AnimatedBasePopup implements View.OnClickList
         // Any other postType, including null, puts the select marker on the article row.
         boolean isAll = "allDynamic".equals(postType);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(parent);
-        constraintSet.s(R.id.select, 0);
-        constraintSet.a(R.id.select, ConstraintSet.TOP, isAll ? R.id.all : R.id.article, ConstraintSet.TOP);
-        constraintSet.a(parent);
+        constraintSet.clone(parent);
+        constraintSet.setVisibility(R.id.select, 0);
+        constraintSet.connect(R.id.select, ConstraintSet.TOP, isAll ? R.id.all : R.id.article, ConstraintSet.TOP);
+        constraintSet.applyTo(parent);
     }
 
     @Override

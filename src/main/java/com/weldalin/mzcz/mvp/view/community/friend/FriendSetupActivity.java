@@ -325,7 +325,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
             switch (requestCode) {
                 case RESULT_REMARK: //备注
                     refresh();
-                    markDataChanged();
+                    finishWithOk();
                     break;
                 case RESULT_GROUP_MOVE://分组
                     if (data != null && data.hasExtra("s_g_i")) {

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
@@ -55,7 +55,7 @@ public class ArticleListFragment extends BaseBannerFragment<ArticleListContract.
   private MultiTypeListAdapter<ArticleVo> adapter;
   private MZRefresh refreshLayout;
   private RecyclerView recyclerView;
-  private b_2.c_2 loadHelper;
+  private Gloading.Holder loadHelper;
   /**
    * Replaced after each successful response by the value refreshList returns. onRefresh sets it to
    * 0.
@@ -87,9 +87,9 @@ public class ArticleListFragment extends BaseBannerFragment<ArticleListContract.
     refreshLayout = view.findViewById(R.id.refreshLayout);
     recyclerView = view.findViewById(R.id.recyclerView);
 
-    loadHelper = b_2.b()
-            .a((ViewGroup) refreshLayout.getParent())
-            .a(this::loadArticles);
+    loadHelper = Gloading.getDefault()
+            .wrap((ViewGroup) refreshLayout.getParent())
+            .withRetry(this::loadArticles);
     setupList();
   }
 
@@ -99,7 +99,7 @@ public class ArticleListFragment extends BaseBannerFragment<ArticleListContract.
     // defers it until the view is attached and laid out.
     if (isVisible) {
       refreshLayout.post(() -> {
-        loadHelper.i();
+        loadHelper.showLoading();
         refreshLayout.startRefresh();
       });
     }
@@ -141,7 +141,7 @@ public class ArticleListFragment extends BaseBannerFragment<ArticleListContract.
     // On error, rows already shown stay. The load helper is called only when the list is empty.
     if (!TextUtils.isEmpty(error)) {
       if (adapter.isItemsEmpty()) {
-        loadHelper.g();
+        loadHelper.showLoadFailed();
       }
       return;
     }

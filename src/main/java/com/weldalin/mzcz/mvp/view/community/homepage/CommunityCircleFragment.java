@@ -64,7 +64,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
      */
     private List<FragmentItem<CommunityMainTabVo>> tabs;
     private BaseFragmentStatePagerAdapter<CommunityMainTabVo> pagerAdapter;
-    private net.lucode.hackware.magicindicator.h.d.a magicNavigator;
+    private net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator magicNavigator;
     private ViewPager viewPager;
     /**
      * Set in onAttach only when the parent fragment implements the interface.
@@ -124,16 +124,16 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
                 }
             }
         };
-        magicNavigator = new net.lucode.hackware.magicindicator.h.d.a(requireContext());
-        magicNavigator.setAdapter(new net.lucode.hackware.magicindicator.h.d.b.a() {
+        magicNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(requireContext());
+        magicNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Read live, so the title count always follows tabs.
                 return tabs.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.h.d.b.d_2 a(Context context, int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, int index) {
                 FragmentItem<CommunityMainTabVo> item = tabs.get(index);
                 BoldPagerTitleView titleView = new BoldPagerTitleView(context);
                 titleView.setText(item.data.name);
@@ -146,8 +146,8 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.h.d.b.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.h.d.c.b_2 indicator = new net.lucode.hackware.magicindicator.h.d.c.b_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(DisplayUtils.dp3);
                 indicator.setLineWidth(DisplayUtils.dpToPx(14.0f));
@@ -160,7 +160,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
         viewPager = view.findViewById(R.id.vp);
         MagicIndicator indicator = view.findViewById(R.id.indicator);
         indicator.setNavigator(magicNavigator);
-        net.lucode.hackware.magicindicator.f_2.a(indicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.h_2() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -329,7 +329,7 @@ public class CommunityMainFragment extends BaseBannerFragment<UserStatusContract
     @Override
     public void onRefresh() {
         // 刷新未读
-        noticeIcon.setSelected(NoticeUtils.getInteractCount() > 0);
+        noticeIcon.setSelected(NoticeUtils.getPersonalCount() > 0);
     }
 
     @Override

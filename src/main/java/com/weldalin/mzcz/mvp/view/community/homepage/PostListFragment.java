@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -87,12 +87,12 @@ public class PostListFragment extends BasePostListFragment<PostContract.View2, P
   }
 
   @Override
-  protected b_2.c_2 createErrorView() {
+  protected Gloading.Holder createErrorView() {
     // The status layout is inflated once, on the first call. Later calls reuse the view passed in
     // and the cached emptyView.
-    return b_2.a((holder, view, status) -> {
+    return Gloading.from((holder, view, status) -> {
       if (emptyView == null) {
-        view = LayoutInflater.from(holder.a()).inflate(R.layout.view_status_user_homepage, refreshLayout, false);
+        view = LayoutInflater.from(holder.getContext()).inflate(R.layout.view_status_user_homepage, refreshLayout, false);
         // On the user's own page, the empty view is the post button's container, so the button
         // shows whenever the list is empty.
         if (isSelf) {
@@ -117,8 +117,8 @@ public class PostListFragment extends BasePostListFragment<PostContract.View2, P
       }
       return view;
     })
-            .a((ViewGroup) refreshLayout.getParent())
-            .a(this::loadNextPage);
+            .wrap((ViewGroup) refreshLayout.getParent())
+            .withRetry(this::loadNextPage);
   }
 
   @Override
@@ -294,7 +294,7 @@ public class PostListFragment extends BasePostListFragment<PostContract.View2, P
     if (showError(error)) return;
     // After a delete, the list scrolls to the top and reloads from the start.
     recyclerView.scrollToPosition(0);
-    refreshLayout.resetRefresh();
+    refreshLayout.autoRefresh();
     topFreeCount -= 1;
     // Pin info is fetched again once the local count reaches 0 or below, and only for userType 0
     // on the user's own page.

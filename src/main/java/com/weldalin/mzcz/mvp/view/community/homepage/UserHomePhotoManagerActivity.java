@@ -178,7 +178,7 @@ public class UserHomePhotoManagerActivity extends BaseActivity<PhotoUploadContra
     private void requestCameraPermission () {
         new RxPermissions(this)
                 .request("android.permission.CAMERA")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
                     @Override
                     public void success(Boolean result) {

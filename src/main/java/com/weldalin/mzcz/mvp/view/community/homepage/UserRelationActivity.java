@@ -30,7 +30,7 @@ import com.weldalin.mzcz.widget.dialog.SimpleAlertDialog;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
     private TextView followTitle;
 
     private MultiTypeListAdapter<UserRelationVo> adapter;
-    private b_2.c_2 loadHelper;
+    private Gloading.Holder loadHelper;
 
     /**
      * Set only after the login check passes. Any value other than TYPE_FOLLOWED or TYPE_FANS
@@ -117,9 +117,9 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
         recyclerView = findViewById(R.id.recyclerView);
         refreshLayout = findViewById(R.id.refreshLayout);
 
-        loadHelper = b_2.b()
-                .a(refreshLayout)
-                .a(this::loadData);
+        loadHelper = Gloading.getDefault()
+                .wrap(refreshLayout)
+                .withRetry(this::loadData);
 
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(UserRelationVo.class, new UserRelationBinder(this));
@@ -130,7 +130,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
         /* ----------------------------------------------- 加载数据 ------------------------------------------------ */
-        loadHelper.i();
+        loadHelper.showLoading();
         refreshLayout.startRefresh();
     }
 
@@ -254,7 +254,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
         // shown.
         if (showError(message)) {
             if (adapter.isItemsEmpty()) {
-                loadHelper.g();
+                loadHelper.showLoadFailed();
             }
             return;
         }
@@ -266,7 +266,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
         // load-more.
         if (users.isEmpty()) {
             if (page == 0) {
-                loadHelper.f();
+                loadHelper.showEmpty();
                 adapter.notifyDataSetChangedSafely();
             } else {
                 refreshLayout.setNoMoreData(true);
@@ -275,7 +275,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
         }
 
         if (page == 0) {
-            loadHelper.h();
+            loadHelper.showLoadSuccess();
             adapter.addAllItems(users);
             adapter.notifyDataSetChangedSafely();
         } else {
@@ -295,7 +295,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
         NetworkToasts.show(this);
         refreshLayout.finishRefreshOrLoad();
         if (adapter.isItemsEmpty()) {
-            loadHelper.g();
+            loadHelper.showLoadFailed();
         }
     }
 

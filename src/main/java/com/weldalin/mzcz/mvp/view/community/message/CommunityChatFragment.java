@@ -51,11 +51,11 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.dialog.VerifyPhoneDialog;
-import com.scwang.smartrefresh.layout.c.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ import java.util.List;
  * @desc   : 社区聊天
  */
 public class CommunityChatFragment extends BaseBannerFragment<ConversationContract.ConversationView, ConversationContract.ConversationPresenter, Object>
-        implements ConversationContract.ConversationView, View.OnClickListener, ConversationAddListener, d_2, UserStatusListener, ToggleCallback {
+        implements ConversationContract.ConversationView, View.OnClickListener, ConversationAddListener, OnRefreshListener, UserStatusListener, ToggleCallback {
     /**
      * This is the request code passed when opening a single chat.
      */
@@ -71,7 +71,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
     private static final int REQUEST_CODE_ADD = 20;
 
     private MZRefresh refreshLayout;
-    private b_2.c_2 loadService;
+    private Gloading.Holder loadService;
     private NestedScrollView scrollView;
     private RecyclerView recyclerView;
     private MultiTypeListAdapter<ConversationVo> adapter;
@@ -97,14 +97,14 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
         view.findViewById(R.id.add).setOnClickListener(this);
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setPrimaryColors(0);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         // tag为色值, 复用为记录状态
         refreshLayout.setTag(0);
-        loadService = b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::refresh);
+        loadService = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::refresh);
 
         scrollView = view.findViewById(R.id.scroll);
         errorView = view.findViewById(R.id.error);
@@ -234,7 +234,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refresh();
     }
 
@@ -271,7 +271,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
                 updateImErrorView(false, false);
                 return;
             }
-            loadService.i();
+            loadService.showLoading();
         }
         // The flag must be set before the delayed refresh() runs, or that call will not load.
         pendingRefresh = true;
@@ -298,15 +298,15 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
         // A pull-to-refresh in progress is ended through the refresh layout. Otherwise loadService
         // is updated instead.
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.a(300, true, false);
+            refreshLayout.finishLoadMore(300, true, false);
         } else {
-            loadService.g();
+            loadService.showLoadFailed();
         }
 
         // On error the method returns before the diff, so the old items stay in the list.
         if (showError(errorMsg)) return;
 
-        loadService.h();
+        loadService.showLoadSuccess();
 
         // The header color changes only when submitList returns true and the new list has at least
         // one item. It follows that first item's top flag.

@@ -59,7 +59,7 @@ implements NoticePostContract.NoticePostView
     private static final String TYPE_KEY = "TYPE";
     
     private MZRefresh refreshLayout;
-    private c.e.a.a.b_2.c_2 loadingView;
+    private Gloading.Holder loadingView;
     private RecyclerView recyclerView;
     private MultiTypeListAdapter<NoticePostVo> adapter;
     
@@ -108,14 +108,14 @@ implements NoticePostContract.NoticePostView
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         // The casts pick the a(...) overload for refresh or for load-more.
-        refreshLayout.a((OnRefreshListener) this);
-        refreshLayout.a((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     
         // The callback given here calls loadNotices, which requests page + 1. That is page 1 while
         // nothing has loaded.
-        loadingView = c.e.a.a.b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(() -> loadNotices());
+        loadingView = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(() -> loadNotices());
         
         Context ctx = getContext();
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
@@ -135,7 +135,7 @@ implements NoticePostContract.NoticePostView
             // post runs the reload on the UI thread through the layout's message queue. It resets
             // to page 1 through onRefresh.
             refreshLayout.post(() -> {
-                loadingView.i();
+                loadingView.showLoading();
                 onRefresh(refreshLayout);
             });
         }
@@ -257,7 +257,7 @@ implements NoticePostContract.NoticePostView
         if (showError(errorMsg)) {
             // 如果没有数据拉取，则显示错误状态视图
             if (adapter.isItemsEmpty()) {
-                loadingView.g();
+                loadingView.showLoadFailed();
             }
         }
         else {

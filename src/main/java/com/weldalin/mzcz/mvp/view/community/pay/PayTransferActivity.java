@@ -75,9 +75,9 @@ public class PayTransferActivity extends BaseActivity {
 
         // 监听支付结果事件
         RxBus.addSubscription(RxBus.getDefault().toObservable(PayResultEvent.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j((Consumer<PayResultEvent>) event -> {
+                .subscribe((Consumer<PayResultEvent>) event -> {
                     // Asynchronous payment outcomes arrive here. The subscription is dropped at
                     // DESTROY, so late events do not touch a finished page.
                     handlePayResult(event.result);
@@ -128,8 +128,8 @@ public class PayTransferActivity extends BaseActivity {
         // If the caller passed no business type, 1 is used.
         int bizType = getIntent().getIntExtra("rechargeBizType", 1);
         MzczApiService.getInstance().createRechargeOrder(payType,goodsId,bizType)//创建充值订单
-                .a(bindToLifecycle())
-                .p(order -> Observable.create((ObservableOnSubscribe<PayResult>) emitter -> {//开始支付流程
+                .compose(bindToLifecycle())
+                .flatMap(order -> Observable.create((ObservableOnSubscribe<PayResult>) emitter -> {//开始支付流程
                     PayResult payResult = null;
                     switch (payType) {
                         case 1:

@@ -41,15 +41,18 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.decoration.DividerDecoration;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
-import com.scwang.smartrefresh.layout.c.j_2;
+import com.billy.android.loading.Gloading;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import me.drakeet.multitype.a;
-import me.drakeet.multitype.h_2;
-import me.drakeet.multitype.n;
+import me.drakeet.multitype.ClassLinker;
+import me.drakeet.multitype.MultiTypePool;
+import me.drakeet.multitype.TypePool;
 
 /**
  * 社区-动态-动态列表
@@ -57,8 +60,8 @@ import me.drakeet.multitype.n;
 public abstract class BasePostListFragment<V extends PostContract.View2, P extends PostContract.Presenter< V >>
         extends BaseBannerFragment< V, P, Object >
         implements ToggleCallback, com.sellarel.fdroid.mvp.e_2.f_2, PostContract.View2, PostActionListener,
-        PostOperateDialog.PostOperateListener, com.scwang.smartrefresh.layout.e.d_2,
-        com.scwang.smartrefresh.layout.e.b_2 {
+        PostOperateDialog.PostOperateListener, OnRefreshListener,
+        OnLoadMoreListener {
     /**
      * Request codes for the detail and follow screens; onActivityResult tells results apart by
      * these, so the three values must stay distinct.
@@ -66,9 +69,9 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
     public static final int REQUEST_POST_DETAIL = 10;
     public static final int REQUEST_ARTICLE_DETAIL = 20;
     private static final int REQUEST_FOLLOW_USER = 30;
-    public static RecyclerView.r recycledViewPool;
+    public static RecyclerView.RecycledViewPool recycledViewPool;
     
-    protected c.e.a.a.b_2.c_2 stateLayoutHelper;
+    protected Gloading.Holder stateLayoutHelper;
     protected MZRefresh  refreshLayout;
     protected RecyclerView   recyclerView;
     protected FixLinearLayoutManager layoutManager;
@@ -125,7 +128,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
             // it if refreshLayout is gone by then.
             refreshLayout.post(() -> {
                 if (refreshLayout != null) {
-                    stateLayoutHelper.i();
+                    stateLayoutHelper.showLoading();
                     onRefresh(refreshLayout);
                 }
             });
@@ -140,8 +143,8 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
     protected void initView(View view) {
         Context context = getContext();
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.d_2) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         
         // Must come after refreshLayout is found, because createErrorView reads
         // refreshLayout.getParent().
@@ -165,7 +168,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
     }
     
     public void startRefresh() {
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
     
     /**
@@ -185,11 +188,11 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
     protected void registerBinders(Context context, MultiTypeListAdapter<BizMarker> adapter) {
         // Inner pool for PostCircle items, shared by every PostVo binder except the default one.
         // Its linker always returns 0, the only binder registered.
-        n typePool = new h_2();
-        typePool.a(PostCircle.class, new PostCirclesBinder(), ( position, item ) -> 0);
+        TypePool typePool = new MultiTypePool();
+        typePool.register(PostCircle.class, new PostCirclesBinder(), ( position, item ) -> 0);
     
-        adapter.a(PostVo.class)
-                .a(
+        adapter.register(PostVo.class)
+                .to(
                         textPostBinder = new PostTextBinder(this, typePool),
                         picturePostBinder = new PostPictureBinder(this, typePool),
                         videoPostBinder = new PostPicturesBinder(this, typePool),
@@ -199,7 +202,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
                         circlePostBinder = new PostPictureBinder2(this, typePool),
                         defaultPostBinder = new PostForwardDeleteBinder(this)
                 )
-                .a((a<PostVo>) ( position, item ) -> {
+                .withClassLinker((ClassLinker<PostVo>) ( position, item ) -> {
                     // Maps PostVo.viewType to a binder: 1 to 7 pick the binders registered above,
                     // and any other value falls back to PostForwardDeleteBinder.
                     switch (item.viewType) {
@@ -226,24 +229,24 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
     /**
      * The retry action is loadNextPage, so a retry asks for page + 1 and never resets page.
      */
-    protected c.e.a.a.b_2.c_2 createErrorView() {
-        return c.e.a.a.b_2
-                .b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadNextPage);
+    protected Gloading.Holder createErrorView() {
+        return Gloading
+                .getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadNextPage);
     }
     
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
-        if (b == null) return;
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        if (presenter == null) return;
         if (adapter.isItemsEmpty()) {
-            stateLayoutHelper.i();
+            stateLayoutHelper.showLoading();
         }
         refreshList();
     }
     
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadNextPage();
     }
     
@@ -274,7 +277,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
             // Clearing the tag lets onToggle act again the next time the tab is selected.
             recyclerView.setTag(null);
             if (adapter.isItemsEmpty()) {
-                stateLayoutHelper.g();
+                stateLayoutHelper.showLoadFailed();
             }
         } else {
             // page takes the value returned by RecyclerViewUtils.refreshList; pageOffset is passed
@@ -282,7 +285,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
             page = RecyclerViewUtils.refreshList(
                     recyclerView, adapter,
                     page,
-                    list, pageOffset,
+                    (List) list, pageOffset,
                     refreshLayout,
                     stateLayoutHelper,
                     null);
@@ -296,16 +299,16 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
         if (selected && page == 0 && recyclerView != null
                 && recyclerView.getTag() == null) {
             recyclerView.setTag(true);
-            stateLayoutHelper.e();
+            stateLayoutHelper.getRetryTask().run();
         }
     }
     
     private void deleteItem( int index ) {
-        // The backing list is changed before adapter.g is called with the same index.
+        // The backing list is changed before notifyItemRemoved is called with the same index.
         adapter.getItems().remove(index);
-        adapter.g(index);
+        adapter.notifyItemRemoved(index);
         if (adapter.isItemsEmpty()) {
-            stateLayoutHelper.f();
+            stateLayoutHelper.showEmpty();
         }
         showToast("动态已删除");
     }
@@ -320,7 +323,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
             pendingFollowPost = post;
             FollowUserActivity.start(this, REQUEST_FOLLOW_USER, post.uid);
         } else {
-            b.followUser(post);
+            presenter.followUser(post);
         }
     }
     
@@ -328,7 +331,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
      * 关注结果更新
      */
     @Override
-    public void showFollowResult( PostVo post, boolean isFollow, String error ) {
+    public void showLikeResult( PostVo post, boolean isFollow, String error ) {
         if (showError(error)) return;
         
         // If the post is no longer in the list, for example after a refresh, the result is
@@ -339,13 +342,13 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
             item.followStatus = isFollow ? 1 : 0;
             // 13 is passed here; likes and detail results pass 11. Keep these values in step with
             // what the binders read.
-            adapter.a(index, Integer.valueOf(13));
+            adapter.notifyItemChanged(index, Integer.valueOf(13));
         }
     }
     
     @Override
     public void like( PostVo post, boolean isLike ) {
-        b.likePost(post, isLike);
+        presenter.likePost(post, isLike);
     }
     
     /**
@@ -366,7 +369,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
         if (index > -1) {
             PostVo item = (PostVo) adapter.getItemAt(index);
             item.like(isLike);
-            adapter.a(index, Integer.valueOf(11));
+            adapter.notifyItemChanged(index, Integer.valueOf(11));
         }
     }
     
@@ -377,7 +380,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
     
     @Override
     public void postDelete( PostVo post ) {
-        b.deletePost(post);
+        presenter.deletePost(post);
     }
     
     @Override
@@ -443,7 +446,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
         ConfirmDialog.newInstanceSimple("提示", "      本动态设置为仅自己可见后将不可再次更改，是否确认修改？")
                 .setListener(( confirmed, data ) -> {
                     if (confirmed) {
-                        b.loadPosts(post.postId);
+                        presenter.loadPosts(post.postId);
                     }
                 })
                 .show(getChildFragmentManager());
@@ -484,7 +487,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
                     deleteItem(index);
                 } else {
                     adapter.getItems().set(index, post);
-                    adapter.a(index, Integer.valueOf(11));
+                    adapter.notifyItemChanged(index, Integer.valueOf(11));
                 }
             }
         } else if (requestCode == REQUEST_ARTICLE_DETAIL) {
@@ -492,12 +495,12 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
             int index = adapter.indexOfItem(post);
             if (index > -1) {
                 adapter.getItems().set(index, post);
-                adapter.a(index, Integer.valueOf(11));
+                adapter.notifyItemChanged(index, Integer.valueOf(11));
             }
         } else if (requestCode == REQUEST_FOLLOW_USER) {
             if (pendingFollowPost != null) {
                 // A null error means success, so the post is marked as followed.
-                showFollowResult(pendingFollowPost, true, null);
+                showLikeResult(pendingFollowPost, true, null);
             }
             pendingFollowPost = null;
         }
@@ -547,13 +550,13 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
                 if (scrolling) {
                     scrolling = false;
                     Context glideContext = BasePostListFragment.this.getGlideContext();
-                    Glide.a(glideContext).i().a(glideContext).o();
+                    Glide.with(glideContext).resumeRequests();
                 }
             } else {
                 if (!scrolling) {
                     scrolling = true;
                     Context glideContext = BasePostListFragment.this.getGlideContext();
-                    Glide.a(glideContext).i().a(glideContext).m();
+                    Glide.with(glideContext).pauseRequests();
                 }
             }
         }

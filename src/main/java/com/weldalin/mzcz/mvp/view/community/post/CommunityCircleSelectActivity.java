@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 
@@ -51,8 +51,8 @@ import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefresh;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
     private MultiTypeListAdapter<PostCircle> checkedCircleAdapter;
     private RecyclerView checkedRecycler;
 
-    private b_2.c_2 statusManager;
+    private Gloading.Holder statusManager;
 
     /** 加入圈子位置 */
     private int groupPosition;
@@ -132,10 +132,10 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
      */
     private void initContentView() {
         contentRefresh = findViewById(R.id.refreshLayoutContent);
-        contentRefresh.o(false);
-        contentRefresh.a(new e_2() {
+        contentRefresh.setEnableLoadMore(false);
+        contentRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 contentPage = 1;
                 loadContentCircles();
                 myCirclePage = 1;
@@ -143,7 +143,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
             }
 
             @Override
-            public void onLoadMore(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 contentPage++;
                 loadContentCircles();
             }
@@ -167,24 +167,24 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
     private void initSearchView() {
         searchFrame = findViewById(R.id.frameLayoutSearch);
         searchRefresh = findViewById(R.id.refreshLayoutSearch);
-        searchRefresh.a(new e_2() {
+        searchRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 searchPage = 1;
                 searchCircles();
             }
 
             @Override
-            public void onLoadMore(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 searchPage++;
                 searchCircles();
             }
         });
-        statusManager = b_2.b()
-                .a((ViewGroup) searchRefresh.getParent())
-                .a(this::searchCircles);
-        statusManager = b_2.a((holder, convertView, status) -> {
-                    View emptyView = LayoutInflater.from(holder.a())
+        statusManager = Gloading.getDefault()
+                .wrap((ViewGroup) searchRefresh.getParent())
+                .withRetry(this::searchCircles);
+        statusManager = Gloading.from((holder, convertView, status) -> {
+                    View emptyView = LayoutInflater.from(holder.getContext())
                             .inflate(R.layout.loading_home_search_circle_empty, null, false);
                     TextView empty = emptyView.findViewById(R.id.empty);
                     // 隐藏“创建该圈”
@@ -205,7 +205,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
                         }
                         case 3: {
                             text = !NetworkUtils.isNetworkAvailable(mContext) ? mContext.getString(R.string.network_unavailable) : "抱歉，遇到错误了！";
-                            listener = v -> holder.e();
+                            listener = v -> holder.getRetryTask().run();
                             break;
                         }
                         case 4: {
@@ -222,10 +222,10 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
                     empty.setText(text);
                     emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
                     return emptyView;
-                }).a((ViewGroup) searchRefresh.getParent())
-                .a(this::searchCircles);
+                }).wrap((ViewGroup) searchRefresh.getParent())
+                .withRetry(this::searchCircles);
         searchRefresh.setBackgroundColor(ResourceUtils.getColor(R.color.color_f4f9ff));
-        statusManager.i();
+        statusManager.showLoading();
 
         searchAdapter = new MultiTypeListAdapter<>(new ArrayList<>());
         searchAdapter.a(CircleHomeItemVo.class, new CircleRecommendBinder(this, TYPE_SEARCH_CIRCLE));
@@ -259,7 +259,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
         initContentView();
         initSearchView();
 
-        contentRefresh.m();
+        contentRefresh.autoRefresh();
         // 查询我加入的圈子的参数
         params.put("userUuid", SessionManager.getCurrentUser().uuid);
         params.put("queryType", "pushDynamic");
@@ -369,7 +369,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
 
     @Override
     public void getRecommendCircleResult(List<CircleHomeItemVo> list, String exception) {
-        contentRefresh.l();
+        contentRefresh.finishRefresh();
         if (!TextUtils.isEmpty(exception)) {
             contentPage--;
         } else {
@@ -429,10 +429,10 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
 
     @Override
     public void searchResult(PageList<CircleHomeItemVo> list, String exception) {
-        searchRefresh.l();
+        searchRefresh.finishRefresh();
         if (!TextUtils.isEmpty(exception)) {
             if (searchAdapter.isEmpty()) {
-                statusManager.g();
+                statusManager.showLoadFailed();
             }
             searchPage--;
         } else {

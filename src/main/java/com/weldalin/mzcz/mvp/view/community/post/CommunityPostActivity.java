@@ -61,6 +61,7 @@ import com.weldalin.mzcz.text.RichTextHelper;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.FileUtils;
 import com.weldalin.mzcz.utils.JsonUtils;
+import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.StringUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
@@ -242,19 +243,19 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
     @Override
     public void onPanelToggle(boolean isShow) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         // 首次显示时创建
         if (panelFragment == null) {
             panelFragment = FacePanelFragment.newInstance();
-            transaction.b(R.id.panel, panelFragment, FacePanelFragment.class.getName());
+            transaction.replace(R.id.panel, panelFragment, FacePanelFragment.class.getName());
         }
         emotionButton.setSelected(isShow);
         if (isShow) {
-            transaction.f(panelFragment);
+            transaction.show(panelFragment);
         } else {
-            transaction.c(panelFragment);
+            transaction.hide(panelFragment);
         }
-        transaction.e();
+        transaction.commit();
     }
     
     @Override
@@ -945,7 +946,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
             return;
         }
         saveDraft(true);
-        hideKeyboard();
+        KeyboardUtils.hideKeyboard(getCurrentFocus());
         close();
     }
 

@@ -108,7 +108,7 @@ public class CommunityPostArticleActivity extends BaseActivity<ArticleContract.A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_post_article);
         // 首次自动刷新
-        articleList.e();
+        articleList.refresh();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class CommunityPostArticleActivity extends BaseActivity<ArticleContract.A
                 pageIndex++;
             }
         }
-        articleList.a(20);
+        articleList.refreshComplete(20);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class CommunityPostArticleActivity extends BaseActivity<ArticleContract.A
     private void searchArticles(String keyword) {
         this.keyword = keyword;
         articleList.scrollToPosition(0);
-        articleList.e();
+        articleList.refresh();
     }
 
     public static void start(Activity activity, int requestCode) {

@@ -160,7 +160,7 @@ public class CommunityPostAtActivity extends BaseActivity<FriendContract.FriendV
         // Pull refresh is turned on only by performSearch and is turned off again after every
         // response.
         searchRecyclerView.setPullRefreshEnabled(false);
-        searchRecyclerView.a(20);
+        searchRecyclerView.refreshComplete(20);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class CommunityPostAtActivity extends BaseActivity<FriendContract.FriendV
             searchRecyclerView.setPullRefreshEnabled(true);
             searchRecyclerView.scrollToPosition(0);
 
-            searchRecyclerView.e();
+            searchRecyclerView.refresh();
         }
     }
 
@@ -246,7 +246,7 @@ public class CommunityPostAtActivity extends BaseActivity<FriendContract.FriendV
     private RecyclerView.Adapter addHeaderView(LRecyclerViewAdapter recyclerAdapter) {
         TextView headerView = (TextView) getLayoutInflater().inflate(R.layout.activity_community_post_at_header, recyclerView, false);
         headerView.setOnClickListener(this);
-        recyclerAdapter.b(headerView);
+        recyclerAdapter.addHeaderView(headerView);
         return recyclerAdapter;
     }
 

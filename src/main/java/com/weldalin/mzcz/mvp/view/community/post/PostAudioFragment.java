@@ -261,7 +261,7 @@ public class PostAudioFragment extends BaseBannerFragment<PlaceholderContract.Vi
 
         countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .i(tick -> {
+                .subscribe(tick -> {
                     // tick is raised by one before use, so a tick of 0 shows as 1 second.
                     ++tick;
                     // The limit tip covers the last ten seconds: with maxSeconds 60 it appears

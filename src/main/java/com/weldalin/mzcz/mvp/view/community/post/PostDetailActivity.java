@@ -54,8 +54,7 @@ import com.weldalin.mzcz.h.analytics.StatisticsManager;
 import com.weldalin.mzcz.picker.GlidePickerLoader;
 import com.weldalin.mzcz.lib.privilege.UserPrivilegeManager;
 import com.weldalin.mzcz.post.presenter.PostActionPresenter;
-import com.weldalin.mzcz.logic.presenter.community.post.detail.PostDetailPresenter;
-import com.weldalin.mzcz.ui.feed.post.PostDetailView;
+import com.weldalin.mzcz.post.presenter.PostDetailContract;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.common.face.FaceInputHost;
 import com.weldalin.mzcz.mvp.view.common.face.FacePanelFragment;
@@ -107,8 +106,8 @@ import common.helper.async.task.BackgroundTask;
  * 帖子详情
  */
 @SuppressLint("ClickableViewAccessibility")
-public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailPresenter, Object>
-        implements PostDetailView, View.OnClickListener, KeyboardLayout.KeyboardCallback,
+public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, PostDetailContract.Presenter, Object>
+        implements PostDetailContract.View2, View.OnClickListener, KeyboardLayout.KeyboardCallback,
         FaceInputHost, PostPagerView, PostOperateDialog.PostOperateListener, CommentOperateDialog.CommentDeleteListener,
         View.OnTouchListener, OnRefreshListener, OnLoadMoreListener, com.sellarel.fdroid.mvp.e_2.f_2, SceneRestorable {
     
@@ -394,9 +393,9 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
         
         refreshLayout = findViewById(R.id.refreshLayout);
         // Load-more stays off until initViewPagerMode receives the first comment list type.
-        refreshLayout.o(false);
-        refreshLayout.a((OnRefreshListener) this);
-        refreshLayout.a((OnLoadMoreListener) this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         
         recyclerView = findViewById(R.id.rv);
         // With no item animator, the many payload updates on item 0 redraw without change
@@ -408,7 +407,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     }
     
     @Override
-    protected PostDetailPresenter initPresenter() {
+    protected PostDetailContract.Presenter initPresenter() {
         return new PostActionPresenter();
     }
     // endregion 加载准备
@@ -463,7 +462,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
             });
         }
         else {
-            refreshLayout.l();
+            refreshLayout.finishRefresh();
         }
     }
     
@@ -484,7 +483,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     
     @Override
     public void showPostComments(List<BizMarker> markers, String error) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if (!showError(error)) {
             EmptyVo emptyVo = markers.isEmpty() ? new EmptyVo("还没有评论，快抢沙发吧~") : null;
             // The returned value becomes the last loaded page. loadComments asks for page + 1, so
@@ -576,7 +575,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     
     @Override
     public void withoutNetwork(Object body) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         NetworkToasts.showNetworkUnavailable(this);
     }
     // endregion PostDetailView --------------------------------------------------------------------------------
@@ -705,7 +704,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     }
     
     private void reloadComments() {
-        refreshLayout.a(false);
+        refreshLayout.setNoMoreData(false);
         page = 0;
         loadComments(true);
     }
@@ -731,7 +730,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
         // enabled once, and later mode switches only reload.
         if (commentListType == null) {
             // 首次设置时开启上拉加载
-            refreshLayout.o(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         commentListType = mode;
         reloadComments();
@@ -761,7 +760,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
             FollowUserActivity.start(this, REQUEST_FOLLOW_USER, post.uid);
         }
         else {
-            presenter.deletePost(post);
+            presenter.followUser(post);
         }
     }
     
@@ -782,7 +781,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     
     @Override
     public void postDelete(PostVo post) {
-        presenter.reportPost(post);
+        presenter.deletePost(post);
     }
     
     @Override
@@ -962,31 +961,31 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
     public void onPanelToggle(boolean open) {
         // All panel changes go into one transaction, committed at the end. Each panel fragment is
         // added once and afterwards only shown or hidden, so its state survives switching.
-        FragmentTransaction fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         
         if (open) {
             switch (panelType) {
                 case PANEL_EMOTION: {
-                    if (audioPanel != null) fm.c(audioPanel);
+                    if (audioPanel != null) fm.hide(audioPanel);
                     if (emotionPanel == null) {
                         emotionPanel = FacePanelFragment.newInstance();
-                        fm.a(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
+                        fm.add(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
                     }
                     else {
                         // 若以前添加过，则直接显示出来
-                        fm.f(emotionPanel);
+                        fm.show(emotionPanel);
                     }
                     break;
                 }
                 case PANEL_AUDIO: {
-                    if (emotionPanel != null) fm.c(emotionPanel);
+                    if (emotionPanel != null) fm.hide(emotionPanel);
                     if (audioPanel == null) {
                         audioPanel = PostAudioFragment.newInstance();
-                        fm.a(R.id.panel, audioPanel, PostAudioFragment.class.getName());
+                        fm.add(R.id.panel, audioPanel, PostAudioFragment.class.getName());
                     }
                     else {
                         // 若以前添加过，则直接显示出来
-                        fm.f(audioPanel);
+                        fm.show(audioPanel);
                     }
                     break;
                 }
@@ -995,15 +994,15 @@ public class PostDetailActivity extends BaseActivity<PostDetailView, PostDetailP
         else {
             // Closing hides both panels and deselects both buttons, whichever one was open.
             if (emotionPanel != null) {
-                fm.c(emotionPanel);
+                fm.hide(emotionPanel);
                 emotionButton.setSelected(false);
             }
             if (audioPanel != null) {
-                fm.c(audioPanel);
+                fm.hide(audioPanel);
                 audioButton.setSelected(false);
             }
         }
-        fm.e();
+        fm.commit();
     }
     
     @Override

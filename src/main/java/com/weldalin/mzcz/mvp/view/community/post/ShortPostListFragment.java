@@ -72,7 +72,7 @@ public class ShortPostListFragment extends BasePostListFragment< PageContract.Vi
     
     @Override
     public void requestPage( int page ) {
-        b.loadPage(page);
+        presenter.loadPage(page);
     }
     
     @Override

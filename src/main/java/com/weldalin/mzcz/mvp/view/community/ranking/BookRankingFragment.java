@@ -26,8 +26,8 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.h.d.a;
-import net.lucode.hackware.magicindicator.h.d.b.c_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 /**
  * 书架排行榜
@@ -83,18 +83,18 @@ public class BookRankingFragment extends BaseBannerFragment implements View.OnCl
         final int selectedColor = ContextCompat.getColor(requireContext(), R.color.black_2A);
         final int normalColor = ContextCompat.getColor(requireContext(), R.color.grey_98);
     
-        a navigator = new a(requireContext());
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.h.d.b.a() {
+        CommonNavigator navigator = new CommonNavigator(requireContext());
+        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabs.size();
             }
         
             @Override
-            public net.lucode.hackware.magicindicator.h.d.b.d_2 a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 FragmentItem<String> tab = tabs.get(index);
             
-                net.lucode.hackware.magicindicator.h.d.e.b_2 titleView = new net.lucode.hackware.magicindicator.h.d.e.b_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titleView.setText(tab.title);
                 titleView.setNormalColor(normalColor);
                 titleView.setSelectedColor(selectedColor);
@@ -108,8 +108,8 @@ public class BookRankingFragment extends BaseBannerFragment implements View.OnCl
             }
         
             @Override
-            public c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.h.d.c.b_2 indicator = new net.lucode.hackware.magicindicator.h.d.c.b_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(DisplayUtils.dp3);
                 indicator.setLineWidth(DisplayUtils.dp15);

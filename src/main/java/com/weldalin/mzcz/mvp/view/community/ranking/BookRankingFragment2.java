@@ -114,7 +114,7 @@ public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract
             updateTimeView.setText(String.format("刷新时间：%s", DateUtils2.currentDateTimeString()));
         }
         // This runs on both the success and the error path.
-        recyclerView.a(20);
+        recyclerView.refreshComplete(20);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract
             // This runs every time the section becomes visible, so the click event is tracked once
             // per visibility change, not once per fragment. requireContext throws if the fragment
             // is detached.
-            recyclerView.e();
+            recyclerView.refresh();
             StatisticsManager.getInstance().trackButtonClick(requireContext(), "书架页-更多", "每日排行");
         }
     }
@@ -160,7 +160,7 @@ public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract
         nameView = header.findViewById(R.id.name);
         countView = header.findViewById(R.id.count);
 
-        adapter.b(header);
+        adapter.addHeaderView(header);
         return adapter;
     }
 

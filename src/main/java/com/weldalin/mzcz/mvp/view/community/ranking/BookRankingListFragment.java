@@ -126,13 +126,13 @@ public class BookRankingListFragment extends BaseBannerFragment<RankingListContr
 			}
 		}
 		
-		recyclerView.a(20);
+		recyclerView.refreshComplete(20);
 	}
 	
 	@Override
 	public void trackExposure(boolean isVisible) {
 		if (isVisible) {
-			recyclerView.e();
+			recyclerView.refresh();
 			
 			// Logged each time the fragment becomes visible, not on an actual click.
 			StatisticsManager.getInstance().trackButtonClick(requireContext(), "书架页-更多", "关注排行");
@@ -140,7 +140,7 @@ public class BookRankingListFragment extends BaseBannerFragment<RankingListContr
 	}
 	
 	private void loadPage(int page) {
-		b.loadPage(page);
+		presenter.loadPage(page);
 	}
 	
 	@Override
@@ -184,7 +184,7 @@ public class BookRankingListFragment extends BaseBannerFragment<RankingListContr
 		name = header.findViewById(R.id.name);
 		count = header.findViewById(R.id.count);
 		
-		adapter.b(header);
+		adapter.addHeaderView(header);
 		
 		return adapter;
 	}

@@ -57,7 +57,7 @@ public class CircleRankingFragment extends BaseBannerFragment<RankingCircleContr
     @Override
     public void showCircles(List<BizMarker> list, String message) {
         // This runs before the error check, so it happens on both success and error.
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if (!showError(message)) {
             adapter.replaceItems(list);
             adapter.e();
@@ -99,8 +99,8 @@ public class CircleRankingFragment extends BaseBannerFragment<RankingCircleContr
         if (refreshHeader instanceof MZRefreshWaveHeader) {
             ((MZRefreshWaveHeader) refreshHeader).setWaveStyle("white");
         }
-        refreshLayout.o(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView = rootView.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(getContext()));

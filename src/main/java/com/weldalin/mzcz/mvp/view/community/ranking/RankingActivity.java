@@ -22,7 +22,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.h.d.b.c_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 /**
  * 排行榜
@@ -60,20 +60,20 @@ public class RankingActivity extends BaseActivity {
 		
 		MagicIndicator indicator = findViewById(R.id.indicator);
 		
-		net.lucode.hackware.magicindicator.h.d.a navigator = new net.lucode.hackware.magicindicator.h.d.a(this);
+		net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator navigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
 		navigator.setAdjustMode(true);
 		
-		navigator.setAdapter(new net.lucode.hackware.magicindicator.h.d.b.a() {
+		navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 			@Override
-			public int a() {
+			public int getCount() {
 				return tabs.size();
 			}
 			
 			@Override
-			public net.lucode.hackware.magicindicator.h.d.b.d_2 a(Context context, final int index) {
+			public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
 				FragmentItem<String> tab = tabs.get(index);
 				
-				net.lucode.hackware.magicindicator.h.d.e.b_2 titleView = new net.lucode.hackware.magicindicator.h.d.e.b_2(context);
+				net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
 				titleView.setText(tab.title);
 				// Normal and selected colours are both white, so only the indicator line marks the
 				// current tab.
@@ -87,8 +87,8 @@ public class RankingActivity extends BaseActivity {
 			}
 			
 			@Override
-			public c_2 a(Context context) {
-				net.lucode.hackware.magicindicator.h.d.c.b_2 indicator = new net.lucode.hackware.magicindicator.h.d.c.b_2(context);
+			public IPagerIndicator getIndicator(Context context) {
+				net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
 				indicator.setMode(2);
 				indicator.setRoundRadius(DisplayUtils.dp3);
 				indicator.setLineWidth(DisplayUtils.dpToPx(16.0F));

@@ -76,7 +76,7 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
     @Override
     public void showRankList(List<BizMarker> list, String message) {
         // This runs before the error check, so it happens on both success and error.
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if (!showError(message)) {
             adapter.replaceItems(list);
             adapter.e();
@@ -122,8 +122,8 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
         if (refreshHeader instanceof MZRefreshWaveHeader) {
             ((MZRefreshWaveHeader) refreshHeader).setWaveStyle("white");
         }
-        refreshLayout.o(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView = rootView.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(getContext()));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.google.gson.reflect.TypeToken;
 import com.hzn.lib.EasyTransitionOptions;
@@ -14,7 +14,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.vo.DividerItemDecorationVo;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeItemVo;
-import com.weldalin.mzcz.mvp.model.api.Response;
+import com.sellarel.fdroid.mvp.model.api.bean.Response;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleCreateActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleDetailsActivity;
 import com.weldalin.mzcz.mvp.view.community.search.adapter.SearchCircleBinder;
@@ -34,8 +34,8 @@ public class CircleSearchFragment extends SearchListFragment {
     protected void registerBinders(View view) {
         super.registerBinders(view);
         adapter.register(CircleHomeItemVo.class, new SearchCircleBinder(this));
-        stateView = b_2.a((holder, convertView, status) -> {
-            LayoutInflater inflater = LayoutInflater.from(holder.a());
+        stateView = Gloading.from((holder, convertView, status) -> {
+            LayoutInflater inflater = LayoutInflater.from(holder.getContext());
             int visible = View.VISIBLE;
             String value = null;
             View.OnClickListener listener = null;
@@ -67,14 +67,14 @@ public class CircleSearchFragment extends SearchListFragment {
                     value = !NetworkUtils.isNetworkAvailable(getContext())
                             ? getContext().getString(R.string.network_unavailable)
                             : "抱歉，遇到错误了！";
-                    listener = v -> holder.e();
+                    listener = v -> holder.getRetryTask().run();
                     break;
             }
             textEmpty.setOnClickListener(listener);
             textEmpty.setText(value);
             empty.setVisibility(visible);
             return empty;
-        }).a((ViewGroup) refreshLayout.getParent());
+        }).wrap((ViewGroup) refreshLayout.getParent());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CircleSearchFragment extends SearchListFragment {
         if (!TextUtils.isEmpty(reason)) {
             // 加载异常
             if (adapter.isItemsEmpty()) {
-                stateView.g();
+                stateView.showLoadFailed();
             }
         } else {
             // 加载成功
@@ -117,11 +117,11 @@ public class CircleSearchFragment extends SearchListFragment {
             }
             if (CollectionUtils.isCollectionEmpty(pageList.list)) {
                 if (page == 1) {
-                    stateView.f();
+                    stateView.showEmpty();
                 }
             } else {
                 if (page == 1) {
-                    stateView.h();
+                    stateView.showLoadSuccess();
                     adapter.addItem(new DividerItemDecorationVo());
                     adapter.notifyInsertedSafely(0);
                 }

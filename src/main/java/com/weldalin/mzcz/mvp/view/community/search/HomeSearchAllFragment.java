@@ -77,7 +77,7 @@ public class HomeSearchAllFragment extends SearchListFragment implements ItemCli
         // String items are the "更多动态" footer row added in showHomeSearchAll.
         adapter.register(String.class, new SearchDynamicMoreBinder(this));
 
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class HomeSearchAllFragment extends SearchListFragment implements ItemCli
     }
 
     @Override
-    public SearchPresenterImpl createModel() {
+    public SearchPresenterImpl initPresenter() {
         return new SearchPresenterImpl();
     }
 
@@ -194,13 +194,13 @@ public class HomeSearchAllFragment extends SearchListFragment implements ItemCli
 
     @Override
     public void showHomeSearchAll(HomeSearchAllVo searchAll, String error) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         // On error, results already shown are kept; the state view changes only when the list is
         // empty.
         if (!TextUtils.isEmpty(error)) {
             if (adapter.isItemsEmpty()) {
                 // 请求出错
-                stateView.g();
+                stateView.showLoadFailed();
             }
         } else {
             // A successful response replaces the whole list; this tab has no appending.
@@ -237,9 +237,9 @@ public class HomeSearchAllFragment extends SearchListFragment implements ItemCli
             }
             if (CollectionUtils.isCollectionEmpty(adapter.getItems())) {
                 // 无结果
-                stateView.f();
+                stateView.showEmpty();
             } else {
-                stateView.h();
+                stateView.showLoadSuccess();
                 // 提示分组间隔
                 if (adapter.getDataCount() > 0) adapter.addItem(new DividerItemDecorationVo());
             }

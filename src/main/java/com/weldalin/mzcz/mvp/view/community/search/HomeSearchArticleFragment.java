@@ -8,7 +8,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.dto.ArticleDto;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.vo.ArticleVo;
-import com.weldalin.mzcz.mvp.model.api.Response;
+import com.sellarel.fdroid.mvp.model.api.bean.Response;
 import com.weldalin.mzcz.mvp.model.biz.DynamicConverter;
 import com.weldalin.mzcz.mvp.view.community.article.ArticleDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.search.adapter.SearchArticleBinder;
@@ -63,7 +63,7 @@ public class HomeSearchArticleFragment extends SearchListFragment {
         if (!TextUtils.isEmpty(error)) {
             if (adapter.isItemsEmpty()) {
                 // 请求出错
-                stateView.g();
+                stateView.showLoadFailed();
             }
         } else {
             Type type = new TypeToken<Response<PageList<ArticleDto>>>() {}.getType();
@@ -77,12 +77,12 @@ public class HomeSearchArticleFragment extends SearchListFragment {
             if (CollectionUtils.isCollectionEmpty(pageList.list)) {
                 if (page == 1) {
                     // 无数据
-                    stateView.f();
+                    stateView.showEmpty();
                 }
             } else {
                 if (page == 1) {
                     // 有数据
-                    stateView.h();
+                    stateView.showLoadSuccess();
                 }
                 // 处理数据
                 List<ArticleVo> vos = new ArrayList<>(pageList.list.size());
@@ -100,7 +100,7 @@ public class HomeSearchArticleFragment extends SearchListFragment {
                     page++;
                 } else {
                     // 这一页是最后一页了
-                    refreshLayout.a(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         }

@@ -23,7 +23,7 @@ import com.weldalin.mzcz.data.binder.PostPictureBinder2;
 import com.weldalin.mzcz.data.binder.PostPicturesBinder;
 import com.weldalin.mzcz.data.binder.PostTextBinder;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
-import com.weldalin.mzcz.mvp.model.api.Response;
+import com.sellarel.fdroid.mvp.model.api.bean.Response;
 import com.weldalin.mzcz.mvp.model.biz.DynamicConverter;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.ResourceUtils;
@@ -88,7 +88,7 @@ public class PostSearchFragment extends SearchListFragment {
     }
 
     @Override
-    public SearchPresenterImpl createModel() {
+    public SearchPresenterImpl initPresenter() {
         return new SearchPresenterImpl();
     }
 
@@ -98,7 +98,7 @@ public class PostSearchFragment extends SearchListFragment {
         if (!TextUtils.isEmpty(reason)) {
             // 加载异常
             if (adapter.isItemsEmpty()) {
-                stateView.g();
+                stateView.showLoadFailed();
             }
         } else {
             // 加载成功
@@ -113,11 +113,11 @@ public class PostSearchFragment extends SearchListFragment {
             }
             if (CollectionUtils.isCollectionEmpty(pageList.list)) {
                 if (page == 1) {
-                    stateView.f();
+                    stateView.showEmpty();
                 }
             } else {
                 if (page == 1) {
-                    stateView.h();
+                    stateView.showLoadSuccess();
                 }
                 List<PostVo> modelList = DynamicConverter.toPostVos(pageList);
                 int start = adapter.getItemsSize();

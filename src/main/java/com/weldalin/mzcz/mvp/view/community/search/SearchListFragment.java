@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.google.gson.Gson;
 import com.weldalin.mzcz.R;
@@ -68,7 +68,7 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
 
     protected RecyclerView recyclerView;
     protected MZRefresh refreshLayout;
-    protected b_2.c_2 stateView;
+    protected Gloading.Holder stateView;
     protected MultiTypeListAdapter<Object> adapter;
 
     @Override
@@ -77,8 +77,8 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
     }
 
     @Override
-    public void onVisible(boolean isVisibleToUser) {
-        super.onVisible(isVisibleToUser);
+    public void onVisibilityChanged(boolean isVisibleToUser) {
+        super.onVisibilityChanged(isVisibleToUser);
         if (isVisibleToUser) {
             // 手动初始化视图
             initView(requireView());
@@ -86,7 +86,7 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
     }
 
     @Override
-    protected void onViewInflated(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
     }
 
     private void initView(View view) {
@@ -98,15 +98,15 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
         refreshLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_f4f9ff));
 
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        stateView = b_2.b().a((ViewGroup) refreshLayout.getParent())
-                .a(() -> loadCurrentPage());
+        stateView = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(() -> loadCurrentPage());
         registerBinders(view);
 
         // 显示加载中
-        stateView.i();
+        stateView.showLoading();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        refreshLayout.setRefreshListener(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         if (pendingVisibleHint) {
             setUserVisibleHint(true);
         }
@@ -121,7 +121,7 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
         adapter.notifyRemovedSafely(pos);
         if (adapter.isItemsEmpty()) {
             // 显示空数据
-            stateView.f();
+            stateView.showEmpty();
         }
         showToast("");
     }
@@ -135,7 +135,7 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
     }
 
     @Override
-    public SearchPresenterImpl createModel() {
+    public SearchPresenterImpl initPresenter() {
         return new SearchPresenterImpl();
     }
 
@@ -210,7 +210,7 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
     public void withoutNetwork(Object key) {
         // 网络请求的错误取消，直接显示异常界面
         refreshLayout.finishRefreshOrLoad();
-        stateView.g();
+        stateView.showLoadFailed();
         NetworkToasts.showNetworkUnavailable(getActivity());
     }
 

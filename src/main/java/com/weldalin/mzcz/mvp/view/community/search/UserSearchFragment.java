@@ -13,7 +13,7 @@ import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.data.bean.dto.UserSearchDto;
 import com.weldalin.mzcz.data.bean.vo.DividerItemDecorationVo;
 import com.weldalin.mzcz.data.bean.vo.UserSearchVo;
-import com.weldalin.mzcz.mvp.model.api.Response;
+import com.sellarel.fdroid.mvp.model.api.bean.Response;
 import com.weldalin.mzcz.mvp.model.biz.DynamicConverter;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
@@ -112,7 +112,7 @@ public class UserSearchFragment extends SearchListFragment {
         if (!TextUtils.isEmpty(reason)) {
             // 加载异常
             if (adapter.isItemsEmpty()) {
-                stateView.g();
+                stateView.showLoadFailed();
             }
         } else {
             Type type = new TypeToken<Response<PageList<UserSearchDto>>>() {
@@ -128,13 +128,13 @@ public class UserSearchFragment extends SearchListFragment {
                 // 加载为空的时候
                 if (page == 1) {
                     // 第一页加载，设置加载数据为空
-                    stateView.f();
+                    stateView.showEmpty();
                 }
             } else {
                 // 加载成功
                 if (page == 1) {
                     // 第一页加载成功，显示内容
-                    stateView.h();
+                    stateView.showLoadSuccess();
                     adapter.addItem(new DividerItemDecorationVo());
                     adapter.notifyInsertedSafely(0);
                 }

@@ -90,7 +90,7 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 	public void onVisibilityChanged(boolean visible) {
 		// 如果有挂起的刷新（在不可见状态调用search()），则刷新
 		if (pendingRefresh) {
-			recyclerView.e();
+			recyclerView.refresh();
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 	@Override
 	public void withoutNetwork(Object request) {
 		NetworkToasts.showNetworkUnavailable(getActivity());
-		recyclerView.a(20);
+		recyclerView.refreshComplete(20);
 		if (adapter.isItemsEmpty()) {
 			stateView.showLoadFailed();
 		}
@@ -233,7 +233,7 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 			}
 		}
 
-		recyclerView.a(20);
+		recyclerView.refreshComplete(20);
 	}
 
 	// -------------- SearchableFragment -------------- //
@@ -243,7 +243,7 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 		keywords = content;
 		// A hidden fragment defers the refresh until onVisibilityChanged.
 		if (isVisible()) {
-			recyclerView.e();
+			recyclerView.refresh();
 		} else {
 			pendingRefresh = true;
 		}

@@ -99,7 +99,7 @@ public class AccountSafeActivity extends BaseActivity<ForgetPasswordContract.For
         fingerprintSwitch = findViewById(R.id.fingerprint);
         // The same MMKV key is written by the fingerprint click handler; it reads as false when
         // never set.
-        fingerprintSwitch.setChecked(MMKVHelper.get("SP_LOCK_FINGERPRINT", false));
+        fingerprintSwitch.setChecked((Boolean) MMKVHelper.get("SP_LOCK_FINGERPRINT", false));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class AccountSafeActivity extends BaseActivity<ForgetPasswordContract.For
                     String newPassword = data.getStringExtra("PASSWORD");
                     // Uses the phone and code stored at REQUEST_VERIFY_PASSWORD; without that step
                     // they are null.
-                    presenter.forget(changedPhone, verifyCode, newPassword);
+                    presenter.forget2(changedPhone, verifyCode, newPassword);
                 }
                 break;
         }

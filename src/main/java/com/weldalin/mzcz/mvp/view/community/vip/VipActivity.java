@@ -190,9 +190,9 @@ public class VipActivity extends BaseActivity<VipInfoContract.VipInfoView, VipIn
         
         // Passes the card type chosen last. onClick only starts a purchase once that type is
         // non-null.
-        new c.m.a.c_2.a(this)
-                .a(new VipBuyDialog(this, list, currentVipType, this))
-                .r();
+        new com.lxj.xpopup.XPopup.Builder(this)
+                .asCustom(new VipBuyDialog(this, list, currentVipType, this))
+                .show();
     }
     
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
-import com.lxj.xpopup.core.b_2;
+import com.lxj.xpopup.core.BottomPopupView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.dto.VipBuyDto;
 import com.weldalin.mzcz.data.type.PayType;
@@ -37,7 +37,7 @@ import java.util.Locale;
  *  会员购买
  */
 @SuppressLint("ViewConstructor")
-public class VipBuyDialog extends b_2 implements View.OnClickListener {
+public class VipBuyDialog extends BottomPopupView implements View.OnClickListener {
     /**
      * Needs at least three entries, read by index 0, 1 and 2. Each entry needs at least three
      * prices.
@@ -74,8 +74,8 @@ public class VipBuyDialog extends b_2 implements View.OnClickListener {
     }
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
         Context context = getContext();
 
         // ************************************ 上部 ************************************

@@ -46,8 +46,8 @@ import java.util.List;
  * Screen listing the user's short articles. A pull refresh syncs with the server when online;
  * otherwise, and after any edit, it rebuilds the list from local data.
  */
-public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View2, ArticleListContract.Presenter, Object>
-        implements ArticleListContract.View2, ArticleCreateAction, View.OnClickListener,
+public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View, ArticleListContract.Presenter, Object>
+        implements ArticleListContract.View, ArticleCreateAction, View.OnClickListener,
         ShareDialog2.OnPostArticleListener, ConfirmWithTipsDialog.ConfirmWithTipsListener, ConfirmBadlyDialog.ConfirmListener,
         com.scwang.smartrefresh.layout.e.d_2 {
     /**
@@ -287,7 +287,7 @@ public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View2,
             case R.id.sort: // 排序
                 // The stored flag defaults to true (sort by update time). The popup uses it only
                 // to place its slider.
-                boolean sortUpdate = MMKVHelper.get("article_sort_update", true);
+                boolean sortUpdate = (Boolean) MMKVHelper.get("article_sort_update", true);
                 new ArticleSortPopup(this, sortUpdate, new ArticleSortPopup.ArticleSortListener() {
                     @Override
                     public void onSortByUpdate() {

@@ -37,9 +37,9 @@ import me.panpf.sketch.Sketch;
 import me.panpf.sketch.SketchImageView;
 import me.panpf.sketch.request.CancelCause;
 import me.panpf.sketch.request.ErrorCause;
-import me.panpf.sketch.request.i_2;
-import me.panpf.sketch.request.l;
-import me.panpf.sketch.request.m;
+import me.panpf.sketch.request.DownloadListener;
+import me.panpf.sketch.request.DownloadRequest;
+import me.panpf.sketch.request.DownloadResult;
 
 import org.joda.time.DateTime;
 
@@ -55,7 +55,7 @@ public class BookCoverActivity extends BaseActivity<CoverUploadContract.CoverUpl
     private static final int REQUEST_CODE_CROP = 10;
 
     private String coverPath;
-    private l sketchRequest;
+    private DownloadRequest sketchRequest;
 
     public static void start(FDActivity activity, int requestCode, String coverPath) {
         Intent intent = new Intent(activity, BookCoverActivity.class);
@@ -88,7 +88,7 @@ public class BookCoverActivity extends BaseActivity<CoverUploadContract.CoverUpl
         // picture
         SketchImageView picture = findViewById(R.id.picture);
         picture.setZoomEnabled(true);
-        picture.a(coverPath);
+        picture.displayImage(coverPath);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BookCoverActivity extends BaseActivity<CoverUploadContract.CoverUpl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.titleRight:
-                BookCoverMenuDialog.newInstance().show(getSupportFragmentManager());
+                BookCoverDialogFragment.newInstance().show(getSupportFragmentManager());
                 break;
         }
     }
@@ -125,32 +125,32 @@ public class BookCoverActivity extends BaseActivity<CoverUploadContract.CoverUpl
         // shown here is closed by the error and cancel overrides, or by saveToGallery's stop on
         // the other path.
         final BookCoverActivity activity = this;
-        sketchRequest = Sketch.a(activity)
-                .a(coverPath, new i_2() {
+        sketchRequest = Sketch.with(activity)
+                .download(coverPath, new DownloadListener() {
                     @Override
-                    public void a() {
+                    public void onStarted() {
                         activity.showLoadingDialog();
                     }
 
                     @Override
-                    public void a(@NonNull ErrorCause errorCause) {
+                    public void onError(@NonNull ErrorCause errorCause) {
                         ToastUtils.show(getApplication(), errorCause.toString());
                         BookCoverActivity.this.hideLoadingDialog();
                     }
 
                     @Override
-                    public void a(@NonNull CancelCause cancelCause) {
+                    public void onCanceled(@NonNull CancelCause cancelCause) {
                         ToastUtils.show(getApplication(), cancelCause.toString());
                         BookCoverActivity.this.hideLoadingDialog();
                     }
 
                     @Override
-                    public void a(@NonNull m result) {
-                        me.panpf.sketch.h.c_2.b_2 imageInfo = result.a();
-                        saveToGallery(imageInfo == null ? null : imageInfo.a());
+                    public void onCompleted(@NonNull DownloadResult result) {
+                        me.panpf.sketch.cache.DiskCache.Entry imageInfo = result.getDiskCacheEntry();
+                        saveToGallery(imageInfo == null ? null : imageInfo.getFile());
                     }
                 })
-                .a();
+                .commit();
     }
 
     @Override
@@ -177,18 +177,18 @@ public class BookCoverActivity extends BaseActivity<CoverUploadContract.CoverUpl
         super.onDestroy();
         // Cancels a request still held from saveImage, so its callbacks don't act on a finished
         // activity.
-        if (sketchRequest != null && !sketchRequest.r()) {
-            sketchRequest.a(CancelCause.ON_DETACHED_FROM_WINDOW);
+        if (sketchRequest != null && !sketchRequest.isCanceled()) {
+            sketchRequest.cancel(CancelCause.ON_DETACHED_FROM_WINDOW);
         }
     }
 
 
     private void compressCover(String path) {
-        Tiny.c_2 options = new Tiny.a();
-        options.h = AppStorage.getCacheDir2().getAbsolutePath() + File.separator + "cover.jpg";
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+        options.outfile = AppStorage.getCacheDir2().getAbsolutePath() + File.separator + "cover.jpg";
         // A successful compression uploads the output file; uploadCover then returns the URL. A
         // failure only shows an error and keeps the current cover.
-        Tiny.getInstance().source(path).b().a(options).a((isSuccess, outfile, t) -> {
+        Tiny.getInstance().source(path).asFile().withOptions(options).compress((isSuccess, outfile, t) -> {
             if (isSuccess) {
                 // upload
                 ((CoverUploadContract.CoverUploadPresenter) this.presenter).uploadCover2(new File(outfile));

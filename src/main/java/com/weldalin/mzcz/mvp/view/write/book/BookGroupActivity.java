@@ -33,7 +33,7 @@ import com.weldalin.mzcz.adapter.FragmentListPagerAdapter;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.backup.filebackup.BookShelfContract;
 import com.weldalin.mzcz.backup.filebackup.BookShelfPresenterImpl;
-import com.weldalin.mzcz.mvp.view.write.book.card.fragment.BookCardFragment;
+import com.weldalin.mzcz.mvp.view.write.book.card.BookCardFragment;
 import com.weldalin.mzcz.mvp.view.write.book.card.BookGroupCardFragment;
 import com.weldalin.mzcz.mvp.view.write.book.chapter.BookChapterOutlineActivity;
 import com.weldalin.mzcz.mvp.view.write.book.setting.BookSettingGroupListActivity;

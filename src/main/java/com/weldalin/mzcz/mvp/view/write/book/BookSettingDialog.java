@@ -87,11 +87,11 @@ public class BookSettingDialog extends ImmersiveDialogFragment implements View.O
         // Forward steps slide in from the right; the last two animations reverse the slide when
         // the back stack pops.
         transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
-        transaction.b(R.id.container, BookSettingListFragment.newInstance(data.id, data.name));
+        transaction.replace(R.id.container, BookSettingListFragment.newInstance(data.id, data.name));
         // Each detail level is pushed, so back returns to the previous list rather than closing
         // the dialog.
         transaction.addToBackStack(null);
-        transaction.e();
+        transaction.commit();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BookSettingDialog extends ImmersiveDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        width  = ViewGroup.LayoutParams.MATCH_PARENT;
+        fixedWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         height = ViewGroup.LayoutParams.MATCH_PARENT;
         gravity = GravityCompat.START | Gravity.TOP;
         // Arguments exist only when the dialog is built through newInstance; the no-argument
@@ -145,8 +145,8 @@ public class BookSettingDialog extends ImmersiveDialogFragment implements View.O
             homeFragment = SettingGroupListFragment.newInstance(bookId);
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(R.id.container, homeFragment);
-        transaction.e();
+        transaction.replace(R.id.container, homeFragment);
+        transaction.commit();
     }
 
     @Override
@@ -158,9 +158,9 @@ public class BookSettingDialog extends ImmersiveDialogFragment implements View.O
     public void onSettingSelected(BookSettingCardVo data) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
-        transaction.b(R.id.container, SettingDetailFragment.newInstance(data.id));
+        transaction.replace(R.id.container, SettingDetailFragment.newInstance(data.id));
         transaction.addToBackStack(null);
-        transaction.e();
+        transaction.commit();
     }
 
     @Override

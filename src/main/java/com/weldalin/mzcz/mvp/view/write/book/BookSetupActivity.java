@@ -28,7 +28,7 @@ import com.weldalin.mzcz.widget.WriteNameEditText;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 
 import me.panpf.sketch.SketchImageView;
-import me.panpf.sketch.n.c_2;
+import me.panpf.sketch.shaper.RoundRectImageShaper;
 
 /**
  * Screen for editing an existing book's settings. The save button's enabled state doubles as the
@@ -107,7 +107,7 @@ public class BookSetupActivity extends BaseActivity<
     }
 
     private void loadCover() {
-        coverView.a(bookSetup.cover);
+        coverView.displayImage(bookSetup.cover);
     }
 
     public static void start(BaseActivity activity, int requestCode, String bookId) {
@@ -183,7 +183,7 @@ public class BookSetupActivity extends BaseActivity<
         introEditor = findViewById(R.id.intro);
         introLengthTips = findViewById(R.id.introLength);
         coverView = findViewById(R.id.cover);
-        coverView.getOptions().a(new c_2(DisplayUtils.dp6));
+        coverView.getOptions().setShaper(new RoundRectImageShaper(DisplayUtils.dp6));
 
     // TitleBar
         titleBar.setTitle("书籍设置");

@@ -83,7 +83,7 @@ public class BookSortActivity extends BaseActivity<
         // Mode 2 means a 3-column grid. Every other value, including the default 3, uses the list
         // layout and the list binders. It must be read before the layout manager and the class
         // linkers are set up, because both branch on it.
-        displayMode = MMKVHelper.get("SP_BOOKSHELF_DISPLAY", 3);
+        displayMode = (Integer) MMKVHelper.get("SP_BOOKSHELF_DISPLAY", 3);
         titleBar = findViewById(R.id.titleBar);
         saveButton = (TextView) titleBar.addRightText("保存");
         setSaveEnabled(false);
@@ -111,8 +111,8 @@ public class BookSortActivity extends BaseActivity<
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                 // 此方法在Item拖拽交换位置时被调用。
                 // 第一个参数是要交换位置的Item，第二个是目标位置的Item。
-                int fromPos = srcHolder.l();
-                int toPos = targetHolder.l();
+                int fromPos = srcHolder.getAdapterPosition();
+                int toPos = targetHolder.getAdapterPosition();
                 // In the grid the dragged item is moved by adjacent swaps, so the items in between
                 // shift by one. For example, moving position 1 to 4 in [A,B,C,D,E] gives
                 // [A,C,D,E,B], whereas a direct swap would give [A,E,C,D,B].
@@ -169,7 +169,7 @@ public class BookSortActivity extends BaseActivity<
     @Override
     public void onTouchMove(RecyclerView.ViewHolder holder) {
         // 触摸时直接开始拖拽
-        recyclerView.a(holder);
+        recyclerView.startDrag(holder);
     }
 
     @Override

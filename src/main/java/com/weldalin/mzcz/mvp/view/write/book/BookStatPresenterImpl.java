@@ -68,9 +68,9 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
         // Every SignalEvent until the activity is destroyed rebuilds the stats, but only while a
         // view is attached.
         RxBus.addSubscription(RxBus.getDefault().toObservable(SignalEvent.class)
-            .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+            .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(Schedulers.io())
-            .j(event -> {
+            .subscribe(event -> {
                 if (isViewAttached()) {
                     restoreStats();
                 }

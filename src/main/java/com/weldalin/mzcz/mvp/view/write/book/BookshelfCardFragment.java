@@ -24,7 +24,7 @@ import com.weldalin.mzcz.lib.glide.GlideHelper;
 import com.weldalin.mzcz.backup.filebackup.BookCardPresenter;
 import com.weldalin.mzcz.backup.filebackup.BookDetailContract;
 import com.weldalin.mzcz.mvp.view.write.book.card.BookCardCreateFragment;
-import com.weldalin.mzcz.mvp.view.write.book.bookshelf.cards.BookCardFragment;
+import com.weldalin.mzcz.mvp.view.write.book.card.BookCardFragment;
 import com.weldalin.mzcz.utils.DeepLinkUtils;
 import com.weldalin.mzcz.widget.BlockIndicator;
 

@@ -485,7 +485,7 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
         // view is empty.
         if (displayMode == 3) {
             if (pagerAdapter.getCount() == 0) {
-                presenter.loadBookCards(null);
+                presenter.loadBooks(null);
             }
         } else {
             if (bookAdapter.isItemsEmpty()) {
@@ -570,7 +570,7 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
     public void showGroupUpdated(@Nullable String bookId) {
         // In card mode the presenter reloads all cards. bookId is only passed along.
         if (displayMode == 3) {
-            presenter.loadBookCards(bookId);
+            presenter.loadBooks(bookId);
         } else {
             // A non-null bookId clears isStatBookValue on the matching card before the list is
             // refreshed. A null bookId leaves every card's flag as it is.
@@ -641,11 +641,11 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
                             "该书籍为参赛书籍，删除后无法恢复，将视为自动放弃本次比赛，是否仍要删除？",
                             "取消", "删除", bundle).show(getChildFragmentManager());
                 } else {
-                    presenter.deleteBooks(new String[]{bundle.getString("bookId")});
+                    presenter.deleteBooks3(new String[]{bundle.getString("bookId")});
                 }
                 break;
             case "batchDelete":
-                presenter.deleteBooks(CollectionUtils.toStringArray(selectedIds));
+                presenter.deleteBooks3(CollectionUtils.toStringArray(selectedIds));
                 break;
         }
     }
@@ -794,7 +794,6 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
         }
     }
 
-    @Override
     public void refreshIfNeeded(boolean renameSuccess) {
         if (renameSuccess) {
             showGroupUpdated((String) null);

@@ -31,7 +31,7 @@ import com.weldalin.mzcz.widget.FixGridLayoutManager;
 import java.util.Arrays;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 字体设置
@@ -252,7 +252,7 @@ public class FontToolFragment extends BaseBannerFragment<CoverContract.CoverView
 
     // 字色
     @Override
-    public void onItemClick(d_2 holder, String color) {
+    public void onItemClick(ItemViewBinder holder, String color) {
         // A color tap stores the color string and passes it on unchanged.
         setup.setTextColor(color);
         listener.onTextColor(color);

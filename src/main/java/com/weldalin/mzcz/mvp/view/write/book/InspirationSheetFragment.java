@@ -73,9 +73,9 @@ public class InspirationSheetFragment extends BottomSheetDialogFragment implemen
     public void onStart() {
         super.onStart();
         // Set up in onStart, once the dialog's bottom sheet container exists.
-        behavior = BottomSheetBehavior.from(((FrameLayout) v().findViewById(R.id.design_bottom_sheet)));
-        behavior.c((int) (DisplayUtils.screenHeight * 0.75));
-        behavior.c(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior = BottomSheetBehavior.from(((FrameLayout) getDialog().findViewById(R.id.design_bottom_sheet)));
+        behavior.setPeekHeight((int) (DisplayUtils.screenHeight * 0.75));
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Expanded shows the close button in place of the name. Collapsed does the
@@ -87,7 +87,7 @@ public class InspirationSheetFragment extends BottomSheetDialogFragment implemen
                     closeButton.setVisibility(View.GONE);
                     nameText.setVisibility(View.VISIBLE);
                 } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    v().cancel();
+                    getDialog().cancel();
                 }
             }
 
@@ -105,12 +105,12 @@ public class InspirationSheetFragment extends BottomSheetDialogFragment implemen
     }
 
     private void showInspirationList() {
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (inspirationList == null) {
             inspirationList = InspirationListFragment.newInstance();
         }
-        transaction.a(R.id.container, inspirationList);
-        transaction.e();
+        transaction.add(R.id.container, inspirationList);
+        transaction.commit();
     }
 
     public boolean isSorted() {
@@ -122,13 +122,13 @@ public class InspirationSheetFragment extends BottomSheetDialogFragment implemen
         switch (v.getId()) {
             case R.id.previous: {
                 // Pops the display page off the back stack and restores the list's buttons.
-                getChildFragmentManager().j();
+                getChildFragmentManager().popBackStack();
                 ViewUtils.hide(modifyButton, previousButton);
                 ViewUtils.show(sortButton, createButton);
                 break;
             }
             case R.id.close: {
-                behavior.e(BottomSheetBehavior.STATE_HIDDEN);
+                behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
             }
             case R.id.sort: {
@@ -167,7 +167,7 @@ public class InspirationSheetFragment extends BottomSheetDialogFragment implemen
 
     public void refreshInspiration() {
         if (inspirationList != null) {
-            inspirationList.refreshList();
+            inspirationList.reload();
         }
     }
 
@@ -179,11 +179,11 @@ public class InspirationSheetFragment extends BottomSheetDialogFragment implemen
         // it back to the list.
         ViewUtils.hide(sortButton, createButton);
         ViewUtils.show(modifyButton, previousButton);
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         modifyFragment = InspirationDisplayFragment.newInstance(inspirationId);
-        transaction.b(R.id.container, modifyFragment);
+        transaction.replace(R.id.container, modifyFragment);
         transaction.addToBackStack(null);
-        transaction.e();
+        transaction.commit();
     }
 
 

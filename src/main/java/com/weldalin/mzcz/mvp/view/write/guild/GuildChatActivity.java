@@ -44,7 +44,7 @@ public class GuildChatActivity extends BaseMultiChatActivity<GuildNoticeContract
         // titleView is assigned before super.initView, so it is not null if refreshGroupInfo runs
         // from there.
         titleView = findViewById(R.id.textChatName);
-        super.initView();
+        super.initViews();
     }
 
     @Override

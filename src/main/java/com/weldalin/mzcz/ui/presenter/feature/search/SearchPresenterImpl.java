@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.data.bean.vo.user.HomeSearchAllVo;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
-import com.weldalin.mzcz.mvp.model.api.Response;
+import com.sellarel.fdroid.mvp.model.api.bean.Response;
 import com.weldalin.mzcz.utils.friend.FriendNames;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
@@ -26,7 +26,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
     @Override
     public void loadHomeSearchAll(String keyword) {
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().searchAll(keyword)), FragmentEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<HomeSearchAllVo>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<HomeSearchAllVo>() {
             @Override
             public void start() {}
             
@@ -35,7 +35,6 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
 
             @Override
             public void onSuccess(HomeSearchAllVo vo) {
-                processDynamicData(vo.dynamicData);
                 view.showHomeSearchAll(vo, null);
             }
     
@@ -53,7 +52,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
         } else {
             bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchRawResponse(page, pageSize, keyword, tab).subscribeOn(Schedulers.newThread())), FragmentEvent.DESTROY)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<ResponseBody>() {
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<ResponseBody>() {
                         @Override
                         public void start() {}
     
@@ -63,7 +62,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
                         @Override
                         public void onSuccess(ResponseBody data) {
                             try {
-                                resultJson = data.j();
+                                resultJson = data.string();
     
                                 Response response = new Gson().fromJson(resultJson, Response.class);
                                 if (response.isSuccess()) {
@@ -86,7 +85,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
     
     @Override
     public void cancelFollow3(String friendUserId) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchFriendInfoResponse(friendUserId)).f(FriendNames.fetchFriendInfo(friendUserId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchFriendInfoResponse(friendUserId)).doOnNext(FriendNames.fetchFriendInfo(friendUserId)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {
                     @Override

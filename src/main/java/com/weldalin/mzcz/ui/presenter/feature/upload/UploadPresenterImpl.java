@@ -10,7 +10,7 @@ public class UploadPresenterImpl extends ImageUploadContract.UploadPresenter {
     @Override
     public void upload(File file) {
         bindLifecycle(MzczApiService.getInstance().uploadImage(file))
-                .subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<ImageUploadDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<ImageUploadDto>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -10,7 +10,7 @@ public class BindPhonePresenterImpl extends BindPhoneContract.BindPhonePresenter
     @Override
     public void bindPhone2(String mobile, String code) {
         bindLifecycle(MzczApiService.getInstance().registerMobile(mobile, code))
-                .subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<RegisterInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<RegisterInfoDto>() {
                     @Override
                     public void onSuccess(RegisterInfoDto data) {
                         SelfInfo info = SessionManager.getSelf();

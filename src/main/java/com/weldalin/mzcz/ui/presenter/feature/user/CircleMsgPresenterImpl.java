@@ -8,7 +8,7 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
     @Override
     public void pushAt(String value) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("atMsgPush", (Object) value), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Optional<Void>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -38,7 +38,7 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
     @Override
     public void pushComment(String value) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("commentMsgPush", (Object) value), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Optional<Void>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -68,7 +68,7 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
     @Override
     public void pushLike(String value) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("likeMsgPush", (Object) value), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Optional<Void>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -98,7 +98,7 @@ public class CircleMsgPresenterImpl extends CircleMsgContract.CircleMsgPresenter
     @Override
     public void pushNotice(String value) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().setSettingAsync("circleMsgPush", (Object) value), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Optional<Void>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -7,7 +7,7 @@ public class ForgetPasswordPresenterImpl extends ForgetPasswordContract.ForgetPa
     @Override
     public void forget2(String phone, String code, String newPassword) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().sendRegisterCode(phone, code, newPassword), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -114,7 +114,7 @@ public class ThirdPartyBindPresenter extends BindContract.BindPresenter implemen
      */
     private void bindAccount(@AuthType final String type, final String openId) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().bindAccount(type, openId), this))
-                .subscribe(MzczApiService.getInstance().subscriber(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {}
                     

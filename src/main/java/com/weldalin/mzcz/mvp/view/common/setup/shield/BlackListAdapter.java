@@ -80,8 +80,8 @@ public class BlackListAdapter extends ItemViewBinder<BlackListDto, BlackListAdap
 
         @Override
         public void onClick(View v) {
-            // Passes the clicked view together with l().
-            listener.onItemClick(v, l());
+            // Passes the clicked view together with the row position.
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -79,8 +79,8 @@ public class FriendShieldAdapter extends ItemViewBinder<FriendShieldDto, FriendS
 
         @Override
         public void onClick(View v) {
-            // Passes the clicked view together with l().
-            listener.onItemClick(v, l());
+            // Passes the clicked view together with the row position.
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -62,7 +62,7 @@ public class CreateChatroomJoinActivity extends BaseActivity<GroupConfigContract
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         groupCode = getIntent().getStringExtra(PARAMS_GROUP_CODE);
         updateParams.groupCode = groupCode;
         // The join screen asks for config set 1, the search screen for 2 and group creation for 0.

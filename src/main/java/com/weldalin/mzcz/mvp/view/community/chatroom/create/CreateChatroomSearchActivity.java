@@ -61,7 +61,7 @@ public class CreateChatroomSearchActivity extends BaseActivity<GroupConfigContra
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         groupCode = getIntent().getStringExtra(PARAMS_GROUP_CODE);
         updateParams.groupCode = groupCode;
         presenter.fetchGroupConfig(2, updateParams.groupCode);

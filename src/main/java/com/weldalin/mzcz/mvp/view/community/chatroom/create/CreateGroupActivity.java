@@ -72,7 +72,7 @@ public class CreateGroupActivity extends BaseActivity<GroupCreateContract.GroupC
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // 群分类选择后
         checkCategoryText = findViewById(R.id.textCheckCategory);
         checkCategoryText.setOnClickListener(this);

@@ -29,12 +29,12 @@ public class GroupChatActivity extends BaseMultiChatActivity<GroupDetailContract
     @Override
     protected GroupDetailContract.Presenter initPresenter() {
         // The build() result is cast to the contract presenter type expected by the base class.
-        return (GroupDetailContract.Presenter) new GroupDetailPresenter().build();
+        return (GroupDetailContract.Presenter) new GroupDetailPresenter();
     }
 
     @Override
     protected void initViews() {
-        super.initView();
+        super.initViews();
     }
 
     @Override

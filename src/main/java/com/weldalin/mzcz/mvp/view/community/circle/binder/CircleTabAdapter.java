@@ -14,16 +14,16 @@ import com.weldalin.mzcz.utils.ResourceUtils;
 
 import java.util.ArrayList;
 
-import net.lucode.hackware.magicindicator.h.d.b.a;
-import net.lucode.hackware.magicindicator.h.d.b.c_2;
-import net.lucode.hackware.magicindicator.h.d.b.d_2;
-import net.lucode.hackware.magicindicator.h.d.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Supplies one title view per FragmentItem and a single line indicator, both tied to the given
  * ViewPager.
  */
-public class CircleTabAdapter extends a {
+public class CircleTabAdapter extends CommonNavigatorAdapter {
     private ViewPager viewPager;
     private ArrayList<FragmentItem<Integer>> tabTitles;
 
@@ -37,13 +37,13 @@ public class CircleTabAdapter extends a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabTitles.size();
     }
 
     @Override
-    public d_2 a(Context context, final int index) {
-        b_2 commonPagerTitleView = new b_2(context);
+    public IPagerTitleView getTitleView(Context context, final int index) {
+        ColorTransitionPagerTitleView commonPagerTitleView = new ColorTransitionPagerTitleView(context);
         commonPagerTitleView.setText(tabTitles.get(index).title);
         commonPagerTitleView.setSelectedColor(ResourceUtils.getColor(R.color.black_2A));
         commonPagerTitleView.setNormalColor(ResourceUtils.getColor(R.color.color_cdd7e0));
@@ -56,12 +56,12 @@ public class CircleTabAdapter extends a {
     }
 
     @Override
-    public c_2 a(Context context) {
-        net.lucode.hackware.magicindicator.h.d.c.b_2 indicator = new net.lucode.hackware.magicindicator.h.d.c.b_2(context);
+    public IPagerIndicator getIndicator(Context context) {
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
         indicator.setMode(2);
         indicator.setRoundRadius(DisplayUtils.dp2);
-        indicator.setLineHeight(net.lucode.hackware.magicindicator.h.b_2.a(context, 3));
-        indicator.setLineWidth(net.lucode.hackware.magicindicator.h.b_2.a(context, 14));
+        indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3));
+        indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 14));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
         indicator.setColors(ResourceUtils.getColor(R.color.blue));

@@ -75,10 +75,10 @@ public class CircleOnlineDialog extends BaseDialog implements View.OnClickListen
      */
     private void showDefaultList(){
         filtering = true;
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         onResult(onlineCount);
-        transaction.f(allOnlineFragment);
-        transaction.e();
+        transaction.show(allOnlineFragment);
+        transaction.commit();
     }
 
     /**
@@ -86,13 +86,13 @@ public class CircleOnlineDialog extends BaseDialog implements View.OnClickListen
      * transaction.
      */
     private void hideAllFragments() {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0, size = fragments.size(); i < size; i++) {
             if (fragments.get(i).isAdded()) {
-                transaction.c(fragments.get(i));
+                transaction.hide(fragments.get(i));
             }
         }
-        transaction.e();
+        transaction.commit();
     }
 
     /**
@@ -135,7 +135,7 @@ public class CircleOnlineDialog extends BaseDialog implements View.OnClickListen
 
         fragmentManager = getChildFragmentManager();
         allOnlineFragment = new CircleOnlineFragment();
-        fragmentManager.a().a(R.id.frameContent, allOnlineFragment).e();
+        fragmentManager.beginTransaction().add(R.id.frameContent, allOnlineFragment).commit();
         fragments.add(allOnlineFragment);
         allOnlineFragment.setPosition(circleId);
 
@@ -205,19 +205,19 @@ public class CircleOnlineDialog extends BaseDialog implements View.OnClickListen
         }
         titleText.setText(title);
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The filter fragment is created once. Later calls reuse it with the new behavior and
         // refresh its list.
         if (filterFragment == null) {
             filterFragment = CircleOnlineUserFragment.newInstance(circleId, behavior);
-            transaction.a(R.id.frameContent, filterFragment);
+            transaction.add(R.id.frameContent, filterFragment);
             fragments.add(filterFragment);
         } else {
             filterFragment.setBehavior(behavior);
             filterFragment.refreshList();
-            transaction.f(filterFragment);
+            transaction.show(filterFragment);
         }
-        transaction.e();
+        transaction.commit();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class CircleOnlineDialog extends BaseDialog implements View.OnClickListen
         backView.setVisibility(View.VISIBLE);
         onlineTagView.setVisibility(View.GONE);
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         switch (type) {
             // showDefaultList runs after the back button was made visible above, and its onResult
@@ -272,48 +272,48 @@ public class CircleOnlineDialog extends BaseDialog implements View.OnClickListen
                 titleText.setText("正在被点赞的内容");
                 if (likeFragment == null) {
                     likeFragment = CircleCommentingFragment.newInstance(circleId, TYPE_LIKE);
-                    transaction.a(R.id.frameContent, likeFragment);
+                    transaction.add(R.id.frameContent, likeFragment);
                     fragments.add(likeFragment);
                 } else {
                     if (refresh) likeFragment.refreshComments();
-                    transaction.f(likeFragment);
+                    transaction.show(likeFragment);
                 }
                 break;
             case TYPE_COMMENT:
                 titleText.setText("正在被评论的内容");
                 if (commentFragment == null) {
                     commentFragment = CircleCommentingFragment.newInstance(circleId, TYPE_COMMENT);
-                    transaction.a(R.id.frameContent, commentFragment);
+                    transaction.add(R.id.frameContent, commentFragment);
                     fragments.add(commentFragment);
                 } else {
                     if (refresh) commentFragment.refreshComments();
-                    transaction.f(commentFragment);
+                    transaction.show(commentFragment);
                 }
                 break;
             case TYPE_WATCH:
                 titleText.setText("正在被阅读的文章");
                 if (watchFragment == null) {
                     watchFragment = CircleOnlineArticleFragment.newInstance(circleId);
-                    transaction.a(R.id.frameContent, watchFragment);
+                    transaction.add(R.id.frameContent, watchFragment);
                     fragments.add(watchFragment);
                 } else {
                     if (refresh) watchFragment.refreshList();
-                    transaction.f(watchFragment);
+                    transaction.show(watchFragment);
                 }
                 break;
             case TYPE_BROWSE:
                 titleText.setText("正在被浏览的内容");
                 if (browseFragment == null) {
                     browseFragment = CircleCommentingFragment.newInstance(circleId, TYPE_BROWSE);
-                    transaction.a(R.id.frameContent, browseFragment);
+                    transaction.add(R.id.frameContent, browseFragment);
                     fragments.add(browseFragment);
                 } else {
                     if (refresh) browseFragment.refreshComments();
-                    transaction.f(browseFragment);
+                    transaction.show(browseFragment);
                 }
                 break;
         }
-        transaction.e();
+        transaction.commit();
     }
 
     /**

@@ -129,7 +129,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
         }
         if (!showError(message)) {
             adapter.getItemAt(index).name = newName;
-            h();
+            finishWithOk();
         }
         // The row is rebound whether or not the rename succeeded, so a rejected edit shows the
         // stored name again.
@@ -144,7 +144,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
             Collections.swap(adapter.getItems(), toPosition, fromPosition); // 撤销
             adapter.a(toPosition, fromPosition); // 通知数据变化
         } else {
-            h();
+            finishWithOk();
         }
     }
 
@@ -153,7 +153,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
         if (showError(message)) {
             return;
         }
-        h();
+        finishWithOk();
         refresh();
     }
 
@@ -162,7 +162,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
         if (showError(message)) {
             return;
         }
-        h();
+        finishWithOk();
         refresh();
     }
 

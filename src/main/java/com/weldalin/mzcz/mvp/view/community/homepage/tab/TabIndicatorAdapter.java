@@ -18,12 +18,12 @@ import com.weldalin.mzcz.widget.indicator.ScaleTransitionTitleView;
 
 import java.util.ArrayList;
 
-import net.lucode.hackware.magicindicator.h.d.b.a;
-import net.lucode.hackware.magicindicator.h.d.b.c_2;
-import net.lucode.hackware.magicindicator.h.d.b.d_2;
-import net.lucode.hackware.magicindicator.h.d.c.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-public class TabIndicatorAdapter extends a {
+public class TabIndicatorAdapter extends CommonNavigatorAdapter {
 
     private ViewPager viewPager;
     private ArrayList<FragmentItem<Integer>> titles;
@@ -38,12 +38,12 @@ public class TabIndicatorAdapter extends a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public d_2 a(Context context, int index) {
+    public IPagerTitleView getTitleView(Context context, int index) {
         ScaleTransitionTitleView title = new ScaleTransitionTitleView(context);
         String titleText = titles.get(index).title;
         SpannableStringBuilder builder = new SpannableStringBuilder(titleText);
@@ -71,8 +71,8 @@ public class TabIndicatorAdapter extends a {
     }
 
     @Override
-    public c_2 a(Context context) {
-        b_2 indicator = new b_2(context);
+    public IPagerIndicator getIndicator(Context context) {
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(2);
         indicator.setRoundRadius(DisplayUtils.dp3);
         indicator.setLineWidth(DisplayUtils.dpToPx(16));

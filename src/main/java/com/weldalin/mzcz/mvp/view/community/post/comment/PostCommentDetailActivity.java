@@ -93,7 +93,7 @@ import me.drakeet.multitype.Items;
  */
 @SuppressLint("ClickableViewAccessibility")
 public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.View2, PostCommentContract.Presenter, Object>
-        implements PostCommentContract.View2, CommentReplyListener, View.OnClickListener, FaceInputHost, CommentOperateDialog.CommentDeleteListener, ReplyOperateDialog.ReplyDeleteListener, View.OnTouchListener, KeyboardLayout.KeyboardCallback, OnRefreshListener, OnLoadMoreListener {
+        implements PostCommentContract.View2, CommentReplyListener, View.OnClickListener, FaceInputHost, CommentOperateDialog.CommentDeleteListener, ReplyOperateDialog.ReplyDeleteListener, View.OnTouchListener, KeyboardLayout.KeyboardCallback, OnRefreshListener, OnLoadMoreListener, com.sellarel.fdroid.mvp.e_2.f_2 {
     /**
      * The limit counts characters as returned by text.length(), including the text of inserted @
      * mentions. Going over it marks the counter as selected, stops text-only sends from being
@@ -330,9 +330,9 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
         });
 
         refreshLayout = (MZRefresh) findViewById(R.id.refreshLayout);
-        refreshLayout.o(false);
-        refreshLayout.a((OnRefreshListener) this);
-        refreshLayout.a((OnLoadMoreListener) this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(this));
@@ -609,46 +609,46 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
     public void onPanelToggle(boolean show) {
         // The other panel is hidden before one is shown. Each panel fragment is created once under
         // its class-name tag and reused on later toggles.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (show) {
             switch (panelType) {
                 case PANEL_EMOTION:
                     if (audioPanel != null) {
-                        transaction.c(audioPanel);
+                        transaction.hide(audioPanel);
                     }
                     if (emotionPanel == null) {
                         emotionPanel = FacePanelFragment.newInstance();
-                        transaction.a(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
+                        transaction.add(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
                     } else {
-                        transaction.f(emotionPanel);
+                        transaction.show(emotionPanel);
                     }
                     break;
                 case PANEL_AUDIO:
                     if (emotionPanel != null) {
-                        transaction.c(emotionPanel);
+                        transaction.hide(emotionPanel);
                     }
                     if (audioPanel == null) {
                         audioPanel = PostAudioFragment.newInstance();
-                        transaction.a(R.id.panel, audioPanel, PostAudioFragment.class.getName());
+                        transaction.add(R.id.panel, audioPanel, PostAudioFragment.class.getName());
                     } else {
-                        transaction.f(audioPanel);
+                        transaction.show(audioPanel);
                     }
                     break;
             }
         } else {
             // 隐藏时，同时隐藏所有面板，避免做多余判断
             if (emotionPanel != null) {
-                transaction.c(emotionPanel);
+                transaction.hide(emotionPanel);
                 // 取消表情按钮选中
                 emotionButton.setSelected(false);
             }
             if (audioPanel != null) {
-                transaction.c(audioPanel);
+                transaction.hide(audioPanel);
                 // 取消话筒按钮选中
                 audioButton.setSelected(false);
             }
         }
-        transaction.e();
+        transaction.commit();
     }
 
     @Override
@@ -885,7 +885,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
             title.setText(deleteMessage);
         } else {
             if (showError(err)) {
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
                 return;
             }
             // The more button is wired only once the comment has loaded, and it reaches onClick as
@@ -926,7 +926,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
         // The view tag marks that the first reply load has already happened.
         if (refreshLayout.getTag() == null) {
             refreshLayout.setTag(true); // 标记已首次初始化
-            refreshLayout.o(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         reloadReplies();
     }
@@ -935,7 +935,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
      * 重新加载回复列表
      */
     private void reloadReplies() {
-        refreshLayout.a(false);
+        refreshLayout.setNoMoreData(false);
         // Resetting the cursor makes the next load fetch the first page again.
         replyCursor = 0;
         loadReplies(true);
@@ -947,7 +947,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
 
     @Override
     public void showPostCommentReplies(List<Object> replies, String err) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if (!showError(err)) {
             // t is 0 for a first page and 1 for later pages. The cursor only advances when
             // refreshList reports more than t items, and the last element must then be a
@@ -966,7 +966,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
      */
     @Override
     public void withoutNetwork(Object o) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         NetworkToasts.showNetworkUnavailable(this);
     }
 

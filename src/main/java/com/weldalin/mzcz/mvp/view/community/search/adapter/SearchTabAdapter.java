@@ -14,16 +14,16 @@ import com.weldalin.mzcz.utils.ResourceUtils;
 
 import java.util.ArrayList;
 
-import net.lucode.hackware.magicindicator.h.d.b.a;
-import net.lucode.hackware.magicindicator.h.d.b.c_2;
-import net.lucode.hackware.magicindicator.h.d.b.d_2;
-import net.lucode.hackware.magicindicator.h.d.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * One title tab per fragment item, all of equal width, plus one shared line indicator; tapping a
  * tab switches the ViewPager page.
  */
-public class SearchTabAdapter extends a {
+public class SearchTabAdapter extends CommonNavigatorAdapter {
     private ArrayList<FragmentItem<SearchableFragment>> items;
     private ViewPager viewPager;
     private final int tabWidth;
@@ -36,13 +36,13 @@ public class SearchTabAdapter extends a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public d_2 a(Context context, final int i) {
-        b_2 titleView = new b_2(context);
+    public IPagerTitleView getTitleView(Context context, final int i) {
+        ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
         // Splits the screen width evenly, e.g. 1080 px over 3 tabs gives 360 px each; the item
         // list must not be empty here.
         titleView.setWidth(tabWidth / items.size());
@@ -56,12 +56,12 @@ public class SearchTabAdapter extends a {
     }
 
     @Override
-    public c_2 a(Context context) {
-        net.lucode.hackware.magicindicator.h.d.c.b_2 indicator = new net.lucode.hackware.magicindicator.h.d.c.b_2(context);
+    public IPagerIndicator getIndicator(Context context) {
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
         indicator.setMode(2);
         indicator.setRoundRadius(DisplayUtils.dp2);
-        indicator.setLineHeight(net.lucode.hackware.magicindicator.h.b_2.a(context, 3));
-        indicator.setLineWidth(net.lucode.hackware.magicindicator.h.b_2.a(context, 14));
+        indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3));
+        indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 14));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2f));
         indicator.setColors(ResourceUtils.getColor(R.color.blue));

@@ -163,7 +163,7 @@ public class AlipayBindingActivity extends BaseActivity<AlipayContract.View2, Al
     @Override
     public void onBackPressed() {
         if (bound) {
-            markChanged();
+            finishWithOk();
         }
         super.onBackPressed();
     }

@@ -5,7 +5,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.i.a.d.g_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -25,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class EventFragment extends BaseBannerFragment<EventContract.View2, EventContract.Presenter, Object>
-        implements EventContract.View2, g_2, c.i.a.d.e_2, com.sellarel.fdroid.mvp.e_2.f_2 {
+        implements EventContract.View2, OnRefreshListener, OnLoadMoreListener, com.sellarel.fdroid.mvp.e_2.f_2 {
 
     private MultiTypeListAdapter<EventVo> adapter;
     private LRecyclerView recyclerView;
@@ -53,7 +54,7 @@ public class EventFragment extends BaseBannerFragment<EventContract.View2, Event
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        adapter.a(EventVo.class, new EventBinder());
+        adapter.register(EventVo.class, new EventBinder());
         emptyView = view.findViewById(R.id.empty);
         recyclerView = view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(getContext()));
@@ -66,7 +67,7 @@ public class EventFragment extends BaseBannerFragment<EventContract.View2, Event
     @Override
     public void onVisibilityChanged(boolean isReload) {
         if (isReload) {
-            recyclerView.e();
+            recyclerView.refresh();
         }
     }
 
@@ -86,27 +87,27 @@ public class EventFragment extends BaseBannerFragment<EventContract.View2, Event
     public void showEvents(List<EventVo> eventVos, String error) {
         if (!showError(error)) {
             if (page == 0) {
-                adapter.h();
+                adapter.clearItems();
             }
             // An empty first page shows the empty view. An empty later page only stops further
             // loading.
             if (eventVos.isEmpty()) {
                 if (page == 0) {
                     emptyView.setVisibility(View.VISIBLE);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
                 recyclerView.setNoMore(true);
             } else {
                 if (page == 0) {
                     emptyView.setVisibility(View.GONE);
-                    adapter.b(eventVos);
-                    adapter.e();
+                    adapter.addAllItems(eventVos);
+                    adapter.notifyDataSetChanged();
                 } else {
                     // Read before the append, so the call below gets a position from before the
                     // new rows and the number of rows added.
-                    int position = adapter.b();
-                    adapter.b(eventVos);
-                    adapter.c(position, eventVos.size());
+                    int position = adapter.getSize();
+                    adapter.addAllItems(eventVos);
+                    adapter.notifyItemRangeInserted(position, eventVos.size());
                 }
                 // Advances only on an error-free, non-empty result, so an empty or failed load
                 // asks for the same page again.
@@ -114,7 +115,7 @@ public class EventFragment extends BaseBannerFragment<EventContract.View2, Event
             }
         }
         // Runs on every outcome, including errors.
-        recyclerView.a(20);
+        recyclerView.refreshComplete(20);
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.picker.PickerSource;
 import com.weldalin.mzcz.data.bean.vo.ProfileVo;
 import com.weldalin.mzcz.presenter.profile.ProfilePresenter;
-import com.weldalin.mzcz.presenter.profile.BaseProfilePresenter;
-import com.weldalin.mzcz.logic.presenter.community.self.profile.contract.ProfileView;
+import com.weldalin.mzcz.presenter.profile.ProfileContract.BaseProfilePresenter;
+import com.weldalin.mzcz.presenter.profile.ProfileContract.ProfileView;
 import com.weldalin.mzcz.mvp.view.common.ImageCropActivity;
 import com.weldalin.mzcz.mvp.view.common.lock.LockActivity;
 import com.weldalin.mzcz.mvp.view.community.self.BindPhoneActivity;
@@ -43,7 +43,7 @@ import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.weldalin.mzcz.widget.dialog.GenderDialog;
 import com.qingmei2.rximagepicker.core.RxImagePicker;
 import com.qingmei2.rximagepicker.entity.Result;
-import com.zxy.tiny.common.e_2;
+import com.zxy.tiny.common.UriUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -404,7 +404,7 @@ public class ProfileActivity extends BaseActivity<ProfileView, BaseProfilePresen
     }
 
     private void handleImageUri(Uri imageUri) {
-        String path = e_2.a(imageUri);
+        String path = UriUtil.getRealPathFromUri(imageUri);
         // GIFs skip cropping and upload as they are for VIP users. Others get the VIP prompt. Only
         // the all-lowercase and all-uppercase extensions match; .Gif goes to cropping.
         if (path.endsWith(".gif") || path.endsWith(".GIF")) {

@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.d.a.f.f_2;
-import c.d.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -25,7 +27,7 @@ import java.util.Locale;
  * <p/>
  * Comments：个人设置-生日选择页
  */
-public class ProfileBirthdayActivity extends BaseActivity implements c.d.a.f.a, f_2 {
+public class ProfileBirthdayActivity extends BaseActivity implements CustomListener, OnTimeSelectChangeListener {
 
     public static final String BIRTHDAY = "BIRTHDAY";
     public static final String AGE = "AGE";
@@ -33,7 +35,7 @@ public class ProfileBirthdayActivity extends BaseActivity implements c.d.a.f.a, 
 
     private TextView ageView, constellationView;
 
-    private c_2 picker;
+    private TimePickerView picker;
 
     private Calendar birthday;
     /**
@@ -57,22 +59,22 @@ public class ProfileBirthdayActivity extends BaseActivity implements c.d.a.f.a, 
         startDate.set(1900, 0, 1);
 
         Calendar endDate = Calendar.getInstance();
-        picker = new c.d.a.d.b_2(this, null)
-                .a(this)//选择变化回调
-                .a(R.layout.activity_profile_birthday_time, this)//自定义布局
-                .a(new boolean[]{true, true, true, false, false, false})//显示年月日
-                .a("", "", "", "", "", "")
-                .e(ContextCompat.getColor(this, R.color.black_2A))
-                .d(20)
-                .j(ContextCompat.getColor(this, R.color.black_2A))
-                .k(ContextCompat.getColor(this, R.color.grey_98))
-                .a(birthday == null ? endDate : birthday)//设置默认时间
-                .a(startDate, endDate)//设置可选时间范围
-                .a((ViewGroup) findViewById(R.id.container))//包含在当前布局
-                .e(false)
-                .c(false)
-                .a();
-        picker.c(false);
+        picker = new TimePickerBuilder(this, null)
+                .setTimeSelectChangeListener(this)//选择变化回调
+                .setLayoutRes(R.layout.activity_profile_birthday_time, this)//自定义布局
+                .setType(new boolean[]{true, true, true, false, false, false})//显示年月日
+                .setLabel("", "", "", "", "", "")
+                .setDividerColor(ContextCompat.getColor(this, R.color.black_2A))
+                .setContentTextSize(20)
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.black_2A))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.grey_98))
+                .setDate(birthday == null ? endDate : birthday)//设置默认时间
+                .setRangDate(startDate, endDate)//设置可选时间范围
+                .setDecorView((ViewGroup) findViewById(R.id.container))//包含在当前布局
+                .isDialog(false)
+                .isCenterLabel(false)
+                .build();
+        picker.show(false);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
-import com.weldalin.mzcz.backup.filebackup.BookCreateContract;
+import com.weldalin.mzcz.base.NetworkBasePresenter;
 import com.weldalin.mzcz.utils.StringUtils2;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.TextLengthTipsView;
@@ -94,7 +94,7 @@ public class ProfileSignActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected BookCreateContract.Presenter initPresenter() {
+    protected NetworkBasePresenter initPresenter() {
         return null;
     }
 

@@ -97,7 +97,7 @@ public class ProfileUserDescActivity extends BaseActivity<UserDescriptionContrac
         switch (v.getId()) {
             case R.id.titleRight:
                 desc = descInput.getText().toString();
-                presenter.changeUserDescription(desc);
+                presenter.changeDescription(desc);
                 break;
         }
     }

@@ -126,22 +126,22 @@ public class NoticeRemindActivity extends BaseActivity<CircleMsgContract.CircleM
         switch (v.getId()) {
             case R.id.circleNoticeWrapper: {
                 // 通知
-                presenter.changeCircleNotice(AppSetup.not(setup.circleMsgPush));
+                presenter.pushNotice(AppSetup.not(setup.circleMsgPush));
                 break;
             }
             case R.id.circleAtWrapper: {
                 // @
-                presenter.changeCircleAt(AppSetup.not(setup.atMsgPush));
+                presenter.pushAt(AppSetup.not(setup.atMsgPush));
                 break;
             }
             case R.id.circleCommentWrapper: {
                 // 评论
-                presenter.changeCircleComment(AppSetup.not(setup.commentMsgPush));
+                presenter.pushComment(AppSetup.not(setup.commentMsgPush));
                 break;
             }
             case R.id.circleLikeWrapper: {
                 // 点赞
-                presenter.changeCircleLike(AppSetup.not(setup.likeMsgPush));
+                presenter.pushLike(AppSetup.not(setup.likeMsgPush));
                 break;
             }
         }

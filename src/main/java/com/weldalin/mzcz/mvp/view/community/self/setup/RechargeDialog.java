@@ -31,7 +31,7 @@ import com.weldalin.mzcz.widget.decoration.ColorGridDecoration;
 
 import java.util.ArrayList;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 充值奖励
@@ -164,7 +164,7 @@ public class RechargeDialog extends BaseDialog<PlaceholderContract.PlaceholderVi
     }
     
     @Override
-    public void onItemClick(d_2 item, RewardGoods playload) {
+    public void onItemClick(ItemViewBinder item, RewardGoods playload) {
     
     }
 }

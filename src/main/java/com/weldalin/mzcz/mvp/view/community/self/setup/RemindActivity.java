@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.d.a.f.g_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.R;
@@ -39,7 +42,7 @@ import java.util.Date;
  */
 
 public class RemindActivity extends BaseActivity<SettingsContract.ReminderView, SettingsContract.BaseReminderPresenter, Object>
-    implements SettingsContract.ReminderView, View.OnClickListener, WeekSelectDialog.Callback, g_2 {
+    implements SettingsContract.ReminderView, View.OnClickListener, WeekSelectDialog.Callback, OnTimeSelectListener {
     /**
      * Result extra carrying the reminder time last returned by the presenter.
      */
@@ -192,9 +195,9 @@ public class RemindActivity extends BaseActivity<SettingsContract.ReminderView, 
         // A forced call always runs. Time or repeat edits only reschedule while the reminder is
         // on, otherwise they are just stored.
         if (b || statusSwitch.isChecked()) {
-            new c.n.a.d_2(this)
-                    .d("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR")
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
+            new RxPermissions(this)
+                    .request("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR")
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
                 @Override
                 public void success(Boolean granted) {
@@ -215,11 +218,11 @@ public class RemindActivity extends BaseActivity<SettingsContract.ReminderView, 
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
         }
-        permissionDialog = new androidx.appcompat.app.c_2.a(this)
-                .a(true)
-                .b("日历权限未获取")
-                .a("你的手机没有授权笔阁获得日历权限，码字提醒不能正常使用。")
-                .c("开启", (di, i) -> {
+        permissionDialog = new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setCancelable(true)
+                .setTitle("日历权限未获取")
+                .setMessage("你的手机没有授权笔阁获得日历权限，码字提醒不能正常使用。")
+                .setPositiveButton("开启", (di, i) -> {
                     Intent mIntent = new Intent();
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Opens this app's system details page, where calendar access can be granted.
@@ -228,8 +231,8 @@ public class RemindActivity extends BaseActivity<SettingsContract.ReminderView, 
                     mIntent.setData(uri);
                     startActivity(mIntent);
                 })
-                .a("放弃", null)
-                .a();
+                .setNegativeButton("放弃", null)
+                .create();
         permissionDialog.show();
     }
 
@@ -251,22 +254,22 @@ public class RemindActivity extends BaseActivity<SettingsContract.ReminderView, 
     private void showTimePicker() {
         int textColor = ContextCompat.getColor(this, R.color.black_2A);
         int selectedColor = ContextCompat.getColor(this, R.color.blue);
-        g_2 listener = this;
-        c.d.a.h.a timePickerDialog = new c.d.a.d.b_2(this, listener)
-                .a(new boolean[]{false, false, false, true, true, false })
-                .a("", "", "", "时", "分", "")
-                .e(textColor)
-                .d(20)
-                .j(textColor)
-                .k(ContextCompat.getColor(this, R.color.grey_98))
-                .i(selectedColor)
-                .c(selectedColor)
-                .e(true)
-                .c(true)
-                .a();
+        OnTimeSelectListener listener = this;
+        TimePickerView timePickerDialog = new TimePickerBuilder(this, listener)
+                .setType(new boolean[]{false, false, false, true, true, false })
+                .setLabel("", "", "", "时", "分", "")
+                .setDividerColor(textColor)
+                .setContentTextSize(20)
+                .setTextColorCenter(textColor)
+                .setTextColorOut(ContextCompat.getColor(this, R.color.grey_98))
+                .setSubmitColor(selectedColor)
+                .setCancelColor(selectedColor)
+                .isDialog(true)
+                .isCenterLabel(true)
+                .build();
 
 
-        Dialog dialog = timePickerDialog.d();
+        Dialog dialog = timePickerDialog.getDialog();
         // When a dialog is returned, it is pinned full width to the bottom of the screen and
         // slides in from the bottom.
         if (dialog != null) {
@@ -276,7 +279,7 @@ public class RemindActivity extends BaseActivity<SettingsContract.ReminderView, 
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePickerDialog.e().setLayoutParams(params);
+            timePickerDialog.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
@@ -285,7 +288,7 @@ public class RemindActivity extends BaseActivity<SettingsContract.ReminderView, 
             }
         }
 
-        timePickerDialog.c(false);
+        timePickerDialog.show(false);
     }
 
     private void updateTime() {

@@ -144,7 +144,7 @@ public class SpellingSetupActivity extends BaseActivity<SpellingSetupContract.Sp
     public void onClick(View v) {
         // 未绑定M号无法设置
         if (SessionManager.getSelf().checkEmptyMzNumber()) {
-            VerifyPhoneDialog.newInstance("　　只有绑定了M号之后才能够修改邀请设置").showAllowingStateLoss(getSupportFragmentManager());
+            VerifyPhoneDialog.newInstance("　　只有绑定了M号之后才能够修改邀请设置").show(getSupportFragmentManager());
             return;
         }
         // The DTO is built from the current switch states with only the clicked field inverted.
@@ -153,23 +153,23 @@ public class SpellingSetupActivity extends BaseActivity<SpellingSetupContract.Sp
         switch (v.getId()) {
             case R.id.allowFollowWrapper:
                 data.focus_invitation = !data.focus_invitation;
-                presenter.updateSetup(1, data);
+                presenter.toggleSpelling(1, data);
                 break;
             case R.id.allowFansWrapper:
                 data.fan_invitation = !data.fan_invitation;
-                presenter.updateSetup(2, data);
+                presenter.toggleSpelling(2, data);
                 break;
             case R.id.allowStrangerWrapper:
                 data.strange_invitation = !data.strange_invitation;
-                presenter.updateSetup(3, data);
+                presenter.toggleSpelling(3, data);
                 break;
             case R.id.allowGuildWrapper:
                 data.union_members_invitation = !data.union_members_invitation;
-                presenter.updateSetup(4, data);
+                presenter.toggleSpelling(4, data);
                 break;
             case R.id.allowGuildSpellingWrapper:
                 data.union_game_invitation = !data.union_game_invitation;
-                presenter.updateSetup(5, data);
+                presenter.toggleSpelling(5, data);
                 break;
         }
     }

@@ -51,7 +51,7 @@ public class WriteSetupActivity extends BaseActivity implements View.OnClickList
         // A stored reminder timestamp of 0 means off. When logged out, the reminder always shows
         // as off, whatever is stored.
         if (SessionManager.isLoggedIn()) {
-            long timestamp = MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L);
+            long timestamp = (Long) MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L);
             updateRemindText(timestamp != 0);
         } else {
             updateRemindText(false);

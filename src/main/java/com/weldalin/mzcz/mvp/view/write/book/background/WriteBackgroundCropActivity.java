@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lyft.android.scissors2.CropView;
 import com.weldalin.mzcz.R;
@@ -28,7 +28,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 
-import j.a.g.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ import skin.support.annotation.Skinable;
  * saved file is returned under IMAGE_PATH.
  */
 @Skinable
-public class WriteBackgroundCropActivity extends BaseActivity<WriteCalendarContract.WriteCalendarView, WriteCalendarContract.WriteCalendarPresenter, Object> implements WriteCalendarContract.WriteCalendarView, View.OnClickListener, CropView.a {
+public class WriteBackgroundCropActivity extends BaseActivity<WriteCalendarContract.WriteCalendarView, WriteCalendarContract.WriteCalendarPresenter, Object> implements WriteCalendarContract.WriteCalendarView, View.OnClickListener, CropView.OnViewportChangeListener {
     private Disposable cropDisposable;
     private static final String IMAGE_URI = "IMAGE_URI";
     private static final String IMAGE_CROPPED_NAME = "IMAGE_CROPPED_NAME";
@@ -124,7 +124,7 @@ public class WriteBackgroundCropActivity extends BaseActivity<WriteCalendarContr
             super.initStatusBar();
         } else {
             ImmersionBar.with(this)
-                    .statusBarColorInt(d_2.c(this, R.color.bg))
+                    .statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg))
                     .statusBarDarkFont(false)
                     .init();
         }
@@ -137,10 +137,10 @@ public class WriteBackgroundCropActivity extends BaseActivity<WriteCalendarContr
             return;
         }
         final File file = new File(AppStorage.getPictureDir(), croppedName);
-        cropDisposable = Observable.a(cropView.b().a().a(file))
+        cropDisposable = Observable.fromFuture(cropView.extensions().crop().into(file))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .i(result -> {
+                .subscribe(result -> {
                     // The returned path is always the file built above. The value emitted by the
                     // chain is ignored.
                     setResult(RESULT_OK, new Intent().putExtra(IMAGE_PATH, file.getAbsolutePath()));
@@ -162,14 +162,14 @@ public class WriteBackgroundCropActivity extends BaseActivity<WriteCalendarContr
         // returns.
         setContentView(R.layout.activity_write_background);
         cropView.setOnViewportChange(this);
-        cropView.b()
-                .a((model, view) -> GlideHelper.getRequestManager(view.getContext())
-                        .a(model)
-                        .b(true)
-                        .a(h_2.b)
-                        .a(view)
+        cropView.extensions()
+                .using((model, view) -> GlideHelper.getRequestManager(view.getContext())
+                        .load(model)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(view)
                 )
-                .b(uri);
+                .load(uri);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.weldalin.mzcz.writebackground.WriteBackgroundPresenter;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.FixGridLayoutManager;
 
-import j.a.g.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class WriteBackgroundOwnActivity extends BaseActivity<WriteBackgroundCont
             super.initStatusBar();
         } else {
             ImmersionBar.with(this)
-                    .statusBarColorInt(d_2.c(this, R.color.bg))
+                    .statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg))
                     .statusBarDarkFont(false)
                     .init();
         }
@@ -96,7 +96,7 @@ public class WriteBackgroundOwnActivity extends BaseActivity<WriteBackgroundCont
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_background_own);
-        presenter.loadWriteBackground();
+        presenter.loadWriteBackgrounds();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class WriteBackgroundOwnActivity extends BaseActivity<WriteBackgroundCont
     }
 
     @Override
-    public void onItemClick(me.drakeet.multitype.d_2 adapter, WriteBackgroundVo background) {
+    public void onItemClick(me.drakeet.multitype.ItemViewBinder adapter, WriteBackgroundVo background) {
         // The clicked item is not used here, because the binder tracks the selection.
         titleRightView.setEnabled(true);
     }

@@ -23,7 +23,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.qingmei2.rximagepicker.core.RxImagePicker;
 import com.zxy.tiny.Tiny;
 
-import j.a.g.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.io.File;
 
@@ -69,7 +69,7 @@ public class WriteBackgroundSelectActivity extends BaseActivity<WriteCalendarCon
             super.initStatusBar();
         } else {
             ImmersionBar.with(this)
-                    .statusBarColorInt(d_2.c(this, R.color.bg))
+                    .statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg))
                     .statusBarDarkFont(false)
                     .init();
         }
@@ -112,7 +112,7 @@ public class WriteBackgroundSelectActivity extends BaseActivity<WriteCalendarCon
         } else if (id == R.id.pickerBackground) {
             LockActivity.ignoreNext();
             RxBus.addSubscription(RxImagePicker.create(PickerSource.class).openGallery(this)
-                    .i(result -> compressAndCrop(result.getUri()))
+                    .subscribe(result -> compressAndCrop(result.getUri()))
             );
         }
     }
@@ -136,13 +136,13 @@ public class WriteBackgroundSelectActivity extends BaseActivity<WriteCalendarCon
      * The picked image is compressed into a fixed cache file, background.jpg, before cropping.
      */
     private void compressAndCrop(Uri uri) {
-        Tiny.c_2 options = new Tiny.a();
-        options.h = AppStorage.getCacheDir2().getAbsolutePath() + File.separator +  "background.jpg";
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+        options.outfile = AppStorage.getCacheDir2().getAbsolutePath() + File.separator +  "background.jpg";
         Tiny.getInstance()
                 .source(uri)
-                .b()
-                .a(options)
-                .a((success, outfile, t) -> {
+                .asFile()
+                .withOptions(options)
+                .compress((success, outfile, t) -> {
                     if (success) {
                         // The crop output also uses the name background.jpg, but it is written to
                         // the picture directory, not the cache.

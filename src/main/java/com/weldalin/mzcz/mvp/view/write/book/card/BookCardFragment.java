@@ -44,8 +44,8 @@ import me.jessyan.autosize.AutoSize;
 /**
  * 书籍卡片
  */
-public class BookCardFragment extends BaseBannerFragment<BookCardContract.View2,BookCardContract.Presenter, Object>
-        implements BookCardContract.View2,
+public class BookCardFragment extends BaseBannerFragment<BookCardContract.View,BookCardContract.Presenter, Object>
+        implements BookCardContract.View,
         View.OnClickListener {
     /**
      * Argument key for the card; newInstance and onCreate must use the same string.

@@ -30,7 +30,7 @@ import com.weldalin.mzcz.widget.dialog.CategoryCreateDialog;
 
 import java.util.ArrayList;
 
-import me.drakeet.multitype.h_2;
+import me.drakeet.multitype.MultiTypePool;
 
 /**
  * 类别选择
@@ -90,24 +90,24 @@ public class BookCategoryActivity extends BaseActivity<BookCategoryContract.Book
 
         // One pool object goes to all three adapters. So the same selectedBinder serves every
         // list, and a click is matched by identity in onItemClick.
-        h_2 pool = new h_2();
+        MultiTypePool pool = new MultiTypePool();
         selectedBinder = new BookCategorySelectBinder(this);
-        pool.a(BookCategoryVo.class, selectedBinder, (position, item) -> 0);
+        pool.register(BookCategoryVo.class, selectedBinder, (position, item) -> 0);
         maleAdapter = new MultiTypeListAdapter<>();
-        maleAdapter.a(pool);
+        maleAdapter.setTypePool(pool);
         maleRecyclerView.setLayoutManager(new FixGridLayoutManager(this, 3));
         maleRecyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dp10));
         maleRecyclerView.setAdapter(maleAdapter);
         femaleAdapter = new MultiTypeListAdapter<>();
-        femaleAdapter.a(pool);
+        femaleAdapter.setTypePool(pool);
         femaleRecyclerView.setLayoutManager(new FixGridLayoutManager(this, 3));
         femaleRecyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dp10));
         femaleRecyclerView.setAdapter(femaleAdapter);
         customAdapter = new MultiTypeListAdapter<>();
-        customAdapter.a(pool);
+        customAdapter.setTypePool(pool);
         // Only the custom list also takes BookCategoryCustomVo items, and their clicks open the
         // create dialog.
-        customAdapter.a(BookCategoryCustomVo.class, new BookCategoryCustomBinder(this));
+        customAdapter.register(BookCategoryCustomVo.class, new BookCategoryCustomBinder(this));
         customRecyclerView.setLayoutManager(new FixGridLayoutManager(this, 3));
         customRecyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dp10));
         customRecyclerView.setAdapter(customAdapter);
@@ -121,11 +121,11 @@ public class BookCategoryActivity extends BaseActivity<BookCategoryContract.Book
             return;
         }
         maleAdapter.replaceItems(categoryList.maleCategoryList);
-        maleAdapter.c(0, categoryList.maleCategoryList.size());
+        maleAdapter.notifyItemRangeInserted(0, categoryList.maleCategoryList.size());
         femaleAdapter.replaceItems(categoryList.femaleCategoryList);
-        femaleAdapter.c(0, categoryList.femaleCategoryList.size());
+        femaleAdapter.notifyItemRangeInserted(0, categoryList.femaleCategoryList.size());
         customAdapter.replaceItems(categoryList.customCategoryList);
-        customAdapter.c(0, categoryList.customCategoryList.size());
+        customAdapter.notifyItemRangeInserted(0, categoryList.customCategoryList.size());
     }
 
     @Override
@@ -155,14 +155,14 @@ public class BookCategoryActivity extends BaseActivity<BookCategoryContract.Book
     }
 
     @Override
-    public void onItemClick(me.drakeet.multitype.d_2 binder, BookCategoryVo baseBean) {
+    public void onItemClick(me.drakeet.multitype.ItemViewBinder binder, BookCategoryVo baseBean) {
         // Selection is shared across all three lists, so all of them are refreshed. Any earlier
         // mark disappears from whichever list held it.
         if (binder == selectedBinder) {
             selectedBinder.setSelectedCategory(baseBean);
-            maleAdapter.e();
-            femaleAdapter.e();
-            customAdapter.e();
+            maleAdapter.notifyDataSetChanged();
+            femaleAdapter.notifyDataSetChanged();
+            customAdapter.notifyDataSetChanged();
             saveButton.setEnabled(true);
         } else {
             createDialog = CategoryCreateDialog.newInstance();
@@ -188,7 +188,7 @@ public class BookCategoryActivity extends BaseActivity<BookCategoryContract.Book
         // Inserts just before the last item so that entry stays at the end. This needs at least
         // one item, because index -1 throws.
         customAdapter.getItems().add(customAdapter.getSize() - 1, category);
-        customAdapter.e();
+        customAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BookCategoryActivity extends BaseActivity<BookCategoryContract.Book
                         }
                         // Deleted items are matched with equals() against the current list.
                         customAdapter.getItems().removeAll(deletedCategories);
-                        customAdapter.e();
+                        customAdapter.notifyDataSetChanged();
                     }
                     break;
             }

@@ -76,7 +76,7 @@ public class BookCategoryDeleteActivity extends BaseActivity<DeleteBookCategoryC
 
         recyclerView = findViewById(R.id.rv);
         adapter = new MultiTypeListAdapter<>(categories);
-        adapter.a(BookCategoryVo.class, new BookCategoryDeleteBinder(this));
+        adapter.register(BookCategoryVo.class, new BookCategoryDeleteBinder(this));
         recyclerView.setLayoutManager(new FixLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
@@ -101,7 +101,7 @@ public class BookCategoryDeleteActivity extends BaseActivity<DeleteBookCategoryC
         // Only an item still present is removed and recorded. A repeated tap on a row already gone
         // adds nothing twice.
         if (categories.remove(baseBean)) {
-            adapter.g(position);
+            adapter.notifyItemRemoved(position);
             deletedCategories.add(baseBean);
         }
     }

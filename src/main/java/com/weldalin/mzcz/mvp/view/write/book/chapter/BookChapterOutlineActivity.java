@@ -42,6 +42,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Hosts three tabs (chapters, outlines, trash) for one book, with a header showing the book's name
@@ -165,8 +166,8 @@ public class BookChapterOutlineActivity
             @Override
             public IPagerTitleView getTitleView(Context context, int index)
             {
-                net.lucode.hackware.magicindicator.h.d.e.b_2 simplePagerTitleView =
-                    new net.lucode.hackware.magicindicator.h.d.e.b_2(context);
+                ColorTransitionPagerTitleView simplePagerTitleView =
+                    new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(tabTitles[index]);
                 simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.grey_B0));
                 simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.black_2A));
@@ -185,7 +186,7 @@ public class BookChapterOutlineActivity
                             break;
                     }
                     // Moves the indicator to the tapped index, since no ViewPager drives it.
-                    tabNavigator.a(index);
+                    tabNavigator.handlePageSelected(index);
                 });
                 simplePagerTitleView.setTextSize(14);
                 return simplePagerTitleView;

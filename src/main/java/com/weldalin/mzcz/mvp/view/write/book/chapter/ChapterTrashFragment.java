@@ -299,7 +299,7 @@ public class ChapterTrashFragment extends BaseBannerFragment<ChapterListContract
     public void refreshList() {
         // The adapter is null until initView runs. Refresh calls made before then are dropped.
         if (adapter != null) {
-            presenter.loadChapters(bookId);
+            presenter.loadVolumes(bookId);
         }
     }
 

@@ -192,7 +192,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
         // delete dialog.
         if (confirm) {
             // 恢复纲章
-            presenter.recoverTrash(bundle.getString("trashId"), bundle.getBoolean("isChapter"));
+            presenter.recoverTrash3(bundle.getString("trashId"), bundle.getBoolean("isChapter"));
         }
     }
 
@@ -214,7 +214,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
         // The delete button of this dialog reports confirm false.
         if (!confirm) {
             // 删除纲章
-            presenter.deleteTrash(bundle.getString("trashId"), bundle.getBoolean("isChapter"));
+            presenter.deleteTrash3(bundle.getString("trashId"), bundle.getBoolean("isChapter"));
         }
     }
 
@@ -275,7 +275,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
     private void refreshList() {
         // The adapter is null until initView runs, so earlier calls load nothing.
         if (adapter != null) {
-            presenter.loadTrash(bookId);
+            presenter.loadTrashList(bookId);
         }
     }
 

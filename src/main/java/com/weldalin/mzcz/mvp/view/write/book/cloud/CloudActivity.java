@@ -137,7 +137,7 @@ public class CloudActivity extends BaseActivity<SpaceContract.SpaceView, SpaceCo
             default:
                 return;
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CloudActivity extends BaseActivity<SpaceContract.SpaceView, SpaceCo
         // The VIP button is only enabled after a successful load.
         vipView.setEnabled(true);
         adapter.replaceItems(books);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.weldalin.mzcz.mvp.view.write.book.faster;
 
 import android.app.Activity;
+import skin.support.content.res.SkinCompatResources;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class WriteFasterManagerActivity extends BaseActivity<FasterContract.Fast
         recyclerView = findViewById(R.id.rv);
         adapter = new MultiTypeListAdapter<>();
         adapter.register(String.class)
-                .to(new FasterManagerBinder(recyclerView::a, this),
+                .to(new FasterManagerBinder(recyclerView::startDrag, this),
                         new FasterManagerCreateBinder((view, item) -> CreateBookFasterDialog.newInstance().show(getSupportFragmentManager())))
                 .withClassLinker((ClassLinker<String>) (position, item) -> {
                     // A real entry must therefore never be empty, or it would render as a create
@@ -95,20 +96,20 @@ public class WriteFasterManagerActivity extends BaseActivity<FasterContract.Fast
                 });
         recyclerView.setOnItemMovementListener(new OnItemMovementListener() {
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int onDragFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 return 12; // LEFT | RIGHT
             }
 
             @Override
-            public int b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int onSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 return 15; // UP | DOWN | LEFT | RIGHT
             }
         });
         recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-                int srcPosition = srcHolder.l();
-                int targetPosition = targetHolder.l();
+                int srcPosition = srcHolder.getAdapterPosition();
+                int targetPosition = targetHolder.getAdapterPosition();
                 // The create item is always the last slot, so a drop at size - 1 or beyond is
                 // refused.
                 if (targetPosition >= adapter.getSize() - 1) { // 不允许移动到末尾的创建按钮处
@@ -126,7 +127,7 @@ public class WriteFasterManagerActivity extends BaseActivity<FasterContract.Fast
                         Collections.swap(adapter.getItems(), i, i - 1);
                     }
                 }
-                adapter.a(srcPosition, targetPosition);
+                adapter.notifyItemMoved(srcPosition, targetPosition);
                 // Marks this drag as having changed the order, so the drop saves it.
                 orderChanged = true;
                 return true;
@@ -166,7 +167,7 @@ public class WriteFasterManagerActivity extends BaseActivity<FasterContract.Fast
             super.initStatusBar();
         } else {
             ImmersionBar.with(this)
-                    .statusBarColorInt(j.a.g.a.d_2.c(this, R.color.bg))
+                    .statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg))
                     .statusBarDarkFont(false)
                     .init();
         }
@@ -207,7 +208,7 @@ public class WriteFasterManagerActivity extends BaseActivity<FasterContract.Fast
     }
 
     @Override
-    public void onItemClick(me.drakeet.multitype.d_2 viewHolder, String s) {
+    public void onItemClick(me.drakeet.multitype.ItemViewBinder viewHolder, String s) {
         // The entry travels in the dialog's Bundle under "faster", so onConfirmBadly knows which
         // one to delete.
         Bundle userData = new Bundle();

@@ -26,7 +26,7 @@ import com.weldalin.mzcz.widget.dialog.ChapterDiffMoreDialog;
 
 import java.util.List;
 
-import j.a.g.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.annotation.Skinable;
 
 /**
@@ -79,7 +79,7 @@ public class ChapterDiffActivity extends BaseActivity<ChapterDiffContract.View2,
     public void initStatusBar() {
         if (CoreActivity.isNightMode()) {
             ImmersionBar.with(this)
-                    .statusBarColorInt(d_2.c(this, R.color.bg))
+                    .statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg))
                     .statusBarDarkFont(false)
                     .init();
         }

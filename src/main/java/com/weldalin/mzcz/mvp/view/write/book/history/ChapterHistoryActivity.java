@@ -32,7 +32,7 @@ import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
-import j.a.g.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.List;
 import java.util.Locale;
@@ -102,7 +102,7 @@ public class ChapterHistoryActivity extends BaseActivity<ChapterHistoryContract.
     public void initStatusBar() {
         if (CoreActivity.isNightMode()) {
             ImmersionBar.with(this)
-                    .statusBarColorInt(d_2.c(this, R.color.bg))
+                    .statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg))
                     .statusBarDarkFont(false)
                     .init();
         }
@@ -176,13 +176,13 @@ public class ChapterHistoryActivity extends BaseActivity<ChapterHistoryContract.
     }
 
     @Override
-    public void onItemClick(me.drakeet.multitype.d_2 holder, ChapterHistoryVo item) {
+    public void onItemClick(me.drakeet.multitype.ItemViewBinder holder, ChapterHistoryVo item) {
         ChapterDiffActivity.start(this, REQUEST_CHAPTER_DIFF, currentChapter, item);
     }
 
     private LRecyclerViewAdapter addLimitFooter(LRecyclerViewAdapter headerAdapter) {
         View footer = getLayoutInflater().inflate(R.layout.binder_chapter_history_limit, recyclerView, false);
-        headerAdapter.a(footer);
+        headerAdapter.addFooterView(footer);
         tipsView = footer.findViewById(R.id.tips);
 
         // 修改提示

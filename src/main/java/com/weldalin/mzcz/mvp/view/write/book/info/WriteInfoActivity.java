@@ -15,7 +15,7 @@ import com.weldalin.mzcz.data.bean.vo.WriteInfoVo;
 import com.weldalin.mzcz.theme.ThemeHelper;
 import com.weldalin.mzcz.util.collection.ClipboardUtils;
 
-import j.a.g.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import skin.support.annotation.Skinable;
 
@@ -74,7 +74,7 @@ public class WriteInfoActivity
         }
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColorInt(d_2.c(this, R.color.bg));
+        immersionBar.statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg));
         immersionBar.statusBarDarkFont(false);
         immersionBar.init();
     }

@@ -104,7 +104,7 @@ public class BookOutlineDetailFragment extends BasePermissionFragment<BookOutlin
                 break;
             case R.id.previous:
                 if (getFragmentManager() != null) {
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                 }
                 break;
         }

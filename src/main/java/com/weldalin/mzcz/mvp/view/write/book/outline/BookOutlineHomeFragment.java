@@ -85,8 +85,8 @@ public class BookOutlineHomeFragment extends BasePermissionFragment implements O
         }
         // 显示分组列表
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
-        transaction.b(R.id.container, groupFragment);
-        transaction.e();
+        transaction.replace(R.id.container, groupFragment);
+        transaction.commit();
     }
 
     @Override
@@ -96,9 +96,9 @@ public class BookOutlineHomeFragment extends BasePermissionFragment implements O
         // Enter, exit, pop-enter, pop-exit: the detail slides in from the right and slides back
         // out to the right on back.
         transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
-        transaction.b(R.id.container, BookOutlineDetailFragment.newInstance(card.id));
+        transaction.replace(R.id.container, BookOutlineDetailFragment.newInstance(card.id));
         // Added to the back stack so back returns to the group list.
         transaction.addToBackStack(null);
-        transaction.e();
+        transaction.commit();
     }
 }

@@ -82,16 +82,16 @@ public class BookOutlineListFragment extends BaseBannerFragment<BookOutlineCards
         if (isEditMode()) {
             rv.setSwipeMenuCreator((swipeLeftMenu, swipeRightMenu, viewType) -> {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
-                        .c(R.color.error)
-                        .l(DisplayUtils.dpToPx(60))
-                        .d(-1)
-                        .a("")
-                        .j(14)
-                        .h(Color.WHITE);
-                swipeRightMenu.a(deleteItem);
+                        .setBackgroundColorResource(R.color.error)
+                        .setWidth(DisplayUtils.dpToPx(60))
+                        .setHeight(-1)
+                        .setText("")
+                        .setTextSize(14)
+                        .setTextColor(Color.WHITE);
+                swipeRightMenu.addMenuItem(deleteItem);
             });
             rv.setOnItemMenuClickListener((menuBridge, adapterPosition) -> {
-                menuBridge.a();
+                menuBridge.closeMenu();
                 rv.post(() -> {
                     String id = outlineAdapter.getItemAt(adapterPosition).id;
                     confirmDelete(id);

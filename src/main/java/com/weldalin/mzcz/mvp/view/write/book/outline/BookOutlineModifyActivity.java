@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import common.helper.app.util.RxBus;
-import c.l.a.d.x0;
+import com.jakewharton.rxbinding3.widget.RxTextView;
 
 import com.sellarel.fdroid.mvp.FDActivity;
 import com.sellarel.fdroid.mvp.c_2;
@@ -107,7 +107,7 @@ public class BookOutlineModifyActivity extends BaseActivity<BookOutlineEditContr
                     showError("");
                 } else if (outline != null) {
                     outline.content = contentView.getText().toString();
-                    presenter.saveBookOutline2(outline);
+                    presenter.saveBookOutline(outline);
                 }
                 break;
             case R.id.sample:
@@ -159,12 +159,12 @@ public class BookOutlineModifyActivity extends BaseActivity<BookOutlineEditContr
                 }
             }
         });
-        RxBus.addSubscription(x0.l(contentView)
-                .b(1L, TimeUnit.SECONDS)
-                .e(1L)
-                .a(bindToLifecycle())
+        RxBus.addSubscription(RxTextView.textChanges(contentView)
+                .debounce(1L, TimeUnit.SECONDS)
+                .skip(1L)
+                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .i(sequence -> {
+                .subscribe(sequence -> {
                     triggerSave();
                 }));
     }

@@ -338,7 +338,7 @@ public class ReadChapterActivity extends BaseActivity<BookReadView, BookReadPres
         }
         switch (mode) {
             case MODE_CURRENT:
-                readerView.setChapter(content);
+                readerView.loadChapter(content, 0);
                 break;
             case MODE_NEXT:
                 readerView.setNextChapter(content);

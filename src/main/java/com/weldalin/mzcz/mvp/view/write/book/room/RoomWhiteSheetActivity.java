@@ -19,7 +19,7 @@ import com.weldalin.mzcz.ui.roomwhite.RoomWhitePresenterImpl;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
-import j.a.g.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class RoomWhiteSheetActivity extends BaseActivity<RoomWhiteContract.RoomW
         if (!CoreActivity.isNightMode()) {
             super.initStatusBar();
         } else {
-            ImmersionBar.with(this).statusBarColorInt(d_2.c(this, R.color.bg)).statusBarDarkFont(false).init();
+            ImmersionBar.with(this).statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg)).statusBarDarkFont(false).init();
         }
     }
 

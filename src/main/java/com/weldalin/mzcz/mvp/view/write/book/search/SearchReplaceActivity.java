@@ -35,7 +35,7 @@ import com.weldalin.mzcz.widget.TitleBar;
 
 import common.helper.async.task.BackgroundTask;
 
-import j.a.g.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -254,7 +254,7 @@ public class SearchReplaceActivity extends BaseActivity<SearchContract.SearchVie
         }.runCalc(new BackgroundTask.TaskCallback<SpannableStringBuilder>() {
             @Override
             public void start() {
-                showLoadingDialog("", false);
+                showLoadingDialog();
             }
 
             @Override
@@ -443,7 +443,7 @@ $：\$
         if (!CoreActivity.isNightMode()) {
             super.initStatusBar();
         } else {
-            ImmersionBar.with(this).statusBarColorInt(d_2.c(this, R.color.bg)).statusBarDarkFont(false).init();
+            ImmersionBar.with(this).statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg)).statusBarDarkFont(false).init();
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import common.helper.app.util.RxBus;
-import c.l.a.d.x0;
+import com.jakewharton.rxbinding3.widget.RxTextView;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -60,11 +60,11 @@ public class BookSettingAttrActivity extends BaseActivity<BookSettingContract.Bo
 
         // Edits are saved only while the field is enabled and within the length limit. An
         // over-long text is never saved; it only shows a warning with the current maximum.
-        RxBus.addSubscription(x0.l(contentEditText)
-                .b(1L, TimeUnit.SECONDS)
-                .a(bindToLifecycle())
+        RxBus.addSubscription(RxTextView.textChanges(contentEditText)
+                .debounce(1L, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .i((Consumer<CharSequence>) charSequence -> {
+                .subscribe((Consumer<CharSequence>) charSequence -> {
                     // 仅在可编辑时保存
                     if (contentEditText.isEnabled()) {
                         if (lengthTipsView.isValid()) {

@@ -23,7 +23,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.o.c_2;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,17 +67,17 @@ public class BookSettingAttrSortActivity extends BaseActivity
         adapter = new MultiTypeListAdapter<>(attrList);
         // The lambda reads recyclerView only when it runs, so assigning the field on the next line
         // is early enough.
-        adapter.a(BookSettingAttrVo.class, new BookVolumeSortBinder(item -> recyclerView.a(item)));
+        adapter.register(BookSettingAttrVo.class, new BookVolumeSortBinder(item -> recyclerView.startDrag(item)));
         recyclerView = (SwipeRecyclerView) findViewById(R.id.rv);
-        recyclerView.setOnItemMoveListener(new c_2() {
+        recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-                int srcPosition = srcHolder.l();
-                int targetPosition = targetHolder.l();
+                int srcPosition = srcHolder.getAdapterPosition();
+                int targetPosition = targetHolder.getAdapterPosition();
                 // The backing list is swapped as well as the view, so the list saved later matches
                 // what the user sees. Every move marks the screen as modified.
                 Collections.swap(adapter.getItems(), srcPosition, targetPosition);
-                adapter.a(srcPosition, targetPosition);
+                adapter.notifyItemMoved(srcPosition, targetPosition);
                 setSaveEnabled(true);
                 return true;
             }

@@ -38,11 +38,11 @@ public class BookSettingGroupListActivity extends BaseActivity<BookSettingDetail
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.sort).setOnClickListener(this);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is created with the bookId field as it is at this point. onCreate assigns
         // it before setContentView. The field is kept so the sort button can reach the fragment.
-        transaction.b(R.id.container, groupFragment = BookSettingHomeFragment.newInstance(bookId));
-        transaction.e();
+        transaction.replace(R.id.container, groupFragment = BookSettingHomeFragment.newInstance(bookId));
+        transaction.commit();
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.o.c_2;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -74,17 +74,17 @@ public class BookSettingGroupSortActivity extends BaseActivity<BookSettingGroupC
         adapter = new MultiTypeListAdapter<>();
         // The lambda reads recyclerView only when it runs, so assigning the field on the next line
         // is early enough.
-        adapter.a(BookSettingGroupCardVo.class, new BookVolumeSortBinder2(item -> recyclerView.a(item)));
+        adapter.register(BookSettingGroupCardVo.class, new BookVolumeSortBinder2(item -> recyclerView.startDrag(item)));
         recyclerView = (SwipeRecyclerView) findViewById(R.id.rv);
-        recyclerView.setOnItemMoveListener(new c_2() {
+        recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-                int srcPosition = srcHolder.l();
-                int targetPosition = targetHolder.l();
+                int srcPosition = srcHolder.getAdapterPosition();
+                int targetPosition = targetHolder.getAdapterPosition();
                 // The backing list is swapped together with the view, so saving sends the shown
                 // order. Any move marks the screen as modified.
                 Collections.swap(adapter.getItems(), srcPosition, targetPosition);
-                adapter.a(srcPosition, targetPosition);
+                adapter.notifyItemMoved(srcPosition, targetPosition);
                 setSaveEnabled(true);
                 return true;
             }
@@ -165,7 +165,7 @@ public class BookSettingGroupSortActivity extends BaseActivity<BookSettingGroupC
             return;
         }
         adapter.replaceItems(result);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -55,13 +55,13 @@ public class BookSettingHomeFragment2 extends BasePermissionFragment implements 
      */
     @Override
     public void onSettingSelected(BookSettingCardVo vo) {
-        FragmentTransaction transaction = childManager.a();
+        FragmentTransaction transaction = childManager.beginTransaction();
         // 设置动画.
         transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
 
-        transaction.b(R.id.container, SettingDetailFragment.newInstance(vo.id));
+        transaction.replace(R.id.container, SettingDetailFragment.newInstance(vo.id));
         transaction.addToBackStack(null);
-        transaction.e();
+        transaction.commit();
     }
 
     /**
@@ -70,13 +70,13 @@ public class BookSettingHomeFragment2 extends BasePermissionFragment implements 
      */
     @Override
     public void onGroupSelected(BookSettingGroupCardVo vo) {
-        FragmentTransaction transaction = childManager.a();
+        FragmentTransaction transaction = childManager.beginTransaction();
         // 设置动画.
         transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
 
-        transaction.b(R.id.container, BookSettingListFragment.newInstance(vo.id, vo.name));
+        transaction.replace(R.id.container, BookSettingListFragment.newInstance(vo.id, vo.name));
         transaction.addToBackStack(null);
-        transaction.e();
+        transaction.commit();
     }
 
     @Override
@@ -123,8 +123,8 @@ public class BookSettingHomeFragment2 extends BasePermissionFragment implements 
         if (homeFragment == null) {
             homeFragment = SettingGroupListFragment.newInstance(bookId);
         }
-        FragmentTransaction transaction = childManager.a();
-        transaction.b(R.id.container, homeFragment);
-        transaction.e();
+        FragmentTransaction transaction = childManager.beginTransaction();
+        transaction.replace(R.id.container, homeFragment);
+        transaction.commit();
     }
 }

@@ -119,7 +119,7 @@ public class BookSettingListFragment extends BasePermissionFragment<BookSettingL
             // getFragmentManager() is null while the fragment is not attached; the click is then
             // ignored.
             if (getFragmentManager() != null) {
-                getFragmentManager().j();
+                getFragmentManager().popBackStack();
             }
         }
     }

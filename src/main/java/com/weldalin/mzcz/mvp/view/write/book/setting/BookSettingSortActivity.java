@@ -65,14 +65,14 @@ public class BookSettingSortActivity extends BaseActivity<BookSettingCardContrac
         saveButton.setOnClickListener(this);
         adapter = new MultiTypeListAdapter<>();
         adapter.register(BookSettingCardVo.class, new BookVolumeSortBinder3(holder -> {
-            listView.a(holder);
+            listView.startDrag(holder);
         }));
         listView = findViewById(R.id.rv);
         listView.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcViewHolder, RecyclerView.ViewHolder targetViewHolder) {
-                int oldPosition = srcViewHolder.l();
-                int newPosition = targetViewHolder.l();
+                int oldPosition = srcViewHolder.getAdapterPosition();
+                int newPosition = targetViewHolder.getAdapterPosition();
                 // Swaps the backing list to match the drag, so saving sends items in their
                 // on-screen order; returning true accepts the move.
                 Collections.swap(adapter.getItems(), oldPosition, newPosition);

@@ -376,12 +376,12 @@ public class CreateSettingActivity extends BaseActivity<BookSettingEditContract.
                 dirty = true;
             }
         });
-        drawerList.b(footer);
+        drawerList.addHeaderView(footer);
     }
 
     private void addFooter(SwipeRecyclerView drawerList) {
         View footer = getLayoutInflater().inflate(R.layout.activity_create_setting_footer, attrList, false);
-        drawerList.a(footer);
+        drawerList.addFooterView(footer);
     }
 
 

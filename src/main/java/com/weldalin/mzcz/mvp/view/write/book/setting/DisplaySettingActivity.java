@@ -27,7 +27,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
-import j.a.g.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class DisplaySettingActivity extends BaseActivity<BookSettingDetailContra
     }
 
     private void a(SwipeRecyclerView list) {
-        list.a(getLayoutInflater().inflate(R.layout.activity_create_setting_footer, attrList, false));
+        list.addFooterView(getLayoutInflater().inflate(R.layout.activity_create_setting_footer, attrList, false));
     }
 
     /**
@@ -101,7 +101,7 @@ public class DisplaySettingActivity extends BaseActivity<BookSettingDetailContra
             }
         });
 
-        list.b(header);
+        list.addHeaderView(header);
     }
 
     //========================================监听回调========================================
@@ -174,7 +174,7 @@ public class DisplaySettingActivity extends BaseActivity<BookSettingDetailContra
         // otherwise the default styling applies.
         if (CoreActivity.isNightMode()) {
             ImmersionBar bar = ImmersionBar.with(this);
-            bar.statusBarColorInt(d_2.c(this, R.color.bg));
+            bar.statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg));
             bar.statusBarDarkFont(false);
             bar.init();
         } else {

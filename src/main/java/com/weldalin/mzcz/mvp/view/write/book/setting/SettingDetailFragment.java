@@ -93,7 +93,7 @@ public class SettingDetailFragment extends BasePermissionFragment<BookSettingCar
                 break;
             case R.id.previous:
                 // 返回上一页
-                if (getFragmentManager() != null) getFragmentManager().j();
+                if (getFragmentManager() != null) getFragmentManager().popBackStack();
                 break;
         }
     }

@@ -37,7 +37,7 @@ import com.weldalin.mzcz.widget.dialog.ConfirmBadlyDialog;
 import com.weldalin.mzcz.widget.dialog.CreateFolderDialog;
 import com.weldalin.mzcz.widget.dialog.TipsDialog;
 
-import j.a.g.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.io.File;
 import java.util.Objects;
@@ -132,7 +132,7 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new FixLinearLayoutManager(this));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, RecyclerView.VERTICAL);
-        itemDecoration.setDrawable(Objects.requireNonNull(d_2.e(this, R.drawable.divider_line)));
+        itemDecoration.setDrawable(Objects.requireNonNull(SkinCompatResources.getDrawable(this, R.drawable.divider_line)));
         rv.addItemDecoration(itemDecoration);
         rv.setAdapter(chapterAdapter);
     }
@@ -146,7 +146,7 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
             return;
         }
         ImmersionBar.with(this)
-                .statusBarColorInt(d_2.c(this, R.color.bg))
+                .statusBarColorInt(SkinCompatResources.getColor(this, R.color.bg))
                 .statusBarDarkFont(false)
                 .init();
     }

@@ -65,14 +65,14 @@ public class StoragePresenter extends ChapterStorageContract.ChapterStoragePrese
             @Override
             public void success(Diffs<StorageFile> callback) {
                 if (isViewAttached()) {
-                    v.showDirectoryList(callback, null);
+                    view.showDirectoryList(callback, null);
                 }
             }
 
             @Override
             public void fail(Throwable throwable) {
                 if (isViewAttached()) {
-                    v.showDirectoryList(null, throwable.getMessage());
+                    view.showDirectoryList(null, throwable.getMessage());
                 }
             }
 
@@ -141,14 +141,14 @@ public class StoragePresenter extends ChapterStorageContract.ChapterStoragePrese
             @Override
             public void success(VoidResult callback) {
                 if (isViewAttached()) {
-                    v.createDirectory(null);
+                    view.createDirectory(null);
                 }
             }
 
             @Override
             public void fail(Throwable throwable) {
                 if (isViewAttached()) {
-                    v.createDirectory(throwable.getMessage());
+                    view.createDirectory(throwable.getMessage());
                 }
             }
         });
@@ -174,14 +174,14 @@ public class StoragePresenter extends ChapterStorageContract.ChapterStoragePrese
             @Override
             public void success(ChapterExportVo callback) {
                 if (isViewAttached()) {
-                    v.importChapter(callback, null);
+                    view.importChapter(callback, null);
                 }
             }
 
             @Override
             public void fail(Throwable throwable) {
                 if (isViewAttached()) {
-                    v.importChapter(null, throwable.getMessage());
+                    view.importChapter(null, throwable.getMessage());
                 }
             }
 
@@ -212,14 +212,14 @@ public class StoragePresenter extends ChapterStorageContract.ChapterStoragePrese
             @Override
             public void success(StorageFile callback) {
                 if (isViewAttached()) {
-                    v.exportChapter(callback, null);
+                    view.exportChapter(callback, null);
                 }
             }
 
             @Override
             public void fail(Throwable throwable) {
                 if (isViewAttached()) {
-                    v.exportChapter(null, throwable.getMessage());
+                    view.exportChapter(null, throwable.getMessage());
                 }
             }
 

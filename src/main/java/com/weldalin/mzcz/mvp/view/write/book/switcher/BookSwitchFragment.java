@@ -117,7 +117,7 @@ public class BookSwitchFragment extends BaseBannerFragment<BookSwitchContract.Vi
         tabs.add(new FragmentItem<>(2, "大纲列表"));
         tabAdapter = new BaseFragmentStateAdapter<Integer>(this, tabs) {
             @Override
-            public @NonNull Fragment createFragment(Integer type) {
+            public @NonNull Fragment newFragment(Integer type) {
                 // Any id other than 2 yields the chapter list.
                 if (type != 2) {// Type 1 - index 0
                     // Both pages report selections back to this fragment, which forwards them to

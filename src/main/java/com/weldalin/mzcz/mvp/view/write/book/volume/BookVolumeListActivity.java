@@ -26,13 +26,13 @@ import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.util.List;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 卷管理
  */
-public class BookVolumeListActivity extends BaseActivity<BookVolumeContract.View2, BookVolumeContract.Presenter, Object>
-        implements BookVolumeContract.View2, View.OnClickListener, OnItemClickListener<BookVolumeVo> {
+public class BookVolumeListActivity extends BaseActivity<BookVolumeContract.View, BookVolumeContract.Presenter, Object>
+        implements BookVolumeContract.View, View.OnClickListener, OnItemClickListener<BookVolumeVo> {
     /**
      * Same extra key string as the sort and create screens use.
      */
@@ -112,7 +112,7 @@ public class BookVolumeListActivity extends BaseActivity<BookVolumeContract.View
         presenter.loadVolumes(bookId);
     }
 
-    private void finishWithOk() {
+    protected void finishWithOk() {
         // Only records RESULT_OK so the caller knows volumes changed. The activity stays open.
         setResult(RESULT_OK);
     }
@@ -186,7 +186,7 @@ public class BookVolumeListActivity extends BaseActivity<BookVolumeContract.View
     }
 
     @Override
-    public void onItemClick(d_2 adapter, BookVolumeVo item) {
+    public void onItemClick(ItemViewBinder adapter, BookVolumeVo item) {
         CreateVolumeActivity.start(this, REQUEST_EDIT, bookId, item.id);
     }
 

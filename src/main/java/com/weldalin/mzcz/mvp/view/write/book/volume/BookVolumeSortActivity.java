@@ -37,8 +37,8 @@ import java.util.List;
  * 3. 移动状态未 bg
  * 4. 保存按钮放置右上角
  */
-public class BookVolumeSortActivity extends BaseActivity<BookVolumeListContract.View2, BookVolumeListContract.Presenter, Object>
-        implements BookVolumeListContract.View2, ConfirmDialog.ConfirmListener, View.OnClickListener {
+public class BookVolumeSortActivity extends BaseActivity<BookVolumeListContract.View, BookVolumeListContract.Presenter, Object>
+        implements BookVolumeListContract.View, ConfirmDialog.ConfirmListener, View.OnClickListener {
     private static final String BOOK_ID_KEY = "BOOK_ID";
 
     public static void start(Activity activity, int requestCode, String bookId) {
@@ -102,7 +102,7 @@ public class BookVolumeSortActivity extends BaseActivity<BookVolumeListContract.
         recyclerView.setAdapter(adapter);
     }
 
-    private void finishWithOk() {
+    protected void finishWithOk() {
         setResult(RESULT_OK);
     }
 

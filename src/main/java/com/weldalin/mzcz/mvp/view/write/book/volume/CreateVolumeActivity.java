@@ -24,8 +24,8 @@ import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
  * 保存成功返回上级页面的 OK, RESULT_CODE.
  *      extra: BOOK_VOLUME_ID
  */
-public class CreateVolumeActivity extends BaseActivity<BookVolumeEditContract.View2, BookVolumeEditContract.Presenter, Object>
-        implements BookVolumeEditContract.View2, ConfirmDialog.ConfirmListener, View.OnClickListener {
+public class CreateVolumeActivity extends BaseActivity<BookVolumeEditContract.View, BookVolumeEditContract.Presenter, Object>
+        implements BookVolumeEditContract.View, ConfirmDialog.ConfirmListener, View.OnClickListener {
     public static final String BOOK_VOLUME_ID = "BOOK_VOLUME_ID";
     private static final String BOOK_ID_KEY = "BOOK_ID";
 

@@ -154,7 +154,7 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
         // 排名信息
         viewStubMyRankInfo = producer.findViewById(R.id.viewStubMyRankInfo);
 
-        x();
+        showLoadingDialog();
         loadData();
     }
 
@@ -168,7 +168,7 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
      */
     private void loadData() {
         // 活跃榜
-        b.loadRanking(true, pageNum);
+        presenter.loadRanking(true, pageNum);
     }
     // endregion
 
@@ -176,7 +176,7 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
 
     @Override
     public void showRanking(List<BizMarker> markers, String message) {
-        v();
+        hideLoadingDialog();
 
         // On error the list is left as it is.
         if (showError(message)) return;

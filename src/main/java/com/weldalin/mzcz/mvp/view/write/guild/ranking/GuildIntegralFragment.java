@@ -165,7 +165,7 @@ public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContra
      */
     private void loadData() {
         // 积分榜
-        b.loadRanking(false, pageNum);
+        presenter.loadRanking(false, pageNum);
     }
     // endregion
 

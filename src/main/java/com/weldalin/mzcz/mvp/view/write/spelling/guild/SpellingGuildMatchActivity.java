@@ -268,7 +268,7 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
     }
 
     @Override
-    protected void showMatchInfo() {
+    protected void initViews() {
         // Left side shows the player's own guild, with the same avatar rules as the opponent side.
         TextView modeView = findViewById(R.id.mode);
         modeView.setText(String.format(Locale.CHINA, "%s   %d字", matchManager.getScaleText(), matchManager.getWordCount()));

@@ -158,7 +158,7 @@ public class QualifyingRankDialog extends Dialog implements View.OnClickListener
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().a(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
-                    public void a(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> pair) {
+                    public void onSuccess(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> pair) {
                         // A response arriving after dismissal is dropped, so rankingDto stays null
                         // and share does nothing.
                         if (isShowing()) {

@@ -106,7 +106,7 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
     }
 
     @Override
-    protected void initTitleView() {
+    protected void initViews() {
         titleText = findViewById(R.id.title);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import androidx.annotation.NonNull;
 
-import com.lxj.xpopup.core.b_2;
+import com.lxj.xpopup.core.CenterPopupView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.DrawableCreator;
@@ -13,7 +13,7 @@ import com.weldalin.mzcz.utils.DrawableCreator;
 /**
  * Popup explaining local backup, using the dialog_local_backup_about_sync layout.
  */
-public class LocalBackupAboutDialog extends b_2 {
+public class LocalBackupAboutDialog extends CenterPopupView {
 
     public LocalBackupAboutDialog(@NonNull Context context) {
         super(context);
@@ -25,8 +25,8 @@ public class LocalBackupAboutDialog extends b_2 {
     }
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
         // The divider's rounded background is built in code, after the superclass step has run.
         findViewById(R.id.divider).setBackground(new DrawableCreator.DrawableBuilder()
                 .radius((float) DisplayUtils.dp3)

@@ -134,8 +134,8 @@ public class LocalBackupActivity extends BaseActivity<BackupContract.BackupView,
 
     private void showAboutDialog() {
         // Shows LocalBackupAboutDialog as a popup.
-        new c.m.a.c_2.a(this)
-                .a(new LocalBackupAboutDialog(this))
-                .r();
+        new com.lxj.xpopup.XPopup.Builder(this)
+                .asCustom(new LocalBackupAboutDialog(this))
+                .show();
     }
 }

@@ -1,0 +1,4 @@
+package com.weldalin.mzcz.mvp.presenter.common;
+
+public class AboutPresenterImpl extends AboutContract.AboutPresenter {
+}

@@ -1,0 +1,16 @@
+/* Stand-in for Meizu Push (com.meizu.cloud.pushsdk), which is not served and needs Meizu's push service on a Meizu
+ * device: registering gives no push id. */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class BasicPushStatus {
+    private String code;
+    private String message;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for vivo Push (com.vivo.push), which is not served and needs vivo's push service on a vivo device: turning
+ * push on answers with a failure state and there is no reg id. */
+package com.vivo.push.model;
+
+public class UPSNotificationMessage {
+    private String title;
+    private String content;
+    private String skipContent;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getSkipContent() {
+        return skipContent;
+    }
+}

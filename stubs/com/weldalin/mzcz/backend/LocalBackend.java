@@ -1,0 +1,168 @@
+/*
+ * Stand-in for the app's backend server (not available here): a loopback HTTP server (OkHttp's
+ * MockWebServer) that answers every path declared in ApiService with the Response envelope
+ * (code 200) around an empty value of the endpoint's declared data type, read from ApiService's
+ * annotations and generic return types by reflection, and records each request it gets.
+ * start() points MzczApiService at it through its base-URL system property.
+ */
+package com.weldalin.mzcz.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.weldalin.mzcz.mvp.model.api.ApiService;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+
+public final class LocalBackend {
+
+    /** One ApiService endpoint: its verb, its path as a pattern, and the data type it returns. */
+    private static final class Route {
+        final String verb;
+        final Pattern path;
+        final Type data;
+
+        Route(String verb, String path, Type data) {
+            this.verb = verb;
+            this.path = Pattern.compile("/" + path.replaceAll("\\{[^}]+}", "[^/]+"));
+            this.data = data;
+        }
+    }
+
+    private static final int MAX_DEPTH = 4;
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<Route> routes = new ArrayList<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    private LocalBackend() {
+        for (Method m : ApiService.class.getDeclaredMethods()) {
+            String verb = null;
+            String path = null;
+            if (m.isAnnotationPresent(GET.class)) { verb = "GET"; path = m.getAnnotation(GET.class).value(); }
+            else if (m.isAnnotationPresent(POST.class)) { verb = "POST"; path = m.getAnnotation(POST.class).value(); }
+            else if (m.isAnnotationPresent(PUT.class)) { verb = "PUT"; path = m.getAnnotation(PUT.class).value(); }
+            else if (m.isAnnotationPresent(DELETE.class)) { verb = "DELETE"; path = m.getAnnotation(DELETE.class).value(); }
+            else if (m.isAnnotationPresent(HTTP.class)) { verb = m.getAnnotation(HTTP.class).method(); path = m.getAnnotation(HTTP.class).path(); }
+            if (verb != null) routes.add(new Route(verb, path, dataType(m.getGenericReturnType())));
+        }
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        });
+    }
+
+    /** Starts the server on loopback and points the app's API client at it. */
+    public static LocalBackend start() throws IOException {
+        LocalBackend backend = new LocalBackend();
+        backend.server.start();
+        System.setProperty(MzczApiService.BASE_URL_PROPERTY, backend.url());
+        return backend;
+    }
+
+    public String url() {
+        return server.url("/").toString();
+    }
+
+    public void shutdown() throws IOException {
+        System.clearProperty(MzczApiService.BASE_URL_PROPERTY);
+        server.shutdown();
+    }
+
+    /** Every request so far, as "VERB /path?query body", in arrival order. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    private MockResponse answer(RecordedRequest request) {
+        String body = request.getBody().readUtf8();
+        requests.add(request.getMethod() + " " + request.getPath() + (body.isEmpty() ? "" : " " + body));
+        String path = request.getRequestUrl().encodedPath();
+        for (Route route : routes) {
+            if (route.verb.equals(request.getMethod()) && route.path.matcher(path).matches()) {
+                JsonObject envelope = new JsonObject();
+                envelope.addProperty("code", 200);
+                envelope.addProperty("info", "ok");
+                if (route.data != Void.class) envelope.add("data", empty(route.data, new HashMap<>(), 0));
+                return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                        .setBody(new Gson().toJson(envelope));
+            }
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    /** T of Observable<Response<T>> or Call<Response<T>>; the whole body type otherwise. */
+    private static Type dataType(Type returnType) {
+        Type wrapped = ((ParameterizedType) returnType).getActualTypeArguments()[0];
+        if (wrapped instanceof ParameterizedType) {
+            return ((ParameterizedType) wrapped).getActualTypeArguments()[0];
+        }
+        return Object.class;
+    }
+
+    /** The empty JSON value of a type: 0, false, "", [], {} or an object of such fields. */
+    private static JsonElement empty(Type type, Map<TypeVariable<?>, Type> bindings, int depth) {
+        if (type instanceof TypeVariable) {
+            Type bound = bindings.get(type);
+            return bound == null ? new JsonObject() : empty(bound, bindings, depth);
+        }
+        Class<?> raw = type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType()
+                : type instanceof Class ? (Class<?>) type : Object.class;
+        if (raw == String.class) return new JsonPrimitive("");
+        if (raw == boolean.class || raw == Boolean.class) return new JsonPrimitive(false);
+        if (raw.isPrimitive() || Number.class.isAssignableFrom(raw)) return new JsonPrimitive(0);
+        if (raw == char.class || raw == Character.class || raw.isEnum() || raw == Date.class) return JsonNull.INSTANCE;
+        if (raw.isArray() || Collection.class.isAssignableFrom(raw)) return new JsonArray();
+        JsonObject object = new JsonObject();
+        if (Map.class.isAssignableFrom(raw) || raw == Object.class || depth >= MAX_DEPTH
+                || raw.getName().startsWith("java.") || raw.getName().startsWith("android.")) {
+            return object;
+        }
+        Map<TypeVariable<?>, Type> scope = new HashMap<>(bindings);
+        if (type instanceof ParameterizedType) {
+            TypeVariable<?>[] vars = raw.getTypeParameters();
+            Type[] args = ((ParameterizedType) type).getActualTypeArguments();
+            for (int i = 0; i < vars.length; i++) scope.put(vars[i], args[i]);
+        }
+        for (Class<?> c = raw; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || object.has(f.getName())) continue;
+                object.add(f.getName(), empty(f.getGenericType(), scope, depth + 1));
+            }
+        }
+        return object;
+    }
+}

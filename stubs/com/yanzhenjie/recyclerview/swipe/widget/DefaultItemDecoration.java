@@ -1,0 +1,9 @@
+/* Stand-in for the old SwipeRecyclerView 1.x API (com.yanzhenjie.recyclerview.swipe), which is not served: it hands on
+ * to the served 1.3 "x" (com.yanzhenjie.recyclerview). */
+package com.yanzhenjie.recyclerview.swipe.widget;
+
+public class DefaultItemDecoration extends com.yanzhenjie.recyclerview.widget.DefaultItemDecoration {
+    public DefaultItemDecoration(int color, int width, int height) {
+        super(color, width, height);
+    }
+}
