@@ -22,6 +22,7 @@ public class WheelView extends View {
     private int gravity = Gravity.CENTER;
     private boolean cyclic;
     private String label;
+    private boolean centerLabel = true;
     private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint outPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dividerPaint = new Paint();
@@ -74,6 +75,11 @@ public class WheelView extends View {
         this.label = label;
     }
 
+    /** Whether the label shows only beside the middle item. */
+    public void isCenterLabel(boolean centerLabel) {
+        this.centerLabel = centerLabel;
+    }
+
     public void setTextColorCenter(int color) {
         centerPaint.setColor(color);
         invalidate();
@@ -122,7 +128,7 @@ public class WheelView extends View {
     private String text(int index) {
         Object item = adapter.getItem(index);
         String s = item == null ? "" : String.valueOf(item);
-        return label != null && index == currentItem ? s + label : s;
+        return label != null && (!centerLabel || index == currentItem) ? s + label : s;
     }
 
     @Override

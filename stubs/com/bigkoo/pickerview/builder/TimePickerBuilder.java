@@ -33,6 +33,7 @@ public class TimePickerBuilder {
     public ViewGroup decorView;
     public boolean isDialog;
     public boolean cyclic;
+    public boolean centerLabel = true;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -119,6 +120,12 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder isCyclic(boolean cyclic) {
         this.cyclic = cyclic;
+        return this;
+    }
+
+    /** Whether the labels show only on the middle (selected) row of each wheel. */
+    public TimePickerBuilder isCenterLabel(boolean centerLabel) {
+        this.centerLabel = centerLabel;
         return this;
     }
 

@@ -76,6 +76,7 @@ public class TimePickerView extends BasePickerView {
             wheel.setTextSize(options.contentSize);
             wheel.setCyclic(options.cyclic);
             wheel.setLabel(options.labels[i]);
+            wheel.isCenterLabel(options.centerLabel);
             final int field = i;
             wheel.setOnItemSelectedListener(index -> onWheel(field, index));
             wheels[i] = wheel;

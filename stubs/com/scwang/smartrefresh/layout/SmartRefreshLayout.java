@@ -148,7 +148,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public RefreshHeader getRefreshHeader() {
-        return mRefreshHeader;
+        return mRefreshHeader instanceof RefreshHeader ? (RefreshHeader) mRefreshHeader : null;
     }
 
     @Override

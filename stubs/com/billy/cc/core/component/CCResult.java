@@ -25,10 +25,9 @@ public class CCResult {
         return new CCResult(CODE_SUCCESS, null);
     }
 
-    public static CCResult success(String key, Object value) {
-        CCResult r = success();
-        r.data.put(key, value);
-        return r;
+    public CCResult addData(String key, Object value) {
+        data.put(key, value);
+        return this;
     }
 
     public static CCResult error(String message) {

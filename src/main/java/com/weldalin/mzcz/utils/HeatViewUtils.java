@@ -103,11 +103,11 @@ public class HeatViewUtils {
             effectView.setTag(colorHex);
             SVGAParser parser = new SVGAParser(effectView.getContext());
             try {
-                parser.a(new URL(url), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         effectView.setImageDrawable(new SVGADrawable(videoItem));
-                        effectView.d();
+                        effectView.startAnimation();
                     }
 
                     @Override

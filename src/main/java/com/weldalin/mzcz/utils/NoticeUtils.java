@@ -95,7 +95,7 @@ public class NoticeUtils {
     public static void setGroupTime(long time) {
         DateTime groupTime = new DateTime(time);
         String pattern = DateUtils2.isSameDay(DateTime.now(), groupTime) ? "HH:mm" : "yyyy-MM-dd";
-        CacheStore.getInstance().putString("NOTICE_GROUP_TIME", DateUtils2.format(groupTime, pattern));
+        CacheStore.getInstance().putString("NOTICE_GROUP_TIME", DateUtils2.formatDateTime(groupTime, pattern));
     }
     
     public static String getGroupTime() {

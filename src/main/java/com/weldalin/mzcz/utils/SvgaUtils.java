@@ -4,7 +4,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.opensource.svgaplayer.i.b_2;
+import com.opensource.svgaplayer.utils.SVGARange;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,7 +18,7 @@ public class SvgaUtils {
      */
     public static SVGAImageView loadSvga(final SVGAImageView imageView, String url) {
         SVGAParser parser = new SVGAParser(imageView.getContext());
-        parser.a(
+        parser.decodeFromAssets(
                 url,
                 new SVGAParser.ParseCompletion() {
                     @Override
@@ -44,7 +44,7 @@ public class SvgaUtils {
     public static int playSvgaRange(SVGAImageView svgaImage, int startFrame, int frameCount) {
         // Requires the view's drawable to be an SVGADrawable. Any other drawable throws
         // ClassCastException, and a null one throws NullPointerException.
-        int totalCount = ((SVGADrawable) svgaImage.getDrawable()).e().d();
+        int totalCount = ((SVGADrawable) svgaImage.getDrawable()).getVideoItem().getFrames();
         if (startFrame >= totalCount) {
             return 0;
         }
@@ -54,7 +54,7 @@ public class SvgaUtils {
             // count becomes 10 and 60 is returned.
             frameCount = frameCount - (endFrame - totalCount);
         }
-        svgaImage.a(new b_2(startFrame, frameCount), false);
+        svgaImage.startAnimation(new SVGARange(startFrame, frameCount), false);
         return startFrame + frameCount;
     }
 }

@@ -2,9 +2,9 @@ package com.weldalin.mzcz.utils;
 
 import android.text.TextUtils;
 
-import g.a.a.a.c_2;
-import g.a.a.d.h_2;
-import g.a.a.d.p;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ public class ZipUtils {
     public static File[] extractZipEntries(File file, String strDstDirect, String password)
             throws ZipException {
         // Throws before anything is extracted when the check below fails.
-        c_2 zipFile = new c_2(file);
-        zipFile.f("GBK");
-        if (!zipFile.i()) {
+        ZipFile zipFile = new ZipFile(file);
+        zipFile.setFileNameCharset("GBK");
+        if (!zipFile.isValidZipFile()) {
             throw new ZipException("压缩文件不合法,可能被损坏.");
         }
 
@@ -58,17 +58,17 @@ public class ZipUtils {
             parentDirect.mkdir();
         }
 
-        if (zipFile.f()) {
-            zipFile.a(password.toCharArray());
+        if (zipFile.isEncrypted()) {
+            zipFile.setPassword(password.toCharArray());
         }
-        zipFile.a(strDstDirect);
+        zipFile.extractAll(strDstDirect);
         // The result is built from the target directory plus each entry name, not read back from
         // disk. Entries for which z() is true are left out.
-        List<h_2> headerList = zipFile.c();
+        List<FileHeader> headerList = zipFile.getFileHeaders();
         List<File> extractedFileList = new ArrayList<>();
-        for (h_2 fileHeader : headerList) {
-            if(!fileHeader.z()){
-                File extractedFile = new File(parentDirect,fileHeader.m());
+        for (FileHeader fileHeader : headerList) {
+            if(!fileHeader.isDirectory()){
+                File extractedFile = new File(parentDirect,fileHeader.getFileName());
                 extractedFileList.add(extractedFile);
             }
         }
@@ -118,15 +118,15 @@ public class ZipUtils {
         // when compression throws ZipException.
         File sourceFile = new File(sourcePath);
         savePath = resolveZipPath(sourceFile, savePath);
-        p zipParameters = new p();
-        zipParameters.c(8);
-        zipParameters.b(5);
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(8);
+        zipParameters.setCompressionLevel(5);
 
         // 设置压缩密码
         if (!TextUtils.isEmpty(password)) {
-            zipParameters.a(true);
-            zipParameters.d(0);
-            zipParameters.a(password.toCharArray());
+            zipParameters.setEncryptFiles(true);
+            zipParameters.setEncryptionMethod(0);
+            zipParameters.setPassword(password.toCharArray());
         }
 
         try {
@@ -140,7 +140,7 @@ public class ZipUtils {
                     return null;
                 }
             }
-            c_2 zip = new c_2(zipFile);
+            ZipFile zip = new ZipFile(zipFile);
             if (sourceFile.isDirectory()) {
                 // Without the root directory, only the direct children of sourcePath are added.
                 if (!includeRootDir) {
@@ -148,14 +148,14 @@ public class ZipUtils {
                     File[] files = sourceFile.listFiles();
                     ArrayList<File> filesToAdd = new ArrayList<File>();
                     Collections.addAll(filesToAdd, files);
-                    zip.a(filesToAdd, zipParameters);
+                    zip.addFiles(filesToAdd, zipParameters);
                 } else {
                     // 包含根目录
-                    zip.b(sourceFile, zipParameters);
+                    zip.addFolder(sourceFile, zipParameters);
                 }
             } else {
                 // 压缩单个文件
-                zip.a(sourceFile, zipParameters);
+                zip.addFile(sourceFile, zipParameters);
             }
             return savePath;
         } catch (ZipException e) {

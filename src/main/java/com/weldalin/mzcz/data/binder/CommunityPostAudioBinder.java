@@ -97,7 +97,7 @@ public class CommunityPostAudioBinder extends ItemViewBinder<PostAudio, Communit
      * The listener is cleared before stopping so no further callbacks reach this binder. The
      * reference is dropped only if the player is playing at that moment.
      */
-    public void releasePlayer() {
+    public void release() {
         if (player != null && player.isPlaying()) {
             player.setListener(null);
             player.stop();

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.Player;
-import com.weldalin.mzcz.mvp.view.write.spelling.room2.PlayerPanel;
 import com.weldalin.mzcz.mvp.view.write.spelling.room2.PlayersView;
 
 import java.util.List;
@@ -18,12 +17,16 @@ import java.util.List;
  * Player cell for spelling room 2.
  */
 public class PlayerBinder extends PlayerBinder2<Player, PlayerBinder.PlayerHolder> {
-    private PlayerPanel.OnPlayerListener listener;
+    private PlayerBinder2.PlayerCallback listener;
     private PlayersView host;
     private int position;
 
-    public PlayerBinder(PlayerPanel.OnPlayerListener listener) {
+    public PlayerBinder(PlayerBinder2.PlayerCallback listener) {
         this.listener = listener;
+    }
+
+    /** The player callback under the name the extremity room implements. */
+    public interface Callback extends PlayerBinder2.PlayerCallback {
     }
 
     /**

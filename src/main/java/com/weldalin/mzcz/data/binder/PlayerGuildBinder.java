@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.Player;
-import com.weldalin.mzcz.mvp.view.write.spelling.room2.GuildPlayerList;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
@@ -24,9 +23,9 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class PlayerGuildBinder extends ItemViewBinder<Player, PlayerGuildBinder.PlayerViewHolder> {
 
-    private GuildPlayerList.OnPlayerClickListener listener;
+    private PlayerBinder2.PlayerCallback listener;
 
-    public PlayerGuildBinder(GuildPlayerList.OnPlayerClickListener listener) {
+    public PlayerGuildBinder(PlayerBinder2.PlayerCallback listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.Player;
-import com.weldalin.mzcz.mvp.view.write.spelling.room2.QualifyingPlayersFragment.QualifyingPlayersListener;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
@@ -23,9 +22,9 @@ import me.drakeet.multitype.ItemViewBinder;
  * card.
  */
 public class PlayerGuildBinder2 extends ItemViewBinder<Player, PlayerGuildBinder2.PlayerGuildHolder> {
-    private QualifyingPlayersListener listener;
+    private PlayerBinder2.PlayerCallback listener;
 
-    public PlayerGuildBinder2(QualifyingPlayersListener listener) {
+    public PlayerGuildBinder2(PlayerBinder2.PlayerCallback listener) {
         super();
         this.listener = listener;
     }

@@ -52,7 +52,7 @@ public class PostCommentAudioBinder extends PostCommentBinder<PostCommentAudioBi
     }
 
     @Override
-    public void onDataChanged() {
+    public void release() {
         // The player is released only while it is playing. The listener is detached before stop()
         // so callbacks from that stop do not reach this binder.
         if (player != null && player.isPlaying()) {

@@ -327,7 +327,7 @@ public abstract class PostCommentBinder<VH extends PostCommentBinder.PostComment
         super.onViewRecycled(holder);
     }
 
-    public void onDataChanged() {
+    public void release() {
     }
     // endregion
 }

@@ -120,7 +120,7 @@ public class PostCommentDetailBinder extends ItemViewBinder<PostCommentVo, PostC
     /**
      * Does nothing unless the inner binder is the audio one.
      */
-    public void refreshReplies() {
+    public void pause() {
         /*
           语音评论滚动时要释放语音
          */
@@ -129,10 +129,10 @@ public class PostCommentDetailBinder extends ItemViewBinder<PostCommentVo, PostC
         }
     }
 
-    public void releaseReplies() {
+    public void release() {
         // Guarded because currentBinder stays null until the first bind.
         if (currentBinder != null) {
-            currentBinder.onDataChanged();
+            currentBinder.release();
         }
     }
 

@@ -142,7 +142,7 @@ public class PostCommentReplyAudioBinder extends PostCommentReplyBinder2<PostCom
         }
     }
 
-    public void togglePlay() {
+    public void pause() {
         pauseIfPlaying();
     }
 

@@ -93,7 +93,7 @@ public class PostHeaderBinder extends ItemViewBinder<PostVo, PostHeaderBinder.Po
         binder.onViewRecycled(postHolder);
     }
 
-    public void refreshCurrent() {
+    public void release() {
         // Nothing to release before the first bind.
         if (binder != null) {
             binder.release();

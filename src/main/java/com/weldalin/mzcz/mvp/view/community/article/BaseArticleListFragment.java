@@ -55,7 +55,7 @@ public abstract class BaseArticleListFragment<V extends ArticleListView, P exten
         listView.setOnLoadMoreListener(this);
 
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        adapter.a(ArticleVo.class, new ArticleBinder(this));
+        adapter.register(ArticleVo.class, new ArticleBinder(this));
         listView.setAdapter(createAdapter(new LRecyclerViewAdapter(adapter)));
     }
 

@@ -77,7 +77,7 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
     private void initView()
     {
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        adapter.a(CircleHomeItemVo.class, new ClassifyRecommendBinder(this, showMore));
+        adapter.register(CircleHomeItemVo.class, new ClassifyRecommendBinder(this, showMore));
 
         refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -264,7 +264,7 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
             {
                 if(page == 1) loadingHelper.showLoadSuccess();
                 // Read before addAllRaw and passed with list.size() as the range of new rows.
-                int positionStart = adapter.b();
+                int positionStart = adapter.getItemCount();
                 adapter.addAllRaw(list);
                 adapter.notifyMovedSafely(positionStart, list.size());
             }

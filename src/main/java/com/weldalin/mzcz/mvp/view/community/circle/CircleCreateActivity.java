@@ -372,14 +372,14 @@ public class CircleCreateActivity extends BaseActivity<CircleApplyContract2.Circ
 
     private void openImagePicker() {
         // Limits the picker to JPEG and PNG before it is opened with request code 10.
-        com.qingmei2.rximagepicker_extension.entity.b_2 builder = com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
-        builder.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        builder.c(1);
-        builder.b(true);
-        builder.a(true);
-        builder.f(4);
-        builder.g(R.style.Zhihu_Normal);
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(builder);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec builder = com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        builder.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        builder.setMaxSelectable(1);
+        builder.setCountable(true);
+        builder.setCapture(true);
+        builder.setSpanCount(4);
+        builder.setThemeId(R.style.Zhihu_Normal);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(builder);
         PickerPictureActivity.start(this, 10, true);
     }
 

@@ -68,11 +68,11 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
     {
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         // The binder is kept so that A and d can switch the banner state.
-        adapter.a(Banners.class, bannerBinder = new BannerBinder("旧版圈首页"));
-        adapter.a(CircleHomeVo.class, new CircleHomeBinder(this));
+        adapter.register(Banners.class, bannerBinder = new BannerBinder("旧版圈首页"));
+        adapter.register(CircleHomeVo.class, new CircleHomeBinder(this));
         // String items render the create-circle row. showCircleHome always appends one as the last
         // row.
-        adapter.a(String.class, new CreateCircleBinder(this));
+        adapter.register(String.class, new CreateCircleBinder(this));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -53,7 +53,7 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
     private void initRecyclerView()
     {
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        adapter.a(CircleHomeItemVo.class, new RecommendItemBinder(this));
+        adapter.register(CircleHomeItemVo.class, new RecommendItemBinder(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // Recommended circles scroll as one horizontal row.
         layoutManager.m(RecyclerView.HORIZONTAL);

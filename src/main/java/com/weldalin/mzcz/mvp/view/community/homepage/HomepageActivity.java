@@ -315,13 +315,13 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
                 for (int i = 0; i < size; i++) {
                     views[i] = bannerView.getChildAt(0);
                 }
-                new net.moyokoo.diooto.b_2(mContext, -DisplayUtils.getStatusBarHeight())
-                        .a(true)
-                        .b(index)
-                        .a(views)
-                        .a(urls)
-                        .a((photoDraweeView, position2) -> {
-                            photoDraweeView.a(this.bannerImages.get(position2));
+                new net.moyokoo.diooto.Diooto(mContext, -DisplayUtils.getStatusBarHeight())
+                        .immersive(true)
+                        .position(index)
+                        .views(views)
+                        .urls(urls)
+                        .loadPhotoBeforeShowBigImage((photoDraweeView, position2) -> {
+                            photoDraweeView.displayImage(this.bannerImages.get(position2));
                             photoDraweeView.setOnLongClickListener((v) -> {
                                 Context ctx = v.getContext();
                                 if (ctx instanceof AppCompatActivity) {
@@ -330,7 +330,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
                                 }
                                 return true;
                             });
-                        }).a();
+                        }).start();
             }
         });
     }
@@ -617,13 +617,13 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
             case R.id.avatar: {
                 String url = userProfile.avatar;
                 if (TextUtils.isEmpty(url)) return;
-                new net.moyokoo.diooto.b_2(mContext, -DisplayUtils.getStatusBarHeight())
-                        .a(true)
-                        .b(0)
-                        .a(v)
-                        .a(url)
-                        .a((photoDraweeView, position) -> {
-                            photoDraweeView.a(url);
+                new net.moyokoo.diooto.Diooto(mContext, -DisplayUtils.getStatusBarHeight())
+                        .immersive(true)
+                        .position(0)
+                        .views(v)
+                        .urls(url)
+                        .loadPhotoBeforeShowBigImage((photoDraweeView, position) -> {
+                            photoDraweeView.displayImage(url);
                             photoDraweeView.setOnLongClickListener((v1) -> {
                                 Context ctx = v1.getContext();
                                 if (ctx instanceof AppCompatActivity) {
@@ -632,7 +632,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
                                 }
                                 return true;
                             });
-                        }).a();
+                        }).start();
                 break;
             }
             case R.id.linearAddFriend:

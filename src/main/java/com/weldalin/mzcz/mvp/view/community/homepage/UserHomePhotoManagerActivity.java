@@ -211,15 +211,15 @@ public class UserHomePhotoManagerActivity extends BaseActivity<PhotoUploadContra
     }
 
     private void openGallery() {
-        com.qingmei2.rximagepicker_extension.entity.b_2 spec =
-                com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
-        spec.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        spec.c(1);
-        spec.b(true);
-        spec.f(4);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec spec =
+                com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        spec.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        spec.setMaxSelectable(1);
+        spec.setCountable(true);
+        spec.setSpanCount(4);
         // 设置主题
-        spec.g(R.style.Zhihu_Normal);
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(spec);
+        spec.setThemeId(R.style.Zhihu_Normal);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(spec);
         // The selection comes back to onActivityResult under request code 10.
         PickerPictureActivity.start(this, 10, true);
     }
@@ -255,13 +255,13 @@ public class UserHomePhotoManagerActivity extends BaseActivity<PhotoUploadContra
                 currentIndex = j;
             }
         }
-        new net.moyokoo.diooto.b_2(mContext, -DisplayUtils.getStatusBarHeight())
-                .a(true)
-                .b(currentIndex)
-                .a(photoViews)
-                .a(CollectionUtils.toStringArray(photoUrlList))
-                .a((imageView, position) -> {
-                    imageView.a(photoUrlList.get(position));
+        new net.moyokoo.diooto.Diooto(mContext, -DisplayUtils.getStatusBarHeight())
+                .immersive(true)
+                .position(currentIndex)
+                .views(photoViews)
+                .urls(CollectionUtils.toStringArray(photoUrlList))
+                .loadPhotoBeforeShowBigImage((imageView, position) -> {
+                    imageView.displayImage(photoUrlList.get(position));
                     // Returning true consumes the long press. The save dialog needs an
                     // AppCompatActivity for its fragment manager.
                     imageView.setOnLongClickListener(v -> {
@@ -273,7 +273,7 @@ public class UserHomePhotoManagerActivity extends BaseActivity<PhotoUploadContra
                         return true;
                     });
                 })
-                .a();
+                .start();
     }
 
     @Override

@@ -331,7 +331,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
         int index = adapter.indexOfItem(conversation);
         if (index > -1) {
             adapter.getItems().remove(index);
-            adapter.g(index);
+            adapter.notifyItemRemoved(index);
         }
     }
 

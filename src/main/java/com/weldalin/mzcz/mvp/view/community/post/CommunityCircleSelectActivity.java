@@ -151,9 +151,9 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
         // 内容
         circleAdapter = new MultiTypeListAdapter<>(new ArrayList<>());
         myCircleBinder = new CircleSelectMyBinder(this);
-        circleAdapter.a(CircleSelectMyVo.class, myCircleBinder);
-        circleAdapter.a(String.class, new CircleTitleBinder());
-        circleAdapter.a(CircleHomeItemVo.class, new CircleRecommendBinder(this, TYPE_MY_CIRCLE));
+        circleAdapter.register(CircleSelectMyVo.class, myCircleBinder);
+        circleAdapter.register(String.class, new CircleTitleBinder());
+        circleAdapter.register(CircleHomeItemVo.class, new CircleRecommendBinder(this, TYPE_MY_CIRCLE));
         RecyclerView recyclerView = findViewById(R.id.recyclerCircleContent);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(this));
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
@@ -228,7 +228,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
         statusManager.showLoading();
 
         searchAdapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        searchAdapter.a(CircleHomeItemVo.class, new CircleRecommendBinder(this, TYPE_SEARCH_CIRCLE));
+        searchAdapter.register(CircleHomeItemVo.class, new CircleRecommendBinder(this, TYPE_SEARCH_CIRCLE));
         RecyclerView recyclerView = findViewById(R.id.recyclerCircleSearch);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(this));
         recyclerView.setAdapter(searchAdapter);
@@ -240,7 +240,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
     private void initCheckView() {
         checkedRecycler = findViewById(R.id.recycleCircleCheck);
         checkedCircleAdapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        checkedCircleAdapter.a(PostCircle.class, new PostCircleBinder(true));
+        checkedCircleAdapter.register(PostCircle.class, new PostCircleBinder(true));
         List<PostCircle> pcs = (List<PostCircle>) BundleManage.getInstance().get("DATA_P_L");
         if (!CollectionUtils.isCollectionEmpty(pcs)) {
             checkedCircleAdapter.addItems(pcs);

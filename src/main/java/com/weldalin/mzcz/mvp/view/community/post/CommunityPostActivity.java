@@ -516,23 +516,23 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
     }
     
     private void openImagePicker() {
-        SelectionSpec imagePicker = SelectionSpec.q.a(new GlidePickerLoader());
+        SelectionSpec imagePicker = SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
         // 限制支持图片格式
         UserPrivilege up = UserPrivilegeManager.getInstance().getPrivilege("use_gif");
         // GIF is offered only when the use_gif privilege value for the user's type equals 1.
         if (up != null && up.getPrivilegeValue(SessionManager.getSelf().userType.intValue()) == 1) {
-            imagePicker.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG, MimeType.GIF));
+            imagePicker.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF));
         } else {
-            imagePicker.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
+            imagePicker.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
         }
         // The picker may select only the free slots. For example, with 9 allowed and 4 present, up
         // to 5 more.
-        imagePicker.c(maxPictures - pictureCount);
-        imagePicker.b(true);
-        imagePicker.a(false);
-        imagePicker.f(4);
-        imagePicker.g(R.style.Zhihu_Normal);
-        SelectionSpec.q.a(imagePicker);
+        imagePicker.setMaxSelectable(maxPictures - pictureCount);
+        imagePicker.setCountable(true);
+        imagePicker.setCapture(false);
+        imagePicker.setSpanCount(4);
+        imagePicker.setThemeId(R.style.Zhihu_Normal);
+        SelectionSpec.Companion.setInstance(imagePicker);
         PickerPictureActivity.start(this, REQ_PICTURE, true);
         // 清除焦点
         clearEditFocus();
@@ -726,13 +726,13 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
             }
         }
         
-        new net.moyokoo.diooto.b_2(this, -DisplayUtils.getStatusBarHeight())
-                .a(true)
-                .b(index)
-                .a(recyclerView, R.id.picture)
-                .a(imagePaths)
-                .a((imageView, position) -> imageView.a(imagePaths[position]))
-                .a();
+        new net.moyokoo.diooto.Diooto(this, -DisplayUtils.getStatusBarHeight())
+                .immersive(true)
+                .position(index)
+                .views(recyclerView, R.id.picture)
+                .urls(imagePaths)
+                .loadPhotoBeforeShowBigImage((imageView, position) -> imageView.displayImage(imagePaths[position]))
+                .start();
     }
 
     @Override
@@ -1112,7 +1112,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
             public String[] task() throws Exception {
                 String[] path = new String[imageUris.size()];
                 for (int i = 0; i < imageUris.size(); i++) {
-                    path[i] = com.zxy.tiny.common.e_2.a(imageUris.get(i));
+                    path[i] = com.zxy.tiny.common.UriUtil.getRealPathFromUri(imageUris.get(i));
                 }
                 // 非原图时压缩
                 if (!original) {
@@ -1121,8 +1121,8 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
                         // GIFs are recognised only by an all-lowercase or all-uppercase extension
                         // and are never compressed.
                         if (!file.endsWith(".gif") && !file.endsWith(".GIF")) { // gif图不压缩
-                            path[i] = Tiny.getInstance().source(file).b()
-                                    .e().outfile;
+                            path[i] = Tiny.getInstance().source(file).asFile()
+                                    .compressSync().outfile;
                         }
                     }
                 }

@@ -71,7 +71,7 @@ public class CommunityPostArticleActivity extends BaseActivity<ArticleContract.A
         articleList.setOnLoadMoreListener(this);
 
         articleAdapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        articleAdapter.a(ArticleVo.class, new ArticleBinder(this));
+        articleAdapter.register(ArticleVo.class, new ArticleBinder(this));
         LRecyclerViewAdapter adapter = new LRecyclerViewAdapter(articleAdapter);
         articleList.setAdapter(adapter);
 

@@ -362,10 +362,10 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
             data.add(post);
         }
         adapter = new MultiTypeListAdapter<>(data);
-        adapter.a(EmptyVo.class, new EmptyBinder());
+        adapter.register(EmptyVo.class, new EmptyBinder());
     
         postBinder = new PostHeaderBinder(adapter, this);
-        adapter.a(PostVo.class, postBinder);
+        adapter.register(PostVo.class, postBinder);
     
         TypePool registry = new MultiTypePool();
         PostCommentReplyBinder replyBinder = new PostCommentReplyBinder(this);
@@ -377,11 +377,11 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
         // Comments pick a binder by viewType: 1 is text, 2 is picture, and any other value is
         // audio. The audio binder is kept in commentBinder so its playback can be stopped and
         // released.
-        adapter.a(PostCommentVo.class)
-                .a(new PostCommentTextBinder(this, registry, replyBinder, replyAllBinder),
+        adapter.register(PostCommentVo.class)
+                .to(new PostCommentTextBinder(this, registry, replyBinder, replyAllBinder),
                         new PostCommentPictureBinder(this, registry, replyBinder, replyAllBinder),
                         commentBinder = new PostCommentAudioBinder(this, registry, replyBinder, replyAllBinder))
-                .a((ClassLinker<PostCommentVo>) (position, body) -> {
+                .withClassLinker((ClassLinker<PostCommentVo>) (position, body) -> {
                     switch (body.viewType) {
                         case 1:
                             return PostCommentTextBinder.class;
@@ -447,7 +447,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
                 // payload 110.
                 if (this.post == null) {
                     this.adapter.addItem(post);
-                    this.adapter.f(0);
+                    this.adapter.notifyItemInserted(0);
                     recyclerView.post(() -> this.adapter.notifyChangedWithPayloadSafely(0, 111));
                 }
                 else {
@@ -518,7 +518,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
             // -1 means the comment is no longer in the list, and then nothing is removed.
             if (position > -1) {
                 adapter.getItems().remove(position);
-                adapter.g(position);
+                adapter.notifyItemRemoved(position);
                 showSuccess("评论删除成功");
             }
         }
@@ -684,14 +684,14 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
                 if (isScrolling) {
                     isScrolling = false;
                     Context context = getGlideContext();
-                    Glide.a(context).i().a(context).o();
+                    Glide.with(context).resumeRequests();
                 }
             }
             else {
                 if (!isScrolling) {
                     isScrolling = true;
                     Context context = getGlideContext();
-                    Glide.a(context).i().a(context).m();
+                    Glide.with(context).pauseRequests();
                 }
             }
         }
@@ -868,7 +868,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
             public String[] task() throws Exception {
                 String[] picturePaths = new String[uris.size()];
                 for (int i = 0; i < uris.size(); i++) {
-                    picturePaths[i] = com.zxy.tiny.common.e_2.a(uris.get(i));
+                    picturePaths[i] = com.zxy.tiny.common.UriUtil.getRealPathFromUri(uris.get(i));
                 }
                 
                 // Non-original images are compressed. Files ending in .gif or .GIF are kept as
@@ -877,7 +877,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
                     for (int i = 0; i < picturePaths.length; i++) {
                         String filepath = picturePaths[i];
                         if (!filepath.endsWith(".gif") && !filepath.endsWith(".GIF")) {
-                            picturePaths[i] = Tiny.getInstance().source(filepath).b().e().outfile;
+                            picturePaths[i] = Tiny.getInstance().source(filepath).asFile().compressSync().outfile;
                         }
                     }
                 }
@@ -1027,27 +1027,27 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
     }
     
     private void openPicturePicker() {
-        com.qingmei2.rximagepicker_extension.entity.b_2 builder =
-                com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec builder =
+                com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
     
         // 查看GIF权限
         UserPrivilege privilege = UserPrivilegeManager.getInstance().getPrivilege("use_gif");
         // GIFs are offered only when the use_gif privilege has value 1 for the current user's
         // type. A missing privilege means JPEG and PNG only.
         if (privilege != null && privilege.getPrivilegeValue(SessionManager.getSelf().userType) == 1) {
-            builder.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG, MimeType.GIF));
+            builder.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF));
         } else {
-            builder.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
+            builder.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
         }
         
-        builder.c(1);
-        builder.b(true);
-        builder.a(false);
-        builder.f(4);
-        builder.g(R.style.Zhihu_Normal);
+        builder.setMaxSelectable(1);
+        builder.setCountable(true);
+        builder.setCapture(false);
+        builder.setSpanCount(4);
+        builder.setThemeId(R.style.Zhihu_Normal);
         // The configured builder is handed back through the same static entry before the picker
         // starts.
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(builder);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(builder);
         PickerPictureActivity.start(PostDetailActivity.this, REQUEST_PICTURE_PICKER, true);
         clearInputFocus();
     }

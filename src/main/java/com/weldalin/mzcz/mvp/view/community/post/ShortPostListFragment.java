@@ -51,7 +51,7 @@ public class ShortPostListFragment extends BasePostListFragment< PageContract.Vi
         registerBinders(context, adapter);
         bannerBinder = new BannerBinder("短文");
         // Registered after the post binders, so Banners items in the list get their own binder.
-        adapter.a(Banners.class, bannerBinder);
+        adapter.register(Banners.class, bannerBinder);
     }
     
     @Override

@@ -75,7 +75,7 @@ public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract
         recyclerView.setOnRefreshListener(this);
 
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        adapter.a(RankingVo.class, new BookRankingWordsBinder());
+        adapter.register(RankingVo.class, new BookRankingWordsBinder());
         // This sets every header view field, so showRankList and showOwnRank need initView to have
         // run first.
         recyclerView.setAdapter(addHeader(new LRecyclerViewAdapter(adapter)));
@@ -110,7 +110,7 @@ public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract
         if (!showError(message)) {
             adapter.clearItems();
             adapter.addAllItems(list);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             updateTimeView.setText(String.format("刷新时间：%s", DateUtils2.currentDateTimeString()));
         }
         // This runs on both the success and the error path.

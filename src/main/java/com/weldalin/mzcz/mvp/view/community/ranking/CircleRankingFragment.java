@@ -60,7 +60,7 @@ public class CircleRankingFragment extends BaseBannerFragment<RankingCircleContr
         refreshLayout.finishRefresh();
         if (!showError(message)) {
             adapter.replaceItems(list);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -110,8 +110,8 @@ public class CircleRankingFragment extends BaseBannerFragment<RankingCircleContr
         ArrayList list = new ArrayList<>();
         list.add(new RankingCircleHeadVo());
         adapter = new MultiTypeListAdapter<>(list);
-        adapter.a(RankingCircleHeadVo.class, new RankingCircleHeadBinder());
-        adapter.a(RankingCircleVo.class, new RankingCircleBinder());
+        adapter.register(RankingCircleHeadVo.class, new RankingCircleHeadBinder());
+        adapter.register(RankingCircleVo.class, new RankingCircleBinder());
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new ScrollAlphaListener());
     }

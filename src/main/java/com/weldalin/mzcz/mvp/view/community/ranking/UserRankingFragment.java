@@ -79,7 +79,7 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
         refreshLayout.finishRefresh();
         if (!showError(message)) {
             adapter.replaceItems(list);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -131,10 +131,10 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
         ArrayList list = new ArrayList<>();
         list.add(new RankingHeadVo());
         adapter = new MultiTypeListAdapter<>(list);
-        adapter.a(RankingHeadVo.class, new RankingHeadBinder(rankingType));
+        adapter.register(RankingHeadVo.class, new RankingHeadBinder(rankingType));
         // One RankingBinder2 instance binds both the list rows and the pinned own-rank row. The
         // pinned row is built here, during initView.
-        adapter.a(RankingVo.class, addMyRankHeader((ViewGroup) rootView, new RankingBinder2(rankingType)));
+        adapter.register(RankingVo.class, addMyRankHeader((ViewGroup) rootView, new RankingBinder2(rankingType)));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new ScrollAlphaListener());
     }

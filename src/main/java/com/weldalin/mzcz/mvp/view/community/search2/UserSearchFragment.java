@@ -224,7 +224,7 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 					adapter.notifyDataSetChangedSafely();
 				} else {
 					// Read before addAllItems so the inserted range starts at the old value.
-					int start = adapter.b();
+					int start = adapter.getItemCount();
 					adapter.addAllItems(users);
 					adapter.notifyRangeInsertedSafely(start, users.size());
 				}

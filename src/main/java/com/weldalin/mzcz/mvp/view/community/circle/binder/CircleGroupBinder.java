@@ -16,12 +16,12 @@ import com.weldalin.mzcz.listener2.ItemClickListener;
 
 import java.util.ArrayList;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a DynamicCircleListVo as a horizontal strip built from its circleList.
  */
-public class CircleGroupBinder extends d_2<DynamicCircleListVo, CircleGroupBinder.CircleGroupHolder> {
+public class CircleGroupBinder extends ItemViewBinder<DynamicCircleListVo, CircleGroupBinder.CircleGroupHolder> {
     private final ItemClickListener clickListener;
 
     public CircleGroupBinder(ItemClickListener clickListener) {
@@ -30,17 +30,17 @@ public class CircleGroupBinder extends d_2<DynamicCircleListVo, CircleGroupBinde
 
     @NonNull
     @Override
-    protected CircleGroupHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CircleGroupHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new CircleGroupHolder(inflater.inflate(R.layout.binder_circle_group, parent, false));
     }
 
     @Override
-    protected void a(@NonNull CircleGroupHolder holder, @NonNull DynamicCircleListVo vo) {
+    protected void onBindViewHolder(@NonNull CircleGroupHolder holder, @NonNull DynamicCircleListVo vo) {
         // A new adapter on every bind, so a recycled holder never shows the previous group's
-        // circles. The value from a(holder) is passed to each child binder, which reports it back
+        // circles. The value from getPosition(holder) is passed to each child binder, which reports it back
         // with every click.
         MultiTypeListAdapter<CircleListSimpleDto> adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        adapter.register(CircleListSimpleDto.class, new CircleGroupItemBinder(clickListener, a(holder)));
+        adapter.register(CircleListSimpleDto.class, new CircleGroupItemBinder(clickListener, getPosition(holder)));
         adapter.addAllItems(vo.circleList);
         holder.recyclerView.setAdapter(adapter);
     }

@@ -15,12 +15,12 @@ import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.RoundImageView;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One circle inside a horizontal group. Clicks report the group's index given at construction.
  */
-public class CircleGroupItemBinder extends d_2<CircleListSimpleDto, CircleGroupItemBinder.CircleGroupItemHolder> {
+public class CircleGroupItemBinder extends ItemViewBinder<CircleListSimpleDto, CircleGroupItemBinder.CircleGroupItemHolder> {
     private final ItemClickListener clickListener;
     private final int parentPosition;
 
@@ -34,16 +34,16 @@ public class CircleGroupItemBinder extends d_2<CircleListSimpleDto, CircleGroupI
     }
 
     @Override
-    protected void a(@NonNull CircleGroupItemHolder holder, @NonNull CircleListSimpleDto dto) {
+    protected void onBindViewHolder(@NonNull CircleGroupItemHolder holder, @NonNull CircleListSimpleDto dto) {
         holder.nameText.setText(dto.tagName);
         GlideImageLoader2.loadPicture(holder.coverImage.getContext(), holder.coverImage, dto.circleUrl);
 
         // The last-item check runs first. A one-item strip therefore gets 6 left and 16 right, not
         // 16 left. Middle items get 6 on the left only.
-        if (d().b() == a(holder) + 1) {
+        if (getAdapter().getItemCount() == getPosition(holder) + 1) {
             // 最后1个
             ViewUtils.setMargins2(holder.itemView, 6, 0, 16, 0);
-        } else if (a(holder) == 0) {
+        } else if (getPosition(holder) == 0) {
             // 第1个
             ViewUtils.setMargins2(holder.itemView, 16, 0, 0, 0);
         } else {
@@ -53,7 +53,7 @@ public class CircleGroupItemBinder extends d_2<CircleListSimpleDto, CircleGroupI
 
     @NonNull
     @Override
-    protected CircleGroupItemHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CircleGroupItemHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new CircleGroupItemHolder(inflater.inflate(R.layout.binder_circle_group_item, parent, false));
     }
 
@@ -72,7 +72,7 @@ public class CircleGroupItemBinder extends d_2<CircleListSimpleDto, CircleGroupI
         @Override
         public void onClick(View v) {
             // The fourth argument is always 0 here.
-            clickListener.onItemClick(v, parentPosition, l(), 0);
+            clickListener.onItemClick(v, parentPosition, getAdapterPosition(), 0);
         }
     }
 }

@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 圈子分类
  */
 
-public class CircleHomeBinder extends d_2<CircleHomeVo, CircleHomeBinder.CircleHomeHolder> {
+public class CircleHomeBinder extends ItemViewBinder<CircleHomeVo, CircleHomeBinder.CircleHomeHolder> {
     private final ItemClickListener clickListener;
 
     public CircleHomeBinder(ItemClickListener clickListener) {
@@ -37,14 +37,14 @@ public class CircleHomeBinder extends d_2<CircleHomeVo, CircleHomeBinder.CircleH
     }
 
     @Override
-    protected void a(@NonNull CircleHomeHolder holder, @NonNull CircleHomeVo vo) {
+    protected void onBindViewHolder(@NonNull CircleHomeHolder holder, @NonNull CircleHomeVo vo) {
         GlideImageLoader2.loadPicture(holder.iconView.getContext(), holder.iconView, vo.classifyUrl);
         holder.typeNameText.setText(vo.classifyName);
 
         // A new adapter per bind, so recycled rows never keep another category's circles. Children
-        // get this row's value from a(holder) for their clicks.
+        // get this row's value from getPosition(holder) for their clicks.
         MultiTypeListAdapter<CircleHomeItemVo> adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        adapter.register(CircleHomeItemVo.class, new CircleHomeItemBinder(clickListener, a(holder)));
+        adapter.register(CircleHomeItemVo.class, new CircleHomeItemBinder(clickListener, getPosition(holder)));
         adapter.addAllItems(vo.communityTagVoList);
 
         // requireNonNull throws if the inner RecyclerView has no item animator.
@@ -67,7 +67,7 @@ public class CircleHomeBinder extends d_2<CircleHomeVo, CircleHomeBinder.CircleH
     }
 
     @Override
-    protected void a(@NonNull CircleHomeHolder holder, @NonNull CircleHomeVo vo, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull CircleHomeHolder holder, @NonNull CircleHomeVo vo, @NonNull List<Object> payloads) {
         if (CollectionUtils.isCollectionEmpty(payloads)) {
             a(holder, vo);
         } else {
@@ -83,7 +83,7 @@ public class CircleHomeBinder extends d_2<CircleHomeVo, CircleHomeBinder.CircleH
 
     @NonNull
     @Override
-    protected CircleHomeHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CircleHomeHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new CircleHomeHolder(inflater.inflate(R.layout.binder_circle_home, parent, false));
     }
 
@@ -99,7 +99,7 @@ public class CircleHomeBinder extends d_2<CircleHomeVo, CircleHomeBinder.CircleH
             typeNameText = itemView.findViewById(R.id.textTypeName);
             recyclerView = itemView.findViewById(R.id.recyclerViewCircle);
             // The "more" link reports this row's index with 0 for the last two arguments.
-            moreText.setOnClickListener(v -> clickListener.onItemClick(v, l(), 0, 0));
+            moreText.setOnClickListener(v -> clickListener.onItemClick(v, getAdapterPosition(), 0, 0));
         }
     }
 }

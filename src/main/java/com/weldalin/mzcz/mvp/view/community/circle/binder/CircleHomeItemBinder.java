@@ -26,12 +26,12 @@ import com.weldalin.mzcz.widget.RoundImageView;
 
 import java.util.List;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One circle in a category strip. Status 1 renders as open, and every other status as closed.
  */
-public class CircleHomeItemBinder extends d_2<CircleHomeItemVo, CircleHomeItemBinder.CircleHomeItemHolder> {
+public class CircleHomeItemBinder extends ItemViewBinder<CircleHomeItemVo, CircleHomeItemBinder.CircleHomeItemHolder> {
     private final ItemClickListener clickListener;
     private final int parentPosition;
     /**
@@ -47,7 +47,7 @@ public class CircleHomeItemBinder extends d_2<CircleHomeItemVo, CircleHomeItemBi
     }
 
     @Override
-    protected void a(@NonNull CircleHomeItemHolder holder, @NonNull CircleHomeItemVo vo) {
+    protected void onBindViewHolder(@NonNull CircleHomeItemHolder holder, @NonNull CircleHomeItemVo vo) {
         holder.nameText.setText(vo.tagName);
         holder.nameText.setSelected(vo.status == 1);
         // Any status other than 1, unknown ones included, takes the closed branch: blurred cover,
@@ -74,7 +74,7 @@ public class CircleHomeItemBinder extends d_2<CircleHomeItemVo, CircleHomeItemBi
 
         // The last item gets 16 on both sides and the others 16 on the left only. A single item
         // takes the last-item branch.
-        if (d().b() == a(holder) + 1) {
+        if (getAdapter().getItemCount() == getPosition(holder) + 1) {
             // 最后1个
             ViewUtils.setMargins2(holder.container, 16, 0, 16, 0);
         } else {
@@ -121,7 +121,7 @@ public class CircleHomeItemBinder extends d_2<CircleHomeItemVo, CircleHomeItemBi
 
     @NonNull
     @Override
-    protected CircleHomeItemHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CircleHomeItemHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new CircleHomeItemHolder(inflater.inflate(R.layout.binder_circle_home_item, parent, false));
     }
 
@@ -148,7 +148,7 @@ public class CircleHomeItemBinder extends d_2<CircleHomeItemVo, CircleHomeItemBi
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, parentPosition, l(), 0);
+            clickListener.onItemClick(v, parentPosition, getAdapterPosition(), 0);
         }
     }
 }

@@ -18,13 +18,13 @@ import com.weldalin.mzcz.utils.StringUtils2;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.RoundImageView;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a CircleHomeItemVo into a fixed-width cell laid out three per row. The showOnline flag
  * picks the larger cover and shows the online count.
  */
-public class ClassifyRecommendBinder extends d_2<CircleHomeItemVo, ClassifyRecommendBinder.ClassifyRecommendHolder> {
+public class ClassifyRecommendBinder extends ItemViewBinder<CircleHomeItemVo, ClassifyRecommendBinder.ClassifyRecommendHolder> {
     private final SimpleItemClickListener clickListener;
     private final int itemWidth;
     private final boolean showOnline;
@@ -43,7 +43,7 @@ public class ClassifyRecommendBinder extends d_2<CircleHomeItemVo, ClassifyRecom
     }
 
     @Override
-    protected void a(@NonNull ClassifyRecommendHolder holder, @NonNull CircleHomeItemVo item) {
+    protected void onBindViewHolder(@NonNull ClassifyRecommendHolder holder, @NonNull CircleHomeItemVo item) {
         holder.item = item;
         // item must be assigned first, because updateJoinStatus reads it.
         holder.updateJoinStatus();
@@ -53,9 +53,9 @@ public class ClassifyRecommendBinder extends d_2<CircleHomeItemVo, ClassifyRecom
         StringUtils2.setCompactCount(item.readCount, holder.hotValueText);
         holder.onlineText.setText(StringUtils2.formatWith("%s人在线", StringUtils2.formatCompactCount(item.onlineUserCount)));
         holder.updateCoverSize();
-        // The value from a(holder) plus one, modulo 3, picks the column: 0, 1, 2 become 1, 2, 0,
+        // The value from getPosition(holder) plus one, modulo 3, picks the column: 0, 1, 2 become 1, 2, 0,
         // and 3 wraps back to 1.
-        int position = a(holder) + 1;
+        int position = getPosition(holder) + 1;
         position  %= 3;
         if (position == 1) { // 第1列
             ViewUtils.setMargins2(holder.itemLayout, 14, 8, 0, 0);
@@ -68,7 +68,7 @@ public class ClassifyRecommendBinder extends d_2<CircleHomeItemVo, ClassifyRecom
 
     @NonNull
     @Override
-    protected ClassifyRecommendHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ClassifyRecommendHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ClassifyRecommendHolder(inflater.inflate(R.layout.binder_circle_classify_recommend, parent, false));
     }
 
@@ -135,7 +135,7 @@ public class ClassifyRecommendBinder extends d_2<CircleHomeItemVo, ClassifyRecom
         public void onClick(View v) {
             // Both the cell and the join button land here. The listener gets the clicked view,
             // which is how the two are told apart.
-            clickListener.onItemClick(v, l());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.listener2.ItemClickListener;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * A fixed entry row. The String item is never read; having one in the list is what makes the row
  * appear.
  */
-public class CreateCircleBinder extends d_2<String, CreateCircleBinder.CreateCircleHolder> {
+public class CreateCircleBinder extends ItemViewBinder<String, CreateCircleBinder.CreateCircleHolder> {
     private final ItemClickListener clickListener;
 
     public CreateCircleBinder(ItemClickListener clickListener) {
@@ -26,12 +26,12 @@ public class CreateCircleBinder extends d_2<String, CreateCircleBinder.CreateCir
 
     @NonNull
     @Override
-    protected CreateCircleHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CreateCircleHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new CreateCircleHolder(inflater.inflate(R.layout.binder_circle_home_create, parent, false));
     }
 
     @Override
-    protected void a(@NonNull CreateCircleHolder holder, @NonNull String data) {
+    protected void onBindViewHolder(@NonNull CreateCircleHolder holder, @NonNull String data) {
 
     }
 
@@ -45,7 +45,7 @@ public class CreateCircleBinder extends d_2<String, CreateCircleBinder.CreateCir
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, l(), 0, 0);
+            clickListener.onItemClick(v, getAdapterPosition(), 0, 0);
         }
     }
 }

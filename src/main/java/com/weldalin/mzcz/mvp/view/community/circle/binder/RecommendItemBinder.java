@@ -16,13 +16,13 @@ import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.RoundImageView;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 推荐圈子列表
  */
 
-public class RecommendItemBinder extends d_2<CircleHomeItemVo, RecommendItemBinder.RecommendItemHolder> {
+public class RecommendItemBinder extends ItemViewBinder<CircleHomeItemVo, RecommendItemBinder.RecommendItemHolder> {
     private final SimpleItemClickListener clickListener;
 
     public RecommendItemBinder(SimpleItemClickListener clickListener) {
@@ -30,7 +30,7 @@ public class RecommendItemBinder extends d_2<CircleHomeItemVo, RecommendItemBind
     }
 
     @Override
-    protected void a(@NonNull RecommendItemHolder holder, @NonNull CircleHomeItemVo vo) {
+    protected void onBindViewHolder(@NonNull RecommendItemHolder holder, @NonNull CircleHomeItemVo vo) {
         holder.nameText.setText(vo.tagName);
         holder.nameText.setSelected(vo.status == 1);
         GlideImageLoader2.loadPicture(holder.coverImage.getContext(), holder.coverImage, vo.circleUrl);
@@ -43,10 +43,10 @@ public class RecommendItemBinder extends d_2<CircleHomeItemVo, RecommendItemBind
         }
         // The first item is checked before the last. A one-item list therefore gets 16 on the left
         // and no right margin. Items after the first are spaced 12 apart.
-        int position = a(holder);
+        int position = getPosition(holder);
         if (position == 0) { // 第1个
             ViewUtils.setMargins2(holder.layout, 16, 0, 0, 0);
-        } else if (d().b() == position + 1) { // 最后1个
+        } else if (getAdapter().getItemCount() == position + 1) { // 最后1个
             ViewUtils.setMargins2(holder.layout, 12, 0, 12, 0);
         } else {
             ViewUtils.setMargins2(holder.layout, 12, 0, 0, 0);
@@ -55,7 +55,7 @@ public class RecommendItemBinder extends d_2<CircleHomeItemVo, RecommendItemBind
 
     @NonNull
     @Override
-    protected RecommendItemHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecommendItemHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new RecommendItemHolder(inflater.inflate(R.layout.binder_circle_recommend_item, parent, false));
     }
 
@@ -78,7 +78,7 @@ public class RecommendItemBinder extends d_2<CircleHomeItemVo, RecommendItemBind
         public void onClick(View v) {
             // With no listener, clicks are ignored.
             if(clickListener != null){
-                clickListener.onItemClick(v, l());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

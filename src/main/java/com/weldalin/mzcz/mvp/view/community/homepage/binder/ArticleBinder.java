@@ -20,13 +20,13 @@ import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.RoundImageView;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds ArticleVo items. The cover's default width and height are worked out once in the
  * constructor from DisplayUtils.screenWidth, so every holder from this binder shares them.
  */
-public class ArticleBinder extends d_2<ArticleVo, ArticleBinder.ArticleViewHolder> {
+public class ArticleBinder extends ItemViewBinder<ArticleVo, ArticleBinder.ArticleViewHolder> {
 
     private final SimpleItemClickListener itemClickListener;
     private final int itemWidth;
@@ -46,13 +46,13 @@ public class ArticleBinder extends d_2<ArticleVo, ArticleBinder.ArticleViewHolde
 
     @NonNull
     @Override
-    protected ArticleViewHolder a(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected ArticleViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new ArticleViewHolder(layoutInflater.inflate(R.layout.binder_user_article, viewGroup, false));
     }
 
     @Override
-    protected void a(@NonNull ArticleViewHolder articleViewHolder, @NonNull ArticleVo articleVo) {
-        int position = a(articleViewHolder);
+    protected void onBindViewHolder(@NonNull ArticleViewHolder articleViewHolder, @NonNull ArticleVo articleVo) {
+        int position = getPosition(articleViewHolder);
         // 封面
         if (TextUtils.isEmpty(articleVo.coverUrl)) {
             ViewUtils.hide(articleViewHolder.coverImage);
@@ -79,7 +79,7 @@ public class ArticleBinder extends d_2<ArticleVo, ArticleBinder.ArticleViewHolde
         // 点赞数
         articleViewHolder.likeNumView.setText(String.valueOf(articleVo.likeNum));
         // 外间距
-        if (position + 1 == d().b()) {
+        if (position + 1 == getAdapter().getItemCount()) {
             // 列表底部增加20间距
             ViewUtils.setMargins2(articleViewHolder.articleLayout, 0, 0, 0, 20);
         } else {
@@ -128,7 +128,7 @@ public class ArticleBinder extends d_2<ArticleVo, ArticleBinder.ArticleViewHolde
 
         @Override
         public void onClick(View v) {
-            itemClickListener.onItemClick(v, l());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -17,9 +17,9 @@ import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.RoundImageView;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class UserPhotoBinder extends d_2<UserPhotoVo, UserPhotoBinder.UserPhotoViewHolder> {
+public class UserPhotoBinder extends ItemViewBinder<UserPhotoVo, UserPhotoBinder.UserPhotoViewHolder> {
 
     private final SimpleItemClickListener itemClickListener;
     private final int itemSize;
@@ -33,14 +33,14 @@ public class UserPhotoBinder extends d_2<UserPhotoVo, UserPhotoBinder.UserPhotoV
 
     @NonNull
     @Override
-    protected UserPhotoViewHolder a(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected UserPhotoViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new UserPhotoViewHolder(layoutInflater.inflate(R.layout.binder_user_photo, viewGroup, false));
     }
 
     @Override
-    protected void a(@NonNull UserPhotoViewHolder userPhotoViewHolder, @NonNull UserPhotoVo userPhotoVo) {
+    protected void onBindViewHolder(@NonNull UserPhotoViewHolder userPhotoViewHolder, @NonNull UserPhotoVo userPhotoVo) {
         // 每行第4张不留右间距
-        if ((a(userPhotoViewHolder)+1)%4 == 0) {
+        if ((getPosition(userPhotoViewHolder)+1)%4 == 0) {
             ViewUtils.setMargins2(userPhotoViewHolder.photoLayout, 0, 0, 0, 0);
         } else {
             ViewUtils.setMargins2(userPhotoViewHolder.photoLayout, 0, 0, 8, 0);
@@ -66,7 +66,7 @@ public class UserPhotoBinder extends d_2<UserPhotoVo, UserPhotoBinder.UserPhotoV
             ViewGroup.LayoutParams params = photoLayout.getLayoutParams();
             params.width = itemSize;
             params.height = itemSize;
-            photoLayout.setOnClickListener(v -> itemClickListener.onItemClick(v, l()));
+            photoLayout.setOnClickListener(v -> itemClickListener.onItemClick(v, getAdapterPosition()));
         }
     }
 }

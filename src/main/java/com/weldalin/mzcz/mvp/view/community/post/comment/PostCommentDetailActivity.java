@@ -313,11 +313,11 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
         }
         adapter = new MultiTypeListAdapter<>(list);
         postCommentBinder = new PostCommentDetailBinder(adapter, this);
-        adapter.a(PostCommentVo.class, postCommentBinder);
+        adapter.register(PostCommentVo.class, postCommentBinder);
         // The reply viewType picks the binder: 1 and 2 have their own binders, while 3 and any
         // unknown value fall back to the audio binder. The audio binder is kept in replyBinder so
         // it can be paused and released.
-        adapter.a(PostCommentReplyVo.class).a(new PostCommentReplyBinder3(this), new PostCommentReplyImageBinder(this), replyBinder = new PostCommentReplyAudioBinder(this)).a((ClassLinker<PostCommentReplyVo>) (index, item) -> {
+        adapter.register(PostCommentReplyVo.class).to(new PostCommentReplyBinder3(this), new PostCommentReplyImageBinder(this), replyBinder = new PostCommentReplyAudioBinder(this)).withClassLinker((ClassLinker<PostCommentReplyVo>) (index, item) -> {
             switch (item.viewType) {
                 case 1:
                     return PostCommentReplyBinder3.class;
@@ -419,7 +419,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
         int i = adapter.indexOfItem(self);
         if (i > -1) {
             adapter.getItems().remove(i);
-            adapter.g(i);
+            adapter.notifyItemRemoved(i);
             showSuccess("评论删除成功");
             // 说明删除成功，更新已删除状态标志
             setResult(RESULT_OK, getIntent().putExtra(EXTRA_POST_COMMENT, this.postComment).putExtra(EXTRA_POST_COMMENT_REPLY_DELETE, true));
@@ -437,7 +437,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
         // This updates the comment shown at position 0, not the object passed back by the
         // presenter.
         postComment.like(like);
-        adapter.a(0, 11);
+        adapter.notifyItemChanged(0, 11);
         setResult(RESULT_OK, getIntent().putExtra(EXTRA_POST_COMMENT, this.postComment));
         if (like) {
             showSuccess("点赞成功");
@@ -746,7 +746,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
                         if (path.endsWith(".gif") || path.endsWith(".GIF")) {
                             continue;
                         }
-                        paths[i] = Tiny.getInstance().source(path).b().e().outfile;
+                        paths[i] = Tiny.getInstance().source(path).asFile().compressSync().outfile;
                     }
                 }
                 // The 5 MB limit, 5120 × 1024 = 5,242,880 bytes, is checked after compression. It
@@ -898,11 +898,11 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
                 // assigned inside this posted block, so clicks stay ignored until it runs.
                 if (postComment == null) {
                     adapter.addItem(post);
-                    adapter.f(0);
-                    recyclerView.post(() -> adapter.a(0, 111));
+                    adapter.notifyItemInserted(0);
+                    recyclerView.post(() -> adapter.notifyItemChanged(0, 111));
                 } else {
                     adapter.getItems().set(0, post);
-                    adapter.a(0, 110);
+                    adapter.notifyItemChanged(0, 110);
                 }
                 postComment = post;
                 // This resets the target to the comment author without opening the keyboard. After

@@ -17,8 +17,8 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * 作品选择分类
  */
-public class BookCategoryBinder2
-        extends ItemViewBinder<BookCategoryVo, BookCategoryBinder2.BookCategoryViewHolder> {
+public class BookCategorySelectBinder
+        extends ItemViewBinder<BookCategoryVo, BookCategorySelectBinder.BookCategoryViewHolder> {
     /**
      * The selection lives in the binder, not the items. setSelectedCategory does not notify the
      * adapter, so callers must refresh the affected rows themselves.
@@ -26,7 +26,7 @@ public class BookCategoryBinder2
     private BookCategoryVo selectedCategory;
     private ItemClickListener<BookCategoryVo> itemClickListener;
     
-    public BookCategoryBinder2(ItemClickListener<BookCategoryVo> listener) {
+    public BookCategorySelectBinder(ItemClickListener<BookCategoryVo> listener) {
         itemClickListener = listener;
     }
     
@@ -78,7 +78,7 @@ public class BookCategoryBinder2
                 return;
             
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(BookCategoryBinder2.this, category);
+                itemClickListener.onItemClick(BookCategorySelectBinder.this, category);
             }
         }
     }
