@@ -70,14 +70,27 @@ public abstract class BasePopupWindow {
         }
         window = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         window.setOnDismissListener(() -> {
+            onDismiss();
             if (onDismissListener != null) onDismissListener.onDismiss();
         });
     }
 
     public abstract View onCreateContentView();
 
+    /** Called once the popup has closed. */
+    public void onDismiss() {
+    }
+
     protected Animation onCreateShowAnimation() {
         return null;
+    }
+
+    /** A scale about the centre: from nothing to full size when in, back to nothing otherwise. */
+    protected Animation getDefaultScaleAnimation(boolean in) {
+        Animation animation = new android.view.animation.ScaleAnimation(in ? 0 : 1, in ? 1 : 0, in ? 0 : 1, in ? 1 : 0,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(300);
+        return animation;
     }
 
     protected Animation onCreateDismissAnimation() {

@@ -68,18 +68,6 @@ public class CalendarView extends FrameLayout {
         dateSelectedListener = listener;
     }
 
-    public int getCurYear() {
-        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
-    }
-
-    public int getCurMonth() {
-        return java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
-    }
-
-    public Calendar getSelectedCalendar() {
-        return selected;
-    }
-
     public void setSchemeDate(List<Calendar> list) {
         schemes.clear();
         if (list != null) for (Calendar c : list) schemes.put(c.toString(), c);

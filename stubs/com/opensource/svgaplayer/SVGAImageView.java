@@ -35,10 +35,6 @@ public class SVGAImageView extends ImageView {
         this.callback = callback;
     }
 
-    public void setLoops(int loops) {
-        this.loops = loops;
-    }
-
     public boolean isAnimating() {
         return animator != null && animator.isRunning();
     }
@@ -77,11 +73,6 @@ public class SVGAImageView extends ImageView {
         });
         animator = a;
         a.start();
-    }
-
-    public void pauseAnimation() {
-        stopAnimation(false);
-        if (callback != null) callback.onPause();
     }
 
     public void stopAnimation() {

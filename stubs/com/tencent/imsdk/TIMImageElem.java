@@ -14,6 +14,10 @@ public class TIMImageElem extends TIMElem {
         this.path = path;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public void setLevel(int level) {
         this.level = level;
     }

@@ -14,6 +14,21 @@ public class TIMSoundElem extends TIMElem {
         this.path = path;
     }
 
+    public String getPath() {
+        return path;
+    }
+
+    /** Copies the sound into path; on this device the sent file is the only copy there is. */
+    public void getSoundToFile(String dest, TIMCallBack cb) {
+        try {
+            java.nio.file.Files.copy(new java.io.File(this.path).toPath(), new java.io.File(dest).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            cb.onSuccess();
+        } catch (Exception e) {
+            cb.onError(6004, "file not found");
+        }
+    }
+
     public long getDuration() {
         return duration;
     }

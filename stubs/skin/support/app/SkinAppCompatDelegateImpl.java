@@ -22,6 +22,7 @@ import skin.support.SkinCompatManager;
  */
 public class SkinAppCompatDelegateImpl {
     private static final Map<Activity, AppCompatDelegate> DELEGATES = new WeakHashMap<>();
+    private static final Map<Activity, Boolean> FACTORY_SET = new WeakHashMap<>();
 
     private SkinAppCompatDelegateImpl() {
     }
@@ -31,6 +32,10 @@ public class SkinAppCompatDelegateImpl {
         if (delegate == null) {
             delegate = AppCompatDelegate.create(activity, callback);
             DELEGATES.put(activity, delegate);
+        }
+        // The inflater exists once the activity has its base context (before onCreate installs AppCompat's).
+        if (FACTORY_SET.get(activity) == null && activity.getBaseContext() != null) {
+            FACTORY_SET.put(activity, Boolean.TRUE);
             LayoutInflater inflater = LayoutInflater.from(activity);
             if (inflater.getFactory() == null) inflater.setFactory2(new SkinFactory(delegate));
         }

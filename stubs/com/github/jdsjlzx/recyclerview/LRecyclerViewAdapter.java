@@ -78,19 +78,6 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    public void removeHeaderView() {
-        headers.clear();
-        notifyDataSetChanged();
-    }
-
-    public int getHeaderViewsCount() {
-        return headers.size();
-    }
-
-    public int getFooterViewsCount() {
-        return footers.size();
-    }
-
     private int innerStart() {
         return (refreshHeader != null ? 1 : 0) + headers.size();
     }

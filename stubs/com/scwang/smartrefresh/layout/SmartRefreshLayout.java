@@ -451,11 +451,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout resetNoMoreData() {
-        return setNoMoreData(false);
-    }
-
-    @Override
     public RefreshLayout setPrimaryColors(int... colors) {
         if (mRefreshHeader != null) mRefreshHeader.setPrimaryColors(colors);
         if (mRefreshFooter != null) mRefreshFooter.setPrimaryColors(colors);
@@ -591,13 +586,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             });
             mReboundDuration = old;
         }, Math.max(0, delayed));
-        return true;
-    }
-
-    @Override
-    public boolean autoLoadMore() {
-        if (mState != RefreshState.None || !isEnableRefreshOrLoadMore(mEnableLoadMore) || mFooterNoMoreData) return false;
-        setStateLoading();
         return true;
     }
 

@@ -99,11 +99,6 @@ public class CC {
             return this;
         }
 
-        public Builder setContext(Context context) {
-            this.context = context;
-            return this;
-        }
-
         public CC build() {
             return new CC(this);
         }

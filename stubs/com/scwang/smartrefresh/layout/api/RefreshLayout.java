@@ -21,8 +21,6 @@ public interface RefreshLayout {
 
     RefreshLayout setNoMoreData(boolean noMoreData);
 
-    RefreshLayout resetNoMoreData();
-
     RefreshLayout setPrimaryColors(int... colors);
 
     RefreshLayout setRefreshHeader(@NonNull RefreshHeader header);
@@ -64,8 +62,6 @@ public interface RefreshLayout {
     boolean autoRefreshAnimationOnly();
 
     boolean autoRefresh(int delayed, int duration, float dragRate, boolean animationOnly);
-
-    boolean autoLoadMore();
 
     @NonNull
     RefreshState getState();

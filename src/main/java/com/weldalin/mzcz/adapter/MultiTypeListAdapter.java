@@ -166,9 +166,13 @@ public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
         }
     }
 
-    public void notifyMovedSafely(int fromPosition, int toPosition) {
+    /**
+     * Every caller passes the start of newly appended rows and their count, so this notifies an
+     * inserted range.
+     */
+    public void notifyMovedSafely(int positionStart, int itemCount) {
         try {
-            notifyItemMoved(fromPosition, toPosition);
+            notifyItemRangeInserted(positionStart, itemCount);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -244,7 +248,7 @@ public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
     public void refreshItem(int position) { notifyChangedSafely(position); }
     public void notifyRemoved(int position) { notifyRemovedSafely(position); }
     public void notifyItemRemovedAt(int position) { notifyRemovedSafely(position); }
-    public void notifyItemsSwapped(int from, int to) { notifyMovedSafely(from, to); }
+    public void notifyItemsSwapped(int from, int to) { notifyItemMoved(from, to); }
     public void notifyRangeInserted(int start, int count) { notifyRangeInsertedSafely(start, count); }
     public void notifyRangeInsertedAt(int start, int count) { notifyRangeInsertedSafely(start, count); }
     public void notifyRangeAppended(int start, int count) { notifyRangeInsertedSafely(start, count); }

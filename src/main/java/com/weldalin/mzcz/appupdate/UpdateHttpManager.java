@@ -12,7 +12,6 @@ import java.util.Map;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -34,7 +33,7 @@ public class UpdateHttpManager implements IUpdateHttpService {
         Request request = new Request.Builder().url(url).build();
         // The check uses the shared app client, while downloads build their own client.
         Call call = MzczApiService.getInstance().getOkHttpClient().newCall(request);
-        call.enqueue(new Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 ResponseBody body = response.body();

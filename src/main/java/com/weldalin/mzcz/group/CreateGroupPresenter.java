@@ -101,7 +101,7 @@ public class CreateGroupPresenter extends GroupCreateContract.GroupCreatePresent
         // shows a loading indicator.
         applySchedulers(bindUntilEvent(ApiService.getInstance().fetchGroupConfigs(wrongIntAsId, groupCode), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().asObserver(new BaseSubscriber<List<GroupConfigDto>>() {
+                .subscribe(ApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<GroupConfigDto>>() {
                     @Override
                     public void start() {
                     }

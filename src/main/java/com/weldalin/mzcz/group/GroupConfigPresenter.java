@@ -49,7 +49,7 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
         // exactly as given.
         applySchedulers(bindUntilEvent(ApiService.getInstance().updateGroup(params), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().asObserver(new BaseSubscriber<Void>() {
+                .subscribe(ApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -84,7 +84,7 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
         // indicator is shown.
         applySchedulers(bindUntilEvent(ApiService.getInstance().fetchGroupConfigs(wrongIntAsId, groupCode), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().asObserver(new BaseSubscriber<List<GroupConfigDto>>() {
+                .subscribe(ApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<GroupConfigDto>>() {
                     @Override
                     public void start() {
                     }

@@ -18,7 +18,7 @@ public class GroupInvitePresenter extends GroupInviteContract.GroupInvitePresent
     @Override
     public void inviteMembers(String groupCode, List<String> userIds) {
         bindLifecycle(bindPresenter(ApiService.getInstance().inviteGroupMembersAsync(groupCode, userIds), this))
-                .subscribe(ApiService.getInstance().asObserver(new BaseSubscriber<GroupMemberInviteDto>() {
+                .subscribe(ApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupMemberInviteDto>() {
                     @Override
                     public void start() {
                         // Each request shows the loading indicator once here and hides it once in
@@ -57,7 +57,7 @@ public class GroupInvitePresenter extends GroupInviteContract.GroupInvitePresent
         // request is cut off when the activity is destroyed.
         applySchedulers(bindUntilEvent(ApiService.getInstance().updateGroup(updateGroupParams), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().asObserver(new BaseSubscriber<Void>() {
+                .subscribe(ApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -17,7 +17,7 @@ import com.weldalin.mzcz.lib.write.UserDataStatisticsManager;
 import com.weldalin.mzcz.lib.write.WriteRecordManager;
 import com.weldalin.mzcz.lib.write.WriteRecordMapper;
 import com.weldalin.mzcz.mvp.model.api.RemoteApi;
-import com.weldalin.mzcz.utils.CollectionUtils;
+import com.weldalin.mzcz.util.collection.CollectionUtils;
 
 import java.util.List;
 

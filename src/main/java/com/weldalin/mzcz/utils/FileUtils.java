@@ -112,7 +112,7 @@ public class FileUtils {
     public static String readFileTextWithCharset(File file) throws IOException {
         StringBuilder sb = new StringBuilder();
         // Decodes with the charset CharsetDetector picks rather than the platform default.
-        String charset = CharsetDetector.detectCharset(file);
+        String charset = CharsetDetector.detect(file);
         BufferedReader reader = new BufferedReader( new InputStreamReader(new FileInputStream(file), charset) );
         String line;
         while ((line = reader.readLine()) != null) {

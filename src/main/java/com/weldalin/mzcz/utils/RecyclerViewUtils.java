@@ -4,7 +4,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.data.bean.dto.PageList;
@@ -33,7 +33,7 @@ public class RecyclerViewUtils {
             List<M> list,
             @IntRange(from = 0) int keep,
             @Nullable SmartRefreshLayout mRefresh,
-            @Nullable b_2.c_2 mStateLayoutHelper,
+            @Nullable Gloading.Holder mStateLayoutHelper,
             @Nullable StatusViewHelper mStatusViewHelper) {
         return refreshList(mRecyclerView, mAdapter, cpage, list, keep, mRefresh, mStateLayoutHelper, mStatusViewHelper, null);
     }
@@ -53,7 +53,7 @@ public class RecyclerViewUtils {
             List<M> list,
             @IntRange(from = 0) int keep,
             @Nullable SmartRefreshLayout mRefresh,
-            @Nullable b_2.c_2 mStateLayoutHelper,
+            @Nullable Gloading.Holder mStateLayoutHelper,
             @Nullable StatusViewHelper mStatusViewHelper,
             @Nullable M item
     ) {
@@ -64,7 +64,7 @@ public class RecyclerViewUtils {
         if (list.isEmpty()) {
             if (cpage == 0) { // 第一页为空
                 if (mStateLayoutHelper != null) {
-                    mStateLayoutHelper.f(); // showEmptyLayout
+                    mStateLayoutHelper.showEmpty();
                 }
                 if (mStatusViewHelper != null) {
                     mStatusViewHelper.showDefault();
@@ -98,7 +98,7 @@ public class RecyclerViewUtils {
             }
             // Runs for every empty page, whatever cpage is.
             if (mRefresh != null) {
-                mRefresh.a(true);
+                mRefresh.setNoMoreData(true);
             }
         } else {
             if (cpage == 0) {
@@ -119,7 +119,7 @@ public class RecyclerViewUtils {
                     }
 
                     if (mStateLayoutHelper != null) {
-                        mStateLayoutHelper.h(); // showContentLayout
+                        mStateLayoutHelper.showLoadSuccess();
                     }
                     if (mStatusViewHelper != null) {
                         mStatusViewHelper.showContent();
@@ -152,22 +152,22 @@ public class RecyclerViewUtils {
      * Here cursor 1 is the first page, unlike cpage 0 in refreshList. Clearing happens at once,
      * not through a post.
      */
-    public static <T> void finishPageLoad(PageList<CircleHomeItemVo> carousel, int cursor, MZRefresh refresh, MultiTypeListAdapter<T> adapter, b_2.c_2 mStateLayoutHelper) {
+    public static <T> void finishPageLoad(PageList<CircleHomeItemVo> carousel, int cursor, MZRefresh refresh, MultiTypeListAdapter<T> adapter, Gloading.Holder mStateLayoutHelper) {
         if (cursor == 1) {
             adapter.clearItems();
             adapter.notifyDataSetChangedSafely();
         }
 
         if (CollectionUtils.isCollectionEmpty(carousel.list)) {
-            if (cursor == 1 && mStateLayoutHelper != null) mStateLayoutHelper.f();
+            if (cursor == 1 && mStateLayoutHelper != null) mStateLayoutHelper.showEmpty();
         } else {
-            if (cursor == 1 && mStateLayoutHelper != null) mStateLayoutHelper.h();
+            if (cursor == 1 && mStateLayoutHelper != null) mStateLayoutHelper.showLoadSuccess();
             int oldLength = adapter.getDataCount();
             adapter.addAllRaw(carousel.list);
             adapter.notifyMovedSafely(oldLength, carousel.list.size()); // 原长度即新增数据的起始位置
         }
 
         // Runs only when the page reports no next page.
-        if (!carousel.hasNextPage && refresh != null) refresh.a(true);
+        if (!carousel.hasNextPage && refresh != null) refresh.setNoMoreData(true);
     }
 }

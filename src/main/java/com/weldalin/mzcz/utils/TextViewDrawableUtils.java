@@ -7,8 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.j.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
@@ -20,9 +19,9 @@ public class TextViewDrawableUtils {
      * 设置TextView左边显示图片
      */
     public static void setLeftDrawable(final TextView v, String url, final int size) {
-        ((RequestBuilder) Glide.with(v.getContext()).asDrawable().load(url).d()).into(new e_2<Drawable>() {
+        Glide.with(v.getContext()).asDrawable().load(url).disallowHardwareConfig().into(new CustomTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 // setCompoundDrawables uses the drawable's own bounds, so a size-by-size square in
                 // pixels is set first. Without bounds nothing shows.
                 drawable.setBounds(0, 0, size, size);
@@ -30,7 +29,7 @@ public class TextViewDrawableUtils {
             }
 
             @Override
-            public void b(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 // A null argument leaves the current drawables as they are.
                 if (placeholder != null) {
                     v.setCompoundDrawables(placeholder, null, null, null);
@@ -43,16 +42,16 @@ public class TextViewDrawableUtils {
      * 设置TextView右边显示图片
      */
     public static void setRightDrawable(final TextView v, String url, final int size) {
-        ((RequestBuilder) Glide.with(v.getContext()).asDrawable().load(url).d()).into(new e_2<Drawable>() {
+        Glide.with(v.getContext()).asDrawable().load(url).disallowHardwareConfig().into(new CustomTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 // Same as setLeftDrawable, but fills the right slot.
                 drawable.setBounds(0, 0, size, size);
                 v.setCompoundDrawables(null, null, drawable, null);
             }
 
             @Override
-            public void b(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 if (placeholder != null) {
                     v.setCompoundDrawables(null, null, placeholder, null);
                 }

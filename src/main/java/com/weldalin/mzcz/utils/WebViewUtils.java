@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.InputStream;
 import java.util.Map;
 
-import ren.yale.android.cachewebviewlib.h_2;
+import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
 /**
  * 加载H5工具类
@@ -131,7 +131,7 @@ public class WebViewUtils {
         @Nullable
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (cacheEnabled) {
-                return WebResourceResponseWrapper.wrap(h_2.d().b(url));
+                return WebResourceResponseWrapper.wrap(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
             } else {
                 return super.shouldInterceptRequest(view, url);
             }
@@ -142,7 +142,7 @@ public class WebViewUtils {
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             if (cacheEnabled) {
                 WebResourceRequestWrapper requestWrapper = WebResourceRequestWrapper.wrap(request);
-                return WebResourceResponseWrapper.wrap(h_2.d().a(requestWrapper));
+                return WebResourceResponseWrapper.wrap(WebViewCacheInterceptorInst.getInstance().interceptRequest(requestWrapper));
             } else {
                 return super.shouldInterceptRequest(view, request);
             }
@@ -251,12 +251,12 @@ public class WebViewUtils {
      */
     public static void loadUrlWithCache(WebView webView, String url) {
         webView.loadUrl(url);
-        h_2.d().a(url, webView.getSettings().getUserAgentString());
+        WebViewCacheInterceptorInst.getInstance().loadUrl(url, webView.getSettings().getUserAgentString());
     }
 
     public static void postUrlWithCache(WebView webView, String url, byte[] postData) {
         webView.postUrl(url, postData);
-        h_2.d().a(url, webView.getSettings().getUserAgentString());
+        WebViewCacheInterceptorInst.getInstance().loadUrl(url, webView.getSettings().getUserAgentString());
     }
 
     /**

@@ -3,12 +3,12 @@ package com.weldalin.mzcz.widget;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import net.lucode.hackware.magicindicator.h.d.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * 用于 magic-indicator 的粗体标题，两个状态回调分别设置 14 和 17 的字号
  */
-public class BoldPagerTitleView extends b_2 {
+public class BoldPagerTitleView extends ColorTransitionPagerTitleView {
 
     public BoldPagerTitleView(Context context) {
         super(context);
@@ -17,13 +17,13 @@ public class BoldPagerTitleView extends b_2 {
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        // a sets 14 and b sets 17. Both ignore index and totalCount.
+    public void onDeselected(int index, int totalCount) {
+        // Deselected sets 14 and selected 17. Both ignore index and totalCount.
         setTextSize(14);
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setTextSize(17);
     }
 }

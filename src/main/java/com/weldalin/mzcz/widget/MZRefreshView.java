@@ -14,15 +14,15 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.i.a.d.b_2;
-import c.i.a.e.c_2;
+import com.github.jdsjlzx.interfaces.IRefreshHeader;
+import com.github.jdsjlzx.util.WeakHandler;
 
 import com.weldalin.mzcz.R;
 
 /**
  * Header whose visible height is the height of contentLayout, grown and shrunk by drags.
  */
-public class MZRefreshView extends LinearLayout implements b_2 {
+public class MZRefreshView extends LinearLayout implements IRefreshHeader {
     /**
      * 刷新状态
      */
@@ -36,7 +36,7 @@ public class MZRefreshView extends LinearLayout implements b_2 {
     private static final int STATE_DONE = 3;
 
     public int headerHeight;
-    private c_2 delayer = new c_2();
+    private WeakHandler delayer = new WeakHandler();
 
     private int state = STATE_NORMAL;
     private ImageView progressView;
@@ -125,7 +125,7 @@ public class MZRefreshView extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void a(float offset, float max) {
+    public void onMove(float offset, float max) {
         //随手指移动调整下拉头部的可见高度
         int top = getTop();
         // Pulling down grows the header only while this view sits at top 0. Pushing up re-lays it
@@ -140,7 +140,7 @@ public class MZRefreshView extends LinearLayout implements b_2 {
         if (state <= STATE_PULLING) {
             //未处于刷新状态，更新状态
             if (getVisibleHeight() > headerHeight) {
-                b();
+                onPrepare();
             } else {
                 onReset();
             }
@@ -148,7 +148,7 @@ public class MZRefreshView extends LinearLayout implements b_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean onRelease() {
         //松手后判断是否进入刷新，并回弹高度
         int height = getVisibleHeight();
         boolean isOnRefresh = false;
@@ -190,22 +190,22 @@ public class MZRefreshView extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         setState(STATE_PULLING);
     }
 
     @Override
-    public void c() {
+    public void onRefreshing() {
         setState(STATE_REFRESHING);
     }
 
     @Override
-    public void d() {
+    public void refreshComplete() {
         // Timeline: done at 500 ms, closing starts at 700 ms, and the state is reset to normal at
         // 1200 ms.
-        delayer.b(() -> {
+        delayer.postDelayed(() -> {
             setState(STATE_DONE);
-            delayer.b(this::animateClose, 200L);
+            delayer.postDelayed(this::animateClose, 200L);
         }, 500);
 
     }
@@ -214,7 +214,7 @@ public class MZRefreshView extends LinearLayout implements b_2 {
         animateVisibleHeight(0);
 
         // 加载动画结束后重置状态
-        delayer.b(() -> {
+        delayer.postDelayed(() -> {
             setState(STATE_NORMAL);
         }, 500L);
     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h_2;
 import com.weldalin.mzcz.utils.DisplayUtils;
 
 import java.util.ArrayList;
@@ -79,10 +78,10 @@ public class StackLayout extends ViewGroup {
             if (imageLoader != null) {
                 imageLoader.onLoadImage(context, pictures.get(i), imageView);
             } else {
-                ((h_2) Glide.e(context)
-                        .a(pictures.get(i))
-                        .d())
-                        .a(imageView);
+                Glide.with(context)
+                        .load(pictures.get(i))
+                        .disallowHardwareConfig()
+                        .into(imageView);
             }
         }
     }

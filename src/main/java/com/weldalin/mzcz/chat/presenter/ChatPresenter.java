@@ -369,7 +369,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     public void sendQuote(String spellingId, String uid) {
         // 接受拼字
         bindUntilEvent(MzczApiService.getInstance().fetchSpellingRoom(spellingId), ActivityEvent.DESTROY).subscribe(
-                MzczApiService.getInstance().toCallback(
+                MzczApiService.getInstance().wrapSubscriber(
                         new LifecycleSubscriber<SpellingRoomDto>() {
                             @Override
                             public void start() {
@@ -422,7 +422,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                 return VoidResult.INSTANCE;
             }
         };
-        enterRoomTask.runIO(MzczApiService.getInstance().toCallback(new BaseSubscriber<VoidResult>() {
+        enterRoomTask.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();
@@ -524,7 +524,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     public void sendUserCard(Long luckyMoneyId, Sender gift) {
         bindUntilEvent(MzczApiService.getInstance().openLuckyMoney(luckyMoneyId), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toCallback(new BaseSubscriber<ChatLuckyMoneyOpenInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<ChatLuckyMoneyOpenInfoDto>() {
                     @Override
                     public void start() {
                     }

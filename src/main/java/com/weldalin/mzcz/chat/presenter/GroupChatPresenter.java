@@ -204,7 +204,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
     public void enterRoomByUuid(String roomUuid, String roomPassword) {
         // Asks the server whether the current user is blacklisted for the room before entering it.
         bindLifecycle(MzczApiService.getInstance().checkBlacklist(roomUuid, SessionManager.getSelf().uuid))
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<CheckHasBlacklistDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<CheckHasBlacklistDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -245,7 +245,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
                 });
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().wrap(new BaseSubscriber<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();
@@ -291,7 +291,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
     public void enterSpellingGroupRoom(String roomUuid, String roomPassword, String userUuid, String inviteMessage) {
         // Uses the groupId set by a(boolean), so it must have run first.
         bindLifecycle(MzczApiService.getInstance().enterGroupRoom(roomUuid, userUuid, groupId))
-                .subscribe(MzczApiService.getInstance().wrap(new LifecycleSubscriber<SpellingRoomGroupEnterInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<SpellingRoomGroupEnterInfoDto>() {
                     @Override
                     public void start() {
                         showLoading();

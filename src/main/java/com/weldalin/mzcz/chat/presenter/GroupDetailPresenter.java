@@ -38,7 +38,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
     private void loadGroupNotice() {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchGroupNoticeInfo(this.groupInfo.groupCode, this.groupInfo.newMember), this), ActivityEvent.DESTROY)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GroupNoticeInfoDto>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupNoticeInfoDto>() {
                 @Override
                 public void start() {
 
@@ -187,7 +187,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
 
     @Override
     public void inviteUsers(String groupId, ArrayList<String> uuids) {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteGroupMembersAsync(groupId, uuids), this)).subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GroupMemberInviteDto>() {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteGroupMembersAsync(groupId, uuids), this)).subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupMemberInviteDto>() {
 
             @Override
             public void start() {

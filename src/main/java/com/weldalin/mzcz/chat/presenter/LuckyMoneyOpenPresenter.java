@@ -14,7 +14,7 @@ public class LuckyMoneyOpenPresenter extends LuckyMoneyOpenContract.RedPacketOpe
         // The info call uses the API's openLuckyMoney. The open call below uses openRedPacket.
         bindUntilEvent(MzczApiService.getInstance().openLuckyMoney(id), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<ChatLuckyMoneyOpenInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<ChatLuckyMoneyOpenInfoDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -45,7 +45,7 @@ public class LuckyMoneyOpenPresenter extends LuckyMoneyOpenContract.RedPacketOpe
     public void openLuckyMoney(Long id) {
         bindUntilEvent(MzczApiService.getInstance().openRedPacket(id), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<ChatRedPacketOpenInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<ChatRedPacketOpenInfoDto>() {
                     @Override
                     public void start() {
                         showLoading();

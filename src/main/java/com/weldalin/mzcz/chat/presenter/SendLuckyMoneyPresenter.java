@@ -16,7 +16,7 @@ public class SendLuckyMoneyPresenter extends SendLuckyMoneyContract.Presenter {
         // Results are delivered on the main thread, where the callbacks touch the view.
         bindUntilEvent(MzczApiService.getInstance().sendRedEnvelope(packetNumber, amount, leaveMessage, payPassword), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

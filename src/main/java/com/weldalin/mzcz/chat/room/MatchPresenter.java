@@ -10,7 +10,7 @@ public class MatchPresenter extends MatchContract.AbstractMatchPresenter {
         // Asks the server to exit the given room. The view hears back only on failure, because the
         // success callback does nothing.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().exitRoom(roomNum)))
-        .subscribe(MzczApiService.getInstance().observerOf(new BaseSubscriber<Void>() {
+        .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
             @Override
             public void start() {
                 showLoading();

@@ -130,7 +130,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
         // Ready is sent as 1 and cancel as 0. The view changes its ready state only after the
         // request succeeds.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomNum(), ready ? 1 : 0), this))
-            .subscribe(MzczApiService.getInstance().observerOf(new DataSubscriber<Void>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                 @Override
                 public void start() { showLoading(); }
 
@@ -156,7 +156,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
     @Override
     public void leaveRoom() {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomNum(), 6), this))
-            .subscribe(MzczApiService.getInstance().observerOf(new DataSubscriber<Void>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -203,7 +203,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
     @Override
     public void sendReady() {
         bindLifecycle(applySchedulers(MzczApiService.getInstance().leaveRoom(room.getTitle())))
-            .subscribe(MzczApiService.getInstance().observerOf(new BaseSubscriber<Void>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                 @Override
                 public void start() {
                     showLoading();
@@ -376,7 +376,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
     @Override
     public void sendNotice(String content) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().updateMessageStatus(room.getRoomNum(), 5, content), this))
-            .subscribe(MzczApiService.getInstance().observerOf(new DataSubscriber<Void>() {
+            .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                 @Override
                 public void start() {
                     showLoading();

@@ -18,7 +18,7 @@ public class AddFriendSettingPresenter extends AddFriendSettingContract.Presente
         // start until stop.
         bindLifecycle(bindPresenter(MzczApiService.getInstance()
                 .setSettingAsync("addFriendAllowType", allowType), this))
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Optional<Void>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
 
                     @Override
                     public void start() {

@@ -41,7 +41,7 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
         // result arrives wrapped in Optional, unwrapped by a().
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().followUserAsync(params), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Optional<FriendInfoDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
 
                     @Override
                     public void start() {
@@ -84,7 +84,7 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
     public void getAddFriendSetting(String uid) {
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchAddFriendSetting(uid)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GetAddFriendSettingdDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GetAddFriendSettingdDto>() {
 
                     @Override
                     public void start() {
@@ -165,7 +165,7 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
         // Refusing an application deletes the message identified by key.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().deleteMessage(key)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -217,7 +217,7 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
         // arrives unwrapped.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().followUserVo(user)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<FriendInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<FriendInfoDto>() {
 
                     @Override
                     public void start() {

@@ -23,7 +23,7 @@ public class FriendRequestPresenterImpl extends FriendRequestContract.FriendRequ
         // is sent here.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().markUserMessagesRead(uuid, msgId)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override
                     public void start() {

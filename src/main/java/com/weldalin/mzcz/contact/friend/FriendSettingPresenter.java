@@ -38,7 +38,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void removeBlack(final String uid) {
         // The request ends with the activity's DESTROY event.
         this.bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().removeBlacklist(uid)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<BlackedRemoveDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<BlackedRemoveDto>() {
                     @Override
                     public void start() {
                         FriendSettingPresenter.this.showLoading();
@@ -77,7 +77,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
         // shield goes back unchanged on both success and failure. Only errorMessage tells the two
         // apart.
         this.bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().blockFriend(uid, shield)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         FriendSettingPresenter.this.showLoading();
@@ -210,7 +210,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     @Override
     public void addBlack(final String uid) {
         this.bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().addBlacklist(uid)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         FriendSettingPresenter.this.showLoading();
@@ -348,7 +348,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
         // parameters.
         this.bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().removeGroupMemberByUuid(userId,
                 groupId)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         FriendSettingPresenter.this.showLoading();

@@ -153,7 +153,7 @@ public class GroupInvitePresenterImpl extends GroupInviteContract.GroupInvitePre
         // The caller builds the invite request. This method only subscribes, shows loading around
         // it, and passes a null errorMsg on success.
         bindLifecycle(bindPresenter(inviteDtoz, this))
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupMemberInviteDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupMemberInviteDto>() {
 
                     @Override
                     public void start() {

@@ -62,7 +62,7 @@ public class GroupCardPresenterImpl extends GroupCardContract.Presenter {
                 } else throw error("该分组不存在");
                 return card;
             }
-        }.runIO(ApiService.getInstance().subscribe(new BaseSubscriber<FriendGroupCardVo>() {
+        }.runIO(ApiService.getInstance().wrapSubscriber(new BaseSubscriber<FriendGroupCardVo>() {
             @Override
             public void start() {
                 showLoading();

@@ -76,7 +76,7 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
     public void updateGroupSetUp2(UpdateGroupParams params) {
         applySchedulers(bindUntilEvent(MzczApiService.getInstance().updateGroup(params), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -107,7 +107,7 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
     public void loadGroupConfig(int opType, String groupCode) {
         applySchedulers(bindUntilEvent(MzczApiService.getInstance().fetchGroupConfigs(opType, groupCode), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<List<GroupConfigDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<GroupConfigDto>>() {
                     // start and stop are empty, so loading the config shows no loading indicator,
                     // unlike the two update calls.
                     @Override

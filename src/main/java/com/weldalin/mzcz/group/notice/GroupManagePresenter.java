@@ -41,7 +41,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
     public void destroyGroup(String groupCode) {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().disbandGroup(groupCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -108,7 +108,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
         // order.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().deleteGroupMembers(groupCode, userIds, opType), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -141,7 +141,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
         // bindToLifecycle and is tied only to this presenter through bindTo; the isActive checks
         // still guard the view.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteGroupMembersAsync(groupCode, invitedList), this))
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupMemberInviteDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupMemberInviteDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -180,7 +180,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
         // The updated config returned by the server is handed to the view unchanged.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateMemberConfigAsync(params), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupUpdateConfigDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override
                     public void start() {
                         showLoading();

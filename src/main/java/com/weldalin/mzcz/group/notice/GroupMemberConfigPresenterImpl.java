@@ -40,7 +40,7 @@ public class GroupMemberConfigPresenterImpl extends GroupMemberConfigContract.Pr
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
                 .updateMemberConfigAsync(groupUpdateMemberConfigParams), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupUpdateConfigDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override
                     public void start() {
                         showLoading();

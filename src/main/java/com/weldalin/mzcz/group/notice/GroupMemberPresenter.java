@@ -18,7 +18,7 @@ public class GroupMemberPresenter extends GroupMemberContract.Presenter {
         // The join request is bound to the activity's DESTROY event as well as to this presenter.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().joinGroup(groupCode, source), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupResultDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupResultDto>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -26,7 +26,7 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
         // whole request.
         bindLifecycle(applySchedulers(flowable))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupResultDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupResultDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -55,7 +55,7 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
     public void refuseGroupApply(Observable<Void> flowable) {
         bindLifecycle(applySchedulers(flowable))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -90,7 +90,7 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
         }
         bindLifecycle(applySchedulers(flowable))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<PageList<GroupNotifyListDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<GroupNotifyListDto>>() {
 
                     @Override
                     public void onSuccess(PageList<GroupNotifyListDto> data) {

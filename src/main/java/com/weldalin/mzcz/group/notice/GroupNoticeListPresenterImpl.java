@@ -49,7 +49,7 @@ public class GroupNoticeListPresenterImpl extends GroupNoticeListContract.Presen
         bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .fetchGroupNotices(groupCode, page)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<PageList<GroupNoticeDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<GroupNoticeDto>>() {
 
                     @Override
                     public void onSuccess(PageList<GroupNoticeDto> data) {

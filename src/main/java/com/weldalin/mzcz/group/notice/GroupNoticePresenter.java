@@ -49,7 +49,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
                 .fetchGroupNoticeById(announcementId), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<GroupNoticeDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupNoticeDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -117,7 +117,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
                 return new Optional<>(null);
             }
         }.runIO(MzczApiService.getInstance()
-                .toObserver(new BaseSubscriber<Optional<String>>() {
+                .wrapSubscriber(new BaseSubscriber<Optional<String>>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -156,7 +156,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
                 .joinGroupAsync(announcementId, groupCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

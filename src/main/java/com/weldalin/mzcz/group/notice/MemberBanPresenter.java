@@ -17,7 +17,7 @@ public class MemberBanPresenter extends MemberBanContract.Presenter {
         // that order when editing either side.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().banMember(userId, groupCode, time)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().toObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

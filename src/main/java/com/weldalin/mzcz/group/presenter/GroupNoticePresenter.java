@@ -36,7 +36,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         // before each callback.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().dismissGroup(noticeId), this),
                 ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -69,7 +69,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         // null notice and the error text.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchGroupNotice(noticeId), this),
                 ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<GroupNoticeDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupNoticeDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -107,7 +107,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
                 MzczApiService.getInstance().editNotice(params);
                 return new Optional<String>(null);
             }
-        }.runIO(MzczApiService.getInstance().createObserver(new BaseSubscriber<Optional<String>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<String>>() {
             @Override
             public void start() {
                 showLoading();

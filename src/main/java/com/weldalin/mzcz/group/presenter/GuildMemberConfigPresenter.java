@@ -15,7 +15,7 @@ public class GuildMemberConfigPresenter extends GuildMemberConfigContract.Presen
     @Override
     public void updateMemberConfig(GroupUpdateMemberConfigParams params) {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateMemberConfig(params), this), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new BaseSubscriber<GroupUpdateConfigDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override
                     public void start() {
                         GuildMemberConfigPresenter.this.showLoading();
@@ -45,7 +45,7 @@ public class GuildMemberConfigPresenter extends GuildMemberConfigContract.Presen
         // The given observable gets the same start, stop, success and error handling as
         // updateMemberConfig's request.
         bindUntilEvent(bindPresenter(groupResultDtoObservable, this), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new BaseSubscriber<GroupResultDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupResultDto>() {
                     @Override
                     public void start() {
                         GuildMemberConfigPresenter.this.showLoading();

@@ -244,7 +244,7 @@ public class GuildMemberListPresenter2 extends GuildInviteContract.Presenter {
     public void deleteMembers(String guildCode, List<String> uids) {
         // On success view.inviteUser receives a null error. On failure it receives the error text.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteUsers(guildCode, uids), this))
-                .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

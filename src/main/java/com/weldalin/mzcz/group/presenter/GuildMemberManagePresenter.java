@@ -49,7 +49,7 @@ public class GuildMemberManagePresenter extends GuildMemberListContract2.Present
         // On success the view gets back the same uids that were requested. On failure it gets a
         // null list and the error text.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().deleteGroupMembersAsync(guildCode, uids, 2), this))
-                .subscribe(MzczApiService.getInstance().createObserver(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

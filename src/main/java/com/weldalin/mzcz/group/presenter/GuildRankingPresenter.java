@@ -48,7 +48,7 @@ public class GuildRankingPresenter extends GuildRankingContract.Presenter {
         }
         // fetchGuildRanking gets 1 for the word ranking and 2 otherwise.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchGuildRanking(byWords ? 1 : 2, page), this), FragmentEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new LifecycleSubscriber<GuildRankingInfoDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<GuildRankingInfoDto>() {
                     @Override
                     public void onSuccess(GuildRankingInfoDto data) {
                         if (!GuildRankingPresenter.this.isViewAttached()) return;

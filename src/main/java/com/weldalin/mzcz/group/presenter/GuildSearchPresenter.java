@@ -30,7 +30,7 @@ public class GuildSearchPresenter extends GuildSearchContract.Presenter {
         // Results are requested 20 items per page.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().searchGuilds(keyword, page, 20)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new BaseSubscriber<PageList<GuildSearchDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<GuildSearchDto>>() {
                     @Override
                     public void start() {
                         GuildSearchPresenter.this.showLoading();

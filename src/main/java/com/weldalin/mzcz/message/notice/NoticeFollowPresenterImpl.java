@@ -77,7 +77,7 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
                     return notices;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().wrap(new LifecycleSubscriber<List<BizMarker>>() {
+                .subscribe(ApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
                     @Override
                     public void onSuccess(List<BizMarker> result) {
                         if (isViewAttached()) {
@@ -101,7 +101,7 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
         bindLifecycle(applySchedulers(ApiService.getInstance().fetchFriendInfoResponse(item.uid)))
                 .f(FriendNames.fetchFriendInfo(item.uid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ApiService.getInstance().wrap(new BaseSubscriber<Optional<FriendInfoDto>>() {
+                .subscribe(ApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -149,7 +149,7 @@ public class NoticePostPresenterImpl extends NoticePostContract.NoticePostPresen
         });
         // 显示
         result.observeOn(AndroidSchedulers.mainThread())
-              .subscribe(MzczApiService.getInstance().bindSubscriber(new LifecycleSubscriber<List<NoticePostVo>>() {
+              .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<NoticePostVo>>() {
                   @Override
                   public void onSuccess(List<NoticePostVo> data) {
                       if (isViewAttached()) {

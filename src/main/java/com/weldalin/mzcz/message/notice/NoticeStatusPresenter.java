@@ -54,7 +54,7 @@ public class NoticeStatusPresenter extends NoticeContract.NoticeCleanPresenter {
                 NoticeUtils.postNoticeStatus();
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().bindSubscriber(new BaseSubscriber<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();

@@ -37,7 +37,7 @@ public class ReplyPresenterImpl extends ReplyContract.ReplyPresenter {
                 MzczApiService.getInstance().addPostComment(comment);
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().bindSubscriber(new BaseSubscriber<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();

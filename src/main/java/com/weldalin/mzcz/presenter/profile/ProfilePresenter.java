@@ -54,7 +54,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().updateProfile(
                 vo.avatar,
                 vo.nickname,
-                vo.gender,
+                vo.gender == null ? null : Integer.valueOf(vo.gender),
                 vo.birthday,
                 vo.age,
                 vo.constellation,

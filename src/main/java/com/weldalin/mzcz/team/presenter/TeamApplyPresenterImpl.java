@@ -21,7 +21,7 @@ public class TeamApplyPresenterImpl extends TeamApplyContract.TeamApplyPresenter
         // message.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().applyJoinTeam(teamCode, applyReason), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GroupResultDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupResultDto>() {
                     @Override
                     public void start() {
                         showLoading();// loading
@@ -56,7 +56,7 @@ public class TeamApplyPresenterImpl extends TeamApplyContract.TeamApplyPresenter
         // view is called only while it is active.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getTeamApplyDetail(teamCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamApplyDetailDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<TeamApplyDetailDto>() {
                     @Override
                     public void start() {
                         showLoading();// loading

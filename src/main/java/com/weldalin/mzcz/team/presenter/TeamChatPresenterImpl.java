@@ -34,7 +34,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
     private void requestGuildNotice() {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getTeamNotify(teamInfo.teamCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamNotifyDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<TeamNotifyDto>() {
                     @Override
                     public void start() {
                     }
@@ -166,7 +166,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
         // inviteUser.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().inviteTeamMembers(teamCodeStr, userId), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();// loading
@@ -199,7 +199,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
         // Shows no loading indicator. activityId is forwarded as given, including null.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getTeamChatActivity(teamCode, activityId), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamChatActivityDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<TeamChatActivityDto>() {
                     @Override
                     public void start() {
 

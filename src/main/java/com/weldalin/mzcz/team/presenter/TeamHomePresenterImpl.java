@@ -75,7 +75,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
         // indicator is shown.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().exitTeam(teamCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                     }
@@ -106,7 +106,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
         // The API takes removeState after uidList, unlike this method's parameter order.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().removeTeamMembers(teamCode, uidList, removeState), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();// loading
@@ -138,7 +138,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
         // Unlike the other requests here, this one uses bindToLifecycle instead of DESTROY and has
         // no AndroidSchedulers.mainThread() step.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteTeamMembers(teamCode, uidList), this))
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();// loading
@@ -169,7 +169,7 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
     public void updateGroupMemberInfo(String teamCode, Boolean remind) {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateTeamNewsNotShow(teamCode, remind), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();// loading

@@ -20,7 +20,7 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
         // Icons load without a loading indicator.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getTeamIcons(), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<TeamIconDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<TeamIconDto>() {
                     @Override
                     public void start() {
                     }
@@ -101,7 +101,7 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
                 ActivityEvent.DESTROY
         )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -37,7 +37,7 @@ public class VipOrderPresenterImpl extends VipOrderContract.VipOrderPresenter {
                     for (VipOrderDto dto : pageData.list) {
                         VipOrderVo vo = new VipOrderVo();
                         vo.name = dto.title;
-                        vo.time = "开通时间：" + DateUtils2.formatDate(dto.rechargeTime, "yyyy-MM-dd HH:mm");
+                        vo.time = "开通时间：" + DateUtils2.formatMillis(dto.rechargeTime, "yyyy-MM-dd HH:mm");
                         vo.orderId = "订单号：" + dto.tradeNo;
                         vo.count = "数量：" + dto.month + "个月";
                         vo.price = "¥" + dto.amount;

@@ -27,6 +27,14 @@ public class CollectionUtils {
         return !isCollectionEmpty(c);
     }
 
+    public static boolean isEmpty(Collection c) {
+        return isCollectionEmpty(c);
+    }
+
+    public static boolean isNotEmpty(Collection c) {
+        return !isCollectionEmpty(c);
+    }
+
     public static int sizeOfCollection(Collection c) {
         return c == null ? 0 : c.size();
     }

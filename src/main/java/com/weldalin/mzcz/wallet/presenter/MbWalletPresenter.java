@@ -33,7 +33,7 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
         // Both display strings are built in map before observeOn, so the view only gets finished
         // text. %d needs todayExpenditure to be an integral type.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getWallet(), this), ActivityEvent.DESTROY)
-            .map(dto -> ResultPair.of(NumberFormatUtils.format((long) dto.mbWallet.total.intValue()), String.format(Locale.CHINA, "今日花费：%dM币", dto.mbWallet.todayExpenditure)))
+            .map(dto -> ResultPair.of(NumberFormatUtils.addThousandsSeparators((long) dto.mbWallet.total.intValue()), String.format(Locale.CHINA, "今日花费：%dM币", dto.mbWallet.todayExpenditure)))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<ResultPair<String, String>>() {
                 @Override
@@ -82,7 +82,7 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
                     } else {
                         format = "yyyy-MM-dd HH:mm";
                     }
-                    vo.time = DateUtils2.format(dto.createTime, format);
+                    vo.time = DateUtils2.formatMillis(dto.createTime, format);
                     // recordType 1 is a decrease: an amount of 50 shows "-50" with style 0. Any
                     // other type shows "+50" with style 1.
                     vo.change = (dto.recordType == 1 ? "-" : "+") + dto.amount;

@@ -25,7 +25,7 @@ public class MsWalletPresenter extends WalletMsContract.WalletMsPresenter {
         String ms = String.format(Locale.CHINA, "永久墨石：%d\u3000\u3000限时墨石：%d", SessionManager.getSelf().msPermanentCount, SessionManager.getSelf().msTemporaryCount);
         // The combined permanent/temporary line goes in as the second argument. The third is
         // always null.
-        view.showMs(NumberFormatUtils.format((long) SessionManager.getSelf().msCount.intValue()), ms, null);
+        view.showMs(NumberFormatUtils.addThousandsSeparators((long) SessionManager.getSelf().msCount.intValue()), ms, null);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MsWalletPresenter extends WalletMsContract.WalletMsPresenter {
                     } else {
                         format = "yyyy-MM-dd HH:mm";
                     }
-                    vo.time = DateUtils2.format(dto.createTime, format);
+                    vo.time = DateUtils2.formatMillis(dto.createTime, format);
                     // recordType 1 shows "-amount" with style 0. Other types show "+amount" with
                     // style 1. isValid 0 changes only the style, to 2.
                     vo.change = (dto.recordType == 1 ? "-" : "+") + dto.amount;

@@ -79,7 +79,7 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
         // Same pattern as the M-coin summary: the total is formatted through intValue(), and %d
         // needs todayIncome to be integral.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getWallet(), this), ActivityEvent.DESTROY)
-            .map(dto -> ResultPair.of(NumberFormatUtils.format((long) dto.mzWallet.total.intValue()), String.format(Locale.CHINA, "今日收益：%d墨钻", dto.mzWallet.todayIncome)))
+            .map(dto -> ResultPair.of(NumberFormatUtils.addThousandsSeparators((long) dto.mzWallet.total.intValue()), String.format(Locale.CHINA, "今日收益：%d墨钻", dto.mzWallet.todayIncome)))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<ResultPair<String, String>>() {
                 @Override
@@ -127,7 +127,7 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
                     } else {
                         format = "yyyy-MM-dd HH:mm";
                     }
-                    vo.time = DateUtils2.format(dto.createTime, format);
+                    vo.time = DateUtils2.formatMillis(dto.createTime, format);
                     // recordType 1 gives "-amount" and style 0, others "+amount" and style 1.
                     // Invalid records switch to style 2 but keep their sign.
                     vo.change = (dto.recordType == 1 ? "-" : "+") + dto.amount;

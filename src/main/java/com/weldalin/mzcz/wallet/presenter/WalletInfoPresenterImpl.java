@@ -26,13 +26,13 @@ public class WalletInfoPresenterImpl extends WalletInfoContract.WalletInfoPresen
                 WalletInfoVo vo = new WalletInfoVo();
                 // Each total goes through intValue() before formatting, so only its int value is
                 // shown.
-                vo.ms = NumberFormatUtils.format((long) dto.msWallet.total.intValue());
+                vo.ms = NumberFormatUtils.addThousandsSeparators((long) dto.msWallet.total.intValue());
                 // Same text and full-width spacing as MsWalletPresenter.loadMsInfo builds from the
                 // session.
                 vo.todayMs = String.format(Locale.CHINA, "永久墨石：%d\u3000\u3000限时墨石：%d", dto.msWallet.permanent, dto.msWallet.temporary);
-                vo.mb = NumberFormatUtils.format((long) dto.mbWallet.total.intValue());
+                vo.mb = NumberFormatUtils.addThousandsSeparators((long) dto.mbWallet.total.intValue());
                 vo.todayMb = String.format(Locale.CHINA, "今日花费：%dM币", dto.mbWallet.todayExpenditure);
-                vo.mz = NumberFormatUtils.format((long) dto.mzWallet.total.intValue());
+                vo.mz = NumberFormatUtils.addThousandsSeparators((long) dto.mzWallet.total.intValue());
                 vo.todayMz = String.format(Locale.CHINA, "今日收益：%d墨钻", dto.mzWallet.todayIncome);
                 return vo;
             })

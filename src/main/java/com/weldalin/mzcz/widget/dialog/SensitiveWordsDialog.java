@@ -20,7 +20,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.FileUtils;
-import com.weldalin.mzcz.utils.GsonUtils;
+import com.weldalin.mzcz.utils.JsonUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.WordFilter;
 
@@ -152,7 +152,7 @@ public class SensitiveWordsDialog extends BaseDialog implements View.OnClickList
                 Observable.<Lexicon>create(emitter -> {
                     if (cacheFile.exists()) {
                         String lexiconJson = FileUtils.readFileText(cacheFile);
-                        Lexicon cacheLexicon = GsonUtils.getInstance().getGson().fromJson(lexiconJson, Lexicon.class);
+                        Lexicon cacheLexicon = JsonUtils.getInstance().getGson().fromJson(lexiconJson, Lexicon.class);
                         // 本地有词库时先发出缓存
                         emitter.onNext(cacheLexicon);
                     }
@@ -183,7 +183,7 @@ public class SensitiveWordsDialog extends BaseDialog implements View.OnClickList
                             // file therefore passed the same check, which detectSensitiveWords
                             // relies on for non-null lists.
                             MMKVHelper.put("SP_LEXICON_UPDATE_TIME", lexicon.pullTime);
-                            FileUtils.writeStringToFile(cacheFile, GsonUtils.getInstance().getGson().toJson(lexicon));
+                            FileUtils.writeStringToFile(cacheFile, JsonUtils.getInstance().getGson().toJson(lexicon));
                         })
         );
         Observable.d(sources)

@@ -3,13 +3,13 @@ package com.weldalin.mzcz.widget.indicator;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import net.lucode.hackware.magicindicator.h.d.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Title view that grows as its tab is entered and shrinks as it is left, optionally switching to
  * bold while selected.
  */
-public class ScaleTransitionTitleView extends b_2 {
+public class ScaleTransitionTitleView extends ColorTransitionPagerTitleView {
 
     private float minScale = 0.8f;
     private boolean bold = false;
@@ -19,8 +19,8 @@ public class ScaleTransitionTitleView extends b_2 {
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {  // 进入
-        super.a(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {  // 进入
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // Scale goes from minScale at enterPercent 0 to 1.0 at 1; with minScale 0.8 and
         // enterPercent 0.5 it is 0.9.
         setScaleX(minScale + (1.0f - minScale) * enterPercent);
@@ -33,8 +33,8 @@ public class ScaleTransitionTitleView extends b_2 {
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {  // 离开
-        super.b(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {  // 离开
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // Mirror of entering: 1.0 at leavePercent 0 down to minScale at 1; with 0.8 and 0.25 it is
         // 0.95.
         setScaleX(1.0f + (minScale - 1.0f) * leavePercent);

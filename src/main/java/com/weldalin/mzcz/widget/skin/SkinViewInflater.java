@@ -6,15 +6,16 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import skin.support.app.f_2;
+import skin.support.app.SkinLayoutInflater;
 
 /**
  * Maps layout tag names to skin-aware subclasses. Only these exact fully qualified names match;
  * every other name gets null.
  */
-public class SkinViewInflater implements f_2 {
+public class SkinViewInflater implements SkinLayoutInflater {
 
-    private View createView(Context context, String name, AttributeSet attrs) {
+    @Override
+    public View createView(@NonNull Context context, String name, @NonNull AttributeSet attrs) {
         switch (name) {
             case "com.weldalin.mzcz.widget.TitleBar":
                 return new SkinTitleBar(context, attrs);
@@ -26,8 +27,4 @@ public class SkinViewInflater implements f_2 {
         }
     }
 
-    @Override
-    public View a(@NonNull Context context, String name, @NonNull AttributeSet attrs) {
-        return createView(context, name, attrs);
-    }
 }

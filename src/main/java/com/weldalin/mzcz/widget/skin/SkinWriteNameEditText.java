@@ -8,17 +8,18 @@ import androidx.annotation.DrawableRes;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.widget.WriteNameEditText;
 
-import skin.support.widget.g_2;
-import skin.support.widget.h_2;
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatSupportable;
+import skin.support.widget.SkinCompatTextHelper;
 
 /**
  * An EditText variant whose background and text attributes are re-applied from the skin by
  * applySkin through the two helpers.
  */
-public class SkinWriteNameEditText extends WriteNameEditText implements g_2 {
+public class SkinWriteNameEditText extends WriteNameEditText implements SkinCompatSupportable {
 
-    private skin.support.widget.a skinBackgroundHelper;
-    private h_2 skinTextHelper;
+    private SkinCompatBackgroundHelper skinBackgroundHelper;
+    private SkinCompatTextHelper skinTextHelper;
 
     public SkinWriteNameEditText(Context context) {
         this(context, null);
@@ -32,10 +33,10 @@ public class SkinWriteNameEditText extends WriteNameEditText implements g_2 {
 
     public SkinWriteNameEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        skinBackgroundHelper = new skin.support.widget.a(this);
-        skinBackgroundHelper.a(attrs, defStyleAttr);
-        skinTextHelper = h_2.a(this);
-        skinTextHelper.a(attrs, defStyleAttr);
+        skinBackgroundHelper = new SkinCompatBackgroundHelper(this);
+        skinBackgroundHelper.loadFromAttributes(attrs, defStyleAttr);
+        skinTextHelper = SkinCompatTextHelper.create(this);
+        skinTextHelper.loadFromAttributes(attrs, defStyleAttr);
     }
 
     @Override
@@ -43,10 +44,10 @@ public class SkinWriteNameEditText extends WriteNameEditText implements g_2 {
         // Null checks are needed because the superclass constructor can call the overridden
         // setters before the helpers are assigned.
         if (skinBackgroundHelper != null) {
-            skinBackgroundHelper.a();
+            skinBackgroundHelper.applySkin();
         }
         if (skinTextHelper != null) {
-            skinTextHelper.a();
+            skinTextHelper.applySkin();
         }
     }
 
@@ -61,7 +62,7 @@ public class SkinWriteNameEditText extends WriteNameEditText implements g_2 {
     public void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
         if (skinTextHelper != null) {
-            skinTextHelper.a(context, resId);
+            skinTextHelper.onSetTextAppearance(context, resId);
         }
     }
 
@@ -71,7 +72,7 @@ public class SkinWriteNameEditText extends WriteNameEditText implements g_2 {
         // the skin.
         super.setBackgroundResource(resid);
         if (skinBackgroundHelper != null) {
-            skinBackgroundHelper.b(resid);
+            skinBackgroundHelper.onSetBackgroundResource(resid);
         }
     }
 
@@ -79,7 +80,7 @@ public class SkinWriteNameEditText extends WriteNameEditText implements g_2 {
     public void setCompoundDrawablesWithIntrinsicBounds(@DrawableRes int left, @DrawableRes int top, @DrawableRes int right, @DrawableRes int bottom) {
         super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         if (skinTextHelper != null) {
-            skinTextHelper.b(left, top, right, bottom);
+            skinTextHelper.onSetCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         }
     }
 
@@ -87,7 +88,7 @@ public class SkinWriteNameEditText extends WriteNameEditText implements g_2 {
     public void setCompoundDrawablesRelativeWithIntrinsicBounds(@DrawableRes int start, @DrawableRes int top, @DrawableRes int end, @DrawableRes int bottom) {
         super.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
         if (skinTextHelper != null) {
-            skinTextHelper.a(start, top, end, bottom);
+            skinTextHelper.onSetCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
         }
     }
 }

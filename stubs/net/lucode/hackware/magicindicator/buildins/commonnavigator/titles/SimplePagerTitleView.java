@@ -73,16 +73,8 @@ public class SimplePagerTitleView extends TextView implements IMeasurablePagerTi
         return (int) (getHeight() / 2 + (metrics.bottom - metrics.top) / 2);
     }
 
-    public int getSelectedColor() {
-        return mSelectedColor;
-    }
-
     public void setSelectedColor(int selectedColor) {
         mSelectedColor = selectedColor;
-    }
-
-    public int getNormalColor() {
-        return mNormalColor;
     }
 
     public void setNormalColor(int normalColor) {

@@ -123,7 +123,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     public void setReady(boolean ready) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance()
                 .sendSpellingAction(room.getRoomNum(), ready ? 1 : 0), this))
-                .subscribe(MzczApiService.getInstance().withSubscriber(new DataSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -154,7 +154,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     public void quitRoom() {
         bindLifecycle(bindPresenter(MzczApiService.getInstance()
                 .sendSpellingAction(room.getRoomNum(), 6), this))
-                .subscribe(MzczApiService.getInstance().withSubscriber(new DataSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -199,7 +199,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     @Override
     public void startPlay() {
         bindLifecycle(applySchedulers(MzczApiService.getInstance().setRankType(room.getTitle(), room.getJoinable())))
-                .subscribe(MzczApiService.getInstance().withSubscriber(new BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -317,7 +317,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     public void joinRoom(String password) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance()
                 .updateMessageStatus(room.getRoomNum(), 5, password), this))
-                .subscribe(MzczApiService.getInstance().withSubscriber(new DataSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void onError(Throwable throwable, String message) {
                         if (isViewAttached()) {

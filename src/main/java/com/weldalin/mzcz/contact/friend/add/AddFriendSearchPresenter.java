@@ -92,7 +92,7 @@ public class AddFriendSearchPresenter extends AddFriendContract.AddFriendBasePre
                 }
                 return items;
             }
-        }.runIO(MzczApiService.getInstance().toTaskCallback(new LifecycleSubscriber<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
             public void onSuccess(List<BizMarker> bizMarkers) {
                 if (isViewAttached()) view.showList(bizMarkers, null);
@@ -146,7 +146,7 @@ public class AddFriendSearchPresenter extends AddFriendContract.AddFriendBasePre
                 }
                 return items;
             }
-        }.runIO(MzczApiService.getInstance().toTaskCallback(new LifecycleSubscriber<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
             public void onSuccess(List<BizMarker> bizMarkers) {
                 if (isViewAttached()) view.showList(bizMarkers, null);
@@ -213,7 +213,7 @@ public class AddFriendSearchPresenter extends AddFriendContract.AddFriendBasePre
                 bizMarkers.addAll(chatItems);
                 return bizMarkers;
             }
-        }.runIO(MzczApiService.getInstance().toTaskCallback(new LifecycleSubscriber<List<BizMarker>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<BizMarker>>() {
             @Override
             public void onSuccess(List<BizMarker> bizMarkers) {
                 if (isViewAttached()) view.showRecommendGroups(bizMarkers, null);

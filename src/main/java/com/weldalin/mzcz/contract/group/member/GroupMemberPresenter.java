@@ -269,7 +269,7 @@ public class GroupMemberPresenter extends GroupMemberContract.GroupInvitePresent
     @Override
     public void inviteMembers(String groupCode, List<String> uids) {
         bindLifecycle(bindTo(MzczApiService.getInstance().inviteGroupMembersAsync(groupCode, uids), this))
-        .subscribe(MzczApiService.getInstance().wrap(new BaseSubscriber<GroupMemberInviteDto>() {
+        .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupMemberInviteDto>() {
             @Override
             public void start() {
                 showLoading();

@@ -272,7 +272,7 @@ public class MessageEvent implements TIMMessageListener {
     }
 
     private void handleAtMentions(CustomMessage2 msg) {
-        UserAt[] ats = ChatMessageHelper.getUserAts(msg.getAttachment(CustomAtTxt.class).userAtList);
+        UserAt[] ats = ChatMessageHelper.parseUserAts(msg.getAttachment(CustomAtTxt.class).userAtList);
         if (ats == null) return;
 
         for (UserAt at : ats) {

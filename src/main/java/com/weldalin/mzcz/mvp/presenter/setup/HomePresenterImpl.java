@@ -18,13 +18,13 @@ import com.weldalin.mzcz.event.FlagChangedEvent;
 import com.weldalin.mzcz.event.FlagEvent;
 import com.weldalin.mzcz.event.LogoutEvent;
 import com.weldalin.mzcz.event.NoticeStatusEvent;
-import com.weldalin.mzcz.common.event.ProfileRefreshEvent;
 import com.weldalin.mzcz.event.ProgressEvent;
 import com.weldalin.mzcz.event.RefreshEvent;
+import com.weldalin.mzcz.event.RefreshEvent2;
 import com.weldalin.mzcz.event.StringEvent;
 import com.weldalin.mzcz.event.SwitchEvent;
 import com.weldalin.mzcz.account.SessionManager;
-import com.weldalin.mzcz.core.im.message.CustomMessage;
+import com.weldalin.mzcz.h.k.message.CustomMessage2;
 import com.weldalin.mzcz.sync.SyncManager;
 import com.weldalin.mzcz.data.bean.doo.GroupNotifyAttachment;
 import com.weldalin.mzcz.data.bean.dto.BannerDto;
@@ -131,13 +131,13 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                         // does not unbind it.
                         if (event.enabled) {
                             // 绑定第3方推送
-                            ThirdPushTokenManager.getInstance().setLoggedIn(getActivity());
+                            ThirdPushTokenManager.getInstance().register(getActivity());
                         }
                     }
                 }));
         // 更新用户数据
         RxBus.addSubscription(RxBus.getDefault()
-                .toObservable(ProfileRefreshEvent.class)
+                .toObservable(RefreshEvent2.class)
                 .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
@@ -264,25 +264,25 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                                 splashBanner = banner;
                                 break;
                             case "POPUP_HOME":
-                                BannerHolder.homePopupBanner = banner;
+                                BannerHolder.banner1 = banner;
                                 break;
                             case "POPUP_MAIN":
-                                BannerHolder.mainPopupBanner = banner;
+                                BannerHolder.banner2 = banner;
                                 break;
                             case "POPUP_CIRCLE":
-                                BannerHolder.circlePopupBanner = banner;
+                                BannerHolder.banner3 = banner;
                                 break;
                             case "POPUP_DISCOVER":
-                                BannerHolder.discoverPopupBanner = banner;
+                                BannerHolder.banner4 = banner;
                                 break;
                             case "POPUP_BOOKSHELF":
-                                BannerHolder.bookshelfPopupBanner = banner;
+                                BannerHolder.banner5 = banner;
                                 break;
                             case "POPUP_SPELLING":
-                                BannerHolder.spellingPopupBanner = banner;
+                                BannerHolder.banner6 = banner;
                                 break;
                             case "INDEX_FLOAT_BUTTON":
-                                BannerHolder.floatButtonBanner = banner;
+                                BannerHolder.banner7 = banner;
                                 break;
                         }
                     }
@@ -388,7 +388,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
     }
 
     @Override
-    public void onMessage(CustomMessage message) {
+    public void onMessage(CustomMessage2 message) {
         // A group notify in a C2C or Group conversation refreshes the chat list twice: once in
         // handleGroupNotify and once below.
         TIMConversation conversation = message.getMessage().getConversation();
@@ -403,7 +403,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         }
     }
 
-    private void handleGroupNotify(CustomMessage message) {
+    private void handleGroupNotify(CustomMessage2 message) {
         // Only messages with an attachment and type 1101 are handled. The stored count is
         // cumulative, e.g. stored 3 plus increment 2 gives 5.
         if (!message.hasAttachment()) return;
@@ -412,7 +412,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
         GroupNotifyAttachment attachment = message.getAttachment(GroupNotifyAttachment.class);
         NoticeUtils.setGroupContent(attachment.info);
         int last = CacheStore.getInstance().getInt("NOTICE_GROUP_MSG_COUNT", 0);
-        CacheStore.getInstance().putInt("NOTICE_GROUP_MSG_COUNT", last + attachment.increment);
+        CacheStore.getInstance().putInt2("NOTICE_GROUP_MSG_COUNT", last + attachment.increment);
         NoticeUtils.setGroupTime(ChineseNumberUtils.parseLong(attachment.time));
         if (isViewAttached()) view.refreshChat();
     }

@@ -229,7 +229,7 @@ public class StartPresenterImpl extends StartContract.StartPresenter {
             try {
                 // The chapter sync time is converted from a date-time string to a millisecond
                 // string. If parsing fails, the raw string is kept.
-                cv.put("bookChapterSyncTime", bookChapterSyncTime == null ? null : String.valueOf(DateTimeUtils.parseDateTime(bookChapterSyncTime).getMillis()));
+                cv.put("bookChapterSyncTime", bookChapterSyncTime == null ? null : String.valueOf(DateTimeUtils.parseDateTime(bookChapterSyncTime)));
             } catch (Exception ignore) {
                 cv.put("bookChapterSyncTime", bookChapterSyncTime);
             }

@@ -271,8 +271,8 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
                 // Posted, so it runs after this method returns, by which time indicator has been
                 // assigned below.
                 viewPager.post(() -> {
-                    indicator.b(viewPager.getCurrentItem());
-                    indicator.getNavigator().a();
+                    indicator.onPageSelected(viewPager.getCurrentItem());
+                    indicator.getNavigator().notifyDataSetChanged();
                 });
             } catch (Exception ignore) {
             }

@@ -63,7 +63,7 @@ import com.weldalin.mzcz.mvp.view.write.read.ReadChapterActivity;
 import com.weldalin.mzcz.mvp.view.write.search.SearchReplaceActivity;
 import com.weldalin.mzcz.mvp.view.write.storage.ChapterStorageActivity;
 import com.weldalin.mzcz.utils.BitmapUtils;
-import com.weldalin.mzcz.utils.CollectionUtils;
+import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.ColorUtils;
 import com.weldalin.mzcz.utils.KitPanel;
 import com.weldalin.mzcz.utils.DisplayUtils;

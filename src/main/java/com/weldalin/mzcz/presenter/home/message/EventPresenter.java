@@ -53,7 +53,7 @@ public class EventPresenter extends EventContract.Presenter {
                     return events;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().subscriberFor(new LifecycleSubscriber<List<EventVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<EventVo>>() {
                     @Override
                     public void onSuccess(List<EventVo> list) {
                         if (isViewAttached()) {

@@ -80,7 +80,7 @@ public class NoticePresenter extends NoticeContract.Presenter {
                     return notices;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().subscriberFor(new LifecycleSubscriber<List<NoticeVo>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<NoticeVo>>() {
                     @Override
                     public void onSuccess(List<NoticeVo> list) {
                         if (isViewAttached()) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import support.component.bridge.core.call.ComponentRouter;
+import com.billy.cc.core.component.CC;
 import com.elvishew.xlog.XLog;
 
 import com.sellarel.fdroid.mvp.e_2;
@@ -90,9 +90,9 @@ public class DevActivity extends BaseActivity implements View.OnClickListener {
                 et.setHint("例如：http://www.xxx.com/xxx/");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b("请输入服务器地址")
-                        .b(et);
-                builder.c("确定", (dialog, which) -> {
+                builder.setTitle("请输入服务器地址")
+                        .setView(et);
+                builder.setPositiveButton("确定", (dialog, which) -> {
                     String host = et.getText().toString();
                     // The value must start with http and end with a slash. A host without the
                     // trailing slash is rejected and nothing is stored.
@@ -103,8 +103,8 @@ public class DevActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
                 // Restoring the default removes the stored key instead of storing an empty value.
-                builder.a("恢复默认", (dialog, which) -> setHost(null));
-                builder.c();
+                builder.setNegativeButton("恢复默认", (dialog, which) -> setHost(null));
+                builder.show();
                 break;
             }
 
@@ -120,8 +120,8 @@ public class DevActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.spelling: {
                 // This calls the "start" action of the "spelling" component through
-                // ComponentRouter.
-                ComponentRouter.build("spelling").action("start").create().call();
+                // the component bus (CC).
+                CC.obtainBuilder("spelling").setActionName("start").build().call();
                 break;
             }
 

@@ -83,77 +83,77 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             }
 
             case R.id.startCircleApply: {
-                DeepLinkUtils.open(this, "mzcz://circle_apply");
+                DeepLinkUtils.openUrl(this, "mzcz://circle_apply");
                 break;
             }
             case R.id.startCircleDetail: {
-                DeepLinkUtils.open(this, "mzcz://circle?id=692");
+                DeepLinkUtils.openUrl(this, "mzcz://circle?id=692");
                 break;
             }
             case R.id.startGroup: {
-                DeepLinkUtils.open(this, "mzcz://group?code=251184");
+                DeepLinkUtils.openUrl(this, "mzcz://group?code=251184");
                 break;
             }
             case R.id.startHome: {
-                DeepLinkUtils.open(this, "mzcz://home");
+                DeepLinkUtils.openUrl(this, "mzcz://home");
                 break;
             }
 
             case R.id.startInterestMain: {
-                DeepLinkUtils.open(this, "mzcz://interest?tab=main");
+                DeepLinkUtils.openUrl(this, "mzcz://interest?tab=main");
                 break;
             }
             case R.id.startInterestChat: {
-                DeepLinkUtils.open(this, "mzcz://interest?tab=chat");
+                DeepLinkUtils.openUrl(this, "mzcz://interest?tab=chat");
                 break;
             }
             case R.id.startInterestCircle: {
-                DeepLinkUtils.open(this, "mzcz://interest?tab=circle");
+                DeepLinkUtils.openUrl(this, "mzcz://interest?tab=circle");
                 break;
             }
             case R.id.startWriteMain: {
-                DeepLinkUtils.open(this, "mzcz://write?tab=main");
+                DeepLinkUtils.openUrl(this, "mzcz://write?tab=main");
                 break;
             }
             case R.id.startWriteSpelling: {
-                DeepLinkUtils.open(this, "mzcz://write?tab=spelling");
+                DeepLinkUtils.openUrl(this, "mzcz://write?tab=spelling");
                 break;
             }
             case R.id.startWriteChat: {
-                DeepLinkUtils.open(this, "mzcz://write?tab=chat");
+                DeepLinkUtils.openUrl(this, "mzcz://write?tab=chat");
                 break;
             }
             case R.id.startWriteRank: {
-                DeepLinkUtils.open(this, "mzcz://write?tab=rank");
+                DeepLinkUtils.openUrl(this, "mzcz://write?tab=rank");
                 break;
             }
 
             case R.id.startCreatePost: {
                 // The tag and the circles value are passed as they stand. Editing the circles
                 // value changes what the create-post link receives.
-                DeepLinkUtils.open(this, "mzcz://create_post?tag=国庆快乐&circles=W3siaWQiOjEyMywibmFtZSI6IuS4gOS6uuS5i-S4iyIsImltYWdlIjoiaHR0cDovL3d3dy5iYWlkdS5jb20iLCJjb2xvciI6IiM5N0E4QjgifSx7ImlkIjo0NTYsIm5hbWUiOiLngavlvbHlv43ogIUiLCJpbWFnZSI6Imh0dHA6Ly93d3cuYmFpZHUuY29tIiwiY29sb3IiOiIjOTdBOEI4In1d");
+                DeepLinkUtils.openUrl(this, "mzcz://create_post?tag=国庆快乐&circles=W3siaWQiOjEyMywibmFtZSI6IuS4gOS6uuS5i-S4iyIsImltYWdlIjoiaHR0cDovL3d3dy5iYWlkdS5jb20iLCJjb2xvciI6IiM5N0E4QjgifSx7ImlkIjo0NTYsIm5hbWUiOiLngavlvbHlv43ogIUiLCJpbWFnZSI6Imh0dHA6Ly93d3cuYmFpZHUuY29tIiwiY29sb3IiOiIjOTdBOEI4In1d");
                 break;
             }
             // The notice links differ only in the category value: like, comment, at or follow.
             case R.id.startNoticeLike: {
-                DeepLinkUtils.open(this, "mzcz://notice_post?category=like");
+                DeepLinkUtils.openUrl(this, "mzcz://notice_post?category=like");
                 break;
             }
             case R.id.startNoticeComment: {
-                DeepLinkUtils.open(this, "mzcz://notice_post?category=comment");
+                DeepLinkUtils.openUrl(this, "mzcz://notice_post?category=comment");
                 break;
             }
             case R.id.startNoticeAt: {
-                DeepLinkUtils.open(this, "mzcz://notice_post?category=at");
+                DeepLinkUtils.openUrl(this, "mzcz://notice_post?category=at");
                 break;
             }
             case R.id.startNoticeFollow: {
-                DeepLinkUtils.open(this, "mzcz://notice_post?category=follow");
+                DeepLinkUtils.openUrl(this, "mzcz://notice_post?category=follow");
                 break;
             }
             case R.id.startNoticeSystem: {
                 // The system notice link takes no parameters.
-                DeepLinkUtils.open(this, "mzcz://notice_system");
+                DeepLinkUtils.openUrl(this, "mzcz://notice_system");
                 break;
             }
         }

@@ -7,7 +7,7 @@ import common.helper.async.task.BackgroundTask;
 import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.data.bean.vo.WebShareInfoVo;
 import com.weldalin.mzcz.utils.BitmapUtils;
-import com.weldalin.mzcz.utils.DateTimeUtils;
+import com.weldalin.mzcz.utils.DateUtils2;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ class SaveImageTask extends BackgroundTask<File> {
         base64 = base64.substring(base64.indexOf(",") + 1);
         Bitmap bitmap = BitmapUtils.base64ToBitmap(base64);
         // 以当前时间命名存储
-        File file = new File(AppStorage.getImageDir(), DateTimeUtils.formatDateTime(new DateTime(), "yyyy_MM_dd_HH_mm_ss") + ".jpg");
+        File file = new File(AppStorage.getPictureDir(), DateUtils2.formatDateTime(new DateTime(), "yyyy_MM_dd_HH_mm_ss") + ".jpg");
         BitmapUtils.saveBitmap(bitmap, file);
         return file;
     }

@@ -320,7 +320,7 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
         });
 
         webView = (ScrollWebView) WebViewUtils.configure(findViewById(R.id.web), WebViewUtils.isCacheDisabled());
-        webView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+        webView.setOnScrollChangeListener((ScrollWebView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             if (config.titleBarScrollColor != null) {// 配置了滚动颜色
                 if (scrollY > DisplayUtils.dpToPx(20.0F)) {// 触发滚动颜色
                     if (!titleBarScrolled) { // 修改滚动颜色

@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b.a;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -30,7 +29,7 @@ import java.util.List;
  */
 
 public abstract class BaseArticleListFragment<V extends ArticleListView, P extends ArticleListBasePresenter<V>> extends BaseBannerFragment<V, P, Object>
-        implements ArticleListView, c.i.a.d.g_2, com.sellarel.fdroid.mvp.e_2.f_2, c.i.a.d.e_2, ArticleBinder.ArticleClickListener {
+        implements ArticleListView, com.github.jdsjlzx.interfaces.OnRefreshListener, com.sellarel.fdroid.mvp.e_2.f_2, com.github.jdsjlzx.interfaces.OnLoadMoreListener, ArticleBinder.ArticleClickListener {
 
     /**
      * Paging base: subclasses supply loadPage and the presenter answers through showArticles.
@@ -46,10 +45,10 @@ public abstract class BaseArticleListFragment<V extends ArticleListView, P exten
         emptyView = view.findViewById(R.id.empty);
         listView = view.findViewById(R.id.rv);
         listView.setLayoutManager(new FixLinearLayoutManager(getContext()));
-        listView.addItemDecoration(new a.b_2(getContext())
-                .c(R.dimen.divider_line)
-                .b(R.color.divider)
-                .a());
+        listView.addItemDecoration(new com.github.jdsjlzx.ItemDecoration.DividerDecoration.Builder(getContext())
+                .setHeight(R.dimen.divider_line)
+                .setColorResource(R.color.divider)
+                .build());
         listView.setRefreshHeader(new MZRefreshView(getContext()));
         listView.setOnRefreshListener(this);
         listView.setOnLoadMoreListener(this);

@@ -1254,7 +1254,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
         // each callback updates whichever item is current then.
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayer(this);
-            audioPlayer.setPlayListener(new UploadListener() {
+            audioPlayer.setListener(new UploadListener() {
                 @Override
                 public void onStart() {
                     Logger.log(LOG_TAG, "onPrepared:" + playingAudio);

@@ -48,7 +48,7 @@ public class CircleAllActivity extends BaseActivity<CircleClassifyContract.Class
         final TextView rightView = (TextView) ((TitleBar) findViewById(R.id.titleBar)).addRightText("");
         rightView.setOnClickListener(this);
         rightView.setTextColor(ResourceUtils.getColor(R.color.blue));
-        presenter.requestCircleClassify();
+        presenter.listClassify();
     }
 
     @Override
@@ -87,9 +87,9 @@ public class CircleAllActivity extends BaseActivity<CircleClassifyContract.Class
         final MagicIndicator magicClassifyTab = (MagicIndicator) findViewById(R.id.magicClassifyTab);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        final List<FragmentItem> fragmentItemList = new ArrayList<>();
+        final List<FragmentItem<CircleClassifyDto>> fragmentItemList = new ArrayList<>();
         for (final CircleClassifyDto classifyDto : circleClassifyDtoList) {
-            fragmentItemList.add(new FragmentItem(classifyDto));
+            fragmentItemList.add(new FragmentItem<>(classifyDto));
         }
 
         final BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter<CircleClassifyDto>(getSupportFragmentManager(), fragmentItemList) {

@@ -208,7 +208,7 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
                         vo.circleUrl,
                         vo.facusStatus,
                         REQUEST_CODE_JOIN,
-                        EasyTransitionOptions.a(getActivity(), v.findViewById(R.id.imageCircleCover)));
+                        EasyTransitionOptions.makeTransitionOptions(getActivity(), v.findViewById(R.id.imageCircleCover)));
                 break;
             case R.id.textCircleJoinStatus:
                 // Chooses the request from the current flag, which changes only after the server

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.circle;
 
+import com.billy.android.loading.Gloading;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -175,7 +176,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
     private void loadApplyList() {
         if (pageNum == 1 && adapter.isItemsEmpty()) emptyHolder.showLoading();
 
-        presenter.getCircleApplyList(pageNum);
+        presenter.listApplies(pageNum);
     }
 
     @Override
@@ -186,7 +187,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
         selectedApply = dto;
         switch (view.getId()) {
             case R.id.circleDelete:
-                presenter.deleteCircleApply(dto.id);
+                presenter.deleteApply(dto.id);
                 break;
             case R.id.statusBtn:
                 switch (dto.status) {
@@ -195,7 +196,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
                         CircleCreateActivity.start(mActivity, dto, REQUEST_EDIT_CIRCLE);
                         break;
                     case 0:
-                        presenter.recallCircleApply(dto.id);
+                        presenter.recallApply(dto.id);
                         break;
                     case 1:
                         CircleDetailsActivity.start(mContext, dto.communityTagId);

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.circle;
 
+import com.billy.android.loading.Gloading;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshLoadMoreListener((OnRefreshLoadMoreListener) this);
-        ClassicsFooter.m0 = "想查看更多圈儿点右上角搜索噢~";
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "想查看更多圈儿点右上角搜索噢~";
 
         emptyHolder.showLoading();
         refreshLayout.startRefresh();
@@ -163,12 +164,12 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
 
     @Override
     protected void onDestroy() {
-        ClassicsFooter.m0 = "没有更多数据了~";
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "没有更多数据了~";
         super.onDestroy();
     }
 
     private void loadCircleList() {
-        presenter.requestCircleList(pageNum, 20, classifyType);
+        presenter.queryCircleListByClassifyType(pageNum, 20, classifyType);
     }
 
     @Override
@@ -190,7 +191,7 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
             selectedPosition = position;
             switch (view.getId()) {
                 case R.id.constraintCircleitemView: {
-                    final EasyTransitionOptions options = EasyTransitionOptions.a(
+                    final EasyTransitionOptions options = EasyTransitionOptions.makeTransitionOptions(
                             mActivity,
                             view.findViewById(R.id.imageCircleCover)
                     );
@@ -199,9 +200,9 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
                 break;
                 case R.id.textApplyStatus: {
                     if (itemVo.facusStatus) {
-                        presenter.cancelFocusTag(itemVo.id);
+                        presenter.cancelFocusTagStatus(itemVo.id);
                     } else {
-                        presenter.addFocusTag(itemVo.id);
+                        presenter.addFocusTags(itemVo.id);
                     }
                 }
                 break;

@@ -20,7 +20,7 @@ import com.weldalin.mzcz.data.binder.PostWithCommentAllBinder;
 import com.weldalin.mzcz.data.binder.PostWithCommentBinder;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.listener2.ItemClickListener;
-import com.weldalin.mzcz.logic.presenter.community.post.OnlinePostContract;
+import com.weldalin.mzcz.post.presenter.OnlineUserContract;
 import com.weldalin.mzcz.post.presenter.OnlinePostPresenter;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.community.circle.binder.CircleOnlineUserBinder;
@@ -36,8 +36,8 @@ import java.util.List;
  * A post list whose first row may be a CircleOnlineUserVo avatar strip. The posts themselves are
  * paged by BasePostListFragment through requestPage.
  */
-public class CircleCommentingFragment extends BasePostListFragment<OnlinePostContract.View2,
-        OnlinePostContract.Presenter> implements OnlinePostContract.View2, ItemClickListener {
+public class CircleCommentingFragment extends BasePostListFragment<OnlineUserContract.View2,
+        OnlineUserContract.Presenter> implements OnlineUserContract.View2, ItemClickListener {
     private static final String ARG_ID_KEY = "id";
     private static final String ARG_BEHAVIOR_KEY = "behavior";
 
@@ -175,7 +175,7 @@ public class CircleCommentingFragment extends BasePostListFragment<OnlinePostCon
     }
 
     @Override
-    public OnlinePostContract.Presenter initPresenter() {
+    public OnlineUserContract.Presenter initPresenter() {
         return new OnlinePostPresenter();
     }
 

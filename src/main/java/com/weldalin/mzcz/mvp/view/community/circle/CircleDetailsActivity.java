@@ -219,7 +219,7 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
     }
 
     private void setupTabs() {
-        List<FragmentItem<Integer>> items = new ArrayList<>();
+        ArrayList<FragmentItem<Integer>> items = new ArrayList<>();
         // 主导航栏
         List<CircleDetailsTabDto> circleTable = circleInfo.circleTable;
         if (CollectionUtils.isCollectionEmpty(circleTable)) {
@@ -564,7 +564,7 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
         coverImage.setVisibility(View.VISIBLE);
         GlideImageLoader2.loadImage(mContext, coverImage, circleUrl);
         // Posted so the cover view has been laid out before the transition starts.
-        coverImage.post(() -> com.hzn.lib.b_2.a(mActivity, ANIMATION_DURATION_MS, new DecelerateInterpolator(), new CircleDetailsAnimatorListener(this)));
+        coverImage.post(() -> com.hzn.lib.EasyTransition.enter(mActivity, ANIMATION_DURATION_MS, new DecelerateInterpolator(), new CircleDetailsAnimatorListener(this)));
     }
 
     @Override
@@ -727,9 +727,9 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
                     break;
             }
             CircleOrderPopup popup = new CircleOrderPopup(mContext, index, sortOptions).setOnOrderSelectListener(this);
-            popup.setPopupWidth(view.getWidth());
+            popup.setWidth(view.getWidth());
             popup.setPopupGravity(Gravity.START | Gravity.BOTTOM);
-            popup.showAt(orderText);
+            popup.showPopupWindow(orderText);
         }
     }
 
@@ -872,17 +872,17 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
      * Passing circleUrl selects the cover-transition path in onCreate and initViews.
      */
     public static void start(Context context, int circleId, String circleUrl, boolean joinStatus, EasyTransitionOptions options) {
-        com.hzn.lib.b_2.a(new Intent(context, CircleDetailsActivity.class)
+        com.hzn.lib.EasyTransition.startActivity(new Intent(context, CircleDetailsActivity.class)
                 .putExtra("circleId", circleId)
                 .putExtra("circleUrl", circleUrl)
                 .putExtra("facusStatus", joinStatus), options);
     }
 
     public static void start(Activity activity, int circleId, String circleUrl,  boolean joinStatus,int requestCode, EasyTransitionOptions options) {
-        com.hzn.lib.b_2.a(new Intent(activity, CircleDetailsActivity.class)
+        com.hzn.lib.EasyTransition.startActivityForResult(new Intent(activity, CircleDetailsActivity.class)
                 .putExtra("circleId", circleId)
                 .putExtra("circleUrl", circleUrl)
-                .putExtra("facusStatus", joinStatus),requestCode ,options);
+                .putExtra("facusStatus", joinStatus), requestCode, options);
     }
 
     public static void start(Fragment fragment,int circleId, String circleUrl, boolean joinStatus, int requestCode, EasyTransitionOptions options) {

@@ -13,7 +13,7 @@ import com.weldalin.mzcz.circle.presenter.PostListContract;
 import com.weldalin.mzcz.circle.presenter.PostListPresenterImpl;
 import com.weldalin.mzcz.data.bean.dto.PostDto;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.community.post.BasePostListFragment;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -65,9 +65,9 @@ public class CircleDynamicFragment extends BasePostListFragment<PostListContract
     }
 
     @Override
-    protected void initAdapter(Context context, MultiTypeListAdapter<DisplayItem> adapter)
+    protected void initAdapter(Context context, MultiTypeListAdapter<BizMarker> adapter)
     {
-        registerPostBinders(context, adapter);
+        registerBinders(context, adapter);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ((RecyclerView.ItemAnimator) recyclerView.getItemAnimator()).b(0);
+        ((RecyclerView.ItemAnimator) recyclerView.getItemAnimator()).setChangeDuration(0);
         recyclerView.setAdapter(adapter);
     }
 
@@ -92,9 +92,9 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
     }
 
     @Override
-    public void A()
+    public void onPause()
     {
-        super.A();
+        super.onPause();
         // bannerBinder is null until the view has been created.
         if (bannerBinder != null)
         {
@@ -176,7 +176,7 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
                     int circleId = vo.id;
                     String circleUrl = vo.circleUrl;
                     boolean facusStatus = vo.facusStatus;
-                    EasyTransitionOptions options = EasyTransitionOptions.a(getActivity(), v.findViewById(R.id.imageCircleCover));
+                    EasyTransitionOptions options = EasyTransitionOptions.makeTransitionOptions(getActivity(), v.findViewById(R.id.imageCircleCover));
                     CircleDetailsActivity.start(getActivity(), circleId, circleUrl, facusStatus, REQUEST_CODE_CIRCLE_DETAILS, options);
                 }
                 break;

@@ -56,7 +56,7 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
         adapter.register(CircleHomeItemVo.class, new RecommendItemBinder(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // Recommended circles scroll as one horizontal row.
-        layoutManager.m(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -125,7 +125,7 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
         int id = item.id;
         String url = item.circleUrl;
         boolean facusStatus = item.facusStatus;
-        EasyTransitionOptions options = EasyTransitionOptions.a(getActivity(), v.findViewById(R.id.imageCircleCover));
+        EasyTransitionOptions options = EasyTransitionOptions.makeTransitionOptions(getActivity(), v.findViewById(R.id.imageCircleCover));
         CircleDetailsActivity.start(getContext(), id, url, facusStatus, options);
         // Recorded after the details screen is launched. requireContext throws if the fragment is
         // no longer attached.

@@ -29,7 +29,7 @@ import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeItemVo;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.listener2.ItemClickListener;
 import com.weldalin.mzcz.listener2.PositionOptionListener;
-import com.weldalin.mzcz.mvp.presenter.community.circle.UserFocusCircleContract;
+import com.weldalin.mzcz.circle.presenter.FocusCircleContract;
 import com.weldalin.mzcz.circle.presenter.UserFocusCirclePresenter;
 import com.weldalin.mzcz.mvp.view.community.circle.binder.CreateCircleBinder;
 import com.weldalin.mzcz.mvp.view.community.circle.binder.CircleHomeBinder2;
@@ -53,8 +53,8 @@ import java.util.Map;
  * 我的加入的圈子列表
  * 他人加入的圈子列表
  */
-public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract.View2, UserFocusCircleContract.Presenter, Object>
-        implements UserFocusCircleContract.View2, ItemClickListener, OnRefreshLoadMoreListener, View.OnClickListener, PositionOptionListener {
+public class CircleListUserActivity extends BaseActivity<FocusCircleContract.View2, FocusCircleContract.Presenter, Object>
+        implements FocusCircleContract.View2, ItemClickListener, OnRefreshLoadMoreListener, View.OnClickListener, PositionOptionListener {
 
     public static final String EXTRA_FROM_HOMEPAGE = "EXTRA_FROM_HOMEPAGE";            //从首页进入
     public static final String EXTRA_FROM_DYNAMIC_CIRCLE = "EXTRA_FROM_DYNAMIC_CIRCLE";    // 从动态发布圈子进入
@@ -233,9 +233,9 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
                         break;
                     case EXTRA_FROM_DYNAMIC_CIRCLE:
                         new SimpleOrderPopup(mContext, sortType, sortOptions).setOnSelectListener(this)
-                                .j(Gravity.BOTTOM | Gravity.START)
-                                .g(v1.getWidth() - DisplayUtils.dpToPx(10f))
-                                .b(findViewById(R.id.titleRight));
+                                .setPopupGravity(Gravity.BOTTOM | Gravity.START)
+                                .setWidth(v1.getWidth() - DisplayUtils.dpToPx(10f))
+                                .showPopupWindow(findViewById(R.id.titleRight));
                         break;
                 }
                 break;
@@ -275,7 +275,7 @@ public class CircleListUserActivity extends BaseActivity<UserFocusCircleContract
             switch (v.getId()) {
                 case R.id.constraintCircleitemView:
                     // 跳转圈儿详情
-                    CircleDetailsActivity.start(this, item2.id, item2.circleUrl, item2.facusStatus, REQUEST_CODE_CIRCLE_DETAILS, EasyTransitionOptions.a(mActivity, v.findViewById(R.id.imageCircleCover)));
+                    CircleDetailsActivity.start(this, item2.id, item2.circleUrl, item2.facusStatus, REQUEST_CODE_CIRCLE_DETAILS, EasyTransitionOptions.makeTransitionOptions(mActivity, v.findViewById(R.id.imageCircleCover)));
                     break;
                 case R.id.textApplyStatus:
                     if (item2.facusStatus) {

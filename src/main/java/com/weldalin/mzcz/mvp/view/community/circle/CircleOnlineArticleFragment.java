@@ -153,7 +153,7 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
         OnlineUserItemBinder binder = new OnlineUserItemBinder(this);
         userAdapter.register(OnlineUserListVo.class, binder);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext());
-        linearLayoutManager1.m(RecyclerView.HORIZONTAL);
+        linearLayoutManager1.setOrientation(RecyclerView.HORIZONTAL);
         headUserRecycler.setLayoutManager(linearLayoutManager1);
         headUserRecycler.setAdapter(userAdapter);
     }
@@ -163,7 +163,7 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
      * By the time this runs, page has already been set by onRefresh or onLoadMore.
      */
     private void loadArticles() {
-        presenter.queryArticles(circleId, page);
+        presenter.queryArticleList(circleId, page);
     }
 
     private void loadOnlineUsers() {

@@ -22,7 +22,7 @@ import com.weldalin.mzcz.data.bean.dto.circle.QueryOnlineUserDataByBehaviorParam
 import com.weldalin.mzcz.data.bean.vo.circle.OnlineUserListVo;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.listener2.SimpleItemClickListener;
-import com.weldalin.mzcz.logic.presenter.community.circle.OnlineUserContract;
+import com.weldalin.mzcz.circle.presenter.OnlineUserContract;
 import com.weldalin.mzcz.circle.presenter.OnlineUserPresenterImpl;
 import com.weldalin.mzcz.mvp.view.community.circle.binder.OnlineUserListBinder;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;

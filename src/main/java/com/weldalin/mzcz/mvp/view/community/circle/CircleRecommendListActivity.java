@@ -127,7 +127,7 @@ public class CircleRecommendListActivity extends BaseActivity<RecommendCircleCon
         switch (v.getId()) {
             case R.id.constraintCircleitemView:
                 // 跳转圈儿详情
-                CircleDetailsActivity.start(mContext, item.id, item.circleUrl, item.facusStatus, EasyTransitionOptions.a(mActivity, v.findViewById(R.id.imageCircleCover)));
+                CircleDetailsActivity.start(mContext, item.id, item.circleUrl, item.facusStatus, EasyTransitionOptions.makeTransitionOptions(mActivity, v.findViewById(R.id.imageCircleCover)));
                 break;
             case R.id.circleOnlinePeopleHead:
                 break;

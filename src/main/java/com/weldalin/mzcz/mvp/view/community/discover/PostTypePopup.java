@@ -21,7 +21,7 @@ public class PostTypePopup extends AnimatedBasePopup implements View.OnClickList
     public PostTypePopup(Context context, String postType, OnTypeSelectListener listener) {
         super(context);
         this.listener = listener;
-        setCancelable(true);
+        setOutSideDismiss(true);
         setPopupGravity(Gravity.LEFT | Gravity.BOTTOM);
 
         ConstraintLayout parent = (ConstraintLayout) getContentView();
@@ -40,14 +40,14 @@ public class PostTypePopup extends AnimatedBasePopup implements View.OnClickList
     }
 
     @Override
-    public boolean onDismiss() {
+    public boolean onBeforeDismiss() {
         // Dropping the listener means a click after dismissal reports nothing.
         listener = null;
-        return super.onDismiss();
+        return super.onBeforeDismiss();
     }
 
     @Override
-    public View onCreateView() {
+    public View onCreateContentView() {
         return createPopupById(R.layout.fragment_warm_post_type_popup);
     }
 

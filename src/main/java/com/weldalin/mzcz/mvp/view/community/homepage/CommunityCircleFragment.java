@@ -91,7 +91,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
 
     @Override
     public void init(@Nullable Object data, @Nullable Throwable error) {
-        View view = viewRef.get();
+        View view = getView();
 
         // The adapter holds the live tabs list, so edits to tabs take effect once the adapter is
         // notified.
@@ -138,7 +138,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
                 BoldPagerTitleView titleView = new BoldPagerTitleView(context);
                 titleView.setText(item.data.name);
                 titleView.setNormalColor(Color.parseColor("#CDD7E0"));
-                titleView.setSelectedColor(androidx.core.content.b_2.a(requireContext(), R.color.black_2A));
+                titleView.setSelectedColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.black_2A));
                 // Each title captures its own index; tapping it moves the pager, and the page
                 // listener then updates the indicator.
                 titleView.setOnClickListener(v -> viewPager.setCurrentItem(index));
@@ -153,7 +153,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
                 indicator.setLineWidth(DisplayUtils.dpToPx(14.0f));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(androidx.core.content.b_2.a(requireContext(), R.color.blue));
+                indicator.setColors(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.blue));
                 return indicator;
             }
         });
@@ -161,20 +161,20 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
         MagicIndicator indicator = view.findViewById(R.id.indicator);
         indicator.setNavigator(magicNavigator);
         net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.a(position, positionOffset, positionOffsetPixels);
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                indicator.a(state);
+                indicator.onPageScrollStateChanged(state);
             }
 
             @Override
             public void onPageSelected(int index) {
-                indicator.b(index);
+                indicator.onPageSelected(index);
                 // Every page change, by swipe or tap, is reported with the tab's name.
                 trackTabClick(pagerAdapter.getItems().get(index));
             }
@@ -192,7 +192,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
 
         // A second listener asks the parent to refresh whenever the recommend tab becomes
         // selected.
-        viewPager.addOnPageChangeListener(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -220,7 +220,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
                 tabs.add(new FragmentItem<>(new CommunityMainTabVo("circle", "关注")));
                 pagerAdapter.setDataChanged(true);
                 pagerAdapter.notifyDataSetChanged();
-                magicNavigator.a();
+                magicNavigator.notifyDataSetChanged();
             }
             return;
         }
@@ -238,7 +238,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
         }
         pagerAdapter.setDataChanged(true);
         pagerAdapter.notifyDataSetChanged();
-        magicNavigator.a();
+        magicNavigator.notifyDataSetChanged();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
                 // Index 0 is where the follow tab is placed.
                 BasePostListFragment fragment = (CirclePostFragment2) tabs.get(0).fragment;
                 if (fragment != null) {
-                    fragment.stopRefresh();
+                    fragment.startRefresh();
                 }
             }
         }
@@ -339,7 +339,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
         tabs.add(new FragmentItem<>(new CommunityMainTabVo("down", "关注")));
         pagerAdapter.setDataChanged(true);
         pagerAdapter.notifyDataSetChanged();
-        magicNavigator.a();
+        magicNavigator.notifyDataSetChanged();
     }
 
     @Override

@@ -360,7 +360,7 @@ public class CommunityMainFragment extends BaseBannerFragment<UserStatusContract
         tabs.add(new FragmentItem<>(-1, "社区"));
         pagerAdapter.setDataChanged(true);
         pagerAdapter.notifyDataSetChanged();
-        navigator.a();
+        navigator.notifyDataSetChanged();
     }
 
     @Override

@@ -874,24 +874,24 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
     private ArrayList<String> bannerImages;
     
     private void setupTabs() {
-        ArrayList<FragmentItem> fragments = new ArrayList<>();
+        ArrayList<FragmentItem<Integer>> fragments = new ArrayList<>();
         // 用户资料
-        fragments.add(new FragmentItem(1, "资料"));
+        fragments.add(new FragmentItem<>(1, "资料"));
         // A blacklisted profile shows all three tabs without counts and disables swiping.
         // Otherwise a tab appears only when its count is above 0, so the profile tab may be the
         // only one.
         if (isBlacklisted()) {
             viewPager.setScroll(false);
-            fragments.add(new FragmentItem(2, "动态"));
-            fragments.add(new FragmentItem(3, "短文"));
+            fragments.add(new FragmentItem<>(2, "动态"));
+            fragments.add(new FragmentItem<>(3, "短文"));
         } else {
             // 动态
             if (userProfile.dynamicCount > 0) {
-                fragments.add(new FragmentItem(2, "动态" + userProfile.dynamicCount));
+                fragments.add(new FragmentItem<>(2, "动态" + userProfile.dynamicCount));
             }
             // 短文
             if (userProfile.articleCount > 0) {
-                fragments.add(new FragmentItem(3, "短文" + userProfile.articleCount));
+                fragments.add(new FragmentItem<>(3, "短文" + userProfile.articleCount));
             }
         }
         BaseFragmentPagerAdapter<Integer> adapter = new BaseFragmentPagerAdapter<Integer>(getSupportFragmentManager(), fragments) {

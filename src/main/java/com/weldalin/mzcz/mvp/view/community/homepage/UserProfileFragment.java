@@ -246,7 +246,7 @@ public class UserProfileFragment extends BaseBannerFragment implements View.OnCl
         int id = item.id;
         String url = item.circleUrl;
         boolean faced = item.facusStatus;
-        EasyTransitionOptions options = EasyTransitionOptions.a(getActivity(), v.findViewById(R.id.imageCircleCover));
+        EasyTransitionOptions options = EasyTransitionOptions.makeTransitionOptions(getActivity(), v.findViewById(R.id.imageCircleCover));
         CircleDetailsActivity.start(getContext(), id, url, faced, options);
     }
 
@@ -380,7 +380,7 @@ public class UserProfileFragment extends BaseBannerFragment implements View.OnCl
         // onItemClick.
         circleAdapter.register(CircleHomeItemVo.class, new RecommendItemBinder(this));
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.m(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         circleRecycler.setLayoutManager(manager);
         circleRecycler.setAdapter(circleAdapter);
     }

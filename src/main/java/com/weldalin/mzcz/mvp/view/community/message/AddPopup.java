@@ -10,46 +10,46 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
-import i.a.c_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 添加菜单
  *
  */
-public class AddPopup extends c_2 implements View.OnClickListener {
+public class AddPopup extends BasePopupWindow implements View.OnClickListener {
     private ConversationListener listener;
     
     AddPopup(Context context, int width, ConversationListener listener) {
         super(context);
         this.listener = listener;
         
-        m(true);
-        h(-DisplayUtils.dp5);
-        g(width - DisplayUtils.dp5);
-        j(Gravity.LEFT | Gravity.BOTTOM);
+        setOutSideDismiss(true);
+        setOffsetX(-DisplayUtils.dp5);
+        setWidth(width - DisplayUtils.dp5);
+        setPopupGravity(Gravity.LEFT | Gravity.BOTTOM);
         
         // Black with alpha 0x19, about 10% opacity.
-        e(Color.parseColor("#19000000"));
+        setBackgroundColor(Color.parseColor("#19000000"));
     
         // Only the first two children of the root get the listener. onClick tells them apart by
         // view id, not by position.
-        ViewGroup parent = (ViewGroup) k();
+        ViewGroup parent = (ViewGroup) getContentView();
         parent.getChildAt(0).setOnClickListener(this);
         parent.getChildAt(1).setOnClickListener(this);
     }
     
     @Override
-    public View g() {
-        return a(R.layout.fragment_conversation_list_add_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.fragment_conversation_list_add_popup);
     }
     
     /**
      * The listener is cleared before delegating, so a later click cannot reach the host.
      */
     @Override
-    public boolean e() {
+    public boolean onBeforeDismiss() {
         listener = null;
-        return super.e();
+        return super.onBeforeDismiss();
     }
     
     @Override
@@ -64,6 +64,6 @@ public class AddPopup extends c_2 implements View.OnClickListener {
                 case R.id.createChatroom: if (listener != null) listener.createChatroom(); break;
             }
         }
-        i();
+        dismiss();
     }
 }

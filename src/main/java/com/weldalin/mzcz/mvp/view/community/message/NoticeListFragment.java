@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.message;
 
+import com.billy.android.loading.Gloading;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -270,10 +271,10 @@ implements NoticePostContract.NoticePostView
                     case "like": emptyText = "还没有人点赞你呢"; break;
                     default: emptyText = "没有内容哦~"; break;
                 }
-                loadingView.a(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, emptyText));
+                loadingView.withData(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, emptyText));
             }
             else {
-                loadingView.a(null);
+                loadingView.withData(null);
             }
     
             // refreshList returns the new page counter, so the page number advances here.

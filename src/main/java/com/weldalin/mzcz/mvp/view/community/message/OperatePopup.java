@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.weldalin.mzcz.R;
 
-import i.a.c_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 列表操作
  *
  */
-public class OperatePopup extends c_2 implements View.OnClickListener {
+public class OperatePopup extends BasePopupWindow implements View.OnClickListener {
     private OperateListener listener;
     
     private TextView topView;
@@ -22,22 +22,22 @@ public class OperatePopup extends c_2 implements View.OnClickListener {
         super(context);
         this.listener = listener;
 
-        e(0);
-        j(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        setBackgroundColor(0);
+        setPopupGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         
-        topView = (TextView) b(R.id.top);
+        topView = (TextView) findViewById(R.id.top);
         if (top) topView.setText("取消置顶");
         else topView.setText("置顶");
         // The tag holds the state to switch to. If the row is already pinned the button unpins it,
         // so onTopChanged receives false.
         topView.setTag(!top);
         topView.setOnClickListener(this);
-        b(R.id.delete).setOnClickListener(this);
+        findViewById(R.id.delete).setOnClickListener(this);
     }
     
     @Override
-    public View g() {
-        return a(R.layout.fragment_conversation_list_operate_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.fragment_conversation_list_operate_popup);
     }
     
     @Override
@@ -55,7 +55,7 @@ public class OperatePopup extends c_2 implements View.OnClickListener {
                 }
                 break;
         }
-        i();
+        dismiss();
     }
     
     /**

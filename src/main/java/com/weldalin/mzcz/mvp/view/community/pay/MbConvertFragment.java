@@ -131,7 +131,7 @@ public class MbConvertFragment
         // appending a second copy.
         if (visible) {
             initRecyclerView(requireView());
-            presenter.loadConvertList();
+            presenter.getRechargeMbDiscounts();
         }
         // Runs on hide as well as on show.
         refreshBalance();
@@ -158,7 +158,7 @@ public class MbConvertFragment
                 // onItemClick argument.
                 int position = itemBinder.getSelectedPosition();
                 RechargeMbVo payBean = mbAdapter.getItemAt(position);
-                presenter.convertMb(payBean);
+                presenter.convertMbToMs(payBean);
                 break;
         }
     }

@@ -126,7 +126,7 @@ public class MbRechargeFragment
         initRecyclerView(view);
 
         // Loaded once per view creation, unlike the convert page, which reloads on every show.
-        presenter.loadRechargeList();
+        presenter.getRechargeMbPage();
     }
 
     @Override

@@ -67,9 +67,9 @@ public class MyMbCurrencyActivity extends BaseActivity implements View.OnClickLi
 
     private void initPager() {
         ViewPager2 viewPager2 = findViewById(R.id.viewPager2);
-        List<FragmentItem> data = new ArrayList<>();
-        data.add(new FragmentItem(0, "M币充值"));
-        data.add(new FragmentItem(1, "兑换墨石"));
+        ArrayList<FragmentItem<Integer>> data = new ArrayList<>();
+        data.add(new FragmentItem<>(0, "M币充值"));
+        data.add(new FragmentItem<>(1, "兑换墨石"));
 
         BaseFragmentStateAdapter<Integer> adapter = new BaseFragmentStateAdapter<Integer>(mActivity, data) {
             @NonNull
@@ -93,20 +93,20 @@ public class MyMbCurrencyActivity extends BaseActivity implements View.OnClickLi
 
         // Each page callback is passed to the indicator method of the same name, so the tab strip
         // follows swipes.
-        viewPager2.a(new ViewPager2.OnPageChangeCallback() {
+        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void b(int position) {
-                magicIndicator.b(position);
+            public void onPageSelected(int position) {
+                magicIndicator.onPageSelected(position);
             }
 
             @Override
-            public void a(int state) {
-                magicIndicator.a(state);
+            public void onPageScrollStateChanged(int state) {
+                magicIndicator.onPageScrollStateChanged(state);
             }
         });
         viewPager2.setAdapter(adapter);

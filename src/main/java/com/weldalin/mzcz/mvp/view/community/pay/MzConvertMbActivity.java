@@ -25,7 +25,7 @@ import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.ColorClickableSpan;
 import com.weldalin.mzcz.utils.StringUtils2;
 import com.weldalin.mzcz.utils.WebRouter;
-import com.weldalin.mzcz.wallet.MzWallet;
+import com.weldalin.mzcz.account.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class MzConvertMbActivity extends BaseActivity<RechargeContract.RechargeV
         // both.
         initRecycler();
 
-        presenter.loadSecondRechargeList();
+        presenter.getRechargeMbRecords();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class MzConvertMbActivity extends BaseActivity<RechargeContract.RechargeV
             // The exchanged item is the binder's selection, not the last position passed to
             // onItemClick.
             RechargeMbVo rechargeMbVo = adapter.getItemAt(binder.getSelectedPosition());
-            presenter.exchangeToMb(rechargeMbVo);
+            presenter.convertMzToMb(rechargeMbVo);
         }
     }
 
@@ -175,8 +175,8 @@ public class MzConvertMbActivity extends BaseActivity<RechargeContract.RechargeV
 
     private void refreshBalance() {
         // Locale.CHINA keeps the digits independent of the device locale.
-        balanceText.setText(String.format(Locale.CHINA,"%d",MzWallet.getWallet().mzCount));
-        msBalanceText.setText(StringUtils2.formatChineseInt("余额: %d",MzWallet.getWallet().mbCount.intValue()));
+        balanceText.setText(String.format(Locale.CHINA,"%d",SessionManager.getSelf().mzCount));
+        msBalanceText.setText(StringUtils2.formatChineseInt("余额: %d",SessionManager.getSelf().mbCount.intValue()));
     }
 
     public static void start(Activity activity, int requestCode) {

@@ -107,7 +107,7 @@ public class WithdrawApplyActivity extends BaseActivity<WithdrawContract.Withdra
         confirmButton.setOnClickListener(this);
 
         // Two independent requests. Their callbacks may arrive in either order.
-        presenter.checkWithdrawStatus();
+        presenter.loadWalletInfo();
         presenter.loadAlipayInfo();
     }
 

@@ -76,7 +76,7 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordContract.
 
     @Override
     public void getWithdrawRecord(List<WithdrawRecordVo> records, String error) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if (showError(error)) {
             // A failed page is rolled back, so the next load-more asks for it again. For example,
             // if page 3 fails the index returns to 2. The failure screen shows only when nothing
@@ -96,7 +96,7 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordContract.
             }
             // Any empty page marks the end of the data, and an empty first page also shows the
             // empty state.
-            refreshLayout.a(true);// 不管第一页还是非第一页，服务端表示没更多直接显示没更多
+            refreshLayout.setNoMoreData(true);// 不管第一页还是非第一页，服务端表示没更多直接显示没更多
         } else {
             if (pageIndex == 1) {
                 loadingLayout.showLoadSuccess();
@@ -121,7 +121,7 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordContract.
     }
 
     private void requestRecords() {
-        presenter.loadWithdrawRecords(pageIndex);
+        presenter.loadWithdrawRecord(pageIndex);
     }
 
     public static void start(Context context) {

@@ -57,8 +57,8 @@ public class WithdrawResultActivity extends BaseActivity
         // throws.
         WalletWithdrawApplyResult result = getIntent().getParcelableExtra("WithdrawResult");
         textTitle.setText(result.info);
-        textWithdrawTime.setText(DateUtils2.formatDateTime(result.applyTime,"yyyy-MM-dd HH:mm:ss"));
-        textOverTime.setText(StringUtils2.formatWith("预计到账时间：%s", DateUtils2.formatDateTime(result.accountTime,"yyyy-MM-dd HH:mm:ss")));
+        textWithdrawTime.setText(DateUtils2.formatMillis(result.applyTime,"yyyy-MM-dd HH:mm:ss"));
+        textOverTime.setText(StringUtils2.formatWith("预计到账时间：%s", DateUtils2.formatMillis(result.accountTime,"yyyy-MM-dd HH:mm:ss")));
 
         // Assign the label before starting the timer, because onTick can run right away and writes
         // to it.

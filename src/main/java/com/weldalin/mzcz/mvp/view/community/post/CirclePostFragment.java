@@ -139,7 +139,7 @@ public class CirclePostFragment extends BasePostListFragment<CircleDynamicContra
                 int circleId = circleListSimpleDto.id;
                 String circleHeadPhoto = circleListSimpleDto.circleUrl;
                 //进入圈子详情
-                EasyTransitionOptions options = EasyTransitionOptions.a(getActivity(), view);
+                EasyTransitionOptions options = EasyTransitionOptions.makeTransitionOptions(getActivity(), view);
                 CircleDetailsActivity.start(getContext(), circleId, circleHeadPhoto, false, options);
                 //圈子图片点击埋点
                 Map<String, Object> params = new HashMap<>();

@@ -164,7 +164,7 @@ public class CirclePostFragment2 extends BasePostListFragment<MyCircleContract.V
                     }
                     int circleId = circleListDto.id;
                     String imgUrl = circleListDto.circleUrl;
-                    EasyTransitionOptions options = EasyTransitionOptions.a(getActivity(),
+                    EasyTransitionOptions options = EasyTransitionOptions.makeTransitionOptions(getActivity(),
                             view.findViewById(R.id.imageCircleCover));
                     CircleDetailsActivity.start(getContext(), circleId, imgUrl, circleListDto.facusStatus, options);
                     break;

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.weldalin.mzcz.R;
 
-import i.a.c_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 评论选项列表
  */
-public class CommentSortPopup extends c_2 implements View.OnClickListener {
+public class CommentSortPopup extends BasePopupWindow implements View.OnClickListener {
     /**
      * Callbacks for the three sort choices; the popup closes after any of them.
      */
@@ -32,15 +32,15 @@ public class CommentSortPopup extends c_2 implements View.OnClickListener {
         super(context);
         this.listener = listener;
 
-        e(0);
-        j(Gravity.BOTTOM | Gravity.RIGHT);
-        g(true);
+        setBackgroundColor(0);
+        setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+        setBackPressEnable(true);
 
-        TextView hot = (TextView) b(R.id.hot);
+        TextView hot = (TextView) findViewById(R.id.hot);
         hot.setOnClickListener(this);
-        TextView earliest = (TextView) b(R.id.earliest);
+        TextView earliest = (TextView) findViewById(R.id.earliest);
         earliest.setOnClickListener(this);
-        TextView latest = (TextView) b(R.id.latest);
+        TextView latest = (TextView) findViewById(R.id.latest);
         latest.setOnClickListener(this);
 
         switch (sortType) {
@@ -57,8 +57,8 @@ public class CommentSortPopup extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public View g() {
-        return a(R.layout.activity_post_detail_comment_sort_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.activity_post_detail_comment_sort_popup);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CommentSortPopup extends c_2 implements View.OnClickListener {
                 }
                 break;
         }
-        i();// 自动销毁
+        dismiss();// 自动销毁
     }
 
 }

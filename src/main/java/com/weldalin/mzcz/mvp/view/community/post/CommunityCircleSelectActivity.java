@@ -62,8 +62,8 @@ import java.util.Map;
 /**
  * 选择发布的圈儿
  */
-public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchContract.SelectView, CircleSearchContract.Presenter, Object>
-        implements CircleSearchContract.SelectView, View.OnClickListener, TextView.OnEditorActionListener, ItemClickListener, CircleSelectConfirmDialog.OnConfirmListener {
+public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchContract.View2, CircleSearchContract.Presenter, Object>
+        implements CircleSearchContract.View2, View.OnClickListener, TextView.OnEditorActionListener, ItemClickListener, CircleSelectConfirmDialog.OnConfirmListener {
     private static final int TYPE_MY_CIRCLE = 1;
     private static final int TYPE_SEARCH_CIRCLE = 2;
 
@@ -261,7 +261,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
 
         contentRefresh.autoRefresh();
         // 查询我加入的圈子的参数
-        params.put("userUuid", SessionManager.getCurrentUser().uuid);
+        params.put("userUuid", SessionManager.getSelf().uuid);
         params.put("queryType", "pushDynamic");
         params.put("orderByRule", "enterTimeDesc");
         params.put("needOnlineInfo", false);
@@ -492,7 +492,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
         if (circle.facusStatus) {
             addCheckedCircle(toPostCircle(circle));
         } else {
-            CircleSelectConfirmDialog.newInstance().bind(this, circle).show(getSupportFragmentManager());
+            CircleSelectConfirmDialog.newInstance().setData(this, circle).show(getSupportFragmentManager());
         }
     }
 

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.i.a.d.e_2;
-import c.i.a.d.g_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * 选择短文
  */
 public class CommunityPostArticleActivity extends BaseActivity<ArticleContract.ArticleView, ArticleContract.ArticlePresenter, Object>
-        implements ArticleContract.ArticleView, View.OnClickListener, ArticleBinder.ArticleClickListener, e_2, g_2 {
+        implements ArticleContract.ArticleView, View.OnClickListener, ArticleBinder.ArticleClickListener, OnLoadMoreListener, OnRefreshListener {
     public static final String EXTRA_POST_ARTICLE = "EXTRA_POST_ARTICLE";
 
     private MultiTypeListAdapter<ArticleVo> articleAdapter;
@@ -65,7 +65,7 @@ public class CommunityPostArticleActivity extends BaseActivity<ArticleContract.A
 
         articleList = findViewById(R.id.rv);
         articleList.setLayoutManager(new FixLinearLayoutManager(this));
-        articleList.addItemDecoration(new c.i.a.b.a.b_2(this).c(R.dimen.divider_line).b(R.color.divider).a());
+        articleList.addItemDecoration(new com.github.jdsjlzx.ItemDecoration.DividerDecoration.Builder(this).setHeight(R.dimen.divider_line).setColorResource(R.color.divider).build());
         articleList.setRefreshHeader(new MZRefreshView(this));
         articleList.setOnRefreshListener(this);
         articleList.setOnLoadMoreListener(this);

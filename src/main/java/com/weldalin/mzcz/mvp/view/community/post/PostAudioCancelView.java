@@ -7,23 +7,23 @@ import android.view.View;
 
 import com.weldalin.mzcz.R;
 
-import i.a.c_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * View whose g() supplies the fragment_post_detail_audio_cancel layout. The superclass settings
  * are applied in the constructor.
  */
-public class PostAudioCancelView extends c_2 {
+public class PostAudioCancelView extends BasePopupWindow {
 
     public PostAudioCancelView(Context context) {
         super(context);
-        a((Drawable)null);
-        m(true);
-        j(Gravity.CENTER);
+        setBackground(null);
+        setOutSideDismiss(true);
+        setPopupGravity(Gravity.CENTER);
     }
 
     @Override
-    public View g() {
-        return a(R.layout.fragment_post_detail_audio_cancel);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.fragment_post_detail_audio_cancel);
     }
 }

@@ -87,8 +87,8 @@ public class PostAudioFragment extends BaseBannerFragment<PlaceholderContract.Vi
     }
 
     private void dismissPanel() {
-        if (recordPanel != null && recordPanel.K()) {
-            recordPanel.a(false);
+        if (recordPanel != null && recordPanel.isShowing()) {
+            recordPanel.dismiss(false);
         }
     }
 
@@ -207,7 +207,7 @@ public class PostAudioFragment extends BaseBannerFragment<PlaceholderContract.Vi
         if (recordPanel == null) {
             recordPanel = new PostAudioCancelView(getContext());
         }
-        recordPanel.Q();
+        recordPanel.showPopupWindow();
     }
 
     /**

@@ -9,22 +9,22 @@ import android.widget.TextView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
-import i.a.c_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 用户-更多Popup
  */
-public class UserMorePopup extends c_2 implements View.OnClickListener {
+public class UserMorePopup extends BasePopupWindow implements View.OnClickListener {
     
     private UserMoreListener listener;
     
     public UserMorePopup( Context context, boolean isFriend, boolean isShowMakeFriend, boolean isShowSelfLook, UserMoreListener listener ) {
         super(context);
         this.listener = listener;
-        m(true);
-        j(Gravity.START | Gravity.BOTTOM);
+        setOutSideDismiss(true);
+        setPopupGravity(Gravity.START | Gravity.BOTTOM);
         
-        ViewGroup content = (ViewGroup) k();
+        ViewGroup content = (ViewGroup) getContentView();
         // 创作关系
         TextView makeFriendView = content.findViewById(R.id.makeFriend);
         // The make-friend row appears only when requested and not already friends; otherwise it
@@ -38,15 +38,15 @@ public class UserMorePopup extends c_2 implements View.OnClickListener {
     }
     
     @Override
-    public View g() {
-        return a(R.layout.fragment_post_list_user_more_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.fragment_post_list_user_more_popup);
     }
     
     @Override
-    public boolean e() {
+    public boolean onBeforeDismiss() {
         // After this, clicks no longer reach the listener.
         listener = null;
-        return super.e();
+        return super.onBeforeDismiss();
     }
     
     @Override
@@ -68,7 +68,7 @@ public class UserMorePopup extends c_2 implements View.OnClickListener {
             }
         }
         // Runs for every accepted click, even when the listener is null.
-        i();
+        dismiss();
     }
     
     public interface UserMoreListener {

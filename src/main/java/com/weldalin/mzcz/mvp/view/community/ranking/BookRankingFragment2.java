@@ -100,7 +100,7 @@ public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract
     @Override
     public void onRefresh() {
         // rankingType is null when the fragment was made without newInstance arguments.
-        presenter.loadRanking(rankingType);
+        presenter.loadByType(rankingType);
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.util.List;
  * 书架排行榜
  */
 public class BookRankingListFragment extends BaseBannerFragment<RankingListContract.RankingListView, RankingListContract.RankingListPresenter, Object>
-	implements RankingListContract.RankingListView, c.i.a.d.g_2, com.sellarel.fdroid.mvp.e_2.f_2, c.i.a.d.e_2 {
+	implements RankingListContract.RankingListView, com.github.jdsjlzx.interfaces.OnRefreshListener, com.sellarel.fdroid.mvp.e_2.f_2, com.github.jdsjlzx.interfaces.OnLoadMoreListener {
 	
 	@Override
 	protected int getLayoutId() {

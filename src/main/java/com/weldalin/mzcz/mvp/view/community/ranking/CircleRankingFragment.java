@@ -19,6 +19,7 @@ import com.weldalin.mzcz.data.binder.RankingCircleBinder;
 import com.weldalin.mzcz.data.binder.RankingCircleHeadBinder;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
+import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 import com.weldalin.mzcz.ranking.CircleRankingPresenterImpl;
 import com.weldalin.mzcz.ranking.RankingCircleContract;
 import com.weldalin.mzcz.utils.DisplayUtils;
@@ -55,11 +56,11 @@ public class CircleRankingFragment extends BaseBannerFragment<RankingCircleContr
     }
 
     @Override
-    public void showCircles(List<BizMarker> list, String message) {
+    public void showCircles(List<DisplayItem> list, String message) {
         // This runs before the error check, so it happens on both success and error.
         refreshLayout.finishRefresh();
         if (!showError(message)) {
-            adapter.replaceItems(list);
+            adapter.replaceItemsRaw(list);
             adapter.notifyDataSetChanged();
         }
     }
@@ -70,13 +71,13 @@ public class CircleRankingFragment extends BaseBannerFragment<RankingCircleContr
         if (visible && recyclerView != null) {
             // Passes true here and false from onRefresh. The flag is the only difference between
             // the two load paths.
-            presenter.loadCircleRanking(true);
+            presenter.loadCircles(true);
         }
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        presenter.loadCircleRanking(false);
+        presenter.loadCircles(false);
     }
 
     @Override

@@ -104,8 +104,8 @@ public class RankingActivity extends BaseActivity {
 		// Posted so it runs after the adapter and navigator below are attached. This puts the
 		// indicator on the pager's actual current item.
 		viewPager.post(() -> {
-			indicator.b(viewPager.getCurrentItem());
-			indicator.getNavigator().a();
+			indicator.onPageSelected(viewPager.getCurrentItem());
+			indicator.getNavigator().notifyDataSetChanged();
 		});
 		
 		viewPager.setAdapter(adapter);

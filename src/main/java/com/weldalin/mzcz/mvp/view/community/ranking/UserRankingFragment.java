@@ -26,6 +26,7 @@ import com.weldalin.mzcz.data.type.RankingType;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
+import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 import com.weldalin.mzcz.ranking.RankingLoadContract;
 import com.weldalin.mzcz.ranking.RankingLoadPresenterImpl;
 import com.weldalin.mzcz.utils.DisplayUtils;
@@ -74,11 +75,11 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
     }
 
     @Override
-    public void showRankList(List<BizMarker> list, String message) {
+    public void showRankList(List<DisplayItem> list, String message) {
         // This runs before the error check, so it happens on both success and error.
         refreshLayout.finishRefresh();
         if (!showError(message)) {
-            adapter.replaceItems(list);
+            adapter.replaceItemsRaw(list);
             adapter.notifyDataSetChanged();
         }
     }
@@ -87,7 +88,7 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
     public void onVisibilityChanged(boolean visible) {
         // This can fire before initView. The null check skips loading until the list exists.
         if (visible && recyclerView != null) {
-            presenter.loadUserRanking(rankingType, true);
+            presenter.loadRanking(rankingType, true);
         }
     }
 
@@ -102,7 +103,7 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        presenter.loadUserRanking(rankingType, false);
+        presenter.loadRanking(rankingType, false);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
 
     @Override
     public void showOwnRank(RankingVo rankingVo) {
-        rankBinder.a(rankHolder, rankingVo);
+        rankBinder.onBindViewHolder(rankHolder, rankingVo);
     }
 
     /**
@@ -162,7 +163,7 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
         rankBinder = binder2;
         // rankBinder and rankHolder are assigned before the showOwnRank call below, which uses
         // both.
-        rankHolder = binder2.a(getLayoutInflater(), rootView);
+        rankHolder = binder2.onCreateViewHolder(getLayoutInflater(), rootView);
         rankHolder.itemView.setBackgroundColor(Color.WHITE);
         rankHolder.rankView.setTextSize(12);
         rankHolder.rankView.setTextColor(ContextCompat.getColor(requireContext(), R.color.black_A3));

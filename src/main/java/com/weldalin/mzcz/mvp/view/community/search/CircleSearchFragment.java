@@ -90,7 +90,7 @@ public class CircleSearchFragment extends SearchListFragment {
         int circleId = vo.id;
         String circleUrl = vo.circleUrl;
         boolean facusStatus = vo.facusStatus;
-        EasyTransitionOptions options = EasyTransitionOptions.a(getActivity(),
+        EasyTransitionOptions options = EasyTransitionOptions.makeTransitionOptions(getActivity(),
                 view.findViewById(R.id.imageCircleCover));
 
         CircleDetailsActivity.start(getContext(), circleId, circleUrl, facusStatus, options);

@@ -19,7 +19,7 @@ import com.weldalin.mzcz.widget.RoundImageView;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * One circle tile inside a section. A click reports parentPosition, then l(), then 0.
+ * One circle tile inside a section. A click reports parentPosition, then getAdapterPosition(), then 0.
  */
 public class CircleItemBinder extends ItemViewBinder<CircleListSimpleDto, CircleItemBinder.CircleItemHolder> {
 
@@ -86,7 +86,7 @@ public class CircleItemBinder extends ItemViewBinder<CircleListSimpleDto, Circle
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, parentPosition, l(), 0);
+            listener.onItemClick(v, parentPosition, getAdapterPosition(), 0);
         }
     }
 }

@@ -74,7 +74,7 @@ public class DynamicCircleBinder extends ItemViewBinder<DynamicCircleListVo, Dyn
             circleRecyclerView = itemView.findViewById(R.id.recyclerViewCircle);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(circleRecyclerView.getContext());
-            layoutManager.m(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             circleRecyclerView.setLayoutManager(layoutManager);
 
             moreView.setOnClickListener(this);
@@ -82,8 +82,8 @@ public class DynamicCircleBinder extends ItemViewBinder<DynamicCircleListVo, Dyn
 
         @Override
         public void onClick(View v) {
-            // The "more" link reports l() as the second argument and 0 for the last two.
-            listener.onItemClick(v, l(), 0, 0);
+            // The "more" link reports getAdapterPosition() as the second argument and 0 for the last two.
+            listener.onItemClick(v, getAdapterPosition(), 0, 0);
         }
     }
 }

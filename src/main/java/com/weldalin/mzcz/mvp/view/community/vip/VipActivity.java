@@ -177,11 +177,11 @@ public class VipActivity extends BaseActivity<VipInfoContract.VipInfoView, VipIn
     
     @Override
     public void refresh() {
-        presenter.refresh();
+        presenter.loadVipInfo();
     }
 
     private void purchaseVip() {
-        presenter.purchase();
+        presenter.loadVipBuyList();
     }
     
     @Override
@@ -270,7 +270,7 @@ public class VipActivity extends BaseActivity<VipInfoContract.VipInfoView, VipIn
                         VipActivity.this.refresh();
                     }
                 })
-                        .show(v);
+                        .showPopupWindow(v);
                 break;
             }
         }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
-import com.weldalin.mzcz.account.hybrid.HybridHost;
+import com.weldalin.mzcz.h.web.WebContainer;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.type.PayType;
 import com.weldalin.mzcz.mvp.view.community.pay.PayTransferActivity;
@@ -27,9 +27,9 @@ import com.weldalin.mzcz.utils.WebViewUtils;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.ScrollWebView;
 import com.weldalin.mzcz.widget.TitleBar;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.c.k;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
@@ -40,7 +40,7 @@ import com.tencent.smtt.sdk.WebView;
  *
  */
 public class VipBuyActivity extends BaseActivity<UserInfoContract.UserInfoView, UserInfoContract.UserInfoPresenter, Object>
-        implements UserInfoContract.UserInfoView, HybridHost, View.OnClickListener, d_2 {
+        implements UserInfoContract.UserInfoView, WebContainer, View.OnClickListener, OnRefreshListener {
     
     public static void start(Context context) {
         context.startActivity(new Intent(context, VipBuyActivity.class));
@@ -72,17 +72,17 @@ public class VipBuyActivity extends BaseActivity<UserInfoContract.UserInfoView, 
         titleBar.getBack().setOnClickListener(this);
     
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
-        refreshLayout.a(new k() {
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // True only while the web page is at scroll offset 0 and the bridge reports that
                 // refresh is allowed.
-                return ((ScrollWebView) content).getWebScrollY() == 0 && jsBridge.canRefresh();
+                return ((ScrollWebView) content).getWebScrollY() == 0 && jsBridge.isContentTop();
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 return false;
             }
         });
@@ -118,7 +118,7 @@ public class VipBuyActivity extends BaseActivity<UserInfoContract.UserInfoView, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_buy);
         // 数据刷新
-        refreshLayout.m();
+        refreshLayout.autoRefresh();
 
         String url = "https://share.app.example/member/#/pay/";
         WebViewUtils.loadUrlWithCache(webView, url);
@@ -177,7 +177,7 @@ public class VipBuyActivity extends BaseActivity<UserInfoContract.UserInfoView, 
     }
     
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // The first callback only increments the counter. From the second callback on, the page
         // reloads. The initial page load comes from loadUrlWithCache in onCreate.
         if (refreshCount++ > 0) {
@@ -252,16 +252,16 @@ public class VipBuyActivity extends BaseActivity<UserInfoContract.UserInfoView, 
     @Override
     public synchronized void hideLoadingDialog() {
         super.hideLoadingDialog();
-        refreshLayout.c();
-        refreshLayout.t(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(false);
     }
     
     @Override
     public void setRefreshable(boolean enable) {
         if (!enable) {
-            refreshLayout.s(false);
+            refreshLayout.finishRefresh(false);
         }
-        refreshLayout.t(enable);
+        refreshLayout.setEnableRefresh(enable);
     }
 
     @Override

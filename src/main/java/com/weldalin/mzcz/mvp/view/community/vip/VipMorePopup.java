@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
-import i.a.c_2;
+import razerdp.basepopup.BasePopupWindow;
 
-public class VipMorePopup extends c_2 implements View.OnClickListener {
+public class VipMorePopup extends BasePopupWindow implements View.OnClickListener {
     private VipMoreListener listener;
 
     public VipMorePopup(Context context, VipMoreListener listener) {
@@ -17,25 +17,25 @@ public class VipMorePopup extends c_2 implements View.OnClickListener {
 
         this.listener = listener;
 
-        m(true);
-        j(85);
+        setOutSideDismiss(true);
+        setPopupGravity(85);
 
-        ViewGroup content = (ViewGroup) k();
+        ViewGroup content = (ViewGroup) getContentView();
         content.findViewById(R.id.refresh).setOnClickListener(this);
         content.findViewById(R.id.order).setOnClickListener(this);
     }
 
     @Override
-    public boolean e() {
+    public boolean onBeforeDismiss() {
         // Drops the listener before the superclass call. onClick checks for null, so taps after
         // this do nothing.
         listener = null;
-        return super.e();
+        return super.onBeforeDismiss();
     }
 
     @Override
-    public View g() {
-        return a(R.layout.popup_vip_more);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_vip_more);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class VipMorePopup extends c_2 implements View.OnClickListener {
             }
         }
         // Runs after every accepted tap, even for an unknown id or a null listener.
-        i();
+        dismiss();
     }
 
     public interface VipMoreListener {

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.VipOrderVo;
@@ -18,8 +20,8 @@ import com.weldalin.mzcz.ui.vip.VipOrderContract;
 import com.weldalin.mzcz.ui.vip.VipOrderPresenterImpl;
 import com.weldalin.mzcz.utils.RecyclerViewUtils;
 import com.weldalin.mzcz.widget.MZRefresh;
-import com.scwang.smartrefresh.layout.c.j_2;
-import c.e.a.a.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
@@ -28,11 +30,11 @@ import java.util.List;
  * load-more listener of the refresh layout.
  */
 public class VipOrderActivity extends BaseActivity<VipOrderContract.VipOrderView, VipOrderContract.VipOrderPresenter, Object>
-        implements VipOrderContract.VipOrderView, com.scwang.smartrefresh.layout.e.d_2, com.scwang.smartrefresh.layout.e.b_2 {
+        implements VipOrderContract.VipOrderView, OnRefreshListener, OnLoadMoreListener {
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
     private MultiTypeListAdapter<VipOrderVo> adapter;
-    private b_2.c_2 loadingHelper;
+    private Gloading.Holder loadingHelper;
 
     /**
      * Number of the last page loaded. 0 means nothing is loaded yet.
@@ -58,12 +60,12 @@ public class VipOrderActivity extends BaseActivity<VipOrderContract.VipOrderView
         // *********************************** 刷新 ***********************************
         refreshLayout = findViewById(R.id.refreshLayout);
         // Registers this activity once for each listener type. The cast picks the type.
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.d_2) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // *********************************** 状态布局 ***********************************
-        loadingHelper = b_2.b().a((ViewGroup) refreshLayout.getParent())
-                .a(this::requestOrders);
+        loadingHelper = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::requestOrders);
 
         // ************************************ 列表 ************************************
         adapter = new MultiTypeListAdapter<>();
@@ -95,16 +97,16 @@ public class VipOrderActivity extends BaseActivity<VipOrderContract.VipOrderView
     // region Refresh 刷新
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         requestOrders();
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // The full-screen loading state is shown only over an empty list. A pull-to-refresh over
         // existing rows keeps them visible.
         if (adapter.isItemsEmpty()) {
-            loadingHelper.i();
+            loadingHelper.showLoading();
         }
         // Resetting to 0 makes the next request ask for page 1.
         page = 0;
@@ -123,7 +125,7 @@ public class VipOrderActivity extends BaseActivity<VipOrderContract.VipOrderView
             // An error replaces the screen only when nothing is shown. Rows that are already
             // loaded stay.
             if (adapter.isItemsEmpty()) {
-                loadingHelper.g();
+                loadingHelper.showLoadFailed();
             }
             return;
         }

@@ -130,7 +130,7 @@ public class WalletActivity extends BaseActivity<
         if (ViewUtils2.isFastClick(v)) return;
         switch (v.getId()) {
             case R.id.gain:
-                WebRouter.openGainPage(this);
+                WebRouter.openMsTask(this);
                 break;
             case R.id.detailMs: // 墨石明细
                 WalletMsActivity.start(this);

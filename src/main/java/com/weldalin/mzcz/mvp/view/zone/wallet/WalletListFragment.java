@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -39,7 +40,7 @@ public class WalletListFragment extends BaseBannerFragment
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
     private MultiTypeListAdapter<WalletCellVo> adapter;
-    private c.e.a.a.b_2.c_2 statusLayout;
+    private Gloading.Holder statusLayout;
     /**
      * Set in onAttach; the parent fragment or activity must implement PageLoader before any page
      * is loaded.
@@ -69,11 +70,11 @@ public class WalletListFragment extends BaseBannerFragment
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
         Context context = requireContext();
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.t(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        statusLayout = c.e.a.a.b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadPage);
+        statusLayout = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadPage);
 
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(WalletCellVo.class, new WalletCellBinder());
@@ -121,7 +122,7 @@ public class WalletListFragment extends BaseBannerFragment
         // The status view is shown only when the list is empty, so existing rows stay visible
         // during a refresh.
         if (adapter.isItemsEmpty()) {
-            statusLayout.i();
+            statusLayout.showLoading();
         }
         refresh();
     }
@@ -131,7 +132,7 @@ public class WalletListFragment extends BaseBannerFragment
         if (showError(eMessage)) {
             // Rows already shown are kept on error; the error state is only used when the list is
             // empty.
-            if (adapter.isItemsEmpty()) statusLayout.g();
+            if (adapter.isItemsEmpty()) statusLayout.showLoadFailed();
             return;
         }
         // The returned value becomes the new page, so the next loadPage asks for the page after

@@ -26,10 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.h.d.a;
-import net.lucode.hackware.magicindicator.h.d.b.c_2;
-import net.lucode.hackware.magicindicator.h.d.b.d_2;
-import net.lucode.hackware.magicindicator.h.d.c.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Desc: M币钱包
@@ -82,19 +83,19 @@ public class WalletMbActivity extends BaseActivity<
 
         viewPager = findViewById(R.id.vp);
         MagicIndicator indicator = findViewById(R.id.indicator);
-        a navigator = new a(this);
+        CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdjustMode(true);
-        navigator.a();
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.h.d.b.a() {
+        navigator.notifyDataSetChanged();
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The navigator shows one title per tab item, in the same order as the pager
                 // pages.
                 return tabItems.size();
             }
 
             @Override
-            public d_2 a(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 FragmentItem item = tabItems.get(index);
                 BoldPagerTitleView titleView = new BoldPagerTitleView(context);
                 titleView.setText(item.title);
@@ -108,8 +109,8 @@ public class WalletMbActivity extends BaseActivity<
             }
 
             @Override
-            public c_2 a(Context context) {
-                b_2 indicator = new b_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(DisplayUtils.dp3);
                 indicator.setLineWidth(DisplayUtils.dpToPx(14f));
@@ -120,20 +121,20 @@ public class WalletMbActivity extends BaseActivity<
         indicator.setNavigator(navigator);
         // Pager scroll, selection and state events are forwarded to the indicator so it tracks
         // swipes. The callback is registered before the adapter is set.
-        viewPager.a(new ViewPager2.i_2() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.a(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void b(int position) {
-                indicator.b(position);
+            public void onPageSelected(int position) {
+                indicator.onPageSelected(position);
             }
 
             @Override
-            public void a(int state) {
-                indicator.a(state);
+            public void onPageScrollStateChanged(int state) {
+                indicator.onPageScrollStateChanged(state);
             }
         });
         viewPager.setAdapter(adapter);

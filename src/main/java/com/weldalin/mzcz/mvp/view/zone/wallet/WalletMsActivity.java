@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -38,7 +39,7 @@ public class WalletMsActivity extends BaseActivity<WalletMsContract.WalletMsView
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
     private MultiTypeListAdapter<WalletCellVo> adapter;
-    private c.e.a.a.b_2.c_2 statusLayout;
+    private Gloading.Holder statusLayout;
     /**
      * Last page shown; 0 means nothing loaded yet, so the next request is page 1.
      */
@@ -64,10 +65,10 @@ public class WalletMsActivity extends BaseActivity<WalletMsContract.WalletMsView
         nameText = findViewById(R.id.name);
         findViewById(R.id.filter).setOnClickListener(this);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.t(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(this);
-        statusLayout = c.e.a.a.b_2.b().a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadPage);
+        statusLayout = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadPage);
 
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(WalletCellVo.class, new WalletCellBinder2());
@@ -128,8 +129,8 @@ public class WalletMsActivity extends BaseActivity<WalletMsContract.WalletMsView
         });
         // Popup is 70% of the anchor width, truncated: an anchor of 205px gives 143px.
         double width = anchor.getWidth();
-        popup.g((int) (width * 0.7))
-                .b(anchor);
+        popup.setWidth((int) (width * 0.7))
+                .showPopupWindow(anchor);
     }
 
     @Override
@@ -148,7 +149,7 @@ public class WalletMsActivity extends BaseActivity<WalletMsContract.WalletMsView
         if (showError(eMessage)) {
             // Rows already shown are kept on error; the error state is only used when the list is
             // empty.
-            if (adapter.isItemsEmpty()) statusLayout.g();
+            if (adapter.isItemsEmpty()) statusLayout.showLoadFailed();
             return;
         }
         // The returned value becomes the new page, so the next loadPage asks for the page after

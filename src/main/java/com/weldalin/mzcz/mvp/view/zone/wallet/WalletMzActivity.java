@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -43,7 +44,7 @@ public class WalletMzActivity extends BaseActivity<WalletMzContract.WalletMzView
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
     private MultiTypeListAdapter<WalletCellVo> adapter;
-    private c.e.a.a.b_2.c_2 statusLayout;
+    private Gloading.Holder statusLayout;
     /**
      * Last page shown; 0 means nothing loaded yet, so the next request is page 1.
      */
@@ -72,11 +73,11 @@ public class WalletMzActivity extends BaseActivity<WalletMzContract.WalletMzView
         findViewById(R.id.withdraw).setOnClickListener(this);
         findViewById(R.id.transform).setOnClickListener(this);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.t(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(this);
-        statusLayout = c.e.a.a.b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadPage);
+        statusLayout = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadPage);
 
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(WalletCellVo.class, new WalletCellBinder2());
@@ -142,7 +143,7 @@ public class WalletMzActivity extends BaseActivity<WalletMzContract.WalletMzView
         if (showError(eMessage)) {
             // Rows already shown are kept on error; the error state is only used when the list is
             // empty.
-            if (adapter.isItemsEmpty()) statusLayout.g();
+            if (adapter.isItemsEmpty()) statusLayout.showLoadFailed();
             return;
         }
         page = RecyclerViewUtils.refreshList(recyclerView, adapter, page, itemList, 0, refreshLayout,

@@ -1382,7 +1382,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         // An empty file path means the audio has not been loaded yet, so nothing plays.
         if (!TextUtils.isEmpty(audio.file)) {
             currentAudio = audio;
-            audioPlayer.setAudioFile(currentAudio.file);
+            audioPlayer.setSource(currentAudio.file);
             audioPlayer.play(3);
             // Status 4 is reported to the presenter as read only after playback has been started.
             if (audio.status==4){

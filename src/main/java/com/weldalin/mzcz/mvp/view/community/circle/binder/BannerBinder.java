@@ -141,8 +141,8 @@ public class BannerBinder extends ItemViewBinder<Banners, BannerBinder.BannerVie
                     // count from before the removal, so size - 1 is the new count; for example, 5
                     // items become 4.
                     getAdapter().getItems().remove(position);
-                    getAdapter().g(position);
-                    getAdapter().b(position, size - 1);
+                    getAdapter().notifyItemRemoved(position);
+                    getAdapter().notifyItemRangeChanged(position, size - 1);
                     break;
                 }
             }
@@ -160,7 +160,7 @@ public class BannerBinder extends ItemViewBinder<Banners, BannerBinder.BannerVie
             // Pages advance every 2500 ms while autoplay is on.
             banner.setDelayTime(2500);
             banner.setIndicatorGravity(6);
-            banner.setOnPageChangeListener(new ViewPager.h_2() {
+            banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

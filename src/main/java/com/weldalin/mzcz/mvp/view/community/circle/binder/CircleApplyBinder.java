@@ -131,7 +131,7 @@ public class CircleApplyBinder extends ItemViewBinder<CircleApplyListDto, Circle
         public void onClick(View v) {
             // Both the status button and the delete button end here; the listener tells them apart
             // by the view passed in.
-            listener.onItemClick(v, l());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

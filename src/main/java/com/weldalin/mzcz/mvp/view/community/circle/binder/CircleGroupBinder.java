@@ -53,7 +53,7 @@ public class CircleGroupBinder extends ItemViewBinder<DynamicCircleListVo, Circl
             recyclerView = itemView.findViewById(R.id.recyclerViewCircle);
             // The horizontal layout manager is set once per holder and kept across binds.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(recyclerView.getContext());
-            linearLayoutManager.m(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);
         }
 

@@ -49,18 +49,18 @@ public class CircleHomeBinder extends ItemViewBinder<CircleHomeVo, CircleHomeBin
 
         // requireNonNull throws if the inner RecyclerView has no item animator.
         RecyclerView.ItemAnimator animator = holder.recyclerView.getItemAnimator();
-        ((RecyclerView.ItemAnimator) Objects.requireNonNull(animator)).b(0);
+        ((RecyclerView.ItemAnimator) Objects.requireNonNull(animator)).setChangeDuration(0);
         // A fresh layout manager per bind starts at the beginning, so any saved scroll is applied
         // below.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(holder.recyclerView.getContext());
-        linearLayoutManager.m(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.recyclerView.setLayoutManager(linearLayoutManager);
         holder.recyclerView.setAdapter(adapter);
         int offset = vo.scrollOffset;
         // Only a positive scrollOffset triggers the call. An offset of 0 leaves the strip at its
         // start even when scrollPosition is nonzero.
         if (offset > 0) {
-            linearLayoutManager.f(vo.scrollPosition, offset);
+            linearLayoutManager.scrollToPositionWithOffset(vo.scrollPosition, offset);
         }
 
         holder.recyclerView.addOnScrollListener(new CircleHomeScrollListener(vo, linearLayoutManager));
@@ -69,13 +69,13 @@ public class CircleHomeBinder extends ItemViewBinder<CircleHomeVo, CircleHomeBin
     @Override
     protected void onBindViewHolder(@NonNull CircleHomeHolder holder, @NonNull CircleHomeVo vo, @NonNull List<Object> payloads) {
         if (CollectionUtils.isCollectionEmpty(payloads)) {
-            a(holder, vo);
+            onBindViewHolder(holder, vo);
         } else {
             if (payloads.get(0) instanceof Integer) {
                 int position = (int) payloads.get(0);
-                RecyclerView.g_2 rvAdapter = holder.recyclerView.getAdapter();
+                RecyclerView.Adapter rvAdapter = holder.recyclerView.getAdapter();
                 if (rvAdapter != null) {
-                    rvAdapter.e(position);
+                    rvAdapter.notifyItemChanged(position);
                 }
             }
         }

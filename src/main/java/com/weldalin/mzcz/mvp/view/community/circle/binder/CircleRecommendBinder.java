@@ -78,7 +78,7 @@ public class CircleRecommendBinder extends ItemViewBinder<CircleHomeItemVo, Circ
         public void onClick(View v) {
             // A null listener is allowed, and the click is then ignored.
             if (listener != null) {
-                listener.onItemClick(v, l(), position, 0);
+                listener.onItemClick(v, getAdapterPosition(), position, 0);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.circle.dialog;
 
+import razerdp.basepopup.BasePopupWindow;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * 圈子动态的排序 选择
  */
-public class CircleOrderPopup extends i.a.c_2 implements SimpleItemClickListener {
+public class CircleOrderPopup extends BasePopupWindow implements SimpleItemClickListener {
     private final List<SimpleOptionVo> options;
     private MultiTypeListAdapter<SimpleOptionVo> adapter;
     private PositionOptionListener listener;
@@ -34,15 +35,15 @@ public class CircleOrderPopup extends i.a.c_2 implements SimpleItemClickListener
         this.options = options;
         // With null or empty options, i() is called right away and no list or adapter is built.
         if (CollectionUtils.isCollectionEmpty(options)) {
-            i();
+            dismiss();
             return;
         }
         initRecyclerView();
     }
 
     private void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) b(R.id.recyclerViewMode);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewMode);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(SimpleOptionVo.class, new OrderOptionBinder(this));
@@ -57,13 +58,13 @@ public class CircleOrderPopup extends i.a.c_2 implements SimpleItemClickListener
     }
 
     @Override
-    protected Animation M() {
-        return b(false);
+    protected Animation onCreateShowAnimation() {
+        return getDefaultScaleAnimation(false);
     }
 
     @Override
-    protected Animation O() {
-        return b(true);
+    protected Animation onCreateDismissAnimation() {
+        return getDefaultScaleAnimation(true);
     }
 
     public CircleOrderPopup setOnOrderSelectListener(PositionOptionListener listener) {
@@ -72,8 +73,8 @@ public class CircleOrderPopup extends i.a.c_2 implements SimpleItemClickListener
     }
 
     @Override
-    public View g() {
-        return a(R.layout.popup_circle_details_dynamic_order);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_circle_details_dynamic_order);
     }
 
     @Override
@@ -83,6 +84,6 @@ public class CircleOrderPopup extends i.a.c_2 implements SimpleItemClickListener
             // set.
             listener.getCheckPositon(position, adapter.getItemAt(position));
         }
-        i();
+        dismiss();
     }
 }

@@ -111,7 +111,7 @@ public class CirclePublishMenuDialog extends BaseDialog implements View.OnClickL
             // reach the host twice.
             if (ViewUtils2.isFastClick(v)) return;
             if (listener != null) {
-                listener.getCircleMenu(l());
+                listener.getCircleMenu(getAdapterPosition());
             }
             // The dialog dismisses whether or not a listener is attached.
             dismiss();

@@ -167,7 +167,7 @@ public class CircleTypeDialog extends BaseDialog implements View.OnClickListener
         public void onClick(View v) {
             if (ViewUtils2.isFastClick(v)) return;
 
-            int position = l();
+            int position = getAdapterPosition();
             confirmView.setEnabled(true);
             List<CircleTypeItemVo> types = typeAdapter.getItems();
             // The earlier choice is cleared first. Tapping the same item clears it and checks it
@@ -178,7 +178,7 @@ public class CircleTypeDialog extends BaseDialog implements View.OnClickListener
                 types.set(selectedIndex, typeItemVo);
                 typeAdapter.notifyInsertedSafely(selectedIndex);
             }
-            CircleTypeItemVo item = types.get(l());
+            CircleTypeItemVo item = types.get(getAdapterPosition());
             item.check = true;
             types.set(position, item);
             typeAdapter.notifyInsertedSafely(position);

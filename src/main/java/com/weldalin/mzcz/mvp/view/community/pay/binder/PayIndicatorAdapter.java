@@ -18,7 +18,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.h.d.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Tab strip for the pay pages. Each title view gets an equal share of the screen width, and
@@ -45,7 +45,7 @@ public class PayIndicatorAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, int index) {
-        b_2 bPagerTitleView = new b_2(context);
+        ColorTransitionPagerTitleView bPagerTitleView = new ColorTransitionPagerTitleView(context);
         int count = titles.size();
         // Integer division. For example, 1080 px over 3 titles gives 360 each, while 1081 px also
         // gives 360 and the spare pixel is dropped.

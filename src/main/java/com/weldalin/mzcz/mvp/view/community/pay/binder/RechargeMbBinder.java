@@ -49,11 +49,11 @@ public class RechargeMbBinder extends ItemViewBinder<RechargeMbVo, RechargeMbBin
 		holder.vo = vo;
 		holder.numText.setText(String.valueOf(vo.num));
 		// The price gets a ¥ prefix. For example, money 30 shows "¥30".
-		holder.priceText.setText(StringUtils2.format("¥%d", vo.money));
+		holder.priceText.setText(StringUtils2.formatChinese("¥%d", vo.money));
 		if (vo.discounts) {
 			holder.discountText.setVisibility(View.VISIBLE);
 			// "%%" prints a literal percent sign, so discountRate 10 shows "额外获得10%".
-			holder.discountText.setText(StringUtils2.format("额外获得%s%%", vo.discountRate));
+			holder.discountText.setText(StringUtils2.formatChinese("额外获得%s%%", vo.discountRate));
 		} else {
 			holder.discountText.setVisibility(View.GONE);
 		}
@@ -94,7 +94,7 @@ public class RechargeMbBinder extends ItemViewBinder<RechargeMbVo, RechargeMbBin
 		@Override
 		public void onClick(View v) {
 			// A repeat tap on the selected item is ignored and the listener is not called.
-			if (selectedPosition == l()) {
+			if (selectedPosition == getAdapterPosition()) {
 				return;
 			}
 			// The old item is refreshed before selectedPosition is overwritten, because the update
@@ -103,9 +103,9 @@ public class RechargeMbBinder extends ItemViewBinder<RechargeMbVo, RechargeMbBin
 				// 取消上一个选择
 				getAdapter().notifyItemChanged(selectedPosition, "changeCheck");
 			}
-			selectedPosition = l();
+			selectedPosition = getAdapterPosition();
 			itemLayout.setSelected(true);
-			listener.onItemClick(v, l());
+			listener.onItemClick(v, getAdapterPosition());
 		}
 	}
 }

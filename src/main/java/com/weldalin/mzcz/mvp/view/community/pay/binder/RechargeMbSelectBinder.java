@@ -48,7 +48,7 @@ public class RechargeMbSelectBinder extends ItemViewBinder<RechargeMbVo, Recharg
 	protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull RechargeMbVo vo) {
 		holder.vo = vo;
 		holder.numText.setText(String.valueOf(vo.num));
-		holder.priceText.setText(StringUtils2.format("%d", vo.money));
+		holder.priceText.setText(StringUtils2.formatChinese("%d", vo.money));
 		if (vo.discounts) {
 			// 若有优惠时显示
 			holder.tagImage.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class RechargeMbSelectBinder extends ItemViewBinder<RechargeMbVo, Recharg
 		public void onClick(View v) {
 			// Tapping the item that is already selected does nothing and does not call the
 			// listener.
-			if (selectedPosition == l()) {
+			if (selectedPosition == getAdapterPosition()) {
 				return;
 			}
 			// The old item is refreshed before selectedPosition is overwritten, because the update
@@ -103,11 +103,11 @@ public class RechargeMbSelectBinder extends ItemViewBinder<RechargeMbVo, Recharg
 				// 取消上一个选择
 				getAdapter().notifyItemChanged(selectedPosition, "changeCheck");
 			}
-			selectedPosition = l();
+			selectedPosition = getAdapterPosition();
 			// Set directly on this holder so the new item shows selected at once, without waiting
 			// for a rebind.
 			itemLayout.setSelected(true);
-			listener.onItemClick(v, l());
+			listener.onItemClick(v, getAdapterPosition());
 		}
 	}
 }

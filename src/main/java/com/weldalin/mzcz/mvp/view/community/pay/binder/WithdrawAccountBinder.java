@@ -59,7 +59,7 @@ public class WithdrawAccountBinder extends ItemViewBinder<SimpleOptionVo, Withdr
 
 		@Override
 		public void onClick(View v) {
-			listener.onItemClick(v, l());
+			listener.onItemClick(v, getAdapterPosition());
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class WithdrawRecordBinder extends ItemViewBinder<WithdrawRecordVo, Withd
 		holder.businessText.setText(vo.businessName);
 		holder.timeText.setText(vo.createTime);
 
-		String text = StringUtils2.format("+%d墨钻", vo.mzNum);
+		String text = StringUtils2.formatChinese("+%d墨钻", vo.mzNum);
 		// The span covers the two characters "墨钻" at 15dp while the number keeps the view's own
 		// size. For example, mzNum 50 gives "+50墨钻", i = 3, and the span runs from 3 to 5.
 		int i = text.indexOf("墨");

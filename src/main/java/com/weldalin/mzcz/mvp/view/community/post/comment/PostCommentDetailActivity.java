@@ -73,13 +73,13 @@ import com.weldalin.mzcz.widget.discuss.DiscussEditText;
 import com.weldalin.mzcz.widget.discuss.DiscussType;
 import com.weldalin.mzcz.widget.discuss.UserAt;
 import com.qingmei2.rximagepicker_extension.MimeType;
-import com.qingmei2.rximagepicker_extension.entity.b_2;
+import com.qingmei2.rximagepicker_extension.entity.SelectionSpec;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.socialize.UMShareAPI;
 import com.zxy.tiny.Tiny;
-import com.zxy.tiny.common.e_2;
+import com.zxy.tiny.common.UriUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
     protected void onCreate(Bundle savedInstanceState) {
         statusBarColor = Color.TRANSPARENT;
         super.onCreate(savedInstanceState);
-        SessionManager.init();
+        SessionManager.loadSelf();
         // Finishing here happens before any layout is set, which is why onPause and onDestroy
         // null-check the binders.
         if (!SessionManager.ensureLogin(this)) {
@@ -224,7 +224,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
         // item 0.
         setContentView(R.layout.activity_post_comment_detail, -1);
         // The comment is always reloaded by id, even when a full comment object was passed in.
-        presenter.loadPostComment(commentId, true);
+        presenter.loadComment(commentId, true);
     }
 
     @Override
@@ -705,20 +705,20 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
     /*---------------------------------- 图片选择逻辑处理 ----------------------------------*/
 
     private void openPicker() {
-        b_2 options = b_2.q.a(new GlidePickerLoader());
+        SelectionSpec options = SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
         UserPrivilege userPrivilege = UserPrivilegeManager.getInstance().getPrivilege("use_gif");
         // GIF is offered only when the use_gif privilege value is 1 for the user's type.
         if (userPrivilege != null && userPrivilege.getPrivilegeValue(SessionManager.getSelf().userType) == 1) {
-            options.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG, MimeType.GIF));
+            options.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF));
         } else {
-            options.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
+            options.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
         }
-        options.c(1);
-        options.b(true);
-        options.a(false);
-        options.f(4);
-        options.g(R.style.Zhihu_Normal);
-        b_2.q.a(options);
+        options.setMaxSelectable(1);
+        options.setCountable(true);
+        options.setCapture(false);
+        options.setSpanCount(4);
+        options.setThemeId(R.style.Zhihu_Normal);
+        SelectionSpec.Companion.setInstance(options);
         PickerPictureActivity.start(this, REQUEST_PICTURE, true);
         clearInputFocus();
     }
@@ -736,7 +736,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
             public String[] task() throws Exception {
                 String[] paths = new String[pictures.size()];
                 for (int i = 0; i < pictures.size(); i++) {
-                    paths[i] = e_2.a(pictures.get(i));
+                    paths[i] = UriUtil.getRealPathFromUri(pictures.get(i));
                 }
                 // 根据需要对选择的原图做处理，如果是原图就跳过处理流程
                 if (!original) {
@@ -789,8 +789,8 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
     }
 
     private void compressPictures(Uri[] pictures) {
-        Tiny.a options = new Tiny.a();
-        Tiny.getInstance().source(pictures).d().a(options).a((isSuccess, outpath, invalidFile) -> {
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+        Tiny.getInstance().source(pictures).batchAsFile().withOptions(options).batchCompress((isSuccess, outpath, invalidFile) -> {
             if (isSuccess) {
                 showPicture(outpath);
             } else {
@@ -1002,6 +1002,6 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
         // This resets paging before reloading the comment, so replies start again from the first
         // page.
         replyCursor = 0L;
-        presenter.loadPostComment(commentId, false);
+        presenter.loadComment(commentId, false);
     }
 }

@@ -106,7 +106,7 @@ public class SearchArticleBinder extends ItemViewBinder<ArticleVo, SearchArticle
             if (ViewUtils2.isFastClick(v)) {
                 return;
             }
-            listener.onItemClick(v,l());
+            listener.onItemClick(v,getAdapterPosition());
         }
     }
 }

@@ -85,7 +85,7 @@ public class SearchCircleBinder extends ItemViewBinder<CircleHomeItemVo, SearchC
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, l());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -50,9 +50,9 @@ public class SearchLabelBinder extends ItemViewBinder<CircleHomeSearchLabelVo, S
 
         @Override
         public void onClick(View v) {
-            // Argument order differs from the footer binders: l() comes first and the position
+            // Argument order differs from the footer binders: getAdapterPosition() comes first and the position
             // from construction second.
-            listener.onItemClick(v,l(),position,0);
+            listener.onItemClick(v,getAdapterPosition(),position,0);
         }
     }
 }

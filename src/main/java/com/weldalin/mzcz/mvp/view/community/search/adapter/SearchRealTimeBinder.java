@@ -72,7 +72,7 @@ public class SearchRealTimeBinder extends ItemViewBinder<HomeSearchRealTimeVo, S
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v,l());
+            listener.onItemClick(v,getAdapterPosition());
         }
     }
 }

@@ -22,7 +22,7 @@ import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One cell of the user grid. Its click reports the section position given at construction first,
- * then l().
+ * then getAdapterPosition().
  */
 public class SearchUserItemBinder extends ItemViewBinder<HomeSearchUserItemVo, SearchUserItemBinder.SearchUserItemHolder> {
 
@@ -85,7 +85,7 @@ public class SearchUserItemBinder extends ItemViewBinder<HomeSearchUserItemVo, S
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, position, l(), 0);
+            listener.onItemClick(v, position, getAdapterPosition(), 0);
         }
     }
 }

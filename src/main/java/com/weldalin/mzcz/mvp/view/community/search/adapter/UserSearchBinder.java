@@ -101,7 +101,7 @@ public class UserSearchBinder extends ItemViewBinder<UserSearchVo, UserSearchBin
             // Taps that isFastClick rejects are dropped before they reach the listener.
             if (ViewUtils2.isFastClick(v)) return;
 
-            listener.onItemClick(v, l());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -18,7 +18,7 @@ import com.weldalin.mzcz.data.binder.BookCategoryCustomBinder;
 import com.weldalin.mzcz.data.binder.OnBinderItemClickListener;
 import com.weldalin.mzcz.mvp.presenter.home.book.category.BookCategoryContract;
 import com.weldalin.mzcz.mvp.presenter.home.book.category.BookCategoryPresenter;
-import com.weldalin.mzcz.utils.CollectionUtils;
+import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.DimenUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.widget.TitleBar;

@@ -17,7 +17,7 @@ import com.weldalin.mzcz.data.binder.BookCategoryDeleteBinder;
 import com.weldalin.mzcz.data.binder.OnItemViewClickListener;
 import com.weldalin.mzcz.mvp.presenter.home.book.category.BookCategoryDeleteContract;
 import com.weldalin.mzcz.mvp.presenter.home.book.category.BookCategoryDeletePresenter;
-import com.weldalin.mzcz.utils.CollectionUtils;
+import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.widget.TitleBar;
 

@@ -32,7 +32,7 @@ import java.util.Locale;
 /**
  * Description: 极限模式开始界面
  */
-public class SpellingExtremityBeginActivity extends BaseActivity implements SpellingActivity, StackLayout.ImageLoader2, StackLayout.ImageCreator {
+public class SpellingExtremityBeginActivity extends BaseActivity implements SpellingActivity, StackLayout.ImageLoader, StackLayout.ImageCreator {
 
     private ExtremityRoom spellingController;
     private RegularSpellingListener spellingListener;

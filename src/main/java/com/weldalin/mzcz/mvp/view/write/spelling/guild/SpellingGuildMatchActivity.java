@@ -50,7 +50,7 @@ import org.jetbrains.annotations.NotNull;
  * 跟队伍匹配
  */
 public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.MatchView, MatchContract.AbstractMatchPresenter, Object>
-        implements MatchContract.MatchView, SpellingActivity, TipsDialog.OkListener, View.OnClickListener, StackLayout.ImageLoader2 {
+        implements MatchContract.MatchView, SpellingActivity, TipsDialog.OkListener, View.OnClickListener, StackLayout.ImageLoader {
     /**
      * Set in onCreate only while a guild-mode game is running; otherwise it stays null and the
      * screen finishes at once.
