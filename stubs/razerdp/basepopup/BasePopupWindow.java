@@ -49,7 +49,22 @@ public abstract class BasePopupWindow {
     }
 
     public BasePopupWindow(Context context) {
+        this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+    }
+
+    public BasePopupWindow(Context context, boolean delayInit) {
+        this(context);
+    }
+
+    public BasePopupWindow(Context context, int width, int height) {
+        this(context, width, height, false);
+    }
+
+    /** The content gets the given size (px or a LayoutParams constant). */
+    public BasePopupWindow(Context context, int width, int height, boolean delayInit) {
         this.context = context;
+        this.width = width;
+        this.height = height;
         root = new FrameLayout(context);
         root.setBackground(new ColorDrawable(Color.parseColor("#8f000000")));
         root.setOnClickListener(v -> {

@@ -41,7 +41,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     protected RefreshState mState = RefreshState.None;
     protected RefreshKernel mKernel = new RefreshKernelImpl();
-    protected ValueAnimator reboundAnimator;
+    protected ValueAnimator mReboundAnimator;
     protected boolean mAttachedToWindow;
     protected int mReboundDuration = 300;
     protected float mDragRate = 0.5f;
@@ -125,7 +125,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onDetachedFromWindow();
         mAttachedToWindow = false;
         getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher);
-        if (reboundAnimator != null) reboundAnimator.cancel();
+        if (mReboundAnimator != null) mReboundAnimator.cancel();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             mIsBeingDragged = true;
             mDragStartY = ev.getY();
             mTouchSpinner = mSpinner;
-            if (reboundAnimator != null) reboundAnimator.cancel();
+            if (mReboundAnimator != null) mReboundAnimator.cancel();
         }
         return mIsBeingDragged;
     }
@@ -359,7 +359,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     protected ValueAnimator animSpinner(int endSpinner, Runnable onEnd) {
-        if (reboundAnimator != null) reboundAnimator.cancel();
+        if (mReboundAnimator != null) mReboundAnimator.cancel();
         ValueAnimator animator = ValueAnimator.ofInt(mSpinner, endSpinner);
         animator.setDuration(mReboundDuration);
         animator.addUpdateListener(a -> moveSpinner((Integer) a.getAnimatedValue(), false));
@@ -373,11 +373,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (reboundAnimator == animation) reboundAnimator = null;
+                if (mReboundAnimator == animation) mReboundAnimator = null;
                 if (!canceled && onEnd != null) onEnd.run();
             }
         });
-        reboundAnimator = animator;
+        mReboundAnimator = animator;
         animator.start();
         return animator;
     }
@@ -423,6 +423,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     // ---------------------------------------------------------------- RefreshLayout
+
+    @Override
+    public RefreshLayout setReboundDuration(int duration) {
+        mReboundDuration = duration;
+        return this;
+    }
 
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {

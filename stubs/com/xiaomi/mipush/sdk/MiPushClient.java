@@ -13,4 +13,12 @@ public class MiPushClient {
     public static String getRegId(Context context) {
         return null;
     }
+
+    /** Throws unless the app declares a receiver for pushed messages, as registering needs one. */
+    public static void checkManifest(Context context) {
+        android.content.Intent intent = new android.content.Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(context.getPackageName());
+        if (context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
+            throw new IllegalArgumentException("no receiver for com.xiaomi.mipush.RECEIVE_MESSAGE in the manifest");
+        }
+    }
 }

@@ -256,6 +256,7 @@ public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
     public void notifyInserted(int start, int count) { notifyRangeInsertedSafely(start, count); }
     public void notifyItemsInserted(int start, int count) { notifyRangeInsertedSafely(start, count); }
     public void notifyRangeChanged(int start, int count) { notifyRangeChangedSafely(start, count); }
+    public void notifyRangeRemoved(int start, int count) { notifyRangeRemovedSafely(start, count); }
     public void refreshItem(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
     public void updateItem(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }
     public void updateItemAt(int position, Object payload) { notifyChangedWithPayloadSafely(position, payload); }

@@ -123,7 +123,7 @@ public class DynamicPresenter extends PostContract.Presenter {
     }
 
     @Override
-    public void deletePost(String postId) {
+    public void loadSelfTopInfo(String postId) {
         // Success reports 200 with the data; failure reports 400 with the message. No loading
         // indicator is shown.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchTopDynamic(postId)), FragmentEvent.DESTROY)

@@ -30,7 +30,7 @@ public interface PostContract {
 
         public abstract void loadPosts(String keyword, int page);
 
-        public abstract void deletePost(String dynamicId);
+        public abstract void loadSelfTopInfo(String uuid);
 
         /**
          * Returns the post this presenter holds.

@@ -31,7 +31,7 @@ public interface UserProfileContract {
     }
 
     /**
-     * followUser takes the uid to subscribe to. addUserLikes also takes a list position.
+     * followUser takes the uid to subscribe to. queryUserFocusCircles also takes a page index.
      */
     abstract class Presenter extends NetworkBasePresenter<View2, Object> {
 
@@ -39,8 +39,8 @@ public interface UserProfileContract {
 
         public abstract void followUser(String subscribedUid);
 
-        public abstract void queryFocusCircles(String uuid);
+        public abstract void addUserLikes(String uuid);
 
-        public abstract void addUserLikes(Map<String, Object> params, int position);
+        public abstract void queryUserFocusCircles(Map<String, Object> params, int position);
     }
 }

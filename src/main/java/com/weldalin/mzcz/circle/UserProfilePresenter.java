@@ -54,7 +54,7 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
     }
 
     @Override
-    public void queryFocusCircles(String userId) {
+    public void addUserLikes(String userId) {
         // The result or error message goes to addUserLikesResult. No loading indicator is shown.
         bindLifecycle(MzczApiService.getInstance().fetchUserLike(userId))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<UserLikeResultVo>() {
@@ -86,7 +86,7 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
     }
 
     @Override
-    public void loadUserProfile(String uid) {
+    public void followUser(String uid) {
         // Loads friend info for uid while the loading indicator shows. The view always gets
         // follow(false, ...), with null on success or the error message on failure.
         bindLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
@@ -120,7 +120,7 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
     }
 
     @Override
-    public void followUser(String uid) {
+    public void loadUserProfile(String uid) {
         // With no network nothing is requested. Only a view that implements e_2.f_2 is
         // told.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -228,7 +228,7 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
      * queryUserFocusCircleSimpInfoResult, with no loading indicator.
      */
     @Override
-    public void addUserLikes(Map<String, Object> params, int pageIndex) {
+    public void queryUserFocusCircles(Map<String, Object> params, int pageIndex) {
         // 查询用户圈子信息
         bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByMap(params)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {

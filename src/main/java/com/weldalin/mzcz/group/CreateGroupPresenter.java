@@ -7,6 +7,7 @@ import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.ImageUploadDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupConfigDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupInfoDto;
+import com.weldalin.mzcz.data.bean.po.GroupInfo;
 import com.weldalin.mzcz.data.bean.vo.group.UpdateGroupParams;
 import com.weldalin.mzcz.event.MessageEvent;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
@@ -39,7 +40,7 @@ public class CreateGroupPresenter extends GroupCreateContract.GroupCreatePresent
                     // Only events whose text equals this page's group code are handled. A null
                     // group code would make equals throw.
                     if(((GroupCreateContract.GroupCreateView)view).getGroupCode().equals(event.text)){
-                        GroupInfoDto groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
+                        GroupInfo groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
                         if (groupInfoDto == null){
                             // the group is no longer known locally, close the page
                             ((FDActivity)view).finish();

@@ -4,6 +4,7 @@ import com.sellarel.fdroid.mvp.FDActivity;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.data.bean.dto.group.GroupConfigDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupInfoDto;
+import com.weldalin.mzcz.data.bean.po.GroupInfo;
 import com.weldalin.mzcz.data.bean.vo.group.UpdateGroupParams;
 import com.weldalin.mzcz.event.MessageEvent;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
@@ -34,7 +35,7 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
                     // Only events for the group shown on this page are handled. A null group code
                     // would make equals throw.
                     if(((GroupConfigContract.GroupConfigView)view).getGroupCode().equals(event.text)){
-                        GroupInfoDto groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
+                        GroupInfo groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
                         if (groupInfoDto == null){
                             // the group is no longer known locally, close the page
                             ((FDActivity)view).finish();

@@ -9,62 +9,62 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.request.g_2;
-import com.qingmei2.rximagepicker_extension.c.a;
+import com.bumptech.glide.request.RequestOptions;
+import com.qingmei2.rximagepicker_extension.engine.ImageEngine;
 
-public class GlidePickerLoader implements a {
+public class GlidePickerLoader implements ImageEngine {
 
     @Override
-    public void a(@NonNull Context context, int resize, @NonNull Drawable placeholder,
+    public void loadThumbnail(@NonNull Context context, int resize, @NonNull Drawable placeholder,
             @NonNull ImageView imageView, @NonNull Uri thumbnailUri) {
 
         // Thumbnail load: the placeholder drawable goes into the request options, and resize is
         // not read.
-        Glide.e(context)
-                .a(thumbnailUri)
-                .a(g_2.R()
-                        .c(placeholder))
-                .a(imageView);
+        Glide.with(context)
+                .load(thumbnailUri)
+                .apply(new RequestOptions().centerCrop()
+                        .placeholder(placeholder))
+                .into(imageView);
     }
 
     @Override
-    public void b(@NonNull Context context, int resize, @NonNull Drawable placeholder,
+    public void loadGifThumbnail(@NonNull Context context, int resize, @NonNull Drawable placeholder,
             @NonNull ImageView imageView, @NonNull Uri thumbnailUri) {
 
-        // Same as the first a() except for the extra f() step before the URI.
-        Glide.e(context)
-                .f()
-                .a(thumbnailUri)
-                .a(g_2.R()
-                        .c(placeholder))
-                .a(imageView);
+        // Same as loadThumbnail except that it loads a still bitmap.
+        Glide.with(context)
+                .asBitmap()
+                .load(thumbnailUri)
+                .apply(new RequestOptions().centerCrop()
+                        .placeholder(placeholder))
+                .into(imageView);
     }
 
     @Override
-    public void a(@NonNull Context context, int resizeX, int resizeY,
+    public void loadImage(@NonNull Context context, int resizeX, int resizeY,
             @NonNull ImageView imageView, @NonNull Uri imageUri) {
 
         // Full image load at HIGH priority with no placeholder; resizeX and resizeY are not read.
-        Glide.e(context)
-                .f()
-                .a(imageUri)
-                .a(g_2.b(Priority.HIGH))
-                .a(imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(imageUri)
+                .apply(RequestOptions.priorityOf(Priority.HIGH))
+                .into(imageView);
     }
 
     @Override
-    public void b(@NonNull Context context, int resizeX, int resizeY,
+    public void loadGifImage(@NonNull Context context, int resizeX, int resizeY,
             @NonNull ImageView imageView, @NonNull Uri imageUri) {
 
-        // Same as the b() above it except that the f() step is left out.
-        Glide.e(context)
-                .a(imageUri)
-                .a(g_2.b(Priority.HIGH))
-                .a(imageView);
+        // Same as loadImage except that it does not force a still bitmap, so GIFs animate.
+        Glide.with(context)
+                .load(imageUri)
+                .apply(RequestOptions.priorityOf(Priority.HIGH))
+                .into(imageView);
     }
 
     @Override
-    public boolean a() {
+    public boolean supportAnimatedGif() {
         return true;
     }
 }

@@ -181,12 +181,12 @@ public abstract class BaseService extends Service {
             notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId)
-                .g(R.drawable.jpush_notification_icon)
-                .e(1)
-                .c(contentTitle)
-                .b(contentText)
-                .c(8);
+                .setSmallIcon(R.drawable.jpush_notification_icon)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setOnlyAlertOnce(true);
         // Reusing the same id replaces the notification rather than adding a second one.
-        startForeground(notificationId, notification.a());
+        startForeground(notificationId, notification.build());
     }
 }

@@ -39,7 +39,7 @@ public class SpellingActivity extends CoreActivity implements View.OnClickListen
     public void onClick(View v) {
         // The looked-up value is cast to String, so a value of any other type throws
         // ClassCastException.
-        String value = (String) c.e.b.a.a.c_2.e("app").b("self").a().b().a("self");
+        String value = (String) com.billy.cc.core.component.CC.obtainBuilder("app").setActionName("self").build().call().getDataItem("self");
         SnackbarUtils.showDefault(this, "昵称：" + value);
     }
 }

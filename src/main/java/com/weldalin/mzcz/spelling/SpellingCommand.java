@@ -1,14 +1,14 @@
 package com.weldalin.mzcz.spelling;
 
-import c.e.b.a.a.c_2;
-import c.e.b.a.a.e_2;
-import c.e.b.a.a.f_2;
-import c.e.b.a.a.l;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.CCUtil;
+import com.billy.cc.core.component.IComponent;
 
 /**
  * 咒语指令
  */
-public class SpellingCommand implements l {
+public class SpellingCommand implements IComponent {
     @Override public String getName() {
         return "spelling";
     }
@@ -17,14 +17,14 @@ public class SpellingCommand implements l {
      * Only "start" opens SpellingActivity; any other value replies "无效操作". Returns true in both
      * cases.
      */
-    @Override public boolean a(c_2 spelling) {
-        switch (spelling.e()) {
+    @Override public boolean onCall(CC spelling) {
+        switch (spelling.getActionName()) {
             case "start":
-                f_2.b(spelling, SpellingActivity.class);
-                c_2.b(spelling.f(), e_2.i());
+                CCUtil.navigateTo(spelling, SpellingActivity.class);
+                CC.sendCCResult(spelling.getCallId(), CCResult.success());
                 break;
             default:
-                c_2.b(spelling.f(), e_2.c("无效操作"));
+                CC.sendCCResult(spelling.getCallId(), CCResult.error("无效操作"));
         }
         return true;
     }

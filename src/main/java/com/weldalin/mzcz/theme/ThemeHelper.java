@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.theme;
 
-import j.a.d_2;
-import j.a.k.e_2;
+import skin.support.SkinCompatManager;
+import skin.support.utils.SkinPreference;
 
 import com.weldalin.mzcz.storage.MMKVHelper;
 
@@ -9,12 +9,12 @@ public class ThemeHelper {
 
     public static void setNightMode(boolean isNightMode) {
         if (isNightMode) {
-            if (e_2.e().b().equals("")) {
-                d_2.o().a("night", 1);
+            if (SkinPreference.getInstance().getSkinName().equals("")) {
+                SkinCompatManager.getInstance().loadSkin("night", SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN);
             }
         } else {
-            if (e_2.e().b().equals("night")) {
-                d_2.o().n();
+            if (SkinPreference.getInstance().getSkinName().equals("night")) {
+                SkinCompatManager.getInstance().restoreDefaultTheme();
             }
         }
     }

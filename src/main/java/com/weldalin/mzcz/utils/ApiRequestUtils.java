@@ -1,6 +1,7 @@
 package com.weldalin.mzcz.utils;
 
 import com.sellarel.fdroid.mvp.model.api.bean.DataSubscriber;
+import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
@@ -15,7 +16,7 @@ public class ApiRequestUtils {
 
             MzczApiService.getInstance()
                     .deletePost(id)
-                    .subscribe(MzczApiService.getInstance().bindSubscriber(new DataSubscriber<Void>() {
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Optional<Void>>() {
                         @Override
                         public void onError(Throwable e, String code) {
                             e.printStackTrace();

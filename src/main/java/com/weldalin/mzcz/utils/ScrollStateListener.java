@@ -24,7 +24,7 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener implement
     private Sketch sketch;
 
     public ScrollStateListener(Context context) {
-        sketch = Sketch.a(context);
+        sketch = Sketch.with(context);
     }
 
     @Override
@@ -55,12 +55,12 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener implement
                 // Only touch scrolling calls e(true), and only when y() is false; fling does
                 // nothing. On idle, e(false) and the refresh run only if y() is true.
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    if (!sketch.a().y()) {
-                        sketch.a().e(true);
+                    if (!sketch.getConfiguration().isPauseLoadEnabled()) {
+                        sketch.getConfiguration().setPauseLoadEnabled(true);
                     }
                 } else if (scrollState == SCROLL_STATE_IDLE) {
-                    if (sketch.a().y()) {
-                        sketch.a().e(false);
+                    if (sketch.getConfiguration().isPauseLoadEnabled()) {
+                        sketch.getConfiguration().setPauseLoadEnabled(false);
                         ((BaseAdapter) adapter).notifyDataSetChanged();
                     }
                 }
@@ -78,10 +78,10 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener implement
         if (recyclerView.getAdapter() != null) {
             // Dragging calls e(true) without checking y(); settling does nothing.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                sketch.a().e(true);
+                sketch.getConfiguration().setPauseLoadEnabled(true);
             } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (sketch.a().y()) {
-                    sketch.a().e(false);
+                if (sketch.getConfiguration().isPauseLoadEnabled()) {
+                    sketch.getConfiguration().setPauseLoadEnabled(false);
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }

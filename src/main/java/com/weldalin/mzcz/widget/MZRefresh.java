@@ -28,10 +28,10 @@ public class MZRefresh extends SmartRefreshLayout {
     public void finishRefreshOrLoad() {
         switch (getState()) {
             case Refreshing:
-                c();
+                finishRefresh();
                 break;
             case Loading:
-                f();
+                finishLoadMore();
                 break;
             default:
                 break;
@@ -39,20 +39,20 @@ public class MZRefresh extends SmartRefreshLayout {
     }
 
     @Override
-    public boolean i() {
-        return a(i1 ? 0 : 400, f, 1f, false);
+    public boolean autoRefresh() {
+        return autoRefresh(mAttachedToWindow ? 0 : 400, mReboundDuration, 1f, false);
     }
 
     public boolean startRefresh() {
         // 仅在空闲状态下触发刷新
-        if (b1 == RefreshState.None && v(A)) {
-            ValueAnimator animator = n1;
+        if (mState == RefreshState.None && isEnableRefreshOrLoadMore(mEnableRefresh)) {
+            ValueAnimator animator = mReboundAnimator;
             // A running animation is cancelled first so it cannot override the state set below.
             if (animator != null) animator.cancel();
             // Posted so the state change runs on a later frame rather than inside the caller.
             post(() -> {
-                a1.a(RefreshState.Refreshing);
-                k();
+                mKernel.setState(RefreshState.Refreshing);
+                setStateRefreshing();
             });
             return true;
         }

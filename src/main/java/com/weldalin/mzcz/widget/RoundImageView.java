@@ -65,7 +65,7 @@ public class RoundImageView extends AppCompatImageView {
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory
                 .create(getResources(), bitmap);
         drawable.setCornerRadius(round_radius);
-        drawable.a(true);
+        drawable.setAntiAlias(true);
         return drawable;
     }
 

@@ -40,13 +40,13 @@ public class ScrollRecyclerView extends RecyclerView {
             // Values from the first and last children are read before and after layout. A
             // difference means the visible range moved without a scroll, such as after a data
             // change.
-            int firstViewPos1 = getChildCount() == 0 ? NO_POSITION : getChildViewHolder(getChildAt(0)).o();
-            int lastViewPos1 = getChildCount() == 0 ? NO_POSITION : getChildViewHolder(getChildAt(getChildCount() - 1)).o();
+            int firstViewPos1 = getChildCount() == 0 ? NO_POSITION : getChildViewHolder(getChildAt(0)).getLayoutPosition();
+            int lastViewPos1 = getChildCount() == 0 ? NO_POSITION : getChildViewHolder(getChildAt(getChildCount() - 1)).getLayoutPosition();
 
             super.onLayout(changed, l, u, r, b);
 
-            int firstViewPos2 = getChildCount() == 0 ? NO_POSITION : getChildViewHolder(getChildAt(0)).o();
-            int lastViewPos2 = getChildCount() == 0 ? NO_POSITION : getChildViewHolder(getChildAt(getChildCount() - 1)).o();
+            int firstViewPos2 = getChildCount() == 0 ? NO_POSITION : getChildViewHolder(getChildAt(0)).getLayoutPosition();
+            int lastViewPos2 = getChildCount() == 0 ? NO_POSITION : getChildViewHolder(getChildAt(getChildCount() - 1)).getLayoutPosition();
 
             if (firstViewPos1 != firstViewPos2 || lastViewPos1 != lastViewPos2) {
                 // Posted so listeners run after layout completes. NO_POSITION is passed as both

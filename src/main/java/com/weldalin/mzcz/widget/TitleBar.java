@@ -110,6 +110,11 @@ public abstract class TitleBar extends RelativeLayout implements View.OnClickLis
         if (view != null) view.setVisibility(VISIBLE);
     }
 
+    public void hideRight() {
+        View view = getRightButton();
+        if (view != null) view.setVisibility(GONE);
+    }
+
     public View setOnBackClickListener(OnClickListener listener) {
         return setBackClickListener(listener);
     }

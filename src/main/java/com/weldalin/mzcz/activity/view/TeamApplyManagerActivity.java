@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.activity.view.team.TeamNotifyBinder;
@@ -49,7 +49,7 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
     private int pageIndex = 1;
     private MZRefresh refreshLayout;
     private MultiTypeListAdapter<GroupNotifyListDto> notifyAdapter;
-    private b_2.c_2 emptyView;
+    private Gloading.Holder emptyView;
     // 回退是否需要刷新
     private boolean needsRefresh;
     /**
@@ -67,9 +67,9 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
     @Override
     protected void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
-        emptyView = b_2.b().a(((ViewGroup) refreshLayout.getParent())).a(this::requestMessageList);
-        emptyView.a(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, "还没有战队通知"));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        emptyView = Gloading.getDefault().wrap(((ViewGroup) refreshLayout.getParent())).withRetry(this::requestMessageList);
+        emptyView.withData(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, "还没有战队通知"));
         notifyAdapter = new MultiTypeListAdapter<>(new ArrayList<>());
         notifyAdapter.register(GroupNotifyListDto.class, new TeamNotifyBinder(this));
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
@@ -78,8 +78,8 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
 
         groupCode = getIntent().getStringExtra("groupCode");
 
-        emptyView.i();
-        refreshLayout.m();
+        emptyView.showLoading();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -100,10 +100,10 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
 
     @Override
     public void getGroupMessageList(List<GroupNotifyListDto> groupNotifyListDto, String errorMessage) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if (showError(errorMessage)) {
             if (notifyAdapter.isEmpty()) {
-                emptyView.g();
+                emptyView.showLoadFailed();
             } else {
                 // With items already shown, the failed page is undone so the next load-more
                 // requests the same page again; e.g. page 3 fails and pageIndex returns to 2.
@@ -120,14 +120,14 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
         // all.
         if (CollectionUtils.isEmpty((Collection) groupNotifyListDto)) {
             if (pageIndex == 1) {
-                emptyView.f();
+                emptyView.showEmpty();
             }
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
 
         if (pageIndex == 1) {
-            emptyView.h();
+            emptyView.showLoadSuccess();
         }
         // Size before appending, so only the new rows are announced; e.g. 20 shown plus 10 new
         // inserts positions 20 to 29.

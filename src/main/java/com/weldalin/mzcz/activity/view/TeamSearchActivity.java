@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.activity.view;
 
+import com.billy.android.loading.Gloading;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -53,7 +54,7 @@ public class TeamSearchActivity extends BaseActivity<GuildView, GuildBasePresent
     protected RecyclerView recyclerView;
     protected MultiTypeListAdapter<DisplayItem> adapter;
     protected MZRefresh refreshLayout;
-    protected c.e.a.a.b_2.c_2 stateHelper;
+    protected Gloading.Holder stateHelper;
 
     protected String keyword;
     /**
@@ -100,7 +101,7 @@ public class TeamSearchActivity extends BaseActivity<GuildView, GuildBasePresent
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        stateHelper = c.e.a.a.b_2.b().a(searchResultParent).a(this::loadData);
+        stateHelper = Gloading.getDefault().wrap(searchResultParent).withRetry(this::loadData);
     }
 
     // 绑定查询输入框
@@ -144,7 +145,7 @@ public class TeamSearchActivity extends BaseActivity<GuildView, GuildBasePresent
 
     private void loadData() {
         if (adapter.isItemsEmpty()) {
-            stateHelper.i();
+            stateHelper.showLoading();
         }
         // Page number is one past the pages loaded, e.g. pageIndex 1 requests page 2.
         presenter.searchGuildList(guildType, keyword, pageIndex + 1);
@@ -155,14 +156,14 @@ public class TeamSearchActivity extends BaseActivity<GuildView, GuildBasePresent
         refreshLayout.finishRefreshOrLoad();
         if (showError(error)) {
             if (adapter.isItemsEmpty()) {
-                stateHelper.g();
+                stateHelper.showLoadFailed();
             }
             return;
         }
 
         // An empty first page returns here, before setupAdapter reads itemList.get(0).
         if (pageIndex == 0 && !CollectionUtils.isCollectionNotEmpty(itemList)) {
-            stateHelper.f();
+            stateHelper.showEmpty();
             return;
         }
         if (pageIndex == 0) {

@@ -181,8 +181,8 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         //获取黑名单
         blackingInfo = MzczApiService.getInstance().fetchBlackingInfo(userCard.uid);
         //监听刷新用户信息
-        RxBus.addSubscription(RxBus.getDefault().toObservable(TextEvent.class).a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .j(event -> {
+        RxBus.addSubscription(RxBus.getDefault().toObservable(TextEvent.class).compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(event -> {
                             // Events arrive for any user. refreshUserCard2 ignores uids other than
                             // the current one.
                             if (isViewAttached()) {
@@ -191,9 +191,9 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                         }
                 ));
         //监听退出
-        RxBus.addSubscription(RxBus.getDefault().toObservable(HintEvent.class).a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault().toObservable(HintEvent.class).compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     // This only finishes the screen when the event names the user being chatted
                     // with. It runs on the main thread because finish() touches the activity.
                     if (uid.equals(event.text) && isViewAttached()) {
@@ -300,7 +300,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     @Override
     public void loadUserCard(String uid) {
         bindUntilEvent(MzczApiService.getInstance().fetchFriendInfoResponse(uid), ActivityEvent.DESTROY)
-                .f(FriendNames.fetchFriendInfo(uid))
+                .doOnNext(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {
                     @Override
@@ -797,13 +797,13 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void shareGroup(String groupId) {
+    public void removeFriend(String groupId) {
         executor.execute(() -> {
             // An unknown group sends nothing.
-            GroupInfo groupInfo = GroupInfoRepository.getInstance().getGroup(groupId);
+            GroupInfo groupInfo = GroupInfoRepository.getInstance().getByCode(groupId);
             if (groupInfo == null) return;
-            int memberCount = GroupMemberCache.getInstance().getMemberCount(groupId);
-            String creator = "创建人：" + GroupMemberCache.getInstance().getOwner(groupId).nickname;
+            int memberCount = GroupMemberCache.getInstance().countMembers(groupId);
+            String creator = "创建人：" + GroupMemberCache.getInstance().findOwner(groupId).nickname;
             ChatLinkGroupAttachment linkGroupAttachment = new ChatLinkGroupAttachment(groupInfo.groupName, creator,
                     groupInfo.groupImg, groupInfo.groupCode, groupInfo.groupNum, memberCount);
             TIMMessage message = MessageBuilder.customMessage(linkGroupAttachment.toJson());

@@ -96,9 +96,9 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
         if (StringUtils3.isEmpty(groupId)) throw new Exception("群聊不存在");
         // 本群在本地已不存在时关闭页面
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     // Only events for this group close the page, and only when the repository can
                     // no longer find or fetch it. The subscription ends at the activity's DESTROY
                     // event, and view must be an FDActivity for the casts above.
@@ -240,9 +240,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
             public VoidResult task() throws Exception {
                 // The enter request runs inside SpellingController.runAsync. This task returns
                 // VoidResult right after that call, not with the request's result.
-                SpellingController.getInstance().runAsync(() -> {
-                    return MzczApiService.getInstance().enterRoomSync(6, roomCode, password);
-                });
+                SpellingController.getInstance().runAsync(() -> MzczApiService.getInstance().enterRoomSync(6, roomCode, password));
                 return VoidResult.INSTANCE;
             }
         }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {

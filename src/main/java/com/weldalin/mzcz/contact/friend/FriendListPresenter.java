@@ -46,9 +46,9 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
         // FDActivity. Text and message events both rebuild the whole list.
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(TextEvent.class)
-                .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     // The view can detach before DESTROY arrives. Without this check, the view
                     // would be called while detached.
                     if (isViewAttached()) {
@@ -58,9 +58,9 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
 
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(MessageEvent.class)
-                .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     if (isViewAttached()) {
                         ((FriendListContract.FriendListView) view).refreshList();
                     }
@@ -68,9 +68,9 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
 
         // Notice status changes refresh only the notice part, not the list rows.
         RxBus.addSubscription(RxBus.getDefault().toObservable(NoticeStatusEvent.class)
-                .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(result -> {
+                .subscribe(result -> {
                     if (isViewAttached()) {
                         ((FriendListContract.FriendListView) view).refreshFriendNotice();
                     }

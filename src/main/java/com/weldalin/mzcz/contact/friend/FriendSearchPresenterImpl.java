@@ -6,7 +6,7 @@ import com.weldalin.mzcz.data.bean.vo.GroupCardVo;
 import com.weldalin.mzcz.data.bean.vo.SearchFriendVo;
 import com.weldalin.mzcz.data.bean.vo.SearchGroupVo;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
-import com.weldalin.mzcz.module.presenter.contact.friend.search.FriendSearchPresenter;
+import com.weldalin.mzcz.friend.search.FriendSearchPresenter;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.utils.StringUtils3;
 

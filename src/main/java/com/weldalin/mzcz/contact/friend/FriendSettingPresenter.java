@@ -109,7 +109,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
         // The response body is never read. Any success reports cancelFollow(null), and any failure
         // reports the error message.
         this.applySchedulers(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
-                .f(FriendNames.fetchFriendInfo(uid))
+                .doOnNext(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {
                     @Override

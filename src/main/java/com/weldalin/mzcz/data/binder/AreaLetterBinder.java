@@ -40,8 +40,8 @@ public class AreaLetterBinder extends ItemViewBinder<String, AreaLetterBinder.Ar
 
     public void setSelected(String text) {
         selected = text;
-        // The field is assigned before getAdapter().notifyDataSetChanged() is called, so any later bind sees the new
-        // value.
+        // The field is assigned before getAdapter().notifyDataSetChanged() is called, so any later
+        // bind sees the new value.
         getAdapter().notifyDataSetChanged();
     }
 

@@ -192,8 +192,8 @@ public class AudioPostBinder extends BasePostBinder<AudioPostBinder.AudioPostVie
         // currentPost is set before play, so the onStart and onProgress callbacks locate the new
         // row.
         currentPost = item;
-        audioPlayer.play(currentPost.audio.fileUrl);
-        audioPlayer.setMode(AudioManager.STREAM_MUSIC);
+        audioPlayer.setSource(currentPost.audio.fileUrl);
+        audioPlayer.play(AudioManager.STREAM_MUSIC);
     }
 
     /**

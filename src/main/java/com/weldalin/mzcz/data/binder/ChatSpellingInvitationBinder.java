@@ -14,7 +14,7 @@ import com.weldalin.mzcz.data.bean.vo.ChatLinkSpellingInvitation;
 import com.weldalin.mzcz.lib.spelling.SpellingRoomType;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.StringUtils3;
-import com.weldalin.mzcz.utils.VisibilityUtils;
+import com.weldalin.mzcz.utils.ViewUtils;
 
 /**
  * Chat bubble for a spelling room invitation; tapping the bubble background enters the room.
@@ -42,11 +42,11 @@ public class ChatSpellingInvitationBinder extends BaseMessageBinder<ChatLinkSpel
         // Only COMPARTMENT rooms show a room number. Other types hide the view so a recycled row
         // does not keep an old number.
         if (invitation.roomType == SpellingRoomType.COMPARTMENT) {
-            VisibilityUtils.show(holder.roomNoView);
+            ViewUtils.show(holder.roomNoView);
             // Example: a roomNo of 12 shows "No.12".
             holder.roomNoView.setText(String.format("No.%s", invitation.roomNo));
         } else {
-            VisibilityUtils.hide(holder.roomNoView);
+            ViewUtils.hide(holder.roomNoView);
         }
     }
 

@@ -170,7 +170,7 @@ public class CommunityPostAudioBinder extends ItemViewBinder<PostAudio, Communit
 
         // Set before play() so the onStart lookup finds this row.
         currentAudio = audio;
-        player.setDataSource(currentAudio.file);
+        player.setSource(currentAudio.file);
         player.play(AudioManager.STREAM_MUSIC);
     }
 

@@ -14,7 +14,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.CommunityShareUserVo;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityShareView;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
-import com.weldalin.mzcz.utils.UserVUtils;
+import com.weldalin.mzcz.utils.UserTypeUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -43,7 +43,7 @@ public class CommunityShareUserBinder2 extends ItemViewBinder<CommunityShareUser
         holder.item = item;
         GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
         // The V icon is set on every bind so a reused row reflects the current user's image.
-        UserVUtils.setVIcon(item.userVImage, holder.userVIcon);
+        UserTypeUtils.setUserVIcon(item.userVImage, holder.userVIcon);
         holder.nicknameView.setText(item.nickname);
     }
 

@@ -366,7 +366,7 @@ public class ConversationBinder extends ItemViewBinder<ConversationVo, Conversat
             new OperatePopup(itemView.getContext(), conversation.top, this)
                     .setOffsetX(DisplayUtils.horizontalSpacing)
                     .setOffsetY(DisplayUtils.verticalSpacing * 2)
-                    .show(v);
+                    .showPopupWindow(v);
             return true;
         }
     }

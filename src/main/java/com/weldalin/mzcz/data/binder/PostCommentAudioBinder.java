@@ -166,8 +166,8 @@ public class PostCommentAudioBinder extends PostCommentBinder<PostCommentAudioBi
 
     @Override
     public void onStart() {
-        // The row is found by the comment's position in getAdapter().getItems(). If the comment is no longer
-        // there, the result is -1 and nothing is refreshed.
+        // The row is found by the comment's position in getAdapter().getItems(). If the comment is
+        // no longer there, the result is -1 and nothing is refreshed.
         int index = getAdapter().getItems().indexOf(comment);
         if (index > -1) {
             getAdapter().notifyItemChanged(index, ACTION_PLAY);

@@ -99,7 +99,8 @@ public class PostCommentReplyAudioBinder extends PostCommentReplyBinder2<PostCom
 
     @Override
     public void onStart() {
-        // A negative index means the playing reply is not in getAdapter().getItems(), so no row is refreshed.
+        // A negative index means the playing reply is not in getAdapter().getItems(), so no row is
+        // refreshed.
         int location = getAdapter().getItems().indexOf(reply);
         if (location > -1) {
             getAdapter().notifyItemChanged(location, PAYLOAD_PLAY);
@@ -166,7 +167,7 @@ public class PostCommentReplyAudioBinder extends PostCommentReplyBinder2<PostCom
         }
         // reply must be set before play, because the start and progress callbacks look up its row.
         this.reply = reply;
-        player.setDataSource(this.reply.resourceUrl);
+        player.setSource(this.reply.resourceUrl);
         player.play(3);
     }
 

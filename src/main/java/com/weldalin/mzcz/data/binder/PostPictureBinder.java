@@ -17,7 +17,7 @@ import com.weldalin.mzcz.mvp.view.community.post.PostActionListener;
 import com.weldalin.mzcz.utils.ApiRequestUtils;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.StringUtils3;
-import com.weldalin.mzcz.utils.VisibilityUtils;
+import com.weldalin.mzcz.utils.ViewUtils;
 
 import me.drakeet.multitype.TypePool;
 import me.panpf.sketch.SketchImageView;
@@ -73,7 +73,7 @@ public class PostPictureBinder extends BasePostBinder<PostPictureBinder.PostPict
             String heightValue = uri.getQueryParameter("height");
             // The long-picture badge is hidden first so a recycled holder does not keep it from
             // the previous post.
-            VisibilityUtils.hide(longPictureView);
+            ViewUtils.hide(longPictureView);
             ViewGroup.LayoutParams layoutParams = pictureView.getLayoutParams();
             if (widthValue != null && heightValue != null) {
                 try {
@@ -88,7 +88,7 @@ public class PostPictureBinder extends BasePostBinder<PostPictureBinder.PostPict
                         // Example: on a 1080 px wide screen, a width of 1944 or more shows the
                         // long-picture badge.
                         if (width >= DisplayUtils.screenWidth * 1.8) {
-                            VisibilityUtils.show(longPictureView);
+                            ViewUtils.show(longPictureView);
                         }
                     } else if (width < height) {
                         layoutParams.width = pictureView.getMinimumWidth();
@@ -97,7 +97,7 @@ public class PostPictureBinder extends BasePostBinder<PostPictureBinder.PostPict
                         // Example: on a 1920 px tall screen, a height of 3456 or more shows the
                         // badge.
                         if (height >= DisplayUtils.screenHeight * 1.8) {
-                            VisibilityUtils.show(longPictureView);
+                            ViewUtils.show(longPictureView);
                         }
                     } else {
                         layoutParams.width = pictureView.getMaxHeight();

@@ -27,9 +27,9 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
         // view is cast to FDActivity, so this presenter works only with views that are FDActivity
         // instances; any other view throws ClassCastException here.
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> GroupHelper.finishIfGroupMissing(view, event))
+                .subscribe(event -> GroupHelper.finishIfGroupMissing(view, event))
         );
     }
 

@@ -61,9 +61,9 @@ public class GroupInfoPresenter extends GroupInfoContract.Presenter {
     public void onLoadStart() {
         // The cast requires the view to be an FDActivity, or this throws ClassCastException.
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> GroupHelper.finishIfGroupMissing(view, event))
+                .subscribe(event -> GroupHelper.finishIfGroupMissing(view, event))
         );
     }
 }

@@ -31,9 +31,9 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
     @Override
     public void onLoadStart() {
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> GroupHelper.finishIfGroupMissing(view, event))
+                .subscribe(event -> GroupHelper.finishIfGroupMissing(view, event))
         );
     }
 

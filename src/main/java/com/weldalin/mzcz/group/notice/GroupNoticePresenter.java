@@ -33,9 +33,9 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
     public void onLoadStart() {
         // 事件监听
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
-                .a(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> GroupHelper.finishIfGroupMissing((GroupView) view, event)));
+                .subscribe(event -> GroupHelper.finishIfGroupMissing((GroupView) view, event)));
     }
 
     /**

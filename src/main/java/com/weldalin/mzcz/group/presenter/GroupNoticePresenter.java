@@ -25,9 +25,9 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         // The view is cast to FDActivity, so any other view type throws ClassCastException here.
         // Each MessageEvent is handed to GroupHelper.finishIfGroupMissing together with this view.
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(e -> GroupHelper.finishIfGroupMissing(view, e)));
+                .subscribe(e -> GroupHelper.finishIfGroupMissing(view, e)));
     }
 
     @Override

@@ -22,11 +22,11 @@ public class GuildEditPresenter extends GuildEditContract.Presenter {
     public void onLoadStart() {
         // Listens until the activity's DESTROY; the view must be an FDActivity, or the casts fail.
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     // Event text is compared to this screen's group code, which must not be null.
-                    if (((View2) view).getGroupCode().equals(event.text)) {
+                    if (((GuildEditContract.View2) view).getGroupCode().equals(event.text)) {
                         // 找不到该公会时关闭页面
                         GuildInfo local = GuildCache.getInstance().findOrFetchGuild(event.text);
                         if (local == null) {

@@ -31,9 +31,9 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
         // The view must be both an FDActivity and a GroupView, because both casts happen on this
         // path.
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     // Events that arrive after the view field is cleared are ignored.
                     if (view != null) GroupHelper.finishIfGroupMissing((GroupView) view, event);
                 }));
@@ -85,7 +85,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
             @Override
             public void success(GuildInfoDto data) {
                 if (isViewAttached()) {
-                    ((View2) view).getGuildInfoResult(data, null);
+                    ((GuildManageContract.View2) view).getGuildInfoResult(data, null);
                 }
             }
 
@@ -94,7 +94,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
                 // Base failure handling runs before the view gets the message, which may be null.
                 super.fail(e);
                 if (isViewAttached()) {
-                    ((View2) view).getGuildInfoResult(null, e.getMessage());
+                    ((GuildManageContract.View2) view).getGuildInfoResult(null, e.getMessage());
                 }
             }
         });

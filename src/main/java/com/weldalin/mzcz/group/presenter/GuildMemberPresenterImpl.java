@@ -34,7 +34,7 @@ public class GuildMemberPresenterImpl extends GuildMemberContract.Presenter {
             @Override
             public void success(GuildInfoDto data) {
                 if (isViewAttached()) {
-                    ((View2)view).getGuildInfoResult(data, null);
+                    ((GuildMemberContract.View2) view).getGuildInfoResult(data, null);
                 }
             }
 
@@ -44,7 +44,7 @@ public class GuildMemberPresenterImpl extends GuildMemberContract.Presenter {
                 super.fail(e);
                 // The message can be null when the exception carries none.
                 if (isViewAttached()) {
-                    ((View2)view).getGuildInfoResult(null, e.getMessage());
+                    ((GuildMemberContract.View2) view).getGuildInfoResult(null, e.getMessage());
                 }
             }
         });
@@ -68,13 +68,13 @@ public class GuildMemberPresenterImpl extends GuildMemberContract.Presenter {
                     }
                     @Override public void onSuccess(GroupResultDto groupResultDto) {
                         if (isViewAttached()) {
-                            ((View2)view).addGroupMemberResult(groupResultDto, null);
+                            ((GuildMemberContract.View2) view).addGroupMemberResult(groupResultDto, null);
                         }
                     }
 
                     @Override public void onError(Throwable e, String message) {
                         if (isViewAttached()) {
-                            ((View2)view).addGroupMemberResult(null, message);
+                            ((GuildMemberContract.View2) view).addGroupMemberResult(null, message);
                         }
                     }
                 }));

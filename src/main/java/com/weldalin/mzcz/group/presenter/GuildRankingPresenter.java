@@ -30,9 +30,9 @@ public class GuildRankingPresenter extends GuildRankingContract.Presenter {
     @Override
     public void onLoadStart() {
         // The view must be both an FDActivity and a GroupView, or these casts fail.
-        RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class).a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+        RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class).compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> {
+                .subscribe(event -> {
                     // Events that arrive while no view is attached are ignored.
                     if (view != null) GroupHelper.finishIfGroupMissing((GroupView) view, event);
                 }));

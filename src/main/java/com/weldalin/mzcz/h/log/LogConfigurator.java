@@ -2,7 +2,16 @@ package com.weldalin.mzcz.h.log;
 
 import android.util.Log;
 
-import c.g.a.h_2;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.flattener.ClassicFlattener;
+import com.elvishew.xlog.flattener.Flattener2;
+import com.elvishew.xlog.printer.AndroidPrinter;
+import com.elvishew.xlog.printer.Printer;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy;
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator;
 
 import com.weldalin.mzcz.account.AppStorage;
 import common.helper.async.task.BackgroundTask;
@@ -13,43 +22,43 @@ import common.helper.async.task.BackgroundTask;
 public class LogConfigurator {
 
     public static void init() {
-        c.g.a.b_2 config = new c.g.a.b_2.a()
-                .a(Log.INFO)
-                .a("mz")
-                .f()
-                .b(3)
-                .b();
+        LogConfiguration config = new LogConfiguration.Builder()
+                .logLevel(Log.INFO)
+                .tag("mz")
+                .enableThreadInfo()
+                .enableStackTrace(3)
+                .build();
 
-        c.g.a.l.c_2[] sinks;
+        Printer[] sinks;
         // The file sink is added only when local storage is ready. Otherwise only the first sink
         // is used.
         if (AppStorage.isStorageReady()) {               // 是否需要记录日志到本地
-            c.g.a.l.g.a printer =
-                    new c.g.a.l.g.a.b_2(AppStorage.getLogDir().getAbsolutePath())
-                            .a(new c.g.a.l.g.c.b_2(604_800_000L)) // 7 day
-                            .a(new c.g.a.l.g.d.b_2())
-                            .a(new c.g.a.l.g.b.c_2())
-                            .a((c.g.a.i.c_2) new c.g.a.i.b_2())
-                            .a();
+            FilePrinter printer =
+                    new FilePrinter.Builder(AppStorage.getLogDir().getAbsolutePath())
+                            .cleanStrategy(new FileLastModifiedCleanStrategy(604_800_000L)) // 7 day
+                            .fileNameGenerator(new DateFileNameGenerator())
+                            .backupStrategy(new NeverBackupStrategy())
+                            .flattener((Flattener2) new ClassicFlattener())
+                            .build();
 
-            sinks = new c.g.a.l.c_2[]{
-                    new c.g.a.l.a(),
+            sinks = new Printer[]{
+                    new AndroidPrinter(),
                     printer
             };
         } else {
-            sinks = new c.g.a.l.c_2[]{
-                    new c.g.a.l.a()
+            sinks = new Printer[]{
+                    new AndroidPrinter()
             };
         }
 
         // The sink list must be complete before this call, because it is fixed here.
-        h_2.a(config, sinks);
+        XLog.init(config, sinks);
 
         // 公共异常捕捉
         BackgroundTask.TaskCallback.onFail(result -> {
             // A null result is not logged.
             if (result != null) {
-                h_2.b("业务错误", result);
+                XLog.e("业务错误", result);
             }
             return true;
         });

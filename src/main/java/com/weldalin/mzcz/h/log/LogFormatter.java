@@ -1,6 +1,7 @@
 package com.weldalin.mzcz.h.log;
 
-import c.g.a.i.d_2;
+import com.elvishew.xlog.LogLevel;
+import com.elvishew.xlog.flattener.Flattener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -9,14 +10,14 @@ import java.util.Locale;
 /**
  * 日志格式：时间|级别|标签|内容
  */
-public class LogFormatter implements d_2 {
+public class LogFormatter implements Flattener {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     @Override
-    public CharSequence a(int logLevel, String tag, String logString) {
+    public CharSequence flatten(int logLevel, String tag, String logString) {
         // Produces time|level|tag|message, with the time given to whole seconds.
         return timestamp()
-                + '|' + c.g.a.d_2.b(logLevel)
+                + '|' + LogLevel.getShortLevelName(logLevel)
                 + '|' + tag
                 + '|' + logString;
     }

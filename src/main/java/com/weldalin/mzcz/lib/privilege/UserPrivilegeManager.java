@@ -160,8 +160,8 @@ public class UserPrivilegeManager {
             return false;
         }
         // The limit is inclusive: with a value of 5, createdNum 4 passes and 5 is refused.
-        if (createdNum >= privilege.getPrivilegeValue(SessionManager.self().userType)) {
-            showLimitDialog(activity, privilege, SessionManager.self().userType);
+        if (createdNum >= privilege.getPrivilegeValue(SessionManager.getSelf().userType)) {
+            showLimitDialog(activity, privilege, SessionManager.getSelf().userType);
             return false;
         }
         return true;

@@ -36,20 +36,20 @@ public class PushReceiver extends JPushMessageReceiver {
         if (StringUtils3.isNotEmpty(pushMessage.category)) {
             switch (pushMessage.category) {
                 case "system":
-                    NoticeUtils.addSystemNotice(pushMessage.title);
+                    NoticeUtils.addSystem(pushMessage.title);
                     break;
                 case "comment":
-                    NoticeUtils.incrementCommentCount();
+                    NoticeUtils.addComment();
                     break;
                 case "like":
-                    NoticeUtils.incrementLikeCount();
+                    NoticeUtils.addLike();
                     break;
                 case "at":
-                    NoticeUtils.incrementAtCount();
+                    NoticeUtils.addAt();
                     break;
             }
             // 更新消息状态
-            NoticeUtils.postNoticeStatus();
+            NoticeUtils.postStatus();
         }
     }
     

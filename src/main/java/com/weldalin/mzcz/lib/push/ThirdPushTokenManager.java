@@ -18,7 +18,7 @@ import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import common.helper.app.util.Logger;
-import common.kit.app.config.ConfigHelper;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 
 public class ThirdPushTokenManager {
     private static final String TAG = "ThirdPushTokenMgr";
@@ -106,7 +106,7 @@ public class ThirdPushTokenManager {
             @Override
             public void run() {
                 try {
-                    String appId = ConfigHelper.fromContext(finalActivity).getString("client/app_id");
+                    String appId = AGConnectServicesConfig.fromContext(finalActivity).getString("client/app_id");
                     final String token = HmsInstanceId.getInstance(finalActivity).getToken(appId, "HCM");
                     if (!TextUtils.isEmpty(token)) {
                         Log.i(TAG, "get token:" + token);
@@ -140,7 +140,7 @@ public class ThirdPushTokenManager {
      */
     public void register(FragmentActivity activity) {
         if (IMFunc.isBrandXiaoMi()) {
-            MiPushClient.f(activity);
+            MiPushClient.checkManifest(activity);
             MiPushClient.registerPush(activity, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
         } else if (IMFunc.isBrandHuawei()) {
             fetchHuaweiToken(activity);
@@ -150,12 +150,12 @@ public class ThirdPushTokenManager {
             PushManager.register(activity, "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY");
         } else if (IMFunc.isBrandVivo()) {
             Logger.log("vivo 离线推送");
-            PushClient.getInstance(activity).f();
-            PushClient.getInstance(activity).b(state -> {
+            PushClient.getInstance(activity).initialize();
+            PushClient.getInstance(activity).turnOnPush(state -> {
                 // state 为 0 表示成功
                 if (state == 0) {
                     // The regId is read only after a zero state; a nonzero state is only logged.
-                    String regId = PushClient.getInstance(activity).c();
+                    String regId = PushClient.getInstance(activity).getRegId();
                     Logger.log("vivopush open vivo push success regId = " + regId);
                     setPushToken(regId);
                 } else {

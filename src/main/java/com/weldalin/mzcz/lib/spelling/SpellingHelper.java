@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.lib.spelling;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -70,7 +71,7 @@ public class SpellingHelper {
             public void success(File file) {
                 // 弹分享窗
                 SharePictureDialog.newInstance("分享拼字排行榜", "拼字排行榜", file).showDefault();
-                MzczApiService.getInstance().clearBrowseHistory().execute();
+                MzczApiService.getInstance().clearBrowseHistory().subscribeOn(Schedulers.io()).subscribe(v -> {}, Throwable::printStackTrace);
                 if (callback != null) callback.success(file);
             }
 

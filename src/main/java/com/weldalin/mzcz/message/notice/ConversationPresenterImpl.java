@@ -81,7 +81,7 @@ public class ConversationPresenterImpl extends ConversationContract.Conversation
         RxBus.addSubscription(RxBus.getDefault().toObservable(ConversationChangedEvent.class)
                 .a(((c_2) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(event -> loadConversations()));
+                .subscribe(event -> loadConversations()));
         MessageEvent.getInstance().addListener(this);
     }
 

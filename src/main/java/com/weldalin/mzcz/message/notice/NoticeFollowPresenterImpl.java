@@ -40,7 +40,7 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
         }
 
         bindLifecycle(applySchedulers(ApiService.getInstance().fetchFriendMessages(page)))
-                .v(result -> {
+                .map(result -> {
                     // An out-of-order response from an older page can overwrite this flag.
                     noMore = !result.hasNextPage;
 
@@ -72,7 +72,7 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
                     // 更新消息未读数量 0，否则小红点一直存在
                     if (page == 1) {
                         NoticeUtils.setFollowCount(0);
-                        NoticeUtils.postNoticeStatus();
+                        NoticeUtils.postStatus();
                     }
                     return notices;
                 })
@@ -99,7 +99,7 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
         // First fetches the friend info response, then chains FriendNames.fetchFriendInfo for the
         // same uid. Loading is shown from start to stop.
         bindLifecycle(applySchedulers(ApiService.getInstance().fetchFriendInfoResponse(item.uid)))
-                .f(FriendNames.fetchFriendInfo(item.uid))
+                .doOnNext(FriendNames.fetchFriendInfo(item.uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
                     @Override

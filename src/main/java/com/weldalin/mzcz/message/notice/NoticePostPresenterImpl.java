@@ -142,7 +142,7 @@ public class NoticePostPresenterImpl extends NoticePostContract.NoticePostPresen
                 }
                 // The status is broadcast only if a counter actually changed.
                 if (count > 0) {
-                    NoticeUtils.postNoticeStatus();
+                    NoticeUtils.postStatus();
                 }
             }
             return vos;

@@ -51,7 +51,7 @@ public class NoticeStatusPresenter extends NoticeContract.NoticeCleanPresenter {
                 NoticeUtils.setCommentCount(0);
                 NoticeUtils.setLikeCount(0);
                 // 广播消息
-                NoticeUtils.postNoticeStatus();
+                NoticeUtils.postStatus();
                 return VoidResult.INSTANCE;
             }
         }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {

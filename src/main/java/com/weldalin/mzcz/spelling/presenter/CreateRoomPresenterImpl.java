@@ -13,7 +13,7 @@ public class CreateRoomPresenterImpl extends CreateRoomContract.CreateRoomPresen
         // Every callback checks isViewAttached because the view may be gone by the time the
         // request completes.
         MzczApiService.getInstance().createRoomAsync(params).subscribe(
-                MzczApiService.getInstance().createSubscriber(new BaseSubscriber<SpellingRoomDto>() {
+                MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<SpellingRoomDto>() {
                     @Override
                     public void start() {
                         showLoading();

@@ -28,7 +28,7 @@ public class FindRoomRecordPresenterImpl extends FindRoomRecordContract.FindRoom
         }
         // The page size 20 must match the threshold used for hasMore in onSuccess.
         bindUntilEvent(MzczApiService.getInstance().fetchFindRoomRecords(page, 20, yxRoomNum), ActivityEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<PageList<SpellingFindRoomRecordDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<SpellingFindRoomRecordDto>>() {
                     @Override
                     public void start() {
                     }

@@ -21,7 +21,7 @@ public class InvitePresenterImpl extends InviteContract.InvitePresenter {
         // required. Results are delivered on the main thread.
         applySchedulers(MzczApiService.getInstance().checkBlacklist(userId, SessionManager.getSelf().uuid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<CheckHasBlacklistDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<CheckHasBlacklistDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -53,7 +53,7 @@ public class InvitePresenterImpl extends InviteContract.InvitePresenter {
         // One loading indicator spans both requests. It is shown here and hidden on this request's
         // error, or when sendGameInvite stops.
         applySchedulers(MzczApiService.getInstance().fetchSpellingRoom(invite.currentCode))
-                .subscribe(MzczApiService.getInstance().createSubscriber(new LifecycleSubscriber<SpellingRoomDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<SpellingRoomDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -83,11 +83,11 @@ public class InvitePresenterImpl extends InviteContract.InvitePresenter {
             @Override
             public VoidResult task() throws Exception {
                 // The second argument here is the room code, where sendRoomInvite passes a user
-                // id. The lambda's result is discarded.
-                SpellingController.getInstance().runAsync(() -> MzczApiService.getInstance().enterRoomSync(4, currentCode, inviterUserId));
+                // id.
+                SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(4, currentCode, inviterUserId));
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 // loading is already shown by acceptInvite

@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.spelling.presenter;
 
+import com.weldalin.mzcz.data.bean.po.SelfInfo;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.sellarel.fdroid.mvp.FDActivity;
 import common.helper.async.result.VoidResult;
@@ -29,9 +31,9 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(KeyValueEvent.class)
 
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity<?, ?, ?>) view).<KeyValueEvent>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(param -> {
+                .subscribe(param -> {
                     // The event key is passed as the room id and the value as the room text. Only
                     // the value is used when entering.
                     startMatching(param.key, param.value);
@@ -47,12 +49,12 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
             @Override
             public VoidResult task() throws Exception {
                 // Type 2 is passed here. Entering from the room list passes 1 instead.
-                SpellingController.getInstance().runAsync(() -> MzczApiService.getInstance().enterRoomSync(2, roomText, null));
+                SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(2, roomText, null));
                 return VoidResult.INSTANCE;
             }
         }
                 .runIO(
-                        MzczApiService.getInstance().observe(new BaseSubscriber<VoidResult>() {
+                        MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
                             @Override
                             public void start() {
                                 // Loading is shown even without a view, but findMatch() is only
@@ -106,7 +108,7 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
     public void startMatch(String yxroomId, String roomId) {
         // Requests matching for the room. On success the view switches to the matching state.
         bindLifecycle(MzczApiService.getInstance().matchSpelling(yxroomId, roomId))
-                .subscribe(MzczApiService.getInstance().observe(new LifecycleSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -148,14 +150,14 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
     @Override
     public void startMatchWithOption(String yxroomId, String roomId, boolean notify) {
         // The current session's uuid identifies this user in the match condition.
-        SessionManager sm = SessionManager.getSelf();
+        SelfInfo sm = SessionManager.getSelf();
         // With notify, the request is issued with no subscriber, loading state or lifecycle
         // binding here. Without it, the result is reported through cancelMatch().
         if (notify) {
-            MzczApiService.getInstance().joinMatchCondition(yxroomId, roomId, sm.uuid).E();
+            MzczApiService.getInstance().joinMatchCondition(yxroomId, roomId, sm.uuid).subscribeOn(Schedulers.io()).subscribe(v -> {}, Throwable::printStackTrace);
         } else {
             bindLifecycle(MzczApiService.getInstance().joinMatchCondition(yxroomId, roomId, sm.uuid))
-                    .subscribe(MzczApiService.getInstance().observe(new LifecycleSubscriber<Void>() {
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Void>() {
                         @Override
                         public void start() {
                             showLoading();

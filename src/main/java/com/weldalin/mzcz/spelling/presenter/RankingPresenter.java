@@ -24,7 +24,7 @@ public class RankingPresenter extends RankingContract.Presenter {
     public void loadRanking(String groupId, boolean showLoading) {
         // The mapping below runs inside the stream, before anything reaches the view.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchSpellingRanking(groupId), this))
-                .v(dto -> {
+                .map(dto -> {
                     String uuid = SessionManager.getSelf().uuid;
                     List<PlayerRecordVo> players = new ArrayList<>(dto.userScoreList.size());
                     // Rank is 1-based and follows list order. The first entry gets rank 1 and the
@@ -73,7 +73,7 @@ public class RankingPresenter extends RankingContract.Presenter {
 
                     return BackgroundTask.ResultPair.of(dto, players);
                 }).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().observe(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
                     public void start() {
                         // start and stop test the same flag, so showing and hiding the indicator
@@ -122,7 +122,7 @@ public class RankingPresenter extends RankingContract.Presenter {
                 vo.groupNum = dto.groupNum;
                 return vo;
             }
-        }.runIO(MzczApiService.getInstance().observe(new LifecycleSubscriber<GroupBinderSpellingVo>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<GroupBinderSpellingVo>() {
             // This subscriber has no start or stop, so this load shows no loading indicator.
             @Override
             public void onSuccess(GroupBinderSpellingVo vo) {

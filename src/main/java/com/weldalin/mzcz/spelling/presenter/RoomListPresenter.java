@@ -36,7 +36,7 @@ public class RoomListPresenter extends RoomListContract.Presenter {
     public void loadFilters() {
         MzczApiService service = MzczApiService.getInstance();
         bindLifecycle(service.fetchRoomFilters())
-                .subscribe(service.observe(new BaseSubscriber<List<RoomFilterDataDto>>() {
+                .subscribe(service.wrapSubscriber(new BaseSubscriber<List<RoomFilterDataDto>>() {
                     @Override
                     public void onSuccess(List<RoomFilterDataDto> roomFilterDataDtoList) {
                         // Failures are dropped, because onError, start and stop do nothing here.
@@ -62,7 +62,7 @@ public class RoomListPresenter extends RoomListContract.Presenter {
         MzczApiService service = MzczApiService.getInstance();
         // Checks the target user against the current session user.
         bindLifecycle(service.checkBlacklist(userUuid, SessionManager.getSelf().uuid))
-                .subscribe(service.observe(new BaseSubscriber<CheckHasBlacklistDto>() {
+                .subscribe(service.wrapSubscriber(new BaseSubscriber<CheckHasBlacklistDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -99,7 +99,7 @@ public class RoomListPresenter extends RoomListContract.Presenter {
             view.getRoomList(Collections.emptyList(), page, null);
         } else {
             bindLifecycle(MzczApiService.getInstance().fetchSpellingRooms(filters))
-                    .subscribe(MzczApiService.getInstance().observe(new BaseSubscriber<PageList<SpellingRoomInfoDto>>() {
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<SpellingRoomInfoDto>>() {
                         @Override
                         public void onSuccess(PageList<SpellingRoomInfoDto> pageList) {
                             if (isViewAttached()) {
@@ -143,7 +143,7 @@ public class RoomListPresenter extends RoomListContract.Presenter {
         // code. Otherwise the room is entered directly.
         if (TextUtils.isEmpty(roomUuid)) {
             bindLifecycle(MzczApiService.getInstance().joinRoomByPassword(yxRoomNum, roomUuid))
-                    .subscribe(MzczApiService.getInstance().observe(new BaseSubscriber<SpellingRoomDto>() {
+                    .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<SpellingRoomDto>() {
                         @Override
                         public void stop() {
                             hideLoading();
@@ -189,12 +189,12 @@ public class RoomListPresenter extends RoomListContract.Presenter {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
-                SpellingController.getInstance().runAsync(() -> MzczApiService.getInstance().enterRoomSync(1, roomName, null));
+                SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(1, roomName, null));
                 return VoidResult.INSTANCE;
             }
         }
                 .runIO(
-                        MzczApiService.getInstance().observe(new BaseSubscriber<VoidResult>() {
+                        MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
                             @Override
                             public void stop() {
                                 hideLoading();

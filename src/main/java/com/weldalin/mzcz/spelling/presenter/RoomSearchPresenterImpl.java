@@ -44,7 +44,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
     @Override
     public void loadGuildEnter() {
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchGuildEnter()), FragmentEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<GuildEnterDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GuildEnterDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -86,7 +86,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
                 SpellingRoomManager.getInstance().setSpellingData(data.createGames, data.conditions, data.matchGames);
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();
@@ -117,7 +117,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
     @Override
     public void findRoomByNumber(String yxRoomNum) {
         bindUntilEvent(MzczApiService.getInstance().findRoomByNumber(yxRoomNum), FragmentEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<FindRoomByRoomNumDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<FindRoomByRoomNumDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -147,7 +147,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
     @Override
     public void joinRoom(String yxRoomNum, String spellingRoomCode) {
         bindUntilEvent(MzczApiService.getInstance().joinRoom(yxRoomNum, spellingRoomCode), FragmentEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<SpellingRoomDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<SpellingRoomDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -180,7 +180,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
         // Checks the room number against the current user's uuid, so a logged-in session is
         // required.
         bindUntilEvent(MzczApiService.getInstance().checkBlacklistSimple(room.roomNum, SessionManager.getSelf().uuid), FragmentEvent.DESTROY)
-                .subscribe(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<CheckHasBlacklistDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<CheckHasBlacklistDto>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -214,12 +214,10 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
-                // The lambda's result is discarded. The task succeeds as soon as runAsync returns,
-                // whatever enterRoomSync later yields.
-                SpellingController.getInstance().runAsync(() -> MzczApiService.getInstance().enterRoomSync(activityType, userId, null));
+                SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(activityType, userId, null));
                 return VoidResult.INSTANCE;
             }
-        }.runIO(MzczApiService.getInstance().createSubscriber(new BaseSubscriber<VoidResult>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
             @Override
             public void start() {
                 showLoading();

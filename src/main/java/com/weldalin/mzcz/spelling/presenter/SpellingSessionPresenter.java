@@ -23,7 +23,7 @@ public class SpellingSessionPresenter extends LoadContract.Presenter {
     @Override
     public void loadData() {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().leaveRoomAsync(spellingConfig.getTitle()), this))
-                .subscribe(MzczApiService.getInstance().createSubscriber(new DataSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();

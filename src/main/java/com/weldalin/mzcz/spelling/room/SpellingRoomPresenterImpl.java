@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * Every action reads the room field, so setupRoom must have succeeded first. The presenter is also
- * the room's listener, getting live messages through onRoomUpdate.
+ * the room's listener, getting live messages through onDataLoaded.
  */
 public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoomPresenter implements SpellingRoomCallback {
     private RegularSpellingRoom room;
@@ -64,7 +64,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     protected void onDestroy() {
-        // Unregistering the room listener stops onRoomUpdate. The null token clears every pending
+        // Unregistering the room listener stops onDataLoaded. The null token clears every pending
         // show, sending and error message.
         super.onDestroy();
         if (room != null) {
@@ -395,7 +395,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
                 // Owners keep messages from 10000 ms (10 s) before the room's create time, others
                 // only from their own enter time. TIM timestamps are in seconds, so they are
                 // scaled to ms to compare.
-                messages = CollectionUtils.filter(messages, o -> minTime <= o.getTimMessage().timestamp() * 1000L);
+                messages = CollectionUtils.filter(messages, o -> minTime <= o.getMessage().timestamp() * 1000L);
                 if (messages.isEmpty()) {
                     return BackgroundTask.ResultPair.of(true, new ArrayList<>());
                 }
@@ -403,7 +403,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
                 int messageSize = messages.size();
                 // The paging cursor is the last message that survives the filter. If the filter
                 // removes everything, the method returns above and the cursor stays where it was.
-                cursorMessage = messages.get(messageSize - 1).getTimMessage();
+                cursorMessage = messages.get(messageSize - 1).getMessage();
                 // 转UI消息列表
                 List<Chat> list = new ArrayList<>();
                 long lastTimestamp = 0;
@@ -412,7 +412,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
                 // after it, so the chat ends up just before its time row.
                 for (int i = messages.size() - 1; i >= 0; i--) {
                     SpellingMessage message = messages.get(i);
-                    TIMMessage data = message.getTimMessage();
+                    TIMMessage data = message.getMessage();
                     Chat chat = toChat(message);
                     if (chat != null) {
                         long timestamp = data.timestamp() * 1000L;
@@ -459,7 +459,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
      */
     @Nullable
     private Chat toChat(SpellingMessage spellingMessage) {
-        TIMMessage message = spellingMessage.getTimMessage();
+        TIMMessage message = spellingMessage.getMessage();
         Player player = room.findPlayer(message.getSender());
         Chat chat;
         TIMElem element = message.getElement(0);
@@ -495,7 +495,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
     }
 
     @Override
-    public void onRoomUpdate(@NonNull SpellingMessage m) {
+    public void onDataLoaded(@NonNull SpellingMessage m) {
         // Live messages that toChat cannot convert are skipped. Live chats never scroll the list.
         Chat chat = toChat(m);
         if (chat != null) {

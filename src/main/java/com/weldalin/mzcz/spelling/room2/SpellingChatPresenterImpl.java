@@ -72,7 +72,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     public void setReady(boolean prepare) {
         // true is sent as action 1 and false as 0. On success the same flag is echoed to the view.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(game.getRoomNum(), prepare ? 1 : 0), this))
-                .subscribe(MzczApiService.getInstance().applySubscriber(new DataSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -169,7 +169,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
         // Same endpoint as setReady with action 6. The local room state is reset only after the
         // server answers.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(game.getRoomNum(), 6), this))
-                .subscribe(MzczApiService.getInstance().applySubscriber(new DataSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
                         showLoading();
@@ -217,7 +217,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     public void joinTeam() {
         // Only loading and errors are handled. A success gives the view no callback.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().updateContact(game.getRoomId(), game.getTitle()), this))
-                .subscribe(MzczApiService.getInstance().applySubscriber(new DataSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void onError(Throwable error, String message) {
                         if (isViewAttached()) {
@@ -289,7 +289,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     public void sendNotice(String notice) {
         // Notice text is sent with status code 5 on the room number.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().updateMessageStatus(game.getRoomNum(), 5, notice), this))
-                .subscribe(MzczApiService.getInstance().applySubscriber(new DataSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void onError(Throwable error, String message) {
                         if (isViewAttached()) {

@@ -49,7 +49,7 @@ public class SpellingPKPresenterImpl extends SpellingPKContract.PKPresenter {
                 }
                 return ResultPair.of(matchStatus, data);
             }
-        }.runIO(MzczApiService.getInstance().applySubscriber(new LifecycleSubscriber<ResultPair<Integer, List<SpellingPKVo>>>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<ResultPair<Integer, List<SpellingPKVo>>>() {
             @Override
             public void start() {
                 showLoading();

@@ -23,9 +23,9 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
         // GroupHelper.finishIfGroupMissing.
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(MessageEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j((io.reactivex.functions.Consumer<MessageEvent>) event ->
+                .subscribe((io.reactivex.functions.Consumer<MessageEvent>) event ->
                         GroupHelper.finishIfGroupMissing((GroupView) view, event))
         );
     }
@@ -37,7 +37,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().disbandTeam(teamId),
                 this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         GroupNoticePresenter.this.showLoading();
@@ -72,7 +72,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().fetchTeamNotify(teamId),
                 this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<TeamNotifyDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<TeamNotifyDto>() {
                     @Override
                     public void start() {
                         GroupNoticePresenter.this.showLoading();
@@ -106,7 +106,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateTeamNotice(teamId, noticeDesc),
                 this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<Void>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<Void>() {
                     @Override
                     public void start() {
                         GroupNoticePresenter.this.showLoading();

@@ -30,7 +30,7 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
         }
         bindLifecycle(applySchedulers(MzczApiService.getInstance().searchTeams(time, queryStr, page)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<PageList<TeamSearchDto>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<PageList<TeamSearchDto>>() {
 
                     // start and stop are empty here, so a search makes no showLoading() or
                     // hideLoading() calls, unlike the other requests.
@@ -75,7 +75,7 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().applyTeam(helpText, teamId)),
                 ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<TeamApplyResult>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<TeamApplyResult>() {
                     @Override
                     public void start() {
                         GuildPresenter.this.showLoading();

@@ -30,9 +30,9 @@ public class TeamHomePresenterImpl extends TeamHomeContract.TeamHomePresenter {
         // 监听聊天消息
         RxBus.addSubscription(RxBus.getDefault()
                 .toObservable(MessageEvent.class)
-                .a(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .j((MessageEvent event) -> {
+                .subscribe((MessageEvent event) -> {
                     // view may already be null when an event arrives.
                     if (view != null) GroupHelper.finishIfGroupMissing((GroupView) view, event);
                 })

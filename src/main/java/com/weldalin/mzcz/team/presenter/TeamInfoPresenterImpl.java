@@ -54,7 +54,7 @@ public class TeamInfoPresenterImpl extends TeamInfoContract.TeamInfoPresenter {
             public TeamInfoDto task() throws Exception {
                 String imageUrl = teamIcon;
                 if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
-                    imageUrl = MzczApiService.getInstance().uploadImage(new File(teamIcon)).imageUrl;
+                    imageUrl = MzczApiService.getInstance().uploadImageSync(new File(teamIcon)).imageUrl;
                 }
                 // A failure in either the upload or the creation reaches fail() with the exception
                 // message.

@@ -118,7 +118,7 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
         }
         // 20 items per page. The request is dropped when the activity is destroyed.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().getUserRelations(relationType, page, 20)), ActivityEvent.DESTROY)
-                .v(pageData -> {
+                .map(pageData -> {
                     // Stored before the list is built, so both the page guard and the count
                     // reflect this response.
                     lastPage = pageData.lastPage;
@@ -169,7 +169,7 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
     public void followUser(String uid) {
         // 关注并同步好友信息
         bindLifecycle(MzczApiService.getInstance().follow(uid))
-                .f(FriendNames.fetchFriendInfo(uid))
+                .doOnNext(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
                     @Override

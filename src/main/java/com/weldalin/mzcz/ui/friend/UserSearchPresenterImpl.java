@@ -37,7 +37,7 @@ public class UserSearchPresenterImpl extends UserSearchContract.UserSearchPresen
         // Page size is fixed at 20.
         bindLifecycle(applySchedulers(MzczApiService.getInstance()
                 .searchUsers(s, page, 20)))
-                .v(pageData -> {
+                .map(pageData -> {
                     lastPage = pageData.lastPage;
                     List<UserSearchVo> users = new ArrayList<>(pageData.size);
                     if (CollectionUtils.isCollectionNotEmpty(pageData.list)) {
@@ -114,7 +114,7 @@ public class UserSearchPresenterImpl extends UserSearchContract.UserSearchPresen
         // Follows the user, then fetches their friend info. The view gets canAdd false both on
         // success and on failure.
         bindLifecycle(MzczApiService.getInstance().follow(vo.uid))
-                .f(FriendNames.fetchFriendInfo(vo.uid))
+                .doOnNext(FriendNames.fetchFriendInfo(vo.uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
                     @Override

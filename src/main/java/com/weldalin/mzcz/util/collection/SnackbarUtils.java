@@ -21,10 +21,10 @@ public class SnackbarUtils {
         // error look.
         if (activity == null) return;
         createSnackbar(activity, text, -1, Prompt.ERROR)
-                .a(R.drawable.icon_toast_warnning)
-                .j(ContextCompat.getColor(activity, R.color.white))
-                .e(ContextCompat.getColor(activity, R.color.error))
-                .g();
+                .setIconLeft(R.drawable.icon_toast_warnning)
+                .setMessageTextColor(ContextCompat.getColor(activity, R.color.white))
+                .setBackgroundColor(ContextCompat.getColor(activity, R.color.error))
+                .show();
     }
 
     /**
@@ -33,58 +33,58 @@ public class SnackbarUtils {
     public static void showErrorWithZeroDuration(Activity activity, @NonNull CharSequence text) {
         if (activity == null) return;
         createSnackbar(activity, text, 0, Prompt.ERROR)
-                .a(R.drawable.icon_toast_warnning)
-                .j(ContextCompat.getColor(activity, R.color.white))
-                .e(ContextCompat.getColor(activity, R.color.error))
-                .g();
+                .setIconLeft(R.drawable.icon_toast_warnning)
+                .setMessageTextColor(ContextCompat.getColor(activity, R.color.white))
+                .setBackgroundColor(ContextCompat.getColor(activity, R.color.error))
+                .show();
     }
 
 
     /** 显示成功 */
     public static void showSuccess(Activity activity, @NonNull CharSequence text) {
-        // Differs from showError in icon, colours and the extra h(13) call.
+        // Differs from showError in icon, colours and the 13sp text size.
         if (activity == null) return;
         createSnackbar(activity, text, -1, Prompt.SUCCESS)
-                .a(R.drawable.icon_toast_success)
-                .h(13)
-                .j(ContextCompat.getColor(activity, R.color.top_snack_bar_text))
-                .e(ContextCompat.getColor(activity, R.color.top_snack_bar_bg))
-                .g();
+                .setIconLeft(R.drawable.icon_toast_success)
+                .setMessageTextSize(13)
+                .setMessageTextColor(ContextCompat.getColor(activity, R.color.top_snack_bar_text))
+                .setBackgroundColor(ContextCompat.getColor(activity, R.color.top_snack_bar_bg))
+                .show();
     }
 
     /** 警告 */
     public static void showDefault(Activity activity, @NonNull CharSequence text) {
         if (activity == null) return;
-        createWarningSnackbar(activity, text, -1).g();
+        createWarningSnackbar(activity, text, -1).show();
     }
 
     /**
-     * Returned without the final g() call that showDefault adds, so callers can adjust it first.
+     * Returned without the final show() call that showDefault adds, so callers can adjust it first.
      * Unlike the show methods, this does not check the activity for null.
      */
     public static TSnackbar createWarningSnackbar(Activity activity, @NonNull CharSequence text, int duration) {
         return createSnackbar(activity, text, duration, Prompt.WARNING)
-                .a(R.drawable.icon_toast_warnning)
-                .j(ContextCompat.getColor(activity, R.color.white))
-                .e(ContextCompat.getColor(activity, R.color.blue));
+                .setIconLeft(R.drawable.icon_toast_warnning)
+                .setMessageTextColor(ContextCompat.getColor(activity, R.color.white))
+                .setBackgroundColor(ContextCompat.getColor(activity, R.color.blue));
     }
 
     public static TSnackbar createSnackbar(Activity activity, @NonNull CharSequence text, int duration, Prompt prompt) {
         // Attached to the root of the content view's hierarchy, which is the window's top-level
         // view, not the content frame.
-        TSnackbar snackbar = TSnackbar.a((ViewGroup) activity.findViewById(android.R.id.content).getRootView(), text, duration, 0)
-                .a(prompt);
+        TSnackbar snackbar = TSnackbar.make((ViewGroup) activity.findViewById(android.R.id.content).getRootView(), text, duration, 0)
+                .setPrompt(prompt);
         // 重新调整 TSnackbar
         int t = (int) activity.getResources().getDimension(R.dimen.top_snackbar);
-        ViewGroup.LayoutParams lp = snackbar.d().getLayoutParams();
+        ViewGroup.LayoutParams lp = snackbar.getView().getLayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 沉浸式状态栏情况
-            // On API 19 and up the height is top_snackbar plus the value from d_2.b. Below that,
+            // On API 19 and up the height is top_snackbar plus the status bar height. Below that,
             // only the dimension is used.
-            lp.height = t + com.sellarel.topsnackbar.d_2.b(activity);
+            lp.height = t + com.sellarel.topsnackbar.StatusBarUtils.getStatusBarHeight(activity);
         } else {// 非沉浸式状态栏 直接设置高度
             lp.height = t;
         }
-        TextView tv = snackbar.c();
+        TextView tv = snackbar.getMessageView();
         // The text view takes the full bar height and stays on one line with an ellipsis, so long
         // text never makes the bar taller.
         tv.setHeight(lp.height);

@@ -30,7 +30,7 @@ public class ColorGridDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         drawDividers(c, parent);
     }
 
@@ -48,8 +48,8 @@ public class ColorGridDecoration extends RecyclerView.ItemDecoration {
         // getSpanCount falls back to -1 for any layout manager other than a GridLayoutManager or
         // StaggeredGridLayoutManager. The column math below divides by this value.
         int spanCount = getSpanCount(parent); //列数
-        int childCount = adapter.b(); //条目数量
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).b();
+        int childCount = adapter.getItemCount(); //条目数量
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // Only items in the last row get no bottom offset; every other row reserves spacing below.
         boolean isLastRow = isLastRow(parent, position, spanCount, childCount);
         // Despite its name, right below holds the total horizontal offset of one item,
@@ -105,9 +105,9 @@ public class ColorGridDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int spanCount = -1;
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).T();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).N();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -123,7 +123,7 @@ public class ColorGridDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof GridLayoutManager) {
             return (position + 1) % spanCount == 0;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).L();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 return (position + 1) % spanCount == 0;
             } else {
@@ -144,7 +144,7 @@ public class ColorGridDecoration extends RecyclerView.ItemDecoration {
             childCount = childCount % spanCount == 0 ? childCount / spanCount : childCount / spanCount + 1;
             return childCount == position / spanCount + 1;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).L();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 return position >= childCount - (childCount % spanCount);
             } else {

@@ -43,7 +43,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     public DividerDecoration(Context context, @DrawableRes int resId) {
-        this.divider = ContextCompat.c(context, resId);
+        this.divider = ContextCompat.getDrawable(context, resId);
         // If the drawable cannot be loaded, dividerSize keeps its default of 2 and nothing is
         // drawn, since dividerPaint is null too. The intrinsic height is used as the size in both
         // orientations, and Drawable reports -1 when it has none.
@@ -109,7 +109,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                     return;
                 }
             } else {
-                int childCount = parent.getAdapter().b();
+                int childCount = parent.getAdapter().getItemCount();
                 // With 10 items and edgeCount 2, positions 8 and 9 get no gap.
                 if (position >= childCount - edgeCount) {
                     return;
@@ -136,8 +136,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        super.a(canvas, parent, state);
+    public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
         if (orientation == RecyclerView.VERTICAL) {
             drawHorizontalDividers(canvas, parent);
         } else {
@@ -169,7 +169,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                     }
                 } else {
                     if (childCount == null) {
-                        childCount = parent.getAdapter().b();
+                        childCount = parent.getAdapter().getItemCount();
                     }
                     if (position >= childCount - edgeCount) {
                         continue;
@@ -226,7 +226,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                     }
                 } else {
                     if (childCount == null) {
-                        childCount = parent.getAdapter().b();
+                        childCount = parent.getAdapter().getItemCount();
                     }
                     if (position >= childCount - edgeCount) {
                         continue;

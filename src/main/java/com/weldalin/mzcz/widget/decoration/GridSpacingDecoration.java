@@ -51,11 +51,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // 列数
-            spanCount = ((GridLayoutManager) layoutManager).T();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             applyGridOffsets(outRect, view, parent, state);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // 列数
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).N();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
             applyGridOffsets(outRect, view, parent, state);
         } else if (layoutManager instanceof LinearLayoutManager) {
             applyLinearOffsets((LinearLayoutManager) layoutManager, outRect, view, parent, state);
@@ -70,7 +70,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // Every item gets spacing after it along the scroll axis, and only the first also gets
         // spacing before it. Gaps between items and at both ends are therefore all spacing; the
         // cross axis gets spacing only with includeEdge.
-        if(manager.L() == LinearLayoutManager.VERTICAL) { // 垂直
+        if(manager.getOrientation() == LinearLayoutManager.VERTICAL) { // 垂直
             if (includeEdge) { // 包含首尾
                 outRect.left = outRect.right = spacing; // 左右间隔
             }

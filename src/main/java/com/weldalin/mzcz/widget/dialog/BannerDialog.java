@@ -66,7 +66,7 @@ public class BannerDialog extends BaseDialog implements View.OnClickListener {
         // 等图片加载完成才显示关闭按钮
         GlideHelper.getRequestManager(context)
                 .load(banner.imgUrl)
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirst) {
                         // Returning false leaves failure handling to Glide. The close button then

@@ -28,7 +28,7 @@ import com.weldalin.mzcz.widget.decoration.DividerDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 选择书籍分组
@@ -209,7 +209,7 @@ public class BookGroupSelectDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(d_2 holder, BookGroupCardVo data) {
+    public void onItemClick(ItemViewBinder holder, BookGroupCardVo data) {
         // Dismisses first, then reports. listener is cleared only in onDestroy, so it is still set
         // here. The bookshelf entry is passed like a group and is told apart only by its id.
         dismissAllowingStateLoss();

@@ -153,7 +153,7 @@ public class BottomMenuDialog extends BaseDialog implements View.OnClickListener
 
             // The sheet closes on a row tap even when no listener is set.
             if (listener != null) {
-                listener.getCircleMenu(l());
+                listener.getCircleMenu(getAdapterPosition());
             }
             dismiss();
         }

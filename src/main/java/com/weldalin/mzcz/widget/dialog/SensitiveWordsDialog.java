@@ -168,7 +168,7 @@ public class SensitiveWordsDialog extends BaseDialog implements View.OnClickList
                 }),
                 // 获取更新
                 MzczApiService.getInstance().fetchLexicon()
-                        .f(lexicon -> {
+                        .doOnNext(lexicon -> {
                             // A response with an empty one-key or system list, or a null custom
                             // list, is treated as already up to date. It throws instead of
                             // emitting, so the cache file and update time stay unchanged. An empty
@@ -186,10 +186,10 @@ public class SensitiveWordsDialog extends BaseDialog implements View.OnClickList
                             FileUtils.writeStringToFile(cacheFile, JsonUtils.getInstance().getGson().toJson(lexicon));
                         })
         );
-        Observable.d(sources)
+        Observable.concat(sources)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .g(disposable -> this.disposable = disposable)
+                .doOnSubscribe(disposable -> this.disposable = disposable)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<Lexicon>() {
                     @Override
                     public void onSuccess(Lexicon lexicon) {

@@ -131,7 +131,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
     public void onDestroy() {
         super.onDestroy();
         if (shareHelper != null) {
-            shareHelper.release2();
+            shareHelper.release();
         }
         // Clears the callback so a destroyed dialog holds no reference to its caller.
         callback = null;

@@ -157,7 +157,7 @@ public class ShareDialog2 extends BaseDialog implements View.OnClickListener, Sh
     public void onDestroy() {
         super.onDestroy();
         if (shareHelper != null) {
-            shareHelper.release2();
+            shareHelper.release();
         }
         postListener = null;
     }

@@ -91,7 +91,7 @@ public class ShareImageLinkDialog extends BaseDialog<ShareContract.View2, ShareC
     public void onViewReady(Context context, View v) {
         previewImage = v.findViewById(R.id.preview);
         previewImage.setZoomEnabled(true);
-        previewImage.getZoomer().b(true);
+        previewImage.getZoomer().setReadMode(true);
 
         adapter = new MultiTypeListAdapter<>();
         adapter.register(CommunityShareUserVo.class, new CommunityShareUserBinder2(this));
@@ -196,7 +196,7 @@ public class ShareImageLinkDialog extends BaseDialog<ShareContract.View2, ShareC
     public void onDestroy() {
         super.onDestroy();
         if (shareHelper != null) {
-            shareHelper.release2();
+            shareHelper.release();
         }
     }
 
@@ -251,18 +251,18 @@ public class ShareImageLinkDialog extends BaseDialog<ShareContract.View2, ShareC
     private void shareWithSystem() {
         // 打开系统分享选择器
         FragmentActivity activity = requireActivity();
-        gdut.bsx.share2.d_2.b_2 builder = new gdut.bsx.share2.d_2.b_2(activity);
+        gdut.bsx.share2.Share2.Builder builder = new gdut.bsx.share2.Share2.Builder(activity);
         if (!isLinkMode) {
-            builder.a("image/*")
-                    .a(gdut.bsx.share2.b_2.a(activity, "image/*", shareFile))
-                    .b(shareDesc)
-                    .c(shareTitle);
+            builder.setContentType("image/*")
+                    .setShareFileUri(gdut.bsx.share2.FileUtil.getFileUri(activity, "image/*", shareFile))
+                    .setTextContent(shareDesc)
+                    .setTitle(shareTitle);
         } else {
-            builder.a("text/plain")
-                    .b(shareLink)
-                    .c(shareTitle);
+            builder.setContentType("text/plain")
+                    .setTextContent(shareLink)
+                    .setTitle(shareTitle);
         }
-        builder.a().a();
+        builder.build().shareBySystem();
     }
 
     /**
@@ -275,7 +275,7 @@ public class ShareImageLinkDialog extends BaseDialog<ShareContract.View2, ShareC
             previewImage.setVisibility(View.GONE);
         } else {
             previewImage.setVisibility(View.VISIBLE);
-            previewImage.a(shareFile.getAbsolutePath());
+            previewImage.displayImage(shareFile.getAbsolutePath());
         }
         // The pale base shapes of the two tabs have mirrored corner radii, so together they form
         // one rounded pill. The selected tab adds a blue layer with every corner at dp15.

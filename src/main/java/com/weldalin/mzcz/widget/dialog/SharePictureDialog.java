@@ -73,7 +73,7 @@ public class SharePictureDialog extends BaseDialog<ShareContract2.ShareView, Sha
             File dir = AppStorage.getPublicPictureDir();
             // 使用原文件名
             File f = new File(dir, file.getName());
-            FileUtils.copyFile(file.getAbsolutePath(), f.getAbsolutePath());
+            FileUtils.copyFileChannel(file.getAbsolutePath(), f.getAbsolutePath());
             // Registers the copy with the media scanner so it shows up in the device gallery.
             MediaScannerConnection.scanFile(requireContext(), new String[]{f.getAbsolutePath()}, null, null);
             ToastUtils.show(getContext(), "保存位置:" + f);
@@ -84,13 +84,13 @@ public class SharePictureDialog extends BaseDialog<ShareContract2.ShareView, Sha
 
     private void shareMore() {
         FragmentActivity activity = requireActivity();
-        new gdut.bsx.share2.d_2.b_2(activity)
-                .a("image/*")
-                .a(gdut.bsx.share2.b_2.a(activity, "image/*", file))
-                .b(desc)
-                .c(title)
-                .a()
-                .a();
+        new gdut.bsx.share2.Share2.Builder(activity)
+                .setContentType("image/*")
+                .setShareFileUri(gdut.bsx.share2.FileUtil.getFileUri(activity, "image/*", file))
+                .setTextContent(desc)
+                .setTitle(title)
+                .build()
+                .shareBySystem();
     }
 
     /**
@@ -136,7 +136,7 @@ public class SharePictureDialog extends BaseDialog<ShareContract2.ShareView, Sha
         super.onDestroy();
         // Releases the share helper only if a platform share created it.
         if (shareHelper != null) {
-            shareHelper.release2();
+            shareHelper.release();
         }
     }
 
@@ -149,9 +149,9 @@ public class SharePictureDialog extends BaseDialog<ShareContract2.ShareView, Sha
     public void onViewReady(Context context, View v) {
         SketchImageView imageView = v.findViewById(R.id.preview);
         imageView.setZoomEnabled(true);
-        me.panpf.sketch.p.d_2 zoomer = imageView.getZoomer();
-        zoomer.b(true);
-        imageView.a(file.getAbsolutePath());
+        me.panpf.sketch.zoom.ImageZoomer zoomer = imageView.getZoomer();
+        zoomer.setReadMode(true);
+        imageView.displayImage(file.getAbsolutePath());
         // 初始化共享人的列表
         adapter = new MultiTypeListAdapter<>();
         adapter.register(CommunityShareUserVo.class, new CommunityShareUserBinder2(this));
@@ -159,7 +159,7 @@ public class SharePictureDialog extends BaseDialog<ShareContract2.ShareView, Sha
         RecyclerView shareList = v.findViewById(R.id.rv);
         shareList.setItemAnimator(null);
         shareList.setHasFixedSize(true);
-        shareList.addItemDecoration(new DividerDecoration(DisplayUtils.dp20, 0).setOffset(0));
+        shareList.addItemDecoration(new DividerDecoration(DisplayUtils.dp20, 0).setOrientation(RecyclerView.HORIZONTAL));
         shareList.setLayoutManager(new FixLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         shareList.setAdapter(adapter);
         // 初始化分享

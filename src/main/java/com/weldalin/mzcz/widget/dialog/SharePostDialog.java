@@ -176,7 +176,7 @@ public class SharePostDialog extends BaseDialog implements View.OnClickListener,
         super.onDestroy();
         // The helper exists only if a share was started, so the null check covers a dialog closed
         // without sharing.
-        if (shareHelper != null) shareHelper.release2();
+        if (shareHelper != null) shareHelper.release();
         resultListener = null;
     }
 

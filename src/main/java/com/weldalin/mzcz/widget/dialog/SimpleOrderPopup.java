@@ -15,7 +15,7 @@ import com.weldalin.mzcz.listener2.SimpleItemClickListener;
 import com.weldalin.mzcz.mvp.view.write.spelling.binder.OrderOptionBinder;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 
-import i.a.c_2;
+import razerdp.basepopup.BasePopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Drop-down list of options with one preselected entry. A tap reports the position and its option
  * to the listener.
  */
-public class SimpleOrderPopup extends c_2 implements SimpleItemClickListener {
+public class SimpleOrderPopup extends BasePopupWindow implements SimpleItemClickListener {
     private int selectedIndex;
     private final List<SimpleOptionVo> options;
     private MultiTypeListAdapter<SimpleOptionVo> adapter;
@@ -41,9 +41,9 @@ public class SimpleOrderPopup extends c_2 implements SimpleItemClickListener {
         this.selectedIndex = selectedIdx;
         this.options = options;
 
-        // With a null or empty list no adapter is built and i() is called straight away.
+        // With a null or empty list no adapter is built and the popup is dismissed straight away.
         if (CollectionUtils.isCollectionEmpty(this.options)) {
-            i();
+            dismiss();
         } else {
             initList();
         }
@@ -51,8 +51,8 @@ public class SimpleOrderPopup extends c_2 implements SimpleItemClickListener {
 
 
     private void initList() {
-        RecyclerView modeList = (RecyclerView) b(R.id.recyclerViewMode);
-        modeList.setLayoutManager(new LinearLayoutManager(l()));
+        RecyclerView modeList = (RecyclerView) findViewById(R.id.recyclerViewMode);
+        modeList.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MultiTypeListAdapter<>(new ArrayList<SimpleOptionVo>());
         adapter.register(SimpleOptionVo.class, new OrderOptionBinder(this));
         adapter.addAllItems(options);
@@ -67,16 +67,16 @@ public class SimpleOrderPopup extends c_2 implements SimpleItemClickListener {
     }
 
     @Override
-    protected Animation M() {
-        Animation dropDown = b(false);
-        // Both animations run for 200 ms and differ only in the flag passed to b.
+    protected Animation onCreateShowAnimation() {
+        Animation dropDown = getDefaultScaleAnimation(true);
+        // Both animations run for 200 ms: scale in on show, out on dismiss.
         dropDown.setDuration(200);
         return dropDown;
     }
 
     @Override
-    protected Animation O() {
-        Animation dropDown = b(true);
+    protected Animation onCreateDismissAnimation() {
+        Animation dropDown = getDefaultScaleAnimation(false);
         dropDown.setDuration(200);
         return dropDown;
     }
@@ -84,17 +84,17 @@ public class SimpleOrderPopup extends c_2 implements SimpleItemClickListener {
 
 
     @Override
-    public View g() {
-        return a(R.layout.popup_simple_order);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_simple_order);
     }
 
     @Override
     public void onItemClick(View v, int position) {
         if (selectListener != null) {
-            // The listener, if set, is called before i().
+            // The listener, if set, is called before dismissing.
             selectListener.getCheckPositon(position, adapter.getItemAt(position));
         }
-        i();
+        dismiss();
     }
 
     public SimpleOrderPopup setOnSelectListener(PositionOptionListener selectListener) {

@@ -3,13 +3,13 @@ package com.weldalin.mzcz.widget.popup2;
 import android.content.Context;
 import android.view.animation.Animation;
 
-import i.a.c_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Constructors pass straight through to c_2. M and O both go through b and differ only in its
- * boolean: false for M, true for O.
+ * Constructors pass straight through to BasePopupWindow. Both animations are the default scale:
+ * in on show, out on dismiss.
  */
-public abstract class AnimatedBasePopup extends c_2 {
+public abstract class AnimatedBasePopup extends BasePopupWindow {
 
     public AnimatedBasePopup(Context context) {
         super(context);
@@ -28,12 +28,12 @@ public abstract class AnimatedBasePopup extends c_2 {
     }
 
     @Override
-    protected Animation M() {
-        return b(false);
+    protected Animation onCreateShowAnimation() {
+        return getDefaultScaleAnimation(true);
     }
 
     @Override
-    protected Animation O() {
-        return b(true);
+    protected Animation onCreateDismissAnimation() {
+        return getDefaultScaleAnimation(false);
     }
 }

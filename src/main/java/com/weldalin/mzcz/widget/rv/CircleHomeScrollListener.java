@@ -33,10 +33,10 @@ public class CircleHomeScrollListener extends RecyclerView.OnScrollListener {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             int offset = recyclerView.computeHorizontalScrollOffset();
             // 首先进行下一个Position的计算,寻找下一次作为参照的View
-            homeVo.scrollPosition = layoutManager.H() < 0 ? homeVo.scrollPosition : layoutManager.H() + 1;
+            homeVo.scrollPosition = layoutManager.findFirstVisibleItemPosition() < 0 ? homeVo.scrollPosition : layoutManager.findFirstVisibleItemPosition() + 1;
             // 计算Item宽度如果没有计算过
             if (itemWidth <= 0) {
-                View view = layoutManager.e(homeVo.scrollPosition);
+                View view = layoutManager.findViewByPosition(homeVo.scrollPosition);
                 if (view != null) {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
                     itemWidth = view.getWidth();

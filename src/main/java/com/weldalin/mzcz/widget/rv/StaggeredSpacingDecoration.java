@@ -31,7 +31,7 @@ public class StaggeredSpacingDecoration extends RecyclerView.ItemDecoration {
         // The cast requires a StaggeredGridLayoutManager; any other layout manager throws
         // ClassCastException here.
         StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-        int position = lp.r();
+        int position = lp.getViewLayoutPosition();
         // Every item gets the top gap, including the first row, and no bottom offset is added.
         rect.top = topSpacing;
         // 偶数则是左页, 奇数则是右页

@@ -167,7 +167,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
 
                     @Override
                     public void onSuccess(Void aVoid) {
-                        room.reset4();
+                        room.endRoom();
                         if (isViewAttached()) {
                             view.leave();
                         }
@@ -178,7 +178,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
                         // Code 1511 gets the same reset and leave as a success. It returns false,
                         // while every other code returns true.
                         if (1511 == e.getCode()) {
-                            room.reset4();
+                            room.endRoom();
                             if (isViewAttached()) {
                                 view.leave();
                             }

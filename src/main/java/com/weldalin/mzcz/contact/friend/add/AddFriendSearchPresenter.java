@@ -47,7 +47,7 @@ public class AddFriendSearchPresenter extends AddFriendContract.AddFriendBasePre
                     return Collections.emptyList();
 
                 // Each page holds 20 users.
-                PageList<UserSearchDto> pageList = MzczApiService.getInstance().searchUsers(keyword, page, 20);
+                PageList<UserSearchDto> pageList = MzczApiService.getInstance().searchUsers(keyword, page, 20).blockingFirst();
                 hasMoreUsers = pageList.hasNextPage;
 
                 List<BizMarker> items = new ArrayList<>(pageList.size);

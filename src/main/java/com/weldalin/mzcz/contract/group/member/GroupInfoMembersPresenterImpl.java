@@ -10,6 +10,7 @@ import com.weldalin.mzcz.data.group.GroupInfoRepository;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,7 +35,7 @@ public class GroupInfoMembersPresenterImpl extends GroupInfoMembersContract.Grou
             public BackgroundTask.ResultPair<GroupInfo, List<DisplayItem>> task() throws Exception {
                 // info must be non-null, because its role is read below.
                 GroupInfo info = GroupInfoRepository.getInstance().getByCode(groupCode);
-                List<DisplayItem> list = GroupMemberPresenter.buildAlphabetList(groupCode, SessionManager.getSelf().uuid);
+                List<DisplayItem> list = new ArrayList<>(GroupMemberPresenter.buildAlphabetList(groupCode, SessionManager.getSelf().uuid));
                 // When the user's role here is not 3, an @ item is added using a blocking count
                 // request on this background thread. An exception from it propagates out of task,
                 // so neither info nor the list is returned.

@@ -104,7 +104,7 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
         // The cache marks uid as admin in the handler chained onto the request, after the server
         // call rather than before it.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchGroupUserStatus(code, uid), this))
-                .f(response -> {
+                .doOnNext(response -> {
                     GroupMemberCache.getInstance().setAdmin(code, uid);
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
@@ -139,7 +139,7 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
         // vo must be non-null, since its uid is read here. The cache resets the member to normal
         // in the chained handler, after the server call.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().unblockUser(code, vo.uid), this))
-                .f(response -> {
+                .doOnNext(response -> {
                     GroupMemberCache.getInstance().setMemberNormal(code, vo.uid);
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {

@@ -10,6 +10,7 @@ import com.weldalin.mzcz.data.group.GroupMemberCache;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -70,7 +71,7 @@ public class GroupMemberDeletePresenterImpl extends GroupMemberDeleteContract.Gr
                 // Looks up the current user's record in the group, which is not necessarily the
                 // owner's.
                 GroupMember owner = GroupMemberCache.getInstance().findMember(groupCode, SessionManager.getSelf().uuid);
-                List<DisplayItem> list = GroupMemberPresenter.listGroupMembers(groupCode);
+                List<DisplayItem> list = new ArrayList<>(GroupMemberPresenter.listGroupMembers(groupCode));
                 // The header goes in at index 0 after the list is built, so the list returned by
                 // listGroupMembers must accept insertion.
                 list.add(0, searchHeader);

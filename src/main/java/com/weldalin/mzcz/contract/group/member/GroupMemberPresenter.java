@@ -28,7 +28,7 @@ import java.util.TreeMap;
 /**
  * 成员列表
  **/
-public class GroupMemberPresenter extends GroupMemberContract.GroupInvitePresenter {
+public class GroupMemberPresenter extends GroupInviteContract.GroupInvitePresenter {
     /**
      * Search row put at the top of every member list. One instance is created in onLoadStart and
      * reused across loads.
@@ -139,7 +139,7 @@ public class GroupMemberPresenter extends GroupMemberContract.GroupInvitePresent
             @Override
             public void success(BackgroundTask.ResultPair<GroupInfo, List<BizMarker>> pair) {
                 if (isViewAttached()) {
-                    view.showMembers(pair.first(), pair.second(), null);
+                    view.showMembers(pair.first(), new ArrayList<>(pair.second()), null);
                 }
             }
 
@@ -171,7 +171,7 @@ public class GroupMemberPresenter extends GroupMemberContract.GroupInvitePresent
             @Override
             public void success(BackgroundTask.ResultPair<GroupInfo, List<BizMarker>> pair) {
                 if (isViewAttached()) {
-                    view.showMembers(pair.first(), pair.second(), null);
+                    view.showMembers(pair.first(), new ArrayList<>(pair.second()), null);
                 }
             }
 
@@ -268,7 +268,7 @@ public class GroupMemberPresenter extends GroupMemberContract.GroupInvitePresent
 
     @Override
     public void inviteMembers(String groupCode, List<String> uids) {
-        bindLifecycle(bindTo(MzczApiService.getInstance().inviteGroupMembersAsync(groupCode, uids), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteGroupMembersAsync(groupCode, uids), this))
         .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupMemberInviteDto>() {
             @Override
             public void start() {

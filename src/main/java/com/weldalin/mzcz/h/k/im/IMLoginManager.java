@@ -57,7 +57,7 @@ public class IMLoginManager {
     public void logout2() {
         // Local state is cleared first. The SDK logout result is not awaited.
         setLoggedIn(false);
-        NoticeUtils.clearGroupMsgCount();
+        NoticeUtils.clearGroupCount();
         SpellingController.getInstance().sendText("您的账号已退出登录");
 
         TIMManager.getInstance().logout(null);

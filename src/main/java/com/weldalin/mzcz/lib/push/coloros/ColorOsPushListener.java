@@ -1,82 +1,81 @@
 package com.weldalin.mzcz.lib.push.coloros;
 
-import com.coloros.mcssdk.h.c_2;
-import com.coloros.mcssdk.l.h_2;
+import com.coloros.mcssdk.callback.PushCallback;
+import com.coloros.mcssdk.mode.SubscribeResult;
 import com.weldalin.mzcz.lib.push.ThirdPushTokenManager;
 
 import java.util.List;
 
 /**
- * Only the two-argument b callback with a string does anything: it stores that string as the push
- * token. All the other callbacks are left empty.
+ * Only onRegister does anything: it stores the register id as the push token. All the other callbacks are left empty.
  */
-public class ColorOsPushListener implements c_2 {
+public class ColorOsPushListener implements PushCallback {
     @Override
-    public void a(int i) {
+    public void onUnRegister(int i) {
 
     }
 
     @Override
-    public void b(int resultCode, String s) {
+    public void onRegister(int resultCode, String s) {
         ThirdPushTokenManager.getInstance().setPushToken(s);
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onGetPushStatus(int i, int i1) {
 
     }
     @Override
-    public void a(int i, String s) {
-
-    }
-
-    @Override
-    public void a(int i, List<h_2> list) {
+    public void onSetPushTime(int i, String s) {
 
     }
 
     @Override
-    public void b(int i, int i1) {
+    public void onGetAliases(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void b(int i, List<h_2> list) {
+    public void onGetNotificationStatus(int i, int i1) {
 
     }
 
     @Override
-    public void c(int i, List<h_2> list) {
+    public void onSetAliases(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void d(int i, List<h_2> list) {
+    public void onUnsetAliases(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void e(int i, List<h_2> list) {
+    public void onGetUserAccounts(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void f(int i, List<h_2> list) {
+    public void onSetUserAccounts(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void g(int i, List<h_2> list) {
+    public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void h(int i, List<h_2> list) {
+    public void onGetTags(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void i(int i, List<h_2> list) {
+    public void onSetTags(int i, List<SubscribeResult> list) {
+
+    }
+
+    @Override
+    public void onUnsetTags(int i, List<SubscribeResult> list) {
 
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
-import com.vivo.push.z.c_2;
+import com.vivo.push.model.UPSNotificationMessage;
 
 import common.helper.app.util.Logger;
 
@@ -14,12 +14,12 @@ import common.helper.app.util.Logger;
 public class VIVOPushMessageReceiver extends OpenClientPushMessageReceiver {
 
     @Override
-    public void a(Context context, String s) {
+    public void onReceiveRegId(Context context, String s) {
         Logger.info("onReceiveRegId = " + s);
     }
 
     @Override
-    public void b(Context context, c_2 uPSNotificationMessage) {
+    public void onNotificationMessageClicked(Context context, UPSNotificationMessage uPSNotificationMessage) {
         Logger.info("onNotificationMessageClicked");
         // A click only sets the shared jump flag. Unlike the Meizu and Xiaomi receivers, no
         // activity is started here.

@@ -22,7 +22,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
     private String regId;
 
     @Override
-    public void b(Context context, MiPushMessage message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         Logger.info("onNotificationMessageClicked:" + message.toString());
         MMKVHelper.put("SP_IM_PUSH_JUMP_CONVERSATIONS", true);
 
@@ -36,7 +36,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void b(Context context, MiPushCommandMessage message) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         Log.d(TAG, "onReceiveRegisterResult is called. " + message.toString());
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();

@@ -2,8 +2,8 @@ package com.weldalin.mzcz.lib.spelling.core;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.g.a.f_2;
-import c.g.a.h_2;
+import com.elvishew.xlog.Logger;
+import com.elvishew.xlog.XLog;
 import common.helper.app.util.ActivityStack;
 
 import com.sellarel.fdroid.exception.ApiException;
@@ -56,7 +56,7 @@ public final class SpellingController {
      * lock.
      */
     private volatile int pendingCount = 0;
-    private f_2 logger;
+    private Logger logger;
 
     public interface RoomDetailSupplier {
 
@@ -69,7 +69,7 @@ public final class SpellingController {
      */
     private SpellingController() {
         if (ThemeHelper.isNightMode()) {
-            logger = h_2.e("SpellingController").e().d().b();
+            logger = XLog.tag("SpellingController").build();
         }
     }
 
@@ -162,7 +162,7 @@ public final class SpellingController {
         // Set before handleEvent, setRoomDetail and reset run, so calls they trigger already see a
         // started controller.
         connected = true;
-        game.handleEvent(this);
+        game.attach(this);
         game.setRoomDetail(roomDetail);
         game.reset();
 
@@ -255,14 +255,14 @@ public final class SpellingController {
 
     public void onError(Exception e) {
         if (logger != null) {
-            logger.b(e);    // 写入日志
+            logger.e(e);    // 写入日志
         }
     }
 
-    public void submitText(String text) {
+    public void sendText(String text) {
         if (connected) {
             runAsync(() -> {
-                game.onSubmitText(text);
+                game.onClose(text);
             });
         }
     }
@@ -386,7 +386,7 @@ public final class SpellingController {
     void dispatchMessages(List<SpellingMessage> messages) {
         for (SpellingMessage message : messages) {
             if (logger != null) {
-                logger.c(message.toString());    // 写入日志
+                logger.d(message.toString());    // 写入日志
             }
             game.onRoomUpdate(message);
         }

@@ -38,7 +38,7 @@ public interface SpellingRoomController {
     /**
      * Lets the room act on the shared SpellingController.
      */
-    void handleEvent(SpellingController controller);
+    void attach(SpellingController controller);
     
     /** 获取当前房间 id **/
     String getCurrentCode();
@@ -87,5 +87,10 @@ public interface SpellingRoomController {
      * 离开房间
      */
     void leaveRoom();
+
+    /**
+     * 关闭房间（无倒计时），如账号在别处登录或退出
+     */
+    void onClose(String reason);
 
 }

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.lib.spelling.core;
 
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -280,7 +281,7 @@ public class SpellingRoomManager {
     }
 
     public static void quitRoom(String nineDigitCode) {
-        MzczApiService.getInstance().blockUser(nineDigitCode).send();
+        MzczApiService.getInstance().blockUser(nineDigitCode).subscribeOn(Schedulers.io()).subscribe(v -> {}, Throwable::printStackTrace);
     }
     
 }

@@ -290,7 +290,7 @@ public class ExtremityRoom extends RegularSpellingRoom {
             if (!IdGenerator.getDeviceId().equals(event.deviceId)) {
                 // 账号在其它设备重连
                 SpellingRoomManager.getInstance().startSession(patternParam, currentCode);
-                roomController.showToast("您的账号被踢下线了");
+                roomController.sendText("您的账号被踢下线了");
             }
         }
     }

@@ -22,7 +22,7 @@ public class GuildSpellingController extends BaseSpellingMode {
     }
 
     @Override
-    public void hideWindows() {
+    public void hideFloatingViews() {
         if (service.getFloatWindow() != null) {
             service.getFloatWindow().hide();
         }
@@ -32,7 +32,7 @@ public class GuildSpellingController extends BaseSpellingMode {
     }
 
     @Override
-    public void attach() {
+    public void start() {
         service.setStatusText("公会赛进行中");
         room.setService(service);
         // The instance is kept so detach removes the same listener.
@@ -40,7 +40,7 @@ public class GuildSpellingController extends BaseSpellingMode {
     }
 
     @Override
-    public void detach() {
+    public void stop() {
         if (matchDialog != null) {
             matchDialog.dismiss();
         }
@@ -51,12 +51,12 @@ public class GuildSpellingController extends BaseSpellingMode {
     }
 
     @Override
-    public void showWindow() {
+    public void refresh() {
         // Waiting or matching shows the float window and a begun match shows the side window. In
         // any other state the float window is only re-shown if it is already visible.
-        if (room.isWaiting()) {
+        if (room.isInRoom()) {
             service.showFloatWindow();
-        }else if (room.isBegun()) { // 拼字中
+        }else if (room.isStarted()) { // 拼字中
             service.showSideWindow();
         }else if (service.getFloatWindow() != null && service.getFloatWindow().isShowing()) {
             service.showFloatWindow();

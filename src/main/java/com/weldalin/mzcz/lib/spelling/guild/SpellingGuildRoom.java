@@ -233,7 +233,6 @@ public class SpellingGuildRoom implements SpellingRoomController {
         return SpellingPatternParam.GUILD;
     }
 
-    @Override
     public String getRoomId() {
         return roomId;
     }
@@ -244,6 +243,10 @@ public class SpellingGuildRoom implements SpellingRoomController {
     }
 
     @Override
+    public boolean isSpectator() {
+        return isPrepared();
+    }
+
     public boolean isPrepared() {
         return selfPlayer.wrapper.prepare;
     }
@@ -264,36 +267,35 @@ public class SpellingGuildRoom implements SpellingRoomController {
     }
 
     @Override
-    public int getConditionValue() {
+    public int getWordCount() {
         return conditionValue;
     }
 
     @Override
-    public boolean isWaiting() {
+    public boolean isInRoom() {
         // Waiting covers both the open room (1) and matching in progress (2).
         return  status == 1 || status == 2;
     }
 
     @Override
-    public void resume() {
+    public void reset() {
         startService();
         if (status == 3) { // 游戏中重新计时
             presenter.startTimer();
         }
     }
 
-    @Override
     public boolean isFinished() {
         return status == 4;
     }
 
     @Override
-    public String getRoomNumber() {
+    public String getRoomNum() {
         return roomNumber;
     }
 
     @Override
-    public Player getSelf() {
+    public Player getSelfPlayer() {
         return selfPlayer.wrapper;
     }
 
@@ -303,17 +305,16 @@ public class SpellingGuildRoom implements SpellingRoomController {
     }
 
     @Override
-    public String getYxRoomNum() {
+    public String getUserId() {
         return yxRoomNum;
     }
 
-    @Override
     public int getMaxPlayer() {
         return maxPlayer;
     }
 
     @Override
-    public int getPreparedCount() {
+    public int getRemainingTime() {
         // Only my guild is counted. The owner counts as prepared because handlePrepare and
         // handleLeave keep the owner's flag true.
         int diff = 0;
@@ -432,7 +433,7 @@ public class SpellingGuildRoom implements SpellingRoomController {
 
     // ################################ Presenter ################################
     @Override
-    public void attachPresenter(SpellingController presenter) {
+    public void attach(SpellingController presenter) {
         this.presenter = presenter;
         handler = BaseApp.getInstance().getHandler();
     }
@@ -486,12 +487,27 @@ public class SpellingGuildRoom implements SpellingRoomController {
     }
 
     @Override
-    public boolean isBegun() {
+    public boolean isStarted() {
         return status == 3;
     }
 
     @Override
-    public void onMessage(SpellingMessage message) {
+    public boolean isRunning() {
+        return isStarted();
+    }
+
+    @Override
+    public String getTitle() {
+        return currentCode;
+    }
+
+    @Override
+    public void setCurrentCode(String currentCode) {
+        this.currentCode = currentCode;
+    }
+
+    @Override
+    public void onRoomUpdate(SpellingMessage message) {
         // Events reach the handlers before the match listeners. Plain messages bump eventCount and
         // reset the float window.
         if (message.hasEvent()) {
@@ -507,11 +523,11 @@ public class SpellingGuildRoom implements SpellingRoomController {
     @Override
     public void onClose(String code) {
         // A close is handled as an error with countdown 0.
-        onError(0, code);
+        onStatusChange(0, code);
     }
 
     @Override
-    public void onError(int countdown, String timeoutMessage) {
+    public void onStatusChange(int countdown, String timeoutMessage) {
         // Disconnects before the UI hears about the abort.
         leaveRoom();
         NotificationHelper.showSpellingNotification("拼字关闭", "当前设备拼字服务关闭", timeoutMessage);
@@ -576,7 +592,7 @@ public class SpellingGuildRoom implements SpellingRoomController {
         if (users != null) {
             for (UserAt user : users) {
                 // Self listed several times still gives one notification.
-                if (user.getUserId().equals(selfPlayer.wrapper.uid)) {
+                if (user.getId().equals(selfPlayer.wrapper.uid)) {
                     notifyMentioned();
                     return; // 通知一次即可
                 }
@@ -974,6 +990,5 @@ public class SpellingGuildRoom implements SpellingRoomController {
         return new CampPlayer(wrapper, isBlue);
     }
 
-    @Override
     public void onStop() {}
 }

@@ -119,7 +119,7 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
     }
 
     @Override
-    public String getYxRoomNum() {
+    public String getUserId() {
         return yxRoomNum;
     }
 
@@ -173,6 +173,10 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
      * @return 已准备的人数
      */
     @Override
+    public int getRemainingTime() {
+        return getPreparedCount();
+    }
+
     public int getPreparedCount() {
         int count = 0;
         for (Player player : players.values()) {
@@ -269,12 +273,12 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
     }
 
     @Override
-    public boolean isSelfPrepared() {
+    public boolean isSpectator() {
         return self.wrapper.prepare;
     }
 
     @Override
-    public Player getSelf() {
+    public Player getSelfPlayer() {
         return self.wrapper;
     }
 
@@ -326,7 +330,6 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
         return true;
     }
 
-    @Override
     public boolean isFinished() {
         return status == 5;
     }
@@ -344,6 +347,21 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
     @Override
     public boolean isStarted() {
         return status == 4;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return isStarted();
+    }
+
+    @Override
+    public String getTitle() {
+        return currentCode;
+    }
+
+    @Override
+    public void setCurrentCode(String currentCode) {
+        this.currentCode = currentCode;
     }
 
     @Override
@@ -615,7 +633,6 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
         return new CampPlayer(player, isBlue);
     }
 
-    @Override
     public String getRoomId() {
         return roomId;
     }
@@ -640,11 +657,11 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
     @Override
     public void onClose(String reason) {
         // No countdown is given for a plain close.
-        onClose(0, reason);
+        onStatusChange(0, reason);
     }
 
     @Override
-    public void onClose(int countdown, String reason) {
+    public void onStatusChange(int countdown, String reason) {
         // The room is quit and reset before the notification is shown and the abort callback is
         // queued.
         endRoom();
@@ -869,7 +886,7 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
         else {
             reason = "\u7cfb\u7edf\u5df2\u5f3a\u5236\u5173\u95ed\u623f\u95f4";
         }
-        onClose(event.countdown, reason);
+        onStatusChange(event.countdown, reason);
     }
 
     private void handleUrgePlay(SpellingEventUrgePlay event) {

@@ -61,7 +61,7 @@ public class RegularSpellingPresenter extends BaseSpellingMode implements Regula
         room.removeListener(this);
         // The listener is removed before release(), so events the room raises while releasing no
         // longer reach this presenter.
-        room.release();
+        room.clearService();
     }
 
     @Override

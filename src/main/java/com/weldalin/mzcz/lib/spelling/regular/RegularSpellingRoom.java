@@ -142,7 +142,7 @@ public class RegularSpellingRoom implements SpellingRoomController {
      */
     protected void resetToWaiting() {
         status = 0;
-        roomController.onWaiting();
+        roomController.disconnect();
     }
 
     /**
@@ -154,12 +154,12 @@ public class RegularSpellingRoom implements SpellingRoomController {
         // Only a running room calls onRunning again. The service is started or refreshed in every
         // state.
         if (status == 2) {
-            roomController.onRunning();
+            roomController.startTimer();
         }
     }
 
     @Override
-    public void onLeave() {}
+    public void leaveRoom() {}
 
     ////////////////////////////////////////// 房间接口 | 都是listener回调的方法 //////////////////////////////////////////
 
@@ -262,7 +262,7 @@ public class RegularSpellingRoom implements SpellingRoomController {
 
     protected void notifyRunning() {
         status = 2;
-        roomController.onRunning();
+        roomController.startTimer();
         if (listeners == null) return;
         for (RegularSpellingListener listener : listeners) {
             mainHandler.post(() -> {
@@ -273,7 +273,7 @@ public class RegularSpellingRoom implements SpellingRoomController {
 
     protected void finishRoom() {
         status = 3;
-        roomController.onFinish();
+        roomController.stopTimer();
         stopService();
     }
 
@@ -281,7 +281,7 @@ public class RegularSpellingRoom implements SpellingRoomController {
      * 房间停止事件
      */
     public void onRoomEnd() {
-        SpellingRoomManager.endRoom(currentCode);
+        SpellingRoomManager.quitRoom(currentCode);
         resetToWaiting();
     }
 
@@ -304,17 +304,17 @@ public class RegularSpellingRoom implements SpellingRoomController {
         // Completion and error both end in notifyBegin, so the listeners get onSpellingBegin
         // exactly once either way, and isCountingDown turns false.
         countdownTask = Flowable.intervalRange(0L, 11L, 0L, 1L, TimeUnit.SECONDS)
-                .f(tick -> {
+                .doOnNext(tick -> {
                     int countdown = (int) (10L - tick);
                     notifyCountdown(countdown);
                 })
-                .e(t -> {
+                .doOnError(t -> {
                     notifyBegin();
                 })
-                .d(()-> {
+                .doOnComplete(()-> {
                     notifyBegin();
                 })
-                .I();
+                .subscribe();
     }
 
     public boolean isCountingDown() {
@@ -326,7 +326,7 @@ public class RegularSpellingRoom implements SpellingRoomController {
     private void startService() {
         if (spellingService == null) {
             // 未绑定服务，启动服务
-            BaseService.start(BaseApp.getInstance(), SpellingService.class);
+            BaseService.startServiceCompat(BaseApp.getInstance(), SpellingService.class);
         } else {
             // When already bound, the service is refreshed instead of started a second time.
             spellingService.refresh();
@@ -336,7 +336,7 @@ public class RegularSpellingRoom implements SpellingRoomController {
     private void stopService() {
         // BaseService.stop is called only while a service is bound.
         if (spellingService != null) {
-            BaseService.stop(BaseApp.getInstance(), SpellingService.class);
+            BaseService.stopServiceCompat(BaseApp.getInstance(), SpellingService.class);
         }
     }
 
@@ -545,7 +545,6 @@ public class RegularSpellingRoom implements SpellingRoomController {
 
     ///////////////////////////////////////// 以下信息皆可从详情中获取 //////////////////////////////////////////////////
 
-    @Override
     public String getId() {
         return roomId;
     }
@@ -617,7 +616,7 @@ public class RegularSpellingRoom implements SpellingRoomController {
     }
 
     public boolean isControllerActive() {
-        return roomController.isActive();
+        return roomController.isStarted();
     }
 
     ///////////////////////////////////////////// 业务驱动 //////////////////////////////////////////////////////////////
@@ -750,7 +749,6 @@ public class RegularSpellingRoom implements SpellingRoomController {
     /**
      * 当前房间是否已结束
      */
-    @Override
     public boolean isFinished() {
         return status.intValue() == 3;
     }
@@ -768,6 +766,21 @@ public class RegularSpellingRoom implements SpellingRoomController {
     @Override
     public String getCurrentCode() {
         return currentCode;
+    }
+
+    @Override
+    public String getTitle() {
+        return currentCode;
+    }
+
+    @Override
+    public void setCurrentCode(String currentCode) {
+        this.currentCode = currentCode;
+    }
+
+    @Override
+    public boolean isStarted() {
+        return isRunning();
     }
 
     /**
@@ -868,7 +881,7 @@ public class RegularSpellingRoom implements SpellingRoomController {
      * 关闭房间，倒计时为0
      */
     @Override
-    public void abort(String message) {
+    public void onClose(String message) {
         // Countdown 0 means the abort message gives no delay.
         onStatusChange(0, message);
     }

@@ -48,7 +48,7 @@ public class SpellingPresenter extends BaseSpellingMode implements SpellingExtre
             dialog.dismiss();
         }
         room.removeListener(this);
-        room.clearState();
+        room.clearService();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SpellingService extends BaseService implements
      * <p>
      * 当指定页面的 onActivityStopped 触发后显示
      */
-    private void updateOverlay() {
+    public void refresh() {
         if (mode != null) {
             mode.refresh();
         }
@@ -170,6 +170,21 @@ public class SpellingService extends BaseService implements
             };
         }
         handler.postDelayed(fadeRunnable, 2000);
+    }
+
+    /**
+     * 房间有新消息（被@时同样）：刷新侧边气泡
+     */
+    public void onRoomMessage() {
+        this.handler.post(() -> {
+            if (this.sideWindow != null) {
+                this.sideWindow.refresh();
+            }
+        });
+    }
+
+    public void onMentioned() {
+        onRoomMessage();
     }
 
     public void refreshFloatWindow() {
@@ -287,7 +302,7 @@ public class SpellingService extends BaseService implements
 
             lastStartedAt = System.currentTimeMillis();
         } else {
-            updateOverlay();
+            refresh();
         }
     }
 
@@ -307,11 +322,11 @@ public class SpellingService extends BaseService implements
         // screens starting (2 s for ImageActivity) is a hand-off, and the overlay stays hidden.
         if (activity instanceof SpellingActivity || activity instanceof LockActivity) {
             if (System.currentTimeMillis() - lastStartedAt > 1000) {
-                updateOverlay();
+                refresh();
             }
         } else if (activity instanceof ImageActivity) {
             if (System.currentTimeMillis() - lastStartedAt > 2000) {
-                updateOverlay();
+                refresh();
             }
         }
     }
@@ -351,8 +366,8 @@ public class SpellingService extends BaseService implements
                 FragmentActivity activity = ActivityStack.getInstance().getTopActivity();
                 // If there is no top activity, the notice is skipped, but the service still stops.
                 if (activity != null) {
-                    TipsDialog.newInstance("温馨提示", floatWindow.isKickedOut() ? "您被房主踢出了房间" : "拼字房间已解散")
-                            .showDialog(activity.getSupportFragmentManager(), "SpellingWindow");
+                    TipsDialog.newInstanceDefault("温馨提示", floatWindow.isKickedOut() ? "您被房主踢出了房间" : "拼字房间已解散")
+                            .show(activity.getSupportFragmentManager(), "SpellingWindow");
                 }
                 stopSelf();
             }

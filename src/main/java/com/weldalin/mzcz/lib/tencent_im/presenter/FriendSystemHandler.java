@@ -3,7 +3,7 @@ package com.weldalin.mzcz.lib.tencent_im.presenter;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.event.EventPoster;
-import com.weldalin.mzcz.store.social.cache.FriendGroupRepository;
+import com.weldalin.mzcz.store.social.cache.FriendCache;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.utils.NoticeUtils;
 import com.tencent.imsdk.TIMElem;
@@ -38,8 +38,8 @@ public class FriendSystemHandler {
                 for (int i = 0; i < friendPendencyInfos.size(); i++) {
                     String userId = friendPendencyInfos.get(i).getFromUser();
                     if (!SessionManager.getSelf().uuid.equals(userId)) {
-                        NoticeUtils.incrementFollowCount();
-                        NoticeUtils.postNoticeStatus();
+                        NoticeUtils.addFollow();
+                        NoticeUtils.postStatus();
                     }
                 }
                 EventPoster.postText(null);
@@ -58,9 +58,9 @@ public class FriendSystemHandler {
                         // method, so users earlier in the list stay saved and later ones are
                         // skipped.
                         FriendInfoDto infoDto = MzczApiService.getInstance().fetchFriendInfo(userId);
-                        FriendGroupRepository.saveFriend(infoDto);
-                        NoticeUtils.incrementFollowCount();
-                        NoticeUtils.postNoticeStatus();
+                        FriendCache.INSTANCE.saveFriend(infoDto);
+                        NoticeUtils.addFollow();
+                        NoticeUtils.postStatus();
                     }
                 }
                 EventPoster.postText(null);
@@ -74,7 +74,7 @@ public class FriendSystemHandler {
                 for (int i = 0; i < addUsers.size(); i++) {
                     String userId = addUsers.get(i);
                     if (!SessionManager.getSelf().uuid.equals(userId)) {
-                        FriendGroupRepository.removeFriend(userId);
+                        FriendCache.INSTANCE.removeFriend(userId);
                     }
                 }
                 // 移除好友消息

@@ -35,15 +35,15 @@ public class GroupHelper {
         // matters: an id containing both substrings takes the chat group branch. The group is
         // expected to be cached locally already, since the fetched record is modified directly.
         if (groupCode.contains("chat_group_")) {
-            GroupInfo groupInfo = GroupInfoRepository.getInstance().getLocal(groupCode);
+            GroupInfo groupInfo = GroupInfoRepository.getInstance().findByCode(groupCode);
             groupInfo.groupImg = data;
             // 更新数据库
-            GroupInfoRepository.getInstance().update(groupInfo);
+            GroupInfoRepository.getInstance().saveOrUpdate(groupInfo);
         } else if (groupCode.contains("guild_")) {
-            GuildInfo guildInfo = GuildCache.getInstance().getLocal(groupCode);
+            GuildInfo guildInfo = GuildCache.getInstance().findGuild(groupCode);
             guildInfo.guildImg = data;
             // 更新数据库
-            GuildCache.getInstance().update(guildInfo);
+            GuildCache.getInstance().saveOrUpdate(guildInfo);
         } else {
             TeamInfo teamInfo = TeamInfoManager.getInstance().getLocal(groupCode);
             teamInfo.teamImg = data;
@@ -58,13 +58,13 @@ public class GroupHelper {
     public static void updateGroupName(String groupCode, String data) {
         // Same id-based dispatch as updateGroupImg; for teams the name goes into teamName.
         if (groupCode.contains("chat_group_")) {
-            GroupInfo groupInfo = GroupInfoRepository.getInstance().getLocal(groupCode);
+            GroupInfo groupInfo = GroupInfoRepository.getInstance().findByCode(groupCode);
             groupInfo.groupName = data;
-            GroupInfoRepository.getInstance().update(groupInfo);
+            GroupInfoRepository.getInstance().saveOrUpdate(groupInfo);
         } else if (groupCode.contains("guild_")) {
-            GuildInfo guildInfo = GuildCache.getInstance().getLocal(groupCode);
+            GuildInfo guildInfo = GuildCache.getInstance().findGuild(groupCode);
             guildInfo.guildName = data;
-            GuildCache.getInstance().update(guildInfo);
+            GuildCache.getInstance().saveOrUpdate(guildInfo);
         } else {
             TeamInfo teamInfo = TeamInfoManager.getInstance().getLocal(groupCode);
             teamInfo.teamName = data;
@@ -78,13 +78,13 @@ public class GroupHelper {
     public static void updateGroupIntro(String groupCode, String data) {
         // Same dispatch; for teams the introduction is stored in description.
         if (groupCode.contains("chat_group_")) {
-            GroupInfo groupInfo = GroupInfoRepository.getInstance().getLocal(groupCode);
+            GroupInfo groupInfo = GroupInfoRepository.getInstance().findByCode(groupCode);
             groupInfo.groupIntro = data;
-            GroupInfoRepository.getInstance().update(groupInfo);
+            GroupInfoRepository.getInstance().saveOrUpdate(groupInfo);
         } else if (groupCode.contains("guild_")) {
-            GuildInfo guildInfo = GuildCache.getInstance().getLocal(groupCode);
+            GuildInfo guildInfo = GuildCache.getInstance().findGuild(groupCode);
             guildInfo.guildIntro = data;
-            GuildCache.getInstance().update(guildInfo);
+            GuildCache.getInstance().saveOrUpdate(guildInfo);
         } else {
             TeamInfo teamInfo = TeamInfoManager.getInstance().getLocal(groupCode);
             teamInfo.description = data;
@@ -98,13 +98,13 @@ public class GroupHelper {
     public static void updateGroupNotice(String groupCode, String data) {
         // Same dispatch; for teams the notice is stored in notifyContent.
         if (groupCode.contains("chat_group_")) {
-            GroupInfo groupInfo = GroupInfoRepository.getInstance().getLocal(groupCode);
+            GroupInfo groupInfo = GroupInfoRepository.getInstance().findByCode(groupCode);
             groupInfo.groupNotice = data;
-            GroupInfoRepository.getInstance().update(groupInfo);
+            GroupInfoRepository.getInstance().saveOrUpdate(groupInfo);
         } else if (groupCode.contains("guild_")) {
-            GuildInfo guildInfo = GuildCache.getInstance().getLocal(groupCode);
+            GuildInfo guildInfo = GuildCache.getInstance().findGuild(groupCode);
             guildInfo.guildNotice = data;
-            GuildCache.getInstance().update(guildInfo);
+            GuildCache.getInstance().saveOrUpdate(guildInfo);
         } else {
             TeamInfo teamInfo = TeamInfoManager.getInstance().getLocal(groupCode);
             teamInfo.notifyContent = data;
@@ -146,11 +146,11 @@ public class GroupHelper {
             if (groupCode.contains("chat_group_")) {
                 // Chat groups are looked up with findLocal, guilds and teams with getLocal; a null
                 // result means the group is no longer stored.
-                GroupInfo local = GroupInfoRepository.getInstance().findLocal(eventMessage.text);
+                GroupInfo local = GroupInfoRepository.getInstance().findByCode(eventMessage.text);
                 if (local == null)
                     ((FDActivity) groupView).finish();
             } else if (groupCode.contains("guild_")) {
-                GuildInfo guildInfo = GuildCache.getInstance().getLocal(eventMessage.text);
+                GuildInfo guildInfo = GuildCache.getInstance().findGuild(eventMessage.text);
                 if (guildInfo == null)
                     ((FDActivity) groupView).finish();
             } else {

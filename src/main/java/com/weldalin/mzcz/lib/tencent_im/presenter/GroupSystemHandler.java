@@ -28,13 +28,13 @@ public class GroupSystemHandler {
             case TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE:
             case TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE:
                 if (groupId.contains("chat_group_")) {
-                    GroupInfoRepository.getInstance().delete(groupId);
+                    GroupInfoRepository.getInstance().deleteByCode(groupId);
                 } else if(groupId.contains("guild_")) {
-                    GuildCache.getInstance().delete(groupId);
+                    GuildCache.getInstance().deleteGuild(groupId);
                 } else {
                     TeamInfoManager.getInstance().del(groupId);
                 }
-                EventPoster.postGroupRemoved(groupId);
+                EventPoster.postMessage(groupId);
 
                 break;
         }

@@ -52,7 +52,7 @@ public class GroupTipsHandler {
             GuildMemberCache.getInstance().addMembers(groupId, joinUserList);
             return ;
         }
-        GuildInfo guildInfo = GuildCache.getInstance().get(groupId);
+        GuildInfo guildInfo = GuildCache.getInstance().findGuild(groupId);
         if (guildInfo == null)
             return;
         String self = SessionManager.getSelf().uuid;
@@ -63,9 +63,9 @@ public class GroupTipsHandler {
                 if (self.equals(opUser)) {
                     // 我自己退出
                     // 清本地
-                    GuildCache.getInstance().delete(groupId);
+                    GuildCache.getInstance().deleteGuild(groupId);
                     // 发送通知
-                    EventPoster.postGroupRemoved(groupId);
+                    EventPoster.postMessage(groupId);
                     return;
                 } else {
                     // 其他人退出
@@ -84,9 +84,9 @@ public class GroupTipsHandler {
                     // 我被踢出公会了
                     if (self.equals(member)) {
                         // 清本地
-                        GuildCache.getInstance().delete(groupId);
+                        GuildCache.getInstance().deleteGuild(groupId);
                         // 发送通知
-                        EventPoster.postGroupRemoved(groupId);
+                        EventPoster.postMessage(groupId);
                         return;
                     } else {
                         // 其他人被踢出公会
@@ -109,7 +109,7 @@ public class GroupTipsHandler {
                     }
                     // Expects each listed member to be in the member cache, since the returned
                     // object is modified directly.
-                    GuildMember guildMember = GuildMemberCache.getInstance().getMember(groupId, member);
+                    GuildMember guildMember = GuildMemberCache.getInstance().findMember(groupId, member);
                     guildMember.role = 2;
                     GuildMemberCache.getInstance().save(guildMember);
                 }
@@ -121,7 +121,7 @@ public class GroupTipsHandler {
                         /// 我被取消管理员，本端更改角色为3 普通成员
                         guildInfo.role = 3;
                     }
-                    GuildMember guildMember = GuildMemberCache.getInstance().getMember(groupId, member);
+                    GuildMember guildMember = GuildMemberCache.getInstance().findMember(groupId, member);
                     guildMember.role = 3;
                     GuildMemberCache.getInstance().save(guildMember);
                 }
@@ -162,7 +162,7 @@ public class GroupTipsHandler {
         }
         // Single save point for every case that breaks out of the switch, including
         // ModifyMemberInfo, which changes nothing.
-        GuildCache.getInstance().update(guildInfo);
+        GuildCache.getInstance().saveOrUpdate(guildInfo);
 
     }
 
@@ -185,7 +185,7 @@ public class GroupTipsHandler {
                     // 我自己退出
                     // 先清本地
                     TeamInfoManager.getInstance().del(groupId);
-                    EventPoster.postGroupRemoved(groupId);
+                    EventPoster.postMessage(groupId);
                     return;
                 } else {
                     // 其他人退出
@@ -204,7 +204,7 @@ public class GroupTipsHandler {
                         // 先清本地
                         TeamInfoManager.getInstance().del(groupId);
                         // 发送通知
-                        EventPoster.postGroupRemoved(groupId);
+                        EventPoster.postMessage(groupId);
                         return;
                     } else {
                         // 其他人被踢出队伍
@@ -281,10 +281,10 @@ public class GroupTipsHandler {
         // info.
         if (tipsElem.getTipsType() == TIMGroupTipsType.Join) {
             List<String> joinUserList = tipsElem.getUserList();
-            GroupMemberCache.getInstance().addMembers(groupId, joinUserList);
+            GroupMemberCache.getInstance().addGroupMembers(groupId, joinUserList);
             return ;
         }
-        GroupInfo groupInfo = GroupInfoRepository.getInstance().get(groupId);
+        GroupInfo groupInfo = GroupInfoRepository.getInstance().getByCode(groupId);
         if (groupInfo == null)
             return;
         String self = SessionManager.getSelf().uuid;
@@ -295,13 +295,13 @@ public class GroupTipsHandler {
                 if (self.equals(opUser)) {
                     // 我自己退出
                     // 发送通知
-                    EventPoster.postGroupRemoved(groupId);
+                    EventPoster.postMessage(groupId);
                     // 清本地
-                    GroupInfoRepository.getInstance().delete(groupId);
+                    GroupInfoRepository.getInstance().deleteByCode(groupId);
                     return;
                 } else {
                     // 其他人退出
-                    GroupMemberCache.getInstance().removeMember(groupId, opUser);
+                    GroupMemberCache.getInstance().deleteMember(groupId, opUser);
                     groupInfo.memberCnt = groupInfo.memberCnt - 1;
                 }
                 break;
@@ -314,14 +314,14 @@ public class GroupTipsHandler {
                     // 我被踢出群聊了
                     if (self.equals(member)) {
                         // 清本地
-                        GroupInfoRepository.getInstance().delete(groupId);
+                        GroupInfoRepository.getInstance().deleteByCode(groupId);
                         // 发送通知
-                        EventPoster.postGroupRemoved(groupId);
+                        EventPoster.postMessage(groupId);
                         return;
                     } else {
                         // 其他人被踢出群聊
                         groupInfo.memberCnt = groupInfo.memberCnt - 1;
-                        GroupMemberCache.getInstance().removeMember(groupId, member);
+                        GroupMemberCache.getInstance().deleteMember(groupId, member);
 
                     }
                 }
@@ -334,10 +334,10 @@ public class GroupTipsHandler {
                         /// 我被设置为管理员，本端更改角色为2 管理员
                         groupInfo.role = 2;
                     }
-                    GroupMember groupMember = GroupMemberCache.getInstance().getMember(groupId, member);
+                    GroupMember groupMember = GroupMemberCache.getInstance().findMember(groupId, member);
 
                     groupMember.role = 2;
-                    GroupMemberCache.getInstance().save(groupMember);
+                    GroupMemberCache.getInstance().saveMember(groupMember);
                 }
                 break;
             case CancelAdmin:
@@ -349,9 +349,9 @@ public class GroupTipsHandler {
                         groupInfo.role = 3;
                     }
 
-                    GroupMember groupMember = GroupMemberCache.getInstance().getMember(groupId, member);
+                    GroupMember groupMember = GroupMemberCache.getInstance().findMember(groupId, member);
                     groupMember.role = 3;
-                    GroupMemberCache.getInstance().save(groupMember);
+                    GroupMemberCache.getInstance().saveMember(groupMember);
                 }
                 break;
             case ModifyMemberInfo:
@@ -388,6 +388,6 @@ public class GroupTipsHandler {
 
         }
         // 刷新本地标记
-        GroupInfoRepository.getInstance().update(groupInfo);
+        GroupInfoRepository.getInstance().saveOrUpdate(groupInfo);
     }
 }

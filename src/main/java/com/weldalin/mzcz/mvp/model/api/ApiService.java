@@ -65,6 +65,7 @@ import com.weldalin.mzcz.data.bean.dto.UserRelationDto;
 import com.weldalin.mzcz.data.bean.dto.UserSearchDto;
 import com.weldalin.mzcz.data.bean.dto.VipBuyDto;
 import com.weldalin.mzcz.data.bean.dto.VipDto;
+import com.weldalin.mzcz.data.bean.dto.VersionDto;
 import com.weldalin.mzcz.data.bean.dto.VipOrderDto;
 import com.weldalin.mzcz.data.bean.dto.WalletDto;
 import com.weldalin.mzcz.data.bean.dto.WalletMsRecordDto;
@@ -196,6 +197,12 @@ public interface ApiService {
      */
     @PUT("user/logout")
     retrofit2.Call<Response<Void>> logout(@Header("user_token") String token, @Header("uid") String uuid, @Body RequestBody request);
+
+    /**
+     * 最新版本信息（UpdateManager 按同一路径检查更新）
+     */
+    @GET("version/getVersionInfo")
+    Observable<Response<VersionDto>> getVersionInfo();
 
     /**
      * 获取当前用户信息

@@ -68,6 +68,7 @@ import com.weldalin.mzcz.data.bean.dto.UserAppSetupDto;
 import com.weldalin.mzcz.data.bean.dto.UserProfileDto;
 import com.weldalin.mzcz.data.bean.dto.UserRelationDto;
 import com.weldalin.mzcz.data.bean.dto.UserSearchDto;
+import com.weldalin.mzcz.data.bean.dto.VersionDto;
 import com.weldalin.mzcz.data.bean.dto.VipBuyDto;
 import com.weldalin.mzcz.data.bean.dto.VipDto;
 import com.weldalin.mzcz.data.bean.dto.VipOrderDto;
@@ -390,6 +391,10 @@ public class MzczApiService {
     /** Logs the given session out on the server. */
     public Void updatePassword(String token, String uuid) throws IOException {
         return get(api.logout(token, uuid, fields("uid", uuid)));
+    }
+
+    public Observable<VersionDto> getVersion() {
+        return rx(api.getVersionInfo());
     }
 
     public Observable<SelfDto> fetchSelf() {

@@ -42,8 +42,8 @@ import me.jessyan.autosize.internal.CancelAdapt;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import popup.window.PopupParams;
-import popup.window.PopupWindow2;
+import razerdp.basepopup.QuickPopupConfig;
+import razerdp.basepopup.QuickPopupBuilder;
 
 /**
  * 社交主页：关注 / 推荐 / 最新
@@ -149,19 +149,19 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
             case R.id.create: {
                 // Popup sits at the bottom-left of the create button at 90% of its width, raised
                 // 5dp; a 200 px button gives a 180 px popup.
-                PopupWindow2.builder(v.getContext())
+                QuickPopupBuilder.with(v.getContext())
                         .contentView(R.layout.fragment_community_homepage_popup)
-                        .params(new PopupParams()
+                        .width((int) (v.getWidth() * 0.9))
+                        .config(new QuickPopupConfig()
                                 .gravity(Gravity.BOTTOM | Gravity.LEFT)
-                                .width((int) (v.getWidth() * 0.9))
                                 .offsetY(-DisplayUtils.dp5)
                                 .offsetX(0)
-                                .outsideTouchable(true)
+                                .dismissOnOutSideTouch(true)
                                 
-                                .clickListener(R.id.post, v1 -> CommunityPostActivity.start(this, REQUEST_CODE_DYNAMIC_POST), true)
-                                .clickListener(R.id.audio, v1 -> CommunityPostActivity.start(this, REQUEST_CODE_DYNAMIC_POST, 30), true)
-                                .clickListener(R.id.picture, v1 -> CommunityPostActivity.start(this, REQUEST_CODE_DYNAMIC_POST, 10), true)
-                                .clickListener(R.id.article, v1 -> WriteArticleActivity.start(this, REQUEST_CODE_ARTICLE_POST), true)
+                                .withClick(R.id.post, v1 -> CommunityPostActivity.start(this, REQUEST_CODE_DYNAMIC_POST), true)
+                                .withClick(R.id.audio, v1 -> CommunityPostActivity.start(this, REQUEST_CODE_DYNAMIC_POST, 30), true)
+                                .withClick(R.id.picture, v1 -> CommunityPostActivity.start(this, REQUEST_CODE_DYNAMIC_POST, 10), true)
+                                .withClick(R.id.article, v1 -> WriteArticleActivity.start(this, REQUEST_CODE_ARTICLE_POST), true)
                         )
                         .show(v);
                 break;

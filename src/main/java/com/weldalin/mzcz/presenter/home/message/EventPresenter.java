@@ -32,7 +32,7 @@ public class EventPresenter extends EventContract.Presenter {
         // Each page holds 10 events.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchEvents(page, 10)))
                 .observeOn(Schedulers.io())
-                .v(list -> {
+                .map(list -> {
                     // Overwritten on every response, so the bound always follows the latest server
                     // count.
                     lastPage = list.lastPage;

@@ -39,7 +39,7 @@ public class NoticePresenter extends NoticeContract.Presenter {
         }
         // Ten notices per page, the same size EventPresenter uses.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchNoticePage(page, 10)))
-                .v(list -> {
+                .map(list -> {
                     lastPage = list.lastPage;
                     // 第一页的第一条标记为 first
                     List<NoticeVo> notices = new ArrayList<>(list.size);

@@ -59,7 +59,7 @@ public abstract class BaseArticleListFragment<V extends ArticleListView, P exten
     }
 
     @Override
-    public void finishRefresh(boolean noMoreData) {
+    public void onVisibilityChanged(boolean noMoreData) {
         // Acts only when the presenter reports no more data.
         if (noMoreData) {
             listView.refresh();

@@ -45,7 +45,7 @@ public class SearchArticleListFragment
     @Override
     public void search(String keywords) {
         this.keywords = keywords;
-        // When hidden, only the flag is set. finishRefresh passes through to the base only while
+        // When hidden, only the flag is set. onVisibilityChanged passes through to the base only while
         // the flag is set, and onRefresh clears it.
         if (isVisible()) {
             listView.refresh();
@@ -55,9 +55,9 @@ public class SearchArticleListFragment
     }
 
     @Override
-    public void finishRefresh(boolean success) {
+    public void onVisibilityChanged(boolean success) {
         if (pendingLoad) {
-            super.finishRefresh(success);
+            super.onVisibilityChanged(success);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.weldalin.mzcz.mvp.view.community.chat;
 
+import me.drakeet.multitype.ClassLinker;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -151,7 +153,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.umeng.socialize.UMShareAPI;
 import com.zxy.tiny.Tiny;
-import com.zxy.tiny.common.e_2;
+import com.zxy.tiny.common.UriUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -184,7 +186,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
 
     /**
      * The value is stored in panelType and read by onPanelToggle to choose which fragment to show,
-     * so it must be set before keyboardLayout.showPanel().
+     * so it must be set before keyboardLayout.switchToPanel().
      */
     private static final int PANEL_FACE = 1;
     private static final int PANEL_AUDIO = 2;
@@ -262,8 +264,8 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
         keyboardLayout.setOnKeyboardCallback(this);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.o(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
         refreshLayout.setPrimaryColors(0);
 
         // Index 0 always holds a ChatSpace. New chats go in at index 1 and older pages are
@@ -272,55 +274,55 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
         List<Chat> items = new ArrayList<>();
         items.add(new ChatSpace());
         adapter = new MultiTypeListAdapter<>(items);
-        adapter.a(ChatEnd.class, new ChatEndBinder());
-        adapter.a(ChatSpace.class, new ChatSpaceBinder());
-        adapter.a(ChatTime.class, new ChatTimeBinder());
-        adapter.a(ChatSystem.class, new ChatSystemBinder());
-        adapter.a(ChatHint.class, new ChatHintBinder2(this));
-        adapter.a(ChatTempShieldHint.class, new ChatTempShieldHintBinder());
+        adapter.register(ChatEnd.class, new ChatEndBinder());
+        adapter.register(ChatSpace.class, new ChatSpaceBinder());
+        adapter.register(ChatTime.class, new ChatTimeBinder());
+        adapter.register(ChatSystem.class, new ChatSystemBinder());
+        adapter.register(ChatHint.class, new ChatHintBinder2(this));
+        adapter.register(ChatTempShieldHint.class, new ChatTempShieldHintBinder());
         // Each linker reads userCard, so message items may only be bound once userCard is set. A
         // message whose sender equals the peer's sender gets the non-self binder, and any other
         // message gets the self binder.
-        adapter.a(ChatText.class)
-                .a(new ChatTextSingleBinder(this), new ChatTextSelfBinder(this))
-                .a((me.drakeet.multitype.a<ChatText>) (index, item) -> {
+        adapter.register(ChatText.class)
+                .to(new ChatTextSingleBinder(this), new ChatTextSelfBinder(this))
+                .withClassLinker((ClassLinker<ChatText>) (index, item) -> {
                     if (userCard.getSender().equals(item.sender)) {
                         return ChatTextSingleBinder.class;
                     } else {
                         return ChatTextSelfBinder.class;
                     }
                 });
-        adapter.a(ChatAudio.class)
-                .a(new ChatAudioBinder(this), new ChatAudioSelfBinder(this))
-                .a((me.drakeet.multitype.a<ChatAudio>) (index, item) -> {
+        adapter.register(ChatAudio.class)
+                .to(new ChatAudioBinder(this), new ChatAudioSelfBinder(this))
+                .withClassLinker((ClassLinker<ChatAudio>) (index, item) -> {
                     if (userCard.getSender().equals(item.sender)) {
                         return ChatAudioBinder.class;
                     } else {
                         return ChatAudioSelfBinder.class;
                     }
                 });
-        adapter.a(ChatImage.class)
-                .a(new ChatImageBinder3(this), new ChatImageSelfBinder2(this))
-                .a((me.drakeet.multitype.a<ChatImage>) (index, item) -> {
+        adapter.register(ChatImage.class)
+                .to(new ChatImageBinder3(this), new ChatImageSelfBinder2(this))
+                .withClassLinker((ClassLinker<ChatImage>) (index, item) -> {
                     if (userCard.getSender().equals(item.sender)) {
                         return ChatImageBinder3.class;
                     } else {
                         return ChatImageSelfBinder2.class;
                     }
                 });
-        adapter.a(ChatHintLuckyMoney.class, new ChatHintBinder3());
-        adapter.a(ChatMsgLuckyMoney.class)
-                .a(new ChatLuckyMoneyBinder(this), new ChatLuckyMoneySelfBinder(this))
-                .a((me.drakeet.multitype.a<ChatMsgLuckyMoney>) (index, item) -> {
+        adapter.register(ChatHintLuckyMoney.class, new ChatHintBinder3());
+        adapter.register(ChatMsgLuckyMoney.class)
+                .to(new ChatLuckyMoneyBinder(this), new ChatLuckyMoneySelfBinder(this))
+                .withClassLinker((ClassLinker<ChatMsgLuckyMoney>) (index, item) -> {
                     if (userCard.getSender().equals(item.sender)) {
                         return ChatLuckyMoneyBinder.class;
                     } else {
                         return ChatLuckyMoneySelfBinder.class;
                     }
                 });
-        adapter.a(ChatMsgGift.class)
-                .a(new ChatGiftBinder(this), new ChatGiftSelfBinder(this))
-                .a((me.drakeet.multitype.a<ChatMsgGift>) (index, item) -> {
+        adapter.register(ChatMsgGift.class)
+                .to(new ChatGiftBinder(this), new ChatGiftSelfBinder(this))
+                .withClassLinker((ClassLinker<ChatMsgGift>) (index, item) -> {
                     if (userCard.getSender().equals(item.sender)) {
                         return ChatGiftBinder.class;
                     } else {
@@ -337,8 +339,8 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
         // must stay an Integer. Only its sign matters as a direction.
         recyclerView.setTag(DisplayUtils.dp30);
         LinearLayoutManager layoutManager = new FixLinearLayoutManager(this);
-        layoutManager.g(true);
-        layoutManager.e(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -346,7 +348,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     // Any drag on the list closes the keyboard or panel.
-                    keyboardLayout.collapse(); // 拖动列表时关闭面板
+                    keyboardLayout.handleBackPress(); // 拖动列表时关闭面板
                 }
             }
         });
@@ -396,7 +398,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            keyboardLayout.onInputTouched();
+            keyboardLayout.switchToKeyboard();
         }
         // Returning false leaves the touch unconsumed, so the EditText still takes focus and
         // places the cursor.
@@ -564,7 +566,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                 ChatMsgLuckyMoney msgLuckyMoney = (ChatMsgLuckyMoney) data;
                 if (msgLuckyMoney.luckyMoneyId.equals(info.redPacketId)) {
                     msgLuckyMoney.luckyMoneyStatus = info.status;
-                    adapter.i(i);
+                    adapter.notifyItemChanged(i);
                     break;
                 }
             }
@@ -602,7 +604,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
         }
         // Index 1 keeps the ChatSpace at index 0 in place.
         adapter.insertItem(1, chat);
-        adapter.f(1);
+        adapter.notifyItemInserted(1);
         // Jumps to the newest message when asked to, or when the list can no longer scroll in the
         // tag's direction.
         if (scrollToBottom || !recyclerView.canScrollVertically((Integer) recyclerView.getTag())) {
@@ -613,7 +615,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
     @Override
     public void showChats(List<Chat> chats) {
         // Runs before the early return, so it happens for null and duplicate pages too.
-        refreshLayout.s(true);
+        refreshLayout.finishRefresh(true);
         // If any chat of the page is already present, the whole page is dropped, not just the
         // duplicates.
         if (chats == null || containsAnyChat(chats)) return;
@@ -628,16 +630,16 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             chats.add(new ChatEnd());
         }
 
-        refreshLayout.c(1);
+        refreshLayout.setReboundDuration(1);
         refreshLayout.postDelayed(() -> {
-            refreshLayout.c(250);
+            refreshLayout.setReboundDuration(250);
             // 恢复上拉
-            refreshLayout.t(!empty);
+            refreshLayout.setEnableRefresh(!empty);
         }, 320L);
         // 逻辑上的增加列表条目
         adapter.appendItems(chats);
         // 界面显示上的增加列表条目
-        adapter.c(beforeSize, chats.size());
+        adapter.notifyItemRangeInserted(beforeSize, chats.size());
     }
 
     @Override
@@ -664,7 +666,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                             if (original) {
                                 String[] files = new String[resultList.size()];
                                 for (int i = 0; i < resultList.size(); i++) {
-                                    files[i] = e_2.a(resultList.get(i));
+                                    files[i] = UriUtil.getRealPathFromUri(resultList.get(i));
                                     // 5242880 bytes is 5 × 1024 × 1024, the 5M in the message. One
                                     // oversized file stops the whole batch, and nothing is sent.
                                     if (FileUtils.getFileLength(files[i]) > 5242880L) {
@@ -759,14 +761,14 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                         keyboardLayout.showKeyboard();
                         inputView.requestFocus();
                     } else { // 附加面板——>无键盘
-                        keyboardLayout.collapse();
+                        keyboardLayout.handleBackPress();
                     }
                 } else { // 键盘——>附加面板显示
                     emotionButton.setSelected(true);
                     // panelType must be set before showPanel, because onPanelToggle reads it to
                     // pick the fragment.
                     panelType = PANEL_FACE;
-                    keyboardLayout.showPanel();
+                    keyboardLayout.switchToPanel();
                     // 编辑框失去焦点
                     clearInputFocus();
                 }
@@ -785,12 +787,12 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                         keyboardLayout.showKeyboard();
                         inputView.requestFocus();
                     } else { // 附加面板——>无键盘
-                        keyboardLayout.collapse();
+                        keyboardLayout.handleBackPress();
                     }
                 } else {
                     kitButton.setSelected(true);
                     panelType = PANEL_KIT;
-                    keyboardLayout.showPanel();
+                    keyboardLayout.switchToPanel();
                     // 编辑框失去焦点
                     clearInputFocus();
                 }
@@ -825,9 +827,9 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
     @Override
     public void onBackPressed() {
         // Back first closes the keyboard or panel. Only a second press leaves the screen.
-        if (keyboardLayout.isExpanded()) {
+        if (keyboardLayout.isKeyboardOrPanelVisible()) {
             // 收起键盘
-            keyboardLayout.collapse();
+            keyboardLayout.handleBackPress();
             return;
         }
         super.onBackPressed();
@@ -855,46 +857,46 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             switch (panelType) {
                 case PANEL_AUDIO:
                     if (emotionFragment != null) {
-                        transaction.c(emotionFragment);
+                        transaction.hide(emotionFragment);
                     }
                     if (kitPanelFragment != null) {
-                        transaction.c(kitPanelFragment);
+                        transaction.hide(kitPanelFragment);
                     }
                     if (audioPanelFragment == null) {
                         audioPanelFragment = SingleChatAudioFragment.newInstance();
                         // Each panel fragment is created and added once under its class-name tag.
                         // Later openings only show it again.
-                        transaction.a(R.id.panel, audioPanelFragment, SingleChatAudioFragment.class.getName());
+                        transaction.add(R.id.panel, audioPanelFragment, SingleChatAudioFragment.class.getName());
                     } else {
-                        transaction.f(audioPanelFragment);
+                        transaction.show(audioPanelFragment);
                     }
                     break;
                 case PANEL_FACE:
                     if (audioPanelFragment != null) {
-                        transaction.c(audioPanelFragment);
+                        transaction.hide(audioPanelFragment);
                     }
                     if (kitPanelFragment != null) {
-                        transaction.c(kitPanelFragment);
+                        transaction.hide(kitPanelFragment);
                     }
                     if (emotionFragment == null) {
                         emotionFragment = FacePanelFragment.newInstance();
-                        transaction.a(R.id.panel, emotionFragment, FacePanelFragment.class.getName());
+                        transaction.add(R.id.panel, emotionFragment, FacePanelFragment.class.getName());
                     } else {
-                        transaction.f(emotionFragment);
+                        transaction.show(emotionFragment);
                     }
                     break;
                 case PANEL_KIT:
                     if (emotionFragment != null) {
-                        transaction.c(emotionFragment);
+                        transaction.hide(emotionFragment);
                     }
                     if (audioPanelFragment != null) {
-                        transaction.c(audioPanelFragment);
+                        transaction.hide(audioPanelFragment);
                     }
                     if (kitPanelFragment == null) {
                         kitPanelFragment = ChatToolboxFragment.newInstance();
-                        transaction.a(R.id.panel, kitPanelFragment, ChatToolboxFragment.class.getName());
+                        transaction.add(R.id.panel, kitPanelFragment, ChatToolboxFragment.class.getName());
                     } else {
-                        transaction.f(kitPanelFragment);
+                        transaction.show(kitPanelFragment);
                     }
                     break;
             }
@@ -903,19 +905,19 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
         } else { // 附加面板失去焦点（关闭）
             // Closing hides every panel that exists and clears its button's selection.
             if (emotionFragment != null) {
-                transaction.c(emotionFragment);
+                transaction.hide(emotionFragment);
                 emotionButton.setSelected(false);
             }
             if (audioPanelFragment != null) {
-                transaction.c(audioPanelFragment);
+                transaction.hide(audioPanelFragment);
                 audioButton.setSelected(false);
             }
             if (kitPanelFragment != null) {
-                transaction.c(kitPanelFragment);
+                transaction.hide(kitPanelFragment);
                 kitButton.setSelected(false);
             }
         }
-        transaction.e();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -930,7 +932,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             items.clear();
             // Restores the ChatSpace at index 0 that showChat relies on when inserting at index 1.
             adapter.addItem(new ChatSpace());
-            adapter.l();
+            adapter.notifyDataSetChanged();
             // 重新加载消息
             presenter.loadMessages();
         }
@@ -973,10 +975,10 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
         hint.setText(builder);
         hint.setOnClickListener(v -> VipActivity.start(this));
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, DisplayUtils.dpToPx(45.0F));
-        lp.d = inputView.getId();
-        lp.g = inputView.getId();
-        lp.h = inputView.getId();
-        lp.k = inputView.getId();
+        lp.leftToLeft = inputView.getId();
+        lp.rightToRight = inputView.getId();
+        lp.topToTop = inputView.getId();
+        lp.bottomToBottom = inputView.getId();
         // Every call inflates and adds a new hint view.
         parent.addView(hint, 2, lp);
         ViewUtils.disable(audioButton, emotionButton, kitButton);
@@ -996,7 +998,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
     private void updateItem(int i) {
         // A partial rebind with the "STATUS" payload updates the row's status without a full
         // rebind.
-        adapter.a(i, new KeyHolder("STATUS"));
+        adapter.notifyItemChanged(i, new KeyHolder("STATUS"));
     }
 
     /**
@@ -1026,16 +1028,16 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
     private void openPicturePicker() {
         // The builder is configured and handed over before the picker activity is started, so the
         // picker sees these settings.
-        final com.qingmei2.rximagepicker_extension.entity.b_2 pickerBuilder =
-                com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
-        pickerBuilder.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        pickerBuilder.c(1);
-        pickerBuilder.b(true);
-        pickerBuilder.a(false);
-        pickerBuilder.f(4);
-        pickerBuilder.g(R.style.Zhihu_Normal);
+        final com.qingmei2.rximagepicker_extension.entity.SelectionSpec pickerBuilder =
+                com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        pickerBuilder.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        pickerBuilder.setMaxSelectable(1);
+        pickerBuilder.setCountable(true);
+        pickerBuilder.setCapture(false);
+        pickerBuilder.setSpanCount(4);
+        pickerBuilder.setThemeId(R.style.Zhihu_Normal);
 
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(pickerBuilder);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(pickerBuilder);
 
         PickerPictureActivity.start(this, REQ_PICK_PICTURE, true);
         clearInputFocus();
@@ -1106,9 +1108,9 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
     private void bindLinkViews() {
         // Same rule as in initViews: messages from the peer's sender use the first binder and all
         // others use the second, and userCard must be set.
-        adapter.a(ChatLinkActivity.class).a(new ChatLinkActivityBinder3(this),
+        adapter.register(ChatLinkActivity.class).to(new ChatLinkActivityBinder3(this),
                 new ChatLinkActivityBinder4(this))
-                .a((me.drakeet.multitype.a<ChatLinkActivity>) (index, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkActivity>) (index, item) -> {
                             if (userCard.getSender().equals(item.sender)) {
                                 // 左聊天
                                 return ChatLinkActivityBinder3.class;
@@ -1119,9 +1121,9 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                         }
                 );
 
-        adapter.a(ChatLinkCircle.class).a(new ChatLinkCircleBinder3(this),
+        adapter.register(ChatLinkCircle.class).to(new ChatLinkCircleBinder3(this),
                 new ChatLinkCircleBinder4(this))
-                .a((me.drakeet.multitype.a<ChatLinkCircle>) (index, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkCircle>) (index, item) -> {
                             if (userCard.getSender().equals(item.sender)) {
                                 // 左聊天
                                 return ChatLinkCircleBinder3.class;
@@ -1132,9 +1134,9 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                         }
                 );
 
-        adapter.a(ChatLinkPost.class).a(new ChatLinkPostBinder2(this),
+        adapter.register(ChatLinkPost.class).to(new ChatLinkPostBinder2(this),
                 new ChatLinkPostSelfBinder2(this))
-                .a((me.drakeet.multitype.a<ChatLinkPost>) (index, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkPost>) (index, item) -> {
                             if (userCard.getSender().equals(item.sender)) {
                                 // 左聊天
                                 return ChatLinkPostBinder2.class;
@@ -1144,9 +1146,9 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                             }
                         }
                 );
-        adapter.a(ChatLinkArticle.class).a(new ChatLinkArticleBinder2(this),
+        adapter.register(ChatLinkArticle.class).to(new ChatLinkArticleBinder2(this),
                 new ChatLinkArticleBinder3(this))
-                .a((me.drakeet.multitype.a<ChatLinkArticle>) (index, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkArticle>) (index, item) -> {
                             if (userCard.getSender().equals(item.sender)) {
                                 // 左聊天
                                 return ChatLinkArticleBinder2.class;
@@ -1157,9 +1159,9 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                         }
                 );
 
-        adapter.a(ChatLinkUser.class).a(new ChatLinkUserBinder2(this),
+        adapter.register(ChatLinkUser.class).to(new ChatLinkUserBinder2(this),
                 new ChatLinkUserSelfBinder(this))
-                .a((me.drakeet.multitype.a<ChatLinkUser>) (index, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkUser>) (index, item) -> {
                             if (userCard.getSender().equals(item.sender)) {
                                 // 左聊天
                                 return ChatLinkUserBinder2.class;
@@ -1169,9 +1171,9 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                             }
                         }
                 );
-        adapter.a(ChatLinkGroup.class).a(new ChatLinkGroupBinder2(this),
+        adapter.register(ChatLinkGroup.class).to(new ChatLinkGroupBinder2(this),
                 new ChatLinkGroupBinder3(this))
-                .a((me.drakeet.multitype.a<ChatLinkGroup>) (index, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkGroup>) (index, item) -> {
                             if (userCard.getSender().equals(item.sender)) {
                                 // 左聊天
                                 return ChatLinkGroupBinder2.class;
@@ -1182,9 +1184,9 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                         }
                 );
 
-        adapter.a(ChatLinkGuild.class).a(new ChatLinkGuildBinder3(this),
+        adapter.register(ChatLinkGuild.class).to(new ChatLinkGuildBinder3(this),
                 new ChatLinkGuildBinder4(this))
-                .a((me.drakeet.multitype.a<ChatLinkGuild>) (index, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkGuild>) (index, item) -> {
                             if (userCard.getSender().equals(item.sender)) {
                                 // 左聊天
                                 return ChatLinkGuildBinder3.class;
@@ -1194,9 +1196,9 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                             }
                         }
                 );
-        adapter.a(ChatLinkTeam.class).a(new ChatLinkTeamBinder(this),
+        adapter.register(ChatLinkTeam.class).to(new ChatLinkTeamBinder(this),
                 new ChatLinkTeamSingleBinder(this))
-                .a((me.drakeet.multitype.a<ChatLinkTeam>) (index, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkTeam>) (index, item) -> {
                             if (userCard.getSender().equals(item.sender)) {
                                 // 左聊天
                                 return ChatLinkTeamBinder.class;
@@ -1218,7 +1220,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             // Removal from the backing list and the removal notice use the same index, so the two
             // stay in step.
             adapter.getItems().remove(index);
-            adapter.g(index);
+            adapter.notifyItemRemoved(index);
         }
     }
 
@@ -1261,7 +1263,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                     // 播放器准备就绪，开始播放，设置播放动画
                     int i = adapter.getItems().indexOf(playingAudio);
                     if (i != -1) {
-                        adapter.a(i, 10);
+                        adapter.notifyItemChanged(i, 10);
                     }
                 }
 
@@ -1271,7 +1273,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                     // 播放结束，关闭动画
                     int i = adapter.getItems().indexOf(playingAudio);
                     if (i != -1) {
-                        adapter.a(i, 11);
+                        adapter.notifyItemChanged(i, 11);
                     }
                     playingAudio = null;
                 }
@@ -1282,7 +1284,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                     // 播放中断，关闭动画
                     int i = adapter.getItems().indexOf(playingAudio);
                     if (i != -1) {
-                        adapter.a(i, 11);
+                        adapter.notifyItemChanged(i, 11);
                     }
                     playingAudio = null;
                 }
@@ -1293,7 +1295,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                     // 播放错误，关闭动画
                     int i = adapter.getItems().indexOf(playingAudio);
                     if (i != -1) {
-                        adapter.a(i, 11);
+                        adapter.notifyItemChanged(i, 11);
                     }
                     playingAudio = null;
                 }
@@ -1304,7 +1306,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                     // 正在播放，显示动画
                     int i = adapter.getItems().indexOf(playingAudio);
                     if (i != -1) {
-                        adapter.a(i, 12);
+                        adapter.notifyItemChanged(i, 12);
                     }
                 }
             });
@@ -1356,7 +1358,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             } else {
                 audioButton.setSelected(true);
                 panelType = PANEL_AUDIO;
-                keyboardLayout.showPanel();
+                keyboardLayout.switchToPanel();
                 clearInputFocus();
             }
         } else if (token.equals("photo")) {
@@ -1377,15 +1379,15 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
 
     @Override
     public void intoSpellingInvitation(String roomId, String inviteCode, String inviteInfo) {
-        if (SpellingController.getInstance().isInRoom()) {
+        if (SpellingController.getInstance().isStarted()) {
             // The user can be in only one room. An invitation to that same room just reopens it.
-            if (SpellingController.getInstance().getRoom().getRoomId().equals(roomId)) {
+            if (SpellingController.getInstance().getGame().getRoomId().equals(roomId)) {
                 SpellingRoomManager.startRoomActivity(this, 0);
             } else {
                 showWarning("您已在拼字房间内，无法加入其它房间");
             }
         } else {
-            presenter.joinSpellingRoom(roomId, inviteCode);
+            presenter.sendQuote(roomId, inviteCode);
         }
     }
 
@@ -1571,12 +1573,12 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
      * @param uris 原图
      */
     private void compressImages(Uri[] uris) {
-        Tiny.a builder = new Tiny.a();
+        Tiny.FileCompressOptions builder = new Tiny.FileCompressOptions();
         Tiny.getInstance()
                 .source(uris)
-                .d()
-                .a(builder)
-                .a((success, files, t) -> {
+                .batchAsFile()
+                .withOptions(builder)
+                .batchCompress((success, files, t) -> {
                     if (success) {
                         sendImageFiles(files);
                     } else {

@@ -199,7 +199,7 @@ public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContr
         setKeepScreenOn(true);
         timerDisposable = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .i((Consumer<Long>) aLong -> {
+                .subscribe((Consumer<Long>) aLong -> {
                     // The first tick arrives as 0 after one second, so adding 1 shows elapsed
                     // seconds: that tick displays 1.
                     aLong += 1;

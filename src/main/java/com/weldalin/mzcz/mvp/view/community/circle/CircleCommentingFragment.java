@@ -53,7 +53,7 @@ public class CircleCommentingFragment extends BasePostListFragment<OnlineUserCon
      * requestPage.
      */
     private void loadComments() {
-        presenter.queryOnlineUsers(queryParams);
+        presenter.loadOnlineUsersByParams(queryParams);
     }
 
     /**
@@ -73,7 +73,7 @@ public class CircleCommentingFragment extends BasePostListFragment<OnlineUserCon
      * The avatar strip is requested explicitly in addition to refreshLayout.i().
      */
     public void refreshComments() {
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
         loadComments();
     }
 

@@ -132,7 +132,7 @@ public class CircleDynamicFragment extends BasePostListFragment<PostListContract
         this.sortType = sortType;
         requestParams.put("sortRule", sortType == 0 ? "newest" : "smart");
         if (refreshLayout == null) return;
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override

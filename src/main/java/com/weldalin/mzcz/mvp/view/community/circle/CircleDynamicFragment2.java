@@ -112,7 +112,7 @@ public class CircleDynamicFragment2 extends BasePostListFragment<PostListContrac
     void deleteItem(int sortType) {
         this.sortType = sortType;
         requestParams.put("sortRule", sortType == 0 ? "newest" : "smart");
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
 

@@ -209,7 +209,7 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
         {
             // Scrolls to the top before refreshing. refreshLayout is null until the view exists.
             recyclerView.scrollToPosition(0);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 

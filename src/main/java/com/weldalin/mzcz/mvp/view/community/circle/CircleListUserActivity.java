@@ -234,7 +234,7 @@ public class CircleListUserActivity extends BaseActivity<FocusCircleContract.Vie
                     case EXTRA_FROM_DYNAMIC_CIRCLE:
                         new SimpleOrderPopup(mContext, sortType, sortOptions).setOnSelectListener(this)
                                 .setPopupGravity(Gravity.BOTTOM | Gravity.START)
-                                .setWidth(v1.getWidth() - DisplayUtils.dpToPx(10f))
+                                .setOffsetX(v1.getWidth() - DisplayUtils.dpToPx(10f))
                                 .showPopupWindow(findViewById(R.id.titleRight));
                         break;
                 }

@@ -136,7 +136,7 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
     private void initArticleList() {
         articleAdapter = new MultiTypeListAdapter<>(new ArrayList<>());
         ArticleBinder articleBinder = new ArticleBinder(this);
-        articleBinder.setOptionEnabled(false);
+        articleBinder.setShowMore(false);
         articleAdapter.register(ArticleVo.class, articleBinder);
         recyclerView.addItemDecoration(new StaggeredSpacingDecoration(getContext()));
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -300,7 +300,7 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
      */
     public void refreshList() {
         if (refreshLayout != null) {
-            refreshLayout.i();//刷新
+            refreshLayout.autoRefresh();//刷新
         }
     }
 }

@@ -90,7 +90,7 @@ public class CircleOnlineFragment extends Fragment implements ItemClickListener,
         // Adapter and layout manager are set up before the final call, so loaded items have a list
         // to go into.
         setupList();
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -112,13 +112,13 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
         queryParams.behavior = behavior;
         queryParams.size = 20;
         // queryParams must be fully built before this call, since any load from here on reads it.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
 
     public void refreshList() {
         if (refreshLayout != null) {
-            refreshLayout.i();//刷新
+            refreshLayout.autoRefresh();//刷新
         }
     }
 

@@ -55,7 +55,7 @@ public class BannedTimeDialog extends BaseDialog {
         // bannedData is dereferenced here, so setBannedData must be called before the view is
         // ready.
         wheelDay.setCurrentItem(bannedData.dayIndex);
-        wheelDay.setAdapter(new c.d.a.c.a<>(dayItems));
+        wheelDay.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(dayItems));
         // Each scroll writes straight into the caller's object. Cancel therefore does not undo
         // changes already made on the wheels.
         wheelDay.setOnItemSelectedListener(index -> {
@@ -70,7 +70,7 @@ public class BannedTimeDialog extends BaseDialog {
             hourItems.add(String.valueOf(i));
         }
         wheelDay.setCurrentItem(bannedData.hourIndex);
-        wheelDay.setAdapter(new c.d.a.c.a<>(hourItems));
+        wheelDay.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(hourItems));
         wheelDay.setOnItemSelectedListener(index -> {
             bannedData.hourIndex = index;
             Logger.debug("hourIndex========" + index);
@@ -83,7 +83,7 @@ public class BannedTimeDialog extends BaseDialog {
             minuteItems.add(String.valueOf(i));
         }
         wheelDay.setCurrentItem(bannedData.minIndex);
-        wheelDay.setAdapter(new c.d.a.c.a<>(minuteItems));
+        wheelDay.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(minuteItems));
         wheelDay.setOnItemSelectedListener(index -> {
             bannedData.minIndex = index;
             Logger.debug("minIndex========" + index);

@@ -105,7 +105,7 @@ public class DiscoverSearchActivity extends BaseActivity<CommentContract.Comment
         // tabs.
         tabs = new ArrayList<>(3);
         tabs.add(new FragmentItem<>(UserSearchFragment.newInstance(), "用户"));
-        tabs.add(new FragmentItem<>(PostSearchFragment.loadCurrentPage(), "动态"));
+        tabs.add(new FragmentItem<>(PostSearchFragment.newInstance(), "动态"));
         tabs.add(new FragmentItem<>(SearchArticleListFragment.newInstance(), "短文"));
         pagerAdapter = new BaseFragmentPagerAdapter<SearchableFragment>(getSupportFragmentManager(), tabs) {
             @Override

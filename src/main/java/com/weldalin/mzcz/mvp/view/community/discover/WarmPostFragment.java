@@ -78,7 +78,7 @@ public class WarmPostFragment extends BasePostListFragment<PostListContract.Post
         // scrolls to the top before i() is called.
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 

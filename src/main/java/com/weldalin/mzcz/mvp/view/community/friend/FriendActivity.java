@@ -133,10 +133,10 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
         StickyHeaderScrollListener headerScrollListener = new StickyHeaderScrollListener();
 
         adapter = new MultiTypeListAdapter<>(new Items());
-        adapter.a(FriendListHeaderBinder.FriendListHeader.class, new FriendListHeaderBinder(this));
-        adapter.a(FriendGroupCardVo.class, new FriendGroupCardBinder(headerScrollListener));
-        adapter.a(FriendCardVo.class, new FriendCardBinder());
-        adapter.a(GroupCardVo.class, new GroupCardBinder2(this));
+        adapter.register(FriendListHeaderBinder.FriendListHeader.class, new FriendListHeaderBinder(this));
+        adapter.register(FriendGroupCardVo.class, new FriendGroupCardBinder(headerScrollListener));
+        adapter.register(FriendCardVo.class, new FriendCardBinder());
+        adapter.register(GroupCardVo.class, new GroupCardBinder2(this));
         recyclerView = findViewById(R.id.rv);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(this));
@@ -295,9 +295,9 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
 
     @Override
     public void startSearch() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.root, LocalFriendSearchFragment.newInstance(true));
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.root, LocalFriendSearchFragment.newInstance(true));
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -348,14 +348,14 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
                     group.isExpand = false;
                     if (group.friends != null) {
                         adapter.getItems().removeAll(group.friends);
-                        adapter.d(groupPosition + 1, group.friends.size());
+                        adapter.notifyItemRangeRemoved(groupPosition + 1, group.friends.size());
                     }
                 } else {
                     group.isExpand = true;
                     if (group.friends != null) {
                         items = adapter.getItems();
                         items.addAll(groupPosition + 1, group.friends);
-                        adapter.c(groupPosition + 1, group.friends.size());
+                        adapter.notifyItemRangeInserted(groupPosition + 1, group.friends.size());
                     }
                 }
                 adapter.a(groupPosition, FriendGroupCardBinder.PAYLOAD_COLLAPSE);

@@ -181,12 +181,12 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<FriendSearchCo
         FragmentTransaction transaction;
         if (parent != null) {
             //noinspection ConstantConditions
-            transaction = parent.getChildFragmentManager().a();
+            transaction = parent.getChildFragmentManager().beginTransaction();
         } else {
-            transaction = requireActivity().getSupportFragmentManager().a();
+            transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         }
-        transaction.d(this);
-        transaction.g();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.friend;
 
+import com.billy.android.loading.Gloading;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
     private static final int REQUEST_FRIEND_OPERATE = 1;
     private static final int REQUEST_FRIEND_RESULT = 2;
 
-    private c.e.a.a.b_2.c_2 statusLayout;
+    private Gloading.Holder statusLayout;
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
     private MultiTypeListAdapter<DisplayItem> adapter;
@@ -79,11 +80,11 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
     @Override
     protected void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
-        statusLayout = c.e.a.a.b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadNextPage);
+        statusLayout = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadNextPage);
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(NoticeFollowVo.class, new NoticeFollowBinder(this));
 
@@ -91,8 +92,8 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
         recyclerView.setLayoutManager(new FixLinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
 
-        statusLayout.i();
-        refreshLayout.m();
+        statusLayout.showLoading();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -211,20 +212,20 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
 
     @Override
     public void showNotices(List<DisplayItem> list, String error) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         // On error, the error state appears only when nothing is listed, so a failed load-more
         // keeps the rows already shown.
         if (showError(error)) {
             if (adapter.isItemsEmpty()) {
-                statusLayout.g();
+                statusLayout.showLoadFailed();
             }
         } else {
             // The empty placeholder appears only when the first page comes back empty. An empty
             // later page does not replace the list.
             if (pageIndex == 0 && list.isEmpty()) {// 没有数据
-                statusLayout.a(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, "还没有好友通知"));
+                statusLayout.withData(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, "还没有好友通知"));
             } else {
-                statusLayout.a((Object) null);
+                statusLayout.withData((Object) null);
             }
             pageIndex = RecyclerViewUtils.refreshList(recyclerView, adapter, pageIndex, list, 0, refreshLayout, statusLayout, null);
         }

@@ -334,8 +334,8 @@ public class SelectFriendActivity extends BaseActivity<GroupInviteContract.Group
     public void startSearch() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The search fragment is added into the container with the same show-group flag.
-        transaction.a(R.id.container, LocalFriendSearchFragment.newInstance(isShowGroup()));
-        transaction.e();
+        transaction.add(R.id.container, LocalFriendSearchFragment.newInstance(isShowGroup()));
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class ArticleListFragment extends BaseBannerFragment<ArticleListContract.
   }
 
   private void loadArticles() {
-    presenter.loadArticles(host.getUserId(), page);
+    presenter.loadArticles(host.getHostUserId(), page);
   }
 
   /* ------------------------------------------------ callback ------------------------------------------------ */

@@ -364,7 +364,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
     }
 
     @Override
-    public void onFirstShown(boolean isFirst) {
+    public void onVisibilityChanged(boolean isFirst) {
         // Tabs and the popup load only on the first show; tracking below runs on every show.
         if (isFirst) {
             refreshTabs();

@@ -88,7 +88,7 @@ public class CommunityMainFragment extends BaseBannerFragment<UserStatusContract
     }
 
     @Override
-    public void onPopupDisplayChange(boolean isShowing) {
+    public void onVisibilityChanged(boolean isShowing) {
         // Only the popup becoming visible triggers work; hiding it does nothing.
         if (isShowing) {
             savePopupShowTime();

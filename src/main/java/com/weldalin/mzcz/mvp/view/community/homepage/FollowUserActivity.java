@@ -147,7 +147,7 @@ public class FollowUserActivity extends BaseActivity<FriendContract.FriendView, 
             }
         } else {
             // 提示错误
-            TipsDialog.newInstanceDefault("遇到错误了", error).setCancelable(false).show(getSupportFragmentManager());
+            TipsDialog.newInstanceDefault("遇到错误了", error).cancelable(false).show(getSupportFragmentManager());
         }
     }
 

@@ -700,7 +700,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
     }
 
     @Override
-    public String getUserId() {
+    public String getHostUserId() {
         return userId;
     }
 

@@ -7,7 +7,7 @@ import com.weldalin.mzcz.data.bean.vo.UserProfileVo;
  */
 public interface HomepageHost {
   /** 当前用户UID */
-  String getUserId();
+  String getHostUserId();
 
   /** 用户详情 */
   UserProfileVo getUserProfile();

@@ -185,7 +185,7 @@ public class PostListFragment extends BasePostListFragment<PostContract.View2, P
 
   @Override
   public void requestPage(int page) {
-    presenter.loadPosts(host.getUserId(), page);
+    presenter.loadPosts(host.getHostUserId(), page);
   }
 
   @Override
@@ -229,7 +229,7 @@ public class PostListFragment extends BasePostListFragment<PostContract.View2, P
     PostMoreDialog dialog = PostMoreDialog.newInstance(post.equals(presenter.getPost()));
     dialog.setListener(new PostMoreDialog.PostMoreListener() {
       @Override
-      public void onTopClick(boolean top) {
+      public void onTopToggle(boolean top) {
         // Non-zero user types pin and unpin directly. For type 0, an unused trial allows pinning
         // only after a confirm. With no trial and an unexpired pin, pinning offers the VIP dialog
         // and unpinning asks for a confirm. With an expired pin, pinning offers the VIP dialog and
@@ -258,7 +258,7 @@ public class PostListFragment extends BasePostListFragment<PostContract.View2, P
       }
 
       @Override
-      public void onDeleteClick() {
+      public void onDelete() {
         presenter.deletePost(post);
       }
     });

@@ -155,7 +155,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
     private void loadData() {
         // Pages are 1-based on request. For example, with page == 2 already shown, page 3 is
         // requested.
-        presenter.loadUsers(relationType, page + 1);
+        presenter.loadRelations(relationType, page + 1);
     }
     /**
      * 关注一圈
@@ -283,7 +283,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
             // insertItem(20, 20).
             int oldSize = adapter.getItemsSize();
             adapter.addAllItems(users);
-            adapter.insertItem(oldSize, users.size());
+            adapter.notifyRangeInsertedSafely(oldSize, users.size());
         }
         // page advances only after a non-empty successful response, so a failed or empty load asks
         // for the same page again.
@@ -292,7 +292,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
 
     @Override
     public void withoutNetwork(Object msg) {
-        NetworkToasts.show(this);
+        NetworkToasts.showNetworkUnavailable(this);
         refreshLayout.finishRefreshOrLoad();
         if (adapter.isItemsEmpty()) {
             loadHelper.showLoadFailed();

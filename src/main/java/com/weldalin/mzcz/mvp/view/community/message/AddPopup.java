@@ -24,8 +24,8 @@ public class AddPopup extends BasePopupWindow implements View.OnClickListener {
         this.listener = listener;
         
         setOutSideDismiss(true);
-        setOffsetX(-DisplayUtils.dp5);
-        setWidth(width - DisplayUtils.dp5);
+        setOffsetY(-DisplayUtils.dp5);
+        setOffsetX(width - DisplayUtils.dp5);
         setPopupGravity(Gravity.LEFT | Gravity.BOTTOM);
         
         // Black with alpha 0x19, about 10% opacity.

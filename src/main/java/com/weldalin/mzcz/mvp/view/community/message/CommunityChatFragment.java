@@ -172,7 +172,6 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
         }
     }
 
-    @Override
     public void clearPendingRefresh() {
         pendingRefresh = false;
     }
@@ -208,7 +207,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
         if (SessionManager.ensureLogin(getContext()) && IMLoginManager.getInstance().isLoggedIn()) {
             int id = anchor.getId();
             if (id == R.id.add) {
-                new AddPopup(requireContext(), anchor.getWidth(), this).show(anchor);
+                new AddPopup(requireContext(), anchor.getWidth(), this).showPopupWindow(anchor);
             } else if (id == R.id.friend) {
                 FriendActivity.start(this, 0);
             }

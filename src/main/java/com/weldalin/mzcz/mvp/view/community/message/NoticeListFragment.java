@@ -131,7 +131,7 @@ implements NoticePostContract.NoticePostView
     }
     
     @Override
-    public void refreshIfChanged(boolean changed) {
+    public void onVisibilityChanged(boolean changed) {
         if (changed) {
             // post runs the reload on the UI thread through the layout's message queue. It resets
             // to page 1 through onRefresh.

@@ -22,14 +22,14 @@ public class NoticePostPopup extends AnimatedBasePopup implements View.OnClickLi
         super(context);
         this.listener = listener;
     
-        e(0);
-        h(DisplayUtils.dpToPx(40.0F));
-        j(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        setBackgroundColor(0);
+        setOffsetY(DisplayUtils.dpToPx(40.0F));
+        setPopupGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
     
-        TextView replyView = (TextView) b(R.id.reply);
-        TextView postDetailView = (TextView) b(R.id.postDetail);
+        TextView replyView = (TextView) findViewById(R.id.reply);
+        TextView postDetailView = (TextView) findViewById(R.id.postDetail);
         postDetailView.setOnClickListener(this); // 任何时候都允许
-        b(R.id.report).setOnClickListener(this); // 任何时候都允许
+        findViewById(R.id.report).setOnClickListener(this); // 任何时候都允许
         // type must not be null. Reply is offered only for "comment"; for other types the view is
         // hidden and gets no listener.
         if (type.equals("comment")) {
@@ -49,8 +49,8 @@ public class NoticePostPopup extends AnimatedBasePopup implements View.OnClickLi
     }
     
     @Override
-    public View g() {
-        return a(R.layout.fragment_notice_post_list_operate_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.fragment_notice_post_list_operate_popup);
     }
     
     @Override
@@ -73,7 +73,7 @@ public class NoticePostPopup extends AnimatedBasePopup implements View.OnClickLi
                 }
                 break;
         }
-        i();
+        dismiss();
     }
     
     /**

@@ -49,7 +49,7 @@ public class AttentionPostFragment extends BasePostListFragment<FeedContract.Vie
         if (recyclerView != null && isVisible()) {
             recyclerView.scrollToPosition(0);
             // Posted so that it runs after the scroll to the top has been handled.
-            recyclerView.post(() -> refreshLayout.i());
+            recyclerView.post(() -> refreshLayout.autoRefresh());
         }
     }
 
@@ -58,7 +58,7 @@ public class AttentionPostFragment extends BasePostListFragment<FeedContract.Vie
         if (isLogin) {
             recyclerView.setVisibility(View.VISIBLE);
             // Called only when the adapter is empty, so items already shown on login are kept.
-            if (adapter.isItemsEmpty()) refreshLayout.i();
+            if (adapter.isItemsEmpty()) refreshLayout.autoRefresh();
         } else {
             recyclerView.setVisibility(View.GONE);
         }

@@ -158,7 +158,7 @@ public class CirclePostFragment extends BasePostListFragment<CircleDynamicContra
         // refreshLayout is null until the view exists; scroll to the top before refreshing.
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -125,10 +125,10 @@ public class CirclePostFragment2 extends BasePostListFragment<MyCircleContract.V
         // RESULT_CIRCLE_NUMBER_STATUS as true.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CIRCLE_CHANGE) {
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
             } else if (requestCode == REQUEST_CIRCLE_ALL) {
                 if (data.getBooleanExtra("RESULT_CIRCLE_NUMBER_STATUS", false)) {
-                    refreshLayout.i();
+                    refreshLayout.autoRefresh();
                 }
             }
         }
@@ -202,7 +202,7 @@ public class CirclePostFragment2 extends BasePostListFragment<MyCircleContract.V
         // Assumes recyclerView is set whenever refreshLayout is.
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -551,7 +551,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
         keyword = key;
         searchPage = 1;
         // 主动调用刷新，切换成搜索页面
-        searchRefresh.i();
+        searchRefresh.autoRefresh();
         ViewUtils.hide(contentRefresh);
         ViewUtils.show(searchFrame);
     }

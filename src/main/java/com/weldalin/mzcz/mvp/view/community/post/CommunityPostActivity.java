@@ -63,6 +63,7 @@ import com.weldalin.mzcz.utils.FileUtils;
 import com.weldalin.mzcz.utils.JsonUtils;
 import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.FixGridLayoutManager;
@@ -292,7 +293,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
                 "保留",
                 "不保留",
                 data)
-                .setCancelable(false)
+                .cancelable(false)
                 .show(getSupportFragmentManager());
             return true;
         }
@@ -593,7 +594,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
                 // draft.
                 if (allowRestoreDraft && !requestedFromIntent) {  // 恢复草稿
                     String draft = (String) MMKVHelper.get("SP_POST_DRAFT", "");
-                    if (StringUtils.isNotEmpty(draft)) {
+                    if (StringUtils3.isNotEmpty(draft)) {
                         restoreDraft(draft);
                     }
                 }
@@ -1000,7 +1001,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
     }
 
     private String getIntentContent() {
-        return StringUtils.nullToEmpty(getIntent().getStringExtra(EXTRA_CONTENT));
+        return StringUtils3.nullToDefault(getIntent().getStringExtra(EXTRA_CONTENT));
     }
 
     protected void tryPublish() {
@@ -1129,7 +1130,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
                 for (String p:path) {
                     // The limit is checked after compression. 5 * 1024 * 1024 is 5,242,880, and
                     // any one path over it fails the whole batch with 图片不能超过5M.
-                    if (FileUtils.b(p) > 5 * 1024 * 1024) {
+                    if (FileUtils.getFileLength(p) > 5 * 1024 * 1024) {
                         throw error("图片不能超过5M");
                     }
                 }

@@ -28,6 +28,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.VipLevelChecker;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
@@ -174,7 +175,7 @@ public class CommunityPostArticleActivity extends BaseActivity<ArticleContract.A
 
     private void loadArticles() {
         presenter.searchArticles(
-                StringUtils.isBlank(keyword) ? null : keyword
+                StringUtils3.isBlank(keyword) ? null : keyword
                 , pageIndex + 1
         );
     }

@@ -60,7 +60,7 @@ public class LatestCircleFragment extends BasePostListFragment<PostListContract.
         // refreshLayout is null until the view exists; scroll to the top before refreshing.
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 

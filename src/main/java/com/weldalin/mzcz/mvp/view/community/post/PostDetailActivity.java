@@ -886,7 +886,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
                 // 5242880 bytes is 5 × 1024 × 1024, and one file over it fails the whole batch
                 // with the message shown.
                 for (String filepath : picturePaths) {
-                    if (FileUtils.b(filepath) > 5242880L) {
+                    if (FileUtils.getFileLength(filepath) > 5242880L) {
                         throw BackgroundTask.error("图片不能超过5M");
                     }
                 }

@@ -68,7 +68,7 @@ public class PostHobbyListFragment extends BasePostListFragment<HobbyPostContrac
     public void refresh() {
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 

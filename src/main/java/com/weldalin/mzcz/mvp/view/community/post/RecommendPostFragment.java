@@ -119,7 +119,7 @@ public class RecommendPostFragment extends BasePostListFragment<RecommendPostCon
     public void refresh() {
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 

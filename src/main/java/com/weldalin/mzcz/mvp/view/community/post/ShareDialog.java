@@ -243,7 +243,7 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
     public void onDestroy() {
         super.onDestroy();
         if (shareAction != null) {
-            shareAction.release2();
+            shareAction.release();
         }
     }
 
@@ -269,7 +269,7 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
             case R.id.more:// 系统分享
                 String url = getShareUrl(null);
                 if (StringUtils3.isNotEmpty(url)) {
-                    new gdut.bsx.share2.d_2.b_2(requireActivity()).a("text/plain").b(url).c("").a().a();
+                    new gdut.bsx.share2.Share2.Builder(requireActivity()).setContentType("text/plain").setTextContent(url).setTitle("").build().shareBySystem();
                 }
                 break;
             case R.id.report:
@@ -294,10 +294,10 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
         String msg;
         if (platform == SHARE_MEDIA.MORE) {
             msg = "";
-            SnackbarUtils.show(getActivity(), msg);
+            SnackbarUtils.showDefault(getActivity(), msg);
         } else {
             msg = "";
-            SnackbarUtils.show(getActivity(), msg);
+            SnackbarUtils.showDefault(getActivity(), msg);
             recordShare(platform);
         }
         closeDialog();
@@ -372,7 +372,7 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
                 break;
         }
         if (post != null) {
-            MzczApiService.getInstance().enterRoom(shareTo, post.postId, post.uid).E();
+            MzczApiService.getInstance().enterRoom(shareTo, post.postId, post.uid).subscribe();
         }
         if (shareCallback != null) {
             shareCallback.onShare(platform);

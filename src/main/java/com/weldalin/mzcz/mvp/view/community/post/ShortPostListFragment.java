@@ -81,7 +81,7 @@ public class ShortPostListFragment extends BasePostListFragment< PageContract.Vi
             // Scrolls to the top before refreshing. The null check covers a view that is not built
             // yet, since views are created only once visible.
             recyclerView.scrollToPosition(0);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
     

@@ -59,7 +59,7 @@ public class UserPostFragment extends  BasePostListFragment<PostListContract2.Vi
         // refreshLayout is null until the view exists; scroll to the top before refreshing.
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -30,7 +30,7 @@ import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefreshView;
 
-import core.interfaces.recycler.listener.PullRefreshListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ import java.util.List;
  * row. Rows come only from pull-to-refresh because load-more is turned off.
  */
 public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract.RankingTypeView, RankingTypeContract.RankingTypePresenter, Object>
-        implements RankingTypeContract.RankingTypeView, PullRefreshListener, f_2 {
+        implements RankingTypeContract.RankingTypeView, OnRefreshListener, f_2 {
 
     private LRecyclerView recyclerView;
     private MultiTypeListAdapter<RankingVo> adapter;

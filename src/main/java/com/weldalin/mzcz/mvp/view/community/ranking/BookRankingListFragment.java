@@ -130,7 +130,7 @@ public class BookRankingListFragment extends BaseBannerFragment<RankingListContr
 	}
 	
 	@Override
-	public void trackExposure(boolean isVisible) {
+	public void onVisibilityChanged(boolean isVisible) {
 		if (isVisible) {
 			recyclerView.refresh();
 			

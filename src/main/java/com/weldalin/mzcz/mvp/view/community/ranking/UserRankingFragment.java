@@ -110,7 +110,7 @@ public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.
     public void withoutNetwork(Object o) {
         // Unlike the circle list, the toast helper's return value becomes the message passed to
         // showError.
-        showRankList(Collections.emptyList(), NetworkToasts.showNetworkUnavailable(requireContext()));
+        showRankList(Collections.emptyList(), NetworkToasts.getNetworkUnavailableMessage(requireContext()));
     }
 
     @Override

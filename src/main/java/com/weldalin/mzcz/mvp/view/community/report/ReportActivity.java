@@ -142,8 +142,8 @@ public class ReportActivity extends BaseActivity<ImageUploadContract.UploadView,
 					@Override
 					public void success(Result data) {
 						Tiny.getInstance()
-								.source(data.getUri()).b()
-								.a((isSuccess, outfile, t) -> {
+								.source(data.getUri()).asFile()
+								.compress((isSuccess, outfile, t) -> {
 									if (isSuccess) {
 										presenter.upload(new File(outfile));
 									} else {

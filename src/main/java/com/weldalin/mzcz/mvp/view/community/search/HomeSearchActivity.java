@@ -116,11 +116,11 @@ public class HomeSearchActivity extends BaseActivity<RealTimeWordContract.RealTi
     @SuppressWarnings("rawtypes")
     private void setupPager() {
         resultFragments = new ArrayList<>();
-        resultFragments.add(new FragmentItem<>(HomeSearchAllFragment.loadCurrentPage(), "综合"));
-        resultFragments.add(new FragmentItem<>(CircleSearchFragment.loadCurrentPage(), "圈儿"));
-        resultFragments.add(new FragmentItem<>(UserSearchFragment.loadCurrentPage(), "用户"));
-        resultFragments.add(new FragmentItem<>(PostSearchFragment.loadCurrentPage(), "动态"));
-        resultFragments.add(new FragmentItem<>(HomeSearchArticleFragment.loadCurrentPage(), "短文"));
+        resultFragments.add(new FragmentItem<>(HomeSearchAllFragment.newInstance(), "综合"));
+        resultFragments.add(new FragmentItem<>(CircleSearchFragment.newInstance(), "圈儿"));
+        resultFragments.add(new FragmentItem<>(UserSearchFragment.newInstance(), "用户"));
+        resultFragments.add(new FragmentItem<>(PostSearchFragment.newInstance(), "动态"));
+        resultFragments.add(new FragmentItem<>(HomeSearchArticleFragment.newInstance(), "短文"));
 
         BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter<SearchableFragment>(getSupportFragmentManager(), resultFragments) {
             @Override
@@ -391,7 +391,7 @@ public class HomeSearchActivity extends BaseActivity<RealTimeWordContract.RealTi
         } else {
             json = JsonUtils.getInstance().getGson().toJson(items);
         }
-        CacheStore.getInstance().putString("SP_HOME_SEARCH_HISTORY", json);
+        CacheStore.getInstance().putString2("SP_HOME_SEARCH_HISTORY", json);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class HomeSearchAllFragment extends SearchListFragment implements ItemCli
     protected void loadPage(int pageIndex) {
         super.loadPage(pageIndex);
         // The page index is not forwarded; the combined search is requested with the keyword only.
-        presenter.searchAll(keyword);
+        presenter.loadHomeSearchAll(keyword);
     }
 
     @Nullable
@@ -188,7 +188,7 @@ public class HomeSearchAllFragment extends SearchListFragment implements ItemCli
         return new SearchPresenterImpl();
     }
 
-    public static HomeSearchAllFragment loadCurrentPage() {
+    public static HomeSearchAllFragment newInstance() {
         return new HomeSearchAllFragment();
     }
 

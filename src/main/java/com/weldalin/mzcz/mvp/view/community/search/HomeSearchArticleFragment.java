@@ -52,7 +52,7 @@ public class HomeSearchArticleFragment extends SearchListFragment {
         return "搜索短文列表";
     }
 
-    public static HomeSearchArticleFragment loadCurrentPage() {
+    public static HomeSearchArticleFragment newInstance() {
         return new HomeSearchArticleFragment();
     }
 

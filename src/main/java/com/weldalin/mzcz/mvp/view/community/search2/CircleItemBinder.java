@@ -60,11 +60,11 @@ public class CircleItemBinder extends ItemViewBinder<CircleListSimpleDto, Circle
                 GlideImageLoader2.loadInactive(holder.coverImage.getContext(), holder.coverImage, (Object) item.circleUrl);
             }
         }
-        // Every tile gets a left margin of 16. A right margin of 16 is added only when d().b()
-        // equals a(holder) + 1. The other two branches set the same margins.
-        if (d().b() == (a(holder) + 1)) {
+        // Every tile gets a left margin of 16. A right margin of 16 is added only when getAdapter().getItemCount()
+        // equals getPosition(holder) + 1. The other two branches set the same margins.
+        if (getAdapter().getItemCount() == (getPosition(holder) + 1)) {
             ViewUtils.setMargins(holder.itemView, 16, 0, 16, 0);
-        } else if (a(holder) == 0) {
+        } else if (getPosition(holder) == 0) {
             ViewUtils.setMargins(holder.itemView, 16, 0, 0, 0);
         } else {
             ViewUtils.setMargins(holder.itemView, 16, 0, 0, 0);

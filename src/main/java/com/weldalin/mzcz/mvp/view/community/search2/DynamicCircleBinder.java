@@ -54,9 +54,9 @@ public class DynamicCircleBinder extends ItemViewBinder<DynamicCircleListVo, Dyn
         holder.titleView.setText(item.titleName);
 
         // A new adapter and CircleItemBinder are built on every bind. This way the value of
-        // a(holder), passed as parentPosition, matches the current section.
+        // getPosition(holder), passed as parentPosition, matches the current section.
         MultiTypeListAdapter<CircleListSimpleDto> itemAdapter = new MultiTypeListAdapter<>(new ArrayList<CircleListSimpleDto>());
-        itemAdapter.register(CircleListSimpleDto.class, new CircleItemBinder(listener, a(holder)));
+        itemAdapter.register(CircleListSimpleDto.class, new CircleItemBinder(listener, getPosition(holder)));
         // circleList must not be null here.
         itemAdapter.addAllItems(item.circleList);
         holder.circleRecyclerView.setAdapter(itemAdapter);

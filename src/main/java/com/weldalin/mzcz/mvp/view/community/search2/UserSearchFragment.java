@@ -25,9 +25,9 @@ import com.weldalin.mzcz.widget.MZRefreshView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.recycler.core.decoration.LineDivider;
-import lib.recycler.core.listener.OnLoadMoreListener;
-import lib.recycler.core.listener.OnRefreshListener;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.billy.android.loading.Gloading;
 
 /**
@@ -74,7 +74,7 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 				.wrap((View) recyclerView)
 				.withRetry(this::requestUsers);
 		recyclerView.setLayoutManager(new FixLinearLayoutManager(getContext()));
-		recyclerView.addItemDecoration(new LineDivider.Builder(getContext())
+		recyclerView.addItemDecoration(new DividerDecoration.Builder(getContext())
 				.setHeight(R.dimen.divider_line)
 				.setColorResource(R.color.divider)
 				.build());

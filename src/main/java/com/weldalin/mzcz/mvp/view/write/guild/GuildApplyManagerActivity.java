@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.guild;
 
+import com.billy.android.loading.Gloading;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.EmptyState;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
-import com.scwang.smartrefresh.layout.c.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,11 +39,11 @@ import java.util.List;
  */
 public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract.View2, GroupMessageContract.Presenter, Object>
         implements GroupMessageContract.View2, SimpleItemClickListener, e_2.f_2,
-        com.scwang.smartrefresh.layout.e.e_2 {
+        com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     
     private MZRefresh refreshLayout;
     private MultiTypeListAdapter<GroupNotifyListDto> adapter;
-    private c.e.a.a.b_2.c_2 stateView;
+    private Gloading.Holder stateView;
 
     /**
      * 1-based page number. Page 1 replaces the list; higher pages append to it.
@@ -58,11 +59,11 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
     @Override
     protected void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // The retry action reloads whatever page is current.
-        stateView = c.e.a.a.b_2.b().a((ViewGroup) refreshLayout.getParent()).a(this::loadMessages);
-        stateView.a(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, "还没有公会通知"));
+        stateView = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent()).withRetry(this::loadMessages);
+        stateView.withData(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, "还没有公会通知"));
          
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(GroupNotifyListDto.class, new GroupNotifyBinder(this));
@@ -71,8 +72,8 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
         recyclerView.setLayoutManager(new FixLinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
 
-        stateView.i();
-        refreshLayout.m();
+        stateView.showLoading();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -97,12 +98,12 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
 
     @Override
     public void getGroupMessageList(List<GroupNotifyListDto> data, String message) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         // On failure with nothing shown, the error state is used. Otherwise page steps back, so
         // the next load-more asks for the same page again.
         if (showError(message)) {
             if (adapter.isEmpty()) {
-                stateView.g();
+                stateView.showLoadFailed();
             } else {
                 page--;
             }
@@ -110,21 +111,21 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
             // A successful first page clears old items before new ones are added.
             if (page == 1) {
                 adapter.clear();
-                adapter.l();
+                adapter.notifyDataSetChanged();
             }
             if (CollectionUtils.isCollectionEmpty(data)) {
                 // The empty state is shown only when the first page is empty. An empty later page
                 // leaves the existing items in place.
                 if (page == 1) {
-                    stateView.f();
+                    stateView.showEmpty();
                 }
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
                 if (page == 1) {
-                    stateView.h();
+                    stateView.showLoadSuccess();
                 }
                 // Read before addAll, so it refers to the list as it was before the new items.
-                int position = adapter.b();
+                int position = adapter.getItemCount();
                 adapter.addAll(data);
                 adapter.g(position, data.size());
             }
@@ -137,7 +138,7 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
         if (showError(message)) return;
         // 无成功提示
         adapter.getItem(clickedPosition).operationStatus = 2;
-        adapter.d(clickedPosition, 10);
+        adapter.notifyItemRangeRemoved(clickedPosition, 10);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
         if (showError(message)) return;
         // 无成功提示
         adapter.getItem(clickedPosition).operationStatus = 3;
-        adapter.d(clickedPosition, 10);
+        adapter.notifyItemRangeRemoved(clickedPosition, 10);
     }
 
     @Override
@@ -182,13 +183,13 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadMessages();
     }
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
         loadMessages();
     }

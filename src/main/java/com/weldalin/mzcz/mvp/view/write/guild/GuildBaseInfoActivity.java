@@ -176,7 +176,7 @@ public class GuildBaseInfoActivity extends BaseActivity<GuildMemberContract.View
         // Only the first five members are shown; with eight members, five appear. subList is a
         // view of the original list.
         memberAdapter.addAll(members.size() > 5 ? members.subList(0, 5) : members);
-        memberAdapter.l();
+        memberAdapter.notifyDataSetChanged();
         
         if (guildFrom) {
             // applyButton is only looked up here, so addGroupMemberResult relies on guildFrom

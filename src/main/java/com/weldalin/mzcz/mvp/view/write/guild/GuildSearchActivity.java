@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.guild;
 
+import com.billy.android.loading.Gloading;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ import java.util.List;
 public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View2, GuildSearchContract.Presenter, Object>
         implements GuildSearchContract.View2, View.OnClickListener, OnRefreshLoadMoreListener, SimpleItemClickListener, GuildInfoDialog.GuildApplyListener {
     private ViewGroup resultContainer;
-    protected c.e.a.a.b_2.c_2 statusHelper;
+    protected Gloading.Holder statusHelper;
     protected MZRefresh refreshLayout;
     protected RecyclerView recyclerView;
 
@@ -103,8 +104,8 @@ public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View2,
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
 
-        statusHelper = c.e.a.a.b_2.b().a(resultContainer)
-                .a(this::requestSearch);
+        statusHelper = Gloading.getDefault().wrap(resultContainer)
+                .withRetry(this::requestSearch);
     }
 
     /**
@@ -113,7 +114,7 @@ public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View2,
      */
     private void requestSearch() {
         if (adapter.isItemsEmpty()) {
-            statusHelper.i();
+            statusHelper.showLoading();
         }
         presenter.searchGuilds(keyword, pageIndex + 1);
     }
@@ -172,7 +173,7 @@ public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View2,
         refreshLayout.finishRefreshOrLoad();
         if (showError(error)) {
             if (adapter.isItemsEmpty()) {
-                statusHelper.g();
+                statusHelper.showLoadFailed();
             }
         } else {
             // Load more is re-enabled on every success before refreshList receives the layout.

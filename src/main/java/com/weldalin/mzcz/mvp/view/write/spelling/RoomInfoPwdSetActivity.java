@@ -162,7 +162,7 @@ public class RoomInfoPwdSetActivity extends BaseActivity implements View.OnClick
                         // data goes back to the caller as RESULT_OK. On failure the screen stays
                         // open and shows the message under the field.
                         MzczApiService.getInstance().joinRoom(roomNo,roomPwd)
-                                .subscribe(MzczApiService.getInstance().bindSubscriber(new BaseSubscriber<SpellingRoomDto>() {
+                                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<SpellingRoomDto>() {
 
                                     @Override
                                     public void start() {

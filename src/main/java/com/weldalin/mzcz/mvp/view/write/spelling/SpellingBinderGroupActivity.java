@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.spelling;
 
+import com.billy.android.loading.Gloading;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,8 +29,8 @@ import com.weldalin.mzcz.util.collection.NetworkToasts;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefresh;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +39,13 @@ import java.util.List;
  * 绑定帮派
  */
 public class SpellingBinderGroupActivity extends BaseActivity<GroupBinderView, GroupBinderPresenter, Object>
-        implements GroupBinderView, SpellingActivity, d_2, e_2.f_2, SimpleItemClickListener {
+        implements GroupBinderView, SpellingActivity, OnRefreshListener, e_2.f_2, SimpleItemClickListener {
 
     /**
      * Reached only through its own methods; what they do is not covered here.
      */
     private MZRefresh refreshLayout;
-    private c.e.a.a.b_2.c_2 statusLayoutManager;
+    private Gloading.Holder statusLayoutManager;
     private MultiTypeListAdapter<GroupBinderSpellingVo> adapter;
     private TextView groupChatCountView;
     private int selectedPosition;
@@ -83,12 +84,12 @@ public class SpellingBinderGroupActivity extends BaseActivity<GroupBinderView, G
         refreshLayout = findViewById(R.id.refreshLayout);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(mContext));
-        refreshLayout.a(this);
-        refreshLayout.o(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        statusLayoutManager = c.e.a.a.b_2.b().a((ViewGroup) refreshLayout.getParent());
-        statusLayoutManager.i();
-        adapter.a(GroupBinderSpellingVo.class, new GroupSpellingBinder(this, binderStatus));
+        statusLayoutManager = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent());
+        statusLayoutManager.showLoading();
+        adapter.register(GroupBinderSpellingVo.class, new GroupSpellingBinder(this, binderStatus));
         recyclerView.setAdapter(adapter);
 
         // 加载群聊列表
@@ -96,7 +97,7 @@ public class SpellingBinderGroupActivity extends BaseActivity<GroupBinderView, G
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData();
     }
 
@@ -115,7 +116,7 @@ public class SpellingBinderGroupActivity extends BaseActivity<GroupBinderView, G
         switch (view.getId()) {
             case R.id.action:
                 // 绑定所选群
-                String gameCode = SpellingController.getInstance().getGame().getCode();
+                String gameCode = SpellingController.getInstance().getGame().getCurrentCode();
                 presenter.bindGroup(adapter.getItemAt(position).groupId, gameCode);
                 break;
             case R.id.avatar: GroupDetailActivity.start(mActivity, adapter.getItemAt(position).groupId); break;
@@ -124,23 +125,23 @@ public class SpellingBinderGroupActivity extends BaseActivity<GroupBinderView, G
 
     @Override
     public void getGroupChat(List<GroupBinderSpellingVo> data, String error) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         // On error the rows already shown stay. The empty layout is used only if nothing was ever
         // loaded.
         if (showError(error)) {
             if (adapter.isEmpty()) {
-                statusLayoutManager.f();
+                statusLayoutManager.showEmpty();
             }
         } else {
             // A successful load replaces the whole list rather than appending.
             adapter.clearItems();
             if (data.isEmpty()) {
-                statusLayoutManager.f();
+                statusLayoutManager.showEmpty();
             } else {
                 // The count text changes only for a non-empty result, so an empty reply leaves the
                 // previous count on screen.
                 showTotal(data.size());
-                statusLayoutManager.h();
+                statusLayoutManager.showLoadSuccess();
                 adapter.addItems(data);
             }
             adapter.notifyItemsChanged();
@@ -162,6 +163,6 @@ public class SpellingBinderGroupActivity extends BaseActivity<GroupBinderView, G
 
     @Override
     public void withoutNetwork(Object params) {
-        NetworkToasts.showNoNetwork(mActivity);
+        NetworkToasts.showNetworkUnavailable(mActivity);
     }
 }

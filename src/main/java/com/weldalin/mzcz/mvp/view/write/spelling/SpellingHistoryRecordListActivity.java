@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.spelling;
 
+import com.billy.android.loading.Gloading;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,8 +33,8 @@ import com.weldalin.mzcz.utils.ResourceUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.TitleBar;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +43,13 @@ import java.util.List;
  * 描述: 历史房间列表
  */
 public class SpellingHistoryRecordListActivity extends BaseActivity<FindRoomRecordView, FindRoomRecordPresenter, Object>
-        implements View.OnClickListener, e_2, FindRoomRecordView, SimpleItemClickListener {
+        implements View.OnClickListener, OnRefreshLoadMoreListener, FindRoomRecordView, SimpleItemClickListener {
 
     /** 全部房间 */
     public static final String RECORD_TYPE_ALL = "200";
 
     private MZRefresh refreshLayout;
-    private c.e.a.a.b_2.c_2 statusLayoutManager;
+    private Gloading.Holder statusLayoutManager;
     private RecyclerView recyclerView;
     /**
      * The page number is 1-based. onRefresh resets it to 1 and onLoadMore raises it before
@@ -92,31 +93,31 @@ public class SpellingHistoryRecordListActivity extends BaseActivity<FindRoomReco
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setBackgroundColor(ResourceUtils.getColor(R.color.white));
         recyclerView = findViewById(R.id.recyclerView);
-        statusLayoutManager = c.e.a.a.b_2.b().a((ViewGroup) refreshLayout.getParent())
-            .a(this::loadRecords)
+        statusLayoutManager = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent())
+            .withRetry(this::loadRecords)
         ;
 
         initAdapter();
 
-        refreshLayout.m();
+        refreshLayout.finishLoadMore();
     }
 
     private void initAdapter() {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        adapter.a(SpellingFindRoomRecordDto.class, new HistoryRecordBinder(this));
+        adapter.register(SpellingFindRoomRecordDto.class, new HistoryRecordBinder(this));
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
         loadRecords();
     }
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNum++;
         loadRecords();
     }
@@ -130,13 +131,13 @@ public class SpellingHistoryRecordListActivity extends BaseActivity<FindRoomReco
     @Override
     public void findRoomRecordResult(List<SpellingFindRoomRecordDto> data, String error) {
         // 先不显示错误信息
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if (!TextUtils.isEmpty(error)) {
             // Undoing the increment makes the next load-more ask for the same page again.
             pageNum--;
             // 显示错误布局 如果列表为空
             if (adapter.isEmpty()) {
-                statusLayoutManager.g();
+                statusLayoutManager.showLoadFailed();
             }
         } else {
             int blankStart;
@@ -149,13 +150,13 @@ public class SpellingHistoryRecordListActivity extends BaseActivity<FindRoomReco
             // layout instead.
             if (CollectionUtils.isCollectionEmpty(data)) {
                 if (pageNum == 1) {
-                    statusLayoutManager.f();
+                    statusLayoutManager.showEmpty();
                 } else {
-                    refreshLayout.a(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             } else {
                 if (pageNum == 1) {
-                    statusLayoutManager.h();
+                    statusLayoutManager.showLoadSuccess();
                 }
                 // The old size is taken before adding, so only the new rows are announced. For
                 // example, 20 rows plus 10 new notifies positions 20 to 29.
@@ -200,7 +201,7 @@ public class SpellingHistoryRecordListActivity extends BaseActivity<FindRoomReco
                 }
                 if (playMethodDialog == null) {
                     playMethodDialog = ModeSelectDialog.newInstance();
-                    playMethodDialog.setOnSelectListener((modeName, index) -> {
+                    playMethodDialog.setOnModeSelectListener((modeName, index) -> {
                         // Dialog indexes match playMethods positions, with index 0 meaning all
                         // modes. Picking the current index again does nothing.
                         if (selectedMethodIndex != index) {

@@ -65,9 +65,9 @@ public class SpellingHistoryResultInfoActivity extends BaseActivity implements V
 
     private void initAdapter() {
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
-        adapter.a(FindRoomRecordDetailDto.UserRoomRecordBean.class, new RoomRecordBinder());
-        adapter.a(SpellingResultTitleVo.class, new ResultTitleBinder());
-        adapter.a(FindRoomRecordDetailDto.ScoreListBean.class, (scoreAdapter = new RecordMemberBinder()));
+        adapter.register(FindRoomRecordDetailDto.UserRoomRecordBean.class, new RoomRecordBinder());
+        adapter.register(SpellingResultTitleVo.class, new ResultTitleBinder());
+        adapter.register(FindRoomRecordDetailDto.ScoreListBean.class, (scoreAdapter = new RecordMemberBinder()));
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
     }
@@ -75,7 +75,7 @@ public class SpellingHistoryResultInfoActivity extends BaseActivity implements V
     @SuppressLint ("CheckResult")
     private void loadDetail(String roomCode) {
         MzczApiService.getInstance().findRoomRecordDetail(roomCode)
-                .subscribe(MzczApiService.getInstance().a(new BaseSubscriber<FindRoomRecordDetailDto>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<FindRoomRecordDetailDto>() {
                     @Override
                     public void start() {
                         showLoadingDialog();

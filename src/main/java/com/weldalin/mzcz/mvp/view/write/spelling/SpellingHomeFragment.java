@@ -237,7 +237,7 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
             new BackgroundTask<VoidResult>() {
                 @Override
                 public VoidResult task() throws Exception {
-                    SpellingController.getInstance().runAsync(() -> {
+                    SpellingController.getInstance().connect(() -> {
                         return ApiService.getInstance().enterRoomSync(
                                 3
                                 , pattern
@@ -247,7 +247,7 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
                     return VoidResult.INSTANCE;
                 }
             }
-                    .runIO(ApiService.getInstance().request(new BaseSubscriber<VoidResult>() {
+                    .runIO(ApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
                         @Override
                         public void start() {
                             showLoadingDialog();

@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Screen that shows a finished or running spelling room's ranking list with a result header chosen
@@ -364,7 +364,7 @@ public class SpellingRankingActivity extends BaseActivity<RankingContract.View2,
     }
 
     @Override
-    public void onItemClick(d_2 holder, PlayerRecordVo data) {
+    public void onItemClick(ItemViewBinder holder, PlayerRecordVo data) {
         // Kept so onActivityResult can update this row when the follow screen returns.
         selectedRecord = data;
         FollowUserActivity.start(this, REQUEST_FOLLOW_USER, data.uid);

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.spelling;
 
+import com.billy.android.loading.Gloading;
 import com.sellarel.fdroid.mvp.model.bundle.BundleManage;
 import android.app.Activity;
 import android.content.Intent;
@@ -34,8 +35,8 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
  */
 
 public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.View2, RoomListContract.Presenter, Object>
-        implements View.OnClickListener, RoomListContract.View2, e_2, SimpleItemClickListener {
+        implements View.OnClickListener, RoomListContract.View2, OnRefreshLoadMoreListener, SimpleItemClickListener {
 
     private static final int PWD_REQUEST_CODE = 222;
     private static final int ENTER_ROOM_REQUEST_CODE = 356;
@@ -81,7 +82,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
      */
     private ArrayList<List<RoomFilterDataDto>> filterGroups;
 
-    private c.e.a.a.b_2.c_2 stateLayout;
+    private Gloading.Holder stateLayout;
 
     /**
      * 当前页码
@@ -103,7 +104,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
 
     private void initRefreshAndList() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         adapter = new MultiTypeListAdapter<>(new ArrayList());
         adapter.register(SpellingRoomInfoDto.class, new RecommendRoomBinder(this));
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
@@ -112,7 +113,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if(!NetworkUtils.isNetworkAvailable(mContext)) {
             showError(mContext.getString(R.string.network_unavailable));
             return;
@@ -122,7 +123,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
     }
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Asks for the page after the last one that returned rooms.
         loadPage(currentPage + 1);
     }
@@ -149,8 +150,8 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
 
         // The state views are attached to the refresh layout's parent, so initRefreshAndList must
         // run first.
-        stateLayout = c.e.a.a.b_2.b().a(((ViewGroup) refreshLayout.getParent()));
-        stateLayout.i();
+        stateLayout = Gloading.getDefault().wrap(((ViewGroup) refreshLayout.getParent()));
+        stateLayout.showLoading();
         // currentPage is still 1 here, so the first load is page 1.
         loadPage(currentPage);
 
@@ -197,12 +198,12 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
 
     @Override
     public void getRoomList(List<BizMarker> list, int page, String msg) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         // On error the rooms already shown stay in place; the state view is switched only when
         // there is nothing to show.
         if (showError(msg)) {
             if (adapter.isEmpty()) {
-                stateLayout.g();
+                stateLayout.showLoadFailed();
             }
             return;
         }
@@ -211,10 +212,10 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
         if (page == 1) {
             adapter.clearItems();
             adapter.notifyChanged();
-            stateLayout.f();
+            stateLayout.showEmpty();
         }
         if (CollectionUtils.isNotEmpty(list)) {
-            stateLayout.h();
+            stateLayout.showLoadSuccess();
             // currentPage moves only when rooms arrive, so an empty page does not advance it and
             // the next load-more asks for the same page again.
             currentPage = page;
@@ -224,7 +225,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
             adapter.addItems(list);
             adapter.notifyItemsInserted(positionStart, list.size());
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -332,7 +333,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
                                             // The mode is sent as the number that
                                             // ChineseNumberUtils reads from the item's descibes
                                             // text.
-                                            requestParams.put("gameType",ChineseNumberUtils.toInt(u.descibes));
+                                            requestParams.put("gameType",ChineseNumberUtils.parseInt(u.descibes));
                                             break;
                                         case 2://时间
                                             requestParams.put("timeMax",u.max);
@@ -373,7 +374,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
                                 ViewUtils.setDrawableLeft(mContext,filterView,R.drawable.icon_screening_chosen);
                                 filterView.setTextColor(ResourceUtils.getColor(R.color.color_2dbcff));
                             }
-                            refreshLayout.i();
+                            refreshLayout.autoRefresh();
                         })
                         .show(getSupportFragmentManager());
                 break;

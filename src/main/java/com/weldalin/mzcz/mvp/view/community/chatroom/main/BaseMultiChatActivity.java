@@ -254,48 +254,48 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         keyboardLayout.setOnKeyboardCallback(this);
         // 刷新布局
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.o(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
         refreshLayout.setPrimaryColors(Color.TRANSPARENT);
         // 列表内容
         List<Chat> items = new ArrayList<>();
         items.add(new ChatSpace());
         chatAdapter = new MultiTypeListAdapter<>(items);
         // 加载更多
-        chatAdapter.a(ChatEnd.class, new ChatEndBinder());
-        chatAdapter.a(ChatSpace.class, new ChatSpaceBinder());
+        chatAdapter.register(ChatEnd.class, new ChatEndBinder());
+        chatAdapter.register(ChatSpace.class, new ChatSpaceBinder());
         // 时间
-        chatAdapter.a(ChatTime.class, new ChatTimeBinder());
+        chatAdapter.register(ChatTime.class, new ChatTimeBinder());
         // 系统通知
-        chatAdapter.a(ChatSystem.class, new ChatSystemBinder());
+        chatAdapter.register(ChatSystem.class, new ChatSystemBinder());
         // 群聊提示语
-        chatAdapter.a(GroupChatHint.class, new GroupChatHintBinder());
-        chatAdapter.a(GroupBannedHint.class, new GroupBannedHintBinder(this));
+        chatAdapter.register(GroupChatHint.class, new GroupChatHintBinder());
+        chatAdapter.register(GroupBannedHint.class, new GroupBannedHintBinder(this));
         // This must be assigned before any row binds. Every linker below picks the self binder
         // when a message's sender equals it.
         mySender = IMLoginManager.getInstance().getSender();
         // 文本
-        chatAdapter.a(ChatText.class)
-                .a(new ChatTextBinder3(this), new ChatTextSelfBinder2(this))
-                .a((ClassLinker<ChatText>) (position, item) -> !mySender.equals(item.sender)
+        chatAdapter.register(ChatText.class)
+                .to(new ChatTextBinder3(this), new ChatTextSelfBinder2(this))
+                .withClassLinker((ClassLinker<ChatText>) (position, item) -> !mySender.equals(item.sender)
                         ? ChatTextBinder3.class
                         : ChatTextSelfBinder2.class);
         // 语音
-        chatAdapter.a(ChatAudio.class)
-                .a(new GroupChatAudioBinder(this), new ChatAudioSelfBinder2(this))
-                .a((ClassLinker<ChatAudio>) (position, item) -> !mySender.equals(item.sender)
+        chatAdapter.register(ChatAudio.class)
+                .to(new GroupChatAudioBinder(this), new ChatAudioSelfBinder2(this))
+                .withClassLinker((ClassLinker<ChatAudio>) (position, item) -> !mySender.equals(item.sender)
                         ? GroupChatAudioBinder.class
                         : ChatAudioSelfBinder2.class);
         // 图片
-        chatAdapter.a(ChatImage.class)
-                .a(new GroupChatImageBinder(this), new ChatImageSelfBinder(this))
-                .a((ClassLinker<ChatImage>) (position, item) -> !mySender.equals(item.sender)
+        chatAdapter.register(ChatImage.class)
+                .to(new GroupChatImageBinder(this), new ChatImageSelfBinder(this))
+                .withClassLinker((ClassLinker<ChatImage>) (position, item) -> !mySender.equals(item.sender)
                         ? GroupChatImageBinder.class
                         : ChatImageSelfBinder.class);
         // 群公告
-        chatAdapter.a(GroupNoticeMessage.class)
-                .a(new GroupNoticeBinder(this), new GroupNoticeBinder2(this))
-                .a((ClassLinker<GroupNoticeMessage>) (position, item) -> !mySender.equals(item.sender)
+        chatAdapter.register(GroupNoticeMessage.class)
+                .to(new GroupNoticeBinder(this), new GroupNoticeBinder2(this))
+                .withClassLinker((ClassLinker<GroupNoticeMessage>) (position, item) -> !mySender.equals(item.sender)
                         ? GroupNoticeBinder.class
                         : GroupNoticeBinder2.class);
         // The link-card types are registered after the message types and before the hint binders.
@@ -303,23 +303,23 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         // 聊天提示语
         ChatHintBinder2 hintBinder = new ChatHintBinder2(this);
         hintBinder.setChatRoomListener(this);
-        chatAdapter.a(ChatHint.class, hintBinder);
+        chatAdapter.register(ChatHint.class, hintBinder);
         // 公会提示
         ChatHintBinder hintBinder2 = new ChatHintBinder(this);
         hintBinder2.setChatRoomView(this);
-        chatAdapter.a(ChatGuildHint.class, hintBinder2);
+        chatAdapter.register(ChatGuildHint.class, hintBinder2);
         // 拼字房提示
         ChatTeamHintBinder hintBinder3 = new ChatTeamHintBinder(this);
         hintBinder3.setChatRoomListener(this);
-        chatAdapter.a(ChatTeamHint.class, hintBinder3);
+        chatAdapter.register(ChatTeamHint.class, hintBinder3);
         recyclerView = findViewById(R.id.rv);
         // Items are inserted and updated in place through payloads, so no item animation runs.
         recyclerView.setItemAnimator(null);
         // showChat reads this tag back as the scroll direction argument to canScrollVertically.
         recyclerView.setTag(DisplayUtils.dp30);
         LinearLayoutManager layoutManager = new FixLinearLayoutManager(this);
-        layoutManager.g(true);
-        layoutManager.e(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(chatAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -388,80 +388,80 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
      */
     private void registerMultiTypes() {
         // 拼字邀请
-        chatAdapter.a(ChatLinkSpellingInvitation.class)
-                .a(new ChatSpellingInvitationBinder2(this)
+        chatAdapter.register(ChatLinkSpellingInvitation.class)
+                .to(new ChatSpellingInvitationBinder2(this)
                         , new SpellingInvitationGroupSelfBinder(this)
                 )
-                .a((ClassLinker<ChatLinkSpellingInvitation>) (position, item) -> !mySender.equals(item.sender)
+                .withClassLinker((ClassLinker<ChatLinkSpellingInvitation>) (position, item) -> !mySender.equals(item.sender)
                         ? ChatSpellingInvitationBinder2.class
                         : SpellingInvitationGroupSelfBinder.class);
         // 活动链接
-        chatAdapter.a(ChatLinkActivity.class)
-                .a(new ChatLinkActivityBinder(this)
+        chatAdapter.register(ChatLinkActivity.class)
+                .to(new ChatLinkActivityBinder(this)
                         , new ChatLinkActivityBinder2(this)
                 )
-                .a((ClassLinker<ChatLinkActivity>) (position, item) -> !mySender.equals(item.sender)
+                .withClassLinker((ClassLinker<ChatLinkActivity>) (position, item) -> !mySender.equals(item.sender)
                         ? ChatLinkActivityBinder.class
                         : ChatLinkActivityBinder2.class);
         // 圈子链接
-        chatAdapter.a(ChatLinkCircle.class)
-                .a(new ChatLinkCircleBinder(this)
+        chatAdapter.register(ChatLinkCircle.class)
+                .to(new ChatLinkCircleBinder(this)
                         , new ChatLinkCircleBinder2(this)
                 )
-                .a((ClassLinker<ChatLinkCircle>) (position, item) -> !mySender.equals(item.sender)
+                .withClassLinker((ClassLinker<ChatLinkCircle>) (position, item) -> !mySender.equals(item.sender)
                         ? ChatLinkCircleBinder.class
                         : ChatLinkCircleBinder2.class);
 
 
         // 帖子链接
-        chatAdapter.a(ChatLinkPost.class)
-                .a(new ChatLinkPostBinder(this)
+        chatAdapter.register(ChatLinkPost.class)
+                .to(new ChatLinkPostBinder(this)
                         , new ChatLinkPostSelfBinder(this)
                 )
-                .a((ClassLinker<ChatLinkPost>) (position, item) -> !mySender.equals(item.sender)
+                .withClassLinker((ClassLinker<ChatLinkPost>) (position, item) -> !mySender.equals(item.sender)
                         ? ChatLinkPostBinder.class
                         : ChatLinkPostSelfBinder.class);
 
         // 文章链接
-        chatAdapter.a(ChatLinkArticle.class)
-                .a(new ChatLinkArticleBinder(this)
+        chatAdapter.register(ChatLinkArticle.class)
+                .to(new ChatLinkArticleBinder(this)
                         , new ChatLinkArticleSelfBinder(this)
                 )
-                .a((ClassLinker<ChatLinkArticle>) (position, item) -> !mySender.equals(item.sender)
+                .withClassLinker((ClassLinker<ChatLinkArticle>) (position, item) -> !mySender.equals(item.sender)
                         ? ChatLinkArticleBinder.class
                         : ChatLinkArticleSelfBinder.class);
         // 用户名片
-        chatAdapter.a(ChatLinkUser.class)
-                .a(new GroupChatLinkUserBinder(this)
+        chatAdapter.register(ChatLinkUser.class)
+                .to(new GroupChatLinkUserBinder(this)
                         , new ChatLinkUserBinder(this)
                 )
-                .a((ClassLinker<ChatLinkUser>) (position, item) -> !mySender.equals(item.sender)
+                .withClassLinker((ClassLinker<ChatLinkUser>) (position, item) -> !mySender.equals(item.sender)
                         ? GroupChatLinkUserBinder.class
                         : ChatLinkUserBinder.class);
 
         // 群聊名片
-        chatAdapter.a(ChatLinkGroup.class).a(new ChatLinkGroupBinder(this)
+        chatAdapter.register(ChatLinkGroup.class).to(new ChatLinkGroupBinder(this)
                 , new ChatLinkGroupSelfBinder(this))
-                .a((ClassLinker<ChatLinkGroup>) (position, item) -> !mySender.equals(item.sender)
+                .withClassLinker((ClassLinker<ChatLinkGroup>) (position, item) -> !mySender.equals(item.sender)
                         ? ChatLinkGroupBinder.class : ChatLinkGroupSelfBinder.class);
         // 公会
-        chatAdapter.a(ChatLinkGuild.class).a(new ChatLinkGuildBinder(this)
+        chatAdapter.register(ChatLinkGuild.class).to(new ChatLinkGuildBinder(this)
                         , new ChatLinkGuildBinder2(this))
-                .a((ClassLinker<ChatLinkGuild>) (position, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkGuild>) (position, item) -> {
                     return !mySender.equals(item.sender) ? ChatLinkGuildBinder.class
                             : ChatLinkGuildBinder2.class;
                 });
 
-        chatAdapter.a(ChatLinkGuild.class).a(new ChatLinkGuildBinder(this)
+        chatAdapter.register(ChatLinkGuild.class).to(new ChatLinkGuildBinder(this)
                         , new ChatLinkGuildBinder2(this))
-                .a((ClassLinker<ChatLinkGuild>) (position, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkGuild>) (position, item) -> {
                     return !mySender.equals(item.sender) ? ChatLinkGuildBinder.class
                             : ChatLinkGuildBinder2.class;
                 });
         // 拼字房
-        chatAdapter.a(ChatLinkTeam.class).a(new ChatLinkTeamGroupBinder(this)
+        chatAdapter.register(ChatLinkTeam.class).to(new ChatLinkTeamGroupBinder(this)
                         , new ChatLinkTeamBinder2(this))
-                .a((ClassLinker<ChatLinkTeam>) (position, item) -> {
+                .withClassLinker((ClassLinker<ChatLinkTeam>) (position, item) -> {
                     return !mySender.equals(item.sender) ? ChatLinkTeamGroupBinder.class
                             : ChatLinkTeamBinder2.class;
                 });
@@ -478,7 +478,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
             // 1 and assumes the placeholder is there.
             chatAdapter.getItems().clear();
             chatAdapter.appendItem(new ChatSpace());
-            chatAdapter.l();
+            chatAdapter.notifyDataSetChanged();
             // 重新初始化
             presenter.reload();
         }
@@ -640,7 +640,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         // scrollToBottom targets position 0 to show it.
         int index = 1;//第一个元素为空白
         chatAdapter.insertItem(index, chat);
-        chatAdapter.f(index);
+        chatAdapter.notifyItemInserted(index);
         // This unboxes the tag set in initViews, so that tag must stay an Integer. With
         // keepPosition true the list always jumps to position 0. With it false, the list jumps
         // only when it cannot scroll further in that direction; otherwise the user's scroll
@@ -654,7 +654,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
 
     @Override
     public void showChats(List<Chat> chats) {
-        refreshLayout.s(true);
+        refreshLayout.finishRefresh(true);
         // The whole page is dropped if even one of its chats is already in the list, so a repeated
         // load adds nothing instead of partially duplicating.
         if (chats == null || containsAnyChat(chats)) {
@@ -671,14 +671,14 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                 chats.add(new ChatEnd());
             }
         }
-        refreshLayout.c(1);
+        refreshLayout.setReboundDuration(1);
         // The second call runs 32 * 10 = 320 ms later, after the appended rows have been inserted.
         refreshLayout.postDelayed(() -> {
-            refreshLayout.c(250);
-            refreshLayout.t(!noMoreData);
+            refreshLayout.setReboundDuration(250);
+            refreshLayout.setEnableRefresh(!noMoreData);
         }, 32 * 10);
         chatAdapter.appendItems(chats);
-        chatAdapter.c(oldSize, chats.size());
+        chatAdapter.notifyItemRangeInserted(oldSize, chats.size());
     }
     @Override
     public void getBannedUserTime(int time) {
@@ -1062,7 +1062,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         int position = chatAdapter.indexOfItem(message);
         if (position > -1) {
             chatAdapter.getItems().remove(position);
-            chatAdapter.g(position);
+            chatAdapter.notifyItemRemoved(position);
         }
     }
 
@@ -1086,39 +1086,39 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         // afterwards. panelType must be set before switchToPanel, because it decides which panel
         // this shows.
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.a();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         if (panel) {
             switch (panelType) {
                 case PANEL_EMOTION: {
-                    if (audioPanel != null) transaction.c(audioPanel);
-                    if (kitPanel != null) transaction.c(kitPanel);
+                    if (audioPanel != null) transaction.hide(audioPanel);
+                    if (kitPanel != null) transaction.hide(kitPanel);
                     if (emotionPanel == null) {
                         emotionPanel = FacePanelFragment.newInstance();
-                        transaction.a(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
+                        transaction.add(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
                     } else {
-                        transaction.f(emotionPanel);
+                        transaction.show(emotionPanel);
                     }
                     break;
                 }
                 case PANEL_AUDIO: {
-                    if (emotionPanel != null) transaction.c(emotionPanel);
-                    if (kitPanel != null) transaction.c(kitPanel);
+                    if (emotionPanel != null) transaction.hide(emotionPanel);
+                    if (kitPanel != null) transaction.hide(kitPanel);
                     if (audioPanel == null) {
                         audioPanel = SingleChatAudioFragment.newInstance();
-                        transaction.a(R.id.panel, audioPanel, SingleChatAudioFragment.class.getName());
+                        transaction.add(R.id.panel, audioPanel, SingleChatAudioFragment.class.getName());
                     } else {
-                        transaction.f(audioPanel);
+                        transaction.show(audioPanel);
                     }
                     break;
                 }
                 case PANEL_KIT: {
-                    if (emotionPanel != null) transaction.c(emotionPanel);
-                    if (audioPanel != null) transaction.c(audioPanel);
+                    if (emotionPanel != null) transaction.hide(emotionPanel);
+                    if (audioPanel != null) transaction.hide(audioPanel);
                     if (kitPanel == null) {
                         kitPanel = GroupChatKitFragment.newInstance();
-                        transaction.a(R.id.panel, kitPanel, GroupChatKitFragment.class.getName());
+                        transaction.add(R.id.panel, kitPanel, GroupChatKitFragment.class.getName());
                     } else {
-                        transaction.f(kitPanel);
+                        transaction.show(kitPanel);
                     }
                     break;
                 }
@@ -1128,19 +1128,19 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         } else {
             // Closing clears the selected state of every toggle whose panel exists.
             if (emotionPanel != null) {
-                transaction.c(emotionPanel);
+                transaction.hide(emotionPanel);
                 emotionButton.setSelected(false);
             }
             if (audioPanel != null) {
-                transaction.c(audioPanel);
+                transaction.hide(audioPanel);
                 audioButton.setSelected(false);
             }
             if (kitPanel != null) {
-                transaction.c(kitPanel);
+                transaction.hide(kitPanel);
                 kitButton.setSelected(false);
             }
         }
-        transaction.e();
+        transaction.commitAllowingStateLoss();
     }
 
     private void showAtMeDetail(ChatText chat) {
@@ -1238,7 +1238,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                         // first, then the first page is reloaded.
                         chatAdapter.getItems().clear();
                         chatAdapter.appendItem(new ChatSpace());
-                        chatAdapter.l();
+                        chatAdapter.notifyDataSetChanged();
                         onRefresh(refreshLayout);
                     }
                 }
@@ -1340,14 +1340,14 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                     // 12 progress.
                     int index = chatAdapter.getItems().indexOf(currentAudio);
                     if (index != -1)
-                        chatAdapter.a(index, 10);
+                        chatAdapter.notifyItemChanged(index, 10);
                 }
                 @Override
                 public void onSuccess() {
                     Logger.log("devtag", "onCompletion:" + currentAudio);
                     int index = chatAdapter.getItems().indexOf(currentAudio);
                     if (index != -1)
-                        chatAdapter.a(index, 11);
+                        chatAdapter.notifyItemChanged(index, 11);
                     // currentAudio is cleared on every end callback, so isCurrentAudio returns
                     // false once playback stops.
                     currentAudio = null;
@@ -1357,7 +1357,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                     Logger.log("devtag", "onInterrupt:" + currentAudio);
                     int index = chatAdapter.getItems().indexOf(currentAudio);
                     if (index != -1)
-                        chatAdapter.a(index, 11);
+                        chatAdapter.notifyItemChanged(index, 11);
                     currentAudio = null;
                 }
                 @Override
@@ -1365,7 +1365,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                     Logger.log("devtag", "onError:" + currentAudio + " error:" + msg);
                     int index = chatAdapter.getItems().indexOf(currentAudio);
                     if (index != -1)
-                        chatAdapter.a(index, 11);
+                        chatAdapter.notifyItemChanged(index, 11);
                     currentAudio = null;
                 }
                 @Override
@@ -1373,7 +1373,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                     Logger.log("devtag", "onPlaying:" + currentAudio + " curPosition:" + duration);
                     int index = chatAdapter.getItems().indexOf(currentAudio);
                     if (index != -1)
-                        chatAdapter.a(index, 12);
+                        chatAdapter.notifyItemChanged(index, 12);
                 }
             });
         } else if (audioPlayer.isPlaying()) {
@@ -1437,7 +1437,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
     }
     private void refreshItem(int position) {
         // Rebinds only the status part of the row through the "STATUS" payload.
-        chatAdapter.a(position, new KeyHolder("STATUS"));
+        chatAdapter.notifyItemChanged(position, new KeyHolder("STATUS"));
     }
 
     private void openAtMemberPage() {

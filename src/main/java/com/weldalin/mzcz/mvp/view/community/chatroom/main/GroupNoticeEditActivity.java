@@ -353,7 +353,7 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
 
     private void openCamera4() {
         new c.n.a.d_2(this).d("android.permission.CAMERA")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
                     @Override
                     public void success(Boolean aBoolean) {

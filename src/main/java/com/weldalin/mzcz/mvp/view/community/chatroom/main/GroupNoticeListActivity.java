@@ -31,7 +31,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.decoration.DividerDecoration;
-import com.scwang.smartrefresh.layout.e.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.billy.android.loading.Gloading;
@@ -43,7 +43,7 @@ import java.util.List;
  * 公告列表
  */
 public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContract.View2, GroupNoticeListContract.Presenter, Object>
-        implements SimpleItemClickListener, GroupNoticeListContract.View2, e_2, View.OnClickListener {
+        implements SimpleItemClickListener, GroupNoticeListContract.View2, OnRefreshLoadMoreListener, View.OnClickListener {
 
     private static final String EXTRA_GROUP_ID = "groupId";
     /** 详情页请求码 **/
@@ -150,7 +150,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
         recyclerView.addItemDecoration(new DividerDecoration(mContext, R.drawable.shape_rv_divider_style));
         recyclerView.setAdapter(noticeAdapter);
         // 设置刷新监听器
-        refreshLayout.setRefreshListener(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     private void loadNotices() {
@@ -169,7 +169,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
     }
 
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.c.j_2 refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         pageNumber = 1;
         loadNotices();
     }
@@ -182,7 +182,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
     }
 
     @Override
-    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.c.j_2 refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         pageNumber++;
         loadNotices();
     }

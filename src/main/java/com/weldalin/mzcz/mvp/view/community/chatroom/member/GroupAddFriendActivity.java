@@ -113,9 +113,9 @@ public class GroupAddFriendActivity extends  BaseActivity<MemberListContract.Mem
     public void onClick(View v) {
         if (!ViewUtils2.isFastClick(v)) {
             if (v.getId() == R.id.search) {
-                m ft = getSupportFragmentManager().a();
-                ft.a(R.id.root, GroupMemberFollowFragment.newInstance(groupCode));
-                ft.e();
+                m ft = getSupportFragmentManager().beginTransaction();
+                ft.add(R.id.root, GroupMemberFollowFragment.newInstance(groupCode));
+                ft.commitAllowingStateLoss();
             }
         }
     }

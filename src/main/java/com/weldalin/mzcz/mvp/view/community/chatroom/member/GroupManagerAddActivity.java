@@ -108,10 +108,10 @@ public class GroupManagerAddActivity extends BaseActivity<GroupMemberIndexContra
 
     @Override
     public void onSearch() {
-        m ft = getSupportFragmentManager().a();
+        m ft = getSupportFragmentManager().beginTransaction();
         // The search fragment receives the same group code, so it searches the same group.
-        ft.a(R.id.root, GroupMemberSearchFragment.newInstance(groupCode));
-        ft.e();
+        ft.add(R.id.root, GroupMemberSearchFragment.newInstance(groupCode));
+        ft.commitAllowingStateLoss();
     }
 
     //--- 选中成员 ---

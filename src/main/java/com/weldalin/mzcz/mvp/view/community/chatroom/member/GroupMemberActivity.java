@@ -202,9 +202,9 @@ public class GroupMemberActivity extends  BaseActivity<GroupInviteContract.Group
 
     @Override
     public void onSearch() {
-        m ft = getSupportFragmentManager().a();
-        ft.a(R.id.root, GroupMemberAtSearchFragment.newInstance(groupCode));
-        ft.e();
+        m ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.root, GroupMemberAtSearchFragment.newInstance(groupCode));
+        ft.commitAllowingStateLoss();
     }
 
     //--- 成员 ---

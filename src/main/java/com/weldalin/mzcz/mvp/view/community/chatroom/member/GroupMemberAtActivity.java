@@ -121,7 +121,7 @@ public class GroupMemberAtActivity extends BaseActivity<GroupInfoMembersContract
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // The search page is placed over R.id.root and searches the same group.
-        transaction.a(R.id.root, AtMemberSearchFragment.newInstance(groupCode)).e();
+        transaction.add(R.id.root, AtMemberSearchFragment.newInstance(groupCode)).commitAllowingStateLoss();
     }
 
     @Override

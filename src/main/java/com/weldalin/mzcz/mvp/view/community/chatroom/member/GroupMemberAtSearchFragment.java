@@ -72,8 +72,8 @@ public class GroupMemberAtSearchFragment extends BaseBannerFragment<GroupMemberS
         // Removes through the manager that holds this fragment: the parent's child manager when
         // nested, otherwise the activity's.
         FragmentTransaction ft = (parent != null) ? parent.getChildFragmentManager().beginTransaction() : requireActivity().getSupportFragmentManager().beginTransaction();
-        ft.d(this);
-        ft.g();
+        ft.remove(this);
+        ft.commit();
     }
 
     /** 关键字搜索 */

@@ -77,12 +77,12 @@ public class GroupMemberClickSearchFragment extends BaseBannerFragment<GroupMemb
         // When nested, the parent's child manager is used; otherwise the activity's manager is
         // used.
         if (parent != null) {
-            ft = parent.getChildFragmentManager().a();
+            ft = parent.getChildFragmentManager().beginTransaction();
         } else {
-            ft = requireActivity().getSupportFragmentManager().a();
+            ft = requireActivity().getSupportFragmentManager().beginTransaction();
         }
-        ft.d(this);
-        ft.g();
+        ft.remove(this);
+        ft.commit();
     }
 
     /**

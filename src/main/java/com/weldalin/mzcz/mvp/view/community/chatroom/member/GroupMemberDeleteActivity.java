@@ -115,7 +115,7 @@ public class GroupMemberDeleteActivity extends BaseActivity<GroupMemberDeleteCon
     public void onSearch() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.a(R.id.root, DeleteMemberSearchFragment.newInstance(groupCode)).e();
+        transaction.add(R.id.root, DeleteMemberSearchFragment.newInstance(groupCode)).commitAllowingStateLoss();
     }
 
     @Override

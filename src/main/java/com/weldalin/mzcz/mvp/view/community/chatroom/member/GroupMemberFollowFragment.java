@@ -80,8 +80,8 @@ public class GroupMemberFollowFragment extends BaseBannerFragment<GroupMemberSea
         // Removes through the manager that holds this fragment: the parent's child manager when
         // nested, otherwise the activity's.
         FragmentTransaction ft = (parent != null) ? parent.getChildFragmentManager().beginTransaction() : requireActivity().getSupportFragmentManager().beginTransaction();
-        ft.d(this);
-        ft.g();
+        ft.remove(this);
+        ft.commit();
     }
 
     /** 关键字搜索 */

@@ -79,12 +79,12 @@ public class GroupMemberSearchFragment extends BaseBannerFragment<GroupMemberSea
         // When nested, this goes through the parent's child manager; otherwise it goes through the
         // activity's manager.
         if (parent != null) {
-            ft = parent.getChildFragmentManager().a();
+            ft = parent.getChildFragmentManager().beginTransaction();
         } else {
-            ft = requireActivity().getSupportFragmentManager().a();
+            ft = requireActivity().getSupportFragmentManager().beginTransaction();
         }
-        ft.d(this);
-        ft.g();
+        ft.remove(this);
+        ft.commit();
     }
 
     /**

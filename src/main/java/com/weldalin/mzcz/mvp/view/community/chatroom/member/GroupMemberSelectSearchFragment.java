@@ -78,12 +78,12 @@ public class GroupMemberSelectSearchFragment extends BaseBannerFragment<GroupMem
         // A nested screen uses the parent's child manager; otherwise the activity's manager is
         // used.
         if (parent != null) {
-            ft = parent.getChildFragmentManager().a();
+            ft = parent.getChildFragmentManager().beginTransaction();
         } else {
-            ft = requireActivity().getSupportFragmentManager().a();
+            ft = requireActivity().getSupportFragmentManager().beginTransaction();
         }
-        ft.d(this);
-        ft.g();
+        ft.remove(this);
+        ft.commit();
     }
 
     /**

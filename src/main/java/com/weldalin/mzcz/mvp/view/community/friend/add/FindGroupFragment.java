@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.friend.add;
 
+import com.billy.android.loading.Gloading;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ import com.weldalin.mzcz.utils.RecyclerViewUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ import java.util.List;
  */
 
 public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddFriendView, AddFriendContract.AddFriendBasePresenter, Object> implements
-        AddFriendContract.AddFriendView, b_2, com.sellarel.fdroid.mvp.e_2.f_2, KeywordReceiver,
+        AddFriendContract.AddFriendView, OnLoadMoreListener, com.sellarel.fdroid.mvp.e_2.f_2, KeywordReceiver,
         OnRefreshLoadMoreListener, ItemClickListener, SimpleItemClickListener {
 
     /**
@@ -82,7 +83,7 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
      */
     private boolean pendingSearch;
 
-    private c.e.a.a.b_2.c_2 loadingHelper;
+    private Gloading.Holder loadingHelper;
 
     /**
      * Position in recommendAdapter of the last clicked chat item. onActivityResult writes the join
@@ -110,8 +111,8 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
     private void initRefreshList(View root) {
         refreshLayout = root.findViewById(R.id.refreshLayout);
         // Load-more stays off until a search succeeds.
-        refreshLayout.setLoadMoreEnabled(false);
-        refreshLayout.setRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         groupAdapter = new MultiTypeListAdapter<>();
         groupAdapter.register(AddFriendOrGroupHeaderBinder.Bean.class, new AddFriendOrGroupHeaderBinder());
@@ -121,9 +122,9 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
         list.setHasFixedSize(true);
         list.setLayoutManager(new FixLinearLayoutManager(getContext()));
         list.setAdapter(groupAdapter);
-        loadingHelper = c.e.a.a.b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadMore);
+        loadingHelper = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadMore);
     }
 
     private void initRecommendList(View root) {
@@ -133,7 +134,7 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
         recommendList.setLayoutManager(new FixLinearLayoutManager(getContext()));
 
         recommendRefresh = root.findViewById(R.id.refreshLayoutRecommend);
-        recommendRefresh.setRefreshListener(new OnRefreshLoadMoreListener() {
+        recommendRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
                 loadMoreRecommend();
@@ -179,10 +180,10 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
             // On error, results already shown stay. Only an empty list switches to the status
             // view.
             if (groupAdapter.isItemsEmpty()) {
-                loadingHelper.g();
+                loadingHelper.showLoadFailed();
             }
         } else {
-            refreshLayout.setLoadMoreEnabled(true);
+            refreshLayout.setEnableLoadMore(true);
             page = RecyclerViewUtils.refreshList(this.list, groupAdapter, page, list, 0, refreshLayout, loadingHelper, null);
         }
     }
@@ -206,7 +207,7 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
         if (TextUtils.isEmpty(keyword)) {
             refreshLayout.setVisibility(View.GONE);
             showList(Collections.emptyList(), null);
-            loadingHelper.h();
+            loadingHelper.showLoadSuccess();
         } else {
             refreshLayout.setVisibility(View.VISIBLE);
             // Fetches directly only while visible, otherwise defers to setUserVisibleHint.

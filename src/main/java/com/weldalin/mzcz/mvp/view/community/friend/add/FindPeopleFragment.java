@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -50,7 +50,7 @@ public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.Add
      * Last loaded page. 0 means none, so loadMore asks for page 1.
      */
     private int page;
-    private b_2.c_2 loadingHelper;
+    private Gloading.Holder loadingHelper;
     private boolean pendingSearch;
 
     @Override
@@ -84,8 +84,8 @@ public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.Add
 
     private void initList(View root) {
         refreshLayout = root.findViewById(R.id.refreshLayout);
-        refreshLayout.setLoadMoreEnabled(false);
-        refreshLayout.setRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         adapter = new MultiTypeListAdapter<>();
         adapter.register(AddFriendOrGroupHeaderBinder.Bean.class, new AddFriendOrGroupHeaderBinder());
@@ -95,9 +95,9 @@ public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.Add
         list.setHasFixedSize(true);
         list.setLayoutManager(new FixLinearLayoutManager(getContext()));
         list.setAdapter(adapter);
-        loadingHelper = b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadMore);
+        loadingHelper = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadMore);
     }
 
     /**
@@ -115,10 +115,10 @@ public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.Add
         refreshLayout.finishRefreshOrLoad();
         if (showError(error)) {
             if (adapter.isItemsEmpty()) {
-                loadingHelper.g();
+                loadingHelper.showLoadFailed();
             }
         } else {
-            refreshLayout.setLoadMoreEnabled(true);
+            refreshLayout.setEnableLoadMore(true);
             page = RecyclerViewUtils.refreshList(this.list, adapter, page, list, 0, refreshLayout, loadingHelper, null);
         }
     }
@@ -144,7 +144,7 @@ public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.Add
         if (TextUtils.isEmpty(keyword)) {
             refreshLayout.setVisibility(View.GONE);
             showList(Collections.emptyList(), null);
-            loadingHelper.h();
+            loadingHelper.showLoadSuccess();
         } else {
             refreshLayout.setVisibility(View.VISIBLE);
             if (isVisible()) {

@@ -78,8 +78,8 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         // There are two row types, the create row and group rows. The create row gets no swipe
         // menu and cannot be a drag target.
-        adapter.a(FriendGroupCreateBinder.FriendGroupCreateItem.class, new FriendGroupCreateBinder(this));
-        adapter.a(FriendGroupManageVo.class, new FriendGroupManageBinder(this));
+        adapter.register(FriendGroupCreateBinder.FriendGroupCreateItem.class, new FriendGroupCreateBinder(this));
+        adapter.register(FriendGroupManageVo.class, new FriendGroupManageBinder(this));
         swipeRecyclerView = findViewById(R.id.rv);
         swipeRecyclerView.setSwipeMenuCreator(this);
         swipeRecyclerView.setOnItemMenuClickListener(this);

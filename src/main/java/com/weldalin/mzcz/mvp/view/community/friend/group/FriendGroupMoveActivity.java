@@ -65,7 +65,7 @@ public class FriendGroupMoveActivity extends BaseActivity<GroupCardContract.View
     protected void initViews() {
         adapter = new MultiTypeListAdapter<>();
         cardBinder = new FriendGroupMoveBinder(this);
-        adapter.a(FriendGroupCardVo.class, cardBinder);
+        adapter.register(FriendGroupCardVo.class, cardBinder);
         recyclerView = findViewById(R.id.rv);
         recyclerView.addItemDecoration(new DividerDecoration(this));
         recyclerView.setLayoutManager(new FixLinearLayoutManager(this));

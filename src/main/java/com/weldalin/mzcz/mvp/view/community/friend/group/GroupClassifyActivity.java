@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.friend.group;
 
+import com.billy.android.loading.Gloading;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,9 +26,9 @@ import com.weldalin.mzcz.utils.RecyclerViewUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.TitleBar;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ import java.util.List;
  * showGroupList, and both refresh and load-more go through loadGroups.
  */
 public class GroupClassifyActivity extends BaseActivity<GroupListContract.IView, GroupListContract.Presenter, Object>
-        implements GroupListContract.IView, b_2, f_2, e_2, SimpleItemClickListener {
+        implements GroupListContract.IView, OnLoadMoreListener, f_2, OnRefreshLoadMoreListener, SimpleItemClickListener {
 
     /**
      * Request code given to GroupApplyJoinActivity. onActivityResult acts only on results carrying
@@ -53,7 +54,7 @@ public class GroupClassifyActivity extends BaseActivity<GroupListContract.IView,
         mActivity.startActivity(intent);
     }
 
-    private c.e.a.a.b_2.c_2 loadingHelper;
+    private Gloading.Holder loadingHelper;
 
     /**
      * Number of pages already loaded, where 0 means none. The next request is always page + 1, so
@@ -94,7 +95,7 @@ public class GroupClassifyActivity extends BaseActivity<GroupListContract.IView,
 
     private void setupViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         adapter = new MultiTypeListAdapter<>();
         adapter.register(GroupFindRecommendChatVo.class, new GroupFindChatAdapter(this));
@@ -107,10 +108,10 @@ public class GroupClassifyActivity extends BaseActivity<GroupListContract.IView,
 
         // The loading helper wraps the refresh layout's parent. Its retry action reloads the next
         // page.
-        loadingHelper = c.e.a.a.b_2.b()
-                .a((ViewGroup) refreshLayout.getParent())
-                .a(this::loadGroups);
-        loadingHelper.i();
+        loadingHelper = Gloading.getDefault()
+                .wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(this::loadGroups);
+        loadingHelper.showLoading();
     }
 
     @Override
@@ -166,12 +167,12 @@ public class GroupClassifyActivity extends BaseActivity<GroupListContract.IView,
     }
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadGroups();
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 0 makes loadGroups request page 1 again.
         page = 0;
         loadGroups();
@@ -179,16 +180,16 @@ public class GroupClassifyActivity extends BaseActivity<GroupListContract.IView,
 
     @Override
     public void showGroupList(List<DisplayItem> list, String error) {
-        refreshLayout.l();      // 收起
+        refreshLayout.finishRefresh();      // 收起
         // On error, the error state is shown only when the list is still empty. Items already
         // shown are kept as they are.
         if (showError(error)) {
             if (adapter.isItemsEmpty()) {
-                loadingHelper.g();
+                loadingHelper.showLoadFailed();
             }
             return;
         }
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         // refreshList returns the new count of loaded pages, which becomes the base for the next
         // request.
         page = RecyclerViewUtils.refreshList(recyclerView, adapter, page, list, 0, refreshLayout, loadingHelper, null);

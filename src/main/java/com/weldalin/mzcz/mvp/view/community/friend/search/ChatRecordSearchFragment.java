@@ -21,8 +21,8 @@ import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupChatActivity;
 import com.weldalin.mzcz.utils.RecyclerViewUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefresh;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 import java.util.Locale;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * Paged chat records matching keyword inside one conversation described by recordStat. Paging
  * happens through onLoadMore only.
  */
-public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetailContract.IView, ChatRecordDetailContract.Presenter, Object> implements ChatRecordDetailContract.IView, ChatRecordClickListener, b_2 {
+public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetailContract.IView, ChatRecordDetailContract.Presenter, Object> implements ChatRecordDetailContract.IView, ChatRecordClickListener, OnLoadMoreListener {
 
     /**
      * Argument keys, read back in onCreate.
@@ -79,8 +79,8 @@ public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetai
                 recordStat.title));
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.t(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter = new MultiTypeListAdapter<>();
         adapter.register(SearchChatRecordVo.class, new SearchChatRecordBinder(this));
@@ -112,7 +112,7 @@ public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetai
 
     @Override
     public void showChatDetails(List<SearchChatRecordVo> list, String error) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         // On error the list and page stay unchanged.
         if (showError(error)) {
             return;
@@ -122,7 +122,7 @@ public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetai
     }
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadPage();
     }
 

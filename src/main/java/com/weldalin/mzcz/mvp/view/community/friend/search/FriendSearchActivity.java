@@ -179,10 +179,10 @@ public class FriendSearchActivity extends BaseActivity<SearchAllContract.IView, 
     @Override
     public void showChatRecord(SearchChatRecordStatVo vo) {
         // Opens ChatRecordSearchFragment for the current keyword and the chosen record summary.
-        FragmentTransaction t = getSupportFragmentManager().a();
-        t.b(R.id.container, ChatRecordSearchFragment.newInstance(keyword, vo));
-        t.a((String) null);
-        t.e();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.container, ChatRecordSearchFragment.newInstance(keyword, vo));
+        t.addToBackStack((String) null);
+        t.commitAllowingStateLoss();
     }
 
     @Override
@@ -213,10 +213,10 @@ public class FriendSearchActivity extends BaseActivity<SearchAllContract.IView, 
             }
         }
         // 进入关联页
-        FragmentTransaction t = getSupportFragmentManager().a();
-        t.b(R.id.container, fragment);
-        t.a((String) null);
-        t.e();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.container, fragment);
+        t.addToBackStack((String) null);
+        t.commitAllowingStateLoss();
     }
 
     @Override

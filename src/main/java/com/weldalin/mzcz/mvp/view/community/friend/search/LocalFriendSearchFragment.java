@@ -240,12 +240,12 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<SearchWithGrou
         FragmentTransaction t;
         Fragment parent = getParentFragment();
         if (parent != null) {
-            t = parent.getChildFragmentManager().a();
+            t = parent.getChildFragmentManager().beginTransaction();
         } else {
-            t = requireActivity().getSupportFragmentManager().a();
+            t = requireActivity().getSupportFragmentManager().beginTransaction();
         }
-        t.d(this);
-        t.g();
+        t.remove(this);
+        t.commit();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SearchFriendFragment extends BaseBannerFragment<FriendSearchContrac
   @Override
   protected void initView(View view, @Nullable Bundle savedInstanceState) {
     refreshLayout = view.findViewById(R.id.refreshLayout);
-    refreshLayout.t(false);
+    refreshLayout.setEnableRefresh(false);
     // Load-more events come back to this fragment, which then requests the next page.
     refreshLayout.setOnLoadMoreListener(this);
 
@@ -114,7 +114,7 @@ public class SearchFriendFragment extends BaseBannerFragment<FriendSearchContrac
   @Override
   public void showFriends(List<SearchFriendVo> list, String error) {
     // Runs before the error check, so it happens on failed requests too.
-    refreshLayout.l();
+    refreshLayout.finishRefresh();
     if (showError(error)) return;
     // refreshList returns the new page number. An error returns before this line, so pageNo is
     // unchanged and the next load-more asks for the same page again.

@@ -116,9 +116,9 @@ public class GuildAddFriendActivity extends BaseActivity<GuildMemberListContract
         }
         int id = v.getId();
         if (id == R.id.search) {
-            FragmentTransaction tx = getSupportFragmentManager().a();
-            tx.a(R.id.root, GuildMemberSearchFragment.newInstance(groupCode));
-            tx.e();
+            FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+            tx.add(R.id.root, GuildMemberSearchFragment.newInstance(groupCode));
+            tx.commitAllowingStateLoss();
         }
     }
 

@@ -177,9 +177,9 @@ public class GuildMemberActivity extends BaseActivity<GuildMemberContract.View, 
     @Override
     public void onSearch() {
         // Search opens GuildMemberPickFragment in the root container for the same guild.
-        FragmentTransaction tx = getSupportFragmentManager().a();
-        tx.a(R.id.root, GuildMemberPickFragment.newInstance(groupCode));
-        tx.e();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.add(R.id.root, GuildMemberPickFragment.newInstance(groupCode));
+        tx.commitAllowingStateLoss();
     }
 
     @Override

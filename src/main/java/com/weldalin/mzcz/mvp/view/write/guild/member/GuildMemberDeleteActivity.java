@@ -134,9 +134,9 @@ public class GuildMemberDeleteActivity extends BaseActivity<GuildMemberDeleteCon
 
     @Override
     public void onSearch() {
-        FragmentTransaction tx = getSupportFragmentManager().a();
-        tx.a(R.id.root, GuildMemberSelectFragment.newInstance(groupCode));
-        tx.e();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.add(R.id.root, GuildMemberSelectFragment.newInstance(groupCode));
+        tx.commitAllowingStateLoss();
     }
 
     // 会员

@@ -216,8 +216,8 @@ public class GuildMemberPickFragment extends BaseBannerFragment<GuildSearchContr
             fm = requireActivity().getSupportFragmentManager();
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.d(this);
-        transaction.g();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     private void onSearch(String key) {

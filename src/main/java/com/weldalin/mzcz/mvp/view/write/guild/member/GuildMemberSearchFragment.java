@@ -242,8 +242,8 @@ public class GuildMemberSearchFragment extends BaseBannerFragment<GuildSearchCon
             fm = requireActivity().getSupportFragmentManager();
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.d(this);
-        transaction.g();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     private void onSearch(String key) {

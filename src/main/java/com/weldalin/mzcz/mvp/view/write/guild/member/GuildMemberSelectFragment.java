@@ -214,8 +214,8 @@ public class GuildMemberSelectFragment extends BaseBannerFragment<GuildSearchCon
             fm = requireActivity().getSupportFragmentManager();
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.d(this);
-        transaction.g();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     private void onSearch(String key) {

@@ -125,11 +125,11 @@ public class GuildMemberSpellingInviteActivity
 
     @Override
     public void onSearch() {
-        FragmentTransaction tx = getSupportFragmentManager().a();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         // Unlike the other member screens, this search fragment gets no group code. Matching is
         // done by search(String) over the rows already loaded.
-        tx.a(R.id.root, UserInviteSearchFragment.newInstance());
-        tx.e();
+        tx.add(R.id.root, UserInviteSearchFragment.newInstance());
+        tx.commitAllowingStateLoss();
     }
 
     @Override

@@ -178,8 +178,8 @@ public class UserInviteSearchFragment extends BaseBannerFragment implements
         FragmentTransaction transaction = fm.beginTransaction();
         // Removal goes through the manager that holds this fragment: the parent's child manager
         // when nested, otherwise the activity's.
-        transaction.d(this);
-        transaction.g();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     private void onSearch(String key) {

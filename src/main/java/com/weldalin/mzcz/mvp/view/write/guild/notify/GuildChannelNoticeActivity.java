@@ -32,7 +32,7 @@ import com.weldalin.mzcz.widget.TitleBar;
 import com.weldalin.mzcz.widget.decoration.DividerDecoration;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 import java.util.ArrayList;
@@ -47,15 +47,15 @@ public class GuildChannelNoticeActivity extends BaseActivity<GroupNoticeListCont
 
     private MZRefresh refreshLayout;
     private MultiTypeListAdapter<GroupNoticeDto> adapter;
-    private b_2.c_2 stateLayout;
+    private Gloading.Holder stateLayout;
 
     private int page =1;
     private View writeButton;
     private String groupCode;
 
     private void initEmptyView() {
-        stateLayout = b_2.a((helper, view, state) -> {
-            LayoutInflater inflater = LayoutInflater.from(helper.a());
+        stateLayout = Gloading.from((helper, view, state) -> {
+            LayoutInflater inflater = LayoutInflater.from(helper.getContext());
             View emptyView = inflater.inflate(R.layout.loading_empty_group_notice, null, false);
             TextView emptyHint = emptyView.findViewById(R.id.textEmptyHint);
             TextView textCreate = emptyView.findViewById(R.id.textCreate);
@@ -74,7 +74,7 @@ public class GuildChannelNoticeActivity extends BaseActivity<GroupNoticeListCont
                 case 3:
                     message = !NetworkUtils.isNetworkAvailable(mContext) ? mContext.getString(R.string.network_unavailable) : "抱歉，遇到错误了！";
                     onClickListener = v -> {
-                        helper.e();
+                        helper.getRetryTask().run();
                     };
                     break;
                 case 4:
@@ -95,7 +95,7 @@ public class GuildChannelNoticeActivity extends BaseActivity<GroupNoticeListCont
             emptyView.setVisibility(visible);
 
             return emptyView;
-        }).a((ViewGroup) refreshLayout.getParent());
+        }).wrap((ViewGroup) refreshLayout.getParent());
     }
 
 
@@ -112,7 +112,7 @@ public class GuildChannelNoticeActivity extends BaseActivity<GroupNoticeListCont
 
     private void loadNotices() {
         if (page == 1 && adapter.isItemsEmpty()) {
-            stateLayout.i();
+            stateLayout.showLoading();
         }
         presenter.loadGroupNoticeList(groupCode,page);
     }
@@ -151,7 +151,7 @@ public class GuildChannelNoticeActivity extends BaseActivity<GroupNoticeListCont
         refreshLayout.finishRefreshOrLoad();
         if (showError(errMsg)) {
             if (adapter.isItemsEmpty()) {
-                stateLayout.g();
+                stateLayout.showLoadFailed();
             }else {
                 page--;
             }
@@ -162,12 +162,12 @@ public class GuildChannelNoticeActivity extends BaseActivity<GroupNoticeListCont
             }
             if (CollectionUtils.isCollectionEmpty(data)) {// 没有更多
                 if (page == 1) {
-                    stateLayout.f();
+                    stateLayout.showEmpty();
                 }
                 refreshLayout.setNoMoreData(true);
             }else {
                 if (page == 1) {
-                    stateLayout.h();
+                    stateLayout.showLoadSuccess();
                 }
                 int start = adapter.getItemsSize();
                 adapter.addAllItems(data);//添加数据

@@ -401,7 +401,7 @@ public class GuildChannelNoticeEditActivity extends BaseActivity<GroupNoticeCont
     private void takePhoto() {
         new c.n.a.d_2(this)
                 .d("android.permission.CAMERA")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
                     @Override
                     public void success(Boolean aBoolean) {

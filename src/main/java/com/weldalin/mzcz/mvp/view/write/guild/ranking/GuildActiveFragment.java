@@ -139,16 +139,16 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
 
     private void initViews(View producer) {
         refreshLayout = producer.findViewById(R.id.refreshLayout);
-        refreshLayout.t(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         RecyclerView r = producer.findViewById(R.id.recyclerGuildRanking);
         r.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         // Both binders get true, matching loadRanking(true, ...) in loadData. The points tab
         // passes false to both.
-        adapter.a(GuildRankingVo.class, new GuildRankBinder(true, this));
-        adapter.a(GuildRankingHeadVo.class, new GuildRankHeadBinder(true, this));
+        adapter.register(GuildRankingVo.class, new GuildRankBinder(true, this));
+        adapter.register(GuildRankingHeadVo.class, new GuildRankHeadBinder(true, this));
         r.setAdapter(adapter);
 
         // 排名信息
@@ -191,7 +191,7 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
             // An empty later page marks the end of the data. An empty first page just leaves the
             // list empty.
             if (CollectionUtils.isCollectionEmpty(markers)) {
-                refreshLayout.a(true);// 标记无更多数据
+                refreshLayout.setNoMoreData(true);// 标记无更多数据
             }
             // Taken before appending so that only the new range is passed. For example, 20 rows
             // plus 10 new gives (20, 30).

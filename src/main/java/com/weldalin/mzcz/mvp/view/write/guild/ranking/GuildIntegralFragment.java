@@ -137,16 +137,16 @@ public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContra
 
     private void initViews(View producer) {
         refreshLayout = producer.findViewById(R.id.refreshLayout);
-        refreshLayout.t(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         RecyclerView r = producer.findViewById(R.id.recyclerGuildRanking);
         r.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         // false for both binders matches loadRanking(false, ...) in loadData. The activity tab
         // passes true.
-        adapter.a(GuildRankingVo.class, new GuildRankBinder(false, this));
-        adapter.a(GuildRankingHeadVo.class, new GuildRankHeadBinder(false, this));
+        adapter.register(GuildRankingVo.class, new GuildRankBinder(false, this));
+        adapter.register(GuildRankingHeadVo.class, new GuildRankHeadBinder(false, this));
         r.setAdapter(adapter);
 
         // 排名信息
@@ -185,7 +185,7 @@ public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContra
         } else {
             // An empty page after the first marks that no more data exists.
             if (CollectionUtils.isCollectionEmpty(markers)) {
-                refreshLayout.a(true);// 标记无更多数据
+                refreshLayout.setNoMoreData(true);// 标记无更多数据
             }
             // Read before appending so only the new range is passed. For example, 30 rows plus 10
             // new gives (30, 40).

@@ -106,8 +106,8 @@ public class GuildRankingActivity extends BaseActivity implements View.OnClickLi
         // null.
         if (savedInstanceState != null) {
             fragmentManager = getSupportFragmentManager();
-            activeFragment = (GuildActiveFragment)fragmentManager.a(GuildActiveFragment.class.getName());
-            integralFragment = (GuildIntegralFragment)fragmentManager.a(GuildIntegralFragment.class.getName());
+            activeFragment = (GuildActiveFragment)fragmentManager.findFragmentByTag(GuildActiveFragment.class.getName());
+            integralFragment = (GuildIntegralFragment)fragmentManager.findFragmentByTag(GuildIntegralFragment.class.getName());
         }
     }
 
@@ -177,29 +177,29 @@ public class GuildRankingActivity extends BaseActivity implements View.OnClickLi
         tabGuildActive.setSelected(active);
         tabGuildIntegral.setSelected(!active);
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (active) {
             // Created on first selection only and tagged with its class name. Later selections
             // reuse the same instance.
             if (activeFragment == null) {
                 activeFragment = GuildActiveFragment.newInstance();
-                transaction.a(R.id.guildRankContainer, activeFragment, GuildActiveFragment.class.getName());
+                transaction.add(R.id.guildRankContainer, activeFragment, GuildActiveFragment.class.getName());
             } else {
-                transaction.f(activeFragment);
+                transaction.show(activeFragment);
             }
             // The other tab's fragment is touched only if it already exists.
-            if (integralFragment != null) transaction.c(integralFragment);
+            if (integralFragment != null) transaction.hide(integralFragment);
         } else {
             if (integralFragment == null) {
                 integralFragment = GuildIntegralFragment.newInstance();
-                transaction.a(R.id.guildRankContainer, integralFragment, GuildIntegralFragment.class.getName());
+                transaction.add(R.id.guildRankContainer, integralFragment, GuildIntegralFragment.class.getName());
             } else {
-                transaction.f(integralFragment);
+                transaction.show(integralFragment);
             }
-            if (activeFragment != null) transaction.c(activeFragment);
+            if (activeFragment != null) transaction.hide(activeFragment);
         }
 
-        transaction.f();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -63,7 +63,7 @@ public class FastStartBinder extends ItemViewBinder<SpellingFastStart, FastStart
 
         @Override
         public void onClick(View v) {
-            itemClickListener.onItemClick(v, l());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

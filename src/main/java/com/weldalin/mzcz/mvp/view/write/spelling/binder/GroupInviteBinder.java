@@ -117,7 +117,7 @@ public class GroupInviteBinder extends ItemViewBinder<GroupInviteVo, GroupInvite
         @Override
         public void onClick(View v) {
             // Passes the clicked view, so the listener can tell the action button apart by its id.
-            itemClickListener.onItemClick(v, l());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

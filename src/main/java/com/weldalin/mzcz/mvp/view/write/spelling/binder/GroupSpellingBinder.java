@@ -113,7 +113,7 @@ public class GroupSpellingBinder extends ItemViewBinder<GroupBinderSpellingVo, G
         @Override
         public void onClick(View v) {
             // Passes the clicked view, so the listener can tell the action button apart by its id.
-            itemClickListener.onItemClick(v, l());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -254,7 +254,7 @@ public class HistoryRecordBinder extends ItemViewBinder<SpellingFindRoomRecordDt
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, l());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

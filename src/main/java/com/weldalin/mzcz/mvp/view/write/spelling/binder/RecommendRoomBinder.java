@@ -196,7 +196,7 @@ public class RecommendRoomBinder extends ItemViewBinder<SpellingRoomInfoDto, Rec
 
         @Override
         public void onClick(View v) {
-            itemClickListener.onItemClick(v, l());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

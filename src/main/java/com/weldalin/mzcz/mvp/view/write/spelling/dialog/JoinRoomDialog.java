@@ -57,15 +57,15 @@ public class JoinRoomDialog extends BaseDialog implements BaseView {
                 String teamCode = StringUtils3.nullToDefault(requireArguments().getString("teamCode"));
                 SpellingRoomDto room = MzczApiService.getInstance().createSpellingRoom(activityId, gameType, teamCode);
                 // 加入房间
-                SpellingController.getInstance().runAsync(() -> {
+                SpellingController.getInstance().connect(() -> {
                     // 进入房间
-                    MzczApiService.getInstance().enterRoomSync(room.enterType, room.currentCode, null);
+                    return MzczApiService.getInstance().enterRoomSync(room.enterType, room.currentCode, null);
                 });
                 return VoidResult.INSTANCE;
             }
         };
 
-        task.runIO(MzczApiService.getInstance().observe(new LifecycleSubscriber<VoidResult>() {
+        task.runIO(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<VoidResult>() {
             @Override
             public void stop() {
                 // stop closes the dialog on success and failure alike.

@@ -67,7 +67,7 @@ public class ModeSelectDialog extends BaseDialog {
             e.printStackTrace();
         }
 
-        modeWheelView.setAdapter(new c.d.a.c.a<>(mData));
+        modeWheelView.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(mData));
 
         modeWheelView.setOnItemSelectedListener(i -> {
                 selectedIndex = i;

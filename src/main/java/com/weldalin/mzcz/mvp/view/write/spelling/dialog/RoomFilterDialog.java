@@ -215,9 +215,9 @@ public class RoomFilterDialog extends BaseDialog implements PairCallback {
         for (int i = 0; i < hourSize; i++) {
             RoomFilterDataDto dto = selectHour.get(i);
             if (dto.btnStatus == 1) {
-                ArrayList<String> peopleNum = StringUtils2.splitToList(dto.peopleRange);
-                ArrayList<String> textNum = StringUtils2.splitToList(dto.wordsRange);
-                ArrayList<String> mode = StringUtils2.splitToList(dto.playtypeRang);
+                ArrayList<String> peopleNum = StringUtils2.splitCommaString(dto.peopleRange);
+                ArrayList<String> textNum = StringUtils2.splitCommaString(dto.wordsRange);
+                ArrayList<String> mode = StringUtils2.splitCommaString(dto.playtypeRang);
                 retainCommon(selectSafePeopleNum, peopleNum);
                 retainCommon(selectSafeTextNum, textNum);
                 retainCommon(selectSafeMode, mode);
@@ -229,9 +229,9 @@ public class RoomFilterDialog extends BaseDialog implements PairCallback {
         for (int i = 0; i < size; i++) {
             RoomFilterDataDto dto = selectPeopleNum.get(i);
             if (dto.btnStatus == 1) {
-                ArrayList<String> mode = StringUtils2.splitToList(dto.playtypeRang);
-                ArrayList<String> hour = StringUtils2.splitToList(dto.timeRang);
-                ArrayList<String> textNum = StringUtils2.splitToList(dto.wordsRange);
+                ArrayList<String> mode = StringUtils2.splitCommaString(dto.playtypeRang);
+                ArrayList<String> hour = StringUtils2.splitCommaString(dto.timeRang);
+                ArrayList<String> textNum = StringUtils2.splitCommaString(dto.wordsRange);
                 retainCommon(selectSafeHour, hour);
                 retainCommon(selectSafeTextNum, textNum);
                 retainCommon(selectSafeMode, mode);
@@ -243,9 +243,9 @@ public class RoomFilterDialog extends BaseDialog implements PairCallback {
         for (int i = 0; i < textSize; i++) {
             RoomFilterDataDto dto = selectTextNum.get(i);
             if (dto.btnStatus == 1) {
-                ArrayList<String> modes = StringUtils2.splitToList(dto.playtypeRang);
-                ArrayList<String> hours = StringUtils2.splitToList(dto.timeRang);
-                ArrayList<String> peopleNum = StringUtils2.splitToList(dto.peopleRange);
+                ArrayList<String> modes = StringUtils2.splitCommaString(dto.playtypeRang);
+                ArrayList<String> hours = StringUtils2.splitCommaString(dto.timeRang);
+                ArrayList<String> peopleNum = StringUtils2.splitCommaString(dto.peopleRange);
                 retainCommon(selectSafeHour, hours);
                 retainCommon(selectSafePeopleNum, peopleNum);
                 retainCommon(selectSafeMode, modes);
@@ -256,9 +256,9 @@ public class RoomFilterDialog extends BaseDialog implements PairCallback {
         for (int i = 0, len = selectMode.size(); i < len; i++) {
             RoomFilterDataDto dto = selectMode.get(i);
             if (dto.btnStatus == 1) {
-                ArrayList<String> textNums = StringUtils2.splitToList(dto.wordsRange);
-                ArrayList<String> hours = StringUtils2.splitToList(dto.timeRang);
-                ArrayList<String> peopleNum = StringUtils2.splitToList(dto.peopleRange);
+                ArrayList<String> textNums = StringUtils2.splitCommaString(dto.wordsRange);
+                ArrayList<String> hours = StringUtils2.splitCommaString(dto.timeRang);
+                ArrayList<String> peopleNum = StringUtils2.splitCommaString(dto.peopleRange);
                 retainCommon(selectSafeHour, hours);
                 retainCommon(selectSafePeopleNum, peopleNum);
                 retainCommon(selectSafeTextNum, textNums);

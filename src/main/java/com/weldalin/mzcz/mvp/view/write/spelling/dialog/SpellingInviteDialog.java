@@ -74,7 +74,7 @@ public class SpellingInviteDialog extends BaseDialog<InviteContract.InviteView, 
 
     @Override
     protected void onContextReady(Context context) {
-        SpellingResultShareDialog.onInviteShow(invite.currentCode);
+        presenter.checkBlacklist(invite.currentCode);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class SpellingInviteDialog extends BaseDialog<InviteContract.InviteView, 
     private void onAccept() {
         if (LoginChecker.getInstance().checkLogin(this, REQUEST_LOGIN)) {
             SpellingController.getInstance().dismissInvite(invite);
-            SpellingResultShareDialog.acceptInvite(invite);
+            presenter.acceptInvite(invite);
         }
     }
 

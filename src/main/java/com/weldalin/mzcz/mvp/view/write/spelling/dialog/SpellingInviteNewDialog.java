@@ -195,7 +195,7 @@ public class SpellingInviteNewDialog extends BaseDialog<InviteContract.InviteVie
     private void onAccept() {
         if (LoginChecker.getInstance().checkLogin(this, REQUEST_LOGIN)) {
             SpellingController.getInstance().dismissInvite(invite);
-            SpellingResultShareDialog.acceptInvite(invite);
+            presenter.acceptInvite(invite);
         }
     }
 

@@ -154,7 +154,7 @@ public class SpellingReconnectDialog extends BaseDialog implements View.OnClickL
                 NetworkUtils.checkNetwork();
                 return MzczApiService.getInstance().fetchCurrentRoom();
             }
-        }.runIO(MzczApiService.getInstance().observer(new BaseSubscriber<SpellingRoomDto>() {
+        }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<SpellingRoomDto>() {
             @Override
             public void start() {
                 // The response can arrive after the dialog is gone, so every callback checks
@@ -216,15 +216,14 @@ public class SpellingReconnectDialog extends BaseDialog implements View.OnClickL
             new BackgroundTask<VoidResult>() {
                 @Override
                 public VoidResult task() throws Exception {
-                    // The entry call (type 3, this room code) is handed to
-                    // SpellingController.runAsync. This task returns VoidResult whatever that call
-                    // yields.
-                    SpellingController.getInstance().runAsync(() -> {
-                        MzczApiService.getInstance().enterRoomSync(3, roomCode, null);
+                    // The entry call (type 3, this room code) connects the room; its errors reach
+                    // the subscriber.
+                    SpellingController.getInstance().connect(() -> {
+                        return MzczApiService.getInstance().enterRoomSync(3, roomCode, null);
                     });
                     return VoidResult.INSTANCE;
                 }
-            }.runIO(MzczApiService.getInstance().observer(new BaseSubscriber<VoidResult>() {
+            }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {
                 @Override
                 public void start() {
                     if (isCreated()) {

@@ -101,9 +101,9 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
     public void onViewReady(Context context, View view) {
         resultScrollView = view.findViewById(R.id.scorll_result_shot);
 
-        SelfInfo self = SessionManager.getSelfInfo();
+        SelfInfo self = SessionManager.getSelf();
         ImageView avatar = view.findViewById(R.id.avatar);
-        GlideImageLoader2.loadAvatar(getContext(), avatar, (Object) self.avatar);
+        GlideImageLoader2.loadObject(getContext(), avatar, self.avatar);
         ((TextView)view.findViewById(R.id.nickname)).setText(self.nickname);
         ((TextView)view.findViewById(R.id.mz)).setText(String.format("M号：%s", self.mz));
 
@@ -156,7 +156,7 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
                 , 500
                 );
 
-        presenter.loadShareUsers(); // 分享用户
+        presenter.loadRecentContacts(); // 分享用户
     }
 
     @Override
@@ -190,7 +190,7 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
     }
 
     private void sendTo(String userUid) {
-        presenter.shareToFriend(shotFile, userUid);
+        presenter.sendFile(shotFile, userUid);
     }
 
     @Override
@@ -238,13 +238,13 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
             case R.id.more:
                 FragmentActivity actiivty = getActivity();
                 final String mine = "image/*";
-                new gdut.bsx.share2.d_2.b_2(actiivty)
-                        .a(mine)
-                        .a(gdut.bsx.share2.b_2.a(actiivty, mine, shotFile))
-                        .b("分享历史战绩")
-                        .c("历史战绩")
-                        .a()
-                        .a();
+                new gdut.bsx.share2.Share2.Builder(actiivty)
+                        .setContentType(mine)
+                        .setShareFileUri(gdut.bsx.share2.FileUtil.getFileUri(actiivty, mine, shotFile))
+                        .setTitle("分享历史战绩")
+                        .setTextContent("历史战绩")
+                        .build()
+                        .shareBySystem();
                 break;
 
         }

@@ -11,12 +11,12 @@ import com.weldalin.mzcz.mvp.view.write.spelling.regular.SpellingRegularRoomView
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
-import popup.base.BasePopup;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 拼字房间关闭菜单
  */
-public class SpellingRoomCloseDialog extends BasePopup implements View.OnClickListener {
+public class SpellingRoomCloseDialog extends BasePopupWindow implements View.OnClickListener {
 
     private SpellingRegularRoomView spellingView;
 
@@ -24,7 +24,7 @@ public class SpellingRoomCloseDialog extends BasePopup implements View.OnClickLi
         super(context);
         this.spellingView = spellingView;
         setBackground((Drawable) null);
-        setOutsideDismiss(true);
+        setOutSideDismiss(true);
         setOffsetY(DisplayUtils.dp2);
         setPopupGravity(Gravity.BOTTOM);
         ViewGroup content = (ViewGroup) getContentView();
@@ -41,15 +41,15 @@ public class SpellingRoomCloseDialog extends BasePopup implements View.OnClickLi
     }
 
     @Override
-    public View createContentView() {
-        return inflateView(R.layout.activity_spelling_room_close);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.activity_spelling_room_close);
     }
 
     @Override
-    public boolean onDismiss() {
+    public boolean onBeforeDismiss() {
         // After this, clicks that still arrive no longer reach the room view.
         spellingView = null;
-        return super.onDismiss();
+        return super.onBeforeDismiss();
     }
 
     @Override

@@ -75,8 +75,8 @@ import com.weldalin.mzcz.lib.spelling.extremity.SpellingExtremityListener;
 import com.weldalin.mzcz.lib.spelling.regular.RegularSpellingRoom;
 import com.weldalin.mzcz.lib.tencent_im.utils.AudioPlayer;
 import com.weldalin.mzcz.lib.tencent_im.utils.UploadListener;
-import com.weldalin.mzcz.logic.presenter.write.spelling.extremity.SpellingExtremityRoomContract;
-import com.weldalin.mzcz.logic.presenter.write.spelling.extremity.SpellingExtremityRoomPresenter;
+import com.weldalin.mzcz.spelling.room2.SpellingChatContract;
+import com.weldalin.mzcz.spelling.room2.SpellingChatPresenterImpl;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.mvp.model.biz.RouteHelper;
 import com.weldalin.mzcz.mvp.view.common.face.FaceInputHost;
@@ -133,8 +133,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * 拼字房间界面
  */
-public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremityRoomContract.RoomView, SpellingExtremityRoomContract.RoomPresenter, Object> implements
-        SpellingExtremityRoomContract.RoomView,
+public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatContract.ChatView, SpellingChatContract.ChatPresenter, Object> implements
+        SpellingChatContract.ChatView,
         SpellingExtremityView,
         SpellingRegularRoomView,
         ConfirmBadlyDialog.ConfirmListener,
@@ -322,7 +322,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
                 // onDestroy.
                 countdownDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .i((Consumer<Long>) aLong -> {
+                        .subscribe((Consumer<Long>) aLong -> {
                             ViewUtils.show((View) timeView.getParent());
                             // 拼字开始到当前的秒数 + 页面初始化到当前的秒数
                             timeView.setText(DurationUtils.formatMs(timeSecond + aLong.intValue()));
@@ -394,36 +394,36 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
 
     private void initChatList() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setPrimaryColors(Color.TRANSPARENT);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         List<Chat> items = new ArrayList<>();
         items.add(new ChatSpace());
         chatAdapter = new MultiTypeListAdapter<>(items);
 
-        chatAdapter.a(ChatEnd.class, new ChatEndBinder());
-        chatAdapter.a(ChatSpace.class, new ChatSpaceBinder());
-        chatAdapter.a(ChatTime.class, new ChatTimeBinder());
-        chatAdapter.a(ChatEvent.class, new ChatEventBinder(this));
+        chatAdapter.register(ChatEnd.class, new ChatEndBinder());
+        chatAdapter.register(ChatSpace.class, new ChatSpaceBinder());
+        chatAdapter.register(ChatTime.class, new ChatTimeBinder());
+        chatAdapter.register(ChatEvent.class, new ChatEventBinder(this));
 
-        chatAdapter.a(ChatSystem.class, new ChatSystemBinder());
+        chatAdapter.register(ChatSystem.class, new ChatSystemBinder());
         // 自己发送的消息使用 Self 样式
-        chatAdapter.a(ChatText.class)
-                .a(new ChatTextBinder(this), new ChatTextBinder2(this))
-                .a((ClassLinker<ChatText>) (position, chat) -> {
+        chatAdapter.register(ChatText.class)
+                .to(new ChatTextBinder(this), new ChatTextBinder2(this))
+                .withClassLinker((ClassLinker<ChatText>) (position, chat) -> {
                     RegularSpellingRoom room = spellingRoom;
                     return (room != null && room.isSelf(chat.getSender(Player.class))) ? ChatTextBinder2.class : ChatTextBinder.class;
                 });
-        chatAdapter.a(ChatAudio.class)
-                .a(new ChatAudioSpellingBinder(this), new ChatAudioSpellingSelfBinder(this))
-                .a((ClassLinker<ChatAudio>) (position, chat) -> {
+        chatAdapter.register(ChatAudio.class)
+                .to(new ChatAudioSpellingBinder(this), new ChatAudioSpellingSelfBinder(this))
+                .withClassLinker((ClassLinker<ChatAudio>) (position, chat) -> {
                     RegularSpellingRoom room = spellingRoom;
                     return (room != null && room.isSelf(chat.getSender(Player.class))) ? ChatAudioSpellingSelfBinder.class : ChatAudioSpellingBinder.class;
                 });
-        chatAdapter.a(ChatImage.class)
-                .a(new ChatImageBinder5(this), new ChatImageSelfBinder3(this))
-                .a((ClassLinker<ChatImage>) (position, chat) -> {
+        chatAdapter.register(ChatImage.class)
+                .to(new ChatImageBinder5(this), new ChatImageSelfBinder3(this))
+                .withClassLinker((ClassLinker<ChatImage>) (position, chat) -> {
                     RegularSpellingRoom room = spellingRoom;
                     return (room != null && room.isSelf(chat.getSender(Player.class))) ? ChatImageSelfBinder3.class : ChatImageBinder5.class;
                 });
@@ -433,8 +433,8 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
         // 滚动方向，用于判断是否已在底部
         chatRecyclerView.setTag(DisplayUtils.dp30);
         LinearLayoutManager layoutManager = new FixLinearLayoutManager(this);
-        layoutManager.g(true);
-        layoutManager.e(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         chatRecyclerView.setLayoutManager(layoutManager);
         chatRecyclerView.setAdapter(chatAdapter);
         // 用户拖动聊天列表时收起键盘
@@ -442,8 +442,8 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // 拖拽时
-                if (RecyclerView.SCROLL_STATE_DRAGGING == newState && keyboardLayout.isOpened()) {
-                    keyboardLayout.close();
+                if (RecyclerView.SCROLL_STATE_DRAGGING == newState && keyboardLayout.isKeyboardOrPanelVisible()) {
+                    keyboardLayout.handleBackPress();
                 }
             }
         });
@@ -485,7 +485,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
         // The adapter is given the room's own player list, and handlePlayerChange looks players up
         // in that same list.
         playerAdapter = new MultiTypeListAdapter<>(spellingRoom.getPlayers());
-        playerAdapter.a(PlayerExtremity.class, new PlayerExtremityBinder(this));
+        playerAdapter.register(PlayerExtremity.class, new PlayerExtremityBinder(this));
 
         playerRecyclerView = findViewById(R.id.playerRV);
         // Players are laid out six per row.
@@ -588,15 +588,15 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
     }
 
     private void openPicturePicker() {
-        com.qingmei2.rximagepicker_extension.entity.b_2 configBuilder = com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec configBuilder = com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
 
-        configBuilder.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        configBuilder.c(1);
-        configBuilder.b(false);
-        configBuilder.a(false);
-        configBuilder.f(4);
-        configBuilder.g(R.style.Zhihu_Normal);
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(configBuilder);
+        configBuilder.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        configBuilder.setMaxSelectable(1);
+        configBuilder.setCountable(false);
+        configBuilder.setCapture(false);
+        configBuilder.setSpanCount(4);
+        configBuilder.setThemeId(R.style.Zhihu_Normal);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(configBuilder);
 
         PickerPictureActivity.start(this, REQUEST_PICK_PICTURE, true, false);
 
@@ -644,7 +644,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
         // a space, so only the nickname is coloured. For a nickname "abc" the highlighted range is
         // 9 to 12.
         ConfirmBadlyDialog.newHighlightInstance("踢出房间", text, "算了", "踢了",
-                ContextCompat.a(this, R.color.blue),
+                ContextCompat.getColor(this, R.color.blue),
                 new int[] {9, text.length()}, args).show(getSupportFragmentManager());
     }
 
@@ -692,7 +692,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
                 } else {
                     audioButton.setSelected(true);
                     panelMode = PANEL_AUDIO;
-                    keyboardLayout.showPanel();
+                    keyboardLayout.switchToPanel();
                     clearInputFocus();
                 }
                 break;
@@ -821,8 +821,8 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
     @Override
     public void onBackPressed() {
         // Back first closes an open keyboard or panel. Only a second back leaves.
-        if (keyboardLayout.isOpened()) {
-            keyboardLayout.close();
+        if (keyboardLayout.isKeyboardOrPanelVisible()) {
+            keyboardLayout.handleBackPress();
         } else {
             leave();
         }
@@ -903,34 +903,34 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
     @Override
     public void onPanelToggle(boolean open) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (open) {
             switch (panelMode) {
                 case PANEL_EMOTION: {
                     if (audioPanel != null) {
-                        fragmentTransaction.c(audioPanel);
+                        fragmentTransaction.hide(audioPanel);
                     }
 
                     // Each panel fragment is created once, on first open, and reused after that.
                     // All changes go through one transaction, committed at the end of this method.
                     if (emotionPanel == null) {
                         emotionPanel = FacePanelFragment.newInstance();
-                        fragmentTransaction.a(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
+                        fragmentTransaction.add(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
                     } else {
-                        fragmentTransaction.f(emotionPanel);
+                        fragmentTransaction.show(emotionPanel);
                     }
                     break;
                 }
                 case PANEL_AUDIO: {
                     if (emotionPanel != null) {
-                        fragmentTransaction.c(emotionPanel);
+                        fragmentTransaction.hide(emotionPanel);
                     }
 
                     if (audioPanel == null) {
                         audioPanel = SingleChatAudioFragment.newInstance();
-                        fragmentTransaction.a(R.id.panel, audioPanel, SingleChatAudioFragment.class.getName());
+                        fragmentTransaction.add(R.id.panel, audioPanel, SingleChatAudioFragment.class.getName());
                     } else {
-                        fragmentTransaction.f(audioPanel);
+                        fragmentTransaction.show(audioPanel);
                     }
                     break;
                 }
@@ -939,15 +939,15 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
             scrollChatToBottom();
         } else {
             if (emotionPanel != null) {
-                fragmentTransaction.c(emotionPanel);
+                fragmentTransaction.hide(emotionPanel);
                 emotionButton.setSelected(false);
             }
             if (audioPanel != null) {
-                fragmentTransaction.c(audioPanel);
+                fragmentTransaction.hide(audioPanel);
                 audioButton.setSelected(false);
             }
         }
-        fragmentTransaction.f();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -1026,7 +1026,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
         // Returns false so the EditText still handles the touch normally. The keyboard layout only
         // learns that the touch ended.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            keyboardLayout.onInputTouchUp();
+            keyboardLayout.switchToKeyboard();
         }
         return false;
     }
@@ -1133,7 +1133,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
     @Override
     public void onUrgePlay() {
         // The tag keeps repeated urges from stacking several identical dialogs.
-        if (getSupportFragmentManager().a("urge_play") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("urge_play") == null) {
             TipsDialog dialog = TipsDialog.newInstance("催促开赛", "房内成员催促您尽快开赛，请确认无误后开始拼字", "朕知道了");
             dialog.setCancelable(false);
             dialog.show(getSupportFragmentManager(), "urge_play");
@@ -1272,8 +1272,8 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
     }
 
     @Override
-    protected SpellingExtremityRoomContract.RoomPresenter initPresenter() {
-        return new SpellingExtremityRoomPresenter();
+    protected SpellingChatContract.ChatPresenter initPresenter() {
+        return new SpellingChatPresenterImpl();
     }
 
     @Override
@@ -1296,7 +1296,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
 
     @Override
     public void showChats(boolean hasNext, List<Chat> chatList) {
-        refreshLayout.s(true);
+        refreshLayout.finishRefresh(true);
         // If even one incoming chat is already shown, the whole page is dropped, so a repeated
         // page cannot double the history.
         if (chatList != null && !containsAnyChat(chatList)) {
@@ -1312,14 +1312,14 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
             // New items are appended after the existing ones. In this newest-first list that
             // places them above the current messages as older history.
             chatAdapter.notifyMovedSafely(size, chatList.size());
-            refreshLayout.c(1);
+            refreshLayout.setReboundDuration(1);
 
             final boolean finalNoMoreData = noMoreData;
             // The follow-up runs 320 ms later. finalNoMoreData captures this page's result for the
             // lambda.
             refreshLayout.postDelayed(() ->{
-                refreshLayout.c(250);
-                refreshLayout.t(!finalNoMoreData);
+                refreshLayout.setReboundDuration(250);
+                refreshLayout.setEnableRefresh(!finalNoMoreData);
             },320L);
         }
     }
@@ -1394,7 +1394,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
                                 // 原图
                                 String[] paths = new String[uris.size()];
                                 for (int i = 0; i < uris.size(); i++) {
-                                    paths[i] = com.zxy.tiny.common.e_2.a(uris.get(i));
+                                    paths[i] = com.zxy.tiny.common.UriUtil.getRealPathFromUri(uris.get(i));
                                 }
                                 sendPictureFiles(paths);
                             } else {
@@ -1419,18 +1419,18 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
         quitPopup = new SpellingRoomCloseDialog(this, this);
         // The quit icon turns 90° while the menu is open and back to 0 on dismiss. Dismissing also
         // clears the field.
-        quitPopup.a((dialog, a, isOutSide) -> {
+        quitPopup.setOnBeforeShowCallback((dialog, a, isOutSide) -> {
                     quitButton.animate().rotation(90);
                     return true;
                 })
-                .a(new i.a.c_2.j_2() {
+                .setOnDismissListener(new razerdp.basepopup.BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         quitButton.animate().rotation(0);
                         quitPopup = null;
                     }
                 })
-                .b(anchor);
+                .showPopupWindow(anchor);
     }
 
     @Override
@@ -1481,12 +1481,12 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
                         keyboardLayout.showKeyboard();
                         inputEditText.requestFocus();
                     } else {
-                        keyboardLayout.close();
+                        keyboardLayout.handleBackPress();
                     }
                 } else {
                     emotionButton.setSelected(true);
                     panelMode = PANEL_EMOTION;
-                    keyboardLayout.showPanel();
+                    keyboardLayout.switchToPanel();
                     // 取消输入焦点，否则当收起表情时，底部输入框又将重新获得输入焦点
                     clearInputFocus();
                 }
@@ -1589,9 +1589,9 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingExtremit
     }
 
     private void sendPictureUris(Uri[] uris) {
-        Tiny.a o = new Tiny.a();
+        Tiny.FileCompressOptions o = new Tiny.FileCompressOptions();
         Tiny.getInstance().source(uris)
-                .d().a(o).a((isSuccess, paths, t) -> {
+                .batchAsFile().withOptions(o).batchCompress((isSuccess, paths, t) -> {
             if (isSuccess) {
                 sendPictureFiles(paths);
             } else {

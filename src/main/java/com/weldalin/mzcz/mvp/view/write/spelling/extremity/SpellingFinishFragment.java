@@ -227,7 +227,7 @@ public class SpellingFinishFragment extends BaseDialog<
     public void showRankings(List<PlayerRecordVo> rankings, Integer selfRank) {
         rankList.setVisibility(View.VISIBLE);
         rankAdapter.replaceItems(rankings);
-        rankAdapter.e();
+        rankAdapter.notifyDataSetChanged();
     }
     
     @Override

@@ -136,7 +136,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener {
                     return BackgroundTask.ResultPair.of(dto, rankings);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().withCallback(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
                     public void onSuccess(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> result) {
                         // The response can arrive after dismissal, so nothing is rendered into a

@@ -158,7 +158,7 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
         // 倒数
         timerDisposable = Flowable.intervalRange(0L,11L,0L,1L,TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(it -> {
+                .subscribe(it -> {
                     if (countdownView == null) {
                         countdownView = findViewById(R.id.countdown);
                         countdownView.setVisibility(View.VISIBLE);
@@ -175,11 +175,11 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
             // 动画
             SVGAImageView avatarView = findViewById(R.id.avatarRight);
             SVGAParser parser = new SVGAParser(this);
-            parser.a("svg/guild_matching.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("svg/guild_matching.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     avatarView.setImageDrawable(new SVGADrawable(svgaVideoEntity));
-                    avatarView.d();
+                    avatarView.startAnimation();
                 }
                 @Override
                 public void onError() {}
@@ -187,7 +187,7 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
             // 计时
             timerDisposable = Observable.interval(0L, 1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .i(it -> {
+                    .subscribe(it -> {
                         if (timeView == null) {
                             timeView = findViewById(R.id.time);
                             timeView.setVisibility(View.VISIBLE);

@@ -268,7 +268,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                 int second = (int) Math.max((System.currentTimeMillis() - room.getStartTime()) / 1000L, 0L);
                 releaseTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .i((Consumer<Long>) seconds -> {
+                        .subscribe((Consumer<Long>) seconds -> {
                             ViewUtils.show((View) timeView.getParent());
                             timeView.setText(DurationUtils.formatSeconds(second + seconds.intValue()));
                         });
@@ -335,9 +335,9 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
     private void initChatList() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setPrimaryColors(Color.TRANSPARENT);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // RecyclerView
         List<Chat> items = new ArrayList<>();
@@ -345,35 +345,35 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         // and older pages are appended at the end, so the list runs newest first.
         items.add(new ChatSpace());
         chatAdapter = new MultiTypeListAdapter<>(items);
-        chatAdapter.a(ChatEnd.class, new ChatEndBinder());
-        chatAdapter.a(ChatSpace.class, new ChatSpaceBinder());
-        chatAdapter.a(ChatTime.class, new ChatTimeBinder());
-        chatAdapter.a(ChatEvent.class, new ChatEventBinder(this));
-        chatAdapter.a(ChatSystem.class, new ChatSystemBinder());
-        chatAdapter.a(ChatText.class)
-                .a(new ChatTextSpellingBinder(this), new ChatTextSpellingSelfBinder(this))
-                .a((ClassLinker<ChatText>) (position, item) -> (room != null && room.isSelf(item.getSender(Player.class))) ? ChatTextSpellingSelfBinder.class : ChatTextSpellingBinder.class);
-        chatAdapter.a(ChatAudio.class)
-                .a(new ChatAudioSpellingBinder(this), new ChatAudioSpellingSelfBinder(this))
-                .a((ClassLinker<ChatAudio>) (position, item) -> (room != null && room.isSelf(item.getSender(Player.class))) ? ChatAudioSpellingSelfBinder.class : ChatAudioSpellingBinder.class);
-        chatAdapter.a(ChatImage.class)
-                .a(new ChatImageSpellingBinder(this), new ChatImageSpellingSelfBinder(this))
-                .a((ClassLinker<ChatImage>) (position, item) -> (room != null && room.isSelf(item.getSender(Player.class))) ? ChatImageSpellingSelfBinder.class : ChatImageSpellingBinder.class);
+        chatAdapter.register(ChatEnd.class, new ChatEndBinder());
+        chatAdapter.register(ChatSpace.class, new ChatSpaceBinder());
+        chatAdapter.register(ChatTime.class, new ChatTimeBinder());
+        chatAdapter.register(ChatEvent.class, new ChatEventBinder(this));
+        chatAdapter.register(ChatSystem.class, new ChatSystemBinder());
+        chatAdapter.register(ChatText.class)
+                .to(new ChatTextSpellingBinder(this), new ChatTextSpellingSelfBinder(this))
+                .withClassLinker((ClassLinker<ChatText>) (position, item) -> (room != null && room.isSelf(item.getSender(Player.class))) ? ChatTextSpellingSelfBinder.class : ChatTextSpellingBinder.class);
+        chatAdapter.register(ChatAudio.class)
+                .to(new ChatAudioSpellingBinder(this), new ChatAudioSpellingSelfBinder(this))
+                .withClassLinker((ClassLinker<ChatAudio>) (position, item) -> (room != null && room.isSelf(item.getSender(Player.class))) ? ChatAudioSpellingSelfBinder.class : ChatAudioSpellingBinder.class);
+        chatAdapter.register(ChatImage.class)
+                .to(new ChatImageSpellingBinder(this), new ChatImageSpellingSelfBinder(this))
+                .withClassLinker((ClassLinker<ChatImage>) (position, item) -> (room != null && room.isSelf(item.getSender(Player.class))) ? ChatImageSpellingSelfBinder.class : ChatImageSpellingBinder.class);
         chatRecyclerView = findViewById(R.id.chatRV);
         // Item animations are off, so in-place status payload updates do not flicker.
         chatRecyclerView.setItemAnimator(null);
         chatRecyclerView.setTag(DisplayUtils.dp30);
         LinearLayoutManager layoutManager = new FixLinearLayoutManager(this);
-        layoutManager.g(true);
-        layoutManager.e(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         chatRecyclerView.setLayoutManager(layoutManager);
         chatRecyclerView.setAdapter(chatAdapter);
         chatRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // A drag on the chat list closes the keyboard or panel.
-                if (RecyclerView.SCROLL_STATE_DRAGGING == newState && keyboardLayout.isExpanded()) {
-                    keyboardLayout.collapse();
+                if (RecyclerView.SCROLL_STATE_DRAGGING == newState && keyboardLayout.isKeyboardOrPanelVisible()) {
+                    keyboardLayout.handleBackPress();
                 }
             }
         });
@@ -414,7 +414,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
     }
 
     private void initPlayerFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (room.isGridMode()) {
             // 格子
             playerListFragment = PlayerGridFragment.newInstance(R.layout.layout_spelling_room_players_content_guild);
@@ -422,8 +422,8 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             // 列表
             playerListFragment = PlayerListFragment.newInstance();
         }
-        transaction.b(R.id.container, (Fragment) playerListFragment, PLAYER_LIST_TAG);
-        transaction.f();
+        transaction.replace(R.id.container, (Fragment) playerListFragment, PLAYER_LIST_TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     private void refreshRoomInfo() {
@@ -434,15 +434,15 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
     // 加载图片第一步
     private void pickPictures() {
-        com.qingmei2.rximagepicker_extension.entity.b_2 config =
-                com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
-        config.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        config.c(1);
-        config.b(false);
-        config.a(false);
-        config.f(4);
-        config.g(R.style.Zhihu_Normal);
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(config);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec config =
+                com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        config.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        config.setMaxSelectable(1);
+        config.setCountable(false);
+        config.setCapture(false);
+        config.setSpanCount(4);
+        config.setThemeId(R.style.Zhihu_Normal);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(config);
         PickerPictureActivity.start(this, REQUEST_CODE_PICTURE, true, false);
         clearInputFocus();
     }
@@ -793,7 +793,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
     @Override
     public void showChats(boolean isLoadMore, List<Chat> items) {
-        refreshLayout.s(true);
+        refreshLayout.finishRefresh(true);
         // If any item of the batch is already shown, the whole batch is dropped, not just the
         // duplicates. The refresh indicator is finished before this check so it never hangs.
         if (items == null || containsAnyChat(items)) {
@@ -809,11 +809,11 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         }
         chatAdapter.addAllItems(items);
         chatAdapter.notifyMovedSafely(size, items.size());
-        refreshLayout.c(1);
+        refreshLayout.setReboundDuration(1);
         refreshLayout.postDelayed(() -> {
-            refreshLayout.c(250);
+            refreshLayout.setReboundDuration(250);
             // Further loading is disabled once the final page has been reached.
-            refreshLayout.t(!finalPage);
+            refreshLayout.setEnableRefresh(!finalPage);
         }, 320);
     }
 
@@ -872,8 +872,8 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         if (playerListFragment.collapse()) {
             return;
         }
-        if (keyboardLayout.isExpanded()) {
-            keyboardLayout.collapse();
+        if (keyboardLayout.isKeyboardOrPanelVisible()) {
+            keyboardLayout.handleBackPress();
         } else {
             leave();
         }
@@ -939,12 +939,12 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                         keyboardLayout.showKeyboard();
                         inputEditText.requestFocus();
                     } else {
-                        keyboardLayout.collapse();
+                        keyboardLayout.handleBackPress();
                     }
                 } else {
                     emotionButton.setSelected(true);
                     panelType = PANEL_EMOTION;
-                    keyboardLayout.showPanel();
+                    keyboardLayout.switchToPanel();
                     clearInputFocus();
                 }
                 break;
@@ -968,18 +968,18 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
     private void showQuitMenu(View anchor) {
         quitMenu = new SpellingRoomCloseDialog(this, this);
-        quitMenu.a((popupView, anchorView, hasAnimation) -> {
+        quitMenu.setOnBeforeShowCallback((popupView, anchorView, hasAnimation) -> {
             quitButton.animate().rotation(90);
             return true;
         })
-                .a(new i.a.c_2.j_2() {
+                .setOnDismissListener(new razerdp.basepopup.BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         quitButton.animate().rotation(0);
                         quitMenu = null;
                     }
                 })
-                .b(anchor);
+                .showPopupWindow(anchor);
     }
 
     @Override
@@ -1003,7 +1003,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
     public void onUrgePlay() {
         // The tag keeps a second urge notice from stacking on one already shown. "urge_play" is
         // also a no-op tag in onOk, so dismissing it does not leave.
-        if (getSupportFragmentManager().a("urge_play") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("urge_play") == null) {
             TipsDialog dialog = TipsDialog.newInstance("催促开赛",
                     "房内成员催促您尽快开赛，请确认无误后开始拼字",
                     "朕知道了");
@@ -1025,11 +1025,11 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
     }
 
     private void sendImageUris(Uri[] uris) {
-        Tiny.a options = new Tiny.a();
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         Tiny.getInstance().source(uris)
-                .d()
-                .a(options)
-                .a((isSuccess, outfile, t) -> {
+                .batchAsFile()
+                .withOptions(options)
+                .batchCompress((isSuccess, outfile, t) -> {
                     if (isSuccess) {
                         sendImageFiles(outfile);
                     } else {
@@ -1060,36 +1060,36 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
     @Override
     public void onKeyboardLayoutHide() {
-        keyboardLayout.collapse();
+        keyboardLayout.handleBackPress();
     }
 
     @Override
     public void onPanelToggle(boolean show) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (show) {
             // Only one panel is visible at a time. The other is hidden, and each fragment is added
             // once under its class-name tag and later only shown.
             switch (panelType) {
                 case PANEL_EMOTION:
                     if (chatPanel != null) {
-                        transaction.c(chatPanel);
+                        transaction.hide(chatPanel);
                     }
                     if (emotionPanel == null) {
                         emotionPanel = FacePanelFragment.newInstance();
-                        transaction.a(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
+                        transaction.add(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
                     } else {
-                        transaction.f(emotionPanel);
+                        transaction.show(emotionPanel);
                     }
                     break;
                 case PANEL_AUDIO:
                     if (emotionPanel != null) {
-                        transaction.c(emotionPanel);
+                        transaction.hide(emotionPanel);
                     }
                     if (chatPanel == null) {
                         chatPanel = SingleChatAudioFragment.newInstance();
-                        transaction.a(R.id.panel, chatPanel, SingleChatAudioFragment.class.getName());
+                        transaction.add(R.id.panel, chatPanel, SingleChatAudioFragment.class.getName());
                     } else {
-                        transaction.f(chatPanel);
+                        transaction.show(chatPanel);
                     }
                     break;
             }
@@ -1098,15 +1098,15 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             // Hiding the panels also clears the button selection, so the buttons match what is on
             // screen.
             if (emotionPanel != null) {
-                transaction.c(emotionPanel);
+                transaction.hide(emotionPanel);
                 emotionButton.setSelected(false);
             }
             if (chatPanel != null) {
-                transaction.c(chatPanel);
+                transaction.hide(chatPanel);
                 audioButton.setSelected(false);
             }
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -1223,7 +1223,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             } else {
                 audioButton.setSelected(true);
                 panelType = PANEL_AUDIO;
-                keyboardLayout.showPanel();
+                keyboardLayout.switchToPanel();
                 clearInputFocus();
             }
         }
@@ -1287,7 +1287,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                keyboardLayout.onInputTouch();
+                keyboardLayout.switchToKeyboard();
                 break;
         }
         // Returning false lets the EditText still handle the touch (cursor, focus) after the

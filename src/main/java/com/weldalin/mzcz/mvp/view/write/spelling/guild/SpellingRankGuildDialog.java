@@ -124,7 +124,7 @@ public class SpellingRankGuildDialog extends Dialog implements View.OnClickListe
     }
 
     private void loadRanking() {
-        ApiService.getInstance().fetchSpellingRanking(guildKit.getTitle()).v(dto -> {
+        ApiService.getInstance().fetchSpellingRanking(guildKit.getTitle()).map(dto -> {
             List<PlayerRecordVo> playerRecordVos = new ArrayList<>(dto.userScoreList.size());
             // Rank is the 1-based position in server order. For example, the item at index 0 gets
             // rank 1.
@@ -144,7 +144,7 @@ public class SpellingRankGuildDialog extends Dialog implements View.OnClickListe
                 playerRecordVos.add(vo);
             }
             return BackgroundTask.ResultPair.of(dto, playerRecordVos);
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(ApiService.getInstance().wrap(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(ApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
             @Override
             public void onSuccess(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> pair) {
                 // The response can arrive after the dialog is dismissed, so views are only touched

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 import com.sellarel.fdroid.mvp.e_2.f_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
@@ -44,7 +44,7 @@ public class CompanyMemberInviteFragment
 {
     private TextView titleText;
     private MZRefresh refreshLayout;
-    private b_2.c_2 statusLayout;
+    private Gloading.Holder statusLayout;
     private MultiTypeListAdapter<UserInvite> memberInvites;
 
     /**
@@ -62,8 +62,8 @@ public class CompanyMemberInviteFragment
         titleText = view.findViewById(R.id.title);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        statusLayout = b_2.b().a((ViewGroup) refreshLayout.getParent());
-        statusLayout.i();
+        statusLayout = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent());
+        statusLayout.showLoading();
         RecyclerView rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new FixLinearLayoutManager(getContext()));
         memberInvites = new MultiTypeListAdapter<>(new ArrayList<>());
@@ -81,10 +81,10 @@ public class CompanyMemberInviteFragment
 
     @Override
     public void showUsers(List<UserInvite> items, String error) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if (showError(error)) {
             if (memberInvites.isEmpty()) {
-                statusLayout.f();
+                statusLayout.showEmpty();
             }
         } else {
             // The first page replaces the rows and later pages append, so page must already be 0
@@ -94,15 +94,15 @@ public class CompanyMemberInviteFragment
                 // An empty later page means the end of the list, and the rows already shown are
                 // kept.
                 if (page == 0) {
-                    statusLayout.f();
+                    statusLayout.showEmpty();
                     memberInvites.refreshAll();
                 } else {
                     //没有更多了
-                    refreshLayout.a(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             } else {
                 if (page == 0) {
-                    statusLayout.h();
+                    statusLayout.showLoadSuccess();
                     memberInvites.addItems(items);
                     memberInvites.refreshAll();
                 } else {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 import com.sellarel.fdroid.mvp.e_2.f_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
@@ -42,7 +42,7 @@ public class GroupChatInviteFragment
 {
     private TextView groupChatCountText;
     private MZRefresh refreshLayout;
-    private b_2.c_2 statusLayout;
+    private Gloading.Holder statusLayout;
     private MultiTypeListAdapter<GroupInviteVo> groupInvites;
 
     /**
@@ -63,10 +63,10 @@ public class GroupChatInviteFragment
         rv.setLayoutManager(new FixLinearLayoutManager(getContext()));
 
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
         groupInvites = new MultiTypeListAdapter<>(new ArrayList<>());
-        statusLayout = b_2.b().a((ViewGroup) refreshLayout.getParent());
-        statusLayout.i();
+        statusLayout = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent());
+        statusLayout.showLoading();
         groupInvites.register(GroupInviteVo.class, new GroupInviteBinder(this));
         rv.setAdapter(groupInvites);
 
@@ -92,21 +92,21 @@ public class GroupChatInviteFragment
 
     @Override
     public void getGroupChat(List<GroupInviteVo> list, String error) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         // A failed load keeps the rows already shown. The status view changes only when nothing is
         // displayed.
         if (showError(error)) {
             //加载失败，且当前界面无数据显示加载失败状态
             if (groupInvites.isEmpty()) {
-                statusLayout.f();
+                statusLayout.showEmpty();
             }
         } else {
             groupInvites.clear();
             if (list.isEmpty()) {
-                statusLayout.f();
+                statusLayout.showEmpty();
             } else {
                 showTotal(list.size());
-                statusLayout.h();
+                statusLayout.showLoadSuccess();
                 groupInvites.putItems(list);
             }
             groupInvites.refreshAll();

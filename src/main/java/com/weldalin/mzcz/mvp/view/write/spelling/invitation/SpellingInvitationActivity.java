@@ -71,17 +71,17 @@ public class SpellingInvitationActivity extends BaseActivity<ChatRoomContract.Ch
         groupChatTab.setSelected(false);
         galeTab.setSelected(false);
 
-        FragmentTransaction ft = fragmentManager.a();
-        if (guildInviteFragment != null) ft.c(guildInviteFragment);
-        if (groupChatInviteFragment != null) ft.c(groupChatInviteFragment);
-        if (galeInviteFragment != null) ft.c(galeInviteFragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (guildInviteFragment != null) ft.hide(guildInviteFragment);
+        if (groupChatInviteFragment != null) ft.hide(groupChatInviteFragment);
+        if (galeInviteFragment != null) ft.hide(galeInviteFragment);
         if (inviteFollowFragment == null) {
             inviteFollowFragment = InviteFollowFragment.newInstance();
-            ft.a(R.id.container, inviteFollowFragment, InviteFollowFragment.class.getName());
+            ft.add(R.id.container, inviteFollowFragment, InviteFollowFragment.class.getName());
         } else {
-            ft.f(inviteFollowFragment);
+            ft.show(inviteFollowFragment);
         }
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
     private void showGaleTab() {
@@ -90,17 +90,17 @@ public class SpellingInvitationActivity extends BaseActivity<ChatRoomContract.Ch
         groupChatTab.setSelected(false);
         galeTab.setSelected(true);
 
-        FragmentTransaction ft = fragmentManager.a();
-        if (inviteFollowFragment != null) ft.c(inviteFollowFragment);
-        if (guildInviteFragment != null) ft.c(guildInviteFragment);
-        if (groupChatInviteFragment != null) ft.c(groupChatInviteFragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (inviteFollowFragment != null) ft.hide(inviteFollowFragment);
+        if (guildInviteFragment != null) ft.hide(guildInviteFragment);
+        if (groupChatInviteFragment != null) ft.hide(groupChatInviteFragment);
         if (galeInviteFragment == null) {
             galeInviteFragment = UserInviteFragment.newInstance();
-            ft.a(R.id.container, galeInviteFragment, UserInviteFragment.class.getName());
+            ft.add(R.id.container, galeInviteFragment, UserInviteFragment.class.getName());
         } else {
-            ft.f(galeInviteFragment);
+            ft.show(galeInviteFragment);
         }
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
     private void showGroupChatTab() {
@@ -109,17 +109,17 @@ public class SpellingInvitationActivity extends BaseActivity<ChatRoomContract.Ch
         groupChatTab.setSelected(true);
         galeTab.setSelected(false);
 
-        FragmentTransaction ft = fragmentManager.a();
-        if (inviteFollowFragment != null) ft.c(inviteFollowFragment);
-        if (guildInviteFragment != null) ft.c(guildInviteFragment);
-        if (galeInviteFragment != null) ft.c(galeInviteFragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (inviteFollowFragment != null) ft.hide(inviteFollowFragment);
+        if (guildInviteFragment != null) ft.hide(guildInviteFragment);
+        if (galeInviteFragment != null) ft.hide(galeInviteFragment);
         if (groupChatInviteFragment == null) {
             groupChatInviteFragment = GroupChatInviteFragment.newInstance();
-            ft.a(R.id.container, groupChatInviteFragment, GroupChatInviteFragment.class.getName());
+            ft.add(R.id.container, groupChatInviteFragment, GroupChatInviteFragment.class.getName());
         } else {
-            ft.f(groupChatInviteFragment);
+            ft.show(groupChatInviteFragment);
         }
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
     private void showGuildTab() {
@@ -128,17 +128,17 @@ public class SpellingInvitationActivity extends BaseActivity<ChatRoomContract.Ch
         groupChatTab.setSelected(false);
         galeTab.setSelected(false);
 
-        FragmentTransaction ft = fragmentManager.a();
-        if (inviteFollowFragment != null) ft.c(inviteFollowFragment);
-        if (groupChatInviteFragment != null) ft.c(groupChatInviteFragment);
-        if (galeInviteFragment != null) ft.c(galeInviteFragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (inviteFollowFragment != null) ft.hide(inviteFollowFragment);
+        if (groupChatInviteFragment != null) ft.hide(groupChatInviteFragment);
+        if (galeInviteFragment != null) ft.hide(galeInviteFragment);
         if (guildInviteFragment == null) {
             guildInviteFragment = CompanyMemberInviteFragment.newInstance();
-            ft.a(R.id.container, guildInviteFragment, CompanyMemberInviteFragment.class.getName());
+            ft.add(R.id.container, guildInviteFragment, CompanyMemberInviteFragment.class.getName());
         } else {
-            ft.f(guildInviteFragment);
+            ft.show(guildInviteFragment);
         }
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class SpellingInvitationActivity extends BaseActivity<ChatRoomContract.Ch
                         .setCallback3((platform, success) -> {
                             // Marking read and tracking happen only after a successful share.
                             if (success) {
-                                ApiService.getInstance().markAllRead().E();
+                                ApiService.getInstance().markAllRead().subscribe();
                                 StatisticsManager.getInstance().trackShare(getApplication(), "拼字", platform);
                             }
                         })

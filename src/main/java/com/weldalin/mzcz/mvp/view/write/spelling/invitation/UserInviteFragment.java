@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.b_2;
+import com.billy.android.loading.Gloading;
 import com.sellarel.fdroid.mvp.e_2.f_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
@@ -44,7 +44,7 @@ public class UserInviteFragment extends
 
     private TextView userCountText;
     private MZRefresh refreshLayout;
-    private b_2.c_2 statusLayout;
+    private Gloading.Holder statusLayout;
 
     private MultiTypeListAdapter<UserInvite> userInvites;
 
@@ -57,8 +57,8 @@ public class UserInviteFragment extends
         userCountText = view.findViewById(R.id.userCnt);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        statusLayout = b_2.b().a((ViewGroup) refreshLayout.getParent());
-        statusLayout.i();
+        statusLayout = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent());
+        statusLayout.showLoading();
         RecyclerView rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new FixLinearLayoutManager(getContext()));
         userInvites = new MultiTypeListAdapter<>(new ArrayList<>());
@@ -77,13 +77,13 @@ public class UserInviteFragment extends
 
     @Override
     public void showUsers(List<UserInvite> list, String error) {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
         if (!showError(error)) {
             userInvites.clear();
             if (list.isEmpty()) {
-                statusLayout.f();
+                statusLayout.showEmpty();
             } else {
-                statusLayout.h();
+                statusLayout.showLoadSuccess();
                 userInvites.addItems(list);
                 showTotal(list.size());
             }

@@ -133,7 +133,7 @@ public class QualifyingRankDialog extends Dialog implements View.OnClickListener
 
     private void loadRanking() {
         MzczApiService.getInstance().fetchSpellingRanking(qualifying.getTitle())
-                .v(dto -> {
+                .map(dto -> {
                     List<PlayerRecordVo> players = new ArrayList<>(dto.userScoreList.size());
                     // Rank is the 1-based position in userScoreList, so the server's order decides
                     // rank: the third entry gets rank 3.
@@ -156,7 +156,7 @@ public class QualifyingRankDialog extends Dialog implements View.OnClickListener
                     return BackgroundTask.ResultPair.of(dto, players);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().a(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
                     public void onSuccess(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> pair) {
                         // A response arriving after dismissal is dropped, so rankingDto stays null

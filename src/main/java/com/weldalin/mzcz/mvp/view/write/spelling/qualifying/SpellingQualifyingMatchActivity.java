@@ -148,7 +148,7 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
             public void onMatchConfirm(boolean blueCamp, String uid) {
                 FlexboxLayout flex = blueCamp ? leftFlex : rightFlex;
                 for (int i = 0; i < flex.getFlexItemCount(); i++) {
-                    ViewGroup view = (ViewGroup) flex.a(i);
+                    ViewGroup view = (ViewGroup) flex.getFlexItemAt(i);
                     // A slot is updated when its tag equals uid. Child 0 must be the avatar and
                     // child 1 the status icon, the order updatePlayerSlot expects. uid must be
                     // non-null.
@@ -214,11 +214,11 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
             // matching
             matchingAnim = findViewById(R.id.statusMatching);
             SVGAParser parser = new SVGAParser(this);
-            parser.a("svg/qualifying_matching.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("svg/qualifying_matching.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     matchingAnim.setImageDrawable(new SVGADrawable(svgaVideoEntity));
-                    matchingAnim.d();
+                    matchingAnim.startAnimation();
                 }
 
                 @Override
@@ -290,7 +290,7 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
 
         countdownDisposable = io.reactivex.Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .i(tick -> timeText.setText(DurationUtils.formatMs(tick.intValue())));
+                .subscribe(tick -> timeText.setText(DurationUtils.formatMs(tick.intValue())));
     }
 
     /**
@@ -378,7 +378,7 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
         // The label shows 30 - tick: tick 0 gives "30s" and tick 30 gives "0s".
         countdownDisposable = Flowable.intervalRange(0, 31, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(tick -> confirmCountdownText.setText(String.format(Locale.CHINA, "%ds", 30 - tick)));
+                .subscribe(tick -> confirmCountdownText.setText(String.format(Locale.CHINA, "%ds", 30 - tick)));
     }
 
     private void updatePlayerSlot(boolean match, boolean blueCamp, ImageView imageView, ImageView icon) {
@@ -417,7 +417,7 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
         // The label shows 10 - tick: tick 0 gives "10" and tick 10 gives "0".
         countdownDisposable = Flowable.intervalRange(0, 11, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(tick -> countdownText.setText(String.valueOf(10 - tick)));
+                .subscribe(tick -> countdownText.setText(String.valueOf(10 - tick)));
     }
 
     private void showMatchError(String message) {

@@ -264,7 +264,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
                 // disposable is released in onSpellingFinish and onDestroy.
                 timerDisposable = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .i((Consumer<Long>) tick -> {
+                        .subscribe((Consumer<Long>) tick -> {
                             ViewUtils.show((View) timeView.getParent());
                             timeView.setText(DurationUtils.formatMs(startDuration + tick.intValue()));
                         });
@@ -331,35 +331,35 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
     private void initChatList() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setPrimaryColors(Color.TRANSPARENT);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         final ArrayList<Chat> chats = new ArrayList<>();
         chats.add(new ChatSpace());
         chatAdapter = new MultiTypeListAdapter<>(chats);
         // end
-        chatAdapter.a(ChatEnd.class, new ChatEndBinder());
+        chatAdapter.register(ChatEnd.class, new ChatEndBinder());
         // space
-        chatAdapter.a(ChatSpace.class, new ChatSpaceBinder());
+        chatAdapter.register(ChatSpace.class, new ChatSpaceBinder());
         // time
-        chatAdapter.a(ChatTime.class, new ChatTimeBinder());
+        chatAdapter.register(ChatTime.class, new ChatTimeBinder());
         // event
-        chatAdapter.a(ChatEvent.class, new ChatEventBinder(this));
+        chatAdapter.register(ChatEvent.class, new ChatEventBinder(this));
         // system
-        chatAdapter.a(ChatSystem.class, new ChatSystemBinder());
+        chatAdapter.register(ChatSystem.class, new ChatSystemBinder());
         // user
-        chatAdapter.a(ChatText.class)
-                .a(new ChatTextBinder(this), new ChatTextBinder2(this))
-                .a((ClassLinker<ChatText>) (position, item) -> room != null && room.isSelf(item.getSender(Player.class)) ? ChatTextBinder2.class : ChatTextBinder.class);
+        chatAdapter.register(ChatText.class)
+                .to(new ChatTextBinder(this), new ChatTextBinder2(this))
+                .withClassLinker((ClassLinker<ChatText>) (position, item) -> room != null && room.isSelf(item.getSender(Player.class)) ? ChatTextBinder2.class : ChatTextBinder.class);
 
-        chatAdapter.a(ChatAudio.class)
-                .a(new ChatAudioSpellingBinder(this), new ChatAudioSpellingSelfBinder(this))
-                .a((ClassLinker<ChatAudio>) (position, item) -> room != null && room.isSelf(item.getSender(Player.class)) ? ChatAudioSpellingSelfBinder.class : ChatAudioSpellingBinder.class);
+        chatAdapter.register(ChatAudio.class)
+                .to(new ChatAudioSpellingBinder(this), new ChatAudioSpellingSelfBinder(this))
+                .withClassLinker((ClassLinker<ChatAudio>) (position, item) -> room != null && room.isSelf(item.getSender(Player.class)) ? ChatAudioSpellingSelfBinder.class : ChatAudioSpellingBinder.class);
 
-        chatAdapter.a(ChatImage.class)
-                .a(new ChatImageBinder5(this), new ChatImageSelfBinder3(this))
-                .a((ClassLinker<ChatImage>) (position, item) -> room != null && room.isSelf(item.getSender(Player.class)) ? ChatImageSelfBinder3.class : ChatImageBinder5.class);
+        chatAdapter.register(ChatImage.class)
+                .to(new ChatImageBinder5(this), new ChatImageSelfBinder3(this))
+                .withClassLinker((ClassLinker<ChatImage>) (position, item) -> room != null && room.isSelf(item.getSender(Player.class)) ? ChatImageSelfBinder3.class : ChatImageBinder5.class);
 
         chatList = findViewById(R.id.chatRV);
         // No item animator, so the frequent status and playback payload updates redraw in place.
@@ -376,8 +376,8 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     // Dragging the chat list collapses the keyboard or panel.
-                    if ((keyboardLayout.isExpanded())) {
-                        keyboardLayout.collapse();
+                    if ((keyboardLayout.isKeyboardOrPanelVisible())) {
+                        keyboardLayout.handleBackPress();
                     }
                 }
             }
@@ -413,15 +413,15 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
     }
 
     private void setupPlayersFragment() {
-        final FragmentTransaction t = getSupportFragmentManager().a();
+        final FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         // Members already in the room get the player grid; others get the qualifying players list.
         if (room.isInRoom()) {
             playersFragment = PlayerGridFragment.newInstance(R.layout.layout_spelling_room_players_content_qualifying);
         } else {
             playersFragment = QualifyingPlayersFragment.newInstance();
         }
-        t.b(R.id.container, (Fragment) playersFragment, PLAYER_LIST_TAG);
-        t.f();
+        t.replace(R.id.container, (Fragment) playersFragment, PLAYER_LIST_TAG);
+        t.commitAllowingStateLoss();
     }
 
     private void showRoomInfo() {
@@ -432,14 +432,14 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
     }
 
     private void pickPicture() {
-        final com.qingmei2.rximagepicker_extension.entity.b_2 config = com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new PickerImageEngine());
-        config.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        config.c(1);
-        config.b(false);
-        config.a(false);
-        config.f(4);
-        config.g(R.style.Zhihu_Normal);
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(config);
+        final com.qingmei2.rximagepicker_extension.entity.SelectionSpec config = com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new PickerImageEngine());
+        config.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        config.setMaxSelectable(1);
+        config.setCountable(false);
+        config.setCapture(false);
+        config.setSpanCount(4);
+        config.setThemeId(R.style.Zhihu_Normal);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(config);
 
         PickerPictureActivity.start(this, REQUEST_CODE_PICTURE, true, false);
         clearInputFocus();
@@ -592,7 +592,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
                     audioButton.setSelected(true);
                     // 显示语音面板
                     panelType = PANEL_AUDIO;
-                    keyboardLayout.showPanel();
+                    keyboardLayout.switchToPanel();
                     clearInputFocus();
                 }
                 break;
@@ -610,7 +610,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         // The keyboard layout is told only on ACTION_UP. Returning false lets the EditText handle
         // the touch as usual.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            keyboardLayout.onInputTouch();
+            keyboardLayout.switchToKeyboard();
         }
         return false;
     }
@@ -638,13 +638,13 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
                         keyboardLayout.showKeyboard();
                         inputEdit.requestFocus();
                     } else {
-                        keyboardLayout.collapse();
+                        keyboardLayout.handleBackPress();
                     }
                 } else {
                     emotionButton.setSelected(true);
                     // 显示表情面板
                     panelType = PANEL_EMOTION;
-                    keyboardLayout.showPanel();
+                    keyboardLayout.switchToPanel();
                     clearInputFocus();
                 }
                 break;
@@ -737,8 +737,8 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
     }
 
     private void compressAndSend(Uri[] uris) {
-        final Tiny.a options = new Tiny.a();
-        Tiny.getInstance().source(uris).d().a(options).a((success, paths, error) -> {
+        final Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+        Tiny.getInstance().source(uris).batchAsFile().withOptions(options).batchCompress((success, paths, error) -> {
             if (success) {
                 sendPicture(paths);
             } else {
@@ -864,8 +864,8 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         if (playersFragment.collapseIfExpanded()) { // 隐藏参赛者
             return;
         }
-        if (keyboardLayout.isExpanded()) {
-            keyboardLayout.collapse();
+        if (keyboardLayout.isKeyboardOrPanelVisible()) {
+            keyboardLayout.handleBackPress();
         } else {
             leave();
         }
@@ -886,7 +886,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
     @Override
     public void onKeyboardLayoutHide() {
-        keyboardLayout.collapse();
+        keyboardLayout.handleBackPress();
     }
 
     @Override
@@ -894,29 +894,29 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         // Each panel fragment is added once and afterwards only shown or hidden, and the other
         // panel is hidden first. Both are hidden, and their buttons deselected, when the panel
         // closes.
-        final FragmentTransaction ft = getSupportFragmentManager().a();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (isVisible) {
             switch (panelType) {
                 case PANEL_EMOTION:
                     if (audioFragment != null) {
-                        ft.c(audioFragment);
+                        ft.hide(audioFragment);
                     }
                     if (emotionFragment == null) {
                         emotionFragment = FacePanelFragment.newInstance();
-                        ft.a(R.id.panel, emotionFragment, FacePanelFragment.class.getName());
+                        ft.add(R.id.panel, emotionFragment, FacePanelFragment.class.getName());
                     } else {
-                        ft.f(emotionFragment);
+                        ft.show(emotionFragment);
                     }
                     break;
                 case PANEL_AUDIO:
                     if (emotionFragment != null) {
-                        ft.c(emotionFragment);
+                        ft.hide(emotionFragment);
                     }
                     if (audioFragment == null) {
                         audioFragment = SingleChatAudioFragment.newInstance();
-                        ft.a(R.id.panel, audioFragment, SingleChatAudioFragment.class.getName());
+                        ft.add(R.id.panel, audioFragment, SingleChatAudioFragment.class.getName());
                     } else {
-                        ft.f(audioFragment);
+                        ft.show(audioFragment);
                     }
                     break;
             }
@@ -924,31 +924,31 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
             scrollChatToTop();
         } else {
             if (emotionFragment != null) {
-                ft.c(emotionFragment);
+                ft.hide(emotionFragment);
                 emotionButton.setSelected(false);
             }
             if (audioFragment != null) {
-                ft.c(audioFragment);
+                ft.hide(audioFragment);
                 audioButton.setSelected(false);
             }
         }
-        ft.f();
+        ft.commitAllowingStateLoss();
     }
 
     private void showQuitPopup(View v) {
         quitPopup = new SpellingRoomCloseDialog(this, this);
-        quitPopup.setOnOpenListener((anchorView, contentView, type) -> {
+        quitPopup.setOnBeforeShowCallback((anchorView, contentView, type) -> {
             quitButton.animate().rotation(90);
             return true;
         })
-                .setDismissListener(new i.a.c_2.j_2() {
+                .setOnDismissListener(new razerdp.basepopup.BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         quitButton.animate().rotation(0);
                         // Cleared on dismiss so no stale popup reference stays behind.
                         quitPopup = null;
                     }
-                }).showAsDropDown(v);
+                }).showPopupWindow(v);
     }
 
     // ------------------------------ Net. ------------------------------
@@ -964,7 +964,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
     @Override
     public void showChats(boolean empty, List<Chat> chats) {
-        refreshLayout.s(true);
+        refreshLayout.finishRefresh(true);
         if (chats == null) {
             return;
         }
@@ -984,12 +984,12 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         chatAdapter.addAllItems(chats);
         chatAdapter.g(oldSize, chats.size());
 
-        refreshLayout.c(1);
+        refreshLayout.setReboundDuration(1);
         // After 320 ms the footer is restored, and further loading is allowed only while the end
         // has not been reached.
         refreshLayout.postDelayed(() -> {
-            refreshLayout.c(250);
-            refreshLayout.t(!end);
+            refreshLayout.setReboundDuration(250);
+            refreshLayout.setEnableRefresh(!end);
         }, 320);
     }
 
@@ -1069,7 +1069,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         final String content = String.format("是否确认踢出用户 %s", player.nickname);
         // The highlight starts at 9, the length of the prefix "是否确认踢出用户 " (8 characters plus a
         // space), so only the nickname is coloured.
-        ConfirmBadlyDialog.newInstance("踢出房间", content, "算了", "踢了", ContextCompat.a(this, R.color.blue), new int[]{9, content.length()}, bundle)
+        ConfirmBadlyDialog.newInstance("踢出房间", content, "算了", "踢了", ContextCompat.getColor(this, R.color.blue), new int[]{9, content.length()}, bundle)
                 .show(getSupportFragmentManager());
     }
 
@@ -1226,7 +1226,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
     @Override
     public void onUrgePlay() {
         // The tag lookup keeps repeated urges from stacking several dialogs.
-        if (getSupportFragmentManager().a("urge_play") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("urge_play") == null) {
             TipsDialog dialog = TipsDialog.newInstance("催促开赛", "房内成员催促您尽快开赛，请确认无误后开始拼字", "朕知道了");
             dialog.setCancelable(false);
             dialog.show(getSupportFragmentManager(), "urge_play");

@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 拼字完成时的看板
@@ -405,7 +405,7 @@ public class SpellingFinishDialog extends BaseDialog<RankingContract.View2, Rank
     }
 
     @Override
-    public void onItemClick(d_2 adapter, PlayerRecordVo item) {
+    public void onItemClick(ItemViewBinder adapter, PlayerRecordVo item) {
         // Remembered so the follow result can update this row. It is cleared once a result with
         // data arrives.
         pendingFollowRecord = item;

@@ -194,7 +194,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener, 
     @SuppressLint("CheckResult")
     private void loadRanking() {
         MzczApiService.getInstance().fetchSpellingRanking(game.getTitle())
-                .v(dto -> {
+                .map(dto -> {
                     List<PlayerRecordVo> list = new ArrayList<>(dto.userScoreList.size());
                     // Ranks are 1-based and follow the server list order, e.g. the third entry
                     // gets rank 3. An empty list yields an empty ranking.
@@ -217,7 +217,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener, 
                     return BackgroundTask.ResultPair.of(dto, list);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MzczApiService.getInstance().subscriber(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
                     public void success(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> pair) {
                         // The response may arrive after the dialog was dismissed; in that case the

@@ -110,7 +110,7 @@ import com.weldalin.mzcz.widget.discuss.DiscussEditText;
 import com.weldalin.mzcz.widget.discuss.DiscussType;
 import com.weldalin.mzcz.widget.discuss.UserAt;
 import com.qingmei2.rximagepicker_extension.MimeType;
-import com.qingmei2.rximagepicker_extension.entity.b_2;
+import com.qingmei2.rximagepicker_extension.entity.SelectionSpec;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.imsdk.TIMMessage;
@@ -195,9 +195,9 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         // and the room is rebuilt.
         if (savedInstanceState != null) {
             // 移除恢复出来的旧玩家列表
-            Fragment fragment = getSupportFragmentManager().a(PLAYER_LIST_TAG);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(PLAYER_LIST_TAG);
             if (fragment != null) {
-                getSupportFragmentManager().a().d(fragment).g();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
         setContentView(R.layout.activity_spelling_room);
@@ -254,7 +254,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
     private void initInputViews() {
         keyboardLayout = findViewById(R.id.keyboardLayout);
         keyboardLayout.setOnKeyboardCallback(this);
-        keyboardLayout.postDelayed(() -> keyboardLayout.hideAll(), 500);
+        keyboardLayout.postDelayed(() -> keyboardLayout.handleBackPress(), 500);
         audioButton = findViewById(R.id.audio);
         emotionButton = findViewById(R.id.emotion);
         pictureButton = findViewById(R.id.picture);
@@ -279,34 +279,34 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
     private void initChatList() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setPrimaryColors(Color.TRANSPARENT);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         List<Chat> chatList = new ArrayList<>();
         chatList.add(new ChatSpace());
         chatAdapter = new MultiTypeListAdapter<>(chatList);
-        chatAdapter.a(ChatEnd.class, new ChatEndBinder());
-        chatAdapter.a(ChatSpace.class, new ChatSpaceBinder());
-        chatAdapter.a(ChatTime.class, new ChatTimeBinder());
-        chatAdapter.a(ChatEvent.class, new ChatEventBinder(this));
-        chatAdapter.a(ChatSystem.class, new ChatSystemBinder());
-        chatAdapter.a(ChatText.class)
-                .a(new ChatTextBinder(this), new ChatTextBinder2(this))
-                .a((ClassLinker<ChatText>) (position, chatText) -> spellingRoom != null && spellingRoom.isSelf(chatText.getSender(Player.class)) ? ChatTextBinder2.class : ChatTextBinder.class);
-        chatAdapter.a(ChatAudio.class)
-                .a(new ChatAudioSpellingBinder(this), new ChatAudioSpellingSelfBinder(this))
-                .a((ClassLinker<ChatAudio>) (position, chatAudio) -> spellingRoom != null && spellingRoom.isSelf(chatAudio.getSender(Player.class)) ? ChatAudioSpellingSelfBinder.class : ChatAudioSpellingBinder.class);
-        chatAdapter.a(ChatImage.class)
-                .a(new ChatImageBinder5(this), new ChatImageSelfBinder3(this))
-                .a((ClassLinker<ChatImage>) (position, image) -> spellingRoom != null && spellingRoom.isSelf(image.getSender(Player.class)) ? ChatImageSelfBinder3.class : ChatImageBinder5.class);
+        chatAdapter.register(ChatEnd.class, new ChatEndBinder());
+        chatAdapter.register(ChatSpace.class, new ChatSpaceBinder());
+        chatAdapter.register(ChatTime.class, new ChatTimeBinder());
+        chatAdapter.register(ChatEvent.class, new ChatEventBinder(this));
+        chatAdapter.register(ChatSystem.class, new ChatSystemBinder());
+        chatAdapter.register(ChatText.class)
+                .to(new ChatTextBinder(this), new ChatTextBinder2(this))
+                .withClassLinker((ClassLinker<ChatText>) (position, chatText) -> spellingRoom != null && spellingRoom.isSelf(chatText.getSender(Player.class)) ? ChatTextBinder2.class : ChatTextBinder.class);
+        chatAdapter.register(ChatAudio.class)
+                .to(new ChatAudioSpellingBinder(this), new ChatAudioSpellingSelfBinder(this))
+                .withClassLinker((ClassLinker<ChatAudio>) (position, chatAudio) -> spellingRoom != null && spellingRoom.isSelf(chatAudio.getSender(Player.class)) ? ChatAudioSpellingSelfBinder.class : ChatAudioSpellingBinder.class);
+        chatAdapter.register(ChatImage.class)
+                .to(new ChatImageBinder5(this), new ChatImageSelfBinder3(this))
+                .withClassLinker((ClassLinker<ChatImage>) (position, image) -> spellingRoom != null && spellingRoom.isSelf(image.getSender(Player.class)) ? ChatImageSelfBinder3.class : ChatImageBinder5.class);
 
         chatRecycler = findViewById(R.id.chatRV);
         chatRecycler.setItemAnimator(null);
         chatRecycler.setTag(DisplayUtils.scrollOffset);
         LinearLayoutManager layoutManager = new FixLinearLayoutManager(this);
-        layoutManager.g(true);
-        layoutManager.e(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         chatRecycler.setLayoutManager(layoutManager);
         chatRecycler.setAdapter(chatAdapter);
         chatRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -314,27 +314,27 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // 1 is RecyclerView's dragging state, so starting a drag closes the keyboard or
                 // panel.
-                if (1 == newState && keyboardLayout.isShowing()) keyboardLayout.hideAll();
+                if (1 == newState && keyboardLayout.isKeyboardOrPanelVisible()) keyboardLayout.handleBackPress();
             }
         });
     }
 
     private void setupPlayersFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         //noinspection ConstantConditions
         switch (spellingRoom.getPatternParam()) {
             case REGULAR:
             case KNOCKOUT:
                 playersFragment = PlayerGridFragment.newInstance(R.layout.layout_spelling_room_players_content);
-                transaction.b(R.id.frameContent, (Fragment) playersFragment, PLAYER_LIST_TAG);
+                transaction.replace(R.id.frameContent, (Fragment) playersFragment, PLAYER_LIST_TAG);
                 break;
             case TEAM:
                 playersFragment = PlayerTeamFragment.newInstance();
-                transaction.b(R.id.frameContent, (Fragment) playersFragment, PLAYER_LIST_TAG);
+                transaction.replace(R.id.frameContent, (Fragment) playersFragment, PLAYER_LIST_TAG);
                 ((PlayerTeamFragment) playersFragment).setTeamRoom((SpellingTeamRoom)spellingRoom);
                 break;
         }
-        transaction.e();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
             } else {
                 audioButton.setSelected(true);
                 panelType = PANEL_AUDIO;
-                keyboardLayout.showPanel();
+                keyboardLayout.switchToPanel();
                 clearInputFocus();
             }
         }
@@ -429,14 +429,14 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
      * 启动图册选择
      */
     private void openPicturePicker() {
-        b_2 builder = b_2.q.a(new GlidePickerLoader());
-        builder.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        builder.c(1);
-        builder.b(false);
-        builder.a(false);
-        builder.f(4);
-        builder.g(R.style.Zhihu_Normal);
-        b_2.q.a(builder);
+        SelectionSpec builder = SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        builder.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        builder.setMaxSelectable(1);
+        builder.setCountable(false);
+        builder.setCapture(false);
+        builder.setSpanCount(4);
+        builder.setThemeId(R.style.Zhihu_Normal);
+        SelectionSpec.Companion.setInstance(builder);
 
         PickerPictureActivity.start(this, REQUEST_PICK_IMAGE, true, false);
         clearInputFocus();
@@ -455,12 +455,12 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 keyboardLayout.showKeyboard();
                 inputEdit.requestFocus();
             } else {
-                keyboardLayout.hideAll();
+                keyboardLayout.handleBackPress();
             }
         } else {
             emotionButton.setSelected(true);
             panelType = PANEL_EMOTION;
-            keyboardLayout.showPanel();
+            keyboardLayout.switchToPanel();
             clearInputFocus();
         }
     }
@@ -677,7 +677,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         // Highlight offsets are character positions in `text`. "是否确认踢出用户 " is 9 characters, so the
         // nickname is highlighted from index 9 to the end.
         ConfirmBadlyDialog.newInstanceHighlight("踢出房间", text, "算了", "踢了",
-                ContextCompat.a(this, R.color.blue), new int[] {9, text.length()}, args)
+                ContextCompat.getColor(this, R.color.blue), new int[] {9, text.length()}, args)
                 .show(getSupportFragmentManager());
     }
 
@@ -1081,10 +1081,10 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
      */
     private void showCloseMenu(View view) {
         popupMenu = new SpellingRoomCloseDialog(this, this);
-        popupMenu.a((anchor, item, checked) -> {
+        popupMenu.setOnBeforeShowCallback((anchor, item, checked) -> {
             quitButton.animate().rotation(90.0f);
             return true;
-        }).a(new i.a.c_2.j_2() {
+        }).setOnDismissListener(new razerdp.basepopup.BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 quitButton.animate().rotation(0.0f);
@@ -1092,7 +1092,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 // still on screen.
                 popupMenu = null;
             }
-        }).b(view);
+        }).showPopupWindow(view);
     }
 
     @Override
@@ -1113,7 +1113,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
     @Override
     public void showChats(boolean end, List<Chat> list) {
-        refreshLayout.s(true);
+        refreshLayout.finishRefresh(true);
         // If even one message of the page is already in the list, the whole page is dropped, not
         // just the duplicates. A null page is also ignored. The refresh indicator is still
         // released above in both cases.
@@ -1127,10 +1127,10 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         // 在最后添加！
         chatAdapter.addAllItems(list);
         chatAdapter.notifyMovedSafely(oldSize, list.size());
-        refreshLayout.c(1);
+        refreshLayout.setReboundDuration(1);
         refreshLayout.postDelayed(() -> {
-            refreshLayout.c(250);
-            refreshLayout.t(!finishMark);
+            refreshLayout.setReboundDuration(250);
+            refreshLayout.setEnableRefresh(!finishMark);
         }, 320);
     }
 
@@ -1261,7 +1261,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
     @Override
     public void onUrgePlay() {
-        if (getSupportFragmentManager().a("urge_play") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("urge_play") == null) {
             TipsDialog tips = TipsDialog.newInstance("催促开赛", "房内成员催促您尽快开赛，请确认无误后开始拼字", "朕知道了");
             tips.cancelable(false);
             tips.showIfAbsent(getSupportFragmentManager(), "urge_play");
@@ -1326,7 +1326,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
     public void onSpellingCountdown(int seconds) {
         // popupMenu is nulled when the menu is dismissed, so this acts only while a close menu is
         // open.
-        if (popupMenu != null) popupMenu.i();
+        if (popupMenu != null) popupMenu.dismiss();
 
         // Only the first tick swaps the header from the manager row to the countdown. Later ticks
         // only change the number.
@@ -1462,13 +1462,13 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
      * 压缩
      */
     private void compressAndSend(Uri[] albumFiles) {
-        Tiny.a options = new Tiny.a();
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         Tiny
                 .getInstance()
                 .source(albumFiles)
-                .d()
-                .a(options)
-                .a((isSuccess, paths, t) -> {
+                .batchAsFile()
+                .withOptions(options)
+                .batchCompress((isSuccess, paths, t) -> {
                     if (isSuccess) {
                         sendImages(paths);
                     } else {
@@ -1506,52 +1506,52 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
     @Override
     public void onKeyboardLayoutHide() {
-        keyboardLayout.hideAll();
+        keyboardLayout.handleBackPress();
     }
 
     @Override
     public void onPanelToggle(boolean show) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (show) {
             // panelType, set just before showPanel, picks the panel. Each panel fragment is added
             // once and is hidden or shown afterwards, with the other panel hidden.
             switch (panelType) {
                 case PANEL_EMOTION:
                     if (audioPanel != null) {
-                        transaction.c(audioPanel);
+                        transaction.hide(audioPanel);
                     }
                     if (emotionPanel == null) {
                         emotionPanel = FacePanelFragment.newInstance();
-                        transaction.a(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
+                        transaction.add(R.id.panel, emotionPanel, FacePanelFragment.class.getName());
                     } else {
-                        transaction.f(emotionPanel);
+                        transaction.show(emotionPanel);
                     }
                     break;
                 case PANEL_AUDIO:
                     if (emotionPanel != null) {
-                        transaction.c(emotionPanel);
+                        transaction.hide(emotionPanel);
                     }
                     if (audioPanel == null) {
                         audioPanel = SingleChatAudioFragment.newInstance();
-                        transaction.a(R.id.panel, audioPanel, SingleChatAudioFragment.class.getName());
+                        transaction.add(R.id.panel, audioPanel, SingleChatAudioFragment.class.getName());
                     } else {
-                        transaction.f(audioPanel);
+                        transaction.show(audioPanel);
                     }
                     break;
             }
             scrollToBottom();
         } else {
             if (emotionPanel != null) {
-                transaction.c(emotionPanel);
+                transaction.hide(emotionPanel);
                 // Tab的图标需要重置
                 emotionButton.setSelected(false);
             }
             if (audioPanel != null) {
-                transaction.c(audioPanel);
+                transaction.hide(audioPanel);
                 audioButton.setSelected(false);
             }
         }
-        transaction.e();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -1567,7 +1567,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                             if (isOriginal) {
                                 String[] paths = new String[albumFiles.size()];
                                 for (int i = 0; i < albumFiles.size(); i++) {
-                                    paths[i] = com.zxy.tiny.common.e_2.a(albumFiles.get(i));
+                                    paths[i] = com.zxy.tiny.common.UriUtil.getRealPathFromUri(albumFiles.get(i));
                                 }
                                 sendImages(paths);
                             } else {
@@ -1733,7 +1733,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         // leaves. leave() calls the base onBackPressed directly, so it does not come back through
         // here.
         if(playersFragment.collapse()) return;
-        if (keyboardLayout.isShowing()) keyboardLayout.hideAll();
+        if (keyboardLayout.isKeyboardOrPanelVisible()) keyboardLayout.handleBackPress();
         else leave();
     }
 

@@ -118,23 +118,21 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
         };
 
         MzczApiService.getInstance().fetchCurrentSpellingRoom()
-                .subscribe(MzczApiService.getInstance().observe(subscriber));
+                .subscribe(MzczApiService.getInstance().wrapSubscriber(subscriber));
     }
 
     /**
      * 加入房间
      */
     private void joinRoom(String code) {
-        // Entering the room is handed to SpellingController.runAsync. The task returns VoidResult
-        // right after that hand-off.
         BackgroundTask<VoidResult> task = new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
                 // 加入房间
-                SpellingController.getInstance().runAsync(() -> {
+                SpellingController.getInstance().connect(() -> {
                     // 进入房间
                     final int entity_type = 8;
-                    MzczApiService.getInstance().enterRoomSync(entity_type, code, null);
+                    return MzczApiService.getInstance().enterRoomSync(entity_type, code, null);
                 });
                 return VoidResult.INSTANCE;
             }
@@ -168,7 +166,7 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
             }
         };
 
-        task.runIO(MzczApiService.getInstance().observe(subscriber));
+        task.runIO(MzczApiService.getInstance().wrapSubscriber(subscriber));
     }
 
     /**
@@ -188,10 +186,10 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
                 param.setMaxPlayer(valueText.getText().toString().split("v")[0]);
                 SpellingRoomDto dto = MzczApiService.getInstance().createRoom(param);
                 // 加入房间
-                SpellingController.getInstance().runAsync(() -> {
+                SpellingController.getInstance().connect(() -> {
                     // 进入房间
                     final int entity_type = 5;
-                    MzczApiService.getInstance().enterRoomSync(entity_type, dto.currentCode, null);
+                    return MzczApiService.getInstance().enterRoomSync(entity_type, dto.currentCode, null);
                 });
                 return VoidResult.INSTANCE;
             }
@@ -224,7 +222,7 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
             }
         };
 
-        task.runIO(MzczApiService.getInstance().observe(subscriber));
+        task.runIO(MzczApiService.getInstance().wrapSubscriber(subscriber));
     }
 
     /**

@@ -70,14 +70,14 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
     private void hideFragments() {
         // Goes through each listed fragment that is currently added, in a transaction of its own
         // that is separate from the one onClick builds.
-        FragmentTransaction t = childFragmentManager.a();
+        FragmentTransaction t = childFragmentManager.beginTransaction();
         int s = fragments.size();
         for (int i = 0; i < s; i++) {
             if (fragments.get(i).isAdded()) {
-                t.c(fragments.get(i));
+                t.hide(fragments.get(i));
             }
         }
-        t.e();
+        t.commitAllowingStateLoss();
     }
 
     public static CreateRoomDialog newInstance() {
@@ -102,7 +102,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
         childFragmentManager = getChildFragmentManager();
         rootFragment = new SpellingMethodFragment();
         // The root fragment is added once here and is never recreated.
-        childFragmentManager.a().a(R.id.frameCreateContent, rootFragment).e();
+        childFragmentManager.beginTransaction().a(R.id.frameCreateContent, rootFragment).e();
         fragments.add(rootFragment); //先加根布局
         view.findViewById(R.id.cancel).setOnClickListener(this);
         // 墨石
@@ -139,14 +139,14 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
         if (ViewUtils2.isFastClick(v)) {
             return;
         }
-        FragmentTransaction f = childFragmentManager.a();
+        FragmentTransaction f = childFragmentManager.beginTransaction();
         int id = v.getId();
         if (id == R.id.cancel) {
             dismiss();
         } else if (id == R.id.linearBtnBack) {
             hideFragments();
             nextButton.setText("下一步");
-            f.f(rootFragment);
+            f.show(rootFragment);
             animateStepIndicator(false);
             backButton.setEnabled(false);
         } else if (id == R.id.textBtnNext) {
@@ -179,7 +179,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
                 showPlayFragment(f);
             }
         }
-        f.f();
+        f.commitAllowingStateLoss();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
                     transaction.a(R.id.frameCreateContent, normalFragment);
                     fragments.add(normalFragment);
                 } else {
-                    transaction.f(normalFragment);
+                    transaction.show(normalFragment);
                 }
                 break;
             case 3: //淘汰赛
@@ -222,7 +222,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
                     transaction.a(R.id.frameCreateContent, teamFragment);
                     fragments.add(teamFragment);
                 } else {
-                    transaction.f(teamFragment);
+                    transaction.show(teamFragment);
                 }
                 break;
             case 5:
@@ -231,7 +231,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
                     transaction.a(R.id.frameCreateContent, timedFragment);
                     fragments.add(timedFragment);
                 } else {
-                    transaction.f(timedFragment);
+                    transaction.show(timedFragment);
                 }
                 break;
             default:
@@ -270,7 +270,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
         // Otherwise the error is shown as a toast and the dialog stays open.
         if (TextUtils.isEmpty(error)) {
             if (this.callback != null) {
-                this.callback.onCreated(dto);
+                this.callback.onRoomSelected(dto);
             }
             dismiss();
         } else {

@@ -88,10 +88,10 @@ public class KnockoutRoomFragment extends BasePermissionFragment implements View
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SpellingPlayMethodListDto tem = SpellingRoomManager.getInstance().getPlayMethod(SpellingPatternParam.KNOCKOUT);
+        SpellingPlayMethodListDto tem = SpellingRoomManager.getInstance().findPlayMethod(SpellingPatternParam.KNOCKOUT);
         // timeOptions, minPeople and maxPeople come from the knockout play method. They fill the
         // time dropdown and set the allowed people range.
-        timeOptions = StringUtils2.splitToList(tem.timeArrayStr);
+        timeOptions = StringUtils2.splitCommaString(tem.timeArrayStr);
         minPeople = tem.minPeople;
         maxPeople = tem.maxPeople;
 
@@ -108,7 +108,7 @@ public class KnockoutRoomFragment extends BasePermissionFragment implements View
 
         peopleNum = view.findViewById(R.id.editRoomPeopleNum);
         peopleError = view.findViewById(R.id.textRoomPeopleError);
-        peopleError.setText(StringUtils2.format("可设置范围%d~%d人", minPeople, maxPeople));
+        peopleError.setText(StringUtils2.formatChinese("可设置范围%d~%d人", minPeople, maxPeople));
         // Type 2 marks the people field. The watcher treats any other type as the password field.
         bindInputWatcher(peopleNum, 2);
 
@@ -276,7 +276,7 @@ public class KnockoutRoomFragment extends BasePermissionFragment implements View
         }
         int people = Integer.valueOf(peopleNum);
         if (people < minPeople || people > maxPeople) {
-            ToastUtils.show(getContext(), StringUtils2.format("房间人数上限范围%d~%d", minPeople, maxPeople));
+            ToastUtils.show(getContext(), StringUtils2.formatChinese("房间人数上限范围%d~%d", minPeople, maxPeople));
             return;
         }
 

@@ -191,7 +191,7 @@ public class SpellingMatchDialog extends BaseDialog<EmptyContract.EmptyView, Emp
                 }
 
                 // 关闭并退出
-                finishMatch();
+                dismiss();
                 break;
             }
             default:

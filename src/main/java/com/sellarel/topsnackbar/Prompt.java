@@ -1,0 +1,8 @@
+package com.sellarel.topsnackbar;
+
+/**
+ * The kind of message a {@link TSnackbar} shows.
+ */
+public enum Prompt {
+    SUCCESS, WARNING, ERROR
+}

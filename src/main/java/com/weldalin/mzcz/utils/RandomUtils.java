@@ -1,0 +1,18 @@
+package com.weldalin.mzcz.utils;
+
+import java.security.SecureRandom;
+
+/**
+ * Random text.
+ */
+public class RandomUtils {
+    private static final String CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** length letters and digits. */
+    public static String randomString(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
+        return sb.toString();
+    }
+}
