@@ -17,7 +17,10 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.FileUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.xuexiang.xupdate.entity.UpdateEntity;
-import com.xuexiang.xupdate.service.a;
+import com.xuexiang.xupdate._XUpdate;
+import com.xuexiang.xupdate.proxy.IUpdateProxy;
+import com.xuexiang.xupdate.service.OnFileDownloadListener;
+import com.xuexiang.xupdate.utils.UpdateUtils;
 
 import java.io.File;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
@@ -26,10 +29,10 @@ import com.weldalin.mzcz.utils.ToastUtils;
 /**
  * 版本升级对话框
  */
-public class UpdateDialog extends Dialog implements View.OnClickListener, a, DialogInterface.OnDismissListener {
+public class UpdateDialog extends Dialog implements View.OnClickListener, OnFileDownloadListener, DialogInterface.OnDismissListener {
 
     private UpdateEntity updateEntity;
-    private c.q.a.h.f_2 updateProxy;
+    private IUpdateProxy updateProxy;
 
     private TextView versionText;
     private TextView sizeText;
@@ -41,7 +44,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, a, Dia
     private TextView currentVersionText;
     private TextView latestVersionText;
 
-    public UpdateDialog(Context context, @NonNull UpdateEntity updateEntity, @NonNull c.q.a.h.f_2 updateProxy) {
+    public UpdateDialog(Context context, @NonNull UpdateEntity updateEntity, @NonNull IUpdateProxy updateProxy) {
         super(context, R.style.BaseDialog);
         setCancelable(!updateEntity.isForce()); //强制更新时点击返回键不消失，非强制可以消失。
         // Touching outside follows the same rule as the back key, so a forced update stays open.
@@ -99,14 +102,14 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, a, Dia
     private void startUpdate() {
         // Only the else branch goes through updateProxy, and only it passes this dialog as the
         // listener for progress, completion and errors.
-        if (com.xuexiang.xupdate.utils.f_2.b(updateEntity)) {
-            c.q.a.e_2.b(getContext(),
-                    com.xuexiang.xupdate.utils.f_2.a(updateEntity),
+        if (UpdateUtils.isApkDownloaded(updateEntity)) {
+            _XUpdate.startInstallApk(getContext(),
+                    UpdateUtils.getApkFileByUpdateEntity(updateEntity),
                     updateEntity.getDownLoadEntity());
         } else {
             // Without a network the proxy is never called and only a message is shown.
             if (NetworkUtils.isNetworkAvailable(getContext())) { //已连接网络
-                updateProxy.a(updateEntity, this);
+                updateProxy.startDownload(updateEntity, this);
             } else {
                 ToastUtils.showLong(getContext(), getContext().getString(R.string.network_unavailable));
             }
@@ -117,7 +120,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, a, Dia
      * Scales the fraction by 100 and rounds, so 0.425 sets the bar to 43.
      */
     @Override
-    public void a(float progress, long total) {
+    public void onProgress(float progress, long total) {
         // Callbacks can arrive after the dialog closed, so views are only touched while it is
         // showing.
         if (isShowing()) {
@@ -126,7 +129,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, a, Dia
     }
 
     @Override
-    public boolean a(File file) {
+    public boolean onCompleted(File file) {
         if (isShowing()) {
             dismiss();
         }
@@ -156,7 +159,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, a, Dia
         // A visible progress bar marks a running download; only then does dismissing call the
         // proxy.
         if (ViewUtils.isVisible(progressBar)) {
-            updateProxy.c();
+            updateProxy.cancelDownload();
         }
     }
 
@@ -167,19 +170,19 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, a, Dia
     @Override
     public void show() {
         super.show();
-        c.q.a.e_2.a(true);
+        _XUpdate.setIsShowUpdatePrompter(true);
     }
 
     @Override
     public void dismiss() {
-        c.q.a.e_2.a(false);
+        _XUpdate.setIsShowUpdatePrompter(false);
         super.dismiss();
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c.q.a.e_2.a(true);
+        _XUpdate.setIsShowUpdatePrompter(true);
     }
     
     @Override
@@ -208,7 +211,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, a, Dia
     
     @Override
     public void onDetachedFromWindow() {
-        c.q.a.e_2.a(false);
+        _XUpdate.setIsShowUpdatePrompter(false);
         super.onDetachedFromWindow();
     }
 

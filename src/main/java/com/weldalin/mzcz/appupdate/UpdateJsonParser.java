@@ -7,10 +7,11 @@ import com.weldalin.mzcz.data.bean.dto.VersionDto;
 import com.weldalin.mzcz.utils.AppInfoUtils;
 import com.weldalin.mzcz.utils.JsonUtils;
 import com.xuexiang.xupdate.entity.UpdateEntity;
+import com.xuexiang.xupdate.proxy.IUpdateParser;
 
-public class UpdateJsonParser implements c.q.a.h.d_2 {
+public class UpdateJsonParser implements IUpdateParser {
     @Override
-    public UpdateEntity a(String json) {
+    public UpdateEntity parseJson(String json) {
         // The payload is wrapped in Response; only its data part is read.
         Response<VersionDto> response = JsonUtils.getInstance().getGson().fromJson(json, new TypeToken<Response<VersionDto>>(){}.getType());
         VersionDto vo = response.getData();

@@ -10,6 +10,7 @@ import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.storage.CacheStore;
 import com.weldalin.mzcz.utils.AppInfoUtils;
+import com.xuexiang.xupdate.XUpdate;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 
 /**
@@ -27,17 +28,17 @@ public class UpdateManager {
     public static void init(Application application) {
         // checkUpdate reaches this on every check; the early return keeps the setup below from
         // running again.
-        if (c.q.a.d_2.b().a()) {
+        if (XUpdate.get().isInit()) {
             return;
         }
 
-        c.q.a.d_2.b().a(false)
-                .d(false)
-                .c(true)
-                .a(AppStorage.getApkDir().getAbsolutePath())  //更新升级包保存路径
-                .a(new UpdateHttpManager())
-                .a(new UpdateJsonParser())
-                .a(application);
+        XUpdate.get().debug(false)
+                .isWifiOnly(false)
+                .isGet(true)
+                .setApkCacheDir(AppStorage.getApkDir().getAbsolutePath())  //更新升级包保存路径
+                .setIUpdateHttpService(new UpdateHttpManager())
+                .setIUpdateParser(new UpdateJsonParser())
+                .init(application);
     }
 
     /**
@@ -69,10 +70,10 @@ public class UpdateManager {
         }
         init(BaseApp.getInstance());
         String url = MzczApiService.getHost() + "version/getVersionInfo";
-        c.q.a.d_2.a(context)
-                .b(url)
-                .a(new UpdatePromptHandler())
-                .b();
+        XUpdate.newBuild(context)
+                .updateUrl(url)
+                .updatePrompter(new UpdatePromptHandler())
+                .update();
     }
 
     public static void cacheVersion(int versionCode, String json) {

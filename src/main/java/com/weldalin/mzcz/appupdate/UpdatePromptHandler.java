@@ -6,15 +6,17 @@ import androidx.annotation.NonNull;
 
 import com.xuexiang.xupdate.entity.PromptEntity;
 import com.xuexiang.xupdate.entity.UpdateEntity;
+import com.xuexiang.xupdate.proxy.IUpdatePrompter;
+import com.xuexiang.xupdate.proxy.IUpdateProxy;
 
 /**
  * 版本更新提示
  */
-public class UpdatePromptHandler implements c.q.a.h.e_2 {
+public class UpdatePromptHandler implements IUpdatePrompter {
 
     @Override
-    public void a(@NonNull UpdateEntity updateEntity,
-                        @NonNull c.q.a.h.f_2 updateProxy,
+    public void showPrompt(@NonNull UpdateEntity updateEntity,
+                        @NonNull IUpdateProxy updateProxy,
                         @NonNull PromptEntity promptEntity) {
         // The dialog needs an Activity context; any other context shows nothing.
         if (updateProxy.getContext() instanceof Activity) {

@@ -30,7 +30,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.TextLengthTipsView;
 import com.weldalin.mzcz.widget.dialog.BottomMenuDialog;
 import com.qingmei2.rximagepicker_extension.MimeType;
-import com.qingmei2.rximagepicker_extension.entity.b_2;
+import com.qingmei2.rximagepicker_extension.entity.SelectionSpec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,14 +221,14 @@ public class TeamCreateActivity extends BaseActivity<TeamInfoContract.TeamInfoVi
     private void pickImageFromAlbum() {
         // The configured spec is handed back through b_2.q before the picker starts. Its result
         // comes back as request code 10.
-        b_2 pickerSpec = b_2.q.a(new GlidePickerLoader());
-        pickerSpec.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        pickerSpec.c(1);
-        pickerSpec.b(true);
-        pickerSpec.a(true);
-        pickerSpec.f(4);
-        pickerSpec.g(R.style.Zhihu_Normal);
-        b_2.q.a(pickerSpec);
+        SelectionSpec pickerSpec = SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        pickerSpec.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        pickerSpec.setMaxSelectable(1);
+        pickerSpec.setCountable(true);
+        pickerSpec.setCapture(true);
+        pickerSpec.setSpanCount(4);
+        pickerSpec.setThemeId(R.style.Zhihu_Normal);
+        SelectionSpec.Companion.setInstance(pickerSpec);
 
         PickerPictureActivity.start(this, 10, true);
     }

@@ -226,16 +226,16 @@ public class TeamEditBaseInfoActivity extends BaseActivity<TeamInfoContract.Team
     }
 
     private void pickPicture() {
-        com.qingmei2.rximagepicker_extension.entity.b_2 configuration = com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
-        configuration.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        configuration.c(1);
-        configuration.b(true);
-        configuration.a(true);
-        configuration.f(4);
-        configuration.g(R.style.Zhihu_Normal);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec configuration = com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        configuration.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        configuration.setMaxSelectable(1);
+        configuration.setCountable(true);
+        configuration.setCapture(true);
+        configuration.setSpanCount(4);
+        configuration.setThemeId(R.style.Zhihu_Normal);
         // The configuration is fully set before it is passed to q.a and before the picker starts
         // with request code 10.
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(configuration);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(configuration);
         PickerPictureActivity.start(this, 10, true);
     }
 

@@ -29,7 +29,7 @@ import com.weldalin.mzcz.team.presenter.GuildPresenter;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.listener2.SimpleItemClickListener;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.community.pay.MyMbCurrencyActivity;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.KeyboardHelper;
@@ -52,7 +52,7 @@ public class TeamSearchActivity extends BaseActivity<GuildView, GuildBasePresent
         GuildView, View.OnClickListener, OnRefreshLoadMoreListener, SimpleItemClickListener, TeamHelpDialog.TeamHelpListener {
 
     protected RecyclerView recyclerView;
-    protected MultiTypeListAdapter<DisplayItem> adapter;
+    protected MultiTypeListAdapter<BizMarker> adapter;
     protected MZRefresh refreshLayout;
     protected Gloading.Holder stateHelper;
 
@@ -152,7 +152,7 @@ public class TeamSearchActivity extends BaseActivity<GuildView, GuildBasePresent
     }
 
     @Override
-    public void getGuildList(List<DisplayItem> itemList, String error) {
+    public void getGuildList(List<BizMarker> itemList, String error) {
         refreshLayout.finishRefreshOrLoad();
         if (showError(error)) {
             if (adapter.isItemsEmpty()) {

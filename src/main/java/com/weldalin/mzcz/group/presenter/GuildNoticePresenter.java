@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.group.presenter;
 
+import com.sellarel.fdroid.mvp.FDActivity;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.annotation.Nullable;
 
@@ -112,7 +113,7 @@ public class GuildNoticePresenter extends GuildNoticeContract.Presenter {
         guildInfo = GuildCache.getInstance().findOrFetchGuild(groupId);
         // A missing guild fails a(boolean) with an exception instead of a status code.
         if (guildInfo == null) throw new Exception("公会不存在");
-        chatManager = new GuildChatManager(guildInfo, view, getActivity());
+        chatManager = new GuildChatManager(guildInfo, view, (FDActivity) getActivity());
 
         // Status checks run in a fixed order, and the first match wins: a banned entry with
         // limitType 4 gives 5, then bannedStatus gives 2, then guildStatus 2 with role 3 gives 3,

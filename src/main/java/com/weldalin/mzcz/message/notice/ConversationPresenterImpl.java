@@ -79,7 +79,7 @@ public class ConversationPresenterImpl extends ConversationContract.Conversation
     public void onLoadStart() {
         // 聊天加载
         RxBus.addSubscription(RxBus.getDefault().toObservable(ConversationChangedEvent.class)
-                .a(((c_2) view).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(((c_2) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> loadConversations()));
         MessageEvent.getInstance().addListener(this);
@@ -250,7 +250,7 @@ public class ConversationPresenterImpl extends ConversationContract.Conversation
             groupNoticeVo.content = "暂无群通知";
         }
         groupNoticeVo.top = store.getBooleanOrFalse("NOTICE_GROUP_CONTENT_TOP");// 是否为置顶，读取本地持久化
-        groupNoticeVo.unread =  NoticeUtils.getGroupMsgCount();
+        groupNoticeVo.unread =  NoticeUtils.getGroupCount();
         groupNoticeVo.time = NoticeUtils.getGroupTime();
         return groupNoticeVo;
     }

@@ -3,7 +3,7 @@ package com.weldalin.mzcz.team.presenter;
 import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
 import com.weldalin.mzcz.base.BaseView;
 import com.weldalin.mzcz.base.NetworkBasePresenter;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public interface GuildContract {
          * @param list 团队列表
          * @param error 错误信息
          */
-        void getGuildList(List<DisplayItem> list, String error);
+        void getGuildList(List<BizMarker> list, String error);
 
         /**
          * 团队求助结果

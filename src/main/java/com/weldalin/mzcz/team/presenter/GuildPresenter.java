@@ -5,7 +5,7 @@ import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
 import com.weldalin.mzcz.activity.bean.dto.TeamSearchDto;
 import com.weldalin.mzcz.data.bean.dto.PageList;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
                         // updated before the view is told, so the next page call sees the new
                         // value.
                         hasMore = result.hasNextPage;
-                        List<DisplayItem> list = new ArrayList<DisplayItem>(result.list.size());
+                        List<BizMarker> list = new ArrayList<BizMarker>(result.list.size());
                         for (TeamSearchDto dto : result.list) {
                             // 记录搜索关键字
                             dto.searchValue = queryStr;

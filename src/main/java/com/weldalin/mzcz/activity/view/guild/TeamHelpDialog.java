@@ -31,8 +31,8 @@ import com.weldalin.mzcz.widget.dialog2.ImmersiveDialogFragment;
  * Description: // 小组帮助用户申请入组的提示弹框
  */
 
-public class TeamHelpDialog extends ImmersiveDialogFragment<GuildMemberConfigContract.View2, GuildMemberConfigContract.Presenter, Object>
-        implements View.OnClickListener, GuildMemberConfigContract.View2 {
+public class TeamHelpDialog extends ImmersiveDialogFragment<GuildMemberConfigContract.View, GuildMemberConfigContract.Presenter, Object>
+        implements View.OnClickListener, GuildMemberConfigContract.View {
     private TextView applyButton;
 
     private TeamSearchDto guildInfo;

@@ -3,7 +3,7 @@ package com.weldalin.mzcz.contract.group.member;
 import com.weldalin.mzcz.base.BaseView;
 import com.weldalin.mzcz.base.NetworkBasePresenter;
 import com.weldalin.mzcz.data.bean.po.GroupInfo;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public interface GroupInfoMembersContract {
         /**
          * 查询群人员和群组信息结果返回
          */
-        void showMembers(GroupInfo info, List<DisplayItem> list, String error);
+        void showMembers(GroupInfo info, List<BizMarker> list, String error);
 
         /**
          * 刷新

@@ -8,7 +8,7 @@ import com.weldalin.mzcz.data.bean.vo.GroupMemberAtVo;
 import com.weldalin.mzcz.data.bean.vo.GroupMemberSearchVo;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +29,13 @@ public class GroupInfoMembersPresenterImpl extends GroupInfoMembersContract.Grou
 
     @Override
     public void loadMembers(final String groupCode) {
-        new BackgroundTask<BackgroundTask.ResultPair<GroupInfo, List<DisplayItem>>>() {
+        new BackgroundTask<BackgroundTask.ResultPair<GroupInfo, List<BizMarker>>>() {
 
             @Override
-            public BackgroundTask.ResultPair<GroupInfo, List<DisplayItem>> task() throws Exception {
+            public BackgroundTask.ResultPair<GroupInfo, List<BizMarker>> task() throws Exception {
                 // info must be non-null, because its role is read below.
                 GroupInfo info = GroupInfoRepository.getInstance().getByCode(groupCode);
-                List<DisplayItem> list = new ArrayList<>(GroupMemberPresenter.buildAlphabetList(groupCode, SessionManager.getSelf().uuid));
+                List<BizMarker> list = GroupMemberPresenter.buildAlphabetList(groupCode, SessionManager.getSelf().uuid);
                 // When the user's role here is not 3, an @ item is added using a blocking count
                 // request on this background thread. An exception from it propagates out of task,
                 // so neither info nor the list is returned.
@@ -47,9 +47,9 @@ public class GroupInfoMembersPresenterImpl extends GroupInfoMembersContract.Grou
                 list.add(0, searchHeader);
                 return BackgroundTask.ResultPair.of(info, list);
             }
-        }.runIO(new BackgroundTask.TaskCallback<BackgroundTask.ResultPair<GroupInfo, List<DisplayItem>>>() {
+        }.runIO(new BackgroundTask.TaskCallback<BackgroundTask.ResultPair<GroupInfo, List<BizMarker>>>() {
             @Override
-            public void success(BackgroundTask.ResultPair<GroupInfo, List<DisplayItem>> pair) {
+            public void success(BackgroundTask.ResultPair<GroupInfo, List<BizMarker>> pair) {
                 if (isViewAttached()) {
                     view.showMembers(pair.first(), pair.second(), null);
                 }

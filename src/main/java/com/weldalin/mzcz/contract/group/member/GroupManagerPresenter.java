@@ -10,7 +10,7 @@ import com.weldalin.mzcz.data.bean.vo.GroupMemberVo;
 import com.weldalin.mzcz.data.binder.GroupManagerBinder;
 import com.weldalin.mzcz.data.group.GroupMemberCache;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 
 
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
 
     @Override
     public void loadManagers(String code) {
-        new BackgroundTask<List<DisplayItem>>() {
+        new BackgroundTask<List<BizMarker>>() {
             @Override
-            public List<DisplayItem> task() {
+            public List<BizMarker> task() {
                 // The list is sized to the managers. The add item then goes after all of them.
                 List<GroupMember> members = GroupMemberCache.getInstance().findAdmins(code);
-                List<DisplayItem> list = new ArrayList<>(members.size());
+                List<BizMarker> list = new ArrayList<>(members.size());
                 for (GroupMember member : members) {
                     GroupMemberVo vo = new GroupMemberVo();
                     vo.uid = member.uid;
@@ -82,9 +82,9 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
                 list.add(new GroupManagerBinder.GroupManagerItem(list.size() < MAX_MANAGERS));
                 return list;
             }
-        }.runIO(new BackgroundTask.TaskCallback<List<DisplayItem>>() {
+        }.runIO(new BackgroundTask.TaskCallback<List<BizMarker>>() {
             @Override
-            public void success(List<DisplayItem> list) {
+            public void success(List<BizMarker> list) {
                 if (isViewAttached()) {
                     view.showManagers(list, null);
                 }

@@ -3,7 +3,7 @@ package com.weldalin.mzcz.contract.group.member;
 import com.weldalin.mzcz.base.BaseView;
 import com.weldalin.mzcz.base.NetworkBasePresenter;
 import com.weldalin.mzcz.data.bean.po.GroupMember;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public interface GroupMemberDeleteContract {
         /**
          * 查询群人员结果返回
          */
-        void showMembers(GroupMember member, List<DisplayItem> list, String error);
+        void showMembers(GroupMember member, List<BizMarker> list, String error);
 
         /**
          * 群成员删除结果返回

@@ -8,7 +8,7 @@ import com.weldalin.mzcz.data.bean.po.GroupMember;
 import com.weldalin.mzcz.data.bean.vo.GroupMemberSearchVo;
 import com.weldalin.mzcz.data.group.GroupMemberCache;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,22 +64,22 @@ public class GroupMemberDeletePresenterImpl extends GroupMemberDeleteContract.Gr
 
     @Override
     public void loadMembers(final String groupCode) {
-        new BackgroundTask<BackgroundTask.ResultPair<GroupMember, List<DisplayItem>>>() {
+        new BackgroundTask<BackgroundTask.ResultPair<GroupMember, List<BizMarker>>>() {
 
             @Override
-            public BackgroundTask.ResultPair<GroupMember, List<DisplayItem>> task() {
+            public BackgroundTask.ResultPair<GroupMember, List<BizMarker>> task() {
                 // Looks up the current user's record in the group, which is not necessarily the
                 // owner's.
                 GroupMember owner = GroupMemberCache.getInstance().findMember(groupCode, SessionManager.getSelf().uuid);
-                List<DisplayItem> list = new ArrayList<>(GroupMemberPresenter.listGroupMembers(groupCode));
+                List<BizMarker> list = GroupMemberPresenter.listGroupMembers(groupCode);
                 // The header goes in at index 0 after the list is built, so the list returned by
                 // listGroupMembers must accept insertion.
                 list.add(0, searchHeader);
                 return BackgroundTask.ResultPair.of(owner, list);
             }
-        }.runIO(new BackgroundTask.TaskCallback<BackgroundTask.ResultPair<GroupMember, List<DisplayItem>>>() {
+        }.runIO(new BackgroundTask.TaskCallback<BackgroundTask.ResultPair<GroupMember, List<BizMarker>>>() {
             @Override
-            public void success(BackgroundTask.ResultPair<GroupMember, List<DisplayItem>> pair) {
+            public void success(BackgroundTask.ResultPair<GroupMember, List<BizMarker>> pair) {
                 if (isViewAttached()) {
                     view.showMembers(pair.first(), pair.second(), null);
                 }

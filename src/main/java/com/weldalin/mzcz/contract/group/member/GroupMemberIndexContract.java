@@ -2,7 +2,7 @@ package com.weldalin.mzcz.contract.group.member;
 
 import com.weldalin.mzcz.base.BaseView;
 import com.weldalin.mzcz.base.NetworkBasePresenter;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface GroupMemberIndexContract {
     interface GroupMemberIndexView extends BaseView<Object> {
-        void showMembers(List<DisplayItem> list, String error);
+        void showMembers(List<BizMarker> list, String error);
     }
 
     abstract class GroupMemberIndexPresenter extends NetworkBasePresenter<GroupMemberIndexView, Object> {

@@ -7,7 +7,7 @@ import com.weldalin.mzcz.data.bean.vo.GroupMemberSearchVo;
 import com.weldalin.mzcz.data.bean.vo.GroupMemberTitleVo;
 import com.weldalin.mzcz.data.bean.vo.GroupMemberVo;
 import com.weldalin.mzcz.data.group.GroupMemberCache;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.utils.PinyinUtils;
 import com.weldalin.mzcz.utils.StringUtils3;
 
@@ -33,9 +33,9 @@ public class GroupMemberIndexPresenterImpl extends GroupMemberIndexContract.Grou
 
     @Override
     public void loadIndexedMembers(final String groupCode) {
-        new BackgroundTask<List<DisplayItem>>() {
+        new BackgroundTask<List<BizMarker>>() {
             @Override
-            public List<DisplayItem> task() throws Exception {
+            public List<BizMarker> task() throws Exception {
                 // Builds on the same presenter run one at a time.
                 synchronized (GroupMemberIndexPresenterImpl.this) {
                     List<GroupMember> list = GroupMemberCache.getInstance().findMembersByGroup(groupCode);
@@ -68,7 +68,7 @@ public class GroupMemberIndexPresenterImpl extends GroupMemberIndexContract.Grou
                             arr.add(vo);
                         }
                     }
-                    List<DisplayItem> array = new ArrayList<>();
+                    List<BizMarker> array = new ArrayList<>();
                     // The search header is always first, even when no member qualifies.
                     array.add(searchHeader);
                     for (Map.Entry<String, List<GroupMemberVo>> e : map.entrySet()) {
@@ -85,9 +85,9 @@ public class GroupMemberIndexPresenterImpl extends GroupMemberIndexContract.Grou
                     return array;
                 }
             }
-        }.runIO(new BackgroundTask.TaskCallback<List<DisplayItem>>() {
+        }.runIO(new BackgroundTask.TaskCallback<List<BizMarker>>() {
             @Override
-            public void success(List<DisplayItem> list) {
+            public void success(List<BizMarker> list) {
                 if (isViewAttached()) {
                     view.showMembers(list, null);
                 }

@@ -139,7 +139,7 @@ public class GroupMemberPresenter extends GroupInviteContract.GroupInvitePresent
             @Override
             public void success(BackgroundTask.ResultPair<GroupInfo, List<BizMarker>> pair) {
                 if (isViewAttached()) {
-                    view.showMembers(pair.first(), new ArrayList<>(pair.second()), null);
+                    view.showMembers(pair.first(), pair.second(), null);
                 }
             }
 
@@ -171,7 +171,7 @@ public class GroupMemberPresenter extends GroupInviteContract.GroupInvitePresent
             @Override
             public void success(BackgroundTask.ResultPair<GroupInfo, List<BizMarker>> pair) {
                 if (isViewAttached()) {
-                    view.showMembers(pair.first(), new ArrayList<>(pair.second()), null);
+                    view.showMembers(pair.first(), pair.second(), null);
                 }
             }
 

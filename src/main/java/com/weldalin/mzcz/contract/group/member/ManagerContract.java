@@ -3,7 +3,7 @@ package com.weldalin.mzcz.contract.group.member;
 import com.weldalin.mzcz.base.BaseView;
 import com.weldalin.mzcz.base.NetworkBasePresenter;
 import com.weldalin.mzcz.data.bean.vo.GroupMemberVo;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface ManagerContract {
         // 返回群主信息
         void showOwner(GroupMemberVo vo, String error);
         // 返回已经添加的群管理员
-        void showManagers(List<DisplayItem> list, String error);
+        void showManagers(List<BizMarker> list, String error);
         // 添加结果返回，errorMsg==null 表示添加成功
         void addManager(String errorMsg);
         // 删除管理员

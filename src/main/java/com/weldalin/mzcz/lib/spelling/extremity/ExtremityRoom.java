@@ -46,7 +46,7 @@ public class ExtremityRoom extends RegularSpellingRoom {
 
     /**
      * winRange must already be set by setRoomDetail. It is changed in place, so the object
-     * returned by notifyOvertime shows the new bounds.
+     * returned by getWinRange shows the new bounds.
      */
     private void onWordsRangeEvent(SpellingEventWordsRange event) {
         winRange.winMinRange = event.minWords;
@@ -96,7 +96,7 @@ public class ExtremityRoom extends RegularSpellingRoom {
     /**
      * @return 最后更新时间, 开始后为开始时间
      */
-    public long closeSpellingActivities() {
+    public long getStartTime() {
         // Unboxing throws NullPointerException if neither setRoomDetail nor handleBegin has set
         // lastUpdateTime yet.
         return lastUpdateTime;
@@ -105,7 +105,7 @@ public class ExtremityRoom extends RegularSpellingRoom {
     /**
      * @return 自己的队伍信息
      */
-    public SpellingRoomDto.TeamInfo onSelfMentioned() {
+    public SpellingRoomDto.TeamInfo getOwnTeam() {
         return ownTeam;
     }
 
@@ -155,7 +155,7 @@ public class ExtremityRoom extends RegularSpellingRoom {
     /**
      * @return 胜利字数范围信息
      */
-    public SpellingRoomDto.WinRangeInfo notifyOvertime() {
+    public SpellingRoomDto.WinRangeInfo getWinRange() {
         return winRange;
     }
 
@@ -169,7 +169,7 @@ public class ExtremityRoom extends RegularSpellingRoom {
     /**
      * @return 是否生存战
      */
-    public boolean submitSpellingResult() {
+    public boolean isSurvival() {
         return patternParam == SpellingPatternParam.SURVIVAL;
     }
     

@@ -331,7 +331,7 @@ public class SpellingTeamRoom extends RegularSpellingRoom {
     /**
      * @return 队伍一人数/最大人数
      */
-    public String closeSpellingActivities() {
+    public String getLeftCountText() {
         // For example, 3 players in team one with maxPlayer 5 gives "3/5".
         return teamOne.size() + "/" + maxPlayer;
     }
@@ -343,7 +343,7 @@ public class SpellingTeamRoom extends RegularSpellingRoom {
         return teamOne;
     }
 
-    public List<Player> pauseService() {
+    public List<Player> getLeftPlayers() {
         // A snapshot list; later roster changes do not show up in it.
         return new ArrayList<>(teamOne.values());
     }
@@ -351,7 +351,7 @@ public class SpellingTeamRoom extends RegularSpellingRoom {
     /**
      * @return 队伍二人数/最大人数
      */
-    public String notifyBegin() {
+    public String getRightCountText() {
         // For example, 2 players in team two with maxPlayer 5 gives "2/5".
         return teamTwo.size() + "/" + maxPlayer;
     }
@@ -361,13 +361,13 @@ public class SpellingTeamRoom extends RegularSpellingRoom {
         return teamTwo;
     }
 
-    public List<Player> notifyOvertime() {
+    public List<Player> getRightPlayers() {
         // A snapshot list; later roster changes do not show up in it.
         return new ArrayList<>(teamTwo.values());
     }
 
     // 当前玩家是否在队伍一
-    public boolean notifyUrgePlay() {
+    public boolean isSelfInLeftTeam() {
         // Matches by uid, so it works even when currentPlayer is a different object from the map
         // entry.
         for (Player player : teamOne.values()) {
@@ -379,7 +379,7 @@ public class SpellingTeamRoom extends RegularSpellingRoom {
     }
 
     // 当前玩家是否在队伍二
-    public boolean submitSpellingResult() {
+    public boolean isSelfInRightTeam() {
         for (Player player : teamTwo.values()) {
             if (player.uid.equals(currentPlayer.uid)) {
                 return true;

@@ -1,5 +1,8 @@
 package com.weldalin.mzcz.lib.tencent_im.event;
 
+import com.weldalin.mzcz.events.chat.ConversationChangedEvent;
+import common.helper.app.util.RxBus;
+
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMRefreshListener;
 import com.tencent.imsdk.TIMUserConfig;
@@ -27,6 +30,7 @@ public class ConversationRefreshEvent extends Observable implements TIMRefreshLi
     private void notifyChanged() {
         setChanged();
         notifyObservers();
+        RxBus.getDefault().post(new ConversationChangedEvent());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.model.api.bean.ApiObserver;
+import com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber;
 import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.utils.AppInfoUtils;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
@@ -103,7 +103,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             // bindToLifecycle ties the request to this activity, so onSuccess does not run after
             // the activity is gone.
             RemoteApi.getService().getVersion().compose(bindToLifecycle())
-                    .subscribe(RemoteApi.observe(new ApiObserver<VersionDto>() {
+                    .subscribe(RemoteApi.observe(new ErrorSubscriber<VersionDto>() {
                         @Override public void onSuccess(VersionDto data) {
                             // A null body is reported as a failed lookup, not as "up to date".
                             if (data == null) {

@@ -18,8 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.g.a.h_2;
-
+import com.elvishew.xlog.XLog;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.doo.NoticeStatus;
@@ -133,14 +132,14 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
         drawerLayout.post(() -> DisplayUtils.init(MainActivity.this));
 
         // 初始化侧边栏 Fragment
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (selfFragment == null) {
             selfFragment = SideMenuFragment.newInstance();
-            fragmentTransaction.b(R.id.self, selfFragment, SideMenuFragment.class.getName());
+            fragmentTransaction.replace(R.id.self, selfFragment, SideMenuFragment.class.getName());
         } else {
-            fragmentTransaction.f(selfFragment);
+            fragmentTransaction.show(selfFragment);
         }
-        fragmentTransaction.f();
+        fragmentTransaction.commitAllowingStateLoss();
 
         // 首页展示
         showDefaultHomepage();
@@ -151,7 +150,7 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
     //************************************************************************************
     @Override
     public void closeMenu() {
-        drawerLayout.a(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     @Override
@@ -161,7 +160,7 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
 
     @Override
     public void openMenu() {
-        drawerLayout.g(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @Override
@@ -198,7 +197,7 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
 
     @Override
     public void showTextDialog(String text) {
-        ConfirmDialog.newInstance("", text, "", "")
+        ConfirmDialog.newInstanceWithButtons("", text, "", "")
                 .show(getSupportFragmentManager());
     }
 
@@ -237,14 +236,14 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
     @Override
     public void network(boolean available) {
         if (FragmentUtils.isAlive(homeFragment)) {
-            homeFragment.updateNetworkStatus(available);
+            homeFragment.onToggle(available);
         }
     }
 
     @Override
     public void refreshNotice(NoticeStatus data) {
         if (FragmentUtils.isAlive(homeFragment)) {
-            homeFragment.updateNotice(data);
+            homeFragment.onNoticeStatus(data);
         }
     }
 
@@ -267,9 +266,9 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
             exitApp();
             return;
         }
-        if (drawerLayout.e(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             // 关闭抽屉
-            drawerLayout.a(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         CommunityHomeFragment f = this.homeFragment;
@@ -303,7 +302,7 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
         statusBarColor = Color.TRANSPARENT;
         super.onCreate(savedInstanceState);
 
-        h_2.c("main create");
+        XLog.d("main create");
 
         // 恢复已保存的 Fragment 与状态
         if (savedInstanceState != null) {
@@ -358,10 +357,10 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (drawerLayout != null) {
-                if (drawerLayout.e(GravityCompat.START)) {
-                    drawerLayout.a(GravityCompat.START);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
-                    drawerLayout.g(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
             return true;
@@ -426,8 +425,8 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
                 resetSpelling();
             }
         };
-        if (drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             drawerLayout.postDelayed(r, 200);
         } else {
             drawerLayout.post(r);
@@ -464,7 +463,7 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
     /** 刷新首页 fragment 的公告 */
     private void refreshHomeFragment() {
         if (FragmentUtils.isAlive(homeFragment)) {
-            homeFragment.checkNotice();
+            homeFragment.refreshTabs();
         }
     }
 
@@ -479,15 +478,15 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
     }
 
     public void switchHomepageMode(@Nullable String entry) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (homeFragment == null) {
             homeFragment = CommunityHomeFragment.newInstance(entry);
-            fragmentTransaction.a(R.id.home, homeFragment,
+            fragmentTransaction.add(R.id.home, homeFragment,
                     CommunityHomeFragment.class.getName());
         } else {
             homeFragment.selectTabIfLoggedIn(entry);
-            fragmentTransaction.f(homeFragment);
+            fragmentTransaction.show(homeFragment);
         }
-        fragmentTransaction.f();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

@@ -49,7 +49,7 @@ public class NoticePresenter extends NoticeContract.Presenter {
                         if (page == 1) {
                             // 缓存系统公告标题
                             NoticeDto dto = list.list.get(0);
-                            CacheStore.getInstance().putString("NOTICE_SYSTEM_TITLE", dto.title);
+                            CacheStore.getInstance().putString2("NOTICE_SYSTEM_TITLE", dto.title);
                         }
 
                         for (int i = 0; i < list.list.size(); i++) {
@@ -74,7 +74,7 @@ public class NoticePresenter extends NoticeContract.Presenter {
                     if (page == 1) {
                         // This runs even when page 1 comes back empty. It also runs before the
                         // view receives the list.
-                        NoticeUtils.clearSystemCount();
+                        NoticeUtils.clearSystem();
                     }
 
                     return notices;

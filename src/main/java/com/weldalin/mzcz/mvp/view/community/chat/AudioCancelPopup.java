@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.weldalin.mzcz.R;
 
-import i.a.c_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 功能：松开取消
  */
-public class AudioCancelPopup extends c_2 {
+public class AudioCancelPopup extends BasePopupWindow {
 
     /**
      * Built lazily by SingleChatAudioFragment the first time a drag enters the cancel state, then
@@ -20,14 +20,14 @@ public class AudioCancelPopup extends c_2 {
      */
     AudioCancelPopup(Context context) {
         super(context);
-        a((Drawable) null);
-        m(true);
-        j(Gravity.CENTER);
-        g(false);
+        setBackground((Drawable) null);
+        setBackPressEnable(true);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
     }
 
     @Override
-    public View g() {
-        return a(R.layout.fragment_single_chat_audio_cancel);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.fragment_single_chat_audio_cancel);
     }
 }

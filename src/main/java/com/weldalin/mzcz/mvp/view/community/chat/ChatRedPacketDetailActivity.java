@@ -104,7 +104,7 @@ public class ChatRedPacketDetailActivity extends BaseActivity<LuckyMoneyOpenCont
             findViewById(R.id.textTips).setVisibility(View.VISIBLE);
             isMine = true;
         }
-        presenter.getLuckyMoneyInfo(Long.valueOf(redEnvelopeId));
+        presenter.loadLuckyMoneyInfo(Long.valueOf(redEnvelopeId));
     }
 
     @Override

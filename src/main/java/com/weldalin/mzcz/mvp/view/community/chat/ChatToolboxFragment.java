@@ -15,8 +15,8 @@ import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.data.bean.vo.SimpleOptionVo;
-import com.weldalin.mzcz.feature.community.chat.presenter.ChatToolboxContract;
-import com.weldalin.mzcz.feature.community.chat.presenter.ChatToolboxPresenterImpl;
+import com.weldalin.mzcz.chat.presenter.PlaceholderContract;
+import com.weldalin.mzcz.chat.presenter.PlaceholderPresenter;
 import com.weldalin.mzcz.listener2.SimpleItemClickListener;
 import com.weldalin.mzcz.mvp.view.community.chat.binder.MenuBinder;
 import com.weldalin.mzcz.mvp.view.community.self.certification.CertificationActivity;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Toolbox grid under a chat. Taps on entries are forwarded to a ChatActionListener taken from the
  * parent fragment or, failing that, the host activity.
  */
-public class ChatToolboxFragment extends BaseBannerFragment<ChatToolboxContract.ChatToolboxView, ChatToolboxContract.ChatToolboxPresenter, Object> implements ChatToolboxContract.ChatToolboxView, View.OnClickListener, SimpleItemClickListener {
+public class ChatToolboxFragment extends BaseBannerFragment<PlaceholderContract.ChatToolboxView, PlaceholderContract.ChatToolboxPresenter, Object> implements PlaceholderContract.ChatToolboxView, View.OnClickListener, SimpleItemClickListener {
 
     private ArrayList<SimpleOptionVo> optionList;
     private ChatActionListener chatToolboxListener;
@@ -204,7 +204,7 @@ public class ChatToolboxFragment extends BaseBannerFragment<ChatToolboxContract.
     }
 
     @Override
-    public ChatToolboxContract.ChatToolboxPresenter initPresenter() {
-        return new ChatToolboxPresenterImpl();
+    public PlaceholderContract.ChatToolboxPresenter initPresenter() {
+        return new PlaceholderPresenter();
     }
 }

@@ -13,13 +13,13 @@ import androidx.fragment.app.Fragment;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
-import com.weldalin.mzcz.logic.presenter.community.chat.AudioRecordContract;
-import com.weldalin.mzcz.logic.presenter.community.chat.AudioRecordPresenter;
+import com.weldalin.mzcz.book.placeholder.PlaceholderContract;
+import com.weldalin.mzcz.book.placeholder.PlaceholderPresenter;
 import com.weldalin.mzcz.lib.tencent_im.utils.AudioRecorder;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.RippleDiffuse;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * 功能：录制聊天语音
  */
-public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContract.View, AudioRecordContract.Presenter, Object>
-        implements AudioRecordContract.View, RippleDiffuse.OnPressListener {
+public class SingleChatAudioFragment extends BaseBannerFragment<PlaceholderContract.View, PlaceholderContract.Presenter, Object>
+        implements PlaceholderContract.View, RippleDiffuse.OnPressListener {
 
     /** 最大录制时长 */
     private static final int MAX_DURATION = 60;
@@ -56,7 +56,7 @@ public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContr
     /** 取消 */
     private AudioCancelPopup cancelPopup;
     /** 录制时间 */
-    private b_2 timerDisposable;
+    private Disposable timerDisposable;
     private AudioRecorder recorder;
 
     @Override
@@ -93,8 +93,8 @@ public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContr
     }
 
     @Override
-    public AudioRecordContract.Presenter initPresenter() {
-        return new AudioRecordPresenter();
+    public PlaceholderContract.Presenter initPresenter() {
+        return new PlaceholderPresenter();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContr
     }
 
     @Override
-    public void onPress(boolean isDown, boolean isCancel) {
+    public void onPressStateChanged(boolean isDown, boolean isCancel) {
         // On release the views and timer are reset first. The recorder then either discards or
         // stops, and a stopped recording arrives through onStop.
         if (isDown) {
@@ -138,7 +138,7 @@ public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContr
     }
 
     @Override
-    public void onCancelState(boolean isCancel) {
+    public void onDragChanged(boolean isCancel) {
         if (isCancel) {
             showCancelPopup();
         } else {
@@ -249,12 +249,12 @@ public class SingleChatAudioFragment extends BaseBannerFragment<AudioRecordContr
         if (cancelPopup == null) {
             cancelPopup = new AudioCancelPopup(getContext());
         }
-        cancelPopup.Q();
+        cancelPopup.showPopupWindow();
     }
 
     private void dismissCancelPopup() {
-        if (cancelPopup != null && cancelPopup.K()) {
-            cancelPopup.a(false);
+        if (cancelPopup != null && cancelPopup.isShowing()) {
+            cancelPopup.dismiss(false);
         }
     }
 }

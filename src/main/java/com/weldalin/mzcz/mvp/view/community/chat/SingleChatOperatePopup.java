@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.weldalin.mzcz.R;
 
-import i.a.c_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 功能：单聊删除 举报 复制 弹窗
  */
-public class SingleChatOperatePopup extends c_2 implements View.OnClickListener {
+public class SingleChatOperatePopup extends BasePopupWindow implements View.OnClickListener {
 
     private OperateListener listener;
 
@@ -21,25 +21,25 @@ public class SingleChatOperatePopup extends c_2 implements View.OnClickListener 
     public SingleChatOperatePopup(Context context, boolean copy, boolean report, OperateListener listener) {
         super(context);
         this.listener = listener;
-        h(-5);
-        e(0);
-        j(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        b(R.id.delete).setOnClickListener(this);
+        setOffsetY(-5);
+        setBackgroundColor(0);
+        setPopupGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        findViewById(R.id.delete).setOnClickListener(this);
         if (copy) {
-            View copyButton = b(R.id.copy);
+            View copyButton = findViewById(R.id.copy);
             copyButton.setVisibility(View.VISIBLE);
             copyButton.setOnClickListener(this);
         }
         if (report) {
-            View reportButton = b(R.id.report);
+            View reportButton = findViewById(R.id.report);
             reportButton.setVisibility(View.VISIBLE);
             reportButton.setOnClickListener(this);
         }
     }
 
     @Override
-    public View g() {
-        return a(R.layout.popup_single_chat_operate);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_single_chat_operate);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SingleChatOperatePopup extends c_2 implements View.OnClickListener 
             default: break;
         }
         // Runs after every click, including ids that match no case.
-        i();
+        dismiss();
     }
 
     @Override

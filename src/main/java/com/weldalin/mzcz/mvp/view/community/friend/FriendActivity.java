@@ -29,8 +29,8 @@ import com.weldalin.mzcz.data.binder.FriendListHeaderBinder;
 import com.weldalin.mzcz.data.binder.GroupCardBinder2;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.contact.friend.FriendListContract;
-import com.weldalin.mzcz.logic.presenter.community.friend.FriendListPresenterImpl;
-import com.weldalin.mzcz.mvp.model.biz.ListItem;
+import com.weldalin.mzcz.contact.friend.FriendListPresenter;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.community.chat.SingleChatActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.add.AddFriendOrGroupActivity;
@@ -59,7 +59,7 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
     private static final int REQUEST_CODE_GROUP_MANAGE = 20;
 
     private ScrollRecyclerView recyclerView;
-    private MultiTypeListAdapter<ListItem> adapter;
+    private MultiTypeListAdapter<BizMarker> adapter;
     /**
      * Decides what refreshList asks for: refreshData on the friend tab, loadMore on the group tab.
      */
@@ -147,7 +147,7 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
         // This holder lives outside the RecyclerView, inside container. updateStickyTab rebinds,
         // shows, hides and shifts it while the list scrolls. The cast requires a
         // FriendGroupCardHolder here.
-        groupHolder = (FriendGroupCardBinder.FriendGroupCardHolder) adapter.b(container, 1);
+        groupHolder = (FriendGroupCardBinder.FriendGroupCardHolder) adapter.createViewHolder(container, 1);
         groupHolder.attachTo(container);
 
         // 监听 RecyclerView 滚动，显示黏性 Header
@@ -159,7 +159,7 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
 
     @Override
     protected FriendListContract.FriendListPresenter initPresenter() {
-        return new FriendListPresenterImpl();
+        return new FriendListPresenter();
     }
 
     @Override
@@ -210,13 +210,13 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
 
     @Override
     public void refreshFriendNotice() {
-        List<ListItem> list = adapter.getItems();
+        List<BizMarker> list = adapter.getItems();
         // Acts only when the first row is the list header. An empty list or a different first row
         // is left alone.
         if (list.size() > 0) {
-            ListItem itemData = list.get(0);
+            BizMarker itemData = list.get(0);
             if (itemData instanceof FriendListHeaderBinder.FriendListHeader) {
-                adapter.a(0, (short) 10);
+                adapter.notifyItemChanged(0, (short) 10);
             }
         }
     }
@@ -281,14 +281,14 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
     }
 
     @Override
-    public void showList(Diffs<ListItem> datas, String msg) {
+    public void showList(Diffs<BizMarker> datas, String msg) {
         // On an error message the current list stays as it is.
         if (showError(msg)) return;
         datas.submitList(adapter);
     }
 
     @Override
-    public List<ListItem> getOldList() {
+    public List<BizMarker> getOldList() {
         // The live adapter list, used as the old side of the diff.
         return adapter.getItems();
     }
@@ -340,10 +340,10 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
             // every element equal to one of its friends, and expanding inserts them right after
             // the group. Any exception is only printed.
             try {
-                List<ListItem> items = adapter.f();
+                List<BizMarker> items = adapter.getItems();
                 int groupPosition = items.indexOf(group);
                 if (groupPosition == -1) return;
-                group = (FriendGroupCardVo) adapter.h(groupPosition);
+                group = (FriendGroupCardVo) adapter.getItemAt(groupPosition);
                 if (group.isExpand) {
                     group.isExpand = false;
                     if (group.friends != null) {
@@ -358,7 +358,7 @@ public class FriendActivity extends BaseActivity<FriendListContract.FriendListVi
                         adapter.notifyItemRangeInserted(groupPosition + 1, group.friends.size());
                     }
                 }
-                adapter.a(groupPosition, FriendGroupCardBinder.PAYLOAD_COLLAPSE);
+                adapter.notifyItemChanged(groupPosition, FriendGroupCardBinder.PAYLOAD_COLLAPSE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -52,8 +52,8 @@ import com.tencent.imsdk.TIMManager;
 import java.util.ArrayList;
 
 // 好友设置
-public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View2, FriendSettingContract.Presenter, Object>
-        implements FriendSettingContract.View2, ConfirmBadlyDialog.ConfirmListener, View.OnClickListener {
+public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View, FriendSettingContract.Presenter, Object>
+        implements FriendSettingContract.View, ConfirmBadlyDialog.ConfirmListener, View.OnClickListener {
     /**
      * These request codes must stay distinct so onActivityResult can tell the sub-screens apart.
      */

@@ -22,7 +22,7 @@ import com.weldalin.mzcz.data.bean.vo.SearchFriendVo;
 import com.weldalin.mzcz.data.bean.vo.SearchGroupVo;
 import com.weldalin.mzcz.data.binder.GroupCardBinder;
 import com.weldalin.mzcz.data.binder.SearchFriendBinder;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.StatusViewHelper;
@@ -38,7 +38,7 @@ import java.util.List;
  * Search screen over local contacts. With isGroupSearch it also searches groups. A pick goes to
  * the host activity if it implements FriendSelectView, and then this fragment removes itself.
  */
-public class LocalFriendSearchFragment extends BaseBannerFragment<FriendSearchContract.FriendSearchView, FriendSearchContract.FriendSearchPresenter, Object> implements
+public class LocalFriendSearchFragment extends BaseBannerFragment<FriendSearchContract.FriendSearchView, FriendSearchContract.FriendSearchBasePresenter, Object> implements
         FriendSearchContract.FriendSearchView, View.OnClickListener, SearchFriendBinder.OnFriendSelectListener, GroupCardBinder.GroupSelectListener {
 
     private static final String SEARCH_GROUP_KEY = "search_group";
@@ -46,7 +46,7 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<FriendSearchCo
     private EditText searchInput;
     private View clearButton;
     private RecyclerView resultList;
-    private MultiTypeListAdapter<DisplayItem> resultAdapter;
+    private MultiTypeListAdapter<BizMarker> resultAdapter;
     private StatusViewHelper loadingHelper;
     /**
      * Set in onCreate from the arguments that newInstance supplies. initView and performSearch
@@ -138,7 +138,7 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<FriendSearchCo
     }
 
     @Override
-    public FriendSearchContract.FriendSearchPresenter initPresenter() {
+    public FriendSearchContract.FriendSearchBasePresenter initPresenter() {
         return new FriendSearchPresenterImpl();
     }
 
@@ -207,7 +207,7 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<FriendSearchCo
     }
 
     @Override
-    public void showResult(List<DisplayItem> list, String error) {
+    public void showResult(List<BizMarker> list, String error) {
         // On error the status view shows the message, and its retry reruns performSearch with the
         // stored keyword.
         if (showError(error)) {
@@ -218,8 +218,8 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<FriendSearchCo
             // iterated without removals.
             if (listener != null) {
                 // 剔除不可选的好友
-                for (Iterator<DisplayItem> it = list.iterator(); it.hasNext();) {
-                    DisplayItem item = it.next();
+                for (Iterator<BizMarker> it = list.iterator(); it.hasNext();) {
+                    BizMarker item = it.next();
                     // Exact class match, so groups and any SearchFriendVo subclass are never
                     // filtered.
                     if (item.getClass() == SearchFriendVo.class) {

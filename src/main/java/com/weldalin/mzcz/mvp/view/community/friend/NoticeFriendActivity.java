@@ -21,7 +21,7 @@ import com.weldalin.mzcz.data.binder.NoticeFollowBinder;
 import com.weldalin.mzcz.listener2.SimpleItemClickListener;
 import com.weldalin.mzcz.message.notice.NoticeFollowContract;
 import com.weldalin.mzcz.message.notice.NoticeFollowPresenterImpl;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.FriendOneWayActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
@@ -54,7 +54,7 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
     private Gloading.Holder statusLayout;
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
-    private MultiTypeListAdapter<DisplayItem> adapter;
+    private MultiTypeListAdapter<BizMarker> adapter;
     /**
      * Zero means nothing has been loaded yet. loadNextPage asks for pageIndex + 1, so the first
      * request is page 1. After each load it takes the value returned by
@@ -211,7 +211,7 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
     }
 
     @Override
-    public void showNotices(List<DisplayItem> list, String error) {
+    public void showNotices(List<BizMarker> list, String error) {
         refreshLayout.finishRefresh();
         // On error, the error state appears only when nothing is listed, so a failed load-more
         // keeps the rows already shown.

@@ -27,7 +27,7 @@ import com.weldalin.mzcz.data.binder.SelectFriendHeaderBinder;
 import com.weldalin.mzcz.contact.friend.GroupInviteContract;
 import com.weldalin.mzcz.contact.friend.GroupInvitePresenterImpl;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
@@ -164,7 +164,7 @@ public class SelectFriendActivity extends BaseActivity<GroupInviteContract.Group
         onBackPressed();
     }
 
-    private MultiTypeListAdapter<DisplayItem> adapter;
+    private MultiTypeListAdapter<BizMarker> adapter;
 
     @Override
     protected void initViews() {
@@ -238,9 +238,9 @@ public class SelectFriendActivity extends BaseActivity<GroupInviteContract.Group
             }
             // 刷新
             adapter.notifyChangedSafely(0);
-            List<DisplayItem> list = adapter.getItems();
+            List<BizMarker> list = adapter.getItems();
             for (int i = 0; i < list.size(); i++) {
-                DisplayItem item = list.get(i);
+                BizMarker item = list.get(i);
                 if (item.getClass() == FriendCardVo.class) {
                     FriendCardVo friend = (FriendCardVo) item;
                     if (friend.uid.equals(uid)) {
@@ -281,7 +281,7 @@ public class SelectFriendActivity extends BaseActivity<GroupInviteContract.Group
     }
 
     @Override
-    public void showList(List<DisplayItem> list, String errorMessage) {
+    public void showList(List<BizMarker> list, String errorMessage) {
         if (showError(errorMessage)) return;
         // The header must stay at index 0 because selectFriend rebinds position 0. This needs a
         // mutable list.

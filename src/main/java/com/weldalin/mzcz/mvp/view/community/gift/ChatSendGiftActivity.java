@@ -21,7 +21,7 @@ import com.weldalin.mzcz.data.bean.vo.gift.GiftHeadVo;
 import com.weldalin.mzcz.data.bean.vo.gift.GiftVo;
 import com.weldalin.mzcz.circle.GiftContract;
 import com.weldalin.mzcz.circle.GiftPresenter;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.community.pay.MyMbCurrencyActivity;
 import com.weldalin.mzcz.mvp.view.community.pay.MzConvertMbActivity;
 import com.weldalin.mzcz.utils.DisplayUtils;
@@ -50,7 +50,7 @@ public class ChatSendGiftActivity extends BaseActivity<GiftContract.GiftContract
     private TextView titleText;
     private TextView diamondText;
     //礼物列表
-    private MultiTypeListAdapter<DisplayItem> giftAdapter;
+    private MultiTypeListAdapter<BizMarker> giftAdapter;
     //礼物绑定
     private GiftBinder giftBinder;
 
@@ -113,7 +113,7 @@ public class ChatSendGiftActivity extends BaseActivity<GiftContract.GiftContract
     }
 
     @Override
-    public void getGift(List<DisplayItem> list, String error) {
+    public void getGift(List<BizMarker> list, String error) {
         if (showError(error)) return;
         // Appends after the header. Gift rows therefore start at adapter position 1.
         giftAdapter.addAllItems(list);

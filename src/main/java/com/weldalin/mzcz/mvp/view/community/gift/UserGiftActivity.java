@@ -15,7 +15,7 @@ import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.data.bean.vo.gift.GiftVo;
 import com.weldalin.mzcz.circle.GiftContract;
 import com.weldalin.mzcz.circle.GiftPresenter;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.zone.wallet.WalletMzActivity;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
@@ -77,7 +77,7 @@ public class UserGiftActivity extends BaseActivity<GiftContract.GiftContractView
     }
 
     @Override
-    public void getGift(List<DisplayItem> list, String error) {
+    public void getGift(List<BizMarker> list, String error) {
 
     }
 

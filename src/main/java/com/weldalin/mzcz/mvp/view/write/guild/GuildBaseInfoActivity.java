@@ -150,8 +150,8 @@ public class GuildBaseInfoActivity extends BaseActivity<GuildMemberContract.View
             return;
         }
         
-        GlideImageLoader2.loadBackground(mContext, iconBackground, (Object) guildInfo.groupImg);
-        GlideImageLoader2.load(mContext, iconView, (Object) guildInfo.groupImg);
+        GlideImageLoader2.loadBlurred(mContext, iconBackground, (Object) guildInfo.groupImg);
+        GlideImageLoader2.loadObject(mContext, iconView, (Object) guildInfo.groupImg);
         nameView.setText(guildInfo.groupName);
         if (TextUtils.isEmpty(guildInfo.unionNotify)) {
             notifyView.setText("会长尚未发布公告");

@@ -56,7 +56,7 @@ public class GuildChatActivity extends BaseMultiChatActivity<GuildNoticeContract
 
     @Override
     protected GuildNoticeContract.Presenter initPresenter() {
-        return (GuildNoticeContract.Presenter) new GuildNoticePresenter().b();
+        return (GuildNoticeContract.Presenter) new GuildNoticePresenter();
     }
 
     @Override

@@ -41,8 +41,8 @@ import java.util.List;
  * Desc: 搜索公会
  */
 
-public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View2, GuildSearchContract.Presenter, Object>
-        implements GuildSearchContract.View2, View.OnClickListener, OnRefreshLoadMoreListener, SimpleItemClickListener, GuildInfoDialog.GuildApplyListener {
+public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View, GuildSearchContract.Presenter, Object>
+        implements GuildSearchContract.View, View.OnClickListener, OnRefreshLoadMoreListener, SimpleItemClickListener, GuildInfoDialog.GuildApplyListener {
     private ViewGroup resultContainer;
     protected Gloading.Holder statusHelper;
     protected MZRefresh refreshLayout;

@@ -163,7 +163,7 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
             return;
         }
 
-        GlideImageLoader2.loadBackground(mContext, iconBgImage, (Object) guildInfo.groupImg);
+        GlideImageLoader2.loadBlurred(mContext, iconBgImage, (Object) guildInfo.groupImg);
         GlideImageLoader2.loadImage(mContext, iconImage, (Object) guildInfo.groupImg);
         nameText.setText(guildInfo.groupName);
         if (TextUtils.isEmpty(guildInfo.groupAnnouncement)) {

@@ -13,7 +13,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.c_2;
+import androidx.fragment.app.Fragment;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.doo.SpellingMatchCondition;
@@ -44,7 +44,7 @@ public class SpellingMatchActivity extends BaseActivity<MatchContract.MatchView,
     public static final String TO_RECONNECT = "TO_RECONNECT";
 
 
-    public static void start(c_2 lifecycleView, int requestCode,
+    public static void start(Fragment lifecycleView, int requestCode,
                              SpellingPatternParam pattern,
                              SpellingMatchCondition condition,
                              @SpellingMode int mode) {
@@ -59,7 +59,7 @@ public class SpellingMatchActivity extends BaseActivity<MatchContract.MatchView,
     /**
      * This is the only entry point that passes a team condition under EXTRA_TARGET2.
      */
-    public static void start(c_2 lifecycleView, int requestCode,
+    public static void start(Fragment lifecycleView, int requestCode,
                              SpellingPatternParam pattern,
                              SpellingMatchCondition condition,
                              SpellingMatchCondition teamCondition,

@@ -157,7 +157,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
 
         // Filter data loads separately; until it arrives, getFilterMatch has not filled
         // filterGroups and the filter button shows an error.
-        presenter.loadFilterData();
+        presenter.loadFilters();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MenuBinder extends ItemViewBinder<SimpleOptionVo, MenuBinder.MenuVi
 
         @Override
         public void onClick(View view) {
-            int pos = l();
+            int pos = getAdapterPosition();
             // The position is passed unchanged. ChatToolboxFragment uses it to index its own
             // option list, so both lists must hold the same items in the same order.
             listener.onItemClick(view, pos);

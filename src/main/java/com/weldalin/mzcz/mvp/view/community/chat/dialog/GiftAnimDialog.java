@@ -66,11 +66,11 @@ public class GiftAnimDialog extends BaseDialog {
         SVGAParser parser = new SVGAParser(getContext());
         // Parsing is asynchronous and failures are ignored. In that case the background stays
         // empty, but the scale and fade still run.
-        parser.a("svg/gift_anim_bg.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("svg/gift_anim_bg.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 bgView.setImageDrawable(new SVGADrawable(videoItem));
-                bgView.d();
+                bgView.startAnimation();
             }
 
             @Override

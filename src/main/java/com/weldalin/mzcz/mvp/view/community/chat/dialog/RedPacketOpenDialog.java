@@ -44,7 +44,7 @@ public class RedPacketOpenDialog extends ImmersiveDialogFragment<LuckyMoneyOpenC
 
     public RedPacketOpenDialog() {
         super(Gravity.CENTER, true, false);
-        windowWidth = -1;
+        fixedWidth = -1;
     }
 
     @Override
@@ -99,12 +99,12 @@ public class RedPacketOpenDialog extends ImmersiveDialogFragment<LuckyMoneyOpenC
      */
     private void playRedPacketAnimation() {
         SVGAParser parser = new SVGAParser(getContext());
-        parser.a("svg/red_pocket.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("svg/red_pocket.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
 
                 svgaImage.setImageDrawable(new SVGADrawable(videoItem));
-                svgaImage.d();
+                svgaImage.startAnimation();
             }
 
             @Override

@@ -165,7 +165,7 @@ public class CreateClassifyDialog extends BaseDialog implements View.OnClickList
             // Quick repeat taps are dropped, so the callback does not fire twice.
             if (ViewUtils2.isFastClick(v)) return;
             //当前点击的条目
-            int position = l();
+            int position = getAdapterPosition();
             // The listener gets the whole list together with the tapped entry, and the dialog
             // closes after it returns.
             listener.getGroupClassify(classifies, classifies.get(position));

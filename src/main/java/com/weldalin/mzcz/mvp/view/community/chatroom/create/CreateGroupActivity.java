@@ -225,14 +225,14 @@ public class CreateGroupActivity extends BaseActivity<GroupCreateContract.GroupC
     private void openImagePicker() {
         // The picker is limited to JPEG and PNG. It is configured and registered before
         // PickerPictureActivity starts with request code 10, which onActivityResult handles.
-        com.qingmei2.rximagepicker_extension.entity.b_2 imagePicker = com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
-        imagePicker.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        imagePicker.c(1);
-        imagePicker.b(true);
-        imagePicker.a(true);
-        imagePicker.f(4);
-        imagePicker.g(R.style.Zhihu_Normal);
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(imagePicker);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec imagePicker = com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        imagePicker.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        imagePicker.setMaxSelectable(1);
+        imagePicker.setCountable(true);
+        imagePicker.setCapture(true);
+        imagePicker.setSpanCount(4);
+        imagePicker.setThemeId(R.style.Zhihu_Normal);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(imagePicker);
         PickerPictureActivity.start(this, 10, true);
     }
 }

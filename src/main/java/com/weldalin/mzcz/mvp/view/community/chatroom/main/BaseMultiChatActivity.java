@@ -151,7 +151,7 @@ import com.weldalin.mzcz.widget.discuss.UserAt;
 import com.qingmei2.rximagepicker.core.RxImagePicker;
 import com.qingmei2.rximagepicker.entity.Result;
 import com.qingmei2.rximagepicker_extension.MimeType;
-import com.qingmei2.rximagepicker_extension.entity.b_2;
+import com.qingmei2.rximagepicker_extension.entity.SelectionSpec;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.imsdk.TIMMessage;
@@ -480,7 +480,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
             chatAdapter.appendItem(new ChatSpace());
             chatAdapter.notifyDataSetChanged();
             // 重新初始化
-            presenter.reload();
+            presenter.load();
         }
     }
 
@@ -524,7 +524,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
     @Override
     public void sendAudio(File file, long duration) {
         Logger.log("devtag", "录制成功：" + file + " duration:" + duration);
-        presenter.sendAudio(file, duration);
+        presenter.sendVoice(file, duration);
     }
 
     @Override
@@ -550,18 +550,18 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
 
     @Override
     public void delete(ChatMessage message) {
-        presenter.delete(message);
+        presenter.sendMessage(message);
     }
 
     private void openPicturePicker() {
-        b_2 spec = b_2.q.a(new GlidePickerLoader());
-        spec.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        spec.c(1);
-        spec.b(true);
-        spec.a(false);
-        spec.f(4);
-        spec.g(R.style.Zhihu_Normal);
-        b_2.q.a(spec);
+        SelectionSpec spec = SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        spec.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        spec.setMaxSelectable(1);
+        spec.setCountable(true);
+        spec.setCapture(false);
+        spec.setSpanCount(4);
+        spec.setThemeId(R.style.Zhihu_Normal);
+        SelectionSpec.Companion.setInstance(spec);
         PickerPictureActivity.start(this, REQUEST_PICTURE, true);
         hideKeyboard();
     }
@@ -598,8 +598,8 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         recyclerView.post(() -> {
             // 判断当前聊天界面是否有@我的文本
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int i = layoutManager.H();
-            int i1 = layoutManager.J();
+            int i = layoutManager.findFirstVisibleItemPosition();
+            int i1 = layoutManager.findLastVisibleItemPosition();
             List<Chat> visibleItem = chatAdapter.getItems().subList(i, i1);
             for (Chat item : visibleItem) {
                 if (chat.equals(item)) {
@@ -661,7 +661,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
             return;
         }
 
-        int oldSize = chatAdapter.m();
+        int oldSize = chatAdapter.getItemCount();
         // An empty page means there is no more history. The ChatEnd row is only added when oldSize
         // is at least pageSize (20). The row is added to the caller's own list.
         boolean noMoreData = chats.isEmpty();
@@ -775,13 +775,13 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         // 是否已在房间内
         if (SpellingController.getInstance().isStarted()) {
             // 判断是否是当前所在的房间
-            if (SpellingController.getInstance().getGame().getRoomNo().equals(roomNo)) {
+            if (SpellingController.getInstance().getGame().getRoomNum().equals(roomNo)) {
                 SpellingRoomManager.startRoomActivity(this, 0);
             } else {
                 showWarning("您已在拼字房间内，无法加入其它房间");
             }
         } else {
-            presenter.checkSpellingRoom(roomNo, roomPwd);
+            presenter.enterRoomByUuid(roomNo, roomPwd);
         }
     }
 
@@ -791,11 +791,11 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         if (show) {// 提示被拉黑用户存在
             ConfirmDialog.newInstanceWithButtons("提示", "该拼字房间内有被拉黑用户存在，是否仍要进入？", "进入", "取消")
                     .setListener((confirm, result) -> {
-                        if (confirm) presenter.joinSpellingRoom(roomNo, pendingRoomNo, null, roomPwd);
+                        if (confirm) presenter.enterSpellingGroupRoom(roomNo, pendingRoomNo, null, roomPwd);
                     })
                     .show(getSupportFragmentManager());
         } else {
-            presenter.joinSpellingRoom(roomNo, pendingRoomNo, null, roomPwd);
+            presenter.enterSpellingGroupRoom(roomNo, pendingRoomNo, null, roomPwd);
         }
     }
 
@@ -885,10 +885,10 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         hintView.setOnClickListener(v -> VipActivity.start(this));
 
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, DisplayUtils.dpToPx(45.0F));
-        params.d = inputEditText.getId();
-        params.g = inputEditText.getId();
-        params.h = inputEditText.getId();
-        params.k = inputEditText.getId();
+        params.leftToLeft = inputEditText.getId();
+        params.rightToRight = inputEditText.getId();
+        params.topToTop = inputEditText.getId();
+        params.bottomToBottom = inputEditText.getId();
         // The hint is added at child index 2 and constrained to the input field so it sits over
         // it, 45dp high.
         wrapperView.addView(hintView, 2, params);
@@ -1206,7 +1206,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                     String roomNo = data.getStringExtra("currentCode");
                     String roomPwd = data.getStringExtra("roomPwd");
                     String inroomNo = data.getStringExtra("roomNo");
-                    presenter.joinSpellingRoom(roomNo, pendingRoomNo, roomPwd, inroomNo);
+                    presenter.enterSpellingGroupRoom(roomNo, pendingRoomNo, roomPwd, inroomNo);
                 }
                 break;
             case REQUEST_CARD: {
@@ -1214,10 +1214,10 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                 // group_code is sent instead.
                 String uid = data.getStringExtra("uid");
                 if (uid != null) {
-                    presenter.sendUserCard(uid);
+                    presenter.deleteMessage(uid);
                 } else {
                     String code = data.getStringExtra("group_code");
-                    presenter.sendGroupCard(code);
+                    presenter.resendMessage(code);
                 }
                 break;
             }
@@ -1249,7 +1249,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                 // data.
                 if (data == null) return;
                 ArrayList<String> friendIds = data.getStringArrayListExtra("uid_multi");
-                presenter.inviteMembers(getGroupId(), friendIds);
+                presenter.inviteUsers(getGroupId(), friendIds);
                 break;
             }
             case REQUEST_AT_MEMBER: {
@@ -1316,7 +1316,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
 
     @Override
     public void resend(Chat chat) {
-        presenter.resend(chat);
+        presenter.cacheChat(chat);
     }
 
     /**
@@ -1386,10 +1386,10 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
             audioPlayer.play(3);
             // Status 4 is reported to the presenter as read only after playback has been started.
             if (audio.status==4){
-                presenter.markAudioRead(audio);
+                presenter.sendChat(audio);
             }
         }  else {
-            SnackbarUtils.show(this, "无法播放语音");
+            SnackbarUtils.showError(this, "无法播放语音");
         }
     }
     @Override
@@ -1408,7 +1408,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.release();
     }
 
     @Override
@@ -1457,8 +1457,8 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                 String[] files = new String[uris.size()];
                 for (int i = 0; i < uris.size(); i++) {
                     Uri uri = uris.get(i);
-                    String path = com.zxy.tiny.common.e_2.a(uri);
-                    long length = FileUtils.getFileSize(path);
+                    String path = com.zxy.tiny.common.UriUtil.getRealPathFromUri(uri);
+                    long length = FileUtils.getFileLength(path);
                     // 5242880 bytes is 5 × 1024 × 1024. One oversized original aborts the whole
                     // selection and nothing is sent.
                     if (length > 5242880L) {
@@ -1509,14 +1509,14 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
      * @param files 原始图片文件
      */
     private void compressPictures(Uri[] files) {
-        Tiny.a options = new Tiny.a();
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         // Compression runs first; the compressed files then go to sendImageFiles, or a snackbar
         // appears on failure.
-        Tiny.getInstance().source(files).d().a(options).a((success, outfiles, t) -> {
+        Tiny.getInstance().source(files).batchAsFile().withOptions(options).batchCompress((success, outfiles, t) -> {
             if (success) {
                 sendImageFiles(outfiles);
             } else {
-                SnackbarUtils.show(this, "图片处理出错");
+                SnackbarUtils.showError(this, "图片处理出错");
             }
         });
     }

@@ -38,9 +38,9 @@ public class GroupChatActivity extends BaseMultiChatActivity<GroupDetailContract
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
-        // findOrFetch can return null. The title then keeps whatever super.initTitle set.
+    protected void refreshGroupInfo() {
+        super.refreshGroupInfo();
+        // findOrFetch can return null. The title then keeps whatever super.refreshGroupInfo set.
         GroupInfo groupInfo = GroupInfoRepository.getInstance().findOrFetch(getGroupId());
         if (groupInfo != null) {
             String groupName = groupInfo.groupName;

@@ -213,9 +213,9 @@ public class GroupDetailActivity extends BaseActivity<GroupManageContract.View2,
             return;
         }
 
-        GlideImageLoader2.loadBackground(mContext, groupBgView, (Object) groupInfo.groupImg);
+        GlideImageLoader2.loadBlurred(mContext, groupBgView, (Object) groupInfo.groupImg);
 
-        GlideImageLoader2.loadAvatar(mContext, avatarView, groupInfo.groupImg);
+        GlideImageLoader2.loadObject(mContext, avatarView, groupInfo.groupImg);
         nameView.setText(groupInfo.groupName);
         numberView.setText(String.format("群号：%s", groupInfo.groupNum));
         noticeView.setText(groupInfo.groupAnnouncement);
@@ -448,14 +448,14 @@ public class GroupDetailActivity extends BaseActivity<GroupManageContract.View2,
                 // group instead.
                 if (groupInfo.role == 1) {
                     //解散群
-                    ConfirmDialog2.newInstance("解散群", "因你是群主，退出群聊后，本群将解散，是否仍要退出", "退出", "取消").setListener((res, args) -> {
+                    ConfirmDialog2.newInstance("解散群", "因你是群主，退出群聊后，本群将解散，是否仍要退出", "退出", "取消").setConfirmListener((res, args) -> {
                         if (res) {
                             presenter.destroyGroup(groupId);
                         }
                     }).show(getSupportFragmentManager());
                 } else {
                     //退出群时，移除群成员
-                    ConfirmDialog2.newInstance("退出群聊", "你将退出群聊，退群通知仅群管理员与群主可见", "退出", "取消").setListener((res, args) -> {
+                    ConfirmDialog2.newInstance("退出群聊", "你将退出群聊，退群通知仅群管理员与群主可见", "退出", "取消").setConfirmListener((res, args) -> {
                         if (res) {
                             presenter.removeMembers(groupId, 1, Collections.singletonList(SessionManager.getSelf().uuid));
                         }

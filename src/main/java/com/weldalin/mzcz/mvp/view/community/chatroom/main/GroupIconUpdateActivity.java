@@ -86,7 +86,7 @@ public class GroupIconUpdateActivity extends BaseActivity<GroupCreateContract.Gr
         String groupIcon = getIntent().getStringExtra(PARAMS_GROUP_ICON);
 
         iconView = findViewById(R.id.imageGroupIcon);
-        GlideImageLoader2.loadAvatar(mContext, iconView, groupIcon);
+        GlideImageLoader2.loadObject(mContext, iconView, groupIcon);
         findViewById(R.id.textChangeClick).setOnClickListener(this);
 
         currentIconUrl = groupIcon;
@@ -96,15 +96,15 @@ public class GroupIconUpdateActivity extends BaseActivity<GroupCreateContract.Gr
 
     private void openPicker() {
         // 配置图片选择器，选中后进入裁剪
-        com.qingmei2.rximagepicker_extension.entity.b_2 config = com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec config = com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
         // Only JPEG and PNG can be picked.
-        config.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        config.c(1);
-        config.b(true);
-        config.a(true);
-        config.f(4);
-        config.g(R.style.Zhihu_Normal);
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(config);
+        config.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        config.setMaxSelectable(1);
+        config.setCountable(true);
+        config.setCapture(true);
+        config.setSpanCount(4);
+        config.setThemeId(R.style.Zhihu_Normal);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(config);
         // Request code 10 must match the picker case in onActivityResult.
         PickerPictureActivity.start(this, 10, true);
     }
@@ -155,7 +155,7 @@ public class GroupIconUpdateActivity extends BaseActivity<GroupCreateContract.Gr
         // 同步到IM
         GroupHelper.updateGroupImg(updateParams.groupCode, imageUrl);
         //更新群头像
-        GlideImageLoader2.loadAvatar(mContext, iconView, imageUrl);
+        GlideImageLoader2.loadObject(mContext, iconView, imageUrl);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.weldalin.mzcz.widget.TitleBar;
 import java.util.List;
 
 /** 更改群简介 页面*/
-public class GroupIntroUpdateActivity extends BaseActivity<GroupCreateContract.View, GroupCreateContract.Presenter, Object> implements GroupCreateContract.View, View.OnClickListener {
+public class GroupIntroUpdateActivity extends BaseActivity<GroupCreateContract.GroupCreateView, GroupCreateContract.GroupCreatePresenter, Object> implements GroupCreateContract.GroupCreateView, View.OnClickListener {
     public static final String PARAMS_GROUP_INTRO = "PARAMS_GROUP_INTRO";
     private static final String GROUP_CODE_KEY = "PARAMS_GROUP_CODE";
 
@@ -58,7 +58,7 @@ public class GroupIntroUpdateActivity extends BaseActivity<GroupCreateContract.V
 
 
     @Override
-    protected GroupCreateContract.Presenter initPresenter() {
+    protected GroupCreateContract.GroupCreatePresenter initPresenter() {
         return new CreateGroupPresenter();
     }
 

@@ -21,7 +21,7 @@ import com.weldalin.mzcz.data.bean.vo.group.UpdateGroupParams;
 import java.util.List;
 
 /** 群设置 邀请 页面*/
-public class GroupInviteSettingActivity extends BaseActivity<GroupConfigContract.View, GroupConfigContract.Presenter, Object> implements GroupConfigContract.View, View.OnClickListener {
+public class GroupInviteSettingActivity extends BaseActivity<GroupConfigContract.GroupConfigView, GroupConfigContract.GroupConfigPresenterBase, Object> implements GroupConfigContract.GroupConfigView, View.OnClickListener {
     public static final String PARAMS_GROUP_INVITE = "invite";
     public static final String PARAMS_GROUP_CODE = "groupCode";
 

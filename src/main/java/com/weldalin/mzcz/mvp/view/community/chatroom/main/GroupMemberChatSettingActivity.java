@@ -18,7 +18,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import java.util.List;
 
 /** 群设置 成员聊天 页面*/
-public class GroupMemberChatSettingActivity extends BaseActivity<GroupConfigContract.View, GroupConfigContract.Presenter, Object> implements GroupConfigContract.View {
+public class GroupMemberChatSettingActivity extends BaseActivity<GroupConfigContract.GroupConfigView, GroupConfigContract.GroupConfigPresenterBase, Object> implements GroupConfigContract.GroupConfigView {
     private GroupInfo groupInfo;
     private Switch chatSwitch;
 

@@ -80,7 +80,7 @@ public class GroupMoreDataActivity extends BaseActivity<GroupInfoContract.View2,
         String groupId = getIntent().getStringExtra("groupId");
         // Every view below reads from this object, so it must be non-null. getGroupCode also
         // depends on it, so it is valid only after initView.
-        groupInfo = GroupInfoRepository.getInstance().getGroupBrief(groupId);
+        groupInfo = GroupInfoRepository.getInstance().getByCode(groupId);
 
         ImageView avatar = findViewById(R.id.avatar);
         GlideImageLoader2.loadObject(mContext, avatar, (Object) groupInfo.groupImg);

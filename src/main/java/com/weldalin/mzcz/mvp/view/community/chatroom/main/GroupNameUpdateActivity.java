@@ -22,7 +22,7 @@ import com.weldalin.mzcz.widget.TitleBar;
 import java.util.List;
 
 /** 更新群名称 页面*/
-public class GroupNameUpdateActivity extends BaseActivity<GroupCreateContract.View, GroupCreateContract.Presenter, Object> implements GroupCreateContract.View, View.OnClickListener {
+public class GroupNameUpdateActivity extends BaseActivity<GroupCreateContract.GroupCreateView, GroupCreateContract.GroupCreatePresenter, Object> implements GroupCreateContract.GroupCreateView, View.OnClickListener {
     public static final String PARAMS_GROUP_NAME = "PARAMS_GROUP_NAME";
     private static final String GROUP_CODE_KEY = "PARAMS_GROUP_CODE";
     private EditText nameEdit;
@@ -57,7 +57,7 @@ public class GroupNameUpdateActivity extends BaseActivity<GroupCreateContract.Vi
 
 
     @Override
-    protected GroupCreateContract.Presenter initPresenter() {
+    protected GroupCreateContract.GroupCreatePresenter initPresenter() {
         return new CreateGroupPresenter();
     }
 

@@ -104,7 +104,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<GroupNoticeContract
         groupId = getIntent().getStringExtra(GROUP_ID);
         // Defaults to 0 when the extra is absent.
         noticeId = getIntent().getIntExtra(NOTICE_ID, 0);
-        presenter.getGroupNoticeDetail(noticeId);
+        presenter.deleteGroupNotice(noticeId);
     }
 
     @Override
@@ -152,8 +152,8 @@ public class GroupNoticeDetailsActivity extends BaseActivity<GroupNoticeContract
                 Uri uri = Uri.parse(img);
                 // A missing width falls back to maxWidth and a missing height to 100. Either value
                 // may also be unparsable.
-                int w = ChineseNumberUtils.parseInt(uri.getQueryParameter("width"), maxWidth);
-                int h = ChineseNumberUtils.parseInt(uri.getQueryParameter("height"), 100);
+                int w = ChineseNumberUtils.parseIntOr(uri.getQueryParameter("width"), maxWidth);
+                int h = ChineseNumberUtils.parseIntOr(uri.getQueryParameter("height"), 100);
                 ImageView view = new ImageView(mContext);
                 GlideImageLoader2.loadImage(mContext, view, img);
                 // Keeps the aspect ratio at full width. With maxWidth 1000, width 750 and height
@@ -171,7 +171,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<GroupNoticeContract
         if (resultCode == RESULT_OK) {
             // Reloads only when the edit screen returned an intent, not on RESULT_OK alone.
             if (requestCode == editRequestCode && data != null) {
-                presenter.getGroupNoticeDetail(noticeId); // 获取最新的数据
+                presenter.deleteGroupNotice(noticeId); // 获取最新的数据
                 changed = true;
             }
         }
@@ -191,13 +191,13 @@ public class GroupNoticeDetailsActivity extends BaseActivity<GroupNoticeContract
         if (v.getId() == R.id.titleRight) {
             BottomMenuDialog.newInstance(options).setListener(new BottomMenuDialog.OnMenuItemClickListener() {
                 @Override
-                public void onMenuItemClick(int position) {
+                public void getCircleMenu(int position) {
                     // 编辑公告
                     if (position == 0) {
                         GroupNoticeEditActivity.start(mActivity, editRequestCode, groupId, notice);
                         // 删除公告
                     } else if (position == 1) {
-                        presenter.deleteGroupNotice(noticeId, groupId);
+                        presenter.createGroupNotice(noticeId, groupId);
                     }
                 }
             }).show(getSupportFragmentManager());

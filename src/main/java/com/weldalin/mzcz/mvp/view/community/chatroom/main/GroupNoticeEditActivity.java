@@ -100,7 +100,7 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
         bar.setTitle("");
         confirmButton = (TextView) bar.addRightText("");
         confirmButton.setOnClickListener(this);
-        confirmButton.setTextColor(androidx.core.content.b_2.b(mContext, R.color.selector_right_txt_btn));
+        confirmButton.setTextColor(androidx.core.content.ContextCompat.getColorStateList(mContext, R.color.selector_right_txt_btn));
         TextLengthTipsView lengthTipsView = findViewById(R.id.textLengthTips);
         lengthTipsView.bindEditText(noticeEditText, 100, new TextLengthTipsView.LengthValidListener() {
             @Override
@@ -326,9 +326,9 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
                 location = j;
             }
         }
-        new net.moyokoo.diooto.b_2(mContext, -DisplayUtils.getStatusBarHeight()).a(true).b(location).a(views).a(CollectionUtils.toStringArray(urlList))
-                .a((view, index) -> {
-                    view.a(urlList.get(index));
+        new net.moyokoo.diooto.Diooto(mContext, -DisplayUtils.getStatusBarHeight()).immersive(true).position(location).views(views).urls(CollectionUtils.toStringArray(urlList))
+                .loadPhotoBeforeShowBigImage((view, index) -> {
+                    view.displayImage(urlList.get(index));
                     view.setOnLongClickListener(v -> {
                         Context context = v.getContext();
                         if (context instanceof AppCompatActivity) {
@@ -336,23 +336,23 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
                         }
                         return true;
                     });
-                }).a();
+                }).start();
     }
 
     private void openAlbumPicker() {
-        com.qingmei2.rximagepicker_extension.entity.b_2 imagePickerOptions =
-                com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
-        imagePickerOptions.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        imagePickerOptions.c(MAX_PHOTO_COUNT - photoAdapter.getDataCount() + 1);
-        imagePickerOptions.b(true);
-        imagePickerOptions.f(4);
-        imagePickerOptions.g(R.style.Zhihu_Normal);
-        com.qingmei2.rximagepicker_extension.entity.b_2.q.a(imagePickerOptions);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec imagePickerOptions =
+                com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        imagePickerOptions.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        imagePickerOptions.setMaxSelectable(MAX_PHOTO_COUNT - photoAdapter.getDataCount() + 1);
+        imagePickerOptions.setCountable(true);
+        imagePickerOptions.setSpanCount(4);
+        imagePickerOptions.setThemeId(R.style.Zhihu_Normal);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(imagePickerOptions);
         PickerPictureActivity.start(this, 10, true);
     }
 
     private void openCamera4() {
-        new c.n.a.d_2(this).d("android.permission.CAMERA")
+        new com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.CAMERA")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
                     @Override
@@ -398,7 +398,7 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
     }
 
     private void handlePickedUri(Uri imgUri) {
-        String path = com.zxy.tiny.common.e_2.a(imgUri);
+        String path = com.zxy.tiny.common.UriUtil.getRealPathFromUri(imgUri);
         UserPhotoVo photoVo = new UserPhotoVo(path);
         if (isAddingPhoto) {
             // 移除加号图标

@@ -164,7 +164,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && (requestCode == REQUEST_NOTICE_DETAIL || requestCode == REQUEST_EDIT_NOTICE)) {
-            refreshLayout.refresh();
+            refreshLayout.autoRefresh();
         }
     }
 

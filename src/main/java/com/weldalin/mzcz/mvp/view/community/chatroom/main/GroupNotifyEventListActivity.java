@@ -14,11 +14,11 @@ import com.sellarel.fdroid.mvp.e_2;
 import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
-import com.weldalin.mzcz.common.adapter.ItemListAdapter;
+import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.data.bean.dto.group.GroupNotifyJumpDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupNotifyListDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupResultDto;
-import com.weldalin.mzcz.listener.OnItemClickListener;
+import com.weldalin.mzcz.listener2.SimpleItemClickListener;
 import com.weldalin.mzcz.group.notice.GroupMessageContract;
 import com.weldalin.mzcz.group.notice.GroupMessagePresenterImpl;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -41,7 +41,7 @@ import java.util.List;
  *   群通知列表
  */
 public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContract.View2, GroupMessageContract.Presenter, Object>
-    implements GroupMessageContract.View2, OnItemClickListener, e_2.f_2, OnRefreshLoadMoreListener {
+    implements GroupMessageContract.View2, SimpleItemClickListener, e_2.f_2, OnRefreshLoadMoreListener {
     /**
      * Request code for the verify screen. onActivityResult matches on it to update the tapped item
      * in place.
@@ -53,7 +53,7 @@ public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContr
     }
 
     private MZRefresh refreshLayout;
-    private ItemListAdapter<GroupNotifyListDto> adapter;
+    private MultiTypeListAdapter<GroupNotifyListDto> adapter;
     private Gloading.Holder stateView;
     private GroupNotifyListDto selectedDto;
 
@@ -73,7 +73,7 @@ public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContr
                 .withRetry(() -> loadGroupNotifyList());
         stateView.withData(new EmptyState.EmptyStateInfo(R.drawable.pic_no_message, "还没有群通知"));
 
-        adapter = new ItemListAdapter<>(new ArrayList<>());
+        adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(GroupNotifyListDto.class, new GroupNotifyBinder(this));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(mContext));
@@ -82,7 +82,7 @@ public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContr
         stateView.showLoading();
         refreshLayout.startRefresh();
 
-        NoticeUtils.clearGroupMsgCount();
+        NoticeUtils.clearGroupCount();
     }
 
     private void loadGroupNotifyList() {

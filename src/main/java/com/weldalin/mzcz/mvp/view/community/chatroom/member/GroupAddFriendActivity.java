@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellarel.fdroid.mvp.FDActivity;
@@ -113,7 +113,7 @@ public class GroupAddFriendActivity extends  BaseActivity<MemberListContract.Mem
     public void onClick(View v) {
         if (!ViewUtils2.isFastClick(v)) {
             if (v.getId() == R.id.search) {
-                m ft = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.add(R.id.root, GroupMemberFollowFragment.newInstance(groupCode));
                 ft.commitAllowingStateLoss();
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellarel.fdroid.mvp.FDActivity;
@@ -108,7 +108,7 @@ public class GroupManagerAddActivity extends BaseActivity<GroupMemberIndexContra
 
     @Override
     public void onSearch() {
-        m ft = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The search fragment receives the same group code, so it searches the same group.
         ft.add(R.id.root, GroupMemberSearchFragment.newInstance(groupCode));
         ft.commitAllowingStateLoss();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellarel.fdroid.mvp.FDActivity;
@@ -202,7 +202,7 @@ public class GroupMemberActivity extends  BaseActivity<GroupInviteContract.Group
 
     @Override
     public void onSearch() {
-        m ft = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.root, GroupMemberAtSearchFragment.newInstance(groupCode));
         ft.commitAllowingStateLoss();
     }

@@ -26,6 +26,7 @@ import com.weldalin.mzcz.contract.group.member.GroupInfoMembersContract;
 import com.weldalin.mzcz.contract.group.member.GroupInfoMembersPresenterImpl;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.discuss.UserAt;
 
@@ -36,8 +37,8 @@ import me.drakeet.multitype.Items;
 /**
  * Display: 群成员 @
  */
-public class GroupMemberAtActivity extends BaseActivity<GroupInfoMembersContract.IView, GroupInfoMembersContract.IPresenter, Object>
-        implements GroupInfoMembersContract.IView, GroupMemberListener, View.OnClickListener {
+public class GroupMemberAtActivity extends BaseActivity<GroupInfoMembersContract.GroupInfoMembersView, GroupInfoMembersContract.GroupInfoMembersPresenter, Object>
+        implements GroupInfoMembersContract.GroupInfoMembersView, GroupMemberListener, View.OnClickListener {
     private static final String EXTRA_GROUP_CODE = "group_code";
     public static final String RESULT_AT_TARGET = "at_target";
 
@@ -93,7 +94,7 @@ public class GroupMemberAtActivity extends BaseActivity<GroupInfoMembersContract
     }
 
     @Override
-    protected GroupInfoMembersContract.IPresenter initPresenter() {
+    protected GroupInfoMembersContract.GroupInfoMembersPresenter initPresenter() {
         return new GroupInfoMembersPresenterImpl();
     }
 
@@ -108,7 +109,7 @@ public class GroupMemberAtActivity extends BaseActivity<GroupInfoMembersContract
         groupCode = getIntent().getStringExtra(EXTRA_GROUP_CODE);
         // A missing or empty group code closes the screen before any layout is set or members are
         // requested.
-        if (StringUtils.isEmpty(groupCode)) {
+        if (StringUtils3.isEmpty(groupCode)) {
             finish();
             return;
         }
@@ -121,7 +122,7 @@ public class GroupMemberAtActivity extends BaseActivity<GroupInfoMembersContract
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // The search page is placed over R.id.root and searches the same group.
-        transaction.add(R.id.root, AtMemberSearchFragment.newInstance(groupCode)).commitAllowingStateLoss();
+        transaction.add(R.id.root, GroupMemberClickSearchFragment.newInstance(groupCode)).commitAllowingStateLoss();
     }
 
     @Override

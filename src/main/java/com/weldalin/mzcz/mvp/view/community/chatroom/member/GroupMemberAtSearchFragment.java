@@ -19,7 +19,7 @@ import com.weldalin.mzcz.data.bean.vo.GroupMemberVo;
 import com.weldalin.mzcz.data.binder.GroupMemberBinder;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.contract.group.member.GroupMemberSearchContract2;
-import com.weldalin.mzcz.presenter.contract.community.chatroom.member.GroupMemberSearchPresenterImpl2;
+import com.weldalin.mzcz.contract.group.member.GroupMemberSearchPresenter;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
@@ -35,8 +35,8 @@ import java.util.Objects;
  * Desc: 群成员搜索
  * 输入为空时，不显示结果
  */
-public class GroupMemberAtSearchFragment extends BaseBannerFragment<GroupMemberSearchContract2.IView, GroupMemberSearchContract2.IPresenter, Object>
-        implements GroupMemberSearchContract2.IView, View.OnClickListener, GroupMemberBinder.MemberClickListener {
+public class GroupMemberAtSearchFragment extends BaseBannerFragment<GroupMemberSearchContract2.SearchView, GroupMemberSearchContract2.SearchPresenter, Object>
+        implements GroupMemberSearchContract2.SearchView, View.OnClickListener, GroupMemberBinder.MemberClickListener {
     private static final String EXTRA_GROUP_CODE = "group_code";
 
     private String groupCode;
@@ -202,8 +202,8 @@ public class GroupMemberAtSearchFragment extends BaseBannerFragment<GroupMemberS
     }
 
     @Override
-    public GroupMemberSearchContract2.IPresenter initPresenter() {
-        return new GroupMemberSearchPresenterImpl2();
+    public GroupMemberSearchContract2.SearchPresenter initPresenter() {
+        return new GroupMemberSearchPresenter();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class GroupMemberClickSearchFragment extends BaseBannerFragment<GroupMemb
             loadingHelper.showError(error, this::doSearch);
         } else {
             if (groupSysVoList.isEmpty()) {
-                loadingHelper.showEmpty();
+                loadingHelper.showDefault();
             } else {
                 loadingHelper.showContent();
             }

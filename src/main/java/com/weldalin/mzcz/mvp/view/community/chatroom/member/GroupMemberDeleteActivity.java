@@ -26,6 +26,7 @@ import com.weldalin.mzcz.contract.group.member.GroupMemberDeleteContract;
 import com.weldalin.mzcz.contract.group.member.GroupMemberDeletePresenterImpl;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
 import java.util.List;
@@ -35,8 +36,8 @@ import me.drakeet.multitype.Items;
 /**
  * Desc: 群成员删除
  */
-public class GroupMemberDeleteActivity extends BaseActivity<GroupMemberDeleteContract.IView, GroupMemberDeleteContract.IPresenter, Object>
-        implements GroupMemberDeleteContract.IView, MemberSelectionListener, View.OnClickListener, GroupMemberSearchBinder.SearchListener {
+public class GroupMemberDeleteActivity extends BaseActivity<GroupMemberDeleteContract.GroupMemberDeleteView, GroupMemberDeleteContract.GroupMemberDeletePresenter, Object>
+        implements GroupMemberDeleteContract.GroupMemberDeleteView, MemberSelectionListener, View.OnClickListener, GroupMemberSearchBinder.SearchListener {
     private static final String EXTRA_GROUP_CODE = "group_code";
 
     private String groupCode;
@@ -88,14 +89,14 @@ public class GroupMemberDeleteActivity extends BaseActivity<GroupMemberDeleteCon
             case R.id.titleRight:
                 // All selected uids go in one request. The button is only enabled while at least
                 // one member is selected.
-                GroupMemberDeleteContract.IPresenter presenter = this.presenter;
+                GroupMemberDeleteContract.GroupMemberDeletePresenter presenter = this.presenter;
                 presenter.deleteMembers(groupCode, memberBinder.getSelectedUids());
                 break;
         }
     }
 
     @Override
-    protected GroupMemberDeleteContract.IPresenter initPresenter() {
+    protected GroupMemberDeleteContract.GroupMemberDeletePresenter initPresenter() {
         return new GroupMemberDeletePresenterImpl();
     }
 
@@ -103,7 +104,7 @@ public class GroupMemberDeleteActivity extends BaseActivity<GroupMemberDeleteCon
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         groupCode = getIntent().getStringExtra(EXTRA_GROUP_CODE);
-        if (StringUtils.isEmpty(groupCode)) {
+        if (StringUtils3.isEmpty(groupCode)) {
             finish();
             return;
         }
@@ -115,7 +116,7 @@ public class GroupMemberDeleteActivity extends BaseActivity<GroupMemberDeleteCon
     public void onSearch() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.root, DeleteMemberSearchFragment.newInstance(groupCode)).commitAllowingStateLoss();
+        transaction.add(R.id.root, GroupMemberSelectSearchFragment.newInstance(groupCode)).commitAllowingStateLoss();
     }
 
     @Override
@@ -123,7 +124,7 @@ public class GroupMemberDeleteActivity extends BaseActivity<GroupMemberDeleteCon
         rightTitle.setEnabled(count > 0);
         // The label gains the count in brackets, e.g. three selected members show "(3)" after it.
         rightTitle.setText(count > 0 ? ("\u5220\u9664(" + count + ")") : "\u5220\u9664");
-        rightTitle.setTextColor(ContextCompat.a(this, count > 0 ? R.color.color_FE702A : R.color.grey_C0));
+        rightTitle.setTextColor(ContextCompat.getColor(this, count > 0 ? R.color.color_FE702A : R.color.grey_C0));
     }
 
     @Override

@@ -39,8 +39,8 @@ import java.util.Objects;
  * Desc: 群成员添加关注搜索
  * 输入为空时，不显示结果
  */
-public class GroupMemberFollowFragment extends BaseBannerFragment<GroupMemberSearchContract.IView, GroupMemberSearchContract.IPresenter, Object>
-        implements GroupMemberSearchContract.IView, View.OnClickListener, GroupMemberAddFriendBinder.AddFriendListener {
+public class GroupMemberFollowFragment extends BaseBannerFragment<GroupMemberSearchContract.GroupMemberSearchView, GroupMemberSearchContract.GroupMemberSearchPresenter, Object>
+        implements GroupMemberSearchContract.GroupMemberSearchView, View.OnClickListener, GroupMemberAddFriendBinder.AddFriendListener {
     private static final String EXTRA_GROUP_CODE = "group_code";
     /**
      * Tells this fragment's follow results apart from other requests in onActivityResult.
@@ -90,7 +90,7 @@ public class GroupMemberFollowFragment extends BaseBannerFragment<GroupMemberSea
         // and reuses the stored keyword.
         recyclerView.scrollToPosition(0);
         loadingHelper.showLoading();
-        presenter.search(groupCode, keyword);
+        presenter.searchMembers(groupCode, keyword);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class GroupMemberFollowFragment extends BaseBannerFragment<GroupMemberSea
     }
 
     @Override
-    public GroupMemberSearchContract.IPresenter initPresenter() {
+    public GroupMemberSearchContract.GroupMemberSearchPresenter initPresenter() {
         return new GroupMemberSearchPresenterImpl();
     }
 

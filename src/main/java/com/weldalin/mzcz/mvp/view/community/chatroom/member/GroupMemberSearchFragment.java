@@ -107,7 +107,7 @@ public class GroupMemberSearchFragment extends BaseBannerFragment<GroupMemberSea
             loadingHelper.showError(error, this::doSearch);
         } else {
             if (groupSysVoList.isEmpty()) {
-                loadingHelper.showEmpty();
+                loadingHelper.showDefault();
             } else {
                 loadingHelper.showContent();
             }

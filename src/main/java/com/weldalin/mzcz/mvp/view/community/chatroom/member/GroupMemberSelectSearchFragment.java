@@ -106,7 +106,7 @@ public class GroupMemberSelectSearchFragment extends BaseBannerFragment<GroupMem
             loadingHelper.showError(error, this::doSearch);
         } else {
             if (groupSysVoList.isEmpty()) {
-                loadingHelper.showEmpty();
+                loadingHelper.showDefault();
             } else {
                 loadingHelper.showContent();
             }

@@ -28,7 +28,7 @@ import com.weldalin.mzcz.data.binder.AddFriendOrGroupHeaderBinder;
 import com.weldalin.mzcz.data.binder.AddGroupBinder;
 import com.weldalin.mzcz.listener2.ItemClickListener;
 import com.weldalin.mzcz.listener2.SimpleItemClickListener;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupApplyJoinActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.add.groupfind.GroupFindChatAdapter;
@@ -63,7 +63,7 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
     private FragmentActivity activity;
     private MZRefresh refreshLayout;
 
-    private MultiTypeListAdapter<DisplayItem> groupAdapter;
+    private MultiTypeListAdapter<BizMarker> groupAdapter;
     private RecyclerView list;
     private String keyword;
     /**
@@ -73,7 +73,7 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
 
     private MZRefresh recommendRefresh;
     private RecyclerView recommendList;
-    private MultiTypeListAdapter<DisplayItem> recommendAdapter;
+    private MultiTypeListAdapter<BizMarker> recommendAdapter;
     /**
      * Same rule for recommendations. Refresh resets it to 0 so the request is for page 1.
      */
@@ -157,7 +157,7 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
     }
 
     @Override
-    public void showRecommendGroups(List<DisplayItem> list, String error) {
+    public void showRecommendGroups(List<BizMarker> list, String error) {
         // The indicator is stopped before the error check, so it doesn't keep spinning on failure.
         recommendRefresh.finishRefreshOrLoad();
         if (showError(error)) return;
@@ -174,7 +174,7 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
     }
 
     @Override
-    public void showList(List<DisplayItem> list, String error) {
+    public void showList(List<BizMarker> list, String error) {
         refreshLayout.finishRefreshOrLoad();
         if (showError(error)) {
             // On error, results already shown stay. Only an empty list switches to the status

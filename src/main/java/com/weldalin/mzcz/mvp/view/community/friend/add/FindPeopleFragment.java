@@ -20,7 +20,7 @@ import com.weldalin.mzcz.contact.friend.add.AddFriendSearchPresenter;
 import com.weldalin.mzcz.data.bean.vo.AddFriendVo;
 import com.weldalin.mzcz.data.binder.AddFriendOrGroupHeaderBinder;
 import com.weldalin.mzcz.data.binder.AddFriendBinder;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.utils.RecyclerViewUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefresh;
@@ -43,7 +43,7 @@ public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.Add
      * and pendingSearch.
      */
     private MZRefresh refreshLayout;
-    private MultiTypeListAdapter<DisplayItem> adapter;
+    private MultiTypeListAdapter<BizMarker> adapter;
     private RecyclerView list;
     private String keyword;
     /**
@@ -104,14 +104,14 @@ public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.Add
      * This tab has no recommendations.
      */
     @Override
-    public void showRecommendGroups(List<DisplayItem> list, String error) {}
+    public void showRecommendGroups(List<BizMarker> list, String error) {}
 
     private void loadMore() {
         presenter.searchUsers(this.keyword, page + 1);
     }
 
     @Override
-    public void showList(List<DisplayItem> list, String error) {
+    public void showList(List<BizMarker> list, String error) {
         refreshLayout.finishRefreshOrLoad();
         if (showError(error)) {
             if (adapter.isItemsEmpty()) {

@@ -264,8 +264,8 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
             return false; // 下面不能交换了
         }
 
-        int fromPosition = srcHolder.l();
-        int toPosition = targetHolder.l();
+        int fromPosition = srcHolder.getAdapterPosition();
+        int toPosition = targetHolder.getAdapterPosition();
         // The list is swapped and the adapter notified at each step, keeping both in step during
         // the drag.
         Collections.swap(adapter.getItems(), fromPosition, toPosition); // 交换顺序

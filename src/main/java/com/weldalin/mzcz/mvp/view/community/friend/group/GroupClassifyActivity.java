@@ -18,7 +18,7 @@ import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.listener2.SimpleItemClickListener;
 import com.weldalin.mzcz.friend.group.GroupListContract;
 import com.weldalin.mzcz.friend.group.GroupListPresenterImpl;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.community.friend.add.groupfind.GroupFindChatAdapter;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupApplyJoinActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupDetailActivity;
@@ -36,8 +36,8 @@ import java.util.List;
  * Lists the recommended groups of one classification page by page. The presenter answers through
  * showGroupList, and both refresh and load-more go through loadGroups.
  */
-public class GroupClassifyActivity extends BaseActivity<GroupListContract.IView, GroupListContract.Presenter, Object>
-        implements GroupListContract.IView, OnLoadMoreListener, f_2, OnRefreshLoadMoreListener, SimpleItemClickListener {
+public class GroupClassifyActivity extends BaseActivity<GroupListContract.View2, GroupListContract.Presenter, Object>
+        implements GroupListContract.View2, OnLoadMoreListener, f_2, OnRefreshLoadMoreListener, SimpleItemClickListener {
 
     /**
      * Request code given to GroupApplyJoinActivity. onActivityResult acts only on results carrying
@@ -68,7 +68,7 @@ public class GroupClassifyActivity extends BaseActivity<GroupListContract.IView,
      */
     private int selectedPosition;
     private MZRefresh refreshLayout;
-    private MultiTypeListAdapter<DisplayItem> adapter;
+    private MultiTypeListAdapter<BizMarker> adapter;
     private RecyclerView recyclerView;
 
     @Override
@@ -179,7 +179,7 @@ public class GroupClassifyActivity extends BaseActivity<GroupListContract.IView,
     }
 
     @Override
-    public void showGroupList(List<DisplayItem> list, String error) {
+    public void showGroupList(List<BizMarker> list, String error) {
         refreshLayout.finishRefresh();      // 收起
         // On error, the error state is shown only when the list is still empty. Items already
         // shown are kept as they are.

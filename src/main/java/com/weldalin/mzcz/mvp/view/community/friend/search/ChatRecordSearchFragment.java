@@ -31,7 +31,7 @@ import java.util.Locale;
  * Paged chat records matching keyword inside one conversation described by recordStat. Paging
  * happens through onLoadMore only.
  */
-public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetailContract.IView, ChatRecordDetailContract.Presenter, Object> implements ChatRecordDetailContract.IView, ChatRecordClickListener, OnLoadMoreListener {
+public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetailContract.View2, ChatRecordDetailContract.Presenter, Object> implements ChatRecordDetailContract.View2, ChatRecordClickListener, OnLoadMoreListener {
 
     /**
      * Argument keys, read back in onCreate.

@@ -28,7 +28,7 @@ import com.weldalin.mzcz.data.binder.GroupCardBinder;
 import com.weldalin.mzcz.data.binder.SearchTitleBinder;
 import com.weldalin.mzcz.friend.search.SearchAllContract;
 import com.weldalin.mzcz.friend.search.SearchAllPresenter;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.common.PlaceholderFragment;
 import com.weldalin.mzcz.mvp.view.community.chat.SingleChatActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupChatActivity;
@@ -47,7 +47,7 @@ import java.util.List;
  * Searches friends, groups and chat records. Detail pages are opened as fragments in
  * R.id.container.
  */
-public class FriendSearchActivity extends BaseActivity<SearchAllContract.IView, SearchAllContract.Presenter, Object> implements SearchAllContract.IView,
+public class FriendSearchActivity extends BaseActivity<SearchAllContract.View2, SearchAllContract.Presenter, Object> implements SearchAllContract.View2,
         TextView.OnEditorActionListener,
         SearchChatRecordListener,
         View.OnClickListener,
@@ -64,7 +64,7 @@ public class FriendSearchActivity extends BaseActivity<SearchAllContract.IView, 
     private EditText inputEdit;
     private View clearButton;
     private RecyclerView resultList;
-    private MultiTypeListAdapter<DisplayItem> adapter;
+    private MultiTypeListAdapter<BizMarker> adapter;
     private StatusViewHelper loadingHelper;
 
     /**
@@ -225,7 +225,7 @@ public class FriendSearchActivity extends BaseActivity<SearchAllContract.IView, 
     }
 
     @Override
-    public void showResult(List<DisplayItem> list, String error) {
+    public void showResult(List<BizMarker> list, String error) {
         // On error, the error view with retry is shown and the adapter keeps its old items.
         if (showError(error)) {
             loadingHelper.showError(error, this::searchFromStart);
@@ -233,7 +233,7 @@ public class FriendSearchActivity extends BaseActivity<SearchAllContract.IView, 
         }
         // When error is absent, list must not be null.
         if (list.isEmpty()) {
-            loadingHelper.showEmpty();
+            loadingHelper.showDefault();
         } else {
             loadingHelper.showContent();
         }

@@ -25,7 +25,7 @@ import com.weldalin.mzcz.data.binder.SearchTitleBinder;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.friend.search.SearchWithGroupsContract;
 import com.weldalin.mzcz.friend.search.SearchWithGroupsPresenter;
-import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.utils.KeyboardUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.StatusViewHelper;
@@ -40,7 +40,7 @@ import java.util.List;
  * Search panel over local contacts, and over groups when enabled. A picked result goes to the host
  * through Callback, then this fragment removes itself.
  */
-public class LocalFriendSearchFragment extends BaseBannerFragment<SearchWithGroupsContract.IView, SearchWithGroupsContract.Presenter, Object> implements SearchWithGroupsContract.IView,
+public class LocalFriendSearchFragment extends BaseBannerFragment<SearchWithGroupsContract.View2, SearchWithGroupsContract.Presenter, Object> implements SearchWithGroupsContract.View2,
         TextView.OnEditorActionListener,
         View.OnClickListener,
         SearchFriendBinder.OnFriendSelectListener, GroupCardBinder.GroupSelectListener {
@@ -78,7 +78,7 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<SearchWithGrou
     private EditText inputEdit;
     private View clearButton;
     private RecyclerView resultList;
-    private MultiTypeListAdapter<DisplayItem> adapter;
+    private MultiTypeListAdapter<BizMarker> adapter;
     private StatusViewHelper loadingHelper;
 
     @Override
@@ -249,14 +249,14 @@ public class LocalFriendSearchFragment extends BaseBannerFragment<SearchWithGrou
     }
 
     @Override
-    public void showResult(List<DisplayItem> list, String error) {
+    public void showResult(List<BizMarker> list, String error) {
         // On error, the error view with retry is shown and the adapter keeps its old items.
         if (showError(error)) {
             loadingHelper.showError(error, this::searchFromStart);
             return;
         }
         if (list.isEmpty()) {
-            loadingHelper.showEmpty();
+            loadingHelper.showDefault();
         } else {
             loadingHelper.showContent();
         }

@@ -35,7 +35,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.TextLengthTipsView;
 import com.weldalin.mzcz.widget.dialog.BottomMenuDialog;
 import com.qingmei2.rximagepicker_extension.MimeType;
-import com.qingmei2.rximagepicker_extension.entity.b_2;
+import com.qingmei2.rximagepicker_extension.entity.SelectionSpec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,14 +142,14 @@ public class GuildCreateActivity extends BaseActivity<GuildEditContract.View2, G
      * onActivityResult passes that image on to cropping.
      */
     private void openImagePicker() {
-        b_2 config = b_2.q.a(new GlidePickerLoader());
-        config.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-        config.c(1);
-        config.b(true);
-        config.a(true);
-        config.f(4);
-        config.g(R.style.Zhihu_Normal);
-        b_2.q.a(config);
+        SelectionSpec config = SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        config.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+        config.setMaxSelectable(1);
+        config.setCountable(true);
+        config.setCapture(true);
+        config.setSpanCount(4);
+        config.setThemeId(R.style.Zhihu_Normal);
+        SelectionSpec.Companion.setInstance(config);
 
         PickerPictureActivity.start(this, 10, true);
     }

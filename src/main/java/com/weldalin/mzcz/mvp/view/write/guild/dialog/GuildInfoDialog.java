@@ -29,8 +29,8 @@ import com.weldalin.mzcz.widget.dialog2.ImmersiveDialogFragment;
 /**
  * 公会信息Dialog
  */
-public class GuildInfoDialog extends ImmersiveDialogFragment<GuildMemberConfigContract.View2, GuildMemberConfigContract.Presenter, Object>
-        implements View.OnClickListener, GuildMemberConfigContract.View2 {
+public class GuildInfoDialog extends ImmersiveDialogFragment<GuildMemberConfigContract.View, GuildMemberConfigContract.Presenter, Object>
+        implements View.OnClickListener, GuildMemberConfigContract.View {
     private ImageView joinStatusIcon;
     private TextView joinButton;
     /** 公会信息 */

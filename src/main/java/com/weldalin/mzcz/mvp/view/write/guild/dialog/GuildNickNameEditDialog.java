@@ -25,8 +25,8 @@ import com.weldalin.mzcz.widget.dialog2.ImmersiveDialogFragment;
 /**
  * 修改群昵称
  */
-public class GuildNickNameEditDialog extends ImmersiveDialogFragment<GuildMemberConfigContract.View2, GuildMemberConfigContract.Presenter, Object>
-        implements View.OnClickListener, GuildMemberConfigContract.View2 {
+public class GuildNickNameEditDialog extends ImmersiveDialogFragment<GuildMemberConfigContract.View, GuildMemberConfigContract.Presenter, Object>
+        implements View.OnClickListener, GuildMemberConfigContract.View {
 
     private String groupCode;
     private EditText nickNameEdit;

@@ -19,6 +19,7 @@ import com.weldalin.mzcz.group.presenter.GuildMemberListContract;
 import com.weldalin.mzcz.group.presenter.GuildMemberListPresenter;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
@@ -127,7 +128,7 @@ public class GuildAddFriendActivity extends BaseActivity<GuildMemberListContract
         super.onCreate(savedInstanceState);
         groupCode = getIntent().getStringExtra(EXTRA_GROUP_CODE);
         // A null or empty group code ends the screen before any layout is built or data is loaded.
-        if (StringUtils.isEmpty(groupCode)) {
+        if (StringUtils3.isEmpty(groupCode)) {
             finish();
             return;
         }

@@ -30,6 +30,7 @@ import com.weldalin.mzcz.mvp.view.community.friend.SelectFriendActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.write.guild.dialog.GroupMemberMoreDialog;
 import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
@@ -151,7 +152,7 @@ public class GuildMemberActivity extends BaseActivity<GuildMemberContract.View, 
         super.onCreate(savedInstanceState);
         groupCode = getIntent().getStringExtra(EXTRA_GROUP_CODE);
         // A null or empty group code ends the screen before the layout is built.
-        if (StringUtils.isEmpty(groupCode)) {
+        if (StringUtils3.isEmpty(groupCode)) {
             finish();
             return;
         }

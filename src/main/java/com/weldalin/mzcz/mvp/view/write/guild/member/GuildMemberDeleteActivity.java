@@ -26,6 +26,7 @@ import com.weldalin.mzcz.logic.presenter.write.guild.GuildMemberDeleteContract;
 import com.weldalin.mzcz.group.presenter.GuildMemberManagePresenter;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
@@ -102,7 +103,7 @@ public class GuildMemberDeleteActivity extends BaseActivity<GuildMemberDeleteCon
         super.onCreate(savedInstanceState);
         groupCode = getIntent().getStringExtra(EXTRA_GROUP_CODE);
         // A null or empty group code ends the screen before the layout is built or data is loaded.
-        if (StringUtils.isEmpty(groupCode)) {
+        if (StringUtils3.isEmpty(groupCode)) {
             finish();
             return;
         }
@@ -120,7 +121,7 @@ public class GuildMemberDeleteActivity extends BaseActivity<GuildMemberDeleteCon
         // "删除".
         deleteButton.setEnabled(count > 0);
         deleteButton.setText(count > 0 ? ("删除(" + count + ")") : "删除");
-        deleteButton.setTextColor(ContextCompat.a(this, count > 0 ? R.color.color_FE702A : R.color.grey_C0));
+        deleteButton.setTextColor(ContextCompat.getColor(this, count > 0 ? R.color.color_FE702A : R.color.grey_C0));
     }
 
     @Override

@@ -237,6 +237,6 @@ public class GuildMemberPickFragment extends BaseBannerFragment<GuildSearchContr
     private void loadSearchResults() {
         recyclerView.scrollToPosition(0);
         loadingView.showLoading();
-        presenter.search(groupCode, keyword);
+        presenter.searchMembers(groupCode, keyword);
     }
 }

@@ -265,7 +265,7 @@ public class GuildMemberSearchFragment extends BaseBannerFragment<GuildSearchCon
         // The list returns to the top before the new results replace it.
         recyclerView.scrollToPosition(0);
         loadingView.showLoading();
-        presenter.search(groupCode, keyword);
+        presenter.searchMembers(groupCode, keyword);
     }
 
     private void updateFollowStatus(GuildMemberVo member, @FollowStatus int status) {

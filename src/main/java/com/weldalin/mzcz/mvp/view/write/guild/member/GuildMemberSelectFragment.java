@@ -235,6 +235,6 @@ public class GuildMemberSelectFragment extends BaseBannerFragment<GuildSearchCon
     private void loadSearchResults() {
         recyclerView.scrollToPosition(0);
         loadingView.showLoading();
-        presenter.search(groupCode, keyword);
+        presenter.searchMembers(groupCode, keyword);
     }
 }

@@ -49,7 +49,7 @@ import java.util.List;
 
 import common.helper.async.task.BackgroundTask;
 import common.helper.app.util.Logger;
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 
 /**
  * 编辑公会频道公告
@@ -344,13 +344,13 @@ public class GuildChannelNoticeEditActivity extends BaseActivity<GroupNoticeCont
             }
         }
 
-        b_2 build = new b_2(mContext, -DisplayUtils.getStatusBarHeight());
-        build.a(true)
-                .b(initPage)
-                .a(viewArr)
-                .a(CollectionUtils.toStringArray(imgUrlList))
-                .a((iv, path) -> {
-                    iv.a(imgUrlList.get(path));
+        Diooto build = new Diooto(mContext, -DisplayUtils.getStatusBarHeight());
+        build.immersive(true)
+                .position(initPage)
+                .views(viewArr)
+                .urls(CollectionUtils.toStringArray(imgUrlList))
+                .loadPhotoBeforeShowBigImage((iv, path) -> {
+                    iv.displayImage(imgUrlList.get(path));
                     // Long press offers to save the image, but only when the view's context is an
                     // AppCompatActivity that can host the dialog.
                     iv.setOnLongClickListener(v -> {
@@ -362,20 +362,19 @@ public class GuildChannelNoticeEditActivity extends BaseActivity<GroupNoticeCont
                         return true;
                     });
                 })
-                .a();
+                .start();
     }
 
     private void openPicker() {
-        com.qingmei2.rximagepicker_extension.entity.b_2 builder = com.qingmei2.rximagepicker_extension.entity.b_2.q.a(new GlidePickerLoader());
-        builder.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec builder = com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+        builder.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
         // The add slot counts in getSize, so one is added back. For example, 1 photo plus the slot
         // gives 3 - 2 + 1 = 2 more photos allowed.
-        builder.c(MAX_PHOTO_COUNT - photoAdapter.getSize() + 1);
-        builder.b(true);
-        builder.f(4);
-        builder.g(R.style.Zhihu_Normal);
-        com.qingmei2.rximagepicker_extension.entity.b_2.q
-                .a(builder);
+        builder.setMaxSelectable(MAX_PHOTO_COUNT - photoAdapter.getSize() + 1);
+        builder.setCountable(true);
+        builder.setSpanCount(4);
+        builder.setThemeId(R.style.Zhihu_Normal);
+        com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(builder);
         // Request code 10 must match the check in onActivityResult.
         PickerPictureActivity.start(this,10,true);
     }
@@ -399,8 +398,8 @@ public class GuildChannelNoticeEditActivity extends BaseActivity<GroupNoticeCont
     }
 
     private void takePhoto() {
-        new c.n.a.d_2(this)
-                .d("android.permission.CAMERA")
+        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                .request("android.permission.CAMERA")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
                     @Override
@@ -442,7 +441,7 @@ public class GuildChannelNoticeEditActivity extends BaseActivity<GroupNoticeCont
      * 添加图片
      */
     private void addPhoto(Uri uri) {
-        String filePath = com.zxy.tiny.common.e_2.a(uri);
+        String filePath = com.zxy.tiny.common.UriUtil.getRealPathFromUri(uri);
         UserPhotoVo vo = new UserPhotoVo(filePath);
         // Add mode removes the trailing empty slot, appends the photo, and puts the slot back only
         // while below MAX_PHOTO_COUNT. For example, 2 photos plus the slot become 3 photos and no

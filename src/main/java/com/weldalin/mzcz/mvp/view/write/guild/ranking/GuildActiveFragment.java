@@ -40,8 +40,8 @@ import java.util.List;
 /**
  * 活跃榜
  */
-public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract.View2, GuildRankingContract.Presenter, Object>
-        implements GuildRankingContract.View2,
+public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract.View, GuildRankingContract.Presenter, Object>
+        implements GuildRankingContract.View,
         OnRefreshLoadMoreListener,
         SimpleItemClickListener, View.OnClickListener, GuildInfoDialog.GuildApplyListener{
 

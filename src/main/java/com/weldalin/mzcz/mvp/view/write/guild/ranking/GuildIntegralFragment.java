@@ -39,8 +39,8 @@ import java.util.List;
 /**
  * 积分榜
  */
-public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContract.View2, GuildRankingContract.Presenter, Object>
-        implements GuildRankingContract.View2,
+public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContract.View, GuildRankingContract.Presenter, Object>
+        implements GuildRankingContract.View,
         OnRefreshLoadMoreListener,
         SimpleItemClickListener, View.OnClickListener, GuildInfoDialog.GuildApplyListener {
 

@@ -68,9 +68,9 @@ public class RoomLobbyHeadBinder extends ItemViewBinder<SpellingRoomLobbyHeadVo,
         // Passing false shows the open* views, which matches the unfolded panel that expanded =
         // true starts with.
         setRoomState(holder,vo.isBuyRoom(),false);
-        c.l.a.c.o.e(holder.switchContentText)
-                .k(500L, TimeUnit.MILLISECONDS)
-                .i((io.reactivex.functions.Consumer<Object>) o -> {
+        com.jakewharton.rxbinding3.view.RxView.clicks(holder.switchContentText)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe((io.reactivex.functions.Consumer<Object>) o -> {
                     // This is called with the value from before the toggle. So the close* views
                     // show while the panel is folded, and the open* views while it is unfolded.
                     setRoomState(holder,vo.isBuyRoom(),expanded);

@@ -50,9 +50,9 @@ public class SpellingExtremityBeginActivity extends BaseActivity implements Spel
         super.onCreate(savedInstanceState);
         // The running game must be an ExtremityRoom, or this cast throws.
         spellingController = (ExtremityRoom) SpellingController.getInstance().getGame();
-        // submitSpellingResult picks the layout: survival when true, PK otherwise.
+        // isSurvival picks the layout: survival when true, PK otherwise.
         // onCreateImageView uses the same flag for avatar size.
-        setContentView(spellingController.submitSpellingResult() ? R.layout.activity_spelling_extremity_begin_survival : R.layout.activity_spelling_extremity_begin_pk);
+        setContentView(spellingController.isSurvival() ? R.layout.activity_spelling_extremity_begin_survival : R.layout.activity_spelling_extremity_begin_pk);
         // Kept in a field so onDestroy can remove the same listener instance.
         spellingController.addListener(spellingListener = new EmptySpellingListener() {
             @Override
@@ -72,12 +72,12 @@ public class SpellingExtremityBeginActivity extends BaseActivity implements Spel
     protected void initViews() {
         // 模式
         TextView modeText = findViewById(R.id.mode);
-        modeText.setText(String.format(Locale.CHINA, "目标：%d分钟", spellingController.getTargetMinutes()));
+        modeText.setText(String.format(Locale.CHINA, "目标：%d分钟", spellingController.getWordCount()));
         // 队伍信息
-        GlideImageLoader2.loadRounded(this, (ImageView)findViewById(R.id.avatar), spellingController.getMyTeam().teamImg, DisplayUtils.dp3);
+        GlideImageLoader2.loadRounded(this, (ImageView)findViewById(R.id.avatar), spellingController.getOwnTeam().teamImg, DisplayUtils.dp3);
         // 队名
         TextView nameText = findViewById(R.id.name);
-        nameText.setText(spellingController.getMyTeam().teamName);
+        nameText.setText(spellingController.getOwnTeam().teamName);
         // 成员头像
         StackLayout stack = findViewById(R.id.stack);
         stack.setParallax(15);
@@ -134,7 +134,7 @@ public class SpellingExtremityBeginActivity extends BaseActivity implements Spel
     public ImageView onCreateImageView(Context context) {
         // Avatars are 33dp in the survival layout and 26dp in the PK layout; the 1dp padding over
         // the white circle background leaves a white ring.
-        int size = DisplayUtils.dpToPx(spellingController.submitSpellingResult() ? 33.0F : 26.0F);
+        int size = DisplayUtils.dpToPx(spellingController.isSurvival() ? 33.0F : 26.0F);
         ImageView imageView = new ImageView(mContext);
         imageView.setBackgroundResource(R.drawable.shape_circle_white);
         imageView.setLayoutParams(new ViewGroup.MarginLayoutParams(size, size));
@@ -160,6 +160,6 @@ public class SpellingExtremityBeginActivity extends BaseActivity implements Spel
 
     @Override
     public void onLoadImage(Context context, String url, ImageView imageView) {
-        Glide.e(context).a(url).d().a(imageView);
+        Glide.with(context).load(url).circleCrop().into(imageView);
     }
 }

@@ -97,7 +97,7 @@ import com.weldalin.mzcz.utils.DurationUtils;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.RxUtils;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
-import com.weldalin.mzcz.utils.ViewHelper;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.widget.FixGridLayoutManager;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
@@ -386,7 +386,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
             view.setVisibility(View.VISIBLE);
             // The listener is set again on every pass through this branch. Only the latest one is
             // kept.
-            view.setOnClickListener(v -> presenter.urgePlay());
+            view.setOnClickListener(v -> presenter.urgePlay5());
             urgeWrapper.getChildAt(2).setVisibility(View.GONE);
             urgeWrapper.getChildAt(3).setVisibility(View.GONE);
         }
@@ -480,7 +480,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
 
     private void initPlayerList() {
         // 输入区域上边距
-        ((RelativeLayout.LayoutParams) keyboardLayout.getLayoutParams()).topMargin = DisplayUtils.dpToPx(spellingRoom.getPattern() == SpellingPatternParam.SURVIVAL ? 180 : 280);
+        ((RelativeLayout.LayoutParams) keyboardLayout.getLayoutParams()).topMargin = DisplayUtils.dpToPx(spellingRoom.getPatternParam() == SpellingPatternParam.SURVIVAL ? 180 : 280);
 
         // The adapter is given the room's own player list, and handlePlayerChange looks players up
         // in that same list.
@@ -497,10 +497,10 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
      * 刷新准备管理视图
      */
     private void refreshPrepareManagerView() {
-        boolean allReady = spellingRoom.isAllReady();
+        boolean allReady = spellingRoom.isAllPrepared();
         // A manager never sees the urge button. The start button is enabled only when everyone is
         // ready.
-        if (spellingRoom.isManager()) {
+        if (spellingRoom.isOwner()) {
             ViewUtils.hide(urgeWrapper);
             managerView.setText((spellingRoom.isSurvival() ? "开启生存战" : "开始PK"));
             managerView.setSelected(false);
@@ -512,8 +512,8 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
             ViewUtils.setVisible(urgeWrapper, allReady);
 
             // 准备按钮
-            managerView.setText(spellingRoom.isReady() ? "取消" : "准备");
-            managerView.setSelected(spellingRoom.isReady());
+            managerView.setText(spellingRoom.isSpectator() ? "取消" : "准备");
+            managerView.setSelected(spellingRoom.isSpectator());
             // 启用：始终都能准备
             managerView.setEnabled(true);
 
@@ -528,7 +528,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
         spellingRoom.addListener(this);
 
         // 房间号
-        roomNoView.setText(spellingRoom.getRoomNo());
+        roomNoView.setText(spellingRoom.getRoomNum());
 
         // 模式
         ViewGroup parent = findViewById(R.id.container);
@@ -544,8 +544,8 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
             parent.addView(itemView, 1);
 
             ImageView imageView = itemView.findViewById(R.id.image);
-            SpellingRoomDto.TeamInfo info = spellingRoom.getTeamInfo();
-            GlideImageLoader2.loadRound(this, imageView, info.teamImg, DisplayUtils.dpToPx(3));
+            SpellingRoomDto.TeamInfo info = spellingRoom.getOwnTeam();
+            GlideImageLoader2.loadRounded(this, imageView, info.teamImg, DisplayUtils.dpToPx(3));
 
             ((TextView) itemView.findViewById(R.id.name)).setText(info.teamName);
 
@@ -562,7 +562,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
                 return imageView1;
             });
             List<String> list = new ArrayList<>(5);
-            for (SpellingRoomDto.MemberInfo memberInfo : spellingRoom.getTeamInfo().members) {
+            for (SpellingRoomDto.MemberInfo memberInfo : spellingRoom.getOwnTeam().members) {
                 list.add(memberInfo.imageUrl);
             }
             stackLayout.setPictures(list);
@@ -584,7 +584,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
             defenseWinText.setBackground(drawable1);
         }
 
-        valueView2.setText( spellingRoom.getDescription() );
+        valueView2.setText( spellingRoom.getConditionLabel() );
     }
 
     private void openPicturePicker() {
@@ -626,7 +626,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
         // A player not in the list gives -1. Convene is recorded only for a listed player, and
         // payload 20 rebinds that one cell.
         if (position > -1) {
-            spellingRoom.convene(player.userId);
+            spellingRoom.blockPlayer(player.userId);
             playerAdapter.notifyChangedWithPayloadSafely(position, 20);
         }
     }
@@ -643,7 +643,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
         // The highlight covers the text from index 9 to the end. "是否确认踢出用户 " is 8 characters plus
         // a space, so only the nickname is coloured. For a nickname "abc" the highlighted range is
         // 9 to 12.
-        ConfirmBadlyDialog.newHighlightInstance("踢出房间", text, "算了", "踢了",
+        ConfirmBadlyDialog.newInstance("踢出房间", text, "算了", "踢了",
                 ContextCompat.getColor(this, R.color.blue),
                 new int[] {9, text.length()}, args).show(getSupportFragmentManager());
     }
@@ -666,7 +666,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
 
     @Override
     public boolean getManageable() {
-        return spellingRoom.isManager();
+        return spellingRoom.isOwner();
     }
 
     @Override
@@ -788,12 +788,12 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
         super.onCreate(savedInstanceState);
         // Without a room in the controller, no layout is set and the activity finishes at once.
         // onDestroy null-checks handler, countDownTimer and spellingRoom for this path.
-        if (!SpellingController.getInstance().hasRoom()) {
+        if (!SpellingController.getInstance().isStarted()) {
             finish();
         } else {
             setContentView(R.layout.activity_spelling_extremity_room);
             // Passes whether the activity is being recreated from saved state.
-            presenter.loadRoom(savedInstanceState != null);
+            presenter.enterRoom(savedInstanceState != null);
         }
     }
 
@@ -812,7 +812,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
             // finished stays null until onSpellingFinish runs. The room is released only after a
             // finish event was seen on this page. Otherwise only this listener is detached.
             if (finished != null) {
-                spellingRoom.release();
+                spellingRoom.onRoomEnd();
             }
         }
         super.onDestroy();
@@ -830,7 +830,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
 
     @Override
     protected void initViews() {
-        ViewHelper.clearFocuses(findViewById(R.id.quitWrapper));
+        ViewUtils2.clearFocuses(findViewById(R.id.quitWrapper));
 
         handler = new Handler();
 
@@ -954,10 +954,10 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
     public void onPlaceChange(int type, Player player) {
         PlayerExtremity playerBox = spellingRoom.findExtremity(player);
         if (handlePlayerChange(type, playerBox)) {
-            if (spellingRoom.isManager()) {
-                managerView.setEnabled(spellingRoom.isAllReady());
+            if (spellingRoom.isOwner()) {
+                managerView.setEnabled(spellingRoom.isAllPrepared());
             } else {
-                urgeWrapper.setVisibility(spellingRoom.isAllReady() ? View.VISIBLE : View.GONE);
+                urgeWrapper.setVisibility(spellingRoom.isAllPrepared() ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -1038,7 +1038,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
     public void onRefresh() {
         if (!isDestroyed() && presenter != null && spellingRoom != null) {
             resetChatList();
-            presenter.loadRoom(false);
+            presenter.enterRoom(false);
         }
     }
 
@@ -1062,13 +1062,13 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
 
     @Override
     public void onSpellingBegin() {
-        RouteHelper.open(this, "interest?tab=book");
+        RouteHelper.openUrl(this, "interest?tab=book");
     }
 
     @Override
     public void onSpellingDissolve() {
         // The owner gets no dissolve tip. Everyone else is told and leaves on OK.
-        if (!spellingRoom.getSelf().owner) {
+        if (!spellingRoom.getSelfPlayer().owner) {
             leaveTips("房间解散", "因房主退出，本拼字房间即将解散，点击确定后将退出当前房间", "dissolve");
         }
     }
@@ -1435,13 +1435,13 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
 
     @Override
     public void onClick(View v) {
-        if (ViewHelper.isFastClick(v)) {
+        if (ViewUtils2.isFastClick(v)) {
             // 避免重复点击
             return;
         }
         switch (v.getId()) {
             case R.id.quit: {
-                if (spellingRoom.needQuitMenu()) {
+                if (spellingRoom.isInRoom()) {
                     showQuitPopup(v);
                 } else {
                     leave();
@@ -1451,14 +1451,14 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
             case R.id.manager: {
                 // A manager starts only when everyone is ready. Otherwise the player list is
                 // redrawn. Other users toggle their own ready state.
-                if (spellingRoom.isManager()) {// 本人为管理者
-                    if (spellingRoom.isAllReady()) {
+                if (spellingRoom.isOwner()) {// 本人为管理者
+                    if (spellingRoom.isAllPrepared()) {
                         presenter.joinTeam();
                     } else {
                         playerAdapter.notifyDataSetChangedSafely();
                     }
                 } else {// 其他用户点击准备/取消
-                    presenter.setReady(!spellingRoom.isReady());
+                    presenter.setReady(!spellingRoom.isSpectator());
                 }
                 break;
             }
@@ -1564,7 +1564,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
 
     @Nullable
     private Player findPlayer(String uid) {
-        Player player = spellingRoom.getPlayer(uid);
+        Player player = spellingRoom.getPlayerById(uid);
         if (player == null) {
             // A missing player shows an error here, and null is returned to the caller.
             showError("该用户已不在房间内");

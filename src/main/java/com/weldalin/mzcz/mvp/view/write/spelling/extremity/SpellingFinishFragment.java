@@ -114,7 +114,7 @@ public class SpellingFinishFragment extends BaseDialog<
     
     @Override
     protected void onContextReady(Context context) {
-        RankingPresenter.loadRanking(roomCode, false);
+        presenter.loadRanking(roomCode, false);
     }
     
     @Override

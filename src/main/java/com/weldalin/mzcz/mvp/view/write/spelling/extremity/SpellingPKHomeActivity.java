@@ -159,7 +159,7 @@ public class SpellingPKHomeActivity extends BaseActivity<SpellingPKContract.PKVi
         // Without a selected team the confirmation does nothing.
         if (selectedPk != null) {
             JoinRoomDialog.newInstance(activityId, SpellingPatternParam.PK.getPlayType(), selectedPk.teamCode)
-                    .show();
+                    .show(getSupportFragmentManager());
         }
     }
 

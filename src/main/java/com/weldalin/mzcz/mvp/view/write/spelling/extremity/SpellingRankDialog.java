@@ -107,13 +107,13 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener {
         containerView.findViewById(R.id.close).setOnClickListener(this);
         // The unread marker reflects the count at attach time and is not refreshed while the
         // dialog stays open.
-        containerView.findViewById(R.id.hasMessage).setVisibility(spelling.getUnreadMessageCount() > 0 ? View.VISIBLE : View.GONE);
+        containerView.findViewById(R.id.hasMessage).setVisibility(spelling.getEventCount() > 0 ? View.VISIBLE : View.GONE);
         containerView.findViewById(R.id.room).setOnClickListener(this);
     }
     
     private void loadRankings() {
-        MzczApiService.getInstance().fetchSpellingRanking(spelling.getRoomCode())
-                .v(dto -> {
+        MzczApiService.getInstance().fetchSpellingRanking(spelling.getTitle())
+                .map(dto -> {
                     List<PlayerRecordVo> rankings = new ArrayList<>(dto.userScoreList.size());
                     // Ranks are 1-based and follow the order of userScoreList; an empty list
                     // yields an empty board.
@@ -219,7 +219,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener {
             range.setText(sb);
         } else {
             subtitle.setText("PK对象");
-            String w = String.format("%s战队", spelling.getTargetTeam().teamName);
+            String w = String.format("%s战队", spelling.notifyFinish().teamName);
             // length - 2 drops the "战队" suffix, so only the team name is coloured.
             ViewUtils2.setColorSpan(range, w, Color.parseColor("#FFB400"), 0, w.length() - 2);
         }

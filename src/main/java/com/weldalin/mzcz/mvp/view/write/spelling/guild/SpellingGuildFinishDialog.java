@@ -108,7 +108,7 @@ public class SpellingGuildFinishDialog extends BaseDialog<RankingContract.View2,
     protected void onContextReady(Context context) {
         // The ranking is requested once the context is ready; results come back through showValue
         // and showRankings.
-        presenter.getRanking(roomCode, false);
+        presenter.loadRanking(roomCode, false);
     }
 
     @Override

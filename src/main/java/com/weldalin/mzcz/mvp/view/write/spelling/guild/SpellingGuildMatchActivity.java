@@ -104,7 +104,7 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
                 finish();
             }
         };
-        matchManager.addGuildListener(matchListener);
+        matchManager.addListener(matchListener);
         startLoadingAnimation();
     }
     /** 显示匹配到的队伍 */
@@ -128,17 +128,17 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
         findViewById(R.id.placeholderName).setVisibility(View.GONE);
         findViewById(R.id.placeholderScore).setVisibility(View.GONE);
         findViewById(R.id.avatarRight).setVisibility(View.GONE);
-        GlideImageLoader2.loadObject(this, findViewById(R.id.avatarRightBg), (Object) matchManager.getOpponentGuild().getAvatar());
+        GlideImageLoader2.loadObject(this, findViewById(R.id.avatarRightBg), (Object) matchManager.getOpponentGuild().getGroupImage());
         TextView nameRight = findViewById(R.id.nameRight);
         nameRight.setVisibility(View.VISIBLE);
-        nameRight.setText(matchManager.getOpponentGuild().getName());
+        nameRight.setText(matchManager.getOpponentGuild().getGroupName());
         TextView scoreRight = findViewById(R.id.scoreRight);
         scoreRight.setVisibility(View.VISIBLE);
-        scoreRight.setText(String.format(Locale.CHINA, "%d分", matchManager.getOpponentGuild().getScore()));
+        scoreRight.setText(String.format(Locale.CHINA, "%d分", matchManager.getOpponentGuild().getWeekScore()));
         StackLayout stackRight = findViewById(R.id.stackRight);
         stackRight.setParallax(15);
         stackRight.setImageLoader(this);
-        List<Player> avatarListRight = matchManager.getOpponentGuild().getPlayers();
+        List<Player> avatarListRight = matchManager.getOpponentGuild().getPlayerList();
         // 最多显示5个头像, 多出的用一个"更多"代替
         int size = Math.min(avatarListRight.size(),5);
         List<String> avatarsRight = new ArrayList<>(6);
@@ -252,7 +252,7 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
         super.onDestroy();
         RxUtils.dispose(timerDisposable);
         if (matchManager != null && matchListener != null) {
-            matchManager.removeGuildListener(matchListener);
+            matchManager.removeListener(matchListener);
         }
     }
     // 禁止返回键
@@ -274,15 +274,15 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
         modeView.setText(String.format(Locale.CHINA, "%s   %d字", matchManager.getScaleText(), matchManager.getWordCount()));
 
         // 左边的本方队伍
-        GlideImageLoader2.loadObject(this, findViewById(R.id.avatarLeft), (Object) matchManager.getMyGuild().getAvatar());
+        GlideImageLoader2.loadObject(this, findViewById(R.id.avatarLeft), (Object) matchManager.getMyGuild().getGroupImage());
         TextView nameLeft = findViewById(R.id.nameLeft);
-        nameLeft.setText(matchManager.getMyGuild().getName());
+        nameLeft.setText(matchManager.getMyGuild().getGroupName());
         TextView scoreLeft = findViewById(R.id.scoreLeft);
-        scoreLeft.setText(String.format(Locale.CHINA, "%d分", matchManager.getMyGuild().getScore()));
+        scoreLeft.setText(String.format(Locale.CHINA, "%d分", matchManager.getMyGuild().getWeekScore()));
         StackLayout stackLeft = findViewById(R.id.stackLeft);
         stackLeft.setParallax(15);
         stackLeft.setImageLoader(this);
-        List<Player> avatarListLeft = matchManager.getMyGuild().getPlayers();
+        List<Player> avatarListLeft = matchManager.getMyGuild().getPlayerList();
         // 最多显示5个头像, 多出的用一个"更多"代替
         int size = Math.min(avatarListLeft.size(),5);
         List<String> avatarsLeft = new ArrayList<>(6);
@@ -337,9 +337,9 @@ public class SpellingGuildMatchActivity extends BaseActivity<MatchContract.Match
             // Real avatars get a white circle behind them; the "more" icon is stretched to fill
             // instead.
             imageView.setBackgroundResource(R.drawable.shape_circle_white);
-            ((RequestBuilder) Glide.with(context)
+            Glide.with(context)
                     .load(url)
-                    .d())
+                    .circleCrop()
                     .into(imageView);
         }
     }

@@ -76,7 +76,7 @@ import com.weldalin.mzcz.mvp.view.write.spelling.dialog.PlayerCardDialog;
 import com.weldalin.mzcz.mvp.view.write.spelling.dialog.SpellingRoomCloseDialog;
 import com.weldalin.mzcz.mvp.view.write.spelling.regular.SpellingRegularRoomView;
 import com.weldalin.mzcz.mvp.view.write.spelling.room2.PlayerGridFragment;
-import com.weldalin.mzcz.mvp.view.write.spelling.room2.PlayerListFragment;
+import com.weldalin.mzcz.mvp.view.write.spelling.room2.PlayerPanelFragment;
 import com.weldalin.mzcz.mvp.view.write.spelling.room2.PlayersView;
 import com.weldalin.mzcz.chat.room.RoomContract;
 import com.weldalin.mzcz.chat.room.RoomPresenter;
@@ -103,7 +103,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.imsdk.TIMMessage;
 import com.zxy.tiny.Tiny;
-import com.zxy.tiny.common.e_2;
+import com.zxy.tiny.common.UriUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -120,7 +120,7 @@ import common.helper.app.util.Logger;
 
 // 拼字房间
 public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomView, RoomContract.AbstractRoomPresenter, Object>
-        implements RoomContract.RoomView, SpellingRegularRoomView, PlayerGridFragment.RoomHost, PlayerListFragment.Host,
+        implements RoomContract.RoomView, SpellingRegularRoomView, PlayerGridFragment.RoomHost, PlayerPanelFragment.Listener,
         ConfirmBadlyDialog.ConfirmListener, View.OnClickListener, TipsDialog.OkListener, GuildListener, OnRefreshListener, SpellingActivity,
         KeyboardLayout.KeyboardCallback, FaceInputHost, View.OnTouchListener {
     private static final int REQUEST_CODE_MATCH = 10;
@@ -259,18 +259,18 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                 quitButton.setImageResource(R.drawable.icon_spelling_room_back);
                 ViewUtils.hide(urgeLayout, (View) managerButton.getParent());
                 ViewUtils.show(rankingButton);
-                playerListFragment.onSpellingStart();
+                playerListFragment.fillEmptySeats();
                 timeTitleView.setText("已用时");
                 // Elapsed seconds are computed once, clamped at 0 against clock skew, and then
                 // only the tick count is added. With a start 125 s ago the view shows 125, 126,
                 // and so on. The interval emits 0 at once, so the first value appears with no
                 // one-second gap.
-                int second = (int) Math.max((System.currentTimeMillis() - room.getStartTime()) / 1000L, 0L);
+                int second = (int) Math.max((System.currentTimeMillis() - room.getUpdateTime()) / 1000L, 0L);
                 releaseTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((Consumer<Long>) seconds -> {
                             ViewUtils.show((View) timeView.getParent());
-                            timeView.setText(DurationUtils.formatSeconds(second + seconds.intValue()));
+                            timeView.setText(DurationUtils.formatMs(second + seconds.intValue()));
                         });
                 break;
             case 4:
@@ -319,7 +319,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             countDownTimer = new CountDownTimer((60 - status) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    tempTextView.setText(DateTimeUtils.formatCountdown(millisUntilFinished));
+                    tempTextView.setText(DateTimeUtils.formatDuration(millisUntilFinished));
                 }
 
                 @Override
@@ -415,21 +415,21 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
     private void initPlayerFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (room.isGridMode()) {
+        if (room.isInRoom()) {
             // 格子
             playerListFragment = PlayerGridFragment.newInstance(R.layout.layout_spelling_room_players_content_guild);
         } else {
             // 列表
-            playerListFragment = PlayerListFragment.newInstance();
+            playerListFragment = PlayerPanelFragment.newInstance();
         }
         transaction.replace(R.id.container, (Fragment) playerListFragment, PLAYER_LIST_TAG);
         transaction.commitAllowingStateLoss();
     }
 
     private void refreshRoomInfo() {
-        room.addGuildListener(this);
-        modeView.setText(String.format("规模：%s", room.getScale()));
-        valueView2.setText(room.getValueText());
+        room.addListener(this);
+        modeView.setText(String.format("规模：%s", room.getScaleText()));
+        valueView2.setText(room.getConditionText());
     }
 
     // 加载图片第一步
@@ -468,7 +468,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
     @Nullable
     private Player findPlayer(String uid) {
-        Player player = room.getPlayer(uid);
+        Player player = room.getRoomPlayer(uid);
         if (player == null) {
             showError("该用户已不在房间内");
         }
@@ -495,7 +495,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         this.room = room;
         // The order matters. The listener is registered and the player fragment created before
         // refreshRoomState, because the in-progress branch calls
-        // playerListFragment.onSpellingStart(). The first chat page loads last, once room is set.
+        // playerListFragment.fillEmptySeats(). The first chat page loads last, once room is set.
         refreshRoomInfo();
         initPlayerFragment();
         refreshRoomState();
@@ -521,12 +521,12 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
     @Override
     public void onSpellingBegin() {
-        RouteHelper.navigate(this, "interest?tab=book");
+        RouteHelper.openUrl(this, "interest?tab=book");
     }
 
     @Override
     public void prepare(boolean prepare) {
-        playerListFragment.setPrepared(prepare);
+        playerListFragment.onPanelStateChanged(prepare);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         if (playerListFragment.onPlaceChange(place, player)) {
             // The manager's button is usable only when everyone is ready. Other players see the
             // urge controls only in that case.
-            if (room.isManageable()) {
+            if (room.isOwner()) {
                 managerButton.setEnabled(room.isAllPrepared());
             } else {
                 urgeLayout.setVisibility(room.isAllPrepared() ? View.VISIBLE : View.GONE);
@@ -547,7 +547,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         // The manager gets the start-match button. Others get a ready/cancel toggle plus the urge
         // controls once all are prepared.
         final boolean prepared = room.isAllPrepared();
-        if (room.isManageable()) {
+        if (room.isOwner()) {
             ViewUtils.hide(urgeLayout);
             managerButton.setText("开始匹配");
             managerButton.setSelected(false);
@@ -564,36 +564,36 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
     @Override
     public boolean getManageable() {
-        return room.isManageable();
+        return room.isOwner();
     }
 
     @Override
     public Integer getRoomPlayerMax() {
-        return room.getPlayerMax();
+        return room.getPlayerLimit();
     }
 
     @Override
     public String getPlayerCountDesc() {
-        return room.getPlayerCountDesc();
+        return room.getPlayerCountText();
     }
 
     @Override
     public List<Player> getPlayers() {
-        return room.getPlayers();
+        return room.getMyPlayers();
     }
 
     @Override
     public void showPlayerCardDialog(String uuid) {
         // Tapping one's own card does nothing. Without network a warning is shown instead of the
         // dialog.
-        if (uuid.equals(SessionManager.getCurrentUser().uuid)) {
+        if (uuid.equals(SessionManager.getSelf().uuid)) {
             return;
         }
         if (NetworkUtils.isNetworkAvailable()) {
             PlayerCardDialog.newInstance(uuid)
-                    .a(getSupportFragmentManager());
+                    .show(getSupportFragmentManager());
         } else {
-            SnackbarUtils.showWarning(this, getString(R.string.network_unavailable));
+            SnackbarUtils.showDefault(this, getString(R.string.network_unavailable));
         }
     }
 
@@ -623,7 +623,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
      */
     @Override
     public void onSpellingFinish() {
-        // A non-null roomFinished is what makes onDestroy call room.release(). Before this
+        // A non-null roomFinished is what makes onDestroy call room.leaveRoom(). Before this
         // callback it stays null, and leaving keeps the room alive.
         roomFinished = true;
         refreshRoomState();
@@ -638,7 +638,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         countDownTimer = new CountDownTimer(600000L, 1000) {
             @Override
             public void onTick(long ms) {
-                timeView.setText(DateTimeUtils.formatCountdown(ms));
+                timeView.setText(DateTimeUtils.formatDuration(ms));
             }
 
             @Override
@@ -650,7 +650,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
 
     @Override
     public void invitePlayer() {
-        GuildMemberSpellingInviteActivity.start(this, room.getGuild().getId());
+        GuildMemberSpellingInviteActivity.start(this, room.getMyGuild().getGroupCode());
     }
 
     @Override
@@ -665,9 +665,9 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         }
         RxUtils.dispose(releaseTimer);
         if (room != null) {
-            room.removeGuildListener(this);
+            room.removeListener(this);
             if (roomFinished != null) {
-                room.release();
+                room.leaveRoom();
             }
         }
         super.onDestroy();
@@ -685,7 +685,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                 if (isOriginal) {
                     String[] fileList = new String[resultList.size()];
                     for (int i = 0; i < resultList.size(); i++) {
-                        fileList[i] = e_2.a(resultList.get(i));
+                        fileList[i] = UriUtil.getRealPathFromUri(resultList.get(i));
                     }
                     sendImageFiles(fileList);
                 } else {
@@ -869,7 +869,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
     public void onBackPressed() {
         // Back closes things in order: the player list, then the keyboard or panel, and only then
         // the activity.
-        if (playerListFragment.collapse()) {
+        if (playerListFragment.collapseIfExpanded()) {
             return;
         }
         if (keyboardLayout.isKeyboardOrPanelVisible()) {
@@ -899,7 +899,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         }
         switch (v.getId()) {
             case R.id.quit:
-                if (room.isGridMode()) {
+                if (room.isInRoom()) {
                     showQuitMenu(v);
                 } else {
                     leave();
@@ -911,12 +911,12 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             case R.id.manager:
                 // The manager starts matching only when all are prepared. Otherwise the player
                 // list is asked to point out who is not ready.
-                if (room.isManageable()) {
+                if (room.isOwner()) {
                     if (room.isAllPrepared()) {
                         // 开始匹配
                         presenter.sendReady();
                     } else {
-                        playerListFragment.onNotAllPrepared();
+                        playerListFragment.refreshAdapters();
                     }
                 } else {
                     // 切换准备状态
@@ -957,7 +957,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                     if (IMLoginManager.getInstance().isLoggedIn()) {
                         sendText(text.toString());
                     } else {
-                        SnackbarUtils.showMessage(this, getString(R.string.spelling_not_ok));
+                        SnackbarUtils.showError(this, getString(R.string.spelling_not_ok));
                     }
                 }
                 break;
@@ -988,7 +988,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         bundle.putString("type", "quit");
         ConfirmBadlyDialog.newInstance("温馨提示", "确定退出房间吗？",
                 "取消", "退出", bundle)
-                .a(getSupportFragmentManager());
+                .show(getSupportFragmentManager());
     }
 
     @Override
@@ -1033,7 +1033,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                     if (isSuccess) {
                         sendImageFiles(outfile);
                     } else {
-                        SnackbarUtils.showMessage(this, "图片处理出错");
+                        SnackbarUtils.showError(this, "图片处理出错");
                     }
                 });
     }
@@ -1050,7 +1050,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         if (show) {
             // When the player list had to collapse first, the panel reset waits 500 ms. Otherwise
             // it runs at once.
-            if (playerListFragment.collapse()) {
+            if (playerListFragment.collapseIfExpanded()) {
                 keyboardLayout.postDelayed(this::resetInputPanels, 500);
             } else {
                 resetInputPanels();
@@ -1183,7 +1183,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             audioPlayer.setSource(playingAudio.file);
             audioPlayer.play(AudioManager.STREAM_MUSIC);
         } else {
-            SnackbarUtils.showMessage(this, "无法播放语音");
+            SnackbarUtils.showError(this, "无法播放语音");
         }
     }
 
@@ -1255,7 +1255,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                     // 踢人
                     String uid = bundle.getString("uid");
                     if (uid != null) {
-                        presenter.kickPlayer(uid);
+                        presenter.sendNotice(uid);
                     }
                 }
                 break;
@@ -1279,7 +1279,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         ConfirmBadlyDialog.newInstance("踢出房间", content,
                 "算了", "踢了",
                 ContextCompat.getColor(this, R.color.blue), new int[]{9, content.length()}, bundle)
-                .a(getSupportFragmentManager());
+                .show(getSupportFragmentManager());
     }
 
     @SuppressLint("ClickableViewAccessibility")

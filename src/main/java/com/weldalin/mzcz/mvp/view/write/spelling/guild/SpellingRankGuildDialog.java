@@ -155,7 +155,7 @@ public class SpellingRankGuildDialog extends Dialog implements View.OnClickListe
             }
 
             @Override
-            public void onFail(Throwable throwable, String message) {
+            public void onError(Throwable throwable, String message) {
                 if (isShowing()) {
                     Window window = getWindow();
                     TextView tips = window.findViewById(R.id.tips);

@@ -133,7 +133,7 @@ public class GroupChatInviteFragment
     }
 
     private void loadGroupChats() {
-        presenter.requestGroupChats();
+        presenter.loadGroupChats();
     }
 
     @Override

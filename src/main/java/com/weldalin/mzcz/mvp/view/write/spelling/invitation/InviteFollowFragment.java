@@ -51,7 +51,7 @@ public class InviteFollowFragment extends BaseBannerFragment<FriendContract.Frie
     private void requestPage() {
         // Asks for the next page, 20 items each. For example, with 2 pages loaded it requests page
         // 3.
-        presenter.requestUsers(1, page + 1, 20);
+        presenter.loadPage(1, page + 1, 20);
     }
 
     /**
@@ -61,7 +61,7 @@ public class InviteFollowFragment extends BaseBannerFragment<FriendContract.Frie
     @Override
     public void onSpellingInvite(UserInvite invite) {
         // 仅仅进行邀请操作
-        presenter.invite(invite);
+        presenter.inviteUser(invite);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class InviteFollowFragment extends BaseBannerFragment<FriendContract.Frie
     @Override
     public void showUsers(List<UserInvite> list, String error) {
         // Loading stops on every outcome, errors included.
-        refreshLayout.finishLoading();
+        refreshLayout.finishRefreshOrLoad();
         // On error the items already shown are kept; the empty state appears only if nothing is
         // loaded.
         if (showError(error)) {

@@ -22,6 +22,7 @@ import com.weldalin.mzcz.lib.spelling.knockout.KnockoutSpelling;
 import com.weldalin.mzcz.lib.spelling.knockout.KnockoutTimeListener;
 import com.weldalin.mzcz.lib.spelling.regular.RegularSpellingRoom;
 import com.weldalin.mzcz.mvp.model.api.ApiService;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.h.analytics.StatisticsManager;
 import com.weldalin.mzcz.spelling.invite.ChatRoomContract;
 import com.weldalin.mzcz.spelling.invite.ChatRoomPresenterImpl;
@@ -203,7 +204,7 @@ public class SpellingInvitationActivity extends BaseActivity<ChatRoomContract.Ch
                 }
                 // For example, with uid "u1" and title "t1" the link is the host followed by
                 // "user/room/writingInvitation/u1/t1".
-                String url = String.format(ApiService.getHost() + "user/room/writingInvitation/%s/%s", spellingKit.getSelfPlayer().uid, spellingKit.getTitle());
+                String url = String.format(MzczApiService.getHost() + "user/room/writingInvitation/%s/%s", spellingKit.getSelfPlayer().uid, spellingKit.getTitle());
                 ShareWeb shareWeb = new ShareWeb("快快快！快上车！云笺拼字车要发车啦~", "房号" + spellingKit.getCurrentCode() + "，" + spellingKit.getRoomSummary(), imageResId, url);
                 ShareDialog.newInstance(shareWeb)
                         .setCallback3((platform, success) -> {

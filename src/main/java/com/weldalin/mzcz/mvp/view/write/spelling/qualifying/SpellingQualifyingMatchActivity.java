@@ -387,11 +387,11 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
         // Confirmed slots get the camp colour ring and tick icon at full opacity. Unconfirmed ones
         // get a white ring, and the whole slot is dimmed to 20% with the icon cleared.
         if (match) {
-            builder.color(Color.parseColor(blueCamp ? "#00D2FF" : "#FD7715"));
+            builder.solidColor(Color.parseColor(blueCamp ? "#00D2FF" : "#FD7715"));
             ((View) imageView.getParent()).setAlpha(1f);
             icon.setImageResource(blueCamp ? R.drawable.icon_spelling_qualifying_confirm_blue : R.drawable.icon_spelling_qualifying_confirm_red);
         } else {
-            builder.color(Color.WHITE);
+            builder.solidColor(Color.WHITE);
             ((View) imageView.getParent()).setAlpha(0.2f);
             icon.setImageResource(0);
         }

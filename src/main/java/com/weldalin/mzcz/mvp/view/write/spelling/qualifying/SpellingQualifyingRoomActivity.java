@@ -29,7 +29,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.h.k.im.IMLoginManager;
-import com.weldalin.mzcz.core.image.PickerImageEngine;
+import com.weldalin.mzcz.picker.GlidePickerLoader;
 import com.weldalin.mzcz.data.bean.doo.FaceItem;
 import com.weldalin.mzcz.data.bean.doo.Sender;
 import com.weldalin.mzcz.data.bean.vo.Chat;
@@ -100,7 +100,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.imsdk.TIMMessage;
 import com.zxy.tiny.Tiny;
-import com.zxy.tiny.common.e_2;
+import com.zxy.tiny.common.UriUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -253,7 +253,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
                 quitButton.setImageResource(R.drawable.icon_spelling_room_back);
                 ViewUtils.hide(urgeWrapper, (View) managerButton.getParent());
                 ViewUtils.show(rankingButton);
-                playersFragment.onPlaying();
+                playersFragment.fillEmptySeats();
 
                 timeTitleView.setText("已用时");
                 // Seconds already spent since the round began, clamped to 0 when the device clock
@@ -367,8 +367,8 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         // Read back in showChat as an int scroll direction, so this tag must stay an Integer.
         chatList.setTag(DisplayUtils.dp30);
         final FixLinearLayoutManager fix = new FixLinearLayoutManager(this);
-        fix.g(true);
-        fix.e(true);
+        fix.setReverseLayout(true);
+        fix.setStackFromEnd(true);
         chatList.setLayoutManager(fix);
         chatList.setAdapter(chatAdapter);
         chatList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -432,7 +432,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
     }
 
     private void pickPicture() {
-        final com.qingmei2.rximagepicker_extension.entity.SelectionSpec config = com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new PickerImageEngine());
+        final com.qingmei2.rximagepicker_extension.entity.SelectionSpec config = com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
         config.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
         config.setMaxSelectable(1);
         config.setCountable(false);
@@ -484,12 +484,12 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         }
         if (fromLocal) {
             // Local chats are inserted after the space item and always scrolled into view.
-            chatAdapter.c(1, chat);
-            chatAdapter.j(1);
+            chatAdapter.insertItem(1, chat);
+            chatAdapter.notifyInsertedSafely(1);
             scrollChatToTop();
         } else {
-            chatAdapter.c(1, chat);
-            chatAdapter.j(1);
+            chatAdapter.insertItem(1, chat);
+            chatAdapter.notifyInsertedSafely(1);
 
             // 显示滚动
             //noinspection ConstantConditions
@@ -666,14 +666,14 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
                 SpellingRankingActivity.start(this, room.getTitle(), SpellingPatternParam.QUALIFY, room.getStatus());
                 break;
             case R.id.manager:
-                if (room.isManageable()) {
+                if (room.isOwner()) {
                     // A manager starts play once everyone is prepared and otherwise opens member
                     // management. Others send the opposite of their current spectator flag.
                     if (room.isAllPrepared()) {
                         presenter.startPlay();
                     } else {
                         // 成员管理
-                        playersFragment.showManagement();
+                        playersFragment.refreshAdapters();
                     }
                 } else {
                     // 非管理-准备/取消
@@ -722,7 +722,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
                     // 原图直接发送
                     final String[] paths = new String[selection.size()];
                     for (int i = 0; i < selection.size(); i++) {
-                        paths[i] = e_2.a(selection.get(i));
+                        paths[i] = UriUtil.getRealPathFromUri(selection.get(i));
                     }
                     sendPicture(paths);
                 } else {
@@ -751,7 +751,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         // Only the first path is sent, even if more were returned.
         final String path = paths[0];
         Logger.log("devlog", "发送图片：" + path);
-        presenter.sendImage(new File(path));
+        presenter.sendFile(new File(path));
     }
 
     // ------------------------------------- im -------------------------------------
@@ -821,8 +821,8 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         // With no local file the error is shown and playingAudio is left unchanged.
         if (!TextUtils.isEmpty(audio.file)) {
             playingAudio = audio;
-            audioPlayer.play(playingAudio.file);
-            audioPlayer.setStreamType(AudioManager.STREAM_MUSIC);
+            audioPlayer.setSource(playingAudio.file);
+            audioPlayer.play(AudioManager.STREAM_MUSIC);
         } else {
             SnackbarUtils.showError(this, "无法播放语音");
         }
@@ -982,7 +982,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
             chats.add(new ChatEnd());
         }
         chatAdapter.addAllItems(chats);
-        chatAdapter.g(oldSize, chats.size());
+        chatAdapter.notifyRangeInsertedSafely(oldSize, chats.size());
 
         refreshLayout.setReboundDuration(1);
         // After 320 ms the footer is restored, and further loading is allowed only while the end
@@ -1014,7 +1014,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
     /**
      * room must be set first because every helper below reads it. The players fragment is created
-     * before refreshRoomState, since state 4 calls playersFragment.onPlaying(). The first page of
+     * before refreshRoomState, since state 4 calls playersFragment.fillEmptySeats(). The first page of
      * chats is requested last.
      */
     @Override
@@ -1029,7 +1029,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
     @Override
     public void refreshPrepareManagerView() {
         final boolean allReady = room.isAllPrepared();
-        if (room.isManageable()) {
+        if (room.isOwner()) {
             ViewUtils.hide(urgeWrapper);
             managerButton.setText("开始匹配");
             managerButton.setSelected(false);
@@ -1138,7 +1138,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
     @Override
     public void prepare(boolean prepare) {
-        playersFragment.setPrepared(prepare);
+        playersFragment.onPanelStateChanged(prepare);
     }
 
     @Override
@@ -1159,7 +1159,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
     @Override
     public boolean getManageable() {
-        return room.isManageable();
+        return room.isOwner();
     }
 
     @Override
@@ -1238,7 +1238,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         // Buttons are re-evaluated only when the fragment reports that the place change altered
         // its list.
         if (playersFragment.onPlaceChange(place, player)) {
-            if (room.isManageable()) {
+            if (room.isOwner()) {
                 managerButton.setEnabled(room.isAllPrepared());
             } else {
                 urgeWrapper.setVisibility(room.isAllPrepared() ? View.VISIBLE : View.GONE);

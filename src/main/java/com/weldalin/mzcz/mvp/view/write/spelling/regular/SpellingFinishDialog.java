@@ -255,7 +255,7 @@ public class SpellingFinishDialog extends BaseDialog<RankingContract.View2, Rank
         tipsView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         rankingAdapter.replaceItems(list);
-        rankingAdapter.replaceItemsRaw();
+        rankingAdapter.notifyDataSetChanged();
         // 查找自己与是否被动出字
         for (PlayerRecordVo r : list) {
             // 自己被动出字时，关闭后弹出处罚提示

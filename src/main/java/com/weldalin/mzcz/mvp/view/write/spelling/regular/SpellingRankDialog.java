@@ -163,7 +163,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener, 
     
     // 绑定设置数据
     private void bindViews(Context context, View parent) {
-        if (game.getPattern() == SpellingPatternParam.TEAM) {
+        if (game.getPatternParam() == SpellingPatternParam.TEAM) {
             parent.findViewById(R.id.relativeTeamResult).setVisibility(View.VISIBLE);
         }
     
@@ -184,7 +184,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener, 
     
         adapter = new MultiTypeListAdapter<>();
         // The binder gets the pattern so rows can render differently per mode.
-        adapter.register(PlayerRecordVo.class, new RankingBinder(R.layout.binder_player_ranking, null,false, game.getPattern()));
+        adapter.register(PlayerRecordVo.class, new RankingBinder(R.layout.binder_player_ranking, null,false, game.getPatternParam()));
         rankList = parent.findViewById(R.id.rv);
         rankList.setLayoutManager(new FixLinearLayoutManager(getContext()));
         rankList.setAdapter(adapter);
@@ -219,7 +219,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener, 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>>>() {
                     @Override
-                    public void success(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> pair) {
+                    public void onSuccess(BackgroundTask.ResultPair<SpellingRankingDto, List<PlayerRecordVo>> pair) {
                         // The response may arrive after the dialog was dismissed; in that case the
                         // views are left alone.
                         if (!isShowing()) return;
@@ -232,7 +232,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener, 
     
                         SpannableStringBuilder targetSb = null;
                         SpannableStringBuilder durationSb;
-                        switch (game.getPattern()) {
+                        switch (game.getPatternParam()) {
                             case TEAM:
                                 // 目标
                                 targetSb = new SpannableStringBuilder(String.format(Locale.CHINA, "目标  %s", dto.target));
@@ -280,7 +280,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener, 
                     }
     
                     @Override
-                    public void fail(Throwable t, String message) {
+                    public void onError(Throwable t, String message) {
                         // Same late-response guard as in success.
                         if (!isShowing()) return;
                         Window w = getWindow();

@@ -127,7 +127,7 @@ import common.helper.app.util.Logger;
 /**
  * 普通拼字房间
  */
-public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContract.SpellingRoomView, SpellingRoomContract.SpellingRoomPresenter, Object> implements SpellingRoomContract.SpellingRoomView, SpellingRoomHost, PlayerGridFragment.RoomHost, PlayerTeamFragment.RoomHost, ConfirmBadlyDialog.ConfirmListener, View.OnClickListener, TipsDialog.OkListener, RegularSpellingListener, OnRefreshListener, SpellingActivity, KeyboardLayout.KeyboardCallback, FaceInputHost, View.OnTouchListener, UpdateInfoListener , KnockoutTimeListener{
+public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContract.SpellingRoomView, SpellingRoomContract.SpellingRoomPresenter, Object> implements SpellingRoomContract.SpellingRoomView, SpellingRegularRoomView, PlayerGridFragment.RoomHost, PlayerTeamFragment.Listener, ConfirmBadlyDialog.ConfirmListener, View.OnClickListener, TipsDialog.OkListener, RegularSpellingListener, OnRefreshListener, SpellingActivity, KeyboardLayout.KeyboardCallback, FaceInputHost, View.OnTouchListener, UpdateInfoListener , KnockoutTimeListener{
     private static final String PLAYER_LIST_TAG = "player_list";
     private static final int REQUEST_PICK_IMAGE = 30;
     private static final int PANEL_EMOTION = 1;
@@ -331,7 +331,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
             case TEAM:
                 playersFragment = PlayerTeamFragment.newInstance();
                 transaction.replace(R.id.frameContent, (Fragment) playersFragment, PLAYER_LIST_TAG);
-                ((PlayerTeamFragment) playersFragment).setTeamRoom((SpellingTeamRoom)spellingRoom);
+                ((PlayerTeamFragment) playersFragment).setController((SpellingTeamRoom)spellingRoom);
                 break;
         }
         transaction.commitAllowingStateLoss();
@@ -412,7 +412,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
      * 显示房间基本信息
      */
     private void refreshRoomInfo() {
-        spellingRoom.closeActivitiesIfActive();
+        spellingRoom.closeActivitiesIfStarted();
         // Knockout rooms register this activity through addKnockoutListener, and every other
         // pattern uses addListener.
         if(spellingRoom.getPatternParam() == SpellingPatternParam.KNOCKOUT) ((KnockoutSpelling)spellingRoom).addKnockoutListener(this);
@@ -470,9 +470,9 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
      */
     private void showSetupDialog() {
         int mode = spellingRoom.getMode();
-        boolean unlocked = !spellingRoom.isLocked();
-        int duration = spellingRoom.getDuration();
-        String intervalTime = spellingRoom.getIntervalTime();
+        boolean unlocked = !spellingRoom.isCustomRule();
+        int duration = spellingRoom.getWordCount();
+        String intervalTime = spellingRoom.getRoomPassword();
         switch (spellingRoom.getPatternParam()) {
             case KNOCKOUT:
                 SpellingRoomKnockoutDialog.newInstance(mode, true, duration, intervalTime).show(getSupportFragmentManager());
@@ -495,10 +495,10 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         // The flag is global, not per room, and it is cleared before the dialog is shown. Each
         // owner sees the guide at most once, even if it is dismissed unread.
         if (spellingRoom.isOwner() && CacheStore.getInstance().getBoolean("SPELLING_ROOM_OWNER_GUIDE", true)) {
-            CacheStore.getInstance().putBoolean("SPELLING_ROOM_OWNER_GUIDE", false);
+            CacheStore.getInstance().putBoolean2("SPELLING_ROOM_OWNER_GUIDE", false);
             TipsDialog.newInstanceDefault("房间说明",
                     "未开赛房间最多保留1小时，若1小时内未开始拼字则强制关闭房间。若关闭房间时所有人已准备，则强制开始拼字。强制关闭房间不扣除墨石。")
-                    .outsideCancelable(false).showIfAbsent(getSupportFragmentManager(), "guide");
+                    .cancelable(false).showIfAbsent(getSupportFragmentManager(), "guide");
         }
     }
 
@@ -528,7 +528,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                     case REGULAR:
                     case KNOCKOUT:
                     case TEAM:
-                        playersFragment.onSpellingRunning();
+                        playersFragment.fillEmptySeats();
                         break;
                 }
                 break;
@@ -548,8 +548,8 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
      * 更新Value视图，两套数据交替显示，用tag标记下次显示哪套
      * @param initShow true 时按标记显示，否则切换到另一套
      */
-    private void updateValueLabels(boolean initShow) {
-        if (spellingRoom == null || !spellingRoom.isControllerReady()) return;
+    void updateValueLabels(boolean initShow) {
+        if (spellingRoom == null || !spellingRoom.isControllerActive()) return;
 
         // The tag holds the opposite of the set that was last drawn. A call with true therefore
         // switches to the other set, and a call with false draws the same set again. With no tag
@@ -676,7 +676,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         String text = String.format("是否确认踢出用户 %s", player.nickname);
         // Highlight offsets are character positions in `text`. "是否确认踢出用户 " is 9 characters, so the
         // nickname is highlighted from index 9 to the end.
-        ConfirmBadlyDialog.newInstanceHighlight("踢出房间", text, "算了", "踢了",
+        ConfirmBadlyDialog.newInstance("踢出房间", text, "算了", "踢了",
                 ContextCompat.getColor(this, R.color.blue), new int[] {9, text.length()}, args)
                 .show(getSupportFragmentManager());
     }
@@ -702,7 +702,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 args.putString("type", "quit");
                 // Offsets {12, 16} in this message start at the "10墨石" fee. Changing the wording
                 // shifts them.
-                ConfirmBadlyDialog.newInstanceHighlight("退出房间",
+                ConfirmBadlyDialog.newInstance("退出房间",
                         "您是房主，退出房间将扣除10墨石，同时房间将解散，是否仍要退出", "取消", "退出",
                         Color.parseColor("#FFBA15"), new int[] {12, 16}, args)
                         .show(getSupportFragmentManager());
@@ -756,7 +756,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
 
     @Override
     public void prepare(boolean ready) {
-        playersFragment.setPrepared(ready);
+        playersFragment.onPanelStateChanged(ready);
     }
 
     @Override
@@ -887,8 +887,8 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
             SnackbarUtils.showError(this, "无法播放语音");
         } else {
             currentAudio = data;
-            audioPlayer.setDataSource(currentAudio.file);
-            audioPlayer.start(3);
+            audioPlayer.setSource(currentAudio.file);
+            audioPlayer.play(3);
         }
     }
 
@@ -918,7 +918,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         if (diff < 0 || diff >= 60) {
             View button = urgeWrapper.getChildAt(0);
             button.setVisibility(View.VISIBLE);
-            button.setOnClickListener(v -> presenter.requestUrgePlay());
+            button.setOnClickListener(v -> presenter.urgePlay());
             // Only children 0, 2 and 3 of urgeWrapper are toggled here. Child 0 is the button, and
             // 3 is the countdown text. Child 1 is never touched.
             urgeWrapper.getChildAt(2).setVisibility(View.GONE);
@@ -977,7 +977,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                     menuOptions.add(new SimpleOptionVo("更换群聊"));
                     menuOptions.add(new SimpleOptionVo("去除群聊"));
                 }
-                BottomMenuDialog.newInstance(menuOptions).setOnItemClickListener((BottomMenuDialog.OnItemClickListener) position -> {
+                BottomMenuDialog.newInstance(menuOptions).setListener((BottomMenuDialog.OnMenuItemClickListener) position -> {
                     if (position == 0) {
                         SpellingBinderGroupActivity.start(mActivity, true, REQUEST_BIND_GROUP);
                     } else {
@@ -987,13 +987,13 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 break;
             case R.id.imageGroupIcon:
             case R.id.textGroupName: {
-                int userAddStatus = spellingRoom.getGroupInfo().userAddStatus;
+                int userAddStatus = spellingRoom.getGroupBinderVo().userAddStatus;
                 // 0 and 1 (not applied, applied) open the apply screen, and 2 (joined) opens the
-                // group details. getGroupInfo() must not be null here.
+                // group details. getGroupBinderVo() must not be null here.
                 if (userAddStatus == 0 || userAddStatus == 1) {
-                    GroupApplyJoinActivity.start(mActivity, spellingRoom.getGroupId(), REQUEST_JOIN_GROUP);
+                    GroupApplyJoinActivity.start(mActivity, spellingRoom.getBindGroupCode(), REQUEST_JOIN_GROUP);
                 } else if (userAddStatus == 2) {
-                    GroupDetailActivity.start(mActivity, spellingRoom.getGroupId());
+                    GroupDetailActivity.start(mActivity, spellingRoom.getBindGroupCode());
                 }
                 break;
             }
@@ -1011,14 +1011,14 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                                 break;
                         }
                         if (ok) {
-                            presenter.startSpelling();
+                            presenter.freezeRoom();
                         } else {
-                            playersFragment.remindUnprepared();
+                            playersFragment.refreshAdapters();
                         }
                     } else {
                         // When isSpectator() is true the button reads 取消 and sends prepare(false).
                         // Otherwise it reads 准备 and sends prepare(true).
-                        presenter.prepare(!spellingRoom.isSpectator());
+                        presenter.joinRoom(!spellingRoom.isSpectator());
                     }
                 } else if (status == 2) {
                     // A player who is already knocked out gives up directly, with no fee dialog.
@@ -1030,7 +1030,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                         args.putString("type", "waiver");
                         // Offset 10 in this message is where the "10" of the fee begins. Rewording
                         // the message moves it.
-                        ConfirmBadlyDialog.newInstanceHighlight("弃权退出",
+                        ConfirmBadlyDialog.newInstance("弃权退出",
                                 "拼字进行中弃权将扣除10墨石，是否确定弃权", "取消", "弃权",
                                 Color.parseColor("#FFBA15"), new int[] {10, 13}, args)
                                 .show(getSupportFragmentManager());
@@ -1068,7 +1068,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 showSetupDialog();
                 break;
             case R.id.textClickAddGroup:
-                GroupApplyJoinActivity.start(mActivity, spellingRoom.getGroupId(), REQUEST_JOIN_GROUP);
+                GroupApplyJoinActivity.start(mActivity, spellingRoom.getBindGroupCode(), REQUEST_JOIN_GROUP);
                 break;
             case R.id.textClickGroup:
                 SpellingBinderGroupActivity.start(mActivity, false, REQUEST_BIND_GROUP);
@@ -1406,7 +1406,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 if (!one) {
                     String uid = args.getString("uid");
                     if (uid != null) {
-                        presenter.kickPlayer(uid);
+                        presenter.updateRoomName(uid);
                     }
                 }
                 break;
@@ -1480,7 +1480,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
     @Override
     public void onKeyboardToggle(boolean show) {
         if (show) {
-            if(playersFragment.collapse()) {
+            if(playersFragment.collapseIfExpanded()) {
                 // When collapse() returns true, the panel reset and scroll wait 500 ms. Otherwise
                 // they run at once.
                 keyboardLayout.postDelayed(this::resetPanelSelection, 500);
@@ -1732,7 +1732,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         // Back first collapses the player list, then closes the keyboard or panel, and only then
         // leaves. leave() calls the base onBackPressed directly, so it does not come back through
         // here.
-        if(playersFragment.collapse()) return;
+        if(playersFragment.collapseIfExpanded()) return;
         if (keyboardLayout.isKeyboardOrPanelVisible()) keyboardLayout.handleBackPress();
         else leave();
     }

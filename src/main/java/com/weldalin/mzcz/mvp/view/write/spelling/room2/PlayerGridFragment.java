@@ -90,17 +90,17 @@ public class PlayerGridFragment extends BaseBannerFragment implements PlayersVie
     }
 
     @Override
-    public void setInteractive(boolean interactive) {
+    public void onPanelStateChanged(boolean interactive) {
         // 不处理
     }
 
     @Override
-    public void refresh() {
+    public void refreshAdapters() {
         adapter.notifyDataSetChangedSafely();
     }
 
     @Override
-    public void fillEmptySlots() {
+    public void fillEmptySeats() {
         if (adapter == null) return;
 
         // Pads the list to six items, one full row, e.g. 4 players get 2 placeholders. At six or
@@ -117,7 +117,7 @@ public class PlayerGridFragment extends BaseBannerFragment implements PlayersVie
     }
 
     @Override
-    public void onStateChange(int state) {
+    public void invite(int state) {
         // 不处理
     }
 

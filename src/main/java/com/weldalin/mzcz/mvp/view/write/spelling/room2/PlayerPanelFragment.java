@@ -128,7 +128,7 @@ public class PlayerPanelFragment extends BaseBannerFragment<LoadContract.View2, 
     }
 
     private void initLeftList(View view) {
-        GuildState own = guildRoom.getOwnGuild();
+        GuildState own = guildRoom.getMyGuild();
         int num = own.getPlayerMap().size();
         leftCount = view.findViewById(R.id.numLeft);
         // Shows the player count twice: 5 players gives "5/5". Locale.CHINA fixes the digit
@@ -151,7 +151,7 @@ public class PlayerPanelFragment extends BaseBannerFragment<LoadContract.View2, 
     }
 
     private void initRightList(View view) {
-        GuildState other = guildRoom.getRivalGuild();
+        GuildState other = guildRoom.getOpponentGuild();
         int num = other.getPlayerMap().size();
         rightCount = view.findViewById(R.id.numRight);
         rightCount.setText(String.format(Locale.CHINA, "%d/%d", num, num));
@@ -241,7 +241,7 @@ public class PlayerPanelFragment extends BaseBannerFragment<LoadContract.View2, 
      * 忽略
      */
     @Override
-    public void onPlayerCountChanged( int max) {
+    public void invite( int max) {
     }
 
     /**

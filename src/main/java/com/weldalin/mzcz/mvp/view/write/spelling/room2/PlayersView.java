@@ -16,7 +16,7 @@ public interface PlayersView {
 
     void refreshAdapters();
 
-    void onPlayerCountChanged(int max);
+    void invite(int max);
 
     void onPanelStateChanged(boolean openPanel);
 

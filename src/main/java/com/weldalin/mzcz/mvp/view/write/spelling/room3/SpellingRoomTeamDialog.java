@@ -99,7 +99,7 @@ public class SpellingRoomTeamDialog extends BaseDialog implements View.OnClickLi
             roomPwdEdit.setText(spellingPassword);
             roomPwdSwitch.callOnClick();
         }
-        timeList = StringUtils2.splitCommaString(SpellingRoomManager.getInstance().findPlayMethod(SpellingPatternParam.TEAM).timeArrayStr);
+        timeList = StringUtils2.splitCommaString(SpellingRoomManager.getInstance().findPlayMethod(getPlayPattern()).timeArrayStr);
         valueText = rootView.findViewById(R.id.value);
         valueText.setOnClickListener(this);
         valueList = rootView.findViewById(R.id.valueList);
@@ -166,6 +166,11 @@ public class SpellingRoomTeamDialog extends BaseDialog implements View.OnClickLi
                 valueText.setTag(tv.getTag());
             }
         }
+    }
+
+    /** 时长选项所属的玩法 */
+    protected SpellingPatternParam getPlayPattern() {
+        return SpellingPatternParam.TEAM;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class GroupFindClassifyItemAdapter extends ItemViewBinder<GroupFindRecomm
                 return;
             }
             // The first index is the constructor value, not anything read from the bound item.
-            listener.onItemClick(v, classifyPosition, o(), 0);
+            listener.onItemClick(v, classifyPosition, getAdapterPosition(), 0);
         }
     }
 }

@@ -1,0 +1,70 @@
+package com.weldalin.mzcz.ui.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.os.Looper;
+
+import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.data.bean.vo.VipOrderVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The VIP order list pages through the backend's recharge records and asks no further once the
+ * server has said the last page came.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VipOrderTest {
+    private LocalBackend backend;
+    private final List<List<VipOrderVo>> pages = new ArrayList<>();
+
+    private class OrderView extends ContextWrapper implements VipOrderContract.VipOrderView {
+        OrderView() { super(RuntimeEnvironment.getApplication()); }
+        @Override public void showVipOrders(List<VipOrderVo> data, String error) { pages.add(data); }
+        @Override public void init(Object data, Throwable error) { }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LocalBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void afterTheLastPageNoMoreRequestsAreMade() throws Exception {
+        VipOrderPresenterImpl presenter = new VipOrderPresenterImpl();
+        presenter.attachView(new OrderView());
+
+        presenter.loadVipOrders(1);
+        long end = System.currentTimeMillis() + 5000;
+        while (pages.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, pages.size());
+        assertTrue(backend.requests().get(0).startsWith("GET /"));
+
+        // The stand-in's page says it has no next page, so page 2 is answered at once, empty.
+        presenter.loadVipOrders(2);
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(1).isEmpty());
+        assertEquals(1, backend.requests().size());
+    }
+}
