@@ -17,7 +17,7 @@ import com.weldalin.mzcz.activity.bean.dto.TeamActivityInfoDto;
 import com.weldalin.mzcz.activity.bean.dto.TeamChatActivityDto;
 import com.weldalin.mzcz.activity.bean.dto.TeamMemberDto;
 import com.weldalin.mzcz.activity.bean.po.TeamInfo;
-import com.weldalin.mzcz.activity.view.dialog.TeamNotifyDialog;
+import com.weldalin.mzcz.activity.view.guild.NoticeDialog;
 import com.weldalin.mzcz.activity.view.team.TeamMemberBinder;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.data.bean.po.GroupInfo;
@@ -55,7 +55,8 @@ public class TeamChatActivity extends BaseMultiChatActivity<ChatTeamContract.Cha
         // and anything that runs during it.
         chatNameView = findViewById(R.id.textChatName);
         super.initViews();
-        findViewById(R.id.countDownBg).setOnClickListener(this);
+        countDownLayout = findViewById(R.id.countDownBg);
+        countDownLayout.setOnClickListener(this);
         countDownView = findViewById(R.id.textStartCountDown);
         teamInfoView = findViewById(R.id.relativeTeamInfo);
         RecyclerView menuRecycler = findViewById(R.id.recyclerTeamMember);
@@ -135,6 +136,7 @@ public class TeamChatActivity extends BaseMultiChatActivity<ChatTeamContract.Cha
     }
 
     private CountDownTimer countDownTimer;
+    private View countDownLayout;
     private TextView countDownView;
     private MultiTypeListAdapter<TeamMemberDto> memberAdapter;
     private View teamInfoView;
@@ -172,7 +174,7 @@ public class TeamChatActivity extends BaseMultiChatActivity<ChatTeamContract.Cha
 
     @Override
     public void showNotifyDto(String groupId) {
-        TeamNotifyDialog.newInstance(groupId).show(getSupportFragmentManager());
+        NoticeDialog.newInstance(groupId).show(getSupportFragmentManager());
     }
 
     @Override

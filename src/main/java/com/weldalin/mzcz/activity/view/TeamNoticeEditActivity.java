@@ -91,7 +91,7 @@ public class TeamNoticeEditActivity extends BaseActivity<GroupNoticeView, GroupN
 
         publishButton = (TextView) ((TitleBar) findViewById(R.id.titleBar)).addRightText("发布");
         publishButton.setOnClickListener(this);
-        publishButton.setTextColor(ContextCompat.b(mContext, R.color.selector_right_txt_btn));
+        publishButton.setTextColor(ContextCompat.getColorStateList(mContext, R.color.selector_right_txt_btn));
         ((TextLengthTipsView) findViewById(R.id.textLengthTips)).bindEditText(
                 contentEdit,
                 100,

@@ -19,7 +19,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
 import com.weldalin.mzcz.activity.bean.dto.TeamSearchDto;
-import com.weldalin.mzcz.activity.view.dialog.TeamHelpDialog;
+import com.weldalin.mzcz.activity.view.guild.TeamHelpDialog;
 import com.weldalin.mzcz.activity.view.team.TeamSearchBinder;
 import com.weldalin.mzcz.activity.view.team.TeamSearchOverBinder;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -202,7 +202,7 @@ public class TeamSearchActivity extends BaseActivity<GuildView, GuildBasePresent
             case R.id.imageGuildIcon:
                 // The 10-stone cost is checked against the balance held in the session, before any
                 // request is sent.
-                if (SessionManager.getCurrentUser().msCount < 10) {
+                if (SessionManager.getSelf().msCount < 10) {
                     showHelpCurrencyDialog("申请加入战队需消耗10墨石，你的墨石余额不足，无法申请 ");
                     break;
                 }
@@ -210,7 +210,7 @@ public class TeamSearchActivity extends BaseActivity<GuildView, GuildBasePresent
                 break;
             case R.id.textClickHelp:
                 // Same local balance check as for applying.
-                if (SessionManager.getCurrentUser().msCount < 10) {
+                if (SessionManager.getSelf().msCount < 10) {
                     showHelpCurrencyDialog("助力战队需消耗10墨石，你的墨石余额不足，无法助力 ");
                     break;
                 }

@@ -71,7 +71,7 @@ public class CircleApplyPresenterImpl extends CircleApplyContract2.CircleApplyPr
                     // the upload. If the upload throws, the save is never attempted.
                     circleSaveParams.circleUrl = imgDto.imageUrl;
                 }
-                return MzczApiService.getInstance().saveCircleSync(circleSaveParams);
+                return MzczApiService.getInstance().saveCircle(circleSaveParams);
             }
         }.runIO(new BackgroundTask.TaskCallback<CircleApplyListDto>() {
             @Override
@@ -121,7 +121,7 @@ public class CircleApplyPresenterImpl extends CircleApplyContract2.CircleApplyPr
                     ImageUploadDto imgDto = MzczApiService.getInstance().uploadImageSync(new File(circleSaveParams.circleUrl));
                     circleSaveParams.circleUrl = imgDto.imageUrl;
                 }
-                return MzczApiService.getInstance().saveCircle(circleSaveParams);
+                return MzczApiService.getInstance().saveCircleSync(circleSaveParams);
             }
         }.runIO(new BackgroundTask.TaskCallback<CircleApplyListDto>() {
             @Override

@@ -33,7 +33,7 @@ import com.weldalin.mzcz.service.WriteRecordService;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.widget.dialog.BindPhoneDialog;
-import com.weldalin.mzcz.widget.dialog.TokenExpiredDialog;
+import com.weldalin.mzcz.widget.dialog.TokenExpireDialog;
 import com.umeng.socialize.UMShareAPI;
 
 /**
@@ -96,8 +96,8 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
             startServices();
         } else {
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.container, LauncherFragment.newInstance(), LauncherFragment.class.getSimpleName())
-                    .l();
+                    .replace(R.id.container, LauncherFragment.newInstance(), LauncherFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -119,17 +119,17 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
             // fragment was found.
             if (selfFragment == null) {
                 selfFragment = SelfFragment.newInstance();
-                transaction.b(R.id.self, selfFragment, SelfFragment.class.getSimpleName());
+                transaction.replace(R.id.self, selfFragment, SelfFragment.class.getSimpleName());
             }else {
-                transaction.c(selfFragment);
+                transaction.show(selfFragment);
             }
             if (homeFragment == null) {
                 homeFragment = HomeFragment.newInstance();
-                transaction.b(R.id.home, homeFragment, HomeFragment.class.getSimpleName());
+                transaction.replace(R.id.home, homeFragment, HomeFragment.class.getSimpleName());
             }else {
-                transaction.c(homeFragment);
+                transaction.show(homeFragment);
             }
-            transaction.l();
+            transaction.commitAllowingStateLoss();
 
             // 首页侧滑菜单
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
             menuView.getLayoutParams().width = DisplayUtils.screenWidth / 4 * 3;
             menuView.requestLayout();
             drawerLayout.setScrimColor(ContextCompat.getColor(this, R.color.menuShadow));
-            drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+            drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
                 public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                     // Moves the main content right by the drawer's right edge, so the content is
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
                     mainView.setScrollX(-menuView.getRight());
                 }
                 @Override
-                public void a(View drawerView) {
+                public void onDrawerOpened(@NonNull View drawerView) {
                     // Posted to the view's queue so the animation starts after this callback
                     // returns.
                     mainView.post(selfFragment::startMinorsAnimation);
@@ -195,12 +195,12 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
                 }
             }else {
                 // 弹出过期登录
-                if (getSupportFragmentManager().findFragmentByTag(TokenExpiredDialog.class.getSimpleName()) == null) {
+                if (getSupportFragmentManager().findFragmentByTag(TokenExpireDialog.class.getSimpleName()) == null) {
 
                     // The tag lookup above keeps a second expired-login dialog from stacking on
                     // one that is already showing.
-                    TokenExpiredDialog dialog = TokenExpiredDialog.newInstance();
-                    dialog.show(getSupportFragmentManager(), TokenExpiredDialog.class.getSimpleName());
+                    TokenExpireDialog dialog = TokenExpireDialog.newInstance();
+                    dialog.show(getSupportFragmentManager(), TokenExpireDialog.class.getSimpleName());
                 }
             }
         }else {
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
         // drawer exists.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (drawerLayout != null) {
-                if (drawerLayout.g(Gravity.START)) {
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
                     drawerLayout.closeDrawer(Gravity.START);
                 } else {
                     drawerLayout.openDrawer(Gravity.START);
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
     }
 
     public void closeMenu() {
-        if (drawerLayout.g(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
         }
     }
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
         // While the launcher fragment is present, back presses are ignored completely.
         if (getSupportFragmentManager().findFragmentByTag(LauncherFragment.class.getSimpleName()) == null) {
             // 主界面
-            if (drawerLayout.g(Gravity.START)) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
             } else if (System.currentTimeMillis() - exitTime > 2000) {
                 // A second press within 2000 ms exits. Presses at t=0 and t=1500 ms exit; presses
@@ -334,8 +334,9 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
         stopService(new Intent(this, WriteRecordService.class));
     }
 
-    @Override public void showError(String message) {
+    @Override public boolean showError(String message) {
         ToastUtils.showError(this, message);
+        return true;
     }
 
     @Override protected String getPageTitle() {

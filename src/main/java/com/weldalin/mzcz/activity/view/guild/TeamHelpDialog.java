@@ -45,7 +45,7 @@ public class TeamHelpDialog extends ImmersiveDialogFragment<GuildMemberConfigCon
      */
     public TeamHelpDialog() {
         super(Gravity.CENTER, true, true);
-        dialogWidth = FrameLayout.LayoutParams.MATCH_PARENT;
+        fixedWidth = FrameLayout.LayoutParams.MATCH_PARENT;
     }
 
     /**

@@ -63,7 +63,7 @@ public class GuildIconBinder extends ItemViewBinder<String, GuildIconBinder.Guil
         @Override
         public void onClick(View view) {
             // The listener must be non-null; it is called without a check.
-            itemClickListener.onItemClick(view, l());
+            itemClickListener.onItemClick(view, getAdapterPosition());
         }
     }
 }

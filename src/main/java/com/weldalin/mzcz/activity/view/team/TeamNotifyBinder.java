@@ -165,7 +165,7 @@ public class TeamNotifyBinder extends ItemViewBinder<GroupNotifyListDto, TeamNot
             if (ViewUtils2.isFastClick(v)) return;
             // The status, accept, refuse and avatar views all report here. The clicked view is
             // passed so the listener can tell them apart.
-            if (itemClickListener != null) itemClickListener.onItemClick(v, l());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -90,7 +90,7 @@ public class TeamSearchBinder extends ItemViewBinder<TeamSearchDto, TeamSearchBi
         @Override
         public void onClick(View view) {
             // The listener must be non-null. The help button and the icon both report here.
-            itemClickListener.onItemClick(view, l());
+            itemClickListener.onItemClick(view, getAdapterPosition());
         }
     }
 }

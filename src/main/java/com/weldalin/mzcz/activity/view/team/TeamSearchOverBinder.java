@@ -95,7 +95,7 @@ public class TeamSearchOverBinder extends ItemViewBinder<TeamSearchDto, TeamSear
         @Override
         public void onClick(View view) {
             // The listener must be non-null; it is called without a check.
-            itemClickListener.onItemClick(view, l());
+            itemClickListener.onItemClick(view, getAdapterPosition());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.weldalin.mzcz.data.bean.doo;
 
-import com.weldalin.mzcz.lib.face.Face;
+import com.weldalin.mzcz.lib.face.FaceItem2;
 
 /**
  * face is not set by the constructor and stays null until it is assigned.
@@ -9,7 +9,7 @@ public class FaceItem {
     public String name;
     public String assetsPath;
 
-    public Face face;
+    public FaceItem2 face;
 
     public FaceItem(String name, String assetsPath) {
         this.name = name;

@@ -60,6 +60,9 @@ public interface SpellingRoomController {
 
     /** 房间号 **/
     String getRoomNum();
+
+    /** 房间 id **/
+    String getRoomId();
     
     /** 获取当前房间标题 **/
     String getTitle();

@@ -23,7 +23,7 @@ import com.weldalin.mzcz.mvp.presenter.common.LockContract;
 import com.weldalin.mzcz.mvp.presenter.common.LockPresenterImpl;
 import com.weldalin.mzcz.mvp.view.auth.LoginActivity;
 import com.weldalin.mzcz.mvp.view.auth.LoginVerifyActivity;
-import com.weldalin.mzcz.utils.AvatarLoader;
+import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
@@ -134,7 +134,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
                 // unlocking, forget, login, or back.
                 titleAction.setEnabled(false);
                 titleAction.setVisibility(View.GONE);
-                AvatarLoader.load(this, (ImageView) findViewById(R.id.avatar));
+                GlideImageLoader2.loadAvatar(this, (ImageView) findViewById(R.id.avatar));
                 break;
         }
     }

@@ -21,8 +21,8 @@ import com.weldalin.mzcz.mvp.presenter.common.WebContract;
 import com.weldalin.mzcz.mvp.presenter.common.WebPresenter;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.UriUtils;
-import com.weldalin.mzcz.utils.UrlRouter;
-import com.weldalin.mzcz.utils.WebViewFactory;
+import com.weldalin.mzcz.utils.DeepLinkUtils;
+import com.weldalin.mzcz.utils.WebViewUtils;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -126,12 +126,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
             ((FrameLayout.LayoutParams) titleBar.getLayoutParams()).setMargins(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
             backView = titleBar.getBack();
             backView.setOnClickListener(this);
-            this.webView = WebViewFactory.create(this);
+            this.webView = WebViewUtils.createScrollWebView(this);
         } else {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             //noinspection ResourceType
             lp.topMargin = (int) getResources().getDimension(R.dimen.title_height);
-            this.webView = WebViewFactory.create(this, lp);
+            this.webView = WebViewUtils.createScrollWebView(this, lp);
         }
         container.addView(webView, 0);
 
@@ -252,7 +252,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (url != null && url.startsWith("mzcz://")) {
-                    UrlRouter.route(getApplicationContext(), url);
+                    DeepLinkUtils.openUrl(getApplicationContext(), url);
                     return true;
                 }
                 return false;

@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
      */
     @Override
     public void showProgress() {
-        SnackbarUtils.createWarningSnackbar(this, "", -2).g();
+        SnackbarUtils.createWarningSnackbar(this, "", -2).show();
     }
 
     @Override

@@ -18,9 +18,9 @@ import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.filter.NicknameFilter;
 import com.weldalin.mzcz.utils.filter.WxFilter;
-import com.weldalin.mzcz.utils.AvatarLoader;
+import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.DateUtils;
-import com.weldalin.mzcz.utils.GenderUtils;
+import com.weldalin.mzcz.utils.GenderFormatter;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -106,7 +106,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             ToastUtils.showError(this, error);
             return;
         }
-        AvatarLoader.load(this, avatarView, profile.avatar);
+        GlideImageLoader2.loadObject(this, avatarView, profile.avatar);
         nicknameView.setText(profile.nickname);
         // The filter is added after setText, so it applies to later edits and the loaded nickname
         // is shown unchanged. The same holds for the wx filter.
@@ -178,7 +178,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             case R.id.gender: // 选择性别
                 GenderDialog.newInstance().setListener(gender -> {
                     enableSave();
-                    genderView.setText(GenderUtils.getGenderName(gender));
+                    genderView.setText(GenderFormatter.format(gender));
                     // The gender is shown by name but stored as its numeric code in string form.
                     profile.gender = String.valueOf(gender);
                 }).show(this.getSupportFragmentManager());
@@ -333,7 +333,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void displayAvatar(String avatar) {
-        AvatarLoader.load(this, avatarView, avatar);
+        GlideImageLoader2.loadObject(this, avatarView, avatar);
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.weldalin.mzcz.utils.JsonUtils;
 import com.weldalin.mzcz.utils.StringUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.WebViewUtils;
-import com.weldalin.mzcz.utils.WordCountCache;
+import com.weldalin.mzcz.utils.UriUtils;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.ScrollWebView;
 import com.weldalin.mzcz.widget.TitleBar;
@@ -229,7 +229,7 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
                 fileUploadCallback = null;
                 return;
             }
-            String path = WordCountCache.getPathFromUri(this, result);
+            String path = UriUtils.getPath(this, result);
             if (TextUtils.isEmpty(path)) {
                 fileUploadCallback.onReceiveValue(null);
                 fileUploadCallback = null;

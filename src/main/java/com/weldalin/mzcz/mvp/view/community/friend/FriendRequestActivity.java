@@ -56,7 +56,7 @@ public class FriendRequestActivity extends BaseActivity<FriendContract.FriendVie
     @Override
     protected void initViews() {
         findViewById(R.id.textTitleCancel).setOnClickListener(this);
-        presenter.showUser2(userId);
+        presenter.loadUser(userId);
     }
 
     @Override

@@ -204,7 +204,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
             if (targetUserMember == null) {
                 linearGroupSet.setVisibility(View.GONE);
             } else {
-                presenter.findMemberBannedInfo2(uid, groupCode);
+                presenter.loadMemberBannedInfo(groupCode, uid);
             }
         }
     }
@@ -393,7 +393,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
                 copyMzNumber();
                 break;
             case R.id.share: //分享TA
-                presenter.shareUser2(friendSetupVo.uid);
+                presenter.loadShareUser(friendSetupVo.uid);
                 break;
             case R.id.group://分组
                 FriendGroupMoveActivity.start(this, RESULT_GROUP_MOVE, 2, friendSetupVo.uid, friendSetupVo.groupId);
@@ -403,7 +403,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
                 if (reportInfo != null) ReportActivity.start(this, reportInfo);
                 break;
             case R.id.deleteFriend://取消关注.
-                presenter.cancelFollow2(uid);
+                presenter.unfollow(uid);
                 break;
             case R.id.addFriend://加好友
                 // A blacklisted user cannot be added, so an explanation is shown instead of
@@ -456,7 +456,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
                     BottomMenuDialog.newInstance(data)
                             .setListener(which -> {
                                 // The menu has one option only, so any choice unbans.
-                                presenter.removeMemberBanned2(uid, groupCode);
+                                presenter.cancelMemberBanned(groupCode, uid);
                             })
                             .show(getSupportFragmentManager());
                 }
@@ -469,7 +469,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
                 // in setUserGroupConversation.
                 paramsShield.openUserStatus = shieldChatSwitch.isChecked() ? 1 : 0;
                 paramsShield.receiveUuid = uid;
-                presenter.setUserGroupConversation2(paramsShield);
+                presenter.requestGroupConversation(paramsShield);
                 break;
         }
     }

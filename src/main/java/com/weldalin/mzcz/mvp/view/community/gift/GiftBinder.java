@@ -93,14 +93,14 @@ public class GiftBinder extends ItemViewBinder<GiftVo, GiftBinder.GiftViewHolder
         @Override
         public void onClick(View v) {
             if (ViewUtils2.isFastClick(v)) return;   //快速点击不可用
-            if (selectedPosition == l()) return;  //重复点击同一个item没有影响
+            if (selectedPosition == getAdapterPosition()) return;  //重复点击同一个item没有影响
             //以"changeCheck"作为payload局部刷新，仅改变上一个选中item的选中状态
             if (selectedPosition != -1) {
                 // The payload sends this through the partial-bind overload, which only deselects
                 // the old cell and does not reload its image.
                 getAdapter().notifyItemChanged(selectedPosition, "changeCheck");  //把上一个选中改为没有选中
             }
-            selectedPosition = l();  //当前选中的position值改为当前的position值
+            selectedPosition = getAdapterPosition();  //当前选中的position值改为当前的position值
             linearItem.setSelected(true);  //当前position值被选中
         }
     }

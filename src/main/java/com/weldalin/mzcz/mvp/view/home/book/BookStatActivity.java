@@ -14,7 +14,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.BookCardVo;
 import com.weldalin.mzcz.utils.ToastUtils;
-import com.weldalin.mzcz.utils.WebViewFactory;
+import com.weldalin.mzcz.utils.WebViewUtils;
 import com.weldalin.mzcz.widget.TitleBar;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -60,7 +60,7 @@ public class BookStatActivity extends BaseActivity implements BookStatContract.V
 
         container = (LinearLayout) findViewById(R.id.container);
 
-        webView = WebViewFactory.create(this);
+        webView = WebViewUtils.createScrollWebView(this);
         container.addView(webView);
 
         webView.addJavascriptInterface(this, "app");

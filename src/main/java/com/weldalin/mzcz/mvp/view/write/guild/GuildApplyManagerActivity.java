@@ -127,7 +127,7 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
                 // Read before addAll, so it refers to the list as it was before the new items.
                 int position = adapter.getItemCount();
                 adapter.addAll(data);
-                adapter.g(position, data.size());
+                adapter.notifyItemRangeInserted(position, data.size());
             }
         }
     }

@@ -195,7 +195,7 @@ public class GuildHomeDetailActivity extends BaseActivity<GuildManageContract.Vi
                 GuildBaseInfoActivity.start(mActivity, getGroupCode(), false);
                 break;
             case R.id.textClickData:// 公会资料编辑
-                GuildEditBaseInfoActivity.start(mActivity, getGroupCode(), REQUEST_EDIT_INFO);
+                GuildSelfInfoActivity.start(mActivity, getGroupCode(), REQUEST_EDIT_INFO);
                 break;
             case R.id.share:        // 公会分享
                 showMoreOptions();

@@ -85,7 +85,7 @@ public class GuildNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
         TitleBar titleBar = findViewById(R.id.titleBar);
         publishButton = (TextView) titleBar.addRightText("发布");
         publishButton.setOnClickListener(this);
-        publishButton.setTextColor(ContextCompat.b(mContext, R.color.selector_right_txt_btn));
+        publishButton.setTextColor(ContextCompat.getColorStateList(mContext, R.color.selector_right_txt_btn));
 
         TextLengthTipsView tipsView = findViewById(R.id.textLengthTips);
         // Publish is enabled only while the tips view reports the text within the 100 length

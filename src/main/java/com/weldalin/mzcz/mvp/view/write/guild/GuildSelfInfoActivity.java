@@ -164,7 +164,7 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
         }
 
         GlideImageLoader2.loadBlurred(mContext, iconBgImage, (Object) guildInfo.groupImg);
-        GlideImageLoader2.loadImage(mContext, iconImage, (Object) guildInfo.groupImg);
+        GlideImageLoader2.loadObject(mContext, iconImage, (Object) guildInfo.groupImg);
         nameText.setText(guildInfo.groupName);
         if (TextUtils.isEmpty(guildInfo.groupAnnouncement)) {
             notifyText.setText("会长尚未发布公告");

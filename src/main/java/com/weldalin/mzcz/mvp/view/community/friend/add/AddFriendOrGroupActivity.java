@@ -95,7 +95,7 @@ public class AddFriendOrGroupActivity extends BaseActivity implements View.OnCli
         };
         ViewPager viewPager = findViewById(R.id.viewPager);
         MagicIndicator indicator = findViewById(R.id.magicAddTab);
-        net.lucode.hackware.magicindicator.h.d.a.a commonNavigator = new net.lucode.hackware.magicindicator.h.d.a.a(mContext);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(mContext);
         // Indicator titles and pager pages come from the same list, which keeps them aligned.
         GroupFindTabAdapter navigatorAdapter = new GroupFindTabAdapter(list, viewPager);
         commonNavigator.setAdapter(navigatorAdapter);

@@ -31,12 +31,12 @@ import com.weldalin.mzcz.widget.dialog.ConfirmBadlyDialog;
 import com.weldalin.mzcz.widget.dialog.InputTextDialog;
 import com.yanzhenjie.recyclerview.SwipeMenu;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.i_2;
-import com.yanzhenjie.recyclerview.l;
-import com.yanzhenjie.recyclerview.m;
-import com.yanzhenjie.recyclerview.n;
-import com.yanzhenjie.recyclerview.o.c_2;
-import com.yanzhenjie.recyclerview.o.e_2;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,8 +48,8 @@ import common.helper.app.util.Logger;
 public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.View2, FriendGroupContract.Presenter, Object>
         implements FriendGroupContract.View2
         , FriendGroupManageListener
-        , c_2, e_2, InputTextDialog.OnInputContentListener, ConfirmBadlyDialog.ConfirmListener, View.OnClickListener
-        , m, i_2
+        , OnItemMoveListener, OnItemStateChangedListener, InputTextDialog.OnInputContentListener, ConfirmBadlyDialog.ConfirmListener, View.OnClickListener
+        , SwipeMenuCreator, OnItemMenuClickListener
         , SoftKeyboardWatcher.Callback {
 
     private MultiTypeListAdapter<FriendGroupManageVo> adapter;
@@ -133,7 +133,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
         }
         // The row is rebound whether or not the rename succeeded, so a rejected edit shows the
         // stored name again.
-        adapter.a(index, Short.valueOf((short) 10)); // 重新绑数据还原
+        adapter.notifyItemChanged(index, Short.valueOf((short) 10)); // 重新绑数据还原
     }
 
     @Override
@@ -142,7 +142,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
             // On failure the moved pair is swapped back and the adapter is told the move in
             // reverse.
             Collections.swap(adapter.getItems(), toPosition, fromPosition); // 撤销
-            adapter.a(toPosition, fromPosition); // 通知数据变化
+            adapter.notifyItemMoved(toPosition, fromPosition); // 通知数据变化
         } else {
             finishWithOk();
         }
@@ -239,20 +239,20 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
         if (menuWidth == null) menuWidth = DisplayUtils.dpToPx(60.0F);
         // Every row except the create row gets a right-side delete item.
         if (!(adapter.getItemAt(position) instanceof FriendGroupCreateBinder.FriendGroupCreateItem)) {
-            n deleteItem = new n(this);
-            deleteItem.c(R.color.error);
-            deleteItem.l(menuWidth);
-            deleteItem.d(-1);
-            deleteItem.a("删除");
-            deleteItem.j(13);
-            deleteItem.h(Color.WHITE);
-            rightMenu.a(deleteItem); // 右侧
+            SwipeMenuItem deleteItem = new SwipeMenuItem(this);
+            deleteItem.setBackgroundColorResource(R.color.error);
+            deleteItem.setWidth(menuWidth);
+            deleteItem.setHeight(-1);
+            deleteItem.setText("删除");
+            deleteItem.setTextSize(13);
+            deleteItem.setTextColor(Color.WHITE);
+            rightMenu.addMenuItem(deleteItem); // 右侧
         }
     }
 
     @Override
-    public void onItemClick(l menuBridge, int position) {
-        menuBridge.a();
+    public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+        menuBridge.closeMenu();
         // This cast holds because only group rows get a menu.
         deleteFriendGroup((FriendGroupManageVo) adapter.getItems().get(position));
     }
@@ -269,7 +269,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
         // The list is swapped and the adapter notified at each step, keeping both in step during
         // the drag.
         Collections.swap(adapter.getItems(), fromPosition, toPosition); // 交换顺序
-        adapter.a(fromPosition, toPosition); // 通知数据变化
+        adapter.notifyItemMoved(fromPosition, toPosition); // 通知数据变化
 
         // One drag may call this many times. The first source is kept and the target is
         // overwritten, so a drag 1→2→3 records 1 to 3 and sends one sort request.
@@ -333,13 +333,13 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
     public void startMenu(int position) {
         // The keyboard is hidden first, and the menu opens on a later pass of the message loop.
         KeyboardUtils.hideKeyboard(swipeRecyclerView);
-        swipeRecyclerView.post(() -> swipeRecyclerView.d(position));
+        swipeRecyclerView.post(() -> swipeRecyclerView.smoothOpenRightMenu(position));
     }
 
     @Override
     public void startMove(RecyclerView.ViewHolder viewHolder) {
         // The keyboard is hidden before the drag starts on a later pass of the message loop.
         KeyboardUtils.hideKeyboard(swipeRecyclerView);
-        swipeRecyclerView.post(() -> swipeRecyclerView.a(viewHolder));
+        swipeRecyclerView.post(() -> swipeRecyclerView.startDrag(viewHolder));
     }
 }

@@ -133,7 +133,7 @@ public class FriendSearchActivity extends BaseActivity<SearchAllContract.View2, 
                 break;
             }
             case R.id.clean: {
-                getSupportFragmentManager().k();    // 退出所有块
+                getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);    // 退出所有块
                 inputEdit.setText(null);    // 清空内容
                 // An empty list with no error switches the status view to its empty state.
                 showResult(Collections.emptyList(), null);
@@ -149,7 +149,7 @@ public class FriendSearchActivity extends BaseActivity<SearchAllContract.View2, 
      */
     private void search(String text) {
         // 退出所有块
-        getSupportFragmentManager().k();
+        getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // 搜索
         resultList.post(() -> {
             keyword = text;

@@ -43,7 +43,7 @@ public class SearchChatRecordFragment extends BaseBannerFragment<ChatRecordSearc
      * There is no page index, so refresh and load-more both resend the same full search.
      */
     private void loadData() {
-        presenter.searchChatRecords(keyword);
+        presenter.search(keyword);
     }
 
     /**
@@ -72,8 +72,6 @@ public class SearchChatRecordFragment extends BaseBannerFragment<ChatRecordSearc
         recyclerView.setLayoutManager(new FixLinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
     }
-
-    @Override
     public void setRefreshing(boolean isRefreshing) {
         if (isRefreshing) {
             loadData();

@@ -76,8 +76,6 @@ public class SearchFriendFragment extends BaseBannerFragment<FriendSearchContrac
     recyclerView.setLayoutManager(new FixLinearLayoutManager(requireContext()));
     recyclerView.setAdapter(adapter);
   }
-
-  @Override
   public void setRefreshing(boolean isRefreshing) {
     if (isRefreshing) {
       loadData();

@@ -89,8 +89,8 @@ public class GroupNoticeBinder extends ItemViewBinder<GroupNoticeDto, GroupNotic
         @Override
         public void onClick(View v) {
             // The whole row is the click target. The listener gets the clicked view together with
-            // l().
-            listener.onItemClick(v, l());
+            // getAdapterPosition().
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

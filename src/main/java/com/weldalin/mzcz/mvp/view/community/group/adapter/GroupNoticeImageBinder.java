@@ -62,7 +62,7 @@ public class GroupNoticeImageBinder extends ItemViewBinder<UserPhotoVo, GroupNot
             super(view);
             photoView = view.findViewById(R.id.imagePhoto);
             // Only the photo is clickable, not the whole row.
-            photoView.setOnClickListener(view1 -> listener.onItemClick(view1, l()));
+            photoView.setOnClickListener(view1 -> listener.onItemClick(view1, getAdapterPosition()));
         }
     }
 }

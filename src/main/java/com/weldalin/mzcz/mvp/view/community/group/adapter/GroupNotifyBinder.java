@@ -200,7 +200,7 @@ public class GroupNotifyBinder extends ItemViewBinder<GroupNotifyListDto, GroupN
             // One callback receives clicks from the status button, the whole row and the avatar;
             // the view argument tells them apart.
             if (listener != null) {
-                listener.onItemClick(view, l());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

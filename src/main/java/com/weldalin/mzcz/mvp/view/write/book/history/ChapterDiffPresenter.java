@@ -22,7 +22,7 @@ public class ChapterDiffPresenter extends ChapterDiffContract.Presenter {
                 DiffMatchPatch differ = new DiffMatchPatch();
                 // The diff runs in the background. The current content is the first argument and
                 // the history content is the second.
-                return differ.a(firstValue, secondValue, true);
+                return differ.diffMain(firstValue, secondValue, true);
             }
         }.runCalc(new BackgroundTask.TaskCallback<List<DiffMatchPatch.Diff>>() {
             @Override

@@ -160,7 +160,7 @@ public class GroupNotifyBinder extends ItemViewBinder<GroupNotifyListDto, GroupN
             // Rapid repeat taps are dropped before reaching the listener.
             if (ViewUtils2.isFastClick(v)) return;
             if (listener != null) {
-                listener.onItemClick(v, l());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

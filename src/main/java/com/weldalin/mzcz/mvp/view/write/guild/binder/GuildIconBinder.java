@@ -58,7 +58,7 @@ public class GuildIconBinder extends ItemViewBinder<GuildIconVo, GuildIconBinder
         
         @Override
         public void onClick(final View v) {
-            listener.onItemClick(v, l());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

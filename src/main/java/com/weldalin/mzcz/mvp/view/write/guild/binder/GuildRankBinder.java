@@ -78,7 +78,7 @@ public class GuildRankBinder extends ItemViewBinder<GuildRankingVo, GuildRankBin
         
         @Override
         public void onClick(final View v) {
-            listener.onItemClick(v, l());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

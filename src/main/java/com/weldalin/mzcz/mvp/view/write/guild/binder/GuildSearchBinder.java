@@ -76,7 +76,7 @@ public class GuildSearchBinder extends ItemViewBinder<GuildSearchVo, GuildSearch
         
         @Override
         public void onClick(final View v) {
-            listener.onItemClick(v, l());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -57,7 +57,7 @@ public class GuildInfoDialog extends ImmersiveDialogFragment<GuildMemberConfigCo
 
     public GuildInfoDialog() {
         super(Gravity.CENTER, true, true);
-        dialogWidth = -1;
+        fixedWidth = -1;
     }
 
     /**

@@ -51,7 +51,7 @@ public class GuildNickNameEditDialog extends ImmersiveDialogFragment<GuildMember
 
     public GuildNickNameEditDialog() {
         super(Gravity.CENTER, true, true);
-        dialogWidth = -1;
+        fixedWidth = -1;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class GuildNickNameEditDialog extends ImmersiveDialogFragment<GuildMember
     }
 
     @Override
-    public int getDialogTheme() {
+    public int getTheme() {
         return R.style.BaseDialog_Floating;
     }
 

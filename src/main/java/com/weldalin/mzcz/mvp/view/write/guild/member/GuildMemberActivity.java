@@ -22,8 +22,8 @@ import com.weldalin.mzcz.data.bean.vo.guild.GuildMemberVo;
 import com.weldalin.mzcz.data.binder.GroupMemberSearchBinder;
 import com.weldalin.mzcz.data.binder.GroupMemberTitleBinder;
 import com.weldalin.mzcz.data.binder.GuildMemberBinder;
-import com.weldalin.mzcz.logic.presenter.write.guild.GuildMemberContract;
-import com.weldalin.mzcz.logic.presenter.write.guild.GuildMemberPresenter;
+import com.weldalin.mzcz.group.presenter.GuildInviteContract;
+import com.weldalin.mzcz.group.presenter.GuildMemberListPresenter2;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.mvp.view.community.chatroom.member.MoreActionListener;
 import com.weldalin.mzcz.mvp.view.community.friend.SelectFriendActivity;
@@ -43,8 +43,8 @@ import me.drakeet.multitype.Items;
  * Member list of one guild, with search, an online-first toggle and a more-actions menu for adding
  * friends, inviting and deleting members.
  */
-public class GuildMemberActivity extends BaseActivity<GuildMemberContract.View, GuildMemberContract.Presenter, Object>
-        implements GuildMemberContract.View, MoreActionListener, GroupMemberSearchBinder.OnSearchListener,
+public class GuildMemberActivity extends BaseActivity<GuildInviteContract.View2, GuildInviteContract.Presenter, Object>
+        implements GuildInviteContract.View2, MoreActionListener, GroupMemberSearchBinder.OnSearchListener,
         GuildMemberBinder.OnMemberClickListener, View.OnClickListener {
     /** {@link #groupCode} */
     private static final String EXTRA_GROUP_CODE = "group_code";
@@ -80,8 +80,8 @@ public class GuildMemberActivity extends BaseActivity<GuildMemberContract.View, 
     private boolean membersChanged;
 
     @Override
-    protected GuildMemberContract.Presenter initPresenter() {
-        return new GuildMemberPresenter();
+    protected GuildInviteContract.Presenter initPresenter() {
+        return new GuildMemberListPresenter2();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class GuildMemberActivity extends BaseActivity<GuildMemberContract.View, 
                 && data != null) {
         
             ArrayList<String> uids = data.getStringArrayListExtra("uid_multi");
-            presenter.inviteMembers(groupCode, uids);
+            presenter.deleteMembers(groupCode, uids);
 
         } else if (requestCode == deleteRequestCode && resultCode == Activity.RESULT_OK) {
             // A delete result carries no data. The list is reloaded, and the change is remembered

@@ -22,7 +22,7 @@ import com.weldalin.mzcz.data.binder.GroupMemberDeleteBinder;
 import com.weldalin.mzcz.data.binder.GroupMemberSearchBinder;
 import com.weldalin.mzcz.data.binder.GroupMemberTitleBinder;
 import com.weldalin.mzcz.data.group.GuildMemberCache;
-import com.weldalin.mzcz.logic.presenter.write.guild.GuildMemberDeleteContract;
+import com.weldalin.mzcz.group.presenter.GuildMemberListContract2;
 import com.weldalin.mzcz.group.presenter.GuildMemberManagePresenter;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.utils.StringUtils;
@@ -38,8 +38,8 @@ import me.drakeet.multitype.Items;
  * Multi-select screen for removing guild members. It returns RESULT_OK to the caller after a
  * successful delete.
  */
-public class GuildMemberDeleteActivity extends BaseActivity<GuildMemberDeleteContract.View, GuildMemberDeleteContract.Presenter, Object>
-        implements GuildMemberDeleteContract.View, GuildMemberSelectListener, View.OnClickListener,
+public class GuildMemberDeleteActivity extends BaseActivity<GuildMemberListContract2.View2, GuildMemberListContract2.Presenter, Object>
+        implements GuildMemberListContract2.View2, GuildMemberSelectListener, View.OnClickListener,
         GroupMemberSearchBinder.OnSearchListener {
     /** {@link #groupCode} */
     private static final String EXTRA_GROUP_CODE = "group_code";

@@ -22,7 +22,7 @@ import com.weldalin.mzcz.data.binder.GroupMemberTitleBinder;
 import com.weldalin.mzcz.data.binder.InviteBinder;
 import com.weldalin.mzcz.data.binder.InviteGuildBinder;
 import com.weldalin.mzcz.lib.spelling.SpellingActivity;
-import com.weldalin.mzcz.logic.presenter.social.invite.GuildInviteContract;
+import com.weldalin.mzcz.guild.invite.GuildInviteContract;
 import com.weldalin.mzcz.guild.invite.GuildInvitePresenter;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.utils.ViewUtils;
@@ -38,8 +38,8 @@ import me.drakeet.multitype.Items;
  * invite can be sent for the whole guild.
  */
 public class GuildMemberSpellingInviteActivity
-        extends BaseActivity<GuildInviteContract.View, GuildInviteContract.Presenter, Object>
-        implements SpellingActivity, GuildInviteContract.View, UserInviteSearchListener,
+        extends BaseActivity<GuildInviteContract.View2, GuildInviteContract.Presenter, Object>
+        implements SpellingActivity, GuildInviteContract.View2, UserInviteSearchListener,
         GroupMemberSearchBinder.OnSearchListener, View.OnClickListener, InviteBinder.SpellingInviteListener {
     /** {@link #groupCode} */
     private static final String EXTRA_GROUP_CODE = "group_code";
@@ -93,7 +93,7 @@ public class GuildMemberSpellingInviteActivity
         } else if (id == R.id.invite) {
             // Prevents sending before member data has arrived.
             if (guildInfo == null) return;
-            presenter.sendSpellingInvite(groupCode);
+            presenter.sendSpellingInvite2(groupCode);
         }
     }
 
@@ -152,7 +152,7 @@ public class GuildMemberSpellingInviteActivity
     @Override
     public void invite(final UserInvite vo) {
         // Only sends the request. The outcome comes back through invite(UserInvite, String).
-        presenter.invite(vo);
+        presenter.invite2(vo);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class GuildChannelNoticeEditActivity extends BaseActivity<GroupNoticeCont
         TitleBar titleBar = findViewById(R.id.titleBar);
         publishButton = (TextView) titleBar.addRightButton("发布");
         publishButton.setOnClickListener(this);
-        publishButton.setTextColor(ContextCompat.b(mContext, R.color.selector_right_txt_btn));
+        publishButton.setTextColor(ContextCompat.getColorStateList(mContext, R.color.selector_right_txt_btn));
         TextLengthTipsView textLengthTipsView = findViewById(R.id.textLengthTips);
         // Caps the notice text at 100, and the callback enables or disables publishing.
         textLengthTipsView.init(editContent, 100, on -> publishButton.setEnabled(on));
@@ -426,7 +426,7 @@ public class GuildChannelNoticeEditActivity extends BaseActivity<GroupNoticeCont
 
                                         @Override
                                         public void fail(Throwable tr) {
-                                            SnackbarUtils.show(mActivity, tr.getMessage());
+                                            SnackbarUtils.showError(mActivity, tr.getMessage());
                                         }
                                     });
 

@@ -1196,7 +1196,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void initViews() {
-        ViewUtils2.fitStatusBar(findViewById(R.id.quitWrapper));
+        ViewUtils2.addTopPadding(findViewById(R.id.quitWrapper));
         handler = new Handler();
 
         quitButton = findViewById(R.id.quit);

@@ -209,7 +209,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void initViews() {
-        ViewUtils2.fitStatusBar(findViewById(R.id.quitWrapper));
+        ViewUtils2.addTopPadding(findViewById(R.id.quitWrapper));
         handler = new Handler();
 
         // 基础信息视图

@@ -102,7 +102,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
         childFragmentManager = getChildFragmentManager();
         rootFragment = new SpellingMethodFragment();
         // The root fragment is added once here and is never recreated.
-        childFragmentManager.beginTransaction().a(R.id.frameCreateContent, rootFragment).e();
+        childFragmentManager.beginTransaction().add(R.id.frameCreateContent, rootFragment).commitAllowingStateLoss();
         fragments.add(rootFragment); //先加根布局
         view.findViewById(R.id.cancel).setOnClickListener(this);
         // 墨石
@@ -210,7 +210,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
             case 0:
                 if (normalFragment == null) {
                     normalFragment = new RegularRoomFragment();
-                    transaction.a(R.id.frameCreateContent, normalFragment);
+                    transaction.add(R.id.frameCreateContent, normalFragment);
                     fragments.add(normalFragment);
                 } else {
                     transaction.show(normalFragment);
@@ -219,7 +219,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
             case 3: //淘汰赛
                 if (teamFragment == null) {
                     teamFragment = new KnockoutRoomFragment();
-                    transaction.a(R.id.frameCreateContent, teamFragment);
+                    transaction.add(R.id.frameCreateContent, teamFragment);
                     fragments.add(teamFragment);
                 } else {
                     transaction.show(teamFragment);
@@ -228,7 +228,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
             case 5:
                 if (timedFragment == null) {
                     timedFragment = new TeamRoomFragment();
-                    transaction.a(R.id.frameCreateContent, timedFragment);
+                    transaction.add(R.id.frameCreateContent, timedFragment);
                     fragments.add(timedFragment);
                 } else {
                     transaction.show(timedFragment);

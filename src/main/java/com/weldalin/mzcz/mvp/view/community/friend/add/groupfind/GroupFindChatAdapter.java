@@ -94,7 +94,7 @@ public class GroupFindChatAdapter extends ItemViewBinder<GroupFindRecommendChatV
             if (ViewUtils2.isFastClick(v)) {
                 return;
             }
-            listener.onItemClick(v, l());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

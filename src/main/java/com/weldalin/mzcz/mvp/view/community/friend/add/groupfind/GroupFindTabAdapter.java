@@ -10,33 +10,37 @@ import com.weldalin.mzcz.mvp.model.biz.FragmentItem;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.ResourceUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import net.lucode.hackware.magicindicator.h.d.b.a;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * 功能：找群 tab 适配器
  */
-public class GroupFindTabAdapter extends a {
+public class GroupFindTabAdapter extends CommonNavigatorAdapter {
 
-    private final ArrayList<FragmentItem<Integer>> tabs;
+    private final List<FragmentItem<Integer>> tabs;
     private final ViewPager viewPager;
 
-    public GroupFindTabAdapter(ArrayList<FragmentItem<Integer>> tabs, ViewPager viewPager) {
+    public GroupFindTabAdapter(List<FragmentItem<Integer>> tabs, ViewPager viewPager) {
         this.tabs = tabs;
         this.viewPager = viewPager;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The list is kept by reference, so the tab count follows any later changes to the
         // caller's list.
         return tabs.size();
     }
 
     @Override
-    public net.lucode.hackware.magicindicator.h.d.b.d_2 a(Context context, int index) {
-        net.lucode.hackware.magicindicator.h.d.e.e_2 simplePagerTitleView = new net.lucode.hackware.magicindicator.h.d.e.e_2(context);
+    public IPagerTitleView getTitleView(Context context, int index) {
+        SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
         simplePagerTitleView.setText(tabs.get(index).title);
         // Each title is half of 250 dp wide, so two titles together span 250 dp. At density 2 that
         // is 500 px / 2 = 250 px each, and integer division drops an odd pixel.
@@ -52,8 +56,8 @@ public class GroupFindTabAdapter extends a {
     }
 
     @Override
-    public net.lucode.hackware.magicindicator.h.d.b.c_2 a(Context context) {
-        net.lucode.hackware.magicindicator.h.d.c.e_2 indicator = new net.lucode.hackware.magicindicator.h.d.c.e_2(context);
+    public IPagerIndicator getIndicator(Context context) {
+        WrapPagerIndicator indicator = new WrapPagerIndicator(context);
         indicator.setFillColor(ResourceUtils.getColor(R.color.color_102DBCFF));
         indicator.setHorizontalPadding(DisplayUtils.horizontalPadding);
         indicator.setVerticalPadding(DisplayUtils.verticalPadding);

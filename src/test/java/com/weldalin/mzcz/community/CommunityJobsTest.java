@@ -1,0 +1,228 @@
+package com.weldalin.mzcz.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.os.Looper;
+
+import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.circle.ArticleListContract;
+import com.weldalin.mzcz.circle.ArticleListPresenter;
+import com.weldalin.mzcz.circle.presenter.CircleApplyContract2;
+import com.weldalin.mzcz.circle.presenter.CircleApplyPresenterImpl;
+import com.weldalin.mzcz.circle.presenter.FocusTagContract;
+import com.weldalin.mzcz.circle.presenter.FocusTagPresenter;
+import com.weldalin.mzcz.data.bean.dto.circle.CircleApplyListDto;
+import com.weldalin.mzcz.data.bean.vo.circle.CircleSaveParams;
+import com.weldalin.mzcz.data.bean.vo.ArticleVo;
+import com.weldalin.mzcz.data.bean.vo.PostCommentReplyVo;
+import com.weldalin.mzcz.data.bean.vo.PostCommentVo;
+import com.weldalin.mzcz.data.bean.vo.RankingCircleHeadVo;
+import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeItemVo;
+import com.weldalin.mzcz.data.bean.vo.circle.CircleTypeItemVo;
+import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.post.presenter.PostCommentContract;
+import com.weldalin.mzcz.post.presenter.PostCommentPresenter;
+import com.weldalin.mzcz.ranking.CircleRankingPresenterImpl;
+import com.weldalin.mzcz.ranking.RankingCircleContract;
+import com.weldalin.mzcz.ui.presenter.feature.search.RealTimeWordContract;
+import com.weldalin.mzcz.ui.presenter.feature.search.RealTimeWordPresenterImpl;
+import com.weldalin.mzcz.data.bean.vo.circle.HomeSearchRealTimeVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The community jobs whose presenters are in the build, each run against the backend stand-in:
+ * circles (join, apply to create), comments, search, rankings and articles.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CommunityJobsTest {
+    private LocalBackend backend;
+    /** Every callback a view gets, as "name:error". */
+    private final List<String> calls = new ArrayList<>();
+
+    private class Base extends ContextWrapper {
+        Base() { super(RuntimeEnvironment.getApplication()); }
+        public void init(Object data, Throwable error) { }
+        void call(String name, String error) { calls.add(name + ":" + error); }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LocalBackend.start();
+        // The app delegate the program installs at start; the network checks read the app from it.
+        com.sellarel.fdroid.mvp.a.a(RuntimeEnvironment.getApplication(), new com.sellarel.fdroid.mvp.a() {
+            @Override protected void a(android.app.Application app) { }
+            @Override protected void b(android.app.Application app) { }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    private boolean requested(String verbAndPath) {
+        for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return true;
+        return false;
+    }
+
+    // K1: browsing the circles of one category.
+    @Test
+    public void circlesOfACategoryComeFromTheServer() throws Exception {
+        class View extends Base implements FocusTagContract.FocusTagView {
+            public void showFocusCircles(List<CircleHomeItemVo> items, String msg) { call("list", msg); }
+            public void cancelFocusTagStatusResult(String msg) { call("leave", msg); }
+            public void addFocusTagsResult(String msg) { call("join", msg); }
+        }
+        FocusTagPresenter presenter = new FocusTagPresenter();
+        presenter.attachView(new View());
+        presenter.listFocusCircles(1, 7);
+        await(() -> !calls.isEmpty());
+        assertEquals("list:null", calls.get(0));
+        assertTrue(requested("GET /communityTag/queryCircleListByClassifyType?page=1&size=20&classifyType=7"));
+    }
+
+    class ApplyView extends Base implements CircleApplyContract2.CircleApplyView {
+        public void verifyCircleNameResult(String msg) { call("name", msg); }
+        public void getAllCircleClassifyResult(List<CircleTypeItemVo> list, String msg) { call("types", msg); }
+        public void saveApplyCircleInfoResult(CircleApplyListDto list, String msg) { call("save", msg); }
+        public void updateCircleApplyResult(CircleApplyListDto list, String msg) { call("update", msg); }
+    }
+
+    // K3: a new circle application is saved, not sent as an update of an old one.
+    @Test
+    public void aNewCircleApplicationIsSaved() throws Exception {
+        CircleApplyPresenterImpl presenter = new CircleApplyPresenterImpl();
+        presenter.attachView(new ApplyView());
+        CircleSaveParams params = new CircleSaveParams();
+        params.circleName = "写作";
+        params.circleUrl = "https://example.org/cover.png";
+        presenter.saveCircleApply(params);
+        await(() -> !calls.isEmpty());
+        assertEquals("save:null", calls.get(0));
+        assertEquals(1, backend.requests().size());
+        assertTrue(requested("POST /circleApply/saveApplyCircleInfo"));
+    }
+
+    // K3: a cover picked from the phone is uploaded first and its URL is what gets saved.
+    @Test
+    public void aLocalCoverIsUploadedBeforeTheApplication() throws Exception {
+        File cover = File.createTempFile("cover", ".png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        CircleApplyPresenterImpl presenter = new CircleApplyPresenterImpl();
+        presenter.attachView(new ApplyView());
+        CircleSaveParams params = new CircleSaveParams();
+        params.circleUrl = cover.getAbsolutePath();
+        presenter.saveCircleApply(params);
+        await(() -> !calls.isEmpty());
+        assertEquals("save:null", calls.get(0));
+        assertTrue(backend.requests().get(0).startsWith("POST /imageResource/uploadImg"));
+        assertTrue(backend.requests().get(1).startsWith("POST /circleApply/saveApplyCircleInfo"));
+    }
+
+    // J3: replying to a comment posts a child comment of it.
+    @Test
+    public void replyingToACommentPostsIt() throws Exception {
+        class View extends Base implements PostCommentContract.View2 {
+            public void likeComment(PostCommentVo comment, boolean like, String errorMsg) { call("like", errorMsg); }
+            public void reply(String errorMsg) { call("reply", errorMsg); }
+            public void showPostComment(PostCommentVo comment, String errorMsg, String apiErrorMsg) { call("comment", errorMsg); }
+            public void showPostCommentReplies(List<Object> bizMarkers, String errorMsg) { call("replies", errorMsg); }
+            public void deleteComment(PostCommentVo comment, String errorMsg) { call("delete", errorMsg); }
+            public void deleteReply(PostCommentReplyVo reply, String errorMsg) { call("deleteReply", errorMsg); }
+        }
+        PostCommentPresenter presenter = new PostCommentPresenter();
+        presenter.attachView(new View());
+        PostCommentVo comment = new PostCommentVo();
+        comment.postId = 3;
+        comment.postCommentId = 5;
+        presenter.replyComment(comment, "u1", "写得好", null, null, null);
+        await(() -> !calls.isEmpty());
+        assertEquals("reply:null", calls.get(0));
+        assertEquals(1, backend.requests().size());
+    }
+
+    // J6: the search page shows the server's hot searches.
+    @Test
+    public void hotSearchesComeFromTheServer() throws Exception {
+        class View extends Base implements RealTimeWordContract.RealTimeWordView {
+            public void getRealTimeWordList(List<HomeSearchRealTimeVo> list, String error) { call("words", error); }
+            public void selPopularSearchResult(List<String> list, String error) { call("hot", error); }
+        }
+        RealTimeWordPresenterImpl presenter = new RealTimeWordPresenterImpl();
+        presenter.attachView(new View());
+        presenter.loadPopularSearch();
+        await(() -> !calls.isEmpty());
+        assertEquals("hot:null", calls.get(0));
+        assertTrue(requested("GET /popularSearch/selPopularSearch"));
+    }
+
+    // J9: the circle ranking always starts with its podium row, even when the server has none.
+    @Test
+    public void circleRankingStartsWithThePodium() throws Exception {
+        List<DisplayItem> shown = new ArrayList<>();
+        class View extends Base implements RankingCircleContract.RankingCircleView {
+            public void showCircles(List<DisplayItem> circles, String error) {
+                call("circles", error);
+                if (circles != null) shown.addAll(circles);
+            }
+        }
+        CircleRankingPresenterImpl presenter = new CircleRankingPresenterImpl();
+        presenter.attachView(new View());
+        presenter.loadCircles(false);
+        await(() -> !calls.isEmpty());
+        assertEquals("circles:null", calls.get(0));
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof RankingCircleHeadVo);
+    }
+
+    // I4: article lists page until the server says there is no next page.
+    @Test
+    public void articlesStopPagingWhenTheServerHasNoMore() throws Exception {
+        List<List<ArticleVo>> pages = new ArrayList<>();
+        class View extends Base implements ArticleListContract.View2 {
+            public void showTotal(int total) { }
+            public void showLikeResult(int position, boolean liked, String msg) { }
+            public void showArticles(List<ArticleVo> articles, String failTips) {
+                call("articles", failTips);
+                pages.add(articles);
+            }
+        }
+        ArticleListPresenter presenter = new ArticleListPresenter();
+        presenter.attachView(new View());
+        presenter.loadArticles("", 0);
+        await(() -> !pages.isEmpty());
+        assertEquals("articles:null", calls.get(0));
+        presenter.loadArticles("", 1);
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(1).isEmpty());
+        assertEquals(1, backend.requests().size());
+    }
+}

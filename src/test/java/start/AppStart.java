@@ -1,0 +1,293 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
+import androidx.test.core.app.ActivityScenario;
+import com.weldalin.mzcz.backend.LocalBackend;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+import java.util.Objects;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/**
+ * "Runs" the app (mvn -q test -Pstart [-Dstart.actions=FILE] [-Dstart.qualifiers=w411dp-h891dp-xxhdpi] [-Dstart.wait=MS]):
+ * starts the backend stand-in (LocalBackend in stubs/, which points the app's base URL at itself), launches the
+ * manifest's launcher activity through the real Application, follows the activities the app starts and finishes
+ * (for start.wait ms, default 3000, while the launcher does its start work), and for each new screen prints the visible
+ * texts of the top activity's windows (its own + dialogs above it) and saves target/start/screen-N.{txt,png}; then
+ * performs the actions of FILE (click TARGET | type TARGET TEXT | tab TITLE | scroll TARGET PX | back | wait MS;
+ * TARGET = id/NAME, android:id/NAME or text/VISIBLE TEXT), prints the screen again and the requests the backend got.
+ * Not a test: its name matches none of surefire's default includes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    /** An activity on the stack and the start that opened it (null for the launcher). */
+    private static final class Screen {
+        final ActivityScenario<Activity> scenario;
+        final IntentForResult started;
+        final Activity activity;
+
+        Screen(ActivityScenario<Activity> scenario, IntentForResult started) {
+            Activity[] a = new Activity[1];
+            try {
+                scenario.onActivity(x -> a[0] = x);
+            } catch (RuntimeException e) { // finished and destroyed while it was created (a router)
+            }
+            this.scenario = scenario;
+            this.started = started;
+            this.activity = a[0];
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private Activity shown;
+    private boolean printed;
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            run(backend.url());
+        } finally {
+            backend.requests().forEach(r -> System.out.println("backend: " + r));
+            backend.shutdown();
+        }
+    }
+
+    private void run(String backendUrl) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String qualifiers = System.getProperty("start.qualifiers", "");
+        if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+        Intent launch = Objects.requireNonNull(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
+                "no MAIN/LAUNCHER activity in the merged manifest");
+        System.out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()
+                + ", backend " + backendUrl);
+        stack.push(new Screen(ActivityScenario.launch(launch), null));
+        shown = stack.peek().activity;
+        screen();
+        follow(Long.getLong("start.wait", 3000));
+        if (stack.isEmpty()) { System.out.println("(app closed)"); return; }
+
+        String actions = System.getProperty("start.actions", "");
+        if (actions.isEmpty()) return;
+        for (String line : Files.readAllLines(Paths.get(actions))) {
+            String[] w = line.trim().split("\\s+", 3);
+            if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+            System.out.println("> " + line.trim());
+            printed = false;
+            if (w[0].equals("wait")) {
+                follow(Long.parseLong(w[1]));
+            } else {
+                stack.peek().scenario.onActivity(a -> act(a, w, line.trim()));
+                follow(0);
+            }
+            if (stack.isEmpty()) { System.out.println("(app closed)"); return; }
+        }
+        if (!printed) screen();
+    }
+
+    /**
+     * Runs the main looper for ms (its clock and the real time, so background work can finish), launches what the
+     * app starts, drops what it finishes and prints each new top screen.
+     */
+    private void follow(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            while (settle()) shadowOf(Looper.getMainLooper()).idle();
+            if (stack.isEmpty()) return;
+            if (stack.peek().activity != shown) {
+                shown = stack.peek().activity;
+                screen();
+            }
+            if (ms > 0) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** startActivity() is only recorded and finish() only marks: carry both out. True if the stack changed. */
+    private boolean settle() {
+        boolean changed = false;
+        IntentForResult next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+            if (!stack.isEmpty() && !finished(stack.peek())) stack.peek().scenario.moveToState(Lifecycle.State.CREATED); // stop it
+            stack.push(new Screen(ActivityScenario.launch(next.intent), next));
+            changed = true;
+        }
+        for (Screen s : new ArrayList<>(stack)) { // top first
+            if (!finished(s)) continue;
+            boolean top = s == stack.peek();
+            stack.remove(s);
+            s.scenario.close();
+            if (top && !stack.isEmpty()) { // back to the one below: its result first, then resume it
+                Screen below = stack.peek();
+                if (s.activity != null && s.started != null && s.started.requestCode >= 0) {
+                    ShadowActivity result = shadowOf(s.activity);
+                    shadowOf(below.activity).receiveResult(s.started.intent, result.getResultCode(), result.getResultIntent());
+                }
+                if (!finished(below)) below.scenario.moveToState(Lifecycle.State.RESUMED);
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private static boolean finished(Screen s) {
+        return s.activity == null || s.activity.isFinishing();
+    }
+
+    private static void act(Activity a, String[] w, String line) {
+        switch (w[0]) {
+            case "click": find(a, line.substring(5).trim()).performClick(); break;
+            case "type": ((TextView) find(a, w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "tab": // a tab by its title: the title, or the nearest clickable view holding it
+                View tab = find(a, "text/" + line.substring(3).trim());
+                while (!tab.isClickable() && tab.getParent() instanceof View) tab = (View) tab.getParent();
+                tab.performClick();
+                break;
+            case "scroll": find(a, w[1]).scrollBy(0, Integer.parseInt(w[2])); break; // px; RecyclerView, ScrollView
+            case "back": // the BACK key to the top-most window: closes a dialog, else reaches Activity.onBackPressed()
+                List<View> windows = windows(a);
+                View top = windows.get(windows.size() - 1);
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            default: throw new IllegalArgumentException("unknown action: " + line);
+        }
+    }
+
+    /** The activity's window and every window added after it (dialogs, popups), bottom to top. */
+    private static List<View> windows(Activity a) {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        return new ArrayList<>(all.subList(all.indexOf(a.getWindow().getDecorView()), all.size()));
+    }
+
+    /** Prints the visible texts of the top activity and saves target/start/screen-N.txt and .png. */
+    private void screen() {
+        int n = shots++;
+        printed = true;
+        stack.peek().scenario.onActivity(a -> {
+            View decor = a.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            List<String> lines = new ArrayList<>();
+            lines.add("== screen " + n + ": " + a.getClass().getName() + " (" + decor.getWidth() + "x" + decor.getHeight() + " px)");
+            for (View root : windows(a)) {
+                if (!root.isShown()) continue;
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
+                }
+                Rect frame = new Rect(); // Robolectric leaves dialog windows at 0,0: place them as a device would
+                Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, frame);
+                canvas.save();
+                canvas.translate(frame.left, frame.top);
+                root.draw(canvas);
+                canvas.restore();
+                List<String> texts = new ArrayList<>();
+                texts(root, "window", texts);
+                Collections.sort(texts); // by position in the window: top, then left
+                if (root != decor) lines.add("  -- window above: " + root.getClass().getSimpleName());
+                texts.forEach(t -> lines.add(t.substring(12)));
+            }
+            Path png = Paths.get("target/start/screen-" + n + ".png");
+            try {
+                Files.createDirectories(png.getParent());
+                Files.write(png.resolveSibling("screen-" + n + ".txt"), lines);
+                try (FileOutputStream out = new FileOutputStream(png.toFile())) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            lines.forEach(System.out::println);
+            System.out.println("screenshot " + png.toAbsolutePath());
+        });
+    }
+
+    private static void texts(View v, String parentId, List<String> out) {
+        Rect r = new Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(r)) return;
+        String id = idName(v);
+        if (v instanceof TextView && (((TextView) v).length() > 0 || ((TextView) v).getHint() != null)) {
+            TextView t = (TextView) v;
+            out.add(String.format("%06d%06d  %s  \"%s\"%s%s%s", r.top, r.left,
+                    id != null ? id : "(in " + parentId + ")", t.getText(),
+                    t.length() == 0 ? "  hint \"" + t.getHint() + "\"" : "",
+                    v instanceof EditText ? "  [edit]" : "", v.isClickable() && !(v instanceof EditText) ? "  [click]" : ""));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), id != null ? id : parentId, out);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            String pkg = v.getResources().getResourcePackageName(v.getId());
+            return ("android".equals(pkg) ? "android:" : "") + "id/" + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null; // id from View.generateViewId()
+        }
+    }
+
+    /** TARGET on the top-most window that has it: id/NAME, android:id/NAME or text/VISIBLE TEXT. */
+    private static View find(Activity a, String target) {
+        List<View> windows = windows(a);
+        Collections.reverse(windows);
+        for (View root : windows) {
+            View found = target.startsWith("text/") ? findText(root, target.substring(5))
+                    : root.findViewById(a.getResources().getIdentifier(target, null, a.getPackageName()));
+            if (found != null && found.isShown()) return found;
+        }
+        throw new IllegalArgumentException("no visible view " + target + " on " + a.getClass().getName());
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+}
