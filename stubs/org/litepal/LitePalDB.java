@@ -104,7 +104,8 @@ public final class LitePalDB {
                 try {
                     ensureTable(database, table(Class.forName(className)));
                 } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException("litepal.xml maps a missing class " + className, e);
+                    // A build without that entity never queries its table.
+                    android.util.Log.w("LitePal", "litepal.xml maps a class that is not in the build: " + className);
                 }
             }
         }

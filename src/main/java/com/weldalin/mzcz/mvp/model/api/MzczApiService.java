@@ -1,6 +1,10 @@
 package com.weldalin.mzcz.mvp.model.api;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.sellarel.fdroid.exception.ApiException;
 import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.sellarel.fdroid.mvp.model.api.bean.Response;
@@ -177,6 +181,19 @@ public class MzczApiService {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final Gson GSON = new Gson();
     private static final int PAGE_SIZE = 20;
+    /** Void data is always null; Gson cannot construct java.lang.Void reflectively on newer JVMs. */
+    private static final TypeAdapter<Void> VOID_ADAPTER = new TypeAdapter<Void>() {
+        @Override
+        public void write(JsonWriter out, Void value) throws IOException {
+            out.nullValue();
+        }
+
+        @Override
+        public Void read(JsonReader in) throws IOException {
+            in.skipValue();
+            return null;
+        }
+    };
 
     private static MzczApiService instance;
 
@@ -190,7 +207,8 @@ public class MzczApiService {
         this.api = new Retrofit.Builder()
                 .baseUrl(host)
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        .registerTypeAdapter(Void.class, VOID_ADAPTER).create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(ApiService.class);

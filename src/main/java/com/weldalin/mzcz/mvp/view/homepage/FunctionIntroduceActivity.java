@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.c_2;
+import com.sellarel.fdroid.mvp.LifecycleView;
 import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -120,7 +120,7 @@ public class FunctionIntroduceActivity extends BaseActivity implements View.OnCl
         finish();
     }
 
-    public static void start(c_2 lifecycleView, int requestCode, IntroduceSync data) {
+    public static void start(LifecycleView lifecycleView, int requestCode, IntroduceSync data) {
         Intent intent = new Intent(lifecycleView.getContext(), FunctionIntroduceActivity.class)
                 .putExtra("IntroduceSync", data);
         lifecycleView.startActivityForResult(intent, requestCode);

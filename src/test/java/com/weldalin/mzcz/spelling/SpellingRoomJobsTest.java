@@ -1,0 +1,105 @@
+package com.weldalin.mzcz.spelling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.os.Looper;
+
+import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.data.bean.dto.SpellingRoomDto;
+import com.weldalin.mzcz.data.bean.dto.spelling.CreateRoomParams;
+import com.weldalin.mzcz.data.bean.dto.spelling.SpellingFindRoomRecordDto;
+import com.weldalin.mzcz.spelling.presenter.CreateRoomContract;
+import com.weldalin.mzcz.spelling.presenter.CreateRoomPresenterImpl;
+import com.weldalin.mzcz.spelling.presenter.FindRoomRecordContract;
+import com.weldalin.mzcz.spelling.presenter.FindRoomRecordPresenterImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Spelling jobs through their presenters and the backend stand-in: creating a room (Q2) and the
+ * history of past rounds (Q10).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SpellingRoomJobsTest {
+    private LocalBackend backend;
+    private final List<Object[]> results = new ArrayList<>();
+
+    private class Screen extends ContextWrapper implements CreateRoomContract.CreateRoomView, FindRoomRecordContract.FindRoomRecordView {
+        Screen() { super(RuntimeEnvironment.getApplication()); }
+        @Override public void onRoomCreated(SpellingRoomDto room, String error) { results.add(new Object[]{room, error}); }
+        @Override public void findRoomRecordResult(List<SpellingFindRoomRecordDto> records, String error) { results.add(new Object[]{records, error}); }
+        @Override public void init(Object data, Throwable error) { }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LocalBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private void awaitResults(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (results.size() < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(count, results.size());
+    }
+
+    @Test
+    public void createRoomSendsTheSettingsAndHandsBackTheRoom() throws Exception {
+        CreateRoomParams params = new CreateRoomParams();
+        params.setGameType(1);
+        params.setCondition("2");
+        params.setConditionParameter("3000");
+        params.setMaxPlayer("6");
+        params.setRoomPassword("1234");
+        CreateRoomPresenterImpl presenter = new CreateRoomPresenterImpl();
+        presenter.attachView(new Screen());
+
+        presenter.createRoom(params);
+
+        awaitResults(1);
+        assertNotNull(results.get(0)[0]);
+        assertNull(results.get(0)[1]);
+        String request = backend.requests().get(0);
+        assertTrue(request, request.startsWith("POST /user/room/createRoomV2") && request.contains("3000") && request.contains("1234"));
+    }
+
+    @Test
+    public void historyStopsAskingTheServerAfterAShortPage() throws Exception {
+        FindRoomRecordPresenterImpl presenter = new FindRoomRecordPresenterImpl();
+        presenter.attachView(new Screen());
+
+        presenter.loadRoomRecords(1, "2");
+        awaitResults(1);
+        assertNull(results.get(0)[1]);
+        assertEquals(1, backend.requests().size());
+        assertTrue(backend.requests().get(0), backend.requests().get(0).startsWith("GET /user/room/findRoomRecordV2"));
+
+        // The first page was short (empty), so page 2 is answered locally with an empty list.
+        presenter.loadRoomRecords(2, "2");
+        awaitResults(2);
+        assertTrue(((List<?>) results.get(1)[0]).isEmpty());
+        assertEquals(1, backend.requests().size());
+    }
+}
