@@ -17,6 +17,9 @@ import com.weldalin.mzcz.spelling.presenter.CreateRoomContract;
 import com.weldalin.mzcz.spelling.presenter.CreateRoomPresenterImpl;
 import com.weldalin.mzcz.spelling.presenter.FindRoomRecordContract;
 import com.weldalin.mzcz.spelling.presenter.FindRoomRecordPresenterImpl;
+import com.weldalin.mzcz.spelling.room2.SpellingPKContract;
+import com.weldalin.mzcz.spelling.room2.SpellingPKPresenterImpl;
+import com.weldalin.mzcz.data.bean.vo.SpellingPKVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +34,7 @@ import java.util.List;
 
 /**
  * Spelling jobs through their presenters and the backend stand-in: creating a room (Q2) and the
- * history of past rounds (Q10).
+ * history of past rounds (Q10) and the teams to challenge in a PK activity (Q8).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -39,10 +42,12 @@ public class SpellingRoomJobsTest {
     private LocalBackend backend;
     private final List<Object[]> results = new ArrayList<>();
 
-    private class Screen extends ContextWrapper implements CreateRoomContract.CreateRoomView, FindRoomRecordContract.FindRoomRecordView {
+    private class Screen extends ContextWrapper implements CreateRoomContract.CreateRoomView, FindRoomRecordContract.FindRoomRecordView, SpellingPKContract.PKView {
         Screen() { super(RuntimeEnvironment.getApplication()); }
         @Override public void onRoomCreated(SpellingRoomDto room, String error) { results.add(new Object[]{room, error}); }
         @Override public void findRoomRecordResult(List<SpellingFindRoomRecordDto> records, String error) { results.add(new Object[]{records, error}); }
+        @Override public void showSpellingPkList(List<SpellingPKVo> data, String message) { results.add(new Object[]{data, message}); }
+        @Override public void showSpellingPKWeakness(int matchStatus) { }
         @Override public void init(Object data, Throwable error) { }
     }
 
@@ -101,5 +106,18 @@ public class SpellingRoomJobsTest {
         awaitResults(2);
         assertTrue(((List<?>) results.get(1)[0]).isEmpty());
         assertEquals(1, backend.requests().size());
+    }
+
+    @Test
+    public void pkTeamsAreLoadedForTheActivity() throws Exception {
+        SpellingPKPresenterImpl presenter = new SpellingPKPresenterImpl();
+        presenter.attachView(new Screen());
+
+        presenter.loadPkList(42L);
+
+        awaitResults(1);
+        assertNull(results.get(0)[1]);
+        assertTrue(((List<?>) results.get(0)[0]).isEmpty());
+        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("42"));
     }
 }
