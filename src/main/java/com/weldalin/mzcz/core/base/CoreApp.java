@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
-import com.weldalin.mzcz.core.widget.skin.SkinViewInflater;
+import com.weldalin.mzcz.widget.skin.SkinViewInflater;
 
 import java.util.List;
 
