@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContextWrapper;
 import android.os.Looper;
 
+import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.chat.presenter.LuckyMoneyOpenContract;
 import com.weldalin.mzcz.chat.presenter.LuckyMoneyOpenPresenter;
@@ -32,6 +33,8 @@ import com.weldalin.mzcz.group.presenter.GuildSearchContract;
 import com.weldalin.mzcz.group.presenter.GuildSearchPresenter;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
+import com.weldalin.mzcz.team.presenter.GuildContract;
+import com.weldalin.mzcz.team.presenter.GuildPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,5 +216,20 @@ public class ChatJobsTest {
         await(() -> !calls.isEmpty());
         assertEquals("icons:null", calls.get(0));
         assertTrue(requested("GET /userLaborUnion/findBgList"));
+    }
+
+    // P1: searching combat teams lists them from the server.
+    @Test
+    public void combatTeamsAreSearched() throws Exception {
+        class View extends Base implements GuildContract.GuildView {
+            public void getGuildList(List<BizMarker> list, String error) { call("teams", error); }
+            public void teamHelpResult(TeamApplyResult result, String error) { call("help", error); }
+        }
+        GuildPresenter presenter = new GuildPresenter();
+        presenter.attachView(new View());
+        presenter.searchGuildList(null, "战队", 1);
+        await(() -> !calls.isEmpty());
+        assertEquals("teams:null", calls.get(0));
+        assertTrue(requested("GET /combatTeam/list"));
     }
 }
