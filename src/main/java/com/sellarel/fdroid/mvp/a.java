@@ -2,8 +2,6 @@ package com.sellarel.fdroid.mvp;
 
 import android.app.Application;
 
-import common.helper.app.util.ActivityStack;
-
 /**
  * 应用初始化代理: 安装时做基础配置, 第三方 SDK 推迟到第一个非启动页创建时初始化
  */
@@ -19,14 +17,12 @@ public abstract class a {
     public String channel;
 
     /**
-     * Installs the delegate for the application, starts tracking its activities and runs its basic
-     * setup a(Application).
+     * Installs the delegate for the application and runs its basic setup a(Application).
      */
     public static void a(Application app, a config) {
         application = app;
         delegate = config;
         sdksReady = false;
-        ActivityStack.register(app);
         config.a(app);
     }
 

@@ -53,8 +53,8 @@ public class UpdateManager {
             } else {
                 // Once installed, or older, both cached keys are dropped together, mirroring
                 // cacheVersion.
-                CacheStore.getInstance().remove("app_version");
-                CacheStore.getInstance().remove("app_version_code");
+                CacheStore.getInstance().remove2("app_version");
+                CacheStore.getInstance().remove2("app_version_code");
             }
         }
         return false;
@@ -78,8 +78,8 @@ public class UpdateManager {
 
     public static void cacheVersion(int versionCode, String json) {
         // hasPendingUpdate keys on "app_version", so the code is written first.
-        CacheStore.getInstance().putInt("app_version_code", versionCode);
-        CacheStore.getInstance().putString("app_version", json);
+        CacheStore.getInstance().putInt2("app_version_code", versionCode);
+        CacheStore.getInstance().putString2("app_version", json);
     }
 
     /**

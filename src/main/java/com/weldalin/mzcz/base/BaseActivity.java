@@ -266,7 +266,7 @@ public abstract class BaseActivity<V extends BaseView<D>, P extends NetworkBaseP
                                                 // popup stays hidden until then. Milliseconds are
                                                 // not zeroed.
                                                 BaseDateTime nextDay = DateTime.now().plusDays(1).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
-                                                CacheStore.getInstance().putLong(tag, nextDay.getMillis());
+                                                CacheStore.getInstance().putLong2(tag, nextDay.getMillis());
                                             }).show(getSupportFragmentManager(), tag);
                                         }
                                     } catch (Exception e) {

@@ -177,7 +177,7 @@ public abstract class BaseBannerFragment<V extends CoreView<D>, P extends CorePr
                                                     // A dismissal at 15:30 stores 00:00:00 of the next
                                                     // day, so the banner can return after midnight.
                                                     // Milliseconds are not reset.
-                                                    CacheStore.getInstance().putLong(storeKey, nextClose.getMillis());
+                                                    CacheStore.getInstance().putLong2(storeKey, nextClose.getMillis());
                                                 })
                                                 .showNow(getChildFragmentManager(), storeKey);
                                     }

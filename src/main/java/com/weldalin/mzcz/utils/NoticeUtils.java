@@ -53,8 +53,8 @@ public class NoticeUtils {
     public static void addSystem(String title) {
         // Only the count is bumped, and the newest title replaces the previous one. clearSystem
         // resets the count but keeps this title.
-        CacheStore.getInstance().putInt("NOTICE_SYSTEM_COUNT", getSystemCount() + 1);
-        CacheStore.getInstance().putString("NOTICE_SYSTEM_TITLE", title);
+        CacheStore.getInstance().putInt2("NOTICE_SYSTEM_COUNT", getSystemCount() + 1);
+        CacheStore.getInstance().putString2("NOTICE_SYSTEM_TITLE", title);
     }
     
     public static int getSystemCount() {
@@ -67,14 +67,14 @@ public class NoticeUtils {
      */
     public static void clearSystem() {
         // NOTICE_SYSTEM_TITLE is left as it is.
-        CacheStore.getInstance().putInt("NOTICE_SYSTEM_COUNT", 0);
+        CacheStore.getInstance().putInt2("NOTICE_SYSTEM_COUNT", 0);
     }
     
     //-----------------------------------------------------------------------------------------------
     // 群组
     //-----------------------------------------------------------------------------------------------
     public static void setGroupContent(String content) {
-        CacheStore.getInstance().putString("NOTICE_GROUP_CONTENT", content);
+        CacheStore.getInstance().putString2("NOTICE_GROUP_CONTENT", content);
     }
     
     public static int getGroupCount() {
@@ -85,7 +85,7 @@ public class NoticeUtils {
      * 从未读改变到已读，清除数量，但保留未读时间（最后未读内容也不能清除）
      */
     public static void clearGroupCount() {
-        CacheStore.getInstance().putInt("NOTICE_GROUP_MSG_COUNT", 0);
+        CacheStore.getInstance().putInt2("NOTICE_GROUP_MSG_COUNT", 0);
     }
     
     /**
@@ -95,7 +95,7 @@ public class NoticeUtils {
     public static void setGroupTime(long time) {
         DateTime groupTime = new DateTime(time);
         String pattern = DateUtils2.isSameDay(DateTime.now(), groupTime) ? "HH:mm" : "yyyy-MM-dd";
-        CacheStore.getInstance().putString("NOTICE_GROUP_TIME", DateUtils2.formatDateTime(groupTime, pattern));
+        CacheStore.getInstance().putString2("NOTICE_GROUP_TIME", DateUtils2.formatDateTime(groupTime, pattern));
     }
     
     public static String getGroupTime() {
@@ -108,20 +108,20 @@ public class NoticeUtils {
     // 个人通知相关
     //--------------------------------------------------------------------------------------------
     public static void addAt() {
-        CacheStore.getInstance().putInt("NOTICE_AT_COUNT", getAtCount() + 1);
+        CacheStore.getInstance().putInt2("NOTICE_AT_COUNT", getAtCount() + 1);
     }
     
     public static void addComment() {
-        CacheStore.getInstance().putInt("NOTICE_COMMENT_COUNT", getCommentCount() + 1);
+        CacheStore.getInstance().putInt2("NOTICE_COMMENT_COUNT", getCommentCount() + 1);
     }
     
     
     public static void addFollow() {
-        CacheStore.getInstance().putInt("NOTICE_FOLLOW_COUNT", getFollowCount() + 1);
+        CacheStore.getInstance().putInt2("NOTICE_FOLLOW_COUNT", getFollowCount() + 1);
     }
     
     public static void addLike() {
-        CacheStore.getInstance().putInt("NOTICE_LIKE_COUNT", getLikeCount() + 1);
+        CacheStore.getInstance().putInt2("NOTICE_LIKE_COUNT", getLikeCount() + 1);
     }
     
     //--------------------------------------------------------------------------------------------
@@ -149,19 +149,19 @@ public class NoticeUtils {
     public static void setLikeCount(int count) {
         // Negative counts are stored as 0, so with 1 unread like, setLikeCount(getLikeCount() - 3)
         // leaves 0.
-        CacheStore.getInstance().putInt("NOTICE_LIKE_COUNT", Math.max(0, count));
+        CacheStore.getInstance().putInt2("NOTICE_LIKE_COUNT", Math.max(0, count));
     }
     
     public static void setFollowCount(int count) {
-        CacheStore.getInstance().putInt("NOTICE_FOLLOW_COUNT", Math.max(0, count));
+        CacheStore.getInstance().putInt2("NOTICE_FOLLOW_COUNT", Math.max(0, count));
     }
     
     public static void setCommentCount(int count) {
-        CacheStore.getInstance().putInt("NOTICE_COMMENT_COUNT", Math.max(0, count));
+        CacheStore.getInstance().putInt2("NOTICE_COMMENT_COUNT", Math.max(0, count));
     }
     
     public static void setAtCount(int count) {
-        CacheStore.getInstance().putInt("NOTICE_AT_COUNT", Math.max(0, count));
+        CacheStore.getInstance().putInt2("NOTICE_AT_COUNT", Math.max(0, count));
     }
     
     ////---------------------------------------------------------------------------------------------------

@@ -36,7 +36,7 @@ import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.store.social.cache.FriendCache;
 import com.weldalin.mzcz.store.social.cache.UserCardCache;
 import com.weldalin.mzcz.utils.DateTimeUtils;
-import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.TextHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -193,7 +193,7 @@ public class StartPresenterImpl extends StartContract.StartPresenter {
             // check makes every future run skip the whole method.
             if (MMKVHelper.contains("self_uuid")) return;
             SelfInfo selfInfo = LitePal.findFirst(SelfInfo.class);
-            if (selfInfo == null || StringUtils.isEmpty(selfInfo.uuid)) {
+            if (selfInfo == null || StringUtils3.isEmpty(selfInfo.uuid)) {
                 return;
             }
 

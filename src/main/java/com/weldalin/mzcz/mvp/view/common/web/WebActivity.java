@@ -32,7 +32,7 @@ import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.ColorUtils;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.JsonUtils;
-import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.WebViewUtils;
 import com.weldalin.mzcz.utils.UriUtils;
@@ -91,7 +91,7 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
         if (uri != null) {
             uri = getIntent().getData();
             config = new WebConfig();
-            config.url = StringUtils.normalize(uri.getQueryParameter(KEY_URL));
+            config.url = StringUtils3.nullToDefault(uri.getQueryParameter(KEY_URL));
             String copyLink = uri.getQueryParameter(KEY_COPY_LINK);
             if (copyLink != null) {
                 config.copyEnabled = "true".equals(copyLink);
@@ -510,13 +510,13 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
                 }
                 // 网页传值转换
                 // 标题栏图标只支持base64 格式
-                if (StringUtils.isNotEmpty(leftButtonImage)) {
+                if (StringUtils3.isNotEmpty(leftButtonImage)) {
                     String base64 = leftButtonImage.substring(leftButtonImage.indexOf(",") + 1);
                     config.leftButtonImage = BitmapUtils.base64ToBitmap(base64);
                 } else {
                     config.leftButtonImage = null;
                 }
-                if (StringUtils.isNotEmpty(rightButtonImage)) {
+                if (StringUtils3.isNotEmpty(rightButtonImage)) {
                     String base64 = rightButtonImage.substring(rightButtonImage.indexOf(",") + 1);
                     config.rightButtonImage = BitmapUtils.base64ToBitmap(base64);
                 } else {

@@ -372,7 +372,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
                     // The timestamp is removed before re-running this method, so the recursive
                     // call reaches the else branch and shows the button again instead of starting
                     // another countdown.
-                    CacheStore.getInstance().remove("SPELLING_ROOM_URGE_TIME");
+                    CacheStore.getInstance().remove2("SPELLING_ROOM_URGE_TIME");
                     refreshUrgeView();
                 }
 
@@ -1359,7 +1359,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
         showChat(ChatEvent.urgePlay(), false);
         // The time is stored before refreshUrgeView runs, so that call computes about 0 s and
         // starts the full 60 s cooldown.
-        CacheStore.getInstance().putLong("SPELLING_ROOM_URGE_TIME", System.currentTimeMillis());
+        CacheStore.getInstance().putLong2("SPELLING_ROOM_URGE_TIME", System.currentTimeMillis());
         refreshUrgeView();
     }
 

@@ -326,7 +326,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                 public void onFinish() {
                     // The key is removed before re-running, so the next call always lands in the
                     // "can urge" branch instead of looping on a zero countdown.
-                    CacheStore.getInstance().remove("SPELLING_ROOM_URGE_TIME");
+                    CacheStore.getInstance().remove2("SPELLING_ROOM_URGE_TIME");
                     refreshUrgeState();
                 }
             }.start();
@@ -995,7 +995,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
     public void urgePlay() {
         // The local echo is shown first, then the cooldown starts from now.
         showChat(ChatEvent.urgePlay(), false);
-        CacheStore.getInstance().putLong("SPELLING_ROOM_URGE_TIME", System.currentTimeMillis());
+        CacheStore.getInstance().putLong2("SPELLING_ROOM_URGE_TIME", System.currentTimeMillis());
         refreshUrgeState();
     }
 

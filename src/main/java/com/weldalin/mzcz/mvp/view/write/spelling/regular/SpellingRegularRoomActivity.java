@@ -767,7 +767,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
     @Override
     public void urgePlay() {
         showChat(ChatEvent.urgePlay(), false);
-        CacheStore.getInstance().putLong("SPELLING_ROOM_URGE_TIME", System.currentTimeMillis());
+        CacheStore.getInstance().putLong2("SPELLING_ROOM_URGE_TIME", System.currentTimeMillis());
         refreshUrgeButton();
     }
 
@@ -941,7 +941,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 public void onFinish() {
                     // The stored time is removed before the refresh, so the next read falls back
                     // to 0, the diff is large, and the urge button comes back.
-                    CacheStore.getInstance().remove("SPELLING_ROOM_URGE_TIME");
+                    CacheStore.getInstance().remove2("SPELLING_ROOM_URGE_TIME");
                     refreshUrgeButton();
                 }
 

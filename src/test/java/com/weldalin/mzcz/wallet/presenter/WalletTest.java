@@ -1,0 +1,68 @@
+package com.weldalin.mzcz.wallet.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.os.Looper;
+
+import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.data.bean.vo.WalletCellVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The M-coin wallet shows the balance and today's spending from the wallet endpoint, and its
+ * history from the records endpoint of the "mb" wallet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WalletTest {
+    private LocalBackend backend;
+    private final List<String> shown = new ArrayList<>();
+
+    private class WalletScreen extends ContextWrapper implements WalletListContract.WalletListView {
+        WalletScreen() { super(RuntimeEnvironment.getApplication()); }
+        @Override public void showList(int lastId, List<WalletCellVo> records, String error) { shown.add("list:" + records.size() + "/" + error); }
+        @Override public void showMb(String amount, String today) { shown.add("mb:" + amount + "/" + today); }
+        @Override public void init(Object data, Throwable error) { }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LocalBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void balanceAndHistoryComeFromTheBackend() throws Exception {
+        MbWalletPresenter presenter = new MbWalletPresenter();
+        presenter.attachView(new WalletScreen());
+
+        presenter.loadMbInfo();
+        presenter.loadList(0, 1);
+        long end = System.currentTimeMillis() + 5000;
+        while (shown.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(shown.contains("mb:0/今日花费：0M币"));
+        assertTrue(shown.contains("list:0/null"));
+        assertEquals(2, backend.requests().size());
+        assertTrue(backend.requests().toString(), backend.requests().toString().contains("/mb"));
+    }
+}
