@@ -79,8 +79,9 @@ public class AuthCodeTest {
         presenter.sendCode("forget", "86-13800000000");
         presenter.sendCode("bind", "86-13900000000");
         await(() -> backend.requests().size() == 2);
-        assertTrue(backend.requests().get(0).startsWith("GET /user/getForgetPwdVerificationCode/86-13800000000"));
-        assertTrue(backend.requests().get(1).contains("86-13900000000"));
+        // The two requests run at once, so they may arrive in either order.
+        assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("GET /user/getForgetPwdVerificationCode/86-13800000000")));
+        assertTrue(backend.requests().stream().anyMatch(r -> r.contains("86-13900000000")));
 
         presenter.verifyCode("forget", "13800000000", "1234");
         await(() -> results.contains("verify:13800000000/1234/null"));
