@@ -20,6 +20,7 @@ public abstract class MonthView extends View {
     protected final Paint mCurMonthTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint mOtherMonthTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint mCurDayTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mSelectTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint mSchemePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected int mItemHeight;
@@ -32,13 +33,14 @@ public abstract class MonthView extends View {
 
     public MonthView(Context context) {
         super(context);
-        for (Paint p : new Paint[]{mCurMonthTextPaint, mOtherMonthTextPaint, mCurDayTextPaint}) {
+        for (Paint p : new Paint[]{mCurMonthTextPaint, mOtherMonthTextPaint, mCurDayTextPaint, mSelectTextPaint}) {
             p.setTextAlign(Paint.Align.CENTER);
             p.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
         }
         mCurMonthTextPaint.setColor(Color.BLACK);
         mOtherMonthTextPaint.setColor(Color.LTGRAY);
         mCurDayTextPaint.setColor(Color.RED);
+        mSelectTextPaint.setColor(Color.WHITE);
         mSchemePaint.setStyle(Paint.Style.FILL);
         mSelectedPaint.setStyle(Paint.Style.FILL);
         mSelectedPaint.setColor(0x80cfcfcf);

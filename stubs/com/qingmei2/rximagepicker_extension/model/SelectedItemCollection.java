@@ -3,6 +3,7 @@
 package com.qingmei2.rximagepicker_extension.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.qingmei2.rximagepicker_extension.entity.IncapableCause;
@@ -54,6 +55,12 @@ public class SelectedItemCollection {
 
     public List<Item> asList() {
         return new ArrayList<>(items);
+    }
+
+    public List<Uri> asListOfUri() {
+        List<Uri> uris = new ArrayList<>();
+        for (Item item : items) uris.add(item.getContentUri());
+        return uris;
     }
 
     public int count() {

@@ -10,7 +10,15 @@ import java.util.Set;
 public class MMKVHelper {
     public static MMKV store;
 
-    public static Object get(String key, Object value) {
+    /**
+     * The stored value under key, of the type of the default value, or the default when none.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(String key, T value) {
+        return (T) getValue(key, value);
+    }
+
+    private static Object getValue(String key, Object value) {
         if (value instanceof String) {
             return store.getString(key, (String) value);
         } else if (value instanceof Integer) {

@@ -36,7 +36,7 @@ public class FollowButtonUtils {
         }
     }
     
-    public static void setFriendText(TextView v, @FollowStatus int status) {
+    public static void applyFriendStatusButton(TextView v, @FollowStatus int status) {
         // Takes a @FollowStatus but also handles 3, shown as pending. Statuses 1 and 2 both count
         // as added. Values outside -1 to 3 leave the view unchanged.
         switch (status) {
@@ -64,7 +64,7 @@ public class FollowButtonUtils {
         }
     }
 
-    public static void setFriendButton(TextView tvFollow, @FollowStatus int followStatus, @FriendStatus int friendStatus) {
+    public static void applyFollowAndFriendStatus(TextView tvFollow, @FollowStatus int followStatus, @FriendStatus int friendStatus) {
         // Defaults set before the switch: visible, disabled, white text, no background and empty
         // text. An unlisted status therefore shows a blank button that cannot be clicked.
         tvFollow.setEnabled(false);
@@ -102,7 +102,7 @@ public class FollowButtonUtils {
         tvFollow.setBackground(bg);
     }
     
-    public static void setFriendHint(TextView tvFollow, int followStatus, int friendStatus) {
+    public static void applyVerifyHint(TextView tvFollow, int followStatus, int friendStatus) {
         // Stays hidden unless a branch below shows it. With followStatus 0, only friendStatus 1
         // shows a hint.
         tvFollow.setVisibility(View.GONE);
@@ -126,8 +126,8 @@ public class FollowButtonUtils {
         tvFollow.setText(text);
     }
 
-    public static void setFriendApplyButton(TextView tvAdd, boolean friendStatus, @FriendStatus int curDialogType) {
-        // Same defaults as setFriendButton: visible, disabled, empty text and no background. An
+    public static void applyFriendRequestButton(TextView tvAdd, boolean friendStatus, @FriendStatus int curDialogType) {
+        // Same defaults as applyFollowAndFriendStatus: visible, disabled, empty text and no background. An
         // unlisted type shows a blank button that cannot be clicked.
         tvAdd.setEnabled(false);
         String text = "";

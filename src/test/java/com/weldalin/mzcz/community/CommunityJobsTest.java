@@ -14,6 +14,14 @@ import com.weldalin.mzcz.circle.presenter.CircleApplyContract2;
 import com.weldalin.mzcz.circle.presenter.CircleApplyPresenterImpl;
 import com.weldalin.mzcz.circle.presenter.FocusTagContract;
 import com.weldalin.mzcz.circle.presenter.FocusTagPresenter;
+import com.weldalin.mzcz.circle.presenter.RecommendCircleContract;
+import com.weldalin.mzcz.circle.presenter.RecommendCirclePresenter;
+import com.weldalin.mzcz.data.bean.dto.PageList;
+import com.weldalin.mzcz.data.bean.vo.NoticeVo;
+import com.weldalin.mzcz.presenter.home.message.NoticeContract;
+import com.weldalin.mzcz.presenter.home.message.NoticePresenter;
+import com.weldalin.mzcz.storage.StorageInitializer;
+import com.weldalin.mzcz.utils.NoticeUtils;
 import com.weldalin.mzcz.data.bean.dto.circle.CircleApplyListDto;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleSaveParams;
 import com.weldalin.mzcz.data.bean.vo.ArticleVo;
@@ -105,6 +113,42 @@ public class CommunityJobsTest {
         await(() -> !calls.isEmpty());
         assertEquals("list:null", calls.get(0));
         assertTrue(requested("GET /communityTag/queryCircleListByClassifyType?page=1&size=20&classifyType=7"));
+    }
+
+    // K1: following a recommended circle sends the follow request, and leaving it the cancel one.
+    @Test
+    public void aRecommendedCircleIsFollowedAndLeft() throws Exception {
+        class View extends Base implements RecommendCircleContract.View2 {
+            public void getRecommendCircleResult(PageList<CircleHomeItemVo> circles, String error) { call("list", error); }
+            public void addFocusTagsResult(String error) { call("join", error); }
+            public void cancelFocusTagStatusResult(String error) { call("leave", error); }
+        }
+        RecommendCirclePresenter presenter = new RecommendCirclePresenter();
+        presenter.attachView(new View());
+        presenter.addFocusTags(8);
+        await(() -> calls.size() == 1);
+        presenter.cancelFocusTagStatus(8);
+        await(() -> calls.size() == 2);
+        assertEquals("[join:null, leave:null]", calls.toString());
+        assertTrue(backend.requests().get(0).startsWith("GET /userFocusTag/addFocusTags?tagId=8"));
+        assertTrue(backend.requests().get(1).startsWith("GET /userFocusTag/cancelFocusTagStatus?tagId=8"));
+    }
+
+    // L1: opening the system notices loads their first page and clears the unread count.
+    @Test
+    public void systemNoticesClearTheUnreadCount() throws Exception {
+        StorageInitializer.initialize(RuntimeEnvironment.getApplication());
+        NoticeUtils.addSystem("维护通知");
+        class View extends Base implements NoticeContract.View2 {
+            public void showNotices(List<NoticeVo> list, String errorMessage) { call("notices", errorMessage); }
+        }
+        NoticePresenter presenter = new NoticePresenter();
+        presenter.attachView(new View());
+        presenter.loadPage(1);
+        await(() -> !calls.isEmpty());
+        assertEquals("notices:null", calls.get(0));
+        assertTrue(requested("GET /notify/list?page=1&size=10"));
+        assertEquals(0, NoticeUtils.getSystemCount());
     }
 
     class ApplyView extends Base implements CircleApplyContract2.CircleApplyView {

@@ -70,7 +70,7 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
             if (!isViewAttached()) return;
             // Silent events never touch the progress indicator. A silent type 2 still refreshes
             // the view.
-            switch (event.type) {
+            switch (event.state) {
                 case 1:
                     if (!event.silent) {
                         view.showProgress();

@@ -27,7 +27,6 @@ public class BookSpacePresenter extends SpaceContract.SpacePresenter {
      */
     @Override
     public void loadSpaces() {
-        SessionManager.ensureSelf();
         SelfInfo self = SessionManager.getSelf();
         UserSpaceStat userSpaceStat = new UserSpaceStat();
         userSpaceStat.fill(self.avatar, self.nickname, self.cloudTotalSpaceSize, self.cloudUsageSpaceSize, self.userType);

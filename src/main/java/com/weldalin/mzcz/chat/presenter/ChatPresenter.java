@@ -418,7 +418,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         BackgroundTask<VoidResult> enterRoomTask = new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
-                SpellingController.getInstance().runAsync(() -> MzczApiService.getInstance().enterRoomSync(4, yxRoom, uid));
+                SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(4, yxRoom, uid));
                 return VoidResult.INSTANCE;
             }
         };

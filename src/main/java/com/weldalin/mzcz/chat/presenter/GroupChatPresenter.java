@@ -238,9 +238,8 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
-                // The enter request runs inside SpellingController.runAsync. This task returns
-                // VoidResult right after that call, not with the request's result.
-                SpellingController.getInstance().runAsync(() -> MzczApiService.getInstance().enterRoomSync(6, roomCode, password));
+                // The room is entered through SpellingController.connect.
+                SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(6, roomCode, password));
                 return VoidResult.INSTANCE;
             }
         }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {

@@ -144,7 +144,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
      */
     @Override
     public void addFocusTags(long id) {
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().followCircle(id)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().unfollowCircle(id)), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

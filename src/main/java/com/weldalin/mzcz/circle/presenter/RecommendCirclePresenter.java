@@ -24,7 +24,7 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
      */
     @Override
     public void cancelFocusTagStatus(long id) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(id)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -53,7 +53,7 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
      */
     @Override
     public void addFocusTags(long id) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(id)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -257,8 +257,8 @@ public class AudioPostBinder extends BasePostBinder<AudioPostBinder.AudioPostVie
          */
         void updateTime(long playTime) {
             audioTimeView.setText(String.format(Locale.CHINA, "%s / %s",
-                    DateTimeUtils.formatPlayTime(playTime),
-                    DateTimeUtils.formatDuration(post.audio.duration / 1000)));
+                    DateTimeUtils.formatDuration(playTime),
+                    DateTimeUtils.formatDuration((int) (post.audio.duration / 1000))));
         }
 
         public void setBinder(AudioPostBinder binder) {

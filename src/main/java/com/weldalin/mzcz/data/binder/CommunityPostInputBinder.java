@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.mvp.view.community.post.PostInputCallback;
+import com.weldalin.mzcz.mvp.view.community.post.PostEditView;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.discuss.DiscussEditText;
@@ -25,9 +25,9 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class CommunityPostInputBinder
         extends ItemViewBinder<String, CommunityPostInputBinder.PostInputViewHolder> {
-    private PostInputCallback inputCallback;
+    private PostEditView inputCallback;
     
-    public CommunityPostInputBinder(PostInputCallback callback) {
+    public CommunityPostInputBinder(PostEditView callback) {
         inputCallback = callback;
     }
     

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.RoomWhite;
-import com.weldalin.mzcz.mvp.view.write.book.room.RoomWhiteView;
+import com.weldalin.mzcz.mvp.view.write.book.room.RoomWhiteCallback;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -22,9 +22,9 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class RoomWhiteBinder extends ItemViewBinder<RoomWhite, RoomWhiteBinder.RoomWhiteViewHolder> {
 
-    private RoomWhiteView callback;
+    private RoomWhiteCallback callback;
 
-    public RoomWhiteBinder(RoomWhiteView callback) {
+    public RoomWhiteBinder(RoomWhiteCallback callback) {
         this.callback = callback;
     }
 

@@ -1,11 +1,14 @@
 package com.weldalin.mzcz.lib.face;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.DrawableRes;
 
 /**
  * A set of faces (emoji images) shipped under assets/face/{id}/.
  */
-public class FacePackage {
+public class FacePackage implements Parcelable {
     public final String name;
     public final String id;
     @DrawableRes public final int icon;
@@ -17,4 +20,29 @@ public class FacePackage {
         this.icon = icon;
         this.faceCount = faceCount;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(id);
+        dest.writeInt(icon);
+        dest.writeInt(faceCount);
+    }
+
+    public static final Creator<FacePackage> CREATOR = new Creator<FacePackage>() {
+        @Override
+        public FacePackage createFromParcel(Parcel in) {
+            return new FacePackage(in.readString(), in.readString(), in.readInt(), in.readInt());
+        }
+
+        @Override
+        public FacePackage[] newArray(int size) {
+            return new FacePackage[size];
+        }
+    };
 }

@@ -26,9 +26,6 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
 
                     @Override
                     public void onSuccess(Void data) {
-                        // ensureSelf runs first, so getSelf has a session to take the lock before
-                        // it is saved.
-                        SessionManager.ensureSelf();
                         SessionManager.getSelf().lock = password;
                         SessionManager.saveSelf();
                         if (isViewAttached()) view.enter();

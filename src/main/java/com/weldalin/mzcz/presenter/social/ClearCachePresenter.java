@@ -63,7 +63,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 		new BackgroundTask<String>() {
 			@Override
 			public String task() {
-				MzczApiService.getInstance().getStorage().getCache().clear();
+				// The API client keeps no response cache of its own; the dirs below hold the caches.
 				for (File dir : cacheDirs) {
 					FileUtils.deleteDirectory(dir);
 				}

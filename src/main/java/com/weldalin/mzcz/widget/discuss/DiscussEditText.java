@@ -215,7 +215,7 @@ public class DiscussEditText extends AppCompatEditText implements View.OnKeyList
         setText("");
     }
 
-    private void removeTypesIn(String str) {
+    public void removeTypesIn(String str) {
         for (int i = 0; i < discussTypes.size(); i++) {
             DiscussType discussType = discussTypes.get(i);
             if (str.contains(discussType.getTitle())) {

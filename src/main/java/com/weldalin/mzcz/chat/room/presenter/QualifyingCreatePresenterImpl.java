@@ -21,9 +21,8 @@ public class QualifyingCreatePresenterImpl extends QualifyingCreateContract.Qual
 				// Status sent to the server: 2 for singles, 1 otherwise.
 				params.singlesStatus = isSingle ? 2 : 1;
 				final SpellingRoomDto dto = MzczApiService.getInstance().createRoom(params);
-				// Room entry with the new room's code is handed to SpellingController.runAsync
-				// instead of being called directly in this task.
-				SpellingController.getInstance().runAsync(() -> MzczApiService.getInstance().enterRoomSync(5,dto.currentCode,null));
+				// The new room is entered through SpellingController.connect with the room's code.
+				SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(5,dto.currentCode,null));
 				return VoidResult.INSTANCE;
 			}
 		}.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<VoidResult>() {

@@ -21,7 +21,7 @@ import com.weldalin.mzcz.mvp.presenter.common.AboutContract;
 import com.weldalin.mzcz.mvp.presenter.common.AboutPresenterImpl;
 import com.weldalin.mzcz.mvp.view.common.web.WebActivity;
 import com.weldalin.mzcz.mvp.view.launcher.WelcomeActivity;
-import com.weldalin.mzcz.utils.AppVersionUtils;
+import com.weldalin.mzcz.appupdate.UpdateManager;
 import com.weldalin.mzcz.utils.ToastUtils;
 
 /**
@@ -118,13 +118,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                                     AppVersion item = new AppVersion();
                                     item.code = code;
                                     item.name = data.versionName;
-                                    AppVersionUtils.setNote(item, data.note);
+                                    item.note = data.note;
                                     item.url = data.downloadUrl;
                                     item.size = String.valueOf(data.size);
                                     item.time = data.updateTime;
                                     item.isForce = data.force;
                                     AppVersionRepository.getInstance().save(item);
-                                    AppVersionUtils.showUpdate(AboutActivity.this, item);
+                                    UpdateManager.checkUpdate(AboutActivity.this); // shows the update dialog
                                     updateText.setText("发现新版本：v" + item.name);
                                 }else {
                                     updateText.setText("当前是最新版本");

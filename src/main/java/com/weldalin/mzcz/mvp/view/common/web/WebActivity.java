@@ -190,7 +190,7 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
         super.onResume();
         if (webView != null) {
             webView.onResume();
-            jsBridge.setActive(true);
+            jsBridge.setWebVisible(true);
         }
     }
 
@@ -199,7 +199,7 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
         super.onPause();
         if (webView != null) {
             webView.onPause();
-            jsBridge.setActive(false);
+            jsBridge.setWebVisible(false);
         }
     }
 
@@ -259,7 +259,7 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
         if (id == R.id.back) {
             jsBridge.goBack();
         } else if (id == R.id.titleRight) {
-            jsBridge.openMenu();
+            jsBridge.triggerMenuClick();
         }
     }
 
@@ -319,7 +319,7 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
             }
         });
 
-        webView = (ScrollWebView) WebViewUtils.configure(findViewById(R.id.web), WebViewUtils.isCacheDisabled());
+        webView = (ScrollWebView) WebViewUtils.configure(findViewById(R.id.web), WebViewUtils.isCacheEnabled());
         webView.setOnScrollChangeListener((ScrollWebView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             if (config.titleBarScrollColor != null) {// 配置了滚动颜色
                 if (scrollY > DisplayUtils.dpToPx(20.0F)) {// 触发滚动颜色
@@ -559,6 +559,6 @@ public class WebActivity extends BaseActivity<UserInfoContract.UserInfoView, Use
 
     @Override
     public void updateUserInfo() {
-        jsBridge.onUserInfoUpdated(JsonUtils.getInstance().getGson().toJson(SessionManager.currentUser().toSelfDto()));
+        jsBridge.sendUserInfo(JsonUtils.getInstance().getGson().toJson(SessionManager.getSelf().toSelfDto()));
     }
 }

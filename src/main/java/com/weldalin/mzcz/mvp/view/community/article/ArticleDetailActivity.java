@@ -205,7 +205,7 @@ public class ArticleDetailActivity extends BaseActivity<PostDetailView, PostDeta
     }
 
     private void initWebView() {
-        editor = WebViewUtils.configure(findViewById(R.id.editor), WebViewUtils.isCacheDisabled());
+        editor = WebViewUtils.configure(findViewById(R.id.editor), WebViewUtils.isCacheEnabled());
         // The page reaches ArticleJsBridge through the JavaScript name "app".
         editor.addJavascriptInterface(jsBridge = new ArticleJsBridge(this), "app");
         // 设置一个 JavaScript 的 Console

@@ -187,8 +187,7 @@ public class CircleCommentingFragment extends BasePostListFragment<OnlineUserCon
         adapter.register(CircleOnlineUserVo.class, new CircleOnlineUserBinder(this));
 
         DividerDecoration dividerDecoration = new DividerDecoration(getContext(), R.drawable.divider)
-                .setInset(0);
-        dividerDecoration.setIncludeLast(true);
+                .setLeadingEdge(true); // bars below every item, the last one included
         recyclerView.addItemDecoration(dividerDecoration);
 
         refreshLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_f4f9ff));

@@ -84,7 +84,7 @@ public class DiscoverFragment extends BaseBannerFragment implements View.OnClick
 
     @Override
     protected void initView(@NonNull View wrapFrame, @Nullable Bundle savedInstanceState) {
-        ViewUtils2.fitStatusBar(wrapFrame.findViewById(R.id.container));
+        ViewUtils2.addTopPadding(wrapFrame.findViewById(R.id.container));
         wrapFrame.findViewById(R.id.setup).setOnClickListener(this);
         userVBadge = wrapFrame.findViewById(R.id.userV);
         avatarView = wrapFrame.findViewById(R.id.avatar);

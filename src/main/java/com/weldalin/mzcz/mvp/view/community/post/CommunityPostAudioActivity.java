@@ -132,8 +132,8 @@ public class CommunityPostAudioActivity extends BaseActivity<CommentContract.Com
             audioPlayer.stop();
         }
 
-        audioPlayer.setDataSource(audioFile.getAbsolutePath());
-        audioPlayer.start(AudioManager.STREAM_MUSIC);
+        audioPlayer.setSource(audioFile.getAbsolutePath());
+        audioPlayer.play(AudioManager.STREAM_MUSIC);
     }
 
     private void onPlaybackStopped() {
@@ -153,7 +153,7 @@ public class CommunityPostAudioActivity extends BaseActivity<CommentContract.Com
         if (audioRecorder == null) {
             // The recorder is built once with the cap read in onCreate.
             audioRecorder = new AudioRecorder(maxDurationSeconds);
-            audioRecorder.setRecordListener(new AudioRecorder.RecordListener() {
+            audioRecorder.setListener(new AudioRecorder.RecordListener() {
                 @Override
                 public void onStart() {
 
@@ -251,7 +251,7 @@ public class CommunityPostAudioActivity extends BaseActivity<CommentContract.Com
         super.onDestroy();
         stopRecordTimer();
         if (audioRecorder != null) {
-            audioRecorder.release();
+            audioRecorder.cancel();
         }
         // The player is stopped only if it is playing.
         if (audioPlayer != null && audioPlayer.isPlaying()) {

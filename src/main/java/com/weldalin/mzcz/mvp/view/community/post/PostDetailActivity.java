@@ -488,7 +488,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
             EmptyVo emptyVo = markers.isEmpty() ? new EmptyVo("还没有评论，快抢沙发吧~") : null;
             // The returned value becomes the last loaded page. loadComments asks for page + 1, so
             // after a reset to 0 the next request is for page 1.
-            page = RecyclerViewUtils.appendPage(recyclerView, adapter, page, markers, 1, refreshLayout,
+            page = RecyclerViewUtils.refreshList(recyclerView, adapter, page, markers, 1, refreshLayout,
                     null, null, emptyVo);
         }
     }
@@ -592,7 +592,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
     private void showInputMode() {
         inputEditText.setVisibility(View.VISIBLE);
         inputHint.setVisibility(View.GONE);
-        keyboardLayout.showKeyboard(inputEditText);
+        keyboardLayout.requestFocusWithKeyboard(inputEditText);
     }
     
     private void showPicture(String[] picturePaths) {
@@ -602,7 +602,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.postPicture);
         viewGroup.setVisibility(View.VISIBLE);
         viewGroup.getChildAt(1).setOnClickListener(this);
-        GlideImageLoader2.load(this, (ImageView) viewGroup.getChildAt(0), pendingPicture.file);
+        GlideImageLoader2.loadImage(this, (ImageView) viewGroup.getChildAt(0), pendingPicture.file);
         refreshButtonStates();
     }
     
@@ -926,9 +926,9 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
      */
     @Override
     public void onBackPressed() {
-        // collapse returns true when a keyboard or panel was closed. Only when nothing was open
+        // handleBackPress returns true when a keyboard or panel was closed. Only when nothing was open
         // does back leave the screen.
-        if (!keyboardLayout.collapse()) {
+        if (!keyboardLayout.handleBackPress()) {
             super.onBackPressed();
         }
     }
@@ -940,7 +940,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
     public void onKeyboardToggle(boolean open) {
         // While a panel is open, the keyboard closing is part of switching to the panel, so the
         // input row is left as it is.
-        if (!keyboardLayout.isPanelOpen()) {
+        if (!keyboardLayout.isPanelShowing()) {
             ViewUtils.setVisible(inputKit, open);
             ViewUtils.setVisible(inputEditText, open);
             ViewUtils.setVisible(inputHint, !open);
@@ -951,7 +951,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 点击输入框时调用，保证面板中途切入能自动变成键盘
-            keyboardLayout.prepareForKeyboard();
+            keyboardLayout.switchToKeyboard();
         }
         // Returning false lets the EditText still handle the touch itself.
         return false;
@@ -1015,13 +1015,13 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
             }
             if (audioButton.isSelected()) {
                 audioButton.setSelected(false);
-                keyboardLayout.closePanel();
+                keyboardLayout.showKeyboard();
                 inputEditText.requestFocus();
             }
             else {
                 audioButton.setSelected(true);
                 panelType = PANEL_AUDIO;
-                keyboardLayout.openPanel();
+                keyboardLayout.switchToPanel();
             }
         }
     }
@@ -1079,27 +1079,27 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
 
                 if (emotionButton.isSelected()) {
                     emotionButton.setSelected(false);
-                    keyboardLayout.closePanel();
+                    keyboardLayout.showKeyboard();
                     inputEditText.requestFocus();
                 }
                 else {
                     emotionButton.setSelected(true);
                     panelType = PANEL_EMOTION;
-                    keyboardLayout.openPanel();
+                    keyboardLayout.switchToPanel();
                 }
                 return;
             }
             case R.id.picture: {
                 // The picker opens on the next post, so the keyboard or panel has closed before
                 // the new screen appears.
-                keyboardLayout.collapse();
+                keyboardLayout.handleBackPress();
                 keyboardLayout.post(this::openPicturePicker);
                 return;
             }
             case R.id.at: {
-                if (keyboardLayout.isPanelOpen()) {
+                if (keyboardLayout.isPanelShowing()) {
                     // 关闭表情或录音面板
-                    keyboardLayout.closePanel();
+                    keyboardLayout.showKeyboard();
                 }
                 // Posted so focus and the picker start after the panel has closed.
                 keyboardLayout.post(() -> {

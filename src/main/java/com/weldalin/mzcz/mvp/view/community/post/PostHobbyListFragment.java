@@ -134,19 +134,13 @@ public class PostHobbyListFragment extends BasePostListFragment<HobbyPostContrac
     public void showPosts(List<PostVo> posts, String errMsg) {
         // Divider positions are set only for an error-free first page; later pages keep them.
         if (errMsg == null && page == 0) {
-            // With a head item at index 0 the header position is 1, and when logged out the extra
-            // position is 1 too. divider comes from addDivider, which must have run first.
+            // With a head item at index 0 the first post (index 1, also the extra position when
+            // logged out) gets no divider. divider comes from addDivider, which must have run first.
             if (posts.size() > 0 && posts.get(0) instanceof PostHobbyHeadVo) {
-                divider.setHeaderPosition(1);
-                if (!SessionManager.isLoggedIn()) {
-                    divider.setExtraPosition(1);
-                }
-                else {
-                    divider.setExtraPosition(null);
-                }
+                divider.setExcludePosition(1);
             }
             else {
-                divider.setHeaderPosition(null).setExtraPosition(null);
+                divider.setExcludePosition(null);
             }
         }
         super.showPosts(posts, errMsg);

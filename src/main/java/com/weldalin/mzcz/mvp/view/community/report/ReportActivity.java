@@ -165,7 +165,7 @@ public class ReportActivity extends BaseActivity<ImageUploadContract.UploadView,
 		webView = findViewById(R.id.web);
 		// configure returns the view to use, so the field is reassigned. The cast assumes the same
 		// ScrollWebView comes back.
-		webView = (ScrollWebView) WebViewUtils.configure(webView, WebViewUtils.isCacheDisabled());
+		webView = (ScrollWebView) WebViewUtils.configure(webView, WebViewUtils.isCacheEnabled());
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onConsoleMessage(ConsoleMessage consoleMessage) {

@@ -54,10 +54,10 @@ public class CircleItemBinder extends ItemViewBinder<CircleListSimpleDto, Circle
             holder.coverImage.setImageResource(R.drawable.pic_find_more);
         } else {
             if (item.status == 1) {
-                GlideImageLoader2.load(holder.coverImage.getContext(), holder.coverImage, item.circleUrl);
+                GlideImageLoader2.loadImage(holder.coverImage.getContext(), holder.coverImage, item.circleUrl);
             } else {
                 holder.closeStatusText.setVisibility(View.VISIBLE);
-                GlideImageLoader2.loadInactive(holder.coverImage.getContext(), holder.coverImage, (Object) item.circleUrl);
+                GlideImageLoader2.loadBlurred(holder.coverImage.getContext(), holder.coverImage, (Object) item.circleUrl);
             }
         }
         // Every tile gets a left margin of 16. A right margin of 16 is added only when getAdapter().getItemCount()

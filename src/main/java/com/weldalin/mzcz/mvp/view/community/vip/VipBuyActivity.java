@@ -91,7 +91,7 @@ public class VipBuyActivity extends BaseActivity<UserInfoContract.UserInfoView, 
         webView = findViewById(R.id.web);
         // The configured view is cast back to ScrollWebView. setup must return that type or the
         // cast fails.
-        webView = (ScrollWebView) WebViewUtils.setup(webView, WebViewUtils.defaultOptions());
+        webView = (ScrollWebView) WebViewUtils.configure(webView, WebViewUtils.isCacheEnabled());
         // 网页标题同步到标题栏
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

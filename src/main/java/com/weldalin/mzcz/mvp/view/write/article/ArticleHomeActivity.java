@@ -31,14 +31,15 @@ import com.weldalin.mzcz.mvp.view.write.article.write.WriteArticleActivity;
 import com.weldalin.mzcz.mvp.view.write.homepage.ArticleCreateAction;
 import com.weldalin.mzcz.backup.ArticleRepository;
 import com.weldalin.mzcz.storage.MMKVHelper;
-import com.weldalin.mzcz.ui.tips.TipsHelper;
+import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.utils.guide.EssayHomeGuide;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefresh;
 import com.weldalin.mzcz.widget.dialog.ConfirmBadlyDialog;
 import com.weldalin.mzcz.widget.dialog.ConfirmWithTipsDialog;
 import com.weldalin.mzcz.widget.dialog.ShareDialog2;
-import com.scwang.smartrefresh.layout.c.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ import java.util.List;
 public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View, ArticleListContract.Presenter, Object>
         implements ArticleListContract.View, ArticleCreateAction, View.OnClickListener,
         ShareDialog2.OnPostArticleListener, ConfirmWithTipsDialog.ConfirmWithTipsListener, ConfirmBadlyDialog.ConfirmListener,
-        com.scwang.smartrefresh.layout.e.d_2 {
+        OnRefreshListener {
     /**
      * Only REQUEST_CREATE and REQUEST_MODIFY results are handled in onActivityResult; a
      * REQUEST_POST result changes nothing here.
@@ -120,7 +121,7 @@ public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View, 
 
         refreshLayout = findViewById(R.id.refreshLayout);
         // 不支持加载更多
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
         // 接受刷新
         refreshLayout.setOnRefreshListener(this);
         // 创建列表
@@ -161,7 +162,7 @@ public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View, 
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // 下拉方式刷新，有网络才刷新
         if (NetworkUtils.isNetworkAvailable()) {
             presenter.syncArticles();
@@ -247,7 +248,7 @@ public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View, 
             return;
         }
         // 删除成功
-        TipsHelper.showSuccess(this, "删除成功");
+        SnackbarUtils.showSuccess(this, "删除成功");
         List<ArticleCardVo> items = adapter.getItems();
         // If the id is no longer in the list, nothing is removed. Only the first match is removed.
         int index = -1;
@@ -298,7 +299,7 @@ public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View, 
                     public void onSortByTitle() {
                         applySortAndReload(false);
                     }
-                }).g((int) (v.getWidth() * 0.7)).b(v);
+                }).setWidth((int) (v.getWidth() * 0.7)).showPopupWindow(v);
                 break;
         }
     }

@@ -9,10 +9,12 @@ import android.widget.RelativeLayout;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
+import razerdp.basepopup.BasePopupWindow;
+
 /**
  * Sort menu offering update time or title. The choice is reported through ArticleSortListener.
  */
-public class ArticleSortPopup extends i.a.c_2 implements View.OnClickListener {
+public class ArticleSortPopup extends BasePopupWindow implements View.OnClickListener {
     public interface ArticleSortListener {
         void onSortByUpdate();
         void onSortByTitle();
@@ -23,9 +25,9 @@ public class ArticleSortPopup extends i.a.c_2 implements View.OnClickListener {
     public ArticleSortPopup(Context context, boolean sortUpdate, ArticleSortListener listener) {
         super(context);
         this.listener = listener;
-        m(true);
-        j(Gravity.LEFT | Gravity.BOTTOM);
-        ViewGroup contentView = (ViewGroup) k();
+        setOutSideDismiss(true);
+        setPopupGravity(Gravity.LEFT | Gravity.BOTTOM);
+        ViewGroup contentView = (ViewGroup) getContentView();
         contentView.findViewById(R.id.sortUpdate).setOnClickListener(this);
         contentView.findViewById(R.id.sortTitle).setOnClickListener(this);
 
@@ -38,16 +40,16 @@ public class ArticleSortPopup extends i.a.c_2 implements View.OnClickListener {
     }
 
     @Override
-    public View g() {
-        return a(R.layout.popup_article_home_sort);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_article_home_sort);
     }
 
     @Override
-    public boolean e() {
+    public boolean onBeforeDismiss() {
         // Clearing the listener here means later clicks call nothing back; onClick checks for
         // null.
         listener = null;
-        return super.e();
+        return super.onBeforeDismiss();
     }
 
     @Override
@@ -64,6 +66,6 @@ public class ArticleSortPopup extends i.a.c_2 implements View.OnClickListener {
                     break;
             }
         }
-        i();
+        dismiss();
     }
 }

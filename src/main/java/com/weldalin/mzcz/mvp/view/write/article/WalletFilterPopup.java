@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
+import razerdp.basepopup.BasePopupWindow;
+
 /**
  * Filter menu reporting a fixed int code: 0 all, 1 out, 2 in.
  */
-public class WalletFilterPopup extends i.a.c_2 implements View.OnClickListener {
+public class WalletFilterPopup extends BasePopupWindow implements View.OnClickListener {
     public interface WalletFilterListener {
         void onFilterSelected(int filter);
     }
@@ -21,24 +23,24 @@ public class WalletFilterPopup extends i.a.c_2 implements View.OnClickListener {
     public WalletFilterPopup(Context context, WalletFilterListener listener) {
         super(context);
         this.listener = listener;
-        m(true);
-        j(Gravity.LEFT | Gravity.BOTTOM);
-        ViewGroup contentView = (ViewGroup) k();
+        setOutSideDismiss(true);
+        setPopupGravity(Gravity.LEFT | Gravity.BOTTOM);
+        ViewGroup contentView = (ViewGroup) getContentView();
         contentView.findViewById(R.id.all).setOnClickListener(this);
         contentView.findViewById(R.id.out).setOnClickListener(this);
         contentView.findViewById(R.id.in).setOnClickListener(this);
     }
 
     @Override
-    public View g() {
-        return a(R.layout.popup_wallet_ms_filter);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_wallet_ms_filter);
     }
 
     @Override
-    public boolean e() {
+    public boolean onBeforeDismiss() {
         // After this, clicks no longer reach the listener because onClick checks for null.
         listener = null;
-        return super.e();
+        return super.onBeforeDismiss();
     }
 
     @Override
@@ -58,6 +60,6 @@ public class WalletFilterPopup extends i.a.c_2 implements View.OnClickListener {
                     break;
             }
         }
-        i();
+        dismiss();
     }
 }

@@ -121,9 +121,12 @@ public class BookshelfCardFragment extends BaseBannerFragment<BookDetailContract
         return R.layout.fragment_bookshelf_card;
     }
 
+    private boolean shownOnce;
+
     @Override
-    public void refreshOnVisible(boolean firstVisible) {
-        if (firstVisible) {
+    public void onVisibilityChanged(boolean visible) {
+        if (visible && !shownOnce) {
+            shownOnce = true;
             // displayError(null) asks the presenter to load books, so the first time the fragment
             // becomes visible it loads the shelf.
             displayError(null);
@@ -193,7 +196,7 @@ public class BookshelfCardFragment extends BaseBannerFragment<BookDetailContract
     @Override
     public void displayError(String error) {
         // This shows no error. It forwards to presenter.loadBooks together with any error.
-        presenter.loadBooks(error);
+        presenter.loadBook(error);
     }
 
     @Override

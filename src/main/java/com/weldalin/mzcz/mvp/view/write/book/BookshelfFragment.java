@@ -234,7 +234,7 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
         // unless the grandparent fragment is a CommunityHost.
         if (host != null) {
             if (multiSelect) {
-                View view = ViewUtils2.fitStatusBar(host.inflateOverlay(R.layout.fragment_bookshelf_multi_select));
+                View view = ViewUtils2.addTopPadding(host.inflateOverlay(R.layout.fragment_bookshelf_multi_select));
                 selectAllView = view.findViewById(R.id.selectAll);
                 selectAllView.setOnClickListener(this);
                 view.findViewById(R.id.close).setOnClickListener(this);
@@ -452,7 +452,7 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
-        ViewUtils2.fitStatusBar(view.findViewById(R.id.container));
+        ViewUtils2.addTopPadding(view.findViewById(R.id.container));
         // With nothing stored, the shelf opens in card mode (3).
         displayMode = (Integer) MMKVHelper.get("SP_BOOKSHELF_DISPLAY", Integer.valueOf(3));
         setupList();

@@ -200,7 +200,7 @@ public class UserStatFragment extends BaseBannerFragment<
      * javascript:setCodeWordsTimeData('{"a":1}').
      */
     @Override
-    public void showOptionChanged(String data, String error) {
+    public void showOptionSelected(String data, String error) {
         if (showError(error)) {
             return;
         }
@@ -210,7 +210,7 @@ public class UserStatFragment extends BaseBannerFragment<
     }
 
     @Override
-    public void showDailyWordsCount(String data, int timeType, String error) {
+    public void showOptionChanged(String data, int timeType, String error) {
         if (showError(error)) {
             return;
         }

@@ -804,7 +804,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
     public void onExitRoom(int wordsCount) {
         // A count of 0 means the lock cannot be left yet, so only a notice is shown.
         if (wordsCount == 0) {
-            SnackbarUtils.showInfo(this, "已在码字锁定模式中");
+            SnackbarUtils.showDefault(this, "已在码字锁定模式中");
         } else {
             RoomExitDialog.newInstance(wordsCount).show(getSupportFragmentManager());
         }
@@ -980,7 +980,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
                         .show(getSupportFragmentManager());
             }
         } else {
-            SnackbarUtils.showWarning(this, "请先保存章节，再进行此操作。");
+            SnackbarUtils.showDefault(this, "请先保存章节，再进行此操作。");
         }
     }
 
@@ -1038,7 +1038,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         if (writer.isSaved()) {
             ReadChapterActivity.start(this, writer.bookId, ((WriterChapter) writer).bookChapterId);
         } else {
-            SnackbarUtils.showWarning(this, "请先保存章节，再进行此操作。");
+            SnackbarUtils.showDefault(this, "请先保存章节，再进行此操作。");
         }
     }
 
@@ -1047,7 +1047,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         if (!TextUtils.isEmpty(writer.title)) {
             ChapterBackupActivity.start(this, REQUEST_EXPORT, new ChapterExportVo(writer.title, writer.content));
         } else {
-            SnackbarUtils.showWarning(this, "请先填写章节标题");
+            SnackbarUtils.showDefault(this, "请先填写章节标题");
         }
     }
 
@@ -1080,18 +1080,18 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         if (writer.isSaved()) {
             WriteInfoActivity.start(this, targetOutline, writer.getTargetId());
         } else {
-            SnackbarUtils.showWarning(this, "请先保存章节，再进行此操作。");
+            SnackbarUtils.showDefault(this, "请先保存章节，再进行此操作。");
         }
     }
 
     @Override
     public void onShareChapter() {
         if (TextUtils.isEmpty(writer.title)) {
-            SnackbarUtils.showWarning(this, "请先填写标题");
+            SnackbarUtils.showDefault(this, "请先填写标题");
             return;
         }
         if (TextUtils.isEmpty(writer.content)) {
-            SnackbarUtils.showWarning(this, "请先填写正文");
+            SnackbarUtils.showDefault(this, "请先填写正文");
             return;
         }
 
@@ -1131,7 +1131,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
 
             @Override
             public void fail(Throwable throwable) {
-                SnackbarUtils.showInfo(WriteBookActivity.this, throwable.getMessage());
+                SnackbarUtils.showDefault(WriteBookActivity.this, throwable.getMessage());
             }
 
             @Override
@@ -1313,7 +1313,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
     @Override
     public void createFaster(String errorMessage) {
         if (errorMessage != null) {
-            SnackbarUtils.showInfo(this, errorMessage);
+            SnackbarUtils.showDefault(this, errorMessage);
         } else {
             // The list is scrolled to the top before reloading, where the new phrase is expected
             // to appear.
@@ -1985,7 +1985,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
     // region 业务
     private void onSearch() {
         if (TextUtils.isEmpty(writer.content)) {
-            SnackbarUtils.showInfo(this, "请先输入内容");
+            SnackbarUtils.showDefault(this, "请先输入内容");
         } else {
             SearchReplaceActivity.start(this, REQUEST_SEARCH, writer.content);
         }
@@ -2101,7 +2101,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
 
     private void copyContent() {
         if (RoomController.isRunning()) {
-            SnackbarUtils.showWarning(this, "码字锁定中，不能复制正文");
+            SnackbarUtils.showDefault(this, "码字锁定中，不能复制正文");
         } else {
             ClipboardUtils.copyToClipboard(this, "笔境", writer.content);
             SnackbarUtils.showSuccess(this, "正文内容已复制");
@@ -2110,7 +2110,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
 
     private void copyTitle() {
         if (RoomController.isRunning()) {
-            SnackbarUtils.showWarning(this, "码字锁定中，不能复制标题");
+            SnackbarUtils.showDefault(this, "码字锁定中，不能复制标题");
         } else {
             ClipboardUtils.copyToClipboard(this, "title", writer.title);
             SnackbarUtils.showSuccess(this, "标题已复制");

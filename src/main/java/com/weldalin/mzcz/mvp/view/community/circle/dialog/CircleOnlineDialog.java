@@ -158,7 +158,7 @@ public class CircleOnlineDialog extends BaseDialog implements View.OnClickListen
         onlineCount = onlineNum;
         backView.setVisibility(View.GONE);
         onlineTagView.setVisibility(View.VISIBLE);
-        titleText.setText(StringUtils2.format("在线同好和游客（%d）", onlineNum));
+        titleText.setText(StringUtils2.formatChinese("在线同好和游客（%d）", onlineNum));
     }
 
     /**
@@ -183,7 +183,7 @@ public class CircleOnlineDialog extends BaseDialog implements View.OnClickListen
         String title = null, behavior = null;
         switch (type) {
             case TYPE_ALL:
-                title = StringUtils2.format("在线同好和游客（%d）", onlineCount);
+                title = StringUtils2.formatChinese("在线同好和游客（%d）", onlineCount);
                 behavior = "allOnlineUser:";
                 break;
             case TYPE_LIKE:

@@ -246,7 +246,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
     private void showInputBox() {
         inputEditText.setVisibility(View.VISIBLE);
         inputHint.setVisibility(View.GONE);
-        keyboardLayout.focusInput(inputEditText);
+        keyboardLayout.requestFocusWithKeyboard(inputEditText);
     }
 
     @Override

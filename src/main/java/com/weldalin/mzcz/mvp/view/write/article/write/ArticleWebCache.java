@@ -10,14 +10,14 @@ import java.io.File;
 
 import okio.ByteString;
 
-import ren.yale.android.cachewebviewlib.g_2;
-import ren.yale.android.cachewebviewlib.i_2;
+import ren.yale.android.cachewebviewlib.WebViewCacheInterceptor;
+import ren.yale.android.cachewebviewlib.WebViewRequestInterceptor;
 
 /**
  * 文章编辑器WebView缓存
  */
 public class ArticleWebCache {
-    private i_2 cache;
+    private WebViewRequestInterceptor cache;
 
     public static ArticleWebCache getInstance() {
         return Holder.INSTANCE;
@@ -25,19 +25,19 @@ public class ArticleWebCache {
 
     public WebResourceResponse interceptUrl(String url) {
         // The result is passed to the caller unchanged.
-        return cache.b(url);
+        return cache.interceptRequest(url);
     }
 
     private ArticleWebCache() {
-        g_2.b_2 builder = new g_2.b_2(BaseApp.getInstance());
+        WebViewCacheInterceptor.Builder builder = new WebViewCacheInterceptor.Builder(BaseApp.getInstance());
         // 500 * 1024 * 1024 = 524,288,000 is computed in int before the cast. It fits below
         // Integer.MAX_VALUE (2,147,483,647).
-        builder.a(new File(BaseApp.getInstance().getCacheDir(), "article"))
-                .a((long) (500 * 1024 * 1024))
-                .b(30)
-                .c(30)
-                .b(false);
-        cache = builder.a();
+        builder.setCachePath(new File(BaseApp.getInstance().getCacheDir(), "article"))
+                .setCacheSize((long) (500 * 1024 * 1024))
+                .setConnectTimeoutSecond(30)
+                .setReadTimeoutSecond(30)
+                .setDebug(false);
+        cache = builder.build();
     }
 
     public File getCacheFile(String url) {
@@ -46,15 +46,15 @@ public class ArticleWebCache {
             return null;
         // The name is the 32-character lowercase hex MD5 of the UTF-8 URL, and ".1" is appended.
         String fileName = ByteString.encodeUtf8(url).md5().hex();
-        return new File(cache.b().getAbsolutePath(), fileName + ".1");
+        return new File(cache.getCachePath().getAbsolutePath(), fileName + ".1");
     }
 
     public WebResourceResponse interceptRequest(WebResourceRequest webResourceRequest) {
-        return cache.a(webResourceRequest);
+        return cache.interceptRequest(webResourceRequest);
     }
 
     public void setPageUserAgent(String url, String ua) {
-        cache.a(url, ua);
+        cache.loadUrl(url, ua);
     }
 
     private static class Holder {

@@ -33,11 +33,11 @@ import com.weldalin.mzcz.mvp.model.biz.CurrentUserHolder;
 import com.weldalin.mzcz.picker.GlidePickerLoader;
 import com.weldalin.mzcz.presenter.article.writer.WriterContract;
 import com.weldalin.mzcz.presenter.article.writer.WriterPresenterImpl;
-import com.weldalin.mzcz.backup.ArticleSyncHolder;
+import com.weldalin.mzcz.sync.SyncManager;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.utils.DisplayUtils;
-import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.utils.WebViewUtils;
@@ -46,7 +46,7 @@ import com.weldalin.mzcz.widget.dialog.ConfirmBadlyDialog;
 import com.weldalin.mzcz.widget.dialog.ConfirmWithTipsDialog;
 import com.weldalin.mzcz.widget.dialog.InputTextDialog;
 import com.qingmei2.rximagepicker_extension.MimeType;
-import com.qingmei2.rximagepicker_extension.entity.b_2;
+import com.qingmei2.rximagepicker_extension.entity.SelectionSpec;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -56,7 +56,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.zxy.tiny.Tiny;
-import com.zxy.tiny.common.e_2;
+import com.zxy.tiny.common.UriUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -269,8 +269,8 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 	 */
 	private void compressAndInsertPictures(Uri[] pictures) {
 		showLoadingDialog();
-		Tiny.a options = new Tiny.a();
-		Tiny.getInstance().source(pictures).d().a(options).a((isSuccess, outfile, t) -> {
+		Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+		Tiny.getInstance().source(pictures).batchAsFile().withOptions(options).batchCompress((isSuccess, outfile, t) -> {
 			hideLoadingDialog();
 			if (isSuccess) {
 				insertPictures(outfile);
@@ -354,22 +354,22 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 	 * exception is only printed and the picker is not opened.
 	 */
 	private void openPicturePicker(boolean remaining) {
-		b_2 config = b_2.q.a(new GlidePickerLoader());
-		config.a(MimeType.INSTANCE.a(MimeType.JPEG, MimeType.PNG));
-		config.d(true);
+		SelectionSpec config = SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
+		config.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
+		config.setShowSingleMediaType(true);
 		int selection = 9;
-		config.c(selection);
-		config.b(true);
-		config.a(false);
-		config.f(4);
-		config.g(com.weldalin.mzcz.R.style.Zhihu_Normal);
-		b_2.q.a(config);
+		config.setMaxSelectable(selection);
+		config.setCountable(true);
+		config.setCapture(false);
+		config.setSpanCount(4);
+		config.setThemeId(com.weldalin.mzcz.R.style.Zhihu_Normal);
+		SelectionSpec.Companion.setInstance(config);
 		// 计算剩余可选数量
 		if (remaining) {
 			editorBridge.queryImageCount(count -> {
 				try {
 					int alreadyCount = Integer.valueOf(count);
-					config.c(30 - alreadyCount);
+					config.setMaxSelectable(30 - alreadyCount);
 					PickerPictureActivity.start(this, REQUEST_PICK_PICTURE, true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -477,7 +477,7 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 	/************************ Extra ************************/
 
 	private void applyWakeySetting() {
-		setKeepScreenOn(ArticleSyncHolder.SyncManager.getInstance().getSetup().isWakey());
+		setKeepScreenOn(SyncManager.getInstance().getSetup().isWakey());
 	}
 
 	/**
@@ -538,7 +538,7 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 		setContentView(R.layout.activity_write_article, -1);
 
 		String articleId = getIntent().getStringExtra(PARAM_ARTICLE_ID);
-		titleView.setText(StringUtils.isEmpty(articleId) ? "新建短文" : "编辑短文");
+		titleView.setText(StringUtils3.isEmpty(articleId) ? "新建短文" : "编辑短文");
 	}
 
 	@Override
@@ -614,16 +614,16 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 			@Nullable
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-				// Requests go through the article cache only while WebViewUtils.isCacheDisabled()
+				// Requests go through the article cache only while WebViewUtils.isCacheEnabled()
 				// returns true; null lets the WebView load normally. Both overloads follow the
 				// same rule.
-				return WebViewUtils.isCacheDisabled() ? WebViewUtils.WebResourceResponseWrapper.wrap(ArticleWebCache.getInstance().interceptRequest(WebViewUtils.WebResourceRequestWrapper.wrap(request))) : null;
+				return WebViewUtils.isCacheEnabled() ? WebViewUtils.WebResourceResponseWrapper.wrap(ArticleWebCache.getInstance().interceptRequest(WebViewUtils.WebResourceRequestWrapper.wrap(request))) : null;
 			}
 
 			@Nullable
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-				return WebViewUtils.isCacheDisabled() ? WebViewUtils.WebResourceResponseWrapper.wrap(ArticleWebCache.getInstance().interceptUrl(url)) : null;
+				return WebViewUtils.isCacheEnabled() ? WebViewUtils.WebResourceResponseWrapper.wrap(ArticleWebCache.getInstance().interceptUrl(url)) : null;
 			}
 		});
 		editorView.setWebChromeClient(new WebChromeClient() {
@@ -819,7 +819,7 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 							if (data.getBooleanExtra("DATA_ORIGINAL", false)) {
 								String[] paths = new String[photos.size()];
 								for (int i = 0; i < photos.size(); i++) {
-									paths[i] = e_2.a(photos.get(i));
+									paths[i] = UriUtil.getRealPathFromUri(photos.get(i));
 								}
 								insertPictures(paths);
 							} else {

@@ -56,7 +56,7 @@ public class WriteArticlePreviewActivity extends BaseActivity<PreviewContract.Pr
             @Nullable
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
-                if (WebViewUtils.isCacheDisabled()) {
+                if (WebViewUtils.isCacheEnabled()) {
                     return WebViewUtils.WebResourceResponseWrapper.wrap(ArticleWebCache.getInstance().interceptRequest(WebViewUtils.WebResourceRequestWrapper.wrap(request)));
                 } else {
                     // Returning null lets the WebView load the request itself.
@@ -67,7 +67,7 @@ public class WriteArticlePreviewActivity extends BaseActivity<PreviewContract.Pr
             @Nullable
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-                if (WebViewUtils.isCacheDisabled()) {
+                if (WebViewUtils.isCacheEnabled()) {
                     return WebViewUtils.WebResourceResponseWrapper.wrap(ArticleWebCache.getInstance().interceptUrl(url));
                 } else {
                     return null;
@@ -80,7 +80,7 @@ public class WriteArticlePreviewActivity extends BaseActivity<PreviewContract.Pr
             boolean pageLoaded;
             @Override
             public boolean onConsoleMessage(ConsoleMessage message) {
-                Logger.log("nodawang", '[' + message.messageLevel() + "] " + message.message() + '(' + message.sourceId() + ':' + message.lineNumber() + ')');
+                Logger.log("nodawang", "[" + message.messageLevel() + "] " + message.message() + '(' + message.sourceId() + ':' + message.lineNumber() + ')');
                 return super.onConsoleMessage(message);
             }
 
@@ -89,7 +89,7 @@ public class WriteArticlePreviewActivity extends BaseActivity<PreviewContract.Pr
                 if (progress == 100 && !pageLoaded) {
                     pageLoaded = true;
                     // 页面加载完成后只请求一次预览数据
-                    mvpPresenter.loadPreview(articleId);
+                    presenter.loadPreview(articleId);
                 }
             }
         });

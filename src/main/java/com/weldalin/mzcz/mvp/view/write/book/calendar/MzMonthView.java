@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.i_2;
+import com.haibin.calendarview.MonthView;
 import com.weldalin.mzcz.utils.DisplayUtils;
 
 /*
@@ -14,7 +14,7 @@ import com.weldalin.mzcz.utils.DisplayUtils;
     Desc:     月视图
   </pre>
  */
-public class MzMonthView extends i_2 {
+public class MzMonthView extends MonthView {
 
 
     private Paint paint = new Paint();
@@ -36,30 +36,30 @@ public class MzMonthView extends i_2 {
     }
 
     /**
-     * Derived from the metrics of b, so it must run after b's text size is set, which is why it is
-     * called last in b(). Font size changes elsewhere need a new call.
+     * Derived from the metrics of mCurMonthTextPaint, so it must run after its text size is set, which is why it is
+     * called last in onPreviewHook(). Font size changes elsewhere need a new call.
      */
     private void calculateTextBaseline() {
-        Paint.FontMetrics fontMetrics = b.getFontMetrics();
-        r = p / 2 - fontMetrics.descent + (fontMetrics.bottom - fontMetrics.top) / 2;
+        Paint.FontMetrics fontMetrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2 - fontMetrics.descent + (fontMetrics.bottom - fontMetrics.top) / 2;
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // Days outside the shown month get no background or circle at all.
         if (!calendar.isCurrentMonth()) return false;  //无内容区域
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        // The 4-argument a() paints the scheme shape first. The circle drawn below then sits on
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        // onDrawScheme() paints the scheme shape first. The circle drawn below then sits on
         // top of that shape in the colour chosen here.
         if (hasScheme) {
-            a(canvas, calendar, x, y);
+            onDrawScheme(canvas, calendar, x, y);
             // Only the first scheme is read, so a day with a scheme must have a non-empty list.
             // The value must be a non-null String, or the cast or switch throws.
             Object scheme = calendar.getSchemes().get(0).getScheme();
             switch ((String) scheme) {
                 case "FUTURE":
-                // Colour is left as the scheme colour set by a(canvas, calendar, x, y).
+                // Colour is left as the scheme colour set by onDrawScheme.
                 case "TODAY":
                     break;
                 case "SINGLE":
@@ -87,34 +87,34 @@ public class MzMonthView extends i_2 {
 
 
     @Override
-    protected void b() {
+    protected void onPreviewHook() {
         // Integer division happens before the multiply. For example, min 57 gives 57 / 5 = 11,
         // then 22.
-        radius = Math.min(q, p) / 5 * 2;
-        // Puts the strip top at the circle's top edge. With p = 60 and radius 22 this is 30 - 22 =
+        radius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        // Puts the strip top at the circle's top edge. With mItemHeight = 60 and radius 22 this is 30 - 22 =
         // 8, so the strip and the circle share the same 2 * radius band.
-        stripTop = p / 2 - radius;
-        // With p = 60 and radius 22 this is 60 - 11 = 49, measured outward from the centre.
-        stripWidth = p - radius / 2;
-        k.setFakeBoldText(false);
-        b.setFakeBoldText(false);
-        c.setFakeBoldText(false);
+        stripTop = mItemHeight / 2 - radius;
+        // With mItemHeight = 60 and radius 22 this is 60 - 11 = 49, measured outward from the centre.
+        stripWidth = mItemHeight - radius / 2;
+        mSelectTextPaint.setFakeBoldText(false);
+        mCurMonthTextPaint.setFakeBoldText(false);
+        mOtherMonthTextPaint.setFakeBoldText(false);
         int textSize = DisplayUtils.spToPx(13);
-        k.setTextSize(textSize);
-        b.setTextSize(textSize);
-        c.setTextSize(textSize);
+        mSelectTextPaint.setTextSize(textSize);
+        mCurMonthTextPaint.setTextSize(textSize);
+        mOtherMonthTextPaint.setTextSize(textSize);
         calculateTextBaseline();
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // Reads the first scheme without a size check, so callers must only pass days that have
         // one.
         if (!calendar.isCurrentMonth()) return;
         Calendar.Scheme scheme = calendar.getSchemes().get(0);
         paint.setColor(scheme.getShcemeColor());
-        int cx = x + q / 2;
-        int cy = y + p / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         Object object = scheme.getScheme();
         switch ((String) object) {
             case "FUTURE":
@@ -146,16 +146,16 @@ public class MzMonthView extends i_2 {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float baselineY = y + r;
-        int cx = x + q / 2;// 居中
-        // Today always uses k, whatever its selection or scheme state.
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float baselineY = y + mTextBaseLine;
+        int cx = x + mItemWidth / 2;// 居中
+        // Today always uses mSelectTextPaint, whatever its selection or scheme state.
         if (calendar.isCurrentDay()) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
         } else if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, hasScheme ? b : k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, hasScheme ? mCurMonthTextPaint : mSelectTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentMonth() ? b : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 

@@ -400,7 +400,7 @@ public class BookChapterOutlineActivity
     @Override
     public void showProgress()
     {
-        SnackbarUtils.createWarningSnackbar(this, "正在同步", -2).g();
+        SnackbarUtils.createWarningSnackbar(this, "正在同步", -2).show();
     }
     
     @Override

@@ -32,14 +32,14 @@ public class ChapterHistoryPresenter extends ChapterHistoryContract.Presenter {
         return ApiService.getInstance()
                 .fetchChapterHistory(id, 1, limit)
                 .subscribeOn(Schedulers.io())
-                .f((Consumer<PageList<BookChapterHistoryDto>>) list -> {
+                .doOnNext((Consumer<PageList<BookChapterHistoryDto>>) list -> {
                     // A null page or an empty list throws here, so the mapping below always gets
                     // at least one entry.
                     if (list == null || !CollectionUtils.isCollectionNotEmpty(list.list)) {
                         throw new Exception();
                     }
                 })
-                .v(list -> {
+                .map(list -> {
                     // 更新本地缓存
                     BookChapterHistoryRepository.getInstance().mergeFromServer(id, list.list);
                     // Entries keep the server's order. Only the position decides each entry's
@@ -67,8 +67,8 @@ public class ChapterHistoryPresenter extends ChapterHistoryContract.Presenter {
                     }
                     return differ;
                 })
-                .w(e -> Observable.N())
-                .y(remoteList -> Observable.b(remoteList, loadLocalHistory(id, limit).subscribeOn(Schedulers.io()).l(remoteList)));
+                .onErrorResumeNext(Observable.empty())
+                .publish(remoteList -> Observable.merge(remoteList, loadLocalHistory(id, limit).subscribeOn(Schedulers.io()).takeUntil(remoteList)));
     }
 
     /**
@@ -76,7 +76,7 @@ public class ChapterHistoryPresenter extends ChapterHistoryContract.Presenter {
      * result still emits an empty list and then completes.
      */
     private Observable<List<ChapterHistoryVo>> loadLocalHistory(final String id, final int limit) {
-        return Observable.a((ObservableOnSubscribe<List<ChapterHistoryVo>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<List<ChapterHistoryVo>>) emitter -> {
             List<BookChapterHistory> historyList = BookChapterHistoryRepository.getInstance().findRecentByChapter(id, limit);
             List<ChapterHistoryVo> differ = new ArrayList<>(historyList.size());
             for (int i = 0; i < historyList.size(); i++) {
@@ -112,7 +112,7 @@ public class ChapterHistoryPresenter extends ChapterHistoryContract.Presenter {
         // when it takes list.get(0) as the diff source.
         fetchRemoteHistory(id, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .f((Consumer<List<ChapterHistoryVo>>) list -> {
+                .doOnNext((Consumer<List<ChapterHistoryVo>>) list -> {
                     BookChapter chapter = BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(id);
                     // If the chapter is missing, the whole load fails with this message instead of
                     // showing history alone.

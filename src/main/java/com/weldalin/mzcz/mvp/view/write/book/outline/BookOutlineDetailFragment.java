@@ -55,7 +55,7 @@ public class BookOutlineDetailFragment extends BasePermissionFragment<BookOutlin
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getSubtitle() {
         return "";
     }
 

@@ -16,9 +16,9 @@ import com.weldalin.mzcz.base.BasePermissionFragment;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.data.bean.vo.BookOutlineCardVo;
 import com.weldalin.mzcz.data.binder.BookOutlineBinder;
-import com.weldalin.mzcz.presentation.write.book.setting.outline.BookOutlineCardsContract.BookOutlineCardsPresenter;
-import com.weldalin.mzcz.presentation.write.book.setting.outline.BookOutlineCardsContract.BookOutlineCardsView;
-import com.weldalin.mzcz.presentation.write.book.setting.outline.BookOutlineCardsPresenterImpl;
+import com.weldalin.mzcz.ui.book.outline.BookOutlineCardListContract.CardsPresenter;
+import com.weldalin.mzcz.ui.book.outline.BookOutlineCardListContract.CardsView;
+import com.weldalin.mzcz.ui.book.outline.BookOutlineCardsPresenter;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists a book's outline cards. Card events go to the parent fragment, or to the activity if the
  * parent does not implement OutlineCardCallback.
  */
-public class BookOutlineGroupFragment extends BasePermissionFragment<BookOutlineCardsView,BookOutlineCardsPresenter,Object> implements BookOutlineCardsView {
+public class BookOutlineGroupFragment extends BasePermissionFragment<CardsView,CardsPresenter,Object> implements CardsView {
     private static final String EXTRA_BOOK_ID = "BOOK_ID";
 
     public static BookOutlineGroupFragment newInstance(String bookId) {
@@ -51,8 +51,8 @@ public class BookOutlineGroupFragment extends BasePermissionFragment<BookOutline
     }
 
     @Override
-    public BookOutlineCardsPresenter initPresenter() {
-        return new BookOutlineCardsPresenterImpl();
+    public CardsPresenter initPresenter() {
+        return new BookOutlineCardsPresenter();
     }
 
     @Nullable

@@ -24,7 +24,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 
 import java.util.List;
 
-public class BookSettingListFragment extends BasePermissionFragment<BookSettingListContract2.BookSettingListView, BookSettingListContract2.Presenter, Object> implements BookSettingListContract2.BookSettingListView, View.OnClickListener {
+public class BookSettingListFragment extends BasePermissionFragment<BookSettingListContract2.BookSettingListView, BookSettingListContract2.BookSettingListBasePresenter, Object> implements BookSettingListContract2.BookSettingListView, View.OnClickListener {
 
     private String cardId;
     private String cardName;
@@ -125,7 +125,7 @@ public class BookSettingListFragment extends BasePermissionFragment<BookSettingL
     }
 
     @Override
-    public BookSettingListContract2.Presenter initPresenter() {
+    public BookSettingListContract2.BookSettingListBasePresenter initPresenter() {
         return new BookSettingListPresenter();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -107,7 +107,7 @@ public class ArticlePicturePreviewActivity extends BaseActivity implements View.
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // 计算当前是哪一页
-                int index = linearLayoutManager.G();
+                int index = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 // -1 means there is no position to report; returning keeps currentIndex as it was,
                 // since onPageSelected indexes the item list with it.
                 if (index == -1) {
@@ -118,7 +118,7 @@ public class ArticlePicturePreviewActivity extends BaseActivity implements View.
             }
         });
         // 处理居中
-        new x().a(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         // Opens on the first picture flagged current; if none is flagged, the list starts at its
         // first item.

@@ -44,6 +44,10 @@ import com.qingmei2.rximagepicker.entity.Result;
 import com.qingmei2.rximagepicker_extension.MimeType;
 import com.qingmei2.rximagepicker_extension.entity.Album;
 import com.qingmei2.rximagepicker_extension.entity.Item;
+import com.qingmei2.rximagepicker_extension.entity.SelectionSpec;
+import com.qingmei2.rximagepicker_extension.model.AlbumCollection;
+import com.qingmei2.rximagepicker_extension.model.AlbumMediaCollection;
+import com.qingmei2.rximagepicker_extension.model.SelectedItemCollection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +60,7 @@ import java.util.Set;
  * EXTRA_ORIGINAL is not false.
  */
 public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView, EmptyContract.EmptyPresenter,
-        Object> implements com.qingmei2.rximagepicker_extension.f.a.a_2, com.qingmei2.rximagepicker_extension.f.b_2.a,
+        Object> implements AlbumCollection.AlbumCallbacks, AlbumMediaCollection.AlbumMediaCallbacks,
         ConfirmDialog.ConfirmListener, View.OnClickListener, PickerPictureView {
     public static final String EXTRA_ORIGINAL = "EXTRA_ENABLE_ORIGINAL";
     public static final String EXTRA_APPEND = "EXTRA_APPEND";
@@ -75,10 +79,10 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
     private MultiTypeListAdapter<Album> albumAdapter;
     private MultiTypeListAdapter<Item> pictureAdapter;
     private PickerPictureBinder pictureBinder;
-    private com.qingmei2.rximagepicker_extension.f.b_2 mediaLoader;
-    private com.qingmei2.rximagepicker_extension.f.c_2 selectionManager;
+    private AlbumMediaCollection mediaLoader;
+    private SelectedItemCollection selectionManager;
     private View emptyView;
-    private com.qingmei2.rximagepicker_extension.f.a imagePicker;
+    private AlbumCollection imagePicker;
 
     /**
      * Sends no extras, so the screen opens in add mode with no original-size toggle.
@@ -111,29 +115,29 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
         super.onCreate(savedInstanceState);
         // Leaves before any field is set, so imagePicker and mediaLoader stay null and onDestroy
         // has to check them.
-        if (com.qingmei2.rximagepicker_extension.entity.b_2.q.a() == null) {
+        if (SelectionSpec.Companion.getInstance() == null) {
             ToastUtils.show(this, "图片初始化失败");
             finish();
             return;
         }
-        imagePicker = new com.qingmei2.rximagepicker_extension.f.a();
-        imagePicker.a(this, this);
-        imagePicker.a(savedInstanceState);
+        imagePicker = new AlbumCollection();
+        imagePicker.onCreate(this, this);
+        imagePicker.onRestoreInstanceState(savedInstanceState);
 
-        selectionManager = new com.qingmei2.rximagepicker_extension.f.c_2(this);
-        selectionManager.a(savedInstanceState);
+        selectionManager = new SelectedItemCollection(this);
+        selectionManager.onCreate(savedInstanceState);
         // Missing extra means add mode, which shows the add button instead of the append button.
         appendMode = getIntent().getBooleanExtra(EXTRA_APPEND, false);
 
         setContentView(R.layout.activity_picker_picture);
-        imagePicker.b();
+        imagePicker.loadAlbums();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        imagePicker.b(outState);
-        selectionManager.b(outState);
+        imagePicker.onSaveInstanceState(outState);
+        selectionManager.onSaveInstanceState(outState);
     }
 
     @Override
@@ -142,10 +146,10 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
         // imagePicker is null when onCreate finished early; mediaLoader is null until showAlbum
         // has run once.
         if (imagePicker != null) {
-            imagePicker.c();
+            imagePicker.onDestroy();
         }
         if (mediaLoader != null) {
-            mediaLoader.a();
+            mediaLoader.onDestroy();
         }
     }
 
@@ -154,7 +158,7 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or empty returns keep the current selection untouched.
         if (requestCode == REQUEST_PREVIEW && resultCode == RESULT_OK && data != null) {
-            selectionManager.a(data.getBundleExtra(PickerPicturePreviewActivity.PARAM_PICTURE));
+            selectionManager.onCreate(data.getBundleExtra(PickerPicturePreviewActivity.PARAM_PICTURE));
             // The preview screen answers -1 when no original toggle exists, 0 for off and 1 for
             // on. Only values above -1 touch the toggle, and those are sent only when
             // originalButton was there.
@@ -233,10 +237,10 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
             items.clear();
             do {
                 try {
-                    Album album = Album.g.a(cursor);
-                    // The album whose cursor row equals imagePicker.a() becomes the one shown
+                    Album album = Album.Companion.valueOf(cursor);
+                    // The album whose cursor row equals the current selection becomes the one shown
                     // first. If no row matches, no album is opened.
-                    if (cursor.getPosition() == imagePicker.a()) {
+                    if (cursor.getPosition() == imagePicker.getCurrentSelection()) {
                         defaultAlbum = album;
                     }
                     items.add(album);
@@ -247,14 +251,14 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
         albumAdapter.notifyDataChanged();
 
         if (defaultAlbum != null) {
-            albumRecycler.scrollToPosition(imagePicker.a());
-            if (defaultAlbum.i()) {
-                defaultAlbum.a();
+            albumRecycler.scrollToPosition(imagePicker.getCurrentSelection());
+            if (defaultAlbum.isAll()) {
+                defaultAlbum.addCaptureCount();
             }
             showAlbum(defaultAlbum);
         }
 
-        imagePicker.c();
+        imagePicker.onDestroy();
     }
 
     @Override
@@ -270,19 +274,19 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
         List<Item> items = pictureAdapter.getItems();
         if (cursor.moveToFirst()) {
             items.clear();
-            Set<MimeType> supportMimeType = com.qingmei2.rximagepicker_extension.entity.b_2.q.a().k();
+            Set<MimeType> supportMimeType = SelectionSpec.Companion.getInstance().getMimeTypeSet();
             do {
                 try {
-                    Item item = Item.h.a(cursor);
-                    if (!item.x()) {
+                    Item item = Item.Companion.valueOf(cursor);
+                    if (!item.isCapture()) {
                         for (MimeType mimeType : supportMimeType) {
-                            if (mimeType.toString().equals(item.d())) {
+                            if (mimeType.toString().equals(item.getMimeType())) {
                                 items.add(item);
                                 break;
                             }
                         }
                     } else {
-                        if (com.qingmei2.rximagepicker_extension.entity.b_2.q.a().a()) {
+                        if (SelectionSpec.Companion.getInstance().getCapture()) {
                             items.add(item);
                         }
                     }
@@ -292,16 +296,16 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
             } while (cursor.moveToNext());
         }
         pictureAdapter.notifyDataChanged();
-        mediaLoader.a();
+        mediaLoader.onDestroy();
     }
 
     @Override
     public void onSelectAlbum(int position, Album album) {
         // like click
         albumButton.callOnClick();
-        imagePicker.a(position);
-        if (album.i()) {
-            album.a();
+        imagePicker.setStateCurrentSelection(position);
+        if (album.isAll()) {
+            album.addCaptureCount();
         }
         showAlbum(album);
     }
@@ -312,10 +316,10 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
      * 这可能是一个工具方法操作，并不只是点击类目进行切换
      */
     private void showAlbum(Album album) {
-        albumButton.setText(album.c(this));
+        albumButton.setText(album.getDisplayName(this));
 
         // Both checks on the album must hold before the empty view replaces the grid.
-        if (album.i() && album.x()) {
+        if (album.isAll() && album.isEmpty()) {
             pictureRecycler.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -323,15 +327,15 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
             emptyView.setVisibility(View.GONE);
             // A fresh loader is made for every album shown; onDestroy releases only the latest
             // one.
-            mediaLoader = new com.qingmei2.rximagepicker_extension.f.b_2();
-            mediaLoader.a(this, this);
-            mediaLoader.a(album, true);
+            mediaLoader = new AlbumMediaCollection();
+            mediaLoader.onCreate(this, this);
+            mediaLoader.load(album, true);
         }
     }
 
     @Override
     public void onCheckChange() {
-        int count = selectionManager.c();
+        int count = selectionManager.count();
         // Preview needs at least one picked picture.
         previewButton.setEnabled(count > 0);
 
@@ -344,12 +348,12 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
             } else {
                 // For example, 3 picked out of a limit of 9 shows 下一步(3/9).
                 addButton.setText(String.format(Locale.CHINA, "下一步(%d/%d)", count,
-                        com.qingmei2.rximagepicker_extension.entity.b_2.q.a().h()));
+                        SelectionSpec.Companion.getInstance().getMaxSelectable()));
                 addButton.setSelected(true);
             }
         } else {
             appendButton.setText(String.format(Locale.CHINA, "完成(%d/%d)", count,
-                    com.qingmei2.rximagepicker_extension.entity.b_2.q.a().h()));
+                    SelectionSpec.Companion.getInstance().getMaxSelectable()));
             appendButton.setEnabled(count > 0);
         }
 
@@ -386,7 +390,7 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
                 }
 
 
-                PickerPicturePreviewActivity.start(this, REQUEST_PREVIEW, original, selectionManager.d());
+                PickerPicturePreviewActivity.start(this, REQUEST_PREVIEW, original, selectionManager.getDataWithBundle());
             }
             break;
             case R.id.original: {
@@ -422,8 +426,8 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
         long size = 0;
         // Example: picks whose values are 1,000,000 and 500,000 give 1,500,000, which is passed to
         // FileUtils.formatSize.
-        for (Item i : selectionManager.a()) {
-            size += i.i();
+        for (Item i : selectionManager.asList()) {
+            size += i.getSize();
         }
         originalButton.setText(String.format("原图(%s)", FileUtils.formatSize(size)));
     }
@@ -493,8 +497,8 @@ public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView,
     }
 
     private void confirm() {
-        if (selectionManager.c() > 0) {
-            ArrayList<Uri> selected = (ArrayList<Uri>) selectionManager.b();
+        if (selectionManager.count() > 0) {
+            ArrayList<Uri> selected = (ArrayList<Uri>) selectionManager.asListOfUri();
             // The launching intent is sent back, so the extras it came with go back to the caller
             // as well.
             Intent intent = this.getIntent();

@@ -21,6 +21,7 @@ import com.weldalin.mzcz.utils.FileUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.qingmei2.rximagepicker_extension.entity.Item;
+import com.qingmei2.rximagepicker_extension.model.SelectedItemCollection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class PickerPicturePreviewActivity extends BaseActivity implements View.O
     public static final String PARAM_ORIGINAL = "p_o";
 
     private PickerPicturePreviewActivity.PreviewPagerAdapter pagerAdapter;
-    private com.qingmei2.rximagepicker_extension.f.c_2 selectionManager;
+    private SelectedItemCollection selectionManager;
     private List<Item> selectedItems;
     private View headerView;
     private View footerView;
@@ -61,13 +62,13 @@ public class PickerPicturePreviewActivity extends BaseActivity implements View.O
         statusBarColor = Color.TRANSPARENT;
         super.onCreate(savedInstanceState);
 
-        selectionManager = new com.qingmei2.rximagepicker_extension.f.c_2(this);
+        selectionManager = new SelectedItemCollection(this);
         // Saved state comes first after recreation; the intent bundle is used only on first
         // launch.
         if (savedInstanceState == null) {
-            selectionManager.a(getIntent().getBundleExtra(PARAM_PICTURE));
+            selectionManager.onCreate(getIntent().getBundleExtra(PARAM_PICTURE));
         } else {
-            selectionManager.a(savedInstanceState);
+            selectionManager.onCreate(savedInstanceState);
         }
 
         setContentView(R.layout.activity_picker_picture_preview);
@@ -77,13 +78,13 @@ public class PickerPicturePreviewActivity extends BaseActivity implements View.O
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        selectionManager.b(outState);
+        selectionManager.onSaveInstanceState(outState);
     }
 
     @Override
     protected void initViews() {
         // The number only sets the starting capacity; the list itself starts empty.
-        selectedItems = new ArrayList<>(selectionManager.c());
+        selectedItems = new ArrayList<>(selectionManager.count());
         headerView = ViewUtils2.addTopMargin(findViewById(R.id.headerWrapper));
         footerView = findViewById(R.id.footerWrapper);
         findViewById(R.id.back).setOnClickListener(this);
@@ -94,7 +95,7 @@ public class PickerPicturePreviewActivity extends BaseActivity implements View.O
         finishView = findViewById(R.id.finish);
         finishView.setOnClickListener(this);
         viewPager = findViewById(R.id.vp);
-        viewPager.setAdapter(pagerAdapter = new PreviewPagerAdapter(selectionManager.a()));
+        viewPager.setAdapter(pagerAdapter = new PreviewPagerAdapter(selectionManager.asList()));
         viewPager.addOnPageChangeListener(this);
         int original = getIntent().getIntExtra(PARAM_ORIGINAL, -1);
         // -1 means the caller has no original toggle, so the view stays hidden.
@@ -165,13 +166,13 @@ public class PickerPicturePreviewActivity extends BaseActivity implements View.O
     private void updateOriginalSize() {
         // Entries in selectedItems are left out, so only pictures that are still ticked are
         // counted.
-        List<Item> data = selectionManager.a();
+        List<Item> data = selectionManager.asList();
         for (Item i : selectedItems) {
             data.remove(i);
         }
         long size = 0;
         for (Item i : data) {
-            size += i.i();
+            size += i.getSize();
         }
         originalView.setText(String.format("原图(%s)", FileUtils.formatSize(size)));
     }
@@ -183,9 +184,9 @@ public class PickerPicturePreviewActivity extends BaseActivity implements View.O
     @Override
     public void onPageSelected(int position) {
         // position starts at 0, so the first of five pictures shows 1/5.
-        titleView.setText(String.format(Locale.CHINA, "%d/%d", position + 1, selectionManager.c()));
+        titleView.setText(String.format(Locale.CHINA, "%d/%d", position + 1, selectionManager.count()));
         Item item = pagerAdapter.getItem(position);
-        checkView.setText(String.valueOf(selectionManager.b(item)));
+        checkView.setText(String.valueOf(selectionManager.checkedNumOf(item)));
         updateCheckState(item);
     }
 
@@ -215,16 +216,16 @@ public class PickerPicturePreviewActivity extends BaseActivity implements View.O
     }
 
     private void confirm() {
-        // Each unticked picture is passed to e() before the remaining selection is bundled.
+        // Each unticked picture is removed before the remaining selection is bundled.
         for (Item item : selectedItems) {
-            selectionManager.e(item);
+            selectionManager.remove(item);
         }
         Intent intent = getIntent();
         // Without the toggle, PARAM_ORIGINAL keeps the value the screen was started with.
         if (originalView != null) {
             intent.putExtra(PARAM_ORIGINAL, originalView.isSelected() ? 1 : 0);
         }
-        setResult(RESULT_OK, intent.putExtra(PARAM_PICTURE, selectionManager.d()));
+        setResult(RESULT_OK, intent.putExtra(PARAM_PICTURE, selectionManager.getDataWithBundle()));
         onBackPressed();
     }
 
@@ -252,7 +253,7 @@ public class PickerPicturePreviewActivity extends BaseActivity implements View.O
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
-            photoView.setImageURI(items.get(position).a());
+            photoView.setImageURI(items.get(position).getContentUri());
             // A tap on the image shows or hides the header and footer.
             photoView.getAttacher().setOnClickListener(this);
             container.addView(photoView);
