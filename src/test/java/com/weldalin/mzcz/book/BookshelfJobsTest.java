@@ -12,7 +12,7 @@ import com.weldalin.mzcz.backup.BookDao;
 import com.weldalin.mzcz.backup.BookSettingGroupDao;
 import com.weldalin.mzcz.backup.filebackup.BookCreateContract;
 import com.weldalin.mzcz.backup.filebackup.BookCreatePresenter;
-import com.weldalin.mzcz.base.AppInitializer;
+import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.po.Book;
 
 import org.junit.Before;
@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 /** The bookshelf jobs (area B) through their presenters, on the app's own database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BaseApp.class)
 public class BookshelfJobsTest {
     private final List<String> calls = new ArrayList<>();
 
@@ -40,7 +40,6 @@ public class BookshelfJobsTest {
 
     @Before
     public void setUp() {
-        com.sellarel.fdroid.mvp.a.a(RuntimeEnvironment.getApplication(), new AppInitializer());
         com.sellarel.fdroid.mvp.a.c();
         SessionManager.getSelf().uuid = "writer-1";
         SessionManager.saveSelf();

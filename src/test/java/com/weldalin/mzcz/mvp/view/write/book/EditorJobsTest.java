@@ -14,7 +14,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backup.BookChapterDao;
 import com.weldalin.mzcz.backup.BookDao;
-import com.weldalin.mzcz.base.AppInitializer;
+import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.po.Book;
 
 import org.junit.Before;
@@ -28,13 +28,12 @@ import java.util.function.BooleanSupplier;
 
 /** The editor jobs (area C), run in WriteBookActivity itself. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BaseApp.class)
 public class EditorJobsTest {
     private Book book;
 
     @Before
     public void setUp() {
-        com.sellarel.fdroid.mvp.a.a(RuntimeEnvironment.getApplication(), new AppInitializer());
         com.sellarel.fdroid.mvp.a.c();
         SessionManager.getSelf().uuid = "writer-1";
         SessionManager.saveSelf();

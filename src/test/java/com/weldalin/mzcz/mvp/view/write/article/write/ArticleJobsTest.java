@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.backup.ArticleRepository;
 import com.weldalin.mzcz.data.bean.po.Article;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
@@ -44,6 +45,7 @@ import java.util.function.BooleanSupplier;
  * test), the article list, and the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
 public class ArticleJobsTest {
     private LocalBackend backend;
 
