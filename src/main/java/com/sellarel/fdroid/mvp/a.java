@@ -24,6 +24,9 @@ public abstract class a {
         delegate = config;
         sdksReady = false;
         config.a(app);
+        // The splash screen's start work (StartPresenterImpl) already logs and reads the database,
+        // so the third-party setup runs at install too; c() only guards it for later screens.
+        c();
     }
 
     public static Application b() {

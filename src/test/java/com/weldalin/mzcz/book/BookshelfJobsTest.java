@@ -9,11 +9,25 @@ import android.os.Looper;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backup.BookDao;
+import com.weldalin.mzcz.backup.BookGroupDao;
 import com.weldalin.mzcz.backup.BookSettingGroupDao;
 import com.weldalin.mzcz.backup.filebackup.BookCreateContract;
 import com.weldalin.mzcz.backup.filebackup.BookCreatePresenter;
+import com.weldalin.mzcz.backup.filebackup.BookSetupContract;
+import com.weldalin.mzcz.backup.filebackup.BookSetupPresenterImpl;
+import com.weldalin.mzcz.backup.filebackup.BookStoreContract;
+import com.weldalin.mzcz.backup.filebackup.BookStoreContract2;
+import com.weldalin.mzcz.backup.filebackup.BookStorePresenter;
+import com.weldalin.mzcz.backup.filebackup.BookStorePresenterImpl;
 import com.weldalin.mzcz.base.BaseApp;
+import com.weldalin.mzcz.data.bean.doo.Diffs;
 import com.weldalin.mzcz.data.bean.po.Book;
+import com.weldalin.mzcz.data.bean.po.BookGroup;
+import com.weldalin.mzcz.data.bean.vo.BookCardVo;
+import com.weldalin.mzcz.data.bean.vo.BookGroupCardVo;
+import com.weldalin.mzcz.data.bean.vo.BookGroupVo;
+import com.weldalin.mzcz.data.bean.vo.BookSetupVo;
+import com.weldalin.mzcz.data.bean.vo.BookStoreVo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,14 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The bookshelf jobs (area B) through their presenters, on the app's own database. */
+/** The bookshelf jobs (area B) through the presenters the shelf screens use, on the app's own database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class BookshelfJobsTest {
     private final List<String> calls = new ArrayList<>();
+    private List<BookStoreVo> shelf;
+    private BookSetupVo setup;
 
     class Base extends ContextWrapper {
         Base() { super(RuntimeEnvironment.getApplication()); }
@@ -38,14 +55,28 @@ public class BookshelfJobsTest {
         void call(String name, String error) { calls.add(name + ":" + error); }
     }
 
+    /** The view of the shelf (BookshelfFragment's part). */
+    class ShelfView extends Base implements BookStoreContract2.BookStoreView {
+        public void showBooks(List<BookStoreVo> data) { shelf = data; call("books", null); }
+        public void showBooks(String errorMessage) { call("books", errorMessage); }
+        public void showBooks(Diffs<BookStoreVo> diffs) { call("diffs", null); }
+        public void showBook(BookCardVo vo) { call("book", null); }
+        public void showGroupCreated(String errorMessage) { call("groupCreated", errorMessage); }
+        public void showGroupUpdated(String errorMessage) { call("groupUpdated", errorMessage); }
+        public void deleteBooks(String errorMessage) { call("deleted", errorMessage); }
+        public void moveBookToGroup(String errorMessage) { call("moved", errorMessage); }
+    }
+
     @Before
     public void setUp() {
         com.sellarel.fdroid.mvp.a.c();
-        SessionManager.getSelf().uuid = "writer-1";
+        // The database lives as long as the test process: each test writes as a user of its own.
+        SessionManager.getSelf().uuid = "writer-" + System.nanoTime();
         SessionManager.saveSelf();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
+    private void await(int count) throws InterruptedException {
+        BooleanSupplier done = () -> calls.size() >= count;
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,19 +85,123 @@ public class BookshelfJobsTest {
         assertTrue("no answer in time", done.getAsBoolean());
     }
 
-    // B3: a new book goes first on the shelf with a default volume and four setting groups.
+    private Book book(String name, int sort) {
+        Book book = BookDao.getInstance().createBook(name);
+        BookDao.getInstance().updateSort(book.bookId, sort);
+        return book;
+    }
+
+    private BookStorePresenter shelfPresenter() {
+        BookStorePresenter presenter = new BookStorePresenter();
+        presenter.attachView(new ShelfView());
+        return presenter;
+    }
+
+    // B2: the shelf lists books in order, a group standing where its first book stands.
+    @Test
+    public void browseShelfWithGroups() throws Exception {
+        Book a = book("甲", 0), b = book("乙", 100), c = book("丙", 200);
+        BookGroup group = BookGroupDao.getInstance().createGroup("连载");
+        BookDao.getInstance().moveToGroup(a.bookId, group.bookGroupId, 0);
+        BookDao.getInstance().moveToGroup(c.bookId, group.bookGroupId, 200);
+        shelfPresenter().loadBooks(null);
+        await(1);
+        assertEquals(2, shelf.size());
+        BookGroupVo groupVo = (BookGroupVo) shelf.get(0);
+        assertEquals("连载", groupVo.name);
+        assertEquals(Arrays.asList("甲", "丙"), Arrays.asList(groupVo.bookCardVos.get(0).name, groupVo.bookCardVos.get(1).name));
+        assertEquals(b.bookId, shelf.get(1).id);
+    }
+
+    // B3: a new book goes first on the shelf with four setting groups.
     @Test
     public void createBook() throws Exception {
+        book("旧作", 0);
         class View extends Base implements BookCreateContract.BookCreateView {
             public void create(String error) { call("create", error); }
         }
         BookCreatePresenter presenter = new BookCreatePresenter();
         presenter.attachView(new View());
         presenter.createBook("山河记");
-        await(() -> !calls.isEmpty());
+        await(1);
         assertEquals("create:null", calls.get(0));
         Book book = BookDao.getInstance().findByName("山河记");
         assertEquals(0, book.sort);
+        assertEquals(100, BookDao.getInstance().findByName("旧作").sort);
         assertEquals(4, BookSettingGroupDao.getInstance().listByBook(book.bookId).size());
+    }
+
+    // B4: the book's information is loaded, edited and saved.
+    @Test
+    public void editBookInformation() throws Exception {
+        Book book = book("草稿", 0);
+        class View extends Base implements BookSetupContract.BookSetupView {
+            public void showBookSetup(BookSetupVo vo, String desc) { setup = vo; call("setup", desc); }
+            public void modify(String desc) { call("modify", desc); }
+        }
+        BookSetupPresenterImpl presenter = new BookSetupPresenterImpl();
+        presenter.attachView(new View());
+        presenter.loadSetup(book.bookId);
+        await(1);
+        setup.name = "定稿";
+        setup.intro = "一个关于远行的故事";
+        presenter.saveSetup(setup);
+        await(2);
+        assertEquals("modify:null", calls.get(1));
+        Book saved = BookDao.getInstance().findByBookId(book.bookId);
+        assertEquals("定稿", saved.name);
+        assertEquals("一个关于远行的故事", saved.intro);
+    }
+
+    // B6: deleted books leave the shelf.
+    @Test
+    public void deleteBooks() throws Exception {
+        Book a = book("甲", 0), b = book("乙", 100);
+        shelfPresenter().deleteBooks3(a.bookId);
+        await(1);
+        assertEquals("deleted:null", calls.get(0));
+        List<Book> left = BookDao.getInstance().findAllNormal();
+        assertEquals(1, left.size());
+        assertEquals(b.bookId, left.get(0).bookId);
+    }
+
+    // B7: a group is created (a second one of the same name is refused) and books are moved into it.
+    @Test
+    public void groupBooks() throws Exception {
+        Book a = book("甲", 0), b = book("乙", 100);
+        BookStorePresenter presenter = shelfPresenter();
+        presenter.saveBookGroup(null, "连载");
+        await(1);
+        presenter.saveBookGroup(null, "连载");
+        await(2);
+        assertEquals(Arrays.asList("groupCreated:null", "groupCreated:分组名称已存在"), calls);
+        BookGroup group = BookGroupDao.getInstance().findActive().get(0);
+        presenter.moveBooksToGroup(Arrays.asList(b.bookId), new BookGroupCardVo(group.bookGroupId, group.name));
+        await(3);
+        assertEquals("moved:null", calls.get(2));
+        assertEquals(group.bookGroupId, BookDao.getInstance().findByBookId(b.bookId).bookGroupId);
+        assertEquals(null, BookDao.getInstance().findByBookId(a.bookId).bookGroupId);
+    }
+
+    // B8: the order the user drags the books into is saved from the lowest sort in steps of 100.
+    @Test
+    public void reorderBooks() throws Exception {
+        Book a = book("甲", 100), b = book("乙", 200);
+        List<BookStoreVo> order = new ArrayList<>();
+        for (Book book : Arrays.asList(b, a)) {
+            order.add(new BookCardVo().fillBookCard(RuntimeEnvironment.getApplication(), BookDao.getInstance().findByBookId(book.bookId)));
+        }
+        class View extends Base implements BookStoreContract.BookStoreView {
+            public void showBooks(List<BookStoreVo> data, String desc) { }
+            public void save(String desc) { call("save", desc); }
+        }
+        BookStorePresenterImpl presenter = new BookStorePresenterImpl();
+        presenter.attachView(new View());
+        presenter.saveOrder(order);
+        await(1);
+        List<Book> shelf = BookDao.getInstance().findAllNormal();
+        assertEquals(Arrays.asList(b.bookId, a.bookId), Arrays.asList(shelf.get(0).bookId, shelf.get(1).bookId));
+        assertEquals(100, shelf.get(0).sort);
+        assertEquals(200, shelf.get(1).sort);
     }
 }
