@@ -208,7 +208,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 child.layout(left, top, left + w, top + child.getMeasuredHeight());
             }
         }
-        moveSpinner(mSpinner, false);
+        // Only places the children: the header and footer hear of moves (onMoving) when the spinner moves, not on
+        // every layout, since they may ask for a layout there.
+        translate(mSpinner);
     }
 
     @Override
@@ -338,19 +340,24 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    protected void moveSpinner(int spinner, boolean isDragging) {
-        mSpinner = spinner;
+    private void translate(int spinner) {
         if (mRefreshContent != null) mRefreshContent.setTranslationY(spinner);
         if (mRefreshHeader != null) {
-            View header = mRefreshHeader.getView();
-            header.setTranslationY(mRefreshHeader.getSpinnerStyle() == SpinnerStyle.FixedBehind ? 0 : Math.max(0, spinner));
+            mRefreshHeader.getView().setTranslationY(mRefreshHeader.getSpinnerStyle() == SpinnerStyle.FixedBehind ? 0 : Math.max(0, spinner));
+        }
+        if (mRefreshFooter != null) mRefreshFooter.getView().setTranslationY(Math.min(0, spinner));
+    }
+
+    protected void moveSpinner(int spinner, boolean isDragging) {
+        mSpinner = spinner;
+        translate(spinner);
+        if (mRefreshHeader != null) {
             if (spinner >= 0) {
                 mRefreshHeader.onMoving(isDragging, spinner / (float) Math.max(1, mHeaderHeight), spinner,
                         mHeaderHeight, mHeaderHeight * 2);
             }
         }
         if (mRefreshFooter != null) {
-            mRefreshFooter.getView().setTranslationY(Math.min(0, spinner));
             if (spinner <= 0) {
                 mRefreshFooter.onMoving(isDragging, -spinner / (float) Math.max(1, mFooterHeight), -spinner,
                         mFooterHeight, mFooterHeight * 2);

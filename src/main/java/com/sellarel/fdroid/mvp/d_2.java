@@ -76,16 +76,32 @@ public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends RxFr
     }
 
     /**
-     * Called when the fragment is shown to or hidden from the user, by a pager's visible hint or
-     * a show/hide transaction; it may come before the view exists.
+     * Called when the fragment is shown to or hidden from the user: when it first comes on screen,
+     * and on a pager's visible hint or a show/hide transaction once its view exists.
      */
     public void onVisibilityChanged(boolean visible) {
+    }
+
+    private boolean shown;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!shown && getUserVisibleHint() && !isHidden()) {
+            shown = true;
+            onVisibilityChanged(true);
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        onVisibilityChanged(isVisibleToUser);
+        // A pager sets the hint before the fragment is created; the first show then comes from
+        // onResume.
+        if (isResumed()) {
+            shown |= isVisibleToUser;
+            onVisibilityChanged(isVisibleToUser);
+        }
     }
 
     @Override

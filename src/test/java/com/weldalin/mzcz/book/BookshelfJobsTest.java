@@ -29,6 +29,7 @@ import com.weldalin.mzcz.data.bean.vo.BookGroupVo;
 import com.weldalin.mzcz.data.bean.vo.BookSetupVo;
 import com.weldalin.mzcz.data.bean.vo.BookStoreVo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,12 @@ public class BookshelfJobsTest {
         // The database lives as long as the test process: each test writes as a user of its own.
         SessionManager.getSelf().uuid = "writer-" + System.nanoTime();
         SessionManager.saveSelf();
+    }
+
+    @After
+    public void tearDown() {
+        // Back to the guest the app starts as, for the tests that run after these.
+        SessionManager.loadSelf();
     }
 
     private void await(int count) throws InterruptedException {

@@ -23,7 +23,9 @@ import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.po.Book;
 import com.weldalin.mzcz.data.bean.po.BookChapter;
 import com.weldalin.mzcz.data.bean.vo.ChapterHistoryVo;
+import com.weldalin.mzcz.mvp.view.write.book.chapter.BookChapterOutlineActivity;
 import com.weldalin.mzcz.mvp.view.write.book.history.ChapterHistoryContract;
+import com.weldalin.mzcz.mvp.view.write.book.info.WriteInfoActivity;
 import com.weldalin.mzcz.mvp.view.write.book.history.ChapterHistoryPresenter;
 import com.weldalin.mzcz.mvp.view.write.book.search.SearchReplaceActivity;
 import com.weldalin.mzcz.data.group.Constants;
@@ -61,6 +63,8 @@ public class EditorJobsTest {
     @After
     public void tearDown() {
         if (scenario != null) scenario.close();
+        // Back to the guest the app starts as, for the tests that run after these.
+        SessionManager.loadSelf();
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
@@ -98,6 +102,29 @@ public class EditorJobsTest {
         await(() -> !editor.findViewById(R.id.save).isEnabled());
         return BookChapterDao.getInstance().findByBookId(book.bookId).stream()
                 .filter(c -> title.equals(c.title)).findFirst().get();
+    }
+
+    /** Whether a text view under root shows exactly text. */
+    private static boolean shows(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView) return text.equals(((android.widget.TextView) root).getText().toString());
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    // C1: the book's directory lists its chapters.
+    @Test
+    public void bookDirectory() throws Exception {
+        write("第一章 出发", "天色未明。");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterOutlineActivity.class)
+                .putExtra(BookChapterOutlineActivity.BOOK_ID, book.bookId);
+        try (ActivityScenario<BookChapterOutlineActivity> directory = ActivityScenario.launch(intent)) {
+            android.view.View[] root = new android.view.View[1];
+            directory.onActivity(activity -> root[0] = activity.getWindow().getDecorView());
+            await(() -> shows(root[0], "第一章 出发"));
+        }
     }
 
     // C2: a typed chapter is saved with its words, and becomes the book's last written chapter.
@@ -187,6 +214,20 @@ public class EditorJobsTest {
             screen[0].onBackPressed();
         }
         assertEquals("她走了。她又回来了。", Constants.firstValue);
+    }
+
+    // C15: the chapter's details show its name and word count.
+    @Test
+    public void chapterDetails() throws Exception {
+        write("第一章", "天色未明。");
+        BookChapter chapter = BookChapterDao.getInstance().findByBookId(book.bookId).get(0);
+        editor.onShowDetail();
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        try (ActivityScenario<WriteInfoActivity> info = ActivityScenario.launch(started)) {
+            android.view.View[] root = new android.view.View[1];
+            info.onActivity(activity -> root[0] = activity.getWindow().getDecorView());
+            await(() -> shows(root[0], "第一章") && shows(root[0], String.valueOf(chapter.wordsCount)));
+        }
     }
 
     // C16: the version history lists the open chapter first, then its saved versions.

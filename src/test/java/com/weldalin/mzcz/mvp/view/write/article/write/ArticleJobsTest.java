@@ -15,15 +15,12 @@ import android.widget.FrameLayout;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backend.LocalBackend;
-import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.backup.ArticleRepository;
 import com.weldalin.mzcz.data.bean.po.Article;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
-import com.weldalin.mzcz.data.bean.vo.ArticleCardVo;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityPostFromArticleActivity;
 import com.weldalin.mzcz.mvp.view.write.article.ArticleHomeActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
-import com.weldalin.mzcz.storage.StorageInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +30,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -45,15 +41,14 @@ import java.util.function.BooleanSupplier;
  * test), the article list, and the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
 public class ArticleJobsTest {
     private LocalBackend backend;
 
     @Before
     public void setUp() throws Exception {
         backend = LocalBackend.start();
-        // The SDK and database set-up the start runs before the first screen.
-        com.sellarel.fdroid.mvp.a.c();
+        // The database outlives a test here: start each one without articles.
+        LitePal.deleteAll(Article.class);
         // A signed-in writer, as the start leaves one.
         SelfInfo self = new SelfInfo();
         self.uuid = "writer-1";

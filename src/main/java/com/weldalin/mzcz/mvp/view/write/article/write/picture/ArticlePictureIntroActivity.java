@@ -19,7 +19,7 @@ import com.weldalin.mzcz.widget.TitleBar;
  * description: 配图介绍
  * 1.限制20个字符
  */
-public class ArticlePictureIntroActivity extends BaseActivity implements View.OnClickListener {
+public class ArticlePictureIntroActivity extends BaseActivity implements EmptyContract.EmptyView, View.OnClickListener {
     public static final String EXTRA_PICTURE = "EXTRA_PICTURE";
     private EditorPicture picture;
     private TextView descView;

@@ -31,7 +31,7 @@ import java.util.Locale;
 /**
  * description: 编辑器--预览插入的图片
  */
-public class ArticlePicturePreviewActivity extends BaseActivity implements View.OnClickListener, PictureClickListener {
+public class ArticlePicturePreviewActivity extends BaseActivity implements EmptyContract.EmptyView, View.OnClickListener, PictureClickListener {
     public static final String EXTRA_PICTURE = "EXTRA_PICTURE";
     private static final int REQUEST_INTRO = 10;
 

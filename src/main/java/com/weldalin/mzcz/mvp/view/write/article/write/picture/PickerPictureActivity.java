@@ -61,7 +61,7 @@ import java.util.Set;
  */
 public class PickerPictureActivity extends BaseActivity<EmptyContract.EmptyView, EmptyContract.EmptyPresenter,
         Object> implements AlbumCollection.AlbumCallbacks, AlbumMediaCollection.AlbumMediaCallbacks,
-        ConfirmDialog.ConfirmListener, View.OnClickListener, PickerPictureView {
+        ConfirmDialog.ConfirmListener, View.OnClickListener, PickerPictureView, EmptyContract.EmptyView {
     public static final String EXTRA_ORIGINAL = "EXTRA_ENABLE_ORIGINAL";
     public static final String EXTRA_APPEND = "EXTRA_APPEND";
     public static final String DATA_ORIGINAL = "DATA_ORIGINAL";

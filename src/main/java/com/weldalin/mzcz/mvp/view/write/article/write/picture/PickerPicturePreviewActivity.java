@@ -31,7 +31,7 @@ import java.util.Locale;
  * Full-screen preview of the picked pictures. Ticks changed here are applied and sent back only
  * when finish is pressed.
  */
-public class PickerPicturePreviewActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
+public class PickerPicturePreviewActivity extends BaseActivity implements EmptyContract.EmptyView, View.OnClickListener, ViewPager.OnPageChangeListener {
     public static final String PARAM_PICTURE = "p_p";
     public static final String PARAM_ORIGINAL = "p_o";
 

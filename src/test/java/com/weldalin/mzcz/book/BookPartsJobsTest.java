@@ -1,0 +1,250 @@
+package com.weldalin.mzcz.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.backup.BookChapterDao;
+import com.weldalin.mzcz.backup.BookDao;
+import com.weldalin.mzcz.backup.BookOutlineDao;
+import com.weldalin.mzcz.backup.BookVolumeCache;
+import com.weldalin.mzcz.base.BaseApp;
+import com.weldalin.mzcz.book.manage.TrashListContract;
+import com.weldalin.mzcz.book.manage.TrashListPresenterImpl;
+import com.weldalin.mzcz.book.manage.VolumeContract;
+import com.weldalin.mzcz.book.manage.VolumeListPresenter;
+import com.weldalin.mzcz.book.volume.BookVolumeEditContract;
+import com.weldalin.mzcz.book.volume.BookVolumeEditPresenter;
+import com.weldalin.mzcz.book.volume.BookVolumeListContract;
+import com.weldalin.mzcz.book.volume.BookVolumeListPresenter;
+import com.weldalin.mzcz.booksetting.BookSettingEditContract;
+import com.weldalin.mzcz.booksetting.BookSettingEditPresenter;
+import com.weldalin.mzcz.booksetting.BookSettingGroupEditContract2;
+import com.weldalin.mzcz.booksetting.BookSettingGroupEditPresenter;
+import com.weldalin.mzcz.booksetting.BookSettingListContract2;
+import com.weldalin.mzcz.booksetting.BookSettingListPresenter;
+import com.weldalin.mzcz.data.bean.doo.Diffs;
+import com.weldalin.mzcz.data.bean.po.Book;
+import com.weldalin.mzcz.data.bean.po.BookChapter;
+import com.weldalin.mzcz.data.bean.po.BookVolume;
+import com.weldalin.mzcz.data.bean.vo.BookCardVo;
+import com.weldalin.mzcz.data.bean.vo.BookChapterOutlineTrashVo;
+import com.weldalin.mzcz.data.bean.vo.BookOutlineCardVo;
+import com.weldalin.mzcz.data.bean.vo.BookSettingAttrVo;
+import com.weldalin.mzcz.data.bean.vo.BookSettingCardVo;
+import com.weldalin.mzcz.data.bean.vo.BookSettingGroupCardVo;
+import com.weldalin.mzcz.data.bean.vo.BookSettingVo;
+import com.weldalin.mzcz.data.bean.vo.BookVolumeCardVo;
+import com.weldalin.mzcz.data.bean.vo.BookVolumeVo;
+import com.weldalin.mzcz.mvp.view.write.book.WriteBookActivity;
+import com.weldalin.mzcz.mvp.view.write.book.card.BookCardFragment;
+import com.weldalin.mzcz.ui.book.outline.BookOutlineCardsContract;
+import com.weldalin.mzcz.ui.book.outline.BookOutlineListPresenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** A book's volumes, chapter order, trash, outlines, setting cards and card view (area D), through their presenters. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class BookPartsJobsTest {
+    private final List<Object> answers = new ArrayList<>();
+    private Book book;
+    private BookVolume volume;
+
+    class Base extends ContextWrapper {
+        Base() { super(RuntimeEnvironment.getApplication()); }
+        public void init(Object data, Throwable error) { }
+        void answer(Object value, String error) { answers.add(error != null ? error : value); }
+    }
+
+    @Before
+    public void setUp() {
+        com.sellarel.fdroid.mvp.a.c();
+        // The database lives as long as the test process: each test writes as a user of its own.
+        SessionManager.getSelf().uuid = "writer-" + System.nanoTime();
+        SessionManager.saveSelf();
+        book = BookDao.getInstance().createBook("山河记");
+        volume = BookVolumeCache.getInstance().createDefaultVolume(book.bookId);
+    }
+
+    @After
+    public void tearDown() {
+        // Back to the guest the app starts as, for the tests that run after these.
+        SessionManager.loadSelf();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    private Object await(int count) throws InterruptedException {
+        waitFor(() -> answers.size() >= count);
+        return answers.get(count - 1);
+    }
+
+    private BookChapter chapter(String title, String text) {
+        return BookChapterDao.getInstance().createChapterWithContent(book.bookId, volume.bookVolumeId, title, text, text.length());
+    }
+
+    // D1: a new volume is created, then the volumes are put in a new order.
+    @Test
+    public void manageVolumes() throws Exception {
+        class EditView extends Base implements BookVolumeEditContract.View {
+            public void showBookVolume(BookVolumeVo data, String error) { answer(data, error); }
+            public void create(String bookVolumeId, String error) { answer(bookVolumeId, error); }
+        }
+        class ListView extends Base implements BookVolumeListContract.View {
+            public void showBookVolumes(List<BookVolumeVo> data, String error) { answer(data, error); }
+            public void save(String error) { answer("saved", error); }
+        }
+        BookVolumeEditPresenter edit = new BookVolumeEditPresenter();
+        edit.attachView(new EditView());
+        edit.saveVolume(book.bookId, null, "第二卷 归来", "");
+        String created = (String) await(1);
+        BookVolumeListPresenter list = new BookVolumeListPresenter();
+        list.attachView(new ListView());
+        list.loadVolumes(book.bookId);
+        List<BookVolumeVo> volumes = new ArrayList<>((List<BookVolumeVo>) await(2));
+        assertEquals(Arrays.asList(volume.bookVolumeId, created), Arrays.asList(volumes.get(0).id, volumes.get(1).id));
+        Collections.reverse(volumes);
+        list.saveVolumeOrder(volumes);
+        assertEquals("saved", await(3));
+        assertEquals(created, BookVolumeCache.getInstance().findActiveVolumesAsc(book.bookId).get(0).bookVolumeId);
+    }
+
+    // D2: chapters dragged into a new order keep it.
+    @Test
+    public void reorderChapters() throws Exception {
+        BookChapter first = chapter("第一章", "出发。"), second = chapter("第二章", "路上。");
+        class View extends Base implements VolumeContract.VolumeView {
+            public void showBookVolumes(List<BookVolumeCardVo> volumes, String error) { answer(volumes, error); }
+            public void save(String error) { answer("saved", error); }
+        }
+        VolumeListPresenter presenter = new VolumeListPresenter();
+        presenter.attachView(new View());
+        presenter.loadVolumes(book.bookId);
+        BookVolumeCardVo card = ((List<BookVolumeCardVo>) await(1)).get(0);
+        Collections.reverse(card.chapters);
+        card.isNeedSort = true;
+        presenter.saveVolumeOrder(Collections.singletonList(card));
+        assertEquals("saved", await(2));
+        List<BookChapter> order = BookChapterDao.getInstance().findBySortAsc(volume.bookVolumeId);
+        assertEquals(Arrays.asList(second.bookChapterId, first.bookChapterId), Arrays.asList(order.get(0).bookChapterId, order.get(1).bookChapterId));
+    }
+
+    // D3: a chapter in the trash is listed there and restored from it.
+    @Test
+    public void restoreChapterFromTrash() throws Exception {
+        BookChapter chapter = chapter("第一章", "出发。");
+        BookChapterDao.getInstance().softDeleteChapter(chapter.bookChapterId);
+        class View extends Base implements TrashListContract.TrashListView {
+            public void showTrashDiffs(Diffs<BookChapterOutlineTrashVo> diffs, String msg) { answer(diffs, msg); }
+            public List<BookChapterOutlineTrashVo> getOldList() { return new ArrayList<>(); }
+            public void recoverTrash(String id, Boolean isChapter, String msg) { answer(id, msg); }
+            public void deleteTrash(String id, Boolean isChapter, String msg) { answer(id, msg); }
+        }
+        TrashListPresenterImpl presenter = new TrashListPresenterImpl();
+        presenter.attachView(new View());
+        presenter.loadTrashList(book.bookId);
+        assertEquals(1, ((Diffs<?>) await(1)).list.size());
+        presenter.recoverTrash3(chapter.bookChapterId, true);
+        assertEquals(chapter.bookChapterId, await(2));
+        assertNotNull(BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(chapter.bookChapterId));
+    }
+
+    // D4: the outline list shows the book's outlines with their word counts.
+    @Test
+    public void listOutlines() throws Exception {
+        BookOutlineDao.getInstance().createDefaultOutline(book.bookId);
+        class View extends Base implements BookOutlineCardsContract.ListView {
+            public void showOutlineDiffs(Diffs<BookOutlineCardVo> diffs, String error) { answer(diffs, error); }
+            public void delete(String outlineId, String error) { answer(outlineId, error); }
+        }
+        BookOutlineListPresenter presenter = new BookOutlineListPresenter();
+        presenter.attachView(new View());
+        presenter.loadOutlines(book.bookId, new ArrayList<>());
+        List<BookOutlineCardVo> cards = ((Diffs<BookOutlineCardVo>) await(1)).list;
+        assertEquals(1, cards.size());
+        assertEquals("0字", cards.get(0).words);
+    }
+
+    // D5: a setting group, a card with an attribute in it, and the group's card list.
+    @Test
+    public void settingCards() throws Exception {
+        class GroupView extends Base implements BookSettingGroupEditContract2.BookSettingGroupEditView {
+            public void create(String id, String errorMessage) { answer(id, errorMessage); }
+            public void showBookSettingGroup(BookSettingGroupCardVo group, String errorMessage) { answer(group, errorMessage); }
+        }
+        class CardView extends Base implements BookSettingEditContract.BookSettingEditView {
+            public void showBookSetting(BookSettingVo bookSetting, String errorMessage) { answer(bookSetting, errorMessage); }
+            public void create(boolean buildLabels, String bookSettingId, String errorMessage) { answer(bookSettingId, errorMessage); }
+            public void showBookSettingGroup(BookSettingGroupCardVo group, String errorMessage) { answer(group, errorMessage); }
+        }
+        class ListView extends Base implements BookSettingListContract2.BookSettingListView {
+            public void showBookSettings(List<BookSettingCardVo> data, String errorMessage) { answer(data, errorMessage); }
+        }
+        BookSettingGroupEditPresenter groups = new BookSettingGroupEditPresenter();
+        groups.attachView(new GroupView());
+        groups.saveBookSettingGroup(book.bookId, null, "人物");
+        String groupId = (String) await(1);
+        BookSettingEditPresenter cards = new BookSettingEditPresenter();
+        cards.attachView(new CardView());
+        cards.loadBookSettingGroup(groupId);
+        await(2);
+        BookSettingAttrVo age = new BookSettingAttrVo(null, "年龄", "十六");
+        cards.saveBookSetting(false, null, "林舟", "离家的少年", Collections.singletonList(age));
+        await(3);
+        BookSettingListPresenter list = new BookSettingListPresenter();
+        list.attachView(new ListView());
+        list.loadBookSettings(groupId);
+        BookSettingCardVo card = ((List<BookSettingCardVo>) await(4)).get(0);
+        assertEquals("林舟", card.name);
+        assertEquals("离家的少年\n\n年龄\uff1a十六", card.intro);
+    }
+
+    // D6: the book card counts the book's words and shows its latest chapter; "write" opens the editor on the book.
+    @Test
+    public void bookCard() throws Exception {
+        chapter("第一章", "出发。");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        BookCardVo vo = new BookCardVo().fillBookCard(host, book);
+        BookCardFragment card = BookCardFragment.newInstance(vo);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        TextView latest = card.getView().findViewById(R.id.latestChapter);
+        waitFor(() -> latest.getText().toString().contains("第一章"));
+        assertEquals("最新章节：第一章", latest.getText().toString());
+        assertEquals("总字数：3", ((TextView) card.getView().findViewById(R.id.totalWords)).getText().toString());
+        card.getView().findViewById(R.id.write).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(WriteBookActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(book.bookId, started.getStringExtra(WriteBookActivity.PARAM_BOOK_ID));
+    }
+}

@@ -1,0 +1,119 @@
+package com.weldalin.mzcz.mvp.view.write.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ActivityScenario;
+
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.backup.BookChapterDao;
+import com.weldalin.mzcz.backup.BookDao;
+import com.weldalin.mzcz.backup.BookVolumeCache;
+import com.weldalin.mzcz.backup.WriteSegmentRepository;
+import com.weldalin.mzcz.base.BaseApp;
+import com.weldalin.mzcz.data.bean.po.Book;
+import com.weldalin.mzcz.data.bean.vo.StatBookDurationVo;
+import com.weldalin.mzcz.data.bean.vo.StatBookWordsVo;
+import com.weldalin.mzcz.utils.DateUtils2;
+import com.weldalin.mzcz.utils.JsonUtils;
+import com.weldalin.mzcz.utils.ViewUtils2;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** Writing statistics and the writing calendar (area H), from the segments the editor records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class StatJobsTest {
+    private Book book;
+
+    @Before
+    public void setUp() {
+        com.sellarel.fdroid.mvp.a.c();
+        // The database lives as long as the test process: each test writes as a user of its own.
+        SessionManager.getSelf().uuid = "writer-" + System.nanoTime();
+        SessionManager.saveSelf();
+        book = BookDao.getInstance().createBook("山河记");
+        String volumeId = BookVolumeCache.getInstance().createDefaultVolume(book.bookId).bookVolumeId;
+        BookChapterDao.getInstance().createChapterWithContent(book.bookId, volumeId, "第一章", "出发。", 3);
+        // What the editor's watcher stores after ten minutes of writing 120 words today.
+        DateTime now = DateTime.now();
+        WriteSegmentRepository.getInstance().upsertSegment(book.bookId, SessionManager.getUuid(),
+                DateUtils2.toUnixSeconds(DateUtils2.startOfDay(now)), DateUtils2.toUnixSeconds(DateUtils2.truncateToMinute(now)),
+                120, 0, 120, 0, 120, 600, now.getMillis());
+    }
+
+    @After
+    public void tearDown() {
+        // Back to the guest the app starts as, for the tests that run after these.
+        SessionManager.loadSelf();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    // H1: a book's words and writing time per day, today last.
+    @Test
+    public void bookStatistics() throws Exception {
+        String[] json = new String[2];
+        class View extends ContextWrapper implements BookStatContract.BookStatView {
+            View() { super(RuntimeEnvironment.getApplication()); }
+            public void init(Object data, Throwable error) { }
+            public void showBookWords(String jsonStr, int days, String error) { json[0] = jsonStr; }
+            public void showBookDuration(String jsonStr, int days, String error) { json[1] = jsonStr; }
+        }
+        BookStatPresenterImpl presenter = new BookStatPresenterImpl();
+        presenter.attachView(new View());
+        presenter.requestBookWords(book.bookId, 7);
+        presenter.requestBookDuration(book.bookId, 7);
+        await(() -> json[0] != null && json[1] != null);
+        StatBookWordsVo words = JsonUtils.getInstance().getGson().fromJson(json[0], StatBookWordsVo.class);
+        assertEquals(3, words.totalWordsCount);
+        assertEquals(120, words.todayWordsCountChange);
+        assertEquals(7, words.change.size());
+        StatBookDurationVo duration = JsonUtils.getInstance().getGson().fromJson(json[1], StatBookDurationVo.class);
+        assertTrue(duration.appTodayCodeWordsTime > 0);
+    }
+
+    // H2: the calendar marks the month's writing days, and today's detail says it was written.
+    @Test
+    public void writingCalendar() throws Exception {
+        try (ActivityScenario<WriteCalendarActivity> scenario = ActivityScenario.launch(WriteCalendarActivity.class)) {
+            WriteCalendarActivity[] screen = new WriteCalendarActivity[1];
+            scenario.onActivity(activity -> screen[0] = activity);
+            screen[0].findViewById(R.id.next).performClick();
+            ViewUtils2.resetClickState();
+            screen[0].findViewById(R.id.titleBar).findViewById(R.id.titleRight).performClick();
+            TextView day = screen[0].findViewById(R.id.day);
+            await(() -> "今日已码字".equals(day.getText().toString()));
+            // The month grid (MzMonthView) draws the marked days.
+            View calendar = screen[0].findViewById(R.id.calendar);
+            calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
+            calendar.draw(new Canvas(Bitmap.createBitmap(700, calendar.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+}
