@@ -275,10 +275,21 @@ public class AppStart {
         Collections.reverse(windows);
         for (View root : windows) {
             View found = target.startsWith("text/") ? findText(root, target.substring(5))
-                    : root.findViewById(a.getResources().getIdentifier(target, null, a.getPackageName()));
-            if (found != null && found.isShown()) return found;
+                    : findId(root, a.getResources().getIdentifier(target, null, a.getPackageName()));
+            if (found != null) return found;
         }
         throw new IllegalArgumentException("no visible view " + target + " on " + a.getClass().getName());
+    }
+
+    /** The first shown view with the id: hidden pages (a tab's fragments) may hold the same ids. */
+    private static View findId(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findId(((ViewGroup) v).getChildAt(i), id);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     private static View findText(View v, String text) {
