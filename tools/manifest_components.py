@@ -2,7 +2,7 @@
 """Writes the <activity>/<service>/<receiver> list of src/main/AndroidManifest.xml from the sources.
 
 Usage (from the repo root): python3 tools/manifest_components.py
-Scans src/main/java and stubs/ for the public, non-abstract, top-level or static nested classes that
+Scans src/main/java and stubs/ (less the files pom.xml leaves out of the build) for the public, non-abstract, top-level or static nested classes that
 extend Activity, Service or BroadcastReceiver (directly or through other classes of the tree) and can
 be created by the system (no constructor, or a public one without parameters), and replaces the lines
 between the two marker comments of the manifest with them, sorted by name. Intent filters come from
@@ -31,7 +31,8 @@ LINKS = {V + 'homepage.MainActivity': ['app', 'interest', 'write'],
          V + 'community.homepage.HomepageActivity': ['home'],
          V + 'community.circle.CircleDetailsActivity': ['circle'],
          V + 'community.chatroom.main.GroupJumpActivity': ['group'],
-         V + 'community.post.CommunityPostActivity': ['create_post']}
+         V + 'community.post.CommunityPostActivity': ['create_post'],
+         V + 'community.message.NoticeSystemActivity': ['notice_system']}
 FILTERS = {V + 'homepage.SplashActivity': LAUNCHER}
 for cls, hosts in LINKS.items():
     FILTERS[cls] = (['<action android:name="android.intent.action.VIEW" />',
@@ -128,12 +129,20 @@ def creatable(t):
     return not ctors or any(mod == 'public' and not args.strip() for mod, args in ctors)
 
 
+def left_out():
+    """The maven-compiler-plugin <exclude> patterns of pom.xml: files left out of the build."""
+    pom = open('pom.xml', encoding='utf-8').read()
+    pats = re.findall(r'<exclude>([^<]+)</exclude>', pom.split('<profiles>')[0])
+    return [re.compile(re.escape(p).replace(r'\*\*', '.*').replace(r'\*', '[^/]*') + '$') for p in pats]
+
+
 def main():
-    types = {}
+    types, skip = {}, left_out()
     for root in ROOTS:
         for dp, _, files in os.walk(root):
             for f in sorted(files):
-                if f.endswith('.java'):
+                rel = os.path.relpath(os.path.join(dp, f), root)
+                if f.endswith('.java') and not any(p.match(rel) for p in skip):
                     parse(os.path.join(dp, f), types)
     lines, count = [], 0
     for name in sorted(types):
