@@ -1,7 +1,5 @@
 package com.sellarel.fdroid.mvp;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,45 +9,14 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.trello.rxlifecycle3.components.support.RxFragment;
-
 /**
- * MVP Fragment 基类, 由 getLayoutId() 填充视图并交给 initView(View, Bundle)
+ * MVP Fragment 基类 (c_2), 由 getLayoutId() 填充视图并交给 initView(View, Bundle)
  *
  * @param <V> 视图
  * @param <P> Presenter
  * @param <D> 页面数据
  */
-public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends RxFragment
-        implements LifecycleView {
-
-    /**
-     * Made by initPresenter() in onCreate; null when the page has no presenter.
-     */
-    protected P presenter;
-    private Dialog loadingDialog;
-
-    protected abstract P initPresenter();
-
-    /**
-     * Builds the loading dialog shown by showLoadingDialog; tips is its message.
-     */
-    protected abstract Dialog createLoadingDialog(String tips);
-
-    /**
-     * Receives the presenter's data, or the error that stopped its load.
-     */
-    public abstract void init(@Nullable D data, @Nullable Throwable error);
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        presenter = initPresenter();
-        if (presenter != null) {
-            presenter.attachView((V) this);
-        }
-    }
+public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends c_2<V, P, D> {
 
     /**
      * Layout inflated as this fragment's view.
@@ -108,53 +75,5 @@ public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends RxFr
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         onVisibilityChanged(!hidden);
-    }
-
-    /**
-     * The view exists by now, so the presenter's first load starts here.
-     */
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        if (presenter != null) {
-            presenter.load(false);
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        hideLoadingDialog();
-        if (presenter != null) {
-            presenter.detachView();
-        }
-        super.onDestroy();
-    }
-
-    public void showLoadingDialog() {
-        showLoadingDialog(null, true, null);
-    }
-
-    /**
-     * Shows the loading dialog; cancelable lets the back key close it, calling onCancel.
-     */
-    public void showLoadingDialog(@Nullable String tips, boolean cancelable,
-                                  @Nullable DialogInterface.OnCancelListener onCancel) {
-        if (getActivity() == null || getActivity().isFinishing()) {
-            return;
-        }
-        if (loadingDialog == null) {
-            loadingDialog = createLoadingDialog(tips);
-        }
-        loadingDialog.setCancelable(cancelable);
-        loadingDialog.setOnCancelListener(onCancel);
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
-    }
-
-    public void hideLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
     }
 }

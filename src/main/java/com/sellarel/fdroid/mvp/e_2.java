@@ -100,8 +100,6 @@ public class e_2<V extends com.sellarel.fdroid.mvp.f_2<D>, D> {
             ((b_2<?, ?, ?>) view).showLoadingDialog(tips, cancelable, onCancel);
         } else if (view instanceof c_2) {
             ((c_2<?, ?, ?>) view).showLoadingDialog(tips, cancelable, onCancel);
-        } else if (view instanceof d_2) {
-            ((d_2<?, ?, ?>) view).showLoadingDialog(tips, cancelable, onCancel);
         }
     }
 
@@ -112,8 +110,6 @@ public class e_2<V extends com.sellarel.fdroid.mvp.f_2<D>, D> {
             ((b_2<?, ?, ?>) view).hideLoadingDialog();
         } else if (view instanceof c_2) {
             ((c_2<?, ?, ?>) view).hideLoadingDialog();
-        } else if (view instanceof d_2) {
-            ((d_2<?, ?, ?>) view).hideLoadingDialog();
         }
     }
 
