@@ -1,5 +1,6 @@
 /* Stand-in for Umeng U-Share / U-App / common (com.umeng), which is not served and needs Umeng's servers and the
- * WeChat, QQ and Weibo apps, none of which are on this device: sign-in and sharing answer "app not installed". */
+ * WeChat, QQ and Weibo apps, none of which are on this device: sign-in and sharing answer "app not installed"
+ * (error 2008, the code the app's callers look for). */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -78,7 +79,7 @@ public class ShareAction {
     public void share() {
         if (callback == null || platform == null) return;
         callback.onStart(platform);
-        callback.onError(platform, new IllegalStateException("没有安装应用: " + platform.getShowWord()));
+        callback.onError(platform, new IllegalStateException("2008 没有安装应用: " + platform.getShowWord()));
     }
 
     /** Shows the board: the display list, then the added buttons; a pick goes to the board listener. */

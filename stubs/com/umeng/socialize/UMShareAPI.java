@@ -1,5 +1,6 @@
 /* Stand-in for Umeng U-Share / U-App / common (com.umeng), which is not served and needs Umeng's servers and the
- * WeChat, QQ and Weibo apps, none of which are on this device: sign-in and sharing answer "app not installed". */
+ * WeChat, QQ and Weibo apps, none of which are on this device: sign-in and sharing answer "app not installed"
+ * (error 2008, the code the app's callers look for). */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ public class UMShareAPI {
         if (listener == null) return;
         listener.onStart(platform);
         listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE,
-                new IllegalStateException("没有安装应用: " + platform.getShowWord()));
+                new IllegalStateException("2008 没有安装应用: " + platform.getShowWord()));
     }
 
     /** Results of the platforms' own screens come back here; none are started on this device. */

@@ -3,7 +3,8 @@
  * MockWebServer) that answers every path declared in ApiService with the Response envelope
  * (code 200) around an empty value of the endpoint's declared data type, read from ApiService's
  * annotations and generic return types by reflection, and records each request it gets.
- * start() points MzczApiService at it through its base-URL system property.
+ * start() points MzczApiService at it through its base-URL system property. A test may give the
+ * body one endpoint answers (answer(..)): the account a login finds, an error the server reports.
  */
 package com.weldalin.mzcz.backend;
 
@@ -30,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -62,6 +64,7 @@ public final class LocalBackend {
     private final MockWebServer server = new MockWebServer();
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private LocalBackend() {
         for (Method m : ApiService.class.getDeclaredMethods()) {
@@ -106,10 +109,19 @@ public final class LocalBackend {
         }
     }
 
+    /** From now on "VERB /path" (no query) answers this JSON body instead of the empty value. */
+    public void answer(String verbAndPath, String json) {
+        answers.put(verbAndPath, json);
+    }
+
     private MockResponse answer(RecordedRequest request) {
         String body = request.getBody().readUtf8();
         requests.add(request.getMethod() + " " + request.getPath() + (body.isEmpty() ? "" : " " + body));
         String path = request.getRequestUrl().encodedPath();
+        String given = answers.get(request.getMethod() + " " + path);
+        if (given != null) {
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(given);
+        }
         for (Route route : routes) {
             if (route.verb.equals(request.getMethod()) && route.path.matcher(path).matches()) {
                 JsonObject envelope = new JsonObject();

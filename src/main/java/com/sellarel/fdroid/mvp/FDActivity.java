@@ -51,7 +51,8 @@ public abstract class FDActivity<V extends f_2<D>, P extends e_2<V, D>, D> exten
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = initPresenter();
-        if (presenter != null) {
+        // A screen that is no view of its presenter (f_2) keeps the presenter without a view.
+        if (presenter != null && this instanceof f_2) {
             presenter.attachView((V) this);
         }
     }

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +53,6 @@ import java.util.function.BooleanSupplier;
  * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ChatJobsTest {
     private LocalBackend backend;
     /** Every callback a view gets, as "name:error". */
@@ -69,11 +67,6 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = LocalBackend.start();
-        // The app delegate the program installs at start; the network checks read the app from it.
-        com.sellarel.fdroid.mvp.a.a(RuntimeEnvironment.getApplication(), new com.sellarel.fdroid.mvp.a() {
-            @Override protected void a(android.app.Application app) { }
-            @Override protected void b(android.app.Application app) { }
-        });
     }
 
     @After

@@ -45,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +57,6 @@ import java.util.function.BooleanSupplier;
  * circles (join, apply to create), comments, search, rankings and articles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CommunityJobsTest {
     private LocalBackend backend;
     /** Every callback a view gets, as "name:error". */
@@ -73,11 +71,6 @@ public class CommunityJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = LocalBackend.start();
-        // The app delegate the program installs at start; the network checks read the app from it.
-        com.sellarel.fdroid.mvp.a.a(RuntimeEnvironment.getApplication(), new com.sellarel.fdroid.mvp.a() {
-            @Override protected void a(android.app.Application app) { }
-            @Override protected void b(android.app.Application app) { }
-        });
     }
 
     @After

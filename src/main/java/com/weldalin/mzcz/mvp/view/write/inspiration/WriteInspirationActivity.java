@@ -329,6 +329,8 @@ public class WriteInspirationActivity
         // saving again.
         contentChanged = false;
         hideLoadingDialog();
+        // The caller reloads its list on RESULT_OK.
+        setResult(RESULT_OK);
 
         if (saveOnExit) {
             goBack();
