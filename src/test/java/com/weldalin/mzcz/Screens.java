@@ -41,6 +41,28 @@ public final class Screens {
         idle(0);
     }
 
+    /** A tap on a view without an id of its own (a list row), past the guard against repeated taps. */
+    public static void tap(View view) {
+        ViewUtils2.resetClickState();
+        idle(1000);
+        view.performClick();
+        idle(0);
+    }
+
+    /** The row of the screen's list (R.id.rv) whose R.id.name shows this text, once listed. */
+    public static View row(android.app.Activity screen, String text) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(com.weldalin.mzcz.R.id.rv);
+        View[] found = new View[1];
+        await(() -> {
+            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+                TextView name = list.getChildAt(i).findViewById(com.weldalin.mzcz.R.id.name);
+                if (name != null && text.equals(name.getText().toString())) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** True when a shown view of any window (a screen, a snackbar on it, a dialog) shows text containing this. */
     public static boolean shows(String text) {
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {

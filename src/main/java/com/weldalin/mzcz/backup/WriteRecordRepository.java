@@ -39,6 +39,8 @@ public class WriteRecordRepository {
                     case "android":
                         po.androidWords        = record.pureWords;
                         po.androidWordsDelete  = record.deleteWords;
+                        po.androidZhWords      = record.pureChinese;
+                        po.androidZhWordsDelete= record.deleteChinese;
                         // intValue narrows to int, so values beyond the int range wrap. A null
                         // time throws NullPointerException.
                         po.androidDuration     = record.time.intValue();
@@ -47,12 +49,16 @@ public class WriteRecordRepository {
                     case "ios":
                         po.iosWords        = record.pureWords;
                         po.iosWordsDelete  = record.deleteWords;
+                        po.iosZhWords      = record.pureChinese;
+                        po.iosZhWordsDelete= record.deleteChinese;
                         po.iosDuration     = record.time.intValue();
                         po.iosChange       = record.changeWords;
                         break;
                     case "pc":
                         po.pcWords         = record.pureWords;
                         po.pcWordsDelete   = record.deleteWords;
+                        po.pcZhWords       = record.pureChinese;
+                        po.pcZhWordsDelete = record.deleteChinese;
                         po.pcDuration      = record.time.intValue();
                         po.pcChange        = record.changeWords;
                         break;

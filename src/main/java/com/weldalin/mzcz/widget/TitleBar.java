@@ -26,6 +26,15 @@ public abstract class TitleBar extends RelativeLayout implements View.OnClickLis
 
     protected abstract void initAttributes(Context context, AttributeSet attrs);
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The bar is title_height tall unless its layout fixes a height; its children match it.
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) getResources().getDimension(R.dimen.title_height), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public abstract TextView setTitleText(String title);
 
     public abstract String getTitle();

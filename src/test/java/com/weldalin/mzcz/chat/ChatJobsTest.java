@@ -1,12 +1,25 @@
 package com.weldalin.mzcz.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMTextElem;
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.chat.presenter.LuckyMoneyOpenContract;
@@ -19,7 +32,17 @@ import com.weldalin.mzcz.data.bean.dto.group.GroupNotifyListDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupResultDto;
 import com.weldalin.mzcz.data.bean.vo.FollowUserVo;
 import com.weldalin.mzcz.data.bean.vo.guild.GuildIconVo;
+import com.weldalin.mzcz.data.bean.po.GroupInfo;
+import com.weldalin.mzcz.data.bean.po.GroupMember;
+import com.weldalin.mzcz.data.bean.po.SelfInfo;
+import com.weldalin.mzcz.data.group.GroupInfoRepository;
+import com.weldalin.mzcz.data.group.GroupMemberCache;
 import com.weldalin.mzcz.group.GroupInviteContract;
+import com.weldalin.mzcz.h.k.im.IMLoginManager;
+import com.weldalin.mzcz.mvp.view.community.chat.SingleChatActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupChatActivity;
+import com.weldalin.mzcz.storage.MMKVHelper;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.group.GroupInvitePresenter;
 import com.weldalin.mzcz.group.notice.GroupMemberContract;
 import com.weldalin.mzcz.group.notice.GroupMemberPresenter;
@@ -40,9 +63,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,7 +103,7 @@ public class ChatJobsTest {
     private void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         assertTrue("no answer in time", done.getAsBoolean());
@@ -85,6 +111,100 @@ public class ChatJobsTest {
 
     private boolean requested(String verbAndPath) {
         for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return true;
+        return false;
+    }
+
+    /** Signs in a writer of this level with an M number, to the app and to IM, as the login leaves one. */
+    static void signIn(String level) {
+        SelfInfo self = new SelfInfo();
+        self.uuid = "chatter";
+        self.mz = "10086";
+        self.userType = 0;
+        self.token = "token";
+        self.save();
+        MMKVHelper.put("self_uuid", self.uuid);
+        SessionManager.loadSelf();
+        SessionManager.getSelf().level = level;
+        IMLoginManager.getInstance().login2(self.uuid, "sig");
+    }
+
+    private <T extends Activity> T open(Class<T> screen, String key, String value) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value)).setup().get();
+        await(() -> !backend.requests().isEmpty());
+        return activity;
+    }
+
+    private static String answer(String data) {
+        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
+    }
+
+    /**
+     * Opens a chat at level 1: it is refused (the level hint shows, the input stays shut); then at level 2 a typed
+     * text goes out into the chat's IM conversation.
+     */
+    private void chatNeedsLevelTwo(Class<? extends Activity> screen, String key, String id, TIMConversationType type) throws Exception {
+        signIn("1");
+        Activity low = open(screen, key, id);
+        await(() -> shows(low, "Lv.02即可开启私聊"));
+        assertFalse(low.findViewById(R.id.input).isEnabled());
+
+        signIn("2");
+        Activity chat = open(screen, key, id);
+        EditText input = chat.findViewById(R.id.input);
+        await(input::isEnabled);
+        input.setText("你好");
+        click(chat.findViewById(R.id.send));
+        TIMConversation conversation = TIMManager.getInstance().getConversation(type, id);
+        await(() -> conversation.getLastMsg() != null);
+        assertEquals("你好", ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText());
+    }
+
+    // L2: private chat.
+    @Test
+    public void privateChatNeedsLevelTwo() throws Exception {
+        backend.answer("GET /user/queryUserFriendInfoByUuid", answer("{\"userUuid\":\"u2\",\"nickName\":\"读者\",\"unionRole\":0}"));
+        backend.answer("GET /blacklist/getBlackingRelationInfo", answer("{\"friendStatus\":true}"));
+        chatNeedsLevelTwo(SingleChatActivity.class, SingleChatActivity.PARAM_UID, "u2", TIMConversationType.C2C);
+    }
+
+    // M3: chat in a group.
+    @Test
+    public void groupChatNeedsLevelTwo() throws Exception {
+        backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("{\"groupCode\":\"g3\",\"groupName\":\"书友\",\"role\":3,\"newMember\":2}"));
+        member("g3");
+        chatNeedsLevelTwo(GroupChatActivity.class, GroupChatActivity.PARAM_GROUP_ID, "g3", TIMConversationType.Group);
+    }
+
+    /**
+     * The writer is a member of this group, as joining it leaves the member cache and the group's row (a row the
+     * server's answer just made has no new-notice flag: opening its chat then fails, see the report).
+     */
+    private static void member(String groupCode) {
+        GroupInfo group = GroupInfoRepository.getInstance().fetchRemote(groupCode);
+        group.hasNewGroupNotice = false;
+        group.save();
+        GroupMember me = new GroupMember();
+        me.groupCode = groupCode;
+        me.uid = "chatter";
+        GroupMemberCache.getInstance().saveMember(me);
+    }
+
+    /** A tap, past the app's guard against quick repeated taps (its last tap may come from an earlier test). */
+    static void click(View v) {
+        ReflectionHelpers.setStaticField(ViewUtils2.class, "lastClickId", -1);
+        v.performClick();
+    }
+
+    /** Whether a shown text of the screen starts with this. */
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
         return false;
     }
 
