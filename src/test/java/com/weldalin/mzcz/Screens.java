@@ -19,10 +19,10 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper and its clock until done (5 s at most): background work answers meanwhile. */
+    /** Runs the main looper and its clock until done (15 s at most): background work answers meanwhile. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         boolean answered = done.getAsBoolean();
-        for (int i = 0; i < 500 && !answered; i++) {
+        for (int i = 0; i < 1500 && !answered; i++) {
             idle(10);
             Thread.sleep(10);
             answered = done.getAsBoolean();

@@ -46,6 +46,8 @@ public abstract class FDActivity<V extends f_2<D>, P extends e_2<V, D>, D> exten
      */
     protected abstract Dialog createLoadingDialog(String tips);
 
+    private boolean loadStarted;
+
     @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -58,12 +60,25 @@ public abstract class FDActivity<V extends f_2<D>, P extends e_2<V, D>, D> exten
     }
 
     /**
-     * The layout is set by now, so the presenter's first load starts here.
+     * The layout is set by now, so the presenter's first load starts here: before the screen's
+     * own first refresh, which relies on the presenter's load having begun (onLoadStart).
      */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        startFirstLoad();
+    }
+
+    /** For a screen that sets no layout in onCreate. */
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (presenter != null) {
+        startFirstLoad();
+    }
+
+    private void startFirstLoad() {
+        if (presenter != null && !loadStarted) {
+            loadStarted = true;
             presenter.load(false);
         }
     }

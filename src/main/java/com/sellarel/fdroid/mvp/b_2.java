@@ -41,7 +41,8 @@ public abstract class b_2<V extends f_2<D>, P extends e_2<V, D>, D> extends RxAp
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = initPresenter();
-        if (presenter != null) {
+        // A page that is no view of its presenter (f_2) keeps the presenter without a view.
+        if (presenter != null && this instanceof f_2) {
             presenter.attachView((V) this);
         }
     }

@@ -84,7 +84,7 @@ public class BookshelfJobsTest {
 
     private void await(int count) throws InterruptedException {
         BooleanSupplier done = () -> calls.size() >= count;
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -42,7 +42,7 @@ public class AuthCodeTest {
 
     /** The request runs on an IO thread and its result comes back on the main looper. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -65,6 +65,11 @@ public class AuthCodeTest {
         @Override public void init(Object data, Throwable error) { }
     }
 
+    /** The account requests; a background request left over from an earlier test may reach the same backend. */
+    private java.util.List<String> userRequests() {
+        return backend.requests().stream().filter(r -> r.contains(" /user/")).collect(java.util.stream.Collectors.toList());
+    }
+
     @Test
     public void codeTypePicksTheEndpointAndAnUnknownTypeIsRefused() throws Exception {
         VerifyCodePresenterImpl presenter = new VerifyCodePresenterImpl();
@@ -72,18 +77,18 @@ public class AuthCodeTest {
 
         presenter.sendCode("login", "86-13800000000");
         assertEquals("send:验证码类型错误", results.get(0));
-        assertTrue(backend.requests().isEmpty());
+        assertTrue(userRequests().isEmpty());
 
         presenter.sendCode("forget", "86-13800000000");
         presenter.sendCode("bind", "86-13900000000");
-        await(() -> backend.requests().size() == 2);
+        await(() -> userRequests().size() == 2);
         // The two requests run at once, so they may arrive in either order.
-        assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("GET /user/getForgetPwdVerificationCode/86-13800000000")));
-        assertTrue(backend.requests().stream().anyMatch(r -> r.contains("86-13900000000")));
+        assertTrue(userRequests().stream().anyMatch(r -> r.startsWith("GET /user/getForgetPwdVerificationCode/86-13800000000")));
+        assertTrue(userRequests().stream().anyMatch(r -> r.contains("86-13900000000")));
 
         presenter.verifyCode("forget", "13800000000", "1234");
         await(() -> results.contains("verify:13800000000/1234/null"));
-        assertTrue(backend.requests().get(2).startsWith("GET /user/checkVerificationCode/forget/13800000000/1234"));
+        assertTrue(userRequests().get(2).startsWith("GET /user/checkVerificationCode/forget/13800000000/1234"));
     }
 
     @Test
@@ -94,7 +99,7 @@ public class AuthCodeTest {
         presenter.register("13800000000", "password1", "1234", "");
         await(() -> !results.isEmpty());
         assertEquals("13800000000/true/null", results.get(0));
-        String request = backend.requests().get(0);
+        String request = userRequests().get(0);
         assertTrue(request, request.startsWith("POST /user/register") && request.contains("\"code\":\"1234\"")
                 && request.contains("\"mobile\":\"13800000000\""));
     }

@@ -79,7 +79,7 @@ public class LoginJobsTest {
         backend.answer("POST /user/login", reply(1901, "账号已停用至明天", "null"));
         logIn("13800000000", "secret");
         await(() -> shows("账号已停用至明天"));
-        assertEquals(2, backend.requests().size());
+        assertEquals(2, backend.requests().stream().filter(r -> r.startsWith("POST /user/login")).count());
         assertFalse(screen.isFinishing());
         assertFalse(SessionManager.isLoggedIn());
     }

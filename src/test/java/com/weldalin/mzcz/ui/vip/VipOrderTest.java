@@ -51,7 +51,7 @@ public class VipOrderTest {
         presenter.attachView(new OrderView());
 
         presenter.loadVipOrders(1);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (pages.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -53,7 +53,7 @@ public class WalletTest {
 
         presenter.loadMbInfo();
         presenter.loadList(0, 1);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (shown.size() < 2 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -17,6 +17,7 @@ import com.weldalin.mzcz.lib.spelling.SpellingActivity;
 import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
 import com.weldalin.mzcz.lib.spelling.extremity.ExtremityRoom;
 import com.weldalin.mzcz.lib.spelling.guild.SpellingGuildRoom;
+import com.weldalin.mzcz.lib.spelling.qualifying.SpellingQualifyingRoom;
 import com.weldalin.mzcz.lib.spelling.knockout.KnockoutSpelling;
 import com.weldalin.mzcz.lib.spelling.regular.RegularSpellingRoom;
 import com.weldalin.mzcz.lib.spelling.room.SpellingTeamRoom;
@@ -151,6 +152,9 @@ public final class SpellingController {
                 break;
             case GUILD:
                 game = new SpellingGuildRoom();
+                break;
+            case QUALIFY:
+                game = new SpellingQualifyingRoom();
                 break;
             case SURVIVAL:
                 game = new ExtremityRoom(SpellingPatternParam.SURVIVAL);

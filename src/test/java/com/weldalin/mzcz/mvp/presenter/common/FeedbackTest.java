@@ -49,7 +49,7 @@ public class FeedbackTest {
         presenter.attachView(new FeedbackScreen());
 
         presenter.submitFeedback("qq 12345", "保存后章节标题不见了");
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

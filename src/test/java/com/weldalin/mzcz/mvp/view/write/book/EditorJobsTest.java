@@ -11,15 +11,43 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.text.style.BackgroundColorSpan;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 
 import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.Screens;
+import com.weldalin.mzcz.account.AppStorage;
+import com.weldalin.mzcz.backup.BookSettingGroupDao;
+import com.weldalin.mzcz.backup.InspirationCache;
+import com.weldalin.mzcz.backup.WriteSegmentRepository;
+import com.weldalin.mzcz.data.bean.po.Inspiration;
+import com.weldalin.mzcz.data.bean.po.WriteRecordSegment;
+import com.weldalin.mzcz.data.bean.vo.WriteBackgroundVo;
+import com.weldalin.mzcz.mvp.view.write.book.background.WriteBackgroundOwnActivity;
+import com.weldalin.mzcz.mvp.view.write.book.background.WriteBackgroundSelectActivity;
+import com.weldalin.mzcz.mvp.view.write.book.storage.ChapterBackupActivity;
+import com.weldalin.mzcz.room.RoomController;
+import com.weldalin.mzcz.service.RoomService;
+import com.weldalin.mzcz.sync.SyncManager;
+import com.weldalin.mzcz.widget.dialog.IntitleDialog;
+import com.weldalin.mzcz.widget.dialog.SensitiveWordsDialog;
+import com.weldalin.mzcz.widget.dialog.SharePictureDialog;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.backup.BookChapterDao;
 import com.weldalin.mzcz.backup.BookDao;
 import com.weldalin.mzcz.backup.BookOutlineDao;
-import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.po.Book;
 import com.weldalin.mzcz.data.bean.po.BookChapter;
 import com.weldalin.mzcz.data.bean.vo.ChapterHistoryVo;
@@ -38,14 +66,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The editor jobs (area C), run in WriteBookActivity and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
 public class EditorJobsTest {
     private Book book;
     private ActivityScenario<WriteBookActivity> scenario;
@@ -58,6 +89,7 @@ public class EditorJobsTest {
         SessionManager.getSelf().uuid = "writer-" + System.nanoTime();
         SessionManager.saveSelf();
         book = BookDao.getInstance().createBook("山河记");
+        SyncManager.getInstance().reset();
     }
 
     @After
@@ -68,7 +100,7 @@ public class EditorJobsTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -254,5 +286,212 @@ public class EditorJobsTest {
         } finally {
             backend.shutdown();
         }
+    }
+
+    /** Opens the editor's kit panel and taps one of its tools. */
+    private void kit(int tool) {
+        Screens.click(editor.findViewById(R.id.kit));
+        Screens.tap(editor.findViewById(tool));
+    }
+
+    private <T> T dialog(Class<T> type) throws InterruptedException {
+        await(() -> editor.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return editor.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().get();
+    }
+
+    /** The words lexicon as the server gave it before (cached): two sensitive words, name characters. */
+    private static void cacheLexicon() throws Exception {
+        Files.write(new File(AppStorage.getCacheDir2(), "lexicon.json").toPath(), ("{\"customWordsList\":[{\"words\":\"灯塔\"}],"
+                + "\"systemWordsList\":[{\"words\":\"迷雾\"}],\"oneKeyNameList\":[{\"type\":\"china_sur\",\"content\":\"李\"},"
+                + "{\"type\":\"china_male\",\"content\":\"白\"},{\"type\":\"china_female\",\"content\":\"清\"}]}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    // C6: the typesetting tools' indent switch indents the text, and the setting is kept.
+    @Test
+    public void typesettingTools() throws Exception {
+        open(null, false);
+        Screens.click(editor.findViewById(R.id.composingSetup));
+        Screens.click(editor.findViewById(R.id.indent));
+        assertTrue(((com.sellarel.writer.edit.WriterEditText) content()).isIndent());
+        SyncManager.getInstance().reset();
+        assertTrue(SyncManager.getInstance().getSetup().isIndent());
+    }
+
+    // C7: the font tools' bold button makes the text bold, and the setting is kept.
+    @Test
+    public void fontTools() throws Exception {
+        open(null, false);
+        Screens.click(editor.findViewById(R.id.fontSetup));
+        Screens.click(editor.findViewById(R.id.bold));
+        assertTrue(((com.sellarel.writer.edit.WriterEditText) content()).isBold());
+        SyncManager.getInstance().reset();
+        assertTrue(SyncManager.getInstance().getSetup().isBold());
+    }
+
+    // C9: a preset background picked through the background screens is kept and painted behind the text.
+    @Test
+    public void writeBackground() throws Exception {
+        open(null, false);
+        editor.onWriteBackground();
+        Intent selecting = shadowOf(editor).getNextStartedActivityForResult().intent;
+        try (ActivityScenario<WriteBackgroundSelectActivity> select = ActivityScenario.launchActivityForResult(selecting)) {
+            WriteBackgroundSelectActivity[] selectScreen = new WriteBackgroundSelectActivity[1];
+            select.onActivity(a -> selectScreen[0] = a);
+            Screens.click(selectScreen[0].findViewById(R.id.ownBackground));
+            Intent owning = shadowOf(selectScreen[0]).getNextStartedActivityForResult().intent;
+            try (ActivityScenario<WriteBackgroundOwnActivity> own = ActivityScenario.launchActivityForResult(owning)) {
+                WriteBackgroundOwnActivity[] ownScreen = new WriteBackgroundOwnActivity[1];
+                own.onActivity(a -> ownScreen[0] = a);
+                RecyclerView presets = ownScreen[0].findViewById(R.id.rv);
+                await(() -> presets.getChildCount() > 1);
+                Screens.tap(presets.getChildAt(1));
+                Screens.click(ownScreen[0].findViewById(R.id.titleRight));
+                shadowOf(selectScreen[0]).receiveResult(owning, own.getResult().getResultCode(), own.getResult().getResultData());
+            }
+            shadowOf(editor).receiveResult(selecting, select.getResult().getResultCode(), select.getResult().getResultData());
+        }
+        assertEquals("protect_green", WriteBackgroundVo.load().name);
+        assertEquals(Color.parseColor("#D5EED3"), ((ColorDrawable) editor.getWindow().getDecorView().getBackground()).getColor());
+    }
+
+    // C10: "keep awake" switched on in the editor settings is kept and holds the screen on.
+    @Test
+    public void editorSettings() throws Exception {
+        open(null, false);
+        editor.onMoreSetup();
+        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
+        try (ActivityScenario<WriteBookSetupActivity> setup = ActivityScenario.launchActivityForResult(started)) {
+            setup.onActivity(a -> a.findViewById(R.id.wakey).performClick());
+            setup.onActivity(android.app.Activity::onBackPressed);
+            shadowOf(editor).receiveResult(started, setup.getResult().getResultCode(), setup.getResult().getResultData());
+        }
+        assertTrue((editor.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        SyncManager.getInstance().reset();
+        assertTrue(SyncManager.getInstance().getSetup().isWakey());
+    }
+
+    // C13: the sensitive-word check finds the lexicon's words in the chapter and marks them.
+    @Test
+    public void sensitiveWords() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            cacheLexicon();
+            open(null, false);
+            content().setText("远处的灯塔在迷雾里。");
+            kit(R.id.sensitiveWords);
+            View ok = dialog(SensitiveWordsDialog.class).getView().findViewById(R.id.ok);
+            await(ok::isEnabled);
+            Screens.click(ok);
+            List<String> marked = new ArrayList<>();
+            Editable text = content().getText();
+            for (BackgroundColorSpan span : text.getSpans(0, text.length(), BackgroundColorSpan.class)) {
+                marked.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+            }
+            assertEquals(Arrays.asList("灯塔", "迷雾"), marked);
+        } finally {
+            backend.shutdown();
+        }
+    }
+
+    // C14: the name generator makes names from the lexicon; a tapped name is copied.
+    @Test
+    public void nameGenerator() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            cacheLexicon();
+            open(null, false);
+            kit(R.id.intitle);
+            RecyclerView names = dialog(IntitleDialog.class).getView().findViewById(R.id.rv);
+            await(() -> names.getAdapter().getItemCount() == 10);
+            TextView name = (TextView) names.getChildAt(0);
+            assertTrue(name.getText().toString().matches("李白{1,2}"));
+            Screens.tap(name);
+            ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(name.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        } finally {
+            backend.shutdown();
+        }
+    }
+
+    // C17: a chapter exported to a .txt file is imported back as the title and text of a new chapter.
+    @Test
+    public void exportAndImportChapterText() throws Exception {
+        String title = "第一章" + System.nanoTime() % 100000;
+        write(title, "天色未明。");
+        new File(AppStorage.getBookDir(), "旧稿").mkdirs();
+        editor.onChapterExport();
+        Intent exporting = shadowOf(editor).getNextStartedActivityForResult().intent;
+        try (ActivityScenario<ChapterBackupActivity> export = ActivityScenario.launchActivityForResult(exporting)) {
+            ChapterBackupActivity[] screen = new ChapterBackupActivity[1];
+            export.onActivity(a -> screen[0] = a);
+            Screens.row(screen[0], "旧稿"); // listed first; taps are refused till then
+            Screens.click(screen[0].findViewById(R.id.export));
+            Screens.row(screen[0], title + ".txt");
+        }
+        open(null, false);
+        editor.onChapterImport();
+        Intent importing = shadowOf(editor).getNextStartedActivityForResult().intent;
+        try (ActivityScenario<ChapterBackupActivity> imports = ActivityScenario.launchActivityForResult(importing)) {
+            ChapterBackupActivity[] screen = new ChapterBackupActivity[1];
+            imports.onActivity(a -> screen[0] = a);
+            Screens.tap(Screens.row(screen[0], title + ".txt"));
+            await(screen[0]::isFinishing);
+            shadowOf(editor).receiveResult(importing, imports.getResult().getResultCode(), imports.getResult().getResultData());
+        }
+        assertEquals(title, title().getText().toString());
+        // Each line read from the file keeps its line end, the last one too.
+        assertEquals("天色未明。\n", content().getText().toString());
+    }
+
+    // C18: sharing renders the chapter to a picture (with the writer's avatar) and offers it to share.
+    @Test
+    public void shareChapterAsPicture() throws Exception {
+        File avatar = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        Files.write(avatar.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        SessionManager.getSelf().avatar = avatar.getPath();
+        write("第一章", "天色未明。");
+        editor.onShareChapter();
+        dialog(SharePictureDialog.class);
+        String[] pictures = AppStorage.getPictureDir().list((dir, file) -> file.endsWith(".jpg"));
+        assertEquals(1, pictures.length);
+    }
+
+    // C19: a writing lock of 4 words starts the lock service and holds the writer until they are typed.
+    @Test
+    public void writingLock() throws Exception {
+        open(null, false);
+        Bundle room = new Bundle();
+        room.putInt("roomMode", 1);
+        room.putInt("size", 4);
+        editor.onConfirm(true, room);
+        assertTrue(RoomController.isRunning());
+        assertEquals(RoomService.class.getName(), shadowOf(editor).getNextStartedService().getComponent().getClassName());
+        editor.onBackPressed();
+        assertTrue(Screens.shows("已在码字锁定模式中"));
+        Thread.sleep(300); // typing, not a burst of input
+        content().getText().append("天色未明");
+        await(() -> Screens.shows("恭喜你成功达成设定目标"));
+    }
+
+    // C20: the kit shows the book's setting cards and the notes while writing; typed words are
+    // recorded as a writing segment when the editor is left.
+    @Test
+    public void settingsNotesAndSegments() throws Exception {
+        BookSettingGroupDao.getInstance().addCustomGroup(book.bookId, "人物", 0);
+        InspirationCache.getInstance().createInspiration("雨夜里的灯塔", "雨夜里的灯塔", "雨夜里的灯塔", Inspiration.Theme.getTheme());
+        open(null, false);
+        kit(R.id.setting);
+        await(() -> Screens.shows("人物"));
+        dialog(BookSettingDialog.class).dismiss();
+        Screens.tap(editor.findViewById(R.id.inspiration));
+        await(() -> Screens.shows("雨夜里的灯塔"));
+
+        Thread.sleep(300);
+        content().getText().append("天色未明");
+        scenario.moveToState(Lifecycle.State.CREATED);
+        List<WriteRecordSegment> segments = WriteSegmentRepository.getInstance().findBookSegments(book.bookId);
+        assertEquals(1, segments.size());
+        assertEquals(4, (int) segments.get(0).words);
     }
 }

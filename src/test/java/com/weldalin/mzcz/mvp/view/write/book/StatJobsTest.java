@@ -67,12 +67,7 @@ public class StatJobsTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
+        com.weldalin.mzcz.Screens.await(done);
     }
 
     // H1: a book's words and writing time per day, today last.

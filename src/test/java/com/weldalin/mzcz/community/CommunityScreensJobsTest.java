@@ -1,0 +1,355 @@
+package com.weldalin.mzcz.community;
+
+import static com.weldalin.mzcz.Screens.await;
+import static com.weldalin.mzcz.Screens.click;
+import static com.weldalin.mzcz.Screens.idle;
+import static com.weldalin.mzcz.Screens.shows;
+import static com.weldalin.mzcz.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mob.moblink.MobLink;
+import com.mob.moblink.RestoreSceneListener;
+import com.mob.moblink.Scene;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
+import com.weldalin.mzcz.data.bean.po.SelfInfo;
+import com.weldalin.mzcz.data.bean.vo.PostVo;
+import com.weldalin.mzcz.h.k.im.IMLoginManager;
+import com.weldalin.mzcz.h.web.JsBridge;
+import com.weldalin.mzcz.lib.push.PushReceiver;
+import com.weldalin.mzcz.lib.share.MobLinkRestorer;
+import com.weldalin.mzcz.mvp.view.common.JumpActivity;
+import com.weldalin.mzcz.mvp.view.common.web.WebActivity;
+import com.weldalin.mzcz.mvp.view.common.web.WebConfig;
+import com.weldalin.mzcz.mvp.view.community.CommunityActivity;
+import com.weldalin.mzcz.mvp.view.community.circle.CircleDetailsActivity;
+import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
+import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
+import com.weldalin.mzcz.mvp.view.community.message.NoticePostActivity;
+import com.weldalin.mzcz.mvp.view.community.post.CommunityPostActivity;
+import com.weldalin.mzcz.mvp.view.community.post.PostDetailActivity;
+import com.weldalin.mzcz.mvp.view.community.report.ReportActivity;
+import com.weldalin.mzcz.mvp.view.community.report.ReportJsInterface;
+import com.weldalin.mzcz.mvp.view.community.self.message.EventActivity;
+import com.weldalin.mzcz.storage.MMKVHelper;
+import com.weldalin.mzcz.store.social.cache.FriendCache;
+import com.weldalin.mzcz.utils.NoticeUtils;
+
+import cn.jpush.android.api.NotificationMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The community screens' jobs (feeds, posting, sharing, reporting, notices, homepages, circles, web pages and
+ * links), each run from its screen through the real app against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityScreensJobsTest {
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LocalBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private static String answer(String data) {
+        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
+    }
+
+    private boolean requested(String verbAndPath) {
+        for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return true;
+        return false;
+    }
+
+    private String request(String verbAndPath) throws InterruptedException {
+        await(() -> requested(verbAndPath));
+        for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return r;
+        return null;
+    }
+
+    /** Signs in a writer with an M number, to the app and to IM, as the login leaves one. */
+    private static void signIn() {
+        SelfInfo self = new SelfInfo();
+        self.uuid = "writer";
+        self.mz = "10086";
+        self.nickname = "青禾";
+        self.token = "token";
+        self.save();
+        MMKVHelper.put("self_uuid", self.uuid);
+        SessionManager.loadSelf();
+        SessionManager.getSelf().level = "3";
+        IMLoginManager.getInstance().login2(self.uuid, "sig");
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** The screen the app started last (null if none). */
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The shown view of any window (screen or dialog) whose text is exactly this, once shown. */
+    private static View find(String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> {
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (found[0] == null) found[0] = find(root, text);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    /** The list row holding this view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T hit = first(((ViewGroup) v).getChildAt(i), type);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    // J1: the community screen shows the circle tabs the server configures after 关注 and 推荐, and their feeds load.
+    @Test
+    public void communityFeedTabsComeFromTheServer() throws Exception {
+        signIn();
+        backend.answer("GET /appTable/getAppTableByLocation", answer(
+                "[{\"id\":3,\"location\":\"appHomepage\",\"serviceName\":\"homePageLatest\",\"tableName\":\"最新\"},"
+                        + "{\"id\":4,\"location\":\"circlePage\",\"serviceName\":\"circleDynamic\",\"tableName\":\"别处\"}]"));
+        open(new Intent(), CommunityActivity.class);
+        await(() -> shows("最新"));
+        assertTrue(shows("关注") && shows("推荐") && shows("社区") && shows("同好"));
+        assertFalse(shows("别处"));
+        request("GET /dynamic/getFocusCircleDynamic?size=20");
+    }
+
+    // J2: the publish menu's 发动态 opens the post editor; a typed text, confirmed without a circle, is published.
+    @Test
+    public void aTextPostIsPublished() throws Exception {
+        signIn();
+        CommunityActivity community = open(new Intent(), CommunityActivity.class);
+        click(community.findViewById(R.id.imageOpenMenu));
+        idle(500);
+        click(find("发动态"));
+        Intent editor = started();
+        assertEquals(CommunityPostActivity.class.getName(), editor.getComponent().getClassName());
+        CommunityPostActivity post = open(editor, CommunityPostActivity.class);
+        EditText input = first(post.getWindow().getDecorView(), EditText.class);
+        input.setText("今天写了三千字");
+        idle(100);
+        click(post.findViewById(R.id.create));
+        click(find("确认发布"));
+        String sent = request("POST /dynamic/publishDynamic");
+        assertTrue(sent, sent.contains("今天写了三千字"));
+    }
+
+    private static PostVo post() {
+        PostVo post = new PostVo();
+        post.postId = 7;
+        post.uid = "u7";
+        post.nickname = "作者";
+        post.content = "第一章写完了";
+        post.viewType = 1;
+        post.postVisibility = 1;
+        post.circles = new ArrayList<>();
+        return post;
+    }
+
+    // J4: a post is shared to an IM friend from the share dialog: the card goes into the chat and the share is recorded;
+    // WeChat is absent here, so sharing there closes the dialog and records nothing.
+    @Test
+    public void aPostIsSharedToAFriend() throws Exception {
+        signIn();
+        FriendInfoDto friend = new FriendInfoDto();
+        friend.userUuid = "f1";
+        friend.nickName = "书友";
+        friend.userType = 1;
+        FriendCache.INSTANCE.saveFriend(friend);
+        PostDetailActivity detail = open(new Intent().putExtra(PostDetailActivity.EXTRA_POST_ID, 7), PostDetailActivity.class);
+        detail.share(post());
+        tap(row(find("书友")));
+        String sent = request("POST /share/saveCommunityShare");
+        assertTrue(sent, sent.contains("\"toUuid\":\"f1\"") && sent.contains("\"dynamicId\":7"));
+        TIMConversation chat = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "f1");
+        assertNotNull(chat.getLastMsg());
+        await(() -> !shows("书友"));
+
+        int before = backend.requests().size();
+        detail.share(post());
+        click(find("微信"));
+        await(() -> !shows("微信"));
+        assertEquals(before, backend.requests().size());
+    }
+
+    // J5: the share dialog's 举报 opens the report page, which reads the reported post through its "app" bridge (the page
+    // itself sends the report).
+    @Test
+    public void aPostIsReported() throws Exception {
+        signIn();
+        PostDetailActivity detail = open(new Intent().putExtra(PostDetailActivity.EXTRA_POST_ID, 7), PostDetailActivity.class);
+        detail.share(post());
+        click(find("举报"));
+        Intent next = started();
+        while (next != null && !ReportActivity.class.getName().equals(next.getComponent().getClassName())) next = started();
+        assertNotNull(next);
+        ReportActivity report = open(next, ReportActivity.class);
+        WebView web = first(report.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://share.example/member/"));
+        String info = ((ReportJsInterface) shadowOf(web).getJavascriptInterface("app")).reportInfo();
+        assertTrue(info, info.contains("\"type\":\"dynamic\"") && info.contains("\"id\":\"7\""));
+    }
+
+    // J7 (A12): a pushed @-mention raises the notice red dot; its page lists the mentions and clears the count.
+    @Test
+    public void mentionsAreListedAndTheRedDotClears() throws Exception {
+        signIn();
+        NotificationMessage push = new NotificationMessage();
+        push.notificationExtras = "{\"type\":\"notice\",\"category\":\"at\"}";
+        new PushReceiver().onNotifyMessageArrived(RuntimeEnvironment.getApplication(), push);
+        CommunityActivity community = open(new Intent(), CommunityActivity.class);
+        View notice = community.findViewById(R.id.notice);
+        await(notice::isSelected);
+        click(notice);
+        Intent next = started();
+        assertEquals(NoticePostActivity.class.getName(), next.getComponent().getClassName());
+        backend.answer("GET /notify/getNotifyList", answer("{\"list\":[{\"userUuid\":\"u2\",\"nickName\":\"读者甲\",\"userType\":1,\"text\":\"好文\","
+                + "\"intro\":\"@了你\",\"postsId\":9,\"mid\":1,\"createTime\":1000}],\"hasNextPage\":false}"));
+        open(next, NoticePostActivity.class);
+        await(() -> shows("读者甲"));
+        assertTrue(requested("GET /notify/getNotifyList?type=at&page=1&size=20"));
+        assertEquals(0, NoticeUtils.getAtCount());
+    }
+
+    // J8: a user's homepage shows the profile from the server; 加好友 leads to the follow screen, which sends the follow.
+    @Test
+    public void aUsersHomepageIsShownAndFollowed() throws Exception {
+        signIn();
+        backend.answer("GET /user/getUserInfoByUuid/u8", answer("{\"uuid\":\"u8\",\"nickName\":\"山月\",\"signature\":\"写科幻\",\"bgImageUrlList\":\"\"}"));
+        HomepageActivity home = open(new Intent().putExtra(HomepageActivity.EXTRA_USER_ID, "u8"), HomepageActivity.class);
+        await(() -> shows("山月"));
+        assertTrue(shows("写科幻"));
+        assertTrue(requested("GET /dynamic/queryUserDynamicAndArticleNum?uuid=u8"));
+        click(home.findViewById(R.id.linearAddFriend));
+        Intent next = started();
+        assertEquals(FollowUserActivity.class.getName(), next.getComponent().getClassName());
+        FollowUserActivity follow = open(next, FollowUserActivity.class);
+        click(follow.findViewById(R.id.textTitleConfirm));
+        assertEquals("POST /relation/focusUserV3 {\"followerUuid\":\"u8\"}", request("POST /relation/focusUserV3"));
+    }
+
+    // J10: the events list shows the server's events; a tap opens the event's page, whose script talks to the app.
+    @Test
+    public void anEventOpensItsWebPage() throws Exception {
+        signIn();
+        backend.answer("GET /activity/getActivityList", answer("{\"list\":[{\"id\":1,\"title\":\"征文大赛\","
+                + "\"iosUrl\":\"https://example.org/event/1\",\"createTime\":1000}],\"hasNextPage\":false}"));
+        open(new Intent(), EventActivity.class);
+        tap(row(find("征文大赛")));
+        Intent next = started();
+        assertNotNull(next);
+        WebActivity page = open(next, WebActivity.class);
+        WebView web = first(page.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("example.org/event/1"));
+        JsBridge<?> bridge = (JsBridge<?>) shadowOf(web).getJavascriptInterface("app");
+        bridge.mz_confirm("征文", "确认报名吗？", "取消", "报名");
+        click(find("报名"));
+        await(() -> "javascript:mz_confirmResult(2)".equals(shadowOf(web).getLastEvaluatedJavascript()));
+    }
+
+    // K2: a circle's page shows the circle from the server; publishing needs joining first; 加入 joins it.
+    @Test
+    public void aCirclePageIsShownAndJoined() throws Exception {
+        signIn();
+        backend.answer("GET /communityTag/getCircleDetailInfo", answer("{\"id\":5,\"tagName\":\"科幻圈\",\"status\":1,\"facusStatus\":false,"
+                + "\"circleTable\":[{\"id\":1,\"serviceName\":\"circleDynamic\",\"tableName\":\"动态\"}]}"));
+        backend.answer("GET /communityTag/queryCircleOnlineInfo", answer("{\"onlineUserNum\":0,\"pollingTimeSeconds\":-1}"));
+        CircleDetailsActivity circle = open(new Intent().putExtra("circleId", 5), CircleDetailsActivity.class);
+        await(() -> shows("科幻圈"));
+        assertTrue(request("GET /dynamic/getDynamicListByCircle").contains("tagId=5"));
+        click(circle.findViewById(R.id.relativePublish));
+        await(() -> shows("请加入圈子后再发布动态"));
+        click(circle.findViewById(R.id.linearJoinCircle));
+        await(() -> shows("加入圈子成功"));
+        assertTrue(requested("GET /userFocusTag/addFocusTags?tagId=5"));
+    }
+
+    // A11: a help link opens the help page through JumpActivity, and a shared circle link's scene restores the circle page.
+    @Test
+    public void linksOpenTheirScreens() throws Exception {
+        JumpActivity jump = open(new Intent(Intent.ACTION_VIEW, Uri.parse("mzcz://help")), JumpActivity.class);
+        assertTrue(jump.isFinishing());
+        Intent next = started();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(((WebConfig) next.getParcelableExtra("config")).url.endsWith("/member/#/help/"));
+        MobLinkRestorer.setupRestoreListener();
+        RestoreSceneListener restorer = ReflectionHelpers.getStaticField(MobLink.class, "restoreSceneListener");
+        assertEquals(CircleDetailsActivity.class, restorer.willRestoreScene(new Scene("/circle/home", new HashMap<>())));
+        assertEquals(HomepageActivity.class, restorer.willRestoreScene(new Scene("/user/home", new HashMap<>())));
+    }
+
+    // A12: opening a push notification opens the screen of its link.
+    @Test
+    public void anOpenedPushOpensItsLink() throws Exception {
+        Activity app = open(new Intent(), CommunityActivity.class);
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = "{\"type\":\"notice\",\"openScheme\":\"mzcz://circle?id=5\"}";
+        new PushReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), message);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CircleDetailsActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertEquals("5", next.getData().getQueryParameter("id"));
+    }
+}

@@ -1,0 +1,424 @@
+package com.weldalin.mzcz.friend;
+
+import static com.weldalin.mzcz.Screens.await;
+import static com.weldalin.mzcz.Screens.click;
+import static com.weldalin.mzcz.Screens.idle;
+import static com.weldalin.mzcz.Screens.shows;
+import static com.weldalin.mzcz.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMTextElem;
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.activity.view.TeamChatActivity;
+import com.weldalin.mzcz.activity.view.TeamHomeDetailActivity;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.data.bean.po.GroupInfo;
+import com.weldalin.mzcz.data.bean.po.GuildInfo;
+import com.weldalin.mzcz.data.group.GuildCache;
+import com.weldalin.mzcz.data.bean.po.SelfInfo;
+import com.weldalin.mzcz.h.k.im.IMLoginManager;
+import com.weldalin.mzcz.mvp.view.community.chatroom.create.CreateGroupActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNoticeEditActivity;
+import com.weldalin.mzcz.data.bean.dto.FriendGroupDto;
+import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
+import com.weldalin.mzcz.lib.privilege.UserPrivilegeManager;
+import com.weldalin.mzcz.mvp.view.community.friend.FriendActivity;
+import com.weldalin.mzcz.mvp.view.community.friend.FriendSetupActivity;
+import com.weldalin.mzcz.mvp.view.community.friend.add.AddFriendOrGroupActivity;
+import com.weldalin.mzcz.mvp.view.community.friend.group.FriendGroupManageActivity;
+import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.GuildChatActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.GuildHomeDetailActivity;
+import com.weldalin.mzcz.mvp.view.community.friend.search.LocalFriendSearchFragment;
+import com.weldalin.mzcz.store.social.cache.FriendCache;
+import com.weldalin.mzcz.mvp.view.community.gift.ChatSendGiftActivity;
+import com.weldalin.mzcz.mvp.view.community.gift.UserGiftActivity;
+import com.weldalin.mzcz.storage.MMKVHelper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The friend, gift, group, guild and team jobs, run from their screens against the backend and IM stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsJobsTest {
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LocalBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    /** Signs in a writer of this level with an M number, to the app and to IM, as the login leaves one. */
+    private static void signIn(String level) {
+        SelfInfo self = new SelfInfo();
+        self.uuid = "chatter";
+        self.mz = "10086";
+        self.userType = 0;
+        self.token = "token";
+        self.save();
+        MMKVHelper.put("self_uuid", self.uuid);
+        SessionManager.loadSelf();
+        SessionManager.getSelf().level = level;
+        IMLoginManager.getInstance().login2(self.uuid, "sig");
+    }
+
+    private static String answer(String data) {
+        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent extras) {
+        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** The first request that starts with this verb and path, once it came. */
+    private String request(String verbAndPath) throws InterruptedException {
+        String[] found = new String[1];
+        try {
+            await(() -> {
+                for (String r : backend.requests()) if (r.startsWith(verbAndPath)) found[0] = r;
+                return found[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(verbAndPath + " not among " + backend.requests());
+        }
+        return found[0];
+    }
+
+    private boolean requested(String verbAndPath) {
+        return backend.requests().stream().anyMatch(r -> r.startsWith(verbAndPath));
+    }
+
+    /** The shown text view of any window (screen, dialog) whose text is this, once shown. */
+    private static TextView text(String text) throws InterruptedException {
+        TextView[] found = new TextView[1];
+        try {
+            await(() -> {
+                for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                    if (found[0] == null) found[0] = find(root, text);
+                }
+                return found[0] != null;
+            });
+        } catch (AssertionError e) {
+            StringBuilder shown = new StringBuilder();
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) dump(root, shown);
+            throw new AssertionError(text + " not among " + shown);
+        }
+        return found[0];
+    }
+
+    private static void dump(View v, StringBuilder shown) {
+        if (v instanceof TextView) shown.append('[').append(((TextView) v).getText()).append(v.isShown() ? "" : " (hidden)").append(']');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), shown);
+    }
+
+    private static TextView find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The list row (a direct child of a RecyclerView) that holds this view. */
+    private static View rowOf(View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    // L4: a gift dearer than the M coins the wallet holds is refused (recharge offered); one within it is sent.
+    @Test
+    public void giftsAreSentWithinTheBalance() throws Exception {
+        signIn("2");
+        backend.answer("POST /wallet/list", answer("{\"msWallet\":{\"total\":0},\"mbWallet\":{\"total\":5},\"mzWallet\":{\"total\":0}}"));
+        SessionManager.syncWallet();
+        await(() -> Integer.valueOf(5).equals(SessionManager.getSelf().mbCount));
+        backend.answer("GET /gift/list/1", answer("{\"list\":[{\"id\":1,\"name\":\"跑车\",\"price\":10},{\"id\":2,\"name\":\"鲜花\",\"price\":3}]}"));
+        ChatSendGiftActivity screen = open(ChatSendGiftActivity.class, new Intent().putExtra("toUid", "u2").putExtra("toNickName", "读者"));
+        tap(rowOf(text("跑车")));
+        click(screen.findViewById(R.id.textClickSend));
+        assertTrue(shows("M币余额不足"));
+        assertFalse(requested("POST /gift/send"));
+
+        tap(rowOf(text("鲜花")));
+        click(screen.findViewById(R.id.textClickSend));
+        request("POST /gift/send/u2/2/1");
+        await(screen::isFinishing);
+    }
+
+    // L4: the gifts I received are listed with the diamond count from the server.
+    @Test
+    public void receivedGiftsAreListed() throws Exception {
+        signIn("2");
+        backend.answer("GET /gift/received/list", answer("{\"total\":7,\"list\":[{\"name\":\"鲜花\",\"mbAmount\":3,\"amount\":2}]}"));
+        open(UserGiftActivity.class, new Intent());
+        text("鲜花");
+        assertTrue(request("GET /gift/received/list").contains("userUuid=chatter"));
+        assertTrue(shows("7"));
+    }
+
+    // M1: a group with an icon, a name and a category is created on the server (the icon uploaded first).
+    @Test
+    public void aGroupIsCreated() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/getGroupConfig", answer("[{\"id\":4,\"typeName\":\"言情\"}]"));
+        backend.answer("POST /imageResource/uploadImg", answer("{\"imageUrl\":\"http://img/g.png\"}"));
+        backend.answer("POST /userGroup/createGroup", answer("{\"groupCode\":\"g9\",\"groupName\":\"书友会\"}"));
+        CreateGroupActivity screen = open(CreateGroupActivity.class, new Intent());
+        request("GET /userGroup/getGroupConfig");
+        click(screen.findViewById(R.id.submit));
+        assertTrue(shows("请设置群头像"));
+
+        click(screen.findViewById(R.id.avatar));
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("DATA_SELECTION",
+                new ArrayList<>(Arrays.asList(Uri.parse("file:///sdcard/a.png")))));
+        File icon = File.createTempFile("icon", ".png");
+        Files.write(icon.toPath(), new byte[] {1, 2, 3});
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", icon.getPath()));
+        ((EditText) screen.findViewById(R.id.name)).setText("书友会");
+        click(screen.findViewById(R.id.category));
+        tap(rowOf(text("言情")));
+        click(screen.findViewById(R.id.submit));
+        String create = request("POST /userGroup/createGroup");
+        assertTrue(create, create.contains("\"groupName\":\"书友会\"") && create.contains("\"groupNameRefuseOperation\":4")
+                && create.contains("\"groupImg\":\"http://img/g.png\""));
+        assertTrue(requested("POST /imageResource/uploadImg"));
+    }
+    // M5: an announcement typed and pinned is published to the group; the screen closes with it.
+    @Test
+    public void aGroupAnnouncementIsPublished() throws Exception {
+        signIn("2");
+        GroupInfo group = new GroupInfo();
+        group.groupCode = "chat_group_5";
+        group.save();
+        GroupNoticeEditActivity screen = open(GroupNoticeEditActivity.class, new Intent().putExtra(GroupNoticeEditActivity.GROUP_ID, "chat_group_5"));
+        click(screen.findViewById(R.id.titleRight));
+        assertTrue(shows("请输入公告内容"));
+        ((EditText) screen.findViewById(R.id.editGroupNotice)).setText("周六读书会");
+        click(screen.findViewById(R.id.linearNoticeTop));
+        click(screen.findViewById(R.id.titleRight));
+        String publish = request("POST /userGroup/createGroupAnnouncement");
+        assertTrue(publish, publish.contains("\"groupCode\":\"chat_group_5\"") && publish.contains("\"announcement\":\"周六读书会\"")
+                && publish.contains("\"topStatus\":true"));
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    // N1: the friends synced from the server are listed under their friend group, and found by the local search.
+    @Test
+    public void friendsAreListedByGroupAndFoundLocally() throws Exception {
+        signIn("2");
+        backend.answer("GET /friendGroup/queryFriendGroupList", answer("[{\"id\":1,\"groupName\":\"同门\",\"sort\":1}]"));
+        backend.answer("GET /relation/getUserRelationByGroup", answer("{\"hasNextPage\":false,\"list\":[{\"userUuid\":\"u2\",\"nickName\":\"读者\",\"userType\":1,\"groupId\":1}]}"));
+        FriendCache.INSTANCE.syncFromServer();
+        MMKVHelper.put("guide_friend", false);
+        FriendActivity screen = open(FriendActivity.class, new Intent());
+        tap(rowOf(text("同门")));
+        text("读者");
+
+        screen.startSearch();
+        idle(100);
+        LocalFriendSearchFragment search = (LocalFriendSearchFragment) screen.getSupportFragmentManager().findFragmentById(R.id.root);
+        EditText input = search.requireView().findViewById(R.id.input);
+        input.setText("读");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> find(search.requireView().findViewById(R.id.rv), "读者") != null);
+    }
+    // N2: a keyword typed on the find-people tab searches users on the server and lists them.
+    @Test
+    public void peopleAreFoundBySearch() throws Exception {
+        signIn("2");
+        backend.answer("GET /notify/search", answer("{\"hasNextPage\":false,\"list\":[{\"userUuid\":\"u2\",\"nickName\":\"墨客\"}]}"));
+        AddFriendOrGroupActivity screen = open(AddFriendOrGroupActivity.class, new Intent());
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        idle(100);
+        EditText input = screen.findViewById(R.id.input);
+        input.setText("墨");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        request("GET /notify/search");
+        text("墨客");
+        String search = request("GET /notify/search");
+        assertTrue(search, search.contains("keyword=%E5%A2%A8") && search.contains("type=user"));
+    }
+
+    // N2: adding a user who asks for confirmation sends the follow with the greeting; the screen closes.
+    @Test
+    public void aUserIsAddedWithAGreeting() throws Exception {
+        signIn("2");
+        backend.answer("GET /user/getUserInfoByUuid/u2", answer("{\"uuid\":\"u2\",\"nickName\":\"墨客\"}"));
+        backend.answer("GET /relation/getAddFriendSetting", answer("{\"settingValue\":\"AllowType_Type_NeedConfirm\"}"));
+        backend.answer("POST /relation/focusUserV3", answer("{\"userUuid\":\"u2\",\"isFollow\":false}"));
+        FollowUserActivity screen = open(FollowUserActivity.class, new Intent().putExtra(FollowUserActivity.PARAM_USER_ID, "u2"));
+        text("墨客");
+        await(() -> screen.findViewById(R.id.relativeVerifyInfo).isShown());
+        click(screen.findViewById(R.id.textTitleConfirm));
+        String follow = request("POST /relation/focusUserV3");
+        assertTrue(follow, follow.contains("\"followerUuid\":\"u2\"") && follow.contains("\"messageInfo\":\"HI,加个好友吧～\""));
+        await(screen::isFinishing);
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra(FollowUserActivity.PARAM_BOOLEAN_FRIEND_ADD_VERIFY, false));
+    }
+
+    // N4: blacklisting a friend asks the server, drops the friend from the local cache and turns the switch on.
+    @Test
+    public void aFriendIsBlacklisted() throws Exception {
+        signIn("2");
+        FriendInfoDto friend = new FriendInfoDto();
+        friend.userUuid = "u2";
+        friend.nickName = "墨客";
+        FriendCache.INSTANCE.saveFriend(friend);
+        FriendSetupActivity screen = open(FriendSetupActivity.class, new Intent().putExtra("p_uid", "u2").putExtra("friend", true));
+        request("GET /blacklist/getBlackingRelationInfo");
+        Switch black = screen.findViewById(R.id.switchBlack);
+        assertFalse(black.isChecked());
+        idle(500);
+        click(screen.findViewById(R.id.linearSwitchBlack));
+        assertTrue(request("POST /blacklist/add").contains("\"blackedUuid\":\"u2\""));
+        await(black::isChecked);
+        assertEquals(null, FriendCache.INSTANCE.getFriend("u2"));
+    }
+
+    // N5: a new friend group is created while under the count the user's membership allows; at the limit it is refused.
+    @Test
+    public void friendGroupCountDependsOnMembership() throws Exception {
+        signIn("2");
+        backend.answer("GET /user/member/privilegeConfig", answer("[{\"name\":\"friend_grouping\",\"condition\":[{\"type\":0,\"value\":1},{\"type\":2,\"value\":30}]}]"));
+        UserPrivilegeManager.getInstance().refreshPrivileges();
+        FriendGroupDto group = new FriendGroupDto();
+        group.id = 1L;
+        group.groupName = "同门";
+        group.sort = 1;
+        FriendCache.INSTANCE.replaceGroups(Arrays.asList(group));
+        FriendGroupManageActivity screen = open(FriendGroupManageActivity.class, new Intent());
+        View create = (View) text("新建分组").getParent();
+        text("同门");
+        tap(create);
+        await(() -> shows("分组数量已达上限，开通会员即可新建更多"));
+
+        SessionManager.getSelf().userType = 2;
+        backend.answer("POST /friendGroup/createGroup", answer("[{\"id\":1,\"groupName\":\"同门\",\"sort\":1},{\"id\":2,\"groupName\":\"诗社\",\"sort\":2}]"));
+        tap(create);
+        EditText name = text("支持特殊字符，组名可重复").getRootView().findViewById(R.id.content);
+        name.setText("诗社");
+        click(name.getRootView().findViewById(R.id.ok));
+        assertTrue(request("POST /friendGroup/createGroup").contains("\"name\":\"诗社\""));
+        text("诗社");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+    // O3: the guild's home shows its details to the leader, who may dissolve it (confirmed first) on the server.
+    @Test
+    public void theLeaderDissolvesTheGuild() throws Exception {
+        signIn("2");
+        backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"u7\",\"groupName\":\"墨社\",\"memberCnt\":12,"
+                + "\"maxMember\":50,\"aggregateScore\":0,\"weekScore\":0,\"gameCount\":0,\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":1,\"unionNotifyReadStatus\":true}}"));
+        GuildHomeDetailActivity screen = open(GuildHomeDetailActivity.class, new Intent().putExtra("params_guild_id", "u7"));
+        text("墨社");
+        assertTrue(shows("12/50人"));
+        assertTrue(screen.findViewById(R.id.linearClickManage).isShown());
+        click(screen.findViewById(R.id.share));
+        tap(text("解散公会"));
+        tap(text("解散"));
+        assertTrue(request("DELETE /userLaborUnion/destroy").contains("\"groupCode\":\"u7\""));
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+    /** At level 2, a text typed in this group chat goes out into the group's IM conversation. */
+    private void chatSendsIntoTheImGroup(Class<? extends Activity> screen, String id) throws Exception {
+        signIn("2");
+        Activity chat = open(screen, new Intent().putExtra("groupId", id));
+        EditText input = chat.findViewById(R.id.input);
+        try {
+            await(input::isEnabled);
+        } catch (AssertionError e) {
+            StringBuilder shown = new StringBuilder();
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) dump(root, shown);
+            throw new AssertionError("input shut: " + shown + backend.requests());
+        }
+        input.setText("集合");
+        click(chat.findViewById(R.id.send));
+        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, id);
+        await(() -> conversation.getLastMsg() != null);
+        assertEquals("集合", ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText());
+    }
+
+    // O4: guild chat, for a member of the guild the server knows.
+    @Test
+    public void guildChatSendsIntoTheImGroup() throws Exception {
+        backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"u8\",\"groupName\":\"墨社\","
+                + "\"userGroupMembersVOS\":[{\"userUuid\":\"chatter\",\"groupCode\":\"u8\",\"role\":2}]},"
+                + "\"uuidInfo\":{\"role\":2,\"newMember\":0,\"unionNotifyReadStatus\":true}}"));
+        backend.answer("GET /userLaborUnionMembers/findAllMembersByGroupCode", answer("{\"hasNextPage\":false,"
+                + "\"list\":[{\"userUuid\":\"chatter\",\"groupCode\":\"u8\",\"role\":2}]}"));
+        signIn("2");
+        GuildInfo guild = GuildCache.getInstance().fetchGuild();
+        guild.hasNewGuildNotice = false;
+        guild.save();
+        chatSendsIntoTheImGroup(GuildChatActivity.class, "u8");
+        assertTrue(shows("墨社"));
+    }
+
+    // P3: team chat, for a member of the team the server knows.
+    @Test
+    public void teamChatSendsIntoTheImGroup() throws Exception {
+        backend.answer("GET /combatTeam/joined/detail", answer("{\"teamCode\":\"t4\",\"teamName\":\"先锋队\",\"role\":2,"
+                + "\"members\":[{\"uuid\":\"chatter\",\"role\":2}]}"));
+        chatSendsIntoTheImGroup(TeamChatActivity.class, "t4");
+        assertTrue(shows("先锋队"));
+    }
+
+    // P2: the team's home shows the team from the server; a member leaves it (warned of the fee) on the server.
+    @Test
+    public void aMemberLeavesTheTeam() throws Exception {
+        signIn("2");
+        backend.answer("GET /combatTeam/joined/detail", answer("{\"teamCode\":\"t3\",\"teamName\":\"先锋队\",\"role\":2,\"teamMemberCnt\":3,"
+                + "\"maxMemberCnt\":20,\"members\":[]}"));
+        TeamHomeDetailActivity screen = open(TeamHomeDetailActivity.class, new Intent().putExtra("params_guild_id", "t3"));
+        text("先锋队");
+        assertTrue(shows("3/20人"));
+        assertFalse(screen.findViewById(R.id.linearClickManage).isShown());
+        click(screen.findViewById(R.id.share));
+        tap(text("退出战队"));
+        assertTrue(shows("   退出战队后重新加入仍需支付10墨石"));
+        tap(text("退出"));
+        assertTrue(request("POST /combatTeam/exit").contains("\"teamCode\":\"t3\""));
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}

@@ -1,0 +1,344 @@
+package com.weldalin.mzcz.spelling;
+
+import static com.weldalin.mzcz.Screens.await;
+import static com.weldalin.mzcz.Screens.click;
+import static com.weldalin.mzcz.Screens.idle;
+import static com.weldalin.mzcz.Screens.shows;
+import static com.weldalin.mzcz.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
+import com.weldalin.mzcz.data.bean.doo.SpellingFastStart;
+import com.weldalin.mzcz.data.bean.doo.SpellingMatchCondition;
+import com.weldalin.mzcz.data.bean.vo.spelling.SpellingHomeHeadVo;
+import com.weldalin.mzcz.data.bean.po.SelfInfo;
+import com.weldalin.mzcz.event.KeyValueEvent;
+import com.weldalin.mzcz.h.k.im.IMLoginManager;
+import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
+import com.weldalin.mzcz.lib.spelling.core.SpellingController;
+import com.weldalin.mzcz.lib.spelling.core.SpellingRoomManager;
+import com.weldalin.mzcz.mvp.model.api.MzczApiService;
+import com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment;
+import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.RoomInfoPwdSetActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.SpellingFragment;
+import com.weldalin.mzcz.mvp.view.write.spelling.SpellingHomeFragment;
+import com.weldalin.mzcz.mvp.view.write.spelling.SpellingMatchActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.SpellingRoomLobbyActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.guild.SpellingGuildRoomActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.invitation.InviteFollowFragment;
+import com.weldalin.mzcz.mvp.view.write.spelling.invitation.SpellingInvitationActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.qualifying.SpellingQualifyingHomeActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.qualifying.SpellingQualifyingRoomActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.regular.SpellingRegularRoomActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.room.CreateGuildDialog;
+import com.weldalin.mzcz.storage.MMKVHelper;
+import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
+import com.weldalin.mzcz.utils.ViewUtils2;
+
+import common.helper.app.util.RxBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * The spelling jobs a writer plays through (hub, joining, matching, a round, ranked, guild, invites), each from its
+ * own screen, against the backend and IM stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpellingJobsTest {
+    private static final String ME = "{\"userUuid\":\"speller\",\"nickName\":\"我\",\"createTime\":1,\"updateTime\":1,\"status\":0,\"identity\":1,"
+            + "\"type\":0,\"roomStatus\":false,\"vipType\":0,\"enterType\":1,\"roomType\":0,\"isConfirm\":false}";
+    /** The hub's data: a guild play method (teams of 3 or 5) and its fast start. */
+    private static final String SPELLING_INFO = "{\"conditions\":[{\"id\":7,\"descibes\":\"3000字\",\"playType\":0,\"gameCondition\":\"1\"}],"
+            + "\"createGames\":[{\"playType\":6,\"clientShow\":true,\"playName\":\"公会赛\",\"peopleArrayStr\":\"3,5\",\"wordArrayStr\":\"3000字,5000字\"}],"
+            + "\"matchGames\":[{\"gameType\":6,\"activityId\":0,\"minMsAmount\":0,\"gameImg\":\"\"}]}";
+
+    /** The lobby's one room: 100200, waiting for players, with a password. */
+    private static final String LOBBY = answer("{\"list\":[{\"roomName\":\"墨池\",\"roomNum\":\"100200\",\"gameCondition\":\"1\","
+            + "\"gameType\":0,\"status\":0,\"openPassword\":1,\"currentCode\":\"c-spell\",\"maxPlayer\":6,\"peopleCount\":1,"
+            + "\"conditionParameter\":10}],\"hasNextPage\":false,\"total\":1,\"lastPage\":1}");
+
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LocalBackend.start();
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SpellingController.getInstance().disconnect();
+        backend.shutdown();
+    }
+
+    private static String answer(String data) {
+        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
+    }
+
+    /** The room the server lets the writer into: room 100200, IM group g-spell, round code c-spell. */
+    private static String room(int gameType, int status) {
+        return answer("{\"userRoom\":{\"id\":\"r1\",\"gameType\":" + gameType + ",\"yxroomNum\":\"g-spell\",\"currentCode\":\"c-spell\","
+                + "\"roomNum\":\"100200\",\"roomName\":\"墨池\",\"roomDescribe\":\"\",\"maxPlayer\":6,\"customParameter\":false,"
+                + "\"gameCondition\":\"1\",\"conditionParameter\":10,\"roomPassword\":\"\",\"status\":" + status + ",\"createTime\":1,\"updateTime\":1,"
+                + "\"peopleCount\":1,\"homeOwnerUuid\":\"speller\",\"roomType\":0,\"openPassword\":0,\"deposit\":0,\"enterType\":1},"
+                + "\"userList\":[" + ME + "],\"currentUser\":" + ME + ",\"passiveWords\":0,\"eliminateSurplusSecond\":0}");
+    }
+
+    /** The request of this verb and path, or "" when none came. */
+    private String request(String verbAndPath) {
+        for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return r;
+        return "";
+    }
+
+    /** Signs in a writer with an M number, to the app and to IM, as the login leaves one. */
+    private static void signIn() {
+        SelfInfo self = new SelfInfo();
+        self.uuid = "speller";
+        self.mz = "10086";
+        self.nickname = "我";
+        self.msCount = 0;
+        self.userType = 0;
+        self.token = "token";
+        self.save();
+        MMKVHelper.put("self_uuid", self.uuid);
+        SessionManager.loadSelf();
+        IMLoginManager.getInstance().login2(self.uuid, "sig");
+    }
+
+    /** Waits for the app to open this screen, and gives its intent. */
+    private static Intent awaitStarted(Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The writer enters the round c-spell as a found room does (a lobby, a match or an invitation). */
+    private void enterRoom(int status) throws Exception {
+        signIn();
+        backend.answer("POST /user/room/successEnterRoomV2", room(0, status));
+        SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(1, "c-spell", null));
+    }
+
+    /** Opens the spelling tab of the main screen as a signed-in writer. */
+    private SpellingHomeFragment openHub(String spellingInfo) throws InterruptedException {
+        signIn();
+        backend.answer("GET /matchCondition/listMatchCondition", answer(spellingInfo));
+        backend.answer("GET /userLaborUnion/findMyUnionAndNotify", answer("{\"myUnion\":\"guild-1\",\"hasNotReadMsg\":true}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        click(main.findViewById(R.id.tabSpelling));
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(CommunityHomeFragment.class.getName());
+        Fragment[] hub = new Fragment[1];
+        await(() -> (hub[0] = home.getChildFragmentManager().findFragmentByTag(SpellingFragment.class.getName())) != null && hub[0].isVisible());
+        return (SpellingHomeFragment) hub[0];
+    }
+
+    /** Waits until the hub lists its fast start (after its four fixed rows) and shows the guild entry's unread dot. */
+    private static void awaitHubLoaded(SpellingHomeFragment hub) throws InterruptedException {
+        RecyclerView list = hub.requireView().findViewById(R.id.recyclerview_spelling_home);
+        MultiTypeListAdapter<?> rows = (MultiTypeListAdapter<?>) list.getAdapter();
+        await(() -> rows.getItemCount() == 5 && rows.getItemAt(4) instanceof SpellingFastStart);
+        await(() -> ((SpellingHomeHeadVo) rows.getItemAt(0)).hasNotReadMsg);
+    }
+
+    /** The list's row at this position, as its binder shows it. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    // Q1: a signed-in writer opens the spelling tab: the play methods and fast starts and the guild entry are loaded.
+    @Test
+    public void hubLoadsTheGamesAndTheGuildEntry() throws Exception {
+        awaitHubLoaded(openHub(SPELLING_INFO));
+        assertEquals(6, SpellingRoomManager.getInstance().findPlayMethod(SpellingPatternParam.GUILD).playType);
+    }
+
+    // Q3: from the lobby the writer picks a password room, gives the password, and enters the round.
+    @Test
+    public void lobbyRoomWithPasswordIsEntered() throws Exception {
+        signIn();
+        backend.answer("GET /user/room/getFilterPlayMethodMatchConditionInfo", LOBBY);
+        backend.answer("POST /user/room/enterRoomByNumV2", answer("{\"roomNum\":\"100200\",\"currentCode\":\"c-spell\",\"yxroomNum\":\"g-spell\",\"roomPassword\":\"1234\"}"));
+        backend.answer("POST /user/room/successEnterRoomV2", room(0, 0));
+        SpellingRoomLobbyActivity lobby = Robolectric.buildActivity(SpellingRoomLobbyActivity.class).setup().get();
+        RecyclerView list = lobby.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 1);
+        tap(list.getChildAt(0).findViewById(R.id.constraintLayout));
+
+        Intent ask = awaitStarted(RoomInfoPwdSetActivity.class);
+        RoomInfoPwdSetActivity password = Robolectric.buildActivity(RoomInfoPwdSetActivity.class, ask).setup().get();
+        ((EditText) password.findViewById(R.id.editRoomPwd)).setText("1234");
+        click(password.findViewById(R.id.textRoomPwdConfirm));
+        await(password::isFinishing);
+        String join = request("POST /user/room/enterRoomByNumV2");
+        assertTrue(join, join.contains("100200") && join.contains("1234"));
+
+        shadowOf(lobby).receiveResult(ask, Activity.RESULT_OK, shadowOf(password).getResultIntent());
+        awaitStarted(SpellingRegularRoomActivity.class);
+        assertTrue(request("POST /user/room/successEnterRoomV2").contains("c-spell"));
+        assertTrue(SpellingController.getInstance().isStarted());
+        assertTrue(lobby.isFinishing());
+    }
+
+    // Q3: a lobby room with a blacklisted writer in it asks first; declining enters nothing.
+    @Test
+    public void lobbyRoomWithABlacklistedWriterAsksFirst() throws Exception {
+        signIn();
+        backend.answer("GET /user/room/getFilterPlayMethodMatchConditionInfo", LOBBY);
+        backend.answer("GET /user/room/enterRoomUuidCheckHasBlacklist", answer("{\"hasStatus\":true}"));
+        SpellingRoomLobbyActivity lobby = Robolectric.buildActivity(SpellingRoomLobbyActivity.class).setup().get();
+        RecyclerView list = lobby.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 1);
+        tap(list.getChildAt(0).findViewById(R.id.constraintLayout));
+        await(() -> shows("该拼字房间内有被拉黑用户存在"));
+        DialogFragment ask = null;
+        for (Fragment f : lobby.getSupportFragmentManager().getFragments()) if (f instanceof ConfirmDialog) ask = (DialogFragment) f;
+        click(ask.requireDialog().findViewById(R.id.no));
+        idle(1000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("", request("POST /user/room/enterRoomByNumV2"));
+        assertFalse(SpellingController.getInstance().isStarted());
+    }
+
+    // Q4: a quick match asks the server with the picked range; when IM reports the match, the room is entered.
+    @Test
+    public void quickMatchEntersTheMatchedRoom() throws Exception {
+        signIn();
+        backend.answer("POST /user/room/successEnterRoomV2", room(0, 0));
+        SpellingMatchCondition range = new SpellingMatchCondition();
+        range.id = 7;
+        range.descibes = "3000字";
+        range.playType = 0;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SpellingMatchActivity.start(host, 20, SpellingPatternParam.REGULAR, range, 1);
+        SpellingMatchActivity match = Robolectric.buildActivity(SpellingMatchActivity.class, awaitStarted(SpellingMatchActivity.class)).setup().get();
+        await(() -> shows("匹配中"));
+        assertTrue(request("POST /user/room/startMatching"), request("POST /user/room/startMatching").contains("7"));
+
+        RxBus.getDefault().post(new KeyValueEvent("g-spell", "c-spell"));
+        awaitStarted(SpellingRegularRoomActivity.class);
+        assertTrue(request("POST /user/room/successEnterRoomV2").contains("c-spell"));
+        assertTrue(match.isFinishing());
+    }
+
+    // Q5: in a running round the writer's chat goes to the room's IM group and the words written reach the server.
+    @Test
+    public void aRoundSendsChatAndWrittenWords() throws Exception {
+        enterRoom(2);
+        SpellingRegularRoomActivity room = Robolectric.buildActivity(SpellingRegularRoomActivity.class).setup().get();
+        await(() -> shows("常规赛"));
+        ((EditText) room.findViewById(R.id.input)).setText("开拼");
+        click(room.findViewById(R.id.send));
+        await(() -> {
+            TIMMessage last = TIMManager.getInstance().getConversation(TIMConversationType.Group, "g-spell").getLastMsg();
+            return last != null && last.getElement(0) instanceof TIMTextElem && "开拼".equals(((TIMTextElem) last.getElement(0)).getText());
+        });
+
+        // The editor counts each typed word into the round; the controller reports them every 3 s.
+        SpellingController.getInstance().addPending(5);
+        await(() -> request("POST /user/room/statistical").contains("count=5"));
+        assertTrue(request("POST /user/room/statistical").contains("c-spell"));
+    }
+
+    // Q6: a ranked single match creates a ranked room, enters it and opens its screen.
+    @Test
+    public void rankedMatchCreatesAndEntersARankedRoom() throws Exception {
+        signIn();
+        backend.answer("POST /user/room/createRoomV2", answer("{\"currentCode\":\"c-spell\",\"yxroomNum\":\"g-spell\",\"gameType\":9}"));
+        backend.answer("POST /user/room/successEnterRoomV2", room(SpellingPatternParam.QUALIFY.getPlayType(), 0));
+        SpellingQualifyingHomeActivity home = Robolectric.buildActivity(SpellingQualifyingHomeActivity.class).setup().get();
+        click(home.findViewById(R.id.single));
+        awaitStarted(SpellingQualifyingRoomActivity.class);
+        String create = request("POST /user/room/createRoomV2");
+        assertTrue(create, create.contains("\"gameType\":9"));
+        assertTrue(request("POST /user/room/successEnterRoomV2").contains("c-spell"));
+    }
+
+    // Q4, Q7: a fast start whose mode costs more ink stones than the writer holds is refused with the ways to get them.
+    @Test
+    public void fastStartNeedsEnoughInkStones() throws Exception {
+        SpellingHomeFragment hub = openHub(SPELLING_INFO.replace("\"minMsAmount\":0", "\"minMsAmount\":50"));
+        awaitHubLoaded(hub);
+        ViewUtils2.resetClickState();
+        hub.onItemClick(hub.requireView().findViewById(R.id.image_spelling_start_pic), 4);
+        await(() -> shows("您的墨石余额不足50"));
+        for (Fragment f : hub.getChildFragmentManager().getFragments()) assertFalse(f instanceof CreateGuildDialog);
+    }
+
+    // Q7: a guild member starts a guild battle from the hub: with no teammate gathering, a guild room of the picked
+    // size is created and entered.
+    @Test
+    public void guildBattleCreatesAGuildRoom() throws Exception {
+        backend.answer("GET /user/room/findNotFullTeam", answer("null"));
+        backend.answer("POST /user/room/createRoomV2", answer("{\"currentCode\":\"c-spell\",\"yxroomNum\":\"g-spell\",\"gameType\":6}"));
+        backend.answer("POST /user/room/successEnterRoomV2", room(SpellingPatternParam.GUILD.getPlayType(), 0));
+        SpellingHomeFragment hub = openHub(SPELLING_INFO);
+        awaitHubLoaded(hub);
+        // The fast-start card's binder hands its tap to the hub with the card's position.
+        ViewUtils2.resetClickState();
+        hub.onItemClick(hub.requireView().findViewById(R.id.image_spelling_start_pic), 4);
+        DialogFragment[] dialog = new DialogFragment[1];
+        await(() -> {
+            for (Fragment f : hub.getChildFragmentManager().getFragments()) if (f instanceof CreateGuildDialog) dialog[0] = (DialogFragment) f;
+            return dialog[0] != null;
+        });
+        click(dialog[0].requireDialog().findViewById(R.id.ok));
+        awaitStarted(SpellingGuildRoomActivity.class);
+        String create = request("POST /user/room/createRoomV2");
+        assertTrue(create, create.contains("\"gameType\":6") && create.contains("3000") && create.contains("\"maxPlayer\":\"3\""));
+        assertEquals(SpellingPatternParam.GUILD, SpellingController.getInstance().getPlayType());
+    }
+
+    // Q9: in a room the writer invites a followed user who is online; the invitation names the round.
+    @Test
+    public void aFollowedUserIsInvitedToTheRound() throws Exception {
+        enterRoom(0);
+        backend.answer("GET /user/room/listInvitation", answer("{\"list\":[{\"userUuid\":\"u9\",\"nickName\":\"笔友\",\"showStatus\":5}],"
+                + "\"total\":1,\"lastPage\":1,\"hasNextPage\":false}"));
+        SpellingInvitationActivity invitation = Robolectric.buildActivity(SpellingInvitationActivity.class).setup().get();
+        Fragment follow = invitation.getSupportFragmentManager().findFragmentByTag(InviteFollowFragment.class.getName());
+        RecyclerView list = follow.requireView().findViewById(R.id.rv);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(request("GET /user/room/listInvitation").contains("currentCode=c-spell"));
+        click(row(list, 0).findViewById(R.id.action));
+        await(() -> !request("POST /user/room/sendStrangerInvitations").isEmpty());
+        String invite = request("POST /user/room/sendStrangerInvitations");
+        assertTrue(invite, invite.contains("u9") && invite.contains("c-spell"));
+    }
+}
