@@ -65,9 +65,9 @@ public class AuthCodeTest {
         @Override public void init(Object data, Throwable error) { }
     }
 
-    /** The account requests; a background request left over from an earlier test may reach the same backend. */
+    /** The code and registration requests; a background request left over from an earlier test may reach the same backend. */
     private java.util.List<String> userRequests() {
-        return backend.requests().stream().filter(r -> r.contains(" /user/")).collect(java.util.stream.Collectors.toList());
+        return backend.requests().stream().filter(r -> r.contains("VerificationCode") || r.contains(" /user/register")).collect(java.util.stream.Collectors.toList());
     }
 
     @Test
