@@ -43,6 +43,7 @@ public class FeedbackTest {
         backend.shutdown();
     }
 
+    // S3: feedback from the settings hub reaches the server.
     @Test
     public void feedbackReachesTheServer() throws Exception {
         FeedbackPresenterImpl presenter = new FeedbackPresenterImpl();

@@ -474,7 +474,7 @@ public class EditorJobsTest {
         await(() -> Screens.shows("恭喜你成功达成设定目标"));
     }
 
-    // C20: the kit shows the book's setting cards and the notes while writing; typed words are
+    // C20 (and G4): the kit shows the book's setting cards and the notes while writing; typed words are
     // recorded as a writing segment when the editor is left.
     @Test
     public void settingsNotesAndSegments() throws Exception {
