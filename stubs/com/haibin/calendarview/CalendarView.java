@@ -60,12 +60,16 @@ public class CalendarView extends FrameLayout {
         build();
     }
 
+    /** The listener hears the shown month at once (posted, after its screen is set up). */
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         monthChangeListener = listener;
+        if (listener != null) post(() -> listener.onMonthChange(year, month));
     }
 
+    /** The listener hears the selected day (today at first) at once, posted like the month. */
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         dateSelectedListener = listener;
+        if (listener != null) post(() -> listener.onDateSelected(selected, false));
     }
 
     public void setSchemeDate(List<Calendar> list) {

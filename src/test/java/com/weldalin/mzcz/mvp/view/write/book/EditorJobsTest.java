@@ -213,15 +213,22 @@ public class EditorJobsTest {
         assertEquals(30f, BookDao.getInstance().findByBookId(book.bookId).money, 0);
     }
 
+    private List<?> phraseBar() {
+        android.view.ViewGroup wrapper = editor.findViewById(R.id.fasterWrapper);
+        androidx.recyclerview.widget.RecyclerView bar = (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) wrapper.getChildAt(1)).getChildAt(0);
+        return ((com.weldalin.mzcz.adapter.MultiTypeListAdapter<?>) bar.getAdapter()).getItems();
+    }
+
     // C11: a quick phrase is added once, first in the book's list; a duplicate is refused.
     @Test
     public void quickPhrases() throws Exception {
         open(null, false);
         editor.findViewById(R.id.faster).performClick();
+        // Each step waits till the phrase bar lists the new phrase: the editor reloads the book for it.
         editor.onCreateFaster("只见");
-        await(() -> BookDao.getInstance().findByBookId(book.bookId).faster.contains("只见"));
+        await(() -> phraseBar().contains("只见"));
         editor.onCreateFaster("忽然");
-        await(() -> BookDao.getInstance().findByBookId(book.bookId).faster.contains("忽然"));
+        await(() -> phraseBar().contains("忽然"));
         editor.onCreateFaster("只见");
         long until = System.currentTimeMillis() + 300;
         await(() -> System.currentTimeMillis() > until);

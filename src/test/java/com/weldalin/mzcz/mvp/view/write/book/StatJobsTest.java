@@ -99,10 +99,14 @@ public class StatJobsTest {
         try (ActivityScenario<WriteCalendarActivity> scenario = ActivityScenario.launch(WriteCalendarActivity.class)) {
             WriteCalendarActivity[] screen = new WriteCalendarActivity[1];
             scenario.onActivity(activity -> screen[0] = activity);
+            TextView day = screen[0].findViewById(R.id.day);
+            // On opening, today is shown; each day's detail loads in the background, so each step waits for its own.
+            await(() -> "今日已码字".equals(day.getText().toString()));
+            ViewUtils2.resetClickState();
             screen[0].findViewById(R.id.next).performClick();
+            await(() -> "当日未码字".equals(day.getText().toString()));
             ViewUtils2.resetClickState();
             screen[0].findViewById(R.id.titleBar).findViewById(R.id.titleRight).performClick();
-            TextView day = screen[0].findViewById(R.id.day);
             await(() -> "今日已码字".equals(day.getText().toString()));
             // The month grid (MzMonthView) draws the marked days.
             View calendar = screen[0].findViewById(R.id.calendar);
