@@ -202,8 +202,9 @@ public final class LitePalDB {
         return id;
     }
 
+    /** A NULL column reads as null text, date or bytes; numbers and booleans read it as 0 and false, as the cursor's getters give it. */
     static Object read(Cursor c, int i, Class<?> type) {
-        if (c.isNull(i)) return null;
+        if (c.isNull(i) && (type == String.class || type == Date.class || type == byte[].class)) return null;
         if (type == String.class) return c.getString(i);
         if (type == int.class || type == Integer.class) return c.getInt(i);
         if (type == long.class || type == Long.class) return c.getLong(i);

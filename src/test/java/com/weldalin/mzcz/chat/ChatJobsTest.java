@@ -175,13 +175,9 @@ public class ChatJobsTest {
         chatNeedsLevelTwo(GroupChatActivity.class, GroupChatActivity.PARAM_GROUP_ID, "g3", TIMConversationType.Group);
     }
 
-    /**
-     * The writer is a member of this group, as joining it leaves the member cache and the group's row (a row the
-     * server's answer just made has no new-notice flag: opening its chat then fails, see the report).
-     */
+    /** The writer is a member of this group, as joining it leaves the member cache and the group's row. */
     private static void member(String groupCode) {
         GroupInfo group = GroupInfoRepository.getInstance().fetchRemote(groupCode);
-        group.hasNewGroupNotice = false;
         group.save();
         GroupMember me = new GroupMember();
         me.groupCode = groupCode;

@@ -388,7 +388,6 @@ public class FriendsJobsTest {
                 + "\"list\":[{\"userUuid\":\"chatter\",\"groupCode\":\"u8\",\"role\":2}]}"));
         signIn("2");
         GuildInfo guild = GuildCache.getInstance().fetchGuild();
-        guild.hasNewGuildNotice = false;
         guild.save();
         chatSendsIntoTheImGroup(GuildChatActivity.class, "u8");
         assertTrue(shows("墨社"));
