@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.data.bean.po.SelfInfo;
+import com.weldalin.mzcz.h.k.im.IMLoginManager;
+import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
 import java.time.Duration;
@@ -28,6 +32,20 @@ public final class Screens {
             answered = done.getAsBoolean();
         }
         assertTrue("no answer in time", answered);
+    }
+
+    /** Signs in a writer of this level with an M number, to the app and to IM, as the login leaves one. */
+    public static void signIn(String level) {
+        SelfInfo self = new SelfInfo();
+        self.uuid = "chatter";
+        self.mz = "10086";
+        self.userType = 0;
+        self.token = "token";
+        self.save();
+        MMKVHelper.put("self_uuid", self.uuid);
+        SessionManager.loadSelf();
+        SessionManager.getSelf().level = level;
+        IMLoginManager.getInstance().login2(self.uuid, "sig");
     }
 
     public static void idle(long ms) {

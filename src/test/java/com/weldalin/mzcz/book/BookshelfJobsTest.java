@@ -2,10 +2,8 @@ package com.weldalin.mzcz.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
-import android.os.Looper;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backup.BookDao;
@@ -40,7 +38,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The bookshelf jobs (area B) through the presenters the shelf screens use, on the app's own database. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,13 +80,7 @@ public class BookshelfJobsTest {
     }
 
     private void await(int count) throws InterruptedException {
-        BooleanSupplier done = () -> calls.size() >= count;
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
+        com.weldalin.mzcz.Screens.await(() -> calls.size() >= count);
     }
 
     private Book book(String name, int sort) {

@@ -1,14 +1,14 @@
 package com.weldalin.mzcz.chat;
 
+import static com.weldalin.mzcz.Screens.await;
+import static com.weldalin.mzcz.Screens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +19,6 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMTextElem;
 import com.weldalin.mzcz.R;
-import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.chat.presenter.LuckyMoneyOpenContract;
@@ -34,14 +33,11 @@ import com.weldalin.mzcz.data.bean.vo.FollowUserVo;
 import com.weldalin.mzcz.data.bean.vo.guild.GuildIconVo;
 import com.weldalin.mzcz.data.bean.po.GroupInfo;
 import com.weldalin.mzcz.data.bean.po.GroupMember;
-import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
 import com.weldalin.mzcz.data.group.GroupMemberCache;
 import com.weldalin.mzcz.group.GroupInviteContract;
-import com.weldalin.mzcz.h.k.im.IMLoginManager;
 import com.weldalin.mzcz.mvp.view.community.chat.SingleChatActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupChatActivity;
-import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.group.GroupInvitePresenter;
 import com.weldalin.mzcz.group.notice.GroupMemberContract;
@@ -68,11 +64,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The chat, group, friend and guild jobs whose presenters are in the build, each run against the
@@ -100,32 +94,10 @@ public class ChatJobsTest {
         backend.shutdown();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
 
     private boolean requested(String verbAndPath) {
         for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return true;
         return false;
-    }
-
-    /** Signs in a writer of this level with an M number, to the app and to IM, as the login leaves one. */
-    static void signIn(String level) {
-        SelfInfo self = new SelfInfo();
-        self.uuid = "chatter";
-        self.mz = "10086";
-        self.userType = 0;
-        self.token = "token";
-        self.save();
-        MMKVHelper.put("self_uuid", self.uuid);
-        SessionManager.loadSelf();
-        SessionManager.getSelf().level = level;
-        IMLoginManager.getInstance().login2(self.uuid, "sig");
     }
 
     private <T extends Activity> T open(Class<T> screen, String key, String value) throws InterruptedException {

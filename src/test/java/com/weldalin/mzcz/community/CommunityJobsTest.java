@@ -1,11 +1,10 @@
 package com.weldalin.mzcz.community;
 
+import static com.weldalin.mzcz.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
-import android.os.Looper;
 
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.circle.ArticleListContract;
@@ -50,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The community jobs whose presenters are in the build, each run against the backend stand-in:
@@ -78,14 +76,6 @@ public class CommunityJobsTest {
         backend.shutdown();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
 
     private boolean requested(String verbAndPath) {
         for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return true;

@@ -5,6 +5,7 @@ import static com.weldalin.mzcz.Screens.click;
 import static com.weldalin.mzcz.Screens.idle;
 import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
+import static com.weldalin.mzcz.Screens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +34,6 @@ import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.data.bean.po.GroupInfo;
 import com.weldalin.mzcz.data.bean.po.GuildInfo;
 import com.weldalin.mzcz.data.group.GuildCache;
-import com.weldalin.mzcz.data.bean.po.SelfInfo;
-import com.weldalin.mzcz.h.k.im.IMLoginManager;
 import com.weldalin.mzcz.mvp.view.community.chatroom.create.CreateGroupActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNoticeEditActivity;
 import com.weldalin.mzcz.data.bean.dto.FriendGroupDto;
@@ -81,20 +80,6 @@ public class FriendsJobsTest {
     @After
     public void tearDown() throws Exception {
         backend.shutdown();
-    }
-
-    /** Signs in a writer of this level with an M number, to the app and to IM, as the login leaves one. */
-    private static void signIn(String level) {
-        SelfInfo self = new SelfInfo();
-        self.uuid = "chatter";
-        self.mz = "10086";
-        self.userType = 0;
-        self.token = "token";
-        self.save();
-        MMKVHelper.put("self_uuid", self.uuid);
-        SessionManager.loadSelf();
-        SessionManager.getSelf().level = level;
-        IMLoginManager.getInstance().login2(self.uuid, "sig");
     }
 
     private static String answer(String data) {

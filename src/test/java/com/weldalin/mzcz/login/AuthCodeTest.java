@@ -1,11 +1,10 @@
 package com.weldalin.mzcz.login;
 
+import static com.weldalin.mzcz.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
-import android.os.Looper;
 
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.data.bean.dto.RegisterInfoDto;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Registering, resetting a password and binding a phone all start with an SMS code from the
@@ -41,14 +39,6 @@ public class AuthCodeTest {
     }
 
     /** The request runs on an IO thread and its result comes back on the main looper. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** A screen is a Context, which the presenter asks for the network state. */
     private class CodeView extends ContextWrapper implements VerifyCodeContract.VerifyCodeView {

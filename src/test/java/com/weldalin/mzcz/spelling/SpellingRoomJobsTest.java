@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
-import android.os.Looper;
 
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.data.bean.dto.SpellingRoomDto;
@@ -60,11 +58,7 @@ public class SpellingRoomJobsTest {
     }
 
     private void awaitResults(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (results.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        com.weldalin.mzcz.Screens.await(() -> results.size() >= count);
         assertEquals(count, results.size());
     }
 

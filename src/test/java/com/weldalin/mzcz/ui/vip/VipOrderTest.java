@@ -2,10 +2,8 @@ package com.weldalin.mzcz.ui.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
-import android.os.Looper;
 
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.data.bean.vo.VipOrderVo;
@@ -51,11 +49,7 @@ public class VipOrderTest {
         presenter.attachView(new OrderView());
 
         presenter.loadVipOrders(1);
-        long end = System.currentTimeMillis() + 15000;
-        while (pages.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        com.weldalin.mzcz.Screens.await(() -> !(pages.isEmpty()));
         assertEquals(1, pages.size());
         assertTrue(backend.requests().get(0).startsWith("GET /"));
 

@@ -2,10 +2,8 @@ package com.weldalin.mzcz.wallet.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
-import android.os.Looper;
 
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.data.bean.vo.WalletCellVo;
@@ -53,11 +51,7 @@ public class WalletTest {
 
         presenter.loadMbInfo();
         presenter.loadList(0, 1);
-        long end = System.currentTimeMillis() + 15000;
-        while (shown.size() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        com.weldalin.mzcz.Screens.await(() -> !(shown.size() < 2));
         assertTrue(shown.contains("mb:0/今日花费：0M币"));
         assertTrue(shown.contains("list:0/null"));
         assertEquals(2, backend.requests().size());

@@ -2,10 +2,8 @@ package com.weldalin.mzcz.mvp.presenter.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
-import android.os.Looper;
 
 import com.weldalin.mzcz.backend.LocalBackend;
 
@@ -50,11 +48,7 @@ public class FeedbackTest {
         presenter.attachView(new FeedbackScreen());
 
         presenter.submitFeedback("qq 12345", "保存后章节标题不见了");
-        long end = System.currentTimeMillis() + 15000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        com.weldalin.mzcz.Screens.await(() -> !(results.isEmpty()));
         assertEquals("null", results.get(0));
         String request = backend.requests().get(0);
         assertTrue(request, request.startsWith("POST /feedback/save") && request.contains("qq 12345")

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.book;
 
+import static com.weldalin.mzcz.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import android.content.ClipboardManager;
@@ -73,7 +73,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The editor jobs (area C), run in WriteBookActivity and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,14 +98,6 @@ public class EditorJobsTest {
         SessionManager.loadSelf();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
 
     /** Opens the editor on the book (a new chapter, or the target) and waits for the writer to load. */
     private void open(String targetId, boolean outline) throws InterruptedException {

@@ -1,13 +1,12 @@
 package com.weldalin.mzcz.mvp.view.write.book;
 
+import static com.weldalin.mzcz.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 /** Writing statistics and the writing calendar (area H), from the segments the editor records. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +64,6 @@ public class StatJobsTest {
         SessionManager.loadSelf();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        com.weldalin.mzcz.Screens.await(done);
-    }
 
     // H1: a book's words and writing time per day, today last.
     @Test

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.inspiration;
 
+import static com.weldalin.mzcz.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Inspiration notes (area G): capture, edit, delete, and shake-to-capture. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +56,6 @@ public class InspirationJobsTest {
         SessionManager.loadSelf();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
 
     private static <A extends Activity> A activity(ActivityScenario<A> scenario) {
         Object[] held = new Object[1];

@@ -1,11 +1,10 @@
 package com.weldalin.mzcz.mvp.view.write.book.read;
 
+import static com.weldalin.mzcz.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.test.core.app.ActivityScenario;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The reader (E1): ReadChapterActivity joining the book's chapters to the reader view. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +46,6 @@ public class ReadChapterJobsTest {
         SessionManager.loadSelf();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
 
     // E1: opened on a chapter, the reader shows it with its word count; turning back a page goes
     // into the chapter before; the page-turn mode picked is kept for the next opening.
