@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
  * manifest's launcher activity through the real Application, follows the activities the app starts and finishes
  * (for start.wait ms, default 3000, while the launcher does its start work), and for each new screen prints the visible
  * texts of the top activity's windows (its own + dialogs above it) and saves target/start/screen-N.{txt,png}; then
- * performs the actions of FILE (click TARGET | type TARGET TEXT | tab TITLE | scroll TARGET PX | back | wait MS;
+ * performs the actions of FILE (click TARGET: a tap at its centre | type TARGET TEXT | tab TITLE | scroll TARGET PX | back | wait MS;
  * TARGET = id/NAME, android:id/NAME or text/VISIBLE TEXT), prints the screen again and the requests the backend got.
  * Not a test: its name matches none of surefire's default includes.
  */
@@ -175,12 +177,10 @@ public class AppStart {
 
     private static void act(Activity a, String[] w, String line) {
         switch (w[0]) {
-            case "click": find(a, line.substring(5).trim()).performClick(); break;
+            case "click": tap(a, find(a, line.substring(5).trim())); break;
             case "type": ((TextView) find(a, w[1])).setText(w.length > 2 ? w[2] : ""); break;
             case "tab": // a tab by its title: the title, or the nearest clickable view holding it
-                View tab = find(a, "text/" + line.substring(3).trim());
-                while (!tab.isClickable() && tab.getParent() instanceof View) tab = (View) tab.getParent();
-                tab.performClick();
+                tap(a, find(a, "text/" + line.substring(3).trim()));
                 break;
             case "scroll": find(a, w[1]).scrollBy(0, Integer.parseInt(w[2])); break; // px; RecyclerView, ScrollView
             case "back": // the BACK key to the top-most window: closes a dialog, else reaches Activity.onBackPressed()
@@ -191,6 +191,59 @@ public class AppStart {
                 break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
+    }
+
+    /**
+     * A finger's tap at the view's centre: down and up through the top-most window there (a modal window takes every
+     * touch, inside it or not), so a layer above the view or a disabled view stops it as on a device. What was just
+     * shown (a tab's page, a drawer) is laid out and settled first.
+     */
+    private static void tap(Activity a, View v) {
+        int[] at = new int[2], was = {-1, -1};
+        for (int i = 0, still = 0; i < 120 && still < 3; i++) { // until laid out and in place for three frames
+            v.getLocationOnScreen(at);
+            still = !laying(a) && at[0] == was[0] && at[1] == was[1] ? still + 1 : 0;
+            was[0] = at[0];
+            was[1] = at[1];
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        View target = v.getRootView();
+        v.getLocationInWindow(at);
+        Rect frame = frame(a, target);
+        int x = frame.left + at[0] + v.getWidth() / 2, y = frame.top + at[1] + v.getHeight() / 2;
+        List<View> windows = windows(a);
+        for (int i = windows.size() - 1; windows.get(i) != target; i--) {
+            View root = windows.get(i);
+            int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+            if (!root.isShown() || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+            if (frame(a, root).contains(x, y) || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+                target = root;
+                break;
+            }
+        }
+        Rect on = frame(a, target);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x - on.left, y - on.top, 0);
+            target.dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** True while a window waits for its layout. */
+    private static boolean laying(Activity a) {
+        for (View root : windows(a)) if (root.isLayoutRequested()) return true;
+        return false;
+    }
+
+    /** Where a window stands on the screen: Robolectric leaves dialog windows at 0,0, a device places them by gravity. */
+    private static Rect frame(Activity a, View root) {
+        View decor = a.getWindow().getDecorView();
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        Rect frame = new Rect();
+        Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, decor.getWidth(), decor.getHeight()), lp.x, lp.y, frame);
+        return frame;
     }
 
     /** The activity's window and every window added after it (dialogs, popups), bottom to top. */
@@ -215,8 +268,7 @@ public class AppStart {
                 if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
                 }
-                Rect frame = new Rect(); // Robolectric leaves dialog windows at 0,0: place them as a device would
-                Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, frame);
+                Rect frame = frame(a, root);
                 canvas.save();
                 canvas.translate(frame.left, frame.top);
                 root.draw(canvas);
