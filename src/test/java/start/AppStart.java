@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
  * manifest's launcher activity through the real Application, follows the activities the app starts and finishes
  * (for start.wait ms, default 3000, while the launcher does its start work), and for each new screen prints the visible
  * texts of the top activity's windows (its own + dialogs above it) and saves target/start/screen-N.{txt,png}; then
- * performs the actions of FILE (click TARGET: a tap at its centre | type TARGET TEXT | tab TITLE | scroll TARGET PX | back | wait MS;
+ * performs the actions of FILE (click TARGET: a tap at its centre | type TARGET TEXT | tab TITLE | scroll TARGET PX | back | wait MS | answer VERB /PATH JSON;
  * TARGET = id/NAME, android:id/NAME or text/VISIBLE TEXT), prints the screen again and the requests the backend got.
  * Not a test: its name matches none of surefire's default includes.
  */
@@ -84,21 +84,21 @@ public class AppStart {
     public void start() throws Exception {
         LocalBackend backend = LocalBackend.start();
         try {
-            run(backend.url());
+            run(backend);
         } finally {
             backend.requests().forEach(r -> System.out.println("backend: " + r));
             backend.shutdown();
         }
     }
 
-    private void run(String backendUrl) throws Exception {
+    private void run(LocalBackend backend) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String qualifiers = System.getProperty("start.qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
         Intent launch = Objects.requireNonNull(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
                 "no MAIN/LAUNCHER activity in the merged manifest");
         System.out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()
-                + ", backend " + backendUrl);
+                + ", backend " + backend.url());
         stack.push(new Screen(ActivityScenario.launch(launch), null));
         shown = stack.peek().activity;
         screen();
@@ -114,6 +114,9 @@ public class AppStart {
             printed = false;
             if (w[0].equals("wait")) {
                 follow(Long.parseLong(w[1]));
+            } else if (w[0].equals("answer")) { // answer VERB /path JSON: the backend's answer from now on
+                String[] v = line.trim().split("\\s+", 4);
+                backend.answer(v[1] + " " + v[2], v[3]);
             } else {
                 stack.peek().scenario.onActivity(a -> act(a, w, line.trim()));
                 follow(0);
