@@ -3,14 +3,23 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,9 +31,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ActivityScenario;
+import cn.jpush.android.api.JPushInterface;
 import com.weldalin.mzcz.backend.LocalBackend;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,8 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /**
  * "Runs" the app (mvn -q test -Pstart [-Dstart.actions=FILE] [-Dstart.qualifiers=w411dp-h891dp-xxhdpi] [-Dstart.wait=MS]):
@@ -51,7 +66,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
  * (for start.wait ms, default 3000, while the launcher does its start work), and for each new screen prints the visible
  * texts of the top activity's windows (its own + dialogs above it) and saves target/start/screen-N.{txt,png}; then
  * performs the actions of FILE (click TARGET: a tap at its centre | type TARGET TEXT | tab TITLE | scroll TARGET PX | back | wait MS | answer VERB /PATH JSON;
- * TARGET = id/NAME, android:id/NAME or text/VISIBLE TEXT), prints the screen again and the requests the backend got.
+ * TARGET = id/NAME, android:id/NAME or text/VISIBLE TEXT; shake | grant overlay|usage|PERMISSION.. | pick FILE | open URI |
+ * push JSON: what the user or the system does on the device; an intent no component of the app takes is printed, not launched), prints the screen again and the requests the backend got.
  * Not a test: its name matches none of surefire's default includes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +92,9 @@ public class AppStart {
     }
 
     private final Deque<Screen> stack = new ArrayDeque<>();
+    /** A system screen the app opened for a result (settings, the gallery, the camera) and the screen waiting for it. */
+    private IntentForResult outside;
+    private Screen waiting;
     private Activity shown;
     private boolean printed;
     private int shots;
@@ -95,6 +114,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         String qualifiers = System.getProperty("start.qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Intent launch = Objects.requireNonNull(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
                 "no MAIN/LAUNCHER activity in the merged manifest");
         System.out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()
@@ -117,6 +137,21 @@ public class AppStart {
             } else if (w[0].equals("answer")) { // answer VERB /path JSON: the backend's answer from now on
                 String[] v = line.trim().split("\\s+", 4);
                 backend.answer(v[1] + " " + v[2], v[3]);
+            } else if (w[0].equals("open")) { // the system opens an outside link: the app's component for it, if any
+                app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1])).addCategory(Intent.CATEGORY_BROWSABLE)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                follow(0);
+            } else if (w[0].equals("push")) { // the push service delivers a notification with these extras; the user opens it
+                for (String action : new String[] {JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.ACTION_NOTIFICATION_OPENED}) {
+                    app.sendBroadcast(new Intent(action).setPackage(app.getPackageName())
+                            .putExtra(JPushInterface.EXTRA_EXTRA, line.trim().substring(4).trim()));
+                    follow(0);
+                }
+            } else if (w[0].equals("shake")) {
+                shake(app);
+            } else if (w[0].equals("grant") || w[0].equals("pick") || (w[0].equals("back") && outside != null)) {
+                device(app, w[0], line.trim().substring(w[0].length()).trim());
+                follow(0);
             } else {
                 stack.peek().scenario.onActivity(a -> act(a, w, line.trim()));
                 follow(0);
@@ -152,6 +187,14 @@ public class AppStart {
         boolean changed = false;
         IntentForResult next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+            if (!ours(next.intent)) { // the system's or another app's screen: not here; the user answers it by an action
+                System.out.println("outside the app: " + next.intent + (next.requestCode >= 0 ? " (waits for its result)" : ""));
+                if (next.requestCode >= 0 && !stack.isEmpty()) {
+                    outside = next;
+                    waiting = stack.peek();
+                }
+                continue;
+            }
             if (!stack.isEmpty() && !finished(stack.peek())) stack.peek().scenario.moveToState(Lifecycle.State.CREATED); // stop it
             stack.push(new Screen(ActivityScenario.launch(next.intent), next));
             changed = true;
@@ -173,6 +216,93 @@ public class AppStart {
         }
         return changed;
     }
+
+    private static boolean ours(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return info != null && app.getPackageName().equals(info.activityInfo.packageName);
+    }
+
+    /**
+     * What the user does on the device outside the app: grant overlay | usage | PERMISSION.. (in the system settings
+     * or the permission dialog; from a settings page the app opened the user then comes back), pick FILE (the gallery or
+     * camera the app opened answers with a copy of that image), back (leaves the outside screen without an answer).
+     */
+    private void device(Application app, String what, String arg) {
+        Intent answer = null;
+        int result = Activity.RESULT_CANCELED;
+        switch (what + (what.equals("grant") && !arg.equals("overlay") && !arg.equals("usage") ? " permission" : "")) {
+            case "grant":
+                if (arg.equals("overlay")) {
+                    ShadowSettings.setCanDrawOverlays(true);
+                } else { // usage access: the system now reports this device's use of apps, the app's own first
+                    shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                    long now = System.currentTimeMillis();
+                    UsageStats used = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(app.getPackageName())
+                            .setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(now).setTotalTimeInForeground(1000).build();
+                    ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+                    for (int interval : new int[] {UsageStatsManager.INTERVAL_DAILY, UsageStatsManager.INTERVAL_BEST}) usage.addUsageStats(interval, used);
+                }
+                if (outside == null || outside.intent.getAction() == null || !outside.intent.getAction().startsWith("android.settings.")) return;
+                break;
+            case "grant permission": // the permission dialog: allowed; the screen that asked gets the answer
+                String[] permissions = arg.split("\\s+");
+                shadowOf(app).grantPermissions(permissions);
+                Activity asking = stack.peek().activity;
+                ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+                if (request != null && request.requestCode != answeredPermissions) {
+                    answeredPermissions = request.requestCode;
+                    int[] granted = new int[request.requestedPermissions.length];
+                    for (int i = 0; i < granted.length; i++) granted[i] = asking.checkSelfPermission(request.requestedPermissions[i]);
+                    asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                }
+                return;
+            case "pick":
+                if (outside == null) throw new IllegalStateException("no gallery or camera is open");
+                Path image = Paths.get(arg);
+                Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try {
+                    if (output != null) { // the camera writes its photo where the app asked
+                        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                            Files.copy(image, out);
+                        }
+                        answer = new Intent();
+                    } else { // the gallery hands over the picked image
+                        Path copy = Files.createDirectories(app.getExternalCacheDir().toPath().resolve("picked")).resolve(image.getFileName());
+                        Files.copy(image, copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        answer = new Intent().setData(Uri.fromFile(copy.toFile()));
+                    }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                result = Activity.RESULT_OK;
+                break;
+            default: // back
+        }
+        IntentForResult done = outside;
+        Screen to = waiting;
+        outside = null;
+        waiting = null;
+        if (to == null || finished(to)) return;
+        shadowOf(to.activity).receiveResult(done.intent, result, answer);
+        to.scenario.moveToState(Lifecycle.State.RESUMED);
+    }
+
+    /** Shakes the device: the accelerometer reports swings a real hand gives, a sample every 60 ms. */
+    private static void shake(Application app) throws InterruptedException {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 6; i++) {
+            float swing = i % 2 == 0 ? 25f : -25f;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[] {swing, swing, 9.8f}).setTimestamp(System.nanoTime()).build());
+            Thread.sleep(60);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        }
+    }
+
+    private int answeredPermissions = -1;
 
     private static boolean finished(Screen s) {
         return s.activity == null || s.activity.isFinishing();
