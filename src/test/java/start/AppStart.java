@@ -178,6 +178,7 @@ public class AppStart {
             if (ms > 0) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                stack.peek().scenario.onActivity(AppStart::frame);
             }
         } while (System.currentTimeMillis() < end);
     }
@@ -339,6 +340,7 @@ public class AppStart {
             was[0] = at[0];
             was[1] = at[1];
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            frame(a);
         }
         View target = v.getRootView();
         v.getLocationInWindow(at);
@@ -362,6 +364,22 @@ public class AppStart {
             e.recycle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    private static Bitmap frameBuffer;
+
+    /**
+     * Draws a frame of each shown window, as a device does every vsync: what scrolls or slides in draw() (a drawer,
+     * a pager settling) moves on only then.
+     */
+    private static void frame(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
+        if (frameBuffer == null || frameBuffer.getWidth() != decor.getWidth() || frameBuffer.getHeight() != decor.getHeight()) {
+            frameBuffer = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(frameBuffer);
+        for (View root : windows(a)) if (root.isShown()) root.draw(canvas);
     }
 
     /** True while a window waits for its layout. */
