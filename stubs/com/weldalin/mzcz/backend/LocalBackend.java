@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server (not available here): a loopback HTTP server (OkHttp's
  * MockWebServer) that answers every path declared in ApiService with the Response envelope
  * (code 200) around an empty value of the endpoint's declared data type, read from ApiService's
- * annotations and generic return types by reflection, and records each request it gets.
+ * annotations and generic return types by reflection, and records each request it gets. It keeps
+ * no spelling rooms, so the reconnect query answers code 1510 (the account is in no room).
  * start() points MzczApiService at it through its base-URL system property. A test may give the
  * body one endpoint answers (answer(..)): the account a login finds, an error the server reports.
  */
@@ -121,6 +122,10 @@ public final class LocalBackend {
         String given = answers.get(request.getMethod() + " " + path);
         if (given != null) {
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(given);
+        }
+        if (path.equals("/user/room/enterRoomByReconnect")) {
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                    .setBody("{\"code\":1510,\"info\":\"不在房间中\"}");
         }
         for (Route route : routes) {
             if (route.verb.equals(request.getMethod()) && route.path.matcher(path).matches()) {

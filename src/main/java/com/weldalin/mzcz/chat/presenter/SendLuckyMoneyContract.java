@@ -8,7 +8,7 @@ import com.weldalin.mzcz.base.NetworkBasePresenter;
  */
 public interface SendLuckyMoneyContract {
     abstract class Presenter extends NetworkBasePresenter<SendLuckyMoneyContract.View, Object> {
-        public abstract void sendLuckyMoney(int packetNumber, int amount, String leaveMessage, String payPassword);
+        public abstract void sendLuckyMoney(int amount, int count, String receiverUuid, String message);
     }
     interface View extends BaseView<Object> {
         void sendLuckyMoneyResult(String msg);

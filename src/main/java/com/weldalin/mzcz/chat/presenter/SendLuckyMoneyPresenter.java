@@ -12,9 +12,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 public class SendLuckyMoneyPresenter extends SendLuckyMoneyContract.Presenter {
     @Override
-    public void sendLuckyMoney(int packetNumber, int amount, String leaveMessage, String payPassword) {
+    public void sendLuckyMoney(int amount, int count, String receiverUuid, String message) {
         // Results are delivered on the main thread, where the callbacks touch the view.
-        bindUntilEvent(MzczApiService.getInstance().sendRedEnvelope(packetNumber, amount, leaveMessage, payPassword), ActivityEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().sendRedEnvelope(amount, count, receiverUuid, message), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override

@@ -313,7 +313,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
         new BackgroundTask<GroupUserConfigSettingDto>() {
             @Override
             public GroupUserConfigSettingDto task() throws Exception {
-                return MzczApiService.getInstance().fetchGroupUserConfig(groupId, userId);
+                return MzczApiService.getInstance().fetchGroupUserConfig(userId, groupId);
             }
         }.runIO(new BackgroundTask.TaskCallback<GroupUserConfigSettingDto>() {
             @Override

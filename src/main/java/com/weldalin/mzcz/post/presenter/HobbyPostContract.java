@@ -12,9 +12,9 @@ public interface HobbyPostContract {
     }
     
     /**
-     * loadPosts4(1) resets paging. Later pages continue from the last post's time.
+     * loadPosts(1) resets paging. Later pages continue from the last post's time.
      */
     abstract class Presenter extends BasePostPresenter<View2> {
-        public abstract void loadPosts4(int page);
+        public abstract void loadPosts(int page);
     }
 }

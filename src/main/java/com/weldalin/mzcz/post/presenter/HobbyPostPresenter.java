@@ -24,7 +24,7 @@ public class HobbyPostPresenter extends HobbyPostContract.Presenter {
     private boolean hasMore;
     
     @Override
-    public void loadPosts4(int page) {
+    public void loadPosts(int page) {
         if (page == 1) {
             hasMore = false;
             lastTime = null;

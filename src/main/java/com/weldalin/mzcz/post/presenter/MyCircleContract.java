@@ -13,7 +13,7 @@ public interface MyCircleContract {
         /**
          * 加载我的圈子动态
          */
-        public abstract void loadPosts2(int page);
+        public abstract void loadPosts(int page);
         
     }
 }

@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class MyCircleFeedPresenter extends MyCircleContract.Presenter{
     /**
-     * noMore and cursor carry paging state between loadPosts2 calls. Page 1 clears both.
+     * noMore and cursor carry paging state between loadPosts calls. Page 1 clears both.
      */
     private boolean noMore;
     private Long cursor;
     
     @Override
-    public void loadPosts2(int page) {
+    public void loadPosts(int page) {
         if (page == 1){
             noMore = false;
             cursor = null;

@@ -9,7 +9,7 @@ public interface PostListContract {
         /**
          * 加载时间轴
          */
-        public abstract void loadPosts3(int page);
+        public abstract void loadPosts(int page);
         
     }
 }

@@ -11,9 +11,9 @@ public interface PostListContract2 {
     }
 
     /**
-     * Adds only loadPosts6 to the shared post presenter base.
+     * Adds only loadPosts to the shared post presenter base.
      */
     abstract class Presenter extends BasePostPresenter<View2> {
-        public abstract void loadPosts6(int page);
+        public abstract void loadPosts(int page);
     }
 }

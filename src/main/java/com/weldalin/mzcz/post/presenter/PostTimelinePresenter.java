@@ -21,7 +21,7 @@ public class PostTimelinePresenter extends PostListContract.Presenter {
     private Long cursor;
 
     @Override
-    public void loadPosts3(int page) {
+    public void loadPosts(int page) {
         if (page == 1) {
             noMore = false;
             cursor = null;

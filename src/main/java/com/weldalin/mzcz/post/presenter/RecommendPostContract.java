@@ -11,9 +11,9 @@ public interface RecommendPostContract {
     }
     
     /**
-     * loadPosts5(1) resets both time cursors and may prepend banners.
+     * loadPosts(1) resets both time cursors and may prepend banners.
      */
     abstract class Presenter extends BasePostPresenter<View2> {
-        public abstract void loadPosts5(int page);
+        public abstract void loadPosts(int page);
     }
 }

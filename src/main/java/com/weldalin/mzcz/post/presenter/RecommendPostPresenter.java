@@ -29,7 +29,7 @@ public class RecommendPostPresenter extends RecommendPostContract.Presenter {
     private boolean hasMore;
     
     @Override
-    public void loadPosts5(int page) {
+    public void loadPosts(int page) {
         if (page == 1) {
             hasMore = false;
             lastTime = null;

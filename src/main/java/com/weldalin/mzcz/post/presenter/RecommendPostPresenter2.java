@@ -19,7 +19,7 @@ public class RecommendPostPresenter2 extends PostListContract2.Presenter {
     private Long lastRecommendTime;
 
     @Override
-    public void loadPosts6(int page) {
+    public void loadPosts(int page) {
         if (page == 1) {
             noMore = false;
             lastCreateTime = null;

@@ -10,6 +10,10 @@ import com.sellarel.fdroid.mvp.model.api.bean.Optional;
 import com.sellarel.fdroid.mvp.model.api.bean.Response;
 import com.sellarel.fdroid.mvp.model.api.bean.Subscriber;
 import com.weldalin.mzcz.AppConfig;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.data.type.ResponseCode;
+import com.weldalin.mzcz.event.LogoutEvent;
+import common.helper.app.util.RxBus;
 import com.weldalin.mzcz.activity.bean.dto.TeamApplyDetailDto;
 import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
 import com.weldalin.mzcz.activity.bean.dto.TeamChatActivityDto;
@@ -280,6 +284,11 @@ public class MzczApiService {
 
     private static <T> T data(Response<T> response) {
         if (response == null) throw new ApiException(-1, "无响应数据");
+        if (response.getCode() == ResponseCode.TOKEN_EXPIRE) {
+            // The session ends here; the home screen offers the re-login (LogoutEvent).
+            SessionManager.clearToken();
+            RxBus.getDefault().post(new LogoutEvent());
+        }
         if (!response.isSuccess()) throw new ApiException(response.getCode(), response.getInfo());
         return response.getData();
     }
@@ -1174,7 +1183,7 @@ public class MzczApiService {
         return rx(api.getGroupConfig(type, groupCode));
     }
 
-    public PageList<GroupMemberDto> fetchGroupMembers(String groupCode, int page, int orderType) throws IOException {
+    public PageList<GroupMemberDto> fetchGroupMembers(String groupCode, int orderType, int page) throws IOException {
         return get(api.getGroupMembers(groupCode, page, orderType, 50));
     }
 
@@ -1300,9 +1309,9 @@ public class MzczApiService {
         return rx(api.destroyUnion(fields("groupCode", groupCode)));
     }
 
-    /** Leaves the guild. */
+    /** Marks the guild notice read. */
     public Observable<Void> deleteGroup(String groupCode) {
-        return rx(api.removeLaborUnionMembers(fields("groupCode", groupCode)));
+        return rx(api.updateUnionNotify(groupCode));
     }
 
     public Observable<Void> deleteGroupMembersAsync(String groupCode, List<String> uids, int type) {
@@ -1418,8 +1427,9 @@ public class MzczApiService {
         return rx(api.exitCombatTeam(fields("teamCode", teamCode)));
     }
 
+    /** Deletes the team notice. */
     public Observable<Void> disbandTeam(String teamCode) {
-        return rx(api.exitCombatTeam(fields("teamCode", teamCode)));
+        return rx(api.deleteCombatNotify(fields("teamCode", teamCode)));
     }
 
     public Observable<Void> removeTeamMembers(String teamCode, List<String> uids, int state) {
@@ -1729,8 +1739,8 @@ public class MzczApiService {
         return rx(api.receiveRedEnvelope(fields("redEnvelopeId", id)));
     }
 
-    public Observable<Void> sendRedEnvelope(int count, int amount, String message, String payPassword) {
-        return rx(api.sendUserRedEnvelope(fields("count", count, "amount", amount, "message", message, "payPassword", payPassword)));
+    public Observable<Void> sendRedEnvelope(int amount, int count, String receiverUuid, String title) {
+        return rx(api.sendUserRedEnvelope(fields("amount", amount, "count", count, "userUuid", receiverUuid, "title", title)));
     }
 
     // endregion

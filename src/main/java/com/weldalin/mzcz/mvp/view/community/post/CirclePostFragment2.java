@@ -115,7 +115,7 @@ public class CirclePostFragment2 extends BasePostListFragment<MyCircleContract.V
 
     @Override
     public void requestPage(int page) {
-        presenter.loadPosts2(page);
+        presenter.loadPosts(page);
     }
 
     @Override

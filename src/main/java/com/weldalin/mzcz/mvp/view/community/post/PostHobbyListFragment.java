@@ -127,7 +127,7 @@ public class PostHobbyListFragment extends BasePostListFragment<HobbyPostContrac
 
     @Override
     public void requestPage(int page) {
-        presenter.loadPosts4(page);
+        presenter.loadPosts(page);
     }
 
     @Override

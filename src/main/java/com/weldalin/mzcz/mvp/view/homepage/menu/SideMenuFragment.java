@@ -20,6 +20,7 @@ import com.weldalin.mzcz.mvp.view.homepage.DrawerController;
 import com.weldalin.mzcz.mvp.view.write.book.cloud.CloudActivity;
 import com.weldalin.mzcz.mvp.view.write.book.stat.UserStatActivity;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
+import com.weldalin.mzcz.utils.StringUtils3;
 
 /**
  * 首页侧滑菜单: 当前用户 (头像、昵称、M号; 未登录时为登录入口) 和个人功能入口
@@ -42,7 +43,7 @@ public class SideMenuFragment extends BaseBannerFragment implements View.OnClick
             SelfInfo self = SessionManager.getSelf();
             GlideImageLoader2.loadObject(getContext(), avatarView, self.avatar);
             nicknameView.setText(self.nickname);
-            mzView.setText(getString(R.string.mz, self.mz));
+            mzView.setText(StringUtils3.isEmpty(self.mz) ? null : getString(R.string.mz, self.mz));
         } else {
             avatarView.setImageResource(R.drawable.avatar);
             nicknameView.setText(R.string.side_menu_login);
