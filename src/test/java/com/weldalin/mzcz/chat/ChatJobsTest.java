@@ -52,6 +52,13 @@ import com.weldalin.mzcz.group.presenter.GuildSearchContract;
 import com.weldalin.mzcz.group.presenter.GuildSearchPresenter;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
+import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.activity.bean.dto.TeamNotifyDto;
+import com.weldalin.mzcz.mvp.view.community.chat.ChatLuckyMoneyActivity;
+import com.weldalin.mzcz.mvp.view.community.chat.dialog.PermanentMsPayDialog;
+import com.weldalin.mzcz.mvp.view.write.guild.GuildHomeDetailActivity;
+import com.weldalin.mzcz.team.presenter.GroupNoticeContract;
+import com.weldalin.mzcz.team.presenter.GroupNoticePresenter;
 import com.weldalin.mzcz.team.presenter.GuildContract;
 import com.weldalin.mzcz.team.presenter.GuildPresenter;
 
@@ -191,6 +198,25 @@ public class ChatJobsTest {
         assertTrue(requested("POST /redEnvelope/receive"));
     }
 
+    // L3: a red packet of 5 墨石 for a friend, paid from the permanent balance, sends that amount, one packet, the
+    // friend and the greeting.
+    @Test
+    public void sendingARedPacketSendsWhatTheUserChose() throws Exception {
+        signIn("3");
+        SessionManager.getSelf().msPermanentCount = 20;
+        ChatLuckyMoneyActivity screen = Robolectric.buildActivity(ChatLuckyMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatLuckyMoneyActivity.class).putExtra("receiverUuid", "u2")).setup().get();
+        ((EditText) screen.findViewById(R.id.editInputMoney)).setText("5");
+        ((EditText) screen.findViewById(R.id.editInputDesc)).setText("新年快乐");
+        click(screen.findViewById(R.id.textClickMoney));
+        PermanentMsPayDialog[] pay = new PermanentMsPayDialog[1];
+        await(() -> (pay[0] = (PermanentMsPayDialog) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PermanentMsPayDialog).findFirst().orElse(null)) != null);
+        click(pay[0].requireDialog().findViewById(R.id.textClickPay));
+        await(screen::isFinishing);
+        assertTrue(backend.requests().contains("POST /redEnvelope/send/user {\"amount\":5,\"count\":1,\"userUuid\":\"u2\",\"title\":\"新年快乐\"}"));
+    }
+
     // M2: joining a group found by search.
     @Test
     public void joiningAGroupAddsTheMember() throws Exception {
@@ -297,6 +323,36 @@ public class ChatJobsTest {
         await(() -> !calls.isEmpty());
         assertEquals("icons:null", calls.get(0));
         assertTrue(requested("GET /userLaborUnion/findBgList"));
+    }
+
+    // O3: the guild home shows an unread notice and marks it read; the member stays in the guild.
+    @Test
+    public void unreadGuildNoticeIsShownAndMarkedRead() throws Exception {
+        signIn("3");
+        backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"u9\",\"groupName\":\"墨客公会\","
+                + "\"unionNotify\":\"周日晚八点会战\",\"memberCnt\":1,\"maxMember\":50,\"aggregateScore\":0,\"weekScore\":0,"
+                + "\"gameCount\":0,\"gameWinRate\":\"0\",\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":3,\"unionNotifyReadStatus\":false}}"));
+        open(GuildHomeDetailActivity.class, "params_guild_id", "u9");
+        await(() -> requested("PUT /userLaborUnionMembers/updateUnionNotify?groupCode=u9"));
+        assertTrue(com.weldalin.mzcz.Screens.shows("周日晚八点会战"));
+        assertFalse(requested("DELETE /userLaborUnionMembers"));
+    }
+
+    // P2: deleting a combat team's notice deletes the notice; the member stays in the team.
+    @Test
+    public void teamNoticeIsDeletedNotTheTeamLeft() throws Exception {
+        class View extends Base implements GroupNoticeContract.GroupNoticeView {
+            public String getGroupCode() { return "t1"; }
+            public void getGroupNoticeDetailResult(TeamNotifyDto result, String error) { call("detail", error); }
+            public void createGroupNoticeResult(String result, String error) { call("create", error); }
+            public void deleteGroupNoticeResult(String error) { call("delete", error); }
+        }
+        GroupNoticePresenter presenter = new GroupNoticePresenter();
+        presenter.attachView(new View());
+        presenter.deleteGroupNotice("t1");
+        await(() -> !calls.isEmpty());
+        assertEquals("delete:null", calls.get(0));
+        assertEquals("[POST /combatTeam/notify/del {\"teamCode\":\"t1\"}]", backend.requests().toString());
     }
 
     // P1: searching combat teams lists them from the server.

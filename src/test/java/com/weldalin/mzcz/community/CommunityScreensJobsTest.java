@@ -177,6 +177,30 @@ public class CommunityScreensJobsTest {
         request("GET /dynamic/getFocusCircleDynamic?size=20");
     }
 
+    // J1: the 推荐, 最新 and user (写手) tabs each ask for their feed and list the posts it answers.
+    @Test
+    public void recommendLatestAndUserFeedsListTheirPosts() throws Exception {
+        signIn();
+        backend.answer("GET /appTable/getAppTableByLocation", answer(
+                "[{\"id\":3,\"location\":\"appHomepage\",\"serviceName\":\"homePageLatest\",\"tableName\":\"最新\"},"
+                        + "{\"id\":5,\"location\":\"appHomepage\",\"serviceName\":\"homePageUser\",\"tableName\":\"写手\"}]"));
+        String[][] feeds = {{"推荐", "listRecommendedDynamic"}, {"最新", "getFocusUserDynamicList"}, {"写手", "queryHomePageUserDynamic"}};
+        for (String[] feed : feeds) {
+            backend.answer("GET /dynamic/" + feed[1], answer("[" + post(1, feed[0] + "一") + "," + post(2, feed[0] + "二") + "]"));
+        }
+        open(new Intent(), CommunityActivity.class);
+        for (String[] feed : feeds) {
+            click(find(feed[0]));
+            await(() -> shows(feed[0] + "一"));
+        }
+    }
+
+    private static String post(int id, String text) {
+        return "{\"id\":" + id + ",\"readNum\":0,\"createTime\":1700000000000,\"authorUuid\":\"u" + id + "\",\"focusStatus\":0,"
+                + "\"addStatus\":0,\"nickName\":\"青禾\",\"shareNum\":0,\"forwardingNum\":0,\"commentsNum\":0,\"likeNum\":0,"
+                + "\"hasLike\":false,\"dynamicSetting\":0,\"userType\":0,\"userHotNum\":0,\"verbalContent\":\"" + text + "\"}";
+    }
+
     // J2: the publish menu's 发动态 opens the post editor; a typed text, confirmed without a circle, is published.
     @Test
     public void aTextPostIsPublished() throws Exception {

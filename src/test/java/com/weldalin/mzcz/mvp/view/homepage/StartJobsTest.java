@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -21,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.Screens;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.appupdate.UpdateManager;
 import com.weldalin.mzcz.backend.LocalBackend;
@@ -29,6 +31,7 @@ import com.weldalin.mzcz.mvp.view.common.AboutActivity;
 import com.weldalin.mzcz.mvp.view.common.setup.WelcomeActivity;
 import com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment;
 import com.weldalin.mzcz.mvp.view.community.discover.DiscoverFragment;
+import com.weldalin.mzcz.mvp.view.homepage.menu.SideMenuFragment;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.widget.dialog.TokenExpireDialog;
 
@@ -175,5 +178,39 @@ public class StartJobsTest {
         main.pause().resume();
         idle(0);
         assertFalse(dialog.isAdded());
+    }
+
+    // A8: an answer that the token has expired (402) ends the session: the main screen offers the re-login.
+    @Test
+    public void expiredTokenAnswerOffersLogin() throws Exception {
+        Screens.signIn("3");
+        backend.answer("GET /banner/getBannerList", "{\"code\":402,\"info\":\"登录已过期\",\"data\":null}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(TokenExpireDialog.class.getName()) != null);
+        assertFalse(SessionManager.getSelf().tokenValid());
+    }
+
+    // B1: the side drawer of a writer without an M number shows no 码字号 line.
+    @Test
+    public void drawerOfAWriterWithoutMNumber() {
+        Screens.signIn("3");
+        SessionManager.getSelf().mz = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        Fragment menu = main.getSupportFragmentManager().findFragmentByTag(SideMenuFragment.class.getName());
+        assertEquals("", ((TextView) menu.requireView().findViewById(R.id.mz)).getText().toString());
+    }
+
+    // A1: after a login the main screen asks for a spelling room to return to; an account in none gets no dialog.
+    @Test
+    public void accountInNoRoomGetsNoReconnectDialog() throws Exception {
+        Screens.signIn("3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> backend.requests().stream().anyMatch(r -> r.startsWith("POST /user/room/enterRoomByReconnect")));
+        long end = System.currentTimeMillis() + 5000;
+        await(() -> System.currentTimeMillis() > end || main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getClass().getName().contains(".spelling.")));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) assertFalse(f.toString(), f.getClass().getName().contains(".spelling."));
+        assertFalse(shows("拼字超时处罚"));
     }
 }
