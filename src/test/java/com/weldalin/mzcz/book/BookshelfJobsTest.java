@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
+import android.view.View;
 
+import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backup.BookDao;
 import com.weldalin.mzcz.backup.BookGroupDao;
@@ -17,6 +19,7 @@ import com.weldalin.mzcz.backup.filebackup.BookStoreContract;
 import com.weldalin.mzcz.backup.filebackup.BookStoreContract2;
 import com.weldalin.mzcz.backup.filebackup.BookStorePresenter;
 import com.weldalin.mzcz.backup.filebackup.BookStorePresenterImpl;
+import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.doo.Diffs;
 import com.weldalin.mzcz.data.bean.po.Book;
@@ -26,11 +29,13 @@ import com.weldalin.mzcz.data.bean.vo.BookGroupCardVo;
 import com.weldalin.mzcz.data.bean.vo.BookGroupVo;
 import com.weldalin.mzcz.data.bean.vo.BookSetupVo;
 import com.weldalin.mzcz.data.bean.vo.BookStoreVo;
+import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -201,5 +206,20 @@ public class BookshelfJobsTest {
         assertEquals(Arrays.asList(b.bookId, a.bookId), Arrays.asList(shelf.get(0).bookId, shelf.get(1).bookId));
         assertEquals(100, shelf.get(0).sort);
         assertEquals(200, shelf.get(1).sort);
+    }
+
+    // B2, B3: the writing tab shows the shelf as the main screen first opens: empty but for its create card.
+    @Test
+    public void theFirstShelfShowsItsCreateCard() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            com.weldalin.mzcz.Screens.await(() -> {
+                View create = main.findViewById(R.id.create);
+                return create != null && create.isShown();
+            });
+        } finally {
+            backend.shutdown();
+        }
     }
 }

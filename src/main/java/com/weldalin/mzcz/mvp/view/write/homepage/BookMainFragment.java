@@ -99,6 +99,14 @@ public class BookMainFragment extends BaseBannerFragment<EmptyContract.EmptyView
         if (shelf != null) shelf.showGroupUpdated(null);
     }
 
+    /**
+     * The shelf loads whenever the tab comes on screen, its first show on a first start included.
+     */
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        if (visible) onTabReselected();
+    }
+
     public void showServiceDown() {
         showError(getString(R.string.book_main_service_down));
     }
