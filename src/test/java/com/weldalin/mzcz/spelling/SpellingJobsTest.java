@@ -42,6 +42,7 @@ import com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.RoomInfoPwdSetActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingFragment;
+import com.weldalin.mzcz.mvp.view.write.spelling.SpellingHistoryRecordListActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingHomeFragment;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingMatchActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingRoomLobbyActivity;
@@ -340,5 +341,18 @@ public class SpellingJobsTest {
         await(() -> !request("POST /user/room/sendStrangerInvitations").isEmpty());
         String invite = request("POST /user/room/sendStrangerInvitations");
         assertTrue(invite, invite.contains("u9") && invite.contains("c-spell"));
+    }
+
+    // Q10: the history lists the writer's past rounds, page 1, as it opens.
+    @Test
+    public void historyListsThePastRounds() throws Exception {
+        signIn();
+        backend.answer("GET /user/room/findRoomRecordV2", answer("{\"list\":[{\"roomCode\":\"r1\",\"gameType\":1,\"score\":520,"
+                + "\"userStatus\":2,\"endTime\":\"1700000000000\"},{\"roomCode\":\"r2\",\"gameType\":1,\"score\":810,"
+                + "\"userStatus\":3,\"endTime\":\"1700003600000\"}],\"hasNextPage\":false}"));
+        Activity history = Robolectric.buildActivity(SpellingHistoryRecordListActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 2 && shows("520字"));
+        assertTrue(request("GET /user/room/findRoomRecordV2").contains("page=1&"));
     }
 }

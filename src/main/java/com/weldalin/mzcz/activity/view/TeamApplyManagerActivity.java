@@ -79,7 +79,7 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
         groupCode = getIntent().getStringExtra("groupCode");
 
         emptyView.showLoading();
-        refreshLayout.finishLoadMore();
+        refreshLayout.autoRefresh();
     }
 
     @Override

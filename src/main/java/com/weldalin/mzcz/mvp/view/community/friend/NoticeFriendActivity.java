@@ -93,7 +93,7 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
         recyclerView.setAdapter(adapter);
 
         statusLayout.showLoading();
-        refreshLayout.finishLoadMore();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
         recyclerView.setAdapter(adapter);
 
         stateView.showLoading();
-        refreshLayout.finishLoadMore();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class SpellingHistoryRecordListActivity extends BaseActivity<FindRoomReco
 
         initAdapter();
 
-        refreshLayout.finishLoadMore();
+        refreshLayout.autoRefresh();
     }
 
     private void initAdapter() {
