@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.lib.privilege.UserPrivilegeManager;
 import com.weldalin.mzcz.mvp.view.community.friend.FriendActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.FriendSetupActivity;
+import com.weldalin.mzcz.mvp.view.community.friend.NoticeFriendActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.add.AddFriendOrGroupActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.group.FriendGroupManageActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
@@ -262,6 +264,36 @@ public class FriendsJobsTest {
         text("墨客");
         String search = request("GET /notify/search");
         assertTrue(search, search.contains("keyword=%E5%A2%A8") && search.contains("type=user"));
+    }
+
+    // N3: the friend notices list their first page as the screen opens.
+    @Test
+    public void friendNoticesAreListed() throws Exception {
+        signIn("2");
+        backend.answer("GET /friendMessage/messages", answer("{\"hasNextPage\":false,\"list\":[{\"id\":1,\"messageInfo\":\"你好\",\"operationStatus\":1,"
+                + "\"userSimpleInfo\":{\"userUuid\":\"u1\",\"nickName\":\"墨客\"}},{\"id\":2,\"messageInfo\":\"同好\",\"operationStatus\":4,"
+                + "\"userSimpleInfo\":{\"userUuid\":\"u2\",\"nickName\":\"笔友\"}}]}"));
+        open(NoticeFriendActivity.class, new Intent());
+        text("墨客");
+        text("笔友");
+        assertTrue(request("GET /friendMessage/messages").contains("page=1&"));
+    }
+
+    // M2: a keyword typed on the find-group tab lists the groups the server found, on the screen.
+    @Test
+    public void groupsAreFoundBySearch() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/searchGroup", answer("{\"hasNextPage\":false,\"list\":[{\"groupCode\":\"g1\",\"groupNum\":\"501\","
+                + "\"groupName\":\"书友群\",\"memberCnt\":3},{\"groupCode\":\"g2\",\"groupNum\":\"502\",\"groupName\":\"书虫群\",\"memberCnt\":4}]}"));
+        AddFriendOrGroupActivity screen = open(AddFriendOrGroupActivity.class, new Intent());
+        idle(100);
+        EditText input = screen.findViewById(R.id.input);
+        input.setText("书");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        request("GET /userGroup/searchGroup");
+        TextView first = text("书友群");
+        await(() -> first.getGlobalVisibleRect(new Rect()));
+        assertTrue(text("书虫群").getGlobalVisibleRect(new Rect()));
     }
 
     // N2: adding a user who asks for confirmation sends the follow with the greeting; the screen closes.
