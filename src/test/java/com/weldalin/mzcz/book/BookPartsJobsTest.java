@@ -224,7 +224,8 @@ public class BookPartsJobsTest {
         assertEquals("离家的少年\n\n年龄\uff1a十六", card.intro);
     }
 
-    // D6: the book card counts the book's words and shows its latest chapter; "write" opens the editor on the book.
+    // D6 (B2, C2): the book card counts the book's words and shows its latest chapter; "write" opens the editor on the
+    // book, and the card counts again when the editor comes back from a saved chapter.
     @Test
     public void bookCard() throws Exception {
         chapter("第一章", "出发。");
@@ -240,5 +241,9 @@ public class BookPartsJobsTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WriteBookActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(book.bookId, started.getStringExtra(WriteBookActivity.PARAM_BOOK_ID));
+        chapter("第二章", "天色未明，他已经上路。");
+        shadowOf(host).receiveResult(started, android.app.Activity.RESULT_OK, new Intent(started));
+        waitFor(() -> latest.getText().toString().contains("第二章"));
+        assertEquals("总字数：14", ((TextView) card.getView().findViewById(R.id.totalWords)).getText().toString());
     }
 }

@@ -73,11 +73,11 @@ public class BookCardFragment extends BaseBannerFragment<BookCardContract.View,B
     private View joinView;
 
     /**
-     * Re-renders the stored card. Statistics are not recounted here, because isStatBookValue is
-     * already true for this object.
+     * Reloads the stored card from its book; the presenter clears isStatBookValue, so showBookCard
+     * recounts the statistics.
      */
     private void refresh() {
-        showBookCard(bookCard);
+        presenter.loadBookCard(bookCard);
     }
 
     /** 统计字数和最新章节 */
