@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ActivityScenario;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -47,6 +48,7 @@ import com.weldalin.mzcz.data.bean.vo.BookVolumeCardVo;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeVo;
 import com.weldalin.mzcz.mvp.view.write.book.WriteBookActivity;
 import com.weldalin.mzcz.mvp.view.write.book.card.BookCardFragment;
+import com.weldalin.mzcz.mvp.view.write.book.volume.BookVolumeSortActivity;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineCardsContract;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineListPresenter;
 
@@ -108,7 +110,7 @@ public class BookPartsJobsTest {
         return BookChapterDao.getInstance().createChapterWithContent(book.bookId, volume.bookVolumeId, title, text, text.length());
     }
 
-    // D1: a new volume is created, then the volumes are put in a new order.
+    // D1: a new volume is created, the sort screen lists both, then the volumes are put in a new order.
     @Test
     public void manageVolumes() throws Exception {
         class EditView extends Base implements BookVolumeEditContract.View {
@@ -123,6 +125,12 @@ public class BookPartsJobsTest {
         edit.attachView(new EditView());
         edit.saveVolume(book.bookId, null, "第二卷 归来", "");
         String created = (String) await(1);
+        Intent sorting = new Intent(RuntimeEnvironment.getApplication(), BookVolumeSortActivity.class).putExtra("BOOK_ID", book.bookId);
+        try (ActivityScenario<BookVolumeSortActivity> sort = ActivityScenario.launch(sorting)) {
+            androidx.recyclerview.widget.RecyclerView[] rows = new androidx.recyclerview.widget.RecyclerView[1];
+            sort.onActivity(a -> rows[0] = a.findViewById(R.id.rv));
+            waitFor(() -> rows[0].getChildCount() == 2);
+        }
         BookVolumeListPresenter list = new BookVolumeListPresenter();
         list.attachView(new ListView());
         list.loadVolumes(book.bookId);

@@ -68,7 +68,7 @@ public class BookVolumeSortActivity extends BaseActivity<BookVolumeListContract.
 
         saveView.setOnClickListener(this);
 
-        adapter = new MultiTypeListAdapter<>();
+        adapter = new MultiTypeListAdapter<>(new ArrayList<>());
         adapter.register(BookVolumeVo.class, new BookVolumeSortBinder4(vh -> recyclerView.startDrag(vh)));
 
         recyclerView = findViewById(R.id.rv);
