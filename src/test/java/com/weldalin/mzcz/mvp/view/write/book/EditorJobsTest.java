@@ -204,13 +204,18 @@ public class EditorJobsTest {
         assertEquals(30f, BookDao.getInstance().findByBookId(book.bookId).money, 0);
     }
 
-    private List<?> phraseBar() {
+    /** The phrases the bar shows: its laid-out rows that are on the screen. */
+    private List<String> phraseBar() {
         android.view.ViewGroup wrapper = editor.findViewById(R.id.fasterWrapper);
         androidx.recyclerview.widget.RecyclerView bar = (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) wrapper.getChildAt(1)).getChildAt(0);
-        return ((com.weldalin.mzcz.adapter.MultiTypeListAdapter<?>) bar.getAdapter()).getItems();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).getGlobalVisibleRect(new android.graphics.Rect())) shown.add(((TextView) bar.getChildAt(i).findViewById(R.id.text)).getText().toString());
+        }
+        return shown;
     }
 
-    // C11: a quick phrase is added once, first in the book's list; a duplicate is refused.
+    // C11: a quick phrase is added once, first in the book's list and in the bar beside the others; a duplicate is refused.
     @Test
     public void quickPhrases() throws Exception {
         open(null, false);
@@ -219,7 +224,7 @@ public class EditorJobsTest {
         editor.onCreateFaster("只见");
         await(() -> phraseBar().contains("只见"));
         editor.onCreateFaster("忽然");
-        await(() -> phraseBar().contains("忽然"));
+        await(() -> phraseBar().equals(Arrays.asList("忽然", "只见")));
         editor.onCreateFaster("只见");
         long until = System.currentTimeMillis() + 300;
         await(() -> System.currentTimeMillis() > until);
