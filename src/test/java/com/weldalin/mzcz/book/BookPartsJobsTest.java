@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ActivityScenario;
 
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
@@ -47,6 +48,7 @@ import com.weldalin.mzcz.data.bean.vo.BookVolumeCardVo;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeVo;
 import com.weldalin.mzcz.mvp.view.write.book.WriteBookActivity;
 import com.weldalin.mzcz.mvp.view.write.book.card.BookCardFragment;
+import com.weldalin.mzcz.mvp.view.write.book.volume.BookVolumeSortActivity;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineCardsContract;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineListPresenter;
 
@@ -108,7 +110,7 @@ public class BookPartsJobsTest {
         return BookChapterDao.getInstance().createChapterWithContent(book.bookId, volume.bookVolumeId, title, text, text.length());
     }
 
-    // D1: a new volume is created, then the volumes are put in a new order.
+    // D1: a new volume is created, the sort screen lists both, then the volumes are put in a new order.
     @Test
     public void manageVolumes() throws Exception {
         class EditView extends Base implements BookVolumeEditContract.View {
@@ -123,6 +125,12 @@ public class BookPartsJobsTest {
         edit.attachView(new EditView());
         edit.saveVolume(book.bookId, null, "第二卷 归来", "");
         String created = (String) await(1);
+        Intent sorting = new Intent(RuntimeEnvironment.getApplication(), BookVolumeSortActivity.class).putExtra("BOOK_ID", book.bookId);
+        try (ActivityScenario<BookVolumeSortActivity> sort = ActivityScenario.launch(sorting)) {
+            androidx.recyclerview.widget.RecyclerView[] rows = new androidx.recyclerview.widget.RecyclerView[1];
+            sort.onActivity(a -> rows[0] = a.findViewById(R.id.rv));
+            waitFor(() -> rows[0].getChildCount() == 2);
+        }
         BookVolumeListPresenter list = new BookVolumeListPresenter();
         list.attachView(new ListView());
         list.loadVolumes(book.bookId);
@@ -224,7 +232,8 @@ public class BookPartsJobsTest {
         assertEquals("离家的少年\n\n年龄\uff1a十六", card.intro);
     }
 
-    // D6: the book card counts the book's words and shows its latest chapter; "write" opens the editor on the book.
+    // D6 (B2, C2): the book card counts the book's words and shows its latest chapter; "write" opens the editor on the
+    // book, and the card counts again when the editor comes back from a saved chapter.
     @Test
     public void bookCard() throws Exception {
         chapter("第一章", "出发。");
@@ -240,5 +249,9 @@ public class BookPartsJobsTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WriteBookActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(book.bookId, started.getStringExtra(WriteBookActivity.PARAM_BOOK_ID));
+        chapter("第二章", "天色未明，他已经上路。");
+        shadowOf(host).receiveResult(started, android.app.Activity.RESULT_OK, new Intent(started));
+        waitFor(() -> latest.getText().toString().contains("第二章"));
+        assertEquals("总字数：14", ((TextView) card.getView().findViewById(R.id.totalWords)).getText().toString());
     }
 }
