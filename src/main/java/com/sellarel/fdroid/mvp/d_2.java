@@ -49,6 +49,7 @@ public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends c_2<
     public void onVisibilityChanged(boolean visible) {
     }
 
+    /** Whether the fragment is shown to the user now, as the hook last told it. */
     private boolean shown;
 
     @Override
@@ -64,9 +65,10 @@ public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends c_2<
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // A pager sets the hint before the fragment is created; the first show then comes from
-        // onResume.
-        if (isResumed()) {
-            shown |= isVisibleToUser;
+        // onResume. The hook fires on a change only: a page that sets its own hint from the hook
+        // (SearchListFragment) would call itself again without end.
+        if (isResumed() && shown != isVisibleToUser) {
+            shown = isVisibleToUser;
             onVisibilityChanged(isVisibleToUser);
         }
     }
