@@ -98,7 +98,6 @@ public class AppStart {
     private Activity shown;
     private boolean printed;
     private int shots;
-    private Bitmap drawn;
 
     @Test
     public void start() throws Exception {
@@ -172,7 +171,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             while (settle()) shadowOf(Looper.getMainLooper()).idle();
             if (stack.isEmpty()) return;
-            draw();
+            if (!finished(stack.peek())) frame(stack.peek().activity);
             if (stack.peek().activity != shown) {
                 shown = stack.peek().activity;
                 screen();
@@ -180,22 +179,8 @@ public class AppStart {
             if (ms > 0) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                stack.peek().scenario.onActivity(AppStart::frame);
             }
         } while (System.currentTimeMillis() < end);
-    }
-
-    /** A device draws its windows each frame: what moves as it draws (a drawer opening, a scroller) moves here too. */
-    private void draw() {
-        Activity a = stack.peek().activity;
-        if (a == null || a.isFinishing()) return;
-        View decor = a.getWindow().getDecorView();
-        if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
-        if (drawn == null || drawn.getWidth() != decor.getWidth() || drawn.getHeight() != decor.getHeight()) {
-            drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        Canvas canvas = new Canvas(drawn);
-        for (View root : windows(a)) if (root.isShown()) root.draw(canvas);
     }
 
     /** startActivity() is only recorded and finish() only marks: carry both out. True if the stack changed. */
