@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +37,10 @@ import com.weldalin.mzcz.data.bean.po.GroupMember;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
 import com.weldalin.mzcz.data.group.GroupMemberCache;
 import com.weldalin.mzcz.group.GroupInviteContract;
+import com.weldalin.mzcz.Screens;
 import com.weldalin.mzcz.mvp.view.community.chat.SingleChatActivity;
+import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
+import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupChatActivity;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.group.GroupInvitePresenter;
@@ -62,6 +66,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -249,6 +255,31 @@ public class ChatJobsTest {
         await(() -> !calls.isEmpty());
         assertEquals("invite:null", calls.get(0));
         assertTrue(requested("POST /userGroupMembers/invite/addGroup"));
+    }
+
+    // N6: on a phone, a finger's tap on 聊天 on a friend's homepage opens the chat with that friend.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aChatStartsFromAFriendsHomepage() throws Exception {
+        signIn("2");
+        MMKVHelper.put("showHomePageMoreGuide", true); // the guide to 更多 was seen before
+        backend.answer("GET /user/getUserInfoByUuid/u8", answer("{\"uuid\":\"u8\",\"nickName\":\"山月\",\"isFollow\":true,\"bgImageUrlList\":\"\"}"));
+        HomepageActivity home = open(HomepageActivity.class, HomepageActivity.EXTRA_USER_ID, "u8");
+        View chat = home.findViewById(R.id.linearChat);
+        await(chat::isShown);
+        Screens.idle(500);
+        ViewUtils2.isFastClick(new View(home));
+        int[] at = new int[2];
+        chat.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + chat.getWidth() / 2f, at[1] + chat.getHeight() / 2f, 0);
+            home.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Screens.idle(0);
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(SingleChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u8", next.getStringExtra(SingleChatActivity.PARAM_UID));
     }
 
     // N3: a friend request message is dismissed on the server.

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import com.weldalin.mzcz.mvp.view.community.friend.FriendSetupActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.add.AddFriendOrGroupActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.group.FriendGroupManageActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
+import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.write.guild.GuildChatActivity;
 import com.weldalin.mzcz.mvp.view.write.guild.GuildHomeDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.search.LocalFriendSearchFragment;
@@ -61,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -176,6 +179,23 @@ public class FriendsJobsTest {
         text("鲜花");
         assertTrue(request("GET /gift/received/list").contains("userUuid=chatter"));
         assertTrue(shows("7"));
+    }
+
+    // L4: on a phone, a friend's homepage opens on its 资料 page with the row of the friend's gifts in sight.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aFriendsGiftsShowOnTheHomepage() throws Exception {
+        signIn("2");
+        backend.answer("GET /user/getUserInfoByUuid/u8", answer("{\"uuid\":\"u8\",\"nickName\":\"山月\",\"isFollow\":true,\"bgImageUrlList\":\"\"}"));
+        backend.answer("GET /gift/received/list", answer("{\"list\":[{\"name\":\"鲜花\",\"imgUrl\":\"\",\"mbAmount\":3,\"amount\":2}]}"));
+        HomepageActivity home = open(HomepageActivity.class, new Intent().putExtra(HomepageActivity.EXTRA_USER_ID, "u8"));
+        await(() -> home.findViewById(R.id.linearGiftList) != null && ((ViewGroup) home.findViewById(R.id.linearGiftList)).getChildCount() == 5);
+        idle(500);
+        ViewGroup gifts = home.findViewById(R.id.linearGiftList);
+        Rect seen = new Rect();
+        assertTrue(gifts.getGlobalVisibleRect(seen));
+        assertTrue(seen.height() > 0 && seen.height() == gifts.getHeight());
+        assertTrue(gifts.getChildAt(0).findViewById(R.id.imageGift).isShown());
     }
 
     // M1: a group with an icon, a name and a category is created on the server (the icon uploaded first).
