@@ -45,7 +45,10 @@ import com.weldalin.mzcz.data.bean.vo.BookSettingGroupCardVo;
 import com.weldalin.mzcz.data.bean.vo.BookSettingVo;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeCardVo;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeVo;
+import com.weldalin.mzcz.mvp.view.write.book.BookStatActivity;
 import com.weldalin.mzcz.mvp.view.write.book.WriteBookActivity;
+import com.weldalin.mzcz.mvp.view.write.book.setting.CreateSettingActivity;
+import com.weldalin.mzcz.widget.dialog.NameInputDialog;
 import com.weldalin.mzcz.mvp.view.write.book.card.BookCardFragment;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineCardsContract;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineListPresenter;
@@ -222,6 +225,18 @@ public class BookPartsJobsTest {
         BookSettingCardVo card = ((List<BookSettingCardVo>) await(4)).get(0);
         assertEquals("林舟", card.name);
         assertEquals("离家的少年\n\n年龄\uff1a十六", card.intro);
+
+        // A new card of the group on its screen: the group in the title, an attribute added by its name.
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        CreateSettingActivity.start(host, 0, groupId);
+        CreateSettingActivity screen = Robolectric.buildActivity(CreateSettingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> com.weldalin.mzcz.Screens.shows("新增人物"));
+        com.weldalin.mzcz.Screens.click(screen.findViewById(R.id.create));
+        NameInputDialog dialog = (NameInputDialog) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NameInputDialog).findFirst().get();
+        ((TextView) dialog.requireDialog().findViewById(R.id.name)).setText("性格");
+        com.weldalin.mzcz.Screens.click(dialog.requireDialog().findViewById(R.id.ok));
+        waitFor(() -> com.weldalin.mzcz.Screens.shows("性格"));
     }
 
     // D6: the book card counts the book's words and shows its latest chapter; "write" opens the editor on the book.
@@ -240,5 +255,12 @@ public class BookPartsJobsTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WriteBookActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(book.bookId, started.getStringExtra(WriteBookActivity.PARAM_BOOK_ID));
+
+        // D6/H1: "stat" opens the book's statistics, the chart page in a web view under the title.
+        com.weldalin.mzcz.Screens.click(card.getView().findViewById(R.id.stat));
+        BookStatActivity stat = Robolectric.buildActivity(BookStatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup container = stat.findViewById(R.id.container);
+        assertEquals("file:///android_asset/web/stat/book/index.html", ((com.tencent.smtt.sdk.WebView) container.getChildAt(0)).getUrl());
+        assertTrue(com.weldalin.mzcz.Screens.shows("《山河记》"));
     }
 }

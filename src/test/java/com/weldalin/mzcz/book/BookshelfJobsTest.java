@@ -1,9 +1,11 @@
 package com.weldalin.mzcz.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
+import android.content.Intent;
 
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backup.BookDao;
@@ -26,11 +28,13 @@ import com.weldalin.mzcz.data.bean.vo.BookGroupCardVo;
 import com.weldalin.mzcz.data.bean.vo.BookGroupVo;
 import com.weldalin.mzcz.data.bean.vo.BookSetupVo;
 import com.weldalin.mzcz.data.bean.vo.BookStoreVo;
+import com.weldalin.mzcz.mvp.view.write.book.BookGroupActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -163,7 +167,8 @@ public class BookshelfJobsTest {
         assertEquals(b.bookId, left.get(0).bookId);
     }
 
-    // B7: a group is created (a second one of the same name is refused) and books are moved into it.
+    // B7: a group is created (a second one of the same name is refused) and books are moved into it; opening the group
+    // shows its book.
     @Test
     public void groupBooks() throws Exception {
         Book a = book("甲", 0), b = book("乙", 100);
@@ -179,6 +184,10 @@ public class BookshelfJobsTest {
         assertEquals("moved:null", calls.get(2));
         assertEquals(group.bookGroupId, BookDao.getInstance().findByBookId(b.bookId).bookGroupId);
         assertEquals(null, BookDao.getInstance().findByBookId(a.bookId).bookGroupId);
+        Robolectric.buildActivity(BookGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookGroupActivity.class)
+                .putExtra(BookGroupActivity.BOOK_GROUP_ID, group.bookGroupId)).setup();
+        com.weldalin.mzcz.Screens.await(() -> com.weldalin.mzcz.Screens.shows("乙"));
+        assertFalse(com.weldalin.mzcz.Screens.shows("甲"));
     }
 
     // B8: the order the user drags the books into is saved from the lowest sort in steps of 100.

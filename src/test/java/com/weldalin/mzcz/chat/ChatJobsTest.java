@@ -60,6 +60,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.weldalin.mzcz.h.k.im.IMLoginManager;
+import com.weldalin.mzcz.mvp.view.community.chat.ConversationActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupDetailActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNotifyEventListActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.ranking.GuildRankingActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -145,6 +150,38 @@ public class ChatJobsTest {
         backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("{\"groupCode\":\"g3\",\"groupName\":\"书友\",\"role\":3,\"newMember\":2}"));
         member("g3");
         chatNeedsLevelTwo(GroupChatActivity.class, GroupChatActivity.PARAM_GROUP_ID, "g3", TIMConversationType.Group);
+    }
+
+    // M3-M5: the group's detail screen (the way to its chat, members and notices) shows the group and its members.
+    @Test
+    public void groupDetailShowsItsMembers() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/findGroupByGroupCode", answer("{\"groupInfo\":{\"groupCode\":\"g3\",\"groupName\":\"书友\","
+                + "\"memberCnt\":2,\"role\":1,\"userGroupMembersVOS\":[{\"userUuid\":\"u1\",\"nickName\":\"青禾\",\"imageUrl\":\"\",\"role\":1},"
+                + "{\"userUuid\":\"u2\",\"nickName\":\"读者\",\"imageUrl\":\"\",\"role\":0}]},\"uuidInfo\":{}}"));
+        Activity detail = Robolectric.buildActivity(GroupDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class)
+                .putExtra("params_group_id", "g3")).setup().get();
+        await(() -> shows(detail, "读者"));
+        assertTrue(shows(detail, "青禾") && shows(detail, "书友"));
+    }
+
+    // M6: the group notices screen lists a join request with its answer button.
+    @Test
+    public void groupNoticesAreShown() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroupMessage/getGroupMessageList", answer("{\"list\":[{\"msgId\":1,\"groupCode\":\"g3\",\"messageType\":1,"
+                + "\"msgTitle\":\"读者\",\"msgBody\":\"申请加入书友\",\"operationStatus\":1}],\"total\":1,\"hasNextPage\":false}"));
+        Activity notices = Robolectric.buildActivity(GroupNotifyEventListActivity.class).setup().get();
+        await(() -> shows(notices, "申请加入书友"));
+        assertTrue(shows(notices, "同意"));
+    }
+
+    // L1: with the IM login failed, the conversation list offers to connect again instead of the chats.
+    @Test
+    public void conversationsOfferToReconnectWhenImIsDown() throws Exception {
+        IMLoginManager.getInstance().logout2();
+        Activity conversations = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+        await(() -> shows(conversations, "聊天服务连接失败，点击重试"));
     }
 
     /** The writer is a member of this group, as joining it leaves the member cache and the group's row. */
@@ -283,6 +320,17 @@ public class ChatJobsTest {
         assertEquals(2, lists.size());
         assertTrue(lists.get(1).isEmpty());
         assertEquals(1, backend.requests().size());
+    }
+
+    // O1/O2: the guild ranking (the way to guild search and creation) shows the top guilds in its head.
+    @Test
+    public void guildRankingShowsTheTopGuilds() throws Exception {
+        backend.answer("GET /userLaborUnion/findLaborUnionList", answer("{\"rankName\":\"活跃榜\",\"rankRule\":\"按字数\",\"list\":{\"list\":["
+                + "{\"groupCode\":\"u9\",\"groupName\":\"墨社\",\"sort\":1,\"memberCnt\":3,\"maxMember\":50,\"writeWordSize\":1200}],"
+                + "\"total\":1,\"hasNextPage\":false}}"));
+        Activity ranking = Robolectric.buildActivity(GuildRankingActivity.class).setup().get();
+        await(() -> shows(ranking, "墨社"));
+        assertTrue(shows(ranking, "3/50"));
     }
 
     // O2: creating a guild offers the preset icons from the server.

@@ -51,6 +51,7 @@ import com.weldalin.mzcz.mvp.view.community.post.CommunityPostActivity;
 import com.weldalin.mzcz.mvp.view.community.post.PostDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.report.ReportActivity;
 import com.weldalin.mzcz.mvp.view.community.report.ReportJsInterface;
+import com.weldalin.mzcz.mvp.view.community.search.HomeSearchActivity;
 import com.weldalin.mzcz.mvp.view.community.self.message.EventActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.store.social.cache.FriendCache;
@@ -164,6 +165,18 @@ public class CommunityScreensJobsTest {
     }
 
     // J1: the community screen shows the circle tabs the server configures after 关注 and 推荐, and their feeds load.
+    // J6: the search page opens on its hot searches; a hot search tapped is searched on the server and the result tabs
+    // show.
+    @Test
+    public void searchFromTheSearchPage() throws Exception {
+        signIn();
+        backend.answer("GET /popularSearch/selPopularSearch", answer("[\"江湖\"]"));
+        open(new Intent(), HomeSearchActivity.class);
+        tap(find("江湖"));
+        assertTrue(request("GET /notify/compositeSearch").contains("keyword=%E6%B1%9F%E6%B9%96"));
+        await(() -> shows("综合") && shows("短文"));
+    }
+
     @Test
     public void communityFeedTabsComeFromTheServer() throws Exception {
         signIn();

@@ -318,10 +318,17 @@ public class SpellingJobsTest {
             for (Fragment f : hub.getChildFragmentManager().getFragments()) if (f instanceof CreateGuildDialog) dialog[0] = (DialogFragment) f;
             return dialog[0] != null;
         });
+        // The size row opens the sizes under it; the one picked is shown and the drop-down closes, the dialog stays.
+        click(dialog[0].requireDialog().findViewById(R.id.value));
+        android.view.ViewGroup sizes = dialog[0].requireDialog().findViewById(R.id.valueList);
+        assertTrue(sizes.isShown());
+        tap(sizes.getChildAt(1));
+        assertTrue(dialog[0].requireDialog().findViewById(R.id.ok).isShown() && !sizes.isShown());
+        assertTrue(shows("5v5公会赛，目标5000字"));
         click(dialog[0].requireDialog().findViewById(R.id.ok));
         awaitStarted(SpellingGuildRoomActivity.class);
         String create = request("POST /user/room/createRoomV2");
-        assertTrue(create, create.contains("\"gameType\":6") && create.contains("3000") && create.contains("\"maxPlayer\":\"3\""));
+        assertTrue(create, create.contains("\"gameType\":6") && create.contains("5000") && create.contains("\"maxPlayer\":\"5\""));
         assertEquals(SpellingPatternParam.GUILD, SpellingController.getInstance().getPlayType());
     }
 

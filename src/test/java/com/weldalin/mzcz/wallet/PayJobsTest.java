@@ -285,7 +285,8 @@ public class PayJobsTest {
         assertTrue(shows("尚未开通会员服务"));
     }
 
-    // A10: the main screen's update check asks the version endpoint; a newer version is offered in the update dialog,
+    // A10: the main screen's update check asks the version endpoint; a newer version is offered in the update dialog
+    // (this version and the new one, no progress bar yet),
     // whose upgrade button downloads the apk from the given address and opens the installer on it.
     @Test
     public void updateIsOfferedDownloadedAndInstalled() throws Exception {
@@ -301,6 +302,9 @@ public class PayJobsTest {
         for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
             if (root.findViewById(R.id.upgrade) != null) upgrade = root.findViewById(R.id.upgrade);
         }
+        // Offered: this version and the new one side by side, no progress bar until the download starts.
+        assertTrue(shows("→") && shows("v9.9.9"));
+        assertFalse(upgrade.getRootView().findViewById(R.id.progress).isShown());
         click(upgrade);
         Intent[] install = new Intent[1];
         await(() -> (install[0] = started()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));

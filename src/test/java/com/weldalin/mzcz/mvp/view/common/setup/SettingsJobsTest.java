@@ -420,6 +420,18 @@ public class SettingsJobsTest {
         assertTrue(DeviceCalendar.events.isEmpty());
     }
 
+    // H3: the reminder repeats on the days picked in the week dialog, shown and kept in weekday order.
+    @Test
+    public void reminderRepeatDays() throws Exception {
+        RemindActivity screen = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        click(screen.findViewById(R.id.repeatWrapper));
+        tap(viewWithText("周三"));
+        tap(viewWithText("周一"));
+        tap(viewWithText("确定"));
+        assertEquals("周一 周三", ((TextView) screen.findViewById(R.id.repeat)).getText().toString());
+        assertEquals("mo we", MMKVHelper.get("SP_REMIND_REPEAT", ""));
+    }
+
     // H4: the user refresh of each start checks the writer in once a day: the first refresh signs in on the server,
     // the next one that day doesn't.
     @Test

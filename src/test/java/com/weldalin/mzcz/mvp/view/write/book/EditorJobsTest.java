@@ -2,6 +2,7 @@ package com.weldalin.mzcz.mvp.view.write.book;
 
 import static com.weldalin.mzcz.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.style.BackgroundColorSpan;
@@ -135,6 +137,21 @@ public class EditorJobsTest {
             for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    // C1-C20: once a chapter has loaded, no "当前内容不可编辑" layer is left over the editor, and the chapter's title and
+    // text fill the space between the header and the word count over the tool rows.
+    @Test
+    public void loadedChapterIsShownWithNoLayerOverIt() throws Exception {
+        BookChapter chapter = write("第一章 出发", "天色未明。");
+        open(chapter.bookChapterId, false);
+        await(() -> "天色未明。".equals(content().getText().toString()));
+        Screens.idle(200);
+        assertFalse(Screens.shows("当前内容不可编辑"));
+        Rect title = new Rect(), text = new Rect(), words = new Rect();
+        assertTrue(title().getGlobalVisibleRect(title) && content().getGlobalVisibleRect(text));
+        editor.findViewById(R.id.words).getGlobalVisibleRect(words);
+        assertTrue(title + " " + text + " " + words, title.height() > 0 && text.height() > title.height() && text.bottom <= words.top);
     }
 
     // C1: the book's directory lists its chapters.
