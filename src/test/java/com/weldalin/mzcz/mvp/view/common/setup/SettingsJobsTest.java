@@ -57,6 +57,7 @@ import com.weldalin.mzcz.lib.push.PushReceiver;
 import com.weldalin.mzcz.mvp.model.biz.AppLifecycle;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
+import com.weldalin.mzcz.widget.dialog.WeekSelectDialog;
 import com.weldalin.mzcz.utils.DateUtils2;
 import com.weldalin.mzcz.sync.SyncManager;
 
@@ -425,9 +426,11 @@ public class SettingsJobsTest {
     public void reminderRepeatDays() throws Exception {
         RemindActivity screen = Robolectric.buildActivity(RemindActivity.class).setup().get();
         click(screen.findViewById(R.id.repeatWrapper));
-        tap(viewWithText("周三"));
-        tap(viewWithText("周一"));
-        tap(viewWithText("确定"));
+        View week = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WeekSelectDialog).findFirst().get().requireView();
+        tap(week.findViewById(R.id.we));
+        tap(week.findViewById(R.id.mo));
+        tap(week.findViewById(R.id.ok));
         assertEquals("周一 周三", ((TextView) screen.findViewById(R.id.repeat)).getText().toString());
         assertEquals("mo we", MMKVHelper.get("SP_REMIND_REPEAT", ""));
     }
