@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
 
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.Screens;
 import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.backup.BookDao;
 import com.weldalin.mzcz.backup.BookGroupDao;
 import com.weldalin.mzcz.backup.BookSettingGroupDao;
@@ -26,11 +29,14 @@ import com.weldalin.mzcz.data.bean.vo.BookGroupCardVo;
 import com.weldalin.mzcz.data.bean.vo.BookGroupVo;
 import com.weldalin.mzcz.data.bean.vo.BookSetupVo;
 import com.weldalin.mzcz.data.bean.vo.BookStoreVo;
+import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
+import com.weldalin.mzcz.storage.MMKVHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -179,6 +185,25 @@ public class BookshelfJobsTest {
         assertEquals("moved:null", calls.get(2));
         assertEquals(group.bookGroupId, BookDao.getInstance().findByBookId(b.bookId).bookGroupId);
         assertEquals(null, BookDao.getInstance().findByBookId(a.bookId).bookGroupId);
+    }
+
+    // B7: on the shelf's card mode (its default) a group stands as one card showing its books.
+    @Test
+    public void groupShowsAsACard() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            Book book = book("长河", 0);
+            BookGroup group = BookGroupDao.getInstance().createGroup("连载");
+            BookDao.getInstance().moveToGroup(book.bookId, group.bookGroupId, 0);
+            // The app finds the signed-in user by the id the login keeps.
+            MMKVHelper.put("self_uuid", SessionManager.getSelf().uuid);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Screens.click(main.findViewById(R.id.tabBook));
+            Screens.await(() -> Screens.shows("连载") && Screens.shows("长河"));
+        } finally {
+            MMKVHelper.put("self_uuid", "");
+            backend.shutdown();
+        }
     }
 
     // B8: the order the user drags the books into is saved from the lowest sort in steps of 100.

@@ -43,6 +43,7 @@ import com.weldalin.mzcz.mvp.view.common.JumpActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebConfig;
 import com.weldalin.mzcz.mvp.view.community.CommunityActivity;
+import com.weldalin.mzcz.mvp.view.community.article.ArticleDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleDetailsActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
@@ -65,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -195,6 +197,35 @@ public class CommunityScreensJobsTest {
         click(find("确认发布"));
         String sent = request("POST /dynamic/publishDynamic");
         assertTrue(sent, sent.contains("今天写了三千字"));
+    }
+
+    // I4: an article in the feed opens its page: the page loads, then shows the author and the counts.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void anArticleOpensFromTheFeed() throws Exception {
+        signIn();
+        String post = "{\"id\":7,\"authorUuid\":\"u7\",\"nickName\":\"山月\",\"createTime\":1000,\"focusStatus\":0,\"addStatus\":0,\"userHotNum\":0,\"userType\":0,"
+                + "\"dynamicSetting\":1,\"likeNum\":3,\"commentsNum\":12,\"forwardingNum\":0,\"shareNum\":0,\"readNum\":5,\"hasLike\":false,\"verbalContent\":\"新文\","
+                + "\"hotInfo\":{\"hotColor\":\"#FFBC04\",\"hotImage\":\"" + backend.url() + "heat.svga\"},\"delStatus\":true,\"bannedStatus\":true,\"article\":{\"id\":3,\"articleUuid\":\"a3\",\"title\":\"春日\",\"intro\":\"一篇短文的开头\"}}";
+        backend.answer("GET /appTable/getAppTableByLocation", answer(
+                "[{\"id\":3,\"location\":\"appHomepage\",\"serviceName\":\"homePageLatest\",\"tableName\":\"最新\"}]"));
+        backend.answer("GET /dynamic/getFocusCircleDynamic", answer("[" + post + "]"));
+        backend.answer("GET /userFocusTag/queryUserFocusCircle", answer("{\"showType\":\"focusType\",\"circleList\":[]}"));
+        backend.answer("GET /dynamic/detail/7", answer(post));
+        backend.answer("GET /article/details/a3", answer("{\"id\":3,\"dynamicId\":7,\"articleUuid\":\"a3\",\"title\":\"春日\",\"content\":\"<p>春</p>\"}"));
+        open(new Intent(), CommunityActivity.class);
+        click(find("关注"));
+        // The feed's circle row comes first: the user scrolls down to the post.
+        RecyclerView feed = (RecyclerView) row(find("我的圈儿")).getParent();
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        click(find("一篇短文的开头"));
+        Intent next = started();
+        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
+        ArticleDetailActivity detail = open(next, ArticleDetailActivity.class);
+        WebView page = first(detail.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        find("山月");
+        assertTrue(shows("12"));
     }
 
     private static PostVo post() {

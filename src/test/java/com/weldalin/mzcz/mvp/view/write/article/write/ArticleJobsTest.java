@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
@@ -21,6 +24,7 @@ import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityPostFromArticleActivity;
 import com.weldalin.mzcz.mvp.view.write.article.ArticleHomeActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
+import com.weldalin.mzcz.utils.ViewUtils2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +115,34 @@ public class ArticleJobsTest {
         assertEquals(CommunityPostFromArticleActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(ArticleRepository.getInstance().findAllDrafts().get(0).upload);
+    }
+
+    /** A finger's tap at the view's centre, through its window. */
+    private static void fingerTap(View view) {
+        ViewUtils2.resetClickState();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    // I2: a tap on a draft's row in the list opens the draft in the editor.
+    @Test
+    public void tappingADraftOpensIt() throws Exception {
+        Article draft = ArticleRepository.getInstance().createArticle("冬天", "<p>雪</p>", "雪", null);
+        ArticleHomeActivity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.rv);
+        await(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0);
+        fingerTap(list.getChildAt(0));
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WriteArticleActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(draft.articleId, open.getStringExtra(WriteArticleActivity.PARAM_ARTICLE_ID));
     }
 
     // I2: the list shows the drafts; deleting an uploaded one removes it on the server and from the list.
