@@ -49,6 +49,7 @@ import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.community.message.NoticePostActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityPostActivity;
+import com.weldalin.mzcz.mvp.view.community.post.CommunityPostVisibilityActivity;
 import com.weldalin.mzcz.mvp.view.community.post.PostDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.report.ReportActivity;
 import com.weldalin.mzcz.mvp.view.community.report.ReportJsInterface;
@@ -226,6 +227,16 @@ public class CommunityScreensJobsTest {
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         find("山月");
         assertTrue(shows("12"));
+    }
+
+    // J2: on the post's visibility page the writer picks 仅粉丝 and confirms; the choice goes back to the post editor.
+    @Test
+    public void aPostIsMadeForFansOnly() throws Exception {
+        CommunityPostVisibilityActivity page = open(new Intent(), CommunityPostVisibilityActivity.class);
+        click(find("仅粉丝"));
+        assertTrue(page.findViewById(R.id.selectFans).isShown());
+        click(page.findViewById(R.id.ok));
+        assertEquals(2, shadowOf(page).getResultIntent().getIntExtra(CommunityPostVisibilityActivity.EXTRA_POST_VISIBILITY, 0));
     }
 
     private static PostVo post() {

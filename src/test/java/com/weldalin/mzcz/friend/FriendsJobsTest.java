@@ -27,6 +27,8 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMTextElem;
 import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.activity.view.TeamSearchActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.GuildSelfInfoActivity;
 import com.weldalin.mzcz.activity.view.TeamChatActivity;
 import com.weldalin.mzcz.activity.view.TeamHomeDetailActivity;
 import com.weldalin.mzcz.account.SessionManager;
@@ -385,6 +387,18 @@ public class FriendsJobsTest {
                 + "\"members\":[{\"uuid\":\"chatter\",\"role\":2}]}"));
         chatSendsIntoTheImGroup(TeamChatActivity.class, "t4");
         assertTrue(shows("先锋队"));
+    }
+
+    // O3, P1: the guild's own info page (from its chat) and the team search page open for a member.
+    @Test
+    public void guildInfoAndTeamSearchOpen() throws Exception {
+        signIn("2");
+        backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"u9\",\"groupName\":\"墨社\","
+                + "\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":2,\"unionNotifyReadStatus\":true}}"));
+        open(GuildSelfInfoActivity.class, new Intent().putExtra("params_guild_id", "u9"));
+        text("墨社");
+        TeamSearchActivity search = open(TeamSearchActivity.class, new Intent());
+        assertTrue(search.findViewById(R.id.editGuildSearch).isShown());
     }
 
     // P2: the team's home shows the team from the server; a member leaves it (warned of the fee) on the server.
