@@ -9,7 +9,9 @@ import android.view.View;
 import android.content.Intent;
 
 import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.Screens;
 import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.backup.BookDao;
 import com.weldalin.mzcz.backup.BookGroupDao;
 import com.weldalin.mzcz.backup.BookSettingGroupDao;
@@ -33,6 +35,7 @@ import com.weldalin.mzcz.data.bean.vo.BookSetupVo;
 import com.weldalin.mzcz.data.bean.vo.BookStoreVo;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
 import com.weldalin.mzcz.mvp.view.write.book.BookGroupActivity;
+import com.weldalin.mzcz.storage.MMKVHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,6 +195,25 @@ public class BookshelfJobsTest {
                 .putExtra(BookGroupActivity.BOOK_GROUP_ID, group.bookGroupId)).setup();
         com.weldalin.mzcz.Screens.await(() -> com.weldalin.mzcz.Screens.shows("乙"));
         assertFalse(com.weldalin.mzcz.Screens.shows("甲"));
+    }
+
+    // B7: on the shelf's card mode (its default) a group stands as one card showing its books.
+    @Test
+    public void groupShowsAsACard() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            Book book = book("长河", 0);
+            BookGroup group = BookGroupDao.getInstance().createGroup("连载");
+            BookDao.getInstance().moveToGroup(book.bookId, group.bookGroupId, 0);
+            // The app finds the signed-in user by the id the login keeps.
+            MMKVHelper.put("self_uuid", SessionManager.getSelf().uuid);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Screens.click(main.findViewById(R.id.tabBook));
+            Screens.await(() -> Screens.shows("连载") && Screens.shows("长河"));
+        } finally {
+            MMKVHelper.put("self_uuid", "");
+            backend.shutdown();
+        }
     }
 
     // B8: the order the user drags the books into is saved from the lowest sort in steps of 100.
