@@ -1,14 +1,19 @@
 package com.weldalin.mzcz.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.weldalin.mzcz.R;
@@ -46,6 +51,7 @@ import com.weldalin.mzcz.data.bean.vo.BookSettingVo;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeCardVo;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeVo;
 import com.weldalin.mzcz.mvp.view.write.book.WriteBookActivity;
+import com.weldalin.mzcz.mvp.view.write.book.chapter.BookChapterOutlineTrashActivity;
 import com.weldalin.mzcz.mvp.view.write.book.card.BookCardFragment;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineCardsContract;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineListPresenter;
@@ -172,6 +178,48 @@ public class BookPartsJobsTest {
         presenter.recoverTrash3(chapter.bookChapterId, true);
         assertEquals(chapter.bookChapterId, await(2));
         assertNotNull(BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(chapter.bookChapterId));
+    }
+
+    // D3: a trashed chapter's page shows it and leaves it in the trash; its menu restores it after a confirm, or
+    // deletes it for good, and the page hands back which.
+    @Test
+    public void trashedChapterPage() throws Exception {
+        BookChapter kept = chapter("第一章", "出发。"), gone = chapter("第二章", "路上。");
+        BookChapterDao.getInstance().softDeleteChapter(kept.bookChapterId);
+        BookChapterDao.getInstance().softDeleteChapter(gone.bookChapterId);
+        BookChapterOutlineTrashActivity page = trashPage(kept, R.id.recover, R.id.yes);
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra(BookChapterOutlineTrashActivity.PARAM_IS_RECOVER, false));
+        assertNotNull(BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(kept.bookChapterId));
+        page = trashPage(gone, R.id.delete, R.id.no); // the red 删除 of the warning
+        assertFalse(shadowOf(page).getResultIntent().getBooleanExtra(BookChapterOutlineTrashActivity.PARAM_IS_RECOVER, true));
+        assertNull(BookChapterDao.getInstance().findFirstDownloadedByChapterIdDirect(gone.bookChapterId));
+    }
+
+    /** Opens the trashed chapter's page, waits for it to show the chapter still trashed, then taps the menu's action and the confirm's button. */
+    private BookChapterOutlineTrashActivity trashPage(BookChapter chapter, int action, int button) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookChapterOutlineTrashActivity.class)
+                .putExtra(BookChapterOutlineTrashActivity.PARAM_TRASH_ID, chapter.bookChapterId).putExtra(BookChapterOutlineTrashActivity.PARAM_IS_CHAPTER, true);
+        BookChapterOutlineTrashActivity page = Robolectric.buildActivity(BookChapterOutlineTrashActivity.class, open).setup().get();
+        waitFor(() -> chapter.title.equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
+        assertNotNull(BookChapterDao.getInstance().findFirstDownloadedByChapterIdDirect(chapter.bookChapterId));
+        com.weldalin.mzcz.Screens.click(page.findViewById(R.id.more));
+        com.weldalin.mzcz.Screens.click(dialogView(page, action));
+        com.weldalin.mzcz.Screens.click(dialogView(page, button));
+        waitFor(page::isFinishing);
+        return page;
+    }
+
+    /** The view with this id in the page's shown dialog. */
+    private static View dialogView(FragmentActivity page, int id) throws InterruptedException {
+        View[] found = new View[1];
+        com.weldalin.mzcz.Screens.await(() -> {
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.isAdded() && ((DialogFragment) f).getDialog() != null)
+                    found[0] = ((DialogFragment) f).getDialog().findViewById(id);
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     // D4: the outline list shows the book's outlines with their word counts.

@@ -310,15 +310,22 @@ public class CommunityScreensJobsTest {
         await(() -> "javascript:mz_confirmResult(2)".equals(shadowOf(web).getLastEvaluatedJavascript()));
     }
 
-    // K2: a circle's page shows the circle from the server; publishing needs joining first; 加入 joins it.
+    // K2: a circle's page shows the circle from the server, its introduction and its posts; publishing needs joining
+    // first; 加入 joins it.
     @Test
     public void aCirclePageIsShownAndJoined() throws Exception {
         signIn();
         backend.answer("GET /communityTag/getCircleDetailInfo", answer("{\"id\":5,\"tagName\":\"科幻圈\",\"status\":1,\"facusStatus\":false,"
-                + "\"circleTable\":[{\"id\":1,\"serviceName\":\"circleDynamic\",\"tableName\":\"动态\"}]}"));
+                + "\"introduction\":\"只谈星海\",\"circleTable\":[{\"id\":0,\"serviceName\":\"circleDetail\",\"tableName\":\"简介\"},"
+                + "{\"id\":1,\"serviceName\":\"circleDynamic\",\"tableName\":\"动态\"}]}"));
         backend.answer("GET /communityTag/queryCircleOnlineInfo", answer("{\"onlineUserNum\":0,\"pollingTimeSeconds\":-1}"));
+        backend.answer("GET /dynamic/getDynamicListByCircle", answer("[{\"id\":7,\"nickName\":\"作者甲\",\"verbalContent\":\"第一篇动态\",\"userHotNum\":0,\"userType\":0,"
+                + "\"dynamicSetting\":0,\"likeNum\":0,\"commentsNum\":0,\"forwardingNum\":0,\"shareNum\":0,\"readNum\":0,\"hasLike\":false,"
+                + "\"createTime\":0,\"focusStatus\":0,\"addStatus\":0,\"dynamicType\":0}]"));
         CircleDetailsActivity circle = open(new Intent().putExtra("circleId", 5), CircleDetailsActivity.class);
-        await(() -> shows("科幻圈"));
+        await(() -> shows("科幻圈") && shows("只谈星海"));
+        click(find("动态"));
+        await(() -> shows("第一篇动态"));
         assertTrue(request("GET /dynamic/getDynamicListByCircle").contains("tagId=5"));
         click(circle.findViewById(R.id.relativePublish));
         await(() -> shows("请加入圈子后再发布动态"));

@@ -49,6 +49,7 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
     private MultiTypeListAdapter<CircleHomeItemVo> adapter;
 
     private CreateUserInfoDto createUserInfo;
+    private String introduce;
 
     private void initRecyclerView()
     {
@@ -83,6 +84,9 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
 
         recommendLayout = view.findViewById(R.id.linearRecommendCircle);
         introduceText = view.findViewById(R.id.textCircleIntroduce);
+        // The host may hand the content in before the pager has made this page's view.
+        introduceText.setText(introduce);
+        if (createUserInfo != null) setUserInfo(createUserInfo);
         TextView circleMoreText = view.findViewById(R.id.textMoreCircle);
         circleMoreText.setOnClickListener(this);
         recyclerView = view.findViewById(R.id.recyclerViewCircle);
@@ -134,7 +138,8 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
 
     void setIntroduce(String introduceContent)
     {
-        introduceText.setText(introduceContent);
+        introduce = introduceContent;
+        if (introduceText != null) introduceText.setText(introduceContent);
     }
 
     void setRecommendCircles(List<CircleHomeItemVo> list)
@@ -155,10 +160,9 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
 
     void setUserInfo(CreateUserInfoDto userInfoDto)
     {
-        // A call before the view exists does nothing. createUserInfo then stays null, so creator
-        // taps keep doing nothing.
-        if (avatarImage == null) return;
+        // A call before the view exists is kept and shown once initView has run.
         this.createUserInfo = userInfoDto;
+        if (avatarImage == null) return;
         GlideImageLoader2.loadObject(getContext(), avatarImage, userInfoDto.imageUrl);
         UserTypeUtils.showAuthImage(getContext(), userInfoDto.authenticationImage, authImage);
         UserTypeUtils.showNickName(userInfoDto.userType, nickNameText, userInfoDto.nickName);

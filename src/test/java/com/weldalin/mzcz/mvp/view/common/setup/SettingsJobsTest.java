@@ -75,7 +75,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The settings screens (area S) and the settings-side jobs they lead to: email backup, reminder, cloud quota, levels. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,9 +190,11 @@ public class SettingsJobsTest {
         WriteSetupActivity screen = Robolectric.buildActivity(WriteSetupActivity.class).setup().get();
         Switch wifi = screen.findViewById(R.id.wifiSync);
         assertFalse(wifi.isChecked());
-        wifi.performClick();
+        Map<Integer, Boolean> turned = switches(screen.getWindow().getDecorView(), true, new HashMap<>());
         SyncManager.getInstance().reset();
         assertTrue(SyncManager.getInstance().getSetup().isWifiSync());
+        // Every switch the screen shows keeps its turn when the screen opens again.
+        assertEquals(turned, switches(Robolectric.buildActivity(WriteSetupActivity.class).setup().get().getWindow().getDecorView(), false, new HashMap<>()));
 
         click(screen.findViewById(R.id.email));
         assertEquals(EmailBackupActivity.class.getName(), screenOf(started()));
@@ -203,6 +207,16 @@ public class SettingsJobsTest {
         assertEquals(screen.getString(R.string.close), remindText.getText().toString());
         shadowOf(screen).receiveResult(remind, Activity.RESULT_OK, new Intent().putExtra(RemindActivity.TIMESTAMP, 1000L));
         assertEquals(screen.getString(R.string.open), remindText.getText().toString());
+    }
+
+    /** The shown switches under v by id, with their states after a tap on each if turn. */
+    private static Map<Integer, Boolean> switches(View v, boolean turn, Map<Integer, Boolean> found) {
+        if (v instanceof Switch && v.isShown()) {
+            if (turn) v.performClick();
+            found.put(v.getId(), ((Switch) v).isChecked());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) switches(((ViewGroup) v).getChildAt(i), turn, found);
+        return found;
     }
 
     // S7: the font size chosen from the settings is kept under app_font_size (which the next start hands to AutoSize)

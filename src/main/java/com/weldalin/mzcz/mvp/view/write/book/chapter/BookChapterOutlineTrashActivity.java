@@ -73,7 +73,7 @@ public class BookChapterOutlineTrashActivity
         isChapter = getIntent().getBooleanExtra(PARAM_IS_CHAPTER, true);
         // 初始化
         setContentView(R.layout.activity_chapter_outline_trash, -1);
-        presenter.recoverTrash2(trashId, isChapter);
+        presenter.loadTrashItem(trashId, isChapter);
     }
     
     @Override
@@ -122,7 +122,7 @@ public class BookChapterOutlineTrashActivity
     @Override
     public void onConfirm(boolean confirmed, Bundle payload)
     {
-        if (confirmed) presenter.loadTrashItem(trashId, isChapter);
+        if (confirmed) presenter.recoverTrash2(trashId, isChapter);
     }
     
     @Override
