@@ -341,7 +341,8 @@ public class SettingsJobsTest {
         await(() -> "[微笑]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
     }
 
-    // S8: the "mz" pack stays open to a VIP of any level.
+    // S8: the "mz" pack stays open to a VIP of any level; a face chosen from it goes into the post and to the front of
+    // the recent list.
     @Test
     public void emojiPackOpenToVip() throws Exception {
         signIn("1", 1, "10086");
@@ -349,6 +350,17 @@ public class SettingsJobsTest {
         ViewPager pages = panel.getView().findViewById(R.id.vp);
         await(() -> pages.getAdapter().getCount() > 1 && pages.getCurrentItem() == 1);
         assertNull(panel.getView().findViewById(R.id.limit));
+        RecyclerView[] faces = new RecyclerView[1];
+        await(() -> {
+            for (Fragment page : panel.getChildFragmentManager().getFragments()) {
+                RecyclerView rv = page.getView() == null ? null : page.getView().findViewById(R.id.rv);
+                if (rv != null && page.getUserVisibleHint() && rv.getChildCount() == 4) faces[0] = rv;
+            }
+            return faces[0] != null;
+        });
+        tap(faces[0].getChildAt(1));
+        assertEquals("[点赞]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
+        await(() -> "[点赞]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
     }
 
     /** The emoji panel of a new post, opened by its button. */
