@@ -6,7 +6,7 @@ Scans src/main/java and stubs/ (less the files pom.xml leaves out of the build) 
 extend Activity, Service or BroadcastReceiver (directly or through other classes of the tree) and can
 be created by the system (no constructor, or a public one without parameters), and replaces the lines
 between the two marker comments of the manifest with them, sorted by name. Intent filters come from
-FILTERS below: the launcher and the mzcz:// links that the code builds.
+FILTERS below: the launcher, the mzcz:// links that the code builds and the push SDKs' actions.
 """
 import os
 import re
@@ -23,9 +23,10 @@ V = 'com.weldalin.mzcz.mvp.view.'
 LAUNCHER = ['<action android:name="android.intent.action.MAIN" />',
             '<category android:name="android.intent.category.LAUNCHER" />']
 # mzcz://HOST links the code builds (DeepLinkUtils, RouteHelper, WebRouter, WebConfig, NoticeBinder,
-# dev.TestActivity), each with the activity that reads it.
-LINKS = {V + 'homepage.MainActivity': ['app', 'interest', 'write'],
-         V + 'common.JumpActivity': ['help', 'ms_task'],
+# dev.TestActivity), each with the activity that reads it; DeepLinkUtils sends bookshelf and spelling, like app,
+# to the main screen (new task, clear top).
+LINKS = {V + 'homepage.MainActivity': ['app', 'interest', 'write', 'bookshelf', 'spelling'],
+         V + 'common.JumpActivity': ['help', 'ms_task', 'invite_new_member'],
          V + 'common.web.WebActivity': ['url'],
          V + 'community.vip.VipBuyActivity': ['vip_buy'],
          V + 'community.homepage.HomepageActivity': ['home'],
@@ -34,6 +35,21 @@ LINKS = {V + 'homepage.MainActivity': ['app', 'interest', 'write'],
          V + 'community.post.CommunityPostActivity': ['create_post'],
          V + 'community.message.NoticeSystemActivity': ['notice_system']}
 FILTERS = {V + 'homepage.SplashActivity': LAUNCHER}
+# Push receivers: the actions their SDKs (JPush, MiPush, Meizu, vivo; stand-ins in stubs/) deliver them by.
+PUSH, APP = 'com.weldalin.mzcz.lib.push.', 'com.weldalin.mzcz'
+PUSH_ACTIONS = {PUSH + 'PushReceiver': ['cn.jpush.android.intent.REGISTRATION', 'cn.jpush.android.intent.MESSAGE_RECEIVED',
+                                        'cn.jpush.android.intent.NOTIFICATION_RECEIVED',
+                                        'cn.jpush.android.intent.NOTIFICATION_OPENED', APP],
+                PUSH + 'PushWakeReceiver': ['cn.jpush.android.intent.WakedReceiver', APP],
+                PUSH + 'xiaomi.XiaomiMsgReceiver': ['com.xiaomi.mipush.RECEIVE_MESSAGE', 'com.xiaomi.mipush.MESSAGE_ARRIVED',
+                                                    'com.xiaomi.mipush.ERROR'],
+                PUSH + 'meizu.MZPushMsgReceiver': ['com.meizu.flyme.push.intent.MESSAGE',
+                                                   'com.meizu.flyme.push.intent.REGISTER.FEEDBACK',
+                                                   'com.meizu.flyme.push.intent.UNREGISTER.FEEDBACK',
+                                                   'com.meizu.c2dm.intent.REGISTRATION', 'com.meizu.c2dm.intent.RECEIVE', APP],
+                PUSH + 'vivo.VIVOPushMessageReceiver': ['com.vivo.pushclient.action.RECEIVE']}
+for cls, names in PUSH_ACTIONS.items():  # the package name is the category
+    FILTERS[cls] = ['<%s android:name="%s" />' % ('category' if n == APP else 'action', n) for n in names]
 for cls, hosts in LINKS.items():
     FILTERS[cls] = (['<action android:name="android.intent.action.VIEW" />',
                      '<category android:name="android.intent.category.DEFAULT" />',

@@ -2,12 +2,21 @@
  * device: nothing registers and no message arrives. */
 package com.xiaomi.mipush.sdk;
 
-/** A pushed message. */
-public class MiPushMessage {
+/** A pushed message; notified: shown as a notification. */
+public class MiPushMessage implements java.io.Serializable {
     private String content;
+    private boolean notified;
 
     public String getContent() {
         return content;
+    }
+
+    public boolean isNotified() {
+        return notified;
+    }
+
+    public void setNotified(boolean notified) {
+        this.notified = notified;
     }
 
     @Override

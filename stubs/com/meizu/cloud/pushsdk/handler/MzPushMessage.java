@@ -18,4 +18,12 @@ public class MzPushMessage {
     public String getSelfDefineContentString() {
         return selfDefineContentString;
     }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setSelfDefineContentString(String selfDefineContentString) {
+        this.selfDefineContentString = selfDefineContentString;
+    }
 }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import com.weldalin.mzcz.mvp.view.common.JumpActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebConfig;
 import com.weldalin.mzcz.mvp.view.community.CommunityActivity;
+import com.weldalin.mzcz.mvp.view.community.chat.ConversationActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleDetailsActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
@@ -51,11 +53,17 @@ import com.weldalin.mzcz.mvp.view.community.post.CommunityPostActivity;
 import com.weldalin.mzcz.mvp.view.community.post.PostDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.report.ReportActivity;
 import com.weldalin.mzcz.mvp.view.community.report.ReportJsInterface;
+import com.weldalin.mzcz.mvp.view.community.friend.SelectFriendActivity;
 import com.weldalin.mzcz.mvp.view.community.self.message.EventActivity;
+import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
+import com.weldalin.mzcz.mvp.view.homepage.SplashActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.store.social.cache.FriendCache;
+import com.weldalin.mzcz.utils.DeepLinkUtils;
 import com.weldalin.mzcz.utils.NoticeUtils;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 
 import org.junit.After;
@@ -334,7 +342,9 @@ public class CommunityScreensJobsTest {
         assertTrue(requested("GET /userFocusTag/addFocusTags?tagId=5"));
     }
 
-    // A11: a help link opens the help page through JumpActivity, and a shared circle link's scene restores the circle page.
+    // A11: a help link opens the help page through JumpActivity, an invite link the friend picker for the group; the
+    // bookshelf and spelling links the app opens reach the main screen; a shared circle link's scene restores the
+    // circle page.
     @Test
     public void linksOpenTheirScreens() throws Exception {
         JumpActivity jump = open(new Intent(Intent.ACTION_VIEW, Uri.parse("mzcz://help")), JumpActivity.class);
@@ -342,21 +352,50 @@ public class CommunityScreensJobsTest {
         Intent next = started();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(((WebConfig) next.getParcelableExtra("config")).url.endsWith("/member/#/help/"));
+        Intent invite = new Intent(Intent.ACTION_VIEW, Uri.parse("mzcz://invite_new_member?groupId=8"));
+        PackageManager system = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(JumpActivity.class.getName(), system.resolveActivity(invite, 0).activityInfo.name);
+        open(invite, JumpActivity.class);
+        assertEquals(SelectFriendActivity.class.getName(), started().getComponent().getClassName());
+        Activity app = open(new Intent(), CommunityActivity.class);
+        for (String link : new String[]{"mzcz://bookshelf", "mzcz://spelling"}) {
+            DeepLinkUtils.openUrl(app, link);
+            assertEquals(MainActivity.class.getName(), system.resolveActivity(started(), 0).activityInfo.name);
+        }
         MobLinkRestorer.setupRestoreListener();
         RestoreSceneListener restorer = ReflectionHelpers.getStaticField(MobLink.class, "restoreSceneListener");
         assertEquals(CircleDetailsActivity.class, restorer.willRestoreScene(new Scene("/circle/home", new HashMap<>())));
         assertEquals(HomepageActivity.class, restorer.willRestoreScene(new Scene("/user/home", new HashMap<>())));
     }
 
-    // A12: opening a push notification opens the screen of its link.
+    // A12: an opened JPush notification, broadcast to the app, opens the screen of its link; a tap on a Xiaomi, Meizu
+    // or vivo chat notification starts the app, which opens the conversation list over the main screen.
     @Test
     public void anOpenedPushOpensItsLink() throws Exception {
         Activity app = open(new Intent(), CommunityActivity.class);
-        NotificationMessage message = new NotificationMessage();
-        message.notificationExtras = "{\"type\":\"notice\",\"openScheme\":\"mzcz://circle?id=5\"}";
-        new PushReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), message);
+        String pkg = app.getPackageName();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(pkg).addCategory(pkg)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"notice\",\"openScheme\":\"mzcz://circle?id=5\"}"));
+        idle(0);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CircleDetailsActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertEquals("5", next.getData().getQueryParameter("id"));
+
+        MMKVHelper.put("SP_START_WELCOME", false);
+        MiPushMessage xiaomi = new MiPushMessage();
+        xiaomi.setNotified(true);
+        for (Intent tap : new Intent[]{new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("key_message", xiaomi),
+                new Intent("com.meizu.flyme.push.intent.MESSAGE").addCategory(pkg).putExtra("method", "notification_click"),
+                new Intent("com.vivo.pushclient.action.RECEIVE").putExtra("method", "notification_click")}) {
+            app.sendBroadcast(tap.setPackage(pkg));
+            idle(0);
+            Intent launch = started();
+            assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+            Robolectric.buildActivity(SplashActivity.class, launch).setup();
+            Intent[] top = new Intent[1];
+            await(() -> (top[0] = started()) != null); // the screens it opened, the top one first
+            assertEquals(ConversationActivity.class.getName(), top[0].getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.weldalin.mzcz.data.bean.vo.StartModeVo;
 import com.weldalin.mzcz.mvp.presenter.setup.StartContract;
 import com.weldalin.mzcz.mvp.presenter.setup.StartPresenterImpl;
 import com.weldalin.mzcz.mvp.view.common.setup.WelcomeActivity;
+import com.weldalin.mzcz.mvp.view.community.chat.ConversationActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
 
 /**
@@ -61,7 +62,14 @@ public class SplashActivity extends BaseActivity<StartContract.StartView, StartC
     }
 
     private void openHome() {
-        startActivity(new Intent(this, MainActivity.class));
+        Intent home = new Intent(this, MainActivity.class);
+        // 点击了小米、魅族、vivo 推送的聊天通知: 首页之上打开会话列表
+        if ((Boolean) MMKVHelper.get("SP_IM_PUSH_JUMP_CONVERSATIONS", false)) {
+            MMKVHelper.remove("SP_IM_PUSH_JUMP_CONVERSATIONS");
+            startActivities(new Intent[]{home, new Intent(this, ConversationActivity.class)});
+        } else {
+            startActivity(home);
+        }
         finish();
     }
 

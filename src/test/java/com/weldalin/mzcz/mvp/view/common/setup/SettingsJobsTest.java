@@ -186,6 +186,7 @@ public class SettingsJobsTest {
         click(hub.findViewById(R.id.writeSetup));
         assertEquals(WriteSetupActivity.class.getName(), screenOf(started()));
 
+        SyncManager.getInstance().reset(); // the writer's own setup, as the login's mode change loads it
         SyncManager.getInstance().getSetup().setWifiSync(false);
         WriteSetupActivity screen = Robolectric.buildActivity(WriteSetupActivity.class).setup().get();
         Switch wifi = screen.findViewById(R.id.wifiSync);
@@ -319,8 +320,8 @@ public class SettingsJobsTest {
     public void emojiPanel() throws Exception {
         signIn("1", 0, "10086");
         FaceRecordCache.getInstance().deleteAllRecords(); // the database outlives a test: no face used before
-        FaceRecordCache.getInstance().saveRecord("[微笑]", "face/qq/qq_1[微笑].png");
-        FaceRecordCache.getInstance().saveRecord("[大哭]", "face/qq/qq_2[大哭].png");
+        FaceRecordCache.getInstance().saveRecord("[smile]", "face/qq/qq_1[smile].png");
+        FaceRecordCache.getInstance().saveRecord("[cry]", "face/qq/qq_2[cry].png");
         FacePanelFragment panel = openEmojiPanel();
         await(() -> panel.getView().findViewById(R.id.limit) != null);
         RecyclerView boards = panel.getView().findViewById(R.id.facePackage);
@@ -337,8 +338,8 @@ public class SettingsJobsTest {
             return recent[0] != null;
         });
         tap(recent[0].getChildAt(1));
-        assertEquals("[微笑]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
-        await(() -> "[微笑]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
+        assertEquals("[smile]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
+        await(() -> "[smile]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
     }
 
     // S8: the "mz" pack stays open to a VIP of any level; a face chosen from it goes into the post and to the front of
@@ -354,13 +355,13 @@ public class SettingsJobsTest {
         await(() -> {
             for (Fragment page : panel.getChildFragmentManager().getFragments()) {
                 RecyclerView rv = page.getView() == null ? null : page.getView().findViewById(R.id.rv);
-                if (rv != null && page.getUserVisibleHint() && rv.getChildCount() == 4) faces[0] = rv;
+                if (rv != null && page.getUserVisibleHint() && rv.getChildCount() > 4) faces[0] = rv; // four faces and the delete key
             }
             return faces[0] != null;
         });
         tap(faces[0].getChildAt(1));
-        assertEquals("[点赞]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
-        await(() -> "[点赞]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
+        assertEquals("[like]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
+        await(() -> "[like]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
     }
 
     /** The emoji panel of a new post, opened by its button. */
