@@ -76,7 +76,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The settings screens (area S) and the settings-side jobs they lead to: email backup, reminder, cloud quota, levels. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,13 +187,16 @@ public class SettingsJobsTest {
         click(hub.findViewById(R.id.writeSetup));
         assertEquals(WriteSetupActivity.class.getName(), screenOf(started()));
 
+        SyncManager.getInstance().reset(); // the writer's own setup, as the login's mode change loads it
         SyncManager.getInstance().getSetup().setWifiSync(false);
         WriteSetupActivity screen = Robolectric.buildActivity(WriteSetupActivity.class).setup().get();
         Switch wifi = screen.findViewById(R.id.wifiSync);
         assertFalse(wifi.isChecked());
-        wifi.performClick();
+        Map<Integer, Boolean> turned = switches(screen.getWindow().getDecorView(), true, new HashMap<>());
         SyncManager.getInstance().reset();
         assertTrue(SyncManager.getInstance().getSetup().isWifiSync());
+        // Every switch the screen shows keeps its turn when the screen opens again.
+        assertEquals(turned, switches(Robolectric.buildActivity(WriteSetupActivity.class).setup().get().getWindow().getDecorView(), false, new HashMap<>()));
 
         click(screen.findViewById(R.id.email));
         assertEquals(EmailBackupActivity.class.getName(), screenOf(started()));
@@ -204,6 +209,16 @@ public class SettingsJobsTest {
         assertEquals(screen.getString(R.string.close), remindText.getText().toString());
         shadowOf(screen).receiveResult(remind, Activity.RESULT_OK, new Intent().putExtra(RemindActivity.TIMESTAMP, 1000L));
         assertEquals(screen.getString(R.string.open), remindText.getText().toString());
+    }
+
+    /** The shown switches under v by id, with their states after a tap on each if turn. */
+    private static Map<Integer, Boolean> switches(View v, boolean turn, Map<Integer, Boolean> found) {
+        if (v instanceof Switch && v.isShown()) {
+            if (turn) v.performClick();
+            found.put(v.getId(), ((Switch) v).isChecked());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) switches(((ViewGroup) v).getChildAt(i), turn, found);
+        return found;
     }
 
     // S7: the font size chosen from the settings is kept under app_font_size (which the next start hands to AutoSize)
@@ -306,8 +321,8 @@ public class SettingsJobsTest {
     public void emojiPanel() throws Exception {
         signIn("1", 0, "10086");
         FaceRecordCache.getInstance().deleteAllRecords(); // the database outlives a test: no face used before
-        FaceRecordCache.getInstance().saveRecord("[微笑]", "face/qq/qq_1[微笑].png");
-        FaceRecordCache.getInstance().saveRecord("[大哭]", "face/qq/qq_2[大哭].png");
+        FaceRecordCache.getInstance().saveRecord("[smile]", "face/qq/qq_1[smile].png");
+        FaceRecordCache.getInstance().saveRecord("[cry]", "face/qq/qq_2[cry].png");
         FacePanelFragment panel = openEmojiPanel();
         await(() -> panel.getView().findViewById(R.id.limit) != null);
         RecyclerView boards = panel.getView().findViewById(R.id.facePackage);
@@ -324,11 +339,12 @@ public class SettingsJobsTest {
             return recent[0] != null;
         });
         tap(recent[0].getChildAt(1));
-        assertEquals("[微笑]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
-        await(() -> "[微笑]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
+        assertEquals("[smile]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
+        await(() -> "[smile]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
     }
 
-    // S8: the "mz" pack stays open to a VIP of any level.
+    // S8: the "mz" pack stays open to a VIP of any level; a face chosen from it goes into the post and to the front of
+    // the recent list.
     @Test
     public void emojiPackOpenToVip() throws Exception {
         signIn("1", 1, "10086");
@@ -336,6 +352,17 @@ public class SettingsJobsTest {
         ViewPager pages = panel.getView().findViewById(R.id.vp);
         await(() -> pages.getAdapter().getCount() > 1 && pages.getCurrentItem() == 1);
         assertNull(panel.getView().findViewById(R.id.limit));
+        RecyclerView[] faces = new RecyclerView[1];
+        await(() -> {
+            for (Fragment page : panel.getChildFragmentManager().getFragments()) {
+                RecyclerView rv = page.getView() == null ? null : page.getView().findViewById(R.id.rv);
+                if (rv != null && page.getUserVisibleHint() && rv.getChildCount() > 4) faces[0] = rv; // four faces and the delete key
+            }
+            return faces[0] != null;
+        });
+        tap(faces[0].getChildAt(1));
+        assertEquals("[like]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
+        await(() -> "[like]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
     }
 
     /** The emoji panel of a new post, opened by its button. */
