@@ -187,7 +187,9 @@ public class AppStart {
     private boolean settle() {
         boolean changed = false;
         IntentForResult next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+        Deque<IntentForResult> started = new ArrayDeque<>(); // Robolectric hands back the newest first: launch the oldest first
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) started.push(next);
+        while ((next = started.poll()) != null) {
             if (!ours(next.intent)) { // the system's or another app's screen: not here; the user answers it by an action
                 System.out.println("outside the app: " + next.intent + (next.requestCode >= 0 ? " (waits for its result)" : ""));
                 if (next.requestCode >= 0 && !stack.isEmpty()) {
