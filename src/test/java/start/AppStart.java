@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
  * manifest's launcher activity through the real Application, follows the activities the app starts and finishes
  * (for start.wait ms, default 3000, while the launcher does its start work), and for each new screen prints the visible
  * texts of the top activity's windows (its own + dialogs above it) and saves target/start/screen-N.{txt,png}; then
- * performs the actions of FILE (click TARGET: a tap at its centre | type TARGET TEXT | tab TITLE | scroll TARGET PX | back | wait MS | answer VERB /PATH JSON;
+ * performs the actions of FILE (click TARGET: a tap at its centre | type TARGET TEXT | enter TARGET: its keyboard action key | tab TITLE | scroll TARGET PX | back | wait MS | answer VERB /PATH JSON;
  * TARGET = id/NAME, android:id/NAME or text/VISIBLE TEXT; shake | grant overlay|usage|PERMISSION.. | pick FILE | open URI |
  * push JSON: what the user or the system does on the device; an intent no component of the app takes is printed, not launched), prints the screen again and the requests the backend got.
  * Not a test: its name matches none of surefire's default includes.
@@ -315,6 +315,11 @@ public class AppStart {
         switch (w[0]) {
             case "click": tap(a, find(a, line.substring(5).trim())); break;
             case "type": ((TextView) find(a, w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "enter": // the keyboard's action key (search, send, done) on that field
+                TextView field = (TextView) find(a, w[1]);
+                int ime = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+                field.onEditorAction(ime == android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : ime);
+                break;
             case "tab": // a tab by its title: the title, or the nearest clickable view holding it
                 tap(a, find(a, "text/" + line.substring(3).trim()));
                 break;
