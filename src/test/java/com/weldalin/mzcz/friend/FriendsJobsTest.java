@@ -8,6 +8,7 @@ import static com.weldalin.mzcz.Screens.tap;
 import static com.weldalin.mzcz.Screens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -35,6 +37,7 @@ import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.data.bean.po.GroupInfo;
 import com.weldalin.mzcz.data.bean.po.GuildInfo;
 import com.weldalin.mzcz.data.group.GuildCache;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.mvp.view.community.chatroom.create.CreateGroupActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNoticeEditActivity;
 import com.weldalin.mzcz.data.bean.dto.FriendGroupDto;
@@ -42,6 +45,7 @@ import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.lib.privilege.UserPrivilegeManager;
 import com.weldalin.mzcz.mvp.view.community.friend.FriendActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.FriendSetupActivity;
+import com.weldalin.mzcz.mvp.view.community.friend.FriendRequestActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.NoticeFriendActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.add.AddFriendOrGroupActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.group.FriendGroupManageActivity;
@@ -296,6 +300,35 @@ public class FriendsJobsTest {
         text("墨客");
         text("笔友");
         assertTrue(request("GET /friendMessage/messages").contains("page=1&"));
+    }
+
+    // N3: on a phone, a finger's tap on a friend request in the notices opens the request to answer.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aFriendRequestOpensFromItsNotice() throws Exception {
+        signIn("2");
+        backend.answer("GET /friendMessage/messages", answer("{\"hasNextPage\":false,\"list\":[{\"id\":1,\"messageInfo\":\"你好\",\"operationStatus\":1,"
+                + "\"toUuid\":\"chatter\",\"userSimpleInfo\":{\"userUuid\":\"u1\",\"nickName\":\"墨客\"}}]}"));
+        Activity screen = open(NoticeFriendActivity.class, new Intent());
+        TextView name = text("墨客");
+        idle(500);
+        fingerTap(screen, name);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", next);
+        assertEquals(FriendRequestActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A finger's tap at the middle of this view, through the screen's window as a touch arrives. */
+    private static void fingerTap(Activity screen, View view) {
+        ViewUtils2.resetClickState();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle(0);
     }
 
     // M2: a keyword typed on the find-group tab lists the groups the server found, on the screen.
