@@ -421,6 +421,24 @@ public class CommunityScreensJobsTest {
         assertTrue(requested("GET /userFocusTag/addFocusTags?tagId=5"));
     }
 
+    // K2: the 关注 feed's row of joined circles shows each circle side by side; a circle tapped opens its page.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aJoinedCircleOpensFromTheFeed() throws Exception {
+        signIn();
+        backend.answer("GET /appTable/getAppTableByLocation", answer(
+                "[{\"id\":3,\"location\":\"appHomepage\",\"serviceName\":\"homePageLatest\",\"tableName\":\"最新\"}]"));
+        backend.answer("GET /userFocusTag/queryUserFocusCircle", answer("{\"showType\":\"focusType\",\"circleList\":["
+                + "{\"id\":31,\"tagName\":\"江湖客栈\",\"status\":1},{\"id\":32,\"tagName\":\"诗词小筑\",\"status\":1}]}"));
+        open(new Intent(), CommunityActivity.class);
+        click(find("关注"));
+        find("诗词小筑");
+        tap(row(find("江湖客栈")));
+        Intent next = started();
+        assertEquals(CircleDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(31, next.getIntExtra("circleId", 0));
+    }
+
     // A11: a help link opens the help page through JumpActivity, an invite link the friend picker for the group; the
     // bookshelf and spelling links the app opens reach the main screen; a shared circle link's scene restores the
     // circle page.
