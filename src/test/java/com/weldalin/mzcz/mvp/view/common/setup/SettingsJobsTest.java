@@ -7,6 +7,7 @@ import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -361,8 +363,14 @@ public class SettingsJobsTest {
             return faces[0] != null;
         });
         tap(faces[0].getChildAt(1));
-        assertEquals("[like]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
+        EditText input = ((CommunityPostActivity) panel.getActivity()).getFaceInput(null);
+        assertEquals("[like]", input.getText().toString());
         await(() -> "[like]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
+        // the page's last key deletes it again, and shows an image
+        View delete = faces[0].getChildAt(faces[0].getChildCount() - 1);
+        assertNotNull(((ImageView) delete.findViewById(R.id.faceIcon)).getDrawable());
+        tap(delete);
+        assertEquals("", input.getText().toString());
     }
 
     /** The emoji panel of a new post, opened by its button. */
