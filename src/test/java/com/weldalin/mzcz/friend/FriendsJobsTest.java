@@ -333,7 +333,8 @@ public class FriendsJobsTest {
         idle(0);
     }
 
-    // M2: a keyword typed on the find-group tab lists the groups the server found, on the screen.
+    // M2: a keyword typed on the find-group tab and sent by the keyboard's search key lists the groups the server found,
+    // on the screen.
     @Test
     public void groupsAreFoundBySearch() throws Exception {
         signIn("2");
@@ -343,7 +344,7 @@ public class FriendsJobsTest {
         idle(100);
         EditText input = screen.findViewById(R.id.input);
         input.setText("书");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
         request("GET /userGroup/searchGroup");
         TextView first = text("书友群");
         await(() -> first.getGlobalVisibleRect(new Rect()));
