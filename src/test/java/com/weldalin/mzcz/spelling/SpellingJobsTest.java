@@ -12,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -53,6 +55,7 @@ import com.weldalin.mzcz.mvp.view.write.spelling.qualifying.SpellingQualifyingHo
 import com.weldalin.mzcz.mvp.view.write.spelling.qualifying.SpellingQualifyingRoomActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.regular.SpellingRegularRoomActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.room.CreateGuildDialog;
+import com.weldalin.mzcz.mvp.view.write.spelling.room.CreateRoomDialog;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.weldalin.mzcz.utils.ViewUtils2;
@@ -66,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -190,6 +194,44 @@ public class SpellingJobsTest {
         assertEquals(6, SpellingRoomManager.getInstance().findPlayMethod(SpellingPatternParam.GUILD).playType);
     }
 
+    // Q2: the overlay permission first (the gate: the settings page, then the writer taps again), then a regular room
+    // of 4 for 3000 words is created from the hub's dialog and entered.
+    @Test
+    public void createdRoomIsEnteredPastTheOverlayGate() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        backend.answer("GET /user/getCurrentUser", answer("{\"uuid\":\"speller\",\"mzOpenId\":\"10086\",\"imUserSign\":\"sig\"}"));
+        backend.answer("POST /user/room/createRoomV2", answer("{\"currentCode\":\"c-spell\",\"yxroomNum\":\"g-spell\",\"gameType\":0}"));
+        backend.answer("POST /user/room/successEnterRoomV2", room(0, 0));
+        SpellingHomeFragment hub = openHub(SPELLING_INFO.replace("\"createGames\":[", "\"createGames\":[{\"playType\":0,\"clientShow\":true,"
+                + "\"status\":true,\"playName\":\"常规赛\",\"introduction\":\"同写一个故事\",\"minPeople\":2,\"maxPeople\":6,\"wordArrayStr\":\"3000字\",\"timeArrayStr\":\"30分钟\"},"));
+        awaitHubLoaded(hub);
+        View create = row(hub.requireView().findViewById(R.id.recyclerview_spelling_home), 2).findViewById(R.id.image_spelling_game_pic2);
+        tap(create);
+        await(() -> shows("浮窗权限未获取"));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(hub.requireActivity()).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        tap(create);
+        CreateRoomDialog[] dialog = new CreateRoomDialog[1];
+        await(() -> {
+            for (Fragment f : hub.getChildFragmentManager().getFragments()) if (f instanceof CreateRoomDialog) dialog[0] = (CreateRoomDialog) f;
+            return dialog[0] != null && dialog[0].getDialog() != null;
+        });
+        View form = dialog[0].requireDialog().getWindow().getDecorView();
+        RecyclerView methods = form.findViewById(R.id.recyclerViewSelectedMode);
+        await(() -> methods.getChildCount() == 2); // 常规赛 and the hub's 公会赛
+        click(methods.getChildAt(0).findViewById(R.id.textModeOption));
+        idle(100);
+        click(form.findViewById(R.id.textBtnNext));
+        await(() -> form.findViewById(R.id.editRoomPeopleNum) != null);
+        ((EditText) form.findViewById(R.id.editRoomPeopleNum)).setText("4");
+        tap(form.findViewById(R.id.textBtnNext));
+        awaitStarted(SpellingRegularRoomActivity.class);
+        String created = request("POST /user/room/createRoomV2");
+        assertTrue(created, created.contains("\"maxPlayer\":\"4\"") && created.contains("\"conditionParameter\":\"3000\""));
+        assertTrue(request("POST /user/room/successEnterRoomV2").contains("c-spell"));
+    }
+
     // Q3: from the lobby the writer picks a password room, gives the password, and enters the round.
     @Test
     public void lobbyRoomWithPasswordIsEntered() throws Exception {
@@ -297,7 +339,7 @@ public class SpellingJobsTest {
         SpellingHomeFragment hub = openHub(SPELLING_INFO.replace("\"minMsAmount\":0", "\"minMsAmount\":50"));
         awaitHubLoaded(hub);
         ViewUtils2.resetClickState();
-        hub.onItemClick(hub.requireView().findViewById(R.id.image_spelling_start_pic), 4);
+        hub.onItemClick(row(hub.requireView().findViewById(R.id.recyclerview_spelling_home), 4).findViewById(R.id.image_spelling_start_pic), 4);
         await(() -> shows("您的墨石余额不足50"));
         for (Fragment f : hub.getChildFragmentManager().getFragments()) assertFalse(f instanceof CreateGuildDialog);
     }
@@ -313,7 +355,7 @@ public class SpellingJobsTest {
         awaitHubLoaded(hub);
         // The fast-start card's binder hands its tap to the hub with the card's position.
         ViewUtils2.resetClickState();
-        hub.onItemClick(hub.requireView().findViewById(R.id.image_spelling_start_pic), 4);
+        hub.onItemClick(row(hub.requireView().findViewById(R.id.recyclerview_spelling_home), 4).findViewById(R.id.image_spelling_start_pic), 4);
         DialogFragment[] dialog = new DialogFragment[1];
         await(() -> {
             for (Fragment f : hub.getChildFragmentManager().getFragments()) if (f instanceof CreateGuildDialog) dialog[0] = (DialogFragment) f;

@@ -60,14 +60,14 @@ public class SpellingMethodFragment extends Fragment {
         SpellingPlayMethodListDto d = items.get(selectedIndex);
         d.setCheckStatus(false);
         items.set(selectedIndex, d);
-        adapter.notifyInsertedSafely(selectedIndex);
+        adapter.notifyChangedSafely(selectedIndex);
       }
       
       // 设置新选择
       SpellingPlayMethodListDto d = items.get(i);
       d.setCheckStatus(true);
       items.set(i, d);
-      adapter.notifyInsertedSafely(i);
+      adapter.notifyChangedSafely(i);
       selectedIndex = i;
       
       // 更新数据
