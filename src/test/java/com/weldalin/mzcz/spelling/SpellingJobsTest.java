@@ -39,6 +39,7 @@ import com.weldalin.mzcz.h.k.im.IMLoginManager;
 import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
 import com.weldalin.mzcz.lib.spelling.core.SpellingController;
 import com.weldalin.mzcz.lib.spelling.core.SpellingRoomManager;
+import com.weldalin.mzcz.lib.spelling.qualifying.SpellingQualifyingRoom;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
@@ -331,6 +332,9 @@ public class SpellingJobsTest {
         String create = request("POST /user/room/createRoomV2");
         assertTrue(create, create.contains("\"gameType\":9"));
         assertTrue(request("POST /user/room/successEnterRoomV2").contains("c-spell"));
+        // The waiting room's chat looks up each sender before any camp is formed (it threw: no camps yet).
+        SpellingQualifyingRoom room = (SpellingQualifyingRoom) SpellingController.getInstance().getGame();
+        assertNull(room.findCampPlayer("speller"));
     }
 
     // Q4, Q7: a fast start whose mode costs more ink stones than the writer holds is refused with the ways to get them.

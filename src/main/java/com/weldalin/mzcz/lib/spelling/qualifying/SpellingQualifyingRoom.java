@@ -97,8 +97,8 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
     /**
      * 按当前用户所在阵营划分：己方、对方
      */
-    private Map<String, CampPlayer> ownCamp;
-    private Map<String, CampPlayer> opponentCamp;
+    private Map<String, CampPlayer> ownCamp = new HashMap<>();
+    private Map<String, CampPlayer> opponentCamp = new HashMap<>();
     /**
      * 匹配结果中的蓝方、红方队员
      */
