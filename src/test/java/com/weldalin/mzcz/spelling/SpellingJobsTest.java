@@ -190,6 +190,24 @@ public class SpellingJobsTest {
         assertEquals(6, SpellingRoomManager.getInstance().findPlayMethod(SpellingPatternParam.GUILD).playType);
     }
 
+    // Q1: with the chat service down the spelling tab says so below its head; a tap on the notice signs in to IM again.
+    @Test
+    public void hubShowsTheChatServiceDownAndRetries() throws Exception {
+        signIn();
+        SessionManager.getSelf().imUserSign = "sig";
+        IMLoginManager.getInstance().logout2();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        click(main.findViewById(R.id.tabSpelling));
+        await(() -> shows("聊天服务连接失败，点击重试"));
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(CommunityHomeFragment.class.getName());
+        View hub = home.getChildFragmentManager().findFragmentByTag(SpellingFragment.class.getName()).requireView();
+        View notice = hub.findViewById(R.id.imWrapper);
+        assertTrue(notice.isShown() && notice.getTop() >= hub.findViewById(R.id.relativeTitle).getBottom());
+        click(((android.view.ViewGroup) notice).getChildAt(0));
+        await(() -> IMLoginManager.getInstance().isLoggedIn());
+    }
+
     // Q3: from the lobby the writer picks a password room, gives the password, and enters the round.
     @Test
     public void lobbyRoomWithPasswordIsEntered() throws Exception {
