@@ -23,6 +23,7 @@ public abstract class c_2<V extends f_2<D>, P extends e_2<V, D>, D> extends RxFr
      */
     protected P presenter;
     private Dialog loadingDialog;
+    private boolean loaded;
 
     protected abstract P initPresenter();
 
@@ -56,6 +57,19 @@ public abstract class c_2<V extends f_2<D>, P extends e_2<V, D>, D> extends RxFr
         if (presenter != null) {
             presenter.load(false);
         }
+        if (presenter == null || !presenter.isViewAttached()) {
+            onLoaded(); // nothing will reach init
+        }
+    }
+
+    /** Whether the presenter's first load has reached init (or there is none). */
+    boolean isLoaded() {
+        return loaded;
+    }
+
+    /** Called by the presenter once a load has been handed to init. */
+    void onLoaded() {
+        loaded = true;
     }
 
     @Override

@@ -43,8 +43,9 @@ public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends c_2<
     }
 
     /**
-     * Called when the fragment is shown to or hidden from the user: when it first comes on screen,
-     * and on a pager's visible hint or a show/hide transaction once its view exists.
+     * Called when the fragment is shown to or hidden from the user: when it first comes on screen
+     * (after the presenter's first load has reached init, which sets up what the page shows), and
+     * on a pager's visible hint or a show/hide transaction once its view exists.
      */
     public void onVisibilityChanged(boolean visible) {
     }
@@ -55,7 +56,17 @@ public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends c_2<
     @Override
     public void onResume() {
         super.onResume();
-        if (!shown && getUserVisibleHint() && !isHidden()) {
+        if (!shown && isLoaded() && getUserVisibleHint() && !isHidden()) {
+            shown = true;
+            onVisibilityChanged(true);
+        }
+    }
+
+    @Override
+    void onLoaded() {
+        boolean first = !isLoaded();
+        super.onLoaded();
+        if (first && isResumed() && !shown && getUserVisibleHint() && !isHidden()) {
             shown = true;
             onVisibilityChanged(true);
         }
@@ -65,9 +76,9 @@ public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends c_2<
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // A pager sets the hint before the fragment is created; the first show then comes from
-        // onResume. The hook fires on a change only: a page that sets its own hint from the hook
+        // onResume or the first load. The hook fires on a change only: a page that sets its own hint from the hook
         // (SearchListFragment) would call itself again without end.
-        if (isResumed() && shown != isVisibleToUser) {
+        if (isResumed() && isLoaded() && shown != isVisibleToUser) {
             shown = isVisibleToUser;
             onVisibilityChanged(isVisibleToUser);
         }

@@ -77,10 +77,12 @@ public class e_2<V extends com.sellarel.fdroid.mvp.f_2<D>, D> {
                     if (isViewAttached()) {
                         @SuppressWarnings("unchecked") D data = (D) result[0];
                         view.init(data, null);
+                        if (view instanceof c_2) ((c_2<?, ?, ?>) view).onLoaded();
                     }
                 }, error -> {
                     if (isViewAttached()) {
                         view.init(null, error);
+                        if (view instanceof c_2) ((c_2<?, ?, ?>) view).onLoaded();
                     }
                 });
     }
