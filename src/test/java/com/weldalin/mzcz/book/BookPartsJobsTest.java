@@ -1,14 +1,19 @@
 package com.weldalin.mzcz.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ActivityScenario;
 
@@ -46,7 +51,11 @@ import com.weldalin.mzcz.data.bean.vo.BookSettingGroupCardVo;
 import com.weldalin.mzcz.data.bean.vo.BookSettingVo;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeCardVo;
 import com.weldalin.mzcz.data.bean.vo.BookVolumeVo;
+import com.weldalin.mzcz.mvp.view.write.book.BookStatActivity;
 import com.weldalin.mzcz.mvp.view.write.book.WriteBookActivity;
+import com.weldalin.mzcz.mvp.view.write.book.setting.CreateSettingActivity;
+import com.weldalin.mzcz.widget.dialog.NameInputDialog;
+import com.weldalin.mzcz.mvp.view.write.book.chapter.BookChapterOutlineTrashActivity;
 import com.weldalin.mzcz.mvp.view.write.book.card.BookCardFragment;
 import com.weldalin.mzcz.mvp.view.write.book.volume.BookVolumeSortActivity;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineCardsContract;
@@ -182,6 +191,48 @@ public class BookPartsJobsTest {
         assertNotNull(BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(chapter.bookChapterId));
     }
 
+    // D3: a trashed chapter's page shows it and leaves it in the trash; its menu restores it after a confirm, or
+    // deletes it for good, and the page hands back which.
+    @Test
+    public void trashedChapterPage() throws Exception {
+        BookChapter kept = chapter("第一章", "出发。"), gone = chapter("第二章", "路上。");
+        BookChapterDao.getInstance().softDeleteChapter(kept.bookChapterId);
+        BookChapterDao.getInstance().softDeleteChapter(gone.bookChapterId);
+        BookChapterOutlineTrashActivity page = trashPage(kept, R.id.recover, R.id.yes);
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra(BookChapterOutlineTrashActivity.PARAM_IS_RECOVER, false));
+        assertNotNull(BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(kept.bookChapterId));
+        page = trashPage(gone, R.id.delete, R.id.no); // the red 删除 of the warning
+        assertFalse(shadowOf(page).getResultIntent().getBooleanExtra(BookChapterOutlineTrashActivity.PARAM_IS_RECOVER, true));
+        assertNull(BookChapterDao.getInstance().findFirstDownloadedByChapterIdDirect(gone.bookChapterId));
+    }
+
+    /** Opens the trashed chapter's page, waits for it to show the chapter still trashed, then taps the menu's action and the confirm's button. */
+    private BookChapterOutlineTrashActivity trashPage(BookChapter chapter, int action, int button) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookChapterOutlineTrashActivity.class)
+                .putExtra(BookChapterOutlineTrashActivity.PARAM_TRASH_ID, chapter.bookChapterId).putExtra(BookChapterOutlineTrashActivity.PARAM_IS_CHAPTER, true);
+        BookChapterOutlineTrashActivity page = Robolectric.buildActivity(BookChapterOutlineTrashActivity.class, open).setup().get();
+        waitFor(() -> chapter.title.equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
+        assertNotNull(BookChapterDao.getInstance().findFirstDownloadedByChapterIdDirect(chapter.bookChapterId));
+        com.weldalin.mzcz.Screens.click(page.findViewById(R.id.more));
+        com.weldalin.mzcz.Screens.click(dialogView(page, action));
+        com.weldalin.mzcz.Screens.click(dialogView(page, button));
+        waitFor(page::isFinishing);
+        return page;
+    }
+
+    /** The view with this id in the page's shown dialog. */
+    private static View dialogView(FragmentActivity page, int id) throws InterruptedException {
+        View[] found = new View[1];
+        com.weldalin.mzcz.Screens.await(() -> {
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.isAdded() && ((DialogFragment) f).getDialog() != null)
+                    found[0] = ((DialogFragment) f).getDialog().findViewById(id);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     // D4: the outline list shows the book's outlines with their word counts.
     @Test
     public void listOutlines() throws Exception {
@@ -230,6 +281,18 @@ public class BookPartsJobsTest {
         BookSettingCardVo card = ((List<BookSettingCardVo>) await(4)).get(0);
         assertEquals("林舟", card.name);
         assertEquals("离家的少年\n\n年龄\uff1a十六", card.intro);
+
+        // A new card of the group on its screen: the group in the title, an attribute added by its name.
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        CreateSettingActivity.start(host, 0, groupId);
+        CreateSettingActivity screen = Robolectric.buildActivity(CreateSettingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> com.weldalin.mzcz.Screens.shows("新增人物"));
+        com.weldalin.mzcz.Screens.click(screen.findViewById(R.id.create));
+        NameInputDialog dialog = (NameInputDialog) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NameInputDialog).findFirst().get();
+        ((TextView) dialog.requireDialog().findViewById(R.id.name)).setText("性格");
+        com.weldalin.mzcz.Screens.click(dialog.requireDialog().findViewById(R.id.ok));
+        waitFor(() -> com.weldalin.mzcz.Screens.shows("性格"));
     }
 
     // D6 (B2, C2): the book card counts the book's words and shows its latest chapter; "write" opens the editor on the
@@ -253,5 +316,12 @@ public class BookPartsJobsTest {
         shadowOf(host).receiveResult(started, android.app.Activity.RESULT_OK, new Intent(started));
         waitFor(() -> latest.getText().toString().contains("第二章"));
         assertEquals("总字数：14", ((TextView) card.getView().findViewById(R.id.totalWords)).getText().toString());
+
+        // D6/H1: "stat" opens the book's statistics, the chart page in a web view under the title.
+        com.weldalin.mzcz.Screens.click(card.getView().findViewById(R.id.stat));
+        BookStatActivity stat = Robolectric.buildActivity(BookStatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup container = stat.findViewById(R.id.container);
+        assertEquals("file:///android_asset/web/stat/book/index.html", ((com.tencent.smtt.sdk.WebView) container.getChildAt(0)).getUrl());
+        assertTrue(com.weldalin.mzcz.Screens.shows("《山河记》"));
     }
 }

@@ -1,13 +1,17 @@
 package com.weldalin.mzcz.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
 import android.view.View;
+import android.content.Intent;
 
 import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.Screens;
 import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.backup.BookDao;
 import com.weldalin.mzcz.backup.BookGroupDao;
 import com.weldalin.mzcz.backup.BookSettingGroupDao;
@@ -30,6 +34,8 @@ import com.weldalin.mzcz.data.bean.vo.BookGroupVo;
 import com.weldalin.mzcz.data.bean.vo.BookSetupVo;
 import com.weldalin.mzcz.data.bean.vo.BookStoreVo;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
+import com.weldalin.mzcz.mvp.view.write.book.BookGroupActivity;
+import com.weldalin.mzcz.storage.MMKVHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,7 +174,8 @@ public class BookshelfJobsTest {
         assertEquals(b.bookId, left.get(0).bookId);
     }
 
-    // B7: a group is created (a second one of the same name is refused) and books are moved into it.
+    // B7: a group is created (a second one of the same name is refused) and books are moved into it; opening the group
+    // shows its book.
     @Test
     public void groupBooks() throws Exception {
         Book a = book("甲", 0), b = book("乙", 100);
@@ -184,6 +191,29 @@ public class BookshelfJobsTest {
         assertEquals("moved:null", calls.get(2));
         assertEquals(group.bookGroupId, BookDao.getInstance().findByBookId(b.bookId).bookGroupId);
         assertEquals(null, BookDao.getInstance().findByBookId(a.bookId).bookGroupId);
+        Robolectric.buildActivity(BookGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookGroupActivity.class)
+                .putExtra(BookGroupActivity.BOOK_GROUP_ID, group.bookGroupId)).setup();
+        com.weldalin.mzcz.Screens.await(() -> com.weldalin.mzcz.Screens.shows("乙"));
+        assertFalse(com.weldalin.mzcz.Screens.shows("甲"));
+    }
+
+    // B7: on the shelf's card mode (its default) a group stands as one card showing its books.
+    @Test
+    public void groupShowsAsACard() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            Book book = book("长河", 0);
+            BookGroup group = BookGroupDao.getInstance().createGroup("连载");
+            BookDao.getInstance().moveToGroup(book.bookId, group.bookGroupId, 0);
+            // The app finds the signed-in user by the id the login keeps.
+            MMKVHelper.put("self_uuid", SessionManager.getSelf().uuid);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Screens.click(main.findViewById(R.id.tabBook));
+            Screens.await(() -> Screens.shows("连载") && Screens.shows("长河"));
+        } finally {
+            MMKVHelper.put("self_uuid", "");
+            backend.shutdown();
+        }
     }
 
     // B8: the order the user drags the books into is saved from the lowest sort in steps of 100.

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,19 +44,29 @@ import com.weldalin.mzcz.mvp.view.common.JumpActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebConfig;
 import com.weldalin.mzcz.mvp.view.community.CommunityActivity;
+import com.weldalin.mzcz.mvp.view.community.article.ArticleDetailActivity;
+import com.weldalin.mzcz.mvp.view.community.chat.ConversationActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleDetailsActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.community.message.NoticePostActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityPostActivity;
+import com.weldalin.mzcz.mvp.view.community.post.CommunityPostVisibilityActivity;
 import com.weldalin.mzcz.mvp.view.community.post.PostDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.report.ReportActivity;
 import com.weldalin.mzcz.mvp.view.community.report.ReportJsInterface;
+import com.weldalin.mzcz.mvp.view.community.search.HomeSearchActivity;
+import com.weldalin.mzcz.mvp.view.community.friend.SelectFriendActivity;
 import com.weldalin.mzcz.mvp.view.community.self.message.EventActivity;
+import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
+import com.weldalin.mzcz.mvp.view.homepage.SplashActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.store.social.cache.FriendCache;
+import com.weldalin.mzcz.utils.DeepLinkUtils;
 import com.weldalin.mzcz.utils.NoticeUtils;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 
 import org.junit.After;
@@ -65,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -164,6 +176,18 @@ public class CommunityScreensJobsTest {
     }
 
     // J1: the community screen shows the circle tabs the server configures after 关注 and 推荐, and their feeds load.
+    // J6: the search page opens on its hot searches; a hot search tapped is searched on the server and the result tabs
+    // show.
+    @Test
+    public void searchFromTheSearchPage() throws Exception {
+        signIn();
+        backend.answer("GET /popularSearch/selPopularSearch", answer("[\"江湖\"]"));
+        open(new Intent(), HomeSearchActivity.class);
+        tap(find("江湖"));
+        assertTrue(request("GET /notify/compositeSearch").contains("keyword=%E6%B1%9F%E6%B9%96"));
+        await(() -> shows("综合") && shows("短文"));
+    }
+
     @Test
     public void communityFeedTabsComeFromTheServer() throws Exception {
         signIn();
@@ -219,6 +243,45 @@ public class CommunityScreensJobsTest {
         click(find("确认发布"));
         String sent = request("POST /dynamic/publishDynamic");
         assertTrue(sent, sent.contains("今天写了三千字"));
+    }
+
+    // I4: an article in the feed opens its page: the page loads, then shows the author and the counts.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void anArticleOpensFromTheFeed() throws Exception {
+        signIn();
+        String post = "{\"id\":7,\"authorUuid\":\"u7\",\"nickName\":\"山月\",\"createTime\":1000,\"focusStatus\":0,\"addStatus\":0,\"userHotNum\":0,\"userType\":0,"
+                + "\"dynamicSetting\":1,\"likeNum\":3,\"commentsNum\":12,\"forwardingNum\":0,\"shareNum\":0,\"readNum\":5,\"hasLike\":false,\"verbalContent\":\"新文\","
+                + "\"hotInfo\":{\"hotColor\":\"#FFBC04\",\"hotImage\":\"" + backend.url() + "heat.svga\"},\"delStatus\":true,\"bannedStatus\":true,\"article\":{\"id\":3,\"articleUuid\":\"a3\",\"title\":\"春日\",\"intro\":\"一篇短文的开头\"}}";
+        backend.answer("GET /appTable/getAppTableByLocation", answer(
+                "[{\"id\":3,\"location\":\"appHomepage\",\"serviceName\":\"homePageLatest\",\"tableName\":\"最新\"}]"));
+        backend.answer("GET /dynamic/getFocusCircleDynamic", answer("[" + post + "]"));
+        backend.answer("GET /userFocusTag/queryUserFocusCircle", answer("{\"showType\":\"focusType\",\"circleList\":[]}"));
+        backend.answer("GET /dynamic/detail/7", answer(post));
+        backend.answer("GET /article/details/a3", answer("{\"id\":3,\"dynamicId\":7,\"articleUuid\":\"a3\",\"title\":\"春日\",\"content\":\"<p>春</p>\"}"));
+        open(new Intent(), CommunityActivity.class);
+        click(find("关注"));
+        // The feed's circle row comes first: the user scrolls down to the post.
+        RecyclerView feed = (RecyclerView) row(find("我的圈儿")).getParent();
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        click(find("一篇短文的开头"));
+        Intent next = started();
+        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
+        ArticleDetailActivity detail = open(next, ArticleDetailActivity.class);
+        WebView page = first(detail.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        find("山月");
+        assertTrue(shows("12"));
+    }
+
+    // J2: on the post's visibility page the writer picks 仅粉丝 and confirms; the choice goes back to the post editor.
+    @Test
+    public void aPostIsMadeForFansOnly() throws Exception {
+        CommunityPostVisibilityActivity page = open(new Intent(), CommunityPostVisibilityActivity.class);
+        click(find("仅粉丝"));
+        assertTrue(page.findViewById(R.id.selectFans).isShown());
+        click(page.findViewById(R.id.ok));
+        assertEquals(2, shadowOf(page).getResultIntent().getIntExtra(CommunityPostVisibilityActivity.EXTRA_POST_VISIBILITY, 0));
     }
 
     private static PostVo post() {
@@ -334,15 +397,22 @@ public class CommunityScreensJobsTest {
         await(() -> "javascript:mz_confirmResult(2)".equals(shadowOf(web).getLastEvaluatedJavascript()));
     }
 
-    // K2: a circle's page shows the circle from the server; publishing needs joining first; 加入 joins it.
+    // K2: a circle's page shows the circle from the server, its introduction and its posts; publishing needs joining
+    // first; 加入 joins it.
     @Test
     public void aCirclePageIsShownAndJoined() throws Exception {
         signIn();
         backend.answer("GET /communityTag/getCircleDetailInfo", answer("{\"id\":5,\"tagName\":\"科幻圈\",\"status\":1,\"facusStatus\":false,"
-                + "\"circleTable\":[{\"id\":1,\"serviceName\":\"circleDynamic\",\"tableName\":\"动态\"}]}"));
+                + "\"introduction\":\"只谈星海\",\"circleTable\":[{\"id\":0,\"serviceName\":\"circleDetail\",\"tableName\":\"简介\"},"
+                + "{\"id\":1,\"serviceName\":\"circleDynamic\",\"tableName\":\"动态\"}]}"));
         backend.answer("GET /communityTag/queryCircleOnlineInfo", answer("{\"onlineUserNum\":0,\"pollingTimeSeconds\":-1}"));
+        backend.answer("GET /dynamic/getDynamicListByCircle", answer("[{\"id\":7,\"nickName\":\"作者甲\",\"verbalContent\":\"第一篇动态\",\"userHotNum\":0,\"userType\":0,"
+                + "\"dynamicSetting\":0,\"likeNum\":0,\"commentsNum\":0,\"forwardingNum\":0,\"shareNum\":0,\"readNum\":0,\"hasLike\":false,"
+                + "\"createTime\":0,\"focusStatus\":0,\"addStatus\":0,\"dynamicType\":0}]"));
         CircleDetailsActivity circle = open(new Intent().putExtra("circleId", 5), CircleDetailsActivity.class);
-        await(() -> shows("科幻圈"));
+        await(() -> shows("科幻圈") && shows("只谈星海"));
+        click(find("动态"));
+        await(() -> shows("第一篇动态"));
         assertTrue(request("GET /dynamic/getDynamicListByCircle").contains("tagId=5"));
         click(circle.findViewById(R.id.relativePublish));
         await(() -> shows("请加入圈子后再发布动态"));
@@ -351,7 +421,9 @@ public class CommunityScreensJobsTest {
         assertTrue(requested("GET /userFocusTag/addFocusTags?tagId=5"));
     }
 
-    // A11: a help link opens the help page through JumpActivity, and a shared circle link's scene restores the circle page.
+    // A11: a help link opens the help page through JumpActivity, an invite link the friend picker for the group; the
+    // bookshelf and spelling links the app opens reach the main screen; a shared circle link's scene restores the
+    // circle page.
     @Test
     public void linksOpenTheirScreens() throws Exception {
         JumpActivity jump = open(new Intent(Intent.ACTION_VIEW, Uri.parse("mzcz://help")), JumpActivity.class);
@@ -359,21 +431,50 @@ public class CommunityScreensJobsTest {
         Intent next = started();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(((WebConfig) next.getParcelableExtra("config")).url.endsWith("/member/#/help/"));
+        Intent invite = new Intent(Intent.ACTION_VIEW, Uri.parse("mzcz://invite_new_member?groupId=8"));
+        PackageManager system = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(JumpActivity.class.getName(), system.resolveActivity(invite, 0).activityInfo.name);
+        open(invite, JumpActivity.class);
+        assertEquals(SelectFriendActivity.class.getName(), started().getComponent().getClassName());
+        Activity app = open(new Intent(), CommunityActivity.class);
+        for (String link : new String[]{"mzcz://bookshelf", "mzcz://spelling"}) {
+            DeepLinkUtils.openUrl(app, link);
+            assertEquals(MainActivity.class.getName(), system.resolveActivity(started(), 0).activityInfo.name);
+        }
         MobLinkRestorer.setupRestoreListener();
         RestoreSceneListener restorer = ReflectionHelpers.getStaticField(MobLink.class, "restoreSceneListener");
         assertEquals(CircleDetailsActivity.class, restorer.willRestoreScene(new Scene("/circle/home", new HashMap<>())));
         assertEquals(HomepageActivity.class, restorer.willRestoreScene(new Scene("/user/home", new HashMap<>())));
     }
 
-    // A12: opening a push notification opens the screen of its link.
+    // A12: an opened JPush notification, broadcast to the app, opens the screen of its link; a tap on a Xiaomi, Meizu
+    // or vivo chat notification starts the app, which opens the conversation list over the main screen.
     @Test
     public void anOpenedPushOpensItsLink() throws Exception {
         Activity app = open(new Intent(), CommunityActivity.class);
-        NotificationMessage message = new NotificationMessage();
-        message.notificationExtras = "{\"type\":\"notice\",\"openScheme\":\"mzcz://circle?id=5\"}";
-        new PushReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), message);
+        String pkg = app.getPackageName();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(pkg).addCategory(pkg)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"notice\",\"openScheme\":\"mzcz://circle?id=5\"}"));
+        idle(0);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CircleDetailsActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertEquals("5", next.getData().getQueryParameter("id"));
+
+        MMKVHelper.put("SP_START_WELCOME", false);
+        MiPushMessage xiaomi = new MiPushMessage();
+        xiaomi.setNotified(true);
+        for (Intent tap : new Intent[]{new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("key_message", xiaomi),
+                new Intent("com.meizu.flyme.push.intent.MESSAGE").addCategory(pkg).putExtra("method", "notification_click"),
+                new Intent("com.vivo.pushclient.action.RECEIVE").putExtra("method", "notification_click")}) {
+            app.sendBroadcast(tap.setPackage(pkg));
+            idle(0);
+            Intent launch = started();
+            assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+            Robolectric.buildActivity(SplashActivity.class, launch).setup();
+            Intent[] top = new Intent[1];
+            await(() -> (top[0] = started()) != null); // the screens it opened, the top one first
+            assertEquals(ConversationActivity.class.getName(), top[0].getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        }
     }
 }

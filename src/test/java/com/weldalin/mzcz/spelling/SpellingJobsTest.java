@@ -233,6 +233,24 @@ public class SpellingJobsTest {
         assertTrue(request("POST /user/room/successEnterRoomV2").contains("c-spell"));
     }
 
+    // Q1: with the chat service down the spelling tab says so below its head; a tap on the notice signs in to IM again.
+    @Test
+    public void hubShowsTheChatServiceDownAndRetries() throws Exception {
+        signIn();
+        SessionManager.getSelf().imUserSign = "sig";
+        IMLoginManager.getInstance().logout2();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        click(main.findViewById(R.id.tabSpelling));
+        await(() -> shows("聊天服务连接失败，点击重试"));
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(CommunityHomeFragment.class.getName());
+        View hub = home.getChildFragmentManager().findFragmentByTag(SpellingFragment.class.getName()).requireView();
+        View notice = hub.findViewById(R.id.imWrapper);
+        assertTrue(notice.isShown() && notice.getTop() >= hub.findViewById(R.id.relativeTitle).getBottom());
+        click(((android.view.ViewGroup) notice).getChildAt(0));
+        await(() -> IMLoginManager.getInstance().isLoggedIn());
+    }
+
     // Q3: from the lobby the writer picks a password room, gives the password, and enters the round.
     @Test
     public void lobbyRoomWithPasswordIsEntered() throws Exception {
@@ -365,10 +383,17 @@ public class SpellingJobsTest {
             for (Fragment f : hub.getChildFragmentManager().getFragments()) if (f instanceof CreateGuildDialog) dialog[0] = (DialogFragment) f;
             return dialog[0] != null;
         });
+        // The size row opens the sizes under it; the one picked is shown and the drop-down closes, the dialog stays.
+        click(dialog[0].requireDialog().findViewById(R.id.value));
+        android.view.ViewGroup sizes = dialog[0].requireDialog().findViewById(R.id.valueList);
+        assertTrue(sizes.isShown());
+        tap(sizes.getChildAt(1));
+        assertTrue(dialog[0].requireDialog().findViewById(R.id.ok).isShown() && !sizes.isShown());
+        assertTrue(shows("5v5公会赛，目标5000字"));
         click(dialog[0].requireDialog().findViewById(R.id.ok));
         awaitStarted(SpellingGuildRoomActivity.class);
         String create = request("POST /user/room/createRoomV2");
-        assertTrue(create, create.contains("\"gameType\":6") && create.contains("3000") && create.contains("\"maxPlayer\":\"3\""));
+        assertTrue(create, create.contains("\"gameType\":6") && create.contains("5000") && create.contains("\"maxPlayer\":\"5\""));
         assertEquals(SpellingPatternParam.GUILD, SpellingController.getInstance().getPlayType());
     }
 

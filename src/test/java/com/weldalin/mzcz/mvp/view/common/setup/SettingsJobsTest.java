@@ -57,6 +57,7 @@ import com.weldalin.mzcz.lib.push.PushReceiver;
 import com.weldalin.mzcz.mvp.model.biz.AppLifecycle;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
+import com.weldalin.mzcz.widget.dialog.WeekSelectDialog;
 import com.weldalin.mzcz.utils.DateUtils2;
 import com.weldalin.mzcz.sync.SyncManager;
 
@@ -75,7 +76,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The settings screens (area S) and the settings-side jobs they lead to: email backup, reminder, cloud quota, levels. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,13 +187,16 @@ public class SettingsJobsTest {
         click(hub.findViewById(R.id.writeSetup));
         assertEquals(WriteSetupActivity.class.getName(), screenOf(started()));
 
+        SyncManager.getInstance().reset(); // the writer's own setup, as the login's mode change loads it
         SyncManager.getInstance().getSetup().setWifiSync(false);
         WriteSetupActivity screen = Robolectric.buildActivity(WriteSetupActivity.class).setup().get();
         Switch wifi = screen.findViewById(R.id.wifiSync);
         assertFalse(wifi.isChecked());
-        wifi.performClick();
+        Map<Integer, Boolean> turned = switches(screen.getWindow().getDecorView(), true, new HashMap<>());
         SyncManager.getInstance().reset();
         assertTrue(SyncManager.getInstance().getSetup().isWifiSync());
+        // Every switch the screen shows keeps its turn when the screen opens again.
+        assertEquals(turned, switches(Robolectric.buildActivity(WriteSetupActivity.class).setup().get().getWindow().getDecorView(), false, new HashMap<>()));
 
         click(screen.findViewById(R.id.email));
         assertEquals(EmailBackupActivity.class.getName(), screenOf(started()));
@@ -203,6 +209,16 @@ public class SettingsJobsTest {
         assertEquals(screen.getString(R.string.close), remindText.getText().toString());
         shadowOf(screen).receiveResult(remind, Activity.RESULT_OK, new Intent().putExtra(RemindActivity.TIMESTAMP, 1000L));
         assertEquals(screen.getString(R.string.open), remindText.getText().toString());
+    }
+
+    /** The shown switches under v by id, with their states after a tap on each if turn. */
+    private static Map<Integer, Boolean> switches(View v, boolean turn, Map<Integer, Boolean> found) {
+        if (v instanceof Switch && v.isShown()) {
+            if (turn) v.performClick();
+            found.put(v.getId(), ((Switch) v).isChecked());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) switches(((ViewGroup) v).getChildAt(i), turn, found);
+        return found;
     }
 
     // S7: the font size chosen from the settings is kept under app_font_size (which the next start hands to AutoSize)
@@ -305,8 +321,8 @@ public class SettingsJobsTest {
     public void emojiPanel() throws Exception {
         signIn("1", 0, "10086");
         FaceRecordCache.getInstance().deleteAllRecords(); // the database outlives a test: no face used before
-        FaceRecordCache.getInstance().saveRecord("[微笑]", "face/qq/qq_1[微笑].png");
-        FaceRecordCache.getInstance().saveRecord("[大哭]", "face/qq/qq_2[大哭].png");
+        FaceRecordCache.getInstance().saveRecord("[smile]", "face/qq/qq_1[smile].png");
+        FaceRecordCache.getInstance().saveRecord("[cry]", "face/qq/qq_2[cry].png");
         FacePanelFragment panel = openEmojiPanel();
         await(() -> panel.getView().findViewById(R.id.limit) != null);
         RecyclerView boards = panel.getView().findViewById(R.id.facePackage);
@@ -323,11 +339,12 @@ public class SettingsJobsTest {
             return recent[0] != null;
         });
         tap(recent[0].getChildAt(1));
-        assertEquals("[微笑]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
-        await(() -> "[微笑]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
+        assertEquals("[smile]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
+        await(() -> "[smile]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
     }
 
-    // S8: the "mz" pack stays open to a VIP of any level.
+    // S8: the "mz" pack stays open to a VIP of any level; a face chosen from it goes into the post and to the front of
+    // the recent list.
     @Test
     public void emojiPackOpenToVip() throws Exception {
         signIn("1", 1, "10086");
@@ -335,6 +352,17 @@ public class SettingsJobsTest {
         ViewPager pages = panel.getView().findViewById(R.id.vp);
         await(() -> pages.getAdapter().getCount() > 1 && pages.getCurrentItem() == 1);
         assertNull(panel.getView().findViewById(R.id.limit));
+        RecyclerView[] faces = new RecyclerView[1];
+        await(() -> {
+            for (Fragment page : panel.getChildFragmentManager().getFragments()) {
+                RecyclerView rv = page.getView() == null ? null : page.getView().findViewById(R.id.rv);
+                if (rv != null && page.getUserVisibleHint() && rv.getChildCount() > 4) faces[0] = rv; // four faces and the delete key
+            }
+            return faces[0] != null;
+        });
+        tap(faces[0].getChildAt(1));
+        assertEquals("[like]", ((CommunityPostActivity) panel.getActivity()).getFaceInput(null).getText().toString());
+        await(() -> "[like]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
     }
 
     /** The emoji panel of a new post, opened by its button. */
@@ -418,6 +446,20 @@ public class SettingsJobsTest {
         click(screen.findViewById(R.id.statusWrapper));
         await(() -> !status.isChecked());
         assertTrue(DeviceCalendar.events.isEmpty());
+    }
+
+    // H3: the reminder repeats on the days picked in the week dialog, shown and kept in weekday order.
+    @Test
+    public void reminderRepeatDays() throws Exception {
+        RemindActivity screen = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        click(screen.findViewById(R.id.repeatWrapper));
+        View week = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WeekSelectDialog).findFirst().get().requireView();
+        tap(week.findViewById(R.id.we));
+        tap(week.findViewById(R.id.mo));
+        tap(week.findViewById(R.id.ok));
+        assertEquals("周一 周三", ((TextView) screen.findViewById(R.id.repeat)).getText().toString());
+        assertEquals("mo we", MMKVHelper.get("SP_REMIND_REPEAT", ""));
     }
 
     // H4: the user refresh of each start checks the writer in once a day: the first refresh signs in on the server,
