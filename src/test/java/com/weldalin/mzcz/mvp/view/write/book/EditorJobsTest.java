@@ -170,13 +170,28 @@ public class EditorJobsTest {
         assertEquals("主线", BookOutlineDao.getInstance().findAllByBookId(book.bookId).get(0).title);
     }
 
-    // C4: switching to another chapter from the drawer shows that chapter.
+    /** The text view under root that shows exactly text on the screen, or null. */
+    private static TextView onScreen(android.view.View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.getGlobalVisibleRect(new android.graphics.Rect())) return (TextView) root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            TextView found = onScreen(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    // C4: the drawer lists the book's chapters; the one tapped there is shown.
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void switchChapter() throws Exception {
-        BookChapter first = write("第一章", "出发。");
+        write("第一章", "出发。");
         write("第二章", "路上。");
-        editor.findViewById(R.id.switchChapter).performClick();
-        editor.switchChapter(first.bookChapterId);
+        Screens.click(editor.findViewById(R.id.switchChapter));
+        await(() -> onScreen(editor.getWindow().getDecorView(), "第一章") != null);
+        android.view.View row = onScreen(editor.getWindow().getDecorView(), "第一章");
+        while (!row.isClickable()) row = (android.view.View) row.getParent();
+        Screens.tap(row);
         await(() -> "第一章".equals(title().getText().toString()));
         assertEquals("出发。", content().getText().toString());
     }
