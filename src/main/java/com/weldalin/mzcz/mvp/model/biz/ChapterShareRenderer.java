@@ -56,13 +56,16 @@ public class ChapterShareRenderer {
 
         ((TextView)(view.findViewById(R.id.nickname))).setText(nickname);
 
-        int avatarSize = DisplayUtils.dpToPx(18.f);
-        Future<Bitmap> future = Glide.with(context)
-                .asBitmap()
-                .load(avatarUrl)
-                .apply(new AppRequestOptions().autoClone())
-                .submit(avatarSize, avatarSize);
-        ((ImageView) (view.findViewById(R.id.avatar))).setImageBitmap(future.get());
+        // Without an avatar (Glide fails a null model), the avatar view stays empty.
+        if (StringUtils3.isNotEmpty(avatarUrl)) {
+            int avatarSize = DisplayUtils.dpToPx(18.f);
+            Future<Bitmap> future = Glide.with(context)
+                    .asBitmap()
+                    .load(avatarUrl)
+                    .apply(new AppRequestOptions().autoClone())
+                    .submit(avatarSize, avatarSize);
+            ((ImageView) (view.findViewById(R.id.avatar))).setImageBitmap(future.get());
+        }
 
         // Without a code, the mz view keeps the text from the layout.
         if (StringUtils3.isNotEmpty(mzCode)) {

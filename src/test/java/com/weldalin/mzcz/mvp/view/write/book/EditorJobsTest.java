@@ -475,6 +475,15 @@ public class EditorJobsTest {
         assertEquals(1, pictures.length);
     }
 
+    // C18: a writer without an avatar gets the picture too.
+    @Test
+    public void shareChapterAsPictureWithoutAvatar() throws Exception {
+        SessionManager.getSelf().avatar = null;
+        write("第一章", "天色未明。");
+        editor.onShareChapter();
+        dialog(SharePictureDialog.class);
+    }
+
     // C19: a writing lock of 4 words starts the lock service and holds the writer until they are typed.
     @Test
     public void writingLock() throws Exception {
