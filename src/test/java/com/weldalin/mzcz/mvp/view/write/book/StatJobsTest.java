@@ -4,10 +4,14 @@ import static com.weldalin.mzcz.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.test.core.app.ActivityScenario;
@@ -22,11 +26,17 @@ import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.po.Book;
 import com.weldalin.mzcz.data.bean.vo.StatBookDurationVo;
 import com.weldalin.mzcz.data.bean.vo.StatBookWordsVo;
+import com.weldalin.mzcz.mvp.view.write.book.stat.UserStatActivity;
 import com.weldalin.mzcz.utils.DateUtils2;
 import com.weldalin.mzcz.utils.JsonUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
 import org.joda.time.DateTime;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +96,54 @@ public class StatJobsTest {
         assertEquals(7, words.change.size());
         StatBookDurationVo duration = JsonUtils.getInstance().getGson().fromJson(json[1], StatBookDurationVo.class);
         assertTrue(duration.appTodayCodeWordsTime > 0);
+    }
+
+    /** The page of a statistics screen: it ships, and asks for its figures by each bridge method the screen offers. */
+    private static String page(String url, Class<?> bridge) throws Exception {
+        String page;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(url.replace("file:///android_asset/", ""))) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (Method asked : bridge.getMethods()) {
+            if (asked.isAnnotationPresent(JavascriptInterface.class)) assertTrue(asked.getName(), page.contains("'" + asked.getName() + "'"));
+        }
+        return page;
+    }
+
+    // H1: the book's statistics page asks the screen's bridge and has the functions the screen answers with.
+    @Test
+    public void bookStatisticsPage() throws Exception {
+        String page = page("file:///android_asset/web/stat/book/index.html", BookStatActivity.class);
+        for (String answer : new String[] {"init", "setDailyWordsCountData", "setDailyCodeWordsTimeData"}) {
+            assertTrue(answer, page.contains("function " + answer + "("));
+        }
+    }
+
+    // H2: the writer's statistics page loads, each figure the page asks for is answered by a function it has, and the
+    // settings icon opens the statistics mode setting.
+    @Test
+    public void personalStatistics() throws Exception {
+        try (ActivityScenario<UserStatActivity> scenario = ActivityScenario.launch(UserStatActivity.class)) {
+            UserStatActivity[] screen = new UserStatActivity[1];
+            scenario.onActivity(activity -> screen[0] = activity);
+            FrameLayout x5 = (FrameLayout) ((FrameLayout) screen[0].findViewById(R.id.container)).getChildAt(0);
+            android.webkit.WebView web = (android.webkit.WebView) x5.getChildAt(0);
+            ShadowWebView shadow = shadowOf(web);
+            Object bridge = shadow.getJavascriptInterface("app");
+            String page = page(shadow.getLastLoadedUrl(), bridge.getClass());
+            shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+            assertEquals("javascript:init()", shadow.getLastEvaluatedJavascript());
+            for (Method asked : bridge.getClass().getDeclaredMethods()) {
+                if (!asked.isAnnotationPresent(JavascriptInterface.class)) continue;
+                String before = shadow.getLastEvaluatedJavascript();
+                if (asked.getParameterCount() == 0) asked.invoke(bridge); else asked.invoke(bridge, 7);
+                await(() -> shadow.getLastEvaluatedJavascript() != before);
+                String answer = shadow.getLastEvaluatedJavascript().replace("javascript:", "");
+                assertTrue(answer, page.contains("function " + answer.substring(0, answer.indexOf('(')) + "("));
+            }
+            screen[0].findViewById(R.id.titleBar).findViewById(R.id.titleRight).performClick();
+            assertEquals(WriteStatSetupActivity.class.getName(), shadowOf(screen[0]).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     // H2: the calendar marks the month's writing days, and today's detail says it was written.

@@ -7,10 +7,12 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.sellarel.fdroid.mvp.c_2;
 import com.sellarel.fdroid.mvp.e_2;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.view.write.book.WriteCalendarActivity;
+import com.weldalin.mzcz.mvp.view.write.book.WriteStatSetupActivity;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.widget.TitleBar;
 
@@ -22,6 +24,7 @@ public class UserStatActivity extends BaseActivity implements View.OnClickListen
      * Limit on statistics entries.
      */
     private static final int STAT_LIMIT = 20;
+    private static final int REQUEST_STAT_SETUP = 1;
 
     /**
      * Starts the activity with no extras.
@@ -47,6 +50,10 @@ public class UserStatActivity extends BaseActivity implements View.OnClickListen
         // Repeated fast taps on the same view are ignored.
         if (ViewUtils2.isFastClick(v)) return;
         switch (v.getId()) {
+            case R.id.titleRight:
+                // 统计设置 (the setup icon's button)
+                WriteStatSetupActivity.start((c_2) getSupportFragmentManager().findFragmentById(R.id.userStat), REQUEST_STAT_SETUP);
+                break;
             case R.id.titleRightSecond:
                 // 码字日历
                 WriteCalendarActivity.start(this);
