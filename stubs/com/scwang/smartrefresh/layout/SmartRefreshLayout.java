@@ -154,9 +154,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
         int innerW = Math.max(0, width - getPaddingLeft() - getPaddingRight());
-        int innerH = Math.max(0, height - getPaddingTop() - getPaddingBottom());
         int contentH = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -167,9 +165,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             } else if (mRefreshFooter != null && child == mRefreshFooter.getView()) {
                 mFooterHeight = measureEdge(child, wSpec, mFooterHeight);
             } else {
-                int hMode = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
-                        ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY;
-                child.measure(wSpec, MeasureSpec.makeMeasureSpec(innerH, hMode));
+                // As the library: the content gets the space its layout params ask of this layout's (a wrap_content
+                // list only its rows' height), and this layout wraps it when its own height is not fixed.
+                ViewGroup.LayoutParams lp = child.getLayoutParams();
+                child.measure(getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), lp.width),
+                        getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), lp.height));
                 contentH = Math.max(contentH, child.getMeasuredHeight());
             }
         }

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -274,6 +275,32 @@ public class SpellingJobsTest {
         SpellingController.getInstance().addPending(5);
         await(() -> request("POST /user/room/statistical").contains("count=5"));
         assertTrue(request("POST /user/room/statistical").contains("c-spell"));
+    }
+
+    /** The text view under root that shows exactly text on the screen (it has room there), or null. */
+    private static TextView onScreen(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.getGlobalVisibleRect(new android.graphics.Rect())) return (TextView) root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            TextView found = onScreen(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    // Q5, Q9: on a phone's screen the room shows its player grid: the players by name, and an open seat whose invite
+    // button opens the invitations.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theRoomShowsItsPlayers() throws Exception {
+        enterRoom(1);
+        SpellingRegularRoomActivity room = Robolectric.buildActivity(SpellingRegularRoomActivity.class).setup().visible().get();
+        await(() -> onScreen(room.getWindow().getDecorView(), "我") != null);
+        RecyclerView seats = room.findViewById(R.id.playerRV);
+        View invite = seats.getChildAt(1).findViewById(R.id.invite);
+        assertTrue(invite.isShown() && invite.getGlobalVisibleRect(new android.graphics.Rect()));
+        tap(invite);
+        awaitStarted(SpellingInvitationActivity.class);
     }
 
     // Q6: a ranked single match creates a ranked room, enters it and opens its screen.
