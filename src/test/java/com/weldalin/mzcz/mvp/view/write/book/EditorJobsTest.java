@@ -219,10 +219,14 @@ public class EditorJobsTest {
         assertEquals(30f, BookDao.getInstance().findByBookId(book.bookId).money, 0);
     }
 
+    private RecyclerView bar() {
+        android.view.ViewGroup wrapper = editor.findViewById(R.id.fasterWrapper);
+        return (RecyclerView) ((android.view.ViewGroup) wrapper.getChildAt(1)).getChildAt(0);
+    }
+
     /** The phrases the bar shows: its laid-out rows that are on the screen. */
     private List<String> phraseBar() {
-        android.view.ViewGroup wrapper = editor.findViewById(R.id.fasterWrapper);
-        androidx.recyclerview.widget.RecyclerView bar = (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) wrapper.getChildAt(1)).getChildAt(0);
+        RecyclerView bar = bar();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i).getGlobalVisibleRect(new android.graphics.Rect())) shown.add(((TextView) bar.getChildAt(i).findViewById(R.id.text)).getText().toString());
@@ -235,7 +239,10 @@ public class EditorJobsTest {
     public void quickPhrases() throws Exception {
         open(null, false);
         editor.findViewById(R.id.faster).performClick();
-        // Each step waits till the phrase bar lists the new phrase: the editor reloads the book for it.
+        // The bar's first load replaces its list; each step waits till the bar shows the new phrase: the editor
+        // reloads the book for it.
+        List<?> empty = ((com.weldalin.mzcz.adapter.MultiTypeListAdapter<?>) bar().getAdapter()).getItems();
+        await(() -> ((com.weldalin.mzcz.adapter.MultiTypeListAdapter<?>) bar().getAdapter()).getItems() != empty);
         editor.onCreateFaster("只见");
         await(() -> phraseBar().contains("只见"));
         editor.onCreateFaster("忽然");
