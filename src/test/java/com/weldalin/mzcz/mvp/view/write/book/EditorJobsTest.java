@@ -187,13 +187,28 @@ public class EditorJobsTest {
         assertEquals("主线", BookOutlineDao.getInstance().findAllByBookId(book.bookId).get(0).title);
     }
 
-    // C4: switching to another chapter from the drawer shows that chapter.
+    /** The text view under root that shows exactly text on the screen, or null. */
+    private static TextView onScreen(android.view.View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.getGlobalVisibleRect(new android.graphics.Rect())) return (TextView) root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            TextView found = onScreen(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    // C4: the drawer lists the book's chapters; the one tapped there is shown.
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void switchChapter() throws Exception {
-        BookChapter first = write("第一章", "出发。");
+        write("第一章", "出发。");
         write("第二章", "路上。");
-        editor.findViewById(R.id.switchChapter).performClick();
-        editor.switchChapter(first.bookChapterId);
+        Screens.click(editor.findViewById(R.id.switchChapter));
+        await(() -> onScreen(editor.getWindow().getDecorView(), "第一章") != null);
+        android.view.View row = onScreen(editor.getWindow().getDecorView(), "第一章");
+        while (!row.isClickable()) row = (android.view.View) row.getParent();
+        Screens.tap(row);
         await(() -> "第一章".equals(title().getText().toString()));
         assertEquals("出发。", content().getText().toString());
     }
@@ -221,10 +236,14 @@ public class EditorJobsTest {
         assertEquals(30f, BookDao.getInstance().findByBookId(book.bookId).money, 0);
     }
 
+    private RecyclerView bar() {
+        android.view.ViewGroup wrapper = editor.findViewById(R.id.fasterWrapper);
+        return (RecyclerView) ((android.view.ViewGroup) wrapper.getChildAt(1)).getChildAt(0);
+    }
+
     /** The phrases the bar shows: its laid-out rows that are on the screen. */
     private List<String> phraseBar() {
-        android.view.ViewGroup wrapper = editor.findViewById(R.id.fasterWrapper);
-        androidx.recyclerview.widget.RecyclerView bar = (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) wrapper.getChildAt(1)).getChildAt(0);
+        RecyclerView bar = bar();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i).getGlobalVisibleRect(new android.graphics.Rect())) shown.add(((TextView) bar.getChildAt(i).findViewById(R.id.text)).getText().toString());
@@ -237,7 +256,10 @@ public class EditorJobsTest {
     public void quickPhrases() throws Exception {
         open(null, false);
         editor.findViewById(R.id.faster).performClick();
-        // Each step waits till the phrase bar lists the new phrase: the editor reloads the book for it.
+        // The bar's first load replaces its list; each step waits till the bar shows the new phrase: the editor
+        // reloads the book for it.
+        List<?> empty = ((com.weldalin.mzcz.adapter.MultiTypeListAdapter<?>) bar().getAdapter()).getItems();
+        await(() -> ((com.weldalin.mzcz.adapter.MultiTypeListAdapter<?>) bar().getAdapter()).getItems() != empty);
         editor.onCreateFaster("只见");
         await(() -> phraseBar().contains("只见"));
         editor.onCreateFaster("忽然");
@@ -475,6 +497,15 @@ public class EditorJobsTest {
         dialog(SharePictureDialog.class);
         String[] pictures = AppStorage.getPictureDir().list((dir, file) -> file.endsWith(".jpg"));
         assertEquals(1, pictures.length);
+    }
+
+    // C18: a writer without an avatar gets the picture too.
+    @Test
+    public void shareChapterAsPictureWithoutAvatar() throws Exception {
+        SessionManager.getSelf().avatar = null;
+        write("第一章", "天色未明。");
+        editor.onShareChapter();
+        dialog(SharePictureDialog.class);
     }
 
     // C19: a writing lock of 4 words starts the lock service and holds the writer until they are typed.
