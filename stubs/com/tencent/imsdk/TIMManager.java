@@ -16,7 +16,7 @@ public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
 
     private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
-    private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private TIMSdkConfig sdkConfig;
     private TIMUserConfig userConfig = new TIMUserConfig();
     private TIMOfflinePushSettings offlinePushSettings;
@@ -40,8 +40,9 @@ public class TIMManager {
         userConfig = config;
     }
 
+    /** A listener is kept once: the app registers its dispatcher at each start, and each start here shares this instance. */
     public void addMessageListener(TIMMessageListener listener) {
-        messageListeners.add(listener);
+        messageListeners.addIfAbsent(listener);
     }
 
     public void removeMessageListener(TIMMessageListener listener) {
