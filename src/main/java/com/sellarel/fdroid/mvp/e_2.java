@@ -57,8 +57,8 @@ public class e_2<V extends com.sellarel.fdroid.mvp.f_2<D>, D> {
     }
 
     /**
-     * Loads the page data off the main thread; {@link #load(boolean)} hands the result to the
-     * view's init. The default has no data.
+     * Loads the page data; {@link #load(boolean)} hands the result to the view's init. The
+     * default has no data.
      */
     @Nullable
     protected D a(boolean refresh) throws Exception {
@@ -66,12 +66,12 @@ public class e_2<V extends com.sellarel.fdroid.mvp.f_2<D>, D> {
     }
 
     /**
-     * Runs {@link #a(boolean)} on an IO thread and gives its data or error to view.init on the
-     * main thread, if the view is still attached then.
+     * Runs {@link #a(boolean)} at once, so that what it sets up (onLoadStart) is there for the
+     * screen's own first refresh that starts next, and gives its data or error to view.init on
+     * the main thread, if the view is still attached then.
      */
     public void load(boolean refresh) {
         Observable.fromCallable(() -> new Object[]{a(refresh)})
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (isViewAttached()) {
