@@ -110,6 +110,20 @@ public final class LocalBackend {
         }
     }
 
+    /** The requests so far that start with one of these ("VERB /path" or its start): a test's own among the app's others. */
+    public List<String> requests(String... starts) {
+        List<String> own = new ArrayList<>();
+        for (String request : requests()) {
+            for (String start : starts) {
+                if (request.startsWith(start)) {
+                    own.add(request);
+                    break;
+                }
+            }
+        }
+        return own;
+    }
+
     /** From now on "VERB /path" (no query) answers this JSON body instead of the empty value. */
     public void answer(String verbAndPath, String json) {
         answers.put(verbAndPath, json);

@@ -16,6 +16,7 @@ import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests do on the app's screens: wait as a user waits, tap, look for a shown text. */
@@ -46,6 +47,32 @@ public final class Screens {
         SessionManager.loadSelf();
         SessionManager.getSelf().level = level;
         IMLoginManager.getInstance().login2(self.uuid, "sig");
+    }
+
+    /**
+     * For a test's @After: waits (10 s at most) till no other thread runs the app's code or one of its requests, and
+     * forgets the last tap. What a test started in the background (a sync after a login, a presenter's load, an IM
+     * event's handling) ends with it instead of reaching the next test's backend or writing over its state; the app's
+     * statics outlive a test, the guard against repeated taps too, and the clock starts again at each test.
+     */
+    public static void settle() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 1000; i++) {
+            quiet = working() ? 0 : quiet + 1;
+            Thread.sleep(10);
+        }
+        ViewUtils2.resetClickState();
+    }
+
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                String c = frame.getClassName();
+                if (c.startsWith("com.weldalin.") || c.startsWith("com.sellarel.") || c.startsWith("common.helper.")
+                        || c.startsWith("okhttp3.RealCall")) return true;
+            }
+        }
+        return false;
     }
 
     public static void idle(long ms) {

@@ -71,6 +71,7 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
         SessionManager.loadSelf();
     }
@@ -152,7 +153,7 @@ public class AccountJobsTest {
         type(screen, R.id.password, "short");
         click(screen.findViewById(R.id.register));
         assertTrue(shows("密码长度至少8位"));
-        assertTrue(backend.requests().isEmpty());
+        assertTrue(backend.requests("POST /user/register").isEmpty());
 
         type(screen, R.id.password, "password1");
         click(screen.findViewById(R.id.register));
@@ -210,7 +211,7 @@ public class AccountJobsTest {
         assertEquals(PasswordActivity.TYPE_RESET, passwordStart.intent.getIntExtra("TYPE", 0));
         shadowOf(login).receiveResult(passwordStart.intent, Activity.RESULT_OK, new Intent().putExtra(PasswordActivity.PASSWORD, "resetpass1"));
         await(() -> shows("密码已重置，请登录"));
-        String sent = backend.requests().get(0);
+        String sent = backend.requests("PUT /user/changePassword").get(0);
         assertTrue(sent, sent.startsWith("PUT /user/changePassword") && sent.contains("\"mobile\":\"13800000000\"")
                 && sent.contains("\"code\":\"1357\"") && sent.contains("\"password\":\"resetpass1\""));
         assertEquals("13800000000", ((TextView) login.findViewById(R.id.phone)).getText().toString());

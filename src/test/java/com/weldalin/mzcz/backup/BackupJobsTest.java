@@ -67,7 +67,8 @@ public class BackupJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle();
         SessionManager.loadSelf();
     }
 

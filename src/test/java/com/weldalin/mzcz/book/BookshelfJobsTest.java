@@ -85,7 +85,8 @@ public class BookshelfJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle();
         // Back to the guest the app starts as, for the tests that run after these.
         SessionManager.loadSelf();
     }

@@ -109,6 +109,7 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.settle();
         backend.shutdown();
     }
 
@@ -376,7 +377,7 @@ public class ChatJobsTest {
         presenter.searchGuilds("墨", 2);
         assertEquals(2, lists.size());
         assertTrue(lists.get(1).isEmpty());
-        assertEquals(1, backend.requests().size());
+        assertEquals(1, backend.requests("GET /userLaborUnion/search").size());
     }
 
     // O1/O2: the guild ranking (the way to guild search and creation) shows the top guilds in its head.

@@ -73,6 +73,7 @@ public class CommunityJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
     }
 
@@ -113,8 +114,9 @@ public class CommunityJobsTest {
         presenter.cancelFocusTagStatus(8);
         await(() -> calls.size() == 2);
         assertEquals("[join:null, leave:null]", calls.toString());
-        assertTrue(backend.requests().get(0).startsWith("GET /userFocusTag/addFocusTags?tagId=8"));
-        assertTrue(backend.requests().get(1).startsWith("GET /userFocusTag/cancelFocusTagStatus?tagId=8"));
+        List<String> focus = backend.requests("GET /userFocusTag/");
+        assertTrue(focus.get(0).startsWith("GET /userFocusTag/addFocusTags?tagId=8"));
+        assertTrue(focus.get(1).startsWith("GET /userFocusTag/cancelFocusTagStatus?tagId=8"));
     }
 
     // L1: opening the system notices loads their first page and clears the unread count.
@@ -152,7 +154,7 @@ public class CommunityJobsTest {
         presenter.saveCircleApply(params);
         await(() -> !calls.isEmpty());
         assertEquals("save:null", calls.get(0));
-        assertEquals(1, backend.requests().size());
+        assertEquals(1, backend.requests("POST /circleApply/", "PUT /circleApply/", "POST /imageResource/").size());
         assertTrue(requested("POST /circleApply/saveApplyCircleInfo"));
     }
 
@@ -170,8 +172,9 @@ public class CommunityJobsTest {
         presenter.saveCircleApply(params);
         await(() -> !calls.isEmpty());
         assertEquals("save:null", calls.get(0));
-        assertTrue(backend.requests().get(0).startsWith("POST /imageResource/uploadImg"));
-        assertTrue(backend.requests().get(1).startsWith("POST /circleApply/saveApplyCircleInfo"));
+        List<String> sent = backend.requests("POST /imageResource/", "POST /circleApply/");
+        assertTrue(sent.get(0).startsWith("POST /imageResource/uploadImg"));
+        assertTrue(sent.get(1).startsWith("POST /circleApply/saveApplyCircleInfo"));
     }
 
     // J3: replying to a comment posts a child comment of it.
@@ -193,7 +196,7 @@ public class CommunityJobsTest {
         presenter.replyComment(comment, "u1", "写得好", null, null, null);
         await(() -> !calls.isEmpty());
         assertEquals("reply:null", calls.get(0));
-        assertEquals(1, backend.requests().size());
+        assertEquals(1, backend.requests("POST /comments/").size());
     }
 
     // J6: the search page shows the server's hot searches.
@@ -250,6 +253,6 @@ public class CommunityJobsTest {
         presenter.loadArticles("", 1);
         assertEquals(2, pages.size());
         assertTrue(pages.get(1).isEmpty());
-        assertEquals(1, backend.requests().size());
+        assertEquals(1, backend.requests("GET /article/").size());
     }
 }

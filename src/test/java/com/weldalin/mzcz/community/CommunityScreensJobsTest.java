@@ -97,6 +97,7 @@ public class CommunityScreensJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
     }
 
@@ -315,11 +316,11 @@ public class CommunityScreensJobsTest {
         assertNotNull(chat.getLastMsg());
         await(() -> !shows("书友"));
 
-        int before = backend.requests().size();
+        int before = backend.requests("POST /share/").size();
         detail.share(post());
         click(find("微信"));
         await(() -> !shows("微信"));
-        assertEquals(before, backend.requests().size());
+        assertEquals(before, backend.requests("POST /share/").size());
     }
 
     // J5: the share dialog's 举报 opens the report page, which reads the reported post through its "app" bridge (the page
@@ -374,6 +375,8 @@ public class CommunityScreensJobsTest {
         Intent next = started();
         assertEquals(FollowUserActivity.class.getName(), next.getComponent().getClassName());
         FollowUserActivity follow = open(next, FollowUserActivity.class);
+        // The screen takes the tap once it shows the user it loaded.
+        await(() -> "山月".equals(((TextView) follow.findViewById(R.id.textUserName)).getText().toString()));
         click(follow.findViewById(R.id.textTitleConfirm));
         assertEquals("POST /relation/focusUserV3 {\"followerUuid\":\"u8\"}", request("POST /relation/focusUserV3"));
     }

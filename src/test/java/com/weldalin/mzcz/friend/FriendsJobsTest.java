@@ -85,6 +85,7 @@ public class FriendsJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
     }
 
@@ -326,7 +327,9 @@ public class FriendsJobsTest {
         backend.answer("POST /relation/focusUserV3", answer("{\"userUuid\":\"u2\",\"isFollow\":false}"));
         FollowUserActivity screen = open(FollowUserActivity.class, new Intent().putExtra(FollowUserActivity.PARAM_USER_ID, "u2"));
         text("墨客");
+        // The setting's answer shows the greeting box filled in (its placeholder view shows from the start).
         await(() -> screen.findViewById(R.id.relativeVerifyInfo).isShown());
+        await(() -> "HI,加个好友吧～".equals(((EditText) screen.findViewById(R.id.editVerifyMsg)).getText().toString()));
         click(screen.findViewById(R.id.textTitleConfirm));
         String follow = request("POST /relation/focusUserV3");
         assertTrue(follow, follow.contains("\"followerUuid\":\"u2\"") && follow.contains("\"messageInfo\":\"HI,加个好友吧～\""));

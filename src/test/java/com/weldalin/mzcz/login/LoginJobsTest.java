@@ -37,6 +37,7 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
     }
 
@@ -59,7 +60,7 @@ public class LoginJobsTest {
         logIn("13800000000", "secret");
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(backend.requests().get(0).contains("\"mobile\":\"13800000000\""));
+        assertTrue(backend.requests("POST /user/login").get(0).contains("\"mobile\":\"13800000000\""));
         assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("GET /systemConfig/getSystemConfig")));
         SessionManager.loadSelf();
         assertEquals("user-a3", SessionManager.getUuid());
@@ -84,12 +85,12 @@ public class LoginJobsTest {
         assertFalse(SessionManager.isLoggedIn());
     }
 
-    // A4: WeChat, QQ and Weibo sign-in need their apps, which this device lacks: the screen says so and sends nothing.
+    // A4: WeChat, QQ and Weibo sign-in need their apps, which this device lacks: the screen says so and sends no login.
     @Test
     public void thirdPartyLoginReportsTheMissingApp() {
         click(screen.findViewById(R.id.wechat));
         assertTrue(shows("没有安装该应用"));
-        assertTrue(backend.requests().isEmpty());
+        assertTrue(backend.requests("POST /user/login", "POST /user/authLogin").isEmpty());
         assertFalse(screen.isFinishing());
     }
 }

@@ -96,6 +96,7 @@ public class SpellingJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         SpellingController.getInstance().disconnect();
         backend.shutdown();
     }

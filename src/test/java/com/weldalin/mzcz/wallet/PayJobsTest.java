@@ -57,6 +57,7 @@ public class PayJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
         // Back to the guest the app starts as, for the tests that run after these.
         SessionManager.loadSelf();
@@ -111,7 +112,7 @@ public class PayJobsTest {
     @Test
     public void viewWallet() throws Exception {
         assertTrue(Robolectric.buildActivity(WalletActivity.class).setup().get().isFinishing());
-        assertTrue(backend.requests().isEmpty());
+        assertTrue(backend.requests("POST /wallet/").isEmpty());
 
         signIn();
         backend.answer("POST /wallet/list", reply("{\"msWallet\":{\"total\":1200,\"permanent\":1000,\"temporary\":200},"

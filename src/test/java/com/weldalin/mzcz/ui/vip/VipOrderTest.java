@@ -40,6 +40,7 @@ public class VipOrderTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
     }
 
@@ -51,12 +52,12 @@ public class VipOrderTest {
         presenter.loadVipOrders(1);
         com.weldalin.mzcz.Screens.await(() -> !(pages.isEmpty()));
         assertEquals(1, pages.size());
-        assertTrue(backend.requests().get(0).startsWith("GET /"));
+        assertEquals(1, backend.requests("GET /recharge/getRechargeRecordList").size());
 
         // The stand-in's page says it has no next page, so page 2 is answered at once, empty.
         presenter.loadVipOrders(2);
         assertEquals(2, pages.size());
         assertTrue(pages.get(1).isEmpty());
-        assertEquals(1, backend.requests().size());
+        assertEquals(1, backend.requests("GET /recharge/getRechargeRecordList").size());
     }
 }

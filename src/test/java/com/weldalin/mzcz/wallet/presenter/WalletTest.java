@@ -41,6 +41,7 @@ public class WalletTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
     }
 
@@ -54,7 +55,7 @@ public class WalletTest {
         com.weldalin.mzcz.Screens.await(() -> !(shown.size() < 2));
         assertTrue(shown.contains("mb:0/今日花费：0M币"));
         assertTrue(shown.contains("list:0/null"));
-        assertEquals(2, backend.requests().size());
-        assertTrue(backend.requests().toString(), backend.requests().toString().contains("/mb"));
+        assertEquals(2, backend.requests("POST /wallet/").size());
+        assertTrue(backend.requests().toString(), backend.requests("POST /wallet/").toString().contains("/mb"));
     }
 }

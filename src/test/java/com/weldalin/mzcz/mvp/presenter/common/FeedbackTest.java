@@ -38,6 +38,7 @@ public class FeedbackTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
     }
 
@@ -50,7 +51,7 @@ public class FeedbackTest {
         presenter.submitFeedback("qq 12345", "保存后章节标题不见了");
         com.weldalin.mzcz.Screens.await(() -> !(results.isEmpty()));
         assertEquals("null", results.get(0));
-        String request = backend.requests().get(0);
+        String request = backend.requests("POST /feedback/").get(0);
         assertTrue(request, request.startsWith("POST /feedback/save") && request.contains("qq 12345")
                 && request.contains("保存后章节标题不见了"));
     }

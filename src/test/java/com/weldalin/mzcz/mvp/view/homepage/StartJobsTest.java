@@ -56,6 +56,7 @@ public class StartJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.settle();
         backend.shutdown();
     }
 

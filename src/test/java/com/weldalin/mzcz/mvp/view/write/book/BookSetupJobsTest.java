@@ -69,6 +69,7 @@ public class BookSetupJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.settle();
         backend.shutdown();
         SessionManager.loadSelf();
     }

@@ -94,7 +94,8 @@ public class EditorJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle();
         if (scenario != null) scenario.close();
         // Back to the guest the app starts as, for the tests that run after these.
         SessionManager.loadSelf();
@@ -183,7 +184,8 @@ public class EditorJobsTest {
         title().setText("主线");
         content().setText("少年离家，十年后归来。");
         editor.findViewById(R.id.save).performClick();
-        await(() -> !BookOutlineDao.getInstance().findAllByBookId(book.bookId).isEmpty());
+        // The first save makes the row, then writes the title into it.
+        await(() -> BookOutlineDao.getInstance().findAllByBookId(book.bookId).stream().anyMatch(o -> "主线".equals(o.title)));
         assertEquals("主线", BookOutlineDao.getInstance().findAllByBookId(book.bookId).get(0).title);
     }
 
@@ -237,6 +239,12 @@ public class EditorJobsTest {
     public void quickPhrases() throws Exception {
         open(null, false);
         editor.findViewById(R.id.faster).performClick();
+        // The bar first lists the book's phrases (none yet), as a user sees before adding one; a phrase added before
+        // that answer came would be dropped from the bar when it comes.
+        com.weldalin.mzcz.adapter.MultiTypeListAdapter<?> bar = (com.weldalin.mzcz.adapter.MultiTypeListAdapter<?>) ((RecyclerView)
+                ((android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(R.id.fasterWrapper)).getChildAt(1)).getChildAt(0)).getAdapter();
+        List<?> unlisted = bar.getItems();
+        await(() -> bar.getItems() != unlisted);
         // Each step waits till the phrase bar lists the new phrase: the editor reloads the book for it.
         editor.onCreateFaster("只见");
         await(() -> phraseBar().contains("只见"));

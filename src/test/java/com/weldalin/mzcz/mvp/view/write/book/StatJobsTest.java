@@ -59,7 +59,8 @@ public class StatJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         // Back to the guest the app starts as, for the tests that run after these.
         SessionManager.loadSelf();
     }

@@ -52,7 +52,8 @@ public class InspirationJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         SessionManager.loadSelf();
     }
 

@@ -62,6 +62,7 @@ public class ArticleJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
     }
 
@@ -111,7 +112,7 @@ public class ArticleJobsTest {
         WriteArticleActivity activity = writeArticle("春天", "花开了");
         activity.findViewById(R.id.post).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertTrue(backend.requests().get(0).startsWith("POST /article/saveArticle"));
+        assertTrue(backend.requests("POST /article/").get(0).startsWith("POST /article/saveArticle"));
         assertEquals(CommunityPostFromArticleActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(ArticleRepository.getInstance().findAllDrafts().get(0).upload);

@@ -42,7 +42,8 @@ public class ReadChapterJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         SessionManager.loadSelf();
     }
 
