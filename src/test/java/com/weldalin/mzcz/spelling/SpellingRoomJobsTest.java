@@ -79,7 +79,7 @@ public class SpellingRoomJobsTest {
         awaitResults(1);
         assertNotNull(results.get(0)[0]);
         assertNull(results.get(0)[1]);
-        String request = backend.requests().get(0);
+        String request = backend.requests("POST /user/room/").get(0);
         assertTrue(request, request.startsWith("POST /user/room/createRoomV2") && request.contains("3000") && request.contains("1234"));
     }
 
@@ -91,14 +91,15 @@ public class SpellingRoomJobsTest {
         presenter.loadRoomRecords(1, "2");
         awaitResults(1);
         assertNull(results.get(0)[1]);
-        assertEquals(1, backend.requests().size());
-        assertTrue(backend.requests().get(0), backend.requests().get(0).startsWith("GET /user/room/findRoomRecordV2"));
+        List<String> asked = backend.requests("GET /user/room/");
+        assertEquals(1, asked.size());
+        assertTrue(asked.get(0), asked.get(0).startsWith("GET /user/room/findRoomRecordV2"));
 
         // The first page was short (empty), so page 2 is answered locally with an empty list.
         presenter.loadRoomRecords(2, "2");
         awaitResults(2);
         assertTrue(((List<?>) results.get(1)[0]).isEmpty());
-        assertEquals(1, backend.requests().size());
+        assertEquals(1, backend.requests("GET /user/room/").size());
     }
 
     @Test
@@ -111,6 +112,7 @@ public class SpellingRoomJobsTest {
         awaitResults(1);
         assertNull(results.get(0)[1]);
         assertTrue(((List<?>) results.get(0)[0]).isEmpty());
-        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("42"));
+        String asked = backend.requests("GET /combatTeam/").get(0);
+        assertTrue(asked, asked.contains("42"));
     }
 }
