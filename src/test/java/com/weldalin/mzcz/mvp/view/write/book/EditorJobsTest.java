@@ -94,7 +94,8 @@ public class EditorJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle();
         if (scenario != null) scenario.close();
         // Back to the guest the app starts as, for the tests that run after these.
         SessionManager.loadSelf();
@@ -183,7 +184,8 @@ public class EditorJobsTest {
         title().setText("主线");
         content().setText("少年离家，十年后归来。");
         editor.findViewById(R.id.save).performClick();
-        await(() -> !BookOutlineDao.getInstance().findAllByBookId(book.bookId).isEmpty());
+        // The first save makes the row, then writes the title into it.
+        await(() -> BookOutlineDao.getInstance().findAllByBookId(book.bookId).stream().anyMatch(o -> "主线".equals(o.title)));
         assertEquals("主线", BookOutlineDao.getInstance().findAllByBookId(book.bookId).get(0).title);
     }
 
