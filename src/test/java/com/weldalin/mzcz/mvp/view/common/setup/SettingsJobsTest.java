@@ -377,6 +377,7 @@ public class SettingsJobsTest {
     /** The emoji panel of a new post, opened by its button. */
     private static FacePanelFragment openEmojiPanel() throws InterruptedException {
         CommunityPostActivity post = Robolectric.buildActivity(CommunityPostActivity.class).setup().get();
+        assertNotNull(((ImageView) post.findViewById(R.id.emotion)).getDrawable()); // the button shows an image
         click(post.findViewById(R.id.emotion));
         FacePanelFragment[] panel = new FacePanelFragment[1];
         await(() -> (panel[0] = (FacePanelFragment) post.getSupportFragmentManager()
