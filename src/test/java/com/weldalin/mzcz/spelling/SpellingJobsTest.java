@@ -49,6 +49,7 @@ import com.weldalin.mzcz.mvp.view.write.spelling.SpellingFragment;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingHistoryRecordListActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingHomeFragment;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingMatchActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.SpellingRankingActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingRoomLobbyActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.guild.SpellingGuildRoomActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.invitation.InviteFollowFragment;
@@ -453,5 +454,20 @@ public class SpellingJobsTest {
         RecyclerView list = history.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 2 && shows("520字"));
         assertTrue(request("GET /user/room/findRoomRecordV2").contains("page=1&"));
+    }
+
+    // Q5: after a round the writer taps the room's ranking: the round's target, minimum and time, and the players (the
+    // screen inflates its mode's head from a stub that named no layout, and the app closed).
+    @Test
+    public void finishedRoundRankingShowsItsHeadAndThePlayers() throws Exception {
+        enterRoom(3);
+        backend.answer("GET /user/room/ranklist", answer("{\"target\":\"10分钟\",\"timeUsed\":\"10:00\",\"passiveWords\":500,"
+                + "\"userScoreList\":[{\"userUuid\":\"u9\",\"nickName\":\"笔友\",\"score\":1600,\"userStatus\":3,\"focusStatus\":1,\"identity\":1,\"winStatus\":0}]}"));
+        SpellingRegularRoomActivity room = Robolectric.buildActivity(SpellingRegularRoomActivity.class).setup().get();
+        await(() -> room.findViewById(R.id.ranking).isShown());
+        click(room.findViewById(R.id.ranking));
+        Robolectric.buildActivity(SpellingRankingActivity.class, awaitStarted(SpellingRankingActivity.class)).setup().get();
+        await(() -> shows("保底\n500字") && shows("笔友"));
+        assertTrue(request("GET /user/room/ranklist").contains("currentCode=r1"));
     }
 }
