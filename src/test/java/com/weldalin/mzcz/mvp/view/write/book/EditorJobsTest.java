@@ -187,13 +187,17 @@ public class EditorJobsTest {
         assertEquals("主线", BookOutlineDao.getInstance().findAllByBookId(book.bookId).get(0).title);
     }
 
-    // C4: switching to another chapter from the drawer shows that chapter.
+    // C4: switching to another chapter from the drawer's chapter list (a row tapped) shows that chapter.
     @Test
     public void switchChapter() throws Exception {
-        BookChapter first = write("第一章", "出发。");
+        write("第一章", "出发。");
         write("第二章", "路上。");
         editor.findViewById(R.id.switchChapter).performClick();
-        editor.switchChapter(first.bookChapterId);
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> (list[0] = editor.findViewById(R.id.rv)) != null && list[0].getChildCount() > 1);
+        for (int i = 0; i < list[0].getChildCount(); i++) {
+            if (shows(list[0].getChildAt(i), "第一章")) Screens.tap(list[0].getChildAt(i));
+        }
         await(() -> "第一章".equals(title().getText().toString()));
         assertEquals("出发。", content().getText().toString());
     }
