@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +54,10 @@ import com.weldalin.mzcz.group.notice.MemberBanPresenter;
 import com.weldalin.mzcz.group.presenter.GuildIconContract;
 import com.weldalin.mzcz.group.presenter.GuildIconPresenter;
 import com.weldalin.mzcz.group.presenter.GuildSearchContract;
+import com.weldalin.mzcz.mvp.view.write.guild.GuildSearchActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.dialog.GuildInfoDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.weldalin.mzcz.group.presenter.GuildSearchPresenter;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
@@ -379,6 +384,24 @@ public class ChatJobsTest {
         assertEquals(1, backend.requests().size());
     }
 
+    // O1: a name typed in the guild search and submitted with the keyboard's key lists the guilds found.
+    @Test
+    public void guildSearchFromTheKeyboard() throws Exception {
+        backend.answer("GET /userLaborUnion/search", answer("{\"list\":[{\"groupCode\":\"u2\",\"groupName\":\"青灯书社\"},"
+                + "{\"groupCode\":\"u3\",\"groupName\":\"青山文社\"}],\"hasNextPage\":false}"));
+        Activity search = Robolectric.buildActivity(GuildSearchActivity.class).setup().get();
+        EditText field = search.findViewById(R.id.editGuildSearch);
+        field.setText("青");
+        int key = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(key == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : key);
+        await(() -> shows(search, "青山文社"));
+        RecyclerView rows = search.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), "青山文社")) click(rows.getChildAt(i)); // a tap on the row, as on its name
+        }
+        await(() -> ((FragmentActivity) search).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuildInfoDialog));
+    }
+
     // O1/O2: the guild ranking (the way to guild search and creation) shows the top guilds in its head.
     @Test
     public void guildRankingShowsTheTopGuilds() throws Exception {
@@ -388,6 +411,23 @@ public class ChatJobsTest {
         Activity ranking = Robolectric.buildActivity(GuildRankingActivity.class).setup().get();
         await(() -> shows(ranking, "墨社"));
         assertTrue(shows(ranking, "3/50"));
+    }
+
+    // O1: a guild ranked below the top three opens its info (to join it) from a tap on its row.
+    @Test
+    public void rankedGuildRowOpensItsInfo() throws Exception {
+        StringBuilder guilds = new StringBuilder();
+        for (int i = 1; i <= 4; i++) guilds.append(i > 1 ? "," : "").append("{\"groupCode\":\"u").append(i).append("\",\"groupName\":\"社")
+                .append(i).append("\",\"sort\":").append(i).append("}");
+        backend.answer("GET /userLaborUnion/findLaborUnionList", answer("{\"list\":{\"list\":[" + guilds + "],\"hasNextPage\":false}}"));
+        FragmentActivity ranking = Robolectric.buildActivity(GuildRankingActivity.class).setup().get();
+        RecyclerView rows = ranking.findViewById(R.id.recyclerGuildRanking);
+        await(() -> rows.getChildCount() > 0 && shows(rows.getChildAt(0), "社4"));
+        System.out.println("DBG rows " + rows.getChildCount() + " " + rows.getChildAt(0) + " frags " + ranking.getSupportFragmentManager().getFragments());
+        click(rows.getChildAt(0));
+        Screens.idle(100); System.out.println("DBG after " + ranking.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments());
+        await(() -> ranking.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getChildFragmentManager().getFragments().stream().anyMatch(d -> d instanceof GuildInfoDialog)));
     }
 
     // O2: creating a guild offers the preset icons from the server.
