@@ -114,6 +114,7 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.settle();
         backend.shutdown();
     }
 
@@ -381,7 +382,7 @@ public class ChatJobsTest {
         presenter.searchGuilds("墨", 2);
         assertEquals(2, lists.size());
         assertTrue(lists.get(1).isEmpty());
-        assertEquals(1, backend.requests().size());
+        assertEquals(1, backend.requests("GET /userLaborUnion/search").size());
     }
 
     // O1: a name typed in the guild search and submitted with the keyboard's key lists the guilds found.

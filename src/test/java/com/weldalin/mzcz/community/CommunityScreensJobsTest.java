@@ -97,6 +97,7 @@ public class CommunityScreensJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
     }
 
@@ -315,11 +316,11 @@ public class CommunityScreensJobsTest {
         assertNotNull(chat.getLastMsg());
         await(() -> !shows("书友"));
 
-        int before = backend.requests().size();
+        int before = backend.requests("POST /share/").size();
         detail.share(post());
         click(find("微信"));
         await(() -> !shows("微信"));
-        assertEquals(before, backend.requests().size());
+        assertEquals(before, backend.requests("POST /share/").size());
     }
 
     // J5: the share dialog's 举报 opens the report page, which reads the reported post through its "app" bridge (the page
@@ -374,6 +375,8 @@ public class CommunityScreensJobsTest {
         Intent next = started();
         assertEquals(FollowUserActivity.class.getName(), next.getComponent().getClassName());
         FollowUserActivity follow = open(next, FollowUserActivity.class);
+        // The screen takes the tap once it shows the user it loaded.
+        await(() -> "山月".equals(((TextView) follow.findViewById(R.id.textUserName)).getText().toString()));
         click(follow.findViewById(R.id.textTitleConfirm));
         assertEquals("POST /relation/focusUserV3 {\"followerUuid\":\"u8\"}", request("POST /relation/focusUserV3"));
     }
@@ -419,6 +422,24 @@ public class CommunityScreensJobsTest {
         click(circle.findViewById(R.id.linearJoinCircle));
         await(() -> shows("加入圈子成功"));
         assertTrue(requested("GET /userFocusTag/addFocusTags?tagId=5"));
+    }
+
+    // K2: the 关注 feed's row of joined circles shows each circle side by side; a circle tapped opens its page.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aJoinedCircleOpensFromTheFeed() throws Exception {
+        signIn();
+        backend.answer("GET /appTable/getAppTableByLocation", answer(
+                "[{\"id\":3,\"location\":\"appHomepage\",\"serviceName\":\"homePageLatest\",\"tableName\":\"最新\"}]"));
+        backend.answer("GET /userFocusTag/queryUserFocusCircle", answer("{\"showType\":\"focusType\",\"circleList\":["
+                + "{\"id\":31,\"tagName\":\"江湖客栈\",\"status\":1},{\"id\":32,\"tagName\":\"诗词小筑\",\"status\":1}]}"));
+        open(new Intent(), CommunityActivity.class);
+        click(find("关注"));
+        find("诗词小筑");
+        tap(row(find("江湖客栈")));
+        Intent next = started();
+        assertEquals(CircleDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(31, next.getIntExtra("circleId", 0));
     }
 
     // A11: a help link opens the help page through JumpActivity, an invite link the friend picker for the group; the

@@ -89,6 +89,7 @@ public class FriendsJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
     }
 
@@ -333,7 +334,8 @@ public class FriendsJobsTest {
         idle(0);
     }
 
-    // M2: a keyword typed on the find-group tab lists the groups the server found, on the screen.
+    // M2: a keyword typed on the find-group tab and sent by the keyboard's search key lists the groups the server found,
+    // on the screen.
     @Test
     public void groupsAreFoundBySearch() throws Exception {
         signIn("2");
@@ -343,7 +345,7 @@ public class FriendsJobsTest {
         idle(100);
         EditText input = screen.findViewById(R.id.input);
         input.setText("书");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
         request("GET /userGroup/searchGroup");
         TextView first = text("书友群");
         await(() -> first.getGlobalVisibleRect(new Rect()));
@@ -359,7 +361,9 @@ public class FriendsJobsTest {
         backend.answer("POST /relation/focusUserV3", answer("{\"userUuid\":\"u2\",\"isFollow\":false}"));
         FollowUserActivity screen = open(FollowUserActivity.class, new Intent().putExtra(FollowUserActivity.PARAM_USER_ID, "u2"));
         text("墨客");
+        // The setting's answer shows the greeting box filled in (its placeholder view shows from the start).
         await(() -> screen.findViewById(R.id.relativeVerifyInfo).isShown());
+        await(() -> "HI,加个好友吧～".equals(((EditText) screen.findViewById(R.id.editVerifyMsg)).getText().toString()));
         click(screen.findViewById(R.id.textTitleConfirm));
         String follow = request("POST /relation/focusUserV3");
         assertTrue(follow, follow.contains("\"followerUuid\":\"u2\"") && follow.contains("\"messageInfo\":\"HI,加个好友吧～\""));

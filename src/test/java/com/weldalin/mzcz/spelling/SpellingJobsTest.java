@@ -12,9 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -37,6 +40,7 @@ import com.weldalin.mzcz.h.k.im.IMLoginManager;
 import com.weldalin.mzcz.lib.spelling.SpellingPatternParam;
 import com.weldalin.mzcz.lib.spelling.core.SpellingController;
 import com.weldalin.mzcz.lib.spelling.core.SpellingRoomManager;
+import com.weldalin.mzcz.lib.spelling.qualifying.SpellingQualifyingRoom;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
@@ -53,6 +57,7 @@ import com.weldalin.mzcz.mvp.view.write.spelling.qualifying.SpellingQualifyingHo
 import com.weldalin.mzcz.mvp.view.write.spelling.qualifying.SpellingQualifyingRoomActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.regular.SpellingRegularRoomActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.room.CreateGuildDialog;
+import com.weldalin.mzcz.mvp.view.write.spelling.room.CreateRoomDialog;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.weldalin.mzcz.utils.ViewUtils2;
@@ -66,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -96,6 +102,7 @@ public class SpellingJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.weldalin.mzcz.Screens.settle();
         SpellingController.getInstance().disconnect();
         backend.shutdown();
     }
@@ -190,6 +197,62 @@ public class SpellingJobsTest {
         assertEquals(6, SpellingRoomManager.getInstance().findPlayMethod(SpellingPatternParam.GUILD).playType);
     }
 
+    // Q2: the overlay permission first (the gate: the settings page, then the writer taps again), then a regular room
+    // of 4 for 3000 words is created from the hub's dialog and entered.
+    @Test
+    public void createdRoomIsEnteredPastTheOverlayGate() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        backend.answer("GET /user/getCurrentUser", answer("{\"uuid\":\"speller\",\"mzOpenId\":\"10086\",\"imUserSign\":\"sig\"}"));
+        backend.answer("POST /user/room/createRoomV2", answer("{\"currentCode\":\"c-spell\",\"yxroomNum\":\"g-spell\",\"gameType\":0}"));
+        backend.answer("POST /user/room/successEnterRoomV2", room(0, 0));
+        SpellingHomeFragment hub = openHub(SPELLING_INFO.replace("\"createGames\":[", "\"createGames\":[{\"playType\":0,\"clientShow\":true,"
+                + "\"status\":true,\"playName\":\"常规赛\",\"introduction\":\"同写一个故事\",\"minPeople\":2,\"maxPeople\":6,\"wordArrayStr\":\"3000字\",\"timeArrayStr\":\"30分钟\"},"));
+        awaitHubLoaded(hub);
+        View create = row(hub.requireView().findViewById(R.id.recyclerview_spelling_home), 2).findViewById(R.id.image_spelling_game_pic2);
+        tap(create);
+        await(() -> shows("浮窗权限未获取"));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(hub.requireActivity()).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        tap(create);
+        CreateRoomDialog[] dialog = new CreateRoomDialog[1];
+        await(() -> {
+            for (Fragment f : hub.getChildFragmentManager().getFragments()) if (f instanceof CreateRoomDialog) dialog[0] = (CreateRoomDialog) f;
+            return dialog[0] != null && dialog[0].getDialog() != null;
+        });
+        View form = dialog[0].requireDialog().getWindow().getDecorView();
+        RecyclerView methods = form.findViewById(R.id.recyclerViewSelectedMode);
+        await(() -> methods.getChildCount() == 2); // 常规赛 and the hub's 公会赛
+        click(methods.getChildAt(0).findViewById(R.id.textModeOption));
+        idle(100);
+        click(form.findViewById(R.id.textBtnNext));
+        await(() -> form.findViewById(R.id.editRoomPeopleNum) != null);
+        ((EditText) form.findViewById(R.id.editRoomPeopleNum)).setText("4");
+        tap(form.findViewById(R.id.textBtnNext));
+        awaitStarted(SpellingRegularRoomActivity.class);
+        String created = request("POST /user/room/createRoomV2");
+        assertTrue(created, created.contains("\"maxPlayer\":\"4\"") && created.contains("\"conditionParameter\":\"3000\""));
+        assertTrue(request("POST /user/room/successEnterRoomV2").contains("c-spell"));
+    }
+
+    // Q1: with the chat service down the spelling tab says so below its head; a tap on the notice signs in to IM again.
+    @Test
+    public void hubShowsTheChatServiceDownAndRetries() throws Exception {
+        signIn();
+        SessionManager.getSelf().imUserSign = "sig";
+        IMLoginManager.getInstance().logout2();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        click(main.findViewById(R.id.tabSpelling));
+        await(() -> shows("聊天服务连接失败，点击重试"));
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(CommunityHomeFragment.class.getName());
+        View hub = home.getChildFragmentManager().findFragmentByTag(SpellingFragment.class.getName()).requireView();
+        View notice = hub.findViewById(R.id.imWrapper);
+        assertTrue(notice.isShown() && notice.getTop() >= hub.findViewById(R.id.relativeTitle).getBottom());
+        click(((android.view.ViewGroup) notice).getChildAt(0));
+        await(() -> IMLoginManager.getInstance().isLoggedIn());
+    }
+
     // Q3: from the lobby the writer picks a password room, gives the password, and enters the round.
     @Test
     public void lobbyRoomWithPasswordIsEntered() throws Exception {
@@ -277,6 +340,32 @@ public class SpellingJobsTest {
         assertTrue(request("POST /user/room/statistical").contains("c-spell"));
     }
 
+    /** The text view under root that shows exactly text on the screen (it has room there), or null. */
+    private static TextView onScreen(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.getGlobalVisibleRect(new android.graphics.Rect())) return (TextView) root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            TextView found = onScreen(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    // Q5, Q9: on a phone's screen the room shows its player grid: the players by name, and an open seat whose invite
+    // button opens the invitations.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theRoomShowsItsPlayers() throws Exception {
+        enterRoom(1);
+        SpellingRegularRoomActivity room = Robolectric.buildActivity(SpellingRegularRoomActivity.class).setup().visible().get();
+        await(() -> onScreen(room.getWindow().getDecorView(), "我") != null);
+        RecyclerView seats = room.findViewById(R.id.playerRV);
+        View invite = seats.getChildAt(1).findViewById(R.id.invite);
+        assertTrue(invite.isShown() && invite.getGlobalVisibleRect(new android.graphics.Rect()));
+        tap(invite);
+        awaitStarted(SpellingInvitationActivity.class);
+    }
+
     // Q6: a ranked single match creates a ranked room, enters it and opens its screen.
     @Test
     public void rankedMatchCreatesAndEntersARankedRoom() throws Exception {
@@ -289,6 +378,9 @@ public class SpellingJobsTest {
         String create = request("POST /user/room/createRoomV2");
         assertTrue(create, create.contains("\"gameType\":9"));
         assertTrue(request("POST /user/room/successEnterRoomV2").contains("c-spell"));
+        // The waiting room's chat looks up each sender before any camp is formed (it threw: no camps yet).
+        SpellingQualifyingRoom room = (SpellingQualifyingRoom) SpellingController.getInstance().getGame();
+        assertNull(room.findCampPlayer("speller"));
     }
 
     // Q4, Q7: a fast start whose mode costs more ink stones than the writer holds is refused with the ways to get them.
@@ -297,7 +389,7 @@ public class SpellingJobsTest {
         SpellingHomeFragment hub = openHub(SPELLING_INFO.replace("\"minMsAmount\":0", "\"minMsAmount\":50"));
         awaitHubLoaded(hub);
         ViewUtils2.resetClickState();
-        hub.onItemClick(hub.requireView().findViewById(R.id.image_spelling_start_pic), 4);
+        hub.onItemClick(row(hub.requireView().findViewById(R.id.recyclerview_spelling_home), 4).findViewById(R.id.image_spelling_start_pic), 4);
         await(() -> shows("您的墨石余额不足50"));
         for (Fragment f : hub.getChildFragmentManager().getFragments()) assertFalse(f instanceof CreateGuildDialog);
     }
@@ -313,7 +405,7 @@ public class SpellingJobsTest {
         awaitHubLoaded(hub);
         // The fast-start card's binder hands its tap to the hub with the card's position.
         ViewUtils2.resetClickState();
-        hub.onItemClick(hub.requireView().findViewById(R.id.image_spelling_start_pic), 4);
+        hub.onItemClick(row(hub.requireView().findViewById(R.id.recyclerview_spelling_home), 4).findViewById(R.id.image_spelling_start_pic), 4);
         DialogFragment[] dialog = new DialogFragment[1];
         await(() -> {
             for (Fragment f : hub.getChildFragmentManager().getFragments()) if (f instanceof CreateGuildDialog) dialog[0] = (DialogFragment) f;
