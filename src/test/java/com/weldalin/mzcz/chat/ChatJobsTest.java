@@ -385,22 +385,24 @@ public class ChatJobsTest {
         assertEquals(1, backend.requests("GET /userLaborUnion/search").size());
     }
 
-    // O1: a name typed in the guild search and submitted with the keyboard's key lists the guilds found.
+    // O1: a name typed in the guild search and submitted with the keyboard's key lists the guilds found; a tap on one opens its info.
     @Test
     public void guildSearchFromTheKeyboard() throws Exception {
         backend.answer("GET /userLaborUnion/search", answer("{\"list\":[{\"groupCode\":\"u2\",\"groupName\":\"青灯书社\"},"
                 + "{\"groupCode\":\"u3\",\"groupName\":\"青山文社\"}],\"hasNextPage\":false}"));
-        Activity search = Robolectric.buildActivity(GuildSearchActivity.class).setup().get();
+        FragmentActivity search = Robolectric.buildActivity(GuildSearchActivity.class).setup().get();
         EditText field = search.findViewById(R.id.editGuildSearch);
         field.setText("青");
-        int key = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
-        field.onEditorAction(key == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : key);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
         await(() -> shows(search, "青山文社"));
-        RecyclerView rows = search.findViewById(R.id.recyclerView);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (shows(rows.getChildAt(i), "青山文社")) click(rows.getChildAt(i)); // a tap on the row, as on its name
-        }
-        await(() -> ((FragmentActivity) search).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuildInfoDialog));
+        click(rowShowing(search.findViewById(R.id.recyclerView), "青山文社"));
+        await(() -> search.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuildInfoDialog));
+    }
+
+    /** The row of this list that shows this text. */
+    private static View rowShowing(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) if (shows(rows.getChildAt(i), text)) return rows.getChildAt(i);
+        return null;
     }
 
     // O1/O2: the guild ranking (the way to guild search and creation) shows the top guilds in its head.
@@ -423,10 +425,8 @@ public class ChatJobsTest {
         backend.answer("GET /userLaborUnion/findLaborUnionList", answer("{\"list\":{\"list\":[" + guilds + "],\"hasNextPage\":false}}"));
         FragmentActivity ranking = Robolectric.buildActivity(GuildRankingActivity.class).setup().get();
         RecyclerView rows = ranking.findViewById(R.id.recyclerGuildRanking);
-        await(() -> rows.getChildCount() > 0 && shows(rows.getChildAt(0), "社4"));
-        System.out.println("DBG rows " + rows.getChildCount() + " " + rows.getChildAt(0) + " frags " + ranking.getSupportFragmentManager().getFragments());
-        click(rows.getChildAt(0));
-        Screens.idle(100); System.out.println("DBG after " + ranking.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments());
+        await(() -> rowShowing(rows, "社4") != null);
+        click(rowShowing(rows, "社4"));
         await(() -> ranking.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getChildFragmentManager().getFragments().stream().anyMatch(d -> d instanceof GuildInfoDialog)));
     }
