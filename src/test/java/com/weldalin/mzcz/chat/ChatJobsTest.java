@@ -193,6 +193,7 @@ public class ChatJobsTest {
         Activity notices = Robolectric.buildActivity(GroupNotifyEventListActivity.class).setup().get();
         await(() -> shows(notices, "申请加入书友"));
         assertTrue(shows(notices, "同意"));
+        assertFalse(shows(notices, "查看")); // nothing of a row stands under the list
     }
 
     // L1: with the IM login failed, the conversation list offers to connect again instead of the chats.
@@ -427,8 +428,10 @@ public class ChatJobsTest {
         RecyclerView rows = ranking.findViewById(R.id.recyclerGuildRanking);
         await(() -> rowShowing(rows, "社4") != null);
         click(rowShowing(rows, "社4"));
-        await(() -> ranking.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f.getChildFragmentManager().getFragments().stream().anyMatch(d -> d instanceof GuildInfoDialog)));
+        GuildInfoDialog[] info = new GuildInfoDialog[1];
+        await(() -> ranking.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .anyMatch(d -> d instanceof GuildInfoDialog && (info[0] = (GuildInfoDialog) d).getView() != null));
+        assertTrue(info[0].getView().getBackground() != null); // a card of its own, not its text over the ranking's
     }
 
     // O2: creating a guild offers the preset icons from the server.

@@ -41,6 +41,7 @@ import com.weldalin.mzcz.data.bean.po.GuildInfo;
 import com.weldalin.mzcz.data.group.GuildCache;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.mvp.view.community.chatroom.create.CreateGroupActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNoticeDetailsActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNoticeEditActivity;
 import com.weldalin.mzcz.data.bean.dto.FriendGroupDto;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
@@ -253,6 +254,19 @@ public class FriendsJobsTest {
                 && publish.contains("\"topStatus\":true"));
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    // M5: an announcement opened from the list shows its own tags only: sent to new members, not pinned.
+    @Test
+    public void aGroupAnnouncementShowsItsTags() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/getGroupAnnouncementInfo", answer("{\"id\":12,\"announcement\":\"新人请先读群规。\","
+                + "\"nickName\":\"青禾\",\"createTime\":\"2026-12-05 09:00:00\",\"topStatus\":false,\"pushNewMember\":true}"));
+        GroupNoticeDetailsActivity screen = open(GroupNoticeDetailsActivity.class, new Intent()
+                .putExtra(GroupNoticeDetailsActivity.GROUP_ID, "g1").putExtra(GroupNoticeDetailsActivity.NOTICE_ID, 12));
+        await(() -> shows("新人请先读群规。"));
+        assertTrue(screen.findViewById(R.id.textTagPush).isShown());
+        assertFalse(screen.findViewById(R.id.textTagTop).isShown());
     }
 
     // N1: the friends synced from the server are listed under their friend group, and found by the local search.
