@@ -155,6 +155,32 @@ public class EditorJobsTest {
         assertTrue(title + " " + text + " " + words, title.height() > 0 && text.height() > title.height() && text.bottom <= words.top);
     }
 
+    // C2/C4: a chapter longer than a line, switched to from the drawer, is shown scrolled to its end, where writing goes
+    // on: its text is in sight in the editor, between the header and the word count.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void switchedChapterShowsItsText() throws Exception {
+        write("第一章 出发", "天色未明，他已经背起行囊上路了，风很大。");
+        write("第二章", "路上。");
+        Screens.click(editor.findViewById(R.id.switchChapter));
+        await(() -> onScreen(editor.getWindow().getDecorView(), "第一章 出发") != null);
+        android.view.View row = onScreen(editor.getWindow().getDecorView(), "第一章 出发");
+        while (!row.isClickable()) row = (android.view.View) row.getParent();
+        Screens.tap(row);
+        await(() -> content().getText().length() > 10);
+        android.view.View scrollView = editor.findViewById(R.id.scroll);
+        for (int i = 0; i < 60; i++) { // frames: the scroll to the end runs as they are drawn
+            Screens.idle(16);
+            scrollView.computeScroll();
+        }
+        Rect scroll = new Rect();
+        scrollView.getGlobalVisibleRect(scroll);
+        int[] at = new int[2];
+        content().getLocationOnScreen(at);
+        int top = at[1] + content().getTotalPaddingTop(), bottom = top + content().getLayout().getHeight();
+        assertTrue(scroll + " text " + top + "-" + bottom, top >= scroll.top && bottom <= scroll.bottom);
+    }
+
     // C1: the book's directory lists its chapters.
     @Test
     public void bookDirectory() throws Exception {
