@@ -183,10 +183,16 @@ public class CommunityScreensJobsTest {
     public void searchFromTheSearchPage() throws Exception {
         signIn();
         backend.answer("GET /popularSearch/selPopularSearch", answer("[\"江湖\"]"));
-        open(new Intent(), HomeSearchActivity.class);
+        backend.answer("GET /notify/compositeSearch", answer("{\"userData\":{\"list\":[{\"userUuid\":\"w1\",\"nickName\":\"江湖客\"}]},"
+                + "\"circleData\":{\"list\":[]},\"dynamicData\":{\"list\":[]},\"articleData\":{\"list\":[]}}"));
+        Activity search = open(new Intent(), HomeSearchActivity.class);
         tap(find("江湖"));
         assertTrue(request("GET /notify/compositeSearch").contains("keyword=%E6%B1%9F%E6%B9%96"));
         await(() -> shows("综合") && shows("短文"));
+        View list = find("江湖客");
+        while (list.getId() != R.id.recyclerView) list = (View) list.getParent();
+        // the results take the page (nothing stands under them)
+        assertEquals(search.findViewById(R.id.viewPagerSearch).getHeight(), list.getHeight());
     }
 
     @Test
