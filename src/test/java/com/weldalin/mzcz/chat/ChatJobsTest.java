@@ -61,6 +61,7 @@ import com.weldalin.mzcz.activity.bean.dto.TeamNotifyDto;
 import com.weldalin.mzcz.mvp.view.community.chat.ChatLuckyMoneyActivity;
 import com.weldalin.mzcz.mvp.view.community.chat.dialog.PermanentMsPayDialog;
 import com.weldalin.mzcz.mvp.view.write.guild.GuildHomeDetailActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.dialog.GuildNoticeDialog;
 import com.weldalin.mzcz.team.presenter.GroupNoticeContract;
 import com.weldalin.mzcz.team.presenter.GroupNoticePresenter;
 import com.weldalin.mzcz.team.presenter.GuildContract;
@@ -411,9 +412,12 @@ public class ChatJobsTest {
         backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"u9\",\"groupName\":\"墨客公会\","
                 + "\"unionNotify\":\"周日晚八点会战\",\"memberCnt\":1,\"maxMember\":50,\"aggregateScore\":0,\"weekScore\":0,"
                 + "\"gameCount\":0,\"gameWinRate\":\"0\",\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":3,\"unionNotifyReadStatus\":false}}"));
-        open(GuildHomeDetailActivity.class, "params_guild_id", "u9");
+        GuildHomeDetailActivity guild = open(GuildHomeDetailActivity.class, "params_guild_id", "u9");
         await(() -> requested("PUT /userLaborUnionMembers/updateUnionNotify?groupCode=u9"));
         assertTrue(com.weldalin.mzcz.Screens.shows("周日晚八点会战"));
+        // the notice stands on its own background, readable over the dimmed guild page
+        assertTrue(guild.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof GuildNoticeDialog && f.requireView().getBackground() != null));
         assertFalse(requested("DELETE /userLaborUnionMembers"));
     }
 

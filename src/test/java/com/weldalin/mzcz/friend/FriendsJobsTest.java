@@ -343,7 +343,8 @@ public class FriendsJobsTest {
         idle(100);
         EditText input = screen.findViewById(R.id.input);
         input.setText("书");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the keyboard's action key on the field: the one its layout asks for
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         request("GET /userGroup/searchGroup");
         TextView first = text("书友群");
         await(() -> first.getGlobalVisibleRect(new Rect()));
