@@ -334,7 +334,8 @@ public class FriendsJobsTest {
         idle(0);
     }
 
-    // M2: a keyword typed on the find-group tab lists the groups the server found, on the screen.
+    // M2: a keyword typed on the find-group tab and sent by the keyboard's search key lists the groups the server found,
+    // on the screen.
     @Test
     public void groupsAreFoundBySearch() throws Exception {
         signIn("2");
@@ -344,8 +345,7 @@ public class FriendsJobsTest {
         idle(100);
         EditText input = screen.findViewById(R.id.input);
         input.setText("书");
-        // the keyboard's action key on the field: the one its layout asks for
-        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
         request("GET /userGroup/searchGroup");
         TextView first = text("书友群");
         await(() -> first.getGlobalVisibleRect(new Rect()));
