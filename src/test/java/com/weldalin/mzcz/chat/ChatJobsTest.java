@@ -420,6 +420,12 @@ public class ChatJobsTest {
         assertTrue(guild.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof GuildNoticeDialog && f.requireView().getBackground() != null));
         assertFalse(requested("DELETE /userLaborUnionMembers"));
+        // its close button says so, and closes it
+        GuildNoticeDialog notice = (GuildNoticeDialog) guild.getSupportFragmentManager().findFragmentByTag("BaseDialog");
+        TextView close = notice.requireView().findViewById(R.id.textClose);
+        assertEquals("关闭", close.getText().toString());
+        com.weldalin.mzcz.Screens.click(close);
+        assertFalse(notice.isAdded());
     }
 
     // P2: deleting a combat team's notice deletes the notice; the member stays in the team.

@@ -44,6 +44,7 @@ import com.weldalin.mzcz.mvp.view.common.JumpActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebConfig;
 import com.weldalin.mzcz.mvp.view.community.CommunityActivity;
+import com.weldalin.mzcz.mvp.view.community.circle.CircleAllActivity;
 import com.weldalin.mzcz.mvp.view.community.article.ArticleDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.chat.ConversationActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleDetailsActivity;
@@ -218,6 +219,24 @@ public class CommunityScreensJobsTest {
             click(find(feed[0]));
             await(() -> shows(feed[0] + "一"));
         }
+    }
+
+    // K1: 全部圈子 on the community screen opens the circles by category: a tab per category, the first one's circles.
+    @Test
+    public void allCirclesShowTheirCategories() throws Exception {
+        signIn();
+        backend.answer("GET /communityTag/listCircleClassify", answer("[{\"classifyType\":3,\"name\":\"武侠\",\"showMore\":false},"
+                + "{\"classifyType\":4,\"name\":\"科幻\",\"showMore\":false}]"));
+        backend.answer("GET /communityTag/queryCircleListByClassifyType", answer("{\"list\":[{\"id\":41,\"tagId\":41,\"tagName\":\"江湖夜雨\","
+                + "\"focusNum\":5,\"focusStatus\":0,\"readCount\":40},{\"id\":42,\"tagId\":42,\"tagName\":\"侠客行\",\"focusNum\":3,"
+                + "\"focusStatus\":0,\"readCount\":21}],\"hasNextPage\":false}"));
+        CommunityActivity community = open(new Intent(), CommunityActivity.class);
+        click(community.findViewById(R.id.imageCircleList));
+        Intent next = started();
+        assertEquals(CircleAllActivity.class.getName(), next.getComponent().getClassName());
+        open(next, CircleAllActivity.class);
+        await(() -> shows("武侠") && shows("科幻") && shows("江湖夜雨") && shows("侠客行"));
+        assertTrue(requested("GET /communityTag/queryCircleListByClassifyType?page=1&size=20&classifyType=3"));
     }
 
     private static String post(int id, String text) {

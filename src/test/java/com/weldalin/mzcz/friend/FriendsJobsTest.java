@@ -299,10 +299,15 @@ public class FriendsJobsTest {
         backend.answer("GET /friendMessage/messages", answer("{\"hasNextPage\":false,\"list\":[{\"id\":1,\"messageInfo\":\"你好\",\"operationStatus\":1,"
                 + "\"userSimpleInfo\":{\"userUuid\":\"u1\",\"nickName\":\"墨客\"}},{\"id\":2,\"messageInfo\":\"同好\",\"operationStatus\":4,"
                 + "\"userSimpleInfo\":{\"userUuid\":\"u2\",\"nickName\":\"笔友\"}}]}"));
-        open(NoticeFriendActivity.class, new Intent());
+        Activity screen = open(NoticeFriendActivity.class, new Intent());
         text("墨客");
         text("笔友");
         assertTrue(request("GET /friendMessage/messages").contains("page=1&"));
+        // a row's buttons stand in its row only, none below the list
+        ViewGroup page = (ViewGroup) screen.findViewById(R.id.refreshLayout).getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            assertTrue(page.getChildAt(i).getId() != R.id.relativeItem && page.getChildAt(i).getId() != R.id.textfriendStatus);
+        }
     }
 
     // N3: on a phone, a finger's tap on a friend request in the notices opens the request to answer.
