@@ -507,7 +507,9 @@ public class EditorJobsTest {
         SessionManager.getSelf().avatar = null;
         write("第一章", "天色未明。");
         editor.onShareChapter();
-        dialog(SharePictureDialog.class);
+        SharePictureDialog share = dialog(SharePictureDialog.class);
+        // its save button says what it does (it showed its id)
+        assertEquals("保存到相册", ((TextView) share.requireView().findViewById(R.id.local)).getText().toString());
     }
 
     // C19: a writing lock of 4 words starts the lock service and holds the writer until they are typed.
