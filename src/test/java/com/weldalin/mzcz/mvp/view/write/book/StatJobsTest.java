@@ -22,10 +22,12 @@ import com.weldalin.mzcz.backup.BookChapterDao;
 import com.weldalin.mzcz.backup.BookDao;
 import com.weldalin.mzcz.backup.BookVolumeCache;
 import com.weldalin.mzcz.backup.WriteSegmentRepository;
+import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.po.Book;
 import com.weldalin.mzcz.data.bean.vo.StatBookDurationVo;
 import com.weldalin.mzcz.data.bean.vo.StatBookWordsVo;
+import com.weldalin.mzcz.mvp.model.biz.SetupRepository;
 import com.weldalin.mzcz.mvp.view.write.book.stat.UserStatActivity;
 import com.weldalin.mzcz.utils.DateUtils2;
 import com.weldalin.mzcz.utils.JsonUtils;
@@ -41,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -144,6 +147,25 @@ public class StatJobsTest {
             }
             screen[0].findViewById(R.id.titleBar).findViewById(R.id.titleRight).performClick();
             assertEquals(WriteStatSetupActivity.class.getName(), shadowOf(screen[0]).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    // H2: the statistics mode setting names both modes; 只统计中文字符 chosen is saved and shown apart from the other.
+    @Test
+    public void statisticsModeIsChosen() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            WriteStatSetupActivity setup = Robolectric.buildActivity(WriteStatSetupActivity.class).setup().get();
+            TextView normal = setup.findViewById(R.id.normal);
+            TextView zh = setup.findViewById(R.id.zh);
+            assertEquals("只统计中文字符", zh.getText().toString());
+            com.weldalin.mzcz.Screens.click(zh);
+            await(zh::isSelected);
+            assertEquals("Only_Chinese", SetupRepository.loadAppSetup().writeStatisticsType);
+            assertTrue(zh.getCurrentTextColor() != normal.getCurrentTextColor());
+        } finally {
+            com.weldalin.mzcz.Screens.settle();
+            backend.shutdown();
         }
     }
 
