@@ -251,6 +251,9 @@ public class ChatJobsTest {
         SessionManager.getSelf().msPermanentCount = 20;
         ChatLuckyMoneyActivity screen = Robolectric.buildActivity(ChatLuckyMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ChatLuckyMoneyActivity.class).putExtra("receiverUuid", "u2")).setup().get();
+        // the fields say what goes in them (they showed their ids)
+        assertEquals("墨石数", ((EditText) screen.findViewById(R.id.editInputMoney)).getHint().toString());
+        assertEquals("恭喜发财，大吉大利！", ((EditText) screen.findViewById(R.id.editInputDesc)).getHint().toString());
         ((EditText) screen.findViewById(R.id.editInputMoney)).setText("5");
         ((EditText) screen.findViewById(R.id.editInputDesc)).setText("新年快乐");
         click(screen.findViewById(R.id.textClickMoney));
