@@ -66,6 +66,7 @@ import com.weldalin.mzcz.activity.bean.dto.TeamNotifyDto;
 import com.weldalin.mzcz.mvp.view.community.chat.ChatLuckyMoneyActivity;
 import com.weldalin.mzcz.mvp.view.community.chat.dialog.PermanentMsPayDialog;
 import com.weldalin.mzcz.mvp.view.write.guild.GuildHomeDetailActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.dialog.GuildNoticeDialog;
 import com.weldalin.mzcz.team.presenter.GroupNoticeContract;
 import com.weldalin.mzcz.team.presenter.GroupNoticePresenter;
 import com.weldalin.mzcz.team.presenter.GuildContract;
@@ -256,6 +257,9 @@ public class ChatJobsTest {
         SessionManager.getSelf().msPermanentCount = 20;
         ChatLuckyMoneyActivity screen = Robolectric.buildActivity(ChatLuckyMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ChatLuckyMoneyActivity.class).putExtra("receiverUuid", "u2")).setup().get();
+        // the fields say what goes in them (they showed their ids)
+        assertEquals("墨石数", ((EditText) screen.findViewById(R.id.editInputMoney)).getHint().toString());
+        assertEquals("恭喜发财，大吉大利！", ((EditText) screen.findViewById(R.id.editInputDesc)).getHint().toString());
         ((EditText) screen.findViewById(R.id.editInputMoney)).setText("5");
         ((EditText) screen.findViewById(R.id.editInputDesc)).setText("新年快乐");
         click(screen.findViewById(R.id.textClickMoney));
@@ -455,10 +459,19 @@ public class ChatJobsTest {
         backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"u9\",\"groupName\":\"墨客公会\","
                 + "\"unionNotify\":\"周日晚八点会战\",\"memberCnt\":1,\"maxMember\":50,\"aggregateScore\":0,\"weekScore\":0,"
                 + "\"gameCount\":0,\"gameWinRate\":\"0\",\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":3,\"unionNotifyReadStatus\":false}}"));
-        open(GuildHomeDetailActivity.class, "params_guild_id", "u9");
+        GuildHomeDetailActivity guild = open(GuildHomeDetailActivity.class, "params_guild_id", "u9");
         await(() -> requested("PUT /userLaborUnionMembers/updateUnionNotify?groupCode=u9"));
         assertTrue(com.weldalin.mzcz.Screens.shows("周日晚八点会战"));
+        // the notice stands on its own background, readable over the dimmed guild page
+        assertTrue(guild.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof GuildNoticeDialog && f.requireView().getBackground() != null));
         assertFalse(requested("DELETE /userLaborUnionMembers"));
+        // its close button says so, and closes it
+        GuildNoticeDialog notice = (GuildNoticeDialog) guild.getSupportFragmentManager().findFragmentByTag("BaseDialog");
+        TextView close = notice.requireView().findViewById(R.id.textClose);
+        assertEquals("关闭", close.getText().toString());
+        com.weldalin.mzcz.Screens.click(close);
+        assertFalse(notice.isAdded());
     }
 
     // P2: deleting a combat team's notice deletes the notice; the member stays in the team.
