@@ -19,6 +19,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ActivityScenario;
 import cn.jpush.android.api.JPushInterface;
 import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.mvp.view.common.setup.SettingsJobsTest;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -49,6 +51,7 @@ import java.util.List;
 import java.util.Objects;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -115,6 +118,7 @@ public class AppStart {
         String qualifiers = System.getProperty("start.qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Robolectric.setupContentProvider(SettingsJobsTest.DeviceCalendar.class, CalendarContract.AUTHORITY); // the device's calendar
         Intent launch = Objects.requireNonNull(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
                 "no MAIN/LAUNCHER activity in the merged manifest");
         System.out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()
@@ -260,6 +264,7 @@ public class AppStart {
                     for (int i = 0; i < granted.length; i++) granted[i] = asking.checkSelfPermission(request.requestedPermissions[i]);
                     asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 }
+                if (outside != null && request != null && outside.requestCode == request.requestCode) { outside = null; waiting = null; } // the dialog is answered
                 return;
             case "pick":
                 if (outside == null) throw new IllegalStateException("no gallery or camera is open");
