@@ -36,7 +36,7 @@ public class CropViewExtensions {
         return new CropRequest(cropView);
     }
 
-    /** What the viewport shows, written as JPEG (PNG for a .png file). */
+    /** What the viewport shows, written as JPEG (PNG for a .png file); the future gives the written file. */
     public static class CropRequest {
         private final CropView cropView;
 
@@ -44,9 +44,9 @@ public class CropViewExtensions {
             this.cropView = cropView;
         }
 
-        public Future<Void> into(File file) {
+        public Future<File> into(File file) {
             Bitmap bitmap = cropView.crop();
-            Callable<Void> write = () -> {
+            Callable<File> write = () -> {
                 if (bitmap == null) throw new IllegalStateException("nothing to crop");
                 File dir = file.getParentFile();
                 if (dir != null && !dir.isDirectory() && !dir.mkdirs()) throw new IllegalStateException("cannot create " + dir);
@@ -54,7 +54,7 @@ public class CropViewExtensions {
                     boolean png = file.getName().toLowerCase().endsWith(".png");
                     bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
                 }
-                return null;
+                return file;
             };
             return EXECUTOR.submit(write);
         }

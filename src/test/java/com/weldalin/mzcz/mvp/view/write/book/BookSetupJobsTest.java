@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,12 +131,13 @@ public class BookSetupJobsTest {
         assertEquals("玄幻", BookDao.getInstance().findByBookId(book.bookId).typeName);
     }
 
-    // B5: a cover picked from the gallery and cropped is uploaded, and the server's address is saved on the book.
+    // B5: a cover picked from the gallery and cropped on the crop screen is uploaded, and the server's address is saved on the book.
     @Test
     public void coverUploaded() throws Exception {
         String url = backend.url() + "covers/7.jpg";
         backend.answer("POST /imageResource/uploadImg", reply("{\"imageUrl\":\"" + url + "\"}"));
         BookSetupActivity setup = openSetup();
+        assertTrue(setup.findViewById(R.id.cover).getHeight() > 0); // there to tap
         click(setup.findViewById(R.id.cover));
         IntentForResult covering = shadowOf(setup).getNextStartedActivityForResult();
         BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class, covering.intent).setup().get();
@@ -148,7 +150,11 @@ public class BookSetupJobsTest {
         idle(0);
         IntentForResult crop = shadowOf(cover).getNextStartedActivityForResult();
         assertEquals(ImageCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        shadowOf(cover).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", picture.getPath()));
+        ImageCropActivity cropping = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
+        await(() -> ((ImageView) cropping.findViewById(R.id.cropView)).getDrawable() != null);
+        click(cropping.findViewById(R.id.ok));
+        await(cropping::isFinishing);
+        shadowOf(cover).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropping).getResultIntent());
         await(cover::isFinishing);
         assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("POST /imageResource/uploadImg")));
         answer(setup, covering, cover);
