@@ -7,16 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
@@ -36,6 +41,7 @@ import com.weldalin.mzcz.backup.WriteSegmentRepository;
 import com.weldalin.mzcz.data.bean.po.Inspiration;
 import com.weldalin.mzcz.data.bean.po.WriteRecordSegment;
 import com.weldalin.mzcz.data.bean.vo.WriteBackgroundVo;
+import com.weldalin.mzcz.mvp.view.write.book.background.WriteBackgroundCropActivity;
 import com.weldalin.mzcz.mvp.view.write.book.background.WriteBackgroundOwnActivity;
 import com.weldalin.mzcz.mvp.view.write.book.background.WriteBackgroundSelectActivity;
 import com.weldalin.mzcz.mvp.view.write.book.storage.ChapterBackupActivity;
@@ -70,6 +76,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -370,6 +377,40 @@ public class EditorJobsTest {
         assertTrue(((com.sellarel.writer.edit.WriterEditText) content()).isBold());
         SyncManager.getInstance().reset();
         assertTrue(SyncManager.getInstance().getSetup().isBold());
+    }
+
+    // C9: an own picture from the gallery, cropped on the crop screen, becomes the editor's background.
+    @Test
+    public void writeBackgroundFromGallery() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wall.png");
+        Bitmap red = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(null, false);
+        editor.onWriteBackground();
+        Intent selecting = shadowOf(editor).getNextStartedActivityForResult().intent;
+        try (ActivityScenario<WriteBackgroundSelectActivity> select = ActivityScenario.launchActivityForResult(selecting)) {
+            WriteBackgroundSelectActivity[] selectScreen = new WriteBackgroundSelectActivity[1];
+            select.onActivity(a -> selectScreen[0] = a);
+            Screens.click(selectScreen[0].findViewById(R.id.pickerBackground));
+            Intent gallery = shadowOf(selectScreen[0]).getNextStartedActivityForResult().intent;
+            shadowOf(selectScreen[0]).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            await(() -> shadowOf(selectScreen[0]).peekNextStartedActivityForResult() != null);
+            Intent cropping = shadowOf(selectScreen[0]).getNextStartedActivityForResult().intent;
+            try (ActivityScenario<WriteBackgroundCropActivity> crop = ActivityScenario.launchActivityForResult(cropping)) {
+                WriteBackgroundCropActivity[] cropScreen = new WriteBackgroundCropActivity[1];
+                crop.onActivity(a -> cropScreen[0] = a);
+                await(() -> ((ImageView) cropScreen[0].findViewById(R.id.cropView)).getDrawable() != null);
+                Screens.click(cropScreen[0].findViewById(R.id.ok));
+                await(cropScreen[0]::isFinishing);
+                shadowOf(selectScreen[0]).receiveResult(cropping, crop.getResult().getResultCode(), crop.getResult().getResultData());
+            }
+            shadowOf(editor).receiveResult(selecting, select.getResult().getResultCode(), select.getResult().getResultData());
+        }
+        assertTrue(new File(WriteBackgroundVo.load().backgroundUri.getPath()).isFile());
+        await(() -> editor.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
     }
 
     // C9: a preset background picked through the background screens is kept and painted behind the text.
