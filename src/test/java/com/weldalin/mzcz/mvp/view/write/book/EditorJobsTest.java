@@ -74,6 +74,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -381,6 +382,7 @@ public class EditorJobsTest {
 
     // C9: an own picture from the gallery, cropped on the crop screen, becomes the editor's background.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop draws the picture
     public void writeBackgroundFromGallery() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wall.png");
         Bitmap red = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
@@ -410,7 +412,8 @@ public class EditorJobsTest {
             shadowOf(editor).receiveResult(selecting, select.getResult().getResultCode(), select.getResult().getResultData());
         }
         assertTrue(new File(WriteBackgroundVo.load().backgroundUri.getPath()).isFile());
-        await(() -> editor.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
+        await(() -> editor.getWindow().getDecorView().getBackground() instanceof BitmapDrawable
+                && Color.red(((BitmapDrawable) editor.getWindow().getDecorView().getBackground()).getBitmap().getPixel(0, 0)) > 200);
     }
 
     // C9: a preset background picked through the background screens is kept and painted behind the text.
