@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +54,10 @@ import com.weldalin.mzcz.group.notice.MemberBanPresenter;
 import com.weldalin.mzcz.group.presenter.GuildIconContract;
 import com.weldalin.mzcz.group.presenter.GuildIconPresenter;
 import com.weldalin.mzcz.group.presenter.GuildSearchContract;
+import com.weldalin.mzcz.mvp.view.write.guild.GuildSearchActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.dialog.GuildInfoDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.weldalin.mzcz.group.presenter.GuildSearchPresenter;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
@@ -188,6 +193,7 @@ public class ChatJobsTest {
         Activity notices = Robolectric.buildActivity(GroupNotifyEventListActivity.class).setup().get();
         await(() -> shows(notices, "申请加入书友"));
         assertTrue(shows(notices, "同意"));
+        assertFalse(shows(notices, "查看")); // nothing of a row stands under the list
     }
 
     // L1: with the IM login failed, the conversation list offers to connect again instead of the chats.
@@ -380,6 +386,26 @@ public class ChatJobsTest {
         assertEquals(1, backend.requests("GET /userLaborUnion/search").size());
     }
 
+    // O1: a name typed in the guild search and submitted with the keyboard's key lists the guilds found; a tap on one opens its info.
+    @Test
+    public void guildSearchFromTheKeyboard() throws Exception {
+        backend.answer("GET /userLaborUnion/search", answer("{\"list\":[{\"groupCode\":\"u2\",\"groupName\":\"青灯书社\"},"
+                + "{\"groupCode\":\"u3\",\"groupName\":\"青山文社\"}],\"hasNextPage\":false}"));
+        FragmentActivity search = Robolectric.buildActivity(GuildSearchActivity.class).setup().get();
+        EditText field = search.findViewById(R.id.editGuildSearch);
+        field.setText("青");
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
+        await(() -> shows(search, "青山文社"));
+        click(rowShowing(search.findViewById(R.id.recyclerView), "青山文社"));
+        await(() -> search.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuildInfoDialog));
+    }
+
+    /** The row of this list that shows this text. */
+    private static View rowShowing(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) if (shows(rows.getChildAt(i), text)) return rows.getChildAt(i);
+        return null;
+    }
+
     // O1/O2: the guild ranking (the way to guild search and creation) shows the top guilds in its head.
     @Test
     public void guildRankingShowsTheTopGuilds() throws Exception {
@@ -389,6 +415,23 @@ public class ChatJobsTest {
         Activity ranking = Robolectric.buildActivity(GuildRankingActivity.class).setup().get();
         await(() -> shows(ranking, "墨社"));
         assertTrue(shows(ranking, "3/50"));
+    }
+
+    // O1: a guild ranked below the top three opens its info (to join it) from a tap on its row.
+    @Test
+    public void rankedGuildRowOpensItsInfo() throws Exception {
+        StringBuilder guilds = new StringBuilder();
+        for (int i = 1; i <= 4; i++) guilds.append(i > 1 ? "," : "").append("{\"groupCode\":\"u").append(i).append("\",\"groupName\":\"社")
+                .append(i).append("\",\"sort\":").append(i).append("}");
+        backend.answer("GET /userLaborUnion/findLaborUnionList", answer("{\"list\":{\"list\":[" + guilds + "],\"hasNextPage\":false}}"));
+        FragmentActivity ranking = Robolectric.buildActivity(GuildRankingActivity.class).setup().get();
+        RecyclerView rows = ranking.findViewById(R.id.recyclerGuildRanking);
+        await(() -> rowShowing(rows, "社4") != null);
+        click(rowShowing(rows, "社4"));
+        GuildInfoDialog[] info = new GuildInfoDialog[1];
+        await(() -> ranking.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .anyMatch(d -> d instanceof GuildInfoDialog && (info[0] = (GuildInfoDialog) d).getView() != null));
+        assertTrue(info[0].getView().getBackground() != null); // a card of its own, not its text over the ranking's
     }
 
     // O2: creating a guild offers the preset icons from the server.
