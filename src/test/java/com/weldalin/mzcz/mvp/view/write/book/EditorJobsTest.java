@@ -608,6 +608,9 @@ public class EditorJobsTest {
         open(null, false);
         kit(R.id.setting);
         await(() -> Screens.shows("人物"));
+        // the cards stand in the dialog's panel, on its own background, not drawn over the editor
+        View panel = dialog(BookSettingDialog.class).requireView().findViewById(R.id.root);
+        assertTrue(panel.getBackground() != null && panel.findViewById(R.id.container) != null);
         dialog(BookSettingDialog.class).dismiss();
         Screens.tap(editor.findViewById(R.id.inspiration));
         await(() -> Screens.shows("雨夜里的灯塔"));
