@@ -32,8 +32,9 @@ public class SkinCompatTextHelper extends SkinCompatHelper {
         TypedArray a = context.obtainStyledAttributes(attrs, ids, defStyleAttr, 0);
         int appearance = a.getResourceId(0, INVALID_ID);
         if (appearance != INVALID_ID) readAppearance(context, appearance);
-        textColorResId = a.getResourceId(1, textColorResId);
-        textColorHintResId = a.getResourceId(2, textColorHintResId);
+        // a colour the view gives itself wins over its appearance's; a literal one is no resource and stays as set
+        if (a.hasValue(1)) textColorResId = a.getResourceId(1, INVALID_ID);
+        if (a.hasValue(2)) textColorHintResId = a.getResourceId(2, INVALID_ID);
         for (int i = 0; i < 4; i++) drawables[i] = a.getResourceId(3 + i, INVALID_ID);
         a.recycle();
         applySkin();
