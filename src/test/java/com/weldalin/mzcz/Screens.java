@@ -108,6 +108,17 @@ public final class Screens {
         return found[0];
     }
 
+    /** The text view under root that shows exactly text on the screen (it has room there), or null. */
+    public static TextView onScreen(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.getGlobalVisibleRect(new android.graphics.Rect())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = onScreen(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** True when a shown view of any window (a screen, a snackbar on it, a dialog) shows text containing this. */
     public static boolean shows(String text) {
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {

@@ -3,6 +3,7 @@ package com.weldalin.mzcz.spelling;
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.click;
 import static com.weldalin.mzcz.Screens.idle;
+import static com.weldalin.mzcz.Screens.onScreen;
 import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -339,17 +340,6 @@ public class SpellingJobsTest {
         SpellingController.getInstance().addPending(5);
         await(() -> request("POST /user/room/statistical").contains("count=5"));
         assertTrue(request("POST /user/room/statistical").contains("c-spell"));
-    }
-
-    /** The text view under root that shows exactly text on the screen (it has room there), or null. */
-    private static TextView onScreen(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-                && root.getGlobalVisibleRect(new android.graphics.Rect())) return (TextView) root;
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            TextView found = onScreen(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     // Q5, Q9: on a phone's screen the room shows its player grid: the players by name, and an open seat whose invite

@@ -1,6 +1,7 @@
 package com.weldalin.mzcz.mvp.view.write.book;
 
 import static com.weldalin.mzcz.Screens.await;
+import static com.weldalin.mzcz.Screens.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -170,11 +171,7 @@ public class EditorJobsTest {
     public void switchedChapterShowsItsText() throws Exception {
         write("第一章 出发", "天色未明，他已经背起行囊上路了，风很大。");
         write("第二章", "路上。");
-        Screens.click(editor.findViewById(R.id.switchChapter));
-        await(() -> onScreen(editor.getWindow().getDecorView(), "第一章 出发") != null);
-        android.view.View row = onScreen(editor.getWindow().getDecorView(), "第一章 出发");
-        while (!row.isClickable()) row = (android.view.View) row.getParent();
-        Screens.tap(row);
+        switchTo("第一章 出发");
         await(() -> content().getText().length() > 10);
         android.view.View scrollView = editor.findViewById(R.id.scroll);
         for (int i = 0; i < 60; i++) { // frames: the scroll to the end runs as they are drawn
@@ -223,30 +220,24 @@ public class EditorJobsTest {
         assertEquals("主线", BookOutlineDao.getInstance().findAllByBookId(book.bookId).get(0).title);
     }
 
-    /** The text view under root that shows exactly text on the screen, or null. */
-    private static TextView onScreen(android.view.View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-                && root.getGlobalVisibleRect(new android.graphics.Rect())) return (TextView) root;
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            TextView found = onScreen(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     // C4: the drawer lists the book's chapters; the one tapped there is shown.
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void switchChapter() throws Exception {
         write("第一章", "出发。");
         write("第二章", "路上。");
-        Screens.click(editor.findViewById(R.id.switchChapter));
-        await(() -> onScreen(editor.getWindow().getDecorView(), "第一章") != null);
-        android.view.View row = onScreen(editor.getWindow().getDecorView(), "第一章");
-        while (!row.isClickable()) row = (android.view.View) row.getParent();
-        Screens.tap(row);
+        switchTo("第一章");
         await(() -> "第一章".equals(title().getText().toString()));
         assertEquals("出发。", content().getText().toString());
+    }
+
+    /** Opens the editor's chapter drawer and taps the chapter's row there, as a finger does. */
+    private void switchTo(String chapterTitle) throws InterruptedException {
+        Screens.click(editor.findViewById(R.id.switchChapter));
+        await(() -> onScreen(editor.getWindow().getDecorView(), chapterTitle) != null);
+        android.view.View row = onScreen(editor.getWindow().getDecorView(), chapterTitle);
+        while (!row.isClickable()) row = (android.view.View) row.getParent();
+        Screens.tap(row);
     }
 
     // C5: a chapter renamed from the dialog, then deleted, goes to the trash.
