@@ -3,14 +3,21 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -18,6 +25,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
@@ -30,11 +38,13 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ActivityScenario;
 import cn.jpush.android.api.JPushInterface;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.mvp.view.common.setup.SettingsJobsTest;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -55,12 +65,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * "Runs" the app (mvn -q test -Pstart [-Dstart.actions=FILE] [-Dstart.qualifiers=w411dp-h891dp-xxhdpi] [-Dstart.wait=MS]):
@@ -68,9 +80,11 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
  * manifest's launcher activity through the real Application, follows the activities the app starts and finishes
  * (for start.wait ms, default 3000, while the launcher does its start work), and for each new screen prints the visible
  * texts of the top activity's windows (its own + dialogs above it) and saves target/start/screen-N.{txt,png}; then
- * performs the actions of FILE (click TARGET: a tap at its centre | type TARGET TEXT | enter TARGET: its keyboard action key | tab TITLE | scroll TARGET PX | back | wait MS | answer VERB /PATH JSON;
+ * performs the actions of FILE (click TARGET: a tap at its centre | drag TARGET X,Y X,Y ..: a finger through those points |
+ * type TARGET TEXT | enter TARGET: its keyboard action key | tab TITLE | scroll TARGET PX | back | wait MS | answer VERB /PATH JSON;
  * TARGET = id/NAME, android:id/NAME or text/VISIBLE TEXT; shake | grant overlay|usage|PERMISSION.. | pick FILE | open URI |
- * push JSON: what the user or the system does on the device; an intent no component of the app takes is printed, not launched), prints the screen again and the requests the backend got.
+ * push JSON | home | return: what the user or the system does on the device; an intent no component of the app takes is
+ * printed, not launched), prints the screen again (with the toasts shown since the last print) and the requests the backend got.
  * Not a test: its name matches none of surefire's default includes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +115,10 @@ public class AppStart {
     private Activity shown;
     private boolean printed;
     private int shots;
+    /** The app is in the background (home): its screens are stopped. */
+    private boolean away;
+    /** Toasts already printed. */
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -119,6 +137,7 @@ public class AppStart {
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Robolectric.setupContentProvider(SettingsJobsTest.DeviceCalendar.class, CalendarContract.AUTHORITY); // the device's calendar
+        Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY); // the device's photos
         Intent launch = Objects.requireNonNull(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
                 "no MAIN/LAUNCHER activity in the merged manifest");
         System.out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()
@@ -153,6 +172,8 @@ public class AppStart {
                 }
             } else if (w[0].equals("shake")) {
                 shake(app);
+            } else if (w[0].equals("home") || w[0].equals("return")) {
+                leave(app, w[0].equals("home"));
             } else if (w[0].equals("grant") || w[0].equals("pick") || (w[0].equals("back") && outside != null)) {
                 device(app, w[0], line.trim().substring(w[0].length()).trim());
                 follow(0);
@@ -161,8 +182,26 @@ public class AppStart {
                 follow(0);
             }
             if (stack.isEmpty()) { System.out.println("(app closed)"); return; }
+            if (!printed && (w[0].equals("drag") || shadowOf(app).getShownToasts().size() > toasts)) screen(); // what a drag left, what a toast said
         }
         if (!printed) screen();
+    }
+
+    /**
+     * The user presses Home (the system then counts the app's process as in the background, and its screens stop), or
+     * opens the app again from the launcher or the recent apps (in the foreground again, the top screen restarts).
+     */
+    private void leave(Application app, boolean home) throws InterruptedException {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+                android.os.Process.myPid(), new String[] {app.getPackageName()});
+        process.uid = android.os.Process.myUid();
+        process.importance = home ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        away = home;
+        if (!finished(stack.peek())) stack.peek().scenario.moveToState(home ? Lifecycle.State.CREATED : Lifecycle.State.RESUMED);
+        shown = null; // on return the screen is printed again
+        follow(0);
     }
 
     /**
@@ -175,8 +214,8 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             while (settle()) shadowOf(Looper.getMainLooper()).idle();
             if (stack.isEmpty()) return;
-            if (!finished(stack.peek())) frame(stack.peek().activity);
-            if (stack.peek().activity != shown) {
+            if (!away && !finished(stack.peek())) frame(stack.peek().activity);
+            if (!away && stack.peek().activity != shown) {
                 shown = stack.peek().activity;
                 screen();
             }
@@ -232,8 +271,9 @@ public class AppStart {
 
     /**
      * What the user does on the device outside the app: grant overlay | usage | PERMISSION.. (in the system settings
-     * or the permission dialog; from a settings page the app opened the user then comes back), pick FILE (the gallery or
-     * camera the app opened answers with a copy of that image), back (leaves the outside screen without an answer).
+     * or the permission dialog; from a settings page the app opened the user then comes back), pick FILE (the image goes
+     * into the device's photos, and the gallery or camera the app opened answers with a copy of it), back (leaves the
+     * outside screen without an answer).
      */
     private void device(Application app, String what, String arg) {
         Intent answer = null;
@@ -267,8 +307,10 @@ public class AppStart {
                 if (outside != null && request != null && outside.requestCode == request.requestCode) { outside = null; waiting = null; } // the dialog is answered
                 return;
             case "pick":
-                if (outside == null) throw new IllegalStateException("no gallery or camera is open");
                 Path image = Paths.get(arg);
+                System.out.println("in the device's photos: " + DeviceGallery.add(app, image));
+                if (outside == null) return; // the app's own picker lists it
+
                 Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 try {
                     if (output != null) { // the camera writes its photo where the app asked
@@ -319,6 +361,7 @@ public class AppStart {
     private static void act(Activity a, String[] w, String line) {
         switch (w[0]) {
             case "click": tap(a, find(a, line.substring(5).trim())); break;
+            case "drag": drag(a, line.substring(4).trim()); break;
             case "type": ((TextView) find(a, w[1])).setText(w.length > 2 ? w[2] : ""); break;
             case "enter": // the keyboard's action key (search, send, done) on that field
                 TextView field = (TextView) find(a, w[1]);
@@ -345,29 +388,9 @@ public class AppStart {
      * shown (a tab's page, a drawer) is laid out and settled first.
      */
     private static void tap(Activity a, View v) {
-        int[] at = new int[2], was = {-1, -1};
-        for (int i = 0, still = 0; i < 120 && still < 3; i++) { // until laid out and in place for three frames
-            v.getLocationOnScreen(at);
-            still = !laying(a) && at[0] == was[0] && at[1] == was[1] ? still + 1 : 0;
-            was[0] = at[0];
-            was[1] = at[1];
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            frame(a);
-        }
-        View target = v.getRootView();
-        v.getLocationInWindow(at);
-        Rect frame = frame(a, target);
-        int x = frame.left + at[0] + v.getWidth() / 2, y = frame.top + at[1] + v.getHeight() / 2;
-        List<View> windows = windows(a);
-        for (int i = windows.size() - 1; windows.get(i) != target; i--) {
-            View root = windows.get(i);
-            int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
-            if (!root.isShown() || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
-            if (frame(a, root).contains(x, y) || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
-                target = root;
-                break;
-            }
-        }
+        int[] at = place(a, v);
+        int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+        View target = touched(a, v.getRootView(), x, y);
         Rect on = frame(a, target);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -376,6 +399,85 @@ public class AppStart {
             e.recycle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * A finger's drag: down at the first point (px from the view's top-left), through each next point at a hand's pace
+     * (a move every frame of 16 ms, at most 24 px apart; a point given twice holds the finger still there past a long
+     * press), up at the last; through the top-most window at the first point, as a tap. Each frame is drawn, so what
+     * follows the finger in draw() (a dragged row, a page curl) sees the motion over time.
+     */
+    private static void drag(Activity a, String arg) {
+        String[] words = arg.split("\\s+");
+        int first = words.length;
+        while (first > 1 && words[first - 1].matches("-?\\d+,-?\\d+")) first--;
+        if (words.length - first < 2) throw new IllegalArgumentException("drag TARGET X,Y X,Y ...: two points or more");
+        View v = find(a, String.join(" ", java.util.Arrays.copyOfRange(words, 0, first)));
+        int[] at = place(a, v);
+        List<float[]> points = new ArrayList<>();
+        for (int i = first; i < words.length; i++) {
+            String[] p = words[i].split(",");
+            points.add(new float[] {at[0] + Integer.parseInt(p[0]), at[1] + Integer.parseInt(p[1])});
+        }
+        View target = touched(a, v.getRootView(), Math.round(points.get(0)[0]), Math.round(points.get(0)[1]));
+        Rect on = frame(a, target);
+        long down = SystemClock.uptimeMillis();
+        float[] last = points.get(0);
+        finger(a, target, down, MotionEvent.ACTION_DOWN, last[0] - on.left, last[1] - on.top);
+        for (float[] p : points.subList(1, points.size())) {
+            double distance = Math.hypot(p[0] - last[0], p[1] - last[1]);
+            if (distance == 0) { // held still
+                for (long held = 0; held <= android.view.ViewConfiguration.getLongPressTimeout() + 100; held += 16) frameAfter(a, 16);
+                continue;
+            }
+            int steps = (int) Math.ceil(distance / 24);
+            for (int i = 1; i <= steps; i++) {
+                finger(a, target, down, MotionEvent.ACTION_MOVE, last[0] + (p[0] - last[0]) * i / steps - on.left,
+                        last[1] + (p[1] - last[1]) * i / steps - on.top);
+            }
+            last = p;
+        }
+        finger(a, target, down, MotionEvent.ACTION_UP, last[0] - on.left, last[1] - on.top);
+        for (int i = 0; i < 30; i++) frameAfter(a, 16); // what settles after the finger lifts (a row falling in place)
+    }
+
+    private static void finger(Activity a, View window, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(e);
+        e.recycle();
+        frameAfter(a, 16);
+    }
+
+    private static void frameAfter(Activity a, long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        frame(a);
+    }
+
+    /** Lays out and settles what was just shown (a tab's page, a drawer) and gives the view's top-left on the screen. */
+    private static int[] place(Activity a, View v) {
+        int[] at = new int[2], was = {-1, -1};
+        for (int i = 0, still = 0; i < 120 && still < 3; i++) { // until laid out and in place for three frames
+            v.getLocationOnScreen(at);
+            still = !laying(a) && at[0] == was[0] && at[1] == was[1] ? still + 1 : 0;
+            was[0] = at[0];
+            was[1] = at[1];
+            frameAfter(a, 16);
+        }
+        v.getLocationInWindow(at);
+        Rect frame = frame(a, v.getRootView());
+        return new int[] {frame.left + at[0], frame.top + at[1]};
+    }
+
+    /** The window a touch at x,y on the screen goes to: the top-most one there or a modal one above the view's own. */
+    private static View touched(Activity a, View own, int x, int y) {
+        List<View> windows = windows(a);
+        for (int i = windows.size() - 1; windows.get(i) != own; i--) {
+            View root = windows.get(i);
+            int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+            if (!root.isShown() || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+            if (frame(a, root).contains(x, y) || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) return root;
+        }
+        return own;
     }
 
     private static Bitmap frameBuffer;
@@ -417,8 +519,22 @@ public class AppStart {
 
     /** Prints the visible texts of the top activity and saves target/start/screen-N.txt and .png. */
     private void screen() {
-        int n = shots++;
         printed = true;
+        List<String> said = new ArrayList<>();
+        List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (Toast t : shownToasts.subList(toasts, shownToasts.size())) { // a text, or the texts of its own view
+            StringBuilder text = new StringBuilder();
+            if (t.getView() == null) text.append((String) ReflectionHelpers.getField(Shadow.extract(t), "text"));
+            else toastTexts(t.getView(), text);
+            said.add("  toast \"" + text.toString().trim() + "\"");
+        }
+        toasts = shownToasts.size();
+        if (away) {
+            System.out.println("== the home screen (the app is in the background)");
+            said.forEach(System.out::println);
+            return;
+        }
+        int n = shots++;
         stack.peek().scenario.onActivity(a -> {
             View decor = a.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -442,6 +558,7 @@ public class AppStart {
                 if (root != decor) lines.add("  -- window above: " + root.getClass().getSimpleName());
                 texts.forEach(t -> lines.add(t.substring(12)));
             }
+            lines.addAll(said);
             Path png = Paths.get("target/start/screen-" + n + ".png");
             try {
                 Files.createDirectories(png.getParent());
@@ -472,6 +589,12 @@ public class AppStart {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), id != null ? id : parentId, out);
         }
+    }
+
+    private static void toastTexts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(' ').append(((TextView) v).getText());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) toastTexts(((ViewGroup) v).getChildAt(i), out);
     }
 
     private static String idName(View v) {
@@ -515,5 +638,129 @@ public class AppStart {
             if (f != null) return f;
         }
         return null;
+    }
+
+    /**
+     * The device's photos: the media store's rows (files, images, videos) in an SQLite table, each pointing at a real file
+     * under the shared Pictures folder; queries take their projection, selection and order as the media store does, and
+     * opening a row's uri opens its file. Thumbnails are not kept (an empty answer: a reader opens the image itself).
+     */
+    public static class DeviceGallery extends ContentProvider {
+        private static final String[] COLUMNS = {"_data", "_display_name", "title", "mime_type", "_size", "width", "height",
+                "duration", "orientation", "bucket_id", "bucket_display_name", "relative_path", "date_added", "date_modified",
+                "datetaken", "is_pending", "media_type"};
+        private SQLiteDatabase db;
+
+        /** Copies the image into the Pictures folder and adds its row; its content uri. */
+        static Uri add(Context context, Path image) {
+            File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+            File copy = new File(pictures, image.getFileName().toString());
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            try {
+                Files.createDirectories(pictures.toPath());
+                Files.copy(image, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                byte[] bytes = Files.readAllBytes(image);
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, size);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            ContentValues row = new ContentValues();
+            row.put("_data", copy.getPath());
+            row.put("_display_name", copy.getName());
+            row.put("mime_type", size.outMimeType);
+            row.put("_size", copy.length());
+            row.put("width", size.outWidth);
+            row.put("height", size.outHeight);
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + String.join(", ", COLUMNS) + ")");
+            return true;
+        }
+
+        /** The rows a uri means: content://media/VOLUME/(file | images/media | video/media | audio/media)[/ID]. */
+        private static String where(Uri uri, String selection, List<String> args) {
+            List<String> path = uri.getPathSegments();
+            String kind = path.size() > 1 ? path.get(1) : "file";
+            StringBuilder where = new StringBuilder(kind.equals("file") ? "1"
+                    : "media_type = " + (kind.equals("images") ? 1 : kind.equals("audio") ? 2 : kind.equals("video") ? 3 : -1));
+            String last = uri.getLastPathSegment();
+            if (last != null && last.matches("\\d+")) {
+                where.append(" AND _id = ?");
+                args.add(0, last);
+            }
+            if (selection != null && !selection.isEmpty()) where.append(" AND (").append(selection).append(")");
+            return where.toString();
+        }
+
+        private static List<String> args(String[] selectionArgs) {
+            return selectionArgs == null ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(selectionArgs));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.getPathSegments().contains("thumbnails")) return new MatrixCursor(projection == null ? new String[] {"_id"} : projection);
+            List<String> args = args(selectionArgs);
+            String where = where(uri, selection, args);
+            return db.query("files", projection, where, args.toArray(new String[0]), null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            try (Cursor c = query(uri, new String[] {"mime_type"}, null, null, null)) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            List<String> path = uri.getPathSegments();
+            ContentValues row = new ContentValues();
+            for (String column : COLUMNS) if (values.containsKey(column)) row.putObject(column, values.get(column));
+            String kind = path.size() > 1 ? path.get(1) : "file";
+            row.put("media_type", kind.equals("images") ? 1 : kind.equals("audio") ? 2 : kind.equals("video") ? 3 : 0);
+            File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+            if (row.getAsString("_data") == null) { // the app writes the file through the uri
+                String name = row.getAsString("_display_name") != null ? row.getAsString("_display_name") : "IMG_" + System.currentTimeMillis();
+                row.put("_data", new File(pictures, name).getPath());
+            }
+            File parent = new File(row.getAsString("_data")).getParentFile();
+            long now = System.currentTimeMillis() / 1000;
+            row.put("bucket_id", String.valueOf(parent.getPath().toLowerCase(java.util.Locale.ROOT).hashCode()));
+            row.put("bucket_display_name", parent.getName());
+            if (!row.containsKey("date_added")) row.put("date_added", now);
+            if (!row.containsKey("date_modified")) row.put("date_modified", now);
+            long id = db.insert("files", null, row);
+            return android.content.ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            List<String> args = args(selectionArgs);
+            return db.delete("files", where(uri, selection, args), args.toArray(new String[0]));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            ContentValues row = new ContentValues();
+            for (String column : COLUMNS) if (values.containsKey(column)) row.putObject(column, values.get(column));
+            if (row.size() == 0) return 0;
+            List<String> args = args(selectionArgs);
+            return db.update("files", row, where(uri, selection, args), args.toArray(new String[0]));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
+                if (!c.moveToFirst()) throw new java.io.FileNotFoundException(uri.toString());
+                File file = new File(c.getString(0));
+                file.getParentFile().mkdirs();
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            }
+        }
     }
 }
