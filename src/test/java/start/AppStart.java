@@ -202,6 +202,14 @@ public class AppStart {
                 }
                 continue;
             }
+            Screen open = running(next.intent);
+            if (open != null) { // CLEAR_TOP with SINGLE_TOP: the screens above it close, it takes the intent (onNewIntent)
+                for (Screen s : stack) if (s == open) break; else s.activity.finish();
+                Intent intent = next.intent;
+                open.scenario.onActivity(a -> androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, intent));
+                changed = true;
+                continue;
+            }
             if (!stack.isEmpty() && !finished(stack.peek())) stack.peek().scenario.moveToState(Lifecycle.State.CREATED); // stop it
             stack.push(new Screen(ActivityScenario.launch(next.intent), next));
             changed = true;
@@ -222,6 +230,15 @@ public class AppStart {
             changed = true;
         }
         return changed;
+    }
+
+    /** The screen on the stack that an intent with CLEAR_TOP and SINGLE_TOP brings back, or null. */
+    private Screen running(Intent intent) {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if ((intent.getFlags() & flags) != flags) return null;
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        for (Screen s : stack) if (!finished(s) && s.activity.getClass().getName().equals(name)) return s;
+        return null;
     }
 
     private static boolean ours(Intent intent) {

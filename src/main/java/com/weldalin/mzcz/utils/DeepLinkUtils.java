@@ -81,7 +81,7 @@ public class DeepLinkUtils {
 
     /**
      * Matches on the URI authority. Intents without data or authority, and unknown hosts, are
-     * returned unchanged. "bookshelf" and "spelling" also carry a "target" extra.
+     * returned unchanged. "bookshelf" and "spelling" also carry a "target" extra: the main screen's tab.
      */
     public static Intent resolveIntentTarget(Intent intent) {
         Uri data = intent.getData();
@@ -101,7 +101,7 @@ public class DeepLinkUtils {
                 break;
             case "bookshelf":
                 applyNavigationFlags(intent);
-                intent.putExtra("target", "bookshelf");
+                intent.putExtra("target", "book");
                 break;
             case "spelling":
                 applyNavigationFlags(intent);

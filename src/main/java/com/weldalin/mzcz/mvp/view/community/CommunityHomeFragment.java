@@ -334,9 +334,10 @@ public class CommunityHomeFragment extends BaseBannerFragment<SimpleContract.Sim
 
     @Override
     public void onVisibilityChanged(boolean login) {
-        // A login moves to the book tab. The red dot is refreshed for both login and logout.
+        // A show opens the tab of the arguments (a link's), the book tab when none. The red dot is
+        // refreshed for both.
         if (login) {
-            selectTab(TAB_BOOK);
+            selectTab(requireArguments().getString(ARG_TAB));
         }
         refreshRedDot();
     }

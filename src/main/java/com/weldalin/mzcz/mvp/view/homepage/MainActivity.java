@@ -38,6 +38,7 @@ import com.weldalin.mzcz.sync.SyncManager;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 import com.weldalin.mzcz.utils.FragmentUtils;
 import com.weldalin.mzcz.utils.ResourceUtils;
+import com.weldalin.mzcz.utils.DeepLinkUtils;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.weldalin.mzcz.widget.dialog.TokenExpireDialog;
@@ -117,6 +118,11 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
                 // 创作间, 兴趣间
                 switchHomepageMode(uri.getQueryParameter("tab"));
                 break;
+            case "bookshelf":
+            case "spelling":
+                // 创作, 接龙
+                switchHomepageMode(intent.getStringExtra("target"));
+                break;
         }
     }
 
@@ -141,8 +147,8 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
         }
         fragmentTransaction.commitAllowingStateLoss();
 
-        // 首页展示
-        showDefaultHomepage();
+        // 首页展示, 链接打开时为其 Tab
+        switchHomepageMode(DeepLinkUtils.resolveIntentTarget(getIntent()).getStringExtra("target"));
     }
 
     //************************************************************************************

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +35,8 @@ import com.weldalin.mzcz.mvp.view.community.discover.DiscoverFragment;
 import com.weldalin.mzcz.mvp.view.homepage.menu.SideMenuFragment;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.widget.dialog.TokenExpireDialog;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,5 +216,22 @@ public class StartJobsTest {
                 .anyMatch(f -> f.getClass().getName().contains(".spelling.")));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) assertFalse(f.toString(), f.getClass().getName().contains(".spelling."));
         assertFalse(shows("拼字超时处罚"));
+    }
+
+    // A11, A12: a spelling link opens the main screen on 接龙; an opened push with a bookshelf link, the app open,
+    // brings it back to 创作.
+    @Test
+    public void linksOpenTheirTabs() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mzcz://spelling"))).setup();
+        idle(1000);
+        assertTrue(main.get().findViewById(R.id.tabSpelling).isSelected());
+        String pkg = main.get().getPackageName();
+        main.get().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(pkg).addCategory(pkg)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"notice\",\"openScheme\":\"mzcz://bookshelf\"}"));
+        idle(0);
+        main.newIntent(started());
+        idle(1000);
+        assertTrue(main.get().findViewById(R.id.tabBook).isSelected());
     }
 }
