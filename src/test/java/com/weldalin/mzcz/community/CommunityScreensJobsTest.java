@@ -406,6 +406,25 @@ public class CommunityScreensJobsTest {
         assertEquals("POST /relation/focusUserV3 {\"followerUuid\":\"u8\"}", request("POST /relation/focusUserV3"));
     }
 
+    // J8: another user's 动态 tab lists the posts the server answers over the whole page, also when the user comes back.
+    @Test
+    public void aUsersPostsAreListed() throws Exception {
+        signIn();
+        backend.answer("GET /user/getUserInfoByUuid/u8", answer("{\"uuid\":\"u8\",\"nickName\":\"山月\",\"bgImageUrlList\":\"\"}"));
+        backend.answer("GET /dynamic/queryUserDynamicAndArticleNum", answer("{\"dynamicCount\":2,\"articleCount\":0}"));
+        backend.answer("GET /dynamic/getOwnDynamicList", answer("{\"list\":[{\"isTop\":0," + post(7, "第一篇").substring(1) + ","
+                + post(8, "第二篇") + "],\"total\":2,\"lastPage\":1}"));
+        HomepageActivity home = open(new Intent().putExtra(HomepageActivity.EXTRA_USER_ID, "u8"), HomepageActivity.class);
+        RecyclerView list = home.findViewById(R.id.rv);
+        for (String tab : new String[]{"动态2", "资料", "动态2"}) {
+            tap(find(tab));
+            await(() -> list.getAdapter().getItemCount() == 2);
+        }
+        View page = list;
+        while (page.getParent() != home.findViewById(R.id.vp)) page = (View) page.getParent();
+        assertEquals(page.getHeight(), list.getHeight());
+    }
+
     // J10: the events list shows the server's events; a tap opens the event's page, whose script talks to the app.
     @Test
     public void anEventOpensItsWebPage() throws Exception {

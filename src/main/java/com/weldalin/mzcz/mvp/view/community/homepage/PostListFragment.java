@@ -88,10 +88,10 @@ public class PostListFragment extends BasePostListFragment<PostContract.View2, P
 
   @Override
   protected Gloading.Holder createErrorView() {
-    // The status layout is inflated once, on the first call. Later calls reuse the view passed in
-    // and the cached emptyView.
+    // The status layout is inflated when the holder has none to reuse: each show of the page wraps
+    // the list in a new holder (see initView). Later calls reuse the view passed in and emptyView.
     return Gloading.from((holder, view, status) -> {
-      if (emptyView == null) {
+      if (view == null) {
         view = LayoutInflater.from(holder.getContext()).inflate(R.layout.view_status_user_homepage, refreshLayout, false);
         // On the user's own page, the empty view is the post button's container, so the button
         // shows whenever the list is empty.
