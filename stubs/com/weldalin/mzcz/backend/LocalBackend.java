@@ -6,6 +6,8 @@
  * no spelling rooms, so the reconnect query answers code 1510 (the account is in no room).
  * start() points MzczApiService at it through its base-URL system property. A test may give the
  * body one endpoint answers (answer(..)): the account a login finds, an error the server reports.
+ * As the app's server does through Tencent IM, a group's members removed or the group dissolved
+ * (answered with success) are pushed by the IM stand-in to the group.
  */
 package com.weldalin.mzcz.backend;
 
@@ -14,7 +16,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.tencent.imsdk.TIMGroupManager;
 import com.weldalin.mzcz.mvp.model.api.ApiService;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
@@ -135,6 +139,7 @@ public final class LocalBackend {
         String path = request.getRequestUrl().encodedPath();
         String given = answers.get(request.getMethod() + " " + path);
         if (given != null) {
+            if (given.contains("\"code\":200")) groupChanged(path, body);
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(given);
         }
         if (path.equals("/user/room/enterRoomByReconnect")) {
@@ -143,6 +148,7 @@ public final class LocalBackend {
         }
         for (Route route : routes) {
             if (route.verb.equals(request.getMethod()) && route.path.matcher(path).matches()) {
+                groupChanged(path, body);
                 JsonObject envelope = new JsonObject();
                 envelope.addProperty("code", 200);
                 envelope.addProperty("info", "ok");
@@ -152,6 +158,20 @@ public final class LocalBackend {
             }
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    /** What the server has the IM service tell a group after it removed members or dissolved the group. */
+    private static void groupChanged(String path, String body) {
+        if (!path.equals("/userGroupMembers/removeMembersList") && !path.equals("/userGroup/destroyGroup")) return;
+        JsonObject params = JsonParser.parseString(body).getAsJsonObject();
+        String group = params.get("groupCode").getAsString();
+        if (path.equals("/userGroup/destroyGroup")) {
+            TIMGroupManager.getInstance().groupDeletedByServer(group);
+            return;
+        }
+        List<String> users = new ArrayList<>();
+        for (JsonElement user : params.getAsJsonArray("uuidList")) users.add(user.getAsString());
+        TIMGroupManager.getInstance().membersRemovedByServer(group, users);
     }
 
     /** T of Observable<Response<T>> or Call<Response<T>>; the whole body type otherwise. */

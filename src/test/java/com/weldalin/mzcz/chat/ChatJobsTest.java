@@ -81,6 +81,9 @@ import com.weldalin.mzcz.h.k.im.IMLoginManager;
 import com.weldalin.mzcz.mvp.view.community.chat.ConversationActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNotifyEventListActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.member.GroupMemberActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.member.GroupMemberDeleteActivity;
+import com.weldalin.mzcz.widget.dialog.ConfirmDialog2;
 import com.weldalin.mzcz.mvp.view.write.guild.ranking.GuildRankingActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -183,6 +186,39 @@ public class ChatJobsTest {
                 .putExtra("params_group_id", "g3")).setup().get();
         await(() -> shows(detail, "读者"));
         assertTrue(shows(detail, "青禾") && shows(detail, "书友"));
+    }
+
+    // M4: the owner removes a member (the member list drops her) and dissolves the group (its detail screen closes), as
+    // the IM service reports each change the server made.
+    @Test
+    public void theOwnerRemovesAMemberAndDissolvesTheGroup() throws Exception {
+        signIn("2");
+        String group = "{\"groupCode\":\"chat_group_4\",\"groupName\":\"书友会\",\"role\":1,\"memberCnt\":2,\"userGroupMembersVOS\":[]}";
+        backend.answer("GET /userGroup/findGroupList", answer("{\"hasNextPage\":false,\"list\":[" + group + "]}"));
+        backend.answer("GET /userGroup/findGroupByGroupCode", answer("{\"groupInfo\":" + group + ",\"uuidInfo\":{\"role\":1}}"));
+        backend.answer("GET /userGroupMembers/findAllMembersByGroupCode", answer("{\"hasNextPage\":false,\"list\":["
+                + "{\"userUuid\":\"chatter\",\"nickName\":\"青禾\",\"role\":1},{\"userUuid\":\"u2\",\"nickName\":\"晚星\",\"role\":3}]}"));
+        GroupInfoRepository.getInstance().syncFromServer();
+        GroupMemberActivity members = open(GroupMemberActivity.class, "group_code", "chat_group_4");
+        await(() -> shows(members, "晚星"));
+        members.deleteMember();
+        Intent pick = Shadows.shadowOf(members).getNextStartedActivity();
+        Activity delete = Robolectric.buildActivity(GroupMemberDeleteActivity.class, pick).setup().get();
+        await(() -> rowShowing(delete.findViewById(R.id.rv), "晚星") != null);
+        click(rowShowing(delete.findViewById(R.id.rv), "晚星"));
+        click(delete.findViewById(R.id.titleRight));
+        await(delete::isFinishing);
+        Shadows.shadowOf(members).receiveResult(pick, Activity.RESULT_OK, null);
+        await(() -> !shows(members, "晚星"));
+
+        FragmentActivity detail = open(GroupDetailActivity.class, "params_group_id", "chat_group_4");
+        await(() -> shows(detail, "书友会"));
+        click(detail.findViewById(R.id.textQuitGroup));
+        Screens.idle(0);
+        click(detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ConfirmDialog2).findFirst().get()
+                .requireView().findViewById(R.id.yes));
+        await(detail::isFinishing);
+        assertTrue(requested("DELETE /userGroup/destroyGroup"));
     }
 
     // M6: the group notices screen lists a join request with its answer button.

@@ -50,6 +50,7 @@ import com.weldalin.mzcz.mvp.view.community.friend.FriendActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.FriendSetupActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.FriendRequestActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.NoticeFriendActivity;
+import com.weldalin.mzcz.mvp.view.community.friend.SelectFriendActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.add.AddFriendOrGroupActivity;
 import com.weldalin.mzcz.mvp.view.community.friend.group.FriendGroupManageActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
@@ -267,6 +268,24 @@ public class FriendsJobsTest {
         await(() -> shows("新人请先读群规。"));
         assertTrue(screen.findViewById(R.id.textTagPush).isShown());
         assertFalse(screen.findViewById(R.id.textTagTop).isShown());
+    }
+
+    // N6: in the contact picker (a group chat's 名片), a friend group opens to its friends and closes again.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aFriendGroupOpensInThePicker() throws Exception {
+        signIn("2");
+        backend.answer("GET /friendGroup/queryFriendGroupList", answer("[{\"id\":1,\"groupName\":\"同门\",\"sort\":1}]"));
+        backend.answer("GET /relation/getUserRelationByGroup", answer("{\"hasNextPage\":false,\"list\":[{\"userUuid\":\"u2\",\"nickName\":\"晚星\","
+                + "\"userType\":1,\"groupId\":1},{\"userUuid\":\"u3\",\"nickName\":\"墨客\",\"userType\":1,\"groupId\":1}]}"));
+        FriendCache.INSTANCE.syncFromServer();
+        open(SelectFriendActivity.class, new Intent().putExtra("title", "选择联系人"));
+        View group = rowOf(text("同门"));
+        tap(group);
+        text("晚星");
+        text("墨客");
+        tap(group);
+        await(() -> !shows("晚星") && !shows("墨客"));
     }
 
     // N1: the friends synced from the server are listed under their friend group, and found by the local search.

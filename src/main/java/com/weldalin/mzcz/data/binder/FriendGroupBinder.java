@@ -108,7 +108,7 @@ public class FriendGroupBinder extends ItemViewBinder<FriendGroupCardVo, FriendG
                         adapter.getItems().remove(index + i);
                     }
                     // 刷新列表
-                    adapter.notifyChangedWithPayloadSafely(index + 1, item.friends.size());
+                    adapter.notifyRangeRemovedSafely(index + 1, item.friends.size());
                 }
             } else {
                 item.isExpand = true;
@@ -116,7 +116,7 @@ public class FriendGroupBinder extends ItemViewBinder<FriendGroupCardVo, FriendG
                 if (item.friends != null) {
                     // 添加条目
                     adapter.getItems().addAll(index + 1, item.friends);
-                    adapter.insertItem(index + 1, item.friends.size());
+                    adapter.notifyRangeInsertedSafely(index + 1, item.friends.size());
                 }
             }
             // 更新背景
