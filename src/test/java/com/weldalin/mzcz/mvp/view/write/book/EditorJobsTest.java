@@ -299,22 +299,26 @@ public class EditorJobsTest {
         assertEquals(2, faster.size());
     }
 
-    // C12: search and replace all, handed back to the editor on leaving the screen.
+    // C12: search, the next match scrolled into sight, replace all, handed back to the editor on leaving the screen.
     @Test
     public void searchAndReplace() throws Exception {
-        Constants.firstValue = "他走了。他又回来了。";
+        String far = "\n".repeat(80);
+        Constants.firstValue = "他走了。" + far + "他又回来了。";
         try (ActivityScenario<SearchReplaceActivity> search = ActivityScenario.launch(SearchReplaceActivity.class)) {
             SearchReplaceActivity[] screen = new SearchReplaceActivity[1];
             search.onActivity(activity -> screen[0] = activity);
             ((EditText) screen[0].findViewById(R.id.text)).setText("他");
             ((EditText) screen[0].findViewById(R.id.replaceText)).setText("她");
             screen[0].findViewById(R.id.titleRight).performClick();
-            await(() -> screen[0].findViewById(R.id.replaceAll).isEnabled());
+            await(() -> screen[0].findViewById(R.id.next).isEnabled());
+            Screens.click(screen[0].findViewById(R.id.next));
+            await(() -> screen[0].findViewById(R.id.scroll).getScrollY() > 0);
+            assertTrue(((ImageView) screen[0].findViewById(R.id.next)).getDrawable() != null);
             screen[0].findViewById(R.id.replaceAll).performClick();
             await(() -> screen[0].getEditable().toString().startsWith("她"));
             screen[0].onBackPressed();
         }
-        assertEquals("她走了。她又回来了。", Constants.firstValue);
+        assertEquals("她走了。" + far + "她又回来了。", Constants.firstValue);
     }
 
     // C15: the chapter's details show its name and word count.
