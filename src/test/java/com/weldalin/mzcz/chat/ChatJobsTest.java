@@ -43,6 +43,7 @@ import com.weldalin.mzcz.mvp.view.community.chat.SingleChatActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupChatActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupUserBannedSetActivity;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.group.GroupInvitePresenter;
 import com.weldalin.mzcz.group.notice.GroupMemberContract;
@@ -269,6 +270,40 @@ public class ChatJobsTest {
         click(pay[0].requireDialog().findViewById(R.id.textClickPay));
         await(screen::isFinishing);
         assertTrue(backend.requests().contains("POST /redEnvelope/send/user {\"amount\":5,\"count\":1,\"userUuid\":\"u2\",\"title\":\"新年快乐\"}"));
+    }
+
+    // L3: the red packet's empty form is refused: its send button starts off, and a finger's tap on it opens no payment.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void anEmptyRedPacketIsRefused() throws Exception {
+        signIn("3");
+        ChatLuckyMoneyActivity screen = Robolectric.buildActivity(ChatLuckyMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatLuckyMoneyActivity.class).putExtra("receiverUuid", "u2")).setup().get();
+        View send = screen.findViewById(R.id.textClickMoney);
+        assertFalse(send.isEnabled());
+        ViewUtils2.resetClickState();
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + send.getWidth() / 2f, at[1] + send.getHeight() / 2f, 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Screens.idle(500);
+        assertTrue(screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PermanentMsPayDialog));
+    }
+
+    // M4: an admin mutes a member for one of the offered durations; the member and the group go to the server.
+    @Test
+    public void aMemberIsMutedForAChosenTime() throws Exception {
+        signIn("3");
+        Activity mute = Robolectric.buildActivity(GroupUserBannedSetActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupUserBannedSetActivity.class).putExtra("uuid", "u2").putExtra("groupCode", "g3")).setup().get();
+        Screens.tap(Screens.onScreen(mute.getWindow().getDecorView(), "30分钟"));
+        click(mute.findViewById(R.id.textConfirm));
+        await(mute::isFinishing);
+        assertEquals("[POST /userGroupMembers/setMemberBannedInfo {\"userUuid\":\"u2\",\"groupCode\":\"g3\",\"time\":30}]",
+                backend.requests("POST /userGroupMembers/setMemberBannedInfo").toString());
     }
 
     // M2: joining a group found by search.

@@ -41,6 +41,8 @@ import com.weldalin.mzcz.data.bean.po.GuildInfo;
 import com.weldalin.mzcz.data.group.GuildCache;
 import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.mvp.view.community.chatroom.create.CreateGroupActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupApplyJoinActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupJumpActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNoticeDetailsActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNoticeEditActivity;
 import com.weldalin.mzcz.data.bean.dto.FriendGroupDto;
@@ -369,6 +371,31 @@ public class FriendsJobsTest {
         TextView first = text("书友群");
         await(() -> first.getGlobalVisibleRect(new Rect()));
         assertTrue(text("书虫群").getGlobalVisibleRect(new Rect()));
+    }
+
+    // M2: a group found by search opens on a tap (through the jump screen, whose loading image animates) on its page,
+    // where a writer not in it asks to join.
+    @Test
+    public void aFoundGroupOpens() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/searchGroup", answer("{\"hasNextPage\":false,\"list\":[{\"groupCode\":\"g1\",\"groupNum\":\"501\","
+                + "\"groupName\":\"书友群\",\"memberCnt\":3},{\"groupCode\":\"g2\",\"groupNum\":\"502\",\"groupName\":\"书虫群\",\"memberCnt\":4}]}"));
+        backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("null")); // not a member
+        backend.answer("GET /userGroup/findGroupByGroupCode", answer("{\"groupInfo\":{\"groupCode\":\"g1\",\"groupNum\":\"501\","
+                + "\"groupName\":\"书友群\",\"memberCnt\":3,\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":-1}}"));
+        AddFriendOrGroupActivity screen = open(AddFriendOrGroupActivity.class, new Intent());
+        idle(100);
+        EditText input = screen.findViewById(R.id.input);
+        input.setText("书");
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        tap(rowOf(text("书友群")));
+        Activity jump = Robolectric.buildActivity(GroupJumpActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        await(jump::isFinishing);
+        Intent next = shadowOf(jump).getNextStartedActivity();
+        assertEquals(GroupApplyJoinActivity.class.getName(), next.getComponent().getClassName());
+        open(GroupApplyJoinActivity.class, next);
+        text("群号：501");
+        assertTrue(text("申请加入").getGlobalVisibleRect(new Rect()));
     }
 
     // N2: adding a user who asks for confirmation sends the follow with the greeting; the screen closes.

@@ -81,7 +81,7 @@ public class GroupUserBannedSetActivity extends BaseActivity<MemberBanContract.V
                     showError("禁言时间不能小于0");
                     return;
                 }
-                presenter.setMemberBanned(uuid, groupCode, bannedMinute);
+                presenter.setMemberBanned(groupCode, uuid, bannedMinute);
                 break;
             }
         }
