@@ -356,7 +356,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
                     break;
                 case RESULT_BANNED:
                     int min = data.getIntExtra("result_value_banned_minute", 0);
-                    groupBannedTimeView.setText(DateUtils2.timeAgo(min));
+                    groupBannedTimeView.setText(DateUtils2.formatMuteRemaining(min));
                     break;
             }
         }
@@ -495,7 +495,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
 
         //禁言时间查询
         if (isGroupAdmin) {
-            String minute = DateUtils2.timeAgo(result.remainingTime);
+            String minute = DateUtils2.formatMuteRemaining(result.remainingTime);
             groupBannedTimeView.setText(minute);
         }
     }
