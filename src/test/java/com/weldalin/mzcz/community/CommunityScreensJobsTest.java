@@ -415,11 +415,11 @@ public class CommunityScreensJobsTest {
         backend.answer("GET /dynamic/getOwnDynamicList", answer("{\"list\":[{\"isTop\":0," + post(7, "第一篇").substring(1) + ","
                 + post(8, "第二篇") + "],\"total\":2,\"lastPage\":1}"));
         HomepageActivity home = open(new Intent().putExtra(HomepageActivity.EXTRA_USER_ID, "u8"), HomepageActivity.class);
-        RecyclerView list = home.findViewById(R.id.rv);
         for (String tab : new String[]{"动态2", "资料", "动态2"}) {
             tap(find(tab));
-            await(() -> list.getAdapter().getItemCount() == 2);
+            await(() -> home.findViewById(R.id.rv) != null && ((RecyclerView) home.findViewById(R.id.rv)).getAdapter().getItemCount() == 2);
         }
+        RecyclerView list = home.findViewById(R.id.rv);
         View page = list;
         while (page.getParent() != home.findViewById(R.id.vp)) page = (View) page.getParent();
         assertEquals(page.getHeight(), list.getHeight());
