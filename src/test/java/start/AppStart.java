@@ -607,37 +607,30 @@ public class AppStart {
         }
     }
 
-    /** TARGET on the top-most window that has it: id/NAME, android:id/NAME or text/VISIBLE TEXT. */
+    /**
+     * TARGET on the top-most window that has it: id/NAME, android:id/NAME or text/VISIBLE TEXT; TARGET[N] is the Nth shown
+     * such view of that window (the rows of a list, in order).
+     */
     private static View find(Activity a, String target) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.*)\\[(\\d+)]").matcher(target);
+        String what = nth.matches() ? nth.group(1) : target;
+        int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 1;
         List<View> windows = windows(a);
         Collections.reverse(windows);
         for (View root : windows) {
-            View found = target.startsWith("text/") ? findText(root, target.substring(5))
-                    : findId(root, a.getResources().getIdentifier(target, null, a.getPackageName()));
-            if (found != null) return found;
+            List<View> found = new ArrayList<>();
+            collect(root, what.startsWith("text/") ? what.substring(5) : null,
+                    a.getResources().getIdentifier(what, null, a.getPackageName()), found);
+            if (found.size() >= n) return found.get(n - 1);
         }
         throw new IllegalArgumentException("no visible view " + target + " on " + a.getClass().getName());
     }
 
-    /** The first shown view with the id: hidden pages (a tab's fragments) may hold the same ids. */
-    private static View findId(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findId(((ViewGroup) v).getChildAt(i), id);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static View findText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+    /** The shown views with the text (or, without one, the id): hidden pages (a tab's fragments) may hold the same ids. */
+    private static void collect(View v, String text, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (text == null ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, id, out);
     }
 
     /**
@@ -652,7 +645,7 @@ public class AppStart {
         private SQLiteDatabase db;
 
         /** Copies the image into the Pictures folder and adds its row; its content uri. */
-        static Uri add(Context context, Path image) {
+        public static Uri add(Context context, Path image) {
             File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
             File copy = new File(pictures, image.getFileName().toString());
             BitmapFactory.Options size = new BitmapFactory.Options();
@@ -668,7 +661,7 @@ public class AppStart {
             ContentValues row = new ContentValues();
             row.put("_data", copy.getPath());
             row.put("_display_name", copy.getName());
-            row.put("mime_type", size.outMimeType);
+            row.put("mime_type", java.net.URLConnection.guessContentTypeFromName(copy.getName()));
             row.put("_size", copy.length());
             row.put("width", size.outWidth);
             row.put("height", size.outHeight);

@@ -14,12 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +47,9 @@ import com.weldalin.mzcz.mvp.view.common.JumpActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebConfig;
 import com.weldalin.mzcz.mvp.view.community.CommunityActivity;
+import com.weldalin.mzcz.mvp.view.common.ImageCropActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleAllActivity;
+import com.weldalin.mzcz.mvp.view.community.circle.CircleCreateActivity;
 import com.weldalin.mzcz.mvp.view.community.article.ArticleDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.chat.ConversationActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleDetailsActivity;
@@ -61,6 +66,7 @@ import com.weldalin.mzcz.mvp.view.community.friend.SelectFriendActivity;
 import com.weldalin.mzcz.mvp.view.community.self.message.EventActivity;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
 import com.weldalin.mzcz.mvp.view.homepage.SplashActivity;
+import com.weldalin.mzcz.mvp.view.write.article.write.picture.PickerPictureActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.store.social.cache.FriendCache;
 import com.weldalin.mzcz.utils.DeepLinkUtils;
@@ -80,6 +86,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import start.AppStart;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -298,6 +308,42 @@ public class CommunityScreensJobsTest {
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         find("山月");
         assertTrue(shows("12"));
+    }
+
+    // K3: the cover comes from the device's photos: the picker lists them, the picked one is cropped, uploaded, and 申请
+    // sends the application with the typed name, introduction and description and the uploaded cover.
+    @Test
+    public void aCircleIsAppliedForWithACoverFromThePhotos() throws Exception {
+        signIn();
+        Robolectric.setupContentProvider(AppStart.DeviceGallery.class, MediaStore.AUTHORITY);
+        File photo = File.createTempFile("cover", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppStart.DeviceGallery.add(RuntimeEnvironment.getApplication(), photo.toPath());
+        backend.answer("POST /imageResource/uploadImg", answer("{\"imageUrl\":\"https://img.example.org/cover.png\"}"));
+        CircleCreateActivity create = open(new Intent(), CircleCreateActivity.class);
+        ((EditText) create.findViewById(R.id.editCircleName)).setText("江湖夜雨");
+        ((EditText) create.findViewById(R.id.editCircleIntroduce)).setText("写武侠的同好");
+        ((EditText) create.findViewById(R.id.editCircleDesc)).setText("武侠写作");
+        click(create.findViewById(R.id.imageCircleCover));
+        Intent picking = shadowOf(create).getNextStartedActivityForResult().intent;
+        PickerPictureActivity picker = open(picking, PickerPictureActivity.class);
+        RecyclerView photos = picker.findViewById(R.id.pictureRV);
+        await(() -> photos.getChildCount() == 2); // the take-a-photo tile, then the photo
+        tap(photos.getChildAt(1));
+        click(picker.findViewById(R.id.append));
+        shadowOf(create).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent cropping = shadowOf(create).getNextStartedActivityForResult().intent;
+        ImageCropActivity crop = open(cropping, ImageCropActivity.class);
+        await(() -> ((ImageView) crop.findViewById(R.id.cropView)).getDrawable() != null);
+        click(crop.findViewById(R.id.ok));
+        await(crop::isFinishing);
+        shadowOf(create).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        click(create.findViewById(R.id.titleRight));
+        String sent = request("POST /circleApply/saveApplyCircleInfo");
+        assertTrue(sent, sent.contains("\"circleName\":\"江湖夜雨\"") && sent.contains("\"introducton\":\"写武侠的同好\"")
+                && sent.contains("\"circleDescribe\":\"武侠写作\"") && sent.contains("\"circleUrl\":\"https://img.example.org/cover.png\""));
     }
 
     // J2: on the post's visibility page the writer picks 仅粉丝 and confirms; the choice goes back to the post editor.
