@@ -723,6 +723,9 @@ public class AppStart {
             }
             File parent = new File(row.getAsString("_data")).getParentFile();
             long now = System.currentTimeMillis() / 1000;
+            try (Cursor last = db.rawQuery("SELECT MAX(date_modified) FROM files", null)) { // newest first, as added
+                if (last.moveToFirst() && !last.isNull(0)) now = Math.max(now, last.getLong(0) + 1);
+            }
             row.put("bucket_id", String.valueOf(parent.getPath().toLowerCase(java.util.Locale.ROOT).hashCode()));
             row.put("bucket_display_name", parent.getName());
             if (!row.containsKey("date_added")) row.put("date_added", now);
