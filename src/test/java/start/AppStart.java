@@ -310,7 +310,6 @@ public class AppStart {
                 Path image = Paths.get(arg);
                 System.out.println("in the device's photos: " + DeviceGallery.add(app, image));
                 if (outside == null) return; // the app's own picker lists it
-
                 Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 try {
                     if (output != null) { // the camera writes its photo where the app asked
