@@ -348,6 +348,28 @@ public class CommunityScreensJobsTest {
         assertEquals(before, backend.requests("POST /share/").size());
     }
 
+    // J3: a post's page shows the post and its comments on a phone, all above the comment input bar.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aPostShowsItsCommentsAboveTheInput() throws Exception {
+        signIn();
+        String comment = "{\"id\":%d,\"dynamicId\":7,\"fromUuid\":\"u%1$d\",\"nickName\":\"书友\",\"createTime\":1700000000000,\"likeNum\":0,"
+                + "\"hasLike\":false,\"userType\":0,\"resourceType\":0,\"delStatus\":false,\"bannedStatus\":false,\"dynamicAuthor\":false,\"haveAt\":false,\"secondCommentsCount\":0,\"verbalContent\":\"%s\"}";
+        backend.answer("GET /dynamic/detail/7", answer(post(7, "第一章写完了")));
+        backend.answer("GET /comments/getCommentsList", answer("{\"list\":[" + String.format(comment, 11, "写得真好")
+                + "," + String.format(comment, 12, "期待下一章") + "],\"hasNextPage\":false}"));
+        PostDetailActivity detail = open(new Intent().putExtra(PostDetailActivity.EXTRA_POST_ID, 7), PostDetailActivity.class);
+        await(() -> shows("期待下一章"));
+        int[] bar = new int[2], at = new int[2];
+        detail.findViewById(R.id.send).getLocationOnScreen(bar);
+        for (String text : new String[] {"第一章写完了", "写得真好", "期待下一章"}) {
+            TextView seen = com.weldalin.mzcz.Screens.onScreen(detail.getWindow().getDecorView(), text);
+            assertNotNull(text, seen);
+            seen.getLocationOnScreen(at);
+            assertTrue(text, at[1] + seen.getHeight() <= bar[1]);
+        }
+    }
+
     // J5: the share dialog's 举报 opens the report page, which reads the reported post through its "app" bridge (the page
     // itself sends the report).
     @Test
