@@ -45,7 +45,7 @@ public class CircleAllActivity extends BaseActivity<CircleClassifyContract.Class
 
     @Override
     protected void initViews() {
-        final TextView rightView = (TextView) ((TitleBar) findViewById(R.id.titleBar)).addRightText("");
+        final TextView rightView = (TextView) ((TitleBar) findViewById(R.id.titleBar)).addRightText("创建圈儿");
         rightView.setOnClickListener(this);
         rightView.setTextColor(ResourceUtils.getColor(R.color.blue));
         presenter.listClassify();
