@@ -54,6 +54,7 @@ import com.weldalin.mzcz.mvp.view.community.message.NoticePostActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityPostActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityPostVisibilityActivity;
 import com.weldalin.mzcz.mvp.view.community.post.PostDetailActivity;
+import com.weldalin.mzcz.mvp.view.community.post.comment.PostCommentDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.report.ReportActivity;
 import com.weldalin.mzcz.mvp.view.community.report.ReportJsInterface;
 import com.weldalin.mzcz.mvp.view.community.search.HomeSearchActivity;
@@ -348,16 +349,20 @@ public class CommunityScreensJobsTest {
         assertEquals(before, backend.requests("POST /share/").size());
     }
 
+    private static String comment(int id, String text) {
+        return String.format("{\"id\":%d,\"dynamicId\":7,\"pid\":11,\"fromUuid\":\"u%1$d\",\"nickName\":\"书友\",\"toNickName\":\"书友\","
+                + "\"createTime\":1700000000000,\"likeNum\":0,\"hasLike\":false,\"userType\":0,\"resourceType\":0,\"delStatus\":false,"
+                + "\"bannedStatus\":false,\"dynamicAuthor\":false,\"haveAt\":false,\"secondCommentsCount\":0,\"verbalContent\":\"%s\"}", id, text);
+    }
+
     // J3: a post's page shows the post and its comments on a phone, all above the comment input bar.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aPostShowsItsCommentsAboveTheInput() throws Exception {
         signIn();
-        String comment = "{\"id\":%d,\"dynamicId\":7,\"fromUuid\":\"u%1$d\",\"nickName\":\"书友\",\"createTime\":1700000000000,\"likeNum\":0,"
-                + "\"hasLike\":false,\"userType\":0,\"resourceType\":0,\"delStatus\":false,\"bannedStatus\":false,\"dynamicAuthor\":false,\"haveAt\":false,\"secondCommentsCount\":0,\"verbalContent\":\"%s\"}";
         backend.answer("GET /dynamic/detail/7", answer(post(7, "第一章写完了")));
-        backend.answer("GET /comments/getCommentsList", answer("{\"list\":[" + String.format(comment, 11, "写得真好")
-                + "," + String.format(comment, 12, "期待下一章") + "],\"hasNextPage\":false}"));
+        backend.answer("GET /comments/getCommentsList", answer("{\"list\":[" + comment(11, "写得真好") + "," + comment(12, "期待下一章")
+                + "],\"hasNextPage\":false}"));
         PostDetailActivity detail = open(new Intent().putExtra(PostDetailActivity.EXTRA_POST_ID, 7), PostDetailActivity.class);
         await(() -> shows("期待下一章"));
         int[] bar = new int[2], at = new int[2];
@@ -368,6 +373,16 @@ public class CommunityScreensJobsTest {
             seen.getLocationOnScreen(at);
             assertTrue(text, at[1] + seen.getHeight() <= bar[1]);
         }
+    }
+
+    // J3: a comment's page (its replies) shows the comment and the replies under it.
+    @Test
+    public void aCommentsPageShowsItsReplies() throws Exception {
+        signIn();
+        backend.answer("GET /comments/11", answer(comment(11, "写得真好")));
+        backend.answer("GET /comments/listSecondComment", answer("[" + comment(21, "谢谢支持") + "]"));
+        open(new Intent().putExtra(PostCommentDetailActivity.EXTRA_POST_COMMENT_ID, 11), PostCommentDetailActivity.class);
+        await(() -> shows("写得真好") && shows("谢谢支持"));
     }
 
     // J5: the share dialog's 举报 opens the report page, which reads the reported post through its "app" bridge (the page
