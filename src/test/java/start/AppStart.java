@@ -645,7 +645,8 @@ public class AppStart {
     /** The shown views with the text (or, without one, the id): hidden pages (a tab's fragments) may hold the same ids. */
     private static void collect(View v, String text, int id, List<View> out) {
         if (!v.isShown()) return;
-        if (text == null ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) out.add(v);
+        if (text == null ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || ((TextView) v).length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) out.add(v); // an empty field: its hint
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, id, out);
     }
 
