@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * "Runs" the app (mvn -q test -Pstart [-Dstart.actions=FILE] [-Dstart.qualifiers=w411dp-h891dp-xxhdpi] [-Dstart.wait=MS]):
@@ -391,7 +392,13 @@ public class AppStart {
             frameBuffer = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(frameBuffer);
-        for (View root : windows(a)) if (root.isShown()) root.draw(canvas);
+        for (View root : windows(a)) if (root.isShown()) draw(root, canvas);
+    }
+
+    /** Draws a window at the clock's time, as a device's frame does: its views' animations (a fade-in) go on. */
+    private static void draw(View root, Canvas canvas) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(canvas);
     }
 
     /** True while a window waits for its layout. */
@@ -434,7 +441,7 @@ public class AppStart {
                 Rect frame = frame(a, root);
                 canvas.save();
                 canvas.translate(frame.left, frame.top);
-                root.draw(canvas);
+                draw(root, canvas);
                 canvas.restore();
                 List<String> texts = new ArrayList<>();
                 texts(root, "window", texts);

@@ -30,7 +30,6 @@ class GuideLayout extends FrameLayout {
         this.page = page;
         this.controller = controller;
         setWillNotDraw(false);
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
         clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         setClickable(true);
         setOnClickListener(v -> {
@@ -87,6 +86,9 @@ class GuideLayout extends FrameLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // The holes are cut in a layer of the overlay's own (a software layer's bitmap would be drawn scaled when the
+        // canvas has another density than the resources, which AutoSize changes, and cover part of the window).
+        int layer = canvas.saveLayer(null, null);
         canvas.drawColor(page.backgroundColor == 0 ? Color.TRANSPARENT : page.backgroundColor);
         for (HighLight h : page.highLights) {
             RectF r = h.getRectF(this);
@@ -105,5 +107,6 @@ class GuideLayout extends FrameLayout {
                     break;
             }
         }
+        canvas.restoreToCount(layer);
     }
 }

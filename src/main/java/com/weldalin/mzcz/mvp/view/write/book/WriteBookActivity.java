@@ -2177,7 +2177,7 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
                             return true;
                         }
                     })
-                    .submit(DisplayUtils.screenWidth, DisplayUtils.screenHeight);
+                    .preload(DisplayUtils.screenWidth, DisplayUtils.screenHeight);
 
             int color = Color.parseColor(setup.isNight() ? "#AA000000" : "#AAFFFFFF");
             setStatusBarColor(color);

@@ -472,6 +472,35 @@ public class SettingsJobsTest {
         assertEquals("mo we", MMKVHelper.get("SP_REMIND_REPEAT", ""));
     }
 
+    // H3: with the reminder on, new repeat days and a new time keep it on: the event is added again, on those days, at
+    // the new time.
+    @Test
+    public void reminderStaysOnWhenChanged() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        DeviceCalendar.events.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        long earlier = System.currentTimeMillis() + 2 * 3600_000L;
+        MMKVHelper.put("SP_REMIND_TIMESTAMP", earlier);
+        RemindActivity screen = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        Switch status = screen.findViewById(R.id.status);
+        click(screen.findViewById(R.id.repeatWrapper));
+        View week = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WeekSelectDialog).findFirst().get().requireView();
+        tap(week.findViewById(R.id.fr));
+        tap(week.findViewById(R.id.ok));
+        await(() -> DeviceCalendar.events.size() == 1);
+        assertTrue(status.isChecked());
+        assertEquals("FREQ=WEEKLY;WKST=MO;BYDAY=fr", DeviceCalendar.events.get(0).getAsString(CalendarContract.Events.RRULE));
+
+        click(screen.findViewById(R.id.timeWrapper));
+        tap(viewWithText("确定"));
+        await(() -> (Long) MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L) != earlier);
+        assertTrue(status.isChecked());
+        long at = (Long) MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L);
+        assertEquals(at, (long) DeviceCalendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(DateUtils2.formatMillis(at, "HH:mm"), ((TextView) screen.findViewById(R.id.time)).getText().toString());
+    }
+
     // H4: the user refresh of each start checks the writer in once a day: the first refresh signs in on the server,
     // the next one that day doesn't.
     @Test

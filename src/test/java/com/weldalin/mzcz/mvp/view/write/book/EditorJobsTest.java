@@ -5,6 +5,7 @@ import static com.weldalin.mzcz.Screens.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,12 @@ import android.widget.ImageView;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.style.BackgroundColorSpan;
@@ -75,6 +78,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -397,7 +401,8 @@ public class EditorJobsTest {
         assertTrue(SyncManager.getInstance().getSetup().isBold());
     }
 
-    // C9: an own picture from the gallery, cropped on the crop screen, becomes the editor's background.
+    // C9: an own picture from the gallery, cropped on the crop screen, becomes the editor's background (set on the
+    // window's own thread, where the window takes it).
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop draws the picture
     public void writeBackgroundFromGallery() throws Exception {
@@ -426,11 +431,43 @@ public class EditorJobsTest {
                 await(cropScreen[0]::isFinishing);
                 shadowOf(selectScreen[0]).receiveResult(cropping, crop.getResult().getResultCode(), crop.getResult().getResultData());
             }
+            Drawable before = editor.getWindow().getDecorView().getBackground();
             shadowOf(editor).receiveResult(selecting, select.getResult().getResultCode(), select.getResult().getResultData());
+            Thread.sleep(2000); // the picture loads meanwhile; the window changes on its own thread only, in its turn
+            assertSame(before, editor.getWindow().getDecorView().getBackground());
         }
         assertTrue(new File(WriteBackgroundVo.load().backgroundUri.getPath()).isFile());
         await(() -> editor.getWindow().getDecorView().getBackground() instanceof BitmapDrawable
                 && Color.red(((BitmapDrawable) editor.getWindow().getDecorView().getBackground()).getBitmap().getPixel(0, 0)) > 200);
+    }
+
+    /** The window as the screen shows it. */
+    private static Bitmap drawn(View decor) {
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(frame));
+        return frame;
+    }
+
+    // C1: the editor's first-use guide covers the whole window while shown (a tap on it shows its next step); skipped,
+    // it stays away through a tool tap and another screen and back.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void firstUseGuideSkipped() throws Exception {
+        open(null, false);
+        View decor = editor.getWindow().getDecorView();
+        await(() -> onScreen(decor, "点这里新建作品") != null);
+        Screens.click((View) onScreen(decor, "点这里新建作品").getParent().getParent());
+        await(() -> onScreen(decor, "在这里管理章节") != null);
+        Bitmap covered = drawn(decor);
+        int x = decor.getWidth() * 19 / 20, y = decor.getHeight() / 2;
+        assertEquals(covered.getPixel(10, y), covered.getPixel(x, y));
+        Screens.click(onScreen(decor, "跳过"));
+        Screens.click(editor.findViewById(R.id.kit));
+        scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED);
+        Screens.idle(1000);
+        assertFalse(Screens.shows("跳过"));
+        assertTrue(Color.green(covered.getPixel(x, y)) < Color.green(drawn(decor).getPixel(x, y)));
     }
 
     // C9: a preset background picked through the background screens is kept and painted behind the text.

@@ -203,8 +203,8 @@ public class RemindActivity extends BaseActivity<SettingsContract.ReminderView, 
                 public void success(Boolean granted) {
                     if (granted) {
                         // The switch is read when permission is granted, not when the request
-                        // started. The negated value is the requested new status.
-                        presenter.scheduleReminder(false, !statusSwitch.isChecked(), timestamp, repeatDays);
+                        // started. A switch action asks for the other status; false keeps the current one.
+                        presenter.scheduleReminder(false, b != statusSwitch.isChecked(), timestamp, repeatDays);
                     } else {
                         showPermissionDialog();
                     }
