@@ -509,7 +509,13 @@ public class AppStart {
             frameBuffer = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(frameBuffer);
-        for (View root : windows(a)) if (root.isShown()) root.draw(canvas);
+        for (View root : windows(a)) if (root.isShown()) draw(root, canvas);
+    }
+
+    /** Draws a window at the clock's time, as a device's frame does: its views' animations (a fade-in) go on. */
+    private static void draw(View root, Canvas canvas) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(canvas);
     }
 
     /** True while a window waits for its layout. */
@@ -566,7 +572,7 @@ public class AppStart {
                 Rect frame = frame(a, root);
                 canvas.save();
                 canvas.translate(frame.left, frame.top);
-                root.draw(canvas);
+                draw(root, canvas);
                 canvas.restore();
                 List<String> texts = new ArrayList<>();
                 texts(root, "window", texts);
