@@ -55,6 +55,8 @@ import com.weldalin.mzcz.group.presenter.GuildIconContract;
 import com.weldalin.mzcz.group.presenter.GuildIconPresenter;
 import com.weldalin.mzcz.group.presenter.GuildSearchContract;
 import com.weldalin.mzcz.mvp.view.write.guild.GuildSearchActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.create.GuildCreateActivity;
+import com.weldalin.mzcz.mvp.view.community.chat.dialog.MsPayDialog;
 import com.weldalin.mzcz.mvp.view.write.guild.dialog.GuildInfoDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -419,6 +421,24 @@ public class ChatJobsTest {
         Activity ranking = Robolectric.buildActivity(GuildRankingActivity.class).setup().get();
         await(() -> shows(ranking, "墨社"));
         assertTrue(shows(ranking, "3/50"));
+    }
+
+    // O2: the create form refuses the empty form: its 提交 takes no tap until an icon, a name and a manifesto are in, so no payment opens.
+    @Test
+    public void guildCreateRefusesTheEmptyForm() throws Exception {
+        signIn("2");
+        SessionManager.getSelf().msCount = 2000;
+        FragmentActivity create = Robolectric.buildActivity(GuildCreateActivity.class).setup().get();
+        View submit = create.findViewById(R.id.submit);
+        int[] at = new int[2];
+        submit.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger's tap
+            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + submit.getWidth() / 2f, at[1] + submit.getHeight() / 2f, 0);
+            create.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Screens.idle(0);
+        assertTrue(create.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MsPayDialog));
     }
 
     // O1: a guild ranked below the top three opens its info (to join it) from a tap on its row.
