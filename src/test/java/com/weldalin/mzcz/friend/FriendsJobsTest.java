@@ -375,24 +375,7 @@ public class FriendsJobsTest {
     }
 
     // M2: a keyword typed on the find-group tab and sent by the keyboard's search key lists the groups the server found,
-    // on the screen.
-    @Test
-    public void groupsAreFoundBySearch() throws Exception {
-        signIn("2");
-        backend.answer("GET /userGroup/searchGroup", answer("{\"hasNextPage\":false,\"list\":[{\"groupCode\":\"g1\",\"groupNum\":\"501\","
-                + "\"groupName\":\"书友群\",\"memberCnt\":3},{\"groupCode\":\"g2\",\"groupNum\":\"502\",\"groupName\":\"书虫群\",\"memberCnt\":4}]}"));
-        AddFriendOrGroupActivity screen = open(AddFriendOrGroupActivity.class, new Intent());
-        idle(100);
-        EditText input = screen.findViewById(R.id.input);
-        input.setText("书");
-        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
-        request("GET /userGroup/searchGroup");
-        TextView first = text("书友群");
-        await(() -> first.getGlobalVisibleRect(new Rect()));
-        assertTrue(text("书虫群").getGlobalVisibleRect(new Rect()));
-    }
-
-    // M2: a group found by search opens on a tap (through the jump screen, whose loading image animates) on its page,
+    // on the screen; a found group opens on a tap (through the jump screen, whose loading image animates) on its page,
     // where a writer not in it asks to join.
     @Test
     public void aFoundGroupOpens() throws Exception {
@@ -406,8 +389,12 @@ public class FriendsJobsTest {
         idle(100);
         EditText input = screen.findViewById(R.id.input);
         input.setText("书");
-        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
-        tap(rowOf(text("书友群")));
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
+        request("GET /userGroup/searchGroup");
+        TextView first = text("书友群");
+        await(() -> first.getGlobalVisibleRect(new Rect()));
+        assertTrue(text("书虫群").getGlobalVisibleRect(new Rect()));
+        tap(rowOf(first));
         Activity jump = Robolectric.buildActivity(GroupJumpActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         await(jump::isFinishing);
         Intent next = shadowOf(jump).getNextStartedActivity();
