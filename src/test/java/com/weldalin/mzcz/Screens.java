@@ -86,6 +86,19 @@ public final class Screens {
         idle(0);
     }
 
+    /** A finger's tap at the middle of this view, through the screen's window as a touch arrives. */
+    public static void fingerTap(android.app.Activity screen, View view) {
+        ViewUtils2.resetClickState();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle(0);
+    }
+
     /** A tap on a view without an id of its own (a list row), past the guard against repeated taps. */
     public static void tap(View view) {
         ViewUtils2.resetClickState();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -319,14 +318,7 @@ public class ChatJobsTest {
                 ChatLuckyMoneyActivity.class).putExtra("receiverUuid", "u2")).setup().get();
         View send = screen.findViewById(R.id.textClickMoney);
         assertFalse(send.isEnabled());
-        ViewUtils2.resetClickState();
-        int[] at = new int[2];
-        send.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + send.getWidth() / 2f, at[1] + send.getHeight() / 2f, 0);
-            screen.getWindow().getDecorView().dispatchTouchEvent(e);
-            e.recycle();
-        }
+        Screens.fingerTap(screen, send);
         Screens.idle(500);
         assertTrue(screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PermanentMsPayDialog));
     }
@@ -415,15 +407,7 @@ public class ChatJobsTest {
         View chat = home.findViewById(R.id.linearChat);
         await(chat::isShown);
         Screens.idle(500);
-        ViewUtils2.isFastClick(new View(home));
-        int[] at = new int[2];
-        chat.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + chat.getWidth() / 2f, at[1] + chat.getHeight() / 2f, 0);
-            home.getWindow().getDecorView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Screens.idle(0);
+        Screens.fingerTap(home, chat);
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(SingleChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u8", next.getStringExtra(SingleChatActivity.PARAM_UID));
@@ -501,14 +485,7 @@ public class ChatJobsTest {
         SessionManager.getSelf().msCount = 2000;
         FragmentActivity create = Robolectric.buildActivity(GuildCreateActivity.class).setup().get();
         View submit = create.findViewById(R.id.submit);
-        int[] at = new int[2];
-        submit.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger's tap
-            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + submit.getWidth() / 2f, at[1] + submit.getHeight() / 2f, 0);
-            create.getWindow().getDecorView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Screens.idle(0);
+        Screens.fingerTap(create, submit);
         assertTrue(create.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MsPayDialog));
     }
 

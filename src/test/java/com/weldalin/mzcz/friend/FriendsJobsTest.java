@@ -2,6 +2,7 @@ package com.weldalin.mzcz.friend;
 
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.click;
+import static com.weldalin.mzcz.Screens.fingerTap;
 import static com.weldalin.mzcz.Screens.idle;
 import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
@@ -16,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -39,7 +39,6 @@ import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.data.bean.po.GroupInfo;
 import com.weldalin.mzcz.data.bean.po.GuildInfo;
 import com.weldalin.mzcz.data.group.GuildCache;
-import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.mvp.view.community.chatroom.create.CreateGroupActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupApplyJoinActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupJumpActivity;
@@ -359,19 +358,6 @@ public class FriendsJobsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the tap opened nothing", next);
         assertEquals(FriendRequestActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** A finger's tap at the middle of this view, through the screen's window as a touch arrives. */
-    private static void fingerTap(Activity screen, View view) {
-        ViewUtils2.resetClickState();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-            screen.getWindow().getDecorView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        idle(0);
     }
 
     // M2: a keyword typed on the find-group tab and sent by the keyboard's search key lists the groups the server found,
