@@ -488,13 +488,14 @@ public class SettingsJobsTest {
                 .filter(f -> f instanceof WeekSelectDialog).findFirst().get().requireView();
         tap(week.findViewById(R.id.fr));
         tap(week.findViewById(R.id.ok));
-        await(() -> DeviceCalendar.events.size() == 1);
+        await(() -> (Long) MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L) != earlier);
         assertTrue(status.isChecked());
         assertEquals("FREQ=WEEKLY;WKST=MO;BYDAY=fr", DeviceCalendar.events.get(0).getAsString(CalendarContract.Events.RRULE));
 
+        long first = (Long) MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L);
         click(screen.findViewById(R.id.timeWrapper));
         tap(viewWithText("确定"));
-        await(() -> (Long) MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L) != earlier);
+        await(() -> (Long) MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L) != first);
         assertTrue(status.isChecked());
         long at = (Long) MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L);
         assertEquals(at, (long) DeviceCalendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART));
