@@ -437,6 +437,9 @@ public class AppStart {
         }
         View target = touched(a, v.getRootView(), Math.round(points.get(0)[0]), Math.round(points.get(0)[1]));
         Rect on = frame(a, target);
+        // Frames come with the clock, one each 15 ms, as on a device: what runs every frame while the finger is down
+        // (a list scrolling under a row held at its edge) does not run on in one idle without end.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         long down = SystemClock.uptimeMillis();
         float[] last = points.get(0);
         finger(a, target, down, MotionEvent.ACTION_DOWN, last[0] - on.left, last[1] - on.top);
@@ -455,6 +458,7 @@ public class AppStart {
         }
         finger(a, target, down, MotionEvent.ACTION_UP, last[0] - on.left, last[1] - on.top);
         for (int i = 0; i < 30; i++) frameAfter(a, 16); // what settles after the finger lifts (a row falling in place)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
     }
 
     private static void finger(Activity a, View window, long down, int action, float x, float y) {

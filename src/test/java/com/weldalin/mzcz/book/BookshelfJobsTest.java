@@ -35,6 +35,7 @@ import com.weldalin.mzcz.data.bean.vo.BookSetupVo;
 import com.weldalin.mzcz.data.bean.vo.BookStoreVo;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
 import com.weldalin.mzcz.mvp.view.write.book.BookGroupActivity;
+import com.weldalin.mzcz.mvp.view.write.book.BookSortActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
 
 import org.junit.After;
@@ -237,6 +238,31 @@ public class BookshelfJobsTest {
         assertEquals(Arrays.asList(b.bookId, a.bookId), Arrays.asList(shelf.get(0).bookId, shelf.get(1).bookId));
         assertEquals(100, shelf.get(0).sort);
         assertEquals(200, shelf.get(1).sort);
+    }
+
+    // B8: on the sort screen the third book, dragged by its arrow to the top, stands first once saved.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void dragBookToTheTop() throws Exception {
+        book("甲", 100);
+        book("乙", 200);
+        Book third = book("丙", 300);
+        BookSortActivity screen = Robolectric.buildActivity(BookSortActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rv);
+        Screens.await(() -> list.getChildCount() == 3);
+        View row = list.getChildAt(2), arrow = row.findViewById(R.id.arrow);
+        float x = arrow.getLeft() + arrow.getWidth() / 2f, y = row.getTop() + arrow.getTop() + arrow.getHeight() / 2f, rise = row.getTop() + 10;
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // a frame each 15 ms, as on a device
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 20; i++) { // a finger from the third row's arrow up past the list's top
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    i == 0 ? 0 : i == 20 ? 1 : 2, x, y - rise * Math.min(i, 19) / 19f, 0);
+            list.dispatchTouchEvent(e);
+            Screens.idle(16);
+        }
+        Screens.click(screen.findViewById(R.id.titleRight));
+        Screens.await(screen::isFinishing);
+        assertEquals(third.bookId, BookDao.getInstance().findAllNormal().get(0).bookId);
     }
 
     // B2, B3: the writing tab shows the shelf as the main screen first opens: empty but for its create card.

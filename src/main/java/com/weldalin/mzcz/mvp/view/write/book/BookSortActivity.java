@@ -131,7 +131,7 @@ public class BookSortActivity extends BaseActivity<
                     // 列表显示, 直接交换两个位置
                     Collections.swap(adapter.getItems(), fromPos, toPos);
                 }
-                adapter.notifyRangeChangedSafely(fromPos, toPos);
+                adapter.notifyItemMoved(fromPos, toPos);
                 // Any move, even one back to its old place, marks the order as unsaved.
                 setSaveEnabled(true);
                 return true;// 返回true表示处理了并可以换位置，返回false表示你没有处理并不能换位置。
