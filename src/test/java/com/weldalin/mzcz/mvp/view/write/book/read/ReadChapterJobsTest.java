@@ -2,6 +2,7 @@ package com.weldalin.mzcz.mvp.view.write.book.read;
 
 import static com.weldalin.mzcz.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -49,7 +50,8 @@ public class ReadChapterJobsTest {
 
 
     // E1: opened on a chapter, the reader shows it with its word count; turning back a page goes
-    // into the chapter before; the page-turn mode picked is kept for the next opening.
+    // into the chapter before; the page-turn mode picked is kept for the next opening, and the modes
+    // hide with the tools once one is picked.
     @Test
     public void readChapters() throws Exception {
         String bookId = BookDao.getInstance().createBook("山河记").bookId;
@@ -78,6 +80,7 @@ public class ReadChapterJobsTest {
 
             reader.findViewById(R.id.scroll).performClick();
             assertTrue(reader.findViewById(R.id.scroll).isSelected());
+            assertFalse(reader.findViewById(R.id.scroll).isShown());
             assertEquals(3, (int) MMKVHelper.get("SP_CHAPTER_READ_DISPLAY_MODE", 1));
         }
     }
