@@ -704,10 +704,8 @@ public class AppStart {
 
         /** The rows a uri means: content://media/VOLUME/(file | images/media | video/media | audio/media)[/ID]. */
         private static String where(Uri uri, String selection, List<String> args) {
-            List<String> path = uri.getPathSegments();
-            String kind = path.size() > 1 ? path.get(1) : "file";
-            StringBuilder where = new StringBuilder(kind.equals("file") ? "1"
-                    : "media_type = " + (kind.equals("images") ? 1 : kind.equals("audio") ? 2 : kind.equals("video") ? 3 : -1));
+            int type = mediaType(uri);
+            StringBuilder where = new StringBuilder(type == 0 ? "1" : "media_type = " + type);
             String last = uri.getLastPathSegment();
             if (last != null && last.matches("\\d+")) {
                 where.append(" AND _id = ?");
@@ -715,6 +713,20 @@ public class AppStart {
             }
             if (selection != null && !selection.isEmpty()) where.append(" AND (").append(selection).append(")");
             return where.toString();
+        }
+
+        /** The media_type of a uri's rows: 1 images, 2 audio, 3 video, 0 files. */
+        private static int mediaType(Uri uri) {
+            List<String> path = uri.getPathSegments();
+            String kind = path.size() > 1 ? path.get(1) : "file";
+            return kind.equals("images") ? 1 : kind.equals("audio") ? 2 : kind.equals("video") ? 3 : 0;
+        }
+
+        /** The values of the table's columns. */
+        private static ContentValues row(ContentValues values) {
+            ContentValues row = new ContentValues();
+            for (String column : COLUMNS) if (values.containsKey(column)) row.putObject(column, values.get(column));
+            return row;
         }
 
         private static List<String> args(String[] selectionArgs) {
@@ -738,11 +750,8 @@ public class AppStart {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            List<String> path = uri.getPathSegments();
-            ContentValues row = new ContentValues();
-            for (String column : COLUMNS) if (values.containsKey(column)) row.putObject(column, values.get(column));
-            String kind = path.size() > 1 ? path.get(1) : "file";
-            row.put("media_type", kind.equals("images") ? 1 : kind.equals("audio") ? 2 : kind.equals("video") ? 3 : 0);
+            ContentValues row = row(values);
+            row.put("media_type", mediaType(uri));
             File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
             if (row.getAsString("_data") == null) { // the app writes the file through the uri
                 String name = row.getAsString("_display_name") != null ? row.getAsString("_display_name") : "IMG_" + System.currentTimeMillis();
@@ -769,8 +778,7 @@ public class AppStart {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            ContentValues row = new ContentValues();
-            for (String column : COLUMNS) if (values.containsKey(column)) row.putObject(column, values.get(column));
+            ContentValues row = row(values);
             if (row.size() == 0) return 0;
             List<String> args = args(selectionArgs);
             return db.update("files", row, where(uri, selection, args), args.toArray(new String[0]));
