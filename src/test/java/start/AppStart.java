@@ -42,6 +42,11 @@ import android.widget.Toast;
 import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ActivityScenario;
 import cn.jpush.android.api.JPushInterface;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMTextElem;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.mvp.view.common.setup.SettingsJobsTest;
 import java.io.File;
@@ -49,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -83,7 +89,7 @@ import org.robolectric.util.ReflectionHelpers;
  * performs the actions of FILE (click TARGET: a tap at its centre | drag TARGET X,Y X,Y ..: a finger through those points |
  * type TARGET TEXT | enter TARGET: its keyboard action key | tab TITLE | scroll TARGET PX | back | wait MS | answer VERB /PATH JSON;
  * TARGET = id/NAME, android:id/NAME or text/VISIBLE TEXT; shake | grant overlay|usage|PERMISSION.. | pick FILE | open URI |
- * push JSON | home | return: what the user or the system does on the device; an intent no component of the app takes is
+ * push JSON | im c2c FROM text|custom BODY | im group GROUP FROM text|custom BODY | home | return: what the user or the system does on the device; an intent no component of the app takes is
  * printed, not launched), prints the screen again (with the toasts shown since the last print) and the requests the backend got.
  * Not a test: its name matches none of surefire's default includes.
  */
@@ -170,6 +176,21 @@ public class AppStart {
                             .putExtra(JPushInterface.EXTRA_EXTRA, line.trim().substring(4).trim()));
                     follow(0);
                 }
+            } else if (w[0].equals("im")) { // the IM service delivers: im c2c FROM text|custom BODY | im group GROUP FROM text|custom BODY
+                boolean group = w[1].equals("group");
+                String[] v = line.trim().split("\\s+", group ? 6 : 5);
+                String body = v[v.length - 1];
+                TIMElem elem;
+                if (v[v.length - 2].equals("custom")) {
+                    elem = new TIMCustomElem();
+                    ((TIMCustomElem) elem).setData(body.getBytes(StandardCharsets.UTF_8));
+                } else {
+                    elem = new TIMTextElem();
+                    ((TIMTextElem) elem).setText(body);
+                }
+                TIMManager.getInstance().messageFromServer(group ? TIMConversationType.Group : TIMConversationType.C2C,
+                        v[2], v[group ? 3 : 2], elem);
+                follow(0);
             } else if (w[0].equals("shake")) {
                 shake(app);
             } else if (w[0].equals("home") || w[0].equals("return")) {

@@ -3,6 +3,8 @@
 package com.tencent.imsdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,6 +134,19 @@ public class TIMManager {
             if (l.onNewMessages(list)) break;
         }
         conversationChanged(msg.getConversation());
+    }
+
+    /**
+     * What Tencent's server pushes to this device: a message that another user (or the server's own account) sent into
+     * a C2C conversation (its peer is the sender) or a group this device is in; on the main thread, where the SDK calls
+     * its listeners.
+     */
+    public void messageFromServer(TIMConversationType type, String peer, String sender, TIMElem elem) {
+        if (loginUser == null || type == TIMConversationType.Group && TIMGroupManager.getInstance().hasQuit(peer)) return;
+        TIMMessage sent = new TIMMessage();
+        sent.addElement(elem);
+        TIMMessage msg = sent.copyFor(sender);
+        new Handler(Looper.getMainLooper()).post(() -> getConversation(type, peer).deliver(msg));
     }
 
     void groupTips(TIMGroupTipsElem elem) {
