@@ -112,7 +112,7 @@ public class ArticleCardBinder extends ItemViewBinder<ArticleCardVo, ArticleCard
         TextView summaryView;
         ImageView coverView;
         ImageView publishView;
-        ImageView shareView;
+        TextView shareView;
 
         ArticleCardViewHolder(View itemView) {
             super(itemView);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -31,11 +30,11 @@ public class InspirationSheetFragment extends BottomSheetDialogFragment implemen
     private InspirationDisplayFragment modifyFragment;
     private BottomSheetBehavior<FrameLayout> behavior;
     private boolean sorted;
-    private ImageView closeButton;
-    private ImageView sortButton;
-    private ImageView createButton;
-    private ImageView modifyButton;
-    private ImageView previousButton;
+    private TextView closeButton;
+    private TextView sortButton;
+    private TextView createButton;
+    private TextView modifyButton;
+    private TextView previousButton;
     private TextView nameText;
 
     @Nullable
