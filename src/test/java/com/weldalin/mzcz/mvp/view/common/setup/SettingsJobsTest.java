@@ -359,7 +359,7 @@ public class SettingsJobsTest {
         await(() -> {
             for (Fragment page : panel.getChildFragmentManager().getFragments()) {
                 RecyclerView rv = page.getView() == null ? null : page.getView().findViewById(R.id.rv);
-                if (rv != null && page.getUserVisibleHint() && rv.getChildCount() > 4) faces[0] = rv; // four faces and the delete key
+                if (rv != null && page.getUserVisibleHint() && rv.getChildCount() > 4) faces[0] = rv; // a page of faces and the delete key
             }
             return faces[0] != null;
         });
@@ -368,7 +368,10 @@ public class SettingsJobsTest {
         assertEquals("[like]", input.getText().toString());
         await(() -> "[like]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
         // the page's last key deletes it again, and shows an image
-        View delete = faces[0].getChildAt(faces[0].getChildCount() - 1);
+        int last = faces[0].getAdapter().getItemCount() - 1;
+        faces[0].scrollToPosition(last);
+        await(() -> faces[0].findViewHolderForAdapterPosition(last) != null);
+        View delete = faces[0].findViewHolderForAdapterPosition(last).itemView;
         assertNotNull(((ImageView) delete.findViewById(R.id.faceIcon)).getDrawable());
         tap(delete);
         assertEquals("", input.getText().toString());
