@@ -2,6 +2,9 @@
  * this device only; conversations, groups and messages are kept in memory. */
 package com.tencent.imsdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tencent.imsdk.ext.message.TIMMessageLocator;
 
 import java.util.ArrayList;
@@ -29,8 +32,8 @@ public class TIMConversation {
     }
 
     /**
-     * Stores the message here and answers with it. A group needs this device to be a member of it;
-     * a C2C message to the logged-in user also arrives as a new message.
+     * Stores the message here and answers with it later, on the main thread. A group needs this device to be a member
+     * of it; a C2C message to the logged-in user also arrives as a new message.
      */
     public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
         TIMManager manager = TIMManager.getInstance();
@@ -43,11 +46,13 @@ public class TIMConversation {
             msg.status = error == null ? TIMMessageStatus.SendSucc : TIMMessageStatus.SendFail;
             messages.add(msg);
         }
+        Handler main = new Handler(Looper.getMainLooper()); // the SDK answers later, on the main thread
         if (error != null) {
-            if (cb != null) cb.onError(manager.getLoginUser() == null ? 6014 : 10007, error);
+            int code = manager.getLoginUser() == null ? 6014 : 10007;
+            if (cb != null) main.post(() -> cb.onError(code, error));
             return;
         }
-        if (cb != null) cb.onSuccess(msg);
+        if (cb != null) main.post(() -> cb.onSuccess(msg));
         manager.conversationChanged(this);
         if (type == TIMConversationType.C2C && peer.equals(manager.getLoginUser())) {
             deliver(msg.copyFor(msg.getSender()));

@@ -58,7 +58,10 @@ import com.weldalin.mzcz.mvp.view.write.guild.GuildSearchActivity;
 import com.weldalin.mzcz.mvp.view.write.guild.create.GuildCreateActivity;
 import com.weldalin.mzcz.mvp.view.community.chat.dialog.MsPayDialog;
 import com.weldalin.mzcz.mvp.view.write.guild.dialog.GuildInfoDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import com.weldalin.mzcz.mvp.view.common.face.FacePanelFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.weldalin.mzcz.group.presenter.GuildSearchPresenter;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
@@ -175,6 +178,45 @@ public class ChatJobsTest {
         backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("{\"groupCode\":\"g3\",\"groupName\":\"书友\",\"role\":3,\"newMember\":2}"));
         member("g3");
         chatNeedsLevelTwo(GroupChatActivity.class, GroupChatActivity.PARAM_GROUP_ID, "g3", TIMConversationType.Group);
+    }
+
+    /** The writer, at level 2, in the chat of group g3. */
+    private GroupChatActivity groupChat() throws Exception {
+        backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("{\"groupCode\":\"g3\",\"groupName\":\"书友\",\"role\":3,\"newMember\":2}"));
+        member("g3");
+        signIn("2");
+        GroupChatActivity chat = open(GroupChatActivity.class, GroupChatActivity.PARAM_GROUP_ID, "g3");
+        await(chat.findViewById(R.id.input)::isEnabled);
+        return chat;
+    }
+
+    // M3: a message sent in a group shows as sent: once the IM service answers, its row shows no status icon.
+    @Test
+    public void aSentGroupMessageShowsAsSent() throws Exception {
+        GroupChatActivity chat = groupChat();
+        ((EditText) chat.findViewById(R.id.input)).setText("你好");
+        click(chat.findViewById(R.id.send));
+        RecyclerView rows = chat.findViewById(R.id.rv);
+        await(() -> rowShowing(rows, "你好") != null);
+        Screens.idle(1000);
+        assertFalse(rowShowing(rows, "你好").findViewById(R.id.status).isShown());
+    }
+
+    // L2/M3: the emoji panel pages through every pack to its last page, each page a grid of faces.
+    @Test
+    public void theEmojiPanelPagesThroughEveryPack() throws Exception {
+        GroupChatActivity chat = groupChat();
+        click(chat.findViewById(R.id.emotion));
+        Fragment[] panel = new Fragment[1];
+        await(() -> (panel[0] = chat.getSupportFragmentManager().findFragmentByTag(FacePanelFragment.class.getName())) != null
+                && panel[0].getView() != null);
+        ViewPager pager = panel[0].requireView().findViewById(R.id.vp);
+        await(() -> pager.getAdapter().getCount() > 1);
+        for (int i = 1; i < pager.getAdapter().getCount(); i++) { // after the recent faces, each pack's pages
+            pager.setCurrentItem(i, false);
+            Fragment page = panel[0].getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + i);
+            await(() -> ((RecyclerView) page.requireView()).getAdapter().getItemCount() > 1);
+        }
     }
 
     // M3-M5: the group's detail screen (the way to its chat, members and notices) shows the group and its members.
