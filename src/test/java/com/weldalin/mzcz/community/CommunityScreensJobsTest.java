@@ -508,6 +508,20 @@ public class CommunityScreensJobsTest {
         assertEquals(page.getHeight(), list.getHeight());
     }
 
+    // J8: another user's 短文 tab lists that user's published articles.
+    @Test
+    public void aUsersArticlesAreListed() throws Exception {
+        signIn();
+        backend.answer("GET /user/getUserInfoByUuid/u8", answer("{\"uuid\":\"u8\",\"nickName\":\"山月\",\"bgImageUrlList\":\"\"}"));
+        backend.answer("GET /dynamic/queryUserDynamicAndArticleNum", answer("{\"dynamicCount\":0,\"articleCount\":1}"));
+        backend.answer("GET /article/getArticleList", answer("{\"list\":[{\"id\":5,\"dynamicId\":9,\"articleUuid\":\"a5\","
+                + "\"title\":\"星河远行\",\"intro\":\"第一章\",\"likeNum\":3}],\"total\":1,\"hasNextPage\":false}"));
+        open(new Intent().putExtra(HomepageActivity.EXTRA_USER_ID, "u8"), HomepageActivity.class);
+        tap(find("短文1"));
+        find("星河远行");
+        assertTrue(requested("GET /article/getArticleList?articleStatus=1&userUuid=u8&"));
+    }
+
     // J10: the events list shows the server's events; a tap opens the event's page, whose script talks to the app.
     @Test
     public void anEventOpensItsWebPage() throws Exception {

@@ -871,8 +871,8 @@ public class MzczApiService {
         return rx(api.userShareRankList(fields()));
     }
 
-    public Observable<PageList<ArticleDto>> fetchArticles(int status, String keyword, int page, int size) {
-        return rx(api.getCanPublishArticleList(keyword, page, size));
+    public Observable<PageList<ArticleDto>> fetchArticles(int status, String userUuid, int page, int size) {
+        return rx(api.getArticleList(status, userUuid, page, size));
     }
 
     public Observable<PageList<ArticleDto>> fetchArticlesByUser(String keyword, int page, int size) {
