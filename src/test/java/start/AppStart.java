@@ -174,6 +174,9 @@ public class AppStart {
                 shake(app);
             } else if (w[0].equals("home") || w[0].equals("return")) {
                 leave(app, w[0].equals("home"));
+            } else if (w[0].equals("kick")) { // the account signs in on another device: the IM service signs this one out
+                com.tencent.imsdk.TIMManager.getInstance().forceOfflineByServer();
+                follow(0);
             } else if (w[0].equals("grant") || w[0].equals("pick") || (w[0].equals("back") && outside != null)) {
                 device(app, w[0], line.trim().substring(w[0].length()).trim());
                 follow(0);

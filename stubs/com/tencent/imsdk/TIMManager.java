@@ -70,6 +70,13 @@ public class TIMManager {
         if (cb != null) cb.onSuccess();
     }
 
+    /** What Tencent's server does when the account signs in on another device: this device is signed out and told so. */
+    public void forceOfflineByServer() {
+        if (loginUser == null) return;
+        loginUser = null;
+        if (userConfig.userStatusListener != null) userConfig.userStatusListener.onForceOffline();
+    }
+
     public String getLoginUser() {
         return loginUser;
     }

@@ -64,6 +64,8 @@ import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
+import com.tencent.imsdk.TIMManager;
+
 import common.helper.app.util.RxBus;
 
 import org.junit.After;
@@ -253,6 +255,17 @@ public class SpellingJobsTest {
         assertTrue(notice.isShown() && notice.getTop() >= hub.findViewById(R.id.relativeTitle).getBottom());
         click(((android.view.ViewGroup) notice).getChildAt(0));
         await(() -> IMLoginManager.getInstance().isLoggedIn());
+    }
+
+    // Q1: signed in on another device, the spelling tab says so with 重新登录, which signs in to IM again and clears it.
+    @Test
+    public void hubShowsTheSignInElsewhereAndSignsInAgain() throws Exception {
+        SpellingHomeFragment hub = openHub(SPELLING_INFO);
+        SessionManager.getSelf().imUserSign = "sig";
+        TIMManager.getInstance().forceOfflineByServer();
+        await(() -> shows("账号已在其他设备登录"));
+        click(hub.requireView().findViewById(R.id.login));
+        await(() -> IMLoginManager.getInstance().isLoggedIn() && hub.requireView().findViewById(R.id.imWrapper) == null);
     }
 
     // Q3: from the lobby the writer picks a password room, gives the password, and enters the round.

@@ -11,8 +11,10 @@ public class SpellingFragment extends SpellingHomeFragment {
     }
 
     /**
-     * Nothing on the spelling page depends on VIP status.
+     * The home screen's IM status (MainActivity.imStatusChange): online hides the overlay; offline
+     * shows it, the signed-elsewhere one with 重新登录 when kicked, else the IM error one.
      */
-    public void onVipStatusChange(boolean isVip, boolean openVip) {
+    public void onVipStatusChange(boolean online, boolean kicked) {
+        updateKickoutView(online, kicked);
     }
 }
