@@ -5,6 +5,7 @@ import com.weldalin.mzcz.utils.CalendarUtils;
 import com.weldalin.mzcz.util.collection.CollectionUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -28,10 +29,14 @@ public class ReminderPresenter extends SettingsContract.BaseReminderPresenter {
                     if (start.isBefore(now) || start.isEqual(now)) {
                         start = start.plusDays(1);
                     }
+                    // the first one on a picked day: DTSTART is the rule's first occurrence (RFC 5545)
+                    while (!byDay.isEmpty() && !byDay.contains(start.dayOfWeek().getAsShortText(Locale.ENGLISH).substring(0, 2).toLowerCase(Locale.ENGLISH))) {
+                        start = start.plusDays(1);
+                    }
 
                     String rRule = null;
                     if (!byDay.isEmpty()) {
-                        rRule = "FREQ=WEEKLY;WKST=MO;BYDAY=" + CollectionUtils.joinStrings("", byDay);
+                        rRule = "FREQ=WEEKLY;WKST=MO;BYDAY=" + CollectionUtils.joinStrings(",", byDay);
                     }
 
                     startAt = start.getMillis();

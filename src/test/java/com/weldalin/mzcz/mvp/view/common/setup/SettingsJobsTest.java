@@ -66,6 +66,7 @@ import com.weldalin.mzcz.sync.SyncManager;
 import cn.jpush.android.api.JPushInterface;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -487,10 +488,14 @@ public class SettingsJobsTest {
         View week = screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof WeekSelectDialog).findFirst().get().requireView();
         tap(week.findViewById(R.id.fr));
+        tap(week.findViewById(R.id.mo));
         tap(week.findViewById(R.id.ok));
         await(() -> (Long) MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L) != earlier);
         assertTrue(status.isChecked());
-        assertEquals("FREQ=WEEKLY;WKST=MO;BYDAY=fr", DeviceCalendar.events.get(0).getAsString(CalendarContract.Events.RRULE));
+        // RFC 5545: BYDAY a comma-separated list, the first occurrence (DTSTART) on one of its days
+        assertEquals("FREQ=WEEKLY;WKST=MO;BYDAY=mo,fr", DeviceCalendar.events.get(0).getAsString(CalendarContract.Events.RRULE));
+        int day = new DateTime(DeviceCalendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART)).getDayOfWeek();
+        assertTrue(day == DateTimeConstants.MONDAY || day == DateTimeConstants.FRIDAY);
 
         long first = (Long) MMKVHelper.get("SP_REMIND_TIMESTAMP", 0L);
         click(screen.findViewById(R.id.timeWrapper));
