@@ -223,6 +223,24 @@ public class ChatJobsTest {
         assertTrue(requested("DELETE /userGroup/destroyGroup"));
     }
 
+    // M4: the owner dissolves the group from its detail with the chat service down (no dissolved-group notice comes): the
+    // screen closes by itself and tells the chat under it to close (result 1).
+    @Test
+    public void dissolvingClosesTheDetailWithoutTheImNotice() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/findGroupByGroupCode", answer("{\"groupInfo\":{\"groupCode\":\"chat_group_4\",\"groupName\":\"书友会\","
+                + "\"role\":1,\"memberCnt\":1,\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":1}}"));
+        IMLoginManager.getInstance().logout2();
+        FragmentActivity detail = open(GroupDetailActivity.class, "params_group_id", "chat_group_4");
+        await(() -> shows(detail, "书友会"));
+        click(detail.findViewById(R.id.textQuitGroup));
+        Screens.idle(0);
+        click(detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ConfirmDialog2).findFirst().get()
+                .requireView().findViewById(R.id.yes));
+        await(detail::isFinishing);
+        assertEquals(1, Shadows.shadowOf(detail).getResultIntent().getIntExtra("params_group_result", 0));
+    }
+
     // M6: the group notices screen lists a join request with its answer button.
     @Test
     public void groupNoticesAreShown() throws Exception {

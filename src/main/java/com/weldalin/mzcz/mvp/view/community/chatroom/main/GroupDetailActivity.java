@@ -335,7 +335,7 @@ public class GroupDetailActivity extends BaseActivity<GroupManageContract.View2,
         Intent intent = getIntent();
         intent.putExtra("params_group_result", 1);
         setResult(RESULT_OK, intent);
-
+        finish();
     }
 
     @Override
