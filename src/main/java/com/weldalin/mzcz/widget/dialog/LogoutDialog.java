@@ -10,10 +10,10 @@ import com.weldalin.mzcz.base.BaseDialog;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
 /**
- * 注销账号
+ * 退出登录
  */
 public class LogoutDialog extends BaseDialog implements View.OnClickListener{
-    /** 注销账号，点击【确定】 */
+    /** 退出登录，点击【确定退出】 */
     public interface LogoutListener {
         /**
          * Called only for the yes button.
