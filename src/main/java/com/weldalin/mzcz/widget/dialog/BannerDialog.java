@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -33,7 +34,7 @@ public class BannerDialog extends BaseDialog implements View.OnClickListener {
      * without a null check.
      */
     private BannerDto banner;
-    private ImageView closeButton;
+    private TextView closeButton;
 
     public BannerDialog() {
         super(1, false, false);

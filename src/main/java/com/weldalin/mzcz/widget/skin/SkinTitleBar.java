@@ -205,6 +205,9 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
                 ((TextView) rightButton).setTextColor(createTextColorList(R.color.white, R.color.white, R.color.white));
             }
         }
+        // The back button's word (widget_title_bar_back) reads in the title's colour.
+        TextView backWord = findViewById(R.id.backWord);
+        if (backWord != null) backWord.setTextColor(titleView.getTextColors());
     }
 
     @Nullable

@@ -45,8 +45,8 @@ public class CommunityPostAudioActivity extends BaseActivity<CommentContract.Com
     public static final String EXTRA_AUDIO_FILE = "EXTRA_AUDIO_FILE";
     public static final String EXTRA_AUDIO_DURATION = "EXTRA_AUDIO_DURATION";
 
-    private ImageView deleteButton;
-    private ImageView selectButton;
+    private TextView deleteButton;
+    private TextView selectButton;
     private ImageView actionButton;
     private TextView actionTips;
     private TextView timeView;

@@ -79,7 +79,7 @@ public class PostAudioFragment extends BaseBannerFragment<PlaceholderContract.Vi
     private AudioPlayer player;
     private ImageView playButton, progressIcon;
     private TextView audioTimeText;
-    private ImageView retryButton, sendButton;
+    private TextView retryButton, sendButton;
     private TextView deleteButton, vipTip;
 
     public static PostAudioFragment newInstance() {

@@ -53,7 +53,7 @@ public class GuildBaseInfoActivity extends BaseActivity<GuildMemberContract.View
      * When true, the apply and report buttons are shown once guild info has loaded.
      */
     private boolean guildFrom;
-    private ImageView applyButton;
+    private TextView applyButton;
 
     private GuildCardVo guildCard;
     private ArrayList<SimpleOptionVo> reportOptions;
