@@ -63,6 +63,8 @@ import org.joda.time.DateTime;
  * MessageListener it also refreshes the view when chat messages arrive.
  */
 public class ConversationPresenterImpl extends ConversationContract.ConversationPresenter implements MessageListener {
+    /** Loads started so far: only the latest one's list is shown (one started earlier may finish later, with older messages). */
+    private int loads;
 
     @Override
     protected void onDestroy() {
@@ -98,6 +100,7 @@ public class ConversationPresenterImpl extends ConversationContract.Conversation
             }
             return;
         }
+        int load = ++loads;
         new BackgroundTask<Diffs<ConversationVo>>() {
             @Override
             public Diffs<ConversationVo> task() {
@@ -220,15 +223,15 @@ public class ConversationPresenterImpl extends ConversationContract.Conversation
         }.runIO(new BackgroundTask.TaskCallback<Diffs<ConversationVo>>() {
             @Override
             public void success(Diffs<ConversationVo> result) {
-                // The result is dropped if the view detached while the task ran.
-                if (isViewAttached()) {
+                // The result is dropped if the view detached while the task ran, or a later load started.
+                if (isViewAttached() && load == loads) {
                     view.showConversations(result, null);
                 }
             }
 
             @Override
             public void fail(Throwable error) {
-                if (isViewAttached()) {
+                if (isViewAttached() && load == loads) {
                     view.showConversations(null, error.getMessage());
                 }
             }
