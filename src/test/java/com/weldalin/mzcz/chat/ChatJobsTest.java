@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMTextElem;
@@ -92,10 +94,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import com.weldalin.mzcz.mvp.view.community.chat.ChatRedPacketDetailActivity;
+import com.weldalin.mzcz.mvp.view.community.chat.dialog.RedPacketOpenDialog;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The chat, group, friend and guild jobs whose presenters are in the build, each run against the
@@ -243,6 +253,84 @@ public class ChatJobsTest {
         await(() -> shows(conversations, "聊天服务连接失败，点击重试"));
     }
 
+    // L2: two messages from a friend arrive while the chat list is open: the friend's row, one line beside the avatar,
+    // ends on the latest with 2 unread, even when the list's load after the first message finishes last.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theChatListShowsAFriendsLatestMessage() throws Exception {
+        signIn("2");
+        backend.answer("GET /user/queryUserFriendInfoByUuid", answer("{\"userUuid\":\"u29\",\"nickName\":\"山月\",\"userType\":0,\"unionRole\":0}"));
+        // the friend's card, which the load after the first message asks for, comes once the second is listed
+        CountDownLatch asked = new CountDownLatch(1), answered = new CountDownLatch(1);
+        MockWebServer server = ReflectionHelpers.getField(backend, "server");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith("/user/queryUserFriendInfoByUuid") && asked.getCount() > 0) {
+                    asked.countDown();
+                    answered.await();
+                }
+                return ReflectionHelpers.callInstanceMethod(backend, "answer", ReflectionHelpers.ClassParameter.from(RecordedRequest.class, request));
+            }
+        });
+        Activity list = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+        try {
+            await(() -> shows(list, "群通知"));
+            arrives(TIMConversationType.C2C, "u29", "你好，在吗");
+            await(() -> asked.getCount() == 0);
+            arrives(TIMConversationType.C2C, "u29", "新章节写完了");
+            await(() -> shows(list, "新章节写完了"));
+        } finally {
+            answered.countDown();
+        }
+        Screens.settle();
+        Screens.idle(1000);
+        RecyclerView rows = list.findViewById(R.id.rv);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screens.onScreen(rows.getChildAt(i), "山月") != null) row = rows.getChildAt(i);
+        }
+        assertEquals("新章节写完了", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.dot)).getText().toString());
+        int[] avatar = new int[2], name = new int[2], time = new int[2];
+        row.findViewById(R.id.avatar).getLocationOnScreen(avatar);
+        row.findViewById(R.id.nickname).getLocationOnScreen(name);
+        row.findViewById(R.id.time).getLocationOnScreen(time);
+        assertTrue("name beside the avatar", name[0] >= avatar[0] + row.findViewById(R.id.avatar).getWidth());
+        assertTrue("time on the name's line", time[0] > name[0] && time[1] < name[1] + row.findViewById(R.id.nickname).getHeight());
+    }
+
+    /** What the IM service delivers into the conversation with peer: a text, or the app's custom element (JSON). */
+    private static void arrives(TIMConversationType type, String peer, String body) {
+        TIMElem elem;
+        if (body.startsWith("{")) {
+            elem = new TIMCustomElem();
+            ((TIMCustomElem) elem).setData(body.getBytes(StandardCharsets.UTF_8));
+        } else {
+            elem = new TIMTextElem();
+            ((TIMTextElem) elem).setText(body);
+        }
+        TIMManager.getInstance().messageFromServer(type, peer, type == TIMConversationType.C2C ? peer : "u30", elem);
+        Screens.idle(0);
+    }
+
+    // M3: a red packet sent into a group (the group screens carry none) leaves the group's chat showing its messages.
+    @Test
+    public void aGroupChatShowsItsMessagesPastARedPacket() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("{\"groupCode\":\"g29\",\"groupName\":\"书友\",\"role\":3}"));
+        member("g29");
+        GroupMember sender = new GroupMember();
+        sender.groupCode = "g29";
+        sender.uid = "u30";
+        sender.nickname = "晚星";
+        GroupMemberCache.getInstance().saveMember(sender);
+        arrives(TIMConversationType.Group, "g29", "{\"type\":1113,\"data\":{\"id\":30,\"title\":\"群里抢红包\"}}");
+        arrives(TIMConversationType.Group, "g29", "红包发在群里了");
+        Activity chat = open(GroupChatActivity.class, GroupChatActivity.PARAM_GROUP_ID, "g29");
+        await(() -> shows(chat, "红包发在群里了"));
+    }
+
     /** The writer is a member of this group, as joining it leaves the member cache and the group's row. */
     private static void member(String groupCode) {
         GroupInfo group = GroupInfoRepository.getInstance().fetchRemote(groupCode);
@@ -321,6 +409,42 @@ public class ChatJobsTest {
         Screens.fingerTap(screen, send);
         Screens.idle(500);
         assertTrue(screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PermanentMsPayDialog));
+    }
+
+    // L3: a friend's red packet arrives in the chat as a card with its title on it; a tap shows it with 开, which asks
+    // the server to receive it, and the detail screen shows the amount taken.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aFriendsRedPacketIsOpenedInTheChat() throws Exception {
+        signIn("3");
+        SessionManager.getSelf().isCertification = true;
+        backend.answer("GET /user/queryUserFriendInfoByUuid", answer("{\"userUuid\":\"u31\",\"nickName\":\"山月\",\"userType\":0,\"unionRole\":0}"));
+        backend.answer("GET /blacklist/getBlackingRelationInfo", answer("{\"friendStatus\":true}"));
+        String packet = "{\"id\":31,\"amount\":8,\"status\":%d,\"title\":\"新书大吉\",\"nickName\":\"山月\",\"uid\":\"u31\"}";
+        backend.answer("GET /redEnvelope/infos", answer("{\"31\":" + String.format(packet, 1) + "}"));
+        backend.answer("GET /redEnvelope/detail", answer("{\"redEnvelope\":" + String.format(packet, 1) + "}"));
+        arrives(TIMConversationType.C2C, "u31", "{\"type\":1113,\"data\":{\"id\":31,\"title\":\"新书大吉\"}}");
+        FragmentActivity chat = open(SingleChatActivity.class, SingleChatActivity.PARAM_UID, "u31");
+        await(() -> Screens.onScreen(chat.findViewById(R.id.rv), "新书大吉") != null);
+        View card = chat.findViewById(R.id.bg);
+        int[] on = new int[2], title = new int[2];
+        card.getLocationOnScreen(on);
+        Screens.onScreen(chat.findViewById(R.id.rv), "新书大吉").getLocationOnScreen(title);
+        assertTrue("the title stands on the card", title[1] > on[1] && title[1] < on[1] + card.getHeight());
+        Screens.fingerTap(chat, card);
+        RedPacketOpenDialog[] dialog = new RedPacketOpenDialog[1];
+        await(() -> (dialog[0] = (RedPacketOpenDialog) chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RedPacketOpenDialog).findFirst().orElse(null)) != null);
+        View open = dialog[0].requireDialog().findViewById(R.id.imageClickOpen);
+        assertTrue(Screens.onScreen(dialog[0].requireDialog().getWindow().getDecorView(), "开") != null);
+        backend.answer("GET /redEnvelope/detail", answer("{\"redEnvelope\":" + String.format(packet, 2) + "}"));
+        click(open);
+        Intent[] detail = new Intent[1];
+        await(() -> (detail[0] = Shadows.shadowOf(chat).getNextStartedActivity()) != null);
+        assertTrue(backend.requests().contains("POST /redEnvelope/receive {\"redEnvelopeId\":31}"));
+        Activity shown = Robolectric.buildActivity(ChatRedPacketDetailActivity.class, detail[0]).setup().get();
+        await(() -> shows(shown, "已存入账户"));
+        assertTrue(shows(shown, "8"));
     }
 
     // M4: an admin mutes a member for one of the offered durations; the member and the group go to the server.

@@ -201,7 +201,11 @@ public class ChatMessageHelper {
                 return new ChatHint(message, hint);
             }
             case 210: return new ChatMsgGift(message, sender, customMessage.getAttachment(ChatGiftAttachment.class));
-            case 1113: return new ChatMsgLuckyMoney(message, sender, customMessage.getAttachment(ChatLuckyMoneyAttachment.class));
+            case 1113: {
+                // Red packets are a private chat's: the group screens have no row (binder) for one.
+                boolean group = message.getConversation() != null && message.getConversation().getType() == TIMConversationType.Group;
+                return group ? null : new ChatMsgLuckyMoney(message, sender, customMessage.getAttachment(ChatLuckyMoneyAttachment.class));
+            }
             case 1110: return sender == null ? null : new GroupNoticeMessage(message, sender, customMessage.getAttachment(GroupNoticePublishAttachment.class));
             case 1102: return new GroupChatHint(message, customMessage.getAttachment(GroupSilenceAttachment.class), GuildCache.getInstance().findGuild(peerOf(message)) == null);
             case 1108:
