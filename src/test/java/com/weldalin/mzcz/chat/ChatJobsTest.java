@@ -259,20 +259,22 @@ public class ChatJobsTest {
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void theChatListShowsAFriendsLatestMessage() throws Exception {
         signIn("2");
-        backend.answer("GET /user/queryUserFriendInfoByUuid", answer("{\"userUuid\":\"u29\",\"nickName\":\"山月\",\"userType\":0,\"unionRole\":0}"));
+        backend.answer("GET /user/queryUserFriendInfoByUuid", answer("{\"userUuid\":\"u29\",\"nickName\":\"晚潮\",\"userType\":0,\"unionRole\":0}"));
         // the friend's card, which the load after the first message asks for, comes once the second is listed
         CountDownLatch asked = new CountDownLatch(1), answered = new CountDownLatch(1);
         MockWebServer server = ReflectionHelpers.getField(backend, "server");
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (request.getPath().startsWith("/user/queryUserFriendInfoByUuid") && asked.getCount() > 0) {
+                if (request.getPath().equals("/user/queryUserFriendInfoByUuid?userUuid=u29") && asked.getCount() > 0) {
                     asked.countDown();
                     answered.await();
                 }
                 return ReflectionHelpers.callInstanceMethod(backend, "answer", ReflectionHelpers.ClassParameter.from(RecordedRequest.class, request));
             }
         });
+        // the list holds this test's conversation only (the IM stand-in keeps the earlier tests')
+        for (TIMConversation c : TIMManager.getInstance().getConversationList()) TIMManager.getInstance().deleteConversation(c.getType(), c.getPeer());
         Activity list = Robolectric.buildActivity(ConversationActivity.class).setup().get();
         try {
             await(() -> shows(list, "群通知"));
@@ -280,15 +282,19 @@ public class ChatJobsTest {
             await(() -> asked.getCount() == 0);
             arrives(TIMConversationType.C2C, "u29", "新章节写完了");
             await(() -> shows(list, "新章节写完了"));
+            // the later loads (one more 500 ms after each message) end before the first one does
+            Screens.idle(1000);
+            Thread.sleep(500);
+            Screens.idle(0);
         } finally {
             answered.countDown();
         }
         Screens.settle();
-        Screens.idle(1000);
+        Screens.idle(0);
         RecyclerView rows = list.findViewById(R.id.rv);
         View row = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (Screens.onScreen(rows.getChildAt(i), "山月") != null) row = rows.getChildAt(i);
+            if (Screens.onScreen(rows.getChildAt(i), "晚潮") != null) row = rows.getChildAt(i);
         }
         assertEquals("新章节写完了", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.dot)).getText().toString());
