@@ -312,6 +312,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
                 ViewUtils.hide(urgeWrapper, (View) managerView.getParent());
                 // 计时 - 已开启多久了
                 quitButton.setImageResource(R.drawable.icon_spelling_room_back); // 退出改成返回
+                ((TextView) findViewById(R.id.quitWord)).setText("返回");
                 timeTitleView.setText("已用时");
                 // Whole seconds between the room start and now, clamped at 0 when the start time
                 // is ahead of the local clock. A start 125500 ms ago gives 125.
@@ -333,6 +334,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
                 // When finished, the back icon becomes quit again and the header fades to half
                 // opacity.
                 quitButton.setImageResource(R.drawable.icon_spelling_room_quit);// 返回改成退出
+                ((TextView) findViewById(R.id.quitWord)).setText("退出");
                 // 隐藏催促和管理按钮
                 ViewUtils.hide(urgeWrapper, (View) managerView.getParent());
                 // 显示房间剩余时间

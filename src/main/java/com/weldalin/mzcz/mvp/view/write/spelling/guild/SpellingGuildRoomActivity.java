@@ -257,6 +257,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             case 3:
                 // 比赛中
                 quitButton.setImageResource(R.drawable.icon_spelling_room_back);
+                ((TextView) findViewById(R.id.quitWord)).setText("返回");
                 ViewUtils.hide(urgeLayout, (View) managerButton.getParent());
                 ViewUtils.show(rankingButton);
                 playerListFragment.fillEmptySeats();
@@ -276,6 +277,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             case 4:
                 // 已结束
                 quitButton.setImageResource(R.drawable.icon_spelling_room_quit);
+                ((TextView) findViewById(R.id.quitWord)).setText("退出");
                 ViewUtils.hide(urgeLayout, (View) managerButton.getParent());
                 ViewUtils.show(rankingButton, (View) timeView.getParent());
                 valueView2.setAlpha(0.5f);

@@ -251,6 +251,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
             // 拼字中
             case 4:
                 quitButton.setImageResource(R.drawable.icon_spelling_room_back);
+                ((TextView) findViewById(R.id.quitWord)).setText("返回");
                 ViewUtils.hide(urgeWrapper, (View) managerButton.getParent());
                 ViewUtils.show(rankingButton);
                 playersFragment.fillEmptySeats();
@@ -272,6 +273,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
             // 比赛结束
             case 5:
                 quitButton.setImageResource(R.drawable.icon_spelling_room_quit);
+                ((TextView) findViewById(R.id.quitWord)).setText("退出");
                 ViewUtils.hide(urgeWrapper, (View) managerButton.getParent());
                 // In state 5 the time row shows the room's remaining life, filled by the 10-minute
                 // countdown from onSpellingFinish.

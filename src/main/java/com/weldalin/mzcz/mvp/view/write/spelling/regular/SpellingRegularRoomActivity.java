@@ -518,6 +518,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
             case 2:
                 // 拼字中
                 quitButton.setImageResource(R.drawable.icon_spelling_room_back);
+                ((TextView) findViewById(R.id.quitWord)).setText("返回");
                 ViewUtils.hide(setupButton, urgeWrapper, (View) countdownText.getParent(), (View) closeTimeText.getParent());
                 ViewUtils.show(rankingButton, (View) managerButton.getParent());
                 if (spellingRoom.getPatternParam() == SpellingPatternParam.KNOCKOUT) managerButton.setText("退出");
@@ -534,6 +535,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
                 break;
             case 3:
                 quitButton.setImageResource(R.drawable.icon_spelling_room_quit);
+                ((TextView) findViewById(R.id.quitWord)).setText("退出");
                 ViewUtils.hide(setupButton, urgeWrapper, (View) countdownText.getParent(), (View) managerButton.getParent());
                 ViewUtils.show(rankingButton, (View) closeTimeText.getParent());
                 valueText2.setAlpha(0.5f);

@@ -223,6 +223,7 @@ public class PlayerPanelFragment extends BaseBannerFragment<LoadContract.View2, 
 
         // 按钮选中状态
         toggleButton.setSelected(!toggleButton.isSelected());
+        ((TextView) rootLayout.findViewById(R.id.toggleWord)).setText(toggleButton.isSelected() ? "收起" : "展开");
         // Absolute rotation derived from the selected state, so repeated toggles cannot drift.
         toggleButton.setRotation(toggleButton.isSelected() ? 180 : 0);
 

@@ -312,6 +312,7 @@ public class PlayerTeamFragment extends BaseBannerFragment<LoadContract.View2, L
                 // Flipped at animation start, so a tap during the animation already sees the new
                 // state.
                 toggleButton.setSelected(!toggleButton.isSelected());
+                ((TextView) toggleButton.getChildAt(1)).setText(toggleButton.isSelected() ? "收起" : "展开");
                 int angle = (int) toggleIcon.getTag();
                 // rotationBy is relative. Alternating the tag between -180 and 180 returns the
                 // icon to its start angle after every two toggles.

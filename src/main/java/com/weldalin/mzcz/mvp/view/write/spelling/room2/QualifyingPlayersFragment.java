@@ -171,6 +171,7 @@ public class QualifyingPlayersFragment extends BaseBannerFragment implements Pla
         // From here on, isSelected() reports the new state, which drives the arrow rotation and
         // scrolling.
         toggleButton.setSelected(!toggleButton.isSelected());
+        ((TextView) rootLayout.findViewById(R.id.toggleWord)).setText(toggleButton.isSelected() ? "收起" : "展开");
         toggleButton.setRotation(toggleButton.isSelected() ? 180 : 0);
         // 展开时才允许滚动, 并滚动到最顶部
         leftLayoutManager.setScrollEnabled(toggleButton.isSelected());
