@@ -52,6 +52,7 @@ import com.weldalin.mzcz.mvp.view.write.spelling.SpellingHomeFragment;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingMatchActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingRankingActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingRoomLobbyActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.extremity.SpellingExtremityRoomActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.guild.SpellingGuildRoomActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.invitation.InviteFollowFragment;
 import com.weldalin.mzcz.mvp.view.write.spelling.invitation.SpellingInvitationActivity;
@@ -372,6 +373,20 @@ public class SpellingJobsTest {
         // The waiting room's chat looks up each sender before any camp is formed (it threw: no camps yet).
         SpellingQualifyingRoom room = (SpellingQualifyingRoom) SpellingController.getInstance().getGame();
         assertNull(room.findCampPlayer("speller"));
+    }
+
+    // Q8: a survival room opens with its own team in the player grid (the grid was handed the room's Player list under a
+    // binder for PlayerExtremity, and the screen closed as it was laid out).
+    @Test
+    public void extremityRoomShowsItsTeam() throws Exception {
+        signIn();
+        backend.answer("POST /user/room/successEnterRoomV2", room(SpellingPatternParam.SURVIVAL.getPlayType(), 1).replace("\"enterType\":1},",
+                "\"enterType\":1,\"winRangeInfo\":{\"winMinRange\":1000,\"winMaxRange\":3000},\"teamInfo\":{\"ownTeam\":{\"teamName\":\"墨队\","
+                + "\"members\":[{\"uuid\":\"speller\",\"nickName\":\"我\"},{\"uuid\":\"u9\",\"nickName\":\"笔友\"}]}}},"));
+        SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(1, "c-spell", null));
+        SpellingExtremityRoomActivity room = Robolectric.buildActivity(SpellingExtremityRoomActivity.class).setup().visible().get();
+        RecyclerView players = room.findViewById(R.id.playerRV);
+        await(() -> players.getAdapter().getItemCount() == 2 && players.getChildCount() == 2);
     }
 
     // Q4, Q7: a fast start whose mode costs more ink stones than the writer holds is refused with the ways to get them.

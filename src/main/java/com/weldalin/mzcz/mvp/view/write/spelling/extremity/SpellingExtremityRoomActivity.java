@@ -484,9 +484,9 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
         // 输入区域上边距
         ((RelativeLayout.LayoutParams) keyboardLayout.getLayoutParams()).topMargin = DisplayUtils.dpToPx(spellingRoom.getPatternParam() == SpellingPatternParam.SURVIVAL ? 180 : 280);
 
-        // The adapter is given the room's own player list, and handlePlayerChange looks players up
-        // in that same list.
-        playerAdapter = new MultiTypeListAdapter<>(spellingRoom.getPlayers());
+        // The adapter is given the room's own players (its team, by entry time), and
+        // handlePlayerChange looks the room's instances up in that list.
+        playerAdapter = new MultiTypeListAdapter<>(spellingRoom.pauseService());
         playerAdapter.register(PlayerExtremity.class, new PlayerExtremityBinder(this));
 
         playerRecyclerView = findViewById(R.id.playerRV);
