@@ -6,7 +6,7 @@
  * no spelling rooms, so the reconnect query answers code 1510 (the account is in no room).
  * start() points MzczApiService at it through its base-URL system property. A test may give the
  * body one endpoint answers (answer(..)): the account a login finds, an error the server reports.
- * As the app's server does through Tencent IM, a group's members removed or the group dissolved
+ * As the app's server does through Tencent IM, a group's members removed or the group (or a guild) dissolved
  * (answered with success) are pushed by the IM stand-in to the group.
  */
 package com.weldalin.mzcz.backend;
@@ -160,12 +160,13 @@ public final class LocalBackend {
         return new MockResponse().setResponseCode(404);
     }
 
-    /** What the server has the IM service tell a group after it removed members or dissolved the group. */
+    /** What the server has the IM service tell a group after it removed members or dissolved the group (a chat group or a guild). */
     private static void groupChanged(String path, String body) {
-        if (!path.equals("/userGroupMembers/removeMembersList") && !path.equals("/userGroup/destroyGroup")) return;
+        boolean dissolved = path.equals("/userGroup/destroyGroup") || path.equals("/userLaborUnion/destroy");
+        if (!path.equals("/userGroupMembers/removeMembersList") && !dissolved) return;
         JsonObject params = JsonParser.parseString(body).getAsJsonObject();
         String group = params.get("groupCode").getAsString();
-        if (path.equals("/userGroup/destroyGroup")) {
+        if (dissolved) {
             TIMGroupManager.getInstance().groupDeletedByServer(group);
             return;
         }

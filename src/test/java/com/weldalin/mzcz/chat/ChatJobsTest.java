@@ -71,6 +71,8 @@ import com.weldalin.mzcz.activity.bean.dto.TeamNotifyDto;
 import com.weldalin.mzcz.mvp.view.community.chat.ChatLuckyMoneyActivity;
 import com.weldalin.mzcz.mvp.view.community.chat.dialog.PermanentMsPayDialog;
 import com.weldalin.mzcz.mvp.view.write.guild.GuildHomeDetailActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.GuildSelfInfoActivity;
+import com.weldalin.mzcz.widget.dialog.BottomMenuDialog;
 import com.weldalin.mzcz.mvp.view.write.guild.dialog.GuildNoticeDialog;
 import com.weldalin.mzcz.team.presenter.GroupNoticeContract;
 import com.weldalin.mzcz.team.presenter.GroupNoticePresenter;
@@ -600,6 +602,37 @@ public class ChatJobsTest {
         assertEquals("关闭", close.getText().toString());
         com.weldalin.mzcz.Screens.click(close);
         assertFalse(notice.isAdded());
+    }
+
+    // O3: the owner dissolves the guild from its home page, opened from the guild's info screen (查看公会主页): the IM service
+    // tells the guild it is gone, as the server has it do, and the info screen closes with the home page.
+    @Test
+    public void dissolvingTheGuildClosesItsInfoScreen() throws Exception {
+        signIn("3");
+        backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"guild_9\",\"groupName\":\"墨客公会\","
+                + "\"memberCnt\":1,\"maxMember\":50,\"aggregateScore\":0,\"weekScore\":0,\"gameCount\":0,\"gameWinRate\":\"0\",\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":1,\"unionNotifyReadStatus\":true}}"));
+        GuildSelfInfoActivity info = open(GuildSelfInfoActivity.class, "params_guild_id", "guild_9");
+        await(() -> shows(info, "墨客公会"));
+        click(info.findViewById(R.id.share));
+        pickFromMenu(info, "查看公会主页");
+        FragmentActivity home = Robolectric.buildActivity(GuildHomeDetailActivity.class, Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
+        await(() -> shows(home, "墨客公会"));
+        click(home.findViewById(R.id.share));
+        pickFromMenu(home, "解散公会");
+        Screens.idle(0);
+        click(home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ConfirmDialog2).findFirst().get()
+                .requireView().findViewById(R.id.yes));
+        await(() -> home.isFinishing() && info.isFinishing());
+        assertTrue(requested("DELETE /userLaborUnion/destroy"));
+    }
+
+    /** Taps this item of the bottom menu the screen shows. */
+    private static void pickFromMenu(FragmentActivity screen, String item) throws InterruptedException {
+        Screens.idle(0);
+        RecyclerView items = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BottomMenuDialog)
+                .findFirst().get().requireView().findViewById(R.id.recyclerView);
+        await(() -> rowShowing(items, item) != null);
+        click(rowShowing(items, item).findViewById(R.id.textMenuName));
     }
 
     // P2: deleting a combat team's notice deletes the notice; the member stays in the team.
