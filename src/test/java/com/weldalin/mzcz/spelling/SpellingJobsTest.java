@@ -56,6 +56,7 @@ import com.weldalin.mzcz.mvp.view.write.spelling.guild.SpellingGuildRoomActivity
 import com.weldalin.mzcz.mvp.view.write.spelling.invitation.InviteFollowFragment;
 import com.weldalin.mzcz.mvp.view.write.spelling.invitation.SpellingInvitationActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.qualifying.SpellingQualifyingHomeActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.qualifying.SpellingQualifyingMatchActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.qualifying.SpellingQualifyingRoomActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.regular.SpellingRegularRoomActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.room.CreateGuildDialog;
@@ -372,6 +373,37 @@ public class SpellingJobsTest {
         // The waiting room's chat looks up each sender before any camp is formed (it threw: no camps yet).
         SpellingQualifyingRoom room = (SpellingQualifyingRoom) SpellingController.getInstance().getGame();
         assertNull(room.findCampPlayer("speller"));
+    }
+
+    /** What the spelling server sends into the room's IM group g-spell: a custom event as the room parses it. */
+    private static void serverSends(String type, String data) {
+        com.tencent.imsdk.TIMCustomElem event = new com.tencent.imsdk.TIMCustomElem();
+        event.setData(("{\"type\":" + type + ",\"version\":\"3\",\"targetPlatform\":\"app\",\"data\":" + data + "}").getBytes());
+        TIMManager.getInstance().messageFromServer(TIMConversationType.Group, "g-spell", "admin", event);
+    }
+
+    // Q6: the owner of a ranked room starts the ranked matching; the server's events arrive over IM: matching (67)
+    // opens the match screen, the match found (68) shows both camps to confirm, and the writer's confirm (69) marks
+    // the writer's seat (the events were not parsed, the start asked for a room setting instead, and no seat was found).
+    @Test
+    public void rankedMatchIsFoundAndConfirmed() throws Exception {
+        signIn();
+        backend.answer("POST /user/room/successEnterRoomV2", room(SpellingPatternParam.QUALIFY.getPlayType(), 0).replace("\"type\":0", "\"type\":1"));
+        SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(1, "c-spell", null));
+        SpellingQualifyingRoomActivity room = Robolectric.buildActivity(SpellingQualifyingRoomActivity.class).setup().get();
+        click(room.findViewById(R.id.manager));
+        await(() -> request("POST /user/room/startRankingMatching").contains("c-spell"));
+        serverSends("67", "{\"action\":1}");
+        SpellingQualifyingMatchActivity match = Robolectric.buildActivity(SpellingQualifyingMatchActivity.class,
+                awaitStarted(SpellingQualifyingMatchActivity.class)).setup().get();
+        assertTrue(shows("排位匹配中"));
+        String player = ME.replace("\"status\":0", "\"status\":10");
+        serverSends("68", "{\"success\":true,\"bluePlayers\":[" + player + "],\"redPlayers\":[" + player.replace("speller", "u8") + "]}");
+        await(() -> shows("排位·匹配成功") && shows("确定"));
+        View mySeat = ((android.view.ViewGroup) match.findViewById(R.id.leftFlex)).getChildAt(0);
+        assertEquals(0.2f, mySeat.getAlpha(), 0.01f);
+        serverSends("69", "{\"userId\":\"speller\",\"identity\":1}");
+        await(() -> mySeat.getAlpha() == 1f);
     }
 
     // Q4, Q7: a fast start whose mode costs more ink stones than the writer holds is refused with the ways to get them.

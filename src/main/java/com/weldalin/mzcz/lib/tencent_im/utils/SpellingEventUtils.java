@@ -16,6 +16,10 @@ import com.weldalin.mzcz.data.bean.doo.SpellingEventLeave;
 import com.weldalin.mzcz.data.bean.doo.SpellingEventModifyInfo;
 import com.weldalin.mzcz.data.bean.doo.SpellingEventOvertime;
 import com.weldalin.mzcz.data.bean.doo.SpellingEventPrepare;
+import com.weldalin.mzcz.data.bean.doo.SpellingEventQualifyingMatchAction;
+import com.weldalin.mzcz.data.bean.doo.SpellingEventQualifyingMatchConfirm;
+import com.weldalin.mzcz.data.bean.doo.SpellingEventQualifyingMatchConfirmResult;
+import com.weldalin.mzcz.data.bean.doo.SpellingEventQualifyingMatchResult;
 import com.weldalin.mzcz.data.bean.doo.SpellingEventReconnect;
 import com.weldalin.mzcz.data.bean.doo.SpellingEventSystem;
 import com.weldalin.mzcz.data.bean.doo.SpellingEventTeamToggle;
@@ -66,6 +70,10 @@ public class SpellingEventUtils {
                     case 64: attachment = new SpellingEventBindGroup(); break;
                     case 65: attachment = new SpellingEventGuildMatchAction(); break;
                     case 66: attachment = new SpellingEventGuildMatchResult(); break;
+                    case 67: attachment = new SpellingEventQualifyingMatchAction(); break;
+                    case 68: attachment = new SpellingEventQualifyingMatchResult(); break;
+                    case 69: attachment = new SpellingEventQualifyingMatchConfirm(); break;
+                    case 70: attachment = new SpellingEventQualifyingMatchConfirmResult(); break;
                     default: attachment = new SpellingEventUnknown();  break;
                 }
                 

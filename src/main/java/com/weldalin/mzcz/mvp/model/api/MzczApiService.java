@@ -1597,7 +1597,7 @@ public class MzczApiService {
     }
 
     public Observable<Void> setRankType(String roomCode, Object joinable) {
-        return rx(api.updateRoomConfig(fields("currentCode", roomCode, "joinable", joinable)));
+        return rx(api.startRankingMatching(fields("currentCode", roomCode, "joinable", joinable)));
     }
 
     public Observable<Void> updateContact(String roomId, String roomCode) {

@@ -352,6 +352,7 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
                 selfUser = user;
             }
             ViewGroup parent = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_spelling_qualifying_match_player_confirm, leftFlex, false);
+            parent.setTag(user.userUuid); // onMatchConfirm finds the slot by its player's uid
             ImageView atar = (ImageView) parent.getChildAt(0);
             GlideImageLoader2.loadObject((Context) this, atar, (Object) user.imageUrl);
             ImageView icon = (ImageView) parent.getChildAt(1);
@@ -364,6 +365,7 @@ public class SpellingQualifyingMatchActivity extends BaseActivity<QualifyingMatc
                 selfUser = user;
             }
             ViewGroup parent = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_spelling_qualifying_match_player_confirm, rightFlex, false);
+            parent.setTag(user.userUuid);
             ImageView atar = (ImageView) parent.getChildAt(0);
             GlideImageLoader2.loadObject((Context) this, atar, (Object) user.imageUrl);
             ImageView icon = (ImageView) parent.getChildAt(1);
