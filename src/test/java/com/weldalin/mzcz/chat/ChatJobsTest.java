@@ -573,4 +573,19 @@ public class ChatJobsTest {
         assertEquals("teams:null", calls.get(0));
         assertTrue(requested("GET /combatTeam/list"));
     }
+
+    // P3: a team chat opened on a phone shows the team's members side by side over the activity countdown (each
+    // member's cell took the screen's width, so only the first stood on the screen).
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void teamChatShowsItsMembers() throws Exception {
+        signIn("3");
+        String member = "{\"uuid\":\"u%d\",\"nickName\":\"%s\",\"imageUrl\":\"\",\"role\":%d}";
+        backend.answer("GET /combatTeam/activity/gameCountDown", answer("{\"activityInfo\":{\"appUrl\":\"\",\"countdown\":7200000},\"members\":["
+                + String.format(member, 3, "墨白", 1) + "," + String.format(member, 4, "笔友", 0) + "," + String.format(member, 5, "青禾", 0) + "]}"));
+        Activity team = Robolectric.buildActivity(com.weldalin.mzcz.activity.view.TeamChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.weldalin.mzcz.activity.view.TeamChatActivity.class).putExtra("groupId", "team_t1")).setup().visible().get();
+        await(() -> Screens.onScreen(team.getWindow().getDecorView(), "青禾") != null);
+        assertTrue(Screens.onScreen(team.getWindow().getDecorView(), "墨白") != null && Screens.onScreen(team.getWindow().getDecorView(), "笔友") != null);
+    }
 }
