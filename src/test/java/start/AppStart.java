@@ -399,7 +399,17 @@ public class AppStart {
         switch (w[0]) {
             case "click": tap(a, find(a, line.substring(5).trim())); break;
             case "drag": drag(a, line.substring(4).trim()); break;
-            case "type": ((TextView) find(a, w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "type": // a keyboard: what the field held goes, then the text goes in a phrase at a time at a hand's pace
+                TextView typed = (TextView) find(a, w[1]);
+                String text = w.length > 2 ? w[2] : "";
+                android.view.inputmethod.InputConnection keys = typed instanceof EditText
+                        ? typed.onCreateInputConnection(new android.view.inputmethod.EditorInfo()) : null;
+                typed.setText(keys == null ? text : "");
+                for (String phrase : keys == null ? new String[0] : text.split("(?<=[，。！？；：、,.!?;:])")) {
+                    keys.commitText(phrase, 1);
+                    java.util.concurrent.locks.LockSupport.parkNanos(300_000_000L); // apart, as a hand types (the editor counts a burst as one)
+                }
+                break;
             case "enter": // the keyboard's action key (search, send, done) on that field
                 TextView field = (TextView) find(a, w[1]);
                 int ime = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
