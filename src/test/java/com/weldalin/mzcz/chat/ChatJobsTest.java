@@ -268,12 +268,7 @@ public class ChatJobsTest {
         await(() -> !shows(members, "晚星"));
 
         FragmentActivity detail = open(GroupDetailActivity.class, "params_group_id", "chat_group_4");
-        await(() -> shows(detail, "书友会"));
-        click(detail.findViewById(R.id.textQuitGroup));
-        Screens.idle(0);
-        click(detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ConfirmDialog2).findFirst().get()
-                .requireView().findViewById(R.id.yes));
-        await(detail::isFinishing);
+        dissolve(detail);
         assertTrue(requested("DELETE /userGroup/destroyGroup"));
     }
 
@@ -286,13 +281,18 @@ public class ChatJobsTest {
                 + "\"role\":1,\"memberCnt\":1,\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":1}}"));
         IMLoginManager.getInstance().logout2();
         FragmentActivity detail = open(GroupDetailActivity.class, "params_group_id", "chat_group_4");
+        dissolve(detail);
+        assertEquals(1, Shadows.shadowOf(detail).getResultIntent().getIntExtra("params_group_result", 0));
+    }
+
+    /** The owner's 解散群 on the group 书友会's detail, confirmed: the detail closes. */
+    private static void dissolve(FragmentActivity detail) throws Exception {
         await(() -> shows(detail, "书友会"));
         click(detail.findViewById(R.id.textQuitGroup));
         Screens.idle(0);
         click(detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ConfirmDialog2).findFirst().get()
                 .requireView().findViewById(R.id.yes));
         await(detail::isFinishing);
-        assertEquals(1, Shadows.shadowOf(detail).getResultIntent().getIntExtra("params_group_result", 0));
     }
 
     // M6: the group notices screen lists a join request with its answer button.
