@@ -43,18 +43,15 @@ import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ActivityScenario;
 import cn.jpush.android.api.JPushInterface;
 import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMTextElem;
 import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.chat.ChatJobsTest;
 import com.weldalin.mzcz.mvp.view.common.setup.SettingsJobsTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -179,17 +176,8 @@ public class AppStart {
             } else if (w[0].equals("im")) { // the IM service delivers: im c2c FROM text|custom BODY | im group GROUP FROM text|custom BODY
                 boolean group = w[1].equals("group");
                 String[] v = line.trim().split("\\s+", group ? 6 : 5);
-                String body = v[v.length - 1];
-                TIMElem elem;
-                if (v[v.length - 2].equals("custom")) {
-                    elem = new TIMCustomElem();
-                    ((TIMCustomElem) elem).setData(body.getBytes(StandardCharsets.UTF_8));
-                } else {
-                    elem = new TIMTextElem();
-                    ((TIMTextElem) elem).setText(body);
-                }
                 TIMManager.getInstance().messageFromServer(group ? TIMConversationType.Group : TIMConversationType.C2C,
-                        v[2], v[group ? 3 : 2], elem);
+                        v[2], v[group ? 3 : 2], ChatJobsTest.element(v[v.length - 2].equals("custom"), v[v.length - 1]));
                 follow(0);
             } else if (w[0].equals("shake")) {
                 shake(app);

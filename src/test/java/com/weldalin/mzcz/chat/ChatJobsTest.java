@@ -370,16 +370,21 @@ public class ChatJobsTest {
 
     /** What the IM service delivers into the conversation with peer: a text, or the app's custom element (JSON). */
     private static void arrives(TIMConversationType type, String peer, String body) {
-        TIMElem elem;
-        if (body.startsWith("{")) {
-            elem = new TIMCustomElem();
-            ((TIMCustomElem) elem).setData(body.getBytes(StandardCharsets.UTF_8));
-        } else {
-            elem = new TIMTextElem();
-            ((TIMTextElem) elem).setText(body);
-        }
-        TIMManager.getInstance().messageFromServer(type, peer, type == TIMConversationType.C2C ? peer : "u30", elem);
+        TIMManager.getInstance().messageFromServer(type, peer, type == TIMConversationType.C2C ? peer : "u30",
+                element(body.startsWith("{"), body));
         Screens.idle(0);
+    }
+
+    /** A message's element as the IM service carries it: the app's custom element (its JSON), or a text. */
+    public static TIMElem element(boolean custom, String body) {
+        if (!custom) {
+            TIMTextElem text = new TIMTextElem();
+            text.setText(body);
+            return text;
+        }
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(body.getBytes(StandardCharsets.UTF_8));
+        return elem;
     }
 
     // M3: a red packet sent into a group (the group screens carry none) leaves the group's chat showing its messages.

@@ -29,6 +29,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.chat.ChatJobsTest;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -405,9 +406,8 @@ public class SpellingJobsTest {
 
     /** What the spelling server sends into the room's IM group g-spell: a custom event as the room parses it. */
     private static void serverSends(String type, String data) {
-        com.tencent.imsdk.TIMCustomElem event = new com.tencent.imsdk.TIMCustomElem();
-        event.setData(("{\"type\":" + type + ",\"version\":\"3\",\"targetPlatform\":\"app\",\"data\":" + data + "}").getBytes());
-        TIMManager.getInstance().messageFromServer(TIMConversationType.Group, "g-spell", "admin", event);
+        TIMManager.getInstance().messageFromServer(TIMConversationType.Group, "g-spell", "admin", ChatJobsTest.element(true,
+                "{\"type\":" + type + ",\"version\":\"3\",\"targetPlatform\":\"app\",\"data\":" + data + "}"));
     }
 
     // Q6: the owner of a ranked room starts the ranked matching; the server's events arrive over IM: matching (67)
