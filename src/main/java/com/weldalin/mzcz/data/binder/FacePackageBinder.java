@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,9 +33,9 @@ public class FacePackageBinder extends ItemViewBinder<FacePackageBinder.FaceItem
     @Override
     protected void onBindViewHolder(@NonNull FaceViewHolder holder, @NonNull FaceItem2 item) {
         holder.item = item;
-        // The item view itself is cast to ImageView, so the root of binder_face_package must be an
-        // ImageView.
-        Glide.with(holder.itemView.getContext()).asBitmap().load(Integer.valueOf(item.board.icon)).into((ImageView) holder.itemView);
+        // The tab shows the pack's icon and name.
+        Glide.with(holder.itemView.getContext()).asBitmap().load(Integer.valueOf(item.board.icon)).into((ImageView) holder.itemView.findViewById(R.id.icon));
+        ((TextView) holder.itemView.findViewById(R.id.name)).setText(item.board.name);
         // Selection is applied on every bind, so a recycled cell never keeps another package's
         // selected state.
         holder.itemView.setSelected(item.selected);
