@@ -373,6 +373,26 @@ public class SpellingJobsTest {
         awaitStarted(SpellingInvitationActivity.class);
     }
 
+    // Q5: with 7 players the grid's toggle opens the panel to both rows and folds it back to one row (it stayed open).
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theRoomsPlayersPanelOpensAndFolds() throws Exception {
+        StringBuilder players = new StringBuilder(ME);
+        for (int i = 1; i < 7; i++) players.append(',').append(ME.replace("speller", "u" + i));
+        signIn();
+        backend.answer("POST /user/room/successEnterRoomV2", room(0, 1).replace("\"maxPlayer\":6", "\"maxPlayer\":8")
+                .replace("\"userList\":[" + ME, "\"userList\":[" + players));
+        SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(1, "c-spell", null));
+        SpellingRegularRoomActivity room = Robolectric.buildActivity(SpellingRegularRoomActivity.class).setup().visible().get();
+        RecyclerView seats = room.findViewById(R.id.playerRV);
+        await(() -> seats.getAdapter().getItemCount() == 8 && seats.getHeight() > 0);
+        int row = Math.round(85 * room.getResources().getDisplayMetrics().density);
+        click(room.findViewById(R.id.playerToggle));
+        await(() -> seats.getHeight() == 2 * row);
+        click(room.findViewById(R.id.playerToggle));
+        await(() -> seats.getHeight() == row);
+    }
+
     // Q6: a ranked single match creates a ranked room, enters it and opens its screen.
     @Test
     public void rankedMatchCreatesAndEntersARankedRoom() throws Exception {
