@@ -8,7 +8,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity<LoginContract.View, LoginContrac
 
     private EditText phoneEdit;
     private EditText passwordEdit;
-    private ImageView eyeView;
+    private TextView eyeView;
 
     /**
      * Phone and code from the verify step, kept until the password step returns.

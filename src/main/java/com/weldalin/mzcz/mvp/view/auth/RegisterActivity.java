@@ -10,7 +10,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -52,7 +51,7 @@ public class RegisterActivity extends BaseActivity<RegisterContract.RegisterView
     private TextView timeText;
     private TextView registerText;
 
-    private ImageView eyeView;
+    private TextView eyeView;
 
     /**
      * Defaults to China until AreaActivity returns a pick under "AREA".
@@ -91,7 +90,7 @@ public class RegisterActivity extends BaseActivity<RegisterContract.RegisterView
 
         timeText = (TextView) findViewById(R.id.time);
 
-        eyeView = (ImageView) findViewById(R.id.eye);
+        eyeView = (TextView) findViewById(R.id.eye);
         registerText = (TextView) findViewById(R.id.register);
 
         timeText.setOnClickListener(this);

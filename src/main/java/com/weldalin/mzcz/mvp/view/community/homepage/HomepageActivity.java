@@ -388,6 +388,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
             findViewById(R.id.textMore).setVisibility(View.VISIBLE);
             findViewById(R.id.textMore).setOnClickListener(this);
             moreButton.setVisibility(View.GONE);
+            findViewById(R.id.moreWord).setVisibility(View.GONE);
         }
         // 标题内容栏
         View divider = findViewById(R.id.divider);
@@ -808,6 +809,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
 
         if (profile.self) {
             moreButton.setImageResource(R.drawable.icon_pagehome_edit);
+            ((TextView) findViewById(R.id.moreWord)).setText(R.string.b32_edit);
             // 点赞的颜色
             likeCountView.setTextColor(ResourceUtils.getColor(R.color.color_ff8d87));
             likeStatusImage.setImageResource(R.drawable.icon_fabulous_check);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -78,7 +78,7 @@ public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View, 
 
     private MZRefresh refreshLayout;
     private RecyclerView recyclerView;
-    private ImageView createButton;
+    private TextView createButton;
     private MultiTypeListAdapter<ArticleCardVo> adapter;
 
     @Override

@@ -45,7 +45,7 @@ public class RoomInfoMyActivity extends BaseActivity implements View.OnClickList
         ImageView roomBg = findViewById(R.id.image_roombg);
         ImageView roomUpDate = findViewById(R.id.image_update_roombg);
         roomUpDate.setOnClickListener(this);
-        ImageView roomInfoUpDate = findViewById(R.id.image_edit_room_info);
+        TextView roomInfoUpDate = findViewById(R.id.image_edit_room_info);
         roomInfoUpDate.setOnClickListener(this);
         ImageView myHead = findViewById(R.id.image_myhead);
         View linearRoomNo = findViewById(R.id.linearRoomNo);

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -62,7 +61,7 @@ public class BookChapterOutlineActivity
     
     private TextView nameView, wordsView;
     private TextView createButton;
-    private ImageView orderButton;
+    private TextView orderButton;
     
     private ChapterTrashFragment chapterListFragment;
     private BookOutlineListFragment outlineListFragment;
@@ -139,7 +138,7 @@ public class BookChapterOutlineActivity
     {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.more).setOnClickListener(this);
-        orderButton = (ImageView) findViewById(R.id.order);
+        orderButton = (TextView) findViewById(R.id.order);
         orderButton.setOnClickListener(this);
         // Selected means descending; the flag is shared through MMKV under this key, with false
         // (ascending) by default.
