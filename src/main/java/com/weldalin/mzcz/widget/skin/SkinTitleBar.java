@@ -3,11 +3,15 @@ package com.weldalin.mzcz.widget.skin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -205,9 +209,8 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
                 ((TextView) rightButton).setTextColor(createTextColorList(R.color.white, R.color.white, R.color.white));
             }
         }
-        // The back button's word (widget_title_bar_back) reads in the title's colour.
-        TextView backWord = findViewById(R.id.backWord);
-        if (backWord != null) backWord.setTextColor(titleView.getTextColors());
+        // The buttons' words (WordImageView) read in the title's colour.
+        for (int i = 0; i < getChildCount(); i++) getChildAt(i).invalidate();
     }
 
     @Nullable
@@ -228,9 +231,10 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
         // The second image is added only when the right button is an image. It sits left of
         // titleRight with a width of title_height. Otherwise null is returned.
         if (rightView instanceof ImageView) {
-            view = new ImageView(getContext());
+            view = new WordImageView(getContext());
             view.setId(R.id.titleRightSecond);
             view.setImageResource(image);
+            view.setContentDescription(wordOf(image));
             int width = (int) getResources().getDimension(R.dimen.title_height);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.LEFT_OF, R.id.titleRight);
@@ -319,7 +323,7 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
             if (view != null) {
                 removeView(view);
             }
-            view = new ImageView(getContext());
+            view = new WordImageView(getContext());
             view.setId(R.id.titleRight);
             int width = (int) getResources().getDimension(R.dimen.title_height);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -332,6 +336,7 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
             addView(view);
         }
         ((ImageView)view).setImageResource(image);
+        view.setContentDescription(wordOf(image));
         return (T) view;
     }
 
@@ -372,6 +377,61 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
         if (noBackButton) throw new InvalidParameterException("未设置回退布局");
         backView.setOnClickListener(listener);
         return backView;
+    }
+
+    /** A right image's word: the string a32_word_ + the drawable's name (values/a32.xml), or none. */
+    private CharSequence wordOf(@DrawableRes int image) {
+        Resources res = getResources();
+        int word = res.getIdentifier("a32_word_" + res.getResourceEntryName(image), "string", res.getResourcePackageName(image));
+        return word == 0 ? null : res.getText(word);
+    }
+
+    /**
+     * An image button of the bar that shows its word (its contentDescription) in the title's colour, so the word is
+     * hidden, disabled (greyed) and tapped with its button: beside the image for the back (its layout leaves the room on
+     * the right), under it for the right buttons made in code.
+     */
+    public static class WordImageView extends ImageView {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final boolean under;
+
+        public WordImageView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            under = false;
+            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+        }
+
+        WordImageView(Context context) {
+            super(context);
+            under = true;
+            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
+            paint.setTextAlign(Paint.Align.CENTER);
+            setPadding(0, 0, 0, Math.round(paint.getTextSize() * 1.2f));
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            CharSequence word = getContentDescription();
+            int width = word == null ? 0 : (int) paint.measureText(word.toString()) + DisplayUtils.dp10;
+            if (width > getMeasuredWidth()) setMeasuredDimension(width, getMeasuredHeight());
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            CharSequence word = getContentDescription();
+            Drawable image = getDrawable();
+            if (word == null || image == null) return;
+            if (getParent() instanceof SkinTitleBar) paint.setColor(((SkinTitleBar) getParent()).titleView.getCurrentTextColor());
+            paint.setAlpha(isEnabled() ? 255 : 97);
+            if (under) {
+                canvas.drawText(word.toString(), getWidth() / 2f, (getHeight() - getPaddingBottom() + image.getIntrinsicHeight()) / 2f + paint.getTextSize(), paint);
+            } else {
+                canvas.drawText(word.toString(), getPaddingLeft() + image.getIntrinsicWidth() + DisplayUtils.dp2,
+                        (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
+            }
+        }
     }
 
     private ColorStateList createTextColorList(@ColorRes int pressedColorId, @ColorRes int enabledColorId, @ColorRes int defaultColorId) {
