@@ -2,6 +2,7 @@ package com.weldalin.mzcz.community;
 
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.click;
+import static com.weldalin.mzcz.Screens.fingerTap;
 import static com.weldalin.mzcz.Screens.idle;
 import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
@@ -316,25 +317,13 @@ public class CommunityScreensJobsTest {
     @Test
     public void aCircleIsAppliedForWithACoverFromThePhotos() throws Exception {
         signIn();
-        Robolectric.setupContentProvider(AppStart.DeviceGallery.class, MediaStore.AUTHORITY);
-        File photo = File.createTempFile("cover", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AppStart.DeviceGallery.add(RuntimeEnvironment.getApplication(), photo.toPath());
         backend.answer("POST /imageResource/uploadImg", answer("{\"imageUrl\":\"https://img.example.org/cover.png\"}"));
         CircleCreateActivity create = open(new Intent(), CircleCreateActivity.class);
         ((EditText) create.findViewById(R.id.editCircleName)).setText("江湖夜雨");
         ((EditText) create.findViewById(R.id.editCircleIntroduce)).setText("写武侠的同好");
         ((EditText) create.findViewById(R.id.editCircleDesc)).setText("武侠写作");
         click(create.findViewById(R.id.imageCircleCover));
-        Intent picking = shadowOf(create).getNextStartedActivityForResult().intent;
-        PickerPictureActivity picker = open(picking, PickerPictureActivity.class);
-        RecyclerView photos = picker.findViewById(R.id.pictureRV);
-        await(() -> photos.getChildCount() == 2); // the take-a-photo tile, then the photo
-        tap(photos.getChildAt(1));
-        click(picker.findViewById(R.id.append));
-        shadowOf(create).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickAPhoto(create, 2); // the take-a-photo tile, then the photo
         Intent cropping = shadowOf(create).getNextStartedActivityForResult().intent;
         ImageCropActivity crop = open(cropping, ImageCropActivity.class);
         await(() -> ((ImageView) crop.findViewById(R.id.cropView)).getDrawable() != null);
@@ -345,6 +334,40 @@ public class CommunityScreensJobsTest {
         String sent = request("POST /circleApply/saveApplyCircleInfo");
         assertTrue(sent, sent.contains("\"circleName\":\"江湖夜雨\"") && sent.contains("\"introducton\":\"写武侠的同好\"")
                 && sent.contains("\"circleDescribe\":\"武侠写作\"") && sent.contains("\"circleUrl\":\"https://img.example.org/cover.png\""));
+    }
+
+    /**
+     * One photo on the device: the picker the screen has just opened lists it among its tiles, the user picks it (完成),
+     * and the screen gets the picker's answer.
+     */
+    private static void pickAPhoto(Activity screen, int tiles) throws Exception {
+        Robolectric.setupContentProvider(AppStart.DeviceGallery.class, MediaStore.AUTHORITY);
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppStart.DeviceGallery.add(RuntimeEnvironment.getApplication(), photo.toPath());
+        Intent picking = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PickerPictureActivity picker = open(picking, PickerPictureActivity.class);
+        RecyclerView photos = picker.findViewById(R.id.pictureRV);
+        await(() -> photos.getChildCount() == tiles);
+        tap(photos.getChildAt(tiles - 1));
+        click(picker.findViewById(R.id.append));
+        shadowOf(screen).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    // J2: a picture picked into the post editor shows 删除 on it, and a tap there takes it out again (the add tile goes
+    // with the last picture).
+    @Test
+    public void aPickedPictureIsRemovedFromThePost() throws Exception {
+        signIn();
+        CommunityPostActivity post = open(new Intent(), CommunityPostActivity.class);
+        click(post.findViewById(R.id.picture));
+        pickAPhoto(post, 1);
+        RecyclerView list = post.findViewById(R.id.rv);
+        await(() -> list.getAdapter().getItemCount() == 3); // the input, the picture, the add tile
+        fingerTap(post, find("删除"));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     // J2: on the post's visibility page the writer picks 仅粉丝 and confirms; the choice goes back to the post editor.

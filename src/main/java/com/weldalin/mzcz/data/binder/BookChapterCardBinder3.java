@@ -65,11 +65,14 @@ public class BookChapterCardBinder3 extends ItemViewBinder<BookChapterCardVo, Bo
             statusIcon = itemView.findViewById(R.id.status);
             View syncView = itemView.findViewById(R.id.sync);
 
-            // This list never shows the sync view. The status icon is reused as the move icon and
-            // is the only view here that reports touches.
+            // This list never shows the sync view. The status icon is reused as the move icon; it
+            // and its word beside it are the only views here that report touches.
             syncView.setVisibility(View.GONE);
             statusIcon.setImageResource(R.drawable.icon_move);
             statusIcon.setOnTouchListener(this);
+            View moveWord = itemView.findViewById(R.id.moveWord);
+            moveWord.setVisibility(View.VISIBLE);
+            moveWord.setOnTouchListener(this);
         }
 
         @Override
