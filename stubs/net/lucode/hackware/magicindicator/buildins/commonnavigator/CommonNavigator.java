@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * A row of titles (spread over the width in adjust mode, else scrolling) over an indicator; the selected title
- * is told so and the indicator follows the pager between titles.
+ * is told so and the indicator follows the pager between titles. From the first layout on, the titles the pager
+ * is between enter and leave, and every other title has left.
  */
 public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private final HorizontalScrollView scrollView;
@@ -145,10 +146,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             }
             positions.add(data);
         }
-        if (indicator != null) {
-            indicator.onPositionDataProvide(positions);
-            indicator.onPageScrolled(selected, 0f, 0);
-        }
+        if (indicator != null) indicator.onPositionDataProvide(positions);
+        onPageScrolled(selected, 0f, 0);
     }
 
     @Override
@@ -160,6 +159,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             if (current != null) current.onLeave(position, count, positionOffset, true);
             if (next != null && next != current) next.onEnter(position + 1, count, positionOffset, true);
             if (positionOffset == 0f && current != null) current.onEnter(position, count, 1f, true);
+            for (int i = 0; i < count; i++) {
+                IPagerTitleView other = getPagerTitleView(i);
+                if (other != null && i != position && i != position + 1) other.onLeave(i, count, 1f, true);
+            }
         }
         if (indicator != null) indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
