@@ -434,6 +434,21 @@ public class SpellingJobsTest {
         await(() -> mySeat.getAlpha() == 1f);
     }
 
+    // Q6: a ranked round's end (event 18) shows the ranked result: the target and both camps' words (the guild's result
+    // opened instead, with no guild, and threw).
+    @Test
+    public void rankedRoundEndShowsTheRankedResult() throws Exception {
+        signIn();
+        backend.answer("POST /user/room/successEnterRoomV2", room(SpellingPatternParam.QUALIFY.getPlayType(), 2));
+        backend.answer("GET /user/room/ranklist", answer("{\"target\":\"3000字\",\"timeUsed\":\"10:00\",\"finishType\":1,\"blueScore\":3000,"
+                + "\"redScore\":2100,\"userScoreList\":[{\"userUuid\":\"speller\",\"nickName\":\"我\",\"score\":3000,\"userStatus\":3,"
+                + "\"focusStatus\":0,\"addStatus\":0,\"identity\":1,\"winStatus\":1}]}"));
+        SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(1, "c-spell", null));
+        Robolectric.buildActivity(SpellingQualifyingRoomActivity.class).setup().get();
+        serverSends("18", "{\"info\":\"拼字结束\",\"finishTime\":1700000600000}");
+        await(() -> shows("目标  3000字") && shows("2100"));
+    }
+
     // Q4, Q7: a fast start whose mode costs more ink stones than the writer holds is refused with the ways to get them.
     @Test
     public void fastStartNeedsEnoughInkStones() throws Exception {

@@ -587,7 +587,7 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
     }
 
     private void reportSpellingResult() {
-        handler.post(() -> SpellingRoomManager.showModeDialog(currentCode, SpellingPatternParam.GUILD, null));
+        handler.post(() -> SpellingRoomManager.showModeDialog(currentCode, SpellingPatternParam.QUALIFY, null));
     }
 
     private void finishRoom() {
