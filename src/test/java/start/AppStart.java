@@ -632,6 +632,9 @@ public class AppStart {
                     id != null ? id : "(in " + parentId + ")", t.getText(),
                     t.length() == 0 ? "  hint \"" + t.getHint() + "\"" : "",
                     v instanceof EditText ? "  [edit]" : "", v.isClickable() && !(v instanceof EditText) ? "  [click]" : ""));
+        } else if (!(v instanceof TextView) && v.isClickable() && v.getContentDescription() != null) { // an image button's word
+            out.add(String.format("%06d%06d  %s  \"%s\"  [click]", r.top, r.left, id != null ? id : "(in " + parentId + ")",
+                    v.getContentDescription()));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -677,8 +680,9 @@ public class AppStart {
     /** The shown views with the text (or, without one, the id): hidden pages (a tab's fragments) may hold the same ids. */
     private static void collect(View v, String text, int id, List<View> out) {
         if (!v.isShown()) return;
-        if (text == null ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
-                || ((TextView) v).length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) out.add(v); // an empty field: its hint
+        if (text == null ? v.getId() == id : v instanceof TextView ? text.contentEquals(((TextView) v).getText())
+                || ((TextView) v).length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())) // an empty field: its hint
+                : v.isClickable() && text.equals(String.valueOf(v.getContentDescription()))) out.add(v); // an image button: its word
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, id, out);
     }
 
