@@ -140,9 +140,11 @@ public final class Screens {
         return false;
     }
 
-    private static boolean shows(View v, String text) {
+    /** True when this view, shown, or one under it shows text containing this (a TextView's text, an image button's word). */
+    public static boolean shows(View v, String text) {
         if (!v.isShown()) return false;
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (!(v instanceof TextView) && v.isClickable() && String.valueOf(v.getContentDescription()).contains(text)) return true; // an image button's word
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         }

@@ -317,7 +317,7 @@ public class AccountJobsTest {
         Intent asked = lastStarted();
         assertEquals(LockActivity.SECURITY, asked.getIntExtra(LockActivity.TYPE, 0));
         LockActivity security = open(LockActivity.class, asked);
-        assertFalse(shows("返回")); // no way back past the lock: its back goes, and its word with it
+        assertFalse(shows(security.getWindow().getDecorView(), "返回")); // no way back past the lock: its back goes, and its word with it
         draw(security, 0, 1, 2);
         assertTrue(shows("密码不正确"));
         draw(security, 0, 1, 2, 4);
