@@ -27,4 +27,19 @@ public class PostCircle implements Serializable {
         this(id, name, image, color);
         this.status = status;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
+    /**
+     * Equality compares id only, so that a PostLabelSearchVo matches the same circle.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof PostCircle)) return false;
+        return id == ((PostCircle) o).id;
+    }
 }

@@ -60,4 +60,19 @@ public class BookCategoryVo implements Parcelable {
             return new BookCategoryVo[size];
         }
     };
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
+    /**
+     * Equality compares id only.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof BookCategoryVo)) return false;
+        return id == ((BookCategoryVo) o).id;
+    }
 }
