@@ -57,7 +57,9 @@ import com.weldalin.mzcz.mvp.view.write.book.setting.CreateSettingActivity;
 import com.weldalin.mzcz.widget.dialog.NameInputDialog;
 import com.weldalin.mzcz.mvp.view.write.book.chapter.BookChapterOutlineTrashActivity;
 import com.weldalin.mzcz.mvp.view.write.book.card.BookCardFragment;
+import com.weldalin.mzcz.mvp.view.write.book.volume.BookVolumeListActivity;
 import com.weldalin.mzcz.mvp.view.write.book.volume.BookVolumeSortActivity;
+import com.weldalin.mzcz.mvp.view.write.book.volume.CreateVolumeActivity;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineCardsContract;
 import com.weldalin.mzcz.ui.book.outline.BookOutlineListPresenter;
 
@@ -150,6 +152,36 @@ public class BookPartsJobsTest {
         list.saveVolumeOrder(volumes);
         assertEquals("saved", await(3));
         assertEquals(created, BookVolumeCache.getInstance().findActiveVolumesAsc(book.bookId).get(0).bookVolumeId);
+    }
+
+    // D1: in the volume manager a volume created, then renamed, is listed once, under its new name.
+    @Test
+    public void renameVolume() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        BookVolumeListActivity.start(host, 0, book.bookId);
+        BookVolumeListActivity list = Robolectric.buildActivity(BookVolumeListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.rv);
+        waitFor(() -> rows.getChildCount() == 2);
+        com.weldalin.mzcz.Screens.click(rows.getChildAt(1).findViewById(R.id.create));
+        saveVolume(list, "", "第二卷 雨巷");
+        com.weldalin.mzcz.Screens.idle(1000); // a row has no id: a tap within 600 ms of the clock's start counts as a repeat
+        com.weldalin.mzcz.Screens.fingerTap(list, com.weldalin.mzcz.Screens.row(list, "第二卷 雨巷"));
+        saveVolume(list, "第二卷 雨巷", "第二卷 烟雨巷");
+        waitFor(() -> com.weldalin.mzcz.Screens.shows(rows, "第二卷 烟雨巷"));
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertFalse(com.weldalin.mzcz.Screens.shows(rows, "第二卷 雨巷"));
+    }
+
+    /** On the volume screen the list opened, showing the name from, saves the name to and hands the result back to the list. */
+    private void saveVolume(BookVolumeListActivity list, String from, String to) throws Exception {
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        CreateVolumeActivity screen = Robolectric.buildActivity(CreateVolumeActivity.class, opened).setup().get();
+        TextView name = screen.findViewById(R.id.name);
+        waitFor(() -> from.equals(name.getText().toString()));
+        name.setText(to);
+        com.weldalin.mzcz.Screens.click(screen.findViewById(R.id.titleRight));
+        waitFor(screen::isFinishing);
+        shadowOf(list).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     // D2: chapters dragged into a new order keep it.
