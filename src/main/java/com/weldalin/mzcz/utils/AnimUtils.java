@@ -9,8 +9,9 @@ import android.view.ViewGroup;
  */
 public class AnimUtils {
 
-    /** Grows the view's height from 0 to height px (expand), or shrinks it from height to 0. */
+    /** Shows the view and grows its height from 0 to height px (expand), or shrinks it from height to 0. */
     public static void animateHeight(View view, int height, long duration, boolean expand) {
+        if (expand) view.setVisibility(View.VISIBLE);
         ValueAnimator animator = expand ? ValueAnimator.ofInt(0, height) : ValueAnimator.ofInt(height, 0);
         animator.setDuration(duration);
         animator.addUpdateListener(a -> {

@@ -57,6 +57,7 @@ import com.weldalin.mzcz.mvp.view.community.circle.CircleDetailsActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.community.message.NoticePostActivity;
+import com.weldalin.mzcz.mvp.view.community.post.CommunityCircleSelectActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityPostActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityPostVisibilityActivity;
 import com.weldalin.mzcz.mvp.view.community.post.PostDetailActivity;
@@ -281,6 +282,25 @@ public class CommunityScreensJobsTest {
         click(find("确认发布"));
         String sent = request("POST /dynamic/publishDynamic");
         assertTrue(sent, sent.contains("今天写了三千字"));
+    }
+
+    // J2: the post editor's circle picker: a circle picked from 我加入的圈子, then again from the recommended ones, is picked
+    // once, in the shown strip of picked circles.
+    @Test
+    public void aCirclePickedFromTwoListsIsPickedOnce() throws Exception {
+        signIn();
+        String circle = "{\"id\":41,\"tagName\":\"江湖夜雨\",\"status\":1,\"canPushDynamic\":1,\"facusStatus\":true}";
+        backend.answer("GET /userFocusTag/queryUserFocusCircleSimpInfo", answer("{\"list\":[" + circle + "],\"hasNextPage\":false}"));
+        backend.answer("GET /communityTag/queryRecommendCircleForPushDynamic", answer("[" + circle + "]"));
+        CommunityPostActivity post = open(new Intent(), CommunityPostActivity.class);
+        click(post.findViewById(R.id.circle));
+        CommunityCircleSelectActivity picker = open(started(), CommunityCircleSelectActivity.class);
+        await(() -> picker.findViewById(R.id.linearCircleOpt) != null && picker.findViewById(R.id.textApplyStatus) != null);
+        tap(picker.findViewById(R.id.linearCircleOpt));
+        tap(picker.findViewById(R.id.textApplyStatus));
+        RecyclerView picked = picker.findViewById(R.id.recycleCircleCheck);
+        assertEquals(1, picked.getAdapter().getItemCount());
+        assertTrue(picked.isShown() && picked.getChildAt(0).getHeight() > 0);
     }
 
     // I4: an article in the feed opens its page: the page loads, then shows the author and the counts.
