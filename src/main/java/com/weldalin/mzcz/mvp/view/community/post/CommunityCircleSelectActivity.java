@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -88,7 +87,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
     /** 搜索输入框 */
     private EditText searchEdit;
     /** 搜索输入框-删除按钮 */
-    private ImageView searchDeleteButton;
+    private TextView searchDeleteButton;
     /** 用于查询我加入圈子 */
     private Map<String, Object> params = new HashMap<>(5);
     /** 是否有下一页的圈子 */
