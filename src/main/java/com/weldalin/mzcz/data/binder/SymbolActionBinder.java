@@ -37,6 +37,7 @@ public class SymbolActionBinder extends ItemViewBinder<SymbolVo, SymbolActionBin
     protected void onBindViewHolder(@NonNull SymbolActionHolder holder, @NonNull SymbolVo item) {
         holder.symbol = item;
         holder.iconView.setImageResource(item.drawable);
+        holder.iconView.setContentDescription(holder.iconView.getResources().getText(item.word));
     }
 
     class SymbolActionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -1,6 +1,7 @@
 package com.weldalin.mzcz.data.bean.vo;
 
 import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 /**
  * （特殊）符号
@@ -12,6 +13,11 @@ public class SymbolVo {
     public String symbol;
     @DrawableRes
     public int drawable;
+    /**
+     * 动作的文字（图标旁显示）
+     */
+    @StringRes
+    public int word;
     /**
      * 插入后光标偏移，相对于 {@link #symbol}.length() 的偏移
      */
@@ -26,8 +32,9 @@ public class SymbolVo {
         }
     }
 
-    public SymbolVo(String symbol, @DrawableRes int drawable) {
+    public SymbolVo(String symbol, @DrawableRes int drawable, @StringRes int word) {
         this(symbol);
         this.drawable = drawable;
+        this.word = word;
     }
 }

@@ -1534,10 +1534,10 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
         }
         // Entries with a drawable are cursor-move actions, not text. The linker uses the drawable
         // to route them to SymbolActionBinder.
-        symbolData.add(new SymbolVo("previous", R.drawable.icon_cursor_previous));
-        symbolData.add(new SymbolVo("next", R.drawable.icon_cursor_next));
-        symbolData.add(new SymbolVo("up", R.drawable.icon_cursor_up));
-        symbolData.add(new SymbolVo("down", R.drawable.icon_cursor_down));
+        symbolData.add(new SymbolVo("previous", R.drawable.icon_cursor_previous, R.string.x38e_cursor_previous));
+        symbolData.add(new SymbolVo("next", R.drawable.icon_cursor_next, R.string.x38e_cursor_next));
+        symbolData.add(new SymbolVo("up", R.drawable.icon_cursor_up, R.string.x38e_cursor_up));
+        symbolData.add(new SymbolVo("down", R.drawable.icon_cursor_down, R.string.x38e_cursor_down));
 
         MultiTypeAdapter symbolAdapter = new MultiTypeListAdapter<>(symbolData);
         symbolAdapter
