@@ -75,10 +75,13 @@ public class SpellingPKBinder extends ItemViewBinder<SpellingPKVo, SpellingPKBin
         // Only 1 and 2 get their own icons. Any other value, including 0, shows the _no icon.
         if (item.challengeStatus == 1) {
             holder.pkIcon.setImageResource(R.drawable.icon_spelling_pk_home_pk);
+            holder.pkIcon.setContentDescription(context.getString(R.string.x38g_pk_challenge));
         } else if (item.challengeStatus == 2) {
             holder.pkIcon.setImageResource(R.drawable.icon_spelling_pk_home_pk_yet);
+            holder.pkIcon.setContentDescription(context.getString(R.string.x38g_pk_challenged));
         } else {
             holder.pkIcon.setImageResource(R.drawable.icon_spelling_pk_home_pk_no);
+            holder.pkIcon.setContentDescription(context.getString(R.string.x38g_pk_used_up));
         }
     }
 
