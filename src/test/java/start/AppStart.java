@@ -538,8 +538,12 @@ public class AppStart {
         for (View root : windows(a)) if (root.isShown()) draw(root, canvas);
     }
 
-    /** Draws a window at the clock's time, as a device's frame does: its views' animations (a fade-in) go on. */
+    /**
+     * Draws a window at the clock's time, as a device's frame does: its views' animations (a fade-in) go on. A window
+     * just added (a loading dialog shown while a finger drags) waits for its first layout, as on a device.
+     */
     private static void draw(View root, Canvas canvas) {
+        if (ReflectionHelpers.getField(root, "mAttachInfo") == null) return;
         ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         root.draw(canvas);
     }
