@@ -389,7 +389,7 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
     /**
      * An image button of the bar that shows its word (its contentDescription) in the title's colour, so the word is
      * hidden, disabled (greyed) and tapped with its button: beside the image for the back (its layout leaves the room on
-     * the right), under it for the right buttons made in code.
+     * the right), under it for the right buttons made in code. In a screen's own bar, the title is the one beside it.
      */
     public static class WordImageView extends ImageView {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -423,7 +423,9 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
             CharSequence word = getContentDescription();
             Drawable image = getDrawable();
             if (word == null || image == null) return;
+            View title = ((View) getParent()).findViewById(R.id.title);
             if (getParent() instanceof SkinTitleBar) paint.setColor(((SkinTitleBar) getParent()).titleView.getCurrentTextColor());
+            else if (title instanceof TextView && title.getParent() == getParent()) paint.setColor(((TextView) title).getCurrentTextColor());
             paint.setAlpha(isEnabled() ? 255 : 97);
             if (under) {
                 canvas.drawText(word.toString(), getWidth() / 2f, (getHeight() - getPaddingBottom() + image.getIntrinsicHeight()) / 2f + paint.getTextSize(), paint);
