@@ -72,6 +72,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -141,6 +142,7 @@ public class AppStart {
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Robolectric.setupContentProvider(SettingsJobsTest.DeviceCalendar.class, CalendarContract.AUTHORITY); // the device's calendar
         Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY); // the device's photos
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the device's player: any sound lasts 3 s
         Intent launch = Objects.requireNonNull(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
                 "no MAIN/LAUNCHER activity in the merged manifest");
         System.out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()

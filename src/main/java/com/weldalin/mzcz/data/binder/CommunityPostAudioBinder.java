@@ -193,8 +193,9 @@ public class CommunityPostAudioBinder extends ItemViewBinder<PostAudio, Communit
         }
 
         void showPlaying() {
-            // The selected state switches the play button's icon.
+            // The selected state switches the play button's icon, and its word says what a tap does.
             playButton.setSelected(true);// 图标
+            playButton.setContentDescription(itemView.getContext().getText(R.string.x38p_stop));
 
             Drawable d = progressView.getDrawable();// 动画
             // The animation only runs if the progress drawable is Animatable.
@@ -210,6 +211,7 @@ public class CommunityPostAudioBinder extends ItemViewBinder<PostAudio, Communit
             }
 
             playButton.setSelected(false);
+            playButton.setContentDescription(itemView.getContext().getText(R.string.l4_play));
             // The time text resets to zero out of the full duration.
             setTime(0);
         }
