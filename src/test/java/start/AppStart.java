@@ -86,7 +86,7 @@ import org.robolectric.util.ReflectionHelpers;
  * performs the actions of FILE (click TARGET: a tap at its centre | drag TARGET X,Y X,Y ..: a finger through those points |
  * type TARGET TEXT | enter TARGET: its keyboard action key | tab TITLE | scroll TARGET PX | back | wait MS | answer VERB /PATH JSON;
  * TARGET = id/NAME, android:id/NAME or text/VISIBLE TEXT; shake | grant overlay|usage|PERMISSION.. | pick FILE | open URI |
- * push JSON | im c2c FROM text|custom BODY | im group GROUP FROM text|custom BODY | home | return: what the user or the system does on the device; an intent no component of the app takes is
+ * push JSON | im c2c FROM text|custom BODY | im group GROUP FROM text|custom BODY | js NAME ARG.. | home | return: what the user or the system does on the device; an intent no component of the app takes is
  * printed, not launched), prints the screen again (with the toasts shown since the last print) and the requests the backend got.
  * Not a test: its name matches none of surefire's default includes.
  */
@@ -178,6 +178,9 @@ public class AppStart {
                 String[] v = line.trim().split("\\s+", group ? 6 : 5);
                 TIMManager.getInstance().messageFromServer(group ? TIMConversationType.Group : TIMConversationType.C2C,
                         v[2], v[group ? 3 : 2], ChatJobsTest.element(v[v.length - 2].equals("custom"), v[v.length - 1]));
+                follow(0);
+            } else if (w[0].equals("js")) { // the web page shown calls the app's JS interface: js NAME ARG.. (- is null)
+                js(stack.peek().activity, line.trim().split("\\s+"));
                 follow(0);
             } else if (w[0].equals("shake")) {
                 shake(app);
@@ -381,6 +384,36 @@ public class AppStart {
     }
 
     private int answeredPermissions = -1;
+
+    /** The page's script calls method w[1] of the interface "app" with w[2..], on the WebView's own thread (JavaBridge). */
+    private static void js(Activity a, String[] w) throws Exception {
+        Deque<View> walk = new ArrayDeque<>(Collections.singleton(a.getWindow().getDecorView()));
+        View web;
+        while (!((web = Objects.requireNonNull(walk.poll(), "no web page shown")) instanceof android.webkit.WebView))
+            for (int i = 0; web instanceof ViewGroup && i < ((ViewGroup) web).getChildCount(); i++) walk.add(((ViewGroup) web).getChildAt(i));
+        Object bridge = Shadow.<org.robolectric.shadows.ShadowWebView>extract(web).getJavascriptInterface("app");
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(w[1]) || m.getParameterCount() != w.length - 2) continue;
+            Object[] args = new Object[w.length - 2];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> t = m.getParameterTypes()[i];
+                args[i] = w[i + 2].equals("-") ? null : t == int.class ? Integer.valueOf(w[i + 2]) : t == boolean.class ? Boolean.valueOf(w[i + 2]) : w[i + 2];
+            }
+            Throwable[] thrown = new Throwable[1];
+            Thread call = new Thread(() -> {
+                try {
+                    m.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    thrown[0] = e.getCause();
+                }
+            }, "JavaBridge");
+            call.start();
+            call.join();
+            if (thrown[0] != null) System.out.println("js " + w[1] + " threw " + thrown[0]);
+            return;
+        }
+        throw new IllegalArgumentException("no JS interface method " + w[1] + " with " + (w.length - 2) + " arguments");
+    }
 
     private static boolean finished(Screen s) {
         return s.activity == null || s.activity.isFinishing();

@@ -32,13 +32,7 @@ public class TIMGroupManager {
         }
         quit.remove(groupId);
         if (cb != null) cb.onSuccess();
-        TIMGroupTipsElem tips = new TIMGroupTipsElem(TIMGroupTipsType.Join, groupId, self,
-                Collections.singletonList(self));
-        TIMMessage msg = new TIMMessage();
-        msg.addElement(tips);
-        msg.status = TIMMessageStatus.SendSucc;
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).deliver(msg);
-        TIMManager.getInstance().groupTips(tips);
+        push(groupId, new TIMGroupTipsElem(TIMGroupTipsType.Join, groupId, self, Collections.singletonList(self)));
     }
 
     public void quitGroup(String groupId, TIMCallBack cb) {
