@@ -61,7 +61,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.WeakHashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,6 +123,8 @@ public class AppStart {
     private int shots;
     /** The app is in the background (home): its screens are stopped. */
     private boolean away;
+    /** The page each WebView has loaded. */
+    private final Map<android.webkit.WebView, String> loaded = new WeakHashMap<>();
     /** Toasts already printed. */
     private int toasts;
 
@@ -184,6 +188,9 @@ public class AppStart {
             } else if (w[0].equals("js")) { // the web page shown calls the app's JS interface: js NAME ARG.. (- is null)
                 js(stack.peek().activity, line.trim().split("\\s+"));
                 follow(0);
+            } else if (w[0].equals("jsanswer")) { // the web page shown answers the app's last script: jsanswer JSON
+                jsAnswer(stack.peek().activity, line.trim().substring(w[0].length()).trim());
+                follow(0);
             } else if (w[0].equals("shake")) {
                 shake(app);
             } else if (w[0].equals("home") || w[0].equals("return")) {
@@ -231,7 +238,10 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             while (settle()) shadowOf(Looper.getMainLooper()).idle();
             if (stack.isEmpty()) return;
-            if (!away && !finished(stack.peek())) frame(stack.peek().activity);
+            if (!away && !finished(stack.peek())) {
+                load(stack.peek().activity);
+                frame(stack.peek().activity);
+            }
             if (!away && stack.peek().activity != shown) {
                 shown = stack.peek().activity;
                 screen();
@@ -389,11 +399,7 @@ public class AppStart {
 
     /** The page's script calls method w[1] of the interface "app" with w[2..], on the WebView's own thread (JavaBridge). */
     private static void js(Activity a, String[] w) throws Exception {
-        Deque<View> walk = new ArrayDeque<>(Collections.singleton(a.getWindow().getDecorView()));
-        View web;
-        while (!((web = Objects.requireNonNull(walk.poll(), "no web page shown")) instanceof android.webkit.WebView))
-            for (int i = 0; web instanceof ViewGroup && i < ((ViewGroup) web).getChildCount(); i++) walk.add(((ViewGroup) web).getChildAt(i));
-        Object bridge = Shadow.<org.robolectric.shadows.ShadowWebView>extract(web).getJavascriptInterface("app");
+        Object bridge = page(a).getJavascriptInterface("app");
         for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
             if (!m.getName().equals(w[1]) || m.getParameterCount() != w.length - 2) continue;
             Object[] args = new Object[w.length - 2];
@@ -401,12 +407,15 @@ public class AppStart {
                 Class<?> t = m.getParameterTypes()[i];
                 args[i] = w[i + 2].equals("-") ? null : t == int.class ? Integer.valueOf(w[i + 2]) : t == boolean.class ? Boolean.valueOf(w[i + 2]) : w[i + 2];
             }
+            m.setAccessible(true); // the WebView calls an interface of a class that is not public too
             Throwable[] thrown = new Throwable[1];
             Thread call = new Thread(() -> {
                 try {
                     m.invoke(bridge, args);
-                } catch (ReflectiveOperationException e) {
+                } catch (java.lang.reflect.InvocationTargetException e) {
                     thrown[0] = e.getCause();
+                } catch (IllegalAccessException e) {
+                    thrown[0] = e;
                 }
             }, "JavaBridge");
             call.start();
@@ -415,6 +424,53 @@ public class AppStart {
             return;
         }
         throw new IllegalArgumentException("no JS interface method " + w[1] + " with " + (w.length - 2) + " arguments");
+    }
+
+    /** The screen's WebViews, outermost first. */
+    private static List<android.webkit.WebView> webViews(Activity a) {
+        List<android.webkit.WebView> found = new ArrayList<>();
+        Deque<View> walk = new ArrayDeque<>(Collections.singleton(a.getWindow().getDecorView()));
+        for (View v; (v = walk.poll()) != null; ) {
+            if (v instanceof android.webkit.WebView) found.add((android.webkit.WebView) v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) walk.add(((ViewGroup) v).getChildAt(i));
+        }
+        return found;
+    }
+
+    /** The web page shown. */
+    private static org.robolectric.shadows.ShadowWebView page(Activity a) {
+        List<android.webkit.WebView> pages = webViews(a);
+        if (pages.isEmpty()) throw new IllegalStateException("no web page shown");
+        return Shadow.extract(pages.get(0));
+    }
+
+    /**
+     * The screen's WebViews load each page the app opens, as a device's do (Robolectric's only record the URL): their
+     * clients hear it start, reach 100% and finish.
+     */
+    private void load(Activity a) {
+        for (android.webkit.WebView web : webViews(a)) {
+            org.robolectric.shadows.ShadowWebView page = Shadow.extract(web);
+            String url = page.getLastLoadedUrl();
+            if (url == null || url.equals(loaded.put(web, url))) continue;
+            System.out.println("the page loads " + url);
+            if (page.getWebViewClient() != null) page.getWebViewClient().onPageStarted(web, url, null);
+            if (page.getWebChromeClient() != null) page.getWebChromeClient().onProgressChanged(web, 100);
+            if (page.getWebViewClient() != null) page.getWebViewClient().onPageFinished(web, url);
+        }
+    }
+
+    /**
+     * The web page shown answers the app's last evaluateJavascript with the JSON text that its script gives (null, an
+     * object, a number), on the main thread, where the WebView hands it to the app's callback.
+     */
+    @SuppressWarnings("unchecked")
+    private static void jsAnswer(Activity a, String json) {
+        org.robolectric.shadows.ShadowWebView page = page(a);
+        System.out.println("the page answers " + page.getLastEvaluatedJavascript() + " with " + json);
+        android.webkit.ValueCallback<String> callback = (android.webkit.ValueCallback<String>) page.getLastEvaluatedJavascriptCallback();
+        if (callback == null) System.out.println("(the app waits for no answer to that script)");
+        else callback.onReceiveValue(json);
     }
 
     private static boolean finished(Screen s) {
