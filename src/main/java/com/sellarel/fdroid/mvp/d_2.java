@@ -87,6 +87,9 @@ public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends c_2<
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        onVisibilityChanged(!hidden);
+        if (isResumed() && isLoaded() && shown != !hidden) {
+            shown = !hidden;
+            onVisibilityChanged(!hidden);
+        }
     }
 }
