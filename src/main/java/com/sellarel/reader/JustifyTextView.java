@@ -51,17 +51,17 @@ public class JustifyTextView extends AppCompatTextView {
 
     private void drawJustifiedLine(Canvas canvas, int lineStart, String line, float lineWidth) {
         float x = 0;
-        // An indented line has two spaces drawn first, then its first three chars are dropped
+        // An indented line has two spaces drawn first, then its first two chars are dropped
         // before spacing the rest.
         if (isIndented(lineStart, line)) {
             String s = "  ";
             canvas.drawText(s, x, baselineY, getPaint());
             x += StaticLayout.getDesiredWidth(s, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         int chars = line.length();
         // 将剩余宽度分摊为字符间距
-        float spacing = (viewWidth - lineWidth) / chars - 1;
+        float spacing = (viewWidth - lineWidth) / (chars - 1);
         for (int i = 0; i < chars; i++) {
             String character = String.valueOf(line.charAt(i));
             float cw = StaticLayout.getDesiredWidth(character, getPaint());
@@ -71,7 +71,7 @@ public class JustifyTextView extends AppCompatTextView {
     }
 
     private boolean isIndented(int lineStart, String line) {
-        // More than three chars are needed so substring(3) leaves at least one char.
+        // More than three chars are needed so substring(2) leaves at least two chars.
         return line.length() > 3 && line.charAt(0) == ' ' && line.charAt(1) == ' ';
     }
 
