@@ -319,6 +319,8 @@ public class ReaderView extends View {
         if (targetPage == -1 || !currentPage.moveTo(targetPage))
             currentPage.moveToFirst();
         // Both neighbours are requested again for every new current chapter.
+        previousPage = null;
+        nextPage = null;
         loadPreviousChapterAsync();
         loadNextChapterAsync();
         notifyChapterChange(currentPage.getChapter(), null);
@@ -328,6 +330,7 @@ public class ReaderView extends View {
     }
 
     void setPreviousNavigation(ChapterPages previousPage) {
+        if (this.previousPage != null) return;
         this.previousPage = previousPage;
         // A previous chapter is entered at its last page, and a next one at its first.
         this.previousPage.moveToLast();
@@ -335,6 +338,7 @@ public class ReaderView extends View {
     }
 
     void setNextNavigation(ChapterPages nextPage) {
+        if (this.nextPage != null) return;
         this.nextPage = nextPage;
         this.nextPage.moveToFirst();
         redrawCurrentSlide();
@@ -463,6 +467,7 @@ public class ReaderView extends View {
         if (currentPage == null || previousPage == null) return false;
         retreatToPreviousPage();
         currentPage.initForChapter();
+        notifyPageChange();
         redrawNextSlide();
         return true;
     }
@@ -565,7 +570,7 @@ public class ReaderView extends View {
      */
     private void refreshPages(final boolean forceUpdateContent) {
         if (currentPage != null) {
-            executor.execute(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (forceUpdateContent) pageFactory.reloadPage(currentPage);
@@ -574,13 +579,13 @@ public class ReaderView extends View {
                         currentPage.initForChapter();
                     }
                     clearNextSlide();
-                    // postInvalidate because this runs on a pool thread, not the UI thread.
+                    // Runs later on the handler's thread, so the invalidation is posted.
                     postInvalidate();
                 }
             });
         }
         if (previousPage != null) {
-            executor.execute(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     pageFactory.bindPage(previousPage);
@@ -590,7 +595,7 @@ public class ReaderView extends View {
             });
         }
         if (nextPage != null) {
-            executor.execute(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     pageFactory.bindPage(nextPage);
@@ -672,7 +677,7 @@ public class ReaderView extends View {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.obj != null) switch (msg.what) {
+            if (msg.obj != null && !readerView.executor.isShutdown()) switch (msg.what) {
                 case 1:
                     readerView.setNavigation((ChapterPages) msg.obj);
                     break;

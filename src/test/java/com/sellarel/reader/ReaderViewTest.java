@@ -39,6 +39,8 @@ public class ReaderViewTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private ReaderView reader;
     private boolean answerNext = true;
+    private boolean holdPrevious;
+    private final List<Runnable> held = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
@@ -121,6 +123,29 @@ public class ReaderViewTest {
         assertEquals("page 1 1/5", last());
     }
 
+    /**
+     * A neighbour asked for while another chapter was current, and answered after the reader turned on, is not
+     * taken: turning back from chapter 3 shows chapter 2, not chapter 1.
+     */
+    @Test
+    public void aPreviousChapterAnsweredLateDoesNotReplaceTheChapterJustLeft() {
+        addChapter(1);
+        addChapter(1);
+        addChapter(1);
+        holdPrevious = true;
+        reader.loadChapter(book.get(1), -1);
+        waitUntil(() -> !events.isEmpty() && reader.getNextPageState() == ReaderView.STATE_READY);
+        tap(300);
+        assertEquals("chapter 3<-2", events.get(events.size() - 2));
+
+        // Chapter 2's previous chapter arrives only now, when chapter 3 is shown.
+        held.forEach(Runnable::run);
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        tap(20);
+        assertEquals("chapter 2<-3", events.get(events.size() - 2));
+    }
+
     private void addChapter(int paragraphs) {
         ChapterContent chapter = new ChapterContent();
         chapter.id = String.valueOf(book.size() + 1);
@@ -199,7 +224,8 @@ public class ReaderViewTest {
 
         @Override
         public void getPreviousChapter(ChapterInfo chapterInfo) {
-            reader.setPreviousChapter(neighbour(chapterInfo, -1));
+            if (holdPrevious) held.add(() -> reader.setPreviousChapter(neighbour(chapterInfo, -1)));
+            else reader.setPreviousChapter(neighbour(chapterInfo, -1));
         }
     }
 
