@@ -3,6 +3,7 @@ package com.sellarel.reader.animation;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import com.sellarel.reader.ReaderListener;
@@ -67,6 +68,7 @@ public abstract class BasePageAnimation implements PageAnimation {
     protected int moveThreshold = ScreenUtil.dpToPxInt(50.0F);
     protected int shadowWidth = ScreenUtil.dpToPxInt(7.0F);
     private ReaderListener listener;
+    private int touchSlop;
 
     /**
      * Created lazily on the first event and recycled after every ACTION_UP.
@@ -104,6 +106,7 @@ public abstract class BasePageAnimation implements PageAnimation {
     public void attach(ReaderView view) {
         readerView = view;
         scroller = new Scroller(readerView.getContext());
+        touchSlop = ViewConfiguration.get(readerView.getContext()).getScaledTouchSlop();
     }
 
     @Override
@@ -173,7 +176,7 @@ public abstract class BasePageAnimation implements PageAnimation {
                 // Positive for a leftward drag toward the next page. Example: press at 800, now at
                 // 600, deltaX = 200.
                 deltaX = downX - (int) event.getX();
-                if (pageState == PAGE_NONE) {
+                if (pageState == PAGE_NONE && Math.abs(deltaX) > touchSlop) {
                     if (deltaX > 0) {
                         // 1 means ready and -1 means still loading. pageState is set only for 1,
                         // so loading or edge callbacks repeat on every move.
@@ -277,6 +280,10 @@ public abstract class BasePageAnimation implements PageAnimation {
                         turning = false;
                     }
                 }
+                resetTouchState();
+                invalidateView();
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 resetTouchState();
                 invalidateView();
                 break;
