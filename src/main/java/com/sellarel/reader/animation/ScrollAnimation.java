@@ -93,16 +93,17 @@ public class ScrollAnimation implements PageAnimation {
 
     // 返回 {页数偏移, 页内余数}
     private int[] splitOffset(int offsetY) {
-        // Page count rounds away from zero. With height 1000: 1500 → {2, 500}, -1500 → {-2, -500},
-        // 1000 → {1, 0}. pageHeight 0 makes % throw ArithmeticException.
+        // Page count rounds away from zero, and an exact multiple counts one page further. With
+        // height 1000: 1500 → {2, 500}, -1500 → {-2, -500}, 1000 → {2, 0}. pageHeight 0 makes /
+        // throw ArithmeticException.
         int pageHeight = readerView.getPageHeight();
         if (offsetY == 0) {
             return new int[]{0, 0};
         }
         if (offsetY > 0) {
-            return new int[]{(int) Math.ceil((float) offsetY / pageHeight), offsetY % pageHeight};
+            return new int[]{offsetY / pageHeight + 1, offsetY % pageHeight};
         }
-        return new int[]{(int) Math.floor((float) offsetY / pageHeight), offsetY % pageHeight};
+        return new int[]{offsetY / pageHeight - 1, offsetY % pageHeight};
     }
 
     /**
@@ -200,8 +201,8 @@ public class ScrollAnimation implements PageAnimation {
                         invalidateView();
                         dragging = true;
                     } else {
-                        // A blocked last move makes ACTION_UP fall through to the tap check.
-                        dragging = false;
+                        // A blocked move still counts as a drag, so ACTION_UP does not treat it as a tap.
+                        dragging = true;
                     }
                 }
                 downX = interactionX;
