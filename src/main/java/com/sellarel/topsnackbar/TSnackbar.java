@@ -87,7 +87,9 @@ public class TSnackbar {
 
     public void show() {
         if (view.getParent() == null) parent.addView(view);
-        view.setTranslationY(-view.getLayoutParams().height);
+        view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.setTranslationY(-view.getMeasuredHeight());
         view.animate().translationY(0).setDuration(250).start();
         if (duration != LENGTH_INDEFINITE) {
             view.postDelayed(hide, duration == LENGTH_LONG ? 2750 : 1500);
