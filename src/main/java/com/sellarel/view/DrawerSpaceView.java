@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -62,6 +63,22 @@ public class DrawerSpaceView extends FrameLayout {
         setVisibility(VISIBLE);
         setBackgroundColor(DIM);
         View space = getSpaceView();
+        if (space.getLayoutParams().height <= 0 && getHeight() == 0) {
+            getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    getViewTreeObserver().removeOnPreDrawListener(this);
+                    slideIn(onOpened);
+                    return true;
+                }
+            });
+            return;
+        }
+        slideIn(onOpened);
+    }
+
+    private void slideIn(@Nullable Runnable onOpened) {
+        View space = getSpaceView();
         int height = space.getLayoutParams().height > 0 ? space.getLayoutParams().height : getHeight();
         space.setTranslationY(-height);
         space.animate().translationY(0).setDuration(DURATION).withEndAction(() -> {
@@ -99,6 +116,6 @@ public class DrawerSpaceView extends FrameLayout {
         if (opened && event.getAction() == MotionEvent.ACTION_UP && event.getY() > getSpaceView().getBottom()) {
             close(null);
         }
-        return super.onTouchEvent(event);
+        return opened || super.onTouchEvent(event);
     }
 }
