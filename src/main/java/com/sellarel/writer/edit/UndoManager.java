@@ -77,6 +77,16 @@ public class UndoManager implements TextWatcher {
     public void clear() {
         undoStack.clear();
         redoStack.clear();
+        if (listener != null) {
+            if (undoState != 2) {
+                undoState = 2;
+                listener.onUndo(false);
+            }
+            if (redoState != 2) {
+                redoState = 2;
+                listener.onRedo(false);
+            }
+        }
     }
 
     UndoManager pauseRecording() {
