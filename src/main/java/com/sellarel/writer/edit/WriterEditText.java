@@ -118,8 +118,9 @@ public class WriterEditText extends LineHeightEditText implements TextWatcher {
                         //删除
                         if (removedEnd <= h.start) {
                             // Example: deleting [5,8) moves a highlight at [10,14) to [7,11).
-                            h.start -= removedEnd - removedStart;
-                            h.end -= removedEnd - removedStart;
+                            int shift = (removedEnd - removedStart) - (insertedStart != -1 ? insertedEnd - insertedStart : 0);
+                            h.start -= shift;
+                            h.end -= shift;
                         } else if (Math.max(h.start, removedStart) < Math.min(h.end, removedEnd)) {
                             editable1.removeSpan(h.span);
                             highlights.remove(h);
@@ -292,10 +293,8 @@ public class WriterEditText extends LineHeightEditText implements TextWatcher {
         bundle.putParcelable(SUPER_STATE_KEY, super.onSaveInstanceState());
         bundle.putBundle(UNDO_MANAGER_STATE_KEY, undoManager.saveState());
         if (highlights != null) {
-            // A copy is saved, then the highlights are taken off; onRestoreInstanceState puts them
-            // back from the bundle.
+            // A copy is saved; onRestoreInstanceState puts them back from the bundle.
             bundle.putParcelableArrayList(HIGHLIGHT_STATE_KEY, new ArrayList<>(highlights));
-            clearHighlights();
         }
         return bundle;
     }

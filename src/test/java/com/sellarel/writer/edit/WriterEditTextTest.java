@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Parcelable;
 import android.text.Editable;
+import android.text.style.BackgroundColorSpan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +143,25 @@ public class WriterEditTextTest {
         assertEquals("", restored.getText().toString());
         assertTrue(restored.redo());
         assertEquals("Draft", restored.getText().toString());
+    }
+
+    @Test
+    public void aMarkedWordStaysMarkedAfterTextBeforeItIsReplacedAndTheStateRestored() {
+        edit.setText("Rain fell on the old road.");
+        List<Highlight> marks = new ArrayList<>();
+        marks.add(new Highlight(17, 20, 0xFFFFBCBC));
+        edit.setHighlight(marks);
+        text().replace(0, 4, "Snow and hail");
+        Parcelable state = edit.onSaveInstanceState();
+
+        WriterEditText restored = new WriterEditText(activity);
+        restored.onRestoreInstanceState(state);
+        Editable shown = restored.getText();
+        BackgroundColorSpan[] spans = shown.getSpans(0, shown.length(), BackgroundColorSpan.class);
+        assertTrue(spans.length > 0);
+        for (BackgroundColorSpan span : spans) {
+            assertEquals("old", shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
+        }
     }
 
     private Editable text() {
