@@ -194,13 +194,13 @@ public class AppStorage {
      */
     public static boolean ensureWritableDir(File dir) {
         // Null or non-writable returns false.
-        if (dir == null || !dir.canWrite()) {
+        if (dir == null) {
             return false;
         }
-        if (!dir.exists()) {
-            return dir.mkdirs();
+        if (!dir.exists() && !dir.mkdirs()) {
+            return false;
         }
-        return true;
+        return dir.canWrite();
     }
 
     public static File getApkDir() {
