@@ -200,7 +200,7 @@ public class SessionManager {
 
     public static void syncWallet() {
         if (NetworkUtils.isNetworkAvailable()) {
-            MzczApiService.getInstance().getWallet().subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber<WalletDto>() {
+            MzczApiService.getInstance().getWallet().subscribeOn(Schedulers.io()).subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber<WalletDto>() {
                 @Override
                 public void onSuccess(WalletDto walletDto) {
                     applyWallet(walletDto);
