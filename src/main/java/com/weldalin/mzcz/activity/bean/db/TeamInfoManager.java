@@ -42,6 +42,7 @@ public class TeamInfoManager {
     private TeamInfo parseTeamInfo(TeamHomeDto teamHomeDto) {
         TeamInfo teamInfo = new TeamInfo();
         teamInfo.teamCode = teamHomeDto.getTeamCode();
+        teamInfo.teamImNum = teamHomeDto.teamImNum;
         teamInfo.teamName = teamHomeDto.teamName;
         teamInfo.teamImg = teamHomeDto.teamImg;
         teamInfo.role = teamHomeDto.role;
@@ -168,6 +169,7 @@ public class TeamInfoManager {
         // inserted.
         if (localInfo != null) {
             localInfo.teamCode = newGuildInfo.teamCode;
+            localInfo.teamImNum = newGuildInfo.teamImNum;
             localInfo.teamName = newGuildInfo.teamName;
             localInfo.teamImg = newGuildInfo.teamImg;
             localInfo.role = newGuildInfo.role;
@@ -242,6 +244,7 @@ public class TeamInfoManager {
         vo.count = cursor.getInt(5);
         vo.ownerUuid = cursor.getString(6);
         vo.ownerNickname = cursor.getString(7);
+        cursor.close();
         return vo;
     }
 
