@@ -86,6 +86,9 @@ public class TeamMemberManager {
                     TeamHomeDto detail = MzczApiService.getInstance().fetchTeamHome();
                     TeamInfoManager.getInstance().saveTeamDetailInfoDto(detail);
                     teamInfo = TeamInfoManager.getInstance().getLocal(guildId);
+                    if (teamInfo == null) {
+                        return null;
+                    }
                     // A team fetched here is marked with role 3 before it is written back by
                     // update.
                     teamInfo.role = 3;
@@ -205,6 +208,7 @@ public class TeamMemberManager {
             teamMember.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
             result.add(teamMember);
         }
+        cursor.close();
         return result;
     }
 
@@ -280,6 +284,7 @@ public class TeamMemberManager {
             teamMember.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
             result.add(teamMember);
         }
+        cursor.close();
         return result;
     }
 
