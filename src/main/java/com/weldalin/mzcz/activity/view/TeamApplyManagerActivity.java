@@ -101,11 +101,12 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
     @Override
     public void getGroupMessageList(List<GroupNotifyListDto> groupNotifyListDto, String errorMessage) {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (showError(errorMessage)) {
             if (notifyAdapter.isEmpty()) {
                 emptyView.showLoadFailed();
-            } else {
-                // With items already shown, the failed page is undone so the next load-more
+            } else if (pageIndex > 1) {
+                // With items already shown, a failed load-more page is undone so the next load-more
                 // requests the same page again; e.g. page 3 fails and pageIndex returns to 2.
                 pageIndex--;
             }

@@ -99,12 +99,13 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
     @Override
     public void getGroupMessageList(List<GroupNotifyListDto> data, String message) {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // On failure with nothing shown, the error state is used. Otherwise page steps back, so
         // the next load-more asks for the same page again.
         if (showError(message)) {
             if (adapter.isEmpty()) {
                 stateView.showLoadFailed();
-            } else {
+            } else if (page > 1) {
                 page--;
             }
         } else {

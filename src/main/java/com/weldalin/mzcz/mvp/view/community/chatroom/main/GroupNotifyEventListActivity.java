@@ -99,7 +99,7 @@ public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContr
         if (showError(error)) {
             if (adapter.isItemsEmpty()) {
                 stateView.showLoadFailed();
-            } else {
+            } else if (page > 1) {
                 page--;
             }
             return;
