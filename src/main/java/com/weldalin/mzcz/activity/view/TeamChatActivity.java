@@ -126,7 +126,7 @@ public class TeamChatActivity extends BaseMultiChatActivity<ChatTeamContract.Cha
             TeamHomeDetailActivity.start(mActivity, getGroupId(), 30);
             return;
         }
-        if(v.getId() == R.id.countDownBg){
+        if(v.getId() == R.id.countDownBg && activityInfo != null){
             // The web address is carried in the "url" query parameter of appUrl, and only that
             // inner value is opened.
             Uri uri = Uri.parse(activityInfo.appUrl);
