@@ -182,7 +182,7 @@ public class TeamCreateActivity extends BaseActivity<TeamInfoContract.TeamInfoVi
                                         case 0:
                                             // With no default icons from the server, this option
                                             // does nothing.
-                                            if (CollectionUtils.isCollectionEmpty(teamIcon.defaultImg)) {
+                                            if (teamIcon == null || CollectionUtils.isCollectionEmpty(teamIcon.defaultImg)) {
                                                 return;
                                             }
                                             TeamCreateDefaultIconActivity.start(mActivity, teamIcon.defaultImg, REQUEST_PICK_IMAGE);
