@@ -816,4 +816,19 @@ public class ChatJobsTest {
         await(() -> Screens.onScreen(team.getWindow().getDecorView(), "青禾") != null);
         assertTrue(Screens.onScreen(team.getWindow().getDecorView(), "墨白") != null && Screens.onScreen(team.getWindow().getDecorView(), "笔友") != null);
     }
+
+    // P2: the info screen of a team without a manifesto, left unchanged with back, closes (it crashed).
+    @Test
+    public void unchangedInfoOfATeamWithoutAManifestoIsLeftWithBack() throws Exception {
+        signIn("3");
+        com.weldalin.mzcz.activity.bean.po.TeamInfo info = new com.weldalin.mzcz.activity.bean.po.TeamInfo();
+        info.teamCode = "t" + System.nanoTime();
+        info.teamName = "墨队";
+        info.teamImg = "http://img/t.png";
+        info.save();
+        Activity screen = Robolectric.buildActivity(com.weldalin.mzcz.activity.view.TeamEditBaseInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.weldalin.mzcz.activity.view.TeamEditBaseInfoActivity.class).putExtra("groupCode", info.teamCode)).setup().get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
 }

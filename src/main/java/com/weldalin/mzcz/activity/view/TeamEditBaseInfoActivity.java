@@ -138,15 +138,15 @@ public class TeamEditBaseInfoActivity extends BaseActivity<TeamInfoContract.Team
         String memberInfo = manifestoInput.getText().toString().trim();
         // Inputs are trimmed before comparing, so whitespace-only edits do not prompt. Any one
         // differing field asks whether to save.
-        if(!teamInfo.teamImg.equals(iconPath)){
+        if(!TextUtils.equals(teamInfo.teamImg, iconPath)){
             showSaveConfirm(iconPath, memberName, memberInfo);
             return;
         }
-        if(!teamInfo.teamName.equals(memberName)){
+        if(!memberName.equals(teamInfo.teamName == null ? "" : teamInfo.teamName)){
             showSaveConfirm(iconPath, memberName, memberInfo);
             return;
         }
-        if(!teamInfo.description.equals(memberInfo)){
+        if(!memberInfo.equals(teamInfo.description == null ? "" : teamInfo.description)){
             showSaveConfirm(iconPath, memberName, memberInfo);
             return;
         }
