@@ -186,11 +186,13 @@ public class TeamHomeDetailActivity extends BaseActivity<TeamHomeContract.TeamHo
 
         notDisturbSwitch.setChecked(homeDto.groupNewsNotShow);
 
-        // Manager-only views are only ever made visible here and are never hidden on a later
-        // refresh.
+        // Manager-only views are shown for role 1 and hidden otherwise on every refresh.
         if (homeDto.role == 1) {
             manageView.setVisibility(View.VISIBLE);
             editInfoView.setVisibility(View.VISIBLE);
+        } else {
+            manageView.setVisibility(View.GONE);
+            editInfoView.setVisibility(View.GONE);
         }
         // The share button opens the exit menu, so hiding it removes that entry point while an
         // activity runs.
@@ -259,10 +261,10 @@ public class TeamHomeDetailActivity extends BaseActivity<TeamHomeContract.TeamHo
 
     @Override
     public void inviteUser() {
-        // Only members shown in the grid are collected. The placeholder has no uuid and is
-        // skipped, so at most five ids are passed on.
+        // All loaded members are collected, not only those shown in the grid. The placeholder
+        // has no uuid and is skipped.
         ArrayList<String> uids = new ArrayList<>();
-        for (TeamMemberDto member : membersAdapter.getItems()) {
+        for (TeamMemberDto member : homeDto.members) {
             if (!TextUtils.isEmpty(member.uuid)) {
                 uids.add(member.uuid);
             }
