@@ -155,7 +155,11 @@ public class TeamNoticeEditActivity extends BaseActivity<GroupNoticeView, GroupN
                             // then leaves through the published branch; on error the screen stays
                             // open.
                             if (right) {
-                                presenter.createGroupNotice(groupCode, notice);
+                                if (TextUtils.isEmpty(notice)) {
+                                    showError("请输入公告内容");
+                                } else if (publishButton.isEnabled()) {
+                                    presenter.createGroupNotice(groupCode, notice);
+                                }
                             } else {
                                 // Leaves without publishing, so the edited text is dropped.
                                 super.onBackPressed();

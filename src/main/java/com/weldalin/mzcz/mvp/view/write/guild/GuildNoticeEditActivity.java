@@ -125,7 +125,11 @@ public class GuildNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
                             // closes the screen once it succeeds. Declining exits with no result,
                             // so the notice stays as it was.
                             if (valid) {
-                                presenter.createNotice(buildNoticeParams(noticeText));
+                                if (TextUtils.isEmpty(noticeText)) {
+                                    showError("请输入公告内容");
+                                } else if (publishButton.isEnabled()) {
+                                    presenter.createNotice(buildNoticeParams(noticeText));
+                                }
                             } else {
                                 super.onBackPressed();
                             }
