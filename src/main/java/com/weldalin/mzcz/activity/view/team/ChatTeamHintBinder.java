@@ -126,7 +126,8 @@ public class ChatTeamHintBinder extends ItemViewBinder<ChatTeamHint, ChatTeamHin
                 } else {
 
                     if (!TextUtils.isEmpty(nickname02)) {
-                        int start = sb.toString().indexOf(nickname02);
+                        // The second name sits right before the fixed tail of the sentence.
+                        int start = sb.length() - "加入了战队".length() - nickname02.length();
                         int end = start + nickname02.length();
                         // nickname02Id is assigned twice, so it is not effectively final. The
                         // anonymous class needs this final copy.
