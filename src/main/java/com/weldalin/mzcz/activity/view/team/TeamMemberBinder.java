@@ -49,6 +49,9 @@ public class TeamMemberBinder extends ItemViewBinder<TeamMemberDto, TeamMemberBi
         String imgUrl = dto.imageUrl;
         if (imgUrl != null) {
             GlideImageLoader2.loadObject(context, holder.avatarView, imgUrl);
+        } else {
+            GlideImageLoader2.clear(context, holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.chat_placeholder);
         }
 
         // Only role 1 shows the tag. Both branches set visibility because holders are reused.
