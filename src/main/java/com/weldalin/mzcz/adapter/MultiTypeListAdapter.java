@@ -58,13 +58,13 @@ public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
     }
 
     /**
-     * Returns the stored element equal to item, or null when item is null or absent. The list is
-     * left as it is.
+     * Returns the stored element equal to item, or null when item is null or absent. That element
+     * is removed from the list.
      */
     public M removeItemAndGet(M item) {
         int position = indexOfItem(item);
         if (position == -1) return null;
-        M item2 = getItemAt(position);
+        M item2 = getItems().remove(position);
         return item2;
     }
 
