@@ -286,8 +286,11 @@ public class BackupManager {
         // FileWriter truncates, so each call replaces the whole file. Text is written in the
         // platform default charset.
         BufferedWriter writer = new BufferedWriter(new FileWriter(txt));
-        writer.write(content);
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(content);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
 }
