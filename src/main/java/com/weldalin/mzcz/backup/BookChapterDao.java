@@ -266,6 +266,9 @@ public class BookChapterDao {
         if (chapter.usnCode == 0) {
             chapter.setToDefault("usnCode");
         }
+        if (chapter.deleteTime == 0L) {
+            chapter.setToDefault("deleteTime");
+        }
         // This is true only when exactly one row with this id changed.
         return chapter.update(chapter.id) == 1;
     }
