@@ -66,12 +66,15 @@ public class BookOutlineDao {
     }
 
     /**
-     * Only a live (status 0) local outline is matched. An incoming status 1 removes it outright.
-     * Any other incoming row overwrites its fields and leaves modify as it was. With no live
-     * match, any incoming outline that is not deleted is inserted.
+     * A live (status 0) local outline is matched first, then a trashed (status 2) one. An incoming
+     * status 1 removes it outright. Any other incoming row overwrites its fields and leaves modify
+     * as it was. With no match, any incoming outline that is not deleted is inserted.
      */
     public void merge(BookOutline bookOutline) {
         BookOutline local = findByOutlineId(bookOutline.bookOutlineId);
+        if (local == null) {
+            local = findTrashedById(bookOutline.bookOutlineId);
+        }
         if (local != null) {
             if (bookOutline.status == 1) {
                 delete(local);
@@ -87,6 +90,7 @@ public class BookOutlineDao {
             local.updateTime = bookOutline.updateTime;
             local.sort = bookOutline.sort;
             local.status = bookOutline.status;
+            local.deleteTime = bookOutline.deleteTime;
 
             update(local);
         } else {

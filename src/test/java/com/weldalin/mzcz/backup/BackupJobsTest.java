@@ -18,6 +18,8 @@ import com.weldalin.mzcz.Screens;
 import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.data.bean.po.BookOutline;
+import com.weldalin.mzcz.sync2.OutlineSyncThread;
 import com.weldalin.mzcz.data.bean.po.Book;
 import com.weldalin.mzcz.data.bean.po.BookChapter;
 import com.weldalin.mzcz.data.bean.po.WriteRecord;
@@ -201,6 +203,28 @@ public class BackupJobsTest {
             assertEquals("pull-8", SyncManager.getInstance().getSetup().getRecordSyncId());
             WriteRecord day = WriteRecordRepository.getInstance().findRecordOnDay(book.bookId, new DateTime(now));
             assertEquals(Arrays.asList(120, 100, 3, 2, 15), Arrays.asList(day.pcWords, day.pcZhWords, day.pcWordsDelete, day.pcZhWordsDelete, day.pcDuration));
+        } finally {
+            backend.shutdown();
+        }
+    }
+
+    // Outline sync: an outline moved to the trash here is pushed, and the server hands it back
+    // trashed; the trash still holds it once.
+    @Test
+    public void trashedOutlineSyncsBackOnce() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            BookOutline outline = BookOutlineDao.getInstance().createDefaultOutline(book.bookId);
+            BookOutlineDao.getInstance().moveToTrash(outline.bookOutlineId);
+            long now = System.currentTimeMillis();
+            backend.answer("POST /bookOutline/pushBookOutline", "{\"code\":200,\"info\":\"ok\",\"data\":{\"msg\":\"success\",\"pullTime\":\"" + now + "\","
+                    + "\"bookOutlineInfoList\":[{\"bookOutlineUuid\":\"" + outline.bookOutlineId + "\",\"bookUuid\":\"" + book.bookId + "\",\"title\":\"\",\"content\":\"\","
+                    + "\"sort\":0,\"wordsCount\":0,\"status\":2,\"createTime\":" + now + ",\"updateTime\":" + now + ",\"deleteTime\":" + now + "}],"
+                    + "\"successUuidList\":[\"" + outline.bookOutlineId + "\"]}}");
+            SyncManager.getInstance().getSetup().setBookOutlineSyncTime("1");
+            new OutlineSyncThread(null).doSync();
+            assertEquals(1, backend.requests("POST /bookOutline/pushBookOutline").size());
+            assertEquals(1, BookOutlineDao.getInstance().findTrashedByBookId(book.bookId).size());
         } finally {
             backend.shutdown();
         }
