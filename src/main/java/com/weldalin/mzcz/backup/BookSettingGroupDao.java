@@ -35,8 +35,7 @@ public class BookSettingGroupDao {
     }
 
     /**
-     * Only active groups (status 0) match, so mergeGroup treats a soft-deleted local group as
-     * absent.
+     * Only active groups (status 0) match. mergeGroup looks up soft-deleted local groups too.
      */
     public BookSettingGroup findById(String bookSettingGroupId) {
         return LitePal.where(
@@ -44,6 +43,14 @@ public class BookSettingGroupDao {
                 SessionManager.getSelf().uuid,
                 StringUtils.nullToText(bookSettingGroupId),
                 StringUtils.integerToString(0)
+        ).limit(1).findFirst(BookSettingGroup.class);
+    }
+
+    private BookSettingGroup findAnyById(String bookSettingGroupId) {
+        return LitePal.where(
+                "userId = ? and bookSettingGroupId = ?",
+                SessionManager.getSelf().uuid,
+                StringUtils.nullToText(bookSettingGroupId)
         ).limit(1).findFirst(BookSettingGroup.class);
     }
 
@@ -59,7 +66,7 @@ public class BookSettingGroupDao {
      * deletion with no local row is dropped.
      */
     public void mergeGroup(BookSettingGroup remoteGroup) {
-        BookSettingGroup groupDb = findById(remoteGroup.bookSettingGroupId);
+        BookSettingGroup groupDb = findAnyById(remoteGroup.bookSettingGroupId);
         if (groupDb != null) {
             if (remoteGroup.status == 1) deleteGroup(groupDb);  // groupDb 有数据，并且云端deleted，删除
             else {

@@ -139,12 +139,12 @@ public class InspirationCache {
     }
 
     /**
-     * Only local status 0 rows are matched. An incoming status 1 deletes the matched row.
+     * Local rows of any status are matched. An incoming status 1 deletes the matched row.
      * Otherwise the fields are copied and the local modify flag is kept. An unmatched status 1 is
      * skipped; any other unmatched entry is inserted with modify=false.
      */
     public void mergeInspiration(Inspiration inspiration) {
-        Inspiration merged = findPendingByInspirationId(inspiration.inspirationId);
+        Inspiration merged = findByInspirationId(inspiration.inspirationId);
         if (merged != null) {
             if (inspiration.status == 1) {
                 deleteInspiration(merged);
