@@ -154,7 +154,7 @@ public class WriteRecordRepository {
     public List<WriteRecord> findMonthRecords(DateTime date) {
         // Both bounds are inclusive and compared against the stored start-of-day seconds. For a
         // March date they are the 1st and the 31st.
-        int first = DateUtils2.toUnixSeconds(date.withDayOfMonth(1));
+        int first = DateUtils2.toUnixSeconds(DateUtils2.startOfDay(date.withDayOfMonth(1)));
         int last = DateUtils2.toUnixSeconds(date.dayOfMonth().withMaximumValue());
         return LitePal.where("userId = ? and day >= ? and day <= ?", SessionManager.getSelf().uuid,
                 StringUtils.integerToString(first), StringUtils.integerToString(last)
