@@ -27,8 +27,9 @@ public class WriteSegmentRepository {
     public void upsertSegment(String bookId, String userId, int day, int span,
                               int words, int wordsDelete, int zhWords, int zhWordsDelete,
                               int changeWords, int duration, long createTime) {
-        // Matches by current user and span (the minute start in seconds).
-        WriteRecordSegment po = findSegment(span);
+        // Matches by current user, book and span (the minute start in seconds).
+        WriteRecordSegment po = LitePal.where("userId = ? and bookId = ? and span = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookId), StringUtils.integerToString(span))
+                .findFirst(WriteRecordSegment.class);
         if (po == null) {
             po = new WriteRecordSegment();
             po.userId = SessionManager.getSelf().uuid;

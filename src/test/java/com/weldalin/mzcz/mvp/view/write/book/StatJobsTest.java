@@ -25,6 +25,7 @@ import com.weldalin.mzcz.backup.WriteSegmentRepository;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.data.bean.po.Book;
+import com.weldalin.mzcz.data.bean.po.WriteRecordSegment;
 import com.weldalin.mzcz.data.bean.vo.StatBookDurationVo;
 import com.weldalin.mzcz.data.bean.vo.StatBookWordsVo;
 import com.weldalin.mzcz.mvp.model.biz.SetupRepository;
@@ -100,6 +101,27 @@ public class StatJobsTest {
         assertEquals(7, words.change.size());
         StatBookDurationVo duration = JsonUtils.getInstance().getGson().fromJson(json[1], StatBookDurationVo.class);
         assertTrue(duration.appTodayCodeWordsTime > 0);
+    }
+
+    // H1: a second book written in the same minute keeps its words apart; the first book's day shows only its own.
+    @Test
+    public void twoBooksInOneMinute() throws Exception {
+        Book other = BookDao.getInstance().createBook("江湖记");
+        WriteRecordSegment written = WriteSegmentRepository.getInstance().findAllSegments().get(0);
+        WriteSegmentRepository.getInstance().upsertSegment(other.bookId, SessionManager.getUuid(),
+                written.day, written.span, 50, 0, 50, 0, 50, 60, written.createTime);
+        String[] json = new String[1];
+        class View extends ContextWrapper implements BookStatContract.BookStatView {
+            View() { super(RuntimeEnvironment.getApplication()); }
+            public void init(Object data, Throwable error) { }
+            public void showBookWords(String jsonStr, int days, String error) { json[0] = jsonStr; }
+            public void showBookDuration(String jsonStr, int days, String error) { }
+        }
+        BookStatPresenterImpl presenter = new BookStatPresenterImpl();
+        presenter.attachView(new View());
+        presenter.requestBookWords(book.bookId, 7);
+        await(() -> json[0] != null);
+        assertEquals(120, JsonUtils.getInstance().getGson().fromJson(json[0], StatBookWordsVo.class).todayWordsCountChange);
     }
 
     /** The page of a statistics screen: it ships, and asks for its figures by each bridge method the screen offers. */
