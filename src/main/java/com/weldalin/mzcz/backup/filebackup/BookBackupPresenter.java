@@ -743,7 +743,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                 // 保存卷
                 BookVolumeCache.getInstance().saveVolumes(bookVolumeList);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             } finally {
                 parser.closeFile(accessFile);
             }
