@@ -38,7 +38,7 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
      */
     private Lock lock = new ReentrantLock();
     /** 写作片段按日（year * 1000 + dayOfYear）和书籍汇总的记录 */
-    private SparseArray<List<WriteRecord>> dayRecords;
+    private SparseArray<List<WriteRecord>> dayRecords = new SparseArray<>();
 
     /**
      * These are the last day counts picked for the word and duration charts. resetOptions reruns
@@ -234,8 +234,8 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
                         vo.appWordsCount += appWords;
                         vo.pcWordsCount += (android ? r.pcWords : r.pcZhWords);
 
-                        long dw = dayWords.get(r.day, -1);
-                        if (dw == -1) {
+                        long dw = dayWords.get(r.day, 0);
+                        if (dayWords.indexOfKey(r.day) < 0) {
                             dayWords.put(r.day, appWords);
                         } else {
                             dayWords.put(r.day, dw + appWords);
@@ -250,8 +250,8 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
                             long appWords = android ? r.androidWords : r.androidZhWords;
                             vo.appWordsCount += appWords;
 
-                            long dw = dayWords.get(r.day, -1);
-                            if (dw == -1) {
+                            long dw = dayWords.get(r.day, 0);
+                            if (dayWords.indexOfKey(r.day) < 0) {
                                 dayWords.put(r.day, appWords);
                             } else {
                                 dayWords.put(r.day, dw + appWords);
