@@ -34,7 +34,7 @@ public class WriteStatsPresenter extends CalendarContract.CalendarPresenterBase 
      * Per-day totals of local writing segments, keyed year * 1000 + dayOfYear; filled on first use
      * by loadCalendar or loadDay and not rebuilt in this class.
      */
-    private SparseArray<WriteRecord> writeRecordCache;
+    private volatile SparseArray<WriteRecord> writeRecordCache;
 
     /**
      * 把本地写作片段按天汇总，键为 年 * 1000 + 年内第几天
@@ -227,8 +227,8 @@ public class WriteStatsPresenter extends CalendarContract.CalendarPresenterBase 
                 }
                 if (now.getYear() == year && now.getMonthOfYear() == month) {
                     // maxDay + 1 is today; e.g. on the 15th maxDay is 14, today is day 15 and
-                    // todayNext looks at day 16.
-                    boolean todayNext = write.get(maxDay + 2) != null;
+                    // todayNext looks at day 15.
+                    boolean todayNext = write.get(maxDay + 1) != null;
                     //这是当月，添加上当天的
                     Calendar calendar = buildTodayCalendar(todayNext, year, month, maxDay + 1);
                     calendars.add(calendar);
