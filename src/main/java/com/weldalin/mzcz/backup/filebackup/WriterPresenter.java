@@ -228,6 +228,10 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
                 // the update succeeds.
                 book.money = money;
                 if (!BookDao.getInstance().updateWithTime(book)) {
+                    Book stored = BookDao.getInstance().findByBookId(book.bookId);
+                    if (stored != null) {
+                        book.money = stored.money;
+                    }
                     throw error("稿费设置失败");
                 }
                 // 更新内存数据
@@ -298,10 +302,11 @@ public class WriterPresenter extends WriterContract.WriterPresenterBase {
             @Override
             public Diffs<String> task() throws Exception {
                 // Reloads the book so the diff starts from the stored shortcuts.
-                book = BookDao.getInstance().findByBookId(book.bookId);
-                if (book == null) {
+                Book stored = BookDao.getInstance().findByBookId(book.bookId);
+                if (stored == null) {
                     throw error("书籍不存在");
                 }
+                book = stored;
                 List<String> oldFaster = TextHelper.fromJsonList(book.faster);
                 // 清理掉空字符
                 if (oldFaster.remove("")) {
