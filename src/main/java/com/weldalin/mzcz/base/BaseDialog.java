@@ -176,6 +176,7 @@ public abstract class BaseDialog<V extends CoreView<D>, P extends CorePresenter<
     }
 
     public BaseDialog cancelable(boolean cancelable) {
+        this.cancelable = cancelable;
         super.setCancelable(cancelable);
         return this;
     }
