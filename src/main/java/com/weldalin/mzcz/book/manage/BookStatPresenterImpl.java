@@ -15,11 +15,14 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 书籍统计信息
  */
 public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
+
+    private Disposable progressSubscription;
     
     @Override
     public void loadBookStat(String bookId) {
@@ -62,7 +65,10 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
     @Override
     public void onLoadStart() {
         //watch ProgressEvent
-        RxBus.addSubscription(RxBus.getDefault().toObservable(ProgressEvent.class)
+        if (progressSubscription != null && !progressSubscription.isDisposed()) {
+            progressSubscription.dispose();
+        }
+        progressSubscription = RxBus.getDefault().toObservable(ProgressEvent.class)
                 .compose(((RxAppCompatActivity) getActivity()).<ProgressEvent>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             // The subscription lasts until the activity is destroyed, but the presenter can be
@@ -91,7 +97,8 @@ public class BookStatPresenterImpl extends BookStatContract.BookStatPresenter {
                     }
                     break;
             }
-        }));
+        });
+        RxBus.addSubscription(progressSubscription);
     }
 
     @Override
