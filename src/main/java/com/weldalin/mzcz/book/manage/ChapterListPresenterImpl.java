@@ -41,6 +41,15 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
      * 350 ms.
      */
     private boolean loading;
+    /**
+     * The list built by the latest load, kept until every started load has stopped, so a later
+     * load diffs against it even before it is shown. Null when no load is running.
+     */
+    private List<BizMarker> pendingList;
+    /**
+     * Loads started and not yet stopped. Changed on the main thread; lowered under the lock.
+     */
+    private int runningLoads;
     
     @Override
     public void onLoadStart() {
@@ -91,12 +100,13 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
     
     @Override
     public void loadVolumes(String bookId) {
+        runningLoads++;
         new BackgroundTask<BackgroundTask.ResultPair<Diffs<BizMarker>, Integer>>() {
             @Override
             public BackgroundTask.ResultPair<Diffs<BizMarker>, Integer> task() {
     
-                // Loads on this presenter run one at a time, so two overlapping loads never build
-                // lists from the same old list at once.
+                // Loads on this presenter run one at a time, and each builds on the list of the
+                // load before it, even if that list is not shown yet.
                 synchronized (ChapterListPresenterImpl.this) {
                     Book book = BookDao.getInstance().findByBookId(bookId);
                     // The order flag is read once per load, so volumes and their chapters always
@@ -106,7 +116,7 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
                             ? BookVolumeCache.getInstance().findActiveVolumesDesc(bookId)
                             : BookVolumeCache.getInstance().findActiveVolumesAsc(bookId);
                     List<BizMarker> newList = new ArrayList<>();
-                    List<BizMarker> oldList = view.getOldList();
+                    List<BizMarker> oldList = pendingList != null ? pendingList : view.getOldList();
                     BookChapterCardVo writing = null;
     
                     for (BookVolume volume : volumes) {
@@ -167,6 +177,8 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
                     // Move detection is off, so reordered items show up as removes and inserts.
                     // The second value is the writing chapter's position in the flattened list, on
                     // the first load only; -1 means no scroll.
+                    // A load whose stop() already ran (its screen's lifecycle ended) leaves no list behind.
+                    if (runningLoads > 0) pendingList = newList;
                     return BackgroundTask.ResultPair.of(new Diffs<>(newList, oldList, DiffUtil.calculateDiff(new ChapterListDiff(newList, oldList), false)), autoExpand && writing != null ? newList.indexOf(writing) : -1);
                 }
             }
@@ -206,6 +218,9 @@ public class ChapterListPresenterImpl extends ChapterListContract.ChapterListPre
                 // Cleared after the first load on both success and failure.
                 if (autoExpand) autoExpand = false;
                 loading = false;
+                synchronized (ChapterListPresenterImpl.this) {
+                    if (--runningLoads == 0) pendingList = null;
+                }
             }
         }, view);
     }
