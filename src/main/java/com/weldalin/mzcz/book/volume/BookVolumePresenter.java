@@ -46,7 +46,7 @@ public class BookVolumePresenter extends BookVolumeContract.Presenter {
                 }
                 // Posted only after the local delete and book update are done.
                 EventPoster.postSyncPromptIfWifi();
-                return null;
+                return volumeId;
             }
         }.runIO(new BackgroundTask.TaskCallback<String>() {
             @Override
