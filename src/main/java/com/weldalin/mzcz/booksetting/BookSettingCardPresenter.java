@@ -16,6 +16,7 @@ public class BookSettingCardPresenter extends BookSettingCardContract2.BookSetti
             @Override
             public BookSettingCardVo task() {
                 BookSetting setting = BookSettingDao.getInstance().findById(settingId);
+                if (setting == null) throw error("设定不存在");
                 BookSettingCardVo card = new BookSettingCardVo();
                 fillBookSettingCard(setting, card);
                 return card;
