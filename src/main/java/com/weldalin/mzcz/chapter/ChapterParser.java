@@ -93,7 +93,7 @@ public class ChapterParser {
     private void readFileInfo() {
         info = new BookInfo();
         // 书名取文件名(不带后缀)
-        info.setTitle(file.getName().substring(0, file.getName().indexOf(".")));
+        info.setTitle(file.getName().indexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().indexOf(".")));
         info.setLastModified(file.lastModified());
         info.setFileSize(file.length());
     }
@@ -140,6 +140,7 @@ public class ChapterParser {
      */
     public boolean parse() throws IOException {
         RandomAccessFile randomFile = new RandomAccessFile(file, "r");
+        try {
         byte[] heap = new byte[BUFFER_SIZE];
         int headSize = randomFile.read(heap, 0, heap.length);
         // The pattern choice rests only on this head. If no pattern matches here, that list stays
@@ -186,7 +187,9 @@ public class ChapterParser {
         randomFile.seek(0);
         parseChapters(pattern, randomFile, headSize2);
 
-        CharsetDetector.close(randomFile);
+        } finally {
+            CharsetDetector.close(randomFile);
+        }
 
         // Step 6: 将默认卷与章节分组
         //  没有找到卷但是找到章节，则生成一个默认的卷信息
