@@ -27,7 +27,7 @@ public class TextFileWriter {
             throw new InvalidParameterException("文件不存在");
         }
 
-        if (!dir.canWrite()) {
+        if (dir.exists() && !dir.canWrite()) {
             throw new InvalidParameterException("文件不可写入");
         }
 
