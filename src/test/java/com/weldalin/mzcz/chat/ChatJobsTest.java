@@ -520,6 +520,22 @@ public class ChatJobsTest {
         assertTrue(shows(shown, "8"));
     }
 
+    // M3: a friend's chat with two red packets, the server knowing only the later one, shows that one's status
+    // (the statuses stopped at the first packet the server did not name).
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aRedPacketShowsItsStatusPastAnUnknownOne() throws Exception {
+        signIn("3");
+        backend.answer("GET /user/queryUserFriendInfoByUuid", answer("{\"userUuid\":\"u32\",\"nickName\":\"江枫\",\"userType\":0,\"unionRole\":0}"));
+        backend.answer("GET /blacklist/getBlackingRelationInfo", answer("{\"friendStatus\":true}"));
+        backend.answer("GET /redEnvelope/infos", answer("{\"41\":{\"id\":41,\"amount\":8,\"status\":3,\"title\":\"开卷有益\",\"nickName\":\"江枫\",\"uid\":\"u32\"}}"));
+        arrives(TIMConversationType.C2C, "u32", "{\"type\":1113,\"data\":{\"id\":40,\"title\":\"新年快乐\"}}");
+        arrives(TIMConversationType.C2C, "u32", "{\"type\":1113,\"data\":{\"id\":41,\"title\":\"开卷有益\"}}");
+        FragmentActivity chat = open(SingleChatActivity.class, SingleChatActivity.PARAM_UID, "u32");
+        await(() -> Screens.onScreen(chat.findViewById(R.id.rv), "开卷有益") != null);
+        await(() -> Screens.onScreen(chat.findViewById(R.id.rv), "已过期") != null);
+    }
+
     // M4: an admin mutes a member for one of the offered durations; the member and the group go to the server.
     @Test
     public void aMemberIsMutedForAChosenTime() throws Exception {

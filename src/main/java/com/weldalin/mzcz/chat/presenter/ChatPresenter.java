@@ -210,7 +210,8 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
         // 是否设置了 码字号
         if (SessionManager.getSelf().checkEmptyMzNumber()) {
-            return STATUS_NO_MZ_NUMBER;
+            status = STATUS_NO_MZ_NUMBER;
+            return status;
         }
 
         // 是否被禁言
@@ -512,6 +513,10 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
+                Logger.log("send gift error" + s + "--code:" + i);
+                if (isViewAttached()) {
+                    sendError(s);
+                }
             }
 
             @Override
@@ -697,13 +702,13 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                         int size = finalChats.size();
 
                         // The status returned for each packet is copied into both the tracked info
-                        // and every chat with that id. The loop stops at the first id the map does
-                        // not contain, so later packets keep the status they were created with.
+                        // and every chat with that id. Ids the map does not contain are skipped
+                        // and keep the status they were created with.
                         for (int i = 0; i < size1; i++) {
                             ChatRedPacketInfoVo infoVo = redPacketInfos.valueAt(i);
                             Long redId = infoVo.redPacketId;
                             ChatLuckyMoneyInfoDto infoDto = luckyMoneyDtoMap.get(redId.toString());
-                            if (infoDto == null) break;
+                            if (infoDto == null) continue;
                             for (int i1 = 0; i1 < size; i1++) {
                                 Chat chat1 = finalChats.get(i1);
                                 if (chat1 instanceof ChatMsgLuckyMoney) {
