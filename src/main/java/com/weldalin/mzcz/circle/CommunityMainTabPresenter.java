@@ -46,7 +46,7 @@ public class CommunityMainTabPresenter extends CommunityMainTabContract.Presente
 
     @Override
     public void loadTabs() {
-        // A call made while a load is running, or after one has finished, is ignored.
+        // A call made while a load is running, or after one has succeeded, is ignored.
         if (loadState > 0) return;
         loadState = 1;
 
@@ -81,6 +81,7 @@ public class CommunityMainTabPresenter extends CommunityMainTabContract.Presente
 
             @Override
             public void onError(Throwable e, String error) {
+                loadState = 0;
                 if (isViewAttached()) {
                     view.showTabs(null, error);
                 }
