@@ -116,9 +116,9 @@ public class GiftPresenter extends GiftContract.GiftContractPresenter {
 
             @Override
             public void success(Integer data) {
+                // 更新当前用户的 mbCount
+                SessionManager.getSelf().mbCount = data;
                 if (isViewAttached()) {
-                    // 更新当前用户的 mbCount
-                    SessionManager.getSelf().mbCount = data;
                     view.sendGift(null);
                 }
             }
@@ -126,7 +126,7 @@ public class GiftPresenter extends GiftContract.GiftContractPresenter {
             @Override
             public void fail(Throwable e) {
                 super.fail(e);
-                view.getGift(null, e.getMessage());
+                view.sendGift(e.getMessage());
             }
         });
     }
