@@ -102,8 +102,8 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
                         @Override
                         public void onSuccess(ResponseBody body) {
                             try {
-                                // The body can be read only once. On an IOException, only a stack
-                                // trace is printed and the view gets no searchResult.
+                                // The body can be read only once. On an IOException, the stack
+                                // trace is printed and the view gets the error with null data.
                                 String json = body.string();
                                 Gson gson = new Gson();
                                 // This untyped parse only reads the success flag and info. The
@@ -125,6 +125,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                view.searchResult(null, e.getMessage() != null ? e.getMessage() : e.toString());
                             }
                         }
 
