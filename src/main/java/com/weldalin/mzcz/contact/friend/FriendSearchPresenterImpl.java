@@ -78,7 +78,7 @@ public class FriendSearchPresenterImpl extends FriendSearchContract.FriendSearch
 
             @Override
             public void fail(Throwable t) {
-                if (isViewAttached()) view.showResult(null, t.getMessage());
+                if (isViewAttached()) view.showResult(null, t.getMessage() != null ? t.getMessage() : t.toString());
             }
         });
     }

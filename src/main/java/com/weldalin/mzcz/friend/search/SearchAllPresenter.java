@@ -80,7 +80,7 @@ public class SearchAllPresenter extends SearchAllContract.Presenter {
 
             @Override
             public void fail(Throwable e) {
-                if (isViewAttached()) view.showResult(null, e.getMessage());
+                if (isViewAttached()) view.showResult(null, e.getMessage() != null ? e.getMessage() : e.toString());
             }
         }, view);
     }

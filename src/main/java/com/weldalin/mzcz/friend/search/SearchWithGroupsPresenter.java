@@ -98,7 +98,7 @@ public class SearchWithGroupsPresenter extends SearchWithGroupsContract.Presente
 
             @Override
             public void fail(Throwable e) {
-                if (isViewAttached()) view.showResult(null, e.getMessage());
+                if (isViewAttached()) view.showResult(null, e.getMessage() != null ? e.getMessage() : e.toString());
             }
         });
     }
