@@ -221,7 +221,7 @@ public class AddFriendSearchPresenter extends AddFriendContract.AddFriendBasePre
 
             @Override
             public void onError(Throwable e, String errorMsg) {
-                if (isViewAttached()) view.showList(null, errorMsg);
+                if (isViewAttached()) view.showRecommendGroups(null, errorMsg);
             }
         }), view);
     }
