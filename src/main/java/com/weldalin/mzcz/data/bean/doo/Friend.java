@@ -68,6 +68,8 @@ public class Friend extends UserMeta implements Parcelable {
         mz = in.readString();
         userType = in.readInt();
         userVImage = in.readString();
+        signature = in.readString();
+        levelImage = in.readString();
     }
 
     @Override
@@ -85,6 +87,8 @@ public class Friend extends UserMeta implements Parcelable {
         dest.writeString(mz);
         dest.writeInt(userType);
         dest.writeString(userVImage);
+        dest.writeString(signature);
+        dest.writeString(levelImage);
     }
 
     public static final Creator<Friend> CREATOR = new Creator<Friend>() {
