@@ -77,8 +77,8 @@ public class HtmlRecord {
 
     @Override
     public int hashCode() {
-        // Hashes only release, folding its high 32 bits into the low ones, the same way
-        // Long.hashCode does.
-        return (int) (release ^ (release >>> 32));
+        // Records count as equal either by release or by file md5s, so no field can be hashed
+        // consistently; all records share one hash.
+        return 0;
     }
 }
