@@ -42,6 +42,7 @@ public class SpellingEventBindGroup extends SpellingEvent {
     protected void parseData(JSONObject data) throws JSONException {
         super.parseData(data);
         // An absent bind parses as false and absent strings as "".
+        identity = data.optInt("identity");
         bind = data.optBoolean("bind");
         groupCode = data.optString("groupCode");
         groupName = data.optString("groupName");
