@@ -373,6 +373,18 @@ public class SpellingJobsTest {
         awaitStarted(SpellingInvitationActivity.class);
     }
 
+    // Q5: a writer entering the waiting room (event 10, its user as the JSON text the app itself sends) takes a seat in
+    // the grid (the event's user was looked up as an object and the event was not parsed).
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void anEnteringWriterTakesASeat() throws Exception {
+        enterRoom(1);
+        SpellingRegularRoomActivity room = Robolectric.buildActivity(SpellingRegularRoomActivity.class).setup().visible().get();
+        await(() -> onScreen(room.getWindow().getDecorView(), "我") != null);
+        serverSends("10", "{\"user\":" + org.json.JSONObject.quote("{\"userUuid\":\"u9\",\"nickName\":\"笔友\",\"imageUrl\":\"u9.png\"}") + "}");
+        await(() -> onScreen(room.getWindow().getDecorView(), "笔友") != null);
+    }
+
     // Q5: with 7 players the grid's toggle opens the panel to both rows and folds it back to one row (it stayed open).
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")

@@ -40,7 +40,7 @@ public class SpellingEventEnter extends SpellingEvent {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         super.parseData(data);
-        user = JsonUtils.getInstance().getGson().fromJson(data.optJSONObject("user").toString(), SpellingUserDto.class);
+        user = JsonUtils.getInstance().getGson().fromJson(data.get("user").toString(), SpellingUserDto.class);
         // The image URL is decoded right after parsing, so user.imageUrl holds the decoded form.
         user.imageUrl = TimUtils.decodeUrl(user.imageUrl);
         // The null fallback keeps an absent inviter null rather than "".
