@@ -89,9 +89,9 @@ public class ArticleDto implements Parcelable {
         dest.writeString(this.nickName);
         dest.writeValue(this.userType);
         dest.writeValue(this.spaceSize);
-        dest.writeInt(this.likeNum);
-        // hasLike travels as one byte, 1 for true. Any nonzero byte reads back as true.
-        dest.writeByte(this.hasLike ? (byte) 1 : (byte) 0);
+        dest.writeValue(this.likeNum);
+        // hasLike goes through writeValue like the other boxed fields, so null is kept.
+        dest.writeValue(this.hasLike);
     }
 
     /**
@@ -117,8 +117,8 @@ public class ArticleDto implements Parcelable {
         this.nickName = in.readString();
         this.userType = (Integer) in.readValue(Integer.class.getClassLoader());
         this.spaceSize = (Integer) in.readValue(Integer.class.getClassLoader());
-        this.likeNum = in.readInt();
-        this.hasLike = in.readByte() != 0;
+        this.likeNum = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.hasLike = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public static final Creator<ArticleDto> CREATOR = new Creator<ArticleDto>() {
