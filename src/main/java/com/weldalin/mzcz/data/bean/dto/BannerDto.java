@@ -99,6 +99,7 @@ public class BannerDto implements Parcelable, IBeanValidate {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
         dest.writeString(this.title);
         dest.writeString(this.subTitle);
         dest.writeString(this.imgUrl);
@@ -121,6 +122,7 @@ public class BannerDto implements Parcelable, IBeanValidate {
      * null written for either stays null.
      */
     protected BannerDto(Parcel in) {
+        this.id = in.readString();
         this.title = in.readString();
         this.subTitle = in.readString();
         this.imgUrl = in.readString();
