@@ -34,14 +34,15 @@ public class CircleApplyListDto implements Parcelable {
     @Override
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof CircleApplyListDto) {
-            return ((CircleApplyListDto) obj).id.equals(id);
+            Integer otherId = ((CircleApplyListDto) obj).id;
+            return id == null ? otherId == null : id.equals(otherId);
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     public static final Creator<CircleApplyListDto> CREATOR = new Creator<CircleApplyListDto>() {
