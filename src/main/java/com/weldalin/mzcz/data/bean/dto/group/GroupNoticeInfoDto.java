@@ -49,16 +49,18 @@ public class GroupNoticeInfoDto implements Parcelable {
     }
 
     /**
-     * Writes announcement, then photoList; the Parcel constructor reads back exactly these two, in
-     * this order.
+     * Writes groupCode, announcement, then photoList; the Parcel constructor reads back exactly
+     * these three, in this order.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(groupCode);
         parcel.writeString(announcement);
         parcel.writeString(photoList);
     }
 
     protected GroupNoticeInfoDto(Parcel in) {
+        groupCode = in.readString();
         announcement = in.readString();
         photoList = in.readString();
     }
