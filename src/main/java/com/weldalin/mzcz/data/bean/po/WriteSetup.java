@@ -396,6 +396,7 @@ public class WriteSetup extends LitePalSupport {
 
     public void setArticleSyncTime(String articleSyncTime) {
         this.articleSyncTime = articleSyncTime;
+        save(false);
     }
 
     public String getInspirationSyncTime() {
