@@ -35,7 +35,9 @@ public class AreaVo implements Comparable<AreaVo>, Parcelable {
     public int compareTo(@NonNull AreaVo o) {
         // "#" sorts before every title and "@" after every title; other titles compare as strings.
         // Example order: "#", "A", "Z", "@".
-        if ((this.title.equals("@") || o.title.equals("#"))) {
+        if (this.title.equals(o.title)) {
+            return 0;
+        } else if ((this.title.equals("@") || o.title.equals("#"))) {
             return 1;
         } else if (this.title.equals("#") || o.title.equals("@")) {
             return -1;
