@@ -3,6 +3,8 @@ package com.weldalin.mzcz.data.bean.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 /**
  * Fields are read back in the order they are written; searchCharsRange sits between time and uid
  * on both sides.
@@ -74,7 +76,8 @@ public class ArticleVo implements Parcelable {
         this.coverUrl = in.readString();
         this.words = (Integer) in.readValue(Integer.class.getClassLoader());
         this.time = in.readString();
-        this.searchCharsRange = (Integer[]) in.readArray(Integer[].class.getClassLoader());
+        Object[] range = in.readArray(Integer[].class.getClassLoader());
+        this.searchCharsRange = range == null ? null : Arrays.copyOf(range, range.length, Integer[].class);
         this.uid = in.readString();
         this.mz = in.readString();
         this.mzOpenId = in.readString();
