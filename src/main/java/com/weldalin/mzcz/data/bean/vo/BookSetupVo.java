@@ -16,7 +16,7 @@ public class BookSetupVo implements Parcelable {
     public BookCategoryVo category;
 
     /**
-     * intro is not carried in the parcel itself.
+     * intro is carried in the parcel itself.
      */
     public BookSetupVo() {
     }
@@ -28,11 +28,12 @@ public class BookSetupVo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The Parcel constructor reads id, name, cover and category in this same order.
+        // The Parcel constructor reads id, name, cover, intro and category in this same order.
         dest.writeString(this.id);
         dest.writeString(this.name);
         dest.writeString(this.cover);
-        // 简介不写入 Parcel，经静态字段传递
+        // 简介写入 Parcel，同时保存到静态字段
+        dest.writeString(this.intro);
         Constants.firstValue = this.intro;
         dest.writeParcelable(this.category, flags);
     }
@@ -41,9 +42,8 @@ public class BookSetupVo implements Parcelable {
         this.id = in.readString();
         this.name = in.readString();
         this.cover = in.readString();
-        // intro is taken from the static value set by the most recent writeToParcel, not from this
-        // parcel.
-        this.intro = Constants.firstValue;
+        // intro is read from this parcel.
+        this.intro = in.readString();
         this.category = in.readParcelable(BookCategoryVo.class.getClassLoader());
     }
 
