@@ -2,6 +2,8 @@ package com.weldalin.mzcz.data.bean.vo;
 
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 public class CommunityMainTabVo {
     public Integer id;
     public String tab;
@@ -24,13 +26,13 @@ public class CommunityMainTabVo {
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof CommunityMainTabVo) {
             CommunityMainTabVo another = (CommunityMainTabVo) obj;
-            return another.id.equals(id);
+            return Objects.equals(another.id, id);
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return Objects.hashCode(id);
     }
 }
