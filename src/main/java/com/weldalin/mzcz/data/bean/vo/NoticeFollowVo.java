@@ -58,6 +58,6 @@ public class NoticeFollowVo implements BizMarker {
 
     @Override
     public int hashCode() {
-        return uid.hashCode();
+        return msgId.hashCode();
     }
 }
