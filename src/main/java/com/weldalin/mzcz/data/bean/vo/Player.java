@@ -132,6 +132,7 @@ public class Player extends Sender implements Parcelable {
         dest.writeByte(this.owner ? (byte) 1 : (byte) 0);
         dest.writeByte(this.prepare ? (byte) 1 : (byte) 0);
         dest.writeByte(this.waive ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.knockout ? (byte) 1 : (byte) 0);
         dest.writeString(this.uid);
         dest.writeString(this.avatar);
         dest.writeString(this.nickname);
@@ -144,6 +145,7 @@ public class Player extends Sender implements Parcelable {
         this.owner = in.readByte() != 0;
         this.prepare = in.readByte() != 0;
         this.waive = in.readByte() != 0;
+        this.knockout = in.readByte() != 0;
         this.uid = in.readString();
         this.avatar = in.readString();
         this.nickname = in.readString();
