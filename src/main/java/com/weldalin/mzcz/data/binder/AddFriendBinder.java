@@ -108,7 +108,8 @@ public class AddFriendBinder extends ItemViewBinder<AddFriendVo, AddFriendBinder
                 if (parenColor == null) {
                     parenColor = ContextCompat.getColor(context, R.color.grey_B0);
                 }
-                ssb.setSpan(new ForegroundColorSpan(parenColor), s, vo.value.indexOf("）") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int e = vo.value.indexOf("）", s);
+                ssb.setSpan(new ForegroundColorSpan(parenColor), s, e < 0 ? vo.value.length() : e + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             if (vo.highlight != null) {
