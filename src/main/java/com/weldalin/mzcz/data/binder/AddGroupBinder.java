@@ -80,11 +80,12 @@ public class AddGroupBinder extends ItemViewBinder<AddGroupVo, AddGroupBinder.Ad
             nameBuilder.append(group.groupName);
             // 括号内的文字置灰
             int start = group.groupName.indexOf("（");
-            if (start > -1) {
+            int end = group.groupName.indexOf("）", start);
+            if (start > -1 && end > -1) {
                 if (mutedColor == null) {
                     mutedColor = ContextCompat.getColor(context, R.color.grey_B0);
                 }
-                nameBuilder.setSpan(new ForegroundColorSpan(mutedColor), start, group.groupName.indexOf("）") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                nameBuilder.setSpan(new ForegroundColorSpan(mutedColor), start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (group.highlight != null) {
                 // 高亮区间
