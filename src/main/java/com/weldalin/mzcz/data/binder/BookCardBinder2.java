@@ -70,6 +70,7 @@ public class BookCardBinder2 extends ItemViewBinder<BookCardVo, BookCardBinder2.
         // book.isCheck.
         holder.checkView.setVisibility(bookView.isMultiSelect() ? View.VISIBLE : View.GONE);
         holder.checkView.setSelected(book.isCheck);
+        holder.moreView.setVisibility(bookView.isMultiSelect() ? View.GONE : View.VISIBLE);
 
         loadLatestChapter(holder);
     }
@@ -139,31 +140,31 @@ public class BookCardBinder2 extends ItemViewBinder<BookCardVo, BookCardBinder2.
             public BookCardVo task() {
                 Context context = holder.itemView.getContext();
 
-                long totalWords = BookDao.getInstance().sumWordsCount(holder.book.id);
+                long totalWords = BookDao.getInstance().sumWordsCount(vo.id);
                 // The count is written to the cache and then read back for display, so the shown
                 // value is the one that was stored.
-                CacheStore.getInstance().putLong2("book_total_words" + holder.book.id, totalWords);
+                CacheStore.getInstance().putLong2("book_total_words" + vo.id, totalWords);
                 // Formatted with formatWan, which is used for word counts in units of ten
                 // thousand.
-                holder.book.totalWords = context.getString(R.string.book_total_words, NumberFormatUtils.formatWan(CacheStore.getInstance().getLongOrZero("book_total_words" + holder.book.id)));
+                vo.totalWords = context.getString(R.string.book_total_words, NumberFormatUtils.formatWan(CacheStore.getInstance().getLongOrZero("book_total_words" + vo.id)));
 
                 // Shown when no active volume has a pending chapter.
                 String latestChapter = "无";
                 // The first volume, in the order returned, that has a pending chapter decides the
                 // title, and the search stops there.
-                for (BookVolume volume : BookVolumeCache.getInstance().findActiveVolumesByBookId(holder.book.id)) {
+                for (BookVolume volume : BookVolumeCache.getInstance().findActiveVolumesByBookId(vo.id)) {
                     BookChapter lastChapter = BookChapterDao.getInstance().findLastPendingByVolumeId(volume.bookVolumeId);
                     if (lastChapter != null) {
                         latestChapter = lastChapter.title;
                         break;
                     }
                 }
-                CacheStore.getInstance().putString2("book_latest_chapter" + holder.book.id, latestChapter);
+                CacheStore.getInstance().putString2("book_latest_chapter" + vo.id, latestChapter);
                 // The formatted text goes into the BookCardVo itself, so a later rebind shows it
                 // without running the query again.
-                holder.book.latestChapter = context.getString(R.string.book_chapter_latest, latestChapter);
+                vo.latestChapter = context.getString(R.string.book_chapter_latest, latestChapter);
 
-                return holder.book;
+                return vo;
             }
         }.runIO(new BackgroundTask.TaskCallback<BookCardVo>() {
             @Override
