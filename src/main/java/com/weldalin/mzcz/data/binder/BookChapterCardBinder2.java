@@ -45,6 +45,7 @@ public class BookChapterCardBinder2 extends ItemViewBinder<BookChapterCardVo, Bo
         // The sync view's selected state shows chapter.synced only in edit mode. Outside edit mode
         // the sync view is hidden.
         if (chapterListener.isEditMode()) {
+            holder.syncView.setVisibility(View.VISIBLE);
             holder.syncView.setSelected(chapter.synced);
         } else {
             ViewUtils2.setGone(holder.syncView);
