@@ -61,6 +61,7 @@ public class BookGroupBinder3 extends ItemViewBinder<BookGroupVo, BookGroupBinde
         holder.group = group;
         loadCovers(holder, group);
         holder.nameView.setText(group.name);
+        holder.checkView.setVisibility(groupListener.isMultiSelect() ? View.VISIBLE : View.GONE);
     }
 
     @Override
