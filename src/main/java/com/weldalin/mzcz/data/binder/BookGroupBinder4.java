@@ -48,6 +48,9 @@ public class BookGroupBinder4 extends ItemViewBinder<BookGroupVo, BookGroupBinde
         // A null last write time clears the text rather than formatting it into the string
         // resource.
         holder.lastWriteTimeView.setText(item.lastWriteTime == null ? null : context.getString(R.string.last_write_time, item.lastWriteTime));
+        boolean multiSelect = listener.isMultiSelect();
+        holder.checkView.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
+        holder.moreButton.setVisibility(multiSelect ? View.GONE : View.VISIBLE);
     }
 
     @Override
