@@ -104,6 +104,7 @@ public class BookshelfGridBinder extends ItemViewBinder<BookCardVo, BookshelfGri
         // instance.
         if (holder.data.isStatBookValue) return;
         holder.data.isStatBookValue = true;   // 避免重复加载
+        final BookCardVo book = holder.data;
 
         new BackgroundTask<BookCardVo>() {
             @Override
@@ -111,15 +112,15 @@ public class BookshelfGridBinder extends ItemViewBinder<BookCardVo, BookshelfGri
                 Context context = holder.itemView.getContext();
                 // 更新作品字数
                 long totalWords =
-                        BookDao.getInstance().sumWordsCount(holder.data.id);
+                        BookDao.getInstance().sumWordsCount(book.id);
                 // The total is written to the cache, then read back. The value displayed is
                 // whatever the cache returns for this book id.
-                CacheStore.getInstance().putLong2("book_total_words" + holder.data.id, totalWords);
-                totalWords = CacheStore.getInstance().getLongOrZero("book_total_words" + holder.data.id);
-                holder.data.totalWords = context.getString(R.string.book_total_words, NumberFormatUtils.formatWan(totalWords));
+                CacheStore.getInstance().putLong2("book_total_words" + book.id, totalWords);
+                totalWords = CacheStore.getInstance().getLongOrZero("book_total_words" + book.id);
+                book.totalWords = context.getString(R.string.book_total_words, NumberFormatUtils.formatWan(totalWords));
 
                 // 统计最新章节
-                List<BookVolume> volumes = BookVolumeCache.getInstance().findActiveVolumesByBookId(holder.data.id);
+                List<BookVolume> volumes = BookVolumeCache.getInstance().findActiveVolumesByBookId(book.id);
                 // "无" remains when no active volume has a pending chapter. Volumes are scanned in
                 // returned order and the first hit wins.
                 String chapterTitle = "无";
@@ -130,11 +131,11 @@ public class BookshelfGridBinder extends ItemViewBinder<BookCardVo, BookshelfGri
                         break;
                     }
                 }
-                CacheStore.getInstance().putString2("book_latest_chapter" + holder.data.id, chapterTitle);
+                CacheStore.getInstance().putString2("book_latest_chapter" + book.id, chapterTitle);
 
-                holder.data.latestChapter = context.getString(R.string.book_chapter_latest, chapterTitle);
+                book.latestChapter = context.getString(R.string.book_chapter_latest, chapterTitle);
                 // The item is updated in place; this method itself triggers no rebind.
-                return holder.data;
+                return book;
             }
         }.runIO();
     }
