@@ -144,7 +144,7 @@ public class ChatHintBinder extends ItemViewBinder<ChatGuildHint, ChatHintBinder
                 if (!TextUtils.isEmpty(userIdTemp)) {
                     jumpName = !TextUtils.isEmpty(hint.userName) ? hint.userName : "";
                     if (!TextUtils.isEmpty(jumpName)) {
-                        start = content.indexOf(jumpName);
+                        start = content.indexOf(jumpName, String.valueOf(nameTemp).length() + "邀请了".length());
                         ColorClickableSpan jumpSpan = new ColorClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
