@@ -132,8 +132,8 @@ public class ChatHintBinder2 extends ItemViewBinder<ChatHint, ChatHintBinder2.Ch
 
                 ssb.append(message);
 
-                // An empty name gets no link. The span is placed at the first occurrence of the
-                // name in the message.
+                // An empty name gets no link. The first span is placed at the first occurrence of
+                // its name; the second sits just before the closing text.
                 if (!TextUtils.isEmpty(topName)) {
                     int index = message.indexOf(topName);
                     String finalTopId = topid;
@@ -152,7 +152,7 @@ public class ChatHintBinder2 extends ItemViewBinder<ChatHint, ChatHintBinder2.Ch
                 }
 
                 if (!TextUtils.isEmpty(bottomName)) {
-                    int index = message.indexOf(bottomName);
+                    int index = message.length() - "加入了本群".length() - bottomName.length();
                     String finalBottomUserId = bottomUserId;
                     ssb.setSpan(new ColorClickableSpan() {
                         @Override
