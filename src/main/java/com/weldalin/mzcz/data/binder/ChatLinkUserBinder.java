@@ -42,8 +42,12 @@ public class ChatLinkUserBinder extends ChatLinkBinder<ChatLinkUser, ChatLinkUse
         // The base card fields are bound first, then the user-specific views on top.
         super.bindContent(context, holder, item);
         GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
-        // userType is unboxed here, so a null userType throws a NullPointerException.
-        GlideImageLoader2.setVipIcon(item.userType.intValue(), holder.userTypeView);
+        // userType is only unboxed when present; otherwise the icon is cleared.
+        if (item.userType != null) {
+            GlideImageLoader2.setVipIcon(item.userType.intValue(), holder.userTypeView);
+        } else {
+            holder.userTypeView.setImageDrawable(null);
+        }
         GlideImageLoader2.loadImage(context, holder.levelView, item.levelUrl);
         holder.hotView.setText(HeatViewUtils.formatTemperature(item.userHot));
         // Both branches set visibility, so a recycled holder never keeps the previous item's mz

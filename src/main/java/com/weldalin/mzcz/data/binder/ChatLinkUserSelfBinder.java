@@ -42,7 +42,7 @@ public class ChatLinkUserSelfBinder extends BaseBinder<ChatLinkUser, ChatLinkUse
     protected void bindContent(Context context, @NonNull final ChatLinkUserSelfHolder holder, @NonNull ChatLinkUser item) {
         super.bindContent(context, holder, item);
         GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
-        GlideImageLoader2.setVipIcon(item.userType, holder.typeView);
+        GlideImageLoader2.setVipIcon(item.userType == null ? 0 : item.userType, holder.typeView);
         GlideImageLoader2.loadImage(context, holder.levelView, item.levelUrl);
         holder.hotView.setText(HeatViewUtils.formatTemperature(item.userHot));
         // mz is optional. The view is hidden when mz is empty, so a recycled row never keeps the

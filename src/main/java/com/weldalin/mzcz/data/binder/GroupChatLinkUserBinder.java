@@ -39,7 +39,7 @@ public class GroupChatLinkUserBinder extends ChatLinkBinder<ChatLinkUser, GroupC
         // Base binding runs first; this method adds the user fields.
         super.bindContent(context, holder, item);
         GlideImageLoader2.loadObject(context, holder.avatar, item.avatar);
-        GlideImageLoader2.setVipIcon(item.userType, holder.userType);
+        GlideImageLoader2.setVipIcon(item.userType == null ? 0 : item.userType, holder.userType);
         GlideImageLoader2.loadImage(context, holder.level,item.levelUrl);
         holder.userHot.setText(HeatViewUtils.formatTemperature(item.userHot));
         // mz is hidden when empty, so a recycled row never shows an earlier user's value.
