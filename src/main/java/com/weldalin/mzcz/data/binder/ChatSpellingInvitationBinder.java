@@ -86,9 +86,11 @@ public class ChatSpellingInvitationBinder extends BaseMessageBinder<ChatLinkSpel
 
         void bindRoomImage(Context context) {
             // An empty roomImage falls back to a drawable chosen by pattern: KNOCKOUT and TEAM
-            // have their own, and any other value gets the regular one. The switch throws if
-            // pattern is null.
-            if (StringUtils3.isEmpty(message.roomImage)) {
+            // have their own, and any other value gets the regular one. A null pattern also
+            // gets the regular one.
+            if (StringUtils3.isEmpty(message.roomImage) && message.pattern == null) {
+                roomImageView.setImageResource(R.drawable.pic_record_match_regular);
+            } else if (StringUtils3.isEmpty(message.roomImage)) {
                 switch (message.pattern) {
                     case KNOCKOUT:
                         roomImageView.setImageResource(R.drawable.pic_record_match_eliminate);
