@@ -58,6 +58,7 @@ public class FriendCardBinder extends ItemViewBinder<FriendCardVo, FriendCardBin
         } else {
             // The card is replaced first because every bind method reads from it.
             holder.card = item;
+            holder.itemView.setTag(item);
             for (Object v : payloads) {
                 if (v instanceof List) {
                     for (String field : ((List<String>) v)) {
