@@ -115,7 +115,7 @@ public class PickerPictureBinder extends ItemViewBinder<Item, PickerPictureBinde
             holder.item = item;
 
             for (Object payload : payloads) {
-                if ("check".equals(payload)) {
+                if ("check".equals(payload) && !item.isCapture()) {
                     updateCheckState(holder, item);
                 }
             }
