@@ -40,6 +40,7 @@ public abstract class PlayerBinder2<T extends Player, HV extends PlayerBinder2.P
         if (player != Player.empty) {
             ViewUtils.show(holder.nicknameView);
             ViewUtils.show(holder.avatarView);
+            ViewUtils.hide(holder.inviteView);
             GlideImageLoader2.loadObject(context, holder.avatarView, (Object) player.avatar);
             holder.nicknameView.setText(player.nickname);
             updateActionVisibility(holder, player);
@@ -87,7 +88,7 @@ public abstract class PlayerBinder2<T extends Player, HV extends PlayerBinder2.P
                     if (payload.equals(PAYLOAD_PREPARE)) {
                         // Updates only the enabled state. The badge text and the owner's selected
                         // state stay as the full bind set them.
-                        holder.statusView.setEnabled(player.prepare);
+                        holder.statusView.setEnabled(holder.getCallback().getActionable() && (player.owner || player.prepare));
                         updateActionVisibility(holder, player);
                     } else if (payload.equals(PAYLOAD_STATUS)) {
                         holder.updateOutStatus();
