@@ -95,9 +95,8 @@ public class PlayerExtremityBinder extends ItemViewBinder<PlayerExtremity, Playe
                         // only be sent for players that have a wrapper.
                         holder.statusView.setEnabled(item.wrapper.prepare);
                     } else if (payload.equals(PAYLOAD_CONVENE)) {
-                        // Unlike the full bind, this path passes true without asking
-                        // callback.getActionable().
-                        holder.updateConvene(true);
+                        // Like the full bind, this path asks callback.getActionable().
+                        holder.updateConvene(callback.getActionable());
                     }
                 }
             }
@@ -149,18 +148,19 @@ public class PlayerExtremityBinder extends ItemViewBinder<PlayerExtremity, Playe
         void updateConvene(boolean canConvene) {
             // 获取唤起玩家信息
             if (canConvene && extremity.isConvene) {
-                // A convening player with no recorded time shows the convene button. With a time,
-                // the countdown container replaces it. In both cases the avatar is dimmed to 0.4.
+                // A convening player with no recorded time, or one already past, shows the convene
+                // button. With a future time, the countdown container replaces it. In both cases the
+                // avatar is dimmed to 0.4.
                 Long conveneTime = callback.getSpelling().getBlockedTime(extremity.userId);
-                if (conveneTime != null) {
+                long remainMillis = conveneTime == null ? 0 : conveneTime - System.currentTimeMillis();
+                if (remainMillis > 0) {
                     ViewUtils2.setGone(conveneView);
                     ViewUtils2.setVisible((View) countdownView.getParent());
                     // The previous countdown is disposed first, so rebinding never leaves two
                     // timers writing to the same text.
                     RxUtils.dispose(countdownDisposable);
-                    // Whole seconds left, truncated and clamped at 0. A time 5900 ms ahead gives
-                    // 5; one already past gives 0.
-                    long maxSecond = Math.max((conveneTime - System.currentTimeMillis()) / 1000, 0);
+                    // Whole seconds left, rounded up. A time 5900 ms ahead gives 6.
+                    long maxSecond = (remainMillis + 999) / 1000;
                     countdownDisposable = Flowable.intervalRange(0, maxSecond + 1, 0, 1, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnComplete(() -> {
