@@ -77,6 +77,13 @@ public class PostCommentDetailBinder extends ItemViewBinder<PostCommentVo, PostC
 
             currentBinder.onBindViewHolder(currentHolder, holder.comment);
         } else {
+            if (currentHolder.itemView.getParent() != holder.itemView) {
+                ViewGroup oldParent = (ViewGroup) currentHolder.itemView.getParent();
+                if (oldParent != null) {
+                    oldParent.removeView(currentHolder.itemView);
+                }
+                ((RelativeLayout) holder.itemView).addView(currentHolder.itemView, 0);
+            }
             currentBinder.onBindViewHolder(currentHolder, holder.comment);
         }
     }
