@@ -49,6 +49,7 @@ public class PostCommentPictureBinder extends PostCommentBinder<PostCommentPictu
         // 不显示被删除
         if (item.del || item.ban) {
             ViewUtils.hide(holder.picture);
+            ViewUtils.hide(holder.longPicture);
         } else {
             ViewUtils.show(holder.picture);
             holder.bindPicture(callback.getGlideContext());

@@ -40,6 +40,7 @@ public class PostCommentReplyImageBinder extends PostCommentReplyBinder2<PostCom
         // sized and loaded, via adjustSize.
         if (item.del || item.ban) {
             ViewUtils.hide(holder.pictureView);
+            ViewUtils.hide(holder.longPictureView);
         } else {
             ViewUtils.show(holder.pictureView);
             holder.adjustSize();
