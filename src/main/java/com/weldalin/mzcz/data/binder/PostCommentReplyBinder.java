@@ -62,6 +62,7 @@ public class PostCommentReplyBinder extends ItemViewBinder<PostCommentReplyVo, P
          * bound reply never carry over.
          */
         SpannableStringBuilder spannable;
+        boolean spanClicked;
 
         ReplyViewHolder(View v) {
             super(v);
@@ -98,6 +99,7 @@ public class PostCommentReplyBinder extends ItemViewBinder<PostCommentReplyVo, P
 
                 @Override
                 public void onClick(@NonNull View widget) {
+                    spanClicked = true;
                     HomepageActivity.start(itemView.getContext(), item.uid);
                 }
             }, 0, startOfReplier, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -115,6 +117,7 @@ public class PostCommentReplyBinder extends ItemViewBinder<PostCommentReplyVo, P
 
                     @Override
                     public void onClick(@NonNull View widget) {
+                        spanClicked = true;
                         HomepageActivity.start(itemView.getContext(), item.toUid);
                     }
                 }, startOfReplier + 4, endOfReplier + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -128,6 +131,10 @@ public class PostCommentReplyBinder extends ItemViewBinder<PostCommentReplyVo, P
 
         @Override
         public void onClick(View v) {
+            if (spanClicked) {
+                spanClicked = false;
+                return;
+            }
             if (ViewUtils2.isFastClick(v)) return;
             commentView.displayCommentDetail(item.parent);
         }

@@ -114,6 +114,7 @@ public abstract class PostCommentReplyBinder2<VH extends PostCommentReplyBinder2
         TextView contentView;
         
         SpannableStringBuilder contentBuilder;
+        boolean spanClicked;
         
         PostCommentReplyViewHolder(View itemView) {
             super(itemView);
@@ -167,6 +168,7 @@ public abstract class PostCommentReplyBinder2<VH extends PostCommentReplyBinder2
                         contentBuilder.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
+                                spanClicked = true;
                                 HomepageActivity.start(itemView.getContext(), comment.toUid);
                             }
         
@@ -187,6 +189,10 @@ public abstract class PostCommentReplyBinder2<VH extends PostCommentReplyBinder2
     
         @Override
         public void onClick(View v) {
+            if (v == contentView && spanClicked) {
+                spanClicked = false;
+                return;
+            }
             if (ViewUtils2.isFastClick(v))
                 return;
             

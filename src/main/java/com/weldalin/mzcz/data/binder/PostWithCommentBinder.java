@@ -62,6 +62,7 @@ public class PostWithCommentBinder extends ItemViewBinder<PostWithCommentVo, Pos
         PostWithCommentVo item;
         TextView contentView;
         SpannableStringBuilder contentBuilder;
+        boolean spanClicked;
 
         PostWithCommentViewHolder(View itemView) {
             super(itemView);
@@ -118,6 +119,7 @@ public class PostWithCommentBinder extends ItemViewBinder<PostWithCommentVo, Pos
                 @Override
                 public void onClick(@NonNull View widget) {
                     // 打开主页
+                    spanClicked = true;
                     HomepageActivity.start(itemView.getContext(), item.uid);
                 }
 
@@ -142,6 +144,10 @@ public class PostWithCommentBinder extends ItemViewBinder<PostWithCommentVo, Pos
 
         @Override
         public void onClick(View v) {
+            if (spanClicked) {
+                spanClicked = false;
+                return;
+            }
             // Rapid repeat taps are dropped so the detail page opens once.
             if (ViewUtils2.isFastClick(v)) {
                 return;
