@@ -39,19 +39,25 @@ public class RankingCircleHeadBinder extends ItemViewBinder<RankingCircleHeadVo,
         viewHolder.item = item;
         Context context = viewHolder.itemView.getContext();
         // A slot is bound only when the array reaches that index and the entry is non-null.
-        // Otherwise none of that slot's views are touched.
+        // Otherwise that slot's texts are cleared and its views are hidden.
         if (item.vos.length >= 1 && item.vos[0] != null) {
             RankingCircleVo vo = item.vos[0];
             GlideImageLoader2.loadRounded(context, viewHolder.firstImage, vo.image, DisplayUtils.dp2);
             viewHolder.firstName.setText(vo.name);
             viewHolder.firstHot.setText(vo.hot);
             viewHolder.firstValue.setText(vo.count);
-            // This binder only ever switches visibility on. Nothing here hides a slot.
+            // A bound slot is shown; a slot without an entry is hidden below.
             ViewUtils.show(
                     viewHolder.firstImage,
                     viewHolder.firstHot,
                     viewHolder.firstInfo
             );
+        } else {
+            viewHolder.firstName.setText(null);
+            viewHolder.firstValue.setText(null);
+            viewHolder.firstImage.setVisibility(View.INVISIBLE);
+            viewHolder.firstHot.setVisibility(View.INVISIBLE);
+            viewHolder.firstInfo.setVisibility(View.INVISIBLE);
         }
         if (item.vos.length >= 2 && item.vos[1] != null) {
             RankingCircleVo vo = item.vos[1];
@@ -64,6 +70,12 @@ public class RankingCircleHeadBinder extends ItemViewBinder<RankingCircleHeadVo,
                     viewHolder.secondHot,
                     viewHolder.secondInfo
             );
+        } else {
+            viewHolder.secondName.setText(null);
+            viewHolder.secondValue.setText(null);
+            viewHolder.secondImage.setVisibility(View.INVISIBLE);
+            viewHolder.secondHot.setVisibility(View.INVISIBLE);
+            viewHolder.secondInfo.setVisibility(View.INVISIBLE);
         }
         if (item.vos.length >= 3 && item.vos[2] != null) {
             RankingCircleVo vo = item.vos[2];
@@ -76,6 +88,12 @@ public class RankingCircleHeadBinder extends ItemViewBinder<RankingCircleHeadVo,
                     viewHolder.thirdHot,
                     viewHolder.thirdInfo
             );
+        } else {
+            viewHolder.thirdName.setText(null);
+            viewHolder.thirdValue.setText(null);
+            viewHolder.thirdImage.setVisibility(View.INVISIBLE);
+            viewHolder.thirdHot.setVisibility(View.INVISIBLE);
+            viewHolder.thirdInfo.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -135,16 +153,20 @@ public class RankingCircleHeadBinder extends ItemViewBinder<RankingCircleHeadVo,
             if (firstImage == v) {
                 // Reads the entry from the item set by the latest bind, at the same index as the
                 // tapped slot.
-                circleId = item.vos[0].id;
+                circleId = idAt(0);
             } else if (secondImage == v) {
-                circleId = item.vos[1].id;
+                circleId = idAt(1);
             } else if (thirdImage == v) {
-                circleId = item.vos[2].id;
+                circleId = idAt(2);
             }
 
             if (circleId != null) {
                 CircleDetailsActivity.start(itemView.getContext(), circleId);
             }
+        }
+
+        private Integer idAt(int index) {
+            return index < item.vos.length && item.vos[index] != null ? item.vos[index].id : null;
         }
     }
 }
