@@ -80,6 +80,12 @@ public class RankingHeadBinder extends ItemViewBinder<RankingHeadVo, RankingHead
             }
             holder.valueText1.setText(vo.count);
             ViewUtils.show(holder.avatarView1,holder.infoText1);
+        } else {
+            ViewUtils.hide(holder.avatarView1);
+            ViewUtils.hide(holder.infoText1);
+            ViewUtils.hide(holder.levelIcon1, holder.badgeText1, holder.verifiedIcon1, holder.userTypeIcon1);
+            holder.nicknameText1.setText("");
+            holder.valueText1.setText("");
         }
         if (vos.length >= 2 && vos[1] != null) {//第二名
             RankingVo vo = vos[1];
@@ -96,6 +102,12 @@ public class RankingHeadBinder extends ItemViewBinder<RankingHeadVo, RankingHead
             }
             holder.valueText2.setText(vo.count);
             ViewUtils.show(holder.avatarView2,holder.infoText2);
+        } else {
+            ViewUtils.hide(holder.avatarView2);
+            ViewUtils.hide(holder.infoText2);
+            ViewUtils.hide(holder.levelIcon2, holder.badgeText2, holder.verifiedIcon2, holder.userTypeIcon2);
+            holder.nicknameText2.setText("");
+            holder.valueText2.setText("");
         }
         if (vos.length >= 3 && vos[2] != null) {//第三名
             RankingVo vo = vos[2];
@@ -112,6 +124,12 @@ public class RankingHeadBinder extends ItemViewBinder<RankingHeadVo, RankingHead
             }
             holder.valueText3.setText(vo.count);
             ViewUtils.show(holder.avatarView3,holder.infoText3);
+        } else {
+            ViewUtils.hide(holder.avatarView3);
+            ViewUtils.hide(holder.infoText3);
+            ViewUtils.hide(holder.levelIcon3, holder.badgeText3, holder.verifiedIcon3, holder.userTypeIcon3);
+            holder.nicknameText3.setText("");
+            holder.valueText3.setText("");
         }
     }
 
@@ -202,9 +220,9 @@ public class RankingHeadBinder extends ItemViewBinder<RankingHeadVo, RankingHead
             String uuid = null;
             if (avatarView1 == v) {
                 uuid = data.vos[0].uuid;
-            } else if (avatarView2 == v) {
+            } else if (avatarView2 == v && data.vos.length >= 2 && data.vos[1] != null) {
                 uuid = data.vos[1].uuid;
-            } else if (avatarView3 == v) {
+            } else if (avatarView3 == v && data.vos.length >= 3 && data.vos[2] != null) {
                 uuid = data.vos[2].uuid;
             }
             // uuid stays null for taps outside the avatars, so no activity starts.
