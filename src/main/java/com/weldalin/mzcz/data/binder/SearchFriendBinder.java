@@ -91,15 +91,16 @@ public class SearchFriendBinder
             
             // grey out the part in full-width parentheses
             int markStart = friend.value.indexOf("（");
-            // The grey span runs from the first "（" through the first "）" inclusive. For
+            // The grey span runs from the first "（" through the next "）" inclusive. For
             // "Tom（Ann）", markStart is 3 and markEnd is 7, so the span is 3 to 8.
             if (markStart > -1) {
-                int markEnd = friend.value.indexOf("）");
+                int markEnd = friend.value.indexOf("）", markStart);
                 if (hintColor == null) {
                     hintColor = ContextCompat.getColor(context, R.color.grey_B0);
                 }
-                nicknameBuilder.setSpan(new ForegroundColorSpan(hintColor),
-                        markStart, markEnd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (markEnd > -1)
+                    nicknameBuilder.setSpan(new ForegroundColorSpan(hintColor),
+                            markStart, markEnd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             
             // Each range is {start, end} with end exclusive, and both must lie within
