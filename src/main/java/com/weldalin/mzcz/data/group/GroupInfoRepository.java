@@ -153,6 +153,7 @@ public class GroupInfoRepository {
             vo.ownerNickname = cursor.getString(7);
             list.add(vo);
         }
+        cursor.close();
         return list;
     }
 
@@ -172,7 +173,10 @@ public class GroupInfoRepository {
                     " GROUP BY g.groupcode"
                 , groupCode);
         // Grouping by groupcode with an equality filter yields at most one row.
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         GroupCardVo vo = new GroupCardVo();
         vo.groupCode = cursor.getString(0);
@@ -183,6 +187,7 @@ public class GroupInfoRepository {
         vo.count = cursor.getInt(5);
         vo.ownerUuid = cursor.getString(6);
         vo.ownerNickname = cursor.getString(7);
+        cursor.close();
         return vo;
     }
 
@@ -262,6 +267,7 @@ public class GroupInfoRepository {
             vo.ownerNickname = cursor.getString(7);
             list.add(vo);
         }
+        cursor.close();
         return list;
     }
 
