@@ -116,6 +116,7 @@ public class GroupMemberCache {
             member.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
             members.add(member);
         }
+        cursor.close();
         return members;
     }
 
@@ -143,6 +144,7 @@ public class GroupMemberCache {
             member.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
             members.add(member);
         }
+        cursor.close();
         return members;
     }
 
