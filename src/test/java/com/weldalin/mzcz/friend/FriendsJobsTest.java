@@ -506,6 +506,16 @@ public class FriendsJobsTest {
         assertTrue(shows("墨社"));
     }
 
+    // O4: a guild chat whose guild is not cached yet asks the server for that very guild.
+    @Test
+    public void guildChatFetchesItsOwnGuild() throws Exception {
+        backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"u6\",\"groupName\":\"墨社\","
+                + "\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":2,\"unionNotifyReadStatus\":true}}"));
+        signIn("2");
+        open(GuildChatActivity.class, new Intent().putExtra("groupId", "u6"));
+        await(() -> requested("GET /userLaborUnion/findMyDetail?groupCode=u6"));
+    }
+
     // P3: team chat, for a member of the team the server knows.
     @Test
     public void teamChatSendsIntoTheImGroup() throws Exception {

@@ -89,7 +89,10 @@ public class GuildCache {
                 groupCode);
         // Columns are read by position, so they must follow the SELECT order exactly: 0 code
         // through 7 owner nickname.
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         GuildCardVo card = new GuildCardVo();
         card.groupCode = cursor.getString(0);
         card.groupNum = cursor.getString(1);
@@ -99,6 +102,7 @@ public class GuildCache {
         card.count = cursor.getInt(5);
         card.ownerUuid = cursor.getString(6);
         card.ownerNickname = cursor.getString(7);
+        cursor.close();
         return card;
     }
 
@@ -138,8 +142,8 @@ public class GuildCache {
     @WorkerThread
     public GuildInfo findOrFetchGuild(String groupCode) {
         GuildInfo guild = findGuild(groupCode);
-        // fetchGuild takes no code, so a cache miss returns whatever it loads, or null on failure.
-        return guild == null ? fetchGuild() : guild;
+        // A cache miss fetches the guild by its code, or returns null on failure.
+        return guild == null ? fetchGuild(groupCode) : guild;
     }
 
     /**
@@ -171,10 +175,15 @@ public class GuildCache {
 
     @WorkerThread
     public GuildInfo fetchGuild() {
+        return fetchGuild("");
+    }
+
+    @WorkerThread
+    private GuildInfo fetchGuild(String groupCode) {
         try {
             // Guild info and its listed members are saved first. Then the full member list is
             // synced page by page.
-            GuildDetailsInfoDto guildDetailsInfoDto = MzczApiService.getInstance().fetchGuildDetails("");
+            GuildDetailsInfoDto guildDetailsInfoDto = MzczApiService.getInstance().fetchGuildDetails(groupCode);
             if (guildDetailsInfoDto != null) {
                 GuildInfo guildInfo = saveGuildWithMembers(guildDetailsInfoDto.getGuildInfo());
                 GuildMemberCache.getInstance().syncMembers(guildInfo.guildCode);
