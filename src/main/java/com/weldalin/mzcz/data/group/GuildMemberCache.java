@@ -66,7 +66,8 @@ public class GuildMemberCache {
             entry.save();
         } else {
             if (member.role == 1) {
-                promoteToAdmin(member.guildCode, member.uid);
+                GuildMember owner = findOwner(member.guildCode);
+                if (owner != null) promoteToAdmin(member.guildCode, owner.uid);
             }
             entry = member;
             // clearSavedState makes LitePal treat the object as unsaved, so the save below inserts
@@ -114,20 +115,24 @@ public class GuildMemberCache {
         Cursor cursor = LitePal.findBySQL("SELECT g.guildcode, g.uid, g.mz, g.nickname, g.avatar, g.usertype, g" +
                 ".role, g.uservimage FROM guildmember g LEFT JOIN friendinfo f ON f.uid == g.uid WHERE g.guildcode = ?" +
                 " AND f.groupid IS NULL AND g.nickname LIKE ?", guildCode, StringUtils.likePattern(keyword));
-        List<GuildMember> list = new ArrayList<>(cursor.getCount());
-        while (cursor.moveToNext()) {
-            GuildMember member = new GuildMember();
-            member.guildCode = cursor.getString(cursor.getColumnIndex("guildcode"));
-            member.uid = cursor.getString(cursor.getColumnIndex("uid"));
-            member.mz = cursor.getString(cursor.getColumnIndex("mz"));
-            member.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
-            member.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
-            member.userType = cursor.getInt(cursor.getColumnIndex("usertype"));
-            member.role = cursor.getInt(cursor.getColumnIndex("role"));
-            member.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
-            list.add(member);
+        try {
+            List<GuildMember> list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                GuildMember member = new GuildMember();
+                member.guildCode = cursor.getString(cursor.getColumnIndex("guildcode"));
+                member.uid = cursor.getString(cursor.getColumnIndex("uid"));
+                member.mz = cursor.getString(cursor.getColumnIndex("mz"));
+                member.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
+                member.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+                member.userType = cursor.getInt(cursor.getColumnIndex("usertype"));
+                member.role = cursor.getInt(cursor.getColumnIndex("role"));
+                member.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
+                list.add(member);
+            }
+            return list;
+        } finally {
+            cursor.close();
         }
-        return list;
     }
 
     /**
@@ -178,20 +183,24 @@ public class GuildMemberCache {
         Cursor cursor = LitePal.findBySQL("SELECT g.guildcode, g.uid, g.mz, g.nickname, g.avatar, g.usertype, g" +
                 ".role, g.uservimage FROM guildmember g LEFT JOIN friendinfo f ON f.uid == g.uid WHERE g.guildcode = ? " +
                 "AND f.groupid IS NULL", guildCode);
-        List<GuildMember> list = new ArrayList<>(cursor.getCount());
-        while (cursor.moveToNext()) {
-            GuildMember member = new GuildMember();
-            member.guildCode = cursor.getString(cursor.getColumnIndex("guildcode"));
-            member.uid = cursor.getString(cursor.getColumnIndex("uid"));
-            member.mz = cursor.getString(cursor.getColumnIndex("mz"));
-            member.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
-            member.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
-            member.userType = cursor.getInt(cursor.getColumnIndex("usertype"));
-            member.role = cursor.getInt(cursor.getColumnIndex("role"));
-            member.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
-            list.add(member);
+        try {
+            List<GuildMember> list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                GuildMember member = new GuildMember();
+                member.guildCode = cursor.getString(cursor.getColumnIndex("guildcode"));
+                member.uid = cursor.getString(cursor.getColumnIndex("uid"));
+                member.mz = cursor.getString(cursor.getColumnIndex("mz"));
+                member.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
+                member.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+                member.userType = cursor.getInt(cursor.getColumnIndex("usertype"));
+                member.role = cursor.getInt(cursor.getColumnIndex("role"));
+                member.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
+                list.add(member);
+            }
+            return list;
+        } finally {
+            cursor.close();
         }
-        return list;
     }
 
     public int countByGuildCode(String guildCode) {
