@@ -65,10 +65,10 @@ public class ChatRecordSearchPresenter extends ChatRecordSearchContract.Presente
                                         String text = ChatMessageHelper.getTextFromMessage(message);
                                         if (text.contains(keyword)) {
                                             SearchChatRecordStatVo recordVo = new SearchChatRecordStatVo();
-                                            recordVo.id = conversation.getPeer();
+                                            recordVo.id = message.getConversation().getPeer();
                                             // Only one-to-one conversations produce stats;
                                             // searchRecords has already dropped the rest.
-                                            switch (conversation.getType()) {
+                                            switch (message.getConversation().getType()) {
                                                 case C2C:
                                                     recordVo.type = 1;
                                                     UserMeta friend = FriendCache.INSTANCE.getFriendModel(recordVo.id);
@@ -144,6 +144,7 @@ public class ChatRecordSearchPresenter extends ChatRecordSearchContract.Presente
         }
         // Index and limit must be set before the first request starts.
         conversationIndex = 0;
+        messages.clear();
         messageLimit = limit;
         fetchMessages(conversationIndex);
     }
