@@ -4,6 +4,7 @@ import com.weldalin.mzcz.utils.async.Callback;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ class ChatSearchCallback implements TIMValueCallBack<List<TIMMessage>> {
 
     @Override
     public void onError(int i, String s) {
-        // An SDK error is passed on as success with a null list rather than as a failure.
-        callback.onSuccess(null);
+        // An SDK error is passed on as success with an empty list, so this conversation yields no results.
+        callback.onSuccess(new ArrayList<TIMMessage>());
     }
 }
