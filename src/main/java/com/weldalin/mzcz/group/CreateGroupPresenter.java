@@ -18,7 +18,9 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 import common.helper.async.task.BackgroundTask;
 import common.helper.app.util.RxBus;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -36,17 +38,22 @@ public class CreateGroupPresenter extends GroupCreateContract.GroupCreatePresent
                 .toObservable(MessageEvent.class)
                 .compose(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> {
-                    // Only events whose text equals this page's group code are handled. A null
-                    // group code would make equals throw.
-                    if(((GroupCreateContract.GroupCreateView)view).getGroupCode().equals(event.text)){
-                        GroupInfo groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
-                        if (groupInfoDto == null){
-                            // the group is no longer known locally, close the page
-                            ((FDActivity)view).finish();
-                        }
+                // Only events whose text equals this page's group code are handled. A null
+                // group code would make equals throw.
+                .filter(event -> ((GroupCreateContract.GroupCreateView)view).getGroupCode().equals(event.text))
+                .flatMapSingle(event -> Single.fromCallable(() -> {
+                            GroupInfo groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
+                            return groupInfoDto == null;
+                        })
+                        .subscribeOn(Schedulers.io())
+                        .onErrorReturnItem(false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(groupMissing -> {
+                    if (groupMissing){
+                        // the group is no longer known locally, close the page
+                        ((FDActivity)view).finish();
                     }
-                }));
+                }, throwable -> {}));
     }
 
     @Override

@@ -13,7 +13,9 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import common.helper.app.util.RxBus;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -31,17 +33,22 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
                 .toObservable(MessageEvent.class)
                 .compose(((FDActivity)view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> {
-                    // Only events for the group shown on this page are handled. A null group code
-                    // would make equals throw.
-                    if(((GroupConfigContract.GroupConfigView)view).getGroupCode().equals(event.text)){
-                        GroupInfo groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
-                        if (groupInfoDto == null){
-                            // the group is no longer known locally, close the page
-                            ((FDActivity)view).finish();
-                        }
+                // Only events for the group shown on this page are handled. A null group code
+                // would make equals throw.
+                .filter(event -> ((GroupConfigContract.GroupConfigView)view).getGroupCode().equals(event.text))
+                .flatMapSingle(event -> Single.fromCallable(() -> {
+                            GroupInfo groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
+                            return groupInfoDto == null;
+                        })
+                        .subscribeOn(Schedulers.io())
+                        .onErrorReturnItem(false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(groupMissing -> {
+                    if (groupMissing){
+                        // the group is no longer known locally, close the page
+                        ((FDActivity)view).finish();
                     }
-                }));
+                }, throwable -> {}));
     }
 
     @Override

@@ -22,7 +22,9 @@ import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.widget.discuss.UserAt;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import common.helper.async.result.VoidResult;
 import common.helper.async.task.BackgroundTask;
@@ -98,14 +100,19 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> {
-                    // Only events for this group close the page, and only when the repository can
-                    // no longer find or fetch it. The subscription ends at the activity's DESTROY
-                    // event, and view must be an FDActivity for the casts above.
-                    if (groupId.equals(event.text) && GroupInfoRepository.getInstance().findOrFetch(event.text) == null && isViewAttached()) {
+                // Only events for this group close the page, and only when the repository can
+                // no longer find or fetch it. The subscription ends at the activity's DESTROY
+                // event, and view must be an FDActivity for the casts above.
+                .filter(event -> groupId.equals(event.text))
+                .flatMapSingle(event -> Single.fromCallable(() -> GroupInfoRepository.getInstance().findOrFetch(event.text) == null)
+                        .subscribeOn(Schedulers.io())
+                        .onErrorReturnItem(false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(groupMissing -> {
+                    if (groupMissing && isViewAttached()) {
                         ((FDActivity) view).finish();
                     }
-                }));
+                }, throwable -> {}));
         // Base state. Subclasses call this first and return a narrower code.
         return STATE_NORMAL;
     }

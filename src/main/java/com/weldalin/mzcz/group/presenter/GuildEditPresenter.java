@@ -1,6 +1,8 @@
 package com.weldalin.mzcz.group.presenter;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import common.helper.async.task.BackgroundTask;
 import common.helper.app.util.RxBus;
 
@@ -24,16 +26,21 @@ public class GuildEditPresenter extends GuildEditContract.Presenter {
         RxBus.addSubscription(RxBus.getDefault().toObservable(MessageEvent.class)
                 .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> {
-                    // Event text is compared to this screen's group code, which must not be null.
-                    if (((GuildEditContract.View2) view).getGroupCode().equals(event.text)) {
-                        // 找不到该公会时关闭页面
-                        GuildInfo local = GuildCache.getInstance().findOrFetchGuild(event.text);
-                        if (local == null) {
-                            ((FDActivity) view).finish();
-                        }
+                // Event text is compared to this screen's group code, which must not be null.
+                .filter(event -> ((GuildEditContract.View2) view).getGroupCode().equals(event.text))
+                .flatMapSingle(event -> Single.fromCallable(() -> {
+                            GuildInfo local = GuildCache.getInstance().findOrFetchGuild(event.text);
+                            return local == null;
+                        })
+                        .subscribeOn(Schedulers.io())
+                        .onErrorReturnItem(false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(guildMissing -> {
+                    // 找不到该公会时关闭页面
+                    if (guildMissing) {
+                        ((FDActivity) view).finish();
                     }
-                }));
+                }, throwable -> {}));
     }
 
     @Override
