@@ -75,7 +75,7 @@ public class GuildMemberListPresenter2 extends GuildInviteContract.Presenter {
             } else {
                 // isOwnerOnLine comes only from members outside role 3 and decides whether the 会长
                 // title gets the "·在线" suffix.
-                isOwnerOnLine = vo.onlineStatus;
+                isOwnerOnLine = isOwnerOnLine || vo.onlineStatus;
                 owner.add(vo);
             }
         }
