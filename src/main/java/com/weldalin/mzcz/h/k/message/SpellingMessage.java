@@ -14,18 +14,20 @@ import com.tencent.imsdk.TIMMessage;
 public class SpellingMessage {
     private TIMMessage message;
     private SpellingEvent event;
+    private TIMElem element;
 
     public SpellingMessage(TIMMessage message, TIMElem element) {
         this.message = message;
+        this.element = element;
         this.event = parseEvent(element);
     }
 
     /**
-     * Reads element 0 of the message, not the element given to the constructor, and casts it to
-     * TIMCustomElem. Without an event it returns "{}".
+     * Reads the element given to the constructor when it is a TIMCustomElem.
+     * Without an event it returns "{}".
      */
     private String getEventData() {
-        return hasEvent() ? new String(((TIMCustomElem) message.getElement(0)).getData()) : "{}";
+        return hasEvent() && element instanceof TIMCustomElem ? new String(((TIMCustomElem) element).getData()) : "{}";
     }
 
     public void setEvent(SpellingEvent event) {
