@@ -14,16 +14,30 @@ import common.helper.async.task.BackgroundTask;
 
 public class InspirationWriterPresenter extends InspirationWriterContract.InspirationWriterContractPresenter {
     private boolean modified; // 只有修改过才通知 EventPoster.postSyncPromptIfWifi()
+    private boolean destroyed;
+    private final Object modifiedLock = new Object();
+
+    private void markModified() {
+        synchronized (modifiedLock) {
+            if (destroyed && !modified) {
+                EventPoster.postSyncPromptIfWifi();
+            }
+            modified = true;
+        }
+    }
 
     /**
-     * The sync prompt is posted once on detach rather than after each save, and only if a save or
-     * delete succeeded.
+     * The sync prompt is posted once on detach (or when a save or delete still running at detach
+     * succeeds) rather than after each save, and only if a save or delete succeeded.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (modified) {
-            EventPoster.postSyncPromptIfWifi();
+        synchronized (modifiedLock) {
+            destroyed = true;
+            if (modified) {
+                EventPoster.postSyncPromptIfWifi();
+            }
         }
     }
 
@@ -113,7 +127,7 @@ public class InspirationWriterPresenter extends InspirationWriterContract.Inspir
                         writer.time = TimeFormatter.formatTime(now);
                     }
                     // Set only after storage succeeded. It is read on detach.
-                    modified = true;
+                    markModified();
                     return VoidResult.INSTANCE;
                 }
             }
@@ -142,7 +156,7 @@ public class InspirationWriterPresenter extends InspirationWriterContract.Inspir
                         throw new Exception("删除失败");
                     }
                     // Set only when a stored inspiration was actually marked deleted.
-                    modified = true;
+                    markModified();
                 }
                 return VoidResult.INSTANCE;
             }
