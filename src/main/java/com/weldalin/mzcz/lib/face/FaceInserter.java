@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FaceInserter {
 
@@ -51,8 +52,8 @@ public class FaceInserter {
      */
     @Nullable
     public static ImageSpan createImageSpan(Context context, FaceItem2 face, int textSize) {
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(face.path));
+        try (InputStream is = context.getAssets().open(face.path)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
             if (bitmap != null) {
                 // Scaled to a textSize square whatever the source aspect ratio, so the image
                 // matches the font size.
