@@ -38,7 +38,7 @@ public class UserPrivilegeManager {
     /**
      * Keyed by UserPrivilege.name; filled only by loadPrivileges and empty until that succeeds.
      */
-    private Map<String, UserPrivilege> privileges = new HashMap<>();
+    private volatile Map<String, UserPrivilege> privileges = new HashMap<>();
 
     private List<UserPrivilege> fetchRemotePrivileges() throws Exception {
         return MzczApiService.getInstance().fetchUserPrivileges();
@@ -79,12 +79,13 @@ public class UserPrivilegeManager {
             saveToCache(list, kv);
         }
         // Reached only after a fetch or parse succeeded, so an exception above leaves the previous
-        // map untouched. Clearing drops names absent from the new list; a duplicate name keeps the
-        // last entry.
-        privileges.clear();
+        // map untouched. Replacing the map drops names absent from the new list; a duplicate name
+        // keeps the last entry.
+        Map<String, UserPrivilege> map = new HashMap<>();
         for (UserPrivilege privilege : list) {
-            privileges.put(privilege.name, privilege);
+            map.put(privilege.name, privilege);
         }
+        privileges = map;
     }
 
     @WorkerThread
