@@ -39,8 +39,8 @@ public class ThirdPushTokenManager {
 
     /**
      * Uploads at most once per login. It is skipped when already set, when the token is empty, or
-     * when logged out. setLoggedIn does not retry, so a skipped upload happens only on the next
-     * setPushToken call.
+     * when logged out. A skipped upload is tried again on the next setPushToken call or on
+     * login.
      */
     private void pushTokenToTim() {
         if (tokenSet) {
@@ -126,6 +126,8 @@ public class ThirdPushTokenManager {
         this.loggedIn = loggedIn;
         if (!loggedIn) {
             tokenSet = false;
+        } else {
+            pushTokenToTim();
         }
     }
 
