@@ -32,12 +32,14 @@ public class ShareImage extends ShareInfo {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(this.bitmap, flags);
+        dest.writeSerializable(this.file);
     }
 
     protected ShareImage(Parcel in) {
         super(in);
-        // Read order must match writeToParcel: the title is read by super first, then the bitmap.
+        // Read order must match writeToParcel: the title is read by super first, then the bitmap, then the file.
         this.bitmap = in.readParcelable(Bitmap.class.getClassLoader());
+        this.file = (File) in.readSerializable();
     }
 
     public static final Parcelable.Creator<ShareImage> CREATOR = new Parcelable.Creator<ShareImage>() {
