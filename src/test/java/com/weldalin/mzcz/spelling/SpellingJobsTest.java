@@ -358,6 +358,25 @@ public class SpellingJobsTest {
         assertTrue(request("POST /user/room/statistical").contains("c-spell"));
     }
 
+    // Q3: a room of a mode this app doesn't play (game type 1) is refused with 不支持的拼字模式; the next room is entered.
+    @Test
+    public void aRoomOfAnUnknownModeIsRefusedAndTheNextOneEntered() throws Exception {
+        signIn();
+        backend.answer("POST /user/room/successEnterRoomV2", room(1, 0));
+        String refused = null;
+        try {
+            SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(1, "c-spell", null));
+        } catch (IllegalStateException e) {
+            refused = e.getMessage();
+        }
+        assertEquals("不支持的拼字模式", refused);
+        assertFalse(SpellingController.getInstance().isStarted());
+
+        backend.answer("POST /user/room/successEnterRoomV2", room(0, 0));
+        SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(1, "c-spell", null));
+        assertTrue(SpellingController.getInstance().isStarted());
+    }
+
     // Q5, Q9: on a phone's screen the room shows its player grid: the players by name, and an open seat whose invite
     // button opens the invitations.
     @Test

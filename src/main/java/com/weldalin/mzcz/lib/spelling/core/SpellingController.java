@@ -105,7 +105,7 @@ public final class SpellingController {
             final int flushCount = pendingCount;
             // The third argument is the game's word count only in mode 2, otherwise -1.
             MzczApiService.getInstance().syncAccount(game.getTitle(), flushCount, game.getMode() == 2 ? game.getWordCount() : -1);
-            synchronized (SpellingController.class) {
+            synchronized (this) {
                 // 同步成功计数减去同步值
                 pendingCount -= flushCount;
             }
@@ -162,6 +162,9 @@ public final class SpellingController {
             case PK:
                 game = new ExtremityRoom(SpellingPatternParam.PK);
                 break;
+            default:
+                room.leaveRoom();
+                throw new IllegalStateException("不支持的拼字模式");
         }
         // Set before handleEvent, setRoomDetail and reset run, so calls they trigger already see a
         // started controller.
