@@ -91,7 +91,8 @@ public class SpellingRoom {
 
         // The quit runs asynchronously. hasRoom stays true until it returns, and local messages
         // are deleted whether it succeeds or fails.
-        TIMGroupManager.getInstance().quitGroup(groupId, new SilentTimCallBack() {
+        final String quitGroupId = groupId;
+        TIMGroupManager.getInstance().quitGroup(quitGroupId, new SilentTimCallBack() {
             @Override
             public void onError(int code, String desc) {
                 clearLocal();
@@ -103,8 +104,10 @@ public class SpellingRoom {
             }
 
             private void clearLocal() {
-                TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.Group, groupId);
-                groupId = null;
+                TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.Group, quitGroupId);
+                if (quitGroupId.equals(groupId)) {
+                    groupId = null;
+                }
             }
         });
     }
