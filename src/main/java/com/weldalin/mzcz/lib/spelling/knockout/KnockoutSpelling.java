@@ -52,6 +52,7 @@ public class KnockoutSpelling extends RegularSpellingRoom {
     public void destroy() {
         // Stop the timer before clearing listeners so no further tick reaches them.
         onSelfMentioned();
+        mainHandler.post(this::onSelfMentioned);
         if (CollectionUtils.isCollectionNotEmpty(tickListeners)) tickListeners.clear();
         super.destroy();
     }
@@ -143,6 +144,7 @@ public class KnockoutSpelling extends RegularSpellingRoom {
         mainHandler.post(() -> {
             // Reads countdownSeconds when the runnable runs, not when it was posted. For example,
             // 30 s becomes 30000 ms, ticking once per second.
+            onSelfMentioned();
             countDownTimer = new KnockoutCountDown(this, countdownSeconds * 1000, 1000L);
             countDownTimer.start();
         });
@@ -153,7 +155,7 @@ public class KnockoutSpelling extends RegularSpellingRoom {
         // Duplicates are not re-added, but the caller still gets the immediate callback below.
         if (!tickListeners.contains(listener)) tickListeners.add(listener);
         // 立刻回调秒数信息
-        listener.onTick(countdownSeconds);
+        if (countdownSeconds != null) listener.onTick(countdownSeconds);
     }
     
     /**
