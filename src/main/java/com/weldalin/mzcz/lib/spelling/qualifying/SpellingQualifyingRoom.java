@@ -1004,14 +1004,15 @@ public class SpellingQualifyingRoom implements SpellingRoomController {
                 addCampPlayers(bluePlayers.values());
                 addCampPlayers(redPlayers.values());
                 try {
-                    // A failed switch is only printed; the confirm result is still reported as a
-                    // success.
+                    // A failed switch is printed and the confirm result is reported as a failure.
                     controller.switchRoom(event.roomInfo.yxroomNum);
+                    notifyMatchConfirmResult(true, null);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    setStatusPending();
+                    notifyMatchConfirmResult(false, e.getMessage());
                 }
-                notifyMatchConfirmResult(true, null);
             }
         }
         else {
