@@ -194,12 +194,12 @@ public class RegularSpellingRoom implements SpellingRoomController {
     }
 
     private void notifyCountdown(int second) {
-        if (listeners == null) return;
-        for (RegularSpellingListener listener : listeners) {
-            mainHandler.post(() -> {
+        mainHandler.post(() -> {
+            if (listeners == null) return;
+            for (RegularSpellingListener listener : new ArrayList<>(listeners)) {
                 if (listener != null) listener.onSpellingCountdown(second);
-            });
-        }
+            }
+        });
     }
 
     private void notifyUrgePlay() {
@@ -1132,14 +1132,15 @@ public class RegularSpellingRoom implements SpellingRoomController {
         if (event.bind) {
             // 拼字绑定社群
             bindGroupCode = event.groupCode;
+            final String groupCode = event.groupCode;
             // 获取拼字社群详情
             new BackgroundTask<SpellingGroupInfoDto>() {
                 @Override
                 public SpellingGroupInfoDto task() throws Exception {
-                    // This reads the field when the IO task runs, not event.groupCode. A later
-                    // bind or unbind event that arrives before the task starts changes which group
-                    // is fetched.
-                    return MzczApiService.getInstance().fetchSpellingGroupInfo(bindGroupCode);
+                    // This uses the group code copied from the event, so a later bind or unbind
+                    // event that arrives before the task starts does not change which group is
+                    // fetched.
+                    return MzczApiService.getInstance().fetchSpellingGroupInfo(groupCode);
                 }
             }.runIO(new BackgroundTask.TaskCallback<SpellingGroupInfoDto>() {
                 @Override
