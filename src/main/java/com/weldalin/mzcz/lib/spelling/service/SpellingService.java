@@ -468,6 +468,12 @@ public class SpellingService extends BaseService implements
         try {
             wm.addView(view, params);
         } catch (WindowManager.BadTokenException e) {
+            if (view == floatWindow) {
+                floatWindow = null;
+            }
+            if (view == sideWindow) {
+                sideWindow = null;
+            }
             ToastUtils.showError(this, "请打开悬浮窗权限");
         }
     }
