@@ -404,6 +404,17 @@ public class ChatJobsTest {
         await(() -> shows(chat, "红包发在群里了"));
     }
 
+    // M4: a group's temporary-chat setting comes over IM before the group is stored on this device: it is let go, and
+    // the group's later message comes through to its conversation.
+    @Test
+    public void aTempChatSettingOfAGroupNotStoredYetIsLetGo() throws Exception {
+        signIn("2");
+        arrives(TIMConversationType.Group, "g32", "{\"type\":1104,\"data\":{\"groupCode\":\"g32\",\"groupTempCont\":true}}");
+        arrives(TIMConversationType.Group, "g32", "欢迎新朋友");
+        assertEquals("欢迎新朋友", ((TIMTextElem) TIMManager.getInstance().getConversation(TIMConversationType.Group, "g32").getLastMsg().getElement(0)).getText());
+        assertEquals(null, GroupInfoRepository.getInstance().getByCode("g32"));
+    }
+
     /** The writer is a member of this group, as joining it leaves the member cache and the group's row. */
     private static void member(String groupCode) {
         GroupInfo group = GroupInfoRepository.getInstance().fetchRemote(groupCode);

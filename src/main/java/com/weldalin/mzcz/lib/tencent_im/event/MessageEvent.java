@@ -239,8 +239,10 @@ public class MessageEvent implements TIMMessageListener {
                         // 更新群临时会话设置
                         GroupTempChatAttachment attachment = msg.getAttachment(GroupTempChatAttachment.class);
                         GroupInfo group = GroupInfoRepository.INSTANCE.getByCode(attachment.groupCode);
-                        group.allowTemporaryConversation = attachment.groupTempCont ? 1 : 0;
-                        GroupInfoRepository.INSTANCE.saveOrUpdate(group);
+                        if (group != null) {
+                            group.allowTemporaryConversation = attachment.groupTempCont ? 1 : 0;
+                            GroupInfoRepository.INSTANCE.saveOrUpdate(group);
+                        }
                     }
                 }
                 break;
