@@ -21,6 +21,10 @@ import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMGroupTipsElem;
+import com.tencent.imsdk.TIMGroupTipsElemGroupInfo;
+import com.tencent.imsdk.TIMGroupTipsGroupInfoType;
+import com.tencent.imsdk.TIMGroupTipsType;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.activity.bean.dto.TeamApplyResult;
 import com.weldalin.mzcz.backend.LocalBackend;
@@ -413,6 +417,28 @@ public class ChatJobsTest {
         arrives(TIMConversationType.Group, "g32", "欢迎新朋友");
         assertEquals("欢迎新朋友", ((TIMTextElem) TIMManager.getInstance().getConversation(TIMConversationType.Group, "g32").getLastMsg().getElement(0)).getText());
         assertEquals(null, GroupInfoRepository.getInstance().getByCode("g32"));
+    }
+
+    // M5: an admin renames the group and gives it a notice in one edit; the IM service's tip carries both changes, and
+    // the stored group takes both.
+    @Test
+    public void aGroupEditOfNameAndNoticeIsStoredWhole() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("{\"groupCode\":\"chat_group_7\",\"groupName\":\"书友\",\"role\":3}"));
+        member("chat_group_7");
+        TIMGroupTipsElem tip = ReflectionHelpers.callConstructor(TIMGroupTipsElem.class,
+                ReflectionHelpers.ClassParameter.from(TIMGroupTipsType.class, TIMGroupTipsType.ModifyGroupInfo),
+                ReflectionHelpers.ClassParameter.from(String.class, "chat_group_7"),
+                ReflectionHelpers.ClassParameter.from(String.class, "u30"),
+                ReflectionHelpers.ClassParameter.from(List.class, new ArrayList<String>()));
+        for (Object[] change : new Object[][]{{TIMGroupTipsGroupInfoType.ModifyName, "书友会"}, {TIMGroupTipsGroupInfoType.ModifyNotification, "周六共读"}}) {
+            tip.getGroupInfoList().add(ReflectionHelpers.callConstructor(TIMGroupTipsElemGroupInfo.class,
+                    ReflectionHelpers.ClassParameter.from(TIMGroupTipsGroupInfoType.class, change[0]),
+                    ReflectionHelpers.ClassParameter.from(String.class, change[1])));
+        }
+        TIMManager.getInstance().messageFromServer(TIMConversationType.Group, "chat_group_7", "u30", tip);
+        await(() -> "周六共读".equals(GroupInfoRepository.getInstance().getByCode("chat_group_7").groupNotice));
+        assertEquals("书友会", GroupInfoRepository.getInstance().getByCode("chat_group_7").groupName);
     }
 
     /** The writer is a member of this group, as joining it leaves the member cache and the group's row. */

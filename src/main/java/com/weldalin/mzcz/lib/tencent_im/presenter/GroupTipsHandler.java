@@ -130,32 +130,33 @@ public class GroupTipsHandler {
                 break;
             case ModifyGroupInfo:
                 List<TIMGroupTipsElemGroupInfo> groupInfoList = tipsElem.getGroupInfoList();
-                // Only the first change entry is read; any further entries in the tip are ignored.
-                TIMGroupTipsElemGroupInfo infoData = groupInfoList.get(0);
+                // Every change entry in the tip is applied in order.
                 // Changes made by the current user return here, so nothing from such a tip is
                 // written locally.
                 if (opUser.equals(SessionManager.getSelf().uuid))
                     return;
-                String data = infoData.getContent();
-                switch (infoData.getType()) {
-                    case ModifyName:
-                        // 群昵称更改
-                        guildInfo.guildName = data;
-                        break;
-                    case ModifyNotification:
-                        // 群公告更改
-                        guildInfo.guildNotice = data;
-                        // Flags the notice as new in addition to storing the text.
-                        guildInfo.hasNewGuildNotice = true;
-                        break;
-                    case ModifyFaceUrl:
-                        //群头像更改
-                        guildInfo.guildImg = data;
-                        break;
-                    case ModifyIntroduction:
-                        // 群介绍更改
-                        guildInfo.guildIntro = data;
-                        break;
+                for (TIMGroupTipsElemGroupInfo infoData : groupInfoList) {
+                    String data = infoData.getContent();
+                    switch (infoData.getType()) {
+                        case ModifyName:
+                            // 群昵称更改
+                            guildInfo.guildName = data;
+                            break;
+                        case ModifyNotification:
+                            // 群公告更改
+                            guildInfo.guildNotice = data;
+                            // Flags the notice as new in addition to storing the text.
+                            guildInfo.hasNewGuildNotice = true;
+                            break;
+                        case ModifyFaceUrl:
+                            //群头像更改
+                            guildInfo.guildImg = data;
+                            break;
+                        case ModifyIntroduction:
+                            // 群介绍更改
+                            guildInfo.guildIntro = data;
+                            break;
+                    }
                 }
                 break;
 
@@ -247,27 +248,28 @@ public class GroupTipsHandler {
                 break;
             case ModifyGroupInfo:
                 List<TIMGroupTipsElemGroupInfo> groupInfoList = tipsElem.getGroupInfoList();
-                TIMGroupTipsElemGroupInfo infoData = groupInfoList.get(0);
                 // Edits by the current user skip the update entirely.
                 if (opUser.equals(SessionManager.getSelf().uuid))
                     return;
-                String data = infoData.getContent();
-                switch (infoData.getType()) {
-                    case ModifyName:
-                        guildInfo.teamName = data;
-                        break;
-                    // Team notices are kept in the guildNotice and hasNewGuildNotice fields of
-                    // TeamInfo.
-                    case ModifyNotification:
-                        guildInfo.guildNotice = data;
-                        guildInfo.hasNewGuildNotice = true;
-                        break;
-                    case ModifyFaceUrl:
-                        guildInfo.teamImg = data;
-                        break;
-                    case ModifyIntroduction:
-                        guildInfo.description = data;
-                        break;
+                for (TIMGroupTipsElemGroupInfo infoData : groupInfoList) {
+                    String data = infoData.getContent();
+                    switch (infoData.getType()) {
+                        case ModifyName:
+                            guildInfo.teamName = data;
+                            break;
+                        // Team notices are kept in the guildNotice and hasNewGuildNotice fields of
+                        // TeamInfo.
+                        case ModifyNotification:
+                            guildInfo.guildNotice = data;
+                            guildInfo.hasNewGuildNotice = true;
+                            break;
+                        case ModifyFaceUrl:
+                            guildInfo.teamImg = data;
+                            break;
+                        case ModifyIntroduction:
+                            guildInfo.description = data;
+                            break;
+                    }
                 }
                 break;
 
@@ -358,31 +360,32 @@ public class GroupTipsHandler {
                 break;
             case ModifyGroupInfo:
                 List<TIMGroupTipsElemGroupInfo> groupInfoList = tipsElem.getGroupInfoList();
-                // Only the first change entry is applied, and edits by the current user return
-                // without saving.
-                TIMGroupTipsElemGroupInfo infoData = groupInfoList.get(0);
+                // Every change entry is applied, and edits by the current user return without
+                // saving.
                 if (opUser.equals(SessionManager.getSelf().uuid))
                     return;
-                String data = infoData.getContent();
-                switch (infoData.getType()) {
-                    case ModifyName:
-                        // 群昵称更改
-                        groupInfo.groupName = data;
-                        break;
-                    case ModifyNotification:
-                        // 群公告更改
-                        groupInfo.groupNotice = data;
-                        // Chat groups flag new notices with hasNewGroupNotice.
-                        groupInfo.hasNewGroupNotice = true;
-                        break;
-                    case ModifyFaceUrl:
-                        //群头像更改
-                        groupInfo.groupImg = data;
-                        break;
-                    case ModifyIntroduction:
-                        // 群介绍更改
-                        groupInfo.groupIntro = data;
-                        break;
+                for (TIMGroupTipsElemGroupInfo infoData : groupInfoList) {
+                    String data = infoData.getContent();
+                    switch (infoData.getType()) {
+                        case ModifyName:
+                            // 群昵称更改
+                            groupInfo.groupName = data;
+                            break;
+                        case ModifyNotification:
+                            // 群公告更改
+                            groupInfo.groupNotice = data;
+                            // Chat groups flag new notices with hasNewGroupNotice.
+                            groupInfo.hasNewGroupNotice = true;
+                            break;
+                        case ModifyFaceUrl:
+                            //群头像更改
+                            groupInfo.groupImg = data;
+                            break;
+                        case ModifyIntroduction:
+                            // 群介绍更改
+                            groupInfo.groupIntro = data;
+                            break;
+                    }
                 }
                 break;
 
