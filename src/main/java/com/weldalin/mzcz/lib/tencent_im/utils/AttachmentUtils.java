@@ -94,6 +94,7 @@ public class AttachmentUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            attachment = null;
         }
         return attachment;
     }
