@@ -84,13 +84,18 @@ public class AudioRecorder {
             // The start time is set before the first poll, so the first reported duration is near
             // zero.
             listener.onStart();
+            this.handler.removeCallbacks(this.amplitudeTask);
             pollAmplitude();
             Log.e(tag, "startTime"+startTime);
         } catch (IllegalStateException e) {
+            recorder.release();
+            recorder = null;
             listener.onFailure();
             Log.i(tag, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
 
         } catch (IOException e) {
+            recorder.release();
+            recorder = null;
             listener.onFailure();
             Log.i(tag, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
         }
@@ -130,7 +135,11 @@ public class AudioRecorder {
      */
     public void cancel(){
         if (recorder!=null) {
-            this.recorder.stop();
+            try {
+                this.recorder.stop();
+            }catch (RuntimeException e){
+                Log.d("cancelRecord", "stop failed: " + e.getMessage());
+            }
             this.recorder.reset();
             this.recorder.release();
             this.recorder = null;
