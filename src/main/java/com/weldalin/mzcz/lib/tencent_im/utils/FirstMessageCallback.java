@@ -20,7 +20,7 @@ class FirstMessageCallback implements TIMValueCallBack<List<TIMMessage>> {
 
     @Override
     public void onSuccess(List<TIMMessage> timMessages) {
-        callback.onSuccess(timMessages.get(0));
+        callback.onSuccess(timMessages.isEmpty() ? null : timMessages.get(0));
     }
 
     @Override
