@@ -516,7 +516,7 @@ public class GroupChatManager implements MessageListener {
      *
      * @param scrollToBottom true 滚动到底部
      */
-    protected void postChat(Chat chat, boolean scrollToBottom) {
+    protected synchronized void postChat(Chat chat, boolean scrollToBottom) {
         // 消息中带 时间
         String showTime = ChatMessageHelper.formatRelativeTime(chat.timestamp, lastTimestamp == null ? 0 : lastTimestamp);
         if (showTime != null) {
