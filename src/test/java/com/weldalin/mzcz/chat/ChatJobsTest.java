@@ -218,6 +218,22 @@ public class ChatJobsTest {
         assertFalse(rowShowing(rows, "你好").findViewById(R.id.status).isShown());
     }
 
+    // M3: the chat of a group opens before the writer's own member row is stored, and a typed text goes out into it.
+    @Test
+    public void aGroupChatOpensBeforeTheOwnMemberRowIsStored() throws Exception {
+        backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("{\"groupCode\":\"g5\",\"groupName\":\"书友\",\"role\":3,\"newMember\":2}"));
+        GroupInfoRepository.getInstance().fetchRemote("g5").save();
+        signIn("2");
+        GroupChatActivity chat = open(GroupChatActivity.class, GroupChatActivity.PARAM_GROUP_ID, "g5");
+        EditText input = chat.findViewById(R.id.input);
+        await(input::isEnabled);
+        input.setText("你好");
+        click(chat.findViewById(R.id.send));
+        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, "g5");
+        await(() -> conversation.getLastMsg() != null);
+        assertEquals("你好", ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText());
+    }
+
     // L2/M3: the emoji panel pages through every pack to its last page, each page a grid of faces.
     @Test
     public void theEmojiPanelPagesThroughEveryPack() throws Exception {

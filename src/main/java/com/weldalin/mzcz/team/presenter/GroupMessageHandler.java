@@ -9,6 +9,7 @@ import com.weldalin.mzcz.data.bean.doo.ChatHintAttachment;
 import com.weldalin.mzcz.data.bean.doo.GroupSender;
 import com.weldalin.mzcz.data.bean.doo.GroupSilenceAttachment;
 import com.weldalin.mzcz.data.bean.doo.Sender;
+import com.weldalin.mzcz.h.k.im.IMLoginManager;
 import com.weldalin.mzcz.lib.tencent_im.utils.GroupChatManager;
 import com.weldalin.mzcz.lib.tencent_im.utils.GuildChatHost;
 import com.weldalin.mzcz.chat.presenter.GroupChatContract;
@@ -25,14 +26,15 @@ public class GroupMessageHandler extends GroupChatManager implements GuildChatHo
     private TeamInfo teamInfo;
 
     /**
-     * Assumes the current user is already stored as a member of this team. selfSender takes its
-     * role from info.role, not from the member record.
+     * Without the current user stored as a member of this team, selfSender takes the signed-in
+     * user's own profile. selfSender takes its role from info.role, not from the member record.
      */
     GroupMessageHandler(TeamInfo info, GroupChatContract.ChatView view) {
         super(view, info.teamCode);
         setHost(this);
         teamInfo = info;
-        selfSender = GroupSender.wrap(toSender(TeamMemberManager.getInstance().getMember(groupId, SessionManager.getSelf().uuid)), info.role);
+        TeamMember member = TeamMemberManager.getInstance().getMember(groupId, SessionManager.getSelf().uuid);
+        selfSender = GroupSender.wrap(member != null ? toSender(member) : IMLoginManager.getInstance().getSender(), info.role);
     }
 
     private Sender toSender(TeamMember member) {

@@ -6,6 +6,7 @@ import com.sellarel.fdroid.mvp.FDActivity;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
 import com.weldalin.mzcz.data.group.GroupMemberCache;
+import com.weldalin.mzcz.h.k.im.IMLoginManager;
 import com.weldalin.mzcz.store.social.cache.UserCardCache;
 import com.weldalin.mzcz.chat.presenter.GroupChatContract;
 import com.weldalin.mzcz.data.bean.doo.ChatHintAttachment;
@@ -28,10 +29,16 @@ public class GroupChatPresenter extends GroupChatManager implements GuildChatHos
         setHost(this);
         this.groupInfo = groupInfo;
         this.activity = activity;
-        // The current user must already be in the member cache, since toSender reads the member's
-        // fields.
+        // The current user's fields are read from the member cache; when not cached yet, from the
+        // signed-in user's own profile.
         GroupMember member = GroupMemberCache.getInstance().findMember(groupId, SessionManager.getSelf().uuid);
-        selfSender = GroupSender.wrap(toSender(member),groupInfo.role);
+        Sender self;
+        if (member != null) {
+            self = toSender(member);
+        } else {
+            self = IMLoginManager.getInstance().getSender();
+        }
+        selfSender = GroupSender.wrap(self,groupInfo.role);
     }
 
     private Sender toSender(GroupMember member) {
