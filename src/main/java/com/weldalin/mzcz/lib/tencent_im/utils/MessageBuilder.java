@@ -99,7 +99,13 @@ public class MessageBuilder {
         video.setType("MP4");
 
         // MediaPlayer reports the duration in milliseconds, and it is passed on unchanged.
-        int duration = MediaPlayer.create(BaseApp.getInstance(), Uri.parse(path)).getDuration();
+        MediaPlayer player = MediaPlayer.create(BaseApp.getInstance(), Uri.parse(path));
+        int duration;
+        try {
+            duration = player.getDuration();
+        } finally {
+            player.release();
+        }
         video.setDuaration(duration);
         videoElem.setSnapshot(snapshot);
         videoElem.setVideo(video);
