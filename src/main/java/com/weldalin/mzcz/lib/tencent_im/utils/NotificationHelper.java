@@ -65,10 +65,10 @@ public class NotificationHelper {
             intent.putExtra("groupId", peer);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes notifications for the same activity share
-        // one PendingIntent. The newest extras then replace older ones, so tapping an earlier
-        // notification opens the latest peer.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is used as the request code, so each notification keeps its own
+        // PendingIntent and extras. FLAG_UPDATE_CURRENT refreshes the extras when the same id is
+        // posted again.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // With unReadCount 3 the title becomes "title(3条未读消息)". With 0 or 1 the plain title is
         // shown.
         builder.setContentTitle(unReadCount > 1 ? title + "(" + unReadCount + "条未读消息)" : title)
