@@ -82,6 +82,7 @@ public class SpellingEventUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            attachment = null;
         }
         return attachment;
     }
