@@ -39,6 +39,8 @@ public class TimUtils {
             e.printStackTrace();
         } catch (IllegalCharsetNameException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return decode_file_url;
     }
