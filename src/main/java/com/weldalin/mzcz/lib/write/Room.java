@@ -231,6 +231,9 @@ public class Room extends BroadcastReceiver implements ClipboardManager.OnPrimar
     }
     
     private void startTimer(int roomDuration) {
+        if (timerSubscription != null && !timerSubscription.isDisposed()) {
+            timerSubscription.dispose();
+        }
         // Each tick sets remainingMinutes to roomDuration minus the tick value: with a duration of
         // 30, a tick value of 5 gives 25. Once started is false after a reset, the next tick
         // disposes the timer.
