@@ -44,12 +44,12 @@ public class WriteLiveService extends BaseService implements LiveCallback {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // The receiver is kept in a field so onDestroy can unregister the same instance.
-        b.q.b.a.a(this).a(networkReceiver = new NetworkReceiver(), filter);
+        registerReceiver(networkReceiver = new NetworkReceiver(), filter);
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
-        b.q.b.a.a(this).a(networkReceiver);
+        unregisterReceiver(networkReceiver);
 
         liveClient.setState(0);
         liveClient.close();

@@ -37,9 +37,9 @@ public class WriteLiveService extends Service implements LiveListener {
         liveClient.setListener(this);
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         networkReceiver = new NetworkReceiver();
-        // This receiver only gets broadcasts posted through LocalBroadcastManager in this process.
-        // It is unregistered with the same manager in onDestroy.
-        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
+        // This receiver gets the system connectivity broadcasts.
+        // It is unregistered in onDestroy.
+        registerReceiver(networkReceiver, intentFilter);
     }
     
     @Override
@@ -54,7 +54,7 @@ public class WriteLiveService extends Service implements LiveListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        unregisterReceiver(networkReceiver);
         liveClient.setState(0);
         liveClient.disconnect();
     }
