@@ -115,7 +115,7 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
                     @Override
                     public void onSuccess(Optional<FriendInfoDto> data) {
                         if (isViewAttached()) {
-                            view.follow(item, false, null);
+                            view.follow(item, true, null);
                         }
                     }
 
