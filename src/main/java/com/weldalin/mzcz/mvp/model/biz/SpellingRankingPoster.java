@@ -87,7 +87,7 @@ public class SpellingRankingPoster {
                 // means moving its span start. For example, "已用时" is 3 chars plus 2 spaces, giving
                 // 5.
                 target = new SpannableStringBuilder(String.format(Locale.CHINA, "目标  %s", rankingDto.target));
-                target.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.blue)), 3, target.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                target.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.blue)), 4, target.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // finishType is unboxed for this comparison, so a null finishType throws
                 // NullPointerException.
                 duration = new SpannableStringBuilder(String.format(Locale.CHINA, "%s  %s",
