@@ -186,11 +186,11 @@ public class StartPresenterImpl extends StartContract.StartPresenter {
 
     /** 将用户UUID迁移到各数据表 */
     private void migrateSelfUuid() {
-        // Exceptions are swallowed, so migrateData goes on and stores the new version even if this
-        // migration stopped partway.
+        // On failure the self_uuid flag is cleared and the error is passed on, so migrateData does
+        // not store the new version.
         try {
-            // self_uuid is committed before the tables are updated. After any later failure this
-            // check makes every future run skip the whole method.
+            // self_uuid is committed before the tables are updated. A failure clears it again, so
+            // the next run repeats the whole method.
             if (MMKVHelper.contains("self_uuid")) return;
             SelfInfo selfInfo = LitePal.findFirst(SelfInfo.class);
             if (selfInfo == null || StringUtils3.isEmpty(selfInfo.uuid)) {
@@ -247,8 +247,10 @@ public class StartPresenterImpl extends StartContract.StartPresenter {
             // Eight hex digits, so the first pair is the alpha channel.
             cv.put("underlineColor", Color.parseColor("#E52a2a2a"));
             LitePal.updateAll(WriteSetup.class, cv);
-        } catch (Exception ignore) {
-            // 迁移失败时忽略
+        } catch (Exception e) {
+            // 迁移失败时清除标记, 下次启动重新执行
+            MMKVHelper.remove("self_uuid");
+            throw new RuntimeException(e);
         }
     }
 
