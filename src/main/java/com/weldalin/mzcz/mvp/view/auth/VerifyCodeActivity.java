@@ -276,8 +276,8 @@ public class VerifyCodeActivity extends BaseActivity<VerifyCodeContract.VerifyCo
                     timeText.setEnabled(false);
                 })
                 .doOnComplete(() -> {
-                    // Unlocks the phone and button and puts back the original label.
-                    phoneEdit.setEnabled(true);
+                    // Unlocks the button, and the phone unless it was preset, and puts back the original label.
+                    phoneEdit.setEnabled(TextUtils.isEmpty(presetPhone));
                     timeText.setEnabled(true);
                     timeText.setText("获取验证码");
                 })
