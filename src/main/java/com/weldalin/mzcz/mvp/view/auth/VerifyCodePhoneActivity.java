@@ -302,7 +302,7 @@ public class VerifyCodePhoneActivity extends BaseActivity<VerifyCodeContract.Ver
                     timeView.setTextColor(ContextCompat.getColor(this, R.color.grey_B0));
                 })
                 .doOnComplete(() -> {
-                    phoneInput.setEnabled(true);
+                    phoneInput.setEnabled(TextUtils.isEmpty(phone));
                     timeView.setEnabled(true);
                     timeView.getPaint().setUnderlineText(true);
                     timeView.setTextColor(ContextCompat.getColor(this, R.color.black_5A));
