@@ -96,6 +96,10 @@ public class ImageCropActivity extends BaseActivity<ProfileContract.ProfileView,
                         // The caller receives the absolute path of the written file under
                         // IMAGE_PATH.
                         onBackPressed();
+                    }, throwable -> {
+                        // The crop failed, so the caller receives no image path.
+                        setResult(RESULT_CANCELED);
+                        onBackPressed();
                     });
         }
     }

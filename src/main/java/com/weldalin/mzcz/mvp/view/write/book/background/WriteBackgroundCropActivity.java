@@ -145,6 +145,10 @@ public class WriteBackgroundCropActivity extends BaseActivity<WriteCalendarContr
                     // chain is ignored.
                     setResult(RESULT_OK, new Intent().putExtra(IMAGE_PATH, file.getAbsolutePath()));
                     onBackPressed();
+                }, throwable -> {
+                    // The crop failed, so the caller receives no image path.
+                    setResult(RESULT_CANCELED);
+                    onBackPressed();
                 });
     }
 
