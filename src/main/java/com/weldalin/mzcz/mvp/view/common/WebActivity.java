@@ -195,6 +195,21 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
                     webView.loadUrl("about:blank");// 避免出现默认的错误界面
                 }
             }
+
+            /** 拦截处理内部跳转 */
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (url != null && url.startsWith("mzcz://")) {
+                    DeepLinkUtils.openUrl(getApplicationContext(), url);
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public void onLoadResource(WebView view, String url) {
+                super.onLoadResource(view, url);
+            }
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -247,23 +262,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
                 return true;
             }
         });
-        webView.setWebViewClient(new WebViewClient() {
-            /** 拦截处理内部跳转 */
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (url != null && url.startsWith("mzcz://")) {
-                    DeepLinkUtils.openUrl(getApplicationContext(), url);
-                    return true;
-                }
-                return false;
-            }
-
-            @Override
-            public void onLoadResource(WebView view, String url) {
-                super.onLoadResource(view, url);
-            }
-        });
-
         webView.addJavascriptInterface(new AndroidInterface(this, config), "app");
 
         if (config.postData != null) {
