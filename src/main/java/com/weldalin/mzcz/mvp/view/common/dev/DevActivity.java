@@ -2,6 +2,7 @@ package com.weldalin.mzcz.mvp.view.common.dev;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -43,12 +44,10 @@ public class DevActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dev);
 
-        // The dev flag is stored under "dev". Opening this page sets it only when night mode is
-        // off. The close button always clears it.
-        if (!ThemeHelper.isNightMode()) {
-            XLog.i("开启开发模式");
-            setDevMode(true);
-        }
+        // The dev flag is stored under "dev". Opening this page sets it. The close button always
+        // clears it.
+        XLog.i("开启开发模式");
+        setDevMode(true);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class DevActivity extends BaseActivity implements View.OnClickListener {
         versionName.setText(String.format(Locale.CHINA, "Version Name：%s", AppInfoUtils.getVersionName(this)));
         // This reads the channel from the app config at runtime.
         channel.setText(String.format("Channel：%s", BaseApp.getInstance().getAppConfig().channel));
-        ((TextView) findViewById(R.id.debug)).setText(String.format("Debug：%b", false));
+        ((TextView) findViewById(R.id.debug)).setText(String.format("Debug：%b", (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0));
 
         View host = findViewById(R.id.host);
         host.setOnClickListener(this);
