@@ -128,7 +128,9 @@ public class FingerprintDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        authenticate(cipher);
+        if (cipher != null) {
+            authenticate(cipher);
+        }
     }
 
     private void authenticate(Cipher cipher) {
