@@ -6,10 +6,13 @@ import static com.weldalin.mzcz.Screens.idle;
 import static com.weldalin.mzcz.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -53,11 +56,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /** The account jobs (register, password, phone, logout, gesture lock, profile, account security) through their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -323,6 +328,29 @@ public class AccountJobsTest {
         draw(security, 0, 1, 2, 4);
         assertTrue(security.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(security).getResultCode());
+    }
+
+    // A7: the lock screen asked for is left with Home and opened again: it is still the one to unlock, no second one stacks on it.
+    @Test
+    public void lockScreenLeftAndReopenedIsAskedOnce() throws Exception {
+        signIn("13800000000", 0).lock = "0124";
+        ReflectionHelpers.setStaticField(LockActivity.class, "lockCallbacks", null);
+        ReflectionHelpers.setStaticField(LockActivity.class, "skipNext", false);
+        LockActivity.listener(RuntimeEnvironment.getApplication());
+        open(SetupActivity.class, new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class));
+        Intent asked = lastStarted();
+        assertEquals(LockActivity.SECURITY, asked.getIntExtra(LockActivity.TYPE, 0));
+        ActivityController<LockActivity> security = Robolectric.buildActivity(LockActivity.class, asked).setup();
+
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+        security.pause().stop();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        security.restart().resume();
+        assertNull(lastStarted());
     }
 
     // S1: a changed nickname is saved to the server and the session; a one-character one is refused unsent.

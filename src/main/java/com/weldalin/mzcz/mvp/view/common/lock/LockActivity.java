@@ -236,6 +236,11 @@ public class LockActivity extends BaseActivity<LoginView, LoginPresenter, Object
                 shouldCheck = false; // 下次进入后台前不再检查
                 return;
             }
+            // 安全锁屏已在显示
+            if (activity instanceof LockActivity && ((LockActivity) activity).type == SECURITY) {
+                shouldCheck = false; // 下次进入后台前不再检查
+                return;
+            }
             // 不监听的界面
             if (isIgnored(activity.getLocalClassName())) return;
 
