@@ -3,6 +3,7 @@ package com.weldalin.mzcz.mvp.view.common.setup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -39,6 +40,7 @@ public class BlackListActivity extends BaseActivity<BlacklistContract.BlacklistV
     private MultiTypeListAdapter<BlackListDto> adapter;
     private TitleBar titleBar;
     private int page = 1;
+    private final SparseArray<BlackListDto> pendingRemovals = new SparseArray<>();
     /**
      * The count PrivacySetupActivity showed; it goes down with each removal.
      */
@@ -95,6 +97,7 @@ public class BlackListActivity extends BaseActivity<BlacklistContract.BlacklistV
         if (ViewUtils2.isFastClick(view) || position < 0) return;
         BlackListDto item = adapter.getItemAt(position);
         if (view.getId() == R.id.switchBlack) {
+            pendingRemovals.put(position, item);
             presenter.removeBlacked(item.blackedUuid, position);
         } else if (view.getId() == R.id.linearItem) {
             HomepageActivity.start(this, item.blackedUuid);
@@ -121,8 +124,10 @@ public class BlackListActivity extends BaseActivity<BlacklistContract.BlacklistV
 
     @Override
     public void removeBlackedUuidResult(int position, String error) {
+        BlackListDto item = pendingRemovals.get(position);
+        pendingRemovals.remove(position);
         if (showError(error)) return;
-        adapter.getItems().remove(position);
+        adapter.getItems().remove(item);
         adapter.notifyDataSetChangedSafely();
         count = Math.max(0, count - 1);
         showCount();

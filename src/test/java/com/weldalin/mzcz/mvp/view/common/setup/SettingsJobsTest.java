@@ -61,6 +61,7 @@ import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.widget.dialog.WeekSelectDialog;
 import com.weldalin.mzcz.utils.DateUtils2;
+import com.weldalin.mzcz.utils.ViewUtils2;
 import com.weldalin.mzcz.sync.SyncManager;
 
 import cn.jpush.android.api.JPushInterface;
@@ -180,6 +181,27 @@ public class SettingsJobsTest {
 
         click(screen.findViewById(R.id.textFriendsShield));
         assertEquals(FriendsShieldListActivity.class.getName(), screenOf(started()));
+    }
+
+    // S5: on the blacklist two users are taken off one after the other before the server answers; each answer drops its own row.
+    @Test
+    public void blacklistRemovalsDropTheirOwnRows() throws Exception {
+        signIn("1", 0, "10086");
+        backend.answer("GET /blacklist/blacklistInfo", "{\"code\":200,\"info\":\"ok\",\"data\":{\"blacklistVOS\":{\"list\":["
+                + "{\"blackedUuid\":\"b1\",\"blackedNickname\":\"甲\"},{\"blackedUuid\":\"b2\",\"blackedNickname\":\"乙\"},"
+                + "{\"blackedUuid\":\"b3\",\"blackedNickname\":\"丙\"}]}}}");
+        BlackListActivity screen = Robolectric.buildActivity(BlackListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlackListActivity.class).putExtra("num", 3)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 3);
+        View first = list.getChildAt(0).findViewById(R.id.switchBlack), second = list.getChildAt(1).findViewById(R.id.switchBlack);
+        ViewUtils2.resetClickState();
+        first.performClick();
+        ViewUtils2.resetClickState();
+        second.performClick();
+        await(() -> count("DELETE /blacklist/removeBlackedUuid") == 2 && list.getAdapter().getItemCount() == 1);
+        idle(0);
+        assertEquals("丙", ((TextView) list.getChildAt(0).findViewById(R.id.nickName)).getText().toString());
     }
 
     // S6: the writing settings open from the settings hub; the Wi-Fi-only switch is kept in the sync setup, and the
