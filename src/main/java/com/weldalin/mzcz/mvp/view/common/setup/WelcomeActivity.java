@@ -126,10 +126,10 @@ public class WelcomeActivity extends BaseActivity<SplashView, SplashPresenter, O
                     goAnimator.start();
                 } else {
                     // Alpha is reset to 0 so the next fade starts from transparent, and any
-                    // running fade is cancelled.
+                    // pending or running fade is cancelled.
                     goButton.setVisibility(View.GONE);
                     goButton.setAlpha(0);
-                    if (goAnimator != null && goAnimator.isRunning()) {
+                    if (goAnimator != null && goAnimator.isStarted()) {
                         goAnimator.cancel();
                     }
                 }
