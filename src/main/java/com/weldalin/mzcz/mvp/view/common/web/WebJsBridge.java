@@ -100,13 +100,12 @@ public class WebJsBridge extends JsBridge<WebActivity> {
                             // statistics are recorded only for a known platform and an invite
                             // title.
                             host.getWebView().evaluateJavascript("javascript:shareSuccess()", null);
-                            if (media != null && shareInfoVo.title.contains("邀请好友")) {
+                            if (media != null && shareInfoVo.title != null && shareInfoVo.title.contains("邀请好友")) {
                                 StatisticsManager.getInstance().trackShare(host.getApplication(), "好友", media);
                             }
                         })
                         .show(host.getSupportFragmentManager());
             } else {
-                host.showLoadingDialog();
                 SHARE_MEDIA media;
                 // Only channels 0 to 5 map to a platform; any other value returns without sharing.
                 switch (shareInfoVo.channel) {
@@ -131,6 +130,7 @@ public class WebJsBridge extends JsBridge<WebActivity> {
                     default:
                         return;
                 }
+                host.showLoadingDialog();
                 new ShareBoardHelper(host.getActivity(), shareInfo, new ShareResultListener(this))
                         .shareTo(media);
             }
