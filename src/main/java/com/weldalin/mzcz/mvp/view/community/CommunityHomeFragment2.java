@@ -185,7 +185,7 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
         }
         
         // Title order must match the currentTab indices and the instanceof mapping below. Pages
-        // start null and are filled here only on recreation.
+        // restored on recreation are reused; any still missing are created afterwards.
         tabs = new ArrayList<>(3);
         tabs.add(new FragmentItem<>(null, "关注"));
         tabs.add(new FragmentItem<>(null, "推荐"));
@@ -205,6 +205,9 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
                 }
             }
         }
+        if (tabs.get(0).data == null) tabs.get(0).data = (Refreshable) new AttentionPostFragment();
+        if (tabs.get(1).data == null) tabs.get(1).data = (Refreshable) new RecommendPostFragment();
+        if (tabs.get(2).data == null) tabs.get(2).data = (Refreshable) new LatestPostFragment();
     }
     
     // ==== refresh ====
@@ -330,6 +333,7 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
     public void showCount(int count) {
         // Any positive count marks the icon; zero or negative clears it. Calls before initView
         // have no icon to update.
+        if (noticeIcon == null) return;
         noticeIcon.setSelected(count > 0);
     }
 }
