@@ -229,8 +229,6 @@ public class ArticleDetailActivity extends BaseActivity<PostDetailView, PostDeta
                 }
             }
         });
-        editor.loadUrl("file:///android_asset/web/html/article/index.html");
-
         // 加载页面
         WebViewUtils.loadUrlWithCache(editor, "file:///android_asset/web/html/article/index.html");
     }
@@ -414,12 +412,14 @@ public class ArticleDetailActivity extends BaseActivity<PostDetailView, PostDeta
 
     @Override
     public void follow(@FollowStatus int state, String errorMsg) {
-        // Requires the article to be loaded, since articleDetail is written. The post keeps 3
+        // The page is updated only once the article has loaded. The post keeps 3
         // (pending), but the page is sent 2 in its place.
         if (showError(errorMsg)) return;
         post.followStatus = state;
-        articleDetail.followStatus = state == 3 ? 2 : state;
-        jsBridge.pushFollowStatus(articleDetail.followStatus);
+        if (articleDetail != null) {
+            articleDetail.followStatus = state == 3 ? 2 : state;
+            jsBridge.pushFollowStatus(articleDetail.followStatus);
+        }
         updateFollowView();
     }
 
