@@ -134,7 +134,11 @@ public abstract class BaseArticleListFragment<V extends ArticleListView, P exten
     public void withoutNetwork(Object params) {
         NetworkToasts.showNetworkUnavailable(getActivity());
         // 以空结果复位列表
-        showArticles(Collections.emptyList(), null);
+        if (page == 0) {
+            showArticles(Collections.emptyList(), null);
+        } else {
+            listView.refreshComplete(20);
+        }
     }
 
     /**

@@ -159,9 +159,13 @@ public class BookRankingListFragment extends BaseBannerFragment<RankingListContr
 	public void withoutNetwork(Object o) {
 		NetworkToasts.showNetworkUnavailable(getActivity());
 		
-		// Reuses the empty-result path. It marks no more data, and when page is 0 it clears the
-		// list.
-		showRankList(Collections.emptyList(), null);
+		// On page 0 this reuses the empty-result path, which clears the list. A later page only
+		// stops loading, so paging goes on once online again.
+		if (page == 0) {
+			showRankList(Collections.emptyList(), null);
+		} else {
+			recyclerView.refreshComplete(20);
+		}
 	}
 	
 	@Override

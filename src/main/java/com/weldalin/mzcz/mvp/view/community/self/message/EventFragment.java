@@ -121,9 +121,13 @@ public class EventFragment extends BaseBannerFragment<EventContract.View2, Event
     @Override
     public void withoutNetwork(Object error) {
         NetworkToasts.showNetworkUnavailable(getActivity());
-        // Goes through showEvents with an empty list and no error. A first page then shows the
-        // empty view, and loading stops.
-        showEvents(Collections.emptyList(), null);
+        // A first page goes through showEvents with an empty list and no error and shows the
+        // empty view. A later page only stops loading, so paging goes on once online again.
+        if (page == 0) {
+            showEvents(Collections.emptyList(), null);
+        } else {
+            recyclerView.refreshComplete(20);
+        }
     }
 
     @Override

@@ -162,9 +162,13 @@ public class CompanyMemberInviteFragment
     @Override
     public void withoutNetwork(Object o) {
         NetworkToasts.showNetworkUnavailable(getActivity());
-        // With page 0 this shows the empty state. On later pages it takes the end-of-list branch
-        // instead.
-        showUsers(Collections.emptyList(), null);
+        // With page 0 this shows the empty state. A later page only stops loading, so paging
+        // goes on once online again.
+        if (page == 0) {
+            showUsers(Collections.emptyList(), null);
+        } else {
+            refreshLayout.finishRefreshOrLoad();
+        }
     }
 
     @Override

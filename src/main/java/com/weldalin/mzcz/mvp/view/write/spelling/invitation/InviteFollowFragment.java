@@ -140,9 +140,13 @@ public class InviteFollowFragment extends BaseBannerFragment<FriendContract.Frie
     @Override
     public void withoutNetwork(Object tag) {
         NetworkToasts.showNetworkUnavailable(getActivity());
-        // An empty list with no error shows the empty state on page 0 and marks no more data
-        // otherwise.
-        showUsers(Collections.emptyList(), null);
+        // An empty list with no error shows the empty state on page 0. A later page only stops
+        // loading, so paging goes on once online again.
+        if (page == 0) {
+            showUsers(Collections.emptyList(), null);
+        } else {
+            refreshLayout.finishRefreshOrLoad();
+        }
     }
 
     @Override
