@@ -519,6 +519,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                     chat.status = 1;
                     if (TextUtils.isEmpty(file)) { // 上传语音失败
                         chat.attachStatus = 3;
+                        chat.status = 2;
                     } else { // 上传语音成功，替换发送路径，发送腾讯云消息
                         ((ChatAudio) chat).file = file;
                         chat.attachStatus = 2;
