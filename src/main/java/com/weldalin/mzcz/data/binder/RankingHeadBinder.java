@@ -81,9 +81,7 @@ public class RankingHeadBinder extends ItemViewBinder<RankingHeadVo, RankingHead
             holder.valueText1.setText(vo.count);
             ViewUtils.show(holder.avatarView1,holder.infoText1);
         } else {
-            ViewUtils.hide(holder.avatarView1);
-            ViewUtils.hide(holder.infoText1);
-            ViewUtils.hide(holder.levelIcon1, holder.badgeText1, holder.verifiedIcon1, holder.userTypeIcon1);
+            ViewUtils.hide(holder.avatarView1, holder.infoText1, holder.levelIcon1, holder.badgeText1, holder.verifiedIcon1, holder.userTypeIcon1);
             holder.nicknameText1.setText("");
             holder.valueText1.setText("");
         }
@@ -103,9 +101,7 @@ public class RankingHeadBinder extends ItemViewBinder<RankingHeadVo, RankingHead
             holder.valueText2.setText(vo.count);
             ViewUtils.show(holder.avatarView2,holder.infoText2);
         } else {
-            ViewUtils.hide(holder.avatarView2);
-            ViewUtils.hide(holder.infoText2);
-            ViewUtils.hide(holder.levelIcon2, holder.badgeText2, holder.verifiedIcon2, holder.userTypeIcon2);
+            ViewUtils.hide(holder.avatarView2, holder.infoText2, holder.levelIcon2, holder.badgeText2, holder.verifiedIcon2, holder.userTypeIcon2);
             holder.nicknameText2.setText("");
             holder.valueText2.setText("");
         }
@@ -125,9 +121,7 @@ public class RankingHeadBinder extends ItemViewBinder<RankingHeadVo, RankingHead
             holder.valueText3.setText(vo.count);
             ViewUtils.show(holder.avatarView3,holder.infoText3);
         } else {
-            ViewUtils.hide(holder.avatarView3);
-            ViewUtils.hide(holder.infoText3);
-            ViewUtils.hide(holder.levelIcon3, holder.badgeText3, holder.verifiedIcon3, holder.userTypeIcon3);
+            ViewUtils.hide(holder.avatarView3, holder.infoText3, holder.levelIcon3, holder.badgeText3, holder.verifiedIcon3, holder.userTypeIcon3);
             holder.nicknameText3.setText("");
             holder.valueText3.setText("");
         }

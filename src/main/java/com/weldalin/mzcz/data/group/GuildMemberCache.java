@@ -115,24 +115,21 @@ public class GuildMemberCache {
         Cursor cursor = LitePal.findBySQL("SELECT g.guildcode, g.uid, g.mz, g.nickname, g.avatar, g.usertype, g" +
                 ".role, g.uservimage FROM guildmember g LEFT JOIN friendinfo f ON f.uid == g.uid WHERE g.guildcode = ?" +
                 " AND f.groupid IS NULL AND g.nickname LIKE ?", guildCode, StringUtils.likePattern(keyword));
-        try {
-            List<GuildMember> list = new ArrayList<>(cursor.getCount());
-            while (cursor.moveToNext()) {
-                GuildMember member = new GuildMember();
-                member.guildCode = cursor.getString(cursor.getColumnIndex("guildcode"));
-                member.uid = cursor.getString(cursor.getColumnIndex("uid"));
-                member.mz = cursor.getString(cursor.getColumnIndex("mz"));
-                member.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
-                member.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
-                member.userType = cursor.getInt(cursor.getColumnIndex("usertype"));
-                member.role = cursor.getInt(cursor.getColumnIndex("role"));
-                member.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
-                list.add(member);
-            }
-            return list;
-        } finally {
-            cursor.close();
+        List<GuildMember> list = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            GuildMember member = new GuildMember();
+            member.guildCode = cursor.getString(cursor.getColumnIndex("guildcode"));
+            member.uid = cursor.getString(cursor.getColumnIndex("uid"));
+            member.mz = cursor.getString(cursor.getColumnIndex("mz"));
+            member.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
+            member.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+            member.userType = cursor.getInt(cursor.getColumnIndex("usertype"));
+            member.role = cursor.getInt(cursor.getColumnIndex("role"));
+            member.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
+            list.add(member);
         }
+        cursor.close();
+        return list;
     }
 
     /**
@@ -183,24 +180,21 @@ public class GuildMemberCache {
         Cursor cursor = LitePal.findBySQL("SELECT g.guildcode, g.uid, g.mz, g.nickname, g.avatar, g.usertype, g" +
                 ".role, g.uservimage FROM guildmember g LEFT JOIN friendinfo f ON f.uid == g.uid WHERE g.guildcode = ? " +
                 "AND f.groupid IS NULL", guildCode);
-        try {
-            List<GuildMember> list = new ArrayList<>(cursor.getCount());
-            while (cursor.moveToNext()) {
-                GuildMember member = new GuildMember();
-                member.guildCode = cursor.getString(cursor.getColumnIndex("guildcode"));
-                member.uid = cursor.getString(cursor.getColumnIndex("uid"));
-                member.mz = cursor.getString(cursor.getColumnIndex("mz"));
-                member.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
-                member.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
-                member.userType = cursor.getInt(cursor.getColumnIndex("usertype"));
-                member.role = cursor.getInt(cursor.getColumnIndex("role"));
-                member.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
-                list.add(member);
-            }
-            return list;
-        } finally {
-            cursor.close();
+        List<GuildMember> list = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            GuildMember member = new GuildMember();
+            member.guildCode = cursor.getString(cursor.getColumnIndex("guildcode"));
+            member.uid = cursor.getString(cursor.getColumnIndex("uid"));
+            member.mz = cursor.getString(cursor.getColumnIndex("mz"));
+            member.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
+            member.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+            member.userType = cursor.getInt(cursor.getColumnIndex("usertype"));
+            member.role = cursor.getInt(cursor.getColumnIndex("role"));
+            member.userVImage = cursor.getString(cursor.getColumnIndex("uservimage"));
+            list.add(member);
         }
+        cursor.close();
+        return list;
     }
 
     public int countByGuildCode(String guildCode) {

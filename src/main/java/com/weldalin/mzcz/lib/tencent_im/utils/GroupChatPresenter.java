@@ -32,12 +32,7 @@ public class GroupChatPresenter extends GroupChatManager implements GuildChatHos
         // The current user's fields are read from the member cache; when not cached yet, from the
         // signed-in user's own profile.
         GroupMember member = GroupMemberCache.getInstance().findMember(groupId, SessionManager.getSelf().uuid);
-        Sender self;
-        if (member != null) {
-            self = toSender(member);
-        } else {
-            self = IMLoginManager.getInstance().getSender();
-        }
+        Sender self = member != null ? toSender(member) : IMLoginManager.getInstance().getSender();
         selfSender = GroupSender.wrap(self,groupInfo.role);
     }
 
