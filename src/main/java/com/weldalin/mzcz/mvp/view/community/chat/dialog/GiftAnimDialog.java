@@ -26,6 +26,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public class GiftAnimDialog extends BaseDialog {
 
+    private ObjectAnimator enterAnim;
+    private ObjectAnimator exitAnim;
+    private Runnable exitRunnable;
+    private View exitHost;
+
     public static GiftAnimDialog newInstance(String imageUrl) {
         GiftAnimDialog fragment = new GiftAnimDialog();
         Bundle args = new Bundle();
@@ -83,6 +88,7 @@ public class GiftAnimDialog extends BaseDialog {
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.f, 1);
         PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat(View.ALPHA, 0.f, 1);
         ObjectAnimator imageSvgaAnim = ObjectAnimator.ofPropertyValuesHolder(imageView, scaleXHolder, scaleYHolder, alphaHolder);
+        enterAnim = imageSvgaAnim;
         // The same holders drive both views, so image and background scale and fade together from
         // 0 to 1.
         ObjectAnimator bgSvgaAnim = ObjectAnimator.ofPropertyValuesHolder(bgView, scaleXHolder, scaleYHolder, alphaHolder);
@@ -96,7 +102,8 @@ public class GiftAnimDialog extends BaseDialog {
                 super.onAnimationEnd(animation);
                 // Holds full size for 2000 ms, then reverses. The total visible time is about 500
                 // + 2000 + 500 = 3000 ms.
-                bgView.postDelayed(() -> {
+                exitHost = bgView;
+                exitRunnable = () -> {
                     PropertyValuesHolder scaleXHolderR = PropertyValuesHolder.ofFloat(View.SCALE_X, 1, 0.f);
                     PropertyValuesHolder scaleYHolderR = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1, 0.f);
                     PropertyValuesHolder alphaHolderR = PropertyValuesHolder.ofFloat(View.ALPHA, 1, 0.f);
@@ -106,9 +113,31 @@ public class GiftAnimDialog extends BaseDialog {
                     bgSvgaAnimR.setDuration(500).start();
 
                     // The dialog is dismissed only after the image's exit animation ends.
+                    exitAnim = imageSvgaAnimR;
                     imageSvgaAnimR.addListener(new DismissOnAnimationEndListener(GiftAnimDialog.this));
-                }, 2000);
+                };
+                bgView.postDelayed(exitRunnable, 2000);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (enterAnim != null) {
+            enterAnim.removeAllListeners();
+            enterAnim.cancel();
+        }
+        if (exitHost != null) {
+            exitHost.removeCallbacks(exitRunnable);
+        }
+        if (exitAnim != null) {
+            exitAnim.removeAllListeners();
+            exitAnim.cancel();
+        }
+        enterAnim = null;
+        exitAnim = null;
+        exitRunnable = null;
+        exitHost = null;
+        super.onDestroyView();
     }
 }
