@@ -147,7 +147,7 @@ public class RedPacketOpenDialog extends ImmersiveDialogFragment<LuckyMoneyOpenC
         svgaImage.setImageResource(R.drawable.button_open_pocket);
         // A non-empty error keeps the dialog open, so the user can tap again or close it.
         if (StringUtils3.isNotEmpty(error)) {
-            SnackbarUtils.showSuccess(getActivity(), error);
+            SnackbarUtils.showError(getActivity(), error);
             return;
         }
         // On success, the detail screen gets the sender's data from the stored open info, and then
