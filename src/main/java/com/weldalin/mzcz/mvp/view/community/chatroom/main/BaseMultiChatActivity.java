@@ -474,6 +474,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         super.onNewIntent(intent);
         if (intent != null) {
             setIntent(intent);
+            ImSession.setUserId(getGroupId());
             // Every reset must re-add the ChatSpace at index 0, because showChat inserts at index
             // 1 and assumes the placeholder is there.
             chatAdapter.getItems().clear();
@@ -600,7 +601,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int i = layoutManager.findFirstVisibleItemPosition();
             int i1 = layoutManager.findLastVisibleItemPosition();
-            List<Chat> visibleItem = chatAdapter.getItems().subList(i, i1);
+            List<Chat> visibleItem = chatAdapter.getItems().subList(i, i1 + 1);
             for (Chat item : visibleItem) {
                 if (chat.equals(item)) {
                     return;
