@@ -181,6 +181,7 @@ public class GroupApplyJoinActivity extends BaseActivity<GroupMemberContract.Vie
                 onBackPressed();
                 break;
             case R.id.no: {
+                if (groupInfo == null) break;
                 ClipboardManager cmb = (ClipboardManager) BaseApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cmb != null) {
                     cmb.setPrimaryClip(ClipData.newPlainText("墨者", groupInfo.groupNum));
