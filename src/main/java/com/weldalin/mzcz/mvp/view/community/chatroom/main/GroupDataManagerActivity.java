@@ -275,7 +275,11 @@ public class GroupDataManagerActivity extends BaseActivity<GroupConfigContract.V
 
     @Override
     public void updateGroupData(String code) {
-        if (showError(code)) return;
+        if (showError(code)) {
+            updateParams.groupType = null;
+            updateParams.typeName = groupInfo.groupType;
+            return;
+        }
         // The type label and the repository copy change only after the server accepts the update.
         groupTypeText.setText(updateParams.typeName);
         groupInfo.groupType = updateParams.typeName;
