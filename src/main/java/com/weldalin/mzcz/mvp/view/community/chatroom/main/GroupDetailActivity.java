@@ -223,10 +223,10 @@ public class GroupDetailActivity extends BaseActivity<GroupManageContract.View2,
         nickNameView.setText(groupInfo.groupNickName);
 
         membersAdapter.clearItems();
-        List<GroupMemberDto> members = groupInfo.userGroupMembersVOS;
+        List<GroupMemberDto> members = new ArrayList<>(groupInfo.userGroupMembersVOS);
         // The preview shows at most 4 members plus one empty GroupMemberDto, e.g. 10 members give
-        // 5 items. subList is a view of groupInfo.userGroupMembersVOS, and add on a short list
-        // goes straight into it, so the empty entry also ends up in groupInfo's list.
+        // 5 items. members is a copy of groupInfo.userGroupMembersVOS, so the empty entry stays
+        // out of groupInfo's list.
         if (members.size() > 4) {
             members = members.subList(0, 4);
         }
