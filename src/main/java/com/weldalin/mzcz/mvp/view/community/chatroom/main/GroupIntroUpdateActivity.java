@@ -28,6 +28,7 @@ public class GroupIntroUpdateActivity extends BaseActivity<GroupCreateContract.G
 
     private EditText introEdit;
     private String groupCode;
+    private String sentIntro;
 
     /**
      * Opens the editor for a result. The caller reads the saved intro from the PARAMS_GROUP_INTRO
@@ -78,6 +79,7 @@ public class GroupIntroUpdateActivity extends BaseActivity<GroupCreateContract.G
             }
             UpdateGroupParams params = new UpdateGroupParams();
             params.groupIntro = intro;
+            sentIntro = intro;
             params.groupCode = groupCode;
             presenter.updateGroup(params);
         }
@@ -106,8 +108,8 @@ public class GroupIntroUpdateActivity extends BaseActivity<GroupCreateContract.G
     public void updateGroupData(String groupCode, String errorMsg) {
         if (showError(errorMsg)) return;
 
-        // The intro is read again from the field here, not carried over from the click.
-        String intro = introEdit.getText().toString();
+        // The intro is carried over from the click, not read again from the field.
+        String intro = sentIntro;
         // Uses this.groupCode because the parameter of the same name shadows the field.
         GroupHelper.updateGroupIntro(this.groupCode, intro);
 

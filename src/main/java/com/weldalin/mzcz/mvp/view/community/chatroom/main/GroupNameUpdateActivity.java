@@ -27,6 +27,7 @@ public class GroupNameUpdateActivity extends BaseActivity<GroupCreateContract.Gr
     private static final String GROUP_CODE_KEY = "PARAMS_GROUP_CODE";
     private EditText nameEdit;
     private String groupCode;
+    private String sentName;
 
     /**
      * Opens the editor for a result. The caller reads the saved name from the PARAMS_GROUP_NAME
@@ -78,6 +79,7 @@ public class GroupNameUpdateActivity extends BaseActivity<GroupCreateContract.Gr
             UpdateGroupParams params = new UpdateGroupParams();
             params.groupCode = groupCode;
             params.groupName = name;
+            sentName = name;
             presenter.updateGroup(params);
         }
     }
@@ -100,8 +102,8 @@ public class GroupNameUpdateActivity extends BaseActivity<GroupCreateContract.Gr
     public void updateGroupData(String groupCode, String errorMsg) {
         if (showError(errorMsg)) return;
 
-        // Trimmed again so the cached and returned name match the form that was sent.
-        String groupName = nameEdit.getText().toString().trim();
+        // The name is carried over from the click, as it was sent.
+        String groupName = sentName;
         // this.groupCode is needed because the parameter of the same name shadows the field.
         GroupHelper.updateGroupName(this.groupCode, groupName);
 

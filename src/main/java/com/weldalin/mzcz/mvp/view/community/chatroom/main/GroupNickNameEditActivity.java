@@ -34,6 +34,7 @@ public class GroupNickNameEditActivity extends BaseActivity<GroupMemberConfigCon
     private EditText editNickName;
     private String groupCode;
     private String userUuid;
+    private String sentNickName;
 
     /**
      * Launch only through this method so a result comes back. The caller matches requestCode and
@@ -91,6 +92,7 @@ public class GroupNickNameEditActivity extends BaseActivity<GroupMemberConfigCon
                 params.groupCode = groupCode;
                 params.userUuid = userUuid;
                 params.nickName = nickName;
+                sentNickName = nickName;
                 presenter.updateMemberConfig(params);
                 break;
             }
@@ -114,9 +116,8 @@ public class GroupNickNameEditActivity extends BaseActivity<GroupMemberConfigCon
     public void updateGroupMemberInfoResult(GroupUpdateConfigDto data, String t) {
         // On error the screen stays open and no result is set.
         if (showError(t)) return;
-        // Reads the field again instead of using the response. It matches what was sent only
-        // because it is trimmed the same way.
-        String nickName = editNickName.getText().toString().trim();
+        // The nickname is carried over from the click, as it was sent.
+        String nickName = sentNickName;
 
         // Reuses the launch intent, so the result also carries the group code and uuid extras.
         Intent intent = getIntent();
