@@ -21,6 +21,7 @@ import java.util.List;
 public class GroupMemberChatSettingActivity extends BaseActivity<GroupConfigContract.GroupConfigView, GroupConfigContract.GroupConfigPresenterBase, Object> implements GroupConfigContract.GroupConfigView {
     private GroupInfo groupInfo;
     private Switch chatSwitch;
+    private boolean reverting;
 
     public static void start(Context context, String groupCode) {
         context.startActivity(new Intent(context, GroupMemberChatSettingActivity.class)
@@ -41,7 +42,7 @@ public class GroupMemberChatSettingActivity extends BaseActivity<GroupConfigCont
         // 1 means allowed. Any other value shows the switch off.
         chatSwitch.setChecked(groupInfo.allowTemporaryConversation == 1);
         chatSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (ViewUtils2.isFastClick(compoundButton)) return;
+            if (reverting || ViewUtils2.isFastClick(compoundButton)) return;
             params.allowTemporaryConversation = b ? 1 : 0;
             presenter.updateGroupInfo(params);
         });
@@ -70,7 +71,9 @@ public class GroupMemberChatSettingActivity extends BaseActivity<GroupConfigCont
     @Override
     public void updateGroupData(String errorMsg) {
         if (showError(errorMsg)) {
+            reverting = true;
             chatSwitch.setChecked(!chatSwitch.isChecked());
+            reverting = false;
         } else {
             groupInfo.allowTemporaryConversation = chatSwitch.isChecked() ? 1 : 0;
             GroupInfoRepository.INSTANCE.sync(groupInfo);
