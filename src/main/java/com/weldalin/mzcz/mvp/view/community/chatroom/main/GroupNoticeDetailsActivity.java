@@ -134,17 +134,17 @@ public class GroupNoticeDetailsActivity extends BaseActivity<GroupNoticeContract
             moreButton.setVisibility(View.VISIBLE);
         }
 
-        // Tags are only ever made visible here, never hidden.
-        if (data.pushNewMember) textTagPush.setVisibility(View.VISIBLE);
-        if (data.topStatus) textTagTop.setVisibility(View.VISIBLE);
+        // Tags are shown or hidden to match the latest data.
+        textTagPush.setVisibility(data.pushNewMember ? View.VISIBLE : View.GONE);
+        textTagTop.setVisibility(data.topStatus ? View.VISIBLE : View.GONE);
 
         showImages(data);
     }
 
     private void showImages(GroupNoticeDto data) {
         List<String> imgList = data.getImgList();
+        imageContainer.removeAllViews();
         if (CollectionUtils.isCollectionNotEmpty(imgList)) {
-            imageContainer.removeAllViews();
             int screenWidth = DisplayUtils.getScreenWidth();
             int maxWidth = screenWidth - DisplayUtils.dp2px(32.0F);
             int margins = DisplayUtils.dp2px(16.0F);
