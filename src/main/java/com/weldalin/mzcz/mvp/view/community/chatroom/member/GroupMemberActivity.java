@@ -184,7 +184,7 @@ public class GroupMemberActivity extends  BaseActivity<GroupInviteContract.Group
                     presenter.refreshMembers(groupCode);
                     memberOrderView.setText("优先在线");
                 } else {
-                    // This is the same call as refreshList(), so the default order comes back.
+                    // This is the call refreshList() makes when unselected, so the default order comes back.
                     presenter.loadGroupInfo(groupCode);
                     memberOrderView.setText("默认排序");
                 }
@@ -194,8 +194,12 @@ public class GroupMemberActivity extends  BaseActivity<GroupInviteContract.Group
 
     @Override
     public void refreshList() {
-        // Loads the group info whatever the state of the online toggle.
-        presenter.loadGroupInfo(groupCode);
+        // Reloads in the order that the online toggle currently selects.
+        if (onlineToggle.isSelected()) {
+            presenter.refreshMembers(groupCode);
+        } else {
+            presenter.loadGroupInfo(groupCode);
+        }
     }
 
     //--- 成员搜索 ---
