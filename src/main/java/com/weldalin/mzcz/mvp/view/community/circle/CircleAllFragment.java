@@ -243,6 +243,7 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
     public void showFocusCircles(List<CircleHomeItemVo> list, String errorMsg)
     {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if(showError(errorMsg))
         {
             // Undoes the increment so the next load-more asks for the same page again. If page 3

@@ -429,6 +429,7 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
     @Override
     public void searchResult(PageList<CircleHomeItemVo> list, String exception) {
         searchRefresh.finishRefresh();
+        searchRefresh.finishLoadMore();
         if (!TextUtils.isEmpty(exception)) {
             if (searchAdapter.isEmpty()) {
                 statusManager.showLoadFailed();

@@ -484,6 +484,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
     @Override
     public void showPostComments(List<BizMarker> markers, String error) {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (!showError(error)) {
             EmptyVo emptyVo = markers.isEmpty() ? new EmptyVo("还没有评论，快抢沙发吧~") : null;
             // The returned value becomes the last loaded page. loadComments asks for page + 1, so
@@ -576,6 +577,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
     @Override
     public void withoutNetwork(Object body) {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         NetworkToasts.showNetworkUnavailable(this);
     }
     // endregion PostDetailView --------------------------------------------------------------------------------

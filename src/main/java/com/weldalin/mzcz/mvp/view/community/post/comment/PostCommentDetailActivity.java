@@ -948,6 +948,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
     @Override
     public void showPostCommentReplies(List<Object> replies, String err) {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (!showError(err)) {
             // t is 0 for a first page and 1 for later pages. The cursor only advances when
             // refreshList reports more than t items, and the last element must then be a
@@ -967,6 +968,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
     @Override
     public void withoutNetwork(Object o) {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         NetworkToasts.showNetworkUnavailable(this);
     }
 
