@@ -253,6 +253,7 @@ public class CircleCreateActivity extends BaseActivity<CircleApplyContract2.Circ
                 // Any edit to the name clears the previous uniqueness error. The name is checked
                 // again only when the field loses focus.
                 ViewUtils.hide(nameErrorView);
+                refreshSubmitState();
                 // 设置圈名输入字符数，超过MAX_INPUT_CIRCLE_NAME时截断
                 if (TextUtils.isEmpty(inputStr)) {
                     setCountTextColor(true, nameCountView);
@@ -302,15 +303,16 @@ public class CircleCreateActivity extends BaseActivity<CircleApplyContract2.Circ
     }
 
     /**
-     * This method also copies the trimmed text into name, introduce and describe. buildSaveParams
-     * sends those fields, so a field after the first failing check keeps the value from the last
-     * refresh.
+     * This method also copies the trimmed text into name, introduce and describe before any check.
+     * buildSaveParams sends those fields, so they always hold the current text.
      */
     private void refreshSubmitState() {
         submitButton.setTextColor(ResourceUtils.getColor(R.color.grey_B0));
         submitButton.setEnabled(false);
         // 圈子名称
         name = nameEdit.getText().toString().trim();
+        introduce = introduceEdit.getText().toString().trim();
+        describe = descEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             return;
         }
@@ -323,12 +325,10 @@ public class CircleCreateActivity extends BaseActivity<CircleApplyContract2.Circ
             return;
         }
         // 圈子简介
-        introduce = introduceEdit.getText().toString().trim();
         if (TextUtils.isEmpty(introduce)) {
             return;
         }
         // 圈子描述
-        describe = descEdit.getText().toString().trim();
         if (TextUtils.isEmpty(describe)) {
             return;
         }
