@@ -133,6 +133,7 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
     private String circleUrl;
     private CircleOnlineDialog onlineUserDialog;
     private PollingTimer pollingTimer;
+    private boolean circleBanned;
 
     private void setupScrollListener() {
 
@@ -226,7 +227,7 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
             tabs.add(new CommunityMainTabVo("circleDetail", "简介"));
             items.add(new FragmentItem<>(0, "简介"));
         }
-        for (int j = 0; j < circleTable.size(); j++) {
+        for (int j = 0; circleTable != null && j < circleTable.size(); j++) {
             CircleDetailsTabDto dto = circleTable.get(j);
             tabs.add(new CommunityMainTabVo(dto.serviceName ,dto.tableName));
             // The item value is used as an index into tabs by newFragment and onPageSelected.
@@ -391,6 +392,7 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
         }
         ViewUtils.show(joinLayout);
         showSuccess("退出圈子成功");
+        circleInfo.facusStatus = false;
     }
 
     /**
@@ -434,6 +436,8 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
         // share clicks do nothing.
         if (data.status == 0) { // 当状态为0,圈子被封。
             CircleCloseDialog.newInstance(circleId, data.bannedTitle, data.bannedExplain, data.tagName).show(getSupportFragmentManager());
+            circleBanned = true;
+            pollingTimer.stop();
             return;
         }
         circleInfo = data;
@@ -824,7 +828,7 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
         }
         // For a banned circle this returns before the polling block, so no new poll is scheduled
         // from here.
-        if (circleInfo != null && circleInfo.status == 0) { // 圈子被查封,不显示在线
+        if (circleBanned || (circleInfo != null && circleInfo.status == 0)) { // 圈子被查封,不显示在线
             return;
         }
         // The raw count is stored for sharing, even when the text is capped.
