@@ -120,10 +120,10 @@ public class CircleHomeFragment extends BaseBannerFragment<CircleHomeContract.Ci
             loadingHelper.showLoading();
             onRefresh(refreshLayout);
         });
-        // When the list is not at the top, true is passed to the banner; A passes false.
-        if (!isListTop && bannerBinder != null)
+        // The banner state follows the visibility passed in; A passes false.
+        if (bannerBinder != null)
         {
-            bannerBinder.notifyBannerState(true);
+            bannerBinder.notifyBannerState(isListTop);
         }
     }
 
