@@ -50,6 +50,7 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
 
     private CreateUserInfoDto createUserInfo;
     private String introduce;
+    private List<CircleHomeItemVo> recommendCircles;
 
     private void initRecyclerView()
     {
@@ -91,6 +92,7 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
         circleMoreText.setOnClickListener(this);
         recyclerView = view.findViewById(R.id.recyclerViewCircle);
         initRecyclerView();
+        if (recommendCircles != null) setRecommendCircles(recommendCircles);
     }
 
     @Override
@@ -144,6 +146,9 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
 
     void setRecommendCircles(List<CircleHomeItemVo> list)
     {
+        // A call before the view exists is kept and shown once initView has run.
+        recommendCircles = list;
+        if (adapter == null) return;
         // A null or empty list hides both the section header and the row.
         if(CollectionUtils.isCollectionEmpty(list))
         {
