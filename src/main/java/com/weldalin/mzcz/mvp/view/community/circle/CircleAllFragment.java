@@ -143,7 +143,7 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
         recyclerView = view.findViewById(R.id.recyclerView);
         loadingHelper = Gloading.getDefault()
                 .wrap((ViewGroup) refreshLayout.getParent())
-                .withRetry(this::loadData);
+                .withRetry(() -> onRefresh(refreshLayout));
         // Must run after both views are found and showMore is read, because the binder is built
         // with showMore.
         initView();

@@ -83,7 +83,7 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
 
         emptyHolder = Gloading.getDefault()
                 .wrap((ViewGroup) refreshLayout.getParent())
-                .withRetry(this::loadCircleList);
+                .withRetry(() -> onRefresh(refreshLayout));
 
         initList();
     }

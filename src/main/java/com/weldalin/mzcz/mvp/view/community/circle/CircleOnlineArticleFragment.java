@@ -107,9 +107,10 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
         RecyclerViewHeader header = view.findViewById(R.id.RecyclerViewHeader);
         headUserRecycler = view.findViewById(R.id.recyclerViewHeadUser);
 
-        // The retry callback reloads only the articles at the current page. The avatar strip is
-        // not refetched.
+        // The retry callback reloads only the articles, starting again from page 1. The avatar
+        // strip is not refetched.
         stateLayout = Gloading.getDefault().wrap(((ViewGroup) refreshLayout.getParent())).withRetry(() -> {
+            page = 1;
             loadArticles();
         });
 

@@ -65,7 +65,7 @@ public class CircleRecommendListActivity extends BaseActivity<RecommendCircleCon
         refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.recyclerView);
 
-        emptyViewHolder = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent()).withRetry(this::loadData);
+        emptyViewHolder = Gloading.getDefault().wrap((ViewGroup) refreshLayout.getParent()).withRetry(() -> onRefresh(refreshLayout));
         emptyViewHolder.showLoading();
         initRecyclerView();
     }
