@@ -212,7 +212,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
 
         int position = adapter.indexOfItem(dto);
         adapter.getItems().set(position, dto);
-        adapter.notifyInsertedSafely(position);
+        adapter.notifyChangedSafely(position);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
             final CircleApplyListDto dto = data.getParcelableExtra("PARAMS_CIRCLE_CREATE_INFO");
             final int index = adapter.indexOfItem(dto);
             adapter.getItems().set(index, dto);
-            adapter.notifyInsertedSafely(index);
+            adapter.notifyChangedSafely(index);
         }
     }
 

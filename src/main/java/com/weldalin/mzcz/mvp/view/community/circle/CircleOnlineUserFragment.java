@@ -100,6 +100,9 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
         refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView = view.findViewById(R.id.recyclerView);
         stateLayout = Gloading.getDefault().wrap(((ViewGroup) refreshLayout.getParent())).withRetry(() -> {
+            if (page < 1) {
+                page = 1;
+            }
             loadUsers();
         });
 
@@ -235,7 +238,7 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
         }
 
         userAdapter.getItemAt(clickedPosition).focusUserStatus = 0;
-        userAdapter.notifyInsertedSafely(clickedPosition);
+        userAdapter.notifyChangedSafely(clickedPosition);
     }
 
     /**
@@ -258,7 +261,7 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
             } else {
                 friendAddVo.focusUserStatus = 1;
             }
-            userAdapter.notifyInsertedSafely(clickedPosition);
+            userAdapter.notifyChangedSafely(clickedPosition);
         }
     }
 
