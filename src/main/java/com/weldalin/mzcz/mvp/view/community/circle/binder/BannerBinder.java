@@ -142,7 +142,7 @@ public class BannerBinder extends ItemViewBinder<Banners, BannerBinder.BannerVie
                     // items become 4.
                     getAdapter().getItems().remove(position);
                     getAdapter().notifyItemRemoved(position);
-                    getAdapter().notifyItemRangeChanged(position, size - 1);
+                    getAdapter().notifyItemRangeChanged(position, size - 1 - position);
                     break;
                 }
             }
