@@ -63,7 +63,11 @@ public class CircleHomeBinder extends ItemViewBinder<CircleHomeVo, CircleHomeBin
             linearLayoutManager.scrollToPositionWithOffset(vo.scrollPosition, offset);
         }
 
-        holder.recyclerView.addOnScrollListener(new CircleHomeScrollListener(vo, linearLayoutManager));
+        if (holder.scrollListener != null) {
+            holder.recyclerView.removeOnScrollListener(holder.scrollListener);
+        }
+        holder.scrollListener = new CircleHomeScrollListener(vo, linearLayoutManager);
+        holder.recyclerView.addOnScrollListener(holder.scrollListener);
     }
 
     @Override
@@ -91,6 +95,7 @@ public class CircleHomeBinder extends ItemViewBinder<CircleHomeVo, CircleHomeBin
         private final ImageView iconView;
         private final TextView typeNameText;
         private final RecyclerView recyclerView;
+        private RecyclerView.OnScrollListener scrollListener;
 
         public CircleHomeHolder(@NonNull View itemView) {
             super(itemView);
