@@ -176,12 +176,12 @@ public class CircleTypeDialog extends BaseDialog implements View.OnClickListener
                 CircleTypeItemVo typeItemVo = types.get(selectedIndex);
                 typeItemVo.check = false;
                 types.set(selectedIndex, typeItemVo);
-                typeAdapter.notifyInsertedSafely(selectedIndex);
+                typeAdapter.notifyItemChanged(selectedIndex);
             }
             CircleTypeItemVo item = types.get(getAdapterPosition());
             item.check = true;
             types.set(position, item);
-            typeAdapter.notifyInsertedSafely(position);
+            typeAdapter.notifyItemChanged(position);
             // Clicks do not report the choice. It is only sent when confirm is pressed.
             selectedIndex = position;
         }
