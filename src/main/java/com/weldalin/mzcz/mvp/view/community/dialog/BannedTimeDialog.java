@@ -100,6 +100,10 @@ public class BannedTimeDialog extends BaseDialog {
     
     @Override
     public void onViewReady(Context context, View contentView) {
+        if (bannedData == null) {
+            dismiss();
+            return;
+        }
         setupDayWheel(contentView);
         setupHourWheel(contentView);
         setupMinuteWheel(contentView);
