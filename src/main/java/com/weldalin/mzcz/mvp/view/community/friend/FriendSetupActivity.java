@@ -168,7 +168,7 @@ public class FriendSetupActivity extends BaseActivity<FriendSettingContract.View
             LinearLayout linearGroupSet = findViewById(R.id.linearGroupSet);
             GroupMember currentUserMember = GroupMemberCache.getInstance().findMember(groupCode, SessionManager.getSelf().uuid);
             GroupMember targetUserMember = GroupMemberCache.getInstance().findMember(groupCode, uid);
-            if (targetUserMember != null) {
+            if (targetUserMember != null && currentUserMember != null) {
                 // True only when the target's cached role is 3 and our own role is not 3; it stays
                 // false when the target is not in the group member cache.
                 isGroupAdmin = currentUserMember.role != 3 && targetUserMember.role == 3;
