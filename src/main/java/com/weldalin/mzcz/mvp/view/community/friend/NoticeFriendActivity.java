@@ -216,6 +216,7 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
         // On error, the error state appears only when nothing is listed, so a failed load-more
         // keeps the rows already shown.
         if (showError(error)) {
+            refreshLayout.finishLoadMore(false);
             if (adapter.isItemsEmpty()) {
                 statusLayout.showLoadFailed();
             }
