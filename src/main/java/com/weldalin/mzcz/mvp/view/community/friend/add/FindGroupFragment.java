@@ -239,7 +239,7 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_JOIN) {
             int result = data.getIntExtra("result_join_status", 0);
             ((GroupFindRecommendChatVo)recommendAdapter.getItemAt(clickedPosition)).groupApplyStatus = result;
-            recommendAdapter.notifyInsertedSafely(clickedPosition);
+            recommendAdapter.notifyItemChanged(clickedPosition);
         }
     }
 
@@ -278,7 +278,7 @@ public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddF
                 if (vo.groupApplyStatus == 2) {
                     GroupDetailActivity.start(requireActivity(), vo.groupCode);
                 } else {
-                    GroupApplyJoinActivity.start(requireActivity(), vo.groupCode, REQUEST_JOIN);
+                    GroupApplyJoinActivity.start(this, vo.groupCode, REQUEST_JOIN);
                 }
                 break;
         }
