@@ -65,7 +65,7 @@ public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.Add
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        if (visible) {
+        if (visible && refreshLayout == null) {
             // refreshLayout stays null until the page has been shown once.
             initList(requireView());
             // A keyword that came in before the list existed makes the results container visible.
