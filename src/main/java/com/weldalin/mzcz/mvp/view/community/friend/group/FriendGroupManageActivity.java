@@ -139,9 +139,9 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
     @Override
     public void modifySort(int fromPosition, int toPosition, String message) {
         if (showError(message)) {
-            // On failure the moved pair is swapped back and the adapter is told the move in
-            // reverse.
-            Collections.swap(adapter.getItems(), toPosition, fromPosition); // 撤销
+            // On failure the moved row is put back at its first place and the adapter is told the
+            // move in reverse.
+            Collections.rotate(adapter.getItems().subList(Math.min(fromPosition, toPosition), Math.max(fromPosition, toPosition) + 1), fromPosition < toPosition ? 1 : -1); // 撤销
             adapter.notifyItemMoved(toPosition, fromPosition); // 通知数据变化
         } else {
             finishWithOk();
@@ -305,7 +305,7 @@ public class FriendGroupManageActivity extends BaseActivity<FriendGroupContract.
             fromPosition0 = toPosition0 = null;
         } else if (ItemTouchHelper.ACTION_STATE_IDLE == actionState) {
             // 结束拖拽，发送更新。
-            srcHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
+            if (srcHolder != null) srcHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
 
             // Posted; positions are read and cleared inside the task. A drag released without
             // moving leaves them null, and no sort request is sent.
