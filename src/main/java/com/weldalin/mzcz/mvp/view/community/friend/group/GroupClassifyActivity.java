@@ -184,6 +184,7 @@ public class GroupClassifyActivity extends BaseActivity<GroupListContract.View2,
         // On error, the error state is shown only when the list is still empty. Items already
         // shown are kept as they are.
         if (showError(error)) {
+            refreshLayout.finishLoadMore();
             if (adapter.isItemsEmpty()) {
                 loadingHelper.showLoadFailed();
             }
