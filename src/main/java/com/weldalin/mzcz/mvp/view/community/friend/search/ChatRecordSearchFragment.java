@@ -99,8 +99,8 @@ public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetai
 
     @Override
     public void onVisibilityChanged(boolean visible) {
-        // Each time the fragment becomes visible, the page after the last loaded one is requested.
-        if (visible) {
+        // When the fragment becomes visible before any page is loaded, the first page is requested.
+        if (visible && page == 0) {
             loadPage();
         }
     }
@@ -115,6 +115,7 @@ public class ChatRecordSearchFragment extends BaseBannerFragment<ChatRecordDetai
         refreshLayout.finishRefresh();
         // On error the list and page stay unchanged.
         if (showError(error)) {
+            refreshLayout.finishLoadMore();
             return;
         }
         // refreshList returns the updated page count. No loading helper is passed here.
