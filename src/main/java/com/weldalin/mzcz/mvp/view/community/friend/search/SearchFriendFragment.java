@@ -113,7 +113,10 @@ public class SearchFriendFragment extends BaseBannerFragment<FriendSearchContrac
   public void showFriends(List<SearchFriendVo> list, String error) {
     // Runs before the error check, so it happens on failed requests too.
     refreshLayout.finishRefresh();
-    if (showError(error)) return;
+    if (showError(error)) {
+      refreshLayout.finishLoadMore(false);
+      return;
+    }
     // refreshList returns the new page number. An error returns before this line, so pageNo is
     // unchanged and the next load-more asks for the same page again.
     pageNo = RecyclerViewUtils.refreshList(recyclerView, adapter, pageNo, list, 0, refreshLayout, null, null);
