@@ -57,8 +57,8 @@ public class TeamNotifyBinder extends ItemViewBinder<GroupNotifyListDto, TeamNot
         // Cleared because only type 4 turns on link handling, and the holder may come from a type
         // 4 row.
         holder.descView.setMovementMethod(null);
-        // Type 4 expects beInviteUser to be non-null and msgBody to contain that user's nickname.
-        // Otherwise indexOf gives -1, which setSpan rejects.
+        // Type 4 expects beInviteUser to be non-null. A msgBody without that user's nickname gets
+        // no link.
         if (notify.messageType == 4) {
             String nickname02 = notify.beInviteUser.nickName;
             SpannableStringBuilder sb = new SpannableStringBuilder(notify.msgBody);
@@ -72,7 +72,7 @@ public class TeamNotifyBinder extends ItemViewBinder<GroupNotifyListDto, TeamNot
                     HomepageActivity.start(context, notify.beInviteUser.uuid);
                 }
             };
-            sb.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (start >= 0) sb.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.descView.setText(sb);
             holder.descView.setMovementMethod(LinkMovementMethod.getInstance());
         } else {

@@ -73,7 +73,7 @@ public class GroupNotifyBinder extends ItemViewBinder<GroupNotifyListDto, GroupN
             // 新成员加入分析，item.msgBody字符串中获取用户昵称的位置，设置跳转
             int start = style.toString().indexOf(nickname);
             int end = start + nickname.length();
-            style.setSpan(new ColorClickableSpan() {
+            if (start >= 0) style.setSpan(new ColorClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
                     HomepageActivity.start(context, item.beInviteUser.uuid);
