@@ -199,7 +199,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
 
             @Override
             public void onPageSelected(int position) {
-                if ("recommend".equals(tabs.get(position).data.tab)) {
+                if ("recommend".equals(tabs.get(position).data.tab) && parentListener != null) {
                     parentListener.refreshRecommend();
                 }
             }
@@ -255,7 +255,8 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
             // 圈儿关注有无变化
             if (needUpdate) {
                 // Index 0 is where the follow tab is placed.
-                BasePostListFragment fragment = (CirclePostFragment2) tabs.get(0).fragment;
+                BasePostListFragment fragment = tabs.get(0).fragment instanceof CirclePostFragment2
+                        ? (CirclePostFragment2) tabs.get(0).fragment : null;
                 if (fragment != null) {
                     fragment.startRefresh();
                 }
