@@ -419,10 +419,8 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
                     
                     if (lastState != 2) {
                         backButton.setImageResource(R.drawable.selector_back);
-                        if (userProfile != null) {
-                            if (userProfile.self) {
-                                moreButton.setImageResource(R.drawable.icon_edit_black);
-                            }
+                        if (userProfile != null && userProfile.self) {
+                            moreButton.setImageResource(R.drawable.icon_edit_black);
                         } else {
                             moreButton.setImageResource(R.drawable.selector_more);
                         }
@@ -447,10 +445,8 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
                     
                     if (lastState != 1) {
                         backButton.setImageResource(R.drawable.selector_back_white);
-                        if (userProfile != null) {
-                            if (userProfile.self) {
-                                moreButton.setImageResource(R.drawable.icon_pagehome_edit);
-                            }
+                        if (userProfile != null && userProfile.self) {
+                            moreButton.setImageResource(R.drawable.icon_pagehome_edit);
                         } else {
                             moreButton.setImageResource(R.drawable.selector_more_white);
                         }
@@ -723,8 +719,8 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
         int size = UserTypeUtils.getBgImageLimit(urls, profile.userType, profile.userLevel);
         bgImageUrls.clear();
         bgImageUrls = urls;
-        // With a blacklist one image is read, so urls needs at least one entry.
-        if (isBlacklisted()) size = 1; // 黑名单只显示头图
+        // With a blacklist at most one image is read.
+        if (isBlacklisted()) size = Math.min(1, urls.size()); // 黑名单只显示头图
         // 避免List改动，使用新的List
         bannerImages = new ArrayList<>();
         for (int i = 0; i < size; i++) bannerImages.add(urls.get(i));
@@ -887,6 +883,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
             fragments.add(new FragmentItem<>(2, "动态"));
             fragments.add(new FragmentItem<>(3, "短文"));
         } else {
+            viewPager.setScroll(true);
             // 动态
             if (userProfile.dynamicCount > 0) {
                 fragments.add(new FragmentItem<>(2, "动态" + userProfile.dynamicCount));
