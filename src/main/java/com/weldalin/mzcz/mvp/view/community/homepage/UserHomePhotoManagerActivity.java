@@ -352,14 +352,13 @@ public class UserHomePhotoManagerActivity extends BaseActivity<PhotoUploadContra
 
     // 判断 显示的图片和 从详情进入的 idString 是否一致
     private boolean hasUnsavedChanges () {
-        // Counts the photos in the adapter by discounting the add slot. At a limit of 10 with 10
-        // items, the slot is subtracted only if one is present. In every other case one item is
+        // Counts the photos in the adapter by discounting the add slot. With 10 items, the slot
+        // is subtracted only if one is present. In every other case one item is
         // always subtracted. E.g. 3 banners shown as 3 photos plus the add slot gives 3, and the
         // per-index check runs.
         int bannerIdSize = bannerUrls.size();
         int photoSize = photoAdapter.getCount();
-        if (maxPhotoCount == 10
-                && photoSize == 10) {
+        if (photoSize == 10) {
             // 有空位时不计入
             List<UserPhotoVo> userPhotoVoList = photoAdapter.getItems();
             for (UserPhotoVo userPhotoVo : userPhotoVoList) {
