@@ -180,7 +180,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
             showSuccess("取消关注成功");
             // 刷新关注按钮
             adapter.getItemAt(clickedPosition).followStatus = 0;
-            adapter.notifyInsertedSafely(clickedPosition);
+            adapter.notifyItemChanged(clickedPosition);
         }
     }
 
@@ -201,7 +201,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
                 } else {
                     vo.followStatus = 1;   // 仅关注
                 }
-                adapter.notifyInsertedSafely(clickedPosition);
+                adapter.notifyItemChanged(clickedPosition);
             }
         }
     }

@@ -52,7 +52,7 @@ public class UserSearchFragment extends SearchListFragment {
         } else {
             UserSearchVo vo = ((UserSearchVo) adapter.getItemAt(selectedPosition));
             vo.followStatus = 0;
-            adapter.notifyInsertedSafely(selectedPosition);
+            adapter.notifyChangedSafely(selectedPosition);
         }
     }
 
@@ -76,7 +76,7 @@ public class UserSearchFragment extends SearchListFragment {
                 } else {
                     vo.followStatus = 1;
                 }
-                adapter.notifyInsertedSafely(selectedPosition);
+                adapter.notifyChangedSafely(selectedPosition);
             }
         }
     }
