@@ -63,11 +63,11 @@ public class ArticleBinder extends ItemViewBinder<ArticleVo, ArticleBinder.Artic
             String height = uri.getQueryParameter("height");
             ViewGroup.LayoutParams params = articleViewHolder.coverImage.getLayoutParams();
             // The size is reset to the default on every bind because holders are reused. Without
-            // this, a recycled holder would keep the taller height from an earlier wide cover.
+            // this, a recycled holder would keep the taller height from an earlier tall cover.
             params.width = itemWidth;
             params.height = itemHeight;
             // 图片宽高比超出预期的裁剪
-            if ((double) ChineseNumberUtils.parseInt(width) / ChineseNumberUtils.parseInt(height) > 5 / 3.0) {
+            if ((double) ChineseNumberUtils.parseInt(height) / ChineseNumberUtils.parseInt(width) > 5 / 3.0) {
                 params.height = (int) ((double)itemWidth/5 * 8);
             }
             GlideImageLoader2.loadPicture(articleViewHolder.coverImage.getContext(), articleViewHolder.coverImage, articleVo.coverUrl);
