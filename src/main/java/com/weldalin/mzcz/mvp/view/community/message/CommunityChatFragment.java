@@ -243,8 +243,8 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
         // lastRefreshTime, the previously scheduled task is cancelled first.
         if (System.currentTimeMillis() - lastRefreshTime < 500L) {
             refreshHandler.cancel(); // 取消上一个任务
-            lastRefreshTime = System.currentTimeMillis();
         }
+        lastRefreshTime = System.currentTimeMillis();
 
         refreshHandler.schedule(500L, job -> refresh());
     }
@@ -297,7 +297,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
         // A pull-to-refresh in progress is ended through the refresh layout. Otherwise loadService
         // is updated instead.
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.finishLoadMore(300, true, false);
+            refreshLayout.finishRefresh(300, true, false);
         } else {
             loadService.showLoadFailed();
         }
