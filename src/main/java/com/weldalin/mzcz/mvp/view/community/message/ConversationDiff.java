@@ -59,6 +59,8 @@ public class ConversationDiff extends Diffs.SimpleDiff<ConversationVo> {
             if (!StringUtils3.isEqual(oldItem.groupCard.groupIcon, newItem.groupCard.groupIcon)) return false;
             // 群组名称
             if (!StringUtils3.isEqual(oldItem.groupCard.groupName, newItem.groupCard.groupName)) return false;
+            // 群成员类型
+            if (!(oldItem.groupCard.userType == (newItem.groupCard.userType))) return false;
             // 新消息屏蔽
             if (!(oldItem.groupCard.groupNewsNotShow == newItem.groupCard.groupNewsNotShow)) return false;
         }
