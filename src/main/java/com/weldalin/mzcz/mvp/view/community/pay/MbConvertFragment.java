@@ -144,7 +144,7 @@ public class MbConvertFragment
         mbAdapter.notifyDataSetChangedSafely();
         // Fills the amount and price labels from the first entry; view is null because this is not
         // a real tap.
-        onItemClick(null, 0);
+        if (!CollectionUtils.isCollectionEmpty(mbAdapter.getItems())) onItemClick(null, 0);
     }
 
 
