@@ -142,7 +142,7 @@ public class MbRechargeFragment
         mbAdapter.addAllItems(list);
         mbAdapter.notifyDataSetChangedSafely();
         // Fills the labels from the first entry; view is null since this is not a real tap.
-        onItemClick(null, 0);
+        if (!CollectionUtils.isCollectionEmpty(mbAdapter.getItems())) onItemClick(null, 0);
     }
 
 
