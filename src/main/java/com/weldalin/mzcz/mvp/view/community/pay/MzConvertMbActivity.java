@@ -98,6 +98,7 @@ public class MzConvertMbActivity extends BaseActivity<RechargeContract.RechargeV
         adapter.notifyDataSetChangedSafely();
         // The first option is shown by default. The view argument is null here, and onItemClick
         // uses only the position.
+        if (CollectionUtils.isCollectionEmpty(adapter.getItems())) return;
         onItemClick(null, 0);
     }
 
