@@ -77,11 +77,14 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordContract.
     @Override
     public void getWithdrawRecord(List<WithdrawRecordVo> records, String error) {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (showError(error)) {
             // A failed page is rolled back, so the next load-more asks for it again. For example,
             // if page 3 fails the index returns to 2. The failure screen shows only when nothing
             // is listed yet.
-            pageIndex--;
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             if (adapter.isEmpty()) {
                 loadingLayout.showLoadFailed();
             }
@@ -99,6 +102,8 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordContract.
             refreshLayout.setNoMoreData(true);// 不管第一页还是非第一页，服务端表示没更多直接显示没更多
         } else {
             if (pageIndex == 1) {
+                adapter.clearItems();
+                adapter.notifyDataSetChangedSafely();
                 loadingLayout.showLoadSuccess();
             }
             // New records go after the existing ones, and start is the old size.
