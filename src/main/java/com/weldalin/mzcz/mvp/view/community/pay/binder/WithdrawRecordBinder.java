@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.community.pay.binder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -40,9 +41,9 @@ public class WithdrawRecordBinder extends ItemViewBinder<WithdrawRecordVo, Withd
 		SpannableStringBuilder sbs = new SpannableStringBuilder(text);
 		sbs.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(15.0f)), i, i + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.mzNumText.setText(sbs);
-		// Clears every paint flag, dropping a strike-through left by a failed record on a recycled
+		// Clears the strike-through paint flag, dropping one left by a failed record on a recycled
 		// holder.
-		holder.mzNumText.getPaint().setFlags(0);
+		holder.mzNumText.getPaint().setFlags(holder.mzNumText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
 		if (vo.businessType == 1) { // 提现
 			if (vo.withdrawStatus) {
@@ -56,6 +57,7 @@ public class WithdrawRecordBinder extends ItemViewBinder<WithdrawRecordVo, Withd
 				holder.titleText.setText("提现失败");
 			}
 		} else {
+			holder.mzNumText.setTextColor(holder.defaultMzNumColors);
 			holder.titleText.setText(vo.titleName);
 		}
 	}
@@ -66,6 +68,7 @@ public class WithdrawRecordBinder extends ItemViewBinder<WithdrawRecordVo, Withd
 		private final TextView titleText;
 		private final TextView timeText;
 		private final TextView mzNumText;
+		private final ColorStateList defaultMzNumColors;
 
 		public ViewHolder(@NonNull View itemView) {
 			super(itemView);
@@ -74,6 +77,7 @@ public class WithdrawRecordBinder extends ItemViewBinder<WithdrawRecordVo, Withd
 			timeText = itemView.findViewById(R.id.textTime);
 			mzNumText = itemView.findViewById(R.id.textMzNum);
 			mzNumText.getPaint().setAntiAlias(true);
+			defaultMzNumColors = mzNumText.getTextColors();
 		}
 	}
 }
