@@ -122,7 +122,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
      */
     @Override
     public void onVisibilityChanged( boolean visibility ) {
-        if (visibility) {
+        if (visibility && refreshLayout == null) {
             initView(requireView());
             // Posted, so the first refresh runs after initView has returned; the null check skips
             // it if refreshLayout is gone by then.
@@ -565,6 +565,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        refreshLayout = null;
         // 释放绑定器
         if (textPostBinder != null) textPostBinder.release();
         if (picturePostBinder != null) picturePostBinder.release();
