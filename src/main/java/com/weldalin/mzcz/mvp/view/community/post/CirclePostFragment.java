@@ -93,11 +93,9 @@ public class CirclePostFragment extends BasePostListFragment<CircleDynamicContra
     @Override
     public void onVisibilityChanged(boolean hidden) {
         super.onVisibilityChanged(hidden);
-        // Only showing the page resumes the banner; hiding is handled by onInvisible.
-        if (!hidden) {
-            if (circleAdapter != null) {
-                circleAdapter.notifyBannerState(true);
-            }
+        // hidden holds the visibility: showing the page resumes the banner; hiding it pauses the banner.
+        if (circleAdapter != null) {
+            circleAdapter.notifyBannerState(hidden);
         }
     }
 

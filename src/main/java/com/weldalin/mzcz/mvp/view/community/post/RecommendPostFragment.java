@@ -75,10 +75,8 @@ public class RecommendPostFragment extends BasePostListFragment<RecommendPostCon
     @Override
     public void onVisibilityChanged(boolean hidden) {
         super.onVisibilityChanged(hidden);
-        if(!hidden) {
-            if(bannerBinder != null) {
-                bannerBinder.notifyBannerState(true);
-            }
+        if(bannerBinder != null) {
+            bannerBinder.notifyBannerState(hidden);
         }
     }
 
