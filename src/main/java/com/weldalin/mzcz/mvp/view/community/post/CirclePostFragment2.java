@@ -107,9 +107,9 @@ public class CirclePostFragment2 extends BasePostListFragment<MyCircleContract.V
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        if (!visible && followHeader != null) {
-            // 重新开始滚动
-            followHeader.notifyBannerState(true);
+        if (followHeader != null) {
+            // 可见时重新开始滚动，隐藏时停止
+            followHeader.notifyBannerState(visible);
         }
     }
 
