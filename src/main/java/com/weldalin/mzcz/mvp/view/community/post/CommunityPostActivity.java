@@ -438,8 +438,12 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
             tag = getIntent().getData().getQueryParameter("tag");
             // The circles parameter is URL-safe Base64 of a JSON array of objects with id, name,
             // image and color.
-            String json = new String(Base64.decode(getIntent().getData().getQueryParameter("circles"), Base64.URL_SAFE | Base64.NO_WRAP));
+            String circlesParam = getIntent().getData().getQueryParameter("circles");
+            if (circlesParam == null) {
+                return;
+            }
             try {
+                String json = new String(Base64.decode(circlesParam, Base64.URL_SAFE | Base64.NO_WRAP));
                 JSONArray array = new JSONArray(json);
                 List<PostCircle> circles = new ArrayList<>(array.length());
                 for (int i = 0; i < array.length(); i++) {
@@ -454,7 +458,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
                     circles.add(circle);
                 }
                 showCircles(circles);
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -693,6 +697,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
                 // The replaced placeholder slot is reported as a change, so the inserted range
                 // starts one position later.
                 ++rangeInsertStart;
+                --count;
             } else {
                 items.add(cursor++, image);
             }
@@ -752,7 +757,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
             if (maxPictures > 1) {
                 items.remove(index);
             }
-            adapter.notifyRangeRemovedSafely(index, 2);
+            adapter.notifyRangeRemovedSafely(index, maxPictures > 1 ? 2 : 1);
         } else {
             // Before this deletion the list was full and had no append placeholder, so one has to
             // reappear after the remaining pictures.
@@ -1005,8 +1010,8 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
     }
 
     protected void tryPublish() {
-        // The circle warning comes first. Confirming it calls publish from onConfirm, and the
-        // length check runs only on this path.
+        // The circle warning comes first. Confirming it calls publish from onConfirm after the
+        // same length check.
         if (warnIfNoCircle()) {
             return;
         }
@@ -1044,7 +1049,7 @@ public class CommunityPostActivity extends BaseActivity<PostCreateContract.PostC
     public void onConfirm(boolean confirm, Bundle data) {
         // 未添加圈子时仍确认发布
         if (data.containsKey("circle")) {
-            if (confirm) {
+            if (confirm && !isContentTooLong()) {
                 publish();
             }
         } else if (data.containsKey("draft")) {   // 保存草稿逻辑
