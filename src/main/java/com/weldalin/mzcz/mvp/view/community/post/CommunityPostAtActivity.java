@@ -94,6 +94,7 @@ public class CommunityPostAtActivity extends BaseActivity<FriendContract.FriendV
             case R.id.searchCancel: {
                 searchLayout.setVisibility(View.GONE);
                 searchInput.setText(null);
+                keyword = "";
                 searchAdapter.clear();
                 searchAdapter.notifyDataSetChanged();
 
@@ -187,7 +188,7 @@ public class CommunityPostAtActivity extends BaseActivity<FriendContract.FriendV
                 requestSearch(pageIndex);
             });
             searchRecyclerView.setOnLoadMoreListener(() -> {
-                requestSearch(pageIndex+1);
+                requestSearch(pageIndex);
             });
             searchAdapter = new MultiTypeListAdapter<>(new ArrayList<>());
             searchAdapter.register(FriendVo.class, new PostAtFriendBinder(this));
