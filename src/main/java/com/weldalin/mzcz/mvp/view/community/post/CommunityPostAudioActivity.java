@@ -211,8 +211,8 @@ public class CommunityPostAudioActivity extends BaseActivity<CommentContract.Com
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(count -> {
                     Long time = 10L * count;
                     Logger.debug("postaudio", "time:" + time);
-                    // From 50000 ms the tip shows on every tick, whatever maxDurationSeconds is.
-                    if (time >= 50000L) {
+                    // From 10 s before maxDurationSeconds the tip shows on every tick.
+                    if (time >= (maxDurationSeconds - 10) * 1000L) {
                         showMaxDurationTip();
                     }
                     showDuration(time);
