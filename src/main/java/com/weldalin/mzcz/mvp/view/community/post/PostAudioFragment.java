@@ -264,6 +264,12 @@ public class PostAudioFragment extends BaseBannerFragment<PlaceholderContract.Vi
                 .subscribe(tick -> {
                     // tick is raised by one before use, so a tick of 0 shows as 1 second.
                     ++tick;
+                    if (tick >= maxSeconds) {
+                        showDuration(tick);
+                        cancelCountdown();
+                        recorder.stop();
+                        return;
+                    }
                     // The limit tip covers the last ten seconds: with maxSeconds 60 it appears
                     // from second 50 on.
                     if (tick >= maxSeconds - 10) {
@@ -355,6 +361,9 @@ public class PostAudioFragment extends BaseBannerFragment<PlaceholderContract.Vi
         dismissPanel();
         if (recorder != null) {
             recorder.cancel();
+        }
+        if (player != null) {
+            player.stop();
         }
         super.onDestroy();
     }
