@@ -65,8 +65,8 @@ public class ShortPostListFragment extends BasePostListFragment< PageContract.Vi
     @Override
     public void onVisibilityChanged( boolean visibility ) {
         super.onVisibilityChanged(visibility);
-        if (!visibility && bannerBinder != null) {
-            bannerBinder.notifyBannerState(true);
+        if (bannerBinder != null) {
+            bannerBinder.notifyBannerState(visibility);
         }
     }
     
