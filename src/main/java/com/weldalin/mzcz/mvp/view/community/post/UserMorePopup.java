@@ -33,6 +33,12 @@ public class UserMorePopup extends BasePopupWindow implements View.OnClickListen
             makeFriendView.setVisibility(View.VISIBLE);
             makeFriendView.setOnClickListener(this);
         }
+        // 仅自己可见
+        if (isShowSelfLook) {
+            View selfLookView = content.findViewById(R.id.selfLook);
+            selfLookView.setVisibility(View.VISIBLE);
+            selfLookView.setOnClickListener(this);
+        }
         // 举报
         content.findViewById(R.id.report).setOnClickListener(this);
     }
