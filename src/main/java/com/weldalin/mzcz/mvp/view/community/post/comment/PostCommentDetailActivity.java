@@ -174,7 +174,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
     private String replyToUid; // 回复对象
 
     public static void start(Context context, int commentId) {
-        context.startActivity(new Intent(context, PostDetailActivity.class).putExtra(EXTRA_POST_COMMENT_ID, commentId));
+        context.startActivity(new Intent(context, PostCommentDetailActivity.class).putExtra(EXTRA_POST_COMMENT_ID, commentId));
     }
 
     public static void start(Activity context, int request, PostCommentVo postComment) {
