@@ -33,7 +33,6 @@ import com.weldalin.mzcz.widget.MZRefreshView;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -131,9 +130,8 @@ public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract
     @Override
     public void withoutNetwork(Object o) {
         NetworkToasts.showNetworkUnavailable(getActivity());
-        // Reuses showRankList with an empty list and no message, so the call at its end runs after
-        // a network failure too.
-        showRankList(Collections.emptyList(), null);
+        // Only the refresh is completed, so the rows already shown stay in place.
+        recyclerView.refreshComplete(20);
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefreshView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -159,13 +158,8 @@ public class BookRankingListFragment extends BaseBannerFragment<RankingListContr
 	public void withoutNetwork(Object o) {
 		NetworkToasts.showNetworkUnavailable(getActivity());
 		
-		// On page 0 this reuses the empty-result path, which clears the list. A later page only
-		// stops loading, so paging goes on once online again.
-		if (page == 0) {
-			showRankList(Collections.emptyList(), null);
-		} else {
-			recyclerView.refreshComplete(20);
-		}
+		// Only loading stops, so the rows already shown stay and paging goes on once online again.
+		recyclerView.refreshComplete(20);
 	}
 	
 	@Override

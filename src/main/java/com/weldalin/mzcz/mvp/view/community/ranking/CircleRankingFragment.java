@@ -31,7 +31,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -83,9 +82,8 @@ public class CircleRankingFragment extends BaseBannerFragment<RankingCircleContr
     @Override
     public void withoutNetwork(Object o) {
         NetworkToasts.showNetworkUnavailable(getActivity());
-        // A null message with an empty list sends a network failure down the same path as a
-        // finished load.
-        showCircles(Collections.emptyList(), null);
+        // Only the refresh animation is stopped, so the items already shown stay in place.
+        refreshLayout.finishRefresh();
     }
 
     @Override
