@@ -195,6 +195,7 @@ public class HomeSearchActivity extends BaseActivity<RealTimeWordContract.RealTi
                 // 空时的操作
                 performSearch(text, true);
                 clearInputButton.setVisibility(View.GONE);
+                lastInputText = null;
             } else {
                 // Skips repeated callbacks carrying the same text as the last non-empty value.
                 if (text.equals(lastInputText)) {
