@@ -89,7 +89,7 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 	@Override
 	public void onVisibilityChanged(boolean visible) {
 		// 如果有挂起的刷新（在不可见状态调用search()），则刷新
-		if (pendingRefresh) {
+		if (visible && pendingRefresh) {
 			recyclerView.refresh();
 		}
 	}
