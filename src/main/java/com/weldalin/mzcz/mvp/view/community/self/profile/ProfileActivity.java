@@ -71,7 +71,7 @@ public class ProfileActivity extends BaseActivity<ProfileView, BaseProfilePresen
     private ImageView avatarView;
     private TextView saveButton, genderView, birthdayView, signView, nicknameView, mzView, phoneView, qqView, wxView;
 
-    private ProfileVo profile;
+    private ProfileVo profile = new ProfileVo();
 
     public static void start(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, ProfileActivity.class), requestCode);
@@ -141,7 +141,7 @@ public class ProfileActivity extends BaseActivity<ProfileView, BaseProfilePresen
                 break;
             case REQUEST_SIGN: {
                 if (resultCode == RESULT_OK) {
-                    // profile is set only by showProfile after a successful load.
+                    // profile starts empty and is replaced by showProfile after a successful load.
                     profile.sign = data.getStringExtra("SIGN");
                     signView.setText(profile.sign);
                     enableSaveButton();
