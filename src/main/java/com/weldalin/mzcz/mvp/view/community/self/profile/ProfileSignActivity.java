@@ -54,11 +54,13 @@ public class ProfileSignActivity extends BaseActivity implements View.OnClickLis
                 super.onLengthChange();
                 String text = signEdit.getText().toString();
                 if (StringUtils2.countOccurrences(text, "\n") > MAX_LINES) {
-                    // Drops the final character, then moves the cursor back to the end of the
-                    // shortened text.
-                    text = text.substring(0, text.length() - 1);
+                    // Drops the newline just before the cursor (or the last newline), then puts
+                    // the cursor back where that newline was.
+                    int cursor = signEdit.getSelectionStart();
+                    int index = cursor > 0 && text.charAt(cursor - 1) == '\n' ? cursor - 1 : text.lastIndexOf('\n');
+                    text = text.substring(0, index) + text.substring(index + 1);
                     signEdit.setText(text);
-                    signEdit.setSelection(signEdit.getText().length());
+                    signEdit.setSelection(Math.min(index, signEdit.getText().length()));
                 }
             }
 
