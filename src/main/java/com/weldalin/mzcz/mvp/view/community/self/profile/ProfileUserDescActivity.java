@@ -75,10 +75,15 @@ public class ProfileUserDescActivity extends BaseActivity<UserDescriptionContrac
                 int count = StringUtils2.countOccurrences(content, "\n");
                 if (count > maxLines) {
                     // 裁剪
-                    content = content.substring(0, content.length() - 1);
+                    int cursor = descInput.getSelectionStart();
+                    int index = cursor > 0 ? content.lastIndexOf('\n', cursor - 1) : -1;
+                    if (index < 0) {
+                        index = content.lastIndexOf('\n');
+                    }
+                    content = content.substring(0, index) + content.substring(index + 1);
                     descInput.setText(content);
-                    // setText resets the cursor, so move it back to the end.
-                    descInput.setSelection(descInput.getText().length());
+                    // setText resets the cursor, so move it back to where the break was removed.
+                    descInput.setSelection(Math.min(index, descInput.getText().length()));
                 }
             }
         });
