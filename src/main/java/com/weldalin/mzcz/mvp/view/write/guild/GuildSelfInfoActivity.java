@@ -73,6 +73,7 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
     private TextView nameText, manifestoText;
     private Switch notDisturbSwitch, pingBiSwitch;
     private Switch allBannedSwitch;
+    private int sentGroupStatus;
     private TextView memberCountText;
     private MultiTypeListAdapter<GuildMemberDto> memberAdapter;
     private GuildInfoDto guildInfo;
@@ -245,8 +246,8 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
                 UpdateGroupParams updateGroupParams = new UpdateGroupParams();
                 updateGroupParams.groupCode = guildId;
                 // Sends the opposite of the shown state: a switch showing on (status 2) requests
-                // 1, and off requests 2. updateGroupData flips the switch after success.
-                updateGroupParams.groupStatus = allBannedSwitch.isChecked() ? 1 : 2;
+                // 1, and off requests 2. updateGroupData sets the switch to it after success.
+                updateGroupParams.groupStatus = sentGroupStatus = allBannedSwitch.isChecked() ? 1 : 2;
                 presenter.updateGroup(updateGroupParams);
                 break;
             case R.id.count:
@@ -387,9 +388,8 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
     @Override
     public void updateGroupData(String error) {
         if (!showError(error)) {
-            // On success the switch is flipped locally instead of reloading, matching the value
-            // sent in the request.
-            allBannedSwitch.setChecked(!allBannedSwitch.isChecked());
+            // On success the switch is set locally to the value sent instead of reloading.
+            allBannedSwitch.setChecked(sentGroupStatus == 2);
         }
     }
 }

@@ -83,6 +83,7 @@ public class CreateGroupDetailActivity
     private TextView searchView;//搜索方式
     private TextView inviteView;//邀请方式
     private Switch allowInviteSwitch;
+    private int sentInvitedStatus;//最后提交的邀请状态
     private Switch allowInviteDisableSwitch;
     private View allowInviteWrapper;
 
@@ -309,9 +310,9 @@ public class CreateGroupDetailActivity
             case R.id.allowInviteWrapper:
                 UpdateGroupParams params = new UpdateGroupParams();
                 params.groupCode = groupInfo.groupCode;
-                // For example, a checked switch sends 0. The switch itself only flips when
+                // For example, a checked switch sends 0. The switch itself only changes when
                 // updateGroupSetUp reports success.
-                params.invitedStatus = allowInviteSwitch.isChecked() ? 0 : 1; // 提交与当前开关相反的状态
+                params.invitedStatus = sentInvitedStatus = allowInviteSwitch.isChecked() ? 0 : 1; // 提交与当前开关相反的状态
                 presenter.saveGroupSetUp(params);
                 break;
             case R.id.intro:
@@ -350,9 +351,9 @@ public class CreateGroupDetailActivity
         if (showError(message)) {
             return;
         }
-        // Flipping the switch also runs onCheckedChanged, which shows or hides the invite-type
-        // row.
-        allowInviteSwitch.setChecked(!allowInviteSwitch.isChecked()); // 保存成功后切换开关
+        // Setting the switch to the value sent also runs onCheckedChanged, which shows or hides
+        // the invite-type row.
+        allowInviteSwitch.setChecked(sentInvitedStatus == 1); // 保存成功后切换开关
     }
 
     @Override

@@ -293,9 +293,9 @@ public class GroupDataManagerActivity extends BaseActivity<GroupConfigContract.V
     @Override
     public void updateGroupSetUp(String code) {
         if (showError(code)) return;
-        // Flipping the switch here fires onCheckedChanged, which shows or hides inviteWrapper to
-        // match the new state.
-        allowInviteSwitch.setChecked(!allowInviteSwitch.isChecked());
+        // Setting the switch to the value sent fires onCheckedChanged, which shows or hides
+        // inviteWrapper to match the new state.
+        allowInviteSwitch.setChecked(updateParams.invitedStatus == 1);
         groupInfo.invitedStatus = allowInviteSwitch.isChecked() ? 1 : 0;
 
         GroupInfoRepository.getInstance().saveOrUpdate(groupInfo);

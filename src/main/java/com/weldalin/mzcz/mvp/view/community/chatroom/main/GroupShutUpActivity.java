@@ -93,7 +93,7 @@ public class GroupShutUpActivity extends BaseActivity<GroupConfigContract.GroupC
             return;
         }
         // Reached only on success; on error the switch keeps its old state.
-        shutUpSwitch.setChecked(!shutUpSwitch.isChecked());
+        shutUpSwitch.setChecked(updateParams.groupStatus == 2);
     }
 
     @Override

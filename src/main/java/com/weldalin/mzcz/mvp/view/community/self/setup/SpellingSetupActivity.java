@@ -32,6 +32,9 @@ public class SpellingSetupActivity extends BaseActivity<SpellingSetupContract.Sp
     private Switch allowGuildSwitch;
     private Switch allowGuildSpellingSwitch;
 
+    /** Value last sent for each type 1–5, applied to its switch when the update returns. */
+    private final boolean[] requested = new boolean[6];
+
     /**
      * Snapshot of all five switches as they are shown now. Callers flip one field before sending,
      * so each request carries the whole setup rather than a single change.
@@ -81,7 +84,7 @@ public class SpellingSetupActivity extends BaseActivity<SpellingSetupContract.Sp
 
     /**
      * Presenter callback after an update. On error the switch is left as it was. Otherwise the
-     * switch for type 1–5 is flipped and the cached profile is updated to match. Any other type
+     * switch for type 1–5 is set to the value sent and the cached profile is updated to match. Any other type
      * changes nothing.
      */
     @Override
@@ -109,9 +112,9 @@ public class SpellingSetupActivity extends BaseActivity<SpellingSetupContract.Sp
                 break;
         }
         if (switchBox != null) {
-            // The switch flips only here, after the request returns, so the screen never shows a
+            // The switch changes only here, after the request returns, so the screen never shows a
             // value the update has not confirmed.
-            switchBox.setChecked(!switchBox.isChecked());
+            switchBox.setChecked(requested[type]);
             // 更新缓存
             SelfInfo self = SessionManager.getSelf();
             switch (type) {
@@ -153,22 +156,27 @@ public class SpellingSetupActivity extends BaseActivity<SpellingSetupContract.Sp
         switch (v.getId()) {
             case R.id.allowFollowWrapper:
                 data.focus_invitation = !data.focus_invitation;
+                requested[1] = data.focus_invitation;
                 presenter.toggleSpelling(1, data);
                 break;
             case R.id.allowFansWrapper:
                 data.fan_invitation = !data.fan_invitation;
+                requested[2] = data.fan_invitation;
                 presenter.toggleSpelling(2, data);
                 break;
             case R.id.allowStrangerWrapper:
                 data.strange_invitation = !data.strange_invitation;
+                requested[3] = data.strange_invitation;
                 presenter.toggleSpelling(3, data);
                 break;
             case R.id.allowGuildWrapper:
                 data.union_members_invitation = !data.union_members_invitation;
+                requested[4] = data.union_members_invitation;
                 presenter.toggleSpelling(4, data);
                 break;
             case R.id.allowGuildSpellingWrapper:
                 data.union_game_invitation = !data.union_game_invitation;
+                requested[5] = data.union_game_invitation;
                 presenter.toggleSpelling(5, data);
                 break;
         }
