@@ -162,6 +162,7 @@ public class BookSetupActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.titleRight:// 确定保存
+                if (book == null) return;
                 book.name = nameEdit.getTrimName();
                 if (book.name.isEmpty()) {
                     ToastUtils.show(this, "请输入书籍名称");
@@ -171,10 +172,12 @@ public class BookSetupActivity extends BaseActivity implements View.OnClickListe
                 ((BookSetupContract.Presenter) presenter).save(book);
                 break;
             case R.id.category:
+                if (book == null) return;
                 focusDummyView();
                 BookCategoryActivity.start(this, REQUEST_CATEGORY, book.category);
                 break;
             case R.id.cover:
+                if (book == null) return;
                 focusDummyView();
                 if (imageSelector == null) {
                     imageSelector = new com.c.a.a.e_2.a_2().a(this).a().a(ImageService.class);
