@@ -184,6 +184,8 @@ public class BookChapterHomeActivity extends BaseActivity implements View.OnClic
         FragmentTransaction transaction = fragmentManager.a();
         if (currentFragment != null) {
             transaction.b(currentFragment);
+        } else if (chapterTrashFragment != null) {
+            transaction.b(chapterTrashFragment);
         }
         // Created once and tagged with its class's simple name, so onCreate can find it again
         // after recreation.
