@@ -184,7 +184,7 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * loading is set before the request and cleared only by a successful showDirectoryList.
+     * loading is set before the request and cleared when showDirectoryList answers.
      */
     private void openDirectory(File dir) {
         loading = true;
@@ -205,8 +205,8 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
         } else {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
-            loading = false;
         }
+        loading = false;
     }
 
     @Override
@@ -229,7 +229,7 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
                 }
             }
             adapter.getItems().add(item);
-            adapter.notifyItemInserted(adapter.getDataSize());
+            adapter.notifyItemInserted(adapter.getItems().size() - 1);
         }
     }
 
@@ -269,7 +269,7 @@ public class BookBackupActivity extends BaseActivity implements View.OnClickList
             }
             // 到最后
             adapter.getItems().add(item);
-            adapter.notifyItemInserted(adapter.getDataSize());
+            adapter.notifyItemInserted(adapter.getItems().size() - 1);
             showExportSuccess();
         }
     }
