@@ -156,7 +156,7 @@ public class BookSettingHomeActivity extends BaseActivity implements View.OnClic
             editingIndex = -1;
         } else {
             adapter.addItem(item);
-            adapter.notifyItemInserted(adapter.getItems().size());
+            adapter.notifyItemInserted(adapter.getItems().size() - 1);
             updateCount();
         }
     }
