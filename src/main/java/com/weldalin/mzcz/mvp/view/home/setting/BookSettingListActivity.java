@@ -150,7 +150,7 @@ public class BookSettingListActivity extends BaseActivity implements View.OnClic
             editingIndex = -1;
         } else { // 新创建
             adapter.addItem(item);
-            adapter.notifyItemInserted(adapter.getItems().size());
+            adapter.notifyItemInserted(adapter.getItems().size() - 1);
             updateCount();
         }
     }
