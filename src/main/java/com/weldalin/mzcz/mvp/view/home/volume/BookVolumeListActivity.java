@@ -128,8 +128,9 @@ public class BookVolumeListActivity extends BaseActivity implements View.OnClick
             adapter.getItems().set(position, volumeVo);
             adapter.notifyItemChanged(position);
         } else {
-            adapter.getItems().add(adapter.getDataCount() - 1, volumeVo);
-            adapter.notifyItemInserted(adapter.getDataCount() - 1);
+            int insertPosition = adapter.getDataCount() - 1;
+            adapter.getItems().add(insertPosition, volumeVo);
+            adapter.notifyItemInserted(insertPosition);
         }
     }
 
