@@ -151,6 +151,11 @@ public class BookVolumeSortActivity extends BaseActivity implements View.OnClick
         // Deletion goes through the presenter. The row is only removed in delete() once the result
         // arrives, at the position stored here.
         recyclerView.setSwipeMenuItemClickListener(menuBridge -> {
+            // A delete is already pending; wait for its result before starting another.
+            if (selectedPosition != -1) {
+                menuBridge.closeMenu();
+                return;
+            }
             // 记录当前编辑的位置
             selectedPosition = menuBridge.getAdapterPosition();
             // 要删除的卷
@@ -200,8 +205,9 @@ public class BookVolumeSortActivity extends BaseActivity implements View.OnClick
         if (selectedPosition == -1) {
             return;
         }
-        // On failure the position stays stored and the row stays visible.
+        // On failure the pending position is cleared and the row stays visible.
         if (error != null) {
+            selectedPosition = -1;
             ToastUtils.showError(this, error);
         } else {
             BookVolumeVo oldVo = (BookVolumeVo) adapter.getItems().remove(selectedPosition);
