@@ -114,7 +114,7 @@ public class CreateVolumeActivity extends BaseActivity implements View.OnClickLi
         introLengthTips.bindText(introEdit, 500, new TextLengthTipsView.OnLengthChangedListener() {
             @Override
             public void onLengthChanged(boolean lengthChanged) {
-                saveButton.setEnabled(lengthChanged);
+                saveButton.setEnabled(lengthChanged || saveButton.isEnabled());
             }
 
             @Override
