@@ -46,7 +46,17 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
         // The verification step starts at once. This activity only collects the results.
-        VerifyCodeActivity.start(this, REQUEST_VERIFY_PHONE, "bind");
+        if (savedInstanceState == null) {
+            VerifyCodeActivity.start(this, REQUEST_VERIFY_PHONE, "bind");
+        } else {
+            phone = savedInstanceState.getString(PHONE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(PHONE, phone);
     }
 
     @Override
