@@ -103,6 +103,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         // Kept for verifying the code and for resending from the tips prompt.
         targetPhone = phone;
+        if (timerDisposable != null && !timerDisposable.b()) {
+            timerDisposable.n_();
+        }
         timerDisposable = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g((io.reactivex.functions.Consumer<Long>) elapsed -> {
@@ -119,6 +122,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 .h((io.reactivex.functions.Consumer<Subscription>) subscription -> {
                     // The form switches to code entry as the countdown starts.
                     showVerifyCodeStep(phone);
+                    tipsText.setEnabled(false);
                 })
                 .d(() -> {
                     // When the countdown ends, tips becomes a tappable resend prompt. This is the
