@@ -60,7 +60,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private TextView qqView;
     private TextView wxView;
 
-    private ProfileVo profile;
+    private ProfileVo profile = new ProfileVo();
 
     @Override
     protected e_2 initPresenter() {
