@@ -519,6 +519,7 @@ public class WriteActivity extends BaseActivity
     @Override
     public void save(String errorMessage) {
         if (errorMessage != null) {
+            exitAfterSave = false;
             if ((boolean) saveButton.getTag()) {
                 saveButton.setTag(false);
                 ToastUtils.showInfo(this, "自动保存，" + errorMessage);
@@ -569,7 +570,7 @@ public class WriteActivity extends BaseActivity
             clearEditor();
             // The result carries DELETE=true so the caller can drop the chapter.
             setResult(RESULT_OK, new Intent().putExtra(DELETE, true));
-            onBackPressed();
+            exit();
         }
     }
     
@@ -670,6 +671,7 @@ public class WriteActivity extends BaseActivity
             ((WriteContract.WritePresenter) presenter).saveWriter(writer);
         }
         else {
+            exitAfterSave = false;
             // 自动保存时不提示
             if ((boolean) saveButton.getTag()) {
                 saveButton.setTag(false);
@@ -1310,9 +1312,10 @@ public class WriteActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         // Back is swallowed when the keyboard layout consumes it, unless backWithoutCheck set the
-        // flag. Short-circuiting means the flag is only read and cleared when handleBackPress
-        // returned true.
-        if (keyboardLayout.handleBackPress() && !consumeBackFlag()) {
+        // flag. The flag is read and cleared on every press, so it never outlives the press that
+        // set it.
+        boolean skipCheck = consumeBackFlag();
+        if (keyboardLayout.handleBackPress() && !skipCheck) {
             return;
         }
         // While locked, back is handled by the lock and the activity stays open.
@@ -1368,8 +1371,12 @@ public class WriteActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         
-        titleEdit.removeTextChangedListener(titleWatcher);
-        contentEdit.removeTextChangedListener(contentWatcher);
+        if (titleEdit != null) {
+            titleEdit.removeTextChangedListener(titleWatcher);
+        }
+        if (contentEdit != null) {
+            contentEdit.removeTextChangedListener(contentWatcher);
+        }
         if (softKeyboardHelper != null) {
             softKeyboardHelper.release();
         }
@@ -1427,6 +1434,7 @@ public class WriteActivity extends BaseActivity
                     // A chapter that was never saved is overwritten. A saved one keeps its text,
                     // with the imported content appended after it. The title is replaced in both
                     // cases.
+                    wordLimitFilter.setLimit(Integer.MAX_VALUE); // 重置
                     if (writer.bookChapterId == null) {
                         // 未保存过的章节，直接覆写内容
                         titleEdit.setText(exportVo.name);
