@@ -147,6 +147,7 @@ public class WriteArticlePreviewActivity extends BaseActivity<PreviewContract.Pr
         // The WebView is detached from its parent before destroy() on LOLLIPOP and later. On older
         // versions it is destroyed first and removed afterwards.
         super.onDestroy();
+        if (editor == null) return;
         editor.clearCache(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             container.removeView(editor);
