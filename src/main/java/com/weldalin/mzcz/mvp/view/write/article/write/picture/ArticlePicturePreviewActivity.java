@@ -76,6 +76,12 @@ public class ArticlePicturePreviewActivity extends BaseActivity implements Empty
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(EXTRA_PICTURE, pictures);
+    }
+
+    @Override
     protected EmptyContract.EmptyPresenter initPresenter() {
         return new EmptyPresenterImpl();
     }
