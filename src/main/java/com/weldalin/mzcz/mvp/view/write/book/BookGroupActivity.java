@@ -351,6 +351,7 @@ public class BookGroupActivity extends BaseActivity<BookShelfContract.BookShelfV
 
     @Override
     public void showMultiSelect(BookCardVo item) {
+        if (adapter == null) return;
         for (BookStoreVo it : adapter.getItems()) {
             // A null item clears every check, which is how the group batch action opens
             // multi-select with nothing chosen.
@@ -387,9 +388,9 @@ public class BookGroupActivity extends BaseActivity<BookShelfContract.BookShelfV
         } else {
             // 解散成功
             setResultOk();
-            // The OK result is set before leaving so the caller reloads. onBackPressed closes
-            // multi-select first if it is open.
-            onBackPressed();
+            // The OK result is set before leaving so the caller reloads. The screen closes even
+            // if multi-select is open.
+            finish();
         }
     }
 
@@ -640,6 +641,7 @@ public class BookGroupActivity extends BaseActivity<BookShelfContract.BookShelfV
      * 【多选开关】
      */
     private void setMultiSelect(boolean multiSelect) {
+        if (adapter == null) return;
         if (multiSelect) {
             // 打开
             if (multiSelectView == null) {
