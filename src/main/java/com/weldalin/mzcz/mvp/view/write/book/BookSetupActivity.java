@@ -61,6 +61,8 @@ public class BookSetupActivity extends BaseActivity<
     private SketchImageView coverView;
     private TextView saveButton;
     private View focusView;
+    private boolean nameLengthValid = true;
+    private boolean introLengthValid = true;
 
     /**
      * Takes focus away from the name and intro editors before opening another screen.
@@ -103,7 +105,7 @@ public class BookSetupActivity extends BaseActivity<
         }
         // This runs on every call, including the first fill in showBookSetup, so that method has
         // to disable save again after calling this.
-        saveButton.setEnabled(true);
+        saveButton.setEnabled(nameLengthValid && introLengthValid);
     }
 
     private void loadCover() {
@@ -168,7 +170,7 @@ public class BookSetupActivity extends BaseActivity<
                     loadCover();
                     // Marks a cover change as unsaved. The category branch gets the same effect
                     // from refreshCategoryText.
-                    saveButton.setEnabled(true);
+                    saveButton.setEnabled(nameLengthValid && introLengthValid);
                     break;
             }
         }
@@ -200,7 +202,8 @@ public class BookSetupActivity extends BaseActivity<
 
             @Override
             public void onLengthValid(boolean valid) {
-                saveButton.setEnabled(valid);
+                nameLengthValid = valid;
+                saveButton.setEnabled(nameLengthValid && introLengthValid);
             }
         });
         introLengthTips.bind(introEditor, 500, new TextLengthTipsView.LengthValidListener() {
@@ -211,7 +214,8 @@ public class BookSetupActivity extends BaseActivity<
 
             @Override
             public void onLengthValid(boolean valid) {
-                saveButton.setEnabled(valid);
+                introLengthValid = valid;
+                saveButton.setEnabled(nameLengthValid && introLengthValid);
             }
         });
 
@@ -227,6 +231,7 @@ public class BookSetupActivity extends BaseActivity<
         // until the screen closes.
         if (msg != null) {
             ToastUtils.show(this, msg);
+            saveButton.setEnabled(false);
             onBackPressed();
         } else {
             bookSetup = vo;
