@@ -26,6 +26,7 @@ import com.weldalin.mzcz.utils.ViewUtils;
  * header buttons change with the page shown.
  */
 public class InspirationSheetFragment extends BottomSheetDialogFragment implements View.OnClickListener {
+    private static final String LIST_TAG = "inspiration_list";
     private InspirationListFragment inspirationList;
     private InspirationDisplayFragment modifyFragment;
     private BottomSheetBehavior<FrameLayout> behavior;
@@ -104,11 +105,16 @@ public class InspirationSheetFragment extends BottomSheetDialogFragment implemen
     }
 
     private void showInspirationList() {
+        InspirationListFragment restored = (InspirationListFragment) getChildFragmentManager().findFragmentByTag(LIST_TAG);
+        if (restored != null) {
+            inspirationList = restored;
+            return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (inspirationList == null) {
             inspirationList = InspirationListFragment.newInstance();
         }
-        transaction.add(R.id.container, inspirationList);
+        transaction.add(R.id.container, inspirationList, LIST_TAG);
         transaction.commit();
     }
 
