@@ -377,11 +377,10 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
                     // 已存储的章节，追加文本
                     if (writer.isSaved()) {
                         // 直接追加文本
-                        chapter.content = writer.content + chapter.content;
-                        contentEdit.setText(chapter.content);
+                        inputFilter.setTextSilently(contentEdit, writer.content + chapter.content);
                     } else {
                         titleEdit.setText(chapter.name);
-                        contentEdit.setText(chapter.content);
+                        inputFilter.setTextSilently(contentEdit, chapter.content);
                     }
                     showSuccess("导入成功");
                     // 更新统计
@@ -1425,6 +1424,9 @@ public class WriteBookActivity extends BaseActivity<WriterContract.WriterView, W
             }.runIO(new BackgroundTask.TaskCallback<int[]>() {
                 @Override
                 public void success(int[] result) {
+                    if (selectInfoView == null) {
+                        return;
+                    }
                     selectInfoView.setText(String.format(Locale.CHINA, "中文字符：%d　　非中文字符：%d", result[0], result[1]));
                 }
             }, this);
