@@ -146,6 +146,7 @@ public class WriteBackgroundSelectActivity extends BaseActivity<WriteCalendarCon
                     if (success) {
                         // The crop output also uses the name background.jpg, but it is written to
                         // the picture directory, not the cache.
+                        selectedName = null; // a picked picture is named CUSTOM
                         startCrop("background.jpg", Uri.fromFile(new File(outfile)));
                     } else {
                         // On failure only an error is shown and no crop starts.
