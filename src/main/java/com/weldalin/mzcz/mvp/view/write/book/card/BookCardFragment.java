@@ -85,12 +85,11 @@ public class BookCardFragment extends BaseBannerFragment<BookCardContract.View,B
         // task() fills totalWords and latestChapter on the shared bookCard object and also caches
         // the raw values per book. For bookId "42" the keys are "book_total_words42" and
         // "book_latest_chapter42".
+        // The application context is taken here so the strings can be formatted after a detach.
+        final Context context = getContext().getApplicationContext();
         new BackgroundTask<BookCardVo>() {
             @Override
             public BookCardVo task() {
-                // Needs the fragment to still be attached so it can format the strings.
-                Context context = BookCardFragment.this.getContext();
-
                 // 统计章节总字数
                 long total = BookDao.getInstance().sumWordsCount(bookId);
                 CacheStore.getInstance().putLong2("book_total_words" + bookId, total);
