@@ -201,7 +201,7 @@ public class BookCategoryActivity extends BaseActivity<BookCategoryContract.Book
                     ArrayList<BookCategoryVo> deletedCategories = data.getParcelableArrayListExtra(BookCategoryDeleteActivity.BOOK_CATEGORY_LIST);
                     if (CollectionUtils.isCollectionNotEmpty(deletedCategories)) {
                         BookCategoryVo selectedCategory = selectedBinder.getSelectedCategory();
-                        if (selectedCategory != null&&customAdapter.getItems().contains(selectedCategory)) {
+                        if (selectedCategory != null&&deletedCategories.contains(selectedCategory)) {
                             selectedBinder.setSelectedCategory(null);
                         }
                         // Deleted items are matched with equals() against the current list.
