@@ -217,10 +217,12 @@ public class ChapterTrashFragment extends BaseBannerFragment<ChapterListContract
 
                     if (vo instanceof BookVolumeCardVo) {
                         BookVolumeCardVo volume = (BookVolumeCardVo)vo;
-                        BookChapterCardVo lastChapter = volume.chapters.get(volume.chapters.size() - 1);
-                        volume.chapters.remove(volume.chapters.size() - 1);
-                        Collections.reverse(volume.chapters);
-                        volume.chapters.add(lastChapter);
+                        if (!volume.chapters.isEmpty()) {
+                            BookChapterCardVo lastChapter = volume.chapters.get(volume.chapters.size() - 1);
+                            volume.chapters.remove(volume.chapters.size() - 1);
+                            Collections.reverse(volume.chapters);
+                            volume.chapters.add(lastChapter);
+                        }
                         tmpList.add(volume);
                         //展开
                         if (volume.isExpand){
