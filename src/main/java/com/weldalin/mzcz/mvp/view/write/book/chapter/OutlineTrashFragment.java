@@ -39,10 +39,12 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
     private MultiTypeListAdapter<BookChapterOutlineTrashVo> adapter;
     private String bookId;
     /**
-     * Set on each menu click and used by removeSelectedTrash once the presenter answers, then
-     * reset to -1.
+     * Set on each menu click to pick the row for the dialog, and reset to -1 by
+     * removeSelectedTrash.
      */
     private int selectedPosition;// 当前选择回收纲章位置
+    // id of the trash item the presenter answered for, used by removeSelectedTrash
+    private String selectedTrashId;
     private int menuWidth;
 
     public static OutlineTrashFragment newInstance(String bookId) {
@@ -201,6 +203,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
         if (showError(error)) {
             return;
         }
+        selectedTrashId = id;
         removeSelectedTrash();
         if (isChapter) {
             onChapterRecoverSuccess();
@@ -223,6 +226,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
         if (showError(error)) {
             return;
         }
+        selectedTrashId = id;
         removeSelectedTrash();
         showDeleteSuccess();
     }
@@ -262,14 +266,16 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
      * 删除恢复/删除的行
      */
     private void removeSelectedTrash() {
-        // Removes the row at the position recorded on menu click, then clears it to -1.
-        BookChapterOutlineTrashVo remove = adapter.getItems().remove(selectedPosition);
-        if (remove != null) {
-            adapter.notifyItemRemoved(selectedPosition);
-        } else {
-            adapter.notifyDataSetChanged();
+        // Removes the row whose id the presenter answered for, then clears the position to -1.
+        for (int i = 0; i < adapter.getItems().size(); i++) {
+            if (adapter.getItems().get(i).id.equals(selectedTrashId)) {
+                adapter.getItems().remove(i);
+                adapter.notifyItemRemoved(i);
+                break;
+            }
         }
         selectedPosition = -1;
+        selectedTrashId = null;
     }
 
     private void refreshList() {
