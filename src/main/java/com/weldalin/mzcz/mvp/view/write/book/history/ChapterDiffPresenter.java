@@ -38,7 +38,7 @@ public class ChapterDiffPresenter extends ChapterDiffContract.Presenter {
             public void fail(Throwable e) {
                 if (!isViewAttached()) return;
 
-                view.showDiff(null, e.getMessage());
+                view.showDiff(null, e.getMessage() != null ? e.getMessage() : e.toString());
             }
         });
     }
@@ -74,7 +74,7 @@ public class ChapterDiffPresenter extends ChapterDiffContract.Presenter {
             public void fail(Throwable e) {
                 if (!isViewAttached()) return;
 
-                view.copyToChapter(e.getMessage());
+                view.copyToChapter(e.getMessage() != null ? e.getMessage() : e.toString());
             }
         });
     }
