@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.book.room;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,6 +37,9 @@ public class RoomWhiteSheetActivity extends BaseActivity<RoomWhiteContract.RoomW
      */
     public static void start(Context context) {
         Intent starter = new Intent(context, RoomWhiteSheetActivity.class);
+        if (!(context instanceof Activity)) {
+            starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(starter);
     }
 
