@@ -208,7 +208,7 @@ public class SearchReplaceActivity extends BaseActivity<SearchContract.SearchVie
         if (validateReplace()) return;
 
         // Works on a plain-text copy, so old spans are dropped; refreshHighlights rebuilds them on
-        // the copy before it replaces the editor text.
+        // the editor text once the copy has replaced it.
         new BackgroundTask<SpannableStringBuilder>() {
             @Override
             public SpannableStringBuilder task() {
@@ -248,7 +248,6 @@ public class SearchReplaceActivity extends BaseActivity<SearchContract.SearchVie
                     // getCurrentBlock returns null.
                     currentIndex = searchBlocks.isEmpty() ? -1 : 0;
                 }
-                refreshHighlights(spannableStringBuilder);
                 return spannableStringBuilder;
             }
         }.runCalc(new BackgroundTask.TaskCallback<SpannableStringBuilder>() {
@@ -262,6 +261,7 @@ public class SearchReplaceActivity extends BaseActivity<SearchContract.SearchVie
                 if (isActive()) {
                     // 替换文字
                     contentEdit.setText(spannableStringBuilder);
+                    refreshHighlights(getEditable());
                     // 更新选项状态
                     updateNavButtons();
                     updateButtons();
