@@ -61,6 +61,7 @@ public class BookSettingAttrActivity extends BaseActivity<BookSettingContract.Bo
         // Edits are saved only while the field is enabled and within the length limit. An
         // over-long text is never saved; it only shows a warning with the current maximum.
         RxBus.addSubscription(RxTextView.textChanges(contentEditText)
+                .skipInitialValue()
                 .debounce(1L, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
