@@ -84,7 +84,9 @@ public class BookSettingHomeFragment2 extends BasePermissionFragment implements 
         super.onActivityCreated(savedInstanceState);
         // childManager must be assigned before onCreateRequested, which uses it right away.
         childManager = getChildFragmentManager();
-        onCreateRequested();
+        if (savedInstanceState == null) {
+            onCreateRequested();
+        }
     }
 
     @Override
