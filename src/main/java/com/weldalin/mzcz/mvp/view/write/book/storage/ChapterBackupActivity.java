@@ -63,11 +63,12 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
      */
     private ChapterExportVo exportVo;    // 导出的章节数据, null表示导入模式
     /**
-     * Set when a directory load starts and cleared only when a directory list arrives; clicks are
+     * Set when a directory load starts and cleared when the load finishes or fails; clicks are
      * refused while it is set.
      */
     private boolean loading;
     private File currentDir;
+    private File previousDir;
     /**
      * The highest directory the user may go up to; the up button is disabled there.
      */
@@ -167,7 +168,7 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
             case R.id.export: {
                 // 检查是否存在同名文件
                 for (Object it : chapterAdapter.getItems()) {
-                    if (it instanceof StorageTxt && ((StorageTxt) it).name.startsWith(exportVo.name)) {
+                    if (it instanceof StorageTxt && ((StorageTxt) it).name.equals(exportVo.name + ".txt")) {
                         ConfirmBadlyDialog.newInstanceWithDefaultButtons("已存在同名章节文件", "是否覆盖已有的章节文件")
                                 .show(getSupportFragmentManager());
                         return;
@@ -225,6 +226,7 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
         // The adapter's current items are passed along so the presenter can return a diff against
         // them.
         loading = true;
+        previousDir = currentDir;
         currentDir = dir;
         presenter.loadDirectory(dir, chapterAdapter.getItems());
         pathView.setText(FilePathUtils.toFlatName(currentDir));
@@ -233,8 +235,16 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
 
     @Override
     public void showDirectoryList(Diffs<StorageFile> diffs, String errorMessage) {
-        // On error the list is left untouched and loading stays set.
-        if (showError(errorMessage)) return;
+        // On error the list is left untouched and the previous directory is restored.
+        if (showError(errorMessage)) {
+            loading = false;
+            if (previousDir != null) {
+                currentDir = previousDir;
+                pathView.setText(FilePathUtils.toFlatName(currentDir));
+                upButton.setEnabled(!storageRoot.equals(currentDir));
+            }
+            return;
+        }
         diffs.submitList(chapterAdapter);
         loading = false;
     }
