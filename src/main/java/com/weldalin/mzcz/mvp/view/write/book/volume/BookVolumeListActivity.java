@@ -157,7 +157,7 @@ public class BookVolumeListActivity extends BaseActivity<BookVolumeContract.View
         } else {
             // Inserted just before the trailing create row.
             adapter.getItems().add(adapter.getSize() - 1, vo);
-            adapter.notifyItemInserted(adapter.getSize() - 1);
+            adapter.notifyItemInserted(adapter.getSize() - 2);
         }
     }
 
