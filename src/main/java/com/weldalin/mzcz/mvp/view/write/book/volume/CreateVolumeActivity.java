@@ -48,6 +48,8 @@ public class CreateVolumeActivity extends BaseActivity<BookVolumeEditContract.Vi
     private WriteNameEditText nameEdit;
     private EditText introEdit;
     private TextView saveButton;
+    private boolean nameValid = true;
+    private boolean introValid = true;
 
     private String bookId;
     private String volumeId;
@@ -75,23 +77,25 @@ public class CreateVolumeActivity extends BaseActivity<BookVolumeEditContract.Vi
         nameLengthTips.bindNameInput(nameEdit, 20, new TextLengthTipsView.LengthChangeListener() {
             @Override
             public void onLengthChange() {
-                saveButton.setEnabled(true);
+                saveButton.setEnabled(nameValid && introValid);
             }
 
             @Override
             public void onLengthValid(boolean isValid) {
-                saveButton.setEnabled(isValid);
+                nameValid = isValid;
+                saveButton.setEnabled(nameValid && introValid);
             }
         });
         introLengthTips.bindInput(introEdit, 500, new TextLengthTipsView.LengthValidListener() {
             @Override
             public void onLengthChange() {
-                saveButton.setEnabled(true);
+                saveButton.setEnabled(nameValid && introValid);
             }
 
             @Override
             public void onLengthValid(boolean isValid) {
-                saveButton.setEnabled(isValid);
+                introValid = isValid;
+                saveButton.setEnabled(nameValid && introValid);
             }
         });
     }
