@@ -128,10 +128,10 @@ public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View, 
             resultContainer.setVisibility(View.GONE);
             return;
         }
+        resultContainer.setVisibility(View.VISIBLE);
         if (search.equals(this.keyword)) {
             return;
         }
-        resultContainer.setVisibility(View.VISIBLE);
         this.keyword = search;
         this.pageIndex = 0;
         requestSearch();
@@ -215,5 +215,6 @@ public class GuildSearchActivity extends BaseActivity<GuildSearchContract.View, 
     @Override
     public void onGuildApplyResult(GuildRankingVo guildRankingVo) {
         adapter.getItems().set(clickedPosition, guildRankingVo);
+        adapter.notifyItemChanged(clickedPosition);
     }
 }
