@@ -305,6 +305,7 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
 
     @Override
     public void updateGroupMemberInfoResult(GroupUpdateConfigDto netData, String error) {
+        if (showError(error)) return;
         // The switches take the server's values first, and those same values are then copied into
         // the cached GuildInfo.
         notDisturbSwitch.setChecked(netData.msgSet.groupNewsNotShow);
