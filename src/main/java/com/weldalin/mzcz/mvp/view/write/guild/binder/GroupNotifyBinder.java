@@ -66,7 +66,7 @@ public class GroupNotifyBinder extends ItemViewBinder<GroupNotifyListDto, GroupN
             // The span covers the first occurrence of the nickname in the body text.
             int start = sSb.toString().indexOf(nickName);
             int end = start + nickName.length();
-            sSb.setSpan(new ColorClickableSpan() {
+            if (start >= 0) sSb.setSpan(new ColorClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     HomepageActivity.start(context, item.beInviteUser.uuid);
