@@ -53,8 +53,11 @@ public class GuildRankHeadBinder extends ItemViewBinder<GuildRankingHeadVo, Guil
     protected void onBindViewHolder(@NonNull RankHeadHolder holder, @NonNull GuildRankingHeadVo item) {
         Context context = holder.bgView.getContext();
         List<GuildRankingVo> list = item.guildRankingVos;
-        // Entry i fills card i, so the list may hold at most three entries. A shorter list leaves
-        // the later cards untouched.
+        // Entry i fills card i, so the list may hold at most three entries. A shorter list hides
+        // the later cards.
+        for (int i = 0; i < holder.cardViews.length; i++) {
+            holder.cardViews[i].setVisibility(i < list.size() ? View.VISIBLE : View.INVISIBLE);
+        }
         for (int i = 0, size = list.size(); i < size; i++) {
             GuildRankingVo vo = list.get(i);
             holder.nameTexts[i].setText(vo.name);
@@ -98,6 +101,7 @@ public class GuildRankHeadBinder extends ItemViewBinder<GuildRankingHeadVo, Guil
         private TextView[] nameTexts = new TextView[3];
         private TextView[] wordsTexts = new TextView[3];
         private ImageView[] headImages = new ImageView[3];
+        private View[] cardViews = new View[3];
         
         private View bgView;
         private TextView titleDescText;
@@ -117,9 +121,12 @@ public class GuildRankHeadBinder extends ItemViewBinder<GuildRankingHeadVo, Guil
             headImages[0] = itemView.findViewById(R.id.imageHead1);
             headImages[1] = itemView.findViewById(R.id.imageHead2);
             headImages[2] = itemView.findViewById(R.id.imageHead3);
-            itemView.findViewById(R.id.relativeGuildCard1).setOnClickListener(cardClickListener);
-            itemView.findViewById(R.id.relativeGuildCard2).setOnClickListener(cardClickListener);
-            itemView.findViewById(R.id.relativeGuildCard3).setOnClickListener(cardClickListener);
+            cardViews[0] = itemView.findViewById(R.id.relativeGuildCard1);
+            cardViews[1] = itemView.findViewById(R.id.relativeGuildCard2);
+            cardViews[2] = itemView.findViewById(R.id.relativeGuildCard3);
+            cardViews[0].setOnClickListener(cardClickListener);
+            cardViews[1].setOnClickListener(cardClickListener);
+            cardViews[2].setOnClickListener(cardClickListener);
             bgView = itemView.findViewById(R.id.viewBg);
             titleDescText = itemView.findViewById(R.id.textTitleDesc);
             titleText = itemView.findViewById(R.id.textTitle);
