@@ -114,11 +114,11 @@ public class GuildCreateActivity extends BaseActivity<GuildEditContract.View2, G
                 updateSubmitState();
             }
         });
-        // If the text contains a space, its last character is dropped, which undoes a space typed
-        // at the end.
+        // If the text contains a space, that space is removed wherever it was typed or pasted.
         textLengthTipsView.setAfterTextChanged(editable -> {
-            if (editable.toString().contains(" ")) {
-                editable.delete(editable.length() - 1, editable.length());
+            int spaceIndex = editable.toString().indexOf(' ');
+            if (spaceIndex >= 0) {
+                editable.delete(spaceIndex, spaceIndex + 1);
             }
         });
 
