@@ -368,9 +368,9 @@ public class GuildChannelNoticeEditActivity extends BaseActivity<GroupNoticeCont
     private void openPicker() {
         com.qingmei2.rximagepicker_extension.entity.SelectionSpec builder = com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
         builder.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));
-        // The add slot counts in getSize, so one is added back. For example, 1 photo plus the slot
-        // gives 3 - 2 + 1 = 2 more photos allowed.
-        builder.setMaxSelectable(MAX_PHOTO_COUNT - photoAdapter.getSize() + 1);
+        // When adding, the add slot counts in getSize, so one is added back. For example, 1 photo
+        // plus the slot gives 3 - 2 + 1 = 2 more photos allowed. Replacing allows one photo.
+        builder.setMaxSelectable(addingPhoto ? MAX_PHOTO_COUNT - photoAdapter.getSize() + 1 : 1);
         builder.setCountable(true);
         builder.setSpanCount(4);
         builder.setThemeId(R.style.Zhihu_Normal);
