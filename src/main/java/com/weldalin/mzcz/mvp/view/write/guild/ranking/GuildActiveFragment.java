@@ -112,6 +112,7 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
         } else {
             adapter.getItems().set(index, item);
         }
+        adapter.notifyItemChanged(index == -1 ? 0 : index);
     }
 
     @Override
@@ -179,7 +180,11 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
         hideLoadingDialog();
 
         // On error the list is left as it is.
-        if (showError(message)) return;
+        if (showError(message)) {
+            refreshLayout.finishRefreshOrLoad();
+            if (pageNum > 1) --pageNum;
+            return;
+        }
 
         refreshLayout.finishRefreshOrLoad();
 
@@ -194,10 +199,10 @@ public class GuildActiveFragment extends BaseBannerFragment<GuildRankingContract
                 refreshLayout.setNoMoreData(true);// 标记无更多数据
             }
             // Taken before appending so that only the new range is passed. For example, 20 rows
-            // plus 10 new gives (20, 30).
+            // plus 10 new gives (20, 10).
             int oldSize = adapter.getSize();
             adapter.addAllItems(markers);
-            adapter.notifyMovedSafely(oldSize, adapter.getSize());
+            adapter.notifyItemRangeInserted(oldSize, adapter.getSize() - oldSize);
         }
     }
 
