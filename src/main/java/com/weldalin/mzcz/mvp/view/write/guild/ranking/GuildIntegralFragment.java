@@ -110,6 +110,7 @@ public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContra
         } else {
             adapter.getItems().set(index, item);
         }
+        adapter.notifyItemChanged(index == -1 ? 0 : index);
     }
 
     @Override
@@ -173,10 +174,13 @@ public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContra
 
     @Override
     public void showRanking(List<BizMarker> markers, String message) {
-        // An error leaves the current list untouched.
-        if (showError(message)) return;
-
         refreshLayout.finishRefreshOrLoad();
+
+        // An error leaves the current list untouched.
+        if (showError(message)) {
+            if (pageNum > 1) --pageNum;
+            return;
+        }
 
         if (pageNum == 1) {
             adapter.clearItems();
@@ -188,10 +192,10 @@ public class GuildIntegralFragment extends BaseBannerFragment<GuildRankingContra
                 refreshLayout.setNoMoreData(true);// 标记无更多数据
             }
             // Read before appending so only the new range is passed. For example, 30 rows plus 10
-            // new gives (30, 40).
+            // new gives (30, 10).
             int oldSize = adapter.getSize();
             adapter.addAllItems(markers);
-            adapter.notifyMovedSafely(oldSize, adapter.getSize());
+            adapter.notifyItemRangeInserted(oldSize, adapter.getSize() - oldSize);
         }
     }
 
