@@ -119,6 +119,8 @@ public class WriteInspirationActivity
     @Override
     public void writable(boolean writable) {
         findViewById(android.R.id.content).setEnabled(writable);
+        View content = findViewById(R.id.content);
+        if (content != null) content.setEnabled(writable);
     }
 
     /**
@@ -163,6 +165,7 @@ public class WriteInspirationActivity
         // The word count view is selected once content exceeds 1000 characters, and that blocks
         // the save.
         if (wordCountView.isSelected()) {
+            saveOnExit = false;
             showError("内容字数上限 1000字");
         } else {
             presenter.saveInspiration(writer);
@@ -323,6 +326,7 @@ public class WriteInspirationActivity
     @Override
     public void save(String message) {
         if (showError(message)) {
+            saveOnExit = false;
             return;
         }
         // contentChanged is cleared before goBack, so onBackPressed reaches exit() instead of
