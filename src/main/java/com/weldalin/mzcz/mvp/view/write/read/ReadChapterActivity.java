@@ -37,7 +37,7 @@ public class ReadChapterActivity extends BaseActivity implements ReadChapterCont
         setNight(true);
         super.onCreate(savedInstanceState);
         // 状态栏颜色
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.read_chapter_paper));
         }
