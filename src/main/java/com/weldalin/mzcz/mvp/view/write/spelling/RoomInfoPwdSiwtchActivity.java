@@ -57,6 +57,13 @@ public class RoomInfoPwdSiwtchActivity extends BaseActivity implements View.OnCl
                     message.what = 2;
                     RxBus.getDefault().post(message);
 
+                } else {
+                    Message message = new Message();
+                    message.what = 0;
+                    Bundle data = new Bundle();
+                    data.putString("roomPassword", roomPassword);
+                    message.setData(data);
+                    RxBus.getDefault().post(message);
                 }
 
             }
