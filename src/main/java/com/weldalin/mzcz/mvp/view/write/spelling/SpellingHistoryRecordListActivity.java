@@ -132,9 +132,10 @@ public class SpellingHistoryRecordListActivity extends BaseActivity<FindRoomReco
     public void findRoomRecordResult(List<SpellingFindRoomRecordDto> data, String error) {
         // 先不显示错误信息
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (!TextUtils.isEmpty(error)) {
             // Undoing the increment makes the next load-more ask for the same page again.
-            pageNum--;
+            if (pageNum > 1) pageNum--;
             // 显示错误布局 如果列表为空
             if (adapter.isEmpty()) {
                 statusLayoutManager.showLoadFailed();
