@@ -473,13 +473,13 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
     public void onUserStatusChange(boolean userStatusChange) {
         refreshUserInfo();
         // Refreshes the avatar and V icon, then re-notifies the header row at position 0.
-        adapter.notifyInsertedSafely(0);
+        adapter.notifyItemChanged(0);
     }
 
     @Override
     public void onUserProfileUpdate() {
         refreshUserInfo();
-        adapter.notifyInsertedSafely(0);
+        adapter.notifyItemChanged(0);
     }
 
     public static SpellingHomeFragment newInstance() {
@@ -591,7 +591,7 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
         } else {
             SessionManager.syncWallet();
             // Leaving the page triggers a wallet sync and then re-notifies the header row.
-            adapter.notifyInsertedSafely(0);
+            adapter.notifyItemChanged(0);
         }
 
         // The guild entry reloads on both transitions, but only when IM is logged in.
@@ -669,6 +669,7 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
         if (showError(error)) return;
         // Fast starts are appended after the four fixed rows, so their adapter positions start at
         // 4.
+        adapter.removeRange(4, adapter.getSize() - 4);
         adapter.addAllRaw(SpellingRoomManager.getInstance().getFastStarts());
         adapter.notifyDataSetChangedSafely();
 
@@ -776,6 +777,6 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
 
     @Override
     public void showError2(String message) {
-        ToastUtils.show(getContext(), "创建排位赛");
+        ToastUtils.show(getContext(), message);
     }
 }
