@@ -288,6 +288,9 @@ public class SpellingMatchActivity extends BaseActivity<MatchContract.MatchView,
         // The rotation repeats forever, so it must be cleared here or it keeps running on the
         // hidden view.
         scanView.clearAnimation();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         ViewUtils.hide(timeView, timeHintView, scanView, cancelView);
         ViewUtils.show(scanWrapperView, closeView, retryView, createView, modifyView);
         if (title != null) {
