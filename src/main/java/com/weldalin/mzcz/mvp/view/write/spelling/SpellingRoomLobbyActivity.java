@@ -116,6 +116,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if(!NetworkUtils.isNetworkAvailable(mContext)) {
             showError(mContext.getString(R.string.network_unavailable));
+            refreshLayout.finishRefresh();
             return;
         }
         // A refresh always restarts at page 1; getRoomList clears the list when page 1 arrives.
@@ -199,6 +200,7 @@ public class SpellingRoomLobbyActivity extends BaseActivity<RoomListContract.Vie
     @Override
     public void getRoomList(List<BizMarker> list, int page, String msg) {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // On error the rooms already shown stay in place; the state view is switched only when
         // there is nothing to show.
         if (showError(msg)) {
