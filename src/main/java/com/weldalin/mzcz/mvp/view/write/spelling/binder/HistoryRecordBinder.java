@@ -82,6 +82,7 @@ public class HistoryRecordBinder extends ItemViewBinder<SpellingFindRoomRecordDt
             default:
                 gameIcon = R.drawable.pic_record_match_regular;
                 modeName = "常规赛";
+                holder.targetText.setText(String.format(Locale.CHINESE, targetFormat, item.conditionParam));
                 break;
         }
         // Rows are recycled, so the extra label is hidden for every type first. Only team rows
