@@ -124,6 +124,8 @@ public class RecordMemberBinder extends ItemViewBinder<FindRoomRecordDetailDto.S
      */
     private void bindRanking(RecordMemberHolder holder,int ranking,boolean win) {
         int rankingColor = R.color.color_5a6671;
+        holder.rankingText.setActivated(false);
+        holder.rankingText.setSelected(false);
         if (win) {
             switch (ranking) {
                 case 1:
