@@ -64,6 +64,8 @@ public class ResultTitleBinder extends ItemViewBinder<SpellingResultTitleVo, Res
             // guildIntegral is formatted with %s, so it is shown exactly as its string form.
             holder.guildIntegralText.setText(StringUtils2.formatWith("%s积分",vo.guildIntegral));
             GlideImageLoader2.loadObject(holder.guildIcon.getContext(),holder.guildIcon,vo.guildIcon);
+        } else {
+            holder.guildInfoLayout.setVisibility(View.GONE);
         }
     }
 
