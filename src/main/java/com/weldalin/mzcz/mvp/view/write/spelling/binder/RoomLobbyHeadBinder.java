@@ -65,9 +65,9 @@ public class RoomLobbyHeadBinder extends ItemViewBinder<SpellingRoomLobbyHeadVo,
             holder.emptyRoomImage.setVisibility(View.VISIBLE);
             holder.myRoomTag.setVisibility(View.GONE);
         }
-        // Passing false shows the open* views, which matches the unfolded panel that expanded =
-        // true starts with.
-        setRoomState(holder,vo.isBuyRoom(),false);
+        // Passing !expanded shows the open* views while the panel is unfolded and the close* views
+        // while it is folded.
+        setRoomState(holder,vo.isBuyRoom(),!expanded);
         com.jakewharton.rxbinding3.view.RxView.clicks(holder.switchContentText)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe((io.reactivex.functions.Consumer<Object>) o -> {
