@@ -73,6 +73,7 @@ public class RoomRecordBinder extends ItemViewBinder<FindRoomRecordDetailDto.Use
         String targetString = "目标：";
         String roomTypeString = "常规赛";
         int matchIcon = R.drawable.pic_record_match_regular;
+        holder.msNumText.setVisibility(holder.msNumDefaultVisibility);
         switch (bean.gameType) {
             case 0:
                 String format = "目标：%d分钟";
@@ -163,6 +164,7 @@ public class RoomRecordBinder extends ItemViewBinder<FindRoomRecordDetailDto.Use
         private final TextView roomNoText;
         private final CircleImageView modeIcon;
         private final TextView hourText;
+        private final int msNumDefaultVisibility;
 
         public RecordHeadHolder(@NonNull View itemView) {
             super(itemView);
@@ -171,6 +173,7 @@ public class RoomRecordBinder extends ItemViewBinder<FindRoomRecordDetailDto.Use
             yearText = itemView.findViewById(R.id.text_info_year);
             modeNameText = itemView.findViewById(R.id.text_info_mode_name);
             msNumText = itemView.findViewById(R.id.text_info_ms_num);
+            msNumDefaultVisibility = msNumText.getVisibility();
             peopleNumText = itemView.findViewById(R.id.text_info_people_num);
             targetText = itemView.findViewById(R.id.text_info_target);
             overTimeText = itemView.findViewById(R.id.text_info_over_time);
