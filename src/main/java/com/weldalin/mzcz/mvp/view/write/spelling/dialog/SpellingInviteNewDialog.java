@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.mvp.view.write.spelling.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -202,7 +203,7 @@ public class SpellingInviteNewDialog extends BaseDialog<InviteContract.InviteVie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_LOGIN) {
+        if (requestCode == REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
             if (yesView != null) {
                 yesView.postDelayed(pendingYesClick = () -> yesView.callOnClick(), 520);
             }
