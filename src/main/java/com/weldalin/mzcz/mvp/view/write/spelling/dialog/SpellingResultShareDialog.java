@@ -145,10 +145,11 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
                     try {
                         // The name depends only on the room code, so sharing the same room again
                         // overwrites the earlier picture.
-                        shotFile = new File(AppStorage.getPublicPictureDir(), "青竹战绩_share_" + this.roomCode + ".jpg");
-                        Logger.debug("File:" + shotFile.getAbsolutePath());
+                        File file = new File(AppStorage.getPublicPictureDir(), "青竹战绩_share_" + this.roomCode + ".jpg");
+                        Logger.debug("File:" + file.getAbsolutePath());
                         Bitmap bitmap = ViewUtils.captureScrollView(resultScrollView);
-                        BitmapUtils.saveToFile(bitmap, shotFile);
+                        BitmapUtils.saveToFile(bitmap, file);
+                        shotFile = file;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -183,6 +184,9 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
     private void shareTo(SHARE_MEDIA target) {
         // Created once, on first use, with the shotFile current at that moment. Later changes to
         // shotFile are not seen by it.
+        if (shotFile == null) {
+            return;
+        }
         if (shareHelper == null) {
             shareHelper = new ShareBoardHelper(getActivity(), new ShareImage("历史战绩", shotFile), this);
         }
@@ -230,7 +234,7 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
                 break;
 
             case R.id.local:
-                if (shotFile.exists()) {
+                if (shotFile != null && shotFile.exists()) {
                     ToastUtils.show(BaseApp.getInstance(), "已保存至：" + shotFile);
                 }
                 break;
