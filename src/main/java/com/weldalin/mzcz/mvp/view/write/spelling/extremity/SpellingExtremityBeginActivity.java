@@ -72,7 +72,7 @@ public class SpellingExtremityBeginActivity extends BaseActivity implements Spel
     protected void initViews() {
         // 模式
         TextView modeText = findViewById(R.id.mode);
-        modeText.setText(String.format(Locale.CHINA, "目标：%d分钟", spellingController.getWordCount()));
+        modeText.setText(String.format(Locale.CHINA, "目标：%s", spellingController.getConditionLabel()));
         // 队伍信息
         GlideImageLoader2.loadRounded(this, (ImageView)findViewById(R.id.avatar), spellingController.getOwnTeam().teamImg, DisplayUtils.dp3);
         // 队名
