@@ -808,6 +808,9 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
             countDownTimer.cancel();
         }
         RxUtils.dispose(countdownDisposable);
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+        }
         RegularSpellingRoom room = spellingRoom;
         if (room != null) {
             room.removeListener(this);
@@ -1288,7 +1291,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
         }
         // 主动获取的消息和IM SDK回调的消息可能重复，需要去重
         chatAdapter.insertItem(1, chat);
-        chatAdapter.notifyChangedSafely(1);
+        chatAdapter.notifyInsertedSafely(1);
         // 非主动滚动时，只有已在底部才滚动到最新消息
 
         if (isAutoScroll || !chatRecyclerView.canScrollVertically((Integer) chatRecyclerView.getTag())) {

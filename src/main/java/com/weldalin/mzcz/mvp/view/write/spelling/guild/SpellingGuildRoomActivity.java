@@ -824,7 +824,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
         if (containsChat(chat)) return;
         // 新消息插在 ChatSpace 后面
         chatAdapter.insertItem(1, chat);
-        chatAdapter.notifyChangedSafely(1);
+        chatAdapter.notifyInsertedSafely(1);
         // The tag set in initChatList must be an Integer, and only its sign matters to
         // canScrollVertically. The list follows a new message only when forced or when it cannot
         // scroll further toward the newest end.

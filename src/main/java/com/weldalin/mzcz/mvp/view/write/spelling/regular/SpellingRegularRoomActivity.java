@@ -1104,7 +1104,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         // New messages go in at index 1 so the ChatSpace stays at index 0. Index 0 is what
         // scrollToBottom scrolls to, so a new message sits next to it.
         chatAdapter.insertItem(1, chat);
-        chatAdapter.notifyChangedSafely(1);
+        chatAdapter.notifyInsertedSafely(1);
         // If the call is not forced and the list can still scroll in the direction stored in the
         // recycler's tag, the view does not jump to the newest message.
         if (!forceScroll && chatRecycler.canScrollVertically((Integer) chatRecycler.getTag())) {
