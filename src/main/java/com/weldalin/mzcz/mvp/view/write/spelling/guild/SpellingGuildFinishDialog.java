@@ -227,10 +227,11 @@ public class SpellingGuildFinishDialog extends BaseDialog<RankingContract.View2,
     private void shareResult() {
         // Shares with the rows currently in the adapter, which may be empty if the rankings have
         // not arrived. Only a failure is reported, as a toast.
-        SpellingHelper.shareRankingImage(getContext(), rankingDto, rankAdapter.getItems(), new BackgroundTask.TaskCallback<File>() {
+        final Context context = getContext();
+        SpellingHelper.shareRankingImage(context, rankingDto, rankAdapter.getItems(), new BackgroundTask.TaskCallback<File>() {
             @Override
             public void fail(Throwable e) {
-                ToastUtils.show(getContext(), e.getMessage());
+                ToastUtils.show(context, e.getMessage());
             }
 
             @Override
