@@ -267,6 +267,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                 // and so on. The interval emits 0 at once, so the first value appears with no
                 // one-second gap.
                 int second = (int) Math.max((System.currentTimeMillis() - room.getUpdateTime()) / 1000L, 0L);
+                RxUtils.dispose(releaseTimer);
                 releaseTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((Consumer<Long>) seconds -> {
@@ -666,6 +667,10 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             countDownTimer.cancel();
         }
         RxUtils.dispose(releaseTimer);
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+            audioPlayer = null;
+        }
         if (room != null) {
             room.removeListener(this);
             if (roomFinished != null) {
