@@ -103,6 +103,7 @@ public class GroupChatInviteFragment
         } else {
             groupInvites.clear();
             if (list.isEmpty()) {
+                showTotal(0);
                 statusLayout.showEmpty();
             } else {
                 showTotal(list.size());
@@ -120,9 +121,9 @@ public class GroupChatInviteFragment
         if (ViewUtils2.isFastClick(view)) {
             return;
         }
-        clickedPosition = position;
-        // Only the action button sends. Taps on other views just record the position.
+        // Only the action button sends and records the position. Taps on other views are ignored.
         if (view.getId() == R.id.action) {
+            clickedPosition = position;
             presenter.sendInvite(groupInvites.getItem(position).groupId);
         }
     }
@@ -143,8 +144,12 @@ public class GroupChatInviteFragment
 
     @Override
     public void withoutNetwork(Object o) {
-        // Unlike the other invite fragments, this does not call getGroupChat, so the list and the
-        // status view stay as they were.
+        // Unlike the other invite fragments, this does not call getGroupChat. It finishes the refresh
+        // and keeps the rows already shown; the status view changes only when nothing is displayed.
+        refreshLayout.finishRefresh();
+        if (groupInvites.isEmpty()) {
+            statusLayout.showEmpty();
+        }
         NetworkToasts.showNetworkUnavailable(getActivity());
     }
 
