@@ -2,6 +2,7 @@ package com.weldalin.mzcz.mvp.view.write.spelling.invitation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -204,7 +205,7 @@ public class SpellingInvitationActivity extends BaseActivity<ChatRoomContract.Ch
                 }
                 // For example, with uid "u1" and title "t1" the link is the host followed by
                 // "user/room/writingInvitation/u1/t1".
-                String url = String.format(MzczApiService.getHost() + "user/room/writingInvitation/%s/%s", spellingKit.getSelfPlayer().uid, spellingKit.getTitle());
+                String url = String.format(MzczApiService.getHost() + "user/room/writingInvitation/%s/%s", spellingKit.getSelfPlayer().uid, Uri.encode(spellingKit.getTitle()));
                 ShareWeb shareWeb = new ShareWeb("快快快！快上车！云笺拼字车要发车啦~", "房号" + spellingKit.getCurrentCode() + "，" + spellingKit.getRoomSummary(), imageResId, url);
                 ShareDialog.newInstance(shareWeb)
                         .setCallback3((platform, success) -> {
