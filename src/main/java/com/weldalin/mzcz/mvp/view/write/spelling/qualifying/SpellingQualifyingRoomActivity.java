@@ -1315,6 +1315,9 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         if (urgeTimer != null) {
             urgeTimer.cancel();
         }
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+        }
         RxUtils.dispose(timerDisposable);
         if (room != null) {
             room.removeListener(this);
