@@ -1647,6 +1647,9 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+        }
         if (spellingRoom != null) {
             spellingRoom.removeListener(this);
             if (roomFinished) {
