@@ -118,7 +118,7 @@ public class CreateRoomDialog extends BaseDialog<CreateRoomContract.CreateRoomVi
         nextIndicator = view.findViewById(R.id.viewBtnNext);
         nextButton = view.findViewById(R.id.textBtnNext);
         nextButton.setOnClickListener(this);
-        nextIndicator.setEnabled(false);
+        nextButton.setEnabled(false);
     }
 
     /**
