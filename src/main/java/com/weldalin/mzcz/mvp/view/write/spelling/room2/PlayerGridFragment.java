@@ -135,7 +135,7 @@ public class PlayerGridFragment extends BaseBannerFragment implements PlayersVie
                 case -1: {
                     int index = list.indexOf(player);
                     if (index > -1) {
-                        adapter.notifyInsertedSafely(index);
+                        adapter.notifyChangedSafely(index);
                         host.refreshPrepareManagerView();
                     } else {
                         result = false;
@@ -153,7 +153,7 @@ public class PlayerGridFragment extends BaseBannerFragment implements PlayersVie
                     // never grows past the maximum.
                     if (list.size() == host.getRoomPlayerMax()) {
                         list.set(index, player);
-                        adapter.notifyInsertedSafely(index);
+                        adapter.notifyChangedSafely(index);
                     } else {
                         // Below capacity the player goes before the placeholder so it stays last.
                         // If there is none, a new placeholder is appended after the player.
@@ -163,7 +163,7 @@ public class PlayerGridFragment extends BaseBannerFragment implements PlayersVie
                             adapter.notifyDataSetChangedSafely();
                         } else {
                             list.add(index, player);
-                            adapter.notifyChangedSafely(index);
+                            adapter.notifyInsertedSafely(index);
                         }
                     }
                     break;
@@ -176,7 +176,7 @@ public class PlayerGridFragment extends BaseBannerFragment implements PlayersVie
                         // 填充一个空的
                         if (list.indexOf(Player.empty) == -1) {
                             list.add(Player.empty);
-                            adapter.notifyChangedSafely(list.size());
+                            adapter.notifyInsertedSafely(list.size() - 1);
                         }
                     } else {
                         result = false;
