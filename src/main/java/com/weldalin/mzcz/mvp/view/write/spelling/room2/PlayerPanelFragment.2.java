@@ -243,7 +243,7 @@ public class PlayerPanelFragment extends BaseBannerFragment
                         if (playerArray.indexOf(Player.empty) == -1) {
                             // 无占位符,最低保持占位符
                             playerArray.add(Player.empty);
-                            playerAdapter.notifyInserted(playerArray.size());
+                            playerAdapter.notifyInserted(playerArray.size() - 1);
                         } else {
                             // The size changed, so the toggle state is refreshed below.
                             update = true;
