@@ -71,6 +71,7 @@ public class PlayerTeamFragment extends BaseBannerFragment<LoadContract.View2, L
     private Integer maxPlayers;
 
     private Listener listener;
+    private Runnable collapseReset;
 
     public static PlayerTeamFragment newInstance() {
         return new PlayerTeamFragment();
@@ -247,7 +248,7 @@ public class PlayerTeamFragment extends BaseBannerFragment<LoadContract.View2, L
         int i = listA.indexOf(Player.empty);
         if (listA.size() == maxPlayers) {
             listA.set(i, p);
-            adapter.notifyInsertedSafely(i);
+            adapter.notifyChangedSafely(i);
         } else {
             if (i == -1) {
                 listA.add(p);
@@ -255,7 +256,7 @@ public class PlayerTeamFragment extends BaseBannerFragment<LoadContract.View2, L
                 adapter.notifyDataSetChangedSafely();
             } else {
                 listA.add(i, p);
-                adapter.notifyChangedSafely(i);
+                adapter.notifyInsertedSafely(i);
             }
         }
     }
@@ -275,18 +276,20 @@ public class PlayerTeamFragment extends BaseBannerFragment<LoadContract.View2, L
             end = DisplayUtils.dpToPx(190);
 
             // 延迟隐藏
-            toggleButton.postDelayed(() -> {
+            collapseReset = () -> {
                 switchTeamText.setVisibility(View.GONE);
                 inviteText.setVisibility(View.GONE);
                 // 复位
                 layoutParamsLeft.height = DisplayUtils.dpToPx(85);
                 layoutParamsRight.height = DisplayUtils.dpToPx(85);
-            }, 450);
+            };
+            toggleButton.postDelayed(collapseReset, 450);
 
         } else {
             start = teamContainer.getHeight();
             end = screenHeight;
 
+            toggleButton.removeCallbacks(collapseReset);
             switchTeamText.setVisibility(View.VISIBLE);
             inviteText.setVisibility(View.VISIBLE);
             layoutParamsLeft.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -365,7 +368,7 @@ public class PlayerTeamFragment extends BaseBannerFragment<LoadContract.View2, L
                 // and has none.
                 if ((listB.size() < maxPlayers) && (listB.indexOf(Player.empty) == -1)) {
                     listB.add(Player.empty);
-                    rightAdapter.notifyChangedSafely(listB.size() - 1);
+                    rightAdapter.notifyInsertedSafely(listB.size() - 1);
                 }
                 break;
             case 109:
@@ -375,7 +378,7 @@ public class PlayerTeamFragment extends BaseBannerFragment<LoadContract.View2, L
                 leftAdapter.notifyRemovedSafely(iA);
                 if ((listA.size() < maxPlayers) && (listA.indexOf(Player.empty) == -1)) {
                     listA.add(Player.empty);
-                    leftAdapter.notifyChangedSafely(listA.size() - 1);
+                    leftAdapter.notifyInsertedSafely(listA.size() - 1);
                 }
                 break;
             case 102:
@@ -387,7 +390,7 @@ public class PlayerTeamFragment extends BaseBannerFragment<LoadContract.View2, L
                     // capacity check.
                     if (listA.indexOf(Player.empty) == -1) {
                         listA.add(Player.empty);
-                        leftAdapter.notifyChangedSafely(listA.size() - 1);
+                        leftAdapter.notifyInsertedSafely(listA.size() - 1);
                     }
                 } else {
                     shouldUpdateCount = false;
@@ -400,7 +403,7 @@ public class PlayerTeamFragment extends BaseBannerFragment<LoadContract.View2, L
                     rightAdapter.notifyRemovedSafely(i);
                     if (listB.indexOf(Player.empty) == -1) {
                         listB.add(Player.empty);
-                        rightAdapter.notifyChangedSafely(listB.size() - 1);
+                        rightAdapter.notifyInsertedSafely(listB.size() - 1);
                     }
                 } else {
                     shouldUpdateCount = false;
