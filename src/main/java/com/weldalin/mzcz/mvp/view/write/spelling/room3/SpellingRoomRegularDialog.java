@@ -220,12 +220,12 @@ public class SpellingRoomRegularDialog extends BaseDialog implements View.OnClic
         roomPwdSwitch.setOnClickListener(this);
         roomPwdEdit = rootView.findViewById(R.id.editRoomPwd);
         roomPwdEdit.setText(spellingPassword);
-        if (!spellingPassword.isEmpty()) {
+        if (!TextUtils.isEmpty(spellingPassword)) {
             roomPwdEdit.setSelection(spellingPassword.length());
         }
         // Set to the opposite of the wanted state because callOnClick below flips it. A non-empty
         // password ends with the switch on; an empty one ends with it off and the field cleared.
-        roomPwdSwitch.setSelected(spellingPassword.isEmpty());
+        roomPwdSwitch.setSelected(TextUtils.isEmpty(spellingPassword));
         roomPwdSwitch.callOnClick();
 
         // Bound after the toggle so its setText calls skip the watcher. The toggle resets the
