@@ -66,10 +66,14 @@ public class PostPublishPresenter extends PostCreateContract.PostCreatePresenter
                 MzczApiService.getInstance().publishPost(dto);
                 // 转发动态时同时发表评论
                 if (syncToChat) {
-                    // This runs only after publishPost has succeeded. An exception here still
-                    // reaches the failure callback, even though the post was already published.
+                    // This runs only after publishPost has succeeded. An exception here does not
+                    // reach the failure callback, because the post was already published.
                     // When syncToChat is true, forward must be non-null.
-                    sendForwardComment(forward, content, atUsers);
+                    try {
+                        sendForwardComment(forward, content, atUsers);
+                    } catch (Exception ignored) {
+                        // The post itself is already published.
+                    }
                 }
                 if (article != null) {
                     EventPoster.postSyncState(true);
