@@ -30,7 +30,7 @@ public class FriendInfoPresenterImpl extends FriendInfoContract.FriendInfoPresen
 
                     @Override
                     public void onError(Throwable t, String errorMessage) {
-                        if (isViewAttached()) view.showUpdateResult(null);
+                        if (isViewAttached()) view.showUpdateResult(errorMessage);
                     }
 
                 }));
