@@ -152,8 +152,9 @@ public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.Noti
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled screen, or one that returns no data, leaves the row unchanged.
-        if (resultCode == Activity.RESULT_OK && data != null) {// 操作成功
+        // A cancelled screen, one that returns no data, or a screen rebuilt since the tap (no
+        // selected row) leaves the row unchanged.
+        if (resultCode == Activity.RESULT_OK && data != null && selectedNotice != null) {// 操作成功
             // The position is looked up again from the item rather than the clicked position, so
             // the right row is updated even if the list changed meanwhile.
             int position = adapter.indexOfItem(selectedNotice);

@@ -181,6 +181,7 @@ public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContr
             if (data == null) return;
             boolean agress = data.getBooleanExtra(GroupNotifyVerifyActivity.PARAMS_AGREEMENT_STATUS, false);
             int pos = adapter.indexOfItem(selectedDto);
+            if (pos < 0) return;
             GroupNotifyListDto dto = adapter.getItemAt(pos);
             // 2 or 3 follows the status meanings noted in onItemClick. Only this row is redrawn,
             // with payload 10.
