@@ -139,7 +139,7 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
         if (showError(message)) return;
         // 无成功提示
         adapter.getItem(clickedPosition).operationStatus = 2;
-        adapter.notifyItemRangeRemoved(clickedPosition, 10);
+        adapter.notifyItemPayload(clickedPosition, 10);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
         if (showError(message)) return;
         // 无成功提示
         adapter.getItem(clickedPosition).operationStatus = 3;
-        adapter.notifyItemRangeRemoved(clickedPosition, 10);
+        adapter.notifyItemPayload(clickedPosition, 10);
     }
 
     @Override
