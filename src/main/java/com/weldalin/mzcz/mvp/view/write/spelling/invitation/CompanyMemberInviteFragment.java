@@ -81,7 +81,7 @@ public class CompanyMemberInviteFragment
 
     @Override
     public void showUsers(List<UserInvite> items, String error) {
-        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshOrLoad();
         if (showError(error)) {
             if (memberInvites.isEmpty()) {
                 statusLayout.showEmpty();
