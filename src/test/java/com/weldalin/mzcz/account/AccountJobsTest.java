@@ -373,6 +373,21 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
     }
 
+    // S1: a line break typed inside a signature that already has the most breaks is taken back; the text stays whole.
+    @Test
+    public void signatureKeepsItsTextAtTheLineLimit() throws Exception {
+        signIn("13800000000", 0);
+        String sign = "一\n二\n三\n四\n五\n六";
+        com.weldalin.mzcz.mvp.view.community.self.profile.ProfileSignActivity screen = open(
+                com.weldalin.mzcz.mvp.view.community.self.profile.ProfileSignActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.weldalin.mzcz.mvp.view.community.self.profile.ProfileSignActivity.class)
+                        .putExtra(com.weldalin.mzcz.mvp.view.community.self.profile.ProfileSignActivity.SIGN, sign));
+        EditText edit = screen.findViewById(R.id.sign);
+        edit.setSelection(1);
+        edit.getText().insert(1, "\n");
+        assertEquals(sign, edit.getText().toString());
+    }
+
     /** Picks this file in the gallery that the profile's avatar opens. */
     private static void pickAvatar(ProfileActivity profile, File file) {
         click(profile.findViewById(R.id.avatar));

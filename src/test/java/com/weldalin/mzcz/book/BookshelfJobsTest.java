@@ -218,6 +218,25 @@ public class BookshelfJobsTest {
         }
     }
 
+    // B6, B7: in card mode (the default), the group screen's batch action and a book deleted from its card leave the
+    // screen open, the book gone from the group's cards.
+    @Test
+    public void deleteBookFromGroupCards() throws Exception {
+        Book a = book("春山", 0), b = book("秋水", 100);
+        BookGroup group = BookGroupDao.getInstance().createGroup("连载");
+        BookDao.getInstance().moveToGroup(a.bookId, group.bookGroupId, 0);
+        BookDao.getInstance().moveToGroup(b.bookId, group.bookGroupId, 100);
+        MMKVHelper.put("SP_BOOKSHELF_DISPLAY", 3);
+        BookGroupActivity screen = Robolectric.buildActivity(BookGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookGroupActivity.class)
+                .putExtra(BookGroupActivity.BOOK_GROUP_ID, group.bookGroupId)).setup().get();
+        Screens.await(() -> Screens.shows("春山") && Screens.shows("秋水"));
+        screen.onBookGroupBatch(new BookGroupCardVo(group.bookGroupId, group.name));
+        screen.onBookDelete(com.weldalin.mzcz.data.bean.vo.BookKeyVo.from(a));
+        Screens.await(() -> !Screens.shows("春山"));
+        assertTrue(Screens.shows("秋水"));
+        assertFalse(screen.isFinishing());
+    }
+
     // B8: the order the user drags the books into is saved from the lowest sort in steps of 100.
     @Test
     public void reorderBooks() throws Exception {

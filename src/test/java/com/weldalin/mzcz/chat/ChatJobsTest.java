@@ -90,10 +90,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.weldalin.mzcz.h.k.im.IMLoginManager;
 import com.weldalin.mzcz.mvp.view.community.chat.ConversationActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNotifyEventListActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupNotifyVerifyActivity;
+import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupMemberChatSettingActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.member.GroupMemberActivity;
 import com.weldalin.mzcz.mvp.view.community.chatroom.member.GroupMemberDeleteActivity;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog2;
@@ -327,6 +330,35 @@ public class ChatJobsTest {
         assertFalse(shows(notices, "查看")); // nothing of a row stands under the list
     }
 
+    // M6: an invite notice whose text names the invitee by an older nickname than her current one is listed too.
+    @Test
+    public void anInviteNoticeNamingTheInviteeByAnOldNameIsShown() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroupMessage/getGroupMessageList", answer("{\"list\":[{\"msgId\":2,\"groupCode\":\"g3\",\"messageType\":4,"
+                + "\"msgTitle\":\"书友\",\"msgBody\":\"青禾邀请晚星加入了群聊\",\"beInviteUser\":{\"uuid\":\"u5\",\"nickName\":\"夜航\"}}],"
+                + "\"total\":1,\"hasNextPage\":false}"));
+        Activity notices = Robolectric.buildActivity(GroupNotifyEventListActivity.class).setup().get();
+        await(() -> shows(notices, "青禾邀请晚星加入了群聊"));
+    }
+
+    // M6: the notices screen is built again (the phone turned) while a join request's answer screen is open; its answer
+    // then leaves the screen standing.
+    @Test
+    public void anAnswerAfterTheNoticesWereBuiltAgainLeavesThemStanding() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroupMessage/getGroupMessageList", answer("{\"list\":[{\"msgId\":1,\"groupCode\":\"g3\",\"messageType\":1,"
+                + "\"msgTitle\":\"读者\",\"msgBody\":\"申请加入书友\",\"operationStatus\":1}],\"total\":1,\"hasNextPage\":false}"));
+        ActivityController<GroupNotifyEventListActivity> controller = Robolectric.buildActivity(GroupNotifyEventListActivity.class).setup();
+        await(() -> shows(controller.get(), "申请加入书友"));
+        RecyclerView rows = controller.get().findViewById(R.id.recyclerView);
+        click(rowShowing(rows, "读者").findViewById(R.id.relativeItem));
+        Intent verify = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        controller.recreate();
+        Shadows.shadowOf(controller.get()).receiveResult(verify, Activity.RESULT_OK,
+                new Intent().putExtra(GroupNotifyVerifyActivity.PARAMS_AGREEMENT_STATUS, true));
+        await(() -> shows(controller.get(), "申请加入书友"));
+    }
+
     // L1: with the IM login failed, the conversation list offers to connect again instead of the chats.
     @Test
     public void conversationsOfferToReconnectWhenImIsDown() throws Exception {
@@ -433,6 +465,27 @@ public class ChatJobsTest {
         arrives(TIMConversationType.Group, "g32", "欢迎新朋友");
         assertEquals("欢迎新朋友", ((TIMTextElem) TIMManager.getInstance().getConversation(TIMConversationType.Group, "g32").getLastMsg().getElement(0)).getText());
         assertEquals(null, GroupInfoRepository.getInstance().getByCode("g32"));
+    }
+
+    // M4: the owner turns on a group's temporary chat and the server, answering after a second, refuses it: the switch
+    // turns back off, and no second change is asked for.
+    @Test
+    public void aRefusedTempChatSwitchTurnsBackWithoutAskingAgain() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/findGroupList", answer("{\"hasNextPage\":false,\"list\":[{\"groupCode\":\"chat_group_5\","
+                + "\"groupName\":\"书友会\",\"role\":1,\"memberCnt\":1,\"allowTemporaryConversation\":0,\"userGroupMembersVOS\":[]}]}"));
+        GroupInfoRepository.getInstance().syncFromServer();
+        backend.answer("PUT /userGroup/updateGroupSetUp", "{\"code\":500,\"info\":\"设置失败\"}");
+        Activity setting = open(GroupMemberChatSettingActivity.class, "groupCode", "chat_group_5");
+        android.widget.Switch chat = setting.findViewById(R.id.switchChat);
+        click(chat);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        await(() -> requested("PUT /userGroup/updateGroupSetUp"));
+        Screens.settle();
+        Screens.idle(0);
+        Screens.settle();
+        assertFalse(chat.isChecked());
+        assertEquals(1, backend.requests("PUT /userGroup/updateGroupSetUp").size());
     }
 
     // M5: an admin renames the group and gives it a notice in one edit; the IM service's tip carries both changes, and
@@ -602,6 +655,22 @@ public class ChatJobsTest {
                 backend.requests("POST /userGroupMembers/setMemberBannedInfo").toString());
     }
 
+    // M4: the phone turns while the custom mute time is being picked: the mute page stays, the picker closed.
+    @Test
+    public void theMutePageTurnsWithItsTimePickerOpen() throws Exception {
+        signIn("3");
+        ActivityController<GroupUserBannedSetActivity> mute = Robolectric.buildActivity(GroupUserBannedSetActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), GroupUserBannedSetActivity.class).putExtra("uuid", "u2").putExtra("groupCode", "g3")).setup();
+        Screens.tap(mute.get().findViewById(R.id.textBannedCustom));
+        assertTrue(mute.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.weldalin.mzcz.mvp.view.community.dialog.BannedTimeDialog));
+        mute.recreate();
+        Screens.idle(0);
+        assertFalse(mute.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.weldalin.mzcz.mvp.view.community.dialog.BannedTimeDialog));
+        assertFalse(mute.get().isFinishing());
+    }
+
     // M2: joining a group found by search.
     @Test
     public void joiningAGroupAddsTheMember() throws Exception {
@@ -727,6 +796,22 @@ public class ChatJobsTest {
         await(() -> search.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuildInfoDialog));
     }
 
+    // O1: the box cleared and the same name searched again shows its guilds again.
+    @Test
+    public void guildSearchOfTheSameNameAgainShowsItsGuilds() throws Exception {
+        backend.answer("GET /userLaborUnion/search", answer("{\"list\":[{\"groupCode\":\"u3\",\"groupName\":\"青山文社\"}],\"hasNextPage\":false}"));
+        FragmentActivity search = Robolectric.buildActivity(GuildSearchActivity.class).setup().get();
+        EditText field = search.findViewById(R.id.editGuildSearch);
+        field.setText("青");
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        await(() -> shows(search, "青山文社"));
+        field.setText("");
+        assertFalse(shows(search, "青山文社"));
+        field.setText("青");
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        await(() -> shows(search, "青山文社"));
+    }
+
     /** The row of this list that shows this text. */
     private static View rowShowing(RecyclerView rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) if (shows(rows.getChildAt(i), text)) return rows.getChildAt(i);
@@ -753,6 +838,15 @@ public class ChatJobsTest {
         View submit = create.findViewById(R.id.submit);
         Screens.fingerTap(create, submit);
         assertTrue(create.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MsPayDialog));
+    }
+
+    // O2: a name pasted with a space in it keeps all its words; only the space goes.
+    @Test
+    public void guildNamePastedWithASpaceLosesOnlyTheSpace() throws Exception {
+        FragmentActivity create = Robolectric.buildActivity(GuildCreateActivity.class).setup().get();
+        EditText name = create.findViewById(R.id.name);
+        name.setText("墨 客公会");
+        assertEquals("墨客公会", name.getText().toString());
     }
 
     // O1: a guild ranked below the top three opens its info (to join it) from a tap on its row.
@@ -828,6 +922,18 @@ public class ChatJobsTest {
                 .requireView().findViewById(R.id.yes));
         await(() -> home.isFinishing() && info.isFinishing());
         assertTrue(requested("DELETE /userLaborUnion/destroy"));
+    }
+
+    // O3: a guild invite notice whose text does not name the invited writer is listed all the same.
+    @Test
+    public void guildInviteNoticeWithoutTheInviteesNameIsListed() throws Exception {
+        backend.answer("GET /userLaborUnionMessage/getGroupMessageList", answer("{\"list\":["
+                + "{\"msgId\":3,\"messageType\":4,\"msgTitle\":\"墨白\",\"msgBody\":\"邀请了一位新成员加入公会\",\"operationStatus\":0,"
+                + "\"beInviteUser\":{\"uuid\":\"u5\",\"nickName\":\"笔友\"}}],\"hasNextPage\":false}"));
+        Activity notices = Robolectric.buildActivity(com.weldalin.mzcz.mvp.view.write.guild.GuildApplyManagerActivity.class).setup().get();
+        RecyclerView rows = notices.findViewById(R.id.recyclerView);
+        await(() -> rowShowing(rows, "墨白") != null);
+        assertTrue(shows(rowShowing(rows, "墨白"), "邀请了一位新成员加入公会"));
     }
 
     /** Taps this item of the bottom menu the screen shows. */

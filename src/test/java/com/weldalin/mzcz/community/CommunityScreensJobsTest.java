@@ -258,6 +258,21 @@ public class CommunityScreensJobsTest {
         assertTrue(requested("GET /communityTag/queryCircleListByClassifyType?page=1&size=20&classifyType=3"));
     }
 
+    // K1: a category whose first circles failed to load loads them again on 加载失败，点击重试, and shows them.
+    @Test
+    public void aFailedCategoryLoadsAgainOnRetry() throws Exception {
+        signIn();
+        backend.answer("GET /communityTag/listCircleClassify", answer("[{\"classifyType\":3,\"name\":\"武侠\",\"showMore\":false}]"));
+        backend.answer("GET /communityTag/queryCircleListByClassifyType", "{\"code\":500,\"info\":\"服务器忙\",\"data\":null}");
+        open(new Intent(), CircleAllActivity.class);
+        View retry = find("加载失败，点击重试");
+        backend.answer("GET /communityTag/queryCircleListByClassifyType", answer("{\"list\":[{\"id\":41,\"tagId\":41,\"tagName\":\"江湖夜雨\","
+                + "\"focusNum\":5,\"focusStatus\":0,\"readCount\":40}],\"hasNextPage\":false}"));
+        while (!retry.isClickable()) retry = (View) retry.getParent();
+        click(retry);
+        await(() -> shows("江湖夜雨") && !shows("加载失败，点击重试"));
+    }
+
     private static String post(int id, String text) {
         return "{\"id\":" + id + ",\"readNum\":0,\"createTime\":1700000000000,\"authorUuid\":\"u" + id + "\",\"focusStatus\":0,"
                 + "\"addStatus\":0,\"nickName\":\"青禾\",\"shareNum\":0,\"forwardingNum\":0,\"commentsNum\":0,\"likeNum\":0,"
@@ -282,6 +297,21 @@ public class CommunityScreensJobsTest {
         click(find("确认发布"));
         String sent = request("POST /dynamic/publishDynamic");
         assertTrue(sent, sent.contains("今天写了三千字"));
+    }
+
+    // J2: a text over the 500-character limit, confirmed without a circle, is not published: the limit is shown.
+    @Test
+    public void aTooLongPostIsNotPublishedWithoutACircle() throws Exception {
+        signIn();
+        CommunityPostActivity post = open(new Intent(), CommunityPostActivity.class);
+        EditText input = first(post.getWindow().getDecorView(), EditText.class);
+        input.setText(new String(new char[501]).replace('\0', '字'));
+        idle(100);
+        click(post.findViewById(R.id.create));
+        click(find("确认发布"));
+        await(() -> shows("内容最多500个字"));
+        idle(1000);
+        assertFalse(requested("POST /dynamic/publishDynamic"));
     }
 
     // J2: the post editor's circle picker: a circle picked from 我加入的圈子, then again from the recommended ones, is picked
@@ -532,6 +562,32 @@ public class CommunityScreensJobsTest {
         assertEquals("POST /relation/focusUserV3 {\"followerUuid\":\"u8\"}", request("POST /relation/focusUserV3"));
     }
 
+    // J8: the homepage of a blacklisted user who has no background image shows the user.
+    @Test
+    public void aBlacklistedUsersHomepageWithoutBackgroundIsShown() throws Exception {
+        signIn();
+        backend.answer("GET /user/getUserInfoByUuid/u8", answer("{\"uuid\":\"u8\",\"nickName\":\"山月\",\"hasBlackStatus\":true,\"bgImageUrlList\":\"\"}"));
+        open(new Intent().putExtra(HomepageActivity.EXTRA_USER_ID, "u8"), HomepageActivity.class);
+        await(() -> shows("山月"));
+        assertTrue(shows("短文"));
+    }
+
+    // J8: ten homepage photos kept as they came are not sent again: 保存 closes the photo screen without a request.
+    @Test
+    public void unchangedHomepagePhotosAreNotSentAgain() throws Exception {
+        signIn();
+        SessionManager.getSelf().level = "12";
+        backend.answer("GET /user/member/privilegeConfig", answer("[{\"name\":\"homepage_background\",\"condition\":[{\"type\":0,\"value\":10}]}]"));
+        com.weldalin.mzcz.lib.privilege.UserPrivilegeManager.getInstance().refreshPrivileges();
+        java.util.ArrayList<String> photos = new java.util.ArrayList<>();
+        for (int i = 1; i <= 10; i++) photos.add("http://img/bg" + i + ".png");
+        Activity screen = open(new Intent().putStringArrayListExtra("bannerList", photos),
+                com.weldalin.mzcz.mvp.view.community.homepage.UserHomePhotoManagerActivity.class);
+        click(screen.findViewById(R.id.titleRight));
+        await(screen::isFinishing);
+        assertFalse(requested("PUT /user/updateUserInfo"));
+    }
+
     // J8: another user's 动态 tab lists the posts the server answers over the whole page, also when the user comes back.
     @Test
     public void aUsersPostsAreListed() throws Exception {
@@ -606,6 +662,17 @@ public class CommunityScreensJobsTest {
         click(circle.findViewById(R.id.linearJoinCircle));
         await(() -> shows("加入圈子成功"));
         assertTrue(requested("GET /userFocusTag/addFocusTags?tagId=5"));
+    }
+
+    // K2: a circle whose detail comes without a tab list opens on its introduction.
+    @Test
+    public void aCircleWithoutTabsShowsItsIntroduction() throws Exception {
+        signIn();
+        backend.answer("GET /communityTag/getCircleDetailInfo", answer("{\"id\":6,\"tagName\":\"诗词圈\",\"status\":1,\"facusStatus\":false,"
+                + "\"introduction\":\"只谈格律\"}"));
+        backend.answer("GET /communityTag/queryCircleOnlineInfo", answer("{\"onlineUserNum\":0,\"pollingTimeSeconds\":-1}"));
+        open(new Intent().putExtra("circleId", 6), CircleDetailsActivity.class);
+        await(() -> shows("诗词圈") && shows("简介") && shows("只谈格律"));
     }
 
     // K2: the 关注 feed's row of joined circles shows each circle side by side; a circle tapped opens its page.

@@ -390,6 +390,22 @@ public class FriendsJobsTest {
         assertTrue(text("申请加入").getGlobalVisibleRect(new Rect()));
     }
 
+    // M2: a tap on the group number of a group page whose load the server refused copies nothing and leaves the page open.
+    @Test
+    public void theNumberOfAGroupNotLoadedIsNotCopied() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/findGroupByGroupCode", "{\"code\":500,\"info\":\"群不存在\"}");
+        GroupApplyJoinActivity screen = open(GroupApplyJoinActivity.class, new Intent().putExtra("groupId", "g1"));
+        request("GET /userGroup/findGroupByGroupCode");
+        com.weldalin.mzcz.Screens.settle();
+        idle(100);
+        click(screen.findViewById(R.id.no));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
+        assertFalse(screen.isFinishing());
+    }
+
     // N2: adding a user who asks for confirmation sends the follow with the greeting; the screen closes.
     @Test
     public void aUserIsAddedWithAGreeting() throws Exception {
@@ -426,6 +442,21 @@ public class FriendsJobsTest {
         assertTrue(request("POST /blacklist/add").contains("\"blackedUuid\":\"u2\""));
         await(black::isChecked);
         assertEquals(null, FriendCache.INSTANCE.getFriend("u2"));
+    }
+
+    // N4: a member's settings open from a group whose cached members hold that member but not yet the user.
+    @Test
+    public void aGroupMembersSettingsOpen() throws Exception {
+        signIn("2");
+        com.weldalin.mzcz.data.bean.po.GroupMember member = new com.weldalin.mzcz.data.bean.po.GroupMember();
+        member.groupCode = "g-setup";
+        member.uid = "u2";
+        member.nickname = "墨客";
+        member.role = 3;
+        com.weldalin.mzcz.data.group.GroupMemberCache.getInstance().saveMember(member);
+        FriendSetupActivity screen = open(FriendSetupActivity.class, new Intent().putExtra("p_uid", "u2")
+                .putExtra("group_code", "g-setup").putExtra("PARAM_FRIEND_TYPE", 1));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.addFriend).getVisibility());
     }
 
     // N5: a new friend group is created while under the count the user's membership allows; at the limit it is refused.

@@ -35,6 +35,7 @@ import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.data.bean.doo.SpellingFastStart;
 import com.weldalin.mzcz.data.bean.doo.SpellingMatchCondition;
+import com.weldalin.mzcz.data.bean.doo.SpellingPlayMethodListDto;
 import com.weldalin.mzcz.data.bean.vo.spelling.SpellingHomeHeadVo;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.event.KeyValueEvent;
@@ -63,6 +64,7 @@ import com.weldalin.mzcz.mvp.view.write.spelling.qualifying.SpellingQualifyingRo
 import com.weldalin.mzcz.mvp.view.write.spelling.regular.SpellingRegularRoomActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.room.CreateGuildDialog;
 import com.weldalin.mzcz.mvp.view.write.spelling.room.CreateRoomDialog;
+import com.weldalin.mzcz.mvp.view.write.spelling.room3.SpellingRoomRegularDialog;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.widget.dialog.ConfirmDialog;
 import com.weldalin.mzcz.utils.ViewUtils2;
@@ -202,6 +204,20 @@ public class SpellingJobsTest {
     public void hubLoadsTheGamesAndTheGuildEntry() throws Exception {
         awaitHubLoaded(openHub(SPELLING_INFO));
         assertEquals(6, SpellingRoomManager.getInstance().findPlayMethod(SpellingPatternParam.GUILD).playType);
+    }
+
+    // Q1: the writer leaves the spelling tab and comes back: its fast start is listed once, not once per visit.
+    @Test
+    public void hubListsItsFastStartOnceAfterAReturn() throws Exception {
+        SpellingHomeFragment hub = openHub(SPELLING_INFO);
+        awaitHubLoaded(hub);
+        MultiTypeListAdapter<?> rows = (MultiTypeListAdapter<?>) ((RecyclerView) hub.requireView().findViewById(R.id.recyclerview_spelling_home)).getAdapter();
+        Object first = rows.getItemAt(4);
+        click(hub.requireActivity().findViewById(R.id.tabBook));
+        idle(1000);
+        click(hub.requireActivity().findViewById(R.id.tabSpelling));
+        await(() -> rows.getItemAt(rows.getItemCount() - 1) != first); // the fast start as fetched again
+        assertEquals(5, rows.getItemCount());
     }
 
     // Q2: the overlay permission first (the gate: the settings page, then the writer taps again), then a regular room
@@ -424,6 +440,36 @@ public class SpellingJobsTest {
         await(() -> seats.getHeight() == row);
     }
 
+    // Q5: the owner of a room that has no password (the server sends none) opens the room's setup: it shows, with the
+    // password empty (the app closed).
+    @Test
+    public void roomWithoutAPasswordOpensItsSetup() throws Exception {
+        signIn();
+        SpellingPlayMethodListDto regular = new SpellingPlayMethodListDto();
+        regular.playType = 0;
+        regular.clientShow = true;
+        regular.status = true;
+        regular.minTime = 10;
+        regular.maxTime = 120;
+        regular.minWords = "1000";
+        regular.maxWords = "50000";
+        regular.timeArrayStr = "10分钟,30分钟";
+        regular.wordArrayStr = "3000字";
+        SpellingRoomManager.getInstance().setSpellingData(java.util.Collections.singletonList(regular), java.util.Collections.emptyList(), java.util.Collections.emptyList());
+        backend.answer("POST /user/room/successEnterRoomV2", room(0, 0).replace("\"roomPassword\":\"\",", "").replace("\"type\":0", "\"type\":1"));
+        SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(1, "c-spell", null));
+        SpellingRegularRoomActivity room = Robolectric.buildActivity(SpellingRegularRoomActivity.class).setup().visible().get();
+        await(() -> room.findViewById(R.id.setup).isShown());
+        tap(room.findViewById(R.id.setup));
+        SpellingRoomRegularDialog[] dialog = new SpellingRoomRegularDialog[1];
+        await(() -> {
+            for (Fragment f : room.getSupportFragmentManager().getFragments()) if (f instanceof SpellingRoomRegularDialog) dialog[0] = (SpellingRoomRegularDialog) f;
+            return dialog[0] != null && dialog[0].getDialog() != null;
+        });
+        EditText password = dialog[0].requireDialog().getWindow().getDecorView().findViewById(R.id.editRoomPwd);
+        assertEquals("", password.getText().toString());
+    }
+
     // Q6: a ranked single match creates a ranked room, enters it and opens its screen.
     @Test
     public void rankedMatchCreatesAndEntersARankedRoom() throws Exception {
@@ -570,6 +616,21 @@ public class SpellingJobsTest {
         RecyclerView list = history.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 2 && shows("520字"));
         assertTrue(request("GET /user/room/findRoomRecordV2").contains("page=1&"));
+    }
+
+    // Q10: the history's first page fails; the writer taps the failure notice and page 1 is asked for again.
+    @Test
+    public void historyRetryAsksForTheFirstPageAgain() throws Exception {
+        signIn();
+        backend.answer("GET /user/room/findRoomRecordV2", "{\"code\":500,\"info\":\"服务器繁忙\",\"data\":null}");
+        Activity history = Robolectric.buildActivity(SpellingHistoryRecordListActivity.class).setup().visible().get();
+        await(() -> onScreen(history.getWindow().getDecorView(), "加载失败，点击重试") != null);
+        backend.answer("GET /user/room/findRoomRecordV2", answer("{\"list\":[{\"roomCode\":\"r1\",\"gameType\":1,\"score\":520,"
+                + "\"userStatus\":2,\"endTime\":\"1700000000000\"}],\"hasNextPage\":false}"));
+        tap((View) onScreen(history.getWindow().getDecorView(), "加载失败，点击重试").getParent());
+        await(() -> backend.requests("GET /user/room/findRoomRecordV2").size() == 2 && shows("520字"));
+        String retry = backend.requests("GET /user/room/findRoomRecordV2").get(1);
+        assertTrue(retry, retry.contains("page=1&"));
     }
 
     // Q5: after a round the writer taps the room's ranking: the round's target, minimum and time, and the players (the

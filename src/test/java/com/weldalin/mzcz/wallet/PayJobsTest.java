@@ -251,6 +251,21 @@ public class PayJobsTest {
         assertEquals(WithdrawResultActivity.class.getName(), started().getComponent().getClassName());
     }
 
+    // R4: the withdrawal records, pulled down to refresh, list each record once.
+    @Test
+    public void withdrawRecordsRefreshedAreListedOnce() throws Exception {
+        signIn();
+        backend.answer("GET /relation/getWithdrawRecord", reply("{\"list\":[{\"businessType\":1,\"mzNum\":50,\"businessName\":\"提现至支付宝\","
+                + "\"createTime\":\"2026-12-01\",\"withdrawStatus\":true}],\"hasNextPage\":false}"));
+        Activity records = Robolectric.buildActivity(com.weldalin.mzcz.mvp.view.community.pay.WithdrawRecordActivity.class).setup().get();
+        await(() -> shows("提现成功"));
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) records.findViewById(R.id.refreshLayout)).autoRefresh();
+        await(() -> backend.requests("GET /relation/getWithdrawRecord").size() == 2);
+        com.weldalin.mzcz.Screens.settle();
+        idle(1000);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) records.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
     // R5: the VIP page shows the user's memberships; buying one with Alipay creates the order, the payment answers
     // unpaid, the page shows why and the user stays without a membership.
     @Test

@@ -317,6 +317,25 @@ public class SettingsJobsTest {
         assertTrue(SessionManager.getSelf().spellingAllowFollow);
     }
 
+    // Q11: a second tap on a setting before the first answer sends the same turned flag, and the switch and profile
+    // end as the server has it.
+    @Test
+    public void spellingPrivacyTappedTwice() throws Exception {
+        signIn("1", 0, "10086");
+        SpellingSetupActivity screen = Robolectric.buildActivity(SpellingSetupActivity.class).setup().get();
+        click(screen.findViewById(R.id.allowFollowWrapper));
+        click(screen.findViewById(R.id.allowFollowWrapper));
+        await(() -> backend.requests("POST /user/room/updateInvitationConfigV2").size() == 2);
+        com.weldalin.mzcz.Screens.settle();
+        idle(0);
+        for (String sent : backend.requests("POST /user/room/updateInvitationConfigV2")) {
+            assertTrue(sent, sent.contains("\"focus_invitation\":true"));
+        }
+        assertTrue(((Switch) screen.findViewById(R.id.allowFollow)).isChecked());
+        SessionManager.loadSelf();
+        assertTrue(SessionManager.getSelf().spellingAllowFollow);
+    }
+
     // F5: the cloud space screen shows the profile's quota at once, then the server's usage and book list, and keeps
     // the new figures in the profile.
     @Test

@@ -131,6 +131,31 @@ public class BookSetupJobsTest {
         assertEquals("玄幻", BookDao.getInstance().findByBookId(book.bookId).typeName);
     }
 
+    // B5: an intro over its 500 characters keeps save off when a category is then picked or the name edited.
+    @Test
+    public void overlongIntroKeepsSaveOff() throws Exception {
+        backend.answer("GET /bookType/getBookTypeList", reply("{\"maleTypeList\":[{\"id\":7,\"name\":\"玄幻\",\"type\":0}],"
+                + "\"femaleTypeList\":[],\"customTypeList\":[]}"));
+        BookSetupActivity setup = openSetup();
+        View save = setup.findViewById(R.id.titleRight);
+        StringBuilder intro = new StringBuilder();
+        for (int i = 0; i < 101; i++) intro.append("一个故事。");
+        ((TextView) setup.findViewById(R.id.intro)).setText(intro);
+        assertEquals(false, save.isEnabled());
+        click(setup.findViewById(R.id.category));
+        IntentForResult picking = shadowOf(setup).getNextStartedActivityForResult();
+        BookCategoryActivity categories = Robolectric.buildActivity(BookCategoryActivity.class, picking.intent).setup().get();
+        RecyclerView male = categories.findViewById(R.id.maleRV);
+        await(() -> male.getChildCount() == 1);
+        Screens.tap(male.getChildAt(0));
+        click(categories.findViewById(R.id.titleRight));
+        answer(setup, picking, categories);
+        assertTrue(shows("玄幻"));
+        assertEquals(false, save.isEnabled());
+        ((TextView) setup.findViewById(R.id.bookName)).setText("山河新记");
+        assertEquals(false, save.isEnabled());
+    }
+
     // B5: a cover picked from the gallery and cropped on the crop screen is uploaded, and the server's address is saved on the book.
     @Test
     public void coverUploaded() throws Exception {

@@ -589,6 +589,54 @@ public class EditorJobsTest {
         assertEquals("天色未明。\n", content().getText().toString());
     }
 
+    // C17: a folder gone from the disk when tapped is reported, and the chapter is then exported where the list stands.
+    @Test
+    public void exportAfterFolderFailsToOpen() throws Exception {
+        String title = "第一章" + System.nanoTime() % 100000;
+        write(title, "天色未明。");
+        File gone = new File(AppStorage.getBookDir(), "旧稿" + System.nanoTime() % 100000);
+        gone.mkdirs();
+        editor.onChapterExport();
+        Intent exporting = shadowOf(editor).getNextStartedActivityForResult().intent;
+        try (ActivityScenario<ChapterBackupActivity> export = ActivityScenario.launchActivityForResult(exporting)) {
+            ChapterBackupActivity[] screen = new ChapterBackupActivity[1];
+            export.onActivity(a -> screen[0] = a);
+            View folder = Screens.row(screen[0], gone.getName());
+            assertTrue(gone.delete());
+            Screens.tap(folder);
+            await(() -> Screens.shows("目录加载失败"));
+            Screens.click(screen[0].findViewById(R.id.export));
+            Screens.row(screen[0], title + ".txt");
+        }
+        assertTrue(new File(AppStorage.getBookDir(), title + ".txt").isFile());
+    }
+
+    // C17: a .txt file imported into a saved chapter of 10000 characters (over half the 20000 a chapter holds) is added
+    // whole after its text, and only the imported words count as written today.
+    @Test
+    public void importIntoSavedChapter() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 2000; i++) text.append("长夜未尽。");
+        write("第一章", text.toString());
+        String name = "续稿" + System.nanoTime() % 100000 + ".txt";
+        Files.write(new File(AppStorage.getBookDir(), name).toPath(), "天色未明。".getBytes(StandardCharsets.UTF_8));
+        int before = WriteSegmentRepository.getInstance().findBookSegments(book.bookId).stream()
+                .mapToInt(s -> s.changeWords == null ? 0 : s.changeWords).sum();
+        editor.onChapterImport();
+        Intent importing = shadowOf(editor).getNextStartedActivityForResult().intent;
+        try (ActivityScenario<ChapterBackupActivity> imports = ActivityScenario.launchActivityForResult(importing)) {
+            ChapterBackupActivity[] screen = new ChapterBackupActivity[1];
+            imports.onActivity(a -> screen[0] = a);
+            Screens.tap(Screens.row(screen[0], name));
+            await(screen[0]::isFinishing);
+            shadowOf(editor).receiveResult(importing, imports.getResult().getResultCode(), imports.getResult().getResultData());
+        }
+        assertEquals(text + "天色未明。\n", content().getText().toString());
+        int after = WriteSegmentRepository.getInstance().findBookSegments(book.bookId).stream()
+                .mapToInt(s -> s.changeWords == null ? 0 : s.changeWords).sum();
+        assertEquals(5, after - before);
+    }
+
     // C18: sharing renders the chapter to a picture (with the writer's avatar) and offers it to share.
     @Test
     public void shareChapterAsPicture() throws Exception {

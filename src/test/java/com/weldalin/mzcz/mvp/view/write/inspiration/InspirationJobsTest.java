@@ -99,6 +99,24 @@ public class InspirationJobsTest {
         }
     }
 
+    // G1: back on an over-long note keeps the editor open; the note cut short and saved on its own then stays open.
+    @Test
+    public void overLongNoteKeptOpenStaysOpenAfterItsAutosave() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteInspirationActivity.class);
+        try (ActivityScenario<WriteInspirationActivity> scenario = ActivityScenario.launchActivityForResult(intent)) {
+            WriteInspirationActivity writer = activity(scenario);
+            EditText content = writer.findViewById(R.id.content);
+            await(() -> writer.findViewById(android.R.id.content).isEnabled());
+            content.getText().append(new String(new char[1001]).replace('\0', '雨'));
+            writer.onBackPressed();
+            assertFalse(writer.isFinishing());
+            content.setText("灯塔");
+            await(() -> shadowOf(writer).getResultCode() == Activity.RESULT_OK);
+            assertEquals("灯塔", notes().get(0).content);
+            assertFalse(writer.isFinishing());
+        }
+    }
+
     // G2: a note opened from the list is edited, its colour changed, then deleted from the list.
     @Test
     public void editRecolourAndDeleteNote() throws Exception {
