@@ -55,9 +55,7 @@ public class RankingCircleHeadBinder extends ItemViewBinder<RankingCircleHeadVo,
         } else {
             viewHolder.firstName.setText(null);
             viewHolder.firstValue.setText(null);
-            viewHolder.firstImage.setVisibility(View.INVISIBLE);
-            viewHolder.firstHot.setVisibility(View.INVISIBLE);
-            viewHolder.firstInfo.setVisibility(View.INVISIBLE);
+            ViewUtils.makeInvisible(viewHolder.firstImage, viewHolder.firstHot, viewHolder.firstInfo);
         }
         if (item.vos.length >= 2 && item.vos[1] != null) {
             RankingCircleVo vo = item.vos[1];
@@ -73,9 +71,7 @@ public class RankingCircleHeadBinder extends ItemViewBinder<RankingCircleHeadVo,
         } else {
             viewHolder.secondName.setText(null);
             viewHolder.secondValue.setText(null);
-            viewHolder.secondImage.setVisibility(View.INVISIBLE);
-            viewHolder.secondHot.setVisibility(View.INVISIBLE);
-            viewHolder.secondInfo.setVisibility(View.INVISIBLE);
+            ViewUtils.makeInvisible(viewHolder.secondImage, viewHolder.secondHot, viewHolder.secondInfo);
         }
         if (item.vos.length >= 3 && item.vos[2] != null) {
             RankingCircleVo vo = item.vos[2];
@@ -91,9 +87,7 @@ public class RankingCircleHeadBinder extends ItemViewBinder<RankingCircleHeadVo,
         } else {
             viewHolder.thirdName.setText(null);
             viewHolder.thirdValue.setText(null);
-            viewHolder.thirdImage.setVisibility(View.INVISIBLE);
-            viewHolder.thirdHot.setVisibility(View.INVISIBLE);
-            viewHolder.thirdInfo.setVisibility(View.INVISIBLE);
+            ViewUtils.makeInvisible(viewHolder.thirdImage, viewHolder.thirdHot, viewHolder.thirdInfo);
         }
     }
 
