@@ -179,6 +179,10 @@ public class RoomController implements ClipboardManager.OnPrimaryClipChangedList
                         listener.onRoomComplete();
                     }
                 });
+        if (timer != null) {
+            timer.cancel();
+        }
+        cancelContentWatch();
         reset();
     }
 
@@ -333,6 +337,10 @@ public class RoomController implements ClipboardManager.OnPrimaryClipChangedList
                 .getMillis()
         );
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        cancelContentWatch();
         reset();
 
         if (listener != null) {
