@@ -96,7 +96,7 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
                             @Override
                             public void onError(Throwable e, String message) {
                                 if (isViewAttached()) {
-                                    view.match(e.getMessage());
+                                    view.match(message != null ? message : String.valueOf(e));
                                 }
                             }
                         }),
@@ -141,7 +141,7 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
                     @Override
                     public void onError(Throwable e, String message) {
                         if (isViewAttached()) {
-                            view.match(message);
+                            view.match(message != null ? message : String.valueOf(e));
                         }
                     }
                 }));
@@ -180,7 +180,7 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
                         @Override
                         public void onError(Throwable e, String message) {
                             if (isViewAttached()) {
-                                view.cancelMatch(message);
+                                view.cancelMatch(message != null ? message : String.valueOf(e));
                             }
                         }
                     }));
