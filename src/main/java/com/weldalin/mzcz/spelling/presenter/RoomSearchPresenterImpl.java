@@ -108,7 +108,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
             public void onError(Throwable t, String error) {
                 if (isViewAttached()) {
                     // A non-null error means nothing was stored in SpellingRoomManager.
-                    view.onGameStarted(error);
+                    view.onGameStarted(error != null ? error : String.valueOf(t));
                 }
             }
         }));
@@ -138,7 +138,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
                     @Override
                     public void onError(Throwable t, String error) {
                         if (isViewAttached()) {
-                            view.onRoomFound(null, error);
+                            view.onRoomFound(null, error != null ? error : String.valueOf(t));
                         }
                     }
                 }));
@@ -203,7 +203,7 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
                         if (isViewAttached()) {
                             // On failure hasBlacklist is false. The view must check error before
                             // trusting that false.
-                            view.onBlacklistChecked(false, room, error);
+                            view.onBlacklistChecked(false, room, error != null ? error : String.valueOf(t));
                         }
                     }
                 }));
@@ -238,9 +238,8 @@ public class RoomSearchPresenterImpl extends RoomSearchContract.RoomSearchPresen
             @Override
             public void onError(Throwable t, String error) {
                 if (isViewAttached()) {
-                    // Uses the throwable's own message, not the error text the subscriber
-                    // supplies.
-                    view.onInviteResult(t.getMessage());
+                    // A throwable without a message is named instead, as null means success.
+                    view.onInviteResult(error != null ? error : String.valueOf(t));
                 }
             }
         }), view);
