@@ -95,6 +95,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
             @Override
             public void success(VoidResult data) {
                 if (isViewAttached()) view.setup(room);
+                else room.removeRoomListener(SpellingRoomPresenterImpl.this);
             }
 
             @Override
@@ -430,8 +431,10 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
                 
                 // Only the first loaded page seeds lastChatTime. postChat later compares live
                 // chats against it to decide whether they need a time row.
-                if (lastChatTime == 0 && list.size() != 0) {
-                    lastChatTime = list.get(0).timestamp;
+                synchronized (SpellingRoomPresenterImpl.this) {
+                    if (lastChatTime == 0 && list.size() != 0) {
+                        lastChatTime = list.get(0).timestamp;
+                    }
                 }
                 return BackgroundTask.ResultPair.of(false, list);
             }
@@ -580,7 +583,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
      * lastChatTime moves only when a time row is shown. All view calls go through the handler, so
      * they run on the looper it was created on.
      */
-    private void postChat(Chat chat, boolean sessionScroll) {
+    private synchronized void postChat(Chat chat, boolean sessionScroll) {
         String relativeTime = ChatMessageHelper.formatRelativeTime(chat.timestamp, lastChatTime);
         if (relativeTime != null) {
             Message msg = Message.obtain();

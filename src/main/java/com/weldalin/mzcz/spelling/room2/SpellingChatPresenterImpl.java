@@ -56,6 +56,8 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     private long lastChatTime;
     // 分页加载历史聊天的起点消息
     private TIMMessage oldestMessage;
+    // 界面已销毁
+    private boolean destroyed;
 
     /**
      * Routes the error through the handler instead of calling the view. Throws
@@ -119,6 +121,10 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
         }.runIO(new TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult data) {
+                if (destroyed) {
+                    game.removeRoomListener(SpellingChatPresenterImpl.this);
+                    return;
+                }
                 if (isViewAttached()) {
                     view.setup(game);
                 }
@@ -146,6 +152,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // game is null if enterRoom never ran. Removing the listener stops the room from calling
         // into this presenter after destroy.
         if (game != null) {
@@ -374,11 +381,13 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
                     }
                 }
                 // 提取上一条聊天
-                if (SpellingChatPresenterImpl.this.lastChatTime == 0 && !chats.isEmpty()) {
-                    // Set only once, from the newest chat of the first non-empty page (index 0 is
-                    // always a chat, never a marker). Live messages in postChat then compare
-                    // against it.
-                    SpellingChatPresenterImpl.this.lastChatTime = chats.get(0).timestamp;
+                synchronized (SpellingChatPresenterImpl.this) {
+                    if (SpellingChatPresenterImpl.this.lastChatTime == 0 && !chats.isEmpty()) {
+                        // Set only once, from the newest chat of the first non-empty page (index 0 is
+                        // always a chat, never a marker). Live messages in postChat then compare
+                        // against it.
+                        SpellingChatPresenterImpl.this.lastChatTime = chats.get(0).timestamp;
+                    }
                 }
                 return ResultPair.of(false, chats);
             }
@@ -541,7 +550,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
      * @param chat  聊天
      * @param first 是否为本机发送的聊天
      */
-    private void postChat(Chat chat, boolean first) {
+    private synchronized void postChat(Chat chat, boolean first) {
         // Live and sent chats compare against the shared lastChatTime, which changes on the
         // caller's thread. The marker is queued before the chat, so the handler delivers it first.
         String dateTime = ChatMessageHelper.formatRelativeTime(chat.timestamp, lastChatTime);
