@@ -39,7 +39,7 @@ public class FriendCache {
      * The TreeSet orders groups by FriendGroup's natural ordering, and groups that compare equal
      * are kept only once.
      */
-    private Set<FriendGroup> groups = new TreeSet<>();
+    private volatile Set<FriendGroup> groups = new TreeSet<>();
     /**
      * Keyed by uid, so a later friend with the same uid replaces the earlier one.
      */
@@ -58,8 +58,7 @@ public class FriendCache {
         }
         LitePal.deleteAll(FriendGroup.class);
         LitePal.saveAll(groups);
-        this.groups.clear();
-        this.groups.addAll(groups);
+        this.groups = new TreeSet<>(groups);
     }
 
     @Nullable
@@ -99,7 +98,7 @@ public class FriendCache {
     }
 
     public synchronized void clear() {
-        groups.clear();
+        groups = new TreeSet<>();
         friendsByUid.clear();
         FriendGroupDao.getInstance().clearAll();
         FriendInfoDao.getInstance().clearAll();
@@ -141,8 +140,7 @@ public class FriendCache {
     public synchronized void reloadGroups() {
         // The TreeSet re-sorts by its own ordering, whatever order the database returns.
         List<FriendGroup> friendGroups = FriendGroupDao.getInstance().getAllSorted();
-        groups.clear();
-        groups.addAll(friendGroups);
+        groups = new TreeSet<>(friendGroups);
     }
 
     public synchronized void syncFromServer() {
