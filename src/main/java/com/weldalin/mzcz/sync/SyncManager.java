@@ -76,7 +76,7 @@ public class SyncManager implements SyncThread.SyncListener {
         return SyncManager.SingletonHolder.INSTANCE;
     }
 
-    private WriteSetup setup;
+    private volatile WriteSetup setup;
 
     public static final int MAX_ITEMS = 50;
     public static final int BATCH_SIZE = 20;
@@ -137,7 +137,7 @@ public class SyncManager implements SyncThread.SyncListener {
         }
         if (tasks != null) {
             Iterator<SyncThread> iterator = tasks.iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 iterator.next().requestStop();
                 iterator.remove();
             }
