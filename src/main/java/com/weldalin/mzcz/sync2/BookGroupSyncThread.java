@@ -39,12 +39,11 @@ public class BookGroupSyncThread extends SyncThread {
             for (int page = 0;; ) {
                 BookGroupDto.Sync sync = MzczApiService.getInstance().fetchBookGroupSync(++page, 50);
                 BookGroupDao.getInstance().syncGroups(DtoConverter.toBookGroups(sync.bookGroupList));
-                // The time is stored after every page. A run that stops or fails partway therefore
-                // leaves it non-blank, and the next run takes the push branch instead of paging
-                // again.
-                setup.setBookGroupSyncTime(sync.pullTime);
+                // The time is stored only after the last page. A run that stops or fails partway
+                // therefore leaves it blank, and the next run pages again.
                 // 有下一页则继续
                 if (shouldContinue() && sync.nextPage) continue;
+                if (!sync.nextPage) setup.setBookGroupSyncTime(sync.pullTime);
                 break;
             }
         } else {
