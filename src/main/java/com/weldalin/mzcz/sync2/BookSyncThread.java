@@ -38,9 +38,9 @@ public class BookSyncThread extends SyncThread {
             for (int page = 0;; ) {
                 BookDto.Sync sync = MzczApiService.getInstance().fetchBookSync(++page, 50);
                 BookDao.getInstance().mergeAll(DtoConverter.toBooks(sync.bookList));
-                // Saved after every page, so a partial first sync leaves a time and is not
+                // Saved only after the last page, so a partial first sync leaves no time and is
                 // repeated by the next run.
-                setup.setBookSyncTime(sync.pullTime);
+                if (!sync.nextPage) setup.setBookSyncTime(sync.pullTime);
                 // 有下一页则继续
                 if (shouldContinue() && sync.nextPage) continue;
                 break;

@@ -45,7 +45,7 @@ public class ChapterSyncThread extends SyncThread {
                 BookChapterDao.getInstance().syncChapters(DtoConverter.toChapters(sync.bookChapterList));
                 // 同步结束，记录时间
                 if (shouldContinue() && sync.nextPage) continue;
-                setup.setBookChapterSyncTime(sync.pullTime.toString());
+                if (!sync.nextPage) setup.setBookChapterSyncTime(sync.pullTime.toString());
                 break;
             }
         } else {
@@ -84,7 +84,7 @@ public class ChapterSyncThread extends SyncThread {
                     BookChapterDao.getInstance().syncChapters(DtoConverter.toChapters(sync.bookChapterList));
                     // 同步结束，记录时间
                     if (shouldContinue() && sync.nextPage) continue;
-                    setup.setBookChapterSyncTime(sync.pullTime.toString());
+                    if (!sync.nextPage) setup.setBookChapterSyncTime(sync.pullTime.toString());
                     break;
                 }
             }

@@ -38,9 +38,9 @@ public class OutlineSyncThread extends SyncThread {
             for (int page = 0;; ) {
                 BookOutlineDto.Sync sync = MzczApiService.getInstance().fetchBookOutlineSync(++page, 50);
                 BookOutlineDao.getInstance().mergeAll(DtoConverter.toBookOutlines(sync.bookOutlineInfoList));
-                // Written after each page, so a stop or failure partway still leaves a time, and
-                // later runs only push and pull increments.
-                setup.setBookOutlineSyncTime(sync.pullTime);
+                // Written only after the last page, so a stop or failure partway leaves no time, and
+                // the next run pages again.
+                if (!sync.nextPage) setup.setBookOutlineSyncTime(sync.pullTime);
                 // 有下一页则继续
                 if (shouldContinue() && sync.nextPage) continue;
                 break;

@@ -38,9 +38,9 @@ public class SettingGroupSyncThread extends SyncThread {
             for (int page = 0;; ) {
                 BookSettingGroupDto.Sync sync = MzczApiService.getInstance().fetchSettingGroupSync(++page, 50);
                 BookSettingGroupDao.getInstance().mergeGroups(DtoConverter.toBookSettingGroups(sync.bookSettingList));
-                // Saving the time on each page means a partial first sync is not resumed. The next
-                // run sees a non-blank time and goes to the push branch.
-                setup.setBookSettingGroupSyncTime(sync.pullTime);
+                // Saving the time only after the last page means a partial first sync is repeated.
+                // The next run sees a blank time and pages again.
+                if (!sync.nextPage) setup.setBookSettingGroupSyncTime(sync.pullTime);
                 // 有下一页则继续
                 if (shouldContinue() && sync.nextPage) continue;
                 break;

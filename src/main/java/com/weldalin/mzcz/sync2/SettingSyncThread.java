@@ -39,9 +39,9 @@ public class SettingSyncThread extends SyncThread {
             for (int page = 0;; ) {
                 BookSettingDto.Sync sync = MzczApiService.getInstance().fetchBookSettingSync(++page, 50);
                 BookSettingDao.getInstance().mergeSettings(DtoConverter.toBookSettings(sync.bookSettingContentList));
-                // The time is saved on every page, so after a stop or failure the next run will
-                // not repeat the first pull.
-                setup.setBookSettingSyncTime(sync.pullTime);
+                // The time is saved only after the last page, so after a stop or failure the next
+                // run repeats the first pull.
+                if (!sync.nextPage) setup.setBookSettingSyncTime(sync.pullTime);
                 // 有下一页则继续
                 if (shouldContinue() && sync.nextPage) continue;
                 break;

@@ -38,9 +38,9 @@ public class VolumeSyncThread extends SyncThread {
             for (int page = 0;; ) {
                 BookVolumeDto.Sync sync = MzczApiService.getInstance().fetchVolumeSync(++page, 50);
                 BookVolumeCache.getInstance().mergeVolumes(DtoConverter.toBookVolumes(sync.bookVolumeList));
-                // The time is stored per page. A stop or failure partway leaves it non-blank, so
-                // the next run takes the push branch instead of resuming pages.
-                setup.setBookVolumeSyncTime(sync.pullTime);
+                // The time is stored only after the last page. A stop or failure partway leaves it
+                // blank, so the next run pages again.
+                if (!sync.nextPage) setup.setBookVolumeSyncTime(sync.pullTime);
                 // 有下一页则继续
                 if (shouldContinue() && sync.nextPage) continue;
                 break;

@@ -42,9 +42,9 @@ public class WriteRecordSyncTask extends SyncThread {
                 // per page.
                 sync = MzczApiService.getInstance().fetchWriteRecordPageSync(++pageNo, pageSize);
                 WriteRecordRepository.getInstance().syncRecords(sync.userDataStatisticsList);
-                // The pull id is saved after every page, so stopping early through shouldContinue
-                // still keeps the latest id.
-                setup.setRecordSyncId(sync.pullId);
+                // The pull id is saved only after the last page, so stopping early through
+                // shouldContinue keeps no id and the next run pages again.
+                if (!sync.nextPage) setup.setRecordSyncId(sync.pullId);
             } while (shouldContinue() && sync.nextPage);
 
             RxBus.getDefault().post(new SignalEvent());
