@@ -39,9 +39,9 @@ public class InspirationSyncThread extends SyncThread {
             for (int page = 0;; ) {
                 InspirationDto.Sync sync = MzczApiService.getInstance().fetchInspirationSync(++page, 50);
                 InspirationCache.getInstance().mergeInspirations(DtoConverter.toInspirations(sync.inspirationNoteInfoList));
-                // Stored after every page, so an interrupted or failed first pull leaves a time
-                // and is not repeated; later runs only push and pull increments.
-                setup.setInspirationSyncTime(sync.pullTime);
+                // Stored only once the last page arrives, so an interrupted or failed first pull
+                // leaves no time and is repeated; later runs only push and pull increments.
+                if (!sync.nextPage) setup.setInspirationSyncTime(sync.pullTime);
                 // 有下一页则继续
                 if (shouldContinue() && sync.nextPage) continue;
                 break;
