@@ -12,7 +12,7 @@ public abstract class SyncThread extends Thread {
     // 同步完成回调
     private SyncListener listener;
     // 是否请求停止
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 
     public SyncThread(String syncName, SyncListener listener) {
         this.syncName = syncName;
