@@ -92,8 +92,12 @@ public class RichTextHelper implements View.OnTouchListener {
     public void setRichTextFull(TextView view, Object tag, String text, @Nullable UserAt[] ats, @Nullable MentionSpan.OnMentionClickListener mentionClickListener, boolean async) {
         // With null text the view keeps its current text.
         if (text == null) return;
-        // Blank text is set as-is, and the tag is not updated on this path.
+        // Blank text is set as-is, and the tag is updated so pending results for the view are dropped.
         if (text.trim().isEmpty()) {
+            if (view.getTag() == null) {
+                attachTouchListener(view);
+            }
+            view.setTag(tag);
             view.setText(text);
         } else {
             applyRichTextFull(new SpannableStringBuilder(text), view, tag, ats, mentionClickListener, async);
@@ -117,17 +121,17 @@ public class RichTextHelper implements View.OnTouchListener {
         // The view tag stores the request identity. A result is only shown if the tag still equals
         // this call's tag, so a view rebound in the meantime drops stale output.
         if (async) {
+            // The touch listener is attached only while the view has no tag yet, which
+            // means on its first rich-text call.
+            if (view.getTag() == null) {
+                attachTouchListener(view);
+            }
+            // Set before parsing so a later call's tag wins over this one.
+            view.setTag(tag);
             // 执行异步任务
             new BackgroundTask<SpannableStringBuilder>() {
                 @Override
                 public SpannableStringBuilder task() {
-                    // The touch listener is attached only while the view has no tag yet, which
-                    // means on its first rich-text call.
-                    if (view.getTag() == null) {
-                        attachTouchListener(view);
-                    }
-                    // Set before parsing so a later call's tag wins over this one.
-                    view.setTag(tag);
                     applySpans(view, ssb, ats, mentionClickListener);
                     return ssb;
                 }
@@ -307,7 +311,9 @@ public class RichTextHelper implements View.OnTouchListener {
                 }
 
                 // 执行OnClickListener
-                view.callOnClick();
+                if (!view.isClickable()) {
+                    view.callOnClick();
+                }
                 break;
         }
         return false;
