@@ -56,7 +56,7 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
 
             @Override
             public void onError(Throwable e, String msg) {
-                if (isViewAttached()) view.delete(post, msg);
+                if (isViewAttached()) view.delete(post, msg != null ? msg : String.valueOf(e));
             }
         }));
     }
@@ -74,7 +74,7 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
                 if (isViewAttached()) view.like(post, like, null);
             }
             @Override public void onError(Throwable e, String msg) {
-                if (isViewAttached()) view.like(post, like, msg);
+                if (isViewAttached()) view.like(post, like, msg != null ? msg : String.valueOf(e));
             }
         }));
     }
@@ -106,7 +106,7 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
 
             @Override
             public void onError(Throwable e, String msg) {
-                if (isViewAttached()) view.showLikeResult(post, false, msg);
+                if (isViewAttached()) view.showLikeResult(post, false, msg != null ? msg : String.valueOf(e));
             }
         }));
     }

@@ -266,7 +266,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
             @Override
             public void onError(Throwable e, String message) {
                 if (isViewAttached())
-                    view.like(post, isEnterPost, message);
+                    view.like(post, isEnterPost, message != null ? message : String.valueOf(e));
             }
         }));
     }

@@ -34,7 +34,7 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 			@Override
 			public void onError(Throwable throwable, String message) {
 				if (isViewAttached()) {
-					view.like(isLiked, throwable.getMessage());
+					view.like(isLiked, message != null ? message : String.valueOf(throwable));
 				}
 			}
 		}));
@@ -126,7 +126,7 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 			@Override
 			public void onError(Throwable throwable, String message) {
 				if (isViewAttached()) {
-					view.showArticle(null, message, null);
+					view.showArticle(null, message != null ? message : String.valueOf(throwable), null);
 				}
 			}
 		}), view);
@@ -159,7 +159,7 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 					@Override
 					public void onError(Throwable throwable, String message) {
 						if (isViewAttached()) {
-							view.follow(0, message);
+							view.follow(0, message != null ? message : String.valueOf(throwable));
 						}
 					}
 				}));
@@ -189,7 +189,7 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 			@Override
 			public void onError(Throwable throwable, String message) {
 				if (isViewAttached()) {
-					view.delete(post, throwable.getMessage());
+					view.delete(post, message != null ? message : String.valueOf(throwable));
 				}
 			}
 		}));
