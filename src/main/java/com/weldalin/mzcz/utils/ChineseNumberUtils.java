@@ -62,6 +62,7 @@ public class ChineseNumberUtils {
             if (cnNumber.charAt(i) == '亿') {
                 bunit = cnNumber.substring(0, i);
                 indexwan = i + 1;
+                qian = cnNumber.substring(i + 1);
                 nowanAndyi = false;
             }
             if (cnNumber.charAt(i) == '万') {
