@@ -26,6 +26,6 @@ public class ColorUtils {
     @SuppressLint("NewApi")
     public static int randomColor() {
         Random rand = new Random();
-        return Color.argb(1f, rand.nextInt(256), rand.nextInt(256), rand.nextInt(256));
+        return Color.argb(255, rand.nextInt(256), rand.nextInt(256), rand.nextInt(256));
     }
 }
