@@ -58,7 +58,7 @@ public class DateUtils2 {
     }
 
     public static DateTime startOfToday() {
-        return truncateToMinute(DateTime.now());
+        return startOfDay(DateTime.now());
     }
 
     /**
