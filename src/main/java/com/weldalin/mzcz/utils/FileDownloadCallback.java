@@ -44,6 +44,7 @@ public abstract class FileDownloadCallback implements Callback {
     public void onResponse(@NonNull Call call, @NonNull Response response) {
         ResponseBody body = response.body();
         if (!response.isSuccessful() || body == null) {
+            if (body != null) body.close();
             onError(new IOException("下载失败: HTTP " + response.code()));
             return;
         }
