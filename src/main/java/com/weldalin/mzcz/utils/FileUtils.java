@@ -54,6 +54,9 @@ public class FileUtils {
         // Only direct entries are removed. A subdirectory that still holds files fails to delete
         // and makes the result false.
         File[] files = dir.listFiles();
+        if (files == null) {
+            return success;
+        }
         for (File f : files) {
             if (! f.delete()) {
                 success = false;
@@ -93,19 +96,25 @@ public class FileUtils {
         // "image/png" yields "png".
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (options.outMimeType == null) {
+            return null;
+        }
         return options.outMimeType.split("/")[1];
     }
 
     public static String readFileText(File file) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = new BufferedReader( new FileReader(file) );
-        String line;
-        while ((line = reader.readLine()) != null) {
-            // Every line, the last one included, ends with '\n' whatever the original line ending
-            // was. An empty file gives "".
-            sb.append(line).append('\n');
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                // Every line, the last one included, ends with '\n' whatever the original line ending
+                // was. An empty file gives "".
+                sb.append(line).append('\n');
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return sb.toString();
     }
 
@@ -114,11 +123,14 @@ public class FileUtils {
         // Decodes with the charset CharsetDetector picks rather than the platform default.
         String charset = CharsetDetector.detect(file);
         BufferedReader reader = new BufferedReader( new InputStreamReader(new FileInputStream(file), charset) );
-        String line;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line).append('\n');
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append('\n');
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return sb.toString();
     }
 
@@ -142,9 +154,12 @@ public class FileUtils {
         // FileWriter without append truncates, so text replaces any old content. It is written in
         // the platform default charset.
         BufferedWriter writer = new BufferedWriter( new FileWriter(file) );
-        writer.write(text);
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(text);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
         return file;
     }
 
