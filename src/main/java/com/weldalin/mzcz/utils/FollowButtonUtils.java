@@ -47,6 +47,7 @@ public class FollowButtonUtils {
                 ViewUtils.visible(v);
                 v.setText("+好友");
                 v.setEnabled(true);
+                v.setSelected(false);
                 break;
             case 1:
             case 2:
