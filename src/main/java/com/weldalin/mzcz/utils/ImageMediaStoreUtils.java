@@ -71,6 +71,9 @@ public class ImageMediaStoreUtils {
         // 保存图片的方法
 
         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
         // Only the side effect of the thumbnail request is kept; the bitmap itself is recycled at
         // once.
         Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, ContentUris.parseId(uri),
