@@ -260,7 +260,7 @@ public class NotchUtils {
 
 			// Without a notch, the display metrics height is returned and nothing is cached, so
 			// hasNotch runs again on every call.
-			if (windowManager == null || !NotchUtils.hasNotch(activity)) {
+			if (windowManager == null || activity == null || !NotchUtils.hasNotch(activity)) {
 				return getScreenHeight(activity);
 			}
 
