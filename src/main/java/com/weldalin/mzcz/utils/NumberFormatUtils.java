@@ -63,12 +63,13 @@ public class NumberFormatUtils {
      */
     public static String addThousandsSeparators(long money) {
         StringBuilder sb = new StringBuilder(String.valueOf(money));
-        int length = sb.length();
+        int start = money < 0 ? 1 : 0;
+        int length = sb.length() - start;
         for (int i = 1; i <= length; i++) {
             if ((i % 3) == 0 && length > i) {
                 // Inserts work from the right, so earlier insert positions stay valid. For 1234567
                 // (length 7), i=3 gives "1234,567" and i=6 gives "1,234,567".
-                sb.insert(length - i, ",");
+                sb.insert(start + length - i, ",");
             }
         }
         return sb.toString();
