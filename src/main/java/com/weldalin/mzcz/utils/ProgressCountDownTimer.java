@@ -54,6 +54,9 @@ public abstract class ProgressCountDownTimer {
      */
     public final void resume() {
         handler.removeMessages(MSG_PAUSE);
+        if (handler.hasMessages(MSG_TICK)) {
+            return;
+        }
         // The tick is handled at once and subtracts a full interval, whatever time passed before
         // the pause.
         handler.sendMessageAtFrontOfQueue(handler.obtainMessage(MSG_TICK));
