@@ -157,7 +157,7 @@ public class StringUtils2 {
         } else if (count < 1000000) {
             item = String.format(Locale.CHINA,"%.1fw", count / 10000f);
         } else {
-            item = String.valueOf(count / 10000);
+            item = String.valueOf(count / 10000) + "w";
         }
         if (tv != null) {
             tv.setText(item);
