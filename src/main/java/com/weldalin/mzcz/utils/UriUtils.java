@@ -21,7 +21,7 @@ public class UriUtils {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return uri.getPath();
         String name = "picked_" + System.currentTimeMillis();
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) name = new File(cursor.getString(0)).getName();
         } catch (Exception ignored) {
         }
         File file = new File(context.getCacheDir(), name);
