@@ -175,7 +175,7 @@ public class ZipUtils {
             if (sourceFile.isDirectory()) {
                 savePath = sourceFile.getParent() + File.separator + sourceFile.getName() + ".icz";
             } else {
-                String fileNameNoEx = sourceFile.getName().substring(0, sourceFile.getName().lastIndexOf("."));
+                String fileNameNoEx = stripExtension(sourceFile.getName());
                 savePath = sourceFile.getParent() + File.separator + fileNameNoEx + ".icz";
             }
         } else {
@@ -185,12 +185,17 @@ public class ZipUtils {
                 if (sourceFile.isDirectory()) {
                     fileName = sourceFile.getName();
                 } else {
-                    fileName = sourceFile.getName().substring(0, sourceFile.getName().lastIndexOf("."));
+                    fileName = stripExtension(sourceFile.getName());
                 }
                 savePath += fileName + ".icz";
             }
         }
         return savePath;
+    }
+
+    private static String stripExtension(String name) {
+        int dot = name.lastIndexOf(".");
+        return dot < 0 ? name : name.substring(0, dot);
     }
 
     /**
@@ -202,7 +207,8 @@ public class ZipUtils {
         if (savePath.endsWith(File.separator)) {
             parentDir = new File(savePath);
         } else {
-            String path = savePath.substring(0, savePath.lastIndexOf(File.separator));
+            int sep = savePath.lastIndexOf(File.separator);
+            String path = sep < 0 ? "." : savePath.substring(0, sep);
             parentDir = new File(path);
         }
         if (!parentDir.exists()) {
