@@ -43,9 +43,14 @@ public class WordCountFilter implements InputFilter {
                 int remainingCount = writer.maxCount - writer.count;
                 if (length > remainingCount) {
                     if (listener != null) listener.onBeyondWords();
-                    // Truncation counts raw characters, whitespace included. With 3 remaining,
-                    // pasting "a b cd" keeps "a b". The truncated text skips emoji stripping.
-                    return remainingCount > 0 ? source.subSequence(0, remainingCount) : "";
+                    // Truncation counts only non-whitespace characters, after emoji stripping.
+                    if (remainingCount <= 0) return "";
+                    String kept = emojiPattern.matcher(source).replaceAll("");
+                    int cut = 0;
+                    for (int counted = 0; cut < kept.length() && counted < remainingCount; cut++) {
+                        if (!whitespacePattern.matcher(kept.substring(cut, cut + 1)).matches()) counted++;
+                    }
+                    return kept.substring(0, cut);
                 }
             }
             String replace = emojiPattern.matcher(source).replaceAll("");
