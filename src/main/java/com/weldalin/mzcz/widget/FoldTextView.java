@@ -1,6 +1,7 @@
 package com.weldalin.mzcz.widget;
 
 import android.content.Context;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -53,7 +54,11 @@ public class FoldTextView extends AppCompatTextView {
     }
 
     private void apply() {
-        boolean fold = showMaxLine > 0 && getLineCount() > showMaxLine;
+        Layout layout = getLayout();
+        int lines = getLineCount();
+        boolean fold = showMaxLine > 0 && (lines > showMaxLine
+                || (folded && layout != null && lines == showMaxLine
+                        && layout.getEllipsisCount(lines - 1) > 0));
         setMaxLines(fold ? showMaxLine : Integer.MAX_VALUE);
         setEllipsize(fold ? TextUtils.TruncateAt.END : null);
         if (fold != folded) {
