@@ -26,7 +26,7 @@ public class KeyboardLayout extends LinearLayout {
     private InputMethodManager inputMethodManager;
     private KeyboardCallback callback;
     /**
-     * Set from onSizeChanged and handleBackPress; showKeyboard does not set it.
+     * Set from onSizeChanged, handleBackPress and switchToPanel; showKeyboard does not set it.
      */
     private boolean keyboardShown;
     // skip the size change that follows a configuration change
@@ -139,6 +139,7 @@ public class KeyboardLayout extends LinearLayout {
         if (keyboardShown) {
             // showPanel switches the window to ADJUST_NOTHING before the keyboard goes, so the
             // keyboard closing does not resize this layout.
+            keyboardShown = false;
             showPanel();
             hideKeyboard();
         } else {
