@@ -42,7 +42,7 @@ public class LengthEditText extends AppCompatEditText {
                 // Rejects the whole insertion instead of truncating it. With a limit of 15 and 13
                 // characters present, room is 2: typing 2 characters passes, pasting 3 inserts
                 // nothing.
-                int dataLength = maxLength - dest.length();
+                int dataLength = maxLength - (dest.length() - (dend - dstart));
                 return source.length() > dataLength ? "" : null;
             };
         }
