@@ -203,6 +203,7 @@ public class MZRefreshWaveHeader extends FrameLayout implements RefreshHeader {
         this.waveStyle = style;
         // Redraws the static frame in the new style right away.
         showFirstFrame();
+        frameAnimation = null;
     }
 
 }
