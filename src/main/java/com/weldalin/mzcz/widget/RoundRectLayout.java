@@ -67,7 +67,7 @@ public class RoundRectLayout extends RelativeLayout {
 
 
     private void updateClipPath() {
-        // The path is cached by size and radius and rebuilt only when one of them changes.
+        // The path is cached by size and radius and rebuilt when one of them or the round mode changes.
         if (getWidth() == lastWidth && getHeight() == lastHeight && lastRadius == cornerRadius) {
             return;
         }
@@ -125,5 +125,6 @@ public class RoundRectLayout extends RelativeLayout {
 
     public void setRoundMode(int mode) {
         roundMode = mode;
+        lastWidth = -1;
     }
 }
