@@ -33,6 +33,20 @@ public class ScrollRecyclerView extends RecyclerView {
     }
 
     @Override
+    public void removeOnScrollListener(@NonNull RecyclerView.OnScrollListener listener) {
+        super.removeOnScrollListener(listener);
+        if (this.scrollListener == listener) {
+            this.scrollListener = null;
+        }
+    }
+
+    @Override
+    public void clearOnScrollListeners() {
+        super.clearOnScrollListeners();
+        this.scrollListener = null;
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int u, int r, int b) {
         if (scrollListener == null) {
             super.onLayout(changed, l, u, r, b);
@@ -51,7 +65,11 @@ public class ScrollRecyclerView extends RecyclerView {
             if (firstViewPos1 != firstViewPos2 || lastViewPos1 != lastViewPos2) {
                 // Posted so listeners run after layout completes. NO_POSITION is passed as both
                 // deltas, so no real scroll distance can be read from this call.
-                post(()-> scrollListener.onScrolled(ScrollRecyclerView.this, NO_POSITION, NO_POSITION));
+                post(()-> {
+                    if (scrollListener != null) {
+                        scrollListener.onScrolled(ScrollRecyclerView.this, NO_POSITION, NO_POSITION);
+                    }
+                });
             }
         }
     }
