@@ -193,23 +193,23 @@ public class StackLayout extends ViewGroup {
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
             int futureWidth = lineWidth + childWidth;
-            // With 100px of content width and 40px children, widths run 40, then 80, then 120
-            // wraps. That gives two rows and a widest row of 80.
+            // With 100px of content width, 40px children and no parallax, widths run 40, then 80,
+            // then 120 wraps. That gives two rows and a widest row of 80.
             if (futureWidth > width - getPaddingRight() - getPaddingLeft()) {
                 // 换行了
                 maxLineHeight += lineHeight;
-                maxLineWidth = Math.max(maxLineWidth, lineWidth);
-                lineWidth = childWidth;
+                maxLineWidth = Math.max(maxLineWidth, lineWidth + parallax);
+                lineWidth = childWidth - parallax;
                 lineHeight = childHeight;
             } else {
                 // 不换行
-                lineWidth = futureWidth;
+                lineWidth = futureWidth - parallax;
                 lineHeight = Math.max(lineHeight, childHeight);
             }
 
             // 达到底部
             if (i == childViewsCount - 1) {
-                maxLineWidth = Math.max(lineWidth, maxLineWidth);
+                maxLineWidth = Math.max(lineWidth + parallax, maxLineWidth);
                 maxLineHeight += lineHeight;
             }
         }
@@ -223,6 +223,7 @@ public class StackLayout extends ViewGroup {
     }
 
     public void setPictures(List<String> pictures) {
+        this.pictures.clear();
         this.pictures.addAll(pictures);
         rebuildViews();
     }
