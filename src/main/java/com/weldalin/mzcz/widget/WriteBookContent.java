@@ -65,7 +65,7 @@ public class WriteBookContent extends WriterEditText {
             Editable editable = getText();
             // Passes null for a collapsed caret (start == end) or missing text, so the listener
             // sees null rather than an empty sequence.
-            CharSequence text = editable != null && start != end ? editable.subSequence(start, end) : null;
+            CharSequence text = editable != null && start != end ? editable.subSequence(Math.min(start, end), Math.max(start, end)) : null;
             selectListener.onSelect(this, text);
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class WriteBookContent extends WriterEditText {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clipCallback = null;
-        typewriterSpan = null;
+        clearTypewriterSpan();
     }
 
     @Override
@@ -216,8 +216,13 @@ public class WriteBookContent extends WriterEditText {
                     CharSequence text = clipData.getItemAt(0).getText();
                     if (text instanceof SpannableString) {
                         SpannableString spannableString = (SpannableString) text;
-                        spannableString.removeSpan(BackgroundColorSpan.class);
-                        spannableString.removeSpan(ForegroundColorSpan.class);
+                        for (Object span : spannableString.getSpans(0, spannableString.length(), BackgroundColorSpan.class)) {
+                            spannableString.removeSpan(span);
+                        }
+                        for (Object span : spannableString.getSpans(0, spannableString.length(), ForegroundColorSpan.class)) {
+                            spannableString.removeSpan(span);
+                        }
+                        clip.setPrimaryClip(ClipData.newPlainText(clipData.getDescription().getLabel(), spannableString));
                     }
                 }
             }
