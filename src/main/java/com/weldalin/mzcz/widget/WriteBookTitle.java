@@ -41,14 +41,19 @@ public class WriteBookTitle extends WriteNameEditText {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if (focused) {
             if (typewriterEnabled) {
+                if (normalColor == null) {
+                    normalColor = getCurrentTextColor();
+                }
                 // Calls super directly so the override below does not record the typewriter color
                 // as normalColor.
                 super.setTextColor(typewriterColor != null ? typewriterColor : Color.RED);
             }
         } else {
-            // Runs on every blur, even with the typewriter off. If setTextColor was never called,
-            // this is blue.
-            super.setTextColor(normalColor != null ? normalColor : Color.BLUE);
+            // Runs on every blur, even with the typewriter off. If no color is known yet,
+            // the current color is kept.
+            if (normalColor != null) {
+                super.setTextColor(normalColor);
+            }
         }
     }
 
