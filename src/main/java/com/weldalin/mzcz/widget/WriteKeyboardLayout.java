@@ -179,12 +179,17 @@ public class WriteKeyboardLayout extends LinearLayout implements ViewTreeObserve
     @Override
     public void onGlobalLayout() {
         getWindowVisibleDisplayFrame(visibleFrame);
-        // The first pass records the baseline bottom. Later, any nonzero drop counts as a
-        // keyboard. For example, 1920 - 1100 = 820 becomes the stored and applied panel height.
+        // The first pass records the baseline bottom, and a later rise above it resets the
+        // baseline. Later, any positive drop counts as a keyboard. For example,
+        // 1920 - 1100 = 820 becomes the stored and applied panel height.
         if (lastBottom == -1) {
             lastBottom = visibleFrame.bottom;
         } else {
             int diff = (lastBottom - visibleFrame.bottom);
+            if (diff < 0) {
+                lastBottom = visibleFrame.bottom;
+                diff = 0;
+            }
             boolean visible = diff != 0;
             if (visible) {
                 if (keyboardHeight != diff) {
