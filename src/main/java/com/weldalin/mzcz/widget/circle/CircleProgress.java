@@ -173,8 +173,8 @@ public class CircleProgress extends View {
         readAttributes(attrs);
         initPaints();
 
-        // Starts with an empty arc, animated over animTime.
-        setValue(0);
+        // Starts with an empty arc and animates to the value read from attributes over animTime.
+        setValue(value);
     }
 
     private void initPaints() {
@@ -346,7 +346,8 @@ public class CircleProgress extends View {
      * @param duration 动画的持续时间
      */
     private void animateTo(float start, float to, long duration) {
-        // Every call builds and starts a new animator and replaces the reference.
+        // Every call cancels the previous animator, then builds and starts a new one and replaces the reference.
+        animator.cancel();
         animator = ValueAnimator.ofFloat(start, to);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
