@@ -146,7 +146,7 @@ public class ColorGridDecoration extends RecyclerView.ItemDecoration {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                return position >= childCount - (childCount % spanCount);
+                return position >= childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             } else {
                 return (position + 1) % spanCount == 0;
             }
