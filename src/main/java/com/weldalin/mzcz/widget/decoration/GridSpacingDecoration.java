@@ -99,8 +99,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private void applyGridOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view) - headerCount;
         // Positions are shifted so the first item after the headers is column 0. When headerCount
-        // is non-zero, only the item at adapter position 0 gets no offsets.
-        if (headerCount != 0 && position == -headerCount) {
+        // is non-zero, the header items before that position get no offsets.
+        if (headerCount != 0 && position < 0) {
             return;
         }
 
