@@ -175,9 +175,14 @@ public class WordFilter {
         // 初始化 | 本地读取
         File local = new File(AppStorage.getCacheDir2(), "lexicon.json");
         if (local.exists()) {
-            String lexicon = FileUtils.readFileText(local);
-            Lexicon json = JsonUtils.getInstance().getGson().fromJson(lexicon, Lexicon.class);
-            setWords(collectWords(json));
+            // An unreadable cache is skipped, so the network update still runs.
+            try {
+                String lexicon = FileUtils.readFileText(local);
+                Lexicon json = JsonUtils.getInstance().getGson().fromJson(lexicon, Lexicon.class);
+                setWords(collectWords(json));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
             MMKVHelper.put("SP_LEXICON_UPDATE_TIME", "");
         }

@@ -229,9 +229,15 @@ public class IntitleDialog extends BaseDialog
                         .create((ObservableOnSubscribe<Lexicon>) emitter -> {
                             // Without a cache file this source emits nothing and only completes.
                             if (localFile.exists()) {
-                                String fileString = FileUtils.readFileText(localFile);
-                                Lexicon dto = JsonUtils.getInstance().getGson().fromJson(fileString, Lexicon.class);
-                                emitter.onNext(dto);
+                                // An unreadable cache is skipped, so the network source still runs.
+                                try {
+                                    String fileString = FileUtils.readFileText(localFile);
+                                    Lexicon dto = JsonUtils.getInstance().getGson().fromJson(fileString, Lexicon.class);
+                                    if (dto != null) {
+                                        emitter.onNext(dto);
+                                    }
+                                } catch (Exception ignored) {
+                                }
                             }
                             
                             // create runs synchronously on subscription, so the 250 ms pause also

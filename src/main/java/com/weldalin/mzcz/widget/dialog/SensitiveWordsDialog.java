@@ -151,10 +151,16 @@ public class SensitiveWordsDialog extends BaseDialog implements View.OnClickList
         List<Observable<Lexicon>> sources = Arrays.asList(
                 Observable.<Lexicon>create(emitter -> {
                     if (cacheFile.exists()) {
-                        String lexiconJson = FileUtils.readFileText(cacheFile);
-                        Lexicon cacheLexicon = JsonUtils.getInstance().getGson().fromJson(lexiconJson, Lexicon.class);
-                        // 本地有词库时先发出缓存
-                        emitter.onNext(cacheLexicon);
+                        // An unreadable cache is skipped, so the server update still runs.
+                        try {
+                            String lexiconJson = FileUtils.readFileText(cacheFile);
+                            Lexicon cacheLexicon = JsonUtils.getInstance().getGson().fromJson(lexiconJson, Lexicon.class);
+                            // 本地有词库时先发出缓存
+                            if (cacheLexicon != null) {
+                                emitter.onNext(cacheLexicon);
+                            }
+                        } catch (Exception ignored) {
+                        }
                     }
                     try {
                         // 延迟后结束本地词库读取
