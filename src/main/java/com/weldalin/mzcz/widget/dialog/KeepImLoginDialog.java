@@ -28,10 +28,11 @@ public class KeepImLoginDialog extends BaseDialog {
     @Override
     protected void onContextReady(Context context) {
         // The login runs through runIO while the loading view is shown.
+        final Context appContext = context.getApplicationContext();
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() {
-                IMLoginManager.getInstance().loginAndNotify(requireContext());
+                IMLoginManager.getInstance().loginAndNotify(appContext);
                 return VoidResult.INSTANCE;
             }
         }.runIO(new BackgroundTask.TaskCallback<VoidResult>() {
@@ -55,7 +56,7 @@ public class KeepImLoginDialog extends BaseDialog {
             @Override
             public void fail(Throwable e) {
                 // A failure only shows its message as a toast.
-                ToastUtils.show(getContext(), e.getMessage());
+                ToastUtils.show(appContext, e.getMessage());
             }
         });
     }
