@@ -95,7 +95,8 @@ public class ShareDialog2 extends BaseDialog implements View.OnClickListener, Sh
             return;
         }
 
-        // Every branch except a blocked community post ends in dismissDialog below.
+        // Community posts (unless blocked) and cancel end in dismiss below. Shares dismiss from
+        // their result callbacks.
         switch (v.getId()) {
             case R.id.community:
                 // checkNotPosted returns false after showing a notice in this dialog's child
@@ -131,7 +132,9 @@ public class ShareDialog2 extends BaseDialog implements View.OnClickListener, Sh
                 break;
         }
 
-        dismiss();
+        if (v.getId() == R.id.community || v.getId() == R.id.cancel) {
+            dismiss();
+        }
     }
 
     private OnPostArticleListener postListener;
