@@ -231,8 +231,8 @@ public class ShareImageLinkDialog extends BaseDialog<ShareContract.View2, ShareC
     }
 
     /**
-     * The helper and its ShareInfo are built once, from the mode active at the first platform tap,
-     * and reused for later taps.
+     * The helper and its ShareInfo are built from the mode active at the platform tap, and reused
+     * for later taps until the mode changes.
      */
     private void shareTo(SHARE_MEDIA media) {
         if (shareHelper == null) {
@@ -266,10 +266,14 @@ public class ShareImageLinkDialog extends BaseDialog<ShareContract.View2, ShareC
     }
 
     /**
-     * Only the preview and the tab styling change here. shareFile is reloaded into the preview
-     * each time image mode is chosen.
+     * The preview and the tab styling change here, and a helper built for the other mode is
+     * released. shareFile is reloaded into the preview each time image mode is chosen.
      */
     private void switchMode(boolean linkMode) {
+        if (shareHelper != null && linkMode != isLinkMode) {
+            shareHelper.release();
+            shareHelper = null;
+        }
         this.isLinkMode = linkMode;
         if (isLinkMode) {
             previewImage.setVisibility(View.GONE);
