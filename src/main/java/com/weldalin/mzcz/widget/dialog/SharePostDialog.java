@@ -81,18 +81,19 @@ public class SharePostDialog extends BaseDialog implements View.OnClickListener,
     public void onClick(View v) {
         // Rapid repeat taps are dropped before any share starts.
         if (ViewUtils2.isFastClick(v)) return;
-        // Cancel has no case, so it falls through to dismiss like every other button.
+        // Cancel has no case, so it falls through to dismiss; share buttons return and are
+        // dismissed by the share outcome callbacks.
         switch (v.getId()) {
-            case R.id.qq: shareTo(SHARE_MEDIA.QQ); break;
-            case R.id.qzone: shareTo(SHARE_MEDIA.QZONE); break;
-            case R.id.wx: shareTo(SHARE_MEDIA.WEIXIN); break;
-            case R.id.wxzone: shareTo(SHARE_MEDIA.WEIXIN_CIRCLE); break;
-            case R.id.weibo: shareTo(SHARE_MEDIA.SINA); break;
+            case R.id.qq: shareTo(SHARE_MEDIA.QQ); return;
+            case R.id.qzone: shareTo(SHARE_MEDIA.QZONE); return;
+            case R.id.wx: shareTo(SHARE_MEDIA.WEIXIN); return;
+            case R.id.wxzone: shareTo(SHARE_MEDIA.WEIXIN_CIRCLE); return;
+            case R.id.weibo: shareTo(SHARE_MEDIA.SINA); return;
             case R.id.forward: CommunityPostActivity.start(getContext(), postForward); break;
             // MORE is the copy-link target; onResult reports it as a copy rather than a share.
             case R.id.link:
                 shareTo(SHARE_MEDIA.MORE);
-                break;
+                return;
         }
         dismiss();
     }
