@@ -47,7 +47,7 @@ import java.util.List;
 public class ShareToImPresenter extends ShareContract.Presenter {
     /**
      * The recent list is filled up to MAX_RECENT_COUNT + 1, which is 7 entries. When it reaches 7,
-     * a "more" entry is appended, giving 8 items in total.
+     * the last entry gives way to a "more" entry, giving 7 items in total.
      */
     private static final int MAX_RECENT_COUNT = 6;
 
@@ -134,8 +134,9 @@ public class ShareToImPresenter extends ShareContract.Presenter {
 
                 // 加入更多
                 if (models.size() >= (MAX_RECENT_COUNT + 1)) {
-                    // The "more" entry is added only when the cap was reached, since further
-                    // contacts may exist.
+                    // The "more" entry replaces the probe entry only when the cap was reached,
+                    // since further contacts exist.
+                    models.remove(models.size() - 1);
                     models.add(new CommunityShareUserMoreVo());
                 }
                 return models;

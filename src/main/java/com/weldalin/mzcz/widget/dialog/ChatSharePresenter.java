@@ -93,8 +93,10 @@ public class ChatSharePresenter extends ShareContract.Presenter {
 
                 // 3. 更多
                 if (list.size() >= SHARE_LIMIT + 1) {
-                    // Added only when the limit was hit, so it is always last. Example: 3 chat
-                    // friends and 10 more friends give 7 users plus this entry, 8 items in all.
+                    // Added only when the limit was hit, in place of the probe user, so it is
+                    // always last. Example: 3 chat friends and 10 more friends give 6 users plus
+                    // this entry, 7 items in all.
+                    list.remove(list.size() - 1);
                     list.add(new CommunityShareUserMoreVo());
                 }
                 return list;

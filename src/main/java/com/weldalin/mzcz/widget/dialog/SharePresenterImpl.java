@@ -85,8 +85,10 @@ public class SharePresenterImpl extends ShareContract2.SharePresenter {
                         }
                     }
                 }
-                // With 7 users collected the result is 7 users plus the "more" marker, 8 entries.
+                // With 7 users collected the probe entry is dropped, giving 6 users plus the
+                // "more" marker.
                 if (data.size() >= MAX_SHARE_USERS + 1) {
+                    data.remove(data.size() - 1);
                     data.add(new CommunityShareUserMoreVo());
                 }
                 return data;
