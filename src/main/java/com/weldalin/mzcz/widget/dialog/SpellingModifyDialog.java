@@ -123,7 +123,7 @@ public class SpellingModifyDialog extends BaseDialog implements View.OnClickList
             // Changing the field's text fires the watcher above, which empties valueView. The
             // preset text and tag must be set after this call, not before.
             customInput.setText(null);
-            valueView.setText(String.valueOf(spellingValue));
+            valueView.setText(String.format(Locale.CHINA, spellingMode == 2 ? "%d字" : "%d分钟", spellingValue));
             valueView.setTag(spellingValue);
         } else {
             valueView.setText(null);
