@@ -150,7 +150,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
 		}
 
 		public void setHorizontal(int horizontal) {
-			flags &= 0b0101010101;
+			flags &= 0b1010101010;
 			flags |= horizontal;
 		}
 
@@ -166,7 +166,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
 		}
 
 		public void setVertical(int vertical) {
-			flags &= 0b1010101010;//682;
+			flags &= 0b0101010101;//341;
 			flags |= vertical;
 		}
 
