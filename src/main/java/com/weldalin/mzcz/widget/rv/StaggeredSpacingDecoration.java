@@ -35,7 +35,7 @@ public class StaggeredSpacingDecoration extends RecyclerView.ItemDecoration {
         // Every item gets the top gap, including the first row, and no bottom offset is added.
         rect.top = topSpacing;
         // 偶数则是左页, 奇数则是右页
-        int column = (position + 1) % 2;
+        int column = (lp.getSpanIndex() + 1) % 2;
         if (column == 1) {
             // 左页
             rect.left = edgeSpacing;
