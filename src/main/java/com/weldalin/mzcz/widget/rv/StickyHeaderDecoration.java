@@ -50,12 +50,14 @@ public class StickyHeaderDecoration extends RecyclerView.OnScrollListener {
             return;
         }
         Object tag = child.getTag();
-        // A HeaderProvider tag keeps the current header as it is; it then falls through to the
+        // A HeaderProvider tag binds the header it provides; it then falls through to the
         // offset calculation.
         if (tag instanceof StickyHeader) {
             // 分类标题
             setCurrentHeader((StickyHeader) tag);
-        } else if (!(tag instanceof HeaderProvider)) {
+        } else if (tag instanceof HeaderProvider) {
+            bindHeaderProvider((HeaderProvider) tag);
+        } else {
             clearHeader();
             return;
         }
@@ -79,6 +81,7 @@ public class StickyHeaderDecoration extends RecyclerView.OnScrollListener {
         // An identity check keeps the same header from being re-added on every scroll frame.
         if (currentHeader == header)
             return;
+        clearHeader();
         currentHeader = header;
         attachHeaderView(header.getView());
     }
