@@ -147,6 +147,7 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
                 setPadding(pl, pt, pr, pb);
             }
         }
+        setStyle(style);
     }
 
     @Override
@@ -231,6 +232,10 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
         // The second image is added only when the right button is an image. It sits left of
         // titleRight with a width of title_height. Otherwise null is returned.
         if (rightView instanceof ImageView) {
+            View old = findViewById(R.id.titleRightSecond);
+            if (old != null) {
+                removeView(old);
+            }
             view = new WordImageView(getContext());
             view.setId(R.id.titleRightSecond);
             view.setImageResource(image);
