@@ -19,16 +19,20 @@ import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.data.bean.po.BookOutline;
+import com.weldalin.mzcz.sync2.BookSyncThread;
 import com.weldalin.mzcz.sync2.OutlineSyncThread;
+import com.weldalin.mzcz.sync2.WriteRecordSyncTask;
 import com.weldalin.mzcz.data.bean.po.Book;
 import com.weldalin.mzcz.data.bean.po.BookChapter;
 import com.weldalin.mzcz.data.bean.po.WriteRecord;
+import com.weldalin.mzcz.data.bean.po.WriteRecordSegment;
 import com.weldalin.mzcz.data.bean.vo.BookBackupVo;
 import com.weldalin.mzcz.event.SignalEvent;
 import com.weldalin.mzcz.mvp.view.community.self.setup.backup.LocalBackupActivity;
 import com.weldalin.mzcz.mvp.view.write.book.BookBackupActivity;
 import com.weldalin.mzcz.mvp.view.write.book.chapter.BookChapterOutlineActivity;
 import com.weldalin.mzcz.sync.SyncManager;
+import com.weldalin.mzcz.utils.DateUtils2;
 
 import common.helper.app.util.RxBus;
 
@@ -203,6 +207,48 @@ public class BackupJobsTest {
             assertEquals("pull-8", SyncManager.getInstance().getSetup().getRecordSyncId());
             WriteRecord day = WriteRecordRepository.getInstance().findRecordOnDay(book.bookId, new DateTime(now));
             assertEquals(Arrays.asList(120, 100, 3, 2, 15), Arrays.asList(day.pcWords, day.pcZhWords, day.pcWordsDelete, day.pcZhWordsDelete, day.pcDuration));
+        } finally {
+            backend.shutdown();
+        }
+    }
+
+    // Write records: the upload sends the segments of the days before today and drops them here;
+    // today's, written earlier today, stay, as they can still grow.
+    @Test
+    public void todaysWriteSegmentsStayLocal() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            DateTime today = DateUtils2.startOfDay(DateTime.now());
+            for (DateTime day : Arrays.asList(today.minusDays(1), today)) {
+                WriteSegmentRepository.getInstance().upsertSegment(book.bookId, SessionManager.getUuid(), DateUtils2.toUnixSeconds(day),
+                        DateUtils2.toUnixSeconds(day), 120, 0, 120, 0, 120, 600, day.getMillis());
+            }
+            SyncManager.getInstance().getSetup().setRecordSyncId("pull-7");
+            new WriteRecordSyncTask(null).doSync();
+            assertEquals(1, backend.requests("POST /dataStatistics/pushUserDataStatistics").size());
+            List<WriteRecordSegment> left = WriteSegmentRepository.getInstance().findBookSegments(book.bookId);
+            assertEquals(Arrays.asList(DateUtils2.toUnixSeconds(today)), left.stream().map(s -> s.span).collect(Collectors.toList()));
+        } finally {
+            backend.shutdown();
+        }
+    }
+
+    // Book sync: a first pull stopped after its first page stores no sync time, so the next run
+    // pages the server's books again and the book on the later page reaches the shelf.
+    @Test
+    public void stoppedFirstBookPullPagesAgain() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            String page = "{\"code\":200,\"info\":\"ok\",\"data\":{\"pullTime\":\"" + System.currentTimeMillis() + "\",\"nextPage\":%s,"
+                    + "\"bookList\":[{\"bookUuid\":\"%s\",\"name\":\"旧作\",\"status\":0}]}}";
+            backend.answer("GET /syncBookData/pullBook", String.format(page, true, "first-" + name));
+            BookSyncThread stopped = new BookSyncThread(null);
+            stopped.requestStop();
+            stopped.doSync();
+            backend.answer("GET /syncBookData/pullBook", String.format(page, false, "last-" + name));
+            new BookSyncThread(null).doSync();
+            assertEquals(2, backend.requests("GET /syncBookData/pullBook?page=1").size());
+            assertEquals("旧作", BookDao.getInstance().findByBookId("last-" + name).name);
         } finally {
             backend.shutdown();
         }

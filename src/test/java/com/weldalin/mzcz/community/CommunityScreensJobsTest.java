@@ -362,6 +362,48 @@ public class CommunityScreensJobsTest {
         assertTrue(shows("12"));
     }
 
+    // I4: a like the server refuses with no reason is not shown as given: the article stays unliked at its count.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aRefusedLikeIsNotShownAsGiven() throws Exception {
+        signIn();
+        backend.answer("GET /dynamic/detail/7", answer("{\"id\":7,\"authorUuid\":\"u7\",\"nickName\":\"山月\",\"createTime\":1000,\"focusStatus\":0,\"addStatus\":0,\"userHotNum\":0,\"userType\":0,"
+                + "\"dynamicSetting\":1,\"likeNum\":3,\"commentsNum\":12,\"forwardingNum\":0,\"shareNum\":0,\"readNum\":5,\"hasLike\":false,\"verbalContent\":\"新文\","
+                + "\"hotInfo\":{\"hotColor\":\"#FFBC04\"},\"delStatus\":true,\"bannedStatus\":true,\"article\":{\"id\":3,\"articleUuid\":\"a3\",\"title\":\"春日\",\"intro\":\"一篇短文的开头\"}}"));
+        backend.answer("GET /article/details/a3", answer("{\"id\":3,\"dynamicId\":7,\"articleUuid\":\"a3\",\"title\":\"春日\",\"content\":\"<p>春</p>\",\"updateTime\":1000}"));
+        backend.answer("POST /like/like", "{\"code\":500}");
+        ArticleDetailActivity detail = open(new Intent().putExtra(ArticleDetailActivity.EXTRA_POST_ID, 7), ArticleDetailActivity.class);
+        WebView page = first(detail.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        TextView likes = detail.findViewById(R.id.likeCnt);
+        await(() -> likes.getText().toString().equals("3"));
+        click(detail.findViewById(R.id.likeCntWrapper));
+        request("POST /like/like");
+        com.weldalin.mzcz.Screens.settle();
+        idle(0);
+        assertFalse(likes.isSelected());
+        assertEquals("3", likes.getText().toString());
+    }
+
+    // J1: a like on a feed post that the server refuses with no reason leaves the post's count as it was.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aRefusedLikeInTheFeedLeavesTheCount() throws Exception {
+        signIn();
+        backend.answer("GET /appTable/getAppTableByLocation", answer(
+                "[{\"id\":3,\"location\":\"appHomepage\",\"serviceName\":\"homePageLatest\",\"tableName\":\"最新\"}]"));
+        backend.answer("GET /dynamic/listRecommendedDynamic", answer("[" + post(7, "今天写了三千字") + "]"));
+        backend.answer("POST /like/like", "{\"code\":500}");
+        open(new Intent(), CommunityActivity.class);
+        click(find("推荐"));
+        TextView likes = (TextView) row(find("今天写了三千字")).findViewById(R.id.likeCnt);
+        click(likes);
+        request("POST /like/like");
+        com.weldalin.mzcz.Screens.settle();
+        idle(0);
+        assertEquals("0", likes.getText().toString());
+    }
+
     // K3: the cover comes from the device's photos: the picker lists them, the picked one is cropped, uploaded, and 申请
     // sends the application with the typed name, introduction and description and the uploaded cover.
     @Test
@@ -560,6 +602,16 @@ public class CommunityScreensJobsTest {
         await(() -> "山月".equals(((TextView) follow.findViewById(R.id.textUserName)).getText().toString()));
         click(follow.findViewById(R.id.textTitleConfirm));
         assertEquals("POST /relation/focusUserV3 {\"followerUuid\":\"u8\"}", request("POST /relation/focusUserV3"));
+    }
+
+    // J8: a homepage shows a million fans or more in units of 万 (w), as it does from ten thousand on.
+    @Test
+    public void aMillionFansAreShownInWan() throws Exception {
+        signIn();
+        backend.answer("GET /user/getUserInfoByUuid/u8", answer("{\"uuid\":\"u8\",\"nickName\":\"山月\",\"fansCnt\":1234567,\"bgImageUrlList\":\"\"}"));
+        open(new Intent().putExtra(HomepageActivity.EXTRA_USER_ID, "u8"), HomepageActivity.class);
+        await(() -> shows("山月"));
+        assertTrue(shows("123w"));
     }
 
     // J8: the homepage of a blacklisted user who has no background image shows the user.

@@ -80,6 +80,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -353,6 +354,26 @@ public class SpellingJobsTest {
         awaitStarted(SpellingRegularRoomActivity.class);
         assertTrue(request("POST /user/room/successEnterRoomV2").contains("c-spell"));
         assertTrue(match.isFinishing());
+    }
+
+    // Q4: the matched room is refused by the server without a reason: the match screen stays and offers a retry.
+    @Test
+    public void quickMatchRefusedWithoutAReasonStays() throws Exception {
+        signIn();
+        backend.answer("POST /user/room/successEnterRoomV2", "{\"code\":500}");
+        SpellingMatchCondition range = new SpellingMatchCondition();
+        range.id = 7;
+        range.descibes = "3000字";
+        range.playType = 0;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SpellingMatchActivity.start(host, 20, SpellingPatternParam.REGULAR, range, 1);
+        ActivityController<SpellingMatchActivity> match = Robolectric.buildActivity(SpellingMatchActivity.class, awaitStarted(SpellingMatchActivity.class)).setup();
+        await(() -> shows("匹配中"));
+
+        RxBus.getDefault().post(new KeyValueEvent("g-spell", "c-spell"));
+        await(() -> shows("无房间"));
+        assertFalse(match.get().isFinishing());
+        match.destroy(); // it no longer hears the next test's match
     }
 
     // Q5: in a running round the writer's chat goes to the room's IM group and the words written reach the server.

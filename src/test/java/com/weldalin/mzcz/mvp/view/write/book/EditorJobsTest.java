@@ -212,6 +212,15 @@ public class EditorJobsTest {
         assertEquals(chapter.bookChapterId, BookDao.getInstance().findByBookId(book.bookId).lastWriteBookChapterId);
     }
 
+    // C2: a selection drawn backward, from its end to its start, shows the count of what it holds.
+    @Test
+    public void backwardSelectionShowsItsCount() throws Exception {
+        open(null, false);
+        content().setText("天色未明。");
+        content().setSelection(4, 0);
+        await(() -> Screens.shows("中文字符：4　　非中文字符：0"));
+    }
+
     // C3: an outline is written in the editor's outline mode.
     @Test
     public void writeOutline() throws Exception {
@@ -559,6 +568,25 @@ public class EditorJobsTest {
         }
     }
 
+    // C14: a cached lexicon cut short (an unfinished write) gives way to the server's, and names are made from it.
+    @Test
+    public void nameGeneratorWithABrokenCache() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        try {
+            cacheLexicon();
+            File cache = new File(AppStorage.getCacheDir2(), "lexicon.json");
+            String lexicon = new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8);
+            backend.answer("GET /systemConfig/getUserBasicsData", "{\"code\":200,\"info\":\"ok\",\"data\":" + lexicon + "}");
+            Files.write(cache.toPath(), lexicon.substring(0, 40).getBytes(StandardCharsets.UTF_8));
+            open(null, false);
+            kit(R.id.intitle);
+            RecyclerView names = dialog(IntitleDialog.class).getView().findViewById(R.id.rv);
+            await(() -> names.getAdapter().getItemCount() == 10);
+        } finally {
+            backend.shutdown();
+        }
+    }
+
     // C17: a chapter exported to a .txt file is imported back as the title and text of a new chapter.
     @Test
     public void exportAndImportChapterText() throws Exception {
@@ -677,6 +705,20 @@ public class EditorJobsTest {
         Thread.sleep(300); // typing, not a burst of input
         content().getText().append("天色未明");
         await(() -> Screens.shows("恭喜你成功达成设定目标"));
+    }
+
+    // C19: a timed lock of 1 minute that the writer leaves does not report success when that minute has passed.
+    @Test
+    public void leftTimedLockDoesNotComplete() throws Exception {
+        open(null, false);
+        Bundle room = new Bundle();
+        room.putInt("roomMode", 2);
+        room.putInt("size", 1);
+        editor.onConfirm(true, room);
+        editor.onRoomExitGo();
+        assertFalse(RoomController.isRunning());
+        Screens.idle(61000);
+        assertFalse(Screens.shows("恭喜你成功达成设定目标"));
     }
 
     // C20 (and G4): the kit shows the book's setting cards and the notes while writing; typed words are
