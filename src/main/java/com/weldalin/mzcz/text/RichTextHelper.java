@@ -120,14 +120,14 @@ public class RichTextHelper implements View.OnTouchListener {
     public void applyRichTextFull(SpannableStringBuilder ssb, TextView view, Object tag, @Nullable UserAt[] ats, @Nullable MentionSpan.OnMentionClickListener mentionClickListener, boolean async) {
         // The view tag stores the request identity. A result is only shown if the tag still equals
         // this call's tag, so a view rebound in the meantime drops stale output.
+        // The touch listener is attached only while the view has no tag yet, which means on its
+        // first rich-text call.
+        if (view.getTag() == null) {
+            attachTouchListener(view);
+        }
+        // Set before parsing so a later call's tag wins over this one.
+        view.setTag(tag);
         if (async) {
-            // The touch listener is attached only while the view has no tag yet, which
-            // means on its first rich-text call.
-            if (view.getTag() == null) {
-                attachTouchListener(view);
-            }
-            // Set before parsing so a later call's tag wins over this one.
-            view.setTag(tag);
             // 执行异步任务
             new BackgroundTask<SpannableStringBuilder>() {
                 @Override
@@ -151,10 +151,6 @@ public class RichTextHelper implements View.OnTouchListener {
             });
         } else {
             // 非异步更新
-            if (view.getTag() == null) {
-                attachTouchListener(view);
-            }
-            view.setTag(tag);
             applySpans(view, ssb, ats, mentionClickListener);
             // The synchronous path parses and sets the text on the calling thread.
             view.setText(ssb);

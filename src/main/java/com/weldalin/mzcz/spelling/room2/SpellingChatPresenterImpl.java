@@ -56,8 +56,6 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     private long lastChatTime;
     // 分页加载历史聊天的起点消息
     private TIMMessage oldestMessage;
-    // 界面已销毁
-    private boolean destroyed;
 
     /**
      * Routes the error through the handler instead of calling the view. Throws
@@ -121,12 +119,10 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
         }.runIO(new TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult data) {
-                if (destroyed) {
-                    game.removeRoomListener(SpellingChatPresenterImpl.this);
-                    return;
-                }
                 if (isViewAttached()) {
                     view.setup(game);
+                } else {
+                    game.removeRoomListener(SpellingChatPresenterImpl.this);
                 }
             }
 
@@ -152,7 +148,6 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroyed = true;
         // game is null if enterRoom never ran. Removing the listener stops the room from calling
         // into this presenter after destroy.
         if (game != null) {
