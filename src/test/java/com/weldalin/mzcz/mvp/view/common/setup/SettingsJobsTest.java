@@ -323,8 +323,9 @@ public class SettingsJobsTest {
     public void spellingPrivacyTappedTwice() throws Exception {
         signIn("1", 0, "10086");
         SpellingSetupActivity screen = Robolectric.buildActivity(SpellingSetupActivity.class).setup().get();
-        click(screen.findViewById(R.id.allowFollowWrapper));
-        click(screen.findViewById(R.id.allowFollowWrapper));
+        View row = screen.findViewById(R.id.allowFollowWrapper);
+        row.performClick(); // no idling between the taps, so the first answer cannot land before the second tap
+        row.performClick();
         await(() -> backend.requests("POST /user/room/updateInvitationConfigV2").size() == 2);
         com.weldalin.mzcz.Screens.settle();
         idle(0);
