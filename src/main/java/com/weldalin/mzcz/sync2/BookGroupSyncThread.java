@@ -41,9 +41,9 @@ public class BookGroupSyncThread extends SyncThread {
                 BookGroupDao.getInstance().syncGroups(DtoConverter.toBookGroups(sync.bookGroupList));
                 // The time is stored only after the last page. A run that stops or fails partway
                 // therefore leaves it blank, and the next run pages again.
+                if (!sync.nextPage) setup.setBookGroupSyncTime(sync.pullTime);
                 // 有下一页则继续
                 if (shouldContinue() && sync.nextPage) continue;
-                if (!sync.nextPage) setup.setBookGroupSyncTime(sync.pullTime);
                 break;
             }
         } else {

@@ -94,10 +94,7 @@ public class RichTextHelper implements View.OnTouchListener {
         if (text == null) return;
         // Blank text is set as-is, and the tag is updated so pending results for the view are dropped.
         if (text.trim().isEmpty()) {
-            if (view.getTag() == null) {
-                attachTouchListener(view);
-            }
-            view.setTag(tag);
+            tagView(view, tag);
             view.setText(text);
         } else {
             applyRichTextFull(new SpannableStringBuilder(text), view, tag, ats, mentionClickListener, async);
@@ -120,13 +117,7 @@ public class RichTextHelper implements View.OnTouchListener {
     public void applyRichTextFull(SpannableStringBuilder ssb, TextView view, Object tag, @Nullable UserAt[] ats, @Nullable MentionSpan.OnMentionClickListener mentionClickListener, boolean async) {
         // The view tag stores the request identity. A result is only shown if the tag still equals
         // this call's tag, so a view rebound in the meantime drops stale output.
-        // The touch listener is attached only while the view has no tag yet, which means on its
-        // first rich-text call.
-        if (view.getTag() == null) {
-            attachTouchListener(view);
-        }
-        // Set before parsing so a later call's tag wins over this one.
-        view.setTag(tag);
+        tagView(view, tag);
         if (async) {
             // 执行异步任务
             new BackgroundTask<SpannableStringBuilder>() {
@@ -246,6 +237,17 @@ public class RichTextHelper implements View.OnTouchListener {
     /*
         解决：使用Tag记录按下的时间，抬起时根据时间差判断是否为点击
     */
+
+    /**
+     * The touch listener is attached only while the view has no tag yet, which means on its first
+     * rich-text call. The tag is set before parsing so a later call's tag wins over this one.
+     */
+    private void tagView(TextView view, Object tag) {
+        if (view.getTag() == null) {
+            attachTouchListener(view);
+        }
+        view.setTag(tag);
+    }
 
     private void attachTouchListener(TextView textView) {
         // 防止ClickableSpan冲突

@@ -137,14 +137,12 @@ public class ChapterStorageActivity extends BaseActivity implements View.OnClick
     public void showDirectoryList(List<StorageFile> list, String error) {
         if (error != null) {
             ToastUtils.showError(this, error);
-            loading = false;
         } else {
             adapter.setItems(list);
             adapter.notifyDataSetChanged();
-            // The click lock from loadDirectory is released only here, once a listing result
-            // arrives.
-            loading = false;
         }
+        // The click lock from loadDirectory is released once a listing result arrives.
+        loading = false;
     }
     
     @Override
