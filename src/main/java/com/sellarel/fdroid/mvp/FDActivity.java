@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * @param <P> Presenter
  * @param <D> 页面数据
  */
-public abstract class FDActivity<V extends f_2<D>, P extends e_2<V, D>, D> extends RxAppCompatActivity {
+public abstract class FDActivity<V extends FDView<D>, P extends FDPresenter<V, D>, D> extends RxAppCompatActivity {
 
     private static WeakReference<FDActivity<?, ?, ?>> latest = new WeakReference<>(null);
 
@@ -53,8 +53,8 @@ public abstract class FDActivity<V extends f_2<D>, P extends e_2<V, D>, D> exten
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = initPresenter();
-        // A screen that is no view of its presenter (f_2) keeps the presenter without a view.
-        if (presenter != null && this instanceof f_2) {
+        // A screen that is no view of its presenter (FDView) keeps the presenter without a view.
+        if (presenter != null && this instanceof FDView) {
             presenter.attachView((V) this);
         }
     }

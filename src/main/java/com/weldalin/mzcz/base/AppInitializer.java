@@ -20,7 +20,7 @@ import com.billy.android.loading.Gloading;
 import com.billy.cc.core.component.CC;
 import com.dovar.dtoast.DToast;
 import com.elvishew.xlog.XLog;
-import com.sellarel.fdroid.mvp.a;
+import com.sellarel.fdroid.mvp.AppDelegate;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.adapter.StatusViewBinder;
 import com.weldalin.mzcz.common.stats.OnlineStats;
@@ -59,7 +59,7 @@ import java.util.List;
 
 import me.jessyan.autosize.AutoSizeConfig;
 
-public class AppInitializer extends a implements Consumer<Throwable>, ToastUtils.ToastDisplay {
+public class AppInitializer extends AppDelegate implements Consumer<Throwable>, ToastUtils.ToastDisplay {
 
     /**
      * 进程名称
@@ -86,7 +86,7 @@ public class AppInitializer extends a implements Consumer<Throwable>, ToastUtils
     }
 
     @Override
-    protected void a(Application context) {
+    protected void initBasics(Application context) {
         Logger.init(true, 5);
         StorageInitializer.initialize(context);
 
@@ -125,7 +125,7 @@ public class AppInitializer extends a implements Consumer<Throwable>, ToastUtils
      * 第三方sdks
      */
     @Override
-    protected void b(Application context) {
+    protected void initSdks(Application context) {
         // All SDK setup shares one try block. The first exception skips every later step and is
         // only logged. The crash handler goes first so it covers failures on other threads during
         // the rest.
@@ -190,7 +190,7 @@ public class AppInitializer extends a implements Consumer<Throwable>, ToastUtils
      */
     public boolean isAppInBackground(){
         boolean isInBackground = true;
-        ActivityManager am = (ActivityManager)a.b().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager)AppDelegate.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT > 21){
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
             if (CollectionUtils.isCollectionNotEmpty(runningAppProcesses)) {

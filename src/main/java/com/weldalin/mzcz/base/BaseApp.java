@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi;
 import androidx.multidex.MultiDex;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.a;
+import com.sellarel.fdroid.mvp.AppDelegate;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.core.base.CoreApp;
 import com.weldalin.mzcz.lib.spelling.SpellingActivity;
@@ -31,7 +31,7 @@ public class BaseApp extends CoreApp implements ShakeDetector.OnShakeListener {
     public static boolean backToForeground;
 
     public static BaseApp getInstance() {
-        return (BaseApp) a.b();
+        return (BaseApp) AppDelegate.getApplication();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class BaseApp extends CoreApp implements ShakeDetector.OnShakeListener {
         // null.
         handler = new Handler(Looper.getMainLooper());
         appConfig = new AppInitializer();
-        a.a(this, appConfig);
+        AppDelegate.install(this, appConfig);
 
         // AppLifecycleCallbacks
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());

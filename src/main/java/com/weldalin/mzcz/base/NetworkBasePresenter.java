@@ -2,18 +2,18 @@ package com.weldalin.mzcz.base;
 
 import androidx.annotation.Nullable;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.core.base.CorePresenter;
 import com.weldalin.mzcz.util.collection.NetworkToasts;
 
-public class NetworkBasePresenter<V extends BaseView<D>, D> extends CorePresenter<V, D> implements e_2.f_2 {
+public class NetworkBasePresenter<V extends BaseView<D>, D> extends CorePresenter<V, D> implements FDPresenter.NoNetworkListener {
 	@Nullable
 	@Override
-	protected D a(boolean refresh) throws Exception {
+	protected D loadData(boolean refresh) throws Exception {
 		// Runs before every load, refreshes included, and ahead of the superclass work.
 		onLoadStart();
 
-		return super.a(refresh);
+		return super.loadData(refresh);
 	}
 
 	public void onLoadStart()  {

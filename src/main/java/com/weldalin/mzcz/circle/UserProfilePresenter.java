@@ -8,7 +8,7 @@ import com.sellarel.fdroid.mvp.FDActivity;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber;
 import com.sellarel.fdroid.mvp.model.api.bean.Optional;
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.data.bean.dto.PageList;
@@ -121,11 +121,11 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
 
     @Override
     public void loadUserProfile(String uid) {
-        // With no network nothing is requested. Only a view that implements e_2.f_2 is
+        // With no network nothing is requested. Only a view that implements FDPresenter.NoNetworkListener is
         // told.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            if (isViewAttached() && view instanceof e_2.f_2) {
-                ((e_2.f_2) view).withoutNetwork(null);
+            if (isViewAttached() && view instanceof FDPresenter.NoNetworkListener) {
+                ((FDPresenter.NoNetworkListener) view).withoutNetwork(null);
             }
             return;
         }

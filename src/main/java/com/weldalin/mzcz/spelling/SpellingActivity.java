@@ -3,7 +3,7 @@ package com.weldalin.mzcz.spelling;
 import android.os.Bundle;
 import android.view.View;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.core.base.CoreActivity;
 import com.weldalin.mzcz.util.collection.SnackbarUtils;
 
@@ -15,7 +15,7 @@ public class SpellingActivity extends CoreActivity implements View.OnClickListen
     /**
      * This screen has no presenter.
      */
-    @Override protected e_2 initPresenter() {
+    @Override protected FDPresenter initPresenter() {
         return null;
     }
 

@@ -22,7 +22,7 @@ public class IdGenerator {
     /** Made once and kept in the app's preferences, so it stays the same until the app data is cleared. */
     public static synchronized String getDeviceId() {
         if (deviceId == null) {
-            SharedPreferences prefs = com.sellarel.fdroid.mvp.a.b().getSharedPreferences("id_generator", Context.MODE_PRIVATE);
+            SharedPreferences prefs = com.sellarel.fdroid.mvp.AppDelegate.getApplication().getSharedPreferences("id_generator", Context.MODE_PRIVATE);
             deviceId = prefs.getString("device_id", null);
             if (deviceId == null) {
                 deviceId = generate();

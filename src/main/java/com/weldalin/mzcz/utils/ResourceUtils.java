@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 public class ResourceUtils {
 
     private static Context context() {
-        return com.sellarel.fdroid.mvp.a.b();
+        return com.sellarel.fdroid.mvp.AppDelegate.getApplication();
     }
 
     public static int getColor(int colorRes) {

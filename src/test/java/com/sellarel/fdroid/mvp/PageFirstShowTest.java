@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PageFirstShowTest {
 
     /** A page whose data takes a while to load (a slow device), recording init and its shows. */
-    public static class Page extends d_2<Page, e_2<Page, String>, String> implements f_2<String> {
+    public static class Page extends FDLayoutFragment<Page, FDPresenter<Page, String>, String> implements FDView<String> {
         final List<String> calls = new ArrayList<>();
 
         @Override
@@ -39,10 +39,10 @@ public class PageFirstShowTest {
         }
 
         @Override
-        protected e_2<Page, String> initPresenter() {
-            return new e_2<Page, String>() {
+        protected FDPresenter<Page, String> initPresenter() {
+            return new FDPresenter<Page, String>() {
                 @Override
-                protected String a(boolean refresh) throws Exception {
+                protected String loadData(boolean refresh) throws Exception {
                     Thread.sleep(300);
                     return "data";
                 }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.android.loading.Gloading;
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.activity.view.team.TeamNotifyBinder;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -39,7 +39,7 @@ import java.util.List;
  * RESULT_OK on back if any application was accepted.
  */
 public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.View2, GroupMessageContract.Presenter, Object>
-        implements GroupMessageContract.View2, SimpleItemClickListener, e_2.f_2, OnRefreshLoadMoreListener {
+        implements GroupMessageContract.View2, SimpleItemClickListener, FDPresenter.NoNetworkListener, OnRefreshLoadMoreListener {
 
     private String groupCode;
     /**

@@ -142,7 +142,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the chat peer set in a(boolean).
+        // Clears the chat peer set in loadData(boolean).
         ImSession.setUserSig(null);
         MessageEvent.getInstance().removeListener(this);
         if (handler != null) {
@@ -158,7 +158,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
     @Override
     @Nullable
-    protected Integer a(boolean autoText) throws Exception {
+    protected Integer loadData(boolean autoText) throws Exception {
         // Runs on a background thread from loadMessages. It throws when there is no network, no
         // uid or no cached card, and the view then gets init(null, e).
         NetworkUtils.checkNetwork();
@@ -335,7 +335,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
     @Override
     public void clearUnread() {
-        // Skipped until a(boolean) has created the conversation.
+        // Skipped until loadData(boolean) has created the conversation.
         if (conversation != null) {
             conversation.setReadMessage(null, new TIMCallBack() {//设置消息已读
                 @Override
@@ -745,7 +745,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         new BackgroundTask<Integer>() {
             @Override
             public Integer task() throws Exception {
-                return a(true);
+                return loadData(true);
             }
         }.runIO(new BackgroundTask.TaskCallback<Integer>() {
             @Override

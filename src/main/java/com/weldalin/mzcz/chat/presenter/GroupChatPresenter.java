@@ -35,13 +35,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base group chat presenter. a(boolean) resolves the group and returns one of the STATE_* codes,
- * which load hands to view.init. Subclasses create chatManager in their a(boolean), because this
+ * Base group chat presenter. loadData(boolean) resolves the group and returns one of the STATE_* codes,
+ * which load hands to view.init. Subclasses create chatManager in their loadData(boolean), because this
  * class only reads it.
  */
 public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends GroupChatContract.ChatPresenter<T> {
     /**
-     * Codes returned by a(boolean) and passed to view.init as its first argument.
+     * Codes returned by loadData(boolean) and passed to view.init as its first argument.
      */
     public static final int STATE_NORMAL = 1;
     public static final int STATE_BANNED = 2;
@@ -55,12 +55,12 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
 
     @Override
     public void load() {
-        // Runs a(boolean) off the main thread. view.init gets a throwable only on failure, and a null
+        // Runs loadData(boolean) off the main thread. view.init gets a throwable only on failure, and a null
         // result in that case.
         new BackgroundTask<Object>() {
             @Override
             public Object task() throws Exception {
-                return a(true);
+                return loadData(true);
             }
         }.runIO(new BackgroundTask.TaskCallback<Object>() {
             @Override
@@ -82,7 +82,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
 
     @Override
     public void release() {
-        // Nothing is marked read when a(boolean) never created a manager or the view has gone.
+        // Nothing is marked read when loadData(boolean) never created a manager or the view has gone.
         if (isViewAttached() && chatManager != null) {
             chatManager.markRead();
         }
@@ -90,7 +90,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
 
     @Override
     @Nullable
-    protected Object a(boolean reLoadReason) throws Exception {
+    protected Object loadData(boolean reLoadReason) throws Exception {
         // Fails before groupId is set when there is no network.
         NetworkUtils.checkNetwork();
         groupId = view.getGroupId();
@@ -293,7 +293,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
 
     @Override
     public void enterSpellingGroupRoom(String roomUuid, String roomPassword, String userUuid, String inviteMessage) {
-        // Uses the groupId set by a(boolean), so it must have run first.
+        // Uses the groupId set by loadData(boolean), so it must have run first.
         bindLifecycle(MzczApiService.getInstance().enterGroupRoom(roomUuid, userUuid, groupId))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<SpellingRoomGroupEnterInfoDto>() {
                     @Override

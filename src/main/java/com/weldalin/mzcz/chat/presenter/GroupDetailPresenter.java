@@ -117,9 +117,9 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
 
     @Override
     @Nullable
-    protected Object a(boolean reLoadReason) throws Exception {
-        // Base a(boolean) sets groupId and registers the removal listener, so it must run first.
-        super.a(reLoadReason);
+    protected Object loadData(boolean reLoadReason) throws Exception {
+        // Base loadData(boolean) sets groupId and registers the removal listener, so it must run first.
+        super.loadData(reLoadReason);
         groupInfo = GroupInfoRepository.getInstance().findOrFetch(groupId);
         if (groupInfo == null) {
             throw new Exception("群聊不存在");

@@ -143,9 +143,9 @@ public abstract class CoreActivity<V extends CoreView<D>, P extends CorePresente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The check is a substring match on the local class name. Any activity whose name contains
-        // "SplashActivity" skips com.sellarel.fdroid.mvp.a.c().
+        // "SplashActivity" skips com.sellarel.fdroid.mvp.AppDelegate.ensureSdksReady().
         if (!(getLocalClassName().contains("SplashActivity"))) {
-            com.sellarel.fdroid.mvp.a.c();
+            com.sellarel.fdroid.mvp.AppDelegate.ensureSdksReady();
         }
         super.onCreate(savedInstanceState);
         // Runs before mContext and mActivity are assigned, so status bar setup must not read them.

@@ -19,11 +19,11 @@ import skin.support.design.app.SkinMaterialViewInflater;
 public abstract class CoreApp extends Application {
 
     /**
-     * Casts the value of com.sellarel.fdroid.mvp.a.b(), so this throws ClassCastException if that
+     * Casts the value of com.sellarel.fdroid.mvp.AppDelegate.getApplication(), so this throws ClassCastException if that
      * is not a CoreApp.
      */
     public static CoreApp getInstance() {
-        return (CoreApp) com.sellarel.fdroid.mvp.a.b();
+        return (CoreApp) com.sellarel.fdroid.mvp.AppDelegate.getApplication();
     }
 
     /**

@@ -5,8 +5,8 @@ import com.weldalin.mzcz.util.collection.NetworkToasts;
 /**
  * Presenter基类
  */
-public class CorePresenter<V extends CoreView<D>, D> extends com.sellarel.fdroid.mvp.e_2<V, D>
-        implements com.sellarel.fdroid.mvp.e_2.f_2 {
+public class CorePresenter<V extends CoreView<D>, D> extends com.sellarel.fdroid.mvp.FDPresenter<V, D>
+        implements com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener {
 
     /**
      * Shows the shared network-unavailable toast in the view's activity.

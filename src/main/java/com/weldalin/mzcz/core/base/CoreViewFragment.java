@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.weldalin.mzcz.util.R;
 
 public abstract class CoreViewFragment<V extends CoreView<D>, P extends CorePresenter<V, D>,
-        D> extends com.sellarel.fdroid.mvp.d_2<V, P, D> {
+        D> extends com.sellarel.fdroid.mvp.FDLayoutFragment<V, P, D> {
 
     /**
      * 重写getContext返回application, 避免某些bug导致为空的问题

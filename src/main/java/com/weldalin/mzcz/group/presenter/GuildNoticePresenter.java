@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class GuildNoticePresenter extends GuildNoticeContract.Presenter {
     /**
-     * Set in a(boolean), which throws when the guild is missing, so later methods read it without a
+     * Set in loadData(boolean), which throws when the guild is missing, so later methods read it without a
      * null check.
      */
     private GuildInfo guildInfo;
@@ -105,13 +105,13 @@ public class GuildNoticePresenter extends GuildNoticeContract.Presenter {
 
     @Nullable
     @Override
-    protected Object a(boolean first) throws Exception {
+    protected Object loadData(boolean first) throws Exception {
         // The guild must be loaded before the chat manager is built and before any status check
         // reads it.
-        super.a(first);
+        super.loadData(first);
 
         guildInfo = GuildCache.getInstance().findOrFetchGuild(groupId);
-        // A missing guild fails a(boolean) with an exception instead of a status code.
+        // A missing guild fails loadData(boolean) with an exception instead of a status code.
         if (guildInfo == null) throw new Exception("公会不存在");
         chatManager = new GuildChatManager(guildInfo, view, (FDActivity) getActivity());
 

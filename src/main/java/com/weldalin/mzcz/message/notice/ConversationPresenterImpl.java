@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.sellarel.fdroid.mvp.c_2;
+import com.sellarel.fdroid.mvp.FDFragment;
 import com.weldalin.mzcz.activity.bean.db.TeamInfoManager;
 import com.weldalin.mzcz.activity.bean.db.TeamMemberManager;
 import com.weldalin.mzcz.activity.bean.po.TeamInfo;
@@ -75,13 +75,13 @@ public class ConversationPresenterImpl extends ConversationContract.Conversation
 
     /**
      * Each ConversationChangedEvent reloads the whole list on the main thread, only until the
-     * fragment's DESTROY event. The cast needs the view to be a c_2.
+     * fragment's DESTROY event. The cast needs the view to be a FDFragment.
      */
     @Override
     public void onLoadStart() {
         // 聊天加载
         RxBus.addSubscription(RxBus.getDefault().toObservable(ConversationChangedEvent.class)
-                .compose(((c_2) view).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(((FDFragment) view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> loadConversations()));
         MessageEvent.getInstance().addListener(this);

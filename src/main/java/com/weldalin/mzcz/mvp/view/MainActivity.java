@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import common.helper.app.util.Logger;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
     private HomeFragment homeFragment;
     private ServiceConnection serviceConnection;
 
-    @Override protected e_2 initPresenter() {
+    @Override protected FDPresenter initPresenter() {
         return newPresenter();
     }
 

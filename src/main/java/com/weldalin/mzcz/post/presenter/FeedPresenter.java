@@ -60,7 +60,7 @@ public class FeedPresenter extends FeedContract.Presenter {
     public void onLoadStart() {
         // Flag changes reach the view on the main thread until the fragment is destroyed.
         RxBus.addSubscription(RxBus.getDefault().toObservable(FlagChangedEvent.class)
-                .compose(((com.sellarel.fdroid.mvp.c_2)view).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(((com.sellarel.fdroid.mvp.FDFragment)view).bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<FlagChangedEvent>) (flagEvent)->{
                     if (isViewAttached()) {

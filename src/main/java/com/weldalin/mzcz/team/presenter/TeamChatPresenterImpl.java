@@ -102,8 +102,8 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
 
     @Nullable
     @Override
-    protected Object a(boolean cache) throws Exception {
-        super.a(cache);
+    protected Object loadData(boolean cache) throws Exception {
+        super.loadData(cache);
 
         // 战队逻辑
         teamInfo = TeamInfoManager.getInstance().get(groupId);
@@ -130,7 +130,7 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
         // Reached only when there is no type-4 ban, so the notice fetch has already started.
         if (SessionManager.getSelf().checkEmptyMzNumber()) return 6;
 
-        // Blocking network call inside a(boolean). A null remainingTime is treated the same as zero.
+        // Blocking network call inside loadData(boolean). A null remainingTime is treated the same as zero.
         GroupUserConfigSettingDto groupUserConfigSettingDto =
                 MzczApiService.getInstance().getGroupUserConfig(SessionManager.getSelf().uuid, groupId);
         if (groupUserConfigSettingDto.remainingTime != null && groupUserConfigSettingDto.remainingTime > 0) {

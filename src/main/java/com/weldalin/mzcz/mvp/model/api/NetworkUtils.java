@@ -50,6 +50,6 @@ public final class NetworkUtils {
     }
 
     private static Context app() {
-        return com.sellarel.fdroid.mvp.a.b();
+        return com.sellarel.fdroid.mvp.AppDelegate.getApplication();
     }
 }

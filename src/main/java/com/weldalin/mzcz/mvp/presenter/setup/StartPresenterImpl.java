@@ -8,7 +8,7 @@ import com.elvishew.xlog.XLog;
 import common.helper.async.task.BackgroundTask;
 import com.weldalin.mzcz.utils.ToastUtils;
 
-import com.sellarel.fdroid.mvp.a;
+import com.sellarel.fdroid.mvp.AppDelegate;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.account.AppStorage;
@@ -54,7 +54,7 @@ public class StartPresenterImpl extends StartContract.StartPresenter {
      */
     private StartModeVo buildStartMode() {
         XLog.d("start");
-        a.c();
+        AppDelegate.ensureSdksReady();
         // 初始化存储系统
         if (!AppStorage.init(getContext())) {
             return StartModeVo.fail(getContext().getString(R.string.storage_unavailable));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.fdroid.mvp.model.api.bean.ErrorSubscriber;
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.utils.AppInfoUtils;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.R;
@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     private TextView updateText;
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return newPresenter();
     }
 

@@ -79,7 +79,7 @@ public class JumpActivity extends BaseActivity {
     }
 
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import common.helper.app.util.ActivityStack;
 import com.sellarel.widget.PatternLockView;
 import com.weldalin.mzcz.R;
@@ -40,7 +40,7 @@ import java.util.List;
  *
  */
 public class LockActivity extends BaseActivity implements View.OnClickListener
-        , e_2.f_2, PatternLockView.OnPatternListener, LockContract.LockView {
+        , FDPresenter.NoNetworkListener, PatternLockView.OnPatternListener, LockContract.LockView {
     /**
      * 跳转参数
      */
@@ -77,7 +77,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
     private String firstPattern;
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return newPresenter();
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 
@@ -32,7 +32,7 @@ public class PlaceholderFragment extends BaseBannerFragment {
     }
 
     @Override
-    public e_2 initPresenter() {
+    public FDPresenter initPresenter() {
         return null;
     }
 

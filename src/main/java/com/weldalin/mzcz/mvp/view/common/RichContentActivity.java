@@ -85,7 +85,7 @@ public class RichContentActivity extends BaseActivity {
     }
 
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.mvp.model.biz.CurrentUserHolder;
@@ -30,7 +30,7 @@ public class ServiceDownFragment extends BaseBannerFragment {
     }
 
     @Override
-    public e_2 initPresenter() {
+    public FDPresenter initPresenter() {
         return null;
     }
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import common.helper.app.util.Logger;
 import com.sellarel.topsnackbar.StatusBarUtils;
 import com.weldalin.mzcz.R;
@@ -69,7 +69,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return newPresenter();
     }
 

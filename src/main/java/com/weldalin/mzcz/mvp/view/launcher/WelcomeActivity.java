@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.weldalin.mzcz.storage.MMKVHelper;
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.contract.launcher.WelcomeContract;
@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private View goButton;
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return newPresenter();
     }
 

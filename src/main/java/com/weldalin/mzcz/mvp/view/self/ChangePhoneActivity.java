@@ -51,7 +51,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private String targetPhone;
 
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return newPresenter();
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Paged event list with pull-to-refresh and load-more under a fixed header.
  */
-public class EventActivity extends BaseActivity implements com.sellarel.fdroid.mvp.e_2.f_2, e_2, com.github.jdsjlzx.b.g, EventContract.View2 {
+public class EventActivity extends BaseActivity implements com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener, e_2, com.github.jdsjlzx.b.g, EventContract.View2 {
     private LRecyclerView listView;
 
     private MultiTypeAdapter<EventVo> eventAdapter;
@@ -35,7 +35,7 @@ public class EventActivity extends BaseActivity implements com.sellarel.fdroid.m
     private int page = 0;
 
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return newPresenter();
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Notice list with pull-to-refresh and load-more. Each page result arrives in showNotices, and the
  * page counter decides whether it replaces the list or is appended to it.
  */
-public class NoticeActivity extends BaseActivity implements com.sellarel.fdroid.mvp.e_2.f_2, e_2, g, NoticeContract.View {
+public class NoticeActivity extends BaseActivity implements com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener, e_2, g, NoticeContract.View {
     private LRecyclerView recyclerView;
     private MultiTypeAdapter<NoticeVo> adapter;
     /**
@@ -36,7 +36,7 @@ public class NoticeActivity extends BaseActivity implements com.sellarel.fdroid.
     private int page;
 
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return createPresenter();
     }
 

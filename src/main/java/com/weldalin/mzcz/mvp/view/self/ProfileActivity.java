@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.filter.NicknameFilter;
 import com.weldalin.mzcz.utils.filter.WxFilter;
@@ -63,7 +63,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private ProfileVo profile = new ProfileVo();
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return createPresenter();
     }
 

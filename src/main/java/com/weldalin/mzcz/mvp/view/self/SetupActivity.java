@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Switch;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -30,7 +30,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
     private Switch lockSwitch;
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return createPresenter();
     }
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.b.a.c.ax;
 import com.sellarel.fdroid.mvp.model.api.bean.ApiCallback;
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import common.helper.async.task.BackgroundTask;
 import common.helper.app.util.RxBus;
 import com.sellarel.writer.edit.Highlight;
@@ -244,7 +244,7 @@ public class WriteActivity extends BaseActivity
      ******************************************************************/
     
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return buildPresenter();
     }
     

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.haibin.calendarview.CalendarView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.DateUtils;
@@ -40,7 +40,7 @@ public class WriteCalendarActivity extends BaseActivity
      * Overrides of newPresenter must still return a WriteCalendarContract.Presenter, because the
      * calendar callbacks below cast the presenter to that type.
      */
-    @Override protected e_2 initPresenter () {
+    @Override protected FDPresenter initPresenter () {
         return newPresenter();
     }
     

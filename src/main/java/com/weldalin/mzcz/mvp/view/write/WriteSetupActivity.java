@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.theme.ThemeHelper;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -32,7 +32,7 @@ public class WriteSetupActivity extends BaseActivity
     private Switch wakeySwitch;
     private Switch autoSensitiveSwitch;
     
-    @Override protected e_2 initPresenter () {
+    @Override protected FDPresenter initPresenter () {
         return newPresenter();
     }
     

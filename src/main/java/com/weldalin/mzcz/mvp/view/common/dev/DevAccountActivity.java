@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
@@ -25,7 +25,7 @@ public class DevAccountActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return null;
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.billy.cc.core.component.CC;
 import com.elvishew.xlog.XLog;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.base.BaseApp;
@@ -35,7 +35,7 @@ public class DevActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return null;
     }
 

@@ -10,7 +10,7 @@ import common.helper.app.util.Logger;
 import common.helper.app.util.RxBus;
 import com.weldalin.mzcz.utils.ToastUtils;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.event.AnnouncementEvent;
@@ -28,7 +28,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return null;
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.sellarel.widget.PatternLockView;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.AppStorage;
@@ -45,7 +45,7 @@ import me.jessyan.autosize.internal.CancelAdapt;
  * 9宫格锁屏
  */
 
-public class LockActivity extends BaseActivity<LoginView, LoginPresenter, Object> implements LoginView, View.OnClickListener, PatternLockView.OnPatternLockListener, e_2.f_2, CancelAdapt {
+public class LockActivity extends BaseActivity<LoginView, LoginPresenter, Object> implements LoginView, View.OnClickListener, PatternLockView.OnPatternLockListener, FDPresenter.NoNetworkListener, CancelAdapt {
     /**
      * Request codes for the verify and login screens. They are nonzero because start() treats 0 as
      * "no result wanted".

@@ -29,7 +29,7 @@ import java.util.List;
  */
 
 public abstract class BaseArticleListFragment<V extends ArticleListView, P extends ArticleListBasePresenter<V>> extends BaseBannerFragment<V, P, Object>
-        implements ArticleListView, com.github.jdsjlzx.interfaces.OnRefreshListener, com.sellarel.fdroid.mvp.e_2.f_2, com.github.jdsjlzx.interfaces.OnLoadMoreListener, ArticleBinder.ArticleClickListener {
+        implements ArticleListView, com.github.jdsjlzx.interfaces.OnRefreshListener, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener, com.github.jdsjlzx.interfaces.OnLoadMoreListener, ArticleBinder.ArticleClickListener {
 
     /**
      * Paging base: subclasses supply loadPage and the presenter answers through showArticles.

@@ -5,7 +5,7 @@ import android.graphics.drawable.Animatable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.core.base.CoreActivity;
 
@@ -32,7 +32,7 @@ public class ChatMessageEntranceActivity extends CoreActivity {
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 
@@ -36,7 +36,7 @@ public class ConversationActivity extends BaseActivity {
      * This screen has no presenter, so nothing here may use presenter.
      */
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return null;
     }
 }

@@ -84,7 +84,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.CircleFocusView, CircleFocusContract.CircleFocusPresenter, Object> implements View.OnClickListener, SceneRestorable, CircleFocusContract.CircleFocusView, PositionOptionListener, CirclePublishMenuDialog.OnCircleMenuListener, com.sellarel.fdroid.mvp.e_2.f_2 {
+public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.CircleFocusView, CircleFocusContract.CircleFocusPresenter, Object> implements View.OnClickListener, SceneRestorable, CircleFocusContract.CircleFocusView, PositionOptionListener, CirclePublishMenuDialog.OnCircleMenuListener, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener {
 
     private static final int ANIMATION_DURATION_MS = 500;
 

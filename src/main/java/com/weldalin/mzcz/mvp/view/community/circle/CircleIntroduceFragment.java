@@ -179,7 +179,7 @@ public class CircleIntroduceFragment extends BaseBannerFragment implements Simpl
      * host.
      */
     @Override
-    public com.sellarel.fdroid.mvp.e_2 initPresenter()
+    public com.sellarel.fdroid.mvp.FDPresenter initPresenter()
     {
         return null;
     }

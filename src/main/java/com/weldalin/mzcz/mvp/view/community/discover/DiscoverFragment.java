@@ -187,7 +187,7 @@ public class DiscoverFragment extends BaseBannerFragment implements View.OnClick
     }
 
     @Override
-    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    public com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
 }

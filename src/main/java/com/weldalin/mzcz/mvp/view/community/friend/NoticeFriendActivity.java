@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -42,7 +42,7 @@ import java.util.List;
  * result updates the tapped row's operationStatus in place instead of reloading the list.
  */
 public class NoticeFriendActivity extends BaseActivity<NoticeFollowContract.NoticeFollowView, NoticeFollowContract.NoticeFollowPresenter, Object> implements
-        NoticeFollowContract.NoticeFollowView, SimpleItemClickListener, e_2.f_2, OnRefreshLoadMoreListener {
+        NoticeFollowContract.NoticeFollowView, SimpleItemClickListener, FDPresenter.NoNetworkListener, OnRefreshLoadMoreListener {
     public static final String PARAMS_FRIEND_RESOLVE = "params_friend_resolve";
     public static final String PARAMS_FRIEND_MSG_INFO = "params_friend_msg_info";
     /**

@@ -44,7 +44,7 @@ import java.util.List;
 public class ArticleListFragment extends BaseBannerFragment<ArticleListContract.View2, ArticleListContract.Presenter, Object> implements
         ArticleListContract.View2,
         OnRefreshLoadMoreListener,
-        com.sellarel.fdroid.mvp.e_2.f_2,
+        com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener,
         SimpleItemClickListener {
 
   /**

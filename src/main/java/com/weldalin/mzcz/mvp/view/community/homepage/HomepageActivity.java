@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.mob.moblink.MobLink;
 import com.mob.moblink.Scene;
@@ -83,7 +83,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 /**
  * 用户自己主页/或查看他人主页
  **/
-public class HomepageActivity extends BaseActivity<UserProfileContract.View2, UserProfileContract.Presenter, Object> implements UserProfileContract.View2, SceneRestorable, View.OnClickListener, OnRefreshListener, HomepageHost, e_2.f_2 {
+public class HomepageActivity extends BaseActivity<UserProfileContract.View2, UserProfileContract.Presenter, Object> implements UserProfileContract.View2, SceneRestorable, View.OnClickListener, OnRefreshListener, HomepageHost, FDPresenter.NoNetworkListener {
     public static final String EXTRA_FROM_CHAT = "EXTRA_FROM_CHAT"; // 来自聊天
     public static final String EXTRA_FROM_BANNER = "EXTRA_FROM_BANNER"; // 个人主页头图管理结果
     public static final String EXTRA_USER_ID = "EXTRA_USER_ID"; // 用户id

@@ -41,7 +41,7 @@ import java.util.Locale;
  */
 public class UserRelationActivity extends BaseActivity<FollowContract.FollowView, FollowContract.FollowPresenter, Object> implements
         FollowContract.FollowView,
-        com.sellarel.fdroid.mvp.e_2.f_2,
+        com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener,
         OnRefreshLoadMoreListener,
         SimpleItemClickListener,
         View.OnClickListener {

@@ -47,7 +47,7 @@ import common.helper.async.task.BackgroundTask;
 public class NoticeListFragment extends BaseBannerFragment<NoticePostContract.NoticePostView, NoticePostContract.NoticePostPresenter, Object> 
 implements NoticePostContract.NoticePostView
 ,NoticePostListener
-,com.sellarel.fdroid.mvp.e_2.f_2
+,com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener
 ,OnRefreshListener
 ,OnLoadMoreListener
 {

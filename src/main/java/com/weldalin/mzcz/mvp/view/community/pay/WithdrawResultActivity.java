@@ -25,7 +25,7 @@ public class WithdrawResultActivity extends BaseActivity
      * No presenter; this screen only displays the result handed over by start.
      */
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
 

@@ -59,7 +59,7 @@ import me.drakeet.multitype.TypePool;
  */
 public abstract class BasePostListFragment<V extends PostContract.View2, P extends PostContract.Presenter< V >>
         extends BaseBannerFragment< V, P, Object >
-        implements ToggleCallback, com.sellarel.fdroid.mvp.e_2.f_2, PostContract.View2, PostActionListener,
+        implements ToggleCallback, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener, PostContract.View2, PostActionListener,
         PostOperateDialog.PostOperateListener, OnRefreshListener,
         OnLoadMoreListener {
     /**

@@ -109,7 +109,7 @@ import common.helper.async.task.BackgroundTask;
 public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, PostDetailContract.Presenter, Object>
         implements PostDetailContract.View2, View.OnClickListener, KeyboardLayout.KeyboardCallback,
         FaceInputHost, PostPagerView, PostOperateDialog.PostOperateListener, CommentOperateDialog.CommentDeleteListener,
-        View.OnTouchListener, OnRefreshListener, OnLoadMoreListener, com.sellarel.fdroid.mvp.e_2.f_2, SceneRestorable {
+        View.OnTouchListener, OnRefreshListener, OnLoadMoreListener, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener, SceneRestorable {
     
     public static final String EXTRA_POST_ID = "EXTRA_POST_ID";
     public static final String EXTRA_POST = "EXTRA_POST";

@@ -46,7 +46,7 @@ public class BookRankingFragment extends BaseBannerFragment implements View.OnCl
     private ViewPager viewPager;
     
     @Override
-    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    public com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
     

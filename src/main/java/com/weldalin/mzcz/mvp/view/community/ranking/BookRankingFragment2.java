@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.e_2.f_2;
+import com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.weldalin.mzcz.R;
@@ -40,7 +40,7 @@ import java.util.List;
  * row. Rows come only from pull-to-refresh because load-more is turned off.
  */
 public class BookRankingFragment2 extends BaseBannerFragment<RankingTypeContract.RankingTypeView, RankingTypeContract.RankingTypePresenter, Object>
-        implements RankingTypeContract.RankingTypeView, OnRefreshListener, f_2 {
+        implements RankingTypeContract.RankingTypeView, OnRefreshListener, NoNetworkListener {
 
     private LRecyclerView recyclerView;
     private MultiTypeListAdapter<RankingVo> adapter;

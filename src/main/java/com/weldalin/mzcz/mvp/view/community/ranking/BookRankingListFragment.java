@@ -35,7 +35,7 @@ import java.util.List;
  * 书架排行榜
  */
 public class BookRankingListFragment extends BaseBannerFragment<RankingListContract.RankingListView, RankingListContract.RankingListPresenter, Object>
-	implements RankingListContract.RankingListView, com.github.jdsjlzx.interfaces.OnRefreshListener, com.sellarel.fdroid.mvp.e_2.f_2, com.github.jdsjlzx.interfaces.OnLoadMoreListener {
+	implements RankingListContract.RankingListView, com.github.jdsjlzx.interfaces.OnRefreshListener, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener, com.github.jdsjlzx.interfaces.OnLoadMoreListener {
 	
 	@Override
 	protected int getLayoutId() {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.e_2.f_2;
+import com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.util.collection.NetworkToasts;
@@ -38,7 +38,7 @@ import java.util.List;
  * placeholder.
  */
 public class CircleRankingFragment extends BaseBannerFragment<RankingCircleContract.RankingCircleView, RankingCircleContract.RankingCirclePresenter, Object>
-        implements RankingCircleContract.RankingCircleView, f_2, OnRefreshListener {
+        implements RankingCircleContract.RankingCircleView, NoNetworkListener, OnRefreshListener {
 
     private ImageView edgeView;
     private MZRefresh refreshLayout;

@@ -30,7 +30,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 public class RankingActivity extends BaseActivity {
 	
 	@Override
-	protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+	protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
 		return null;
 	}
 	

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.e_2.f_2;
+import com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.util.collection.NetworkToasts;
@@ -45,7 +45,7 @@ import java.util.List;
  * 用户排行榜
  */
 public class UserRankingFragment extends BaseBannerFragment<RankingLoadContract.RankingLoadView, RankingLoadContract.RankingLoadPresenter, Object>
-        implements RankingLoadContract.RankingLoadView, f_2, OnRefreshListener {
+        implements RankingLoadContract.RankingLoadView, NoNetworkListener, OnRefreshListener {
 
     private ImageView edgeView;
     private MZRefresh refreshLayout;

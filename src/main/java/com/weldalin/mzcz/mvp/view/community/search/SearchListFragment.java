@@ -49,7 +49,7 @@ import java.util.List;
 
 public class SearchListFragment extends BaseBannerFragment<SearchContract.SearchView, SearchContract.SearchPresenter, Object>
         implements SearchableFragment, SearchContract.SearchView, SimpleItemClickListener, OnRefreshLoadMoreListener,
-        PostContract.View2, PostActionListener, PostOperateDialog.PostOperateListener, com.sellarel.fdroid.mvp.e_2.f_2 {
+        PostContract.View2, PostActionListener, PostOperateDialog.PostOperateListener, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener {
     private static final int REQUEST_POST_DETAIL = 10;
     private static final int REQUEST_ARTICLE_DETAIL = 20;
     private static final int REQUEST_FOLLOW_USER = 30;

@@ -33,7 +33,7 @@ import com.billy.android.loading.Gloading;
 /**
  * Paged user search list. The keywords survive recreation through the saved state.
  */
-public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.UserSearchView, UserSearchContract.UserSearchPresenter, Object> implements UserSearchContract.UserSearchView, FollowClickListener, OnRefreshListener, com.sellarel.fdroid.mvp.e_2.f_2, OnLoadMoreListener, SearchableFragment {
+public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.UserSearchView, UserSearchContract.UserSearchPresenter, Object> implements UserSearchContract.UserSearchView, FollowClickListener, OnRefreshListener, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener, OnLoadMoreListener, SearchableFragment {
 	private static final int REQUEST_FOLLOW = 10;
 	private static final String KEYWORDS_KEY = "KEYWORDS";
 	private LRecyclerView recyclerView;

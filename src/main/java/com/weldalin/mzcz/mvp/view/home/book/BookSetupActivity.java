@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.BookCategoryVo;
@@ -54,7 +54,7 @@ public class BookSetupActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return newPresenter();
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import common.helper.app.util.Logger;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -34,7 +34,7 @@ public class BookStatActivity extends BaseActivity implements BookStatContract.V
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return newPresenter();
     }
 

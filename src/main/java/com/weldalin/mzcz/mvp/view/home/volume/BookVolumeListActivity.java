@@ -53,7 +53,7 @@ public class BookVolumeListActivity extends BaseActivity implements View.OnClick
     private AddVolumeFooterBinder.Footer footer;
 
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return newPresenter();
     }
 

@@ -107,7 +107,7 @@ public class SideMenuFragment extends BaseBannerFragment implements View.OnClick
     }
 
     @Override
-    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    public com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
 }

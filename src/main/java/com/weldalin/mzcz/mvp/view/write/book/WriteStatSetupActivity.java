@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.sellarel.fdroid.mvp.c_2;
+import com.sellarel.fdroid.mvp.FDFragment;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.model.biz.SetupRepository;
@@ -35,7 +35,7 @@ public class WriteStatSetupActivity extends BaseActivity<WriteStatModeContract.W
         return new WriteStatModePresenterImpl();
     }
 
-    public static void start(c_2 lifecycleView, int requestCode) {
+    public static void start(FDFragment lifecycleView, int requestCode) {
         Intent intent = new Intent(lifecycleView.requireActivity(), WriteStatSetupActivity.class);
         lifecycleView.startActivityForResult(intent, requestCode);
     }

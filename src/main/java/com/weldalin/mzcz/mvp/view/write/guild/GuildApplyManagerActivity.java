@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.dto.group.GroupNotifyJumpDto;
@@ -38,7 +38,7 @@ import java.util.List;
  *
  */
 public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract.View2, GroupMessageContract.Presenter, Object>
-        implements GroupMessageContract.View2, SimpleItemClickListener, e_2.f_2,
+        implements GroupMessageContract.View2, SimpleItemClickListener, FDPresenter.NoNetworkListener,
         com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     
     private MZRefresh refreshLayout;

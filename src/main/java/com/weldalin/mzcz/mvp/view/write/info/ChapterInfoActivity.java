@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.ToastUtils;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -38,7 +38,7 @@ public class ChapterInfoActivity extends BaseActivity implements ChapterInfoCont
     private TextView modifyTimeView;
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return createInfoPresenter();
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.c_2;
+import com.sellarel.fdroid.mvp.FDFragment;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -56,7 +56,7 @@ public class InspirationHomeActivity extends BaseActivity<InspirationContract.In
         activity.startActivityForResult(new Intent(activity, InspirationHomeActivity.class), requestCode);
     }
 
-    public static void start(c_2 fragment, int requestCode) {
+    public static void start(FDFragment fragment, int requestCode) {
         fragment.startActivityForResult(new Intent(fragment.getContext(), InspirationHomeActivity.class), requestCode);
     }
 

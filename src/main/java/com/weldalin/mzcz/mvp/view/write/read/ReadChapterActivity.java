@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.BookChapterRichVo;
@@ -28,7 +28,7 @@ public class ReadChapterActivity extends BaseActivity implements ReadChapterCont
     private TextView contentView;
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return createReadPresenter();
     }
 

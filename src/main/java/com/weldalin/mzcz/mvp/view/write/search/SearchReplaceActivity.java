@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.utils.DisplayUtils;
 import com.weldalin.mzcz.utils.KeyboardUtils;
@@ -57,7 +57,7 @@ public class SearchReplaceActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@Override
-	protected e_2 initPresenter() {
+	protected FDPresenter initPresenter() {
 		return newPresenter();
 	}
 	

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import common.helper.app.util.RxBus;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.dialog.RoomNoDialog;
@@ -122,7 +122,7 @@ public class RoomInfoMyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return null;
     }
 

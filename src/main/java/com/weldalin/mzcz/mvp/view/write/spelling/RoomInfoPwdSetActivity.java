@@ -16,7 +16,7 @@ import android.widget.TextView;
 import common.helper.app.util.RxBus;
 import com.weldalin.mzcz.utils.ToastUtils;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.sellarel.fdroid.mvp.LifecycleView;
 import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import com.weldalin.mzcz.R;
@@ -206,7 +206,7 @@ public class RoomInfoPwdSetActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return null;
     }
 

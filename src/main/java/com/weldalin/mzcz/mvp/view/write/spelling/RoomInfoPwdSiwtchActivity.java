@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import common.helper.app.util.RxBus;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.utils.ViewUtils2;
@@ -121,7 +121,7 @@ public class RoomInfoPwdSiwtchActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return null;
     }
 

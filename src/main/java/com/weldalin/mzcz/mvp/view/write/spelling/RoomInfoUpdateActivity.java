@@ -13,7 +13,7 @@ import android.widget.TextView;
 import common.helper.app.util.RxBus;
 import com.weldalin.mzcz.utils.ToastUtils;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.utils.SimpleTextWatcher;
@@ -100,7 +100,7 @@ public class RoomInfoUpdateActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return null;
     }
 

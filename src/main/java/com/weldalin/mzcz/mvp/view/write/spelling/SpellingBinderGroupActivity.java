@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -39,7 +39,7 @@ import java.util.List;
  * 绑定帮派
  */
 public class SpellingBinderGroupActivity extends BaseActivity<GroupBinderView, GroupBinderPresenter, Object>
-        implements GroupBinderView, SpellingActivity, OnRefreshListener, e_2.f_2, SimpleItemClickListener {
+        implements GroupBinderView, SpellingActivity, OnRefreshListener, FDPresenter.NoNetworkListener, SimpleItemClickListener {
 
     /**
      * Reached only through its own methods; what they do is not covered here.

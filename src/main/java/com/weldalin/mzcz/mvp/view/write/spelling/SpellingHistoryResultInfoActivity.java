@@ -260,7 +260,7 @@ public class SpellingHistoryResultInfoActivity extends BaseActivity implements V
      * This screen calls the API service directly, so it has no presenter.
      */
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
  * activity.
  */
 public class WalletListFragment extends BaseBannerFragment
-        implements com.sellarel.fdroid.mvp.e_2.f_2, OnRefreshListener, OnLoadMoreListener {
+        implements com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener, OnRefreshListener, OnLoadMoreListener {
     private static final String KEY_ID = "id";
 
     private MZRefresh refreshLayout;

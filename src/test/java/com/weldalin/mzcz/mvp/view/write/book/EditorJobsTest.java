@@ -98,7 +98,7 @@ public class EditorJobsTest {
 
     @Before
     public void setUp() {
-        com.sellarel.fdroid.mvp.a.c();
+        com.sellarel.fdroid.mvp.AppDelegate.ensureSdksReady();
         // The database lives as long as the test process: each test writes as a user of its own.
         SessionManager.getSelf().uuid = "writer-" + System.nanoTime();
         SessionManager.saveSelf();

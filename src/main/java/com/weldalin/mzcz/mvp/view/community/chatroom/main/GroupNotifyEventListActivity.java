@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.billy.android.loading.Gloading;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
@@ -41,7 +41,7 @@ import java.util.List;
  *   群通知列表
  */
 public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContract.View2, GroupMessageContract.Presenter, Object>
-    implements GroupMessageContract.View2, SimpleItemClickListener, e_2.f_2, OnRefreshLoadMoreListener {
+    implements GroupMessageContract.View2, SimpleItemClickListener, FDPresenter.NoNetworkListener, OnRefreshLoadMoreListener {
     /**
      * Request code for the verify screen. onActivityResult matches on it to update the tapped item
      * in place.

@@ -51,7 +51,7 @@ import java.util.List;
  */
 
 public class FindGroupFragment extends BaseBannerFragment<AddFriendContract.AddFriendView, AddFriendContract.AddFriendBasePresenter, Object> implements
-        AddFriendContract.AddFriendView, OnLoadMoreListener, com.sellarel.fdroid.mvp.e_2.f_2, KeywordReceiver,
+        AddFriendContract.AddFriendView, OnLoadMoreListener, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener, KeywordReceiver,
         OnRefreshLoadMoreListener, ItemClickListener, SimpleItemClickListener {
 
     /**

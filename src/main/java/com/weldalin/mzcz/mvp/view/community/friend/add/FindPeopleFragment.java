@@ -35,7 +35,7 @@ import java.util.List;
  */
 
 public class FindPeopleFragment extends BaseBannerFragment<AddFriendContract.AddFriendView, AddFriendContract.AddFriendBasePresenter, Object> implements
-        AddFriendContract.AddFriendView, com.sellarel.fdroid.mvp.e_2.f_2, KeywordReceiver,
+        AddFriendContract.AddFriendView, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener, KeywordReceiver,
         OnRefreshLoadMoreListener {
 
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.e_2.f_2;
+import com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.group.GroupFindRecommendChatVo;
@@ -37,7 +37,7 @@ import java.util.List;
  * showGroupList, and both refresh and load-more go through loadGroups.
  */
 public class GroupClassifyActivity extends BaseActivity<GroupListContract.View2, GroupListContract.Presenter, Object>
-        implements GroupListContract.View2, OnLoadMoreListener, f_2, OnRefreshLoadMoreListener, SimpleItemClickListener {
+        implements GroupListContract.View2, OnLoadMoreListener, NoNetworkListener, OnRefreshLoadMoreListener, SimpleItemClickListener {
 
     /**
      * Request code given to GroupApplyJoinActivity. onActivityResult acts only on results carrying

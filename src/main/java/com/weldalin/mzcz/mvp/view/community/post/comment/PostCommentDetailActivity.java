@@ -93,7 +93,7 @@ import me.drakeet.multitype.Items;
  */
 @SuppressLint("ClickableViewAccessibility")
 public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.View2, PostCommentContract.Presenter, Object>
-        implements PostCommentContract.View2, CommentReplyListener, View.OnClickListener, FaceInputHost, CommentOperateDialog.CommentDeleteListener, ReplyOperateDialog.ReplyDeleteListener, View.OnTouchListener, KeyboardLayout.KeyboardCallback, OnRefreshListener, OnLoadMoreListener, com.sellarel.fdroid.mvp.e_2.f_2 {
+        implements PostCommentContract.View2, CommentReplyListener, View.OnClickListener, FaceInputHost, CommentOperateDialog.CommentDeleteListener, ReplyOperateDialog.ReplyDeleteListener, View.OnTouchListener, KeyboardLayout.KeyboardCallback, OnRefreshListener, OnLoadMoreListener, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener {
     /**
      * The limit counts characters as returned by text.length(), including the text of inserted @
      * mentions. Going over it marks the counter as selected, stops text-only sends from being

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class EventFragment extends BaseBannerFragment<EventContract.View2, EventContract.Presenter, Object>
-        implements EventContract.View2, OnRefreshListener, OnLoadMoreListener, com.sellarel.fdroid.mvp.e_2.f_2 {
+        implements EventContract.View2, OnRefreshListener, OnLoadMoreListener, com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener {
 
     private MultiTypeListAdapter<EventVo> adapter;
     private LRecyclerView recyclerView;

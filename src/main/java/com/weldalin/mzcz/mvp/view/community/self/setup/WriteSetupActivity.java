@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.AppStorage;
 import com.weldalin.mzcz.account.SessionManager;
@@ -65,7 +65,7 @@ public class WriteSetupActivity extends BaseActivity implements View.OnClickList
     }
     
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         // No presenter. This screen only opens other pages and holds one local setting.
         return null;
     }

@@ -50,7 +50,7 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
     private RecyclerView maleRecyclerView, femaleRecyclerView, customRecyclerView;
     
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return newPresenter();
     }
     

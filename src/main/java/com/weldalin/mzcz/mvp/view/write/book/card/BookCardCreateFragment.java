@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.account.SessionManager;
@@ -70,7 +70,7 @@ public class BookCardCreateFragment extends BaseBannerFragment implements View.O
     }
 
     @Override
-    public e_2 initPresenter() {
+    public FDPresenter initPresenter() {
         return null;
     }
 }

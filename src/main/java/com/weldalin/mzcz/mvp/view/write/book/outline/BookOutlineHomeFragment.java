@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BasePermissionFragment;
 import com.weldalin.mzcz.data.bean.vo.BookOutlineCardVo;
@@ -41,7 +41,7 @@ public class BookOutlineHomeFragment extends BasePermissionFragment implements O
     private BookOutlineGroupFragment groupFragment;
 
     @Override
-    public e_2 initPresenter() {
+    public FDPresenter initPresenter() {
         return null;
     }
 

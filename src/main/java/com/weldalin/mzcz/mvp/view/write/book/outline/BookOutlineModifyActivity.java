@@ -11,7 +11,7 @@ import common.helper.app.util.RxBus;
 import com.jakewharton.rxbinding3.widget.RxTextView;
 
 import com.sellarel.fdroid.mvp.FDActivity;
-import com.sellarel.fdroid.mvp.c_2;
+import com.sellarel.fdroid.mvp.FDFragment;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.data.bean.vo.BookOutlineVo;
@@ -41,7 +41,7 @@ public class BookOutlineModifyActivity extends BaseActivity<BookOutlineEditContr
                 requestCode);
     }
 
-    public static void start(c_2 from, int requestCode, String outlineId) {
+    public static void start(FDFragment from, int requestCode, String outlineId) {
         from.startActivityForResult(new Intent(from.getContext(), BookOutlineModifyActivity.class)
                 .putExtra(EXTRA_OUTLINE_ID, outlineId),
                 requestCode);

@@ -159,7 +159,7 @@ public class BookSettingAttrDisplayActivity extends BaseActivity
     }
 
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         // No presenter is used here.
         return null;
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BasePermissionFragment;
 import com.weldalin.mzcz.data.bean.vo.BookSettingCardVo;
@@ -111,7 +111,7 @@ public class BookSettingHomeFragment2 extends BasePermissionFragment implements 
     }
 
     @Override
-    public e_2 initPresenter() {
+    public FDPresenter initPresenter() {
         return null;
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.sellarel.fdroid.mvp.c_2;
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDFragment;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.mvp.view.write.book.WriteCalendarActivity;
@@ -52,7 +52,7 @@ public class UserStatActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.titleRight:
                 // 统计设置 (the setup icon's button)
-                WriteStatSetupActivity.start((c_2) getSupportFragmentManager().findFragmentById(R.id.userStat), REQUEST_STAT_SETUP);
+                WriteStatSetupActivity.start((FDFragment) getSupportFragmentManager().findFragmentById(R.id.userStat), REQUEST_STAT_SETUP);
                 break;
             case R.id.titleRightSecond:
                 // 码字日历
@@ -68,7 +68,7 @@ public class UserStatActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected e_2 initPresenter() {
+    protected FDPresenter initPresenter() {
         return null;
     }
 }

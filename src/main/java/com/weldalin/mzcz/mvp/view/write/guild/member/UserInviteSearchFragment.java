@@ -104,7 +104,7 @@ public class UserInviteSearchFragment extends BaseBannerFragment implements
     }
 
     @Override
-    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    public com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         // There is no presenter; searching is done by UserInviteSearchListener.
         return null;
     }

@@ -153,7 +153,7 @@ public class SpellingExtremityBeginActivity extends BaseActivity implements Spel
     }
 
     @Override
-    protected com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    protected com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         // This screen has no presenter; it is driven only by the game listener.
         return null;
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.android.loading.Gloading;
-import com.sellarel.fdroid.mvp.e_2.f_2;
+import com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -38,7 +38,7 @@ public class CompanyMemberInviteFragment
         extends BaseBannerFragment<StrangerContract.StrangerView, StrangerContract.StrangerPresenter, Object>
         implements
         StrangerContract.StrangerView,
-        f_2,
+        NoNetworkListener,
         InviteBinder.SpellingInviteListener,
         OnRefreshLoadMoreListener
 {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.android.loading.Gloading;
-import com.sellarel.fdroid.mvp.e_2.f_2;
+import com.sellarel.fdroid.mvp.FDPresenter.NoNetworkListener;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.adapter.MultiTypeListAdapter;
@@ -36,7 +36,7 @@ import java.util.List;
 public class GroupChatInviteFragment
         extends BaseBannerFragment<GroupInviteContract.GroupInviteView, GroupInviteContract.GroupInvitePresenter, Object>
         implements GroupInviteContract.GroupInviteView,
-        f_2,
+        NoNetworkListener,
         SimpleItemClickListener,
         OnRefreshListener
 {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sellarel.fdroid.mvp.e_2;
+import com.sellarel.fdroid.mvp.FDPresenter;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.base.BaseBannerFragment;
 import com.weldalin.mzcz.data.bean.vo.UserInvite;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 邀请关注的用户
  */
-public class InviteFollowFragment extends BaseBannerFragment<FriendContract.FriendView, FriendContract.FriendPresenter, Object> implements FriendContract.FriendView, e_2.f_2, InviteBinder.SpellingInviteListener, OnRefreshLoadMoreListener {
+public class InviteFollowFragment extends BaseBannerFragment<FriendContract.FriendView, FriendContract.FriendPresenter, Object> implements FriendContract.FriendView, FDPresenter.NoNetworkListener, InviteBinder.SpellingInviteListener, OnRefreshLoadMoreListener {
     
     private TextView totalView;
     private MZRefresh refreshLayout;

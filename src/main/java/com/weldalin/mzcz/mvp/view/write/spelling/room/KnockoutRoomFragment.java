@@ -59,7 +59,7 @@ public class KnockoutRoomFragment extends BasePermissionFragment implements View
     public KnockoutRoomFragment() {}
 
     @Override
-    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    public com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
 

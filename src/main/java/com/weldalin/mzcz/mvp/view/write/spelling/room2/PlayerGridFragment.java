@@ -219,7 +219,7 @@ public class PlayerGridFragment extends BaseBannerFragment implements PlayersVie
     }
 
     @Override
-    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    public com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
 

@@ -379,7 +379,7 @@ public class PlayerPanelFragment extends BaseBannerFragment
     }
     
     @Override
-    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    public com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
 }

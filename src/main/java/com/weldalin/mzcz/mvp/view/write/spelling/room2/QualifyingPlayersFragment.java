@@ -219,7 +219,7 @@ public class QualifyingPlayersFragment extends BaseBannerFragment implements Pla
     }
     
     @Override
-    public com.sellarel.fdroid.mvp.e_2 initPresenter() {
+    public com.sellarel.fdroid.mvp.FDPresenter initPresenter() {
         return null;
     }
 }

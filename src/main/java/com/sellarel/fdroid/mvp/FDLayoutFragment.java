@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * MVP Fragment 基类 (c_2), 由 getLayoutId() 填充视图并交给 initView(View, Bundle)
+ * MVP Fragment 基类 (FDFragment), 由 getLayoutId() 填充视图并交给 initView(View, Bundle)
  *
  * @param <V> 视图
  * @param <P> Presenter
  * @param <D> 页面数据
  */
-public abstract class d_2<V extends f_2<D>, P extends e_2<V, D>, D> extends c_2<V, P, D> {
+public abstract class FDLayoutFragment<V extends FDView<D>, P extends FDPresenter<V, D>, D> extends FDFragment<V, P, D> {
 
     /**
      * Layout inflated as this fragment's view.

@@ -15,7 +15,7 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatDialogFragment;
  * @param <P> Presenter
  * @param <D> 页面数据
  */
-public abstract class b_2<V extends f_2<D>, P extends e_2<V, D>, D> extends RxAppCompatDialogFragment
+public abstract class FDDialogFragment<V extends FDView<D>, P extends FDPresenter<V, D>, D> extends RxAppCompatDialogFragment
         implements LifecycleView {
 
     /**
@@ -41,8 +41,8 @@ public abstract class b_2<V extends f_2<D>, P extends e_2<V, D>, D> extends RxAp
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = initPresenter();
-        // A page that is no view of its presenter (f_2) keeps the presenter without a view.
-        if (presenter != null && this instanceof f_2) {
+        // A page that is no view of its presenter (FDView) keeps the presenter without a view.
+        if (presenter != null && this instanceof FDView) {
             presenter.attachView((V) this);
         }
     }

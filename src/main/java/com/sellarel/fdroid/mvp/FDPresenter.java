@@ -20,12 +20,12 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * MVP Presenter 基类: 持有视图, 加载页面数据, 并提供请求用的 Rx 组合方法
  */
-public class e_2<V extends com.sellarel.fdroid.mvp.f_2<D>, D> {
+public class FDPresenter<V extends com.sellarel.fdroid.mvp.FDView<D>, D> {
 
     /**
      * 无网络时的回调
      */
-    public interface f_2 {
+    public interface NoNetworkListener {
         void withoutNetwork(Object param);
     }
 
@@ -61,28 +61,28 @@ public class e_2<V extends com.sellarel.fdroid.mvp.f_2<D>, D> {
      * default has no data.
      */
     @Nullable
-    protected D a(boolean refresh) throws Exception {
+    protected D loadData(boolean refresh) throws Exception {
         return null;
     }
 
     /**
-     * Runs {@link #a(boolean)} at once, so that what it sets up (onLoadStart) is there for the
+     * Runs {@link #loadData(boolean)} at once, so that what it sets up (onLoadStart) is there for the
      * screen's own first refresh that starts next, and gives its data or error to view.init on
      * the main thread, if the view is still attached then.
      */
     public void load(boolean refresh) {
-        Observable.fromCallable(() -> new Object[]{a(refresh)})
+        Observable.fromCallable(() -> new Object[]{loadData(refresh)})
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (isViewAttached()) {
                         @SuppressWarnings("unchecked") D data = (D) result[0];
                         view.init(data, null);
-                        if (view instanceof c_2) ((c_2<?, ?, ?>) view).onLoaded();
+                        if (view instanceof FDFragment) ((FDFragment<?, ?, ?>) view).onLoaded();
                     }
                 }, error -> {
                     if (isViewAttached()) {
                         view.init(null, error);
-                        if (view instanceof c_2) ((c_2<?, ?, ?>) view).onLoaded();
+                        if (view instanceof FDFragment) ((FDFragment<?, ?, ?>) view).onLoaded();
                     }
                 });
     }
@@ -98,20 +98,20 @@ public class e_2<V extends com.sellarel.fdroid.mvp.f_2<D>, D> {
                             @Nullable DialogInterface.OnCancelListener onCancel) {
         if (view instanceof FDActivity) {
             ((FDActivity<?, ?, ?>) view).showLoadingDialog(tips, cancelable, onCancel);
-        } else if (view instanceof b_2) {
-            ((b_2<?, ?, ?>) view).showLoadingDialog(tips, cancelable, onCancel);
-        } else if (view instanceof c_2) {
-            ((c_2<?, ?, ?>) view).showLoadingDialog(tips, cancelable, onCancel);
+        } else if (view instanceof FDDialogFragment) {
+            ((FDDialogFragment<?, ?, ?>) view).showLoadingDialog(tips, cancelable, onCancel);
+        } else if (view instanceof FDFragment) {
+            ((FDFragment<?, ?, ?>) view).showLoadingDialog(tips, cancelable, onCancel);
         }
     }
 
     public void hideLoading() {
         if (view instanceof FDActivity) {
             ((FDActivity<?, ?, ?>) view).hideLoadingDialog();
-        } else if (view instanceof b_2) {
-            ((b_2<?, ?, ?>) view).hideLoadingDialog();
-        } else if (view instanceof c_2) {
-            ((c_2<?, ?, ?>) view).hideLoadingDialog();
+        } else if (view instanceof FDDialogFragment) {
+            ((FDDialogFragment<?, ?, ?>) view).hideLoadingDialog();
+        } else if (view instanceof FDFragment) {
+            ((FDFragment<?, ?, ?>) view).hideLoadingDialog();
         }
     }
 
@@ -127,7 +127,7 @@ public class e_2<V extends com.sellarel.fdroid.mvp.f_2<D>, D> {
         } else if (view instanceof View) {
             context = ((View) view).getContext();
         }
-        return context != null ? context : a.b();
+        return context != null ? context : AppDelegate.getApplication();
     }
 
     /**
@@ -188,14 +188,14 @@ public class e_2<V extends com.sellarel.fdroid.mvp.f_2<D>, D> {
 
     /**
      * Without a network nothing is requested: the view is told when it handles
-     * {@link f_2#withoutNetwork}, the listener otherwise, and the result completes empty.
+     * {@link NoNetworkListener#withoutNetwork}, the listener otherwise, and the result completes empty.
      * With a network this is {@link #applySchedulers}.
      */
-    protected <T> Observable<T> bindPresenter(Observable<T> observable, f_2 listener) {
+    protected <T> Observable<T> bindPresenter(Observable<T> observable, NoNetworkListener listener) {
         if (!isNetworkAvailable()) {
             return Observable.<T>empty().doOnComplete(() -> {
-                if (view instanceof f_2) {
-                    ((f_2) view).withoutNetwork(listener);
+                if (view instanceof NoNetworkListener) {
+                    ((NoNetworkListener) view).withoutNetwork(listener);
                 } else if (listener != null) {
                     listener.withoutNetwork(view);
                 }

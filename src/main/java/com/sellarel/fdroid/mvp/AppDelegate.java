@@ -5,10 +5,10 @@ import android.app.Application;
 /**
  * 应用初始化代理: 安装时做基础配置, 第三方 SDK 推迟到第一个非启动页创建时初始化
  */
-public abstract class a {
+public abstract class AppDelegate {
 
     private static Application application;
-    private static a delegate;
+    private static AppDelegate delegate;
     private static boolean sdksReady;
 
     /**
@@ -17,39 +17,39 @@ public abstract class a {
     public String channel;
 
     /**
-     * Installs the delegate for the application and runs its basic setup a(Application).
+     * Installs the delegate for the application and runs its basic setup initBasics(Application).
      */
-    public static void a(Application app, a config) {
+    public static void install(Application app, AppDelegate config) {
         application = app;
         delegate = config;
         sdksReady = false;
-        config.a(app);
+        config.initBasics(app);
         // The splash screen's start work (StartPresenterImpl) already logs and reads the database,
-        // so the third-party setup runs at install too; c() only guards it for later screens.
-        c();
+        // so the third-party setup runs at install too; ensureSdksReady() only guards it for later screens.
+        ensureSdksReady();
     }
 
-    public static Application b() {
+    public static Application getApplication() {
         return application;
     }
 
     /**
-     * Runs the delegate's b(Application) once, on the first call after install.
+     * Runs the delegate's initSdks(Application) once, on the first call after install.
      */
-    public static void c() {
+    public static void ensureSdksReady() {
         if (delegate != null && !sdksReady) {
             sdksReady = true;
-            delegate.b(application);
+            delegate.initSdks(application);
         }
     }
 
     /**
      * 基础配置
      */
-    protected abstract void a(Application app);
+    protected abstract void initBasics(Application app);
 
     /**
      * 第三方 SDK
      */
-    protected abstract void b(Application app);
+    protected abstract void initSdks(Application app);
 }
