@@ -148,7 +148,7 @@ public class AccountJobsTest {
         idle(0);
     }
 
-    // A5: a short password is refused unsent; a valid form registers and the new M-number screen opens.
+    // a short password is refused unsent; a valid form registers and the new M-number screen opens.
     @Test
     public void registerOpensTheNewMNumber() throws Exception {
         backend.answer("POST /user/register", reply("{\"mzOpenId\":\"M20001\"}"));
@@ -170,7 +170,7 @@ public class AccountJobsTest {
         assertEquals("13800000000", shadowOf(screen).getResultIntent().getStringExtra(RegisterActivity.PHONE));
     }
 
-    // A6: account safety → verify the bound phone by SMS code → a new password (typed twice) is sent with phone and code.
+    // account safety → verify the bound phone by SMS code → a new password (typed twice) is sent with phone and code.
     @Test
     public void changePassword() throws Exception {
         signIn("13800000000", 0);
@@ -202,7 +202,7 @@ public class AccountJobsTest {
         assertTrue(sent, sent.contains("\"mobile\":\"13800000000\"") && sent.contains("\"code\":\"4321\"") && sent.contains("\"password\":\"newpass88\""));
     }
 
-    // A6: a forgotten password, from the login screen: the verified phone and code go with the new password, and the
+    // a forgotten password, from the login screen: the verified phone and code go with the new password, and the
     // login form gets the phone back.
     @Test
     public void resetForgottenPasswordFromLogin() throws Exception {
@@ -222,7 +222,7 @@ public class AccountJobsTest {
         assertEquals("13800000000", ((TextView) login.findViewById(R.id.phone)).getText().toString());
     }
 
-    // A7: the start's prompt for a user without a phone → verify a number → set a password → the phone is bound and the M-number shown.
+    // the start's prompt for a user without a phone → verify a number → set a password → the phone is bound and the M-number shown.
     @Test
     public void bindPhoneFromTheStartPrompt() throws Exception {
         backend.answer("PUT /user/updateUserInfo", reply("{\"mzOpenId\":\"M30003\"}"));
@@ -247,7 +247,7 @@ public class AccountJobsTest {
         assertEquals("13900000000", shadowOf(bind).getResultIntent().getStringExtra(BindPhoneActivity.PHONE));
     }
 
-    // A7: changing a bound phone: the new number gets a code, the code is checked, the number is changed and kept.
+    // changing a bound phone: the new number gets a code, the code is checked, the number is changed and kept.
     @Test
     public void changePhone() throws Exception {
         signIn("13800000000", 0);
@@ -271,7 +271,7 @@ public class AccountJobsTest {
         click(dialog(setup, LogoutDialog.class).findViewById(R.id.yes));
     }
 
-    // A9: settings → log out → yes: the server is told, the session becomes a guest's, the screen closes.
+    // settings → log out → yes: the server is told, the session becomes a guest's, the screen closes.
     @Test
     public void logout() throws Exception {
         signIn("13800000000", 0);
@@ -283,7 +283,7 @@ public class AccountJobsTest {
         assertEquals("", MMKVHelper.get("self_uuid", ""));
     }
 
-    // A9: a VIP with a book not yet synced is warned and stays logged in.
+    // a VIP with a book not yet synced is warned and stays logged in.
     @Test
     public void vipWithUnsyncedBooksIsWarnedBeforeLogout() throws Exception {
         signIn("13800000000", 1);
@@ -297,7 +297,7 @@ public class AccountJobsTest {
         assertFalse(setup.isFinishing());
     }
 
-    // A13: a gesture drawn twice (the same) is saved on the server and in the session; when a screen starts next, the lock
+    // a gesture drawn twice (the same) is saved on the server and in the session; when a screen starts next, the lock
     // asks for it, refuses a wrong one and lets the right one in. (Fingerprint unlock needs a device's sensor: not tested.)
     @Test
     public void gestureLockIsSetThenAskedFor() throws Exception {
@@ -330,7 +330,7 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(security).getResultCode());
     }
 
-    // A7: the lock screen asked for is left with Home and opened again: it is still the one to unlock, no second one stacks on it.
+    // the lock screen asked for is left with Home and opened again: it is still the one to unlock, no second one stacks on it.
     @Test
     public void lockScreenLeftAndReopenedIsAskedOnce() throws Exception {
         signIn("13800000000", 0).lock = "0124";
@@ -353,7 +353,7 @@ public class AccountJobsTest {
         assertNull(lastStarted());
     }
 
-    // S1: a changed nickname is saved to the server and the session; a one-character one is refused unsent.
+    // a changed nickname is saved to the server and the session; a one-character one is refused unsent.
     @Test
     public void editProfile() throws Exception {
         signIn("13800000000", 0);
@@ -373,7 +373,7 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
     }
 
-    // S1: a line break typed inside a signature that already has the most breaks is taken back; the text stays whole.
+    // a line break typed inside a signature that already has the most breaks is taken back; the text stays whole.
     @Test
     public void signatureKeepsItsTextAtTheLineLimit() throws Exception {
         signIn("13800000000", 0);
@@ -397,7 +397,7 @@ public class AccountJobsTest {
         idle(0);
     }
 
-    // S1: a GIF avatar needs VIP: others get the VIP offer and nothing is uploaded; a VIP's GIF is uploaded uncropped.
+    // a GIF avatar needs VIP: others get the VIP offer and nothing is uploaded; a VIP's GIF is uploaded uncropped.
     @Test
     public void gifAvatarNeedsVip() throws Exception {
         File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.gif");
@@ -415,7 +415,7 @@ public class AccountJobsTest {
         await(() -> requested("POST /imageResource/uploadImg"));
     }
 
-    // S4: account security opens each setting's screen; fingerprint unlock needs the gesture lock first, then a sensor
+    // account security opens each setting's screen; fingerprint unlock needs the gesture lock first, then a sensor
     // this device lacks.
     @Test
     public void accountSecurityOpensEachSetting() throws Exception {

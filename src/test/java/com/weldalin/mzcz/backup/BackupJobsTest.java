@@ -92,7 +92,7 @@ public class BackupJobsTest {
                 .collect(Collectors.toList());
     }
 
-    // F1 + F2: a book exported to an .icz file comes back as a new book with its chapters when
+    // a book exported to an .icz file comes back as a new book with its chapters when
     // that file is picked on the import screen.
     @Test
     public void exportAndImportBook() throws Exception {
@@ -117,7 +117,7 @@ public class BackupJobsTest {
         assertTrue(TEXT.equals(BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(imported.get(0).bookChapterId).content));
     }
 
-    // F2: a .txt novel picked on the import screen becomes a book split into its chapters.
+    // a .txt novel picked on the import screen becomes a book split into its chapters.
     @Test
     public void importTxtBook() throws Exception {
         String body = "这一段正文足够长，不会被当作过短的章节丢弃。";
@@ -137,7 +137,7 @@ public class BackupJobsTest {
         assertEquals(body, BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(second.bookChapterId).content.trim());
     }
 
-    // F3: "back up now" mirrors the books as .txt files and shows their size; clearing deletes them.
+    // "back up now" mirrors the books as .txt files and shows their size; clearing deletes them.
     @Test
     public void localTextMirror() throws Exception {
         File chapter = new File(BackupManager.getInstance().getBackupDir(), name + "/章节/默认卷/第一章 出发.txt");
@@ -165,7 +165,7 @@ public class BackupJobsTest {
         return null;
     }
 
-    // F4: cloud sync stays a VIP feature: a non-VIP user asking for it gets the VIP offer, and
+    // cloud sync stays a VIP feature: a non-VIP user asking for it gets the VIP offer, and
     // no sync reaches the server.
     @Test
     public void cloudSyncRefusedWithoutVip() throws Exception {

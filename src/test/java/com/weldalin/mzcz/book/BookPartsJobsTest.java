@@ -122,7 +122,7 @@ public class BookPartsJobsTest {
         return BookChapterDao.getInstance().createChapterWithContent(book.bookId, volume.bookVolumeId, title, text, text.length());
     }
 
-    // D1: a new volume is created, the sort screen lists both, then the volumes are put in a new order.
+    // a new volume is created, the sort screen lists both, then the volumes are put in a new order.
     @Test
     public void manageVolumes() throws Exception {
         class EditView extends Base implements BookVolumeEditContract.View {
@@ -154,7 +154,7 @@ public class BookPartsJobsTest {
         assertEquals(created, BookVolumeCache.getInstance().findActiveVolumesAsc(book.bookId).get(0).bookVolumeId);
     }
 
-    // D1: in the volume manager a volume created, then renamed, is listed once, under its new name.
+    // in the volume manager a volume created, then renamed, is listed once, under its new name.
     @Test
     public void renameVolume() throws Exception {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
@@ -184,7 +184,7 @@ public class BookPartsJobsTest {
         shadowOf(list).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    // D2: chapters dragged into a new order keep it.
+    // chapters dragged into a new order keep it.
     @Test
     public void reorderChapters() throws Exception {
         BookChapter first = chapter("第一章", "出发。"), second = chapter("第二章", "路上。");
@@ -204,7 +204,7 @@ public class BookPartsJobsTest {
         assertEquals(Arrays.asList(second.bookChapterId, first.bookChapterId), Arrays.asList(order.get(0).bookChapterId, order.get(1).bookChapterId));
     }
 
-    // D3: a chapter in the trash is listed there and restored from it.
+    // a chapter in the trash is listed there and restored from it.
     @Test
     public void restoreChapterFromTrash() throws Exception {
         BookChapter chapter = chapter("第一章", "出发。");
@@ -224,7 +224,7 @@ public class BookPartsJobsTest {
         assertNotNull(BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(chapter.bookChapterId));
     }
 
-    // D3: a trashed chapter's page shows it and leaves it in the trash; its menu restores it after a confirm, or
+    // a trashed chapter's page shows it and leaves it in the trash; its menu restores it after a confirm, or
     // deletes it for good, and the page hands back which.
     @Test
     public void trashedChapterPage() throws Exception {
@@ -266,7 +266,7 @@ public class BookPartsJobsTest {
         return found[0];
     }
 
-    // D4: the outline list shows the book's outlines with their word counts.
+    // the outline list shows the book's outlines with their word counts.
     @Test
     public void listOutlines() throws Exception {
         BookOutlineDao.getInstance().createDefaultOutline(book.bookId);
@@ -282,7 +282,7 @@ public class BookPartsJobsTest {
         assertEquals("0字", cards.get(0).words);
     }
 
-    // D5: a setting group, a card with an attribute in it, and the group's card list.
+    // a setting group, a card with an attribute in it, and the group's card list.
     @Test
     public void settingCards() throws Exception {
         class GroupView extends Base implements BookSettingGroupEditContract2.BookSettingGroupEditView {
@@ -328,7 +328,7 @@ public class BookPartsJobsTest {
         waitFor(() -> com.weldalin.mzcz.Screens.shows("性格"));
     }
 
-    // D6 (B2, C2): the book card counts the book's words and shows its latest chapter; "write" opens the editor on the
+    // the book card counts the book's words and shows its latest chapter; "write" opens the editor on the
     // book, and the card counts again when the editor comes back from a saved chapter.
     @Test
     public void bookCard() throws Exception {
@@ -350,7 +350,7 @@ public class BookPartsJobsTest {
         waitFor(() -> latest.getText().toString().contains("第二章"));
         assertEquals("总字数：14", ((TextView) card.getView().findViewById(R.id.totalWords)).getText().toString());
 
-        // D6/H1: "stat" opens the book's statistics, the chart page in a web view under the title.
+        // "stat" opens the book's statistics, the chart page in a web view under the title.
         com.weldalin.mzcz.Screens.click(card.getView().findViewById(R.id.stat));
         BookStatActivity stat = Robolectric.buildActivity(BookStatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         android.view.ViewGroup container = stat.findViewById(R.id.container);

@@ -108,7 +108,7 @@ public class BookshelfJobsTest {
         return presenter;
     }
 
-    // B2: the shelf lists books in order, a group standing where its first book stands.
+    // the shelf lists books in order, a group standing where its first book stands.
     @Test
     public void browseShelfWithGroups() throws Exception {
         Book a = book("甲", 0), b = book("乙", 100), c = book("丙", 200);
@@ -124,7 +124,7 @@ public class BookshelfJobsTest {
         assertEquals(b.bookId, shelf.get(1).id);
     }
 
-    // B3: a new book goes first on the shelf with four setting groups.
+    // a new book goes first on the shelf with four setting groups.
     @Test
     public void createBook() throws Exception {
         book("旧作", 0);
@@ -142,7 +142,7 @@ public class BookshelfJobsTest {
         assertEquals(4, BookSettingGroupDao.getInstance().listByBook(book.bookId).size());
     }
 
-    // B4: the book's information is loaded, edited and saved.
+    // the book's information is loaded, edited and saved.
     @Test
     public void editBookInformation() throws Exception {
         Book book = book("草稿", 0);
@@ -164,7 +164,7 @@ public class BookshelfJobsTest {
         assertEquals("一个关于远行的故事", saved.intro);
     }
 
-    // B6: deleted books leave the shelf.
+    // deleted books leave the shelf.
     @Test
     public void deleteBooks() throws Exception {
         Book a = book("甲", 0), b = book("乙", 100);
@@ -176,7 +176,7 @@ public class BookshelfJobsTest {
         assertEquals(b.bookId, left.get(0).bookId);
     }
 
-    // B7: a group is created (a second one of the same name is refused) and books are moved into it; opening the group
+    // a group is created (a second one of the same name is refused) and books are moved into it; opening the group
     // shows its book.
     @Test
     public void groupBooks() throws Exception {
@@ -199,7 +199,7 @@ public class BookshelfJobsTest {
         assertFalse(com.weldalin.mzcz.Screens.shows("甲"));
     }
 
-    // B7: on the shelf's card mode (its default) a group stands as one card showing its books.
+    // on the shelf's card mode (its default) a group stands as one card showing its books.
     @Test
     public void groupShowsAsACard() throws Exception {
         LocalBackend backend = LocalBackend.start();
@@ -218,7 +218,7 @@ public class BookshelfJobsTest {
         }
     }
 
-    // B6, B7: in card mode (the default), the group screen's batch action and a book deleted from its card leave the
+    // in card mode (the default), the group screen's batch action and a book deleted from its card leave the
     // screen open, the book gone from the group's cards.
     @Test
     public void deleteBookFromGroupCards() throws Exception {
@@ -237,7 +237,7 @@ public class BookshelfJobsTest {
         assertFalse(screen.isFinishing());
     }
 
-    // B8: the order the user drags the books into is saved from the lowest sort in steps of 100.
+    // the order the user drags the books into is saved from the lowest sort in steps of 100.
     @Test
     public void reorderBooks() throws Exception {
         Book a = book("甲", 100), b = book("乙", 200);
@@ -259,7 +259,7 @@ public class BookshelfJobsTest {
         assertEquals(200, shelf.get(1).sort);
     }
 
-    // B8: on the sort screen the third book, dragged by its arrow to the top, stands first once saved.
+    // on the sort screen the third book, dragged by its arrow to the top, stands first once saved.
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void dragBookToTheTop() throws Exception {
@@ -284,7 +284,7 @@ public class BookshelfJobsTest {
         assertEquals(third.bookId, BookDao.getInstance().findAllNormal().get(0).bookId);
     }
 
-    // B2, B3: the writing tab shows the shelf as the main screen first opens: empty but for its create card.
+    // the writing tab shows the shelf as the main screen first opens: empty but for its create card.
     @Test
     public void theFirstShelfShowsItsCreateCard() throws Exception {
         LocalBackend backend = LocalBackend.start();

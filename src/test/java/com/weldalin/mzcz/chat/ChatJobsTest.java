@@ -183,7 +183,7 @@ public class ChatJobsTest {
         assertEquals("你好", ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText());
     }
 
-    // L2: private chat.
+    // private chat.
     @Test
     public void privateChatNeedsLevelTwo() throws Exception {
         backend.answer("GET /user/queryUserFriendInfoByUuid", answer("{\"userUuid\":\"u2\",\"nickName\":\"读者\",\"unionRole\":0}"));
@@ -191,7 +191,7 @@ public class ChatJobsTest {
         chatNeedsLevelTwo(SingleChatActivity.class, SingleChatActivity.PARAM_UID, "u2", TIMConversationType.C2C);
     }
 
-    // M3: chat in a group.
+    // chat in a group.
     @Test
     public void groupChatNeedsLevelTwo() throws Exception {
         backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("{\"groupCode\":\"g3\",\"groupName\":\"书友\",\"role\":3,\"newMember\":2}"));
@@ -209,7 +209,7 @@ public class ChatJobsTest {
         return chat;
     }
 
-    // M3: a message sent in a group shows as sent: once the IM service answers, its row shows no status icon.
+    // a message sent in a group shows as sent: once the IM service answers, its row shows no status icon.
     @Test
     public void aSentGroupMessageShowsAsSent() throws Exception {
         GroupChatActivity chat = groupChat();
@@ -221,7 +221,7 @@ public class ChatJobsTest {
         assertFalse(rowShowing(rows, "你好").findViewById(R.id.status).isShown());
     }
 
-    // M3: the chat of a group opens before the writer's own member row is stored, and a typed text goes out into it.
+    // the chat of a group opens before the writer's own member row is stored, and a typed text goes out into it.
     @Test
     public void aGroupChatOpensBeforeTheOwnMemberRowIsStored() throws Exception {
         backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("{\"groupCode\":\"g5\",\"groupName\":\"书友\",\"role\":3,\"newMember\":2}"));
@@ -237,7 +237,7 @@ public class ChatJobsTest {
         assertEquals("你好", ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText());
     }
 
-    // L2/M3: the emoji panel pages through every pack to its last page, each page a grid of faces.
+    // the emoji panel pages through every pack to its last page, each page a grid of faces.
     @Test
     public void theEmojiPanelPagesThroughEveryPack() throws Exception {
         GroupChatActivity chat = groupChat();
@@ -254,7 +254,7 @@ public class ChatJobsTest {
         }
     }
 
-    // M3-M5: the group's detail screen (the way to its chat, members and notices) shows the group and its members.
+    // the group's detail screen (the way to its chat, members and notices) shows the group and its members.
     @Test
     public void groupDetailShowsItsMembers() throws Exception {
         signIn("2");
@@ -267,7 +267,7 @@ public class ChatJobsTest {
         assertTrue(shows(detail, "青禾") && shows(detail, "书友"));
     }
 
-    // M4: the owner removes a member (the member list drops her) and dissolves the group (its detail screen closes), as
+    // the owner removes a member (the member list drops her) and dissolves the group (its detail screen closes), as
     // the IM service reports each change the server made.
     @Test
     public void theOwnerRemovesAMemberAndDissolvesTheGroup() throws Exception {
@@ -295,7 +295,7 @@ public class ChatJobsTest {
         assertTrue(requested("DELETE /userGroup/destroyGroup"));
     }
 
-    // M4: the owner dissolves the group from its detail with the chat service down (no dissolved-group notice comes): the
+    // the owner dissolves the group from its detail with the chat service down (no dissolved-group notice comes): the
     // screen closes by itself and tells the chat under it to close (result 1).
     @Test
     public void dissolvingClosesTheDetailWithoutTheImNotice() throws Exception {
@@ -318,7 +318,7 @@ public class ChatJobsTest {
         await(detail::isFinishing);
     }
 
-    // M6: the group notices screen lists a join request with its answer button.
+    // the group notices screen lists a join request with its answer button.
     @Test
     public void groupNoticesAreShown() throws Exception {
         signIn("2");
@@ -330,7 +330,7 @@ public class ChatJobsTest {
         assertFalse(shows(notices, "查看")); // nothing of a row stands under the list
     }
 
-    // M6: an invite notice whose text names the invitee by an older nickname than her current one is listed too.
+    // an invite notice whose text names the invitee by an older nickname than her current one is listed too.
     @Test
     public void anInviteNoticeNamingTheInviteeByAnOldNameIsShown() throws Exception {
         signIn("2");
@@ -341,7 +341,7 @@ public class ChatJobsTest {
         await(() -> shows(notices, "青禾邀请晚星加入了群聊"));
     }
 
-    // M6: the notices screen is built again (the phone turned) while a join request's answer screen is open; its answer
+    // the notices screen is built again (the phone turned) while a join request's answer screen is open; its answer
     // then leaves the screen standing.
     @Test
     public void anAnswerAfterTheNoticesWereBuiltAgainLeavesThemStanding() throws Exception {
@@ -359,7 +359,7 @@ public class ChatJobsTest {
         await(() -> shows(controller.get(), "申请加入书友"));
     }
 
-    // L1: with the IM login failed, the conversation list offers to connect again instead of the chats.
+    // with the IM login failed, the conversation list offers to connect again instead of the chats.
     @Test
     public void conversationsOfferToReconnectWhenImIsDown() throws Exception {
         IMLoginManager.getInstance().logout2();
@@ -367,7 +367,7 @@ public class ChatJobsTest {
         await(() -> shows(conversations, "聊天服务连接失败，点击重试"));
     }
 
-    // L2: two messages from a friend arrive while the chat list is open: the friend's row, one line beside the avatar,
+    // two messages from a friend arrive while the chat list is open: the friend's row, one line beside the avatar,
     // ends on the latest with 2 unread, even when the list's load after the first message finishes last.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -439,7 +439,7 @@ public class ChatJobsTest {
         return elem;
     }
 
-    // M3: a red packet sent into a group (the group screens carry none) leaves the group's chat showing its messages.
+    // a red packet sent into a group (the group screens carry none) leaves the group's chat showing its messages.
     @Test
     public void aGroupChatShowsItsMessagesPastARedPacket() throws Exception {
         signIn("2");
@@ -456,7 +456,7 @@ public class ChatJobsTest {
         await(() -> shows(chat, "红包发在群里了"));
     }
 
-    // M4: a group's temporary-chat setting comes over IM before the group is stored on this device: it is let go, and
+    // a group's temporary-chat setting comes over IM before the group is stored on this device: it is let go, and
     // the group's later message comes through to its conversation.
     @Test
     public void aTempChatSettingOfAGroupNotStoredYetIsLetGo() throws Exception {
@@ -467,7 +467,7 @@ public class ChatJobsTest {
         assertEquals(null, GroupInfoRepository.getInstance().getByCode("g32"));
     }
 
-    // M4: the owner turns on a group's temporary chat and the server, answering after a second, refuses it: the switch
+    // the owner turns on a group's temporary chat and the server, answering after a second, refuses it: the switch
     // turns back off, and no second change is asked for.
     @Test
     public void aRefusedTempChatSwitchTurnsBackWithoutAskingAgain() throws Exception {
@@ -488,7 +488,7 @@ public class ChatJobsTest {
         assertEquals(1, backend.requests("PUT /userGroup/updateGroupSetUp").size());
     }
 
-    // M5: an admin renames the group and gives it a notice in one edit; the IM service's tip carries both changes, and
+    // an admin renames the group and gives it a notice in one edit; the IM service's tip carries both changes, and
     // the stored group takes both.
     @Test
     public void aGroupEditOfNameAndNoticeIsStoredWhole() throws Exception {
@@ -539,7 +539,7 @@ public class ChatJobsTest {
         return false;
     }
 
-    // L3: opening a red packet asks the server to receive it.
+    // opening a red packet asks the server to receive it.
     @Test
     public void openingARedPacketReceivesIt() throws Exception {
         class View extends Base implements LuckyMoneyOpenContract.RedPacketOpenView {
@@ -554,7 +554,7 @@ public class ChatJobsTest {
         assertTrue(requested("POST /redEnvelope/receive"));
     }
 
-    // L3: a red packet of 5 墨石 for a friend, paid from the permanent balance, sends that amount, one packet, the
+    // a red packet of 5 墨石 for a friend, paid from the permanent balance, sends that amount, one packet, the
     // friend and the greeting.
     @Test
     public void sendingARedPacketSendsWhatTheUserChose() throws Exception {
@@ -576,7 +576,7 @@ public class ChatJobsTest {
         assertTrue(backend.requests().contains("POST /redEnvelope/send/user {\"amount\":5,\"count\":1,\"userUuid\":\"u2\",\"title\":\"新年快乐\"}"));
     }
 
-    // L3: the red packet's empty form is refused: its send button starts off, and a finger's tap on it opens no payment.
+    // the red packet's empty form is refused: its send button starts off, and a finger's tap on it opens no payment.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void anEmptyRedPacketIsRefused() throws Exception {
@@ -590,7 +590,7 @@ public class ChatJobsTest {
         assertTrue(screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PermanentMsPayDialog));
     }
 
-    // L3: a friend's red packet arrives in the chat as a card with its title on it; a tap shows it with 开, which asks
+    // a friend's red packet arrives in the chat as a card with its title on it; a tap shows it with 开, which asks
     // the server to receive it, and the detail screen shows the amount taken.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -626,7 +626,7 @@ public class ChatJobsTest {
         assertTrue(shows(shown, "8"));
     }
 
-    // M3: a friend's chat with two red packets, the server knowing only the later one, shows that one's status
+    // a friend's chat with two red packets, the server knowing only the later one, shows that one's status
     // (the statuses stopped at the first packet the server did not name).
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -642,7 +642,7 @@ public class ChatJobsTest {
         await(() -> Screens.onScreen(chat.findViewById(R.id.rv), "已过期") != null);
     }
 
-    // M4: an admin mutes a member for one of the offered durations; the member and the group go to the server.
+    // an admin mutes a member for one of the offered durations; the member and the group go to the server.
     @Test
     public void aMemberIsMutedForAChosenTime() throws Exception {
         signIn("3");
@@ -655,7 +655,7 @@ public class ChatJobsTest {
                 backend.requests("POST /userGroupMembers/setMemberBannedInfo").toString());
     }
 
-    // M4: the phone turns while the custom mute time is being picked: the mute page stays, the picker closed.
+    // the phone turns while the custom mute time is being picked: the mute page stays, the picker closed.
     @Test
     public void theMutePageTurnsWithItsTimePickerOpen() throws Exception {
         signIn("3");
@@ -671,7 +671,7 @@ public class ChatJobsTest {
         assertFalse(mute.get().isFinishing());
     }
 
-    // M2: joining a group found by search.
+    // joining a group found by search.
     @Test
     public void joiningAGroupAddsTheMember() throws Exception {
         class View extends Base implements GroupMemberContract.View2 {
@@ -686,7 +686,7 @@ public class ChatJobsTest {
         assertTrue(requested("POST /userGroupMembers/addGroupMember"));
     }
 
-    // M4: an admin mutes a member for a while.
+    // an admin mutes a member for a while.
     @Test
     public void banningAMemberIsSent() throws Exception {
         class View extends Base implements MemberBanContract.View2 {
@@ -700,7 +700,7 @@ public class ChatJobsTest {
         assertTrue(requested("POST /userGroupMembers/setMemberBannedInfo"));
     }
 
-    // M6: the group join requests are listed page by page.
+    // the group join requests are listed page by page.
     @Test
     public void groupJoinRequestsAreListed() throws Exception {
         class View extends Base implements GroupMessageContract.View2 {
@@ -716,7 +716,7 @@ public class ChatJobsTest {
         assertTrue(requested("GET /userGroupMessage/getGroupMessageList"));
     }
 
-    // N6: friends picked in the friend list are invited into the group.
+    // friends picked in the friend list are invited into the group.
     @Test
     public void pickedFriendsAreInvitedIntoTheGroup() throws Exception {
         class View extends Base implements GroupInviteContract.GroupInviteView {
@@ -731,7 +731,7 @@ public class ChatJobsTest {
         assertTrue(requested("POST /userGroupMembers/invite/addGroup"));
     }
 
-    // N6: on a phone, a finger's tap on 聊天 on a friend's homepage opens the chat with that friend.
+    // on a phone, a finger's tap on 聊天 on a friend's homepage opens the chat with that friend.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aChatStartsFromAFriendsHomepage() throws Exception {
@@ -748,7 +748,7 @@ public class ChatJobsTest {
         assertEquals("u8", next.getStringExtra(SingleChatActivity.PARAM_UID));
     }
 
-    // N3: a friend request message is dismissed on the server.
+    // a friend request message is dismissed on the server.
     @Test
     public void aFriendRequestIsDismissed() throws Exception {
         class View extends Base implements FriendRequestContract.FriendRequestView {
@@ -763,7 +763,7 @@ public class ChatJobsTest {
         assertTrue(requested("POST /relation/cancelFollowerOfMsg"));
     }
 
-    // O1: searching guilds asks the server; past the last page nothing more is asked.
+    // searching guilds asks the server; past the last page nothing more is asked.
     @Test
     public void guildSearchStopsAfterTheLastPage() throws Exception {
         List<List<BizMarker>> lists = new ArrayList<>();
@@ -782,7 +782,7 @@ public class ChatJobsTest {
         assertEquals(1, backend.requests("GET /userLaborUnion/search").size());
     }
 
-    // O1: a name typed in the guild search and submitted with the keyboard's key lists the guilds found; a tap on one opens its info.
+    // a name typed in the guild search and submitted with the keyboard's key lists the guilds found; a tap on one opens its info.
     @Test
     public void guildSearchFromTheKeyboard() throws Exception {
         backend.answer("GET /userLaborUnion/search", answer("{\"list\":[{\"groupCode\":\"u2\",\"groupName\":\"青灯书社\"},"
@@ -796,7 +796,7 @@ public class ChatJobsTest {
         await(() -> search.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuildInfoDialog));
     }
 
-    // O1: the box cleared and the same name searched again shows its guilds again.
+    // the box cleared and the same name searched again shows its guilds again.
     @Test
     public void guildSearchOfTheSameNameAgainShowsItsGuilds() throws Exception {
         backend.answer("GET /userLaborUnion/search", answer("{\"list\":[{\"groupCode\":\"u3\",\"groupName\":\"青山文社\"}],\"hasNextPage\":false}"));
@@ -818,7 +818,7 @@ public class ChatJobsTest {
         return null;
     }
 
-    // O1/O2: the guild ranking (the way to guild search and creation) shows the top guilds in its head.
+    // the guild ranking (the way to guild search and creation) shows the top guilds in its head.
     @Test
     public void guildRankingShowsTheTopGuilds() throws Exception {
         backend.answer("GET /userLaborUnion/findLaborUnionList", answer("{\"rankName\":\"活跃榜\",\"rankRule\":\"按字数\",\"list\":{\"list\":["
@@ -829,7 +829,7 @@ public class ChatJobsTest {
         assertTrue(shows(ranking, "3/50"));
     }
 
-    // O2: the create form refuses the empty form: its 提交 takes no tap until an icon, a name and a manifesto are in, so no payment opens.
+    // the create form refuses the empty form: its 提交 takes no tap until an icon, a name and a manifesto are in, so no payment opens.
     @Test
     public void guildCreateRefusesTheEmptyForm() throws Exception {
         signIn("2");
@@ -840,7 +840,7 @@ public class ChatJobsTest {
         assertTrue(create.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MsPayDialog));
     }
 
-    // O2: a name pasted with a space in it keeps all its words; only the space goes.
+    // a name pasted with a space in it keeps all its words; only the space goes.
     @Test
     public void guildNamePastedWithASpaceLosesOnlyTheSpace() throws Exception {
         FragmentActivity create = Robolectric.buildActivity(GuildCreateActivity.class).setup().get();
@@ -849,7 +849,7 @@ public class ChatJobsTest {
         assertEquals("墨客公会", name.getText().toString());
     }
 
-    // O1: a guild ranked below the top three opens its info (to join it) from a tap on its row.
+    // a guild ranked below the top three opens its info (to join it) from a tap on its row.
     @Test
     public void rankedGuildRowOpensItsInfo() throws Exception {
         StringBuilder guilds = new StringBuilder();
@@ -866,7 +866,7 @@ public class ChatJobsTest {
         assertTrue(info[0].getView().getBackground() != null); // a card of its own, not its text over the ranking's
     }
 
-    // O2: creating a guild offers the preset icons from the server.
+    // creating a guild offers the preset icons from the server.
     @Test
     public void guildIconsComeFromTheServer() throws Exception {
         class View extends Base implements GuildIconContract.View2 {
@@ -880,7 +880,7 @@ public class ChatJobsTest {
         assertTrue(requested("GET /userLaborUnion/findBgList"));
     }
 
-    // O3: the guild home shows an unread notice and marks it read; the member stays in the guild.
+    // the guild home shows an unread notice and marks it read; the member stays in the guild.
     @Test
     public void unreadGuildNoticeIsShownAndMarkedRead() throws Exception {
         signIn("3");
@@ -902,7 +902,7 @@ public class ChatJobsTest {
         assertFalse(notice.isAdded());
     }
 
-    // O3: the owner dissolves the guild from its home page, opened from the guild's info screen (查看公会主页): the IM service
+    // the owner dissolves the guild from its home page, opened from the guild's info screen (查看公会主页): the IM service
     // tells the guild it is gone, as the server has it do, and the info screen closes with the home page.
     @Test
     public void dissolvingTheGuildClosesItsInfoScreen() throws Exception {
@@ -924,7 +924,7 @@ public class ChatJobsTest {
         assertTrue(requested("DELETE /userLaborUnion/destroy"));
     }
 
-    // O3: a guild invite notice whose text does not name the invited writer is listed all the same.
+    // a guild invite notice whose text does not name the invited writer is listed all the same.
     @Test
     public void guildInviteNoticeWithoutTheInviteesNameIsListed() throws Exception {
         backend.answer("GET /userLaborUnionMessage/getGroupMessageList", answer("{\"list\":["
@@ -945,7 +945,7 @@ public class ChatJobsTest {
         click(rowShowing(items, item).findViewById(R.id.textMenuName));
     }
 
-    // P2: deleting a combat team's notice deletes the notice; the member stays in the team.
+    // deleting a combat team's notice deletes the notice; the member stays in the team.
     @Test
     public void teamNoticeIsDeletedNotTheTeamLeft() throws Exception {
         class View extends Base implements GroupNoticeContract.GroupNoticeView {
@@ -962,7 +962,7 @@ public class ChatJobsTest {
         assertEquals("[POST /combatTeam/notify/del {\"teamCode\":\"t1\"}]", backend.requests().toString());
     }
 
-    // P1: searching combat teams lists them from the server.
+    // searching combat teams lists them from the server.
     @Test
     public void combatTeamsAreSearched() throws Exception {
         class View extends Base implements GuildContract.GuildView {
@@ -977,7 +977,7 @@ public class ChatJobsTest {
         assertTrue(requested("GET /combatTeam/list"));
     }
 
-    // P3: a team chat opened on a phone shows the team's members side by side over the activity countdown (each
+    // a team chat opened on a phone shows the team's members side by side over the activity countdown (each
     // member's cell took the screen's width, so only the first stood on the screen).
     @Test
     @Config(qualifiers = "w411dp-h891dp")
@@ -992,7 +992,7 @@ public class ChatJobsTest {
         assertTrue(Screens.onScreen(team.getWindow().getDecorView(), "墨白") != null && Screens.onScreen(team.getWindow().getDecorView(), "笔友") != null);
     }
 
-    // P2: the info screen of a team without a manifesto, left unchanged with back, closes (it crashed).
+    // the info screen of a team without a manifesto, left unchanged with back, closes (it crashed).
     @Test
     public void unchangedInfoOfATeamWithoutAManifestoIsLeftWithBack() throws Exception {
         signIn("3");

@@ -83,7 +83,7 @@ public class CommunityJobsTest {
         return false;
     }
 
-    // K1: browsing the circles of one category.
+    // browsing the circles of one category.
     @Test
     public void circlesOfACategoryComeFromTheServer() throws Exception {
         class View extends Base implements FocusTagContract.FocusTagView {
@@ -99,7 +99,7 @@ public class CommunityJobsTest {
         assertTrue(requested("GET /communityTag/queryCircleListByClassifyType?page=1&size=20&classifyType=7"));
     }
 
-    // K1: following a recommended circle sends the follow request, and leaving it the cancel one.
+    // following a recommended circle sends the follow request, and leaving it the cancel one.
     @Test
     public void aRecommendedCircleIsFollowedAndLeft() throws Exception {
         class View extends Base implements RecommendCircleContract.View2 {
@@ -119,7 +119,7 @@ public class CommunityJobsTest {
         assertTrue(focus.get(1).startsWith("GET /userFocusTag/cancelFocusTagStatus?tagId=8"));
     }
 
-    // L1: opening the system notices loads their first page and clears the unread count.
+    // opening the system notices loads their first page and clears the unread count.
     @Test
     public void systemNoticesClearTheUnreadCount() throws Exception {
         StorageInitializer.initialize(RuntimeEnvironment.getApplication());
@@ -143,7 +143,7 @@ public class CommunityJobsTest {
         public void updateCircleApplyResult(CircleApplyListDto list, String msg) { call("update", msg); }
     }
 
-    // K3: a new circle application is saved, not sent as an update of an old one.
+    // a new circle application is saved, not sent as an update of an old one.
     @Test
     public void aNewCircleApplicationIsSaved() throws Exception {
         CircleApplyPresenterImpl presenter = new CircleApplyPresenterImpl();
@@ -158,7 +158,7 @@ public class CommunityJobsTest {
         assertTrue(requested("POST /circleApply/saveApplyCircleInfo"));
     }
 
-    // K3: a cover picked from the phone is uploaded first and its URL is what gets saved.
+    // a cover picked from the phone is uploaded first and its URL is what gets saved.
     @Test
     public void aLocalCoverIsUploadedBeforeTheApplication() throws Exception {
         File cover = File.createTempFile("cover", ".png");
@@ -177,7 +177,7 @@ public class CommunityJobsTest {
         assertTrue(sent.get(1).startsWith("POST /circleApply/saveApplyCircleInfo"));
     }
 
-    // J3: replying to a comment posts a child comment of it.
+    // replying to a comment posts a child comment of it.
     @Test
     public void replyingToACommentPostsIt() throws Exception {
         class View extends Base implements PostCommentContract.View2 {
@@ -199,7 +199,7 @@ public class CommunityJobsTest {
         assertEquals(1, backend.requests("POST /comments/").size());
     }
 
-    // J6: the search page shows the server's hot searches.
+    // the search page shows the server's hot searches.
     @Test
     public void hotSearchesComeFromTheServer() throws Exception {
         class View extends Base implements RealTimeWordContract.RealTimeWordView {
@@ -214,7 +214,7 @@ public class CommunityJobsTest {
         assertTrue(requested("GET /popularSearch/selPopularSearch"));
     }
 
-    // J9: the circle ranking always starts with its podium row, even when the server has none.
+    // the circle ranking always starts with its podium row, even when the server has none.
     @Test
     public void circleRankingStartsWithThePodium() throws Exception {
         List<DisplayItem> shown = new ArrayList<>();
@@ -233,7 +233,7 @@ public class CommunityJobsTest {
         assertTrue(shown.get(0) instanceof RankingCircleHeadVo);
     }
 
-    // I4: article lists page until the server says there is no next page.
+    // article lists page until the server says there is no next page.
     @Test
     public void articlesStopPagingWhenTheServerHasNoMore() throws Exception {
         List<List<ArticleVo>> pages = new ArrayList<>();

@@ -190,8 +190,8 @@ public class CommunityScreensJobsTest {
         return null;
     }
 
-    // J1: the community screen shows the circle tabs the server configures after 关注 and 推荐, and their feeds load.
-    // J6: the search page opens on its hot searches; a hot search tapped is searched on the server and the result tabs
+    // the community screen shows the circle tabs the server configures after 关注 and 推荐, and their feeds load.
+    // the search page opens on its hot searches; a hot search tapped is searched on the server and the result tabs
     // show.
     @Test
     public void searchFromTheSearchPage() throws Exception {
@@ -222,7 +222,7 @@ public class CommunityScreensJobsTest {
         request("GET /dynamic/getFocusCircleDynamic?size=20");
     }
 
-    // J1: the 推荐, 最新 and user (写手) tabs each ask for their feed and list the posts it answers.
+    // the 推荐, 最新 and user (写手) tabs each ask for their feed and list the posts it answers.
     @Test
     public void recommendLatestAndUserFeedsListTheirPosts() throws Exception {
         signIn();
@@ -240,7 +240,7 @@ public class CommunityScreensJobsTest {
         }
     }
 
-    // K1: 全部圈子 on the community screen opens the circles by category: a tab per category, the first one's circles.
+    // 全部圈子 on the community screen opens the circles by category: a tab per category, the first one's circles.
     @Test
     public void allCirclesShowTheirCategories() throws Exception {
         signIn();
@@ -258,7 +258,7 @@ public class CommunityScreensJobsTest {
         assertTrue(requested("GET /communityTag/queryCircleListByClassifyType?page=1&size=20&classifyType=3"));
     }
 
-    // K1: a category whose first circles failed to load loads them again on 加载失败，点击重试, and shows them.
+    // a category whose first circles failed to load loads them again on 加载失败，点击重试, and shows them.
     @Test
     public void aFailedCategoryLoadsAgainOnRetry() throws Exception {
         signIn();
@@ -279,7 +279,7 @@ public class CommunityScreensJobsTest {
                 + "\"hasLike\":false,\"dynamicSetting\":0,\"userType\":0,\"userHotNum\":0,\"verbalContent\":\"" + text + "\"}";
     }
 
-    // J2: the publish menu's 发动态 opens the post editor; a typed text, confirmed without a circle, is published.
+    // the publish menu's 发动态 opens the post editor; a typed text, confirmed without a circle, is published.
     @Test
     public void aTextPostIsPublished() throws Exception {
         signIn();
@@ -299,7 +299,7 @@ public class CommunityScreensJobsTest {
         assertTrue(sent, sent.contains("今天写了三千字"));
     }
 
-    // J2: a text over the 500-character limit, confirmed without a circle, is not published: the limit is shown.
+    // a text over the 500-character limit, confirmed without a circle, is not published: the limit is shown.
     @Test
     public void aTooLongPostIsNotPublishedWithoutACircle() throws Exception {
         signIn();
@@ -314,7 +314,7 @@ public class CommunityScreensJobsTest {
         assertFalse(requested("POST /dynamic/publishDynamic"));
     }
 
-    // J2: the post editor's circle picker: a circle picked from 我加入的圈子, then again from the recommended ones, is picked
+    // the post editor's circle picker: a circle picked from 我加入的圈子, then again from the recommended ones, is picked
     // once, in the shown strip of picked circles.
     @Test
     public void aCirclePickedFromTwoListsIsPickedOnce() throws Exception {
@@ -333,7 +333,7 @@ public class CommunityScreensJobsTest {
         assertTrue(picked.isShown() && picked.getChildAt(0).getHeight() > 0);
     }
 
-    // I4: an article in the feed opens its page: the page loads, then shows the author and the counts.
+    // an article in the feed opens its page: the page loads, then shows the author and the counts.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void anArticleOpensFromTheFeed() throws Exception {
@@ -362,7 +362,7 @@ public class CommunityScreensJobsTest {
         assertTrue(shows("12"));
     }
 
-    // I4: a like the server refuses with no reason is not shown as given: the article stays unliked at its count.
+    // a like the server refuses with no reason is not shown as given: the article stays unliked at its count.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aRefusedLikeIsNotShownAsGiven() throws Exception {
@@ -385,7 +385,7 @@ public class CommunityScreensJobsTest {
         assertEquals("3", likes.getText().toString());
     }
 
-    // J1: a like on a feed post that the server refuses with no reason leaves the post's count as it was.
+    // a like on a feed post that the server refuses with no reason leaves the post's count as it was.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aRefusedLikeInTheFeedLeavesTheCount() throws Exception {
@@ -404,7 +404,7 @@ public class CommunityScreensJobsTest {
         assertEquals("0", likes.getText().toString());
     }
 
-    // K3: the cover comes from the device's photos: the picker lists them, the picked one is cropped, uploaded, and 申请
+    // the cover comes from the device's photos: the picker lists them, the picked one is cropped, uploaded, and 申请
     // sends the application with the typed name, introduction and description and the uploaded cover.
     @Test
     public void aCircleIsAppliedForWithACoverFromThePhotos() throws Exception {
@@ -448,7 +448,7 @@ public class CommunityScreensJobsTest {
         shadowOf(screen).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    // J2: a picture picked into the post editor shows 删除 on it, and a tap there takes it out again (the add tile goes
+    // a picture picked into the post editor shows 删除 on it, and a tap there takes it out again (the add tile goes
     // with the last picture).
     @Test
     public void aPickedPictureIsRemovedFromThePost() throws Exception {
@@ -462,7 +462,7 @@ public class CommunityScreensJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    // J2: on the post's visibility page the writer picks 仅粉丝 and confirms; the choice goes back to the post editor.
+    // on the post's visibility page the writer picks 仅粉丝 and confirms; the choice goes back to the post editor.
     @Test
     public void aPostIsMadeForFansOnly() throws Exception {
         CommunityPostVisibilityActivity page = open(new Intent(), CommunityPostVisibilityActivity.class);
@@ -484,7 +484,7 @@ public class CommunityScreensJobsTest {
         return post;
     }
 
-    // J4: a post is shared to an IM friend from the share dialog: the card goes into the chat and the share is recorded;
+    // a post is shared to an IM friend from the share dialog: the card goes into the chat and the share is recorded;
     // WeChat is absent here, so sharing there closes the dialog and records nothing.
     @Test
     public void aPostIsSharedToAFriend() throws Exception {
@@ -516,7 +516,7 @@ public class CommunityScreensJobsTest {
                 + "\"bannedStatus\":false,\"dynamicAuthor\":false,\"haveAt\":false,\"secondCommentsCount\":0,\"verbalContent\":\"%s\"}", id, text);
     }
 
-    // J3: a post's page shows the post and its comments on a phone, all above the comment input bar.
+    // a post's page shows the post and its comments on a phone, all above the comment input bar.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aPostShowsItsCommentsAboveTheInput() throws Exception {
@@ -536,7 +536,7 @@ public class CommunityScreensJobsTest {
         }
     }
 
-    // J3: a comment's page (its replies) shows the comment and the replies under it.
+    // a comment's page (its replies) shows the comment and the replies under it.
     @Test
     public void aCommentsPageShowsItsReplies() throws Exception {
         signIn();
@@ -546,7 +546,7 @@ public class CommunityScreensJobsTest {
         await(() -> shows("写得真好") && shows("谢谢支持"));
     }
 
-    // J5: the share dialog's 举报 opens the report page, which reads the reported post through its "app" bridge (the page
+    // the share dialog's 举报 opens the report page, which reads the reported post through its "app" bridge (the page
     // itself sends the report).
     @Test
     public void aPostIsReported() throws Exception {
@@ -564,7 +564,7 @@ public class CommunityScreensJobsTest {
         assertTrue(info, info.contains("\"type\":\"dynamic\"") && info.contains("\"id\":\"7\""));
     }
 
-    // J7 (A12): a pushed @-mention raises the notice red dot; its page lists the mentions and clears the count.
+    // a pushed @-mention raises the notice red dot; its page lists the mentions and clears the count.
     @Test
     public void mentionsAreListedAndTheRedDotClears() throws Exception {
         signIn();
@@ -585,7 +585,7 @@ public class CommunityScreensJobsTest {
         assertEquals(0, NoticeUtils.getAtCount());
     }
 
-    // J8: a user's homepage shows the profile from the server; 加好友 leads to the follow screen, which sends the follow.
+    // a user's homepage shows the profile from the server; 加好友 leads to the follow screen, which sends the follow.
     @Test
     public void aUsersHomepageIsShownAndFollowed() throws Exception {
         signIn();
@@ -604,7 +604,7 @@ public class CommunityScreensJobsTest {
         assertEquals("POST /relation/focusUserV3 {\"followerUuid\":\"u8\"}", request("POST /relation/focusUserV3"));
     }
 
-    // J8: a homepage shows a million fans or more in units of 万 (w), as it does from ten thousand on.
+    // a homepage shows a million fans or more in units of 万 (w), as it does from ten thousand on.
     @Test
     public void aMillionFansAreShownInWan() throws Exception {
         signIn();
@@ -614,7 +614,7 @@ public class CommunityScreensJobsTest {
         assertTrue(shows("123w"));
     }
 
-    // J8: the homepage of a blacklisted user who has no background image shows the user.
+    // the homepage of a blacklisted user who has no background image shows the user.
     @Test
     public void aBlacklistedUsersHomepageWithoutBackgroundIsShown() throws Exception {
         signIn();
@@ -624,7 +624,7 @@ public class CommunityScreensJobsTest {
         assertTrue(shows("短文"));
     }
 
-    // J8: ten homepage photos kept as they came are not sent again: 保存 closes the photo screen without a request.
+    // ten homepage photos kept as they came are not sent again: 保存 closes the photo screen without a request.
     @Test
     public void unchangedHomepagePhotosAreNotSentAgain() throws Exception {
         signIn();
@@ -640,7 +640,7 @@ public class CommunityScreensJobsTest {
         assertFalse(requested("PUT /user/updateUserInfo"));
     }
 
-    // J8: another user's 动态 tab lists the posts the server answers over the whole page, also when the user comes back.
+    // another user's 动态 tab lists the posts the server answers over the whole page, also when the user comes back.
     @Test
     public void aUsersPostsAreListed() throws Exception {
         signIn();
@@ -659,7 +659,7 @@ public class CommunityScreensJobsTest {
         assertEquals(page.getHeight(), list.getHeight());
     }
 
-    // J8: another user's 短文 tab lists that user's published articles.
+    // another user's 短文 tab lists that user's published articles.
     @Test
     public void aUsersArticlesAreListed() throws Exception {
         signIn();
@@ -673,7 +673,7 @@ public class CommunityScreensJobsTest {
         assertTrue(requested("GET /article/getArticleList?articleStatus=1&userUuid=u8&"));
     }
 
-    // J10: the events list shows the server's events; a tap opens the event's page, whose script talks to the app.
+    // the events list shows the server's events; a tap opens the event's page, whose script talks to the app.
     @Test
     public void anEventOpensItsWebPage() throws Exception {
         signIn();
@@ -692,7 +692,7 @@ public class CommunityScreensJobsTest {
         await(() -> "javascript:mz_confirmResult(2)".equals(shadowOf(web).getLastEvaluatedJavascript()));
     }
 
-    // K2: a circle's page shows the circle from the server, its introduction and its posts; publishing needs joining
+    // a circle's page shows the circle from the server, its introduction and its posts; publishing needs joining
     // first; 加入 joins it.
     @Test
     public void aCirclePageIsShownAndJoined() throws Exception {
@@ -716,7 +716,7 @@ public class CommunityScreensJobsTest {
         assertTrue(requested("GET /userFocusTag/addFocusTags?tagId=5"));
     }
 
-    // K2: a circle whose detail comes without a tab list opens on its introduction.
+    // a circle whose detail comes without a tab list opens on its introduction.
     @Test
     public void aCircleWithoutTabsShowsItsIntroduction() throws Exception {
         signIn();
@@ -727,7 +727,7 @@ public class CommunityScreensJobsTest {
         await(() -> shows("诗词圈") && shows("简介") && shows("只谈格律"));
     }
 
-    // K2: the 关注 feed's row of joined circles shows each circle side by side; a circle tapped opens its page.
+    // the 关注 feed's row of joined circles shows each circle side by side; a circle tapped opens its page.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aJoinedCircleOpensFromTheFeed() throws Exception {
@@ -745,7 +745,7 @@ public class CommunityScreensJobsTest {
         assertEquals(31, next.getIntExtra("circleId", 0));
     }
 
-    // A11: a help link opens the help page through JumpActivity, an invite link the friend picker for the group; the
+    // a help link opens the help page through JumpActivity, an invite link the friend picker for the group; the
     // bookshelf and spelling links the app opens reach the main screen; a shared circle link's scene restores the
     // circle page.
     @Test
@@ -771,7 +771,7 @@ public class CommunityScreensJobsTest {
         assertEquals(HomepageActivity.class, restorer.willRestoreScene(new Scene("/user/home", new HashMap<>())));
     }
 
-    // A12: an opened JPush notification, broadcast to the app, opens the screen of its link; a tap on a Xiaomi, Meizu
+    // an opened JPush notification, broadcast to the app, opens the screen of its link; a tap on a Xiaomi, Meizu
     // or vivo chat notification starts the app, which opens the conversation list over the main screen.
     @Test
     public void anOpenedPushOpensItsLink() throws Exception {

@@ -161,7 +161,7 @@ public class FriendsJobsTest {
         return v;
     }
 
-    // L4: a gift dearer than the M coins the wallet holds is refused (recharge offered); one within it is sent.
+    // a gift dearer than the M coins the wallet holds is refused (recharge offered); one within it is sent.
     @Test
     public void giftsAreSentWithinTheBalance() throws Exception {
         signIn("2");
@@ -181,7 +181,7 @@ public class FriendsJobsTest {
         await(screen::isFinishing);
     }
 
-    // L4: the gifts I received are listed with the diamond count from the server.
+    // the gifts I received are listed with the diamond count from the server.
     @Test
     public void receivedGiftsAreListed() throws Exception {
         signIn("2");
@@ -192,7 +192,7 @@ public class FriendsJobsTest {
         assertTrue(shows("7"));
     }
 
-    // L4: on a phone, a friend's homepage opens on its 资料 page with the row of the friend's gifts in sight.
+    // on a phone, a friend's homepage opens on its 资料 page with the row of the friend's gifts in sight.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aFriendsGiftsShowOnTheHomepage() throws Exception {
@@ -209,7 +209,7 @@ public class FriendsJobsTest {
         assertTrue(gifts.getChildAt(0).findViewById(R.id.imageGift).isShown());
     }
 
-    // M1: a group with an icon, a name and a category is created on the server (the icon uploaded first).
+    // a group with an icon, a name and a category is created on the server (the icon uploaded first).
     @Test
     public void aGroupIsCreated() throws Exception {
         signIn("2");
@@ -238,7 +238,7 @@ public class FriendsJobsTest {
                 && create.contains("\"groupImg\":\"http://img/g.png\""));
         assertTrue(requested("POST /imageResource/uploadImg"));
     }
-    // M5: an announcement typed and pinned is published to the group; the screen closes with it.
+    // an announcement typed and pinned is published to the group; the screen closes with it.
     @Test
     public void aGroupAnnouncementIsPublished() throws Exception {
         signIn("2");
@@ -258,7 +258,7 @@ public class FriendsJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
-    // M5: an announcement opened from the list shows its own tags only: sent to new members, not pinned.
+    // an announcement opened from the list shows its own tags only: sent to new members, not pinned.
     @Test
     public void aGroupAnnouncementShowsItsTags() throws Exception {
         signIn("2");
@@ -271,7 +271,7 @@ public class FriendsJobsTest {
         assertFalse(screen.findViewById(R.id.textTagTop).isShown());
     }
 
-    // N6: in the contact picker (a group chat's 名片), a friend group opens to its friends and closes again.
+    // in the contact picker (a group chat's 名片), a friend group opens to its friends and closes again.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aFriendGroupOpensInThePicker() throws Exception {
@@ -289,7 +289,7 @@ public class FriendsJobsTest {
         await(() -> !shows("晚星") && !shows("墨客"));
     }
 
-    // N1: the friends synced from the server are listed under their friend group, and found by the local search.
+    // the friends synced from the server are listed under their friend group, and found by the local search.
     @Test
     public void friendsAreListedByGroupAndFoundLocally() throws Exception {
         signIn("2");
@@ -309,7 +309,7 @@ public class FriendsJobsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> find(search.requireView().findViewById(R.id.rv), "读者") != null);
     }
-    // N2: a keyword typed on the find-people tab searches users on the server and lists them.
+    // a keyword typed on the find-people tab searches users on the server and lists them.
     @Test
     public void peopleAreFoundBySearch() throws Exception {
         signIn("2");
@@ -326,7 +326,7 @@ public class FriendsJobsTest {
         assertTrue(search, search.contains("keyword=%E5%A2%A8") && search.contains("type=user"));
     }
 
-    // N3: the friend notices list their first page as the screen opens.
+    // the friend notices list their first page as the screen opens.
     @Test
     public void friendNoticesAreListed() throws Exception {
         signIn("2");
@@ -344,7 +344,7 @@ public class FriendsJobsTest {
         }
     }
 
-    // N3: on a phone, a finger's tap on a friend request in the notices opens the request to answer.
+    // on a phone, a finger's tap on a friend request in the notices opens the request to answer.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aFriendRequestOpensFromItsNotice() throws Exception {
@@ -360,7 +360,7 @@ public class FriendsJobsTest {
         assertEquals(FriendRequestActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // M2: a keyword typed on the find-group tab and sent by the keyboard's search key lists the groups the server found,
+    // a keyword typed on the find-group tab and sent by the keyboard's search key lists the groups the server found,
     // on the screen; a found group opens on a tap (through the jump screen, whose loading image animates) on its page,
     // where a writer not in it asks to join.
     @Test
@@ -390,7 +390,7 @@ public class FriendsJobsTest {
         assertTrue(text("申请加入").getGlobalVisibleRect(new Rect()));
     }
 
-    // M2: a tap on the group number of a group page whose load the server refused copies nothing and leaves the page open.
+    // a tap on the group number of a group page whose load the server refused copies nothing and leaves the page open.
     @Test
     public void theNumberOfAGroupNotLoadedIsNotCopied() throws Exception {
         signIn("2");
@@ -406,7 +406,7 @@ public class FriendsJobsTest {
         assertFalse(screen.isFinishing());
     }
 
-    // N2: adding a user who asks for confirmation sends the follow with the greeting; the screen closes.
+    // adding a user who asks for confirmation sends the follow with the greeting; the screen closes.
     @Test
     public void aUserIsAddedWithAGreeting() throws Exception {
         signIn("2");
@@ -425,7 +425,7 @@ public class FriendsJobsTest {
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra(FollowUserActivity.PARAM_BOOLEAN_FRIEND_ADD_VERIFY, false));
     }
 
-    // N4: blacklisting a friend asks the server, drops the friend from the local cache and turns the switch on.
+    // blacklisting a friend asks the server, drops the friend from the local cache and turns the switch on.
     @Test
     public void aFriendIsBlacklisted() throws Exception {
         signIn("2");
@@ -444,7 +444,7 @@ public class FriendsJobsTest {
         assertEquals(null, FriendCache.INSTANCE.getFriend("u2"));
     }
 
-    // N4: a member's settings open from a group whose cached members hold that member but not yet the user.
+    // a member's settings open from a group whose cached members hold that member but not yet the user.
     @Test
     public void aGroupMembersSettingsOpen() throws Exception {
         signIn("2");
@@ -459,7 +459,7 @@ public class FriendsJobsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.addFriend).getVisibility());
     }
 
-    // N5: a new friend group is created while under the count the user's membership allows; at the limit it is refused.
+    // a new friend group is created while under the count the user's membership allows; at the limit it is refused.
     @Test
     public void friendGroupCountDependsOnMembership() throws Exception {
         signIn("2");
@@ -486,7 +486,7 @@ public class FriendsJobsTest {
         text("诗社");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
-    // O3: the guild's home shows its details to the leader, who may dissolve it (confirmed first) on the server.
+    // the guild's home shows its details to the leader, who may dissolve it (confirmed first) on the server.
     @Test
     public void theLeaderDissolvesTheGuild() throws Exception {
         signIn("2");
@@ -522,7 +522,7 @@ public class FriendsJobsTest {
         assertEquals("集合", ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText());
     }
 
-    // O4: guild chat, for a member of the guild the server knows.
+    // guild chat, for a member of the guild the server knows.
     @Test
     public void guildChatSendsIntoTheImGroup() throws Exception {
         backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"u8\",\"groupName\":\"墨社\","
@@ -537,7 +537,7 @@ public class FriendsJobsTest {
         assertTrue(shows("墨社"));
     }
 
-    // O4: a guild chat whose guild is not cached yet asks the server for that very guild.
+    // a guild chat whose guild is not cached yet asks the server for that very guild.
     @Test
     public void guildChatFetchesItsOwnGuild() throws Exception {
         backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"u6\",\"groupName\":\"墨社\","
@@ -547,7 +547,7 @@ public class FriendsJobsTest {
         await(() -> requested("GET /userLaborUnion/findMyDetail?groupCode=u6"));
     }
 
-    // P3: team chat, for a member of the team the server knows.
+    // team chat, for a member of the team the server knows.
     @Test
     public void teamChatSendsIntoTheImGroup() throws Exception {
         backend.answer("GET /combatTeam/joined/detail", answer("{\"teamCode\":\"t4\",\"teamName\":\"先锋队\",\"role\":2,"
@@ -556,7 +556,7 @@ public class FriendsJobsTest {
         assertTrue(shows("先锋队"));
     }
 
-    // O3, P1: the guild's own info page (from its chat) and the team search page open for a member.
+    // the guild's own info page (from its chat) and the team search page open for a member.
     @Test
     public void guildInfoAndTeamSearchOpen() throws Exception {
         signIn("2");
@@ -568,7 +568,7 @@ public class FriendsJobsTest {
         assertTrue(search.findViewById(R.id.editGuildSearch).isShown());
     }
 
-    // P2: the team's home shows the team from the server; a member leaves it (warned of the fee) on the server.
+    // the team's home shows the team from the server; a member leaves it (warned of the fee) on the server.
     @Test
     public void aMemberLeavesTheTeam() throws Exception {
         signIn("2");

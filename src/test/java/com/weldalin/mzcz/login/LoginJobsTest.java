@@ -51,7 +51,7 @@ public class LoginJobsTest {
         return "{\"code\":" + code + ",\"info\":\"" + info + "\",\"data\":" + data + "}";
     }
 
-    // A3: phone and password log in; the server's token and profile make the session, which the next start loads.
+    // phone and password log in; the server's token and profile make the session, which the next start loads.
     @Test
     public void passwordLogin() throws Exception {
         backend.answer("POST /user/login", reply(200, "ok", "{\"token\":{\"uuid\":\"user-a3\",\"token\":\"token-a3\",\"expiresIn\":7200,\"createTime\":1000}}"));
@@ -69,7 +69,7 @@ public class LoginJobsTest {
         assertTrue(SessionManager.getSelf().hasPhone());
     }
 
-    // A3: a malformed number is not sent; the server's refusal and a stopped account are shown, and no one is logged in.
+    // a malformed number is not sent; the server's refusal and a stopped account are shown, and no one is logged in.
     @Test
     public void refusedLogin() throws Exception {
         logIn("138", "secret");
@@ -85,7 +85,7 @@ public class LoginJobsTest {
         assertFalse(SessionManager.isLoggedIn());
     }
 
-    // A4: WeChat, QQ and Weibo sign-in need their apps, which this device lacks: the screen says so and sends no login.
+    // WeChat, QQ and Weibo sign-in need their apps, which this device lacks: the screen says so and sends no login.
     @Test
     public void thirdPartyLoginReportsTheMissingApp() {
         click(screen.findViewById(R.id.wechat));

@@ -200,14 +200,14 @@ public class SpellingJobsTest {
         return holder.itemView;
     }
 
-    // Q1: a signed-in writer opens the spelling tab: the play methods and fast starts and the guild entry are loaded.
+    // a signed-in writer opens the spelling tab: the play methods and fast starts and the guild entry are loaded.
     @Test
     public void hubLoadsTheGamesAndTheGuildEntry() throws Exception {
         awaitHubLoaded(openHub(SPELLING_INFO));
         assertEquals(6, SpellingRoomManager.getInstance().findPlayMethod(SpellingPatternParam.GUILD).playType);
     }
 
-    // Q1: the writer leaves the spelling tab and comes back: its fast start is listed once, not once per visit.
+    // the writer leaves the spelling tab and comes back: its fast start is listed once, not once per visit.
     @Test
     public void hubListsItsFastStartOnceAfterAReturn() throws Exception {
         SpellingHomeFragment hub = openHub(SPELLING_INFO);
@@ -221,7 +221,7 @@ public class SpellingJobsTest {
         assertEquals(5, rows.getItemCount());
     }
 
-    // Q2: the overlay permission first (the gate: the settings page, then the writer taps again), then a regular room
+    // the overlay permission first (the gate: the settings page, then the writer taps again), then a regular room
     // of 4 for 3000 words is created from the hub's dialog and entered.
     @Test
     public void createdRoomIsEnteredPastTheOverlayGate() throws Exception {
@@ -259,7 +259,7 @@ public class SpellingJobsTest {
         assertTrue(request("POST /user/room/successEnterRoomV2").contains("c-spell"));
     }
 
-    // Q1: with the chat service down the spelling tab says so below its head; a tap on the notice signs in to IM again.
+    // with the chat service down the spelling tab says so below its head; a tap on the notice signs in to IM again.
     @Test
     public void hubShowsTheChatServiceDownAndRetries() throws Exception {
         signIn();
@@ -277,7 +277,7 @@ public class SpellingJobsTest {
         await(() -> IMLoginManager.getInstance().isLoggedIn());
     }
 
-    // Q1: signed in on another device, the spelling tab says so with 重新登录, which signs in to IM again and clears it.
+    // signed in on another device, the spelling tab says so with 重新登录, which signs in to IM again and clears it.
     @Test
     public void hubShowsTheSignInElsewhereAndSignsInAgain() throws Exception {
         SpellingHomeFragment hub = openHub(SPELLING_INFO);
@@ -288,7 +288,7 @@ public class SpellingJobsTest {
         await(() -> IMLoginManager.getInstance().isLoggedIn() && hub.requireView().findViewById(R.id.imWrapper) == null);
     }
 
-    // Q3: from the lobby the writer picks a password room, gives the password, and enters the round.
+    // from the lobby the writer picks a password room, gives the password, and enters the round.
     @Test
     public void lobbyRoomWithPasswordIsEntered() throws Exception {
         signIn();
@@ -315,7 +315,7 @@ public class SpellingJobsTest {
         assertTrue(lobby.isFinishing());
     }
 
-    // Q3: a lobby room with a blacklisted writer in it asks first; declining enters nothing.
+    // a lobby room with a blacklisted writer in it asks first; declining enters nothing.
     @Test
     public void lobbyRoomWithABlacklistedWriterAsksFirst() throws Exception {
         signIn();
@@ -335,7 +335,7 @@ public class SpellingJobsTest {
         assertFalse(SpellingController.getInstance().isStarted());
     }
 
-    // Q4: a quick match asks the server with the picked range; when IM reports the match, the room is entered.
+    // a quick match asks the server with the picked range; when IM reports the match, the room is entered.
     @Test
     public void quickMatchEntersTheMatchedRoom() throws Exception {
         signIn();
@@ -356,7 +356,7 @@ public class SpellingJobsTest {
         assertTrue(match.isFinishing());
     }
 
-    // Q4: the matched room is refused by the server without a reason: the match screen stays and offers a retry.
+    // the matched room is refused by the server without a reason: the match screen stays and offers a retry.
     @Test
     public void quickMatchRefusedWithoutAReasonStays() throws Exception {
         signIn();
@@ -376,7 +376,7 @@ public class SpellingJobsTest {
         match.destroy(); // it no longer hears the next test's match
     }
 
-    // Q5: in a running round the writer's chat goes to the room's IM group and the words written reach the server.
+    // in a running round the writer's chat goes to the room's IM group and the words written reach the server.
     @Test
     public void aRoundSendsChatAndWrittenWords() throws Exception {
         enterRoom(2);
@@ -395,7 +395,7 @@ public class SpellingJobsTest {
         assertTrue(request("POST /user/room/statistical").contains("c-spell"));
     }
 
-    // Q3: a room of a mode this app doesn't play (game type 1) is refused with 不支持的拼字模式; the next room is entered.
+    // a room of a mode this app doesn't play (game type 1) is refused with 不支持的拼字模式; the next room is entered.
     @Test
     public void aRoomOfAnUnknownModeIsRefusedAndTheNextOneEntered() throws Exception {
         signIn();
@@ -414,7 +414,7 @@ public class SpellingJobsTest {
         assertTrue(SpellingController.getInstance().isStarted());
     }
 
-    // Q5, Q9: on a phone's screen the room shows its player grid: the players by name, and an open seat whose invite
+    // on a phone's screen the room shows its player grid: the players by name, and an open seat whose invite
     // button opens the invitations.
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
@@ -429,7 +429,7 @@ public class SpellingJobsTest {
         awaitStarted(SpellingInvitationActivity.class);
     }
 
-    // Q5: a writer entering the waiting room (event 10, its user as the JSON text the app itself sends) takes a seat in
+    // a writer entering the waiting room (event 10, its user as the JSON text the app itself sends) takes a seat in
     // the grid (the event's user was looked up as an object and the event was not parsed).
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
@@ -441,7 +441,7 @@ public class SpellingJobsTest {
         await(() -> onScreen(room.getWindow().getDecorView(), "笔友") != null);
     }
 
-    // Q5: with 7 players the grid's toggle opens the panel to both rows and folds it back to one row (it stayed open).
+    // with 7 players the grid's toggle opens the panel to both rows and folds it back to one row (it stayed open).
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theRoomsPlayersPanelOpensAndFolds() throws Exception {
@@ -461,7 +461,7 @@ public class SpellingJobsTest {
         await(() -> seats.getHeight() == row);
     }
 
-    // Q5: the owner of a room that has no password (the server sends none) opens the room's setup: it shows, with the
+    // the owner of a room that has no password (the server sends none) opens the room's setup: it shows, with the
     // password empty (the app closed).
     @Test
     public void roomWithoutAPasswordOpensItsSetup() throws Exception {
@@ -491,7 +491,7 @@ public class SpellingJobsTest {
         assertEquals("", password.getText().toString());
     }
 
-    // Q6: a ranked single match creates a ranked room, enters it and opens its screen.
+    // a ranked single match creates a ranked room, enters it and opens its screen.
     @Test
     public void rankedMatchCreatesAndEntersARankedRoom() throws Exception {
         signIn();
@@ -508,7 +508,7 @@ public class SpellingJobsTest {
         assertNull(room.findCampPlayer("speller"));
     }
 
-    // Q8: a survival room opens with its own team in the player grid (the grid was handed the room's Player list under a
+    // a survival room opens with its own team in the player grid (the grid was handed the room's Player list under a
     // binder for PlayerExtremity, and the screen closed as it was laid out).
     @Test
     public void extremityRoomShowsItsTeam() throws Exception {
@@ -528,7 +528,7 @@ public class SpellingJobsTest {
                 "{\"type\":" + type + ",\"version\":\"3\",\"targetPlatform\":\"app\",\"data\":" + data + "}"));
     }
 
-    // Q6: the owner of a ranked room starts the ranked matching; the server's events arrive over IM: matching (67)
+    // the owner of a ranked room starts the ranked matching; the server's events arrive over IM: matching (67)
     // opens the match screen, the match found (68) shows both camps to confirm, and the writer's confirm (69) marks
     // the writer's seat (the events were not parsed, the start asked for a room setting instead, and no seat was found).
     @Test
@@ -552,7 +552,7 @@ public class SpellingJobsTest {
         await(() -> mySeat.getAlpha() == 1f);
     }
 
-    // Q6: a ranked round's end (event 18) shows the ranked result: the target and both camps' words (the guild's result
+    // a ranked round's end (event 18) shows the ranked result: the target and both camps' words (the guild's result
     // opened instead, with no guild, and threw).
     @Test
     public void rankedRoundEndShowsTheRankedResult() throws Exception {
@@ -567,7 +567,7 @@ public class SpellingJobsTest {
         await(() -> shows("目标  3000字") && shows("2100"));
     }
 
-    // Q4, Q7: a fast start whose mode costs more ink stones than the writer holds is refused with the ways to get them.
+    // a fast start whose mode costs more ink stones than the writer holds is refused with the ways to get them.
     @Test
     public void fastStartNeedsEnoughInkStones() throws Exception {
         SpellingHomeFragment hub = openHub(SPELLING_INFO.replace("\"minMsAmount\":0", "\"minMsAmount\":50"));
@@ -578,7 +578,7 @@ public class SpellingJobsTest {
         for (Fragment f : hub.getChildFragmentManager().getFragments()) assertFalse(f instanceof CreateGuildDialog);
     }
 
-    // Q7: a guild member starts a guild battle from the hub: with no teammate gathering, a guild room of the picked
+    // a guild member starts a guild battle from the hub: with no teammate gathering, a guild room of the picked
     // size is created and entered.
     @Test
     public void guildBattleCreatesAGuildRoom() throws Exception {
@@ -609,7 +609,7 @@ public class SpellingJobsTest {
         assertEquals(SpellingPatternParam.GUILD, SpellingController.getInstance().getPlayType());
     }
 
-    // Q9: in a room the writer invites a followed user who is online; the invitation names the round.
+    // in a room the writer invites a followed user who is online; the invitation names the round.
     @Test
     public void aFollowedUserIsInvitedToTheRound() throws Exception {
         enterRoom(0);
@@ -626,7 +626,7 @@ public class SpellingJobsTest {
         assertTrue(invite, invite.contains("u9") && invite.contains("c-spell"));
     }
 
-    // Q10: the history lists the writer's past rounds, page 1, as it opens.
+    // the history lists the writer's past rounds, page 1, as it opens.
     @Test
     public void historyListsThePastRounds() throws Exception {
         signIn();
@@ -639,7 +639,7 @@ public class SpellingJobsTest {
         assertTrue(request("GET /user/room/findRoomRecordV2").contains("page=1&"));
     }
 
-    // Q10: the history's first page fails; the writer taps the failure notice and page 1 is asked for again.
+    // the history's first page fails; the writer taps the failure notice and page 1 is asked for again.
     @Test
     public void historyRetryAsksForTheFirstPageAgain() throws Exception {
         signIn();
@@ -654,7 +654,7 @@ public class SpellingJobsTest {
         assertTrue(retry, retry.contains("page=1&"));
     }
 
-    // Q5: after a round the writer taps the room's ranking: the round's target, minimum and time, and the players (the
+    // after a round the writer taps the room's ranking: the round's target, minimum and time, and the players (the
     // screen inflates its mode's head from a stub that named no layout, and the app closed).
     @Test
     public void finishedRoundRankingShowsItsHeadAndThePlayers() throws Exception {

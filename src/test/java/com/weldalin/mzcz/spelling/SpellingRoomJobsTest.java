@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Spelling jobs through their presenters and the backend stand-in: creating a room (Q2) and the
- * history of past rounds (Q10) and the teams to challenge in a PK activity (Q8).
+ * Spelling jobs through their presenters and the backend stand-in: creating a room and the
+ * history of past rounds and the teams to challenge in a PK activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpellingRoomJobsTest {

@@ -107,7 +107,7 @@ public class PayJobsTest {
         return result.getStringExtra(PayTransferActivity.ERROR);
     }
 
-    // R1: a guest's wallet closes unasked; a user's shows the three balances from the wallet endpoint (and keeps them
+    // a guest's wallet closes unasked; a user's shows the three balances from the wallet endpoint (and keeps them
     // in the session), and the M-coin detail opens with the balance shown.
     @Test
     public void viewWallet() throws Exception {
@@ -133,7 +133,7 @@ public class PayJobsTest {
         assertEquals("今日花费：5M币", detail.getStringExtra("param_today"));
     }
 
-    // R2: a top-up with WeChat Pay or QQ Wallet starts no payment (neither app is on this device): no order is made,
+    // a top-up with WeChat Pay or QQ Wallet starts no payment (neither app is on this device): no order is made,
     // the payment page returns the reason (the top-up page shows none) and the balance, synced again, stays 0.
     @Test
     public void topUpUnpaidCreditsNoCoins() throws Exception {
@@ -156,7 +156,7 @@ public class PayJobsTest {
         assertEquals("0", text(screen, R.id.textBalance));
     }
 
-    // R3: MZ to MB: a refused exchange changes nothing; an accepted one sends the option's id, moves the balances and
+    // MZ to MB: a refused exchange changes nothing; an accepted one sends the option's id, moves the balances and
     // reports a change on back.
     @Test
     public void convertMzToMb() throws Exception {
@@ -182,7 +182,7 @@ public class PayJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
-    // R3: MB to MS, on the second tab of the M-coin page, sends the chosen option and moves the balances.
+    // MB to MS, on the second tab of the M-coin page, sends the chosen option and moves the balances.
     @Test
     public void convertMbToMs() throws Exception {
         signIn().mbCount = 55;
@@ -200,7 +200,7 @@ public class PayJobsTest {
         assertFalse(mb.isFinishing());
     }
 
-    // R4: without real-name verification the withdrawal is refused on the spot; the server's "no Alipay" (5002) sends
+    // without real-name verification the withdrawal is refused on the spot; the server's "no Alipay" (5002) sends
     // the user to bind one.
     @Test
     public void withdrawNeedsRealNameAndAlipay() throws Exception {
@@ -226,7 +226,7 @@ public class PayJobsTest {
         assertFalse(apply.findViewById(R.id.textClickConfirm).isEnabled());
     }
 
-    // R4: with both, the apply screen shows the account and what may be withdrawn, sends the amount and shows the result.
+    // with both, the apply screen shows the account and what may be withdrawn, sends the amount and shows the result.
 
     @Test
     public void withdrawWhenVerifiedAndBound() throws Exception {
@@ -251,7 +251,7 @@ public class PayJobsTest {
         assertEquals(WithdrawResultActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    // R4: the withdrawal records, pulled down to refresh, list each record once.
+    // the withdrawal records, pulled down to refresh, list each record once.
     @Test
     public void withdrawRecordsRefreshedAreListedOnce() throws Exception {
         signIn();
@@ -266,7 +266,7 @@ public class PayJobsTest {
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) records.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    // R5: the VIP page shows the user's memberships; buying one with Alipay creates the order, the payment answers
+    // the VIP page shows the user's memberships; buying one with Alipay creates the order, the payment answers
     // unpaid, the page shows why and the user stays without a membership.
     @Test
     public void buyVipUnpaidLeavesTheUserWithoutVip() throws Exception {
@@ -301,7 +301,7 @@ public class PayJobsTest {
         assertTrue(shows("尚未开通会员服务"));
     }
 
-    // A10: the main screen's update check asks the version endpoint; a newer version is offered in the update dialog
+    // the main screen's update check asks the version endpoint; a newer version is offered in the update dialog
     // (this version and the new one, no progress bar yet),
     // whose upgrade button downloads the apk from the given address and opens the installer on it.
     @Test

@@ -64,7 +64,7 @@ public class ListBinderTest {
         return vo;
     }
 
-    /** Chapter history (C16): the current chapter first, then middle versions, then the oldest. */
+    /** Chapter history: the current chapter first, then middle versions, then the oldest. */
     @Test
     public void historyListShowsVersionsAndReportsTheTappedOne() {
         MultiTypeAdapter adapter = new MultiTypeAdapter();

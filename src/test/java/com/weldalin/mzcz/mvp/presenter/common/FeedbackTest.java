@@ -42,7 +42,7 @@ public class FeedbackTest {
         backend.shutdown();
     }
 
-    // S3: feedback from the settings hub reaches the server.
+    // feedback from the settings hub reaches the server.
     @Test
     public void feedbackReachesTheServer() throws Exception {
         FeedbackPresenterImpl presenter = new FeedbackPresenterImpl();

@@ -76,7 +76,7 @@ public class StartJobsTest {
         return next[0];
     }
 
-    // A1: the first start runs the start work and shows the guide, after which the main screen opens; later starts
+    // the first start runs the start work and shows the guide, after which the main screen opens; later starts
     // go straight to it; an upgrade from an old version migrates the local data and shows the guide again.
     @Test
     public void launch() throws Exception {
@@ -99,7 +99,7 @@ public class StartJobsTest {
         assertEquals(15, (int) MMKVHelper.get("SP_VERSION_NUMBER", 0));
     }
 
-    // A1: while a newer version is pending, the app stays at the splash and asks for the update.
+    // while a newer version is pending, the app stays at the splash and asks for the update.
     @Test
     public void pendingUpdateKeepsTheAppAtTheSplash() throws Exception {
         UpdateManager.cacheVersion(Integer.MAX_VALUE, "{}");
@@ -111,7 +111,7 @@ public class StartJobsTest {
         assertFalse(splash.isFinishing());
     }
 
-    // A2: About replays the guide, which back then leaves; the first-run guide can only be skipped.
+    // About replays the guide, which back then leaves; the first-run guide can only be skipped.
     @Test
     public void replayGuide() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -128,7 +128,7 @@ public class StartJobsTest {
         assertFalse((Boolean) MMKVHelper.get("SP_START_WELCOME", true));
     }
 
-    // B1: the main screen opens on the writing tab; the tabs switch pages (the spelling tab sends a guest to log in)
+    // the main screen opens on the writing tab; the tabs switch pages (the spelling tab sends a guest to log in)
     // and the avatar of the discover page opens the side drawer, which back closes.
     @Test
     public void tabsAndDrawer() {
@@ -163,7 +163,7 @@ public class StartJobsTest {
         }
     }
 
-    // A8: a logged-in user whose token is gone gets the expiry dialog, which leads to login and closes once the
+    // a logged-in user whose token is gone gets the expiry dialog, which leads to login and closes once the
     // token is valid again.
     @Test
     public void expiredTokenLeadsToLogin() {
@@ -184,7 +184,7 @@ public class StartJobsTest {
         assertFalse(dialog.isAdded());
     }
 
-    // A8: an answer that the token has expired (402) ends the session: the main screen offers the re-login.
+    // an answer that the token has expired (402) ends the session: the main screen offers the re-login.
     @Test
     public void expiredTokenAnswerOffersLogin() throws Exception {
         Screens.signIn("3");
@@ -194,7 +194,7 @@ public class StartJobsTest {
         assertFalse(SessionManager.getSelf().tokenValid());
     }
 
-    // B1: the side drawer of a writer without an M number shows no 码字号 line.
+    // the side drawer of a writer without an M number shows no 码字号 line.
     @Test
     public void drawerOfAWriterWithoutMNumber() {
         Screens.signIn("3");
@@ -205,7 +205,7 @@ public class StartJobsTest {
         assertEquals("", ((TextView) menu.requireView().findViewById(R.id.mz)).getText().toString());
     }
 
-    // A1: after a login the main screen asks for a spelling room to return to; an account in none gets no dialog.
+    // after a login the main screen asks for a spelling room to return to; an account in none gets no dialog.
     @Test
     public void accountInNoRoomGetsNoReconnectDialog() throws Exception {
         Screens.signIn("3");
@@ -218,7 +218,7 @@ public class StartJobsTest {
         assertFalse(shows("拼字超时处罚"));
     }
 
-    // A11, A12: a spelling link opens the main screen on 接龙; an opened push with a bookshelf link, the app open,
+    // a spelling link opens the main screen on 接龙; an opened push with a bookshelf link, the app open,
     // brings it back to 创作.
     @Test
     public void linksOpenTheirTabs() {

@@ -143,7 +143,7 @@ public class SettingsJobsTest {
         return found[0];
     }
 
-    // S2: the settings show the cache size and clearing it deletes the cached files; "about" opens the about screen.
+    // the settings show the cache size and clearing it deletes the cached files; "about" opens the about screen.
     @Test
     public void clearCacheAndAbout() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
@@ -161,7 +161,7 @@ public class SettingsJobsTest {
         assertEquals(AboutActivity.class.getName(), screenOf(started()));
     }
 
-    // S5: the privacy screen counts the blacklist; hiding one's browsing needs level 16 or a year VIP: below it the
+    // the privacy screen counts the blacklist; hiding one's browsing needs level 16 or a year VIP: below it the
     // offer shows and nothing is sent, at level 16 the setting reaches the server and is kept.
     @Test
     public void privacyHideBrowsingNeedsLevel16() throws Exception {
@@ -183,7 +183,7 @@ public class SettingsJobsTest {
         assertEquals(FriendsShieldListActivity.class.getName(), screenOf(started()));
     }
 
-    // S5: on the blacklist two users are taken off one after the other before the server answers; each answer drops its own row.
+    // on the blacklist two users are taken off one after the other before the server answers; each answer drops its own row.
     @Test
     public void blacklistRemovalsDropTheirOwnRows() throws Exception {
         signIn("1", 0, "10086");
@@ -204,7 +204,7 @@ public class SettingsJobsTest {
         assertEquals("丙", ((TextView) list.getChildAt(0).findViewById(R.id.nickName)).getText().toString());
     }
 
-    // S6: the writing settings open from the settings hub; the Wi-Fi-only switch is kept in the sync setup, and the
+    // the writing settings open from the settings hub; the Wi-Fi-only switch is kept in the sync setup, and the
     // rows open email backup, spelling settings and the reminder, whose answer turns the reminder text on.
     @Test
     public void writeSettingsHub() throws Exception {
@@ -247,7 +247,7 @@ public class SettingsJobsTest {
         return found;
     }
 
-    // S7: the font size chosen from the settings is kept under app_font_size (which the next start hands to AutoSize)
+    // the font size chosen from the settings is kept under app_font_size (which the next start hands to AutoSize)
     // and shown again; the settings then say it applies on the next start.
     @Test
     public void appFontSize() throws Exception {
@@ -267,7 +267,7 @@ public class SettingsJobsTest {
         await(() -> shows("设置成功，下次启动APP生效"));
     }
 
-    // F6: a new address typed in the dialog (a malformed one is refused there) is sent with the backup state and
+    // a new address typed in the dialog (a malformed one is refused there) is sent with the backup state and
     // kept in the profile; switching the backup on is sent too, after which the address can't be changed.
     @Test
     public void emailBackup() throws Exception {
@@ -296,7 +296,7 @@ public class SettingsJobsTest {
         await(() -> shows("请关闭邮箱存稿后，再修改邮箱"));
     }
 
-    // Q11: a spelling invite setting goes to the server as the whole setup with that one flag turned, and the switch
+    // a spelling invite setting goes to the server as the whole setup with that one flag turned, and the switch
     // and profile follow; without an M number the screen asks to bind one and sends nothing.
     @Test
     public void spellingPrivacy() throws Exception {
@@ -317,7 +317,7 @@ public class SettingsJobsTest {
         assertTrue(SessionManager.getSelf().spellingAllowFollow);
     }
 
-    // Q11: a second tap on a setting before the first answer sends the same turned flag, and the switch and profile
+    // a second tap on a setting before the first answer sends the same turned flag, and the switch and profile
     // end as the server has it.
     @Test
     public void spellingPrivacyTappedTwice() throws Exception {
@@ -337,7 +337,7 @@ public class SettingsJobsTest {
         assertTrue(SessionManager.getSelf().spellingAllowFollow);
     }
 
-    // F5: the cloud space screen shows the profile's quota at once, then the server's usage and book list, and keeps
+    // the cloud space screen shows the profile's quota at once, then the server's usage and book list, and keeps
     // the new figures in the profile.
     @Test
     @SuppressWarnings("unchecked")
@@ -360,7 +360,7 @@ public class SettingsJobsTest {
         assertEquals(1, (int) SessionManager.getSelf().userType);
     }
 
-    // S8: a new post's emoji panel opens on the "mz" pack, locked for a level-1 writer without VIP (the level and VIP
+    // a new post's emoji panel opens on the "mz" pack, locked for a level-1 writer without VIP (the level and VIP
     // offers cover it); the recently used board has no lock, and a face tapped there goes into the post and to the
     // front of the recent list.
     @Test
@@ -389,7 +389,7 @@ public class SettingsJobsTest {
         await(() -> "[smile]".equals(FaceRecordCache.getInstance().findRecentRecords().get(0).name));
     }
 
-    // S8: the "mz" pack stays open to a VIP of any level; a face chosen from it goes into the post and to the front of
+    // the "mz" pack stays open to a VIP of any level; a face chosen from it goes into the post and to the front of
     // the recent list.
     @Test
     public void emojiPackOpenToVip() throws Exception {
@@ -473,7 +473,7 @@ public class SettingsJobsTest {
         return null;
     }
 
-    // H3: the writing reminder lives in the device calendar: with no time set it asks for one; a time picked and the
+    // the writing reminder lives in the device calendar: with no time set it asks for one; a time picked and the
     // reminder switched on add the event with its alarm and keep the time, handed back to the settings; switched off,
     // the event is deleted.
     @Test
@@ -504,7 +504,7 @@ public class SettingsJobsTest {
         assertTrue(DeviceCalendar.events.isEmpty());
     }
 
-    // H3: the reminder repeats on the days picked in the week dialog, shown and kept in weekday order.
+    // the reminder repeats on the days picked in the week dialog, shown and kept in weekday order.
     @Test
     public void reminderRepeatDays() throws Exception {
         RemindActivity screen = Robolectric.buildActivity(RemindActivity.class).setup().get();
@@ -518,7 +518,7 @@ public class SettingsJobsTest {
         assertEquals("mo we", MMKVHelper.get("SP_REMIND_REPEAT", ""));
     }
 
-    // H3: with the reminder on, new repeat days and a new time keep it on: the event is added again, on those days, at
+    // with the reminder on, new repeat days and a new time keep it on: the event is added again, on those days, at
     // the new time.
     @Test
     public void reminderStaysOnWhenChanged() throws Exception {
@@ -552,7 +552,7 @@ public class SettingsJobsTest {
         assertEquals(DateUtils2.formatMillis(at, "HH:mm"), ((TextView) screen.findViewById(R.id.time)).getText().toString());
     }
 
-    // H4: the user refresh of each start checks the writer in once a day: the first refresh signs in on the server,
+    // the user refresh of each start checks the writer in once a day: the first refresh signs in on the server,
     // the next one that day doesn't.
     @Test
     public void dailyCheckIn() throws Exception {
@@ -566,7 +566,7 @@ public class SettingsJobsTest {
         assertEquals(1, count("POST /user/userSignIn"));
     }
 
-    // H4: time in the foreground is added up per day while the app is used (the clock is the device's, so a stint here
+    // time in the foreground is added up per day while the app is used (the clock is the device's, so a stint here
     // lasts a second): yesterday's total is dropped and a short stint only kept; once today's total reaches 15 minutes
     // it is sent and the count starts again.
     @Test
@@ -598,7 +598,7 @@ public class SettingsJobsTest {
         idle(1000);
     }
 
-    // H4: an "upgrade" push refreshes the profile and the main screen congratulates on the new level and its privilege.
+    // an "upgrade" push refreshes the profile and the main screen congratulates on the new level and its privilege.
     @Test
     public void levelUpgrade() throws Exception {
         signIn("4", 0, "10086");

@@ -47,7 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** A book's cover and category (B5), and the home screen's pop-up banner and function introduction (B9). */
+/** A book's cover and category, and the home screen's pop-up banner and function introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSetupJobsTest {
     private LocalBackend backend;
@@ -111,7 +111,7 @@ public class BookSetupJobsTest {
         idle(0);
     }
 
-    // B5: a category picked from the server's list is saved on the book.
+    // a category picked from the server's list is saved on the book.
     @Test
     public void categoryFromServer() throws Exception {
         backend.answer("GET /bookType/getBookTypeList", reply("{\"maleTypeList\":[{\"id\":7,\"name\":\"玄幻\",\"type\":0}],"
@@ -131,7 +131,7 @@ public class BookSetupJobsTest {
         assertEquals("玄幻", BookDao.getInstance().findByBookId(book.bookId).typeName);
     }
 
-    // B5: an intro over its 500 characters keeps save off when a category is then picked or the name edited.
+    // an intro over its 500 characters keeps save off when a category is then picked or the name edited.
     @Test
     public void overlongIntroKeepsSaveOff() throws Exception {
         backend.answer("GET /bookType/getBookTypeList", reply("{\"maleTypeList\":[{\"id\":7,\"name\":\"玄幻\",\"type\":0}],"
@@ -156,7 +156,7 @@ public class BookSetupJobsTest {
         assertEquals(false, save.isEnabled());
     }
 
-    // B5: a cover picked from the gallery and cropped on the crop screen is uploaded, and the server's address is saved on the book.
+    // a cover picked from the gallery and cropped on the crop screen is uploaded, and the server's address is saved on the book.
     @Test
     public void coverUploaded() throws Exception {
         String url = backend.url() + "covers/7.jpg";
@@ -187,7 +187,7 @@ public class BookSetupJobsTest {
         await(() -> url.equals(BookDao.getInstance().findByBookId(book.bookId).cover));
     }
 
-    // B9: the home pop-up banner from the server shows on the main screen; once closed it stays away for the day.
+    // the home pop-up banner from the server shows on the main screen; once closed it stays away for the day.
     @Test
     public void homePopupBanner() throws Exception {
         backend.answer("GET /banner/getBannerList", reply("[{\"id\":\"b1\",\"title\":\"冬日征文\",\"imgUrl\":\""
@@ -206,7 +206,7 @@ public class BookSetupJobsTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("SP_POPUP_HOME_SHOW_TIME"));
     }
 
-    // B9: the home screen offers the function introduction from the server and opens it with the server's texts.
+    // the home screen offers the function introduction from the server and opens it with the server's texts.
     // (FunctionIntroduceActivity itself cannot open here: its button colours are hidden strings, parseColor("") throws.)
     @Test
     public void functionIntroduction() throws Exception {

@@ -153,7 +153,7 @@ public class EditorJobsTest {
         return false;
     }
 
-    // C1-C20: once a chapter has loaded, no "当前内容不可编辑" layer is left over the editor, and the chapter's title and
+    // once a chapter has loaded, no "当前内容不可编辑" layer is left over the editor, and the chapter's title and
     // text fill the space between the header and the word count over the tool rows.
     @Test
     public void loadedChapterIsShownWithNoLayerOverIt() throws Exception {
@@ -168,7 +168,7 @@ public class EditorJobsTest {
         assertTrue(title + " " + text + " " + words, title.height() > 0 && text.height() > title.height() && text.bottom <= words.top);
     }
 
-    // C2/C4: a chapter longer than a line, switched to from the drawer, is shown scrolled to its end, where writing goes
+    // a chapter longer than a line, switched to from the drawer, is shown scrolled to its end, where writing goes
     // on: its text is in sight in the editor, between the header and the word count.
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
@@ -190,7 +190,7 @@ public class EditorJobsTest {
         assertTrue(scroll + " text " + top + "-" + bottom, top >= scroll.top && bottom <= scroll.bottom);
     }
 
-    // C1: the book's directory lists its chapters.
+    // the book's directory lists its chapters.
     @Test
     public void bookDirectory() throws Exception {
         write("第一章 出发", "天色未明。");
@@ -203,7 +203,7 @@ public class EditorJobsTest {
         }
     }
 
-    // C2: a typed chapter is saved with its words, and becomes the book's last written chapter.
+    // a typed chapter is saved with its words, and becomes the book's last written chapter.
     @Test
     public void writeAndSaveChapter() throws Exception {
         BookChapter chapter = write("第一章 出发", "天色未明，他已经上路。");
@@ -212,7 +212,7 @@ public class EditorJobsTest {
         assertEquals(chapter.bookChapterId, BookDao.getInstance().findByBookId(book.bookId).lastWriteBookChapterId);
     }
 
-    // C2: a selection drawn backward, from its end to its start, shows the count of what it holds.
+    // a selection drawn backward, from its end to its start, shows the count of what it holds.
     @Test
     public void backwardSelectionShowsItsCount() throws Exception {
         open(null, false);
@@ -221,7 +221,7 @@ public class EditorJobsTest {
         await(() -> Screens.shows("中文字符：4　　非中文字符：0"));
     }
 
-    // C3: an outline is written in the editor's outline mode.
+    // an outline is written in the editor's outline mode.
     @Test
     public void writeOutline() throws Exception {
         open(null, true);
@@ -233,7 +233,7 @@ public class EditorJobsTest {
         assertEquals("主线", BookOutlineDao.getInstance().findAllByBookId(book.bookId).get(0).title);
     }
 
-    // C4: the drawer lists the book's chapters; the one tapped there is shown.
+    // the drawer lists the book's chapters; the one tapped there is shown.
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void switchChapter() throws Exception {
@@ -253,7 +253,7 @@ public class EditorJobsTest {
         Screens.tap(row);
     }
 
-    // C5: a chapter renamed from the dialog, then deleted, goes to the trash.
+    // a chapter renamed from the dialog, then deleted, goes to the trash.
     @Test
     public void renameAndDeleteChapter() throws Exception {
         BookChapter chapter = write("第一章", "出发。");
@@ -267,7 +267,7 @@ public class EditorJobsTest {
         assertEquals(1, (int) BookChapterDao.getInstance().findFirstByChapterIdDirect(chapter.bookChapterId).status);
     }
 
-    // C8: the manuscript-fee rate set in the editor is kept on the book.
+    // the manuscript-fee rate set in the editor is kept on the book.
     @Test
     public void setMoney() throws Exception {
         open(null, false);
@@ -291,7 +291,7 @@ public class EditorJobsTest {
         return shown;
     }
 
-    // C11: a quick phrase is added once, first in the book's list and in the bar beside the others; a duplicate is refused.
+    // a quick phrase is added once, first in the book's list and in the bar beside the others; a duplicate is refused.
     @Test
     public void quickPhrases() throws Exception {
         open(null, false);
@@ -312,7 +312,7 @@ public class EditorJobsTest {
         assertEquals(2, faster.size());
     }
 
-    // C12: search, the next match scrolled into sight, replace all, handed back to the editor on leaving the screen.
+    // search, the next match scrolled into sight, replace all, handed back to the editor on leaving the screen.
     @Test
     public void searchAndReplace() throws Exception {
         String far = "\n".repeat(80);
@@ -334,7 +334,7 @@ public class EditorJobsTest {
         assertEquals("她走了。" + far + "她又回来了。", Constants.firstValue);
     }
 
-    // C15: the chapter's details show its name and word count.
+    // the chapter's details show its name and word count.
     @Test
     public void chapterDetails() throws Exception {
         write("第一章", "天色未明。");
@@ -348,7 +348,7 @@ public class EditorJobsTest {
         }
     }
 
-    // C16: the version history lists the open chapter first, then its saved versions.
+    // the version history lists the open chapter first, then its saved versions.
     @Test
     public void chapterHistory() throws Exception {
         LocalBackend backend = LocalBackend.start();
@@ -392,7 +392,7 @@ public class EditorJobsTest {
                 + "{\"type\":\"china_male\",\"content\":\"白\"},{\"type\":\"china_female\",\"content\":\"清\"}]}").getBytes(StandardCharsets.UTF_8));
     }
 
-    // C6: the typesetting tools' indent switch indents the text, and the setting is kept.
+    // the typesetting tools' indent switch indents the text, and the setting is kept.
     @Test
     public void typesettingTools() throws Exception {
         open(null, false);
@@ -403,7 +403,7 @@ public class EditorJobsTest {
         assertTrue(SyncManager.getInstance().getSetup().isIndent());
     }
 
-    // C7: the font tools' bold button makes the text bold, and the setting is kept.
+    // the font tools' bold button makes the text bold, and the setting is kept.
     @Test
     public void fontTools() throws Exception {
         open(null, false);
@@ -414,7 +414,7 @@ public class EditorJobsTest {
         assertTrue(SyncManager.getInstance().getSetup().isBold());
     }
 
-    // C9: an own picture from the gallery, cropped on the crop screen, becomes the editor's background (set on the
+    // an own picture from the gallery, cropped on the crop screen, becomes the editor's background (set on the
     // window's own thread, where the window takes it).
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop draws the picture
@@ -461,7 +461,7 @@ public class EditorJobsTest {
         return frame;
     }
 
-    // C1: the editor's first-use guide covers the whole window while shown (a tap on it shows its next step); skipped,
+    // the editor's first-use guide covers the whole window while shown (a tap on it shows its next step); skipped,
     // it stays away through a tool tap and another screen and back.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -483,7 +483,7 @@ public class EditorJobsTest {
         assertTrue(Color.green(covered.getPixel(x, y)) < Color.green(drawn(decor).getPixel(x, y)));
     }
 
-    // C9: a preset background picked through the background screens is kept and painted behind the text.
+    // a preset background picked through the background screens is kept and painted behind the text.
     @Test
     public void writeBackground() throws Exception {
         open(null, false);
@@ -509,7 +509,7 @@ public class EditorJobsTest {
         assertEquals(Color.parseColor("#D5EED3"), ((ColorDrawable) editor.getWindow().getDecorView().getBackground()).getColor());
     }
 
-    // C10: "keep awake" switched on in the editor settings is kept and holds the screen on.
+    // "keep awake" switched on in the editor settings is kept and holds the screen on.
     @Test
     public void editorSettings() throws Exception {
         open(null, false);
@@ -525,7 +525,7 @@ public class EditorJobsTest {
         assertTrue(SyncManager.getInstance().getSetup().isWakey());
     }
 
-    // C13: the sensitive-word check finds the lexicon's words in the chapter and marks them.
+    // the sensitive-word check finds the lexicon's words in the chapter and marks them.
     @Test
     public void sensitiveWords() throws Exception {
         LocalBackend backend = LocalBackend.start();
@@ -548,7 +548,7 @@ public class EditorJobsTest {
         }
     }
 
-    // C14: the name generator makes names from the lexicon; a tapped name is copied.
+    // the name generator makes names from the lexicon; a tapped name is copied.
     @Test
     public void nameGenerator() throws Exception {
         LocalBackend backend = LocalBackend.start();
@@ -568,7 +568,7 @@ public class EditorJobsTest {
         }
     }
 
-    // C14: a cached lexicon cut short (an unfinished write) gives way to the server's, and names are made from it.
+    // a cached lexicon cut short (an unfinished write) gives way to the server's, and names are made from it.
     @Test
     public void nameGeneratorWithABrokenCache() throws Exception {
         LocalBackend backend = LocalBackend.start();
@@ -587,7 +587,7 @@ public class EditorJobsTest {
         }
     }
 
-    // C17: a chapter exported to a .txt file is imported back as the title and text of a new chapter.
+    // a chapter exported to a .txt file is imported back as the title and text of a new chapter.
     @Test
     public void exportAndImportChapterText() throws Exception {
         String title = "第一章" + System.nanoTime() % 100000;
@@ -617,7 +617,7 @@ public class EditorJobsTest {
         assertEquals("天色未明。\n", content().getText().toString());
     }
 
-    // C17: a folder gone from the disk when tapped is reported, and the chapter is then exported where the list stands.
+    // a folder gone from the disk when tapped is reported, and the chapter is then exported where the list stands.
     @Test
     public void exportAfterFolderFailsToOpen() throws Exception {
         String title = "第一章" + System.nanoTime() % 100000;
@@ -639,7 +639,7 @@ public class EditorJobsTest {
         assertTrue(new File(AppStorage.getBookDir(), title + ".txt").isFile());
     }
 
-    // C17: a .txt file imported into a saved chapter of 10000 characters (over half the 20000 a chapter holds) is added
+    // a .txt file imported into a saved chapter of 10000 characters (over half the 20000 a chapter holds) is added
     // whole after its text, and only the imported words count as written today.
     @Test
     public void importIntoSavedChapter() throws Exception {
@@ -665,7 +665,7 @@ public class EditorJobsTest {
         assertEquals(5, after - before);
     }
 
-    // C18: sharing renders the chapter to a picture (with the writer's avatar) and offers it to share.
+    // sharing renders the chapter to a picture (with the writer's avatar) and offers it to share.
     @Test
     public void shareChapterAsPicture() throws Exception {
         File avatar = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
@@ -679,7 +679,7 @@ public class EditorJobsTest {
         assertEquals(1, pictures.length);
     }
 
-    // C18: a writer without an avatar gets the picture too.
+    // a writer without an avatar gets the picture too.
     @Test
     public void shareChapterAsPictureWithoutAvatar() throws Exception {
         SessionManager.getSelf().avatar = null;
@@ -690,7 +690,7 @@ public class EditorJobsTest {
         assertEquals("保存到相册", ((TextView) share.requireView().findViewById(R.id.local)).getText().toString());
     }
 
-    // C19: a writing lock of 4 words starts the lock service and holds the writer until they are typed.
+    // a writing lock of 4 words starts the lock service and holds the writer until they are typed.
     @Test
     public void writingLock() throws Exception {
         open(null, false);
@@ -707,7 +707,7 @@ public class EditorJobsTest {
         await(() -> Screens.shows("恭喜你成功达成设定目标"));
     }
 
-    // C19: a timed lock of 1 minute that the writer leaves does not report success when that minute has passed.
+    // a timed lock of 1 minute that the writer leaves does not report success when that minute has passed.
     @Test
     public void leftTimedLockDoesNotComplete() throws Exception {
         open(null, false);
@@ -721,7 +721,7 @@ public class EditorJobsTest {
         assertFalse(Screens.shows("恭喜你成功达成设定目标"));
     }
 
-    // C20 (and G4): the kit shows the book's setting cards and the notes while writing; typed words are
+    // the kit shows the book's setting cards and the notes while writing; typed words are
     // recorded as a writing segment when the editor is left.
     @Test
     public void settingsNotesAndSegments() throws Exception {

@@ -80,7 +80,7 @@ public class StatJobsTest {
     }
 
 
-    // H1: a book's words and writing time per day, today last.
+    // a book's words and writing time per day, today last.
     @Test
     public void bookStatistics() throws Exception {
         String[] json = new String[2];
@@ -103,7 +103,7 @@ public class StatJobsTest {
         assertTrue(duration.appTodayCodeWordsTime > 0);
     }
 
-    // H1: a second book written in the same minute keeps its words apart; the first book's day shows only its own.
+    // a second book written in the same minute keeps its words apart; the first book's day shows only its own.
     @Test
     public void twoBooksInOneMinute() throws Exception {
         Book other = BookDao.getInstance().createBook("江湖记");
@@ -136,7 +136,7 @@ public class StatJobsTest {
         return page;
     }
 
-    // H1: the book's statistics page asks the screen's bridge and has the functions the screen answers with.
+    // the book's statistics page asks the screen's bridge and has the functions the screen answers with.
     @Test
     public void bookStatisticsPage() throws Exception {
         String page = page("file:///android_asset/web/stat/book/index.html", BookStatActivity.class);
@@ -145,7 +145,7 @@ public class StatJobsTest {
         }
     }
 
-    // H2: the writer's statistics page loads, each figure the page asks for is answered by a function it has, and the
+    // the writer's statistics page loads, each figure the page asks for is answered by a function it has, and the
     // settings icon opens the statistics mode setting.
     @Test
     public void personalStatistics() throws Exception {
@@ -172,7 +172,7 @@ public class StatJobsTest {
         }
     }
 
-    // H2: the statistics mode setting names both modes; 只统计中文字符 chosen is saved and shown apart from the other.
+    // the statistics mode setting names both modes; 只统计中文字符 chosen is saved and shown apart from the other.
     @Test
     public void statisticsModeIsChosen() throws Exception {
         LocalBackend backend = LocalBackend.start();
@@ -191,7 +191,7 @@ public class StatJobsTest {
         }
     }
 
-    // H2: the calendar marks the month's writing days, and today's detail says it was written.
+    // the calendar marks the month's writing days, and today's detail says it was written.
     @Test
     public void writingCalendar() throws Exception {
         try (ActivityScenario<WriteCalendarActivity> scenario = ActivityScenario.launch(WriteCalendarActivity.class)) {

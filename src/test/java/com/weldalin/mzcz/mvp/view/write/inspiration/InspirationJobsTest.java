@@ -87,7 +87,7 @@ public class InspirationJobsTest {
         return ((RecyclerView) home.findViewById(R.id.rv)).getAdapter().getItemCount();
     }
 
-    // G1: "create" on the notes home opens the note editor; the typed note is saved on leaving it.
+    // "create" on the notes home opens the note editor; the typed note is saved on leaving it.
     @Test
     public void captureNote() throws Exception {
         try (ActivityScenario<InspirationHomeActivity> scenario = ActivityScenario.launch(InspirationHomeActivity.class)) {
@@ -99,7 +99,7 @@ public class InspirationJobsTest {
         }
     }
 
-    // G1: back on an over-long note keeps the editor open; the note cut short and saved on its own then stays open.
+    // back on an over-long note keeps the editor open; the note cut short and saved on its own then stays open.
     @Test
     public void overLongNoteKeptOpenStaysOpenAfterItsAutosave() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteInspirationActivity.class);
@@ -117,7 +117,7 @@ public class InspirationJobsTest {
         }
     }
 
-    // G2: a note opened from the list is edited, its colour changed, then deleted from the list.
+    // a note opened from the list is edited, its colour changed, then deleted from the list.
     @Test
     public void editRecolourAndDeleteNote() throws Exception {
         Inspiration note = InspirationCache.getInstance().createInspiration("灯塔", "灯塔", "灯塔", Inspiration.Theme.getTheme());
@@ -138,7 +138,7 @@ public class InspirationJobsTest {
         }
     }
 
-    // G3 (and G1's entry): turning shake-to-capture on listens to the accelerometer, and a shake
+    // turning shake-to-capture on listens to the accelerometer, and a shake
     // opens the notes over the current screen; turning it off stops that.
     @Test
     public void shakeToCapture() throws Exception {

@@ -88,7 +88,7 @@ public class ArticleJobsTest {
         return activity;
     }
 
-    // I1: a new article written in the editor is saved as a local draft and opens again with its text.
+    // a new article written in the editor is saved as a local draft and opens again with its text.
     @Test
     public void aWrittenArticleIsSavedAsADraft() throws Exception {
         writeArticle("春天", "花开了");
@@ -106,7 +106,7 @@ public class ArticleJobsTest {
         assertTrue(page.getLastEvaluatedJavascript().contains("春天"));
     }
 
-    // I3: publishing a draft uploads it first, then opens the community post page for it.
+    // publishing a draft uploads it first, then opens the community post page for it.
     @Test
     public void publishingUploadsTheDraftThenOpensThePostPage() throws Exception {
         WriteArticleActivity activity = writeArticle("春天", "花开了");
@@ -133,7 +133,7 @@ public class ArticleJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    // I2: a tap on a draft's row in the list opens the draft in the editor.
+    // a tap on a draft's row in the list opens the draft in the editor.
     @Test
     public void tappingADraftOpensIt() throws Exception {
         Article draft = ArticleRepository.getInstance().createArticle("冬天", "<p>雪</p>", "雪", null);
@@ -146,7 +146,7 @@ public class ArticleJobsTest {
         assertEquals(draft.articleId, open.getStringExtra(WriteArticleActivity.PARAM_ARTICLE_ID));
     }
 
-    // I2: the list shows the drafts; deleting an uploaded one removes it on the server and from the list.
+    // the list shows the drafts; deleting an uploaded one removes it on the server and from the list.
     @Test
     public void deletingAnUploadedDraftRemovesItEverywhere() throws Exception {
         Article kept = ArticleRepository.getInstance().createArticle("夏天", "<p>雨</p>", "雨", null);

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** The reader (E1): ReadChapterActivity joining the book's chapters to the reader view. */
+/** The reader: ReadChapterActivity joining the book's chapters to the reader view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class ReadChapterJobsTest {
@@ -49,7 +49,7 @@ public class ReadChapterJobsTest {
     }
 
 
-    // E1: opened on a chapter, the reader shows it with its word count; turning back a page goes
+    // opened on a chapter, the reader shows it with its word count; turning back a page goes
     // into the chapter before; the page-turn mode picked is kept for the next opening, and the modes
     // hide with the tools once one is picked.
     @Test
