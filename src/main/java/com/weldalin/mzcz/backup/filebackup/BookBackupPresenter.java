@@ -125,7 +125,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
     }
 
     @Override
-    public void importBook(File directory, String name) {
+    public void createDirectory(File directory, String name) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
@@ -166,7 +166,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
     }
 
     @Override
-    public void exportBook(int how, File bookFile) {
+    public void importBook(int how, File bookFile) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {

@@ -49,9 +49,9 @@ public interface StorageContract {
         public abstract void backupBook(File folder, BookBackupVo bookBackupVo);
 
         /** 在目录下创建文件夹 */
-        public abstract void importBook(File directory, String name);
+        public abstract void createDirectory(File directory, String name);
 
         /** 导入书籍文件：how 为 1 时是 .txt，否则是 .icz */
-        public abstract void exportBook(int how, File bookFile);
+        public abstract void importBook(int how, File bookFile);
     }
 }

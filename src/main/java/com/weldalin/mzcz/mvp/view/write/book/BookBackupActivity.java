@@ -113,13 +113,13 @@ public class BookBackupActivity extends BaseActivity<StorageContract.StorageView
         // is 1 for StorageTxt entries.
         this.adapter.register(StorageTxt.class, new StorageChapterBinder((v, item) -> {
             if (this.backupVo == null) {
-                ((StorageContract.StoragePresenter) this.presenter).exportBook(1, item.file);
+                ((StorageContract.StoragePresenter) this.presenter).importBook(1, item.file);
             }
         }));
         // Same as above, with type 2 for StorageBook entries.
         this.adapter.register(StorageBook.class, new StorageBookBinder((v, item) -> {
             if (this.backupVo == null) {
-                ((StorageContract.StoragePresenter) this.presenter).exportBook(2, item.file);
+                ((StorageContract.StoragePresenter) this.presenter).importBook(2, item.file);
             }
         }));
         this.adapter.register(StorageDirectory.class, new StorageDirectoryBinder((v, item) -> {
@@ -184,7 +184,7 @@ public class BookBackupActivity extends BaseActivity<StorageContract.StorageView
      */
     @Override
     public void onCreate(String name) {
-        ((StorageContract.StoragePresenter) this.presenter).importBook(this.currentDirectory, name);
+        ((StorageContract.StoragePresenter) this.presenter).createDirectory(this.currentDirectory, name);
     }
 
     @Override

@@ -70,13 +70,13 @@ public class DisplaySettingActivity extends BaseActivity<BookSettingDetailContra
         attrList = findViewById(R.id.rv);
         attrList.setLayoutManager(new FixLinearLayoutManager(DisplaySettingActivity.this));
         // The header is built first because showBookSetting writes into its name and intro views.
-        b(attrList);
-        a(attrList);
+        addHeader(attrList);
+        addFooter(attrList);
         attrList.addItemDecoration(new DefaultItemDecoration(ContextCompat.getColor(this, R.color.bg), -1, getResources().getDimensionPixelSize(R.dimen.divider)));
         attrList.setAdapter(attrAdapter);
     }
 
-    private void a(SwipeRecyclerView list) {
+    private void addFooter(SwipeRecyclerView list) {
         list.addFooterView(getLayoutInflater().inflate(R.layout.activity_create_setting_footer, attrList, false));
     }
 
@@ -84,7 +84,7 @@ public class DisplaySettingActivity extends BaseActivity<BookSettingDetailContra
      * Inflates the header, binds the name, intro and show-all views, then hands the header to the
      * list.
      */
-    private void b(SwipeRecyclerView list) {
+    private void addHeader(SwipeRecyclerView list) {
         View header = getLayoutInflater().inflate(R.layout.activity_display_setting_header, attrList, false);
         nameView = header.findViewById(R.id.name);
         introView = header.findViewById(R.id.intro);
