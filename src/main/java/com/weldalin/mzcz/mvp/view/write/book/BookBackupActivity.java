@@ -113,13 +113,13 @@ public class BookBackupActivity extends BaseActivity<StorageContract.StorageView
         // is 1 for StorageTxt entries.
         this.adapter.register(StorageTxt.class, new StorageChapterBinder((v, item) -> {
             if (this.backupVo == null) {
-                ((StorageContract.StoragePresenter) this.presenter).importBook(1, item.file);
+                this.presenter.importBook(1, item.file);
             }
         }));
         // Same as above, with type 2 for StorageBook entries.
         this.adapter.register(StorageBook.class, new StorageBookBinder((v, item) -> {
             if (this.backupVo == null) {
-                ((StorageContract.StoragePresenter) this.presenter).importBook(2, item.file);
+                this.presenter.importBook(2, item.file);
             }
         }));
         this.adapter.register(StorageDirectory.class, new StorageDirectoryBinder((v, item) -> {
@@ -172,7 +172,7 @@ public class BookBackupActivity extends BaseActivity<StorageContract.StorageView
         // action meanwhile. currentDirectory changes even if that listing later fails.
         this.loading = true;
         this.currentDirectory = directory;
-        ((StorageContract.StoragePresenter) this.presenter).showFiles(directory, this.adapter.getItems());
+        this.presenter.showFiles(directory, this.adapter.getItems());
         this.pathView.setText(FilePathUtils.toFlatName(this.currentDirectory));
         // Disabled at the root, which keeps the up action from climbing above rootDirectory.
         this.upView.setEnabled(!this.rootDirectory.equals(directory));
@@ -184,7 +184,7 @@ public class BookBackupActivity extends BaseActivity<StorageContract.StorageView
      */
     @Override
     public void onCreate(String name) {
-        ((StorageContract.StoragePresenter) this.presenter).createDirectory(this.currentDirectory, name);
+        this.presenter.createDirectory(this.currentDirectory, name);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class BookBackupActivity extends BaseActivity<StorageContract.StorageView
         // Reached from the same-name prompt in onClick. The backup runs only when isNegative is
         // true.
         if (isNegative) {
-            ((StorageContract.StoragePresenter) this.presenter).backupBook(this.currentDirectory, this.backupVo);
+            this.presenter.backupBook(this.currentDirectory, this.backupVo);
         }
     }
 
@@ -217,7 +217,7 @@ public class BookBackupActivity extends BaseActivity<StorageContract.StorageView
                         return;
                     }
                 }
-                ((StorageContract.StoragePresenter) this.presenter).backupBook(this.currentDirectory, this.backupVo);
+                this.presenter.backupBook(this.currentDirectory, this.backupVo);
                 return;
             case R.id.titleRight:
                 CreateFolderDialog.newInstance().show(getSupportFragmentManager());
