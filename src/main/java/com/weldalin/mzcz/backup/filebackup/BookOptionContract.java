@@ -10,30 +10,30 @@ import com.weldalin.mzcz.base.NetworkBasePresenter;
 public interface BookOptionContract {
 
     interface BookOptionView extends BaseView<Object> {
-        void showOptionAdded(String key, int position, String name);
+        void showDailyWordsCountChangeData(String data, int timeType, String error);
 
-        void showOptionUpdated(String key, int position, String name);
+        void showDailyCodeWordsTimeData(String data, int timeType, String error);
 
-        void showOptionRemoved(String key, String name);
+        void showWordsCountData(String data, String error);
 
-        void showOptionSelected(String key, String value);
+        void showCodeWordsTimeData(String data, String error);
 
-        void showOptionChanged(String key, int position, String value);
+        void showDailyWordsCountData(String data, int timeType, String error);
     }
 
     abstract class BookOptionBasePresenter extends NetworkBasePresenter<BookOptionView, Object> {
-        public abstract void loadOptions();
+        public abstract void loadCodeWordsTimeData();
 
-        public abstract void saveOptions();
+        public abstract void loadWordsCountData();
 
         /**
-         * toggleOption and selectOption take a list index, while view callbacks report keys.
+         * loadDailyWordsCountData and loadDailyCodeWordsTimeData take a list index, while view callbacks report keys.
          */
-        public abstract void toggleOption(int index);
+        public abstract void loadDailyWordsCountData(int days);
 
-        public abstract void selectOption(int index);
+        public abstract void loadDailyCodeWordsTimeData(int days);
 
-        public abstract void resetOptions();
+        public abstract void reloadAllData();
     }
 
 }

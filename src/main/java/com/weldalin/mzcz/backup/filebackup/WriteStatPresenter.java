@@ -41,7 +41,7 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
     private SparseArray<List<WriteRecord>> dayRecords = new SparseArray<>();
 
     /**
-     * These are the last day counts picked for the word and duration charts. resetOptions reruns
+     * These are the last day counts picked for the word and duration charts. reloadAllData reruns
      * both charts with these values.
      */
     private int wordDays;
@@ -124,8 +124,8 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
     }
 
     @Override
-    public void loadOptions() {
-        // Computes the duration statistics and reports them through showOptionSelected. Values are
+    public void loadCodeWordsTimeData() {
+        // Computes the duration statistics and reports them through showCodeWordsTimeData. Values are
         // summed in seconds and sent as hours.
         new BackgroundTask<String>() {
             @Override
@@ -201,22 +201,22 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
             @Override
             public void success(String json) {
                 if (isViewAttached()) {
-                    view.showOptionSelected(json, null);
+                    view.showCodeWordsTimeData(json, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
                 if (isViewAttached()) {
-                    view.showOptionSelected(null, e.getMessage());
+                    view.showCodeWordsTimeData(null, e.getMessage());
                 }
             }
         });
     }
 
     @Override
-    public void saveOptions() {
-        // Computes the word statistics and reports them through showOptionRemoved.
+    public void loadWordsCountData() {
+        // Computes the word statistics and reports them through showWordsCountData.
         new BackgroundTask<String>() {
             @Override
             public String task() {
@@ -284,21 +284,21 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
             @Override
             public void success(String json) {
                 if (isViewAttached()) {
-                    view.showOptionRemoved(json, null);
+                    view.showWordsCountData(json, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
                 if (isViewAttached()) {
-                    view.showOptionRemoved(null, e.getMessage());
+                    view.showWordsCountData(null, e.getMessage());
                 }
             }
         });
     }
 
     @Override
-    public void resetOptions() {
+    public void reloadAllData() {
         // Runs on its own thread so waiting for the lock in buildDayRecords does not block the
         // caller. The rebuild finishes before the four tasks start, so they read the fresh map
         // with the last chosen day counts.
@@ -306,17 +306,17 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
             @Override
             public void run() {
                 buildDayRecords();
-                toggleOption(wordDays);
-                saveOptions();
-                selectOption(durationDays);
-                loadOptions();
+                loadDailyWordsCountData(wordDays);
+                loadWordsCountData();
+                loadDailyCodeWordsTimeData(durationDays);
+                loadCodeWordsTimeData();
             }
         }.start();
     }
 
     @Override
-    public void selectOption(int days) {
-        // Remembered so resetOptions can redraw the same range.
+    public void loadDailyCodeWordsTimeData(int days) {
+        // Remembered so reloadAllData can redraw the same range.
         durationDays = days;
         new BackgroundTask<String>() {
             @Override
@@ -372,28 +372,28 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
             @Override
             public void success(String json) {
                 if (isViewAttached()) {
-                    view.showOptionUpdated(json, days, null);
+                    view.showDailyCodeWordsTimeData(json, days, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
                 if (isViewAttached()) {
-                    view.showOptionUpdated(null, 0, e.getMessage());
+                    view.showDailyCodeWordsTimeData(null, 0, e.getMessage());
                 }
             }
         });
     }
 
     @Override
-    public void toggleOption(int days) {
+    public void loadDailyWordsCountData(int days) {
         wordDays = days;
         new BackgroundTask<String>() {
             @Override
             public String task() {
                 lock.lock();
                 try {
-                    // Same setting rule as saveOptions.
+                    // Same setting rule as loadWordsCountData.
                     boolean android = SetupRepository.loadAppSetup().writeStatisticsType.equals("All_Type_Character");
                     StatDailyWriteWordsVo vo = new StatDailyWriteWordsVo();
                     vo.dateList = new ArrayList<>(days);
@@ -437,14 +437,14 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
             @Override
             public void success(String json) {
                 if (isViewAttached()) {
-                    view.showOptionChanged(json, days, null);
+                    view.showDailyWordsCountData(json, days, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
                 if (isViewAttached()) {
-                    view.showOptionChanged(null, 0, e.getMessage());
+                    view.showDailyWordsCountData(null, 0, e.getMessage());
                 }
             }
         });
@@ -466,7 +466,7 @@ public class WriteStatPresenter extends BookOptionContract.BookOptionBasePresent
                 .observeOn(Schedulers.io())
                 .subscribe((io.reactivex.functions.Consumer<SignalEvent>) event -> {
             if (isViewAttached()) {
-                resetOptions();
+                reloadAllData();
             }
         }));
     }

@@ -112,7 +112,7 @@ public class UserStatFragment extends BaseBannerFragment<
     public void onVisibilityChanged(boolean visible) {
         if (webView != null) {
             if (!visible) {
-                presenter.resetOptions();
+                presenter.reloadAllData();
                 loadStatData();
             }
         }
@@ -124,7 +124,7 @@ public class UserStatFragment extends BaseBannerFragment<
      */
     @JavascriptInterface
     public void getWordsCountData() {
-        presenter.saveOptions();
+        presenter.loadWordsCountData();
     }
 
     /**
@@ -132,17 +132,17 @@ public class UserStatFragment extends BaseBannerFragment<
      */
     @JavascriptInterface
     public void getDailyWordsCountData(int timeType) {
-        presenter.toggleOption(timeType);
+        presenter.loadDailyWordsCountData(timeType);
     }
 
     @JavascriptInterface
     public void getCodeWordsTimeData() {
-        presenter.loadOptions();
+        presenter.loadCodeWordsTimeData();
     }
 
     @JavascriptInterface
     public void getDailyCodeWordsTimeData(int timeType) {
-        presenter.selectOption(timeType);
+        presenter.loadDailyCodeWordsTimeData(timeType);
     }
 
     /**
@@ -200,7 +200,7 @@ public class UserStatFragment extends BaseBannerFragment<
      * javascript:setCodeWordsTimeData('{"a":1}').
      */
     @Override
-    public void showOptionSelected(String data, String error) {
+    public void showCodeWordsTimeData(String data, String error) {
         if (showError(error)) {
             return;
         }
@@ -210,7 +210,7 @@ public class UserStatFragment extends BaseBannerFragment<
     }
 
     @Override
-    public void showOptionChanged(String data, int timeType, String error) {
+    public void showDailyWordsCountData(String data, int timeType, String error) {
         if (showError(error)) {
             return;
         }
@@ -222,7 +222,7 @@ public class UserStatFragment extends BaseBannerFragment<
     }
 
     @Override
-    public void showOptionAdded(String data, int timeType, String error) {
+    public void showDailyWordsCountChangeData(String data, int timeType, String error) {
         if (showError(error)) {
             return;
         }
@@ -232,7 +232,7 @@ public class UserStatFragment extends BaseBannerFragment<
     }
 
     @Override
-    public void showOptionRemoved(String data, String error) {
+    public void showWordsCountData(String data, String error) {
         if (showError(error)) {
             return;
         }
@@ -245,7 +245,7 @@ public class UserStatFragment extends BaseBannerFragment<
      * Only data is passed to setDailyCodeWordsTimeData; timeType is not sent to the page.
      */
     @Override
-    public void showOptionUpdated(String data, int timeType, String error) {
+    public void showDailyCodeWordsTimeData(String data, int timeType, String error) {
         if (showError(error)) {
             return;
         }
