@@ -222,7 +222,7 @@ public class SpellingService extends BaseService implements
             final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             // From API 26, overlay windows must use the application-overlay type. Older releases
             // take TYPE_SYSTEM_ALERT.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // TYPE_APPLICATION_OVERLAY
                 params.type = 2038;
             } else {
@@ -265,7 +265,7 @@ public class SpellingService extends BaseService implements
             sideWindow.setWindowManager(wm);
 
             final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // TYPE_APPLICATION_OVERLAY
                 params.type = 2038;
             } else {

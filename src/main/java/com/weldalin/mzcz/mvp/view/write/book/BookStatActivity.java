@@ -140,7 +140,7 @@ public class BookStatActivity extends BaseActivity<
         super.onDestroy();
         if (webView != null) {
             webView.clearCache(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (container != null) {
                     container.removeView(webView);
                 }

@@ -128,7 +128,7 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new DividerDecoration(DisplayUtils.dp20, 0)
-                .setOrientation(0));
+                .setOrientation(RecyclerView.HORIZONTAL));
         recyclerView.setLayoutManager(new FixLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
 

@@ -65,7 +65,7 @@ public class SpellingRankDialog extends Dialog implements View.OnClickListener, 
         assert window != null;
         window.setWindowAnimations(R.style.WindowAnimation_Fade);
         // 以悬浮窗类型显示
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
