@@ -16,7 +16,7 @@ public interface MatchContract {
          * Same inputs as startMatch, plus a flag choosing whether the start runs in a cached
          * thread.
          */
-        public abstract void startMatchWithOption(String yxroomCode, String modelCode, boolean runInCachedThread);
+        public abstract void cancelMatch(String yxroomCode, String modelCode, boolean runInCachedThread);
 
     }
 

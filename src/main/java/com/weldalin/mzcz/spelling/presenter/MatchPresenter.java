@@ -148,12 +148,12 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
     }
 
     @Override
-    public void startMatchWithOption(String yxroomId, String roomId, boolean notify) {
+    public void cancelMatch(String yxroomId, String roomId, boolean runInCachedThread) {
         // The current session's uuid identifies this user in the match condition.
         SelfInfo sm = SessionManager.getSelf();
-        // With notify, the request is issued with no subscriber, loading state or lifecycle
+        // With runInCachedThread, the request is issued with no subscriber, loading state or lifecycle
         // binding here. Without it, the result is reported through cancelMatch().
-        if (notify) {
+        if (runInCachedThread) {
             MzczApiService.getInstance().joinMatchCondition(yxroomId, roomId, sm.uuid).subscribeOn(Schedulers.io()).subscribe(v -> {}, Throwable::printStackTrace);
         } else {
             bindLifecycle(MzczApiService.getInstance().joinMatchCondition(yxroomId, roomId, sm.uuid))

@@ -362,9 +362,9 @@ public class SpellingMatchActivity extends BaseActivity<MatchContract.MatchView,
         // stopMatching before the screen closes.
         if (isTimeVisible() && presenter != null) {
             if (teamCondition == null) {
-                presenter.startMatchWithOption(String.valueOf(condition.id), null, false);
+                presenter.cancelMatch(String.valueOf(condition.id), null, false);
             } else {
-                presenter.startMatchWithOption(String.valueOf(condition.id), String.valueOf(teamCondition.id), false);
+                presenter.cancelMatch(String.valueOf(condition.id), String.valueOf(teamCondition.id), false);
             }
         }
         super.onBackPressed();
@@ -385,9 +385,9 @@ public class SpellingMatchActivity extends BaseActivity<MatchContract.MatchView,
         }
         if (presenter != null) {
             if (teamCondition == null) {
-                presenter.startMatchWithOption(String.valueOf(condition.id), null, false);
+                presenter.cancelMatch(String.valueOf(condition.id), null, false);
             } else {
-                presenter.startMatchWithOption(String.valueOf(condition.id), String.valueOf(teamCondition.id), false);
+                presenter.cancelMatch(String.valueOf(condition.id), String.valueOf(teamCondition.id), false);
             }
         }
     }
