@@ -22,10 +22,10 @@ public interface SpellingRoomContract {
         
 
         /**
-         * The implementation sends i, b, s and b2 with the room title in one settings request. On
-         * success, s becomes the room's password.
+         * The implementation sends status, hideRoom, roomPassword and protectPwd with the room title
+         * in one settings request. On success, roomPassword becomes the room's password.
          */
-        public abstract void updateRoomSetting(int i, boolean b, String s, boolean b2);
+        public abstract void updateRoomSetting(int status, boolean hideRoom, String roomPassword, boolean protectPwd);
 
         public abstract void loadChats(long time, int limit);
 

@@ -663,8 +663,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
             switch (msg.what) {
                 case WHAT_SHOW_CHAT:
-                    Chat obj = (Chat) msg.obj;
-                    view.showChat(obj, StringUtils3.toBoolean(msg.arg1));
+                    view.showChat((Chat) msg.obj, StringUtils3.toBoolean(msg.arg1));
                     break;
                 case WHAT_SENDING_CHAT:
                     view.sendingChat((Chat) msg.obj);

@@ -283,27 +283,27 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
 
     @Override
     public void onMultiSelectChange() {
-        // p counts every BookCardVo, including the create entry with a null id. p2 counts the
+        // cardCount counts every BookCardVo, including the create entry with a null id. checkedCount counts the
         // checked ones. With 6 cards and 6 checked, the button reads "取消全选". With 6 and 5 checked,
         // it reads "全选". With no cards, 0 == 0 also gives "取消全选".
-        int p = 0;
-        int p2 = 0;
+        int cardCount = 0;
+        int checkedCount = 0;
         for (BookStoreVo vo : bookAdapter.getItems()) {
             // 包含创建
             if (vo instanceof BookCardVo) {
-                p++;
+                cardCount++;
                 if (((BookCardVo) vo).isCheck) {
-                    p2++;
+                    checkedCount++;
                 }
             }
         }
         if (selectAllView != null) {
-            selectAllView.setText(p == p2 ? "取消全选" : "全选");
-            selectAllView.setSelected(p == p2);
+            selectAllView.setText(cardCount == checkedCount ? "取消全选" : "全选");
+            selectAllView.setSelected(cardCount == checkedCount);
 
             if (detailView != null) {
                 // Details needs exactly one checked book. 0 or 2+ disables it.
-                detailView.setEnabled(p2 == 1);
+                detailView.setEnabled(checkedCount == 1);
             }
         }
     }

@@ -21,7 +21,7 @@ public interface ChapterDiffContract {
     }
 
     abstract class Presenter extends NetworkBasePresenter<ChapterDiffContract.View2, Object> {
-        public abstract void computeDiff(String s1, String s2);
+        public abstract void computeDiff(String firstValue, String secondValue);
 
         public abstract void copyToChapter2(ChapterHistoryVo chapterHistoryVo);
     }

@@ -276,7 +276,7 @@ public class PlayerPanelFragment extends BaseBannerFragment<LoadContract.View2, 
         @Override
         boolean getActionable();
 
-        boolean isSelf(@NonNull Player p0);
+        boolean isSelf(@NonNull Player player);
 
         void onKeyboardLayoutHide();
     }

@@ -518,7 +518,7 @@ public class PlayerTeamFragment extends BaseBannerFragment<LoadContract.View2, L
         @Override
         boolean getActionable();
 
-        boolean isSelf(@NonNull Player p0);
+        boolean isSelf(@NonNull Player player);
 
         void refreshPrepareManagerView();
 
