@@ -219,7 +219,7 @@ public class BookPartsJobsTest {
         presenter.attachView(new View());
         presenter.loadTrashList(book.bookId);
         assertEquals(1, ((Diffs<?>) await(1)).list.size());
-        presenter.recoverTrash3(chapter.bookChapterId, true);
+        presenter.recoverTrash(chapter.bookChapterId, true);
         assertEquals(chapter.bookChapterId, await(2));
         assertNotNull(BookChapterDao.getInstance().findFirstPendingByChapterIdDirect(chapter.bookChapterId));
     }

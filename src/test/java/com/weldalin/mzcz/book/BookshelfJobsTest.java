@@ -168,7 +168,7 @@ public class BookshelfJobsTest {
     @Test
     public void deleteBooks() throws Exception {
         Book a = book("甲", 0), b = book("乙", 100);
-        shelfPresenter().deleteBooks3(a.bookId);
+        shelfPresenter().deleteBooks(a.bookId);
         await(1);
         assertEquals("deleted:null", calls.get(0));
         List<Book> left = BookDao.getInstance().findAllNormal();

@@ -52,7 +52,7 @@ public interface BookShelfContract {
 
     /**
      * The implementation caches the group from loadGroup, so loadGroup must finish before
-     * loadBooks, loadBook(null), rename2 and delete3 are called.
+     * loadBooks, loadBook(null), rename and delete are called.
      */
     abstract class BookShelfPresenter extends NetworkBasePresenter<BookShelfView, Object> {
 
@@ -75,21 +75,21 @@ public interface BookShelfContract {
         /**
          * 重命名
          */
-        public abstract void rename2(String name);
+        public abstract void rename(String name);
 
         /**
          * 删除分组
          */
-        public abstract void delete3();
+        public abstract void delete();
 
         /**
          * 删除一群书(批量删)
          */
-        public abstract void deleteBooks2(String... ids);
+        public abstract void deleteBooks(String... ids);
 
         /**
          * 将书移入组
          */
-        public abstract void moveBookToGroup2(List<String> bookIds, BookGroupCardVo bookGroupCardVo);
+        public abstract void moveBookToGroup(List<String> bookIds, BookGroupCardVo bookGroupCardVo);
     }
 }

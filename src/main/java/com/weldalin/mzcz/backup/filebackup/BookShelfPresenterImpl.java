@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class BookShelfPresenterImpl extends BookShelfContract.BookShelfPresenter {
     /**
-     * Set inside loadGroup's background task. fillBooks, rename2 and delete3 dereference group.id,
+     * Set inside loadGroup's background task. fillBooks, rename and delete dereference group.id,
      * so calling them before loadGroup has completed throws.
      */
     private BookGroupCardVo group;// 运行时缓存
@@ -118,7 +118,7 @@ public class BookShelfPresenterImpl extends BookShelfContract.BookShelfPresenter
     }
 
     @Override
-    public void rename2(String name) {
+    public void rename(String name) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
@@ -152,7 +152,7 @@ public class BookShelfPresenterImpl extends BookShelfContract.BookShelfPresenter
     }
 
     @Override
-    public void delete3() {
+    public void delete() {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
@@ -260,7 +260,7 @@ public class BookShelfPresenterImpl extends BookShelfContract.BookShelfPresenter
     }
 
     @Override
-    public void deleteBooks2(String... ids) {
+    public void deleteBooks(String... ids) {
         new BackgroundTask<VoidResult>() {
 
             @Override
@@ -285,7 +285,7 @@ public class BookShelfPresenterImpl extends BookShelfContract.BookShelfPresenter
     }
 
     @Override
-    public void moveBookToGroup2(List<String> bookIds, BookGroupCardVo bookGroupCardVo) {
+    public void moveBookToGroup(List<String> bookIds, BookGroupCardVo bookGroupCardVo) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {

@@ -97,7 +97,7 @@ public interface BookStoreContract2 {
         /**
          * 删除书籍
          */
-        public abstract void deleteBooks3(String... bookIds);
+        public abstract void deleteBooks(String... bookIds);
 
     }
 }

@@ -436,7 +436,7 @@ public class BookStorePresenter extends BookStoreContract2.BookStoreBasePresente
     }
 
     @Override
-    public void deleteBooks3(String... bookIds) {
+    public void deleteBooks(String... bookIds) {
         BackgroundTask<VoidResult> task = new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {

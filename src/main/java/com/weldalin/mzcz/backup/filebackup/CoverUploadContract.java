@@ -18,7 +18,7 @@ public interface CoverUploadContract {
     abstract class CoverUploadPresenter extends NetworkBasePresenter<CoverUploadView, Object> {
 
         /** 上传封面图片 */
-        public abstract void uploadCover2(File coverFile);
+        public abstract void uploadCover(File coverFile);
 
     }
 }

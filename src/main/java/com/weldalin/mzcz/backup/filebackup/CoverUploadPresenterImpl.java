@@ -16,7 +16,7 @@ public class CoverUploadPresenterImpl extends CoverUploadContract.CoverUploadPre
      * null URL with the error message. Never both.
      */
     @Override
-    public void uploadCover2(File file) {
+    public void uploadCover(File file) {
         applySchedulers(MzczApiService.getInstance().uploadImage(file))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<ImageUploadDto>() {
                     @Override

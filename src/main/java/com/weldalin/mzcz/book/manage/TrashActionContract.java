@@ -13,10 +13,10 @@ public interface TrashActionContract {
      * Actions on a single trashed item. isChapter is true for a chapter and false for an outline.
      */
     abstract class TrashActionPresenter extends NetworkBasePresenter<TrashActionView, Object> {
-        public abstract void recoverTrash2(String id, Boolean isChapter);
+        public abstract void recoverTrash(String id, Boolean isChapter);
 
         //永久删除
-        public abstract void deleteTrash2(String id, Boolean isChapter);
+        public abstract void deleteTrash(String id, Boolean isChapter);
 
         //获取VO数据
         public abstract void loadTrashItem(String id, Boolean isChapter);

@@ -13,10 +13,10 @@ public interface TrashListContract {
         /**
          * isChapter is true for a chapter and false for an outline.
          */
-        public abstract void recoverTrash3(String id, Boolean isChapter);
+        public abstract void recoverTrash(String id, Boolean isChapter);
 
         //永久删除
-        public abstract void deleteTrash3(String id, Boolean isChapter);
+        public abstract void deleteTrash(String id, Boolean isChapter);
 
         //获取VO
         public abstract void loadTrashList(String bookId);

@@ -29,7 +29,7 @@ import java.util.List;
 public class TrashListPresenterImpl extends TrashListContract.TrashListPresenter {
     //大纲和章节恢复
     @Override
-    public void recoverTrash3(String id, Boolean isChapter) {
+    public void recoverTrash(String id, Boolean isChapter) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() {
@@ -63,7 +63,7 @@ public class TrashListPresenterImpl extends TrashListContract.TrashListPresenter
 
     //大纲和章节永久删除
     @Override
-    public void deleteTrash3(String id, Boolean isChapter) {
+    public void deleteTrash(String id, Boolean isChapter) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() {

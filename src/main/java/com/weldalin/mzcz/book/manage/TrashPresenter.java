@@ -125,7 +125,7 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
      * and flag null.
      */
     @Override
-    public void recoverTrash2(String id, Boolean isChapter) {
+    public void recoverTrash(String id, Boolean isChapter) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() {
@@ -162,7 +162,7 @@ public class TrashPresenter extends TrashActionContract.TrashActionPresenter {
      * outlines are marked deleted.
      */
     @Override
-    public void deleteTrash2(String id, Boolean isChapter) {
+    public void deleteTrash(String id, Boolean isChapter) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() {

@@ -27,6 +27,6 @@ public interface InspirationContract {
     abstract class InspirationContractPresenter extends NetworkBasePresenter<InspirationContractView, Object> {
         public abstract void loadInspirations(boolean ascending, List<InspirationCardVo> oldList);
         public abstract void deleteInspiration(String inspirationId);
-        public abstract void changeTheme2(String inspirationId, Inspiration.Theme theme);
+        public abstract void changeTheme(String inspirationId, Inspiration.Theme theme);
     }
 }

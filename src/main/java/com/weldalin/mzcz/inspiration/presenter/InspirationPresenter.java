@@ -108,7 +108,7 @@ public class InspirationPresenter extends InspirationContract.InspirationContrac
     }
 
     @Override
-    public void changeTheme2(String inspirationId, Inspiration.Theme theme) {
+    public void changeTheme(String inspirationId, Inspiration.Theme theme) {
         new BackgroundTask<VoidResult>() {
 
             @Override

@@ -50,7 +50,7 @@ public interface SpellingChatContract {
         /**
          * 催一催
          */
-        public abstract void urgePlay5();
+        public abstract void urgePlay();
 
         // 发送公告
         public abstract void sendNotice(String notice);

@@ -240,7 +240,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     }
 
     @Override
-    public void urgePlay5() {
+    public void urgePlay() {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {

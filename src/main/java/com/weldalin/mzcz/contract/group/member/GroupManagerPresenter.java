@@ -100,7 +100,7 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
     }
 
     @Override
-    public void addManager2(final String code, final String uid) {
+    public void addManager(final String code, final String uid) {
         // The cache marks uid as admin in the handler chained onto the request, after the server
         // call rather than before it.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchGroupUserStatus(code, uid), this))

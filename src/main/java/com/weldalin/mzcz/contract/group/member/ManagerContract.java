@@ -28,7 +28,7 @@ public interface ManagerContract {
     }
 
     /**
-     * The results of addManager2 and removeManager come back through the view's addManager and
+     * The results of addManager and removeManager come back through the view's addManager and
      * delManager.
      */
     abstract class ManagerPresenter extends NetworkBasePresenter<ManagerView, Object> {
@@ -46,7 +46,7 @@ public interface ManagerContract {
         /**
          * 设置某个群成员为管理员
          */
-        abstract public void addManager2(String code, String uid);
+        abstract public void addManager(String code, String uid);
 
         /**
          * 移除群管理员

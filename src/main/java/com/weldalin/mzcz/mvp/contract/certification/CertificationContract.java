@@ -21,6 +21,6 @@ public interface CertificationContract {
     abstract class Presenter extends NetworkBasePresenter<View2, Object> {
 
         public abstract void loadCertificationInfo();
-        public abstract void submit2(String realName, String idCard);
+        public abstract void submit(String realName, String idCard);
     }
 }

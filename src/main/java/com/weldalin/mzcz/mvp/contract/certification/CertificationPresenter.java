@@ -79,7 +79,7 @@ public class CertificationPresenter extends CertificationContract.Presenter {
      * SessionManager, never the view, so it needs no attachment check.
      */
     @Override
-    public void submit2(String realName, String idCard) {
+    public void submit(String realName, String idCard) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().submitRealName(realName, idCard), this))
                 .doOnNext((Consumer<Optional<Void>>) result -> {
                     // 缓存修改认证状态

@@ -191,7 +191,7 @@ public class BookCoverActivity extends BaseActivity<CoverUploadContract.CoverUpl
         Tiny.getInstance().source(path).asFile().withOptions(options).compress((isSuccess, outfile, t) -> {
             if (isSuccess) {
                 // upload
-                this.presenter.uploadCover2(new File(outfile));
+                this.presenter.uploadCover(new File(outfile));
             } else {
                 SnackbarUtils.showError(this, "图片处理失败");
             }

@@ -556,7 +556,7 @@ public class BookGroupActivity extends BaseActivity<BookShelfContract.BookShelfV
     @Override
     public void onBookDelete(BookKeyVo book) {
         // A single delete runs without a confirm dialog.
-        presenter.deleteBooks2(new String[]{book.id});
+        presenter.deleteBooks(new String[]{book.id});
     }
 
     @Override
@@ -608,7 +608,7 @@ public class BookGroupActivity extends BaseActivity<BookShelfContract.BookShelfV
     @Override
     public void onInputContent(String content, @Nullable Bundle extra) {
         // 分组重命名
-        presenter.rename2(content);
+        presenter.rename(content);
     }
 
     @Override
@@ -619,11 +619,11 @@ public class BookGroupActivity extends BaseActivity<BookShelfContract.BookShelfV
             switch (String.valueOf(extra.getString("what"))) {
                 case "delete":
                     // 删除分组
-                    presenter.delete3();
+                    presenter.delete();
                     break;
                 case "batchDelete":
                     // 批量删除书籍
-                    presenter.deleteBooks2(CollectionUtils.toStringArray(selectedBookIds));
+                    presenter.deleteBooks(CollectionUtils.toStringArray(selectedBookIds));
                     break;
             }
         }
@@ -632,7 +632,7 @@ public class BookGroupActivity extends BaseActivity<BookShelfContract.BookShelfV
     @Override
     public void onSelectBookGroup(BookGroupCardVo toBookGroupCard) {
         // 移动书到分组
-        presenter.moveBookToGroup2(selectedBookIds, toBookGroupCard);
+        presenter.moveBookToGroup(selectedBookIds, toBookGroupCard);
     }
 
     // endregion

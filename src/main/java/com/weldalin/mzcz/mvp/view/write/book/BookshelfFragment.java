@@ -641,11 +641,11 @@ public class BookshelfFragment extends BaseBannerFragment<BookStoreContract2.Boo
                             "该书籍为参赛书籍，删除后无法恢复，将视为自动放弃本次比赛，是否仍要删除？",
                             "取消", "删除", bundle).show(getChildFragmentManager());
                 } else {
-                    presenter.deleteBooks3(new String[]{bundle.getString("bookId")});
+                    presenter.deleteBooks(new String[]{bundle.getString("bookId")});
                 }
                 break;
             case "batchDelete":
-                presenter.deleteBooks3(CollectionUtils.toStringArray(selectedIds));
+                presenter.deleteBooks(CollectionUtils.toStringArray(selectedIds));
                 break;
         }
     }

@@ -171,7 +171,7 @@ public class InspirationHomeActivity extends BaseActivity<InspirationContract.In
     public void changeTheme(String inspirationId, Inspiration.Theme theme) {
         // Called from the theme dialog. The presenter answers through the three-argument overload,
         // which reloads the whole list.
-        presenter.changeTheme2(inspirationId, theme);
+        presenter.changeTheme(inspirationId, theme);
     }
 
     @Override

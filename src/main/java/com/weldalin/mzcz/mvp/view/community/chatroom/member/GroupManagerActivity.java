@@ -147,7 +147,7 @@ public class GroupManagerActivity extends BaseActivity<ManagerContract.ManagerVi
         // list.
         if (requestCode == REQUEST_ADD_MANAGER && resultCode == RESULT_OK && data != null) {
             String uid = data.getStringExtra(GroupManagerAddActivity.RESULT_UID);
-            presenter.addManager2(groupCode, uid);
+            presenter.addManager(groupCode, uid);
         }
     }
 

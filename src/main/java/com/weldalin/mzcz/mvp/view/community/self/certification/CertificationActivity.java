@@ -63,7 +63,7 @@ public class CertificationActivity extends BaseActivity<CertificationContract.Vi
         switch (v.getId()) {
             case R.id.submit:
                 KeyboardHelper.hideKeyboard(nameInput);
-                presenter.submit2(nameInput.getText().toString(), idCardInput.getText().toString());
+                presenter.submit(nameInput.getText().toString(), idCardInput.getText().toString());
                 break;
         }
     }

@@ -122,13 +122,13 @@ public class BookChapterOutlineTrashActivity
     @Override
     public void onConfirm(boolean confirmed, Bundle payload)
     {
-        if (confirmed) presenter.recoverTrash2(trashId, isChapter);
+        if (confirmed) presenter.recoverTrash(trashId, isChapter);
     }
     
     @Override
     public void onConfirmBadly(boolean confirmed, Bundle payload)
     {
-        if (confirmed == false) presenter.deleteTrash2(trashId, isChapter);
+        if (confirmed == false) presenter.deleteTrash(trashId, isChapter);
     }
     
     @Override

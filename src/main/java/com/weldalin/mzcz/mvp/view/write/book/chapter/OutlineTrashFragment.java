@@ -194,7 +194,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
         // delete dialog.
         if (confirm) {
             // 恢复纲章
-            presenter.recoverTrash3(bundle.getString("trashId"), bundle.getBoolean("isChapter"));
+            presenter.recoverTrash(bundle.getString("trashId"), bundle.getBoolean("isChapter"));
         }
     }
 
@@ -217,7 +217,7 @@ public class OutlineTrashFragment extends BaseBannerFragment<TrashListContract.T
         // The delete button of this dialog reports confirm false.
         if (!confirm) {
             // 删除纲章
-            presenter.deleteTrash3(bundle.getString("trashId"), bundle.getBoolean("isChapter"));
+            presenter.deleteTrash(bundle.getString("trashId"), bundle.getBoolean("isChapter"));
         }
     }
 

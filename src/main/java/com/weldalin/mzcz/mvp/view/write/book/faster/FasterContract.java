@@ -51,11 +51,11 @@ public interface FasterContract {
         /**
          * 增加
          */
-        public abstract void createFaster3(String faster);
+        public abstract void createFaster(String faster);
 
         /**
          * 删除
          */
-        public abstract void deleteFaster2(String faster);
+        public abstract void deleteFaster(String faster);
     }
 }

@@ -24,7 +24,7 @@ public class FasterPresenterImpl extends FasterContract.FasterPresenter {
     private Book book;
 
     @Override
-    public void createFaster3(String faster) {
+    public void createFaster(String faster) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
@@ -59,7 +59,7 @@ public class FasterPresenterImpl extends FasterContract.FasterPresenter {
     }
 
     @Override
-    public void deleteFaster2(String faster) {
+    public void deleteFaster(String faster) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {

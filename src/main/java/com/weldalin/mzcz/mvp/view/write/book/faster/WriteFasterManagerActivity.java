@@ -221,13 +221,13 @@ public class WriteFasterManagerActivity extends BaseActivity<FasterContract.Fast
     public void onConfirmBadly(boolean cancelBtn, Bundle userData) {
         // A cancel press deletes nothing.
         if (!cancelBtn) {
-            presenter.deleteFaster2(userData.getString("faster"));
+            presenter.deleteFaster(userData.getString("faster"));
         }
     }
 
     @Override
     public void onCreateFaster(String faster) {
-        presenter.createFaster3(faster);
+        presenter.createFaster(faster);
     }
 
     private void loadFasters() {

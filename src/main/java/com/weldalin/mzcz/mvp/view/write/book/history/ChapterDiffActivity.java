@@ -113,7 +113,7 @@ public class ChapterDiffActivity extends BaseActivity<ChapterDiffContract.View2,
     @Override
     public void onCopy() {
         // 复制新章节
-        presenter.copyToChapter2(dstChapter);
+        presenter.copyToChapter(dstChapter);
     }
 
     @Override

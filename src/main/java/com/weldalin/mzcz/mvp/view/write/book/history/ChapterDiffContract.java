@@ -23,6 +23,6 @@ public interface ChapterDiffContract {
     abstract class Presenter extends NetworkBasePresenter<ChapterDiffContract.View2, Object> {
         public abstract void computeDiff(String firstValue, String secondValue);
 
-        public abstract void copyToChapter2(ChapterHistoryVo chapterHistoryVo);
+        public abstract void copyToChapter(ChapterHistoryVo chapterHistoryVo);
     }
 }

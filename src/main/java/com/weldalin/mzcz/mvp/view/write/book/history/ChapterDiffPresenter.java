@@ -44,7 +44,7 @@ public class ChapterDiffPresenter extends ChapterDiffContract.Presenter {
     }
 
     @Override
-    public void copyToChapter2(ChapterHistoryVo history) {
+    public void copyToChapter(ChapterHistoryVo history) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {

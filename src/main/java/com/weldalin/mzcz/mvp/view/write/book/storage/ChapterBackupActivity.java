@@ -98,7 +98,7 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
         chapterAdapter.register(StorageTxt.class, new StorageChapterBinder((position, file) -> {
             // 导入章节
             if (exportVo == null) {
-                presenter.importChapter2(file.file);
+                presenter.importChapter(file.file);
             }
         }));
         chapterAdapter.register(StorageDirectory.class, new StorageDirectoryBinder((position, content) -> {
@@ -174,7 +174,7 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
                         return;
                     }
                 }
-                presenter.exportChapter2(currentDir, exportVo);
+                presenter.exportChapter(currentDir, exportVo);
                 break;
             }
             case R.id.titleRight: {
@@ -261,7 +261,7 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
 
     @Override
     public void onCreate(String folderName) {
-        presenter.createDirectory2(currentDir, folderName);
+        presenter.createDirectory(currentDir, folderName);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class ChapterBackupActivity extends BaseActivity<ChapterStorageView, Chap
     public void onConfirmBadly(boolean confirm, Bundle bundle) {
         // Declining leaves the existing file as it is and exports nothing.
         if (confirm) {
-            presenter.exportChapter2(currentDir, exportVo);
+            presenter.exportChapter(currentDir, exportVo);
         }
     }
 }

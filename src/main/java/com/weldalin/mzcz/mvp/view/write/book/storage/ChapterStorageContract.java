@@ -32,14 +32,14 @@ public interface ChapterStorageContract {
          */
         public abstract void loadDirectory(File directory, List<StorageFile> locals);
 
-        public abstract void createDirectory2(File directory, String folderName);
+        public abstract void createDirectory(File directory, String folderName);
 
         /**
          * Writes vo into directory; the view asks for overwrite confirmation before calling this
          * again.
          */
-        public abstract void exportChapter2(File directory, ChapterExportVo vo);
+        public abstract void exportChapter(File directory, ChapterExportVo vo);
 
-        public abstract void importChapter2(File file);
+        public abstract void importChapter(File file);
     }
 }

@@ -119,7 +119,7 @@ public class StoragePresenter extends ChapterStorageContract.ChapterStoragePrese
     }
 
     @Override
-    public void createDirectory2(File file, String name) {
+    public void createDirectory(File file, String name) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
@@ -155,7 +155,7 @@ public class StoragePresenter extends ChapterStorageContract.ChapterStoragePrese
     }
 
     @Override
-    public void importChapter2(File file) {
+    public void importChapter(File file) {
         new BackgroundTask<ChapterExportVo>() {
             @Override
             public ChapterExportVo task() throws Exception {
@@ -198,7 +198,7 @@ public class StoragePresenter extends ChapterStorageContract.ChapterStoragePrese
     }
 
     @Override
-    public void exportChapter2(File file, ChapterExportVo chapterExportVo) {
+    public void exportChapter(File file, ChapterExportVo chapterExportVo) {
         new BackgroundTask<StorageFile>() {
             @Override
             public StorageFile task() throws Exception {

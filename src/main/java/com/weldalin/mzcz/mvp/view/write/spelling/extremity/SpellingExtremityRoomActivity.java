@@ -388,7 +388,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
             view.setVisibility(View.VISIBLE);
             // The listener is set again on every pass through this branch. Only the latest one is
             // kept.
-            view.setOnClickListener(v -> presenter.urgePlay5());
+            view.setOnClickListener(v -> presenter.urgePlay());
             urgeWrapper.getChildAt(2).setVisibility(View.GONE);
             urgeWrapper.getChildAt(3).setVisibility(View.GONE);
         }
