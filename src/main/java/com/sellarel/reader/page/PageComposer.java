@@ -224,16 +224,16 @@ public class PageComposer {
                 // are not placed.
                 int childTop = pageItem.getNextChildTop();
                 int childLeft = pageItem.getContentLeft();
-                for (int i1 = 0, linesSize = lines.size(); i1 < linesSize; i1++) {
-                    TextLine line = lines.get(i1);
+                for (int lineIndex = 0, linesSize = lines.size(); lineIndex < linesSize; lineIndex++) {
+                    TextLine line = lines.get(lineIndex);
                     // Must be set before addChild, because the first line's layout height excludes
                     // lineSpacing.
-                    line.setFirstLine(i1 == 0);
+                    line.setFirstLine(lineIndex == 0);
 
                     line.setLeft(childLeft);
                     // Lines step by height plus spacing. With childTop 200, height 48 and spacing
                     // 12, the third line is at 200 + 2 * 60 = 320.
-                    line.setTop(childTop + i1 * (line.getHeight() + style.lineSpacing));
+                    line.setTop(childTop + lineIndex * (line.getHeight() + style.lineSpacing));
 
                     boolean added = pageItem.addChild(line);
                     if (!added)
@@ -243,16 +243,16 @@ public class PageComposer {
             } else {
                 int childTop = pageItem.getNextChildTop();
                 int childLeft = pageItem.getContentLeft();
-                int i1 = 0;
+                int lineIndex = 0;
 
                 for (TextLine line : lines) {
-                    line.setFirstLine(i1 == 0);
+                    line.setFirstLine(lineIndex == 0);
                     line.setLeft(childLeft);
-                    line.setTop(childTop + i1 * (line.getHeight() + style.lineSpacing));
+                    line.setTop(childTop + lineIndex * (line.getHeight() + style.lineSpacing));
 
                     boolean added = pageItem.addChild(line);
                     if (added) {
-                        i1++;
+                        lineIndex++;
                     } else {
                         // Overflow pages get the spacer and divider but no title.
                         pageItem = new CompositeElement(this);
@@ -269,12 +269,12 @@ public class PageComposer {
 
                         line.setLeft(childLeft);
                         // The rejected line becomes the first line of the new page, so the next
-                        // line is one step below it (i1 = 1).
+                        // line is one step below it (lineIndex = 1).
                         line.setTop(childTop);
                         line.setFirstLine(true);
                         pageItem.addChild(line);
 
-                        i1 = 1;
+                        lineIndex = 1;
                     }
                 }
                 // The footer view follows the last line and moves to a new page when the remaining
