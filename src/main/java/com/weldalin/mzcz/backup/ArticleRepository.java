@@ -145,7 +145,7 @@ public class ArticleRepository {
         if (article != null) { // 存在
             // This checks the local row's status, not the DTO's: a locally deleted row is removed
             // whatever the server sent.
-            if (article.status == 1) { // 已删除
+            if (article.status == Article.STATUS_DELETE) { // 已删除
                 removeArticle(article); // 删除文章
             } else { // 更新文章
                 copyFromDto(articleDto, article);
@@ -256,7 +256,7 @@ public class ArticleRepository {
         article.updateTime = article.createTime;
         article.deleteTime = null;
         article.sort = 0;
-        article.status = 0;
+        article.status = Article.STATUS_NORMAL;
         saveArticle(article);
         
         return article;

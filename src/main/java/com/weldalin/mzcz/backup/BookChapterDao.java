@@ -58,7 +58,7 @@ public class BookChapterDao {
             // A status of 1 or 2 means the chapter is in the recycle bin or removed, so it can no
             // longer be the chapter being written. Reset that record before the row is deleted
             // below.
-            if ((chapter.status == 1 || chapter.status == 2)) {
+            if ((chapter.status == BookChapter.STATUS_TRASH || chapter.status == BookChapter.STATUS_DELETE)) {
                 if (chapter.bookChapterId.equals(lastWriteChapterId)) {
                     // 回收站或已删除的章节是写作章节时，重置写作章节
                     BookDao.getInstance().resetLastWriteInfo(chapter.bookId);
@@ -66,7 +66,7 @@ public class BookChapterDao {
             }
             // A remote status of 2 drops the local row outright, with no tombstone. A chapter
             // unknown locally with status 2 is never inserted.
-            if (chapter.status == 2) {
+            if (chapter.status == BookChapter.STATUS_DELETE) {
                 deleteChapter(local);
                 return;
             }
@@ -86,7 +86,7 @@ public class BookChapterDao {
             local.sort = chapter.sort;
             local.status = chapter.status;
             updateChapter(local);
-        } else if (chapter.status != 2) {
+        } else if (chapter.status != BookChapter.STATUS_DELETE) {
             insertChapter(chapter);
         }
     }
@@ -365,7 +365,7 @@ public class BookChapterDao {
         chapter.createTime = DateTimeUtils.currentTimeMillis();
         chapter.updateTime = chapter.createTime;
         chapter.sort = sort;
-        chapter.status = 0;
+        chapter.status = BookChapter.STATUS_NORMAL;
         insertModifiedChapter(chapter);
 
         return chapter;
@@ -381,15 +381,15 @@ public class BookChapterDao {
         if (chapter != null) {
             BookVolume volume = BookVolumeCache.getInstance().findVolumeById(chapter.bookVolumeId);
             if (volume != null) {
-                chapter.status = 0;
+                chapter.status = BookChapter.STATUS_NORMAL;
                 chapter.deleteTime = 0L;
                 updateModified(chapter); // 恢复章节
                 // The word count goes back into the book total because softDeleteChapter removed
                 // it. The long is cast to int.
                 WordCountCache.getInstance().addWordCount(chapter.bookId, (int) chapter.wordsCount); // 修改字数
                 result = 1;
-                if (volume.status == 1) {
-                    volume.status = 0;
+                if (volume.status == BookVolume.STATUS_TRASH) {
+                    volume.status = BookVolume.STATUS_NORMAL;
                     volume.deleteTime = 0L;
                     BookVolumeCache.getInstance().markModified(volume); // 恢复章节所在的卷
                     result = 2;
@@ -409,7 +409,7 @@ public class BookChapterDao {
         BookChapter ref = findFirstPendingByChapterId(bookChapterId);
         if (ref != null) {
             ref.deleteTime = DateTimeUtils.currentTimeMillis();
-            ref.status = 1;
+            ref.status = BookChapter.STATUS_TRASH;
             updateModified(ref);
             // 修改缓存，已删除章节不统计字数
             WordCountCache.getInstance().addWordCount(ref.bookId, (int) -ref.wordsCount);
@@ -427,15 +427,15 @@ public class BookChapterDao {
             BookVolume volume = BookVolumeCache.getInstance().findVolumeById(chapter.bookVolumeId);
             if (volume != null) {
                 // 设置状态为已删除
-                chapter.status = 2;
+                chapter.status = BookChapter.STATUS_DELETE;
                 updateModified(chapter);
                 // This applies only to a volume sitting in the recycle bin. It is marked removed
                 // once none of its status-1 chapters remain.
-                if (volume.status == 1) {
+                if (volume.status == BookVolume.STATUS_TRASH) {
                     // 已删除章节：判断是否是该卷的最后一个章节被删了，如果是卷也删了
                     List<BookChapter> list = findDownloadedByVolumeId(volume.bookVolumeId);
                     if (list.isEmpty()) {
-                        volume.status = 2;
+                        volume.status = BookVolume.STATUS_DELETE;
                         BookVolumeCache.getInstance().markModified(volume);
                     }
                 }

@@ -115,7 +115,7 @@ public class BookDao {
         Book local = findAnyByBookId(book.bookId);
         if (local != null) {
             // 已删除的，删除本地数据
-            if (book.status == 1) {
+            if (book.status == Book.STATUS_DELETE) {
                 deleteBook(local);
                 return;
             }
@@ -141,7 +141,7 @@ public class BookDao {
             updateWithDefaults(local);
         } else {
             // A book not known locally that arrives already deleted is dropped.
-            if (book.status != 1) {
+            if (book.status != Book.STATUS_DELETE) {
                 // 只接收不是要删除的
                 saveUnmodified(book);
             }
@@ -347,7 +347,7 @@ public class BookDao {
         book.createTime = DateTimeUtils.currentTimeMillis();
         book.updateTime = book.createTime;
         book.sort = 0;
-        book.status = 0;
+        book.status = Book.STATUS_NORMAL;
 
         saveModified(book);
         return book;

@@ -130,7 +130,7 @@ public class BookGroupDao {
         if (bookGroup != null) {
             // Status 1 is a deleted group. A deleted group removes the local row, and a deleted
             // group unknown locally is never inserted.
-            if (data.status == 1) {
+            if (data.status == BookGroup.STATUS_DELETE) {
                 deleteGroup(bookGroup);
                 return;
             }
@@ -140,7 +140,7 @@ public class BookGroupDao {
             bookGroup.status = data.status;
             // This overwrites name, times and status but keeps the local modify flag.
             saveChanges(bookGroup);
-        } else if (data.status != 1) {
+        } else if (data.status != BookGroup.STATUS_DELETE) {
             insertGroup(data);
         }
     }
@@ -188,7 +188,7 @@ public class BookGroupDao {
         group.name = bookGroupName;
         group.createTime = DateTimeUtils.currentTimeMillis();
         group.updateTime = group.createTime;
-        group.status = 0;
+        group.status = BookGroup.STATUS_NORMAL;
         insertModifiedGroup(group);
 
         return group;

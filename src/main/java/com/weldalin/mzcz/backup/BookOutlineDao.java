@@ -76,7 +76,7 @@ public class BookOutlineDao {
             local = findTrashedById(bookOutline.bookOutlineId);
         }
         if (local != null) {
-            if (bookOutline.status == 1) {
+            if (bookOutline.status == BookOutline.STATUS_DELETE) {
                 delete(local);
                 return;
             }
@@ -94,7 +94,7 @@ public class BookOutlineDao {
 
             update(local);
         } else {
-            if (bookOutline.status != 1) {
+            if (bookOutline.status != BookOutline.STATUS_DELETE) {
                 saveUnmodified(bookOutline);
             }
         }
@@ -158,7 +158,7 @@ public class BookOutlineDao {
         outline.createTime = DateTimeUtils.currentTimeMillis();
         outline.updateTime = outline.createTime;
         outline.sort = sort;
-        outline.status = 0;
+        outline.status = BookOutline.STATUS_NORMAL;
         saveModified(outline);
         return outline;
     }

@@ -123,7 +123,7 @@ public class BookSettingDao {
     public void mergeSetting(BookSetting remoteSetting) {
         BookSetting bookSettingDb = findById(remoteSetting.bookSettingId);
         if (bookSettingDb != null) {
-            if (remoteSetting.status == 1) deleteSetting(bookSettingDb);  // bookSettingDb 有数据，并且云端deleted，删除
+            if (remoteSetting.status == BookSetting.STATUS_DELETE) deleteSetting(bookSettingDb);  // bookSettingDb 有数据，并且云端deleted，删除
             else {
                 bookSettingDb.bookSettingGroupId = remoteSetting.bookSettingGroupId;
                 bookSettingDb.bookSettingId = remoteSetting.bookSettingId;
@@ -137,7 +137,7 @@ public class BookSettingDao {
                 bookSettingDb.status = remoteSetting.status;
                 updateSetting(bookSettingDb);
             }
-        } else if (remoteSetting.status != 1) { // bookSettingDb 没有数据，并且云端没有deleted，添加
+        } else if (remoteSetting.status != BookSetting.STATUS_DELETE) { // bookSettingDb 没有数据，并且云端没有deleted，添加
             saveSynced(remoteSetting);
         }
     }
@@ -323,7 +323,7 @@ public class BookSettingDao {
         bookSetting.content = content;
         bookSetting.type = type;
         bookSetting.sort = sort;
-        bookSetting.status = 0;
+        bookSetting.status = BookSetting.STATUS_NORMAL;
         saveLocal(bookSetting);
     }
 
@@ -378,7 +378,7 @@ public class BookSettingDao {
             // skipped.
             if (dbAttr == null) {
                 // 状态删除
-                attr.status = 1;
+                attr.status = BookSetting.STATUS_DELETE;
             } else if (!TextUtils.equals(attr.content, dbAttr.content) || attr.sort != dbAttr.sort) {
                 // 校验是否需要更新，只更新 content/sort
                 attr.content = dbAttr.content;
@@ -417,7 +417,7 @@ public class BookSettingDao {
         bookSetting.createTime = DateTimeUtils.currentTimeMillis();
         bookSetting.updateTime = bookSetting.createTime;
         bookSetting.sort = sort;
-        bookSetting.status = 0;
+        bookSetting.status = BookSetting.STATUS_NORMAL;
         saveLocal(bookSetting);
         return bookSetting;
     }

@@ -68,7 +68,7 @@ public class BookSettingGroupDao {
     public void mergeGroup(BookSettingGroup remoteGroup) {
         BookSettingGroup groupDb = findAnyById(remoteGroup.bookSettingGroupId);
         if (groupDb != null) {
-            if (remoteGroup.status == 1) deleteGroup(groupDb);  // groupDb 有数据，并且云端deleted，删除
+            if (remoteGroup.status == BookSettingGroup.STATUS_DELETE) deleteGroup(groupDb);  // groupDb 有数据，并且云端deleted，删除
             else {
                 groupDb.bookId = remoteGroup.bookId;
                 groupDb.bookSettingGroupId = remoteGroup.bookSettingGroupId;
@@ -80,7 +80,7 @@ public class BookSettingGroupDao {
                 groupDb.status = remoteGroup.status;
                 updateGroup(groupDb);
             }
-        } else if (remoteGroup.status != 1) { // groupDb 没有数据，并且云端没有deleted，添加
+        } else if (remoteGroup.status != BookSettingGroup.STATUS_DELETE) { // groupDb 没有数据，并且云端没有deleted，添加
             saveSynced(remoteGroup);
         }
     }
@@ -237,7 +237,7 @@ public class BookSettingGroupDao {
         bookSettingGroup.createTime = DateTimeUtils.currentTimeMillis();
         bookSettingGroup.updateTime = bookSettingGroup.createTime;
         bookSettingGroup.sort = sort;
-        bookSettingGroup.status = 0;
+        bookSettingGroup.status = BookSettingGroup.STATUS_NORMAL;
         saveLocal(bookSettingGroup);
         return bookSettingGroup;
     }

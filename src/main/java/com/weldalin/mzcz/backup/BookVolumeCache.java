@@ -51,7 +51,7 @@ public class BookVolumeCache {
     public void mergeVolume(BookVolume mergeTarget) {
         BookVolume volume = findVolumeByVolumeId(mergeTarget.bookVolumeId);
         if (volume != null) {
-            if (mergeTarget.status == 2) {
+            if (mergeTarget.status == BookVolume.STATUS_DELETE) {
                 deleteVolume(volume);
             } else {
                 volume.bookId = mergeTarget.bookId;
@@ -68,7 +68,7 @@ public class BookVolumeCache {
                 updateVolume(volume);
             }
         } else {
-            if (mergeTarget.status != 2) {
+            if (mergeTarget.status != BookVolume.STATUS_DELETE) {
                 insertUnmodified(mergeTarget);
             }
         }
@@ -176,9 +176,9 @@ public class BookVolumeCache {
         BookChapterDao chapterDao = BookChapterDao.getInstance();
         List<BookChapter> chapters = chapterDao.findByVolumeId(volume.bookVolumeId);
         if (chapters.isEmpty()) {
-            volume.status = 2;
+            volume.status = BookVolume.STATUS_DELETE;
         } else {
-            volume.status = 1;
+            volume.status = BookVolume.STATUS_TRASH;
             for (BookChapter chapter : chapters) {
                 chapterDao.softDeleteChapter(chapter.bookChapterId);
             }
@@ -229,7 +229,7 @@ public class BookVolumeCache {
         volume.updateTime = volume.createTime;
         volume.sort = sort;
         volume.type = type;
-        volume.status = 0;
+        volume.status = BookVolume.STATUS_NORMAL;
 
         insertVolume(volume);
         return volume;

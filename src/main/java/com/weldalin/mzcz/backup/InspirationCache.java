@@ -146,7 +146,7 @@ public class InspirationCache {
     public void mergeInspiration(Inspiration inspiration) {
         Inspiration merged = findByInspirationId(inspiration.inspirationId);
         if (merged != null) {
-            if (inspiration.status == 1) {
+            if (inspiration.status == Inspiration.STATUS_DELETE) {
                 deleteInspiration(merged);
             } else {
                 merged.inspirationId = inspiration.inspirationId;
@@ -162,7 +162,7 @@ public class InspirationCache {
                 updateInspiration(merged);
             }
         } else {
-            if (inspiration.status != 1) {
+            if (inspiration.status != Inspiration.STATUS_DELETE) {
                 insertUnmodified(inspiration);
             }
         }

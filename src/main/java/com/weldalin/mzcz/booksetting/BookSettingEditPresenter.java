@@ -55,7 +55,7 @@ public class BookSettingEditPresenter extends BookSettingEditBasePresenter {
                 // fresh ids.
                 if (TextUtils.isEmpty(bookSettingId)) {
                     // 人物设定组: 添加默认属性
-                    if (currentGroup.type == 1 && currentGroup.title.contains("\u4eba\u7269")) {
+                    if (currentGroup.type == BookSettingGroup.TYPE_SYSTEM && currentGroup.title.contains("\u4eba\u7269")) {
                         // Preset attributes pass 1 as the last argument while loaded children pass
                         // 0; keep the two values distinct.
                         bookSetting.attrs.add(new BookSettingAttrVo(TextHelper.randomUuid(), "\u6027\u522b", "", 1));

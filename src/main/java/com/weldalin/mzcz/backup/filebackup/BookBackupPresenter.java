@@ -672,7 +672,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
         book.createTime = System.currentTimeMillis();
         book.updateTime = book.createTime;
         book.sort = sort;
-        book.status = 0;
+        book.status = Book.STATUS_NORMAL;
         dao.saveModified(book);
         List<ParsedVolume> volumes = parser.getVolumes();
         // With no parsed volumes, the book is still created with no volumes and the import reports
@@ -696,10 +696,10 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                     // Volumes get sort values 0, 100, 200 … in parse order. Chapters use the same
                     // scheme within each volume.
                     volume.sort = v++ * 100;
-                    volume.type = 0;
+                    volume.type = BookVolume.TYPE_USER;
                     volume.createTime = book.createTime;
                     volume.updateTime = book.createTime;
-                    volume.status = 0;
+                    volume.status = BookVolume.STATUS_NORMAL;
                     volume.modify = true;
                     bookVolumeList.add(volume);
                     // 章节
@@ -730,7 +730,7 @@ public class BookBackupPresenter extends StorageContract.StoragePresenter {
                             chapter.createTime = book.createTime;
                             chapter.updateTime = book.createTime;
                             chapter.sort = c++ * 100;
-                            chapter.status = 0;
+                            chapter.status = BookChapter.STATUS_NORMAL;
                             chapter.modify = true;
                             bookChapterList.add(chapter);
                             wordsCount += chapter.wordsCount;
