@@ -155,7 +155,7 @@ public class BookSwitchFragment extends BaseBannerFragment<BookSwitchContract.Vi
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator =
                         new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setRoundRadius(DisplayUtils.dp3);
                 indicator.setLineWidth(DisplayUtils.dpToPx(16f));
                 indicator.setColors(SkinCompatResources.getColor(context, R.color.blue));

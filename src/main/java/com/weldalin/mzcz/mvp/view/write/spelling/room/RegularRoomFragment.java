@@ -112,7 +112,7 @@ public class RegularRoomFragment extends Fragment implements View.OnClickListene
       timeModeTab.setSelected(true);
       
       optionContainer.removeAllViews();
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DisplayUtils.dp30);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp30);
       for (int i = 0; i < timeOptions.size(); i++) {
         String s = timeOptions.get(i);
         TextView text = new TextView(ctx);
@@ -142,7 +142,7 @@ public class RegularRoomFragment extends Fragment implements View.OnClickListene
       timeModeTab.setSelected(false);
       
       optionContainer.removeAllViews();
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DisplayUtils.dp30);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp30);
       for (int i = 0; i < wordOptions.size(); i++) {
         String s = wordOptions.get(i);
         TextView text = new TextView(ctx);

@@ -100,7 +100,7 @@ public class TeamRoomFragment extends Fragment implements View.OnClickListener {
   private void showTimeOptions() {
     Context ctx = getContext();
     optionContainer.removeAllViews();
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DisplayUtils.dp30);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp30);
     for (int i = 0; i < timeOptions.size(); i++) {
       String s = timeOptions.get(i);
       TextView text = new TextView(ctx);

@@ -308,7 +308,7 @@ public class SpellingRoomRegularDialog extends BaseDialog implements View.OnClic
     private void fillWordOptions() {
         Context context = getContext();
         valueList.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DisplayUtils.dp30);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp30);
         for (int i = 0; i < wordList.size(); i++) {
             String s = wordList.get(i);
             TextView tv = new TextView(context);
@@ -334,7 +334,7 @@ public class SpellingRoomRegularDialog extends BaseDialog implements View.OnClic
     private void fillTimeOptions() {
         Context context = getContext();
         valueList.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DisplayUtils.dp30);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp30);
         for (int i = 0; i < timeList.size(); i++) {
             String s = timeList.get(i);
             TextView tv = new TextView(context);

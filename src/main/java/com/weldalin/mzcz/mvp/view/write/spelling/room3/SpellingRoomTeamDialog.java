@@ -146,7 +146,7 @@ public class SpellingRoomTeamDialog extends BaseDialog implements View.OnClickLi
     private void fillTimeOptions() {
         Context context = getContext();
         valueList.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DisplayUtils.dp30);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp30);
         for (int i = 0; i < timeList.size(); i++) {
             String s = timeList.get(i);
             TextView tv = new TextView(context);
