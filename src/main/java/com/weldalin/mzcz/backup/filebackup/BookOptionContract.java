@@ -4,8 +4,8 @@ import com.weldalin.mzcz.base.BaseView;
 import com.weldalin.mzcz.base.NetworkBasePresenter;
 
 /**
- * Contract for an option list. Callbacks identify the option by key, with position and name or
- * value.
+ * Contract for the writing statistics: each load hands its data as JSON, or its error, to the view's
+ * show callback of the same name.
  */
 public interface BookOptionContract {
 
@@ -27,7 +27,7 @@ public interface BookOptionContract {
         public abstract void loadWordsCountData();
 
         /**
-         * loadDailyWordsCountData and loadDailyCodeWordsTimeData take a list index, while view callbacks report keys.
+         * loadDailyWordsCountData and loadDailyCodeWordsTimeData take the number of days to cover.
          */
         public abstract void loadDailyWordsCountData(int days);
 
