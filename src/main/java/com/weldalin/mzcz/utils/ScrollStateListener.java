@@ -52,8 +52,8 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener implement
                 adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
             }
             if (adapter instanceof BaseAdapter) {
-                // Only touch scrolling calls e(true), and only when y() is false; fling does
-                // nothing. On idle, e(false) and the refresh run only if y() is true.
+                // Only touch scrolling calls setPauseLoadEnabled(true), and only when isPauseLoadEnabled() is false; fling does
+                // nothing. On idle, setPauseLoadEnabled(false) and the refresh run only if isPauseLoadEnabled() is true.
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     if (!sketch.getConfiguration().isPauseLoadEnabled()) {
                         sketch.getConfiguration().setPauseLoadEnabled(true);
@@ -76,7 +76,7 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener implement
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (recyclerView.getAdapter() != null) {
-            // Dragging calls e(true) without checking y(); settling does nothing.
+            // Dragging calls setPauseLoadEnabled(true) without checking isPauseLoadEnabled(); settling does nothing.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 sketch.getConfiguration().setPauseLoadEnabled(true);
             } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {

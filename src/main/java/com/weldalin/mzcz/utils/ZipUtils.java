@@ -63,7 +63,7 @@ public class ZipUtils {
         }
         zipFile.extractAll(strDstDirect);
         // The result is built from the target directory plus each entry name, not read back from
-        // disk. Entries for which z() is true are left out.
+        // disk. Entries for which isDirectory() is true are left out.
         List<FileHeader> headerList = zipFile.getFileHeaders();
         List<File> extractedFileList = new ArrayList<>();
         for (FileHeader fileHeader : headerList) {

@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * A pull image steps through six frames by pull percent. A second view plays the animation from
- * a(...) and is hidden again in onFinish.
+ * onStartAnimator(...) and is hidden again in onFinish.
  */
 public class MZRefreshHeader extends FrameLayout implements RefreshHeader {
     private RefreshKernel refreshKernel;

@@ -98,7 +98,7 @@ public class BaseGuide implements OnGuideChangedListener, OnLayoutInflatedListen
         TextView textView = v.findViewById(R.id.textSkipGuide);
         if (textView != null) {
             textView.setOnClickListener(v1 -> {
-                // Cleared before controller.b() so a later b(controller) on this guide skips
+                // Cleared before controller.remove() so a later onRemoved(controller) on this guide skips
                 // onDismiss.
                 callbackEnabled = false;
                 controller.remove();

@@ -1,7 +1,7 @@
 package com.weldalin.mzcz.utils.guide;
 
 /**
- * Called from BaseGuide.b(...) only when the guide was not skipped.
+ * Called from BaseGuide.onRemoved(...) only when the guide was not skipped.
  */
 public interface DismissCallback {
     void onDismiss();

@@ -25,7 +25,7 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 public class EssayHomeGuide extends BaseGuide {
 
     /**
-     * Unlike the keys in BaseGuide, this one reads true (or missing) as not yet shown, and a(...)
+     * Unlike the keys in BaseGuide, this one reads true (or missing) as not yet shown, and onShowed(...)
      * writes false once the guide has appeared.
      */
     private static final String ESSAY_HOME_GUIDE_KEY = "guide_essay_home";

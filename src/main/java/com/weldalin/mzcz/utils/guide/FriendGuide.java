@@ -26,7 +26,7 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 public class FriendGuide extends BaseGuide {
 
     /**
-     * True or missing means not yet shown. a(...) writes false.
+     * True or missing means not yet shown. onShowed(...) writes false.
      */
     private static final String FRIEND_GUIDE_KEY = "guide_friend";
 

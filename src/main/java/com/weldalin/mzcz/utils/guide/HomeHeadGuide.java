@@ -27,7 +27,7 @@ public class HomeHeadGuide extends BaseGuide {
         if (!forceShow && MMKVHelper.get(HOME_HEAD_GUIDE_KEY, Boolean.FALSE)) {
             return;
         }
-        // Stored for BaseGuide.b(...), which calls onDismiss unless the guide was skipped.
+        // Stored for BaseGuide.onRemoved(...), which calls onDismiss unless the guide was skipped.
         this.callback = callback;
         int overlayColor = Color.parseColor("#99000000");
 

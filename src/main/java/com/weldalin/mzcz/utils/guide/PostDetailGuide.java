@@ -25,7 +25,7 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 public class PostDetailGuide extends BaseGuide {
 
     /**
-     * True or missing means not yet shown. a(...) writes false.
+     * True or missing means not yet shown. onShowed(...) writes false.
      */
     private static final String POST_DETAIL_GUIDE_KEY = "guide_post_detail";
 

@@ -38,7 +38,7 @@ public class SkipGuidePage extends RelativeGuide {
         TextView textView = view.findViewById(R.id.textSkipGuide);
         if (textView != null) {
             textView.setOnClickListener(v -> {
-                // Clearing callbackEnabled before controller.b() keeps the owner's onDismiss from
+                // Clearing callbackEnabled before controller.remove() keeps the owner's onDismiss from
                 // running for a skip.
                 owner.callbackEnabled = false;
                 controller.remove();

@@ -21,7 +21,7 @@ import com.weldalin.mzcz.utils.DisplayUtils;
 public class WriteBookGuide extends BaseGuide {
 
     /**
-     * True or missing means not yet shown. a(...) writes false.
+     * True or missing means not yet shown. onShowed(...) writes false.
      */
     private static final String WRITE_BOOK_GUIDE_KEY = "guide_write_book";
 
