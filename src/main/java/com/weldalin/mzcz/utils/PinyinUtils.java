@@ -192,7 +192,7 @@ public class PinyinUtils {
     private static String combineCandidates(List<Map<String, Integer>> list) {
         int i;
         String key;
-        String key2;
+        String nextKey;
         Map<String, Integer> originPinyin = null;
         Map<String, Integer> tempPinyinContainer;
 
@@ -200,16 +200,16 @@ public class PinyinUtils {
             tempPinyinContainer = new Hashtable<>();
 
             if (originPinyin != null) {
-                Set<String> iterator2 = originPinyin.keySet();
+                Set<String> prefixes = originPinyin.keySet();
 
-                for (Iterator<String> iterator1 = iterator2.iterator(); iterator1.hasNext(); ) {
-                    key = (String) iterator1.next();
+                for (Iterator<String> prefixIterator = prefixes.iterator(); prefixIterator.hasNext(); ) {
+                    key = prefixIterator.next();
 
-                    Set<String> iterator4 = list.get(i).keySet();
-                    for (Iterator<String> iterator3 = iterator4.iterator(); iterator3.hasNext(); ) {
-                        key2 = (String) iterator3.next();
+                    Set<String> nextKeys = list.get(i).keySet();
+                    for (Iterator<String> nextKeyIterator = nextKeys.iterator(); nextKeyIterator.hasNext(); ) {
+                        nextKey = nextKeyIterator.next();
 
-                        tempPinyinContainer.put(key + key2, 1);
+                        tempPinyinContainer.put(key + nextKey, 1);
                     }
                 }
 
@@ -217,10 +217,10 @@ public class PinyinUtils {
                     originPinyin.clear();
                 }
             } else {
-                Set<String> iterator3 = list.get(i).keySet();
+                Set<String> keys = list.get(i).keySet();
 
-                for (Iterator<String> iterator2 = iterator3.iterator(); iterator2.hasNext(); ) {
-                    key = (String) iterator2.next();
+                for (Iterator<String> keyIterator = keys.iterator(); keyIterator.hasNext(); ) {
+                    key = keyIterator.next();
 
                     tempPinyinContainer.put(key, 1);
                 }
@@ -232,21 +232,21 @@ public class PinyinUtils {
         }
         StringBuilder sb = new StringBuilder();
         if (originPinyin != null) {
-            Set<String> iterator2 = originPinyin.keySet();
-            for (Iterator<String> iterator1 = iterator2.iterator(); iterator1.hasNext(); ) {
-                key = (String) iterator1.next();
+            Set<String> keys = originPinyin.keySet();
+            for (Iterator<String> keyIterator = keys.iterator(); keyIterator.hasNext(); ) {
+                key = keyIterator.next();
                 sb.append(key);
                 sb.append(",");
             }
         }
-        StringBuilder sb1;
+        StringBuilder joined;
         if (sb.length() > 0) {
             // Drops the trailing comma.
-            sb1 = new StringBuilder(sb.substring(0, sb.length() - 1));
+            joined = new StringBuilder(sb.substring(0, sb.length() - 1));
         } else {
-            sb1 = sb;
+            joined = sb;
         }
 
-        return sb1.toString();
+        return joined.toString();
     }
 }

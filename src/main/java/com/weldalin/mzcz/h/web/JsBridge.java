@@ -202,8 +202,8 @@ public class JsBridge<T extends WebContainer> {
     @JavascriptInterface
     public void mz_nav_color(String color) {
         // An unparseable colour gives Color.TRANSPARENT.
-        int color2 = ColorUtils.parseColorOrDefault(color, Color.TRANSPARENT);
-        postToWebView(() -> host.setTitleBarColor(color2));
+        int parsedColor = ColorUtils.parseColorOrDefault(color, Color.TRANSPARENT);
+        postToWebView(() -> host.setTitleBarColor(parsedColor));
     }
 
     /**
@@ -215,8 +215,8 @@ public class JsBridge<T extends WebContainer> {
     public void mz_nav_scroll_color(String color) {
         // The default is null, so the result stays boxed. setTitleBarScrollColor accepts null when
         // nothing could be parsed.
-        Integer color2 = ColorUtils.parseColorOrDefault(color, null);
-        postToWebView(() -> host.setTitleBarScrollColor(color2));
+        Integer parsedColor = ColorUtils.parseColorOrDefault(color, null);
+        postToWebView(() -> host.setTitleBarScrollColor(parsedColor));
     }
 
     /**
