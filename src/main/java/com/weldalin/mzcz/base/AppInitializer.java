@@ -93,7 +93,7 @@ public class AppInitializer extends AppDelegate implements Consumer<Throwable>, 
         // "me.jessyan.autosize" 适配
         AutoSizeConfig.getInstance()
                 .setExcludeFontScale(true)
-                .setPrivateFontScale((Float) MMKVHelper.get("app_font_size", 0.0F));
+                .setPrivateFontScale(MMKVHelper.get("app_font_size", 0.0F));
 
         // 网络请求统一配置及提示文案
         RequestConfig.logEnabled = false;

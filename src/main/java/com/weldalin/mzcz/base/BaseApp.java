@@ -60,7 +60,7 @@ public class BaseApp extends CoreApp implements ShakeDetector.OnShakeListener {
      */
     public void inspirationShakeListener() {
         // 灵感碎片摇一摇
-        if ((Boolean) MMKVHelper.get("SP_INSPIRATION_SHAKE", false)) {
+        if (MMKVHelper.get("SP_INSPIRATION_SHAKE", false)) {
             if (inspirationShakeHelper == null) {
                 inspirationShakeHelper = new ShakeDetector(this).setOnShakeListener(this);
             }

@@ -20,7 +20,7 @@ public class ThemeHelper {
     }
 
     public static boolean isNightMode() {
-        return (Boolean) MMKVHelper.get("", false);
+        return MMKVHelper.get("", false);
     }
 
 }

@@ -96,7 +96,7 @@ public class WriteKeyboardLayout extends LinearLayout implements ViewTreeObserve
         // The layout preview skips the stored height. With no stored height, the panel keeps its
         // XML height.
         if (!isInEditMode()) {
-            keyboardHeight = (Integer) MMKVHelper.get("SP_KEYBOARD_HEIGHT", 0);
+            keyboardHeight = MMKVHelper.get("SP_KEYBOARD_HEIGHT", 0);
         }
         if (keyboardHeight > 0) {
             ViewGroup.LayoutParams lp = panel.getLayoutParams();

@@ -109,10 +109,10 @@ public class OnlineStats {
         // Days since the epoch in UTC, e.g. 172800000 ms is day 2. A new day replaces the stored
         // day and drops the earlier total; the same day adds to it.
         final int today = (int) (System.currentTimeMillis() / 86400000L);
-        if (today != (Integer) MMKVHelper.get("SP_ONLINE_TIME", 0)) {
+        if (today != MMKVHelper.get("SP_ONLINE_TIME", 0)) {
             MMKVHelper.put("SP_ONLINE_TIME", today);
         } else {
-            duration += (Integer) MMKVHelper.get("SP_ONLINE_DURATION", 0);
+            duration += MMKVHelper.get("SP_ONLINE_DURATION", 0);
         }
         saveDuration(duration);
         for (DurationListener listener : listeners) {

@@ -66,7 +66,7 @@ public class BookGroupCardMoreDialog extends BaseDialog implements View.OnClickL
         View batch =  v.findViewById(R.id.batch);
         // The stored value must be an Integer, or the cast throws. 3 is also the value used when
         // nothing is stored.
-        int display = (Integer) MMKVHelper.get("SP_BOOKSHELF_DISPLAY", 3);
+        int display = MMKVHelper.get("SP_BOOKSHELF_DISPLAY", 3);
         // When the display value is 3, the batch entry is hidden and never gets a listener, so
         // onBookGroupBatch cannot fire.
         if (display == 3) {
