@@ -191,7 +191,7 @@ public class AppInitializer extends AppDelegate implements Consumer<Throwable>, 
     public boolean isAppInBackground(){
         boolean isInBackground = true;
         ActivityManager am = (ActivityManager)AppDelegate.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT > 21){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
             if (CollectionUtils.isCollectionNotEmpty(runningAppProcesses)) {
                 for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses){

@@ -151,7 +151,7 @@ public class ViewUtils2 {
      */
     public static <T extends View> T addTopMargin(T view) {
         // Below API 21 the view is returned unchanged.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return view;
         }
         if (view != null) {
@@ -192,7 +192,7 @@ public class ViewUtils2 {
     public static <T extends View> T addTopPadding(T view) {
         // Below API 21 the padding is left as is. Each call adds the status bar height to the
         // current top padding again.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return view;
         }
         if (view != null) {

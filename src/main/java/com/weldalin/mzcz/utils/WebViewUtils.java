@@ -43,7 +43,7 @@ public class WebViewUtils {
      * 新建 WebView
      */
     public static @Nullable ScrollWebView createScrollWebView(Context context) {
-        return createScrollWebView(context, new ViewGroup.LayoutParams(-1, -1));
+        return createScrollWebView(context, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -97,8 +97,7 @@ public class WebViewUtils {
         settings.setDisplayZoomControls(false);
         // 字体不随系统字体放大缩小
         settings.setTextZoom(100);
-        final int version = Build.VERSION.SDK_INT;
-        if (version > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(0); // 允许https加载http
         }
         // 不使用 WebView 自身缓存

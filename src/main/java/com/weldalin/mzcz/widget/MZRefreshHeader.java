@@ -66,7 +66,7 @@ public class MZRefreshHeader extends FrameLayout implements RefreshHeader {
         loadingView.setImageResource(R.drawable.anim_mz_refresh);
         loadingView.setScaleType(ImageView.ScaleType.CENTER);// 按原图大小显示
         loadingView.setImageResource((int) loadingView.getTag());
-        LayoutParams lp = new LayoutParams(-2, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         lp.topMargin = topMargin;
         loadingView.setLayoutParams(lp);
@@ -75,7 +75,7 @@ public class MZRefreshHeader extends FrameLayout implements RefreshHeader {
         doneView = new ImageView(context);
         doneView.setVisibility(View.GONE);
         doneView.setImageResource(R.drawable.anim_mz_refresh);
-        lp = new LayoutParams(-2, -2);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         lp.topMargin = topMargin;
         doneView.setLayoutParams(lp);

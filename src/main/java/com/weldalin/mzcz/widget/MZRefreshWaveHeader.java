@@ -64,7 +64,7 @@ public class MZRefreshWaveHeader extends FrameLayout implements RefreshHeader {
         primaryColor = ContextCompat.getColor(context, R.color.bg);
 
         waveView = new ImageView(context);
-        LayoutParams lp = new LayoutParams(-2, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         lp.topMargin = headerTopMargin;
         waveView.setLayoutParams(lp);

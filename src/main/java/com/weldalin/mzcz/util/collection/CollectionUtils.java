@@ -55,7 +55,7 @@ public class CollectionUtils {
         if (isCollectionEmpty(strings)) {
             return "";
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return String.join(delim, strings);
         }
         StringBuilder sb = new StringBuilder();

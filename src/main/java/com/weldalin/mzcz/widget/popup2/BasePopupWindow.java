@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.annotation.LayoutRes;
@@ -29,9 +30,8 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
 	 * 显示弹窗 默认宽高
 	 */
 	public void show() {
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the window sizes itself to its content in
-		// both directions.
-		showWithSize(-2, -2);
+		// WRAP_CONTENT, so the window sizes itself to its content in both directions.
+		showWithSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
