@@ -17,10 +17,10 @@ public class SnackbarUtils {
 
     /** 显示错误 */
     public static void showError(Activity activity, @NonNull CharSequence text) {
-        // A null activity shows nothing. The icon, colours and duration -1 make up the standard
+        // A null activity shows nothing. The icon, colours and LENGTH_SHORT make up the standard
         // error look.
         if (activity == null) return;
-        createSnackbar(activity, text, -1, Prompt.ERROR)
+        createSnackbar(activity, text, TSnackbar.LENGTH_SHORT, Prompt.ERROR)
                 .setIconLeft(R.drawable.icon_toast_warnning)
                 .setMessageTextColor(ContextCompat.getColor(activity, R.color.white))
                 .setBackgroundColor(ContextCompat.getColor(activity, R.color.error))
@@ -28,11 +28,11 @@ public class SnackbarUtils {
     }
 
     /**
-     * Same as showError, except that the duration passed is 0.
+     * Same as showError, except that the duration passed is LENGTH_LONG.
      */
     public static void showErrorWithZeroDuration(Activity activity, @NonNull CharSequence text) {
         if (activity == null) return;
-        createSnackbar(activity, text, 0, Prompt.ERROR)
+        createSnackbar(activity, text, TSnackbar.LENGTH_LONG, Prompt.ERROR)
                 .setIconLeft(R.drawable.icon_toast_warnning)
                 .setMessageTextColor(ContextCompat.getColor(activity, R.color.white))
                 .setBackgroundColor(ContextCompat.getColor(activity, R.color.error))
@@ -44,7 +44,7 @@ public class SnackbarUtils {
     public static void showSuccess(Activity activity, @NonNull CharSequence text) {
         // Differs from showError in icon, colours and the 13sp text size.
         if (activity == null) return;
-        createSnackbar(activity, text, -1, Prompt.SUCCESS)
+        createSnackbar(activity, text, TSnackbar.LENGTH_SHORT, Prompt.SUCCESS)
                 .setIconLeft(R.drawable.icon_toast_success)
                 .setMessageTextSize(13)
                 .setMessageTextColor(ContextCompat.getColor(activity, R.color.top_snack_bar_text))
@@ -55,7 +55,7 @@ public class SnackbarUtils {
     /** 警告 */
     public static void showDefault(Activity activity, @NonNull CharSequence text) {
         if (activity == null) return;
-        createWarningSnackbar(activity, text, -1).show();
+        createWarningSnackbar(activity, text, TSnackbar.LENGTH_SHORT).show();
     }
 
     /**
