@@ -30,7 +30,7 @@ public class SnackbarUtils {
     /**
      * Same as showError, except that the duration passed is LENGTH_LONG.
      */
-    public static void showErrorWithZeroDuration(Activity activity, @NonNull CharSequence text) {
+    public static void showErrorLong(Activity activity, @NonNull CharSequence text) {
         if (activity == null) return;
         createSnackbar(activity, text, TSnackbar.LENGTH_LONG, Prompt.ERROR)
                 .setIconLeft(R.drawable.icon_toast_warnning)

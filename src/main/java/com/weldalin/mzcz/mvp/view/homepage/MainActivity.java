@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
         if (errMsg == null) {
             SnackbarUtils.showSuccess(this, "");
         } else {
-            SnackbarUtils.showErrorWithZeroDuration(this, "" + errMsg);
+            SnackbarUtils.showErrorLong(this, "" + errMsg);
         }
     }
 
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity<HomeContract.HomeView, HomeContra
                 if (TextUtils.isEmpty(error)) {
                     return;
                 }
-                SnackbarUtils.showErrorWithZeroDuration(this, error);
+                SnackbarUtils.showErrorLong(this, error);
             }
         } else {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);

@@ -139,7 +139,7 @@ public class AccountSafeActivity extends BaseActivity<ForgetPasswordContract.For
                 } else {
                     String error = data.getStringExtra("ERROR");
                     if (StringUtils3.isNotEmpty(error)) {
-                        SnackbarUtils.showErrorWithZeroDuration(this, error);
+                        SnackbarUtils.showErrorLong(this, error);
                     }
                 }
                 break;

@@ -127,7 +127,7 @@ public class ProfileActivity extends BaseActivity<ProfileView, BaseProfilePresen
                 } else {
                     String error = data.getStringExtra("ERROR");
                     if (!TextUtils.isEmpty(error)) {
-                        SnackbarUtils.showErrorWithZeroDuration(this, error);
+                        SnackbarUtils.showErrorLong(this, error);
                     }
                 }
                 break;

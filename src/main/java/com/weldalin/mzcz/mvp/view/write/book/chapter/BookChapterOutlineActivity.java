@@ -409,7 +409,7 @@ public class BookChapterOutlineActivity
         if (message == null) {
             SnackbarUtils.showSuccess(this, "已同步");
         } else {
-            SnackbarUtils.showErrorWithZeroDuration(this, "同步失败，" + message);
+            SnackbarUtils.showErrorLong(this, "同步失败，" + message);
         }
     }
 }
