@@ -15,20 +15,20 @@ public class FollowButtonUtils {
         // Only -1 to 2 are handled, and any other status leaves visibility, text and selection
         // unchanged. Only the actionable "+关注" state is selected.
         switch (status) {
-            case -1:
+            case FollowStatus.HIDE:
                 ViewUtils.gone(v);
                 break;
-            case 0:
+            case FollowStatus.FOLLOW:
                 ViewUtils.visible(v);
                 v.setText("+关注");
                 v.setSelected(true);
                 break;
-            case 1:
+            case FollowStatus.FOLLOWED:
                 ViewUtils.visible(v);
                 v.setText("已关注");
                 v.setSelected(false);
                 break;
-            case 2:
+            case FollowStatus.FOLLOWED_EACH:
                 ViewUtils.visible(v);
                 v.setText("互相关注");
                 v.setSelected(false);
@@ -40,23 +40,23 @@ public class FollowButtonUtils {
         // Takes a @FollowStatus but also handles 3, shown as pending. Statuses 1 and 2 both count
         // as added. Values outside -1 to 3 leave the view unchanged.
         switch (status) {
-            case -1:
+            case FollowStatus.HIDE:
                 ViewUtils.gone(v);
                 break;
-            case 0:
+            case FollowStatus.FOLLOW:
                 ViewUtils.visible(v);
                 v.setText("+好友");
                 v.setEnabled(true);
                 v.setSelected(false);
                 break;
-            case 1:
-            case 2:
+            case FollowStatus.FOLLOWED:
+            case FollowStatus.FOLLOWED_EACH:
                 ViewUtils.visible(v);
                 v.setText("已添加");
                 v.setEnabled(false);
                 v.setSelected(false);
                 break;
-            case 3:
+            case FollowStatus.VERIFYING:
                 ViewUtils.visible(v);
                 v.setText("待验证");
                 v.setEnabled(false);
@@ -74,12 +74,12 @@ public class FollowButtonUtils {
         String text = "";
         int textColor = ResourceUtils.getColor(R.color.white);
         switch (followStatus) {
-            case -1:
+            case FollowStatus.HIDE:
                 tvFollow.setVisibility(View.GONE);
                 break;
-            case 0: // 未关注
+            case FollowStatus.FOLLOW: // 未关注
                 // Any non-zero friendStatus counts as an application already sent.
-                if (friendStatus == 0) {
+                if (friendStatus == FriendStatus.FRIEND_STRANGE) {
                     // 未添加
                     tvFollow.setEnabled(true);
                     bg = ResourceUtils.getDrawable(R.drawable.shape_radius13dp_bgcolor_2dbcff);
@@ -92,8 +92,8 @@ public class FollowButtonUtils {
                 }
                 break;
             // No drawable is assigned, so setBackground(null) clears any previous background.
-            case 1: // 已关注
-            case 2: // 互相关注
+            case FollowStatus.FOLLOWED: // 已关注
+            case FollowStatus.FOLLOWED_EACH: // 互相关注
                 textColor = ResourceUtils.getColor(R.color.color_d0d8df);
                 text = "已添加";
                 break;
@@ -109,17 +109,17 @@ public class FollowButtonUtils {
         tvFollow.setVisibility(View.GONE);
         String text = "";
         switch (followStatus) {
-            case -1:
+            case FollowStatus.HIDE:
                 break;
-            case 0: // 未关注
-                if (friendStatus == 1) {
+            case FollowStatus.FOLLOW: // 未关注
+                if (friendStatus == FriendStatus.FRIEND_NEED_VERIFY) {
                     // 已发送申请
                     tvFollow.setVisibility(View.VISIBLE);
                     text = "已发送验证消息";
                 }
                 break;
-            case 1: // 已关注
-            case 2: // 互相关注
+            case FollowStatus.FOLLOWED: // 已关注
+            case FollowStatus.FOLLOWED_EACH: // 互相关注
                 tvFollow.setVisibility(View.VISIBLE);
                 text = "已添加TA为好友";
                 break;
@@ -136,11 +136,11 @@ public class FollowButtonUtils {
         tvAdd.setVisibility(View.VISIBLE);
         Drawable bg = null;
         switch (curDialogType){
-            case 0:
+            case FriendStatus.FRIEND_STRANGE:
                 // 默认不展示
                 tvAdd.setVisibility(View.GONE);
                 break;
-            case 1:
+            case FriendStatus.FRIEND_NEED_VERIFY:
                 // The boolean alone chooses between the enabled "同意" look and the disabled "待验证"
                 // look.
                 tvAdd.setEnabled(friendStatus);
@@ -155,26 +155,26 @@ public class FollowButtonUtils {
                     text = "待验证";
                 }
                 break;
-            case 2: // 已同意
+            case FriendStatus.FRIEND: // 已同意
                 textColor = ResourceUtils.getColor(R.color.color_d0d8df);
                 text = "已同意";
                 break;
-            case 3: // 已拒绝
+            case FriendStatus.FRIEND_APPLY_REJECT: // 已拒绝
                 textColor = ResourceUtils.getColor(R.color.color_d0d8df);
                 text = "已拒绝";
                 break;
-            case 4:
+            case FriendStatus.FRIEND_APPLY:
                 tvAdd.setEnabled(true);
                 if (tvAdd.isEnabled()) {
                     bg = ResourceUtils.getDrawable(R.drawable.shape_radius13dp_bgcolor_2dbcff);
                     text = "+好友";
                 }
                 break;
-            case 5:
+            case FriendStatus.FRIEND_APPLY_PASS:
                 textColor = ResourceUtils.getColor(R.color.color_d0d8df);
                 text = "已添加";
                 break;
-            case 6:
+            case FriendStatus.FRIEND_DELETE_RELATION:
                 textColor = ResourceUtils.getColor(R.color.color_d0d8df);
                 text = "已解除";
                 break;
