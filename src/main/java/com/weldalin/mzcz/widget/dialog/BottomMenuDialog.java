@@ -153,7 +153,7 @@ public class BottomMenuDialog extends BaseDialog implements View.OnClickListener
 
             // The sheet closes on a row tap even when no listener is set.
             if (listener != null) {
-                listener.getCircleMenu(getAdapterPosition());
+                listener.onMenuItemClick(getAdapterPosition());
             }
             dismiss();
         }
@@ -161,6 +161,6 @@ public class BottomMenuDialog extends BaseDialog implements View.OnClickListener
 
 
     public interface OnMenuItemClickListener {
-        void getCircleMenu(int position);
+        void onMenuItemClick(int position);
     }
 }

@@ -139,7 +139,7 @@ public class UserHomePhotoManagerActivity extends BaseActivity<PhotoUploadContra
     }
 
     @Override
-    public void getCircleMenu(int position) {
+    public void onMenuItemClick(int position) {
         // Options are matched by label text, so these strings must stay identical to the ones
         // added in showPhotoOptions.
         switch (optionList.get(position).optionName) {

@@ -191,7 +191,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<GroupNoticeContract
         if (v.getId() == R.id.titleRight) {
             BottomMenuDialog.newInstance(options).setListener(new BottomMenuDialog.OnMenuItemClickListener() {
                 @Override
-                public void getCircleMenu(int position) {
+                public void onMenuItemClick(int position) {
                     // 编辑公告
                     if (position == 0) {
                         GroupNoticeEditActivity.start(mActivity, editRequestCode, groupId, notice);

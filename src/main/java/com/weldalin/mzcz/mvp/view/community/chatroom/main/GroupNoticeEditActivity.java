@@ -257,7 +257,7 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
     }
 
     @Override
-    public void getCircleMenu(int position) {
+    public void onMenuItemClick(int position) {
         int action = -1;
         String optionName = menuOptions.get(position).optionName;
         if ("拍摄照片".equals(optionName)) {

@@ -214,7 +214,7 @@ public class GuildChannelNoticeEditActivity extends BaseActivity<GroupNoticeCont
     }
 
     @Override
-    public void getCircleMenu(int position) {
+    public void onMenuItemClick(int position) {
         int action = -1;
         // position indexes the list that showPhotoMenu rebuilds each time the menu opens.
         SimpleOptionVo selected = menuOptions.get(position);
