@@ -6,5 +6,5 @@ public interface PositionOptionListener {
     /**
      * Reports the chosen position together with its option.
      */
-    void getCheckPositon(int position, SimpleOptionVo option);
+    void onOptionChecked(int position, SimpleOptionVo option);
 }

@@ -92,7 +92,7 @@ public class SimpleOrderPopup extends BasePopupWindow implements SimpleItemClick
     public void onItemClick(View v, int position) {
         if (selectListener != null) {
             // The listener, if set, is called before dismissing.
-            selectListener.getCheckPositon(position, adapter.getItemAt(position));
+            selectListener.onOptionChecked(position, adapter.getItemAt(position));
         }
         dismiss();
     }

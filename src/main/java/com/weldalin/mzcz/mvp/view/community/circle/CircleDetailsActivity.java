@@ -399,7 +399,7 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
      * type is the index into sortOptions. Each tab keeps its own sort index.
      */
     @Override
-    public void getCheckPositon(int type, SimpleOptionVo mDataList) {
+    public void onOptionChecked(int type, SimpleOptionVo mDataList) {
 
         switch (tabs.get(currentTabIndex).tab) {
             case "circleDynamic":

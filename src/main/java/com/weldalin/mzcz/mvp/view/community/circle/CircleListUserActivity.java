@@ -243,7 +243,7 @@ public class CircleListUserActivity extends BaseActivity<FocusCircleContract.Vie
     }
 
     @Override
-    public void getCheckPositon(int position, SimpleOptionVo optionVo) {
+    public void onOptionChecked(int position, SimpleOptionVo optionVo) {
         sortType = position;
         switch (position) {
             case 0:

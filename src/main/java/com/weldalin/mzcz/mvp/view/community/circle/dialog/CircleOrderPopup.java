@@ -82,7 +82,7 @@ public class CircleOrderPopup extends BasePopupWindow implements SimpleItemClick
         if (listener != null) {
             // Passes the tapped position and its option. i() follows whether or not a listener is
             // set.
-            listener.getCheckPositon(position, adapter.getItemAt(position));
+            listener.onOptionChecked(position, adapter.getItemAt(position));
         }
         dismiss();
     }
