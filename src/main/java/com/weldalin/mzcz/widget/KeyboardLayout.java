@@ -174,7 +174,7 @@ public class KeyboardLayout extends LinearLayout {
     private void readAttributes(AttributeSet attrs) {
         setOrientation(LinearLayout.VERTICAL);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.KeyboardLayout);
-        panelResId = a.getResourceId(0, View.NO_ID);
+        panelResId = a.getResourceId(R.styleable.KeyboardLayout_keyboardLayoutPanel, View.NO_ID);
         a.recycle();
     }
 

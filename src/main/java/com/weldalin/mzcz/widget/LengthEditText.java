@@ -29,7 +29,7 @@ public class LengthEditText extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LengthEditText);
         // Default limit is 15 characters when the attribute is absent.
-        maxLength = a.getInt(0, 15);
+        maxLength = a.getInt(R.styleable.LengthEditText_lengthEditMaxLength, 15);
         a.recycle();
     }
 

@@ -34,7 +34,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // Falls back to the current value, 0. The match_parent and wrap_content constants are
         // negative, so they also leave the cap off.
-        maxHeight = array.getLayoutDimension(0, maxHeight);
+        maxHeight = array.getLayoutDimension(R.styleable.MaxHeightRecyclerView_recyclerMaxHeight, maxHeight);
         array.recycle();
     }
 

@@ -81,11 +81,9 @@ public class RippleDiffuse extends ViewGroup {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleDiffuse);
-            // Indexes follow the R.styleable.RippleDiffuse attribute order: 0 button image, 1
-            // ripple image, 2 scale.
-            scale = a.getFloat(2, DEFAULT_SCALE);
-            buttonImageRes = a.getResourceId(0, 0);
-            rippleImageRes = a.getResourceId(1, 0);
+            scale = a.getFloat(R.styleable.RippleDiffuse_rippleScale, DEFAULT_SCALE);
+            buttonImageRes = a.getResourceId(R.styleable.RippleDiffuse_rippleButtonImage, 0);
+            rippleImageRes = a.getResourceId(R.styleable.RippleDiffuse_rippleImage, 0);
             a.recycle();
         }
     }

@@ -65,13 +65,11 @@ public class RollView extends ViewAnimator {
     private void readAttributes(Context context, @Nullable AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RollView);
-            // Indexes follow the R.styleable.RollView attribute order: 0 autoStart, 1 duration, 2
-            // interval, 3 in animation, 4 out animation.
-            flipDuration = ta.getInteger(1, DEFAULT_DURATION_MS);
-            flipInterval = ta.getInteger(2, DEFAULT_INTERVAL_MS);
-            autoStart = ta.getBoolean(0, false);
-            inAnimRes = ta.getResourceId(3, DEFAULT_IN_ANIM);
-            outAnimRes = ta.getResourceId(4, DEFAULT_OUT_ANIM);
+            flipDuration = ta.getInteger(R.styleable.RollView_rollDuration, DEFAULT_DURATION_MS);
+            flipInterval = ta.getInteger(R.styleable.RollView_rollInterval, DEFAULT_INTERVAL_MS);
+            autoStart = ta.getBoolean(R.styleable.RollView_rollAutoStart, false);
+            inAnimRes = ta.getResourceId(R.styleable.RollView_rollInAnim, DEFAULT_IN_ANIM);
+            outAnimRes = ta.getResourceId(R.styleable.RollView_rollOutAnim, DEFAULT_OUT_ANIM);
 
             ta.recycle();
         }

@@ -40,9 +40,9 @@ public class RoundImageView extends AppCompatImageView {
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-        // Default radius is 8 px. roundMode defaults to 1, MODE_ALL.
-        radius = a.getDimensionPixelSize(0, 8);
-        roundMode = a.getInteger(1, 1);
+        // Default radius is 8 px. roundMode defaults to MODE_ALL.
+        radius = a.getDimensionPixelSize(R.styleable.RoundImageView_roundImageRadius, 8);
+        roundMode = a.getInteger(R.styleable.RoundImageView_roundImageMode, MODE_ALL);
         a.recycle();
 
         clipPath = new Path();

@@ -32,10 +32,10 @@ public class RoundRectLayout extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundRectLayout);
-        roundMode = ta.getColor(0, MODE_ALL);
+        roundMode = ta.getColor(R.styleable.RoundRectLayout_roundRectMode, MODE_ALL);
         // The radius falls back to the round_dp10 dimension.
         int defaultRadius = getResources().getDimensionPixelOffset(R.dimen.round_dp10);
-        cornerRadius = ta.getDimensionPixelOffset(1, defaultRadius);
+        cornerRadius = ta.getDimensionPixelOffset(R.styleable.RoundRectLayout_roundRectRadius, defaultRadius);
         ta.recycle();
 
         clipPath = new Path();

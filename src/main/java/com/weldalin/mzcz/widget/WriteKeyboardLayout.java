@@ -61,17 +61,15 @@ public class WriteKeyboardLayout extends LinearLayout implements ViewTreeObserve
         // Registered here, before the attributes are checked; release() removes it.
         getViewTreeObserver().addOnGlobalLayoutListener(this); // 注册软件盘监听
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.WriteKeyboardLayout);
-        // These indexes are positions in R.styleable.WriteKeyboardLayout. Reordering the declared
-        // attributes changes which id each one reads.
-        editTextId = a.getResourceId(1, -1);
-        toggleButtonId = a.getResourceId(3, -1);
-        panelId = a.getResourceId(2, -1);
-        extraViewId = a.getResourceId(4, -1);
+        editTextId = a.getResourceId(R.styleable.WriteKeyboardLayout_keyboardEditText, View.NO_ID);
+        toggleButtonId = a.getResourceId(R.styleable.WriteKeyboardLayout_keyboardToggleButton, View.NO_ID);
+        panelId = a.getResourceId(R.styleable.WriteKeyboardLayout_keyboardPanel, View.NO_ID);
+        extraViewId = a.getResourceId(R.styleable.WriteKeyboardLayout_keyboardExtraView, View.NO_ID);
         a.recycle();
 
         // The EditText, toggle button and panel are required, and a missing one makes inflation
         // fail. The extra view is optional.
-        if (editTextId == -1 || toggleButtonId == -1 || panelId == -1) {
+        if (editTextId == View.NO_ID || toggleButtonId == View.NO_ID || panelId == View.NO_ID) {
             throw new Exception("无内容");
         }
 
@@ -89,7 +87,7 @@ public class WriteKeyboardLayout extends LinearLayout implements ViewTreeObserve
         editText = (EditText) findViewById(editTextId);
         toggleButton = findViewById(toggleButtonId);
         panel = findViewById(panelId);
-        if (extraViewId != -1) {
+        if (extraViewId != View.NO_ID) {
             extraView = findViewById(extraViewId);
         }
 

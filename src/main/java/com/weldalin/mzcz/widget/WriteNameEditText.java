@@ -36,10 +36,8 @@ public class WriteNameEditText extends AppCompatEditText {
     public WriteNameEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.WriteNameEditText);
-        // Indices follow the attribute order in the styleable: 0 is the enable flag, 1 is the max
-        // length (default 20).
-        int maxLength = array.getInt(1, 20);
-        this.filtersEnabled = array.getBoolean(0, true);
+        int maxLength = array.getInt(R.styleable.WriteNameEditText_writeNameMaxLength, 20);
+        this.filtersEnabled = array.getBoolean(R.styleable.WriteNameEditText_writeNameFilterEnabled, true);
         array.recycle();
         // 设置过滤器
         if (filtersEnabled) {

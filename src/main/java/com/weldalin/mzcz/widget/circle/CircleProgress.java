@@ -261,23 +261,22 @@ public class CircleProgress extends View {
         // reordering the attributes changes them.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 
-        // 下标为属性在 R.styleable.CircleProgressBar 中的位置
-        antiAlias = attributes.getBoolean(1, CircleProgressDefaults.ANTI_ALIAS);
-        value = attributes.getFloat(20, CircleProgressDefaults.DEFAULT_VALUE);
-        maxValue = attributes.getFloat(12, CircleProgressDefaults.MAX_VALUE);
-        precision = attributes.getInt(13, 0);
+        antiAlias = attributes.getBoolean(R.styleable.CircleProgressBar_circleAntiAlias, CircleProgressDefaults.ANTI_ALIAS);
+        value = attributes.getFloat(R.styleable.CircleProgressBar_circleValue, CircleProgressDefaults.DEFAULT_VALUE);
+        maxValue = attributes.getFloat(R.styleable.CircleProgressBar_circleMaxValue, CircleProgressDefaults.MAX_VALUE);
+        precision = attributes.getInt(R.styleable.CircleProgressBar_circlePrecision, 0);
         // The default is returned as-is, so 15 means 15 pixels, not dp.
-        strokeWidth = attributes.getDimension(6, CircleProgressDefaults.STROKE_WIDTH);
-        startAngle = attributes.getFloat(14, CircleProgressDefaults.START_ANGLE);
-        sweepAngle = attributes.getFloat(15, CircleProgressDefaults.SWEEP_ANGLE);
+        strokeWidth = attributes.getDimension(R.styleable.CircleProgressBar_circleStrokeWidth, CircleProgressDefaults.STROKE_WIDTH);
+        startAngle = attributes.getFloat(R.styleable.CircleProgressBar_circleStartAngle, CircleProgressDefaults.START_ANGLE);
+        sweepAngle = attributes.getFloat(R.styleable.CircleProgressBar_circleSweepAngle, CircleProgressDefaults.SWEEP_ANGLE);
 
-        bgColor = attributes.getColor(7, Color.WHITE);
-        bgStrokeWidth = attributes.getDimension(8, CircleProgressDefaults.STROKE_WIDTH);
+        bgColor = attributes.getColor(R.styleable.CircleProgressBar_circleBgColor, Color.WHITE);
+        bgStrokeWidth = attributes.getDimension(R.styleable.CircleProgressBar_circleBgStrokeWidth, CircleProgressDefaults.STROKE_WIDTH);
 
-        ratio = attributes.getFloat(16, 0.33f);
-        animTime = attributes.getInt(0, 1000);
+        ratio = attributes.getFloat(R.styleable.CircleProgressBar_circleTextOffsetPercent, 0.33f);
+        animTime = attributes.getInt(R.styleable.CircleProgressBar_circleAnimTime, 1000);
 
-        int gradientColorsResId = attributes.getResourceId(5, 0);
+        int gradientColorsResId = attributes.getResourceId(R.styleable.CircleProgressBar_circleGradientColors, 0);
         if (gradientColorsResId != 0) {
             try {
                 final int[] colors = getResources().getIntArray(gradientColorsResId);

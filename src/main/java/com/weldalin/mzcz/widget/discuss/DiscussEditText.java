@@ -54,10 +54,8 @@ public class DiscussEditText extends AppCompatEditText implements View.OnKeyList
     public DiscussEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DiscussEditText);
-        // Indexes 0 and 1 follow the attribute order in R.styleable.DiscussEditText; reordering
-        // that declaration swaps the two colors.
-        highlightColor = attributes.getColor(0, Color.parseColor("#FFDEAD"));
-        textColor = attributes.getColor(1, Color.parseColor("#FF8C00"));
+        highlightColor = attributes.getColor(R.styleable.DiscussEditText_discussHighlightColor, Color.parseColor("#FFDEAD"));
+        textColor = attributes.getColor(R.styleable.DiscussEditText_discussTextColor, Color.parseColor("#FF8C00"));
         attributes.recycle();
         init();
     }

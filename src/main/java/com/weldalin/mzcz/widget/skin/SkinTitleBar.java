@@ -74,25 +74,25 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
         // Attributes are read by index into R.styleable.TitleBar: 0 back layout, 1 no back button,
         // 2 background, 3 divider, 4 style, 5 title. These indices must match the declared order.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        String title = a.getString(5);
+        String title = a.getString(R.styleable.TitleBar_titleBarTitle);
         Integer background = null;  // 自定背景色，无自定则以皮肤包为色
         // A background given as a resource id is resolved through getSkinColor and kept for
         // applySkin.
-        if (a.hasValue(2)) {
-            backgroundRes = a.getResourceId(2, 0);
+        if (a.hasValue(R.styleable.TitleBar_titleBarBackground)) {
+            backgroundRes = a.getResourceId(R.styleable.TitleBar_titleBarBackground, 0);
             if (backgroundRes != 0) background = getSkinColor(context, backgroundRes);
         }
         // With a literal colour or no attribute, backgroundRes falls back to title_bar_background.
         // A later applySkin therefore replaces a literal colour with that resource.
         if (background == null) {
             backgroundRes = R.color.title_bar_background; // 皮肤包动态设置
-            background = a.getColor(2, getSkinColor(context, backgroundRes));
+            background = a.getColor(R.styleable.TitleBar_titleBarBackground, getSkinColor(context, backgroundRes));
         }
-        // -1 means no custom back layout.
-        int backResId = a.getResourceId(0, -1);
-        int style = a.getInt(4, STYLE_DARK);
-        noBackButton = a.getBoolean(1, false);
-        showDivider = a.getBoolean(3, false);
+        // View.NO_ID means no custom back layout.
+        int backResId = a.getResourceId(R.styleable.TitleBar_titleBarBackLayout, View.NO_ID);
+        int style = a.getInt(R.styleable.TitleBar_titleBarStyle, STYLE_DARK);
+        noBackButton = a.getBoolean(R.styleable.TitleBar_titleBarNoBack, false);
+        showDivider = a.getBoolean(R.styleable.TitleBar_titleBarDivider, false);
         a.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -101,7 +101,7 @@ public class SkinTitleBar extends TitleBar implements SkinCompatSupportable {
         if (noBackButton) {
             inflater.inflate(R.layout.widget_title_bar, this, true);
         } else {
-            if (backResId != -1) {
+            if (backResId != View.NO_ID) {
                 inflater.inflate(R.layout.widget_title_bar, this, true);
                 // The layout is inflated against this so it gets RelativeLayout params, then added
                 // explicitly.
