@@ -46,7 +46,7 @@ public final class Screens {
         MMKVHelper.put("self_uuid", self.uuid);
         SessionManager.loadSelf();
         SessionManager.getSelf().level = level;
-        IMLoginManager.getInstance().login2(self.uuid, "sig");
+        IMLoginManager.getInstance().login(self.uuid, "sig");
     }
 
     /**

@@ -73,7 +73,7 @@ public class SessionManager {
         JPushManager.getInstance().deleteAlias(context);
 
         // 退出 IM 账号
-        IMLoginManager.getInstance().logout2();
+        IMLoginManager.getInstance().logout();
 
         // 清除关联用户的缓存数据
         FriendCache.INSTANCE.clear();
@@ -180,7 +180,7 @@ public class SessionManager {
                 public void onSuccess(SelfDto selfDto) {
                     applySelfDto(selfDto);
                     if(!IMLoginManager.getInstance().isLoggedIn()) // IM 未登录则执行登录
-                        IMLoginManager.getInstance().login2(selfDto.uuid, selfDto.imUserSign);
+                        IMLoginManager.getInstance().login(selfDto.uuid, selfDto.imUserSign);
                 }
             }));
         }
@@ -330,7 +330,7 @@ public class SessionManager {
         // 统计设置
         StatisticsManager.getInstance().setUserProfile(context);
         // IM 登录
-        IMLoginManager.getInstance().login2(self.uuid, self.imUserSign);
+        IMLoginManager.getInstance().login(self.uuid, self.imUserSign);
         // Posted after the uuid, push alias and IM login are set up. VIP users then toggle sync
         // and others reload.
         RxBus.getDefault().post(new FlagChangedEvent(true));

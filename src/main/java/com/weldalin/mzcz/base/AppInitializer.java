@@ -170,7 +170,7 @@ public class AppInitializer extends AppDelegate implements Consumer<Throwable>, 
             XLog.d("7");
             MobLinkRestorer.setupRestoreListener();
             XLog.d("8");
-            IMInitializer.init2(context, 3);
+            IMInitializer.init(context, 3);
             XLog.d("9");
             ChatMessageHelper.registerPushChannel();
 

@@ -302,7 +302,7 @@ public class ChatJobsTest {
         signIn("2");
         backend.answer("GET /userGroup/findGroupByGroupCode", answer("{\"groupInfo\":{\"groupCode\":\"chat_group_4\",\"groupName\":\"书友会\","
                 + "\"role\":1,\"memberCnt\":1,\"userGroupMembersVOS\":[]},\"uuidInfo\":{\"role\":1}}"));
-        IMLoginManager.getInstance().logout2();
+        IMLoginManager.getInstance().logout();
         FragmentActivity detail = open(GroupDetailActivity.class, "params_group_id", "chat_group_4");
         dissolve(detail);
         assertEquals(1, Shadows.shadowOf(detail).getResultIntent().getIntExtra("params_group_result", 0));
@@ -362,7 +362,7 @@ public class ChatJobsTest {
     // with the IM login failed, the conversation list offers to connect again instead of the chats.
     @Test
     public void conversationsOfferToReconnectWhenImIsDown() throws Exception {
-        IMLoginManager.getInstance().logout2();
+        IMLoginManager.getInstance().logout();
         Activity conversations = Robolectric.buildActivity(ConversationActivity.class).setup().get();
         await(() -> shows(conversations, "聊天服务连接失败，点击重试"));
     }

@@ -141,7 +141,7 @@ public class CommunityScreensJobsTest {
         MMKVHelper.put("self_uuid", self.uuid);
         SessionManager.loadSelf();
         SessionManager.getSelf().level = "3";
-        IMLoginManager.getInstance().login2(self.uuid, "sig");
+        IMLoginManager.getInstance().login(self.uuid, "sig");
     }
 
     private static <T extends Activity> T open(Intent intent, Class<T> screen) {

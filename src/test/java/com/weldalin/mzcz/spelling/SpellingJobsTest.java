@@ -148,7 +148,7 @@ public class SpellingJobsTest {
         self.save();
         MMKVHelper.put("self_uuid", self.uuid);
         SessionManager.loadSelf();
-        IMLoginManager.getInstance().login2(self.uuid, "sig");
+        IMLoginManager.getInstance().login(self.uuid, "sig");
     }
 
     /** Waits for the app to open this screen, and gives its intent. */
@@ -264,7 +264,7 @@ public class SpellingJobsTest {
     public void hubShowsTheChatServiceDownAndRetries() throws Exception {
         signIn();
         SessionManager.getSelf().imUserSign = "sig";
-        IMLoginManager.getInstance().logout2();
+        IMLoginManager.getInstance().logout();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
         click(main.findViewById(R.id.tabSpelling));

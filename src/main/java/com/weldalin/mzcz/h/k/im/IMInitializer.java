@@ -24,7 +24,7 @@ public class IMInitializer {
      * Order: init the SDK, register the message dispatcher, set the user config with its
      * listeners, and only then log in. Login uses the current session's uuid and imUserSign.
      */
-    public static void init2(Context context, int sdkLoggerLevel) {
+    public static void init(Context context, int sdkLoggerLevel) {
         TIMSdkConfig config = new TIMSdkConfig(ChatMessageHelper.getImSdkAppId()).enableLogPrint(false)
                 .setLogLevel(sdkLoggerLevel)
                 .setLogPath(AppStorage.getLogDir().getAbsolutePath())
@@ -97,11 +97,11 @@ public class IMInitializer {
         // 设置会话刷新监听器
         ConversationRefreshEvent refreshEvent = ConversationRefreshEvent.getInstance();
         refreshEvent.applyTo(userConfig);
-        // The user config is set before login2 below, so its listeners exist when login connects.
+        // The user config is set before login below, so its listeners exist when login connects.
         TIMManager.getInstance().setUserConfig(userConfig);
 
         Logger.info("IM SDK Version:" + TIMManager.getInstance().getVersion());
 
-        IMLoginManager.getInstance().login2(SessionManager.getSelf().uuid, SessionManager.getSelf().imUserSign);
+        IMLoginManager.getInstance().login(SessionManager.getSelf().uuid, SessionManager.getSelf().imUserSign);
     }
 }

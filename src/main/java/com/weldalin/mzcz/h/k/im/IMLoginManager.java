@@ -44,7 +44,7 @@ public class IMLoginManager {
     
     /**
      * Blocks until the SDK answers and throws an Exception with the SDK message on failure.
-     * LoginCallback applies the same state changes as login2.
+     * LoginCallback applies the same state changes as login.
      */
     public void loginWithSelfInfo() throws Exception {
         SelfInfo info = SessionManager.getSelf();
@@ -54,7 +54,7 @@ public class IMLoginManager {
     /**
      * 注销
      */
-    public void logout2() {
+    public void logout() {
         // Local state is cleared first. The SDK logout result is not awaited.
         setLoggedIn(false);
         NoticeUtils.clearGroupCount();
@@ -66,7 +66,7 @@ public class IMLoginManager {
     /**
      * Does not wait. The result arrives only as state changes and FlagEvent.
      */
-    public void login2(String userId, String userSig) {
+    public void login(String userId, String userSig) {
         loginInternal(userId, userSig, null);
     }
     
