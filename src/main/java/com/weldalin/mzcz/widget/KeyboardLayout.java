@@ -163,7 +163,7 @@ public class KeyboardLayout extends LinearLayout {
      * Keyboard mode needs ADJUST_RESIZE so onSizeChanged can see the keyboard. The context must be
      * an Activity or the cast fails.
      */
-    private void setSoftInputMode2(boolean keyboardMode) {
+    private void setWindowSoftInputMode(boolean keyboardMode) {
         ((Activity)getContext()).getWindow().setSoftInputMode(keyboardMode ? WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
     }
 
@@ -211,13 +211,13 @@ public class KeyboardLayout extends LinearLayout {
     }
 
     public void hidePanel() {
-        setSoftInputMode2(true);
+        setWindowSoftInputMode(true);
         contentPanel.setVisibility(GONE);
         notifyPanelToggle(false);
     }
 
     private void showPanel() {
-        setSoftInputMode2(false);
+        setWindowSoftInputMode(false);
         contentPanel.setVisibility(VISIBLE);
         notifyPanelToggle(true);
     }

@@ -48,7 +48,7 @@ public class ScrollWebView extends WebView {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (scrollChangeListener != null) {
-            scrollChangeListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollChangeListener.onScrollChange(this, l, t, oldl, oldt);
         }
     }
 
@@ -72,6 +72,6 @@ public class ScrollWebView extends WebView {
          * @param oldScrollX Previous horizontal scroll origin.
          * @param oldScrollY Previous vertical scroll origin.
          */
-        void onScrollChanged2(WebView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
+        void onScrollChange(WebView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 }

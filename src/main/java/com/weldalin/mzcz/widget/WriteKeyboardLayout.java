@@ -156,7 +156,7 @@ public class WriteKeyboardLayout extends LinearLayout implements ViewTreeObserve
 
     private void showPanel() {
         // ADJUST_NOTHING makes the keyboard cover the panel instead of resizing the window.
-        setSoftInputMode2(false);
+        setWindowSoftInputMode(false);
         panel.setVisibility(VISIBLE);
         if (toggleListener != null) {
             toggleListener.onPanelToggle(true);
@@ -166,7 +166,7 @@ public class WriteKeyboardLayout extends LinearLayout implements ViewTreeObserve
     private void hidePanel() {
         // This restores resize mode, so a keyboard again shrinks the visible frame, which
         // onGlobalLayout uses to detect it.
-        setSoftInputMode2(true);
+        setWindowSoftInputMode(true);
         panel.setVisibility(GONE);
         if (toggleListener != null) {
             toggleListener.onPanelToggle(false);
@@ -243,7 +243,7 @@ public class WriteKeyboardLayout extends LinearLayout implements ViewTreeObserve
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
-    private void setSoftInputMode2(boolean adjustResize) {
+    private void setWindowSoftInputMode(boolean adjustResize) {
         ((Activity) getContext()).getWindow().setSoftInputMode(
                 adjustResize
                         ? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE

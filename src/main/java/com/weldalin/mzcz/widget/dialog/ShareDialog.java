@@ -113,7 +113,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
     /**
      * Returns this for chaining. The callback lives only in this field, not in the arguments.
      */
-    public ShareDialog setCallback3(ShareCallback callback) {
+    public ShareDialog setCallback(ShareCallback callback) {
         this.callback = callback;
         return this;
     }

@@ -111,22 +111,22 @@ public class ShareDialog2 extends BaseDialog implements View.OnClickListener, Sh
                 }
                 break;
             case R.id.wx: // 分享到微信
-                share2(SHARE_MEDIA.WEIXIN);
+                share(SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.wxzone: // 分享到朋友圈
-                share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.qzone:
-                share2(SHARE_MEDIA.QZONE);
+                share(SHARE_MEDIA.QZONE);
                 break;
             case R.id.qq:
-                share2(SHARE_MEDIA.QQ);
+                share(SHARE_MEDIA.QQ);
                 break;
             case R.id.weibo:
-                share2(SHARE_MEDIA.SINA);
+                share(SHARE_MEDIA.SINA);
                 break;
             case R.id.link:
-                share2(SHARE_MEDIA.MORE);
+                share(SHARE_MEDIA.MORE);
                 break;
             default:
                 break;
@@ -242,7 +242,7 @@ public class ShareDialog2 extends BaseDialog implements View.OnClickListener, Sh
     /**
      * 第三方分享
      */
-    private void share2(SHARE_MEDIA share_media) {
+    private void share(SHARE_MEDIA share_media) {
         // The helper is built once, on the first share. Title, content and URL follow the first
         // platform chosen, and later taps reuse them. If QQ is tapped first, WeChat later also
         // gets the QQ login URL.

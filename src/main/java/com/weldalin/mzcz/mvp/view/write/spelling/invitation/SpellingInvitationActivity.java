@@ -208,7 +208,7 @@ public class SpellingInvitationActivity extends BaseActivity<ChatRoomContract.Ch
                 String url = String.format(MzczApiService.getHost() + "user/room/writingInvitation/%s/%s", spellingKit.getSelfPlayer().uid, Uri.encode(spellingKit.getTitle()));
                 ShareWeb shareWeb = new ShareWeb("快快快！快上车！云笺拼字车要发车啦~", "房号" + spellingKit.getCurrentCode() + "，" + spellingKit.getRoomSummary(), imageResId, url);
                 ShareDialog.newInstance(shareWeb)
-                        .setCallback3((platform, success) -> {
+                        .setCallback((platform, success) -> {
                             // Marking read and tracking happen only after a successful share.
                             if (success) {
                                 ApiService.getInstance().markAllRead().subscribe();
