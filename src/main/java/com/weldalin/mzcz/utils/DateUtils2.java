@@ -251,7 +251,7 @@ public class DateUtils2 {
         return time;
     }
 
-    public static String timeAgo2(long inSecond) {
+    public static String daysAgoOrClockTime(long inSecond) {
         long now = System.currentTimeMillis() / 1000;
         long spend = now - inSecond;
 

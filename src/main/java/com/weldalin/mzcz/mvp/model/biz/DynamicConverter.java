@@ -52,7 +52,7 @@ public class DynamicConverter {
             vo.mzOpenId = dto.mzOpenId;
             vo.likeNum = dto.likeNum;
             if (dto.updateTime != null) {
-                vo.time = "更新于 " + DateUtils2.timeAgo2(dto.updateTime);
+                vo.time = "更新于 " + DateUtils2.daysAgoOrClockTime(dto.updateTime);
             }
             vos.add(vo);
         }
@@ -73,7 +73,7 @@ public class DynamicConverter {
             vo.nickName = dto.nickName;
             vo.mzOpenId = dto.mzOpenId;
             if (dto.updateTime != null) {
-                vo.time = DateUtils2.timeAgo2(dto.updateTime);
+                vo.time = DateUtils2.daysAgoOrClockTime(dto.updateTime);
             }
             vos.add(vo);
         }
