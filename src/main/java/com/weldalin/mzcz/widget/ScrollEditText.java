@@ -51,7 +51,7 @@ public class ScrollEditText extends MyWriterEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean b = super.onTouchEvent(ev);
+        boolean handled = super.onTouchEvent(ev);
 
         // Until an edge is reached, the parent may not intercept, so the drag scrolls the text
         // instead of the container.
@@ -72,7 +72,7 @@ public class ScrollEditText extends MyWriterEditText {
             }
         }
 
-        return b;
+        return handled;
     }
 
     @Override

@@ -157,26 +157,26 @@ public class BookShelfMenuDialog extends BaseDialog implements View.OnClickListe
             v.setVisibility(View.GONE);
         }
         // 显示模式：隐藏当前模式对应的选项
-        TextView tv0 = contentView.findViewById(R.id.displayList);
-        TextView tv1 = contentView.findViewById(R.id.displayGrid);
-        TextView tv2 = contentView.findViewById(R.id.displayCard);
+        TextView displayListView = contentView.findViewById(R.id.displayList);
+        TextView displayGridView = contentView.findViewById(R.id.displayGrid);
+        TextView displayCardView = contentView.findViewById(R.id.displayCard);
         // The entry for the current mode is hidden. A mode outside 1 to 3 leaves all three
         // visible, with no listener.
         switch (displayMode) {
             case 1:
-                tv0.setVisibility(View.GONE);
-                tv1.setOnClickListener(this);
-                tv2.setOnClickListener(this);
+                displayListView.setVisibility(View.GONE);
+                displayGridView.setOnClickListener(this);
+                displayCardView.setOnClickListener(this);
                 break;
             case 2:
-                tv0.setOnClickListener(this);
-                tv1.setVisibility(View.GONE);
-                tv2.setOnClickListener(this);
+                displayListView.setOnClickListener(this);
+                displayGridView.setVisibility(View.GONE);
+                displayCardView.setOnClickListener(this);
                 break;
             case 3:
-                tv0.setOnClickListener(this);
-                tv1.setOnClickListener(this);
-                tv2.setVisibility(View.GONE);
+                displayListView.setOnClickListener(this);
+                displayGridView.setOnClickListener(this);
+                displayCardView.setVisibility(View.GONE);
                 break;
         }
         // 删除：仅在有书籍时显示

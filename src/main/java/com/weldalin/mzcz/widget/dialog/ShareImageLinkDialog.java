@@ -286,18 +286,18 @@ public class ShareImageLinkDialog extends BaseDialog<ShareContract.View2, ShareC
         TextView selected = isLinkMode ? linkTab : imageTab;
         TextView unselected = isLinkMode ? imageTab : linkTab;
         {
-            Drawable shape1 = new DrawableCreator.DrawableBuilder()
+            Drawable baseShape = new DrawableCreator.DrawableBuilder()
                     .setShape(DrawableCreator.Shape.Rectangle)
                     .setSolidColor(Color.parseColor("#EFF5FB"))
                     .setCornersRadius(isLinkMode ? DisplayUtils.dp15 : 0, isLinkMode ? 0 : DisplayUtils.dp15,
                             isLinkMode ? DisplayUtils.dp15 : 0, isLinkMode ? 0 : DisplayUtils.dp15)
                     .build();
-            Drawable shape2 = new DrawableCreator.DrawableBuilder()
+            Drawable selectedShape = new DrawableCreator.DrawableBuilder()
                     .setShape(DrawableCreator.Shape.Rectangle)
                     .setSolidColor(Color.parseColor("#2DBCFF"))
                     .setCornersRadius(DisplayUtils.dp15)
                     .build();
-            selected.setBackground(new LayerDrawable(new Drawable[]{shape1, shape2}));
+            selected.setBackground(new LayerDrawable(new Drawable[]{baseShape, selectedShape}));
             selected.setTextColor(Color.WHITE);
         }
         {

@@ -253,12 +253,12 @@ public class DiscussEditText extends AppCompatEditText implements View.OnKeyList
     private void clearSpans(Editable editable) {
         // Removes every foreground and background color span, including any passed in through
         // setTextWithTypes.
-        ForegroundColorSpan[] spans = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
-        for (ForegroundColorSpan span : spans) {
+        ForegroundColorSpan[] foregroundSpans = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
+        for (ForegroundColorSpan span : foregroundSpans) {
             editable.removeSpan(span);
         }
-        BackgroundColorSpan[] spans2 = editable.getSpans(0, editable.length(), BackgroundColorSpan.class);
-        for (BackgroundColorSpan span : spans2) {
+        BackgroundColorSpan[] backgroundSpans = editable.getSpans(0, editable.length(), BackgroundColorSpan.class);
+        for (BackgroundColorSpan span : backgroundSpans) {
             editable.removeSpan(span);
         }
     }
