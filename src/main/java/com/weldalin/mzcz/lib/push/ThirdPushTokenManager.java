@@ -62,15 +62,15 @@ public class ThirdPushTokenManager {
         // tokenSet false.
         TIMOfflinePushToken token;
         if (IMFunc.isBrandXiaoMi()) {
-            token = new TIMOfflinePushToken(AppConstants.notifyIdTwo, thirdToken);
+            token = new TIMOfflinePushToken(AppConstants.XIAOMI_PUSH_BUSINESS_ID, thirdToken);
         } else if (IMFunc.isBrandHuawei()) {
-            token = new TIMOfflinePushToken(AppConstants.notifyIdOne, thirdToken);
+            token = new TIMOfflinePushToken(AppConstants.HUAWEI_PUSH_BUSINESS_ID, thirdToken);
         } else if (IMFunc.isBrandMeizu()) {
-            token = new TIMOfflinePushToken(AppConstants.notifyIdFour, thirdToken);
+            token = new TIMOfflinePushToken(AppConstants.MEIZU_PUSH_BUSINESS_ID, thirdToken);
         } else if (IMFunc.isBrandOppo()) {
-            token = new TIMOfflinePushToken(AppConstants.notifyIdThree, thirdToken);
+            token = new TIMOfflinePushToken(AppConstants.OPPO_PUSH_BUSINESS_ID, thirdToken);
         } else if (IMFunc.isBrandVivo()) {
-            token = new TIMOfflinePushToken(AppConstants.startTimeMillis, thirdToken);
+            token = new TIMOfflinePushToken(AppConstants.VIVO_PUSH_BUSINESS_ID, thirdToken);
         } else {
             return;
         }
