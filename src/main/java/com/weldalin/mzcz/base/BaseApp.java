@@ -25,7 +25,7 @@ import common.helper.app.util.ActivityStack;
 
 public class BaseApp extends CoreApp implements ShakeDetector.OnShakeListener {
 
-    private AppInitializer appConfig;
+    private AppInitializer appInitializer;
     private Handler handler;
 
     public static boolean backToForeground;
@@ -46,8 +46,8 @@ public class BaseApp extends CoreApp implements ShakeDetector.OnShakeListener {
         MultiDex.install(base);
     }
 
-    public AppInitializer getAppConfig() {
-        return appConfig;
+    public AppInitializer getAppInitializer() {
+        return appInitializer;
     }
 
     public Handler getHandler() {
@@ -58,7 +58,7 @@ public class BaseApp extends CoreApp implements ShakeDetector.OnShakeListener {
      * The setting is read on every call, so call this again after it changes. The detector is
      * created once and reused; turning the setting off stops it but keeps the instance.
      */
-    public void inspirationShakeListener() {
+    public void applyInspirationShakeSetting() {
         // 灵感碎片摇一摇
         if (MMKVHelper.get("SP_INSPIRATION_SHAKE", false)) {
             if (inspirationShakeHelper == null) {
@@ -86,11 +86,11 @@ public class BaseApp extends CoreApp implements ShakeDetector.OnShakeListener {
     public void onCreate() {
         super.onCreate();
 
-        // handler and appConfig are null until onCreate has run; getters called earlier return
+        // handler and appInitializer are null until onCreate has run; getters called earlier return
         // null.
         handler = new Handler(Looper.getMainLooper());
-        appConfig = new AppInitializer();
-        AppDelegate.install(this, appConfig);
+        appInitializer = new AppInitializer();
+        AppDelegate.install(this, appInitializer);
 
         // AppLifecycleCallbacks
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());

@@ -46,7 +46,7 @@ public class WebAppVo {
         // Built fresh on each call from current app, screen and session state.
         WebAppVo vo = new WebAppVo();
         vo.appType = "android";
-        vo.appChannel = BaseApp.getInstance().getAppConfig().channel;
+        vo.appChannel = BaseApp.getInstance().getAppInitializer().channel;
         vo.appId = "YOUR_APP_ID";
         vo.appKey = "YOUR_APP_KEY";
         vo.apiUrl = MzczApiService.getHost();

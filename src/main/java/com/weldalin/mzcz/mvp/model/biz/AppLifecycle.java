@@ -92,7 +92,7 @@ public class AppLifecycle {
         initUserPrivilege();
 
         // 启动灵感监听
-        BaseApp.getInstance().inspirationShakeListener();
+        BaseApp.getInstance().applyInspirationShakeSetting();
 
         // 网络可用的情况下才同步一些内容
         if (NetworkUtils.isNetworkAvailable()) {

@@ -58,7 +58,7 @@ public class DevActivity extends BaseActivity implements View.OnClickListener {
         versionCode.setText(String.format(Locale.CHINA, "Version Code：%d", AppInfoUtils.getVersionCode(this)));
         versionName.setText(String.format(Locale.CHINA, "Version Name：%s", AppInfoUtils.getVersionName(this)));
         // This reads the channel from the app config at runtime.
-        channel.setText(String.format("Channel：%s", BaseApp.getInstance().getAppConfig().channel));
+        channel.setText(String.format("Channel：%s", BaseApp.getInstance().getAppInitializer().channel));
         ((TextView) findViewById(R.id.debug)).setText(String.format("Debug：%b", (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0));
 
         View host = findViewById(R.id.host);

@@ -60,7 +60,7 @@ public class InspirationSetupActivity extends BaseActivity implements View.OnCli
             MMKVHelper.put("SP_INSPIRATION_SHAKE", !shakeSwitch.isChecked());
             refreshShakeSwitch();
             // The app object is notified only after the new value is stored.
-            BaseApp.getInstance().inspirationShakeListener();
+            BaseApp.getInstance().applyInspirationShakeSetting();
         }
     }
 }
