@@ -267,6 +267,6 @@ public class RollView extends ViewAnimator {
      */
     public interface OnItemClickListener {
         /** 点击了轮播图的某一项 */
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 }

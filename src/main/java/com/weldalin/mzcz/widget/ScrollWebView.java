@@ -31,12 +31,12 @@ public class ScrollWebView extends WebView {
         super(createConfigContext(context), attrs, defaultStyle);
     }
 
-    public ScrollWebView(Context context, AttributeSet attrs, int defaultStyle, boolean p) {
-        super(createConfigContext(context), attrs, defaultStyle, p);
+    public ScrollWebView(Context context, AttributeSet attrs, int defaultStyle, boolean privateBrowsing) {
+        super(createConfigContext(context), attrs, defaultStyle, privateBrowsing);
     }
 
-    public ScrollWebView(Context context, AttributeSet attrs, int defaultStyle, Map<String, Object> map, boolean p) {
-        super(createConfigContext(context), attrs, defaultStyle, map, p);
+    public ScrollWebView(Context context, AttributeSet attrs, int defaultStyle, Map<String, Object> javaScriptInterfaces, boolean privateBrowsing) {
+        super(createConfigContext(context), attrs, defaultStyle, javaScriptInterfaces, privateBrowsing);
     }
 
     /**

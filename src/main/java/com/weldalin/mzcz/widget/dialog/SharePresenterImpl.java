@@ -129,9 +129,9 @@ public class SharePresenterImpl extends ShareContract2.SharePresenter {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             if (isViewAttached()) {
-                                view.onShareToFriend(null, "分享失败(" + i + ")");
+                                view.onShareToFriend(null, "分享失败(" + code + ")");
                             }
                         }
                     });

@@ -108,7 +108,7 @@ public class IMLoginManager {
             @Override
             public void onSuccess(List<TIMFriend> timFriends) {}
             @Override
-            public void onError(int i, String s) {}
+            public void onError(int code, String desc) {}
         });
     }
 
