@@ -79,7 +79,7 @@ public class BookCategoryPresenter extends BookCategoryContract.BookCategoryBase
     public void createBookCategory(String content) {
         // content is sent unchanged. The returned DTO becomes a BookCategoryVo carrying the same
         // id, name, imageUrl and type.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchBookCategory(content), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().saveBookCategory(content), this))
                 .map(dto-> new BookCategoryVo(dto.id,dto.name,dto.imageUrl,dto.type))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<BookCategoryVo>() {
 

@@ -18,7 +18,7 @@ public class DeleteBookCategoryPresenter extends DeleteBookCategoryContract.Dele
             selectedBookCategoryIds.add(String.valueOf(bookCategoryVo.id));
         }
 
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchByIds(selectedBookCategoryIds), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().deleteBookCategories(selectedBookCategoryIds), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override

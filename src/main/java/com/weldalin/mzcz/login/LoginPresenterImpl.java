@@ -374,7 +374,7 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
 
     @Override
     public void resetPassword(String phone, String code, String password) {
-        bindUntilEvent(bindPresenter(MzczApiService.getInstance().sendRegisterCode(phone, code, password), this),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().resetPassword(phone, code, password), this),
                 ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override

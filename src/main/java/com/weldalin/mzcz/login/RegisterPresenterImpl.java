@@ -13,9 +13,9 @@ public class RegisterPresenterImpl extends RegisterContract.RegisterPresenter {
 
     @Override
     public void sendCode(String phone) {
-        // Uses removeRecord(phone), the same call VerifyCodePresenterImpl makes for type
+        // Uses sendRegisterCode(phone), the same call VerifyCodePresenterImpl makes for type
         // "register".
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().removeRecord(phone), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendRegisterCode(phone), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override

@@ -14,13 +14,13 @@ public class VerifyCodePresenterImpl extends VerifyCodeContract.VerifyCodePresen
         io.reactivex.Observable<Void> verifyCode;
         switch (type) {
             case "register":
-                verifyCode = MzczApiService.getInstance().removeRecord(phone);
+                verifyCode = MzczApiService.getInstance().sendRegisterCode(phone);
                 break;
             case "forget":
-                verifyCode = MzczApiService.getInstance().removeItem(phone);
+                verifyCode = MzczApiService.getInstance().sendForgetPasswordCode(phone);
                 break;
             case "bind":
-                verifyCode = MzczApiService.getInstance().deleteBook(phone);
+                verifyCode = MzczApiService.getInstance().sendBindMobileCode(phone);
                 break;
             default:
                 if (isViewAttached()) {

@@ -53,7 +53,7 @@ public class RxRequestBuilder {
     }
 
     public void execute() {
-        bindLifecycle(MzczApiService.getInstance().deleteAccount()).subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>(){
+        bindLifecycle(MzczApiService.getInstance().recordShare()).subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>(){
 
             @Override
             public void onError(Throwable e, String message) {

@@ -66,7 +66,7 @@ public class ChapterSyncThread extends SyncThread {
                     // the previous batch being marked synced.
                     List<BookChapter> modifiedLimit = BookChapterDao.getInstance().findModifiedLimit(/* limit */ 20);
                     sync.bookChapterList = DtoConverter.toChapterDtos(modifiedLimit);
-                    sync = MzczApiService.getInstance().syncChapterHistory(sync);
+                    sync = MzczApiService.getInstance().syncChapters(sync);
                     BookChapterDao.getInstance().syncChapters(DtoConverter.toChapters(sync.bookChapterList));
                     if (sync.health()) BookChapterDao.getInstance().markSynced(modifiedLimit);
                     else BookChapterDao.getInstance().markSyncedByChapterIds(sync.successUuidList);

@@ -57,12 +57,12 @@ public class WriteRecordSyncTask extends SyncThread {
                 WriteRecordDto.Sync sync = new WriteRecordDto.Sync(IdGenerator.generate());
                 do {
                     final int limit = 500;
-                    // The oldest 500 segments are deleted only after syncBook returns, so if
-                    // syncBook throws, the batch stays queued for the next run.
+                    // The oldest 500 segments are deleted only after syncWriteRecords returns, so if
+                    // syncWriteRecords throws, the batch stays queued for the next run.
                     List<WriteRecordSegment> segments = WriteSegmentRepository.getInstance().findOldestSegments(limit);
                     sync.userDataStatisticsList = DtoConverter.toWriteRecordDtos(segments);
                     // 同步
-                    MzczApiService.getInstance().syncBook(sync);
+                    MzczApiService.getInstance().syncWriteRecords(sync);
                     // 删除
                     WriteSegmentRepository.getInstance().deleteSegments(segments);
                 } while (shouldContinue() && WriteSegmentRepository.getInstance().hasPendingSegments());

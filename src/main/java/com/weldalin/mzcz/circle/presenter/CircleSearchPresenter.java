@@ -85,7 +85,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
         // Page 1 always makes a request. Later pages make one only if the last successful search
         // reported another page.
         if (page == 1 || this.hasNextPage) {
-            bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchRawResponse(page, size, order, keyword)), ActivityEvent.DESTROY)
+            bindUntilEvent(applySchedulers(MzczApiService.getInstance().searchRaw(page, size, order, keyword)), ActivityEvent.DESTROY)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<ResponseBody>() {

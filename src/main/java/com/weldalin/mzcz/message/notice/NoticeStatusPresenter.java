@@ -45,7 +45,7 @@ public class NoticeStatusPresenter extends NoticeContract.NoticeCleanPresenter {
             @Override
             public VoidResult task() throws Exception {
                 NetworkUtils.checkNetwork();
-                MzczApiService.getInstance().clearAllHistory();
+                MzczApiService.getInstance().markAllNoticesRead();
                 // 重置计数
                 NoticeUtils.setAtCount(0);
                 NoticeUtils.setCommentCount(0);

@@ -184,7 +184,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 				final String oldUuid = SessionManager.getSelf().uuid;
 				SessionManager.logout(BaseApp.getInstance());
 				WebStorage.getInstance().deleteAllData();
-				MzczApiService.getInstance().updatePassword(oldToken, oldUuid);
+				MzczApiService.getInstance().logout(oldToken, oldUuid);
 				return VoidResult.INSTANCE;
 			}
 		}.runIO();

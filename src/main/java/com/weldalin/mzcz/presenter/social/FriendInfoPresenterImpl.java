@@ -8,9 +8,9 @@ public class FriendInfoPresenterImpl extends FriendInfoContract.FriendInfoPresen
     @Override
     public void updateInfo(String remark, String introduce) {
 
-        // remark and introduce go to sendFeedback in that order. The loading indicator spans start
+        // remark and introduce go to setFriendRemark in that order. The loading indicator spans start
         // to stop, and the view hears back through showUpdateResult on both outcomes.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendFeedback(remark, introduce), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().setFriendRemark(remark, introduce), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override

@@ -379,17 +379,17 @@ public class MzczApiService {
     }
 
     /** Sends the register verification code. */
-    public Observable<Void> removeRecord(String phone) {
+    public Observable<Void> sendRegisterCode(String phone) {
         return rx(api.getRegisterCode(phone));
     }
 
     /** Sends the forgotten-password verification code. */
-    public Observable<Void> removeItem(String phone) {
+    public Observable<Void> sendForgetPasswordCode(String phone) {
         return rx(api.getForgetPwdCode(phone));
     }
 
     /** Sends the bind-mobile verification code. */
-    public Observable<Void> deleteBook(String phone) {
+    public Observable<Void> sendBindMobileCode(String phone) {
         return rx(api.getBindVerificationCode(phone));
     }
 
@@ -398,12 +398,12 @@ public class MzczApiService {
     }
 
     /** Sets a new password with a verification code. */
-    public Observable<Void> sendRegisterCode(String phone, String code, String password) {
+    public Observable<Void> resetPassword(String phone, String code, String password) {
         return rx(api.changePassword(fields("mobile", phone, "code", code, "password", password)));
     }
 
     /** Changes the bound mobile number. */
-    public Observable<Void> sendCodeToMobile(String phone) {
+    public Observable<Void> bindMobile(String phone) {
         return rx(api.bindMobile(fields("mobile", phone)));
     }
 
@@ -416,7 +416,7 @@ public class MzczApiService {
     }
 
     /** Logs the given session out on the server. */
-    public Void updatePassword(String token, String uuid) throws IOException {
+    public Void logout(String token, String uuid) throws IOException {
         return get(api.logout(token, uuid, fields("uid", uuid)));
     }
 
@@ -455,7 +455,7 @@ public class MzczApiService {
     }
 
     /** Daily check-in. */
-    public Void refreshUser() throws IOException {
+    public Void signIn() throws IOException {
         return get(api.userSignIn(fields()));
     }
 
@@ -512,7 +512,7 @@ public class MzczApiService {
     }
 
     /** Marks every community notice read. */
-    public Void clearAllHistory() throws IOException {
+    public Void markAllNoticesRead() throws IOException {
         return get(api.oneKeyReadNotify(fields()));
     }
 
@@ -520,12 +520,12 @@ public class MzczApiService {
         return rx(api.compositeSearch(keyword));
     }
 
-    public Observable<List<String>> fetchNoticeUrls() {
+    public Observable<List<String>> fetchPopularSearches() {
         return rx(api.getPopularSearches());
     }
 
     /** The raw search response for the given result type ("user", "circle", "article", ...). */
-    public Observable<ResponseBody> fetchRawResponse(int page, int size, String type, String keyword) {
+    public Observable<ResponseBody> searchRaw(int page, int size, String type, String keyword) {
         return api.searchRaw(page, size, type, keyword);
     }
 
@@ -566,11 +566,11 @@ public class MzczApiService {
     }
 
     /** Records a share (after a web page was shared). */
-    public Observable<Void> deleteAccount() {
+    public Observable<Void> recordShare() {
         return rx(api.userShare(fields()));
     }
 
-    public Observable<Void> sendFeedback(String remark, String describe) {
+    public Observable<Void> setFriendRemark(String remark, String describe) {
         return rx(api.setRemarkNameAndDescribe(fields("remarkName", remark, "describe", describe)));
     }
 
@@ -583,12 +583,12 @@ public class MzczApiService {
     }
 
     /** Saves a custom book category. */
-    public Observable<BookCategoryDto> fetchBookCategory(String name) {
+    public Observable<BookCategoryDto> saveBookCategory(String name) {
         return rx(api.saveBookCategory(fields("name", name)));
     }
 
     /** Deletes the custom book categories with the given ids. */
-    public Observable<Void> fetchByIds(List<String> ids) {
+    public Observable<Void> deleteBookCategories(List<String> ids) {
         return rx(api.deleteBookType(AppConfig.VERSION_NAME, fields("ids", ids)));
     }
 
@@ -604,7 +604,7 @@ public class MzczApiService {
         return get(api.pullBookChapter(page, start, end));
     }
 
-    public BookChapterDto.Sync syncChapterHistory(BookChapterDto.Sync sync) throws IOException {
+    public BookChapterDto.Sync syncChapters(BookChapterDto.Sync sync) throws IOException {
         return get(api.pushBookChapter(body(sync)));
     }
 
@@ -665,7 +665,7 @@ public class MzczApiService {
     }
 
     /** Pushes the write records. */
-    public Void syncBook(WriteRecordDto.Sync sync) throws IOException {
+    public Void syncWriteRecords(WriteRecordDto.Sync sync) throws IOException {
         return get(api.pushUserDataStatistics(body(sync)));
     }
 

@@ -113,7 +113,7 @@ public class AppLifecycle {
                 // 同步朋友数据
                 FriendCache.INSTANCE.syncFromServer();
 
-                MzczApiService.getInstance().refreshUser();
+                MzczApiService.getInstance().signIn();
 
                 MMKVHelper.put("SP_CHECK_IN_DATE", today);
             }

@@ -42,7 +42,7 @@ public class ChangePhonePresenter extends ChangePhoneContract.Presenter {
 
     @Override
     public void changePhone2(String phone) {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendCodeToMobile(phone), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().bindMobile(phone), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -77,7 +77,7 @@ public class ChangePhonePresenter extends ChangePhoneContract.Presenter {
 
     @Override
     public void sendCode4(String phone) {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().deleteBook(phone), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendBindMobileCode(phone), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -22,7 +22,7 @@ public class RealTimeWordPresenterImpl extends RealTimeWordContract.RealTimeWord
     
     @Override
     public void loadPopularSearch() {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchNoticeUrls())).subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<String>>() {
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchPopularSearches())).subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<String>>() {
             @Override
             public void start() {}
     

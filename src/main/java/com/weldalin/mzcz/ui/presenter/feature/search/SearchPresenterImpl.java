@@ -50,7 +50,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
         if (page != 1 && !refresh) {
             view.showSearchResult(resultJson, null);
         } else {
-            bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchRawResponse(page, pageSize, keyword, tab).subscribeOn(Schedulers.newThread())), FragmentEvent.DESTROY)
+            bindUntilEvent(applySchedulers(MzczApiService.getInstance().searchRaw(page, pageSize, keyword, tab).subscribeOn(Schedulers.newThread())), FragmentEvent.DESTROY)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<ResponseBody>() {
                         @Override
