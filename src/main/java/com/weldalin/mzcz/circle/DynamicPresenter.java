@@ -47,7 +47,7 @@ public class DynamicPresenter extends PostContract.Presenter {
 
         // The page size is fixed at 20. The second argument tells the service whether uid is the
         // signed-in user. The subscription ends at fragment DESTROY.
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchPostsFiltered(uid, SessionManager.isCurrentUser(uid), page, 20)), FragmentEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchUserPosts(uid, SessionManager.isCurrentUser(uid), page, 20)), FragmentEvent.DESTROY)
                 .map(list -> {
                     totalCount = list.total;
                     lastPage = list.lastPage;
@@ -91,9 +91,9 @@ public class DynamicPresenter extends PostContract.Presenter {
 
     @Override
     public void setLiked(PostVo postVo, boolean isLiked) {
-        // True calls hideDynamic and false calls cancelFollow, both keyed by postId. Either result
+        // True calls pinPost and false calls unpinPost, both keyed by postId. Either result
         // goes to showDeleteResult, with null meaning success.
-        bindUntilEvent(applySchedulers(isLiked ? MzczApiService.getInstance().hideDynamic(postVo.postId) : MzczApiService.getInstance().cancelFollow(postVo.postId)), FragmentEvent.DESTROY)
+        bindUntilEvent(applySchedulers(isLiked ? MzczApiService.getInstance().pinPost(postVo.postId) : MzczApiService.getInstance().unpinPost(postVo.postId)), FragmentEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Void>() {
 
                     @Override

@@ -56,7 +56,7 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
     @Override
     public void addUserLikes(String userId) {
         // The result or error message goes to addUserLikesResult. No loading indicator is shown.
-        bindLifecycle(MzczApiService.getInstance().fetchUserLike(userId))
+        bindLifecycle(MzczApiService.getInstance().likeUser(userId))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<UserLikeResultVo>() {
 
                     @Override
@@ -230,7 +230,7 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
     @Override
     public void queryUserFocusCircles(Map<String, Object> params, int pageIndex) {
         // 查询用户圈子信息
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByMap(params)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchFollowedCircles(params)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
 
                     @Override

@@ -99,7 +99,7 @@ public class CircleApplyListPresenter extends CircleApplyContract.CircleApplyPre
 
     @Override
     public void recallApply(Integer applyId) {
-        applySchedulers(bindUntilEvent(MzczApiService.getInstance().fetchCircleApplyList(applyId), ActivityEvent.DESTROY))
+        applySchedulers(bindUntilEvent(MzczApiService.getInstance().recallCircleApply(applyId), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<CircleApplyListDto>() {
                     @Override

@@ -121,7 +121,7 @@ public class CircleApplyPresenterImpl extends CircleApplyContract2.CircleApplyPr
                     ImageUploadDto imgDto = MzczApiService.getInstance().uploadImageSync(new File(circleSaveParams.circleUrl));
                     circleSaveParams.circleUrl = imgDto.imageUrl;
                 }
-                return MzczApiService.getInstance().saveCircleSync(circleSaveParams);
+                return MzczApiService.getInstance().updateCircleApply(circleSaveParams);
             }
         }.runIO(new BackgroundTask.TaskCallback<CircleApplyListDto>() {
             @Override
@@ -159,7 +159,7 @@ public class CircleApplyPresenterImpl extends CircleApplyContract2.CircleApplyPr
      */
     @Override
     public void verifyCircleName(String name) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().clearChat(name)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().checkCircleName(name)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -22,7 +22,7 @@ public class CircleFocusPresenterImpl extends CircleFocusContract.CircleFocusPre
     @Override
     public void addFocusTags(long circleId) {
         // 执行网络请求
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().unfollowCircle(circleId)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().followCircle(circleId)), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -55,7 +55,7 @@ public class CircleFocusPresenterImpl extends CircleFocusContract.CircleFocusPre
      */
     @Override
     public void cancelFocusTagStatus(long circleId) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(circleId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(circleId)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -146,7 +146,7 @@ public class CircleFocusPresenterImpl extends CircleFocusContract.CircleFocusPre
      */
     @Override
     public void getRecommendCircle(long categoryId,int size) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByTime(categoryId,1,false)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchRecommendedCircles(categoryId,1,false)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<PageList<CircleHomeItemVo>>() {
                     @Override
                     public void onSuccess(PageList<CircleHomeItemVo> data) {

@@ -56,7 +56,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
 
     @Override
     public void queryUserFocusCircleSimpInfo(Map<String,Object> map) {
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByMap(map)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchFollowedCircles(map)), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                     @Override
                     public void start() {
@@ -145,7 +145,7 @@ public class CircleSearchPresenter extends CircleSearchContract.Presenter {
      */
     @Override
     public void addFocusTags(long id) {
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().unfollowCircle(id)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().followCircle(id)), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -30,7 +30,7 @@ public class ClassifyCirclePresenterImpl extends ClassifyCircleContract.Classify
         }
         // Disposed on activity destroy. The empty start and stop mean list loading shows no
         // indicator.
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCircleHomesPage(page,size,type)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchCirclesByClassify(page,size,type)), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                     @Override
                     public void start() {
@@ -64,7 +64,7 @@ public class ClassifyCirclePresenterImpl extends ClassifyCircleContract.Classify
     @Override
     public void addFocusTags(long circleId) {
         // 执行网络请求
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().unfollowCircle(circleId)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().followCircle(circleId)), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -90,7 +90,7 @@ public class ClassifyCirclePresenterImpl extends ClassifyCircleContract.Classify
 
     @Override
     public void cancelFocusTagStatus(long circleId) {
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().followCircle(circleId)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().unfollowCircle(circleId)), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -16,7 +16,7 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
 
     @Override
     public void cancelFocusTagStatus(long id) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(id)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -50,7 +50,7 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
     public void listFocusCircles(int pageIndex, int tagId) {
         if (hasNextPage || pageIndex == 1) {
             // Pages hold 20 items, filtered by tagId.
-            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesPage(pageIndex, 20, tagId)))
+            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCirclesByClassify(pageIndex, 20, tagId)))
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                         @Override
                         public void start() {
@@ -88,7 +88,7 @@ public class FocusTagPresenter extends FocusTagContract.FocusTagContractPresente
 
     @Override
     public void addFocusTags(long tagId) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(tagId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(tagId)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

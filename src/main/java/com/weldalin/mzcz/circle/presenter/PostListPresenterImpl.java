@@ -20,7 +20,7 @@ public class PostListPresenterImpl extends PostListContract.PostListPresenter {
      */
     @Override
     public void queryPostList(Map<String,Object> params,int queryType) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchPostsByMap(params)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCirclePosts(params)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<List<PostDto>>() {
                     @Override
                     public void start() {

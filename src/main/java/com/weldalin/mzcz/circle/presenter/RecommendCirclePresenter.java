@@ -24,7 +24,7 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
      */
     @Override
     public void cancelFocusTagStatus(long id) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(id)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -53,7 +53,7 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
      */
     @Override
     public void addFocusTags(long id) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(id)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -82,7 +82,7 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
         // Page 1 always makes a request. Later pages make one only if the last response reported
         // another page.
         if (this.hasNextPage || page == 1) {
-            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByTime(toId,1,true)))
+            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchRecommendedCircles(toId,1,true)))
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                         @Override
                         public void start() {

@@ -28,7 +28,7 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
      */
     @Override
     public void cancelFocusTagStatus(long id) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(id)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(id)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -56,7 +56,7 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
     public void queryUserFocusCircleSimpInfo(Map<String, Object> params, int pageIndex) {
         // pageIndex only gates the request; which page is fetched depends on what params holds.
         if (hasNextPage || pageIndex == 1) {
-            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchCircleHomesByMap(params)))
+            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchFollowedCircles(params)))
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                         @Override
                         public void start() {
@@ -88,7 +88,7 @@ public class UserFocusCirclePresenter extends FocusCircleContract.Presenter {
 
     @Override
     public void addFocusTags(long tagId) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().unfollowCircle(tagId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().followCircle(tagId)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -71,7 +71,7 @@ public class SpellingHelper {
             public void success(File file) {
                 // 弹分享窗
                 SharePictureDialog.newInstance("分享拼字排行榜", "拼字排行榜", file).showDefault();
-                MzczApiService.getInstance().clearBrowseHistory().subscribeOn(Schedulers.io()).subscribe(v -> {}, Throwable::printStackTrace);
+                MzczApiService.getInstance().shareRankList().subscribeOn(Schedulers.io()).subscribe(v -> {}, Throwable::printStackTrace);
                 if (callback != null) callback.success(file);
             }
 

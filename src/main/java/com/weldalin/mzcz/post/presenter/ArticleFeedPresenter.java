@@ -39,7 +39,7 @@ public class ArticleFeedPresenter extends PageContract.Presenter {
             public List<BizMarker> task() throws Exception {
                 // cursor is null on page 1. After that it holds the createTime left by
                 // toPostVoList, so each page continues where the previous one ended.
-                List<PostDto> post = MzczApiService.getInstance().fetchPostsSyncByLabel(cursor, 20);
+                List<PostDto> post = MzczApiService.getInstance().fetchArticlePostsSync(cursor, 20);
                 // Fewer than 20 posts means no further page, so later calls return an empty list
                 // without asking the server.
                 noMore = post.size() < 20;

@@ -29,7 +29,7 @@ public class ArticleSearchPresenter extends ArticleContract.ArticlePresenter {
             view.showArticles(Collections.emptyList(), null);
             return;
         }
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchArticlesByUser(keyword, page, 20)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().searchArticlesByKeyword(keyword, page, 20)))
                 .map(articles -> {
                     // Stored before delivery, so the bound holds even if the view has detached.
                     // With lastPage 3, page 4 answers empty without a request.

@@ -37,7 +37,7 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
     @Override
     public void deletePost(final PostVo post) {
         bindLifecycle(applySchedulers(MzczApiService.getInstance()
-                .closePost(post.postId))
+                .deleteDynamic(post.postId))
         ).subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
             @Override
             public void start() {

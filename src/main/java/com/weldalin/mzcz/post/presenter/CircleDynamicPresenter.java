@@ -63,7 +63,7 @@ public class CircleDynamicPresenter extends CircleDynamicContract.Presenter {
                     //为了顺序需要加圈子为第0位
                     List<CircleListSimpleDto> circles  = MzczApiService.getInstance().fetchCircleListSimple(dynamicType, dynamicKey);
                     // 第一页加载Banner
-                    Banners banners = Banners.create(MzczApiService.getInstance().fetchBannerListByPair(dynamicType, dynamicKey));
+                    Banners banners = Banners.create(MzczApiService.getInstance().fetchBannersByModel(dynamicType, dynamicKey));
     
                     // With circles, the order is circle list, banner, posts. Without circles, only
                     // the banner can go first, and no circle row is added.

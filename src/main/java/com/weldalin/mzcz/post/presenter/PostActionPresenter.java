@@ -372,7 +372,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     @Override
     public void deleteComment3(PostCommentVo comment) {
         //noinspection unchecked
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().toggleLike(comment.postCommentId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().deleteComment(comment.postCommentId)))
         .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
             @Override
             public void start() {

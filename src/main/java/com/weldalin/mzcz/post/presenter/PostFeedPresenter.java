@@ -25,7 +25,7 @@ public class PostFeedPresenter extends IdContract.Presenter {
             view.showPosts(Collections.emptyList(), null);
             return;
         }
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchPostsByLabel(id, 20)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchNewPosts(id, 20)))
                 .map(list -> {
                     // A short page, for example 12 of 20, marks the end of the feed.
                     noMore = list.size() < 20;

@@ -31,7 +31,7 @@ public class PostTimelinePresenter extends PostListContract.Presenter {
         }
         
         // Tied to FragmentEvent.DESTROY_VIEW, so the request ends with the fragment's view.
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchPostsByUser(cursor, 20)), FragmentEvent.DESTROY_VIEW)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchFollowedUserPosts(cursor, 20)), FragmentEvent.DESTROY_VIEW)
                 .map(list -> {
                     noMore = list.size() < 20;
                     List<PostVo> postVoList = toPostVoList(list);

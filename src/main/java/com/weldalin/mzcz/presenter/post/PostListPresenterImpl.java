@@ -30,7 +30,7 @@ public class PostListPresenterImpl extends PostListContract.PostListPresenter {
             return;
         }
 
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchPostsByKeyword(lastTime, keyword, 20)), FragmentEvent.DESTROY_VIEW)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().fetchWarmPosts(lastTime, keyword, 20)), FragmentEvent.DESTROY_VIEW)
                 .map(it -> {
                     // Fewer than 20, e.g. 13, marks the end, so later pages return an empty list
                     // without a request.

@@ -710,7 +710,7 @@ public class MzczApiService {
         return get(api.getBannersByLocation(location));
     }
 
-    public List<BannerDto> fetchBannerListByPair(String location, String modelId) throws IOException {
+    public List<BannerDto> fetchBannersByModel(String location, String modelId) throws IOException {
         return get(api.getBannerByLocation(location, modelId));
     }
 
@@ -730,7 +730,7 @@ public class MzczApiService {
         return rx(api.listNewOrHotCommunityDynamicTagInfo(hot, tagId, page, size));
     }
 
-    public Observable<PageList<PostDto>> fetchPostsFiltered(String uid, boolean self, int page, int size) {
+    public Observable<PageList<PostDto>> fetchUserPosts(String uid, boolean self, int page, int size) {
         return rx(api.getOwnDynamicList(uid, self, page, size));
     }
 
@@ -738,7 +738,7 @@ public class MzczApiService {
         return get(api.getFocusCircleDynamic(lastCreateTime, size));
     }
 
-    public List<PostDto> fetchPostsSyncByLabel(Long lastCreateTime, int size) throws IOException {
+    public List<PostDto> fetchArticlePostsSync(Long lastCreateTime, int size) throws IOException {
         return get(api.queryHomePageArticleDynamic(lastCreateTime, size));
     }
 
@@ -746,7 +746,7 @@ public class MzczApiService {
         return get(api.listRecommendedDynamic(lastCreateTime, lastRecommendTime, size));
     }
 
-    public Observable<List<PostDto>> fetchPostsByUser(Long lastCreateTime, int size) {
+    public Observable<List<PostDto>> fetchFollowedUserPosts(Long lastCreateTime, int size) {
         return rx(api.getFocusUserDynamicList(lastCreateTime, size));
     }
 
@@ -754,11 +754,11 @@ public class MzczApiService {
         return rx(api.queryHomePageUserDynamic(lastCreateTime, lastRecommendTime, size));
     }
 
-    public Observable<List<PostDto>> fetchPostsByKeyword(Long lastCreateTime, String queryType, int size) {
+    public Observable<List<PostDto>> fetchWarmPosts(Long lastCreateTime, String queryType, int size) {
         return rx(api.queryWarmDynamic(lastCreateTime, queryType, size));
     }
 
-    public Observable<List<PostDto>> fetchPostsByLabel(Long createTime, int size) {
+    public Observable<List<PostDto>> fetchNewPosts(Long createTime, int size) {
         return rx(api.listNewDynamic(createTime, size));
     }
 
@@ -766,7 +766,7 @@ public class MzczApiService {
         return rx(api.listNewDynamicAlt(createTime, size));
     }
 
-    public Observable<List<PostDto>> fetchPostsByMap(Map<String, Object> params) {
+    public Observable<List<PostDto>> fetchCirclePosts(Map<String, Object> params) {
         return rx(api.getDynamicListByCircle(params));
     }
 
@@ -790,17 +790,17 @@ public class MzczApiService {
         return opt(api.deleteDynamic(postId));
     }
 
-    public Observable<Optional<Void>> closePost(int postId) {
+    public Observable<Optional<Void>> deleteDynamic(int postId) {
         return opt(api.deleteDynamic(postId));
     }
 
     /** Pins the post. */
-    public Observable<Void> hideDynamic(int postId) {
+    public Observable<Void> pinPost(int postId) {
         return rx(api.setTopDynamic(postId, fields("dynamicId", postId)));
     }
 
     /** Unpins the post. */
-    public Observable<Void> cancelFollow(int postId) {
+    public Observable<Void> unpinPost(int postId) {
         return rx(api.deleteTopDynamic(postId));
     }
 
@@ -832,7 +832,7 @@ public class MzczApiService {
         return opt(api.deleteComment(commentId));
     }
 
-    public Observable<Optional<Void>> toggleLike(int commentId) {
+    public Observable<Optional<Void>> deleteComment(int commentId) {
         return opt(api.deleteComment(commentId));
     }
 
@@ -853,7 +853,7 @@ public class MzczApiService {
     }
 
     /** Records a share of a post ("E()" at the call site is subscribe()). */
-    public Observable<Void> enterRoom(int shareTo, int postId, String uid) {
+    public Observable<Void> shareDynamic(int shareTo, int postId, String uid) {
         return rx(api.saveCommunityShareSync(fields("shareTo", shareTo, "dynamicId", postId, "toUuid", uid)));
     }
 
@@ -862,12 +862,12 @@ public class MzczApiService {
     }
 
     /** Records a share of the spelling invitation. */
-    public Observable<Void> markAllRead() {
+    public Observable<Void> shareInvitation() {
         return rx(api.shareInvitation(fields()));
     }
 
     /** Records a share of the spelling ranking. */
-    public Observable<Void> clearBrowseHistory() {
+    public Observable<Void> shareRankList() {
         return rx(api.userShareRankList(fields()));
     }
 
@@ -875,7 +875,7 @@ public class MzczApiService {
         return rx(api.getArticleList(status, userUuid, page, size));
     }
 
-    public Observable<PageList<ArticleDto>> fetchArticlesByUser(String keyword, int page, int size) {
+    public Observable<PageList<ArticleDto>> searchArticlesByKeyword(String keyword, int page, int size) {
         return rx(api.searchArticle(keyword, page, size, "article"));
     }
 
@@ -899,7 +899,7 @@ public class MzczApiService {
         return get(api.queryUserDynamicAndArticleNum(uid));
     }
 
-    public Observable<UserLikeResultVo> fetchUserLike(String uid) {
+    public Observable<UserLikeResultVo> likeUser(String uid) {
         return rx(api.addUserLikes(uid));
     }
 
@@ -919,15 +919,15 @@ public class MzczApiService {
         return rx(api.queryRecommendCircleForPush());
     }
 
-    public Observable<PageList<CircleHomeItemVo>> fetchCircleHomesByMap(Map<String, Object> params) {
+    public Observable<PageList<CircleHomeItemVo>> fetchFollowedCircles(Map<String, Object> params) {
         return rx(api.queryUserFocusCircleSimpInfo(params));
     }
 
-    public Observable<PageList<CircleHomeItemVo>> fetchCircleHomesByTime(long id, int page, boolean needOnlineInfo) {
+    public Observable<PageList<CircleHomeItemVo>> fetchRecommendedCircles(long id, int page, boolean needOnlineInfo) {
         return rx(api.getRecommendCircle(id, page, PAGE_SIZE, needOnlineInfo));
     }
 
-    public Observable<PageList<CircleHomeItemVo>> fetchCircleHomesPage(int page, int size, int classifyType) {
+    public Observable<PageList<CircleHomeItemVo>> fetchCirclesByClassify(int page, int size, int classifyType) {
         return rx(api.queryCircleListByClassifyType(page, size, classifyType));
     }
 
@@ -960,17 +960,17 @@ public class MzczApiService {
     }
 
     /** Stops following the circle. */
-    public Observable<Void> followCircle(long circleId) {
+    public Observable<Void> unfollowCircle(long circleId) {
         return rx(api.cancelFocusTagStatus(circleId));
     }
 
     /** Follows the circle. */
-    public Observable<Void> unfollowCircle(long circleId) {
+    public Observable<Void> followCircle(long circleId) {
         return rx(api.addFocusTagsStatus(circleId));
     }
 
     /** Checks that the name is free for a new circle. */
-    public Observable<Void> clearChat(String circleName) {
+    public Observable<Void> checkCircleName(String circleName) {
         return rx(api.verifyCircleName(circleName));
     }
 
@@ -978,7 +978,7 @@ public class MzczApiService {
         return get(api.saveApplyCircleInfo(body(params)));
     }
 
-    public CircleApplyListDto saveCircleSync(Object params) throws IOException {
+    public CircleApplyListDto updateCircleApply(Object params) throws IOException {
         return get(api.updateCircleApply(body(params)));
     }
 
@@ -987,7 +987,7 @@ public class MzczApiService {
     }
 
     /** Recalls the circle application. */
-    public Observable<CircleApplyListDto> fetchCircleApplyList(Integer applyId) {
+    public Observable<CircleApplyListDto> recallCircleApply(Integer applyId) {
         return rx(api.recallCircleApply(fields("id", applyId)));
     }
 

@@ -372,7 +372,7 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
                 break;
         }
         if (post != null) {
-            MzczApiService.getInstance().enterRoom(shareTo, post.postId, post.uid).subscribe();
+            MzczApiService.getInstance().shareDynamic(shareTo, post.postId, post.uid).subscribe();
         }
         if (shareCallback != null) {
             shareCallback.onShare(platform);

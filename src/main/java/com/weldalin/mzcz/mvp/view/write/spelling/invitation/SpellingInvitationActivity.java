@@ -211,7 +211,7 @@ public class SpellingInvitationActivity extends BaseActivity<ChatRoomContract.Ch
                         .setCallback((platform, success) -> {
                             // Marking read and tracking happen only after a successful share.
                             if (success) {
-                                ApiService.getInstance().markAllRead().subscribe();
+                                ApiService.getInstance().shareInvitation().subscribe();
                                 StatisticsManager.getInstance().trackShare(getApplication(), "拼字", platform);
                             }
                         })
