@@ -110,7 +110,7 @@ public class GiftPresenter extends GiftContract.GiftContractPresenter {
             @Override
             public Integer task() throws Exception {
                 // The Integer returned here becomes the current user's mbCount.
-                return MzczApiService.getInstance().fetchCountByType(receiverUuid, giftId);
+                return MzczApiService.getInstance().sendGift(receiverUuid, giftId);
             }
         }.runIO(new BackgroundTask.TaskCallback<Integer>() {
 

@@ -95,7 +95,7 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
     }
 
     private void requestMessageList() {
-        presenter.loadGroupMessageList(MzczApiService.getInstance().fetchGroupNotifyByType(pageIndex, groupCode), pageIndex);
+        presenter.loadGroupMessageList(MzczApiService.getInstance().fetchTeamMessages(pageIndex, groupCode), pageIndex);
     }
 
     @Override
@@ -152,11 +152,11 @@ public class TeamApplyManagerActivity extends BaseActivity<GroupMessageContract.
                 break;
             }
             case R.id.imageClickAccept: { // 同意
-                presenter.agreeGroupApply(MzczApiService.getInstance().acceptGroupApply(notify.msgId, notify.messageType));
+                presenter.agreeGroupApply(MzczApiService.getInstance().agreeTeamApply(notify.msgId, notify.messageType));
                 break;
             }
             case R.id.imageClickRefuse: { // 拒绝
-                presenter.refuseGroupApply(MzczApiService.getInstance().rejectGroupApply(notify.msgId, notify.messageType));
+                presenter.refuseGroupApply(MzczApiService.getInstance().refuseTeamApply(notify.msgId, notify.messageType));
                 break;
             }
         }

@@ -472,7 +472,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
             @Override
             public GroupTempChatDto task() throws Exception {
-                return MzczApiService.getInstance().fetchTempChatSettings(groupTempSettingParams);
+                return MzczApiService.getInstance().setTempChatSettings(groupTempSettingParams);
             }
         };
         task.runIO(new BackgroundTask.TaskCallback<GroupTempChatDto>() {

@@ -20,7 +20,7 @@ public class FriendRemarkPresenter extends FriendRemarkContract.Presenter {
                 if (friendInfo == null) error("好友不存在");
                 // The server is updated first. The local row changes only if this call returns
                 // without throwing.
-                MzczApiService.getInstance().followUser(friendUuid, remark, remarkDesc);
+                MzczApiService.getInstance().setFriendRemark(friendUuid, remark, remarkDesc);
                 FriendInfoDao.getInstance().updateRemark(friendUuid, remark, remarkDesc);
                 // friendInfo was read before the update, so the pair holds the previous values.
                 // success ignores the result.

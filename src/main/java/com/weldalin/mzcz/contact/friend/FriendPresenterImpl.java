@@ -163,7 +163,7 @@ public class FriendPresenterImpl extends FriendContract.FriendPresenter {
     @Override
     public void refuseFriendApply(String key) {
         // Refusing an application deletes the message identified by key.
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().deleteMessage(key)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().refuseFriendApply(key)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override

@@ -19,9 +19,9 @@ public class FriendRequestPresenterImpl extends FriendRequestContract.FriendRequ
 
     @Override
     public void cancelFollower(String uuid, String msgId) {
-        // Cancelling calls markUserMessagesRead with the user and message ids; no unfollow request
+        // Cancelling calls cancelFollowerOfMsg with the user and message ids; no unfollow request
         // is sent here.
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().markUserMessagesRead(uuid, msgId)), ActivityEvent.DESTROY)
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().cancelFollowerOfMsg(uuid, msgId)), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 

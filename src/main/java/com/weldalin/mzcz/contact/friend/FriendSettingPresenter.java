@@ -346,7 +346,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void cancelMemberBanned(String groupId, String userId) {
         // The API takes the user id first and the group id second, the reverse of this method's
         // parameters.
-        this.bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().removeGroupMemberByUuid(userId,
+        this.bindUntilEvent(this.applySchedulers(MzczApiService.getInstance().unbanMember(userId,
                 groupId)), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
@@ -382,7 +382,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
         new BackgroundTask<GroupTempChatDto>() {
             @Override
             public GroupTempChatDto task() throws Exception {
-                return MzczApiService.getInstance().fetchTempChatSettings(params);
+                return MzczApiService.getInstance().setTempChatSettings(params);
             }
         }.runIO(new BackgroundTask.TaskCallback<GroupTempChatDto>() {
                     @Override

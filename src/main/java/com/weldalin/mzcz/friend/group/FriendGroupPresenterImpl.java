@@ -45,7 +45,7 @@ public class FriendGroupPresenterImpl extends FriendGroupContract.Presenter {
                 NetworkUtils.checkNetwork();
                 // The server answers with a group list, and the cache is replaced with it rather
                 // than updated locally.
-                List<FriendGroupDto> dtos = ApiService.getInstance().fetchFriendGroupsByName(name);
+                List<FriendGroupDto> dtos = ApiService.getInstance().createFriendGroup(name);
                 FriendCache.INSTANCE.replaceGroups(dtos);
                 return VoidResult.INSTANCE;
             }
@@ -125,7 +125,7 @@ public class FriendGroupPresenterImpl extends FriendGroupContract.Presenter {
             @Override
             public VoidResult task() throws Exception {
                 NetworkUtils.checkNetwork();
-                List<FriendGroupDto> dtos = ApiService.getInstance().fetchFriendGroupsById(groupId);
+                List<FriendGroupDto> dtos = ApiService.getInstance().deleteFriendGroup(groupId);
                 FriendCache.INSTANCE.replaceGroups(dtos);
                 // This runs after replaceGroups, so the cache holds the server's group list before
                 // the deleted id is reset.
@@ -174,7 +174,7 @@ public class FriendGroupPresenterImpl extends FriendGroupContract.Presenter {
                     if (vo instanceof FriendGroupCreateBinder.FriendGroupCreateItem) continue;
                     groupIds.add(String.valueOf(vo.id));
                 }
-                List<FriendGroupDto> dtos = ApiService.getInstance().fetchFriendGroupsByIds(groupIds);
+                List<FriendGroupDto> dtos = ApiService.getInstance().sortFriendGroups(groupIds);
                 FriendCache.INSTANCE.replaceGroups(dtos);
                 return VoidResult.INSTANCE;
             }
@@ -215,7 +215,7 @@ public class FriendGroupPresenterImpl extends FriendGroupContract.Presenter {
                 NetworkUtils.checkNetwork();
                 // The group is addressed by id. The group object handed to the view afterwards
                 // still has its old name.
-                List<FriendGroupDto> dtos = ApiService.getInstance().fetchFriendGroupsByLabel(group.id, newName);
+                List<FriendGroupDto> dtos = ApiService.getInstance().renameFriendGroup(group.id, newName);
                 FriendCache.INSTANCE.replaceGroups(dtos);
                 return VoidResult.INSTANCE;
             }

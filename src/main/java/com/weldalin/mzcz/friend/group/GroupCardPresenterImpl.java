@@ -57,7 +57,7 @@ public class GroupCardPresenterImpl extends GroupCardContract.Presenter {
                 if (FriendGroupDao.getInstance().existsByGroupId(card.id)) {
                     // The server call comes first. If it throws, the local move below is skipped
                     // and local data stays unchanged.
-                    ApiService.getInstance().followGroup(card.id, friendUid);
+                    ApiService.getInstance().moveFriendToGroup(card.id, friendUid);
                     FriendInfoDao.getInstance().moveToGroup(friendUid, card.id);
                 } else throw error("该分组不存在");
                 return card;

@@ -178,7 +178,7 @@ public class GroupManagePresenter extends GroupManageContract.Presenter {
     @Override
     public void updateMemberConfig(GroupUpdateMemberConfigParams params) {
         // The updated config returned by the server is handed to the view unchanged.
-        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateMemberConfigAsync(params), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateGroupMemberConfig(params), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override

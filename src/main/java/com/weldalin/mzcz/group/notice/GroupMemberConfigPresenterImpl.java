@@ -38,7 +38,7 @@ public class GroupMemberConfigPresenterImpl extends GroupMemberConfigContract.Pr
     @Override
     public void updateMemberConfig(GroupUpdateMemberConfigParams groupUpdateMemberConfigParams) {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
-                .updateMemberConfigAsync(groupUpdateMemberConfigParams), this), ActivityEvent.DESTROY)
+                .updateGroupMemberConfig(groupUpdateMemberConfigParams), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override

@@ -148,13 +148,13 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
     }
 
     /**
-     * Calls joinGroupAsync with the announcement id and group code, and reports the outcome
+     * Calls deleteGroupNotice with the announcement id and group code, and reports the outcome
      * through deleteGroupNoticeResult. A null message there means success.
      */
     @Override
     public void createGroupNotice(int announcementId, String groupCode) {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
-                .joinGroupAsync(announcementId, groupCode), this), ActivityEvent.DESTROY)
+                .deleteGroupNotice(announcementId, groupCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override

@@ -34,7 +34,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
     public void deleteNotice(String noticeId) {
         // The request is bound to ActivityEvent.DESTROY. The view is still checked for attachment
         // before each callback.
-        bindUntilEvent(bindPresenter(MzczApiService.getInstance().dismissGroup(noticeId), this),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().deleteGuildNotice(noticeId), this),
                 ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override

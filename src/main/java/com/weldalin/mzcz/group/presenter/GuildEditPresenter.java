@@ -100,7 +100,7 @@ public class GuildEditPresenter extends GuildEditContract.Presenter {
                     newLogoUrl = dto.imageUrl;
                 }
                 // Receives the existing groupId together with the resolved logo URL.
-                MzczApiService.getInstance().createGroupSync(groupId, name, newLogoUrl, description);
+                MzczApiService.getInstance().updateGuild(groupId, name, newLogoUrl, description);
                 return null;
             }
         }.runIO(new BackgroundTask.TaskCallback<Void>() {

@@ -42,7 +42,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
     @Override
     public void dissolveGuild(String guildId) {
         // No loading indicator is shown; success and failure both go to destroyGuildResult.
-        bindUntilEvent(bindPresenter(MzczApiService.getInstance().dissolveGroup(guildId), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().dissolveGuild(guildId), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
@@ -102,7 +102,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
 
     @Override
     public void quitGuild(String groupId) {
-        bindUntilEvent(bindPresenter(MzczApiService.getInstance().deleteGroup(groupId), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().markGuildNoticeRead(groupId), this), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -195,7 +195,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
     @Override
     public void updateMemberConfig(GroupUpdateMemberConfigParams params) {
         // On success the view receives the GroupUpdateConfigDto returned by the request.
-        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateMemberConfig(params), this), ActivityEvent.DESTROY)
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateGuildMemberConfig(params), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override

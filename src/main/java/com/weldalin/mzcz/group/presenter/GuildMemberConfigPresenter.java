@@ -14,7 +14,7 @@ public class GuildMemberConfigPresenter extends GuildMemberConfigContract.Presen
 
     @Override
     public void updateMemberConfig(GroupUpdateMemberConfigParams params) {
-        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateMemberConfig(params), this), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().updateGuildMemberConfig(params), this), ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<GroupUpdateConfigDto>() {
                     @Override
                     public void start() {

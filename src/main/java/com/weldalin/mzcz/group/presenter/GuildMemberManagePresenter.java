@@ -48,7 +48,7 @@ public class GuildMemberManagePresenter extends GuildMemberListContract2.Present
     public void deleteMembers(String guildCode, List<String> uids) {
         // On success the view gets back the same uids that were requested. On failure it gets a
         // null list and the error text.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().deleteGroupMembersAsync(guildCode, uids, 2), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().removeGuildMembers(guildCode, uids, 2), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -34,7 +34,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
     public void deleteGroupNotice(String teamId) {
         // Success calls deleteGroupNoticeResult(null); failure passes the error message. The
         // response body is Void, so nothing else is reported.
-        bindUntilEvent(bindPresenter(MzczApiService.getInstance().disbandTeam(teamId),
+        bindUntilEvent(bindPresenter(MzczApiService.getInstance().deleteTeamNotice(teamId),
                 this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<Void>() {

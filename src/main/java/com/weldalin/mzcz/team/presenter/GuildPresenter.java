@@ -70,9 +70,9 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
 
     @Override
     public void requestTeamHelp(Long teamId, String helpText) {
-        // applyTeam takes helpText first and teamId second, the reverse of this method's
+        // voteTeam takes helpText first and teamId second, the reverse of this method's
         // parameters.
-        bindUntilEvent(applySchedulers(MzczApiService.getInstance().applyTeam(helpText, teamId)),
+        bindUntilEvent(applySchedulers(MzczApiService.getInstance().voteTeam(helpText, teamId)),
                 ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber<TeamApplyResult>() {

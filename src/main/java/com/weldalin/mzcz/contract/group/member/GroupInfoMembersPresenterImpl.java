@@ -69,7 +69,7 @@ public class GroupInfoMembersPresenterImpl extends GroupInfoMembersContract.Grou
      */
     private GroupMemberAtVo createAtVo(GroupInfo info) throws Exception {
         // Blocking call on the calling thread. It is only invoked from task here.
-        int storesCount = MzczApiService.getInstance().fetchCount(info.groupCode, SessionManager.getSelf().uuid);
+        int storesCount = MzczApiService.getInstance().fetchRemainingAtAll(info.groupCode, SessionManager.getSelf().uuid);
         return new GroupMemberAtVo(storesCount);
     }
 }

@@ -103,7 +103,7 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
     public void addManager(final String code, final String uid) {
         // The cache marks uid as admin in the handler chained onto the request, after the server
         // call rather than before it.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().fetchGroupUserStatus(code, uid), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().setGroupAdmin(code, uid), this))
                 .doOnNext(response -> {
                     GroupMemberCache.getInstance().setAdmin(code, uid);
                 }).observeOn(AndroidSchedulers.mainThread())

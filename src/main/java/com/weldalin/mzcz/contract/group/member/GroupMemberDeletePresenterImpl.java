@@ -31,7 +31,7 @@ public class GroupMemberDeletePresenterImpl extends GroupMemberDeleteContract.Gr
     public void deleteMembers(final String groupCode, List<String> list) {
         // One request deletes the whole list. The local cache is not touched here, unlike in the
         // manager calls.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().deleteGroupMembersSync(groupCode, list, 2), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().removeGroupMembers(groupCode, list, 2), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {

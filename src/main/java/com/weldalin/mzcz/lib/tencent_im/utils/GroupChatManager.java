@@ -445,7 +445,7 @@ public class GroupChatManager implements MessageListener {
                 for (UserAt item : at) {
                     if (item.getId().equals("all")) {
                         try {
-                            MzczApiService.getInstance().removeGroupMember(groupId, SessionManager.getSelf().uuid);
+                            MzczApiService.getInstance().useAtAll(groupId, SessionManager.getSelf().uuid);
                         } catch (Exception e) {
                             postError(e.getMessage());
                             return;

@@ -1040,7 +1040,7 @@ public class MzczApiService {
     }
 
     /** Sets the friend's remark name and description. */
-    public Void followUser(String uid, String remark, String describe) throws IOException {
+    public Void setFriendRemark(String uid, String remark, String describe) throws IOException {
         return get(api.setRemarkNameAndDescribe(fields("userUuid", uid, "remarkName", remark, "describe", describe)));
     }
 
@@ -1057,11 +1057,11 @@ public class MzczApiService {
     }
 
     /** Refuses the friend application. */
-    public Observable<Void> deleteMessage(String key) {
+    public Observable<Void> refuseFriendApply(String key) {
         return rx(api.refuseAddFriendApply(fields("key", key)));
     }
 
-    public Observable<Void> markUserMessagesRead(String uuid, Object msgId) {
+    public Observable<Void> cancelFollowerOfMsg(String uuid, Object msgId) {
         return rx(api.cancelFollowerOfMsg(fields("userUuid", uuid, "msgId", msgId)));
     }
 
@@ -1069,24 +1069,24 @@ public class MzczApiService {
         return get(api.getFriendGroupList());
     }
 
-    public List<FriendGroupDto> fetchFriendGroupsByName(String name) throws IOException {
+    public List<FriendGroupDto> createFriendGroup(String name) throws IOException {
         return get(api.createFriendGroup(fields("name", name)));
     }
 
-    public List<FriendGroupDto> fetchFriendGroupsById(Long groupId) throws IOException {
+    public List<FriendGroupDto> deleteFriendGroup(Long groupId) throws IOException {
         return get(api.removeFriendGroup(fields("groupId", groupId)));
     }
 
-    public List<FriendGroupDto> fetchFriendGroupsByIds(List<String> groupIds) throws IOException {
+    public List<FriendGroupDto> sortFriendGroups(List<String> groupIds) throws IOException {
         return get(api.sortFriendGroup(fields("groupIds", groupIds)));
     }
 
-    public List<FriendGroupDto> fetchFriendGroupsByLabel(Long groupId, String name) throws IOException {
+    public List<FriendGroupDto> renameFriendGroup(Long groupId, String name) throws IOException {
         return get(api.updateFriendGroup(fields("groupId", groupId, "name", name)));
     }
 
     /** Moves the friend into the group. */
-    public Void followGroup(Long groupId, String friendUid) throws IOException {
+    public Void moveFriendToGroup(Long groupId, String friendUid) throws IOException {
         return get(api.moveUserToGroup(fields("groupId", groupId, "userUuid", friendUid)));
     }
 
@@ -1127,7 +1127,7 @@ public class MzczApiService {
     }
 
     /** Sends one gift; returns the balance left. */
-    public Integer fetchCountByType(String receiverUuid, int giftId) throws IOException {
+    public Integer sendGift(String receiverUuid, int giftId) throws IOException {
         return get(api.sendGift(receiverUuid, giftId, 1));
     }
 
@@ -1203,12 +1203,12 @@ public class MzczApiService {
         return rx(api.removeGroupMembers(fields("groupCode", groupCode, "uuidList", uids, "type", type)));
     }
 
-    public Observable<Void> deleteGroupMembersSync(String groupCode, List<String> uids, int type) {
+    public Observable<Void> removeGroupMembers(String groupCode, List<String> uids, int type) {
         return rx(api.removeMembersList(fields("groupCode", groupCode, "uuidList", uids, "type", type)));
     }
 
     /** Makes the member an admin. */
-    public Observable<Optional<Void>> fetchGroupUserStatus(String groupCode, String uid) {
+    public Observable<Optional<Void>> setGroupAdmin(String groupCode, String uid) {
         return opt(api.setGroupAdmin(fields("groupCode", groupCode, "userUuid", uid)));
     }
 
@@ -1217,7 +1217,7 @@ public class MzczApiService {
         return opt(api.removeMemberBanned(fields("groupCode", groupCode, "userUuid", uid)));
     }
 
-    public Observable<Void> removeGroupMemberByUuid(String uid, String groupCode) {
+    public Observable<Void> unbanMember(String uid, String groupCode) {
         return rx(api.removeMemberBanned(fields("groupCode", groupCode, "userUuid", uid)));
     }
 
@@ -1233,17 +1233,17 @@ public class MzczApiService {
         return get(api.getMemberBannedInfo(uuid, groupCode));
     }
 
-    public Observable<GroupUpdateConfigDto> updateMemberConfigAsync(Object params) {
+    public Observable<GroupUpdateConfigDto> updateGroupMemberConfig(Object params) {
         return rx(api.updateGroupMemberInfo(body(params)));
     }
 
     /** Uses up one @all of the member. */
-    public Void removeGroupMember(String groupCode, String uuid) throws IOException {
+    public Void useAtAll(String groupCode, String uuid) throws IOException {
         return get(api.useAtNum(fields("groupCode", groupCode, "userUuid", uuid)));
     }
 
     /** How many @all the member has left. */
-    public Integer fetchCount(String groupCode, String uuid) throws IOException {
+    public Integer fetchRemainingAtAll(String groupCode, String uuid) throws IOException {
         return get(api.findResidueAtNum(groupCode, uuid));
     }
 
@@ -1251,7 +1251,7 @@ public class MzczApiService {
         return get(api.findUseConversationInfo(uid, groupCode));
     }
 
-    public GroupTempChatDto fetchTempChatSettings(Object params) throws IOException {
+    public GroupTempChatDto setTempChatSettings(Object params) throws IOException {
         return get(api.setGroupConversation(body(params)));
     }
 
@@ -1272,7 +1272,7 @@ public class MzczApiService {
     }
 
     /** Deletes the group announcement. */
-    public Observable<Void> joinGroupAsync(int announcementId, String groupCode) {
+    public Observable<Void> deleteGroupNotice(int announcementId, String groupCode) {
         return rx(api.deleteGroupAnnouncement(fields("id", announcementId, "groupCode", groupCode)));
     }
 
@@ -1280,11 +1280,11 @@ public class MzczApiService {
         return rx(api.getGroupMessageList(page, PAGE_SIZE));
     }
 
-    public Observable<GroupResultDto> fetchGroupResultByMsgId(Integer msgId, int messageType) {
+    public Observable<GroupResultDto> agreeGroupMember(Integer msgId, int messageType) {
         return rx(api.agreeGroupMember(fields("msgId", msgId, "messageType", messageType)));
     }
 
-    public Observable<Void> deleteMessageById(Integer msgId, int messageType) {
+    public Observable<Void> refuseGroupMember(Integer msgId, int messageType) {
         return rx(api.refuseAddGroupMemberAlt(fields("msgId", msgId, "messageType", messageType)));
     }
 
@@ -1301,20 +1301,20 @@ public class MzczApiService {
     }
 
     /** Updates the guild. */
-    public Void createGroupSync(String groupCode, String name, String icon, String intro) throws IOException {
+    public Void updateGuild(String groupCode, String name, String icon, String intro) throws IOException {
         return get(api.updateUnionData(fields("groupCode", groupCode, "groupName", name, "groupImg", icon, "groupIntro", intro)));
     }
 
-    public Observable<Void> dissolveGroup(String groupCode) {
+    public Observable<Void> dissolveGuild(String groupCode) {
         return rx(api.destroyUnion(fields("groupCode", groupCode)));
     }
 
     /** Marks the guild notice read. */
-    public Observable<Void> deleteGroup(String groupCode) {
+    public Observable<Void> markGuildNoticeRead(String groupCode) {
         return rx(api.updateUnionNotify(groupCode));
     }
 
-    public Observable<Void> deleteGroupMembersAsync(String groupCode, List<String> uids, int type) {
+    public Observable<Void> removeGuildMembers(String groupCode, List<String> uids, int type) {
         return rx(api.removeLaborUnionMembers(fields("groupCode", groupCode, "uuidList", uids, "type", type)));
     }
 
@@ -1326,7 +1326,7 @@ public class MzczApiService {
         return get(api.getGuildMembers(groupCode, page, orderType, 50));
     }
 
-    public Observable<GroupUpdateConfigDto> updateMemberConfig(Object params) {
+    public Observable<GroupUpdateConfigDto> updateGuildMemberConfig(Object params) {
         return rx(api.updateLaborMemberInfo(body(params)));
     }
 
@@ -1346,15 +1346,15 @@ public class MzczApiService {
         return rx(api.findMyUnionAndNotify());
     }
 
-    public Observable<PageList<GroupNotifyListDto>> fetchGroupNotifications(int page) {
+    public Observable<PageList<GroupNotifyListDto>> fetchGuildMessages(int page) {
         return rx(api.getUnionMessageList(page, PAGE_SIZE));
     }
 
-    public Observable<GroupResultDto> agreeGroupApply(Integer msgId, int messageType) {
+    public Observable<GroupResultDto> agreeGuildApply(Integer msgId, int messageType) {
         return rx(api.agreeAddGroupMember(fields("msgId", msgId, "messageType", messageType)));
     }
 
-    public Observable<Void> refuseGroupApply(Integer msgId, int messageType) {
+    public Observable<Void> refuseGuildApply(Integer msgId, int messageType) {
         return rx(api.refuseAddGroupMember(fields("msgId", msgId, "messageType", messageType)));
     }
 
@@ -1366,7 +1366,7 @@ public class MzczApiService {
         return rx(api.getAnnouncementDetail(groupCode));
     }
 
-    public Observable<Void> dismissGroup(String groupCode) {
+    public Observable<Void> deleteGuildNotice(String groupCode) {
         return rx(api.deleteAnnouncement(groupCode));
     }
 
@@ -1407,19 +1407,19 @@ public class MzczApiService {
     }
 
     /** Votes for the team with a help text. */
-    public Observable<TeamApplyResult> applyTeam(String helpText, Long teamId) {
+    public Observable<TeamApplyResult> voteTeam(String helpText, Long teamId) {
         return rx(api.voteCombatTeam(fields("helpText", helpText, "teamId", teamId)));
     }
 
-    public Observable<GroupResultDto> acceptGroupApply(Integer msgId, int messageType) {
+    public Observable<GroupResultDto> agreeTeamApply(Integer msgId, int messageType) {
         return rx(api.agreeCombatTeam(fields("msgId", msgId, "messageType", messageType)));
     }
 
-    public Observable<Void> rejectGroupApply(Integer msgId, int messageType) {
+    public Observable<Void> refuseTeamApply(Integer msgId, int messageType) {
         return rx(api.refusedCombatAdd(fields("msgId", msgId, "messageType", messageType)));
     }
 
-    public Observable<PageList<GroupNotifyListDto>> fetchGroupNotifyByType(int page, String teamCode) {
+    public Observable<PageList<GroupNotifyListDto>> fetchTeamMessages(int page, String teamCode) {
         return rx(api.getCombatTeamMessageList(page, PAGE_SIZE, teamCode));
     }
 
@@ -1428,7 +1428,7 @@ public class MzczApiService {
     }
 
     /** Deletes the team notice. */
-    public Observable<Void> disbandTeam(String teamCode) {
+    public Observable<Void> deleteTeamNotice(String teamCode) {
         return rx(api.deleteCombatNotify(fields("teamCode", teamCode)));
     }
 

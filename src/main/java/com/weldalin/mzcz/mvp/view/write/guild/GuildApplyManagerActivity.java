@@ -91,7 +91,7 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
      * Uses the current value of page, so onRefresh and onLoadMore set it before calling this.
      */
     private void loadMessages() {
-        presenter.loadGroupMessageList(MzczApiService.getInstance().fetchGroupNotifications(page), page);
+        presenter.loadGroupMessageList(MzczApiService.getInstance().fetchGuildMessages(page), page);
     }
 
     // --------------------------- Implements GroupMessageContract.View2 ---------------------------
@@ -175,10 +175,10 @@ public class GuildApplyManagerActivity extends BaseActivity<GroupMessageContract
                 }
                 break;
             case R.id.imageClickAccept:// 处理加群申请
-                presenter.agreeGroupApply(MzczApiService.getInstance().agreeGroupApply(dto.msgId, dto.messageType));
+                presenter.agreeGroupApply(MzczApiService.getInstance().agreeGuildApply(dto.msgId, dto.messageType));
                 break;
             case R.id.imageClickRefuse:// 拒绝加群申请
-                presenter.refuseGroupApply(MzczApiService.getInstance().refuseGroupApply(dto.msgId, dto.messageType));
+                presenter.refuseGroupApply(MzczApiService.getInstance().refuseGuildApply(dto.msgId, dto.messageType));
                 break;
         }
     }

@@ -120,10 +120,10 @@ public class GroupNotifyVerifyActivity extends BaseActivity<GroupMessageContract
                 case R.id.textPass:
                     // Pass and reject both identify the message by msgId together with
                     // messageType.
-                    presenter.agreeGroupApply(MzczApiService.getInstance().fetchGroupResultByMsgId(notifyDto.msgId, notifyDto.messageType));
+                    presenter.agreeGroupApply(MzczApiService.getInstance().agreeGroupMember(notifyDto.msgId, notifyDto.messageType));
                     break;
                 case R.id.textReject:
-                    presenter.refuseGroupApply(MzczApiService.getInstance().deleteMessageById(notifyDto.msgId, notifyDto.messageType));
+                    presenter.refuseGroupApply(MzczApiService.getInstance().refuseGroupMember(notifyDto.msgId, notifyDto.messageType));
                     break;
             }
         }
