@@ -369,7 +369,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     @Override
     public void sendQuote(String spellingId, String uid) {
         // 接受拼字
-        bindUntilEvent(MzczApiService.getInstance().fetchSpellingRoom(spellingId), ActivityEvent.DESTROY).subscribe(
+        bindUntilEvent(MzczApiService.getInstance().enterRoomByInvitation(spellingId), ActivityEvent.DESTROY).subscribe(
                 MzczApiService.getInstance().wrapSubscriber(
                         new LifecycleSubscriber<SpellingRoomDto>() {
                             @Override

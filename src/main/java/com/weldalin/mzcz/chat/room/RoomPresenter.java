@@ -129,7 +129,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
     public void prepareRoom(boolean ready) {
         // Ready is sent as 1 and cancel as 0. The view changes its ready state only after the
         // request succeeds.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomNum(), ready ? 1 : 0), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateUserStatus(room.getRoomNum(), ready ? 1 : 0), this))
             .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                 @Override
                 public void start() { showLoading(); }
@@ -155,7 +155,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
 
     @Override
     public void leaveRoom() {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomNum(), 6), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateUserStatus(room.getRoomNum(), 6), this))
             .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                 @Override
                 public void start() {
@@ -375,7 +375,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
 
     @Override
     public void sendNotice(String content) {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateMessageStatus(room.getRoomNum(), 5, content), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateRoomConfig(room.getRoomNum(), 5, content), this))
             .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                 @Override
                 public void start() {

@@ -40,7 +40,7 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
         new BackgroundTask<List<RechargeMbVo>>() {
             @Override
             public List<RechargeMbVo> task() throws Exception {
-                List<RechargeMbDto> data = MzczApiService.getInstance().fetchRechargeMbPage().list;
+                List<RechargeMbDto> data = MzczApiService.getInstance().fetchRmbToMbChoices().list;
                 List<RechargeMbVo> rechargeMbVos = new ArrayList<>(data.size());
                 for (RechargeMbDto in : data) {
                     RechargeMbVo vo = new RechargeMbVo();
@@ -87,7 +87,7 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
         new BackgroundTask<List<RechargeMbVo>>() {
             @Override
             public List<RechargeMbVo> task() throws Exception {
-                List<RechargeMbDto> data = MzczApiService.getInstance().fetchRechargeMbRecords().list;
+                List<RechargeMbDto> data = MzczApiService.getInstance().fetchMzToMbChoices().list;
                 List<RechargeMbVo> rechargeMbVos = new ArrayList<>(data.size());
                 for (RechargeMbDto in : data) {
                     RechargeMbVo vo = new RechargeMbVo();
@@ -129,7 +129,7 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
         new BackgroundTask<List<RechargeMbVo>>() {
             @Override
             public List<RechargeMbVo> task() throws Exception {
-                List<RechargeMbDto> data = MzczApiService.getInstance().fetchRechargeMbDiscounts().list;
+                List<RechargeMbDto> data = MzczApiService.getInstance().fetchMbToMsChoices().list;
                 List<RechargeMbVo> rechargeMsVos = new ArrayList<>(data.size());
                 for (RechargeMbDto in : data) {
                     RechargeMbVo vo = new RechargeMbVo();
@@ -185,7 +185,7 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
 
             @Override
             public Optional<String> task() throws Exception {
-                MzczApiService.getInstance().deleteMessageSync(purchase.goodsId);
+                MzczApiService.getInstance().exchangeMzToMb(purchase.goodsId);
                 return new Optional<>(null);
             }
         }.runIO(new BackgroundTask.TaskCallback<Optional<String>>() {
@@ -232,7 +232,7 @@ public class RechargePresenterImpl extends RechargeContract.RechargePresenter {
 
             @Override
             public Optional<String> task() throws Exception {
-                MzczApiService.getInstance().deleteRoom(purchase.goodsId);
+                MzczApiService.getInstance().exchangeMbToMs(purchase.goodsId);
                 return new Optional<>(null);
             }
         }.runIO(new BackgroundTask.TaskCallback<Optional<String>>() {

@@ -52,7 +52,7 @@ public class InvitePresenterImpl extends InviteContract.InvitePresenter {
     public void acceptInvite(SpellingEventInvite invite) {
         // One loading indicator spans both requests. It is shown here and hidden on this request's
         // error, or when sendGameInvite stops.
-        applySchedulers(MzczApiService.getInstance().fetchSpellingRoom(invite.currentCode))
+        applySchedulers(MzczApiService.getInstance().enterRoomByInvitation(invite.currentCode))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<SpellingRoomDto>() {
                     @Override
                     public void start() {

@@ -152,11 +152,11 @@ public class MatchPresenter extends MatchContract.MatchPresenter {
         // The current session's uuid identifies this user in the match condition.
         SelfInfo sm = SessionManager.getSelf();
         // With runInCachedThread, the request is issued with no subscriber, loading state or lifecycle
-        // binding here. Without it, the result is reported through cancelMatch().
+        // binding here. Without it, the result is reported through view.cancelMatch().
         if (runInCachedThread) {
-            MzczApiService.getInstance().joinMatchCondition(yxroomId, roomId, sm.uuid).subscribeOn(Schedulers.io()).subscribe(v -> {}, Throwable::printStackTrace);
+            MzczApiService.getInstance().cancelMatching(yxroomId, roomId, sm.uuid).subscribeOn(Schedulers.io()).subscribe(v -> {}, Throwable::printStackTrace);
         } else {
-            bindLifecycle(MzczApiService.getInstance().joinMatchCondition(yxroomId, roomId, sm.uuid))
+            bindLifecycle(MzczApiService.getInstance().cancelMatching(yxroomId, roomId, sm.uuid))
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Void>() {
                         @Override
                         public void start() {

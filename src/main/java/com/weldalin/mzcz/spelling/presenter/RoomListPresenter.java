@@ -142,7 +142,7 @@ public class RoomListPresenter extends RoomListContract.Presenter {
         // An empty roomUuid first joins by password, then enters with the returned room number and
         // code. Otherwise the room is entered directly.
         if (TextUtils.isEmpty(roomUuid)) {
-            bindLifecycle(MzczApiService.getInstance().joinRoomByPassword(yxRoomNum, roomUuid))
+            bindLifecycle(MzczApiService.getInstance().joinRoomByUuid(yxRoomNum, roomUuid))
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<SpellingRoomDto>() {
                         @Override
                         public void stop() {

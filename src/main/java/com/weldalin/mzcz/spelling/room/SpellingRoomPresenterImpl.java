@@ -119,7 +119,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
     @Override
     public void joinRoom(boolean lock) {
         // lock is sent as 1 or 0. On success, the view gets the same flag for its prepare state.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomId(), lock ? 1 : 0), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateUserStatus(room.getRoomId(), lock ? 1 : 0), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() { 
@@ -145,7 +145,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     public void updateRoomName(String roomName) {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateMessageStatus(room.getRoomId(), 5, roomName), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateRoomConfig(room.getRoomId(), 5, roomName), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -193,7 +193,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     public void leaveRoom() {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomId(), 6), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateUserStatus(room.getRoomId(), 6), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -234,7 +234,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     public void freezeRoom() {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateContact(room.getRoomId(), room.getTitle()), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().changeIdentity(room.getRoomId(), room.getTitle()), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -295,7 +295,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
         new BackgroundTask<Void>() {
             @Override
             public Void task() throws Exception {
-                return MzczApiService.getInstance().leaveRoomSync(room.getTitle());
+                return MzczApiService.getInstance().unbindGroup(room.getTitle());
             }
         }.runIO(new BackgroundTask.TaskCallback<Void>() {
             @Override
@@ -347,7 +347,7 @@ public class SpellingRoomPresenterImpl extends SpellingRoomContract.SpellingRoom
 
     @Override
     public void giveUp() {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(room.getRoomId(), 4), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateUserStatus(room.getRoomId(), 4), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Void>() {
                     @Override
                     public void start() {

@@ -71,7 +71,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     @Override
     public void setReady(boolean prepare) {
         // true is sent as action 1 and false as 0. On success the same flag is echoed to the view.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(game.getRoomNum(), prepare ? 1 : 0), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateUserStatus(game.getRoomNum(), prepare ? 1 : 0), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -170,7 +170,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     public void leaveRoom() {
         // Same endpoint as setReady with action 6. The local room state is reset only after the
         // server answers.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().sendSpellingAction(game.getRoomNum(), 6), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateUserStatus(game.getRoomNum(), 6), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -218,7 +218,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     @Override
     public void joinTeam() {
         // Only loading and errors are handled. A success gives the view no callback.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateContact(game.getRoomId(), game.getTitle()), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().changeIdentity(game.getRoomId(), game.getTitle()), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void onError(Throwable error, String message) {
@@ -290,7 +290,7 @@ public class SpellingChatPresenterImpl extends SpellingChatContract.ChatPresente
     @Override
     public void sendNotice(String notice) {
         // Notice text is sent with status code 5 on the room number.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateMessageStatus(game.getRoomNum(), 5, notice), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateRoomConfig(game.getRoomNum(), 5, notice), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void onError(Throwable error, String message) {

@@ -122,7 +122,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     @Override
     public void setReady(boolean ready) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance()
-                .sendSpellingAction(room.getRoomNum(), ready ? 1 : 0), this))
+                .updateUserStatus(room.getRoomNum(), ready ? 1 : 0), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -153,7 +153,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     @Override
     public void quitRoom() {
         bindLifecycle(bindPresenter(MzczApiService.getInstance()
-                .sendSpellingAction(room.getRoomNum(), 6), this))
+                .updateUserStatus(room.getRoomNum(), 6), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -198,7 +198,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
 
     @Override
     public void startPlay() {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().setRankType(room.getTitle(), room.getJoinable())))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().startRankingMatching(room.getTitle(), room.getJoinable())))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
                     public void start() {
@@ -316,7 +316,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     @Override
     public void joinRoom(String password) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance()
-                .updateMessageStatus(room.getRoomNum(), 5, password), this))
+                .updateRoomConfig(room.getRoomNum(), 5, password), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void onError(Throwable throwable, String message) {

@@ -8,7 +8,7 @@ public class QualifyingMatchPresenterImpl extends QualifyingMatchContract.Qualif
     @Override
     public void requestCancel(String closeUuid) {
         // Loading is shown for the duration of the request through start and stop.
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().setRoomReady(closeUuid)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().cancelRankingMatching(closeUuid)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override
@@ -40,7 +40,7 @@ public class QualifyingMatchPresenterImpl extends QualifyingMatchContract.Qualif
     public void requestConfirm(String closeUuid) {
         // Follows the same pattern as requestCancel: loading is shown around the call, and only
         // errors reach the view.
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().closeRoom(closeUuid)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().affirmRanking(closeUuid)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 
                     @Override

@@ -104,7 +104,7 @@ public final class SpellingController {
             // 7 - 5 leaves 2 for the next tick.
             final int flushCount = pendingCount;
             // The third argument is the game's word count only in mode 2, otherwise -1.
-            MzczApiService.getInstance().syncAccount(game.getTitle(), flushCount, game.getMode() == 2 ? game.getWordCount() : -1);
+            MzczApiService.getInstance().reportWordCount(game.getTitle(), flushCount, game.getMode() == 2 ? game.getWordCount() : -1);
             synchronized (this) {
                 // 同步成功计数减去同步值
                 pendingCount -= flushCount;

@@ -161,7 +161,7 @@ public class SpellingRoomManager {
             // blocked.
             new Thread(() -> {
                 try {
-                    SpellingRoomDto roomDto = MzczApiService.getInstance().fetchCurrentRoom();
+                    SpellingRoomDto roomDto = MzczApiService.getInstance().reconnectRoom();
                     SpellingPatternParam param = SpellingPatternParam.parsePlayType(roomDto.gameType);
                     // The session is only stored when lastEnterRoomClient is 1 and the mode is
                     // survival or PK. Every other case clears the session and goes on to the
@@ -281,7 +281,7 @@ public class SpellingRoomManager {
     }
 
     public static void quitRoom(String nineDigitCode) {
-        MzczApiService.getInstance().blockUser(nineDigitCode).subscribeOn(Schedulers.io()).subscribe(v -> {}, Throwable::printStackTrace);
+        MzczApiService.getInstance().quitRoom(nineDigitCode).subscribeOn(Schedulers.io()).subscribe(v -> {}, Throwable::printStackTrace);
     }
     
 }

@@ -67,13 +67,13 @@ public class AlipayPresenter extends AlipayContract.Presenter {
     }
 
     /**
-     * Sends the same transferAlipay request as AlipaySubmitPresenter.submit, but reports to
+     * Sends the same bindAlipayAccount request as AlipaySubmitPresenter.submit, but reports to
      * View2.binding. A null message there means success.
      */
     @Override
     public void bind(String account, String realName) {
         // The response body is Void, so a success carries no data for the view.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().transferAlipay(account, realName), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().bindAlipayAccount(account, realName), this))
                 .subscribe(MzczApiService.getInstance()
                         .wrapSubscriber(new BaseSubscriber<Void>() {
                             @Override public void start() {

@@ -6,12 +6,12 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 public class AlipaySubmitPresenter extends AlipaySubmitContract.SubmitPresenter {
 
     /**
-     * Sends the same transferAlipay request as AlipayPresenter.bind, but reports to
+     * Sends the same bindAlipayAccount request as AlipayPresenter.bind, but reports to
      * SubmitView.submitAlipay instead of View2. Loading is shown from start to stop.
      */
     @Override
     public void submit(String account, String realName) {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().transferAlipay(account, realName), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().bindAlipayAccount(account, realName), this))
                 .subscribe(MzczApiService.getInstance()
                         .wrapSubscriber(new BaseSubscriber<Void>() {
                             @Override

@@ -1513,7 +1513,7 @@ public class MzczApiService {
         return rx(api.enterRoomByUserGroup(fields("roomUuid", roomUuid, "userUuid", userUuid, "groupCode", groupCode)));
     }
 
-    public Observable<SpellingRoomDto> fetchSpellingRoom(String roomCode) {
+    public Observable<SpellingRoomDto> enterRoomByInvitation(String roomCode) {
         return rx(api.enterRoomByInvitation(fields("currentCode", roomCode)));
     }
 
@@ -1521,15 +1521,15 @@ public class MzczApiService {
         return rx(api.enterRoomByNum(fields("roomNum", roomNum, "password", password)));
     }
 
-    public Observable<SpellingRoomDto> joinRoomByPassword(String roomNum, String roomUuid) {
+    public Observable<SpellingRoomDto> joinRoomByUuid(String roomNum, String roomUuid) {
         return rx(api.enterRoomByNum(fields("roomNum", roomNum, "roomUuid", roomUuid)));
     }
 
-    public SpellingRoomDto fetchCurrentRoom() throws IOException {
+    public SpellingRoomDto reconnectRoom() throws IOException {
         return get(api.enterRoomByReconnect(fields()));
     }
 
-    public Observable<SpellingRoomDto> fetchCurrentSpellingRoom() {
+    public Observable<SpellingRoomDto> fetchNotFullTeam() {
         return rx(api.getNotFullTeam());
     }
 
@@ -1566,12 +1566,12 @@ public class MzczApiService {
     }
 
     /** Quits the room (the call site's send() is subscribe()). */
-    public Observable<Void> blockUser(String roomCode) {
+    public Observable<Void> quitRoom(String roomCode) {
         return rx(api.exitRoom(roomCode));
     }
 
     /** Unbinds the room's chat group. */
-    public Void leaveRoomSync(String roomCode) throws IOException {
+    public Void unbindGroup(String roomCode) throws IOException {
         return get(api.cancelBindGroup(fields("currentCode", roomCode)));
     }
 
@@ -1583,11 +1583,11 @@ public class MzczApiService {
         return get(api.getBindRoomGroupInfo(groupCode));
     }
 
-    public Observable<Void> sendSpellingAction(String roomNum, int status) {
+    public Observable<Void> updateUserStatus(String roomNum, int status) {
         return rx(api.updateUserStatus(fields("roomNum", roomNum, "status", status)));
     }
 
-    public Observable<Void> updateMessageStatus(String roomNum, int type, String content) {
+    public Observable<Void> updateRoomConfig(String roomNum, int type, String content) {
         return rx(api.updateRoomConfig(fields("roomNum", roomNum, "type", type, "content", content)));
     }
 
@@ -1596,11 +1596,11 @@ public class MzczApiService {
                 "password", password, "protectPassword", protectPassword)));
     }
 
-    public Observable<Void> setRankType(String roomCode, Object joinable) {
+    public Observable<Void> startRankingMatching(String roomCode, Object joinable) {
         return rx(api.startRankingMatching(fields("currentCode", roomCode, "joinable", joinable)));
     }
 
-    public Observable<Void> updateContact(String roomId, String roomCode) {
+    public Observable<Void> changeIdentity(String roomId, String roomCode) {
         return rx(api.changeIdentity(fields("id", roomId, "currentCode", roomCode)));
     }
 
@@ -1608,15 +1608,15 @@ public class MzczApiService {
         return rx(api.startMatching(fields("yxRoomId", yxRoomId, "roomId", roomId)));
     }
 
-    public Observable<Void> joinMatchCondition(String yxRoomId, String roomId, String uuid) {
+    public Observable<Void> cancelMatching(String yxRoomId, String roomId, String uuid) {
         return rx(api.cancelMatching(fields("yxRoomId", yxRoomId, "roomId", roomId, "uuid", uuid)));
     }
 
-    public Observable<Void> setRoomReady(String roomUuid) {
+    public Observable<Void> cancelRankingMatching(String roomUuid) {
         return rx(api.cancelRankingMatching(fields("closeUuid", roomUuid)));
     }
 
-    public Observable<Void> closeRoom(String roomUuid) {
+    public Observable<Void> affirmRanking(String roomUuid) {
         return rx(api.affirmRanking(fields("closeUuid", roomUuid)));
     }
 
@@ -1637,7 +1637,7 @@ public class MzczApiService {
     }
 
     /** Reports the words written in the room. */
-    public Void syncAccount(String roomCode, long count, int target) throws IOException {
+    public Void reportWordCount(String roomCode, long count, int target) throws IOException {
         return get(api.statisticalRoomCount(roomCode, count, target));
     }
 
@@ -1681,32 +1681,32 @@ public class MzczApiService {
         return rx(api.getAlipayAccount());
     }
 
-    public Observable<Void> transferAlipay(String account, String realName) {
+    public Observable<Void> bindAlipayAccount(String account, String realName) {
         return rx(api.bindAlipayAccount(fields("alipayAccount", account, "alipayName", realName)));
     }
 
     /** RMB to MB recharge choices. */
-    public PageList<RechargeMbDto> fetchRechargeMbPage() throws IOException {
+    public PageList<RechargeMbDto> fetchRmbToMbChoices() throws IOException {
         return get(api.rmbToMbConfigList(1, fields()));
     }
 
     /** MZ to MB exchange choices. */
-    public PageList<RechargeMbDto> fetchRechargeMbRecords() throws IOException {
+    public PageList<RechargeMbDto> fetchMzToMbChoices() throws IOException {
         return get(api.getMzToMbConfigList(1, fields()));
     }
 
     /** MB to MS exchange choices. */
-    public PageList<RechargeMbDto> fetchRechargeMbDiscounts() throws IOException {
+    public PageList<RechargeMbDto> fetchMbToMsChoices() throws IOException {
         return get(api.getMbExchangeConfigList(1, fields()));
     }
 
     /** Exchanges MZ for MB. */
-    public Void deleteMessageSync(int goodsId) throws IOException {
+    public Void exchangeMzToMb(int goodsId) throws IOException {
         return get(api.exchangeMzToMb(goodsId, fields("id", goodsId)));
     }
 
     /** Exchanges MB for MS. */
-    public Void deleteRoom(int goodsId) throws IOException {
+    public Void exchangeMbToMs(int goodsId) throws IOException {
         return get(api.exchangeMbToMs(goodsId, fields("id", goodsId)));
     }
 

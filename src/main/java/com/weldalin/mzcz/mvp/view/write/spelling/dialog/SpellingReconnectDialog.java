@@ -152,7 +152,7 @@ public class SpellingReconnectDialog extends BaseDialog implements View.OnClickL
             @Override
             public SpellingRoomDto task() throws Exception {
                 NetworkUtils.checkNetwork();
-                return MzczApiService.getInstance().fetchCurrentRoom();
+                return MzczApiService.getInstance().reconnectRoom();
             }
         }.runIO(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<SpellingRoomDto>() {
             @Override

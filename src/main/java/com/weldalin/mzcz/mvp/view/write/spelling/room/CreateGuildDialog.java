@@ -117,7 +117,7 @@ public class CreateGuildDialog extends BaseDialog implements View.OnClickListene
             }
         };
 
-        MzczApiService.getInstance().fetchCurrentSpellingRoom()
+        MzczApiService.getInstance().fetchNotFullTeam()
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(subscriber));
     }
 
