@@ -527,7 +527,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
     @Override
     public void sendUserCard(Long luckyMoneyId, Sender gift) {
-        bindUntilEvent(MzczApiService.getInstance().openLuckyMoney(luckyMoneyId), ActivityEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().fetchLuckyMoneyDetail(luckyMoneyId), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<ChatLuckyMoneyOpenInfoDto>() {
                     @Override

@@ -11,8 +11,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class LuckyMoneyOpenPresenter extends LuckyMoneyOpenContract.RedPacketOpenPresenter {
     @Override
     public void loadLuckyMoneyInfo(Long id) {
-        // The info call uses the API's openLuckyMoney. The open call below uses openRedPacket.
-        bindUntilEvent(MzczApiService.getInstance().openLuckyMoney(id), ActivityEvent.DESTROY)
+        // The info call uses the API's fetchLuckyMoneyDetail. The open call below uses openRedPacket.
+        bindUntilEvent(MzczApiService.getInstance().fetchLuckyMoneyDetail(id), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<ChatLuckyMoneyOpenInfoDto>() {
                     @Override

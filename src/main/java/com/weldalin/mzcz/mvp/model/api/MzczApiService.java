@@ -459,7 +459,7 @@ public class MzczApiService {
         return get(api.userSignIn(fields()));
     }
 
-    public Observable<Void> updateTime(long duration) {
+    public Observable<Void> saveOnlineTime(long duration) {
         return rx(api.saveUserOnlineTime(fields("onlineTime", duration)));
     }
 
@@ -1731,7 +1731,7 @@ public class MzczApiService {
         return get(api.getRedEnvelopeInfos(ids));
     }
 
-    public Observable<ChatLuckyMoneyOpenInfoDto> openLuckyMoney(Long id) {
+    public Observable<ChatLuckyMoneyOpenInfoDto> fetchLuckyMoneyDetail(Long id) {
         return rx(api.getRedEnvelopeDetail(id));
     }
 

@@ -371,7 +371,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                 // 登录且有网络时才会同步
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     MzczApiService.getInstance()
-                            .updateTime(duration)
+                            .saveOnlineTime(duration)
                             .subscribe(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<Void>() {
                                 @Override
                                 public void onSuccess(Void data) {
