@@ -19,6 +19,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.GroupMemberVo;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.ViewUtils;
+import com.weldalin.mzcz.data.type.GroupRole;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -83,7 +84,7 @@ public class GroupMemberBinder extends ItemViewBinder<GroupMemberVo, GroupMember
                 nicknameView.setText(ssb);
             }
             // 调整对齐时的位置
-            boolean alignBottom = item.mz == null && item.role == 3;
+            boolean alignBottom = item.mz == null && item.role == GroupRole.MEMBER;
             // Aligns to the avatar bottom only when there is no mz and role is 3. The tag caches
             // the last state, so a recycled holder changes its layout rule and relayouts only when
             // the state differs.

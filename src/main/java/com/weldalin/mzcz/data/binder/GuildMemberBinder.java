@@ -19,6 +19,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.guild.GuildMemberVo;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.ViewUtils;
+import com.weldalin.mzcz.data.type.GuildRole;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -75,7 +76,7 @@ public class GuildMemberBinder extends ItemViewBinder<GuildMemberVo, GuildMember
         }
 
         void bindRoleTag() {
-            if (member.role != 1) {
+            if (member.role != GuildRole.OWNER) {
                 ViewUtils.hide(typeView);
             } else {
                 ViewUtils.show(typeView);
@@ -108,15 +109,15 @@ public class GuildMemberBinder extends ItemViewBinder<GuildMemberVo, GuildMember
             }
             // The nickname aligns to the avatar's bottom only when there is no mz label and role
             // is 3.
-            boolean b = member.mz == null && member.role == 3;
+            boolean alignBottom = member.mz == null && member.role == GuildRole.MEMBER;
             // 优化
-            if ((boolean) nicknameView.getTag() != b) {
-                nicknameView.setTag(b);
+            if ((boolean) nicknameView.getTag() != alignBottom) {
+                nicknameView.setTag(alignBottom);
 
                 // Layout params change only when that state flips, so binds in the same state skip
                 // requestLayout.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nicknameView.getLayoutParams();
-                if (b) {
+                if (alignBottom) {
                     params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.avatar);
                 } else {
                     params.removeRule(RelativeLayout.ALIGN_BOTTOM);

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.data.bean.vo.UserInvite;
 import com.weldalin.mzcz.utils.ViewUtils2;
+import com.weldalin.mzcz.data.type.GuildRole;
 
 /**
  * Invite row for guild invites. It adds an owner badge to the base invite row.
@@ -33,7 +34,7 @@ public class InviteGuildBinder extends InviteBinder {
         // The base binding runs first. Afterwards only the owner badge's visibility is set.
         super.onBindViewHolder(holder, invite);
         // 1=会长
-        ViewUtils2.setViewShown(((InviteGuildViewHolder) holder).ownerView, invite.guildRole == 1);
+        ViewUtils2.setViewShown(((InviteGuildViewHolder) holder).ownerView, invite.guildRole == GuildRole.OWNER);
     }
 
     public class InviteGuildViewHolder extends InviteViewHolder {

@@ -22,6 +22,7 @@ import com.weldalin.mzcz.utils.StringUtils3;
 import com.weldalin.mzcz.utils.UserTypeUtils;
 import com.weldalin.mzcz.utils.ViewUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
+import com.weldalin.mzcz.data.type.Gender;
 
 import java.util.List;
 
@@ -68,8 +69,8 @@ public class NoticeFollowBinder extends ItemViewBinder<NoticeFollowVo, NoticeFol
         holder.age.setText(item.age == 0 ? "" : String.valueOf(item.age));
         // Only gender 0 gets the male icon and selected state; every other value is treated as
         // female.
-        ViewUtils.setDrawableLeft(context, holder.age, item.gender == 0 ? R.drawable.icon_gender_male : R.drawable.icon_gender_female);
-        holder.age.setSelected(item.gender == 0);
+        ViewUtils.setDrawableLeft(context, holder.age, item.gender == Gender.MALE ? R.drawable.icon_gender_male : R.drawable.icon_gender_female);
+        holder.age.setSelected(item.gender == Gender.MALE);
         // Unread rows get a tinted background. Both branches set a color so recycled rows reset.
         if (item.haveRead) {
            holder.itemLayout.setBackgroundColor(ResourceUtils.getColor(R.color.white));

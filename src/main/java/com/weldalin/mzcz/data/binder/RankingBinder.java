@@ -23,6 +23,7 @@ import com.weldalin.mzcz.utils.FollowButtonUtils;
 import com.weldalin.mzcz.utils.GlideImageLoader2;
 import com.weldalin.mzcz.utils.UserTypeUtils;
 import com.weldalin.mzcz.utils.ViewUtils2;
+import com.weldalin.mzcz.data.type.FollowStatus;
 
 import java.util.List;
 import java.util.Locale;
@@ -189,7 +190,7 @@ public class RankingBinder extends ItemViewBinder<PlayerRecordVo, RankingBinder.
                 if (listener != null) {
                     // The listener is only told when followStatus is 0. Tapping the button in any
                     // other state does nothing.
-                    if (player.followStatus == 0) {
+                    if (player.followStatus == FollowStatus.FOLLOW) {
                         listener.onItemClick(RankingBinder.this, player);
                     }
                 }

@@ -15,6 +15,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.biz.ExtendedGroupInfo;
 import com.weldalin.mzcz.mvp.model.biz.GroupInfo2;
 import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.data.type.GuildRole;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 
@@ -54,7 +55,7 @@ public class GuildCache {
 
         // 找出群主
         for (GroupMemberDto member : guildInfo.getMembers()) {
-            if (member.role == 1) {
+            if (member.role == GuildRole.OWNER) {
                 card.ownerUuid = member.userUuid;
                 card.ownerNickname = member.nickName;
                 break;

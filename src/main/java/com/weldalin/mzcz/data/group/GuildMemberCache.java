@@ -22,6 +22,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.model.api.NetworkUtils;
 import com.weldalin.mzcz.mvp.model.biz.UserCard;
 import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.data.type.GuildRole;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +66,7 @@ public class GuildMemberCache {
             entry.userVImage = member.userVImage;
             entry.save();
         } else {
-            if (member.role == 1) {
+            if (member.role == GuildRole.OWNER) {
                 GuildMember owner = findOwner(member.guildCode);
                 if (owner != null) promoteToAdmin(member.guildCode, owner.uid);
             }

@@ -13,6 +13,7 @@ import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.data.bean.vo.UserProfileVo;
 import com.weldalin.mzcz.data.bean.vo.guild.GuildCardVo;
 import com.weldalin.mzcz.mvp.model.biz.UserCard;
+import com.weldalin.mzcz.data.type.GroupRole;
 
 /**
  * 客户端统一举报对象
@@ -227,7 +228,7 @@ public class ReportInfo {
         // Takes the first member with role 1 as owner. If no member has that role, groupOwner
         // stays null. The admin list must be non-null.
         for (GroupMemberDto permission : card.userGroupAdminVOS) {
-            if (permission.role == 1) {
+            if (permission.role == GroupRole.OWNER) {
                 groupOwner = permission.nickName;
                 break;
             }

@@ -117,7 +117,7 @@ public class GroupInfo extends LitePalSupport implements Comparable<GroupInfo>{
      * unbox.
      */
     public boolean manageable() {
-        return role !=3;
+        return role !=GroupRole.MEMBER;
     }
 
     /**

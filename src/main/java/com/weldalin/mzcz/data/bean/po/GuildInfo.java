@@ -116,7 +116,7 @@ public class GuildInfo extends LitePalSupport implements Comparable<GuildInfo>{
      * Role 3 is an ordinary member, so any other role can manage. role must be non-null to unbox.
      */
     public boolean manageable() {
-        return role !=3;
+        return role !=GuildRole.MEMBER;
     }
 
     /**

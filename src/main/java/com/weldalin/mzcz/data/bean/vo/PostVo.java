@@ -10,6 +10,7 @@ import com.weldalin.mzcz.data.type.PostViewType;
 import com.weldalin.mzcz.data.type.UserType;
 import com.weldalin.mzcz.mvp.model.biz.BizMarker;
 import com.weldalin.mzcz.widget.discuss.UserAt;
+import com.weldalin.mzcz.data.type.PostVisibility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class PostVo implements Parcelable, BizMarker {
      * value 1 allows forwarding.
      */
     public boolean canForward() {
-        return postVisibility == 1;
+        return postVisibility == PostVisibility.PUBLIC;
     }
 
 
