@@ -86,14 +86,14 @@ public abstract class ChatImageBinder4<C extends ChatImage, VH extends ChatImage
             if (message.attachStatus == 2) {
                 new Diooto(pictureView.getContext(), -DisplayUtils.getStatusBarHeight()).immersive(true).views(pictureView)
                         .urls(message.file)
-                        .loadPhotoBeforeShowBigImage((v2, pos) -> {
-                            v2.displayImage(message.file);
+                        .loadPhotoBeforeShowBigImage((imageView, pos) -> {
+                            imageView.displayImage(message.file);
                             // A long press in the viewer offers to save the image only when the
                             // context is an AppCompatActivity. The press is consumed either way.
-                            v2.setOnLongClickListener(v3 -> {
-                                Context context1 = v3.getContext();
-                                if (context1 instanceof AppCompatActivity) {
-                                    PictureSaveDialog.newInstance(message.file).show(((AppCompatActivity) context1).getSupportFragmentManager());
+                            imageView.setOnLongClickListener(view -> {
+                                Context context = view.getContext();
+                                if (context instanceof AppCompatActivity) {
+                                    PictureSaveDialog.newInstance(message.file).show(((AppCompatActivity) context).getSupportFragmentManager());
                                 }
                                 return true;
                             });

@@ -44,13 +44,13 @@ public class ChatLinkGroupBinder extends ChatLinkBinder<ChatLinkGroup, ChatLinkG
     }
 
     class ChatLinkGroupHolder extends ChatLinkBinder.ChatLinkViewHolder<ChatLinkGroup> {
-        ImageView imageView2;
+        ImageView groupImageView;
         TextView groupCodeView;
         TextView countView;
 
         ChatLinkGroupHolder(View view) {
             super(view);
-            imageView2 = (ImageView) view.findViewById(R.id.image);
+            groupImageView = (ImageView) view.findViewById(R.id.image);
             groupCodeView = (TextView) view.findViewById(R.id.groupCode);
             countView = (TextView) view.findViewById(R.id.count);
             // Long press goes on backgroundView, with the third flag true.
@@ -77,8 +77,8 @@ public class ChatLinkGroupBinder extends ChatLinkBinder<ChatLinkGroup, ChatLinkG
 
         @Override
         void bindImage(Context context) {
-            // The group image is loaded through the bindImage hook into imageView2.
-            GlideImageLoader2.loadObject(context, imageView2, message.image);
+            // The group image is loaded through the bindImage hook into groupImageView.
+            GlideImageLoader2.loadObject(context, groupImageView, message.image);
         }
     }
 }

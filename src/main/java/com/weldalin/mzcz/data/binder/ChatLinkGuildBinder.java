@@ -31,13 +31,13 @@ public class ChatLinkGuildBinder extends ChatLinkBinder<ChatLinkGuild, ChatLinkG
     }
 
     class GuildViewHolder extends ChatLinkViewHolder<ChatLinkGuild> {
-        ImageView imageView3;
+        ImageView guildImageView;
         TextView managerView;
         TextView countView;
 
         GuildViewHolder(View itemView) {
             super(itemView);
-            imageView3 = itemView.findViewById(R.id.image);
+            guildImageView = itemView.findViewById(R.id.image);
             managerView = itemView.findViewById(R.id.guildManager);
             countView = itemView.findViewById(R.id.count);
             // backgroundView belongs to the parent holder, so this call has to follow
@@ -52,7 +52,7 @@ public class ChatLinkGuildBinder extends ChatLinkBinder<ChatLinkGuild, ChatLinkG
 
         @Override
         void bindImage(Context context) {
-            GlideImageLoader2.loadObject(context, imageView3, message.image);
+            GlideImageLoader2.loadObject(context, guildImageView, message.image);
         }
 
         /**

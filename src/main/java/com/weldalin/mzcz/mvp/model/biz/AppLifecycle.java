@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.sellarel.fdroid.exception.ApiException;
 import com.weldalin.mzcz.activity.bean.db.TeamInfoManager;
-import com.weldalin.mzcz.base.BaseActivity;
 import com.weldalin.mzcz.base.BaseApp;
 import com.weldalin.mzcz.store.social.cache.FriendCache;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
@@ -129,7 +128,7 @@ public class AppLifecycle {
             TeamInfoManager.instance.refresh();
 
             // 重新加入房间
-            SpellingRoomManager.rejoinRoom((BaseActivity) null);
+            SpellingRoomManager.rejoinRoom(null);
 
             // 同步订单
             try {
