@@ -43,18 +43,15 @@ public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
      * same holds for the other add, insert and clear methods.
      */
     public void addItem(M item) {
-        List<M> items = getItems();
-        items.add(item);
+        getItems().add(item);
     }
 
-    public void addAllItems(List<M> items2) {
-        List<M> items = getItems();
-        items.addAll(items2);
+    public void addAllItems(List<M> items) {
+        getItems().addAll(items);
     }
 
-    public void addAllItemsAt(int position, List<M> items2) {
-        List<M> items = getItems();
-        items.addAll(position, items2);
+    public void addAllItemsAt(int position, List<M> items) {
+        getItems().addAll(position, items);
     }
 
     /**
@@ -64,8 +61,7 @@ public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
     public M removeItemAndGet(M item) {
         int position = indexOfItem(item);
         if (position == -1) return null;
-        M item2 = getItems().remove(position);
-        return item2;
+        return getItems().remove(position);
     }
 
     public List<Object> getItemsUnchecked() {
@@ -75,9 +71,8 @@ public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
     /**
      * Accepts any element type, bypassing M, so getItems callers may later receive non-M elements.
      */
-    public void addAllRaw(List<?> items2) {
-        List<Object> items = getItemsUnchecked();
-        items.addAll(items2);
+    public void addAllRaw(List<?> items) {
+        getItemsUnchecked().addAll(items);
     }
 
     /**
@@ -98,19 +93,18 @@ public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
     }
 
     public void insertItem(int position, M newItem) {
-        List<M> items = getItems();
-        items.add(position, newItem);
+        getItems().add(position, newItem);
     }
 
     /**
      * Raw variant of replaceItems for lists whose element type is not M.
      */
-    public void replaceItemsRaw(List<?> items2) {
-        setItems(items2);
+    public void replaceItemsRaw(List<?> items) {
+        setItems(items);
     }
 
-    public void replaceItems(List<M> items2) {
-        setItems(items2);
+    public void replaceItems(List<M> items) {
+        setItems(items);
     }
 
     /**
@@ -170,7 +164,7 @@ public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
      * Every caller passes the start of newly appended rows and their count, so this notifies an
      * inserted range.
      */
-    public void notifyMovedSafely(int positionStart, int itemCount) {
+    public void notifyAppendedSafely(int positionStart, int itemCount) {
         try {
             notifyItemRangeInserted(positionStart, itemCount);
         } catch (IllegalArgumentException ex) {

@@ -115,7 +115,7 @@ public class RecyclerViewUtils {
                         int oldLengthAfterKeep = mAdapter.getItems().size(); // 保留数据后的长度
                         mAdapter.addAllItems(list);
                         // The new rows start right after the kept rows, at oldLengthAfterKeep.
-                        mAdapter.notifyMovedSafely(oldLengthAfterKeep, list.size());
+                        mAdapter.notifyAppendedSafely(oldLengthAfterKeep, list.size());
                     }
 
                     if (mStateLayoutHelper != null) {
@@ -129,7 +129,7 @@ public class RecyclerViewUtils {
                 run = () -> {
                     int oldLength = mAdapter.getDataCount();
                     mAdapter.addAllItems(list);
-                    mAdapter.notifyMovedSafely(oldLength, list.size()); // 原长度即新增数据的起始位置
+                    mAdapter.notifyAppendedSafely(oldLength, list.size()); // 原长度即新增数据的起始位置
                 };
             }
             // The page only advances when the list is not empty.
@@ -164,7 +164,7 @@ public class RecyclerViewUtils {
             if (cursor == 1 && mStateLayoutHelper != null) mStateLayoutHelper.showLoadSuccess();
             int oldLength = adapter.getDataCount();
             adapter.addAllRaw(carousel.list);
-            adapter.notifyMovedSafely(oldLength, carousel.list.size()); // 原长度即新增数据的起始位置
+            adapter.notifyAppendedSafely(oldLength, carousel.list.size()); // 原长度即新增数据的起始位置
         }
 
         // Runs only when the page reports no next page.

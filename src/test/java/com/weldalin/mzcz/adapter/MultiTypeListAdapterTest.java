@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Paged lists append a page and call notifyMovedSafely(start, count); the list must hear of an
+ * Paged lists append a page and call notifyAppendedSafely(start, count); the list must hear of an
  * inserted range there, or the new rows never appear.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class MultiTypeListAdapterTest {
         });
         int start = adapter.getSize();
         adapter.addAllItems(Arrays.asList("c", "d", "e"));
-        adapter.notifyMovedSafely(start, 3);
+        adapter.notifyAppendedSafely(start, 3);
         assertEquals(2, inserted[0]);
         assertEquals(3, inserted[1]);
         assertEquals("e", adapter.getItemAt(4));

@@ -175,7 +175,7 @@ public class FriendsShieldListActivity extends BaseActivity<FriendShieldContract
                 }
                 int size = adapter.getItemsSize();
                 adapter.addAllItems(shields);
-                adapter.notifyMovedSafely(size, shields.size());
+                adapter.notifyAppendedSafely(size, shields.size());
             }
         } else if (adapter.isItemsEmpty()) {
             statusLayout.showLoadFailed();

@@ -267,7 +267,7 @@ public class CircleAllFragment extends BaseBannerFragment<FocusTagContract.Focus
                 // Read before addAllRaw and passed with list.size() as the range of new rows.
                 int positionStart = adapter.getItemCount();
                 adapter.addAllRaw(list);
-                adapter.notifyMovedSafely(positionStart, list.size());
+                adapter.notifyAppendedSafely(positionStart, list.size());
             }
             else {
                 // Reached for both an empty and a null list, including page 1 right after the

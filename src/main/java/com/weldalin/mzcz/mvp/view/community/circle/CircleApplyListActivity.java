@@ -158,7 +158,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
         }
         int oldSize = adapter.getDataCount();
         adapter.addAllItems(circleApplyListDtoList);
-        adapter.notifyMovedSafely(oldSize, circleApplyListDtoList.size());
+        adapter.notifyAppendedSafely(oldSize, circleApplyListDtoList.size());
     }
 
     @Override

@@ -134,7 +134,7 @@ public class CircleClassifyListActivity extends BaseActivity<ClassifyCircleContr
             }
             final int oldSize = adapter.getDataCount();
             adapter.addAllRaw(circleHomeItemVoPageList.list);
-            adapter.notifyMovedSafely(oldSize, circleHomeItemVoPageList.list.size());
+            adapter.notifyAppendedSafely(oldSize, circleHomeItemVoPageList.list.size());
         }
 
         if (!circleHomeItemVoPageList.hasNextPage) {

@@ -290,7 +290,7 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
                 // posStart is taken before appending so the notification covers only the new rows.
                 // For example, 10 existing plus 6 new gives start 10, count 6.
                 articleAdapter.addAllRaw(list);
-                articleAdapter.notifyMovedSafely(posStart, list.size());
+                articleAdapter.notifyAppendedSafely(posStart, list.size());
             }
         }
     }

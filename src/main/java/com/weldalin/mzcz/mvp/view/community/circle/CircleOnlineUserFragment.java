@@ -214,7 +214,7 @@ public class CircleOnlineUserFragment extends BasePermissionFragment<OnlineUserC
                 }
                 int posStart = userAdapter.getItemCount();
                 userAdapter.addAllItems(onlineUserDataByBehaviorDto.userSimpleInfoList);
-                userAdapter.notifyMovedSafely(posStart, onlineUserDataByBehaviorDto.userSimpleInfoList.size());
+                userAdapter.notifyAppendedSafely(posStart, onlineUserDataByBehaviorDto.userSimpleInfoList.size());
             }
             // The response's hasNext is what the next loadUsers call passes to the presenter.
             hasNext = onlineUserDataByBehaviorDto.hasNext;

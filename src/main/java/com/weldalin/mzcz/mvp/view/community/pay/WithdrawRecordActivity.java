@@ -109,7 +109,7 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordContract.
             // New records go after the existing ones, and start is the old size.
             int start = adapter.getItemSize();
             adapter.addAllItems(records);
-            adapter.notifyMovedSafely(start, records.size());
+            adapter.notifyAppendedSafely(start, records.size());
         }
     }
 

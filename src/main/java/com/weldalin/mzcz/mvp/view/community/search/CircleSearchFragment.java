@@ -127,7 +127,7 @@ public class CircleSearchFragment extends SearchListFragment {
                 }
                 int start = adapter.getItemsSize();
                 adapter.addAllRaw(pageList.list);
-                adapter.notifyMovedSafely(start, pageList.list.size());
+                adapter.notifyAppendedSafely(start, pageList.list.size());
 
                 hasNextPage = pageList.hasNextPage;
                 if (hasNextPage) {

@@ -91,7 +91,7 @@ public class HomeSearchArticleFragment extends SearchListFragment {
                 // the notification starts.
                 int itemSize = adapter.getDataCount();
                 adapter.addAllRaw(vos);
-                adapter.notifyMovedSafely(itemSize, vos.size());
+                adapter.notifyAppendedSafely(itemSize, vos.size());
                 // page advances only after a non-empty page. An empty page leaves both page and
                 // hasNextPage unchanged.
                 hasNextPage = pageList.hasNextPage;

@@ -122,7 +122,7 @@ public class PostSearchFragment extends SearchListFragment {
                 List<PostVo> modelList = DynamicConverter.toPostVos(pageList);
                 int start = adapter.getItemsSize();
                 adapter.addAllRaw(modelList);
-                adapter.notifyMovedSafely(start, modelList.size());
+                adapter.notifyAppendedSafely(start, modelList.size());
 
                 hasNextPage = pageList.hasNextPage;
                 if (hasNextPage) {

@@ -144,7 +144,7 @@ public class UserSearchFragment extends SearchListFragment {
 
                 int start = adapter.getItemsSize();
                 adapter.addAllRaw(modelList);
-                adapter.notifyMovedSafely(start, modelList.size());
+                adapter.notifyAppendedSafely(start, modelList.size());
 
                 hasNextPage = pageList.hasNextPage;
                 if (hasNextPage) {

@@ -225,7 +225,7 @@ public class VipActivity extends BaseActivity<VipInfoContract.VipInfoView, VipIn
         
         // 添加新权益，并通知新增
         items.addAll(vo.vipPrivileges);
-        adapter.notifyMovedSafely(1, vo.vipPrivileges.size());
+        adapter.notifyAppendedSafely(1, vo.vipPrivileges.size());
     }
     
     @Override

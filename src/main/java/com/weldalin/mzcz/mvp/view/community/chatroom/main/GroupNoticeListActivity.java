@@ -219,7 +219,7 @@ public class GroupNoticeListActivity extends BaseActivity<GroupNoticeListContrac
             }
             int startPosition = noticeAdapter.getDataCount();
             noticeAdapter.addAllItems(list);
-            noticeAdapter.notifyMovedSafely(startPosition, list.size());
+            noticeAdapter.notifyAppendedSafely(startPosition, list.size());
         }
     }
 

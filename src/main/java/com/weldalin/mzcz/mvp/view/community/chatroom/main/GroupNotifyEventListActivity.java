@@ -129,7 +129,7 @@ public class GroupNotifyEventListActivity extends BaseActivity<GroupMessageContr
             // starts at 20 and spans 10.
             int start = adapter.getItemsSize();
             adapter.addAllItems(result);
-            adapter.notifyMovedSafely(start, result.size());
+            adapter.notifyAppendedSafely(start, result.size());
         }
     }
 

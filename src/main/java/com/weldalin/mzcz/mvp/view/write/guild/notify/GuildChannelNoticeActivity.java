@@ -171,7 +171,7 @@ public class GuildChannelNoticeActivity extends BaseActivity<GroupNoticeListCont
                 }
                 int start = adapter.getItemsSize();
                 adapter.addAllItems(data);//添加数据
-                adapter.notifyMovedSafely(start, data.size());//刷新数据
+                adapter.notifyAppendedSafely(start, data.size());//刷新数据
             }
         }
     }

@@ -1316,7 +1316,7 @@ public class SpellingExtremityRoomActivity extends BaseActivity<SpellingChatCont
             chatAdapter.addAllItems(chatList);
             // New items are appended after the existing ones. In this newest-first list that
             // places them above the current messages as older history.
-            chatAdapter.notifyMovedSafely(size, chatList.size());
+            chatAdapter.notifyAppendedSafely(size, chatList.size());
             refreshLayout.setReboundDuration(1);
 
             final boolean finalNoMoreData = noMoreData;

@@ -815,7 +815,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
             items.add(new ChatEnd());
         }
         chatAdapter.addAllItems(items);
-        chatAdapter.notifyMovedSafely(size, items.size());
+        chatAdapter.notifyAppendedSafely(size, items.size());
         refreshLayout.setReboundDuration(1);
         refreshLayout.postDelayed(() -> {
             refreshLayout.setReboundDuration(250);

@@ -1128,7 +1128,7 @@ public class SpellingRegularRoomActivity extends BaseActivity<SpellingRoomContra
         if(finishMark && oldSize >= pageSize) list.add(new ChatEnd());
         // 在最后添加！
         chatAdapter.addAllItems(list);
-        chatAdapter.notifyMovedSafely(oldSize, list.size());
+        chatAdapter.notifyAppendedSafely(oldSize, list.size());
         refreshLayout.setReboundDuration(1);
         refreshLayout.postDelayed(() -> {
             refreshLayout.setReboundDuration(250);
