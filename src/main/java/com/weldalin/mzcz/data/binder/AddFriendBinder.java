@@ -101,15 +101,15 @@ public class AddFriendBinder extends ItemViewBinder<AddFriendVo, AddFriendBinder
             ssb.append(vo.value);
 
             // 处理括号高亮
-            int s = vo.value.indexOf("（");
+            int start = vo.value.indexOf("（");
             // The span runs from the first full-width opening parenthesis through the closing one,
-            // inclusive. For example, "abc（12）" gives s = 3 and an end of 6 + 1 = 7.
-            if (s > -1) {
+            // inclusive. For example, "abc（12）" gives start = 3 and an end of 6 + 1 = 7.
+            if (start > -1) {
                 if (parenColor == null) {
                     parenColor = ContextCompat.getColor(context, R.color.grey_B0);
                 }
-                int e = vo.value.indexOf("）", s);
-                ssb.setSpan(new ForegroundColorSpan(parenColor), s, e < 0 ? vo.value.length() : e + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int end = vo.value.indexOf("）", start);
+                ssb.setSpan(new ForegroundColorSpan(parenColor), start, end < 0 ? vo.value.length() : end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             if (vo.highlight != null) {

@@ -72,9 +72,9 @@ public class BookGroupBinder4 extends ItemViewBinder<BookGroupVo, BookGroupBinde
                     }
                     if (bundle.containsKey("covers")) bindCovers(holder, item);
                 } else if (payload instanceof Boolean) {// multiSelect
-                    boolean b = (boolean) payload;
-                    holder.checkView.setVisibility(b ? View.VISIBLE : View.GONE);
-                    holder.moreButton.setVisibility(b ? View.GONE : View.VISIBLE);
+                    boolean multiSelect = (boolean) payload;
+                    holder.checkView.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
+                    holder.moreButton.setVisibility(multiSelect ? View.GONE : View.VISIBLE);
                 }
             }
         }

@@ -36,20 +36,20 @@ public class GuildInfoDto extends GroupInfoDto {
      * gives an empty result.
      */
     public List<GuildMemberDto> getMembers(){
-        List<GuildMemberDto> m = new ArrayList<>(userGroupMembersVOS.size());
+        List<GuildMemberDto> members = new ArrayList<>(userGroupMembersVOS.size());
         for (GroupMemberDto it : userGroupMembersVOS) {
-            GuildMemberDto d = new GuildMemberDto();
-            d.imageUrl = it.imageUrl;
-            d.userUuid = it.userUuid;
-            d.nickName = it.nickName;
-            d.userType = it.userType;
-            d.authenticationImage = it.authenticationImage;
-            d.mzOpenId = it.mzOpenId;
-            d.groupCode = it.groupCode;
-            d.role = it.role;
-            m.add(d);
+            GuildMemberDto member = new GuildMemberDto();
+            member.imageUrl = it.imageUrl;
+            member.userUuid = it.userUuid;
+            member.nickName = it.nickName;
+            member.userType = it.userType;
+            member.authenticationImage = it.authenticationImage;
+            member.mzOpenId = it.mzOpenId;
+            member.groupCode = it.groupCode;
+            member.role = it.role;
+            members.add(member);
         }
-        return m;
+        return members;
     }
 
     /**
