@@ -28,17 +28,17 @@ public class GroupMemberDeleteBinder extends GuildMemberBinder {
      * Uids chosen for removal. getSelectedUids returns this same list, not a copy made here.
      */
     private List<String> selectedUids = new ArrayList<>();// 选中列表
-    private GuildMemberSelectListener listener4;
+    private GuildMemberSelectListener selectListener;
     /**
      * @GroupRole 当前用户公会角色
      * 删除界面能选中的是 角色 " > " 当前用户
      */
     @GroupRole
-    private Integer role = 3;
+    private Integer role = GroupRole.MEMBER;
     
-    public GroupMemberDeleteBinder(GuildMemberSelectListener listener4) {
+    public GroupMemberDeleteBinder(GuildMemberSelectListener selectListener) {
         super(null);
-        this.listener4 = listener4;
+        this.selectListener = selectListener;
     }
     
     public List<String> getSelectedUids() {
@@ -111,7 +111,7 @@ public class GroupMemberDeleteBinder extends GuildMemberBinder {
                 selectedUids.remove(member.uid);
                 selectBox.setSelected(false);
             }
-            listener4.onSelectChange(selectedUids.size());
+            selectListener.onSelectChange(selectedUids.size());
         }
         
         @Override

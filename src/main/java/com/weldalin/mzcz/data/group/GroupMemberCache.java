@@ -22,6 +22,7 @@ import com.weldalin.mzcz.mvp.model.biz.UserCard;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.store.social.cache.UserCardCache;
 import com.weldalin.mzcz.utils.StringUtils;
+import com.weldalin.mzcz.data.type.GroupRole;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -206,7 +207,7 @@ public class GroupMemberCache {
                     groupInfo = GroupInfoRepository.getInstance().getByCode(groupCode);
                     // When the group was not cached, the logged-in user is recorded as a plain
                     // member (role 3).
-                    groupInfo.role = 3; //登录用户普通成员
+                    groupInfo.role = GroupRole.MEMBER; //登录用户普通成员
                     groupInfo.memberCnt = infoDto.getGroupInfo().memberCnt;
                 }
 
@@ -249,7 +250,7 @@ public class GroupMemberCache {
                     member.groupCode = groupCode;
                     // Every added row gets role 3. Through saveMember, this also overwrites the
                     // role of a row that already existed.
-                    member.role = 3; //成员
+                    member.role = GroupRole.MEMBER; //成员
                     GroupMemberCache.getInstance().saveMember(member);
                 }
 
@@ -289,7 +290,7 @@ public class GroupMemberCache {
         ContentValues values = new ContentValues();
         // Role 3 is a plain member. It is applied to every row matching groupCode + uid, and no
         // row is created if none matches.
-        values.put("role", Integer.valueOf(3));
+        values.put("role", GroupRole.MEMBER);
         LitePal.updateAll(GroupMember.class, values, "groupCode = ? AND uid = ?", StringUtils.nullToText(groupCode), StringUtils.nullToText(uuid));
     }
 
@@ -299,7 +300,7 @@ public class GroupMemberCache {
     public void setAdmin(String groupCode, String uuid) {
         ContentValues values = new ContentValues();
         // Role 2 is admin. As with setMemberNormal, nothing happens if no row matches.
-        values.put("role", Integer.valueOf(2));
+        values.put("role", GroupRole.MANAGER);
         LitePal.updateAll(GroupMember.class, values, "groupCode = ? AND uid = ?", StringUtils.nullToText(groupCode), StringUtils.nullToText(uuid));
     }
 

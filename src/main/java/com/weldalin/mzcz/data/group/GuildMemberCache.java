@@ -164,7 +164,7 @@ public class GuildMemberCache {
      */
     public void demoteToMember(String guildCode, String uid) {
         ContentValues values = new ContentValues();
-        values.put("role", 3);
+        values.put("role", GuildRole.MEMBER);
         LitePal.updateAll(GuildMember.class, values,
                 "guildCode = ? AND uid = ?", StringUtils.nullToText(guildCode), StringUtils.nullToText(uid));
     }
@@ -233,7 +233,7 @@ public class GuildMemberCache {
 
     public void promoteToAdmin(String guildCode, String uid) {
         ContentValues values = new ContentValues();
-        values.put("role", 2);
+        values.put("role", GuildRole.MANAGER);
         LitePal.updateAll(GuildMember.class, values,
                 "guildCode = ? AND uid = ?", StringUtils.nullToText(guildCode), StringUtils.nullToText(uid));
     }
@@ -279,13 +279,13 @@ public class GuildMemberCache {
             public GuildInfo task() throws Exception {
                 // If the guild is not cached, its details are fetched and saved. The local copy
                 // then gets the ordinary member role and the server's member count.
-                GuildInfo g = GuildCache.getInstance().findOrFetchGuild(guildCode);
-                if (g == null) {
+                GuildInfo guild = GuildCache.getInstance().findOrFetchGuild(guildCode);
+                if (guild == null) {
                     GuildDetailsInfoDto guildDto = MzczApiService.getInstance().fetchGuildDetails(guildCode);
                     GuildCache.getInstance().saveGuildWithMembers(guildDto.getGuildInfo());
-                    g = GuildCache.getInstance().findGuild(guildCode);
-                    g.role = 3; // 默认给普通成员角色
-                    g.memberCnt = guildDto.getGuildInfo().memberCnt;
+                    guild = GuildCache.getInstance().findGuild(guildCode);
+                    guild.role = GuildRole.MEMBER; // 默认给普通成员角色
+                    guild.memberCnt = guildDto.getGuildInfo().memberCnt;
                 }
                 //批量添加成员
                 for (String uid : uidList) {
@@ -295,15 +295,15 @@ public class GuildMemberCache {
                         // notice as new when one exists.
                         if (SessionManager.getInstance().getSelf().uuid.equals(uid)) {
                             // 添加的是自己时，有公告则提示新公告
-                            if (!TextUtils.isEmpty(g.guildNotice)) {
-                                g.hasNewGuildNotice = true;
+                            if (!TextUtils.isEmpty(guild.guildNotice)) {
+                                guild.hasNewGuildNotice = true;
                             }
                         } else {
                             // This check must run before the save below. Otherwise the member
                             // would always be found and the count would never rise, and re-adding
                             // an existing member would count twice.
                             if (GuildMemberCache.getInstance().findMember(guildCode, uid) == null) {
-                                g.memberCnt++;
+                                guild.memberCnt++;
                             }
                         }
                         GuildMember guildMember = new GuildMember();
@@ -313,14 +313,14 @@ public class GuildMemberCache {
                         guildMember.userVImage = card.userVImage;
                         guildMember.mz = card.mzOpenId;
                         guildMember.guildCode = guildCode;
-                        guildMember.role = 3;
+                        guildMember.role = GuildRole.MEMBER;
                         GuildMemberCache.getInstance().save(guildMember);
                     }
                 }
                 // The guild is saved once after the loop, so the new count and the notice flag are
                 // written together.
-                GuildCache.getInstance().saveOrUpdate(g);
-                return g;
+                GuildCache.getInstance().saveOrUpdate(guild);
+                return guild;
             }
         }.runIO(new BackgroundTask.TaskCallback<GuildInfo>() {
             @Override
