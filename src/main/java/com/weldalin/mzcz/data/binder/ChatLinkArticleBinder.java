@@ -37,7 +37,7 @@ public class ChatLinkArticleBinder extends ChatLinkBinder<ChatLinkArticle, ChatL
     @Override
     protected void bindContent(Context context, @NonNull ChatLinkArticleViewHolder holder, @NonNull ChatLinkArticle message) {
         super.bindContent(context, holder, message);
-        GlideImageLoader2.loadObject(context, holder.avatarView4, (Object) message.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) message.avatar);
         // The label shows only for non-empty mz and is hidden otherwise, so a recycled row never
         // keeps the previous label.
         if (StringUtils3.isNotEmpty(message.mz)) {
@@ -50,12 +50,12 @@ public class ChatLinkArticleBinder extends ChatLinkBinder<ChatLinkArticle, ChatL
 
     class ChatLinkArticleViewHolder extends ChatLinkViewHolder<ChatLinkArticle> {
 
-        ImageView avatarView4;
+        ImageView avatarView;
         TextView mzView;
 
         ChatLinkArticleViewHolder(View itemView) {
             super(itemView);
-            avatarView4 = itemView.findViewById(R.id.userAvatar);
+            avatarView = itemView.findViewById(R.id.userAvatar);
             mzView = itemView.findViewById(R.id.mz);
             // Long press is attached to the card background.
             setupLongClick(backgroundView, false, true);

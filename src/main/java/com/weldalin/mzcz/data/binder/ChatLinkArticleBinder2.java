@@ -39,7 +39,7 @@ public class ChatLinkArticleBinder2 extends BaseBinder<ChatLinkArticle, ChatLink
     protected void bindContent(Context context, @NonNull ChatLinkArticleHolder holder, @NonNull ChatLinkArticle item) {
         super.bindContent(context, holder, item);
 
-        GlideImageLoader2.loadObject(context, holder.avatarView6, (Object) item.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
         // The info line is hidden when mz is empty, so a recycled holder never keeps the previous
         // item's text.
         if (StringUtils3.isNotEmpty(item.mz)) {
@@ -51,12 +51,12 @@ public class ChatLinkArticleBinder2 extends BaseBinder<ChatLinkArticle, ChatLink
     }
 
     class ChatLinkArticleHolder extends BaseBinder.BaseBinderHolder<ChatLinkArticle> {
-        ImageView avatarView6;
+        ImageView avatarView;
         TextView infoText;
 
         ChatLinkArticleHolder(View convertView) {
             super(convertView);
-            avatarView6 = convertView.findViewById(R.id.userAvatar);
+            avatarView = convertView.findViewById(R.id.userAvatar);
             infoText = convertView.findViewById(R.id.mz);
 
             // Clicks are wired on backgroundImage from the base holder.

@@ -39,25 +39,25 @@ public class ChatLinkArticleBinder3 extends BaseBinder<ChatLinkArticle, ChatLink
     protected void bindContent(Context context, @NonNull ChatLinkArticleHolder holder, @NonNull ChatLinkArticle item) {
         // The base binding runs first. This class then sets only the avatar and the optional line.
         super.bindContent(context, holder, item);
-        GlideImageLoader2.loadObject(context, holder.avatarView7, item.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
         // The line is hidden whenever item.mz is empty. A reused holder would otherwise keep the
         // previous message's text.
         if (StringUtils3.isNotEmpty(item.mz)) {
-            ViewUtils.show(holder.contentView2);
-            holder.contentView2.setText(context.getString(R.string.m, item.mz));
+            ViewUtils.show(holder.mzView);
+            holder.mzView.setText(context.getString(R.string.m, item.mz));
         } else {
-            ViewUtils.hide(holder.contentView2);
+            ViewUtils.hide(holder.mzView);
         }
     }
 
     class ChatLinkArticleHolder extends BaseBinder.BaseBinderHolder<ChatLinkArticle> {
-        ImageView avatarView7;
-        TextView contentView2;
+        ImageView avatarView;
+        TextView mzView;
 
         ChatLinkArticleHolder(View view) {
             super(view);
-            avatarView7 = ((ImageView) view.findViewById(R.id.userAvatar));
-            contentView2 = (TextView) view.findViewById(R.id.mz);
+            avatarView = ((ImageView) view.findViewById(R.id.userAvatar));
+            mzView = (TextView) view.findViewById(R.id.mz);
             // Long press goes on backgroundImage, a base-holder field, with both flags false.
             setupLongClick(backgroundImage, false, false);
         }

@@ -38,7 +38,7 @@ public class ChatLinkArticleSelfBinder extends ChatLinkBinder<ChatLinkArticle, C
         // layout.
         super.bindContent(context, holder, linkArticle);
     
-        GlideImageLoader2.loadObject(context, holder.avatarView5, linkArticle.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, linkArticle.avatar);
         // The mz label shows only for a non-empty value, formatted through R.string.m. Otherwise
         // it is hidden so a recycled row drops the old value.
         if (StringUtils3.isNotEmpty(linkArticle.mz)) {
@@ -50,12 +50,12 @@ public class ChatLinkArticleSelfBinder extends ChatLinkBinder<ChatLinkArticle, C
     }
     
     class ChatLinkArticleSelfHolder extends ChatLinkViewHolder<ChatLinkArticle> {
-        ImageView avatarView5;
+        ImageView avatarView;
         TextView mzView;
         ChatLinkArticleSelfHolder(View view) {
             super(view);
     
-            avatarView5 = view.findViewById(R.id.userAvatar);
+            avatarView = view.findViewById(R.id.userAvatar);
             mzView = view.findViewById(R.id.mz);
             // Long-press is attached to the card background.
             setupLongClick(backgroundView, false, false);

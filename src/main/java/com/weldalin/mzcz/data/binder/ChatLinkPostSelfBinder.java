@@ -38,7 +38,7 @@ public class ChatLinkPostSelfBinder extends ChatLinkBinder<ChatLinkPost, ChatLin
         // The parent binds the shared link content first; this class then adds the avatar and the
         // mz line.
         super.bindContent(context, holder, message);
-        GlideImageLoader2.loadObject(context, holder.avatarView8, message.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, message.avatar);
         // The mz line is shown only when mz has text and is hidden otherwise, since the view may
         // be recycled.
         if (StringUtils3.hasText(message.mz)) {
@@ -50,12 +50,12 @@ public class ChatLinkPostSelfBinder extends ChatLinkBinder<ChatLinkPost, ChatLin
     }
     
     class ChatLinkPostSelfViewHolder extends ChatLinkViewHolder<ChatLinkPost> {
-        ImageView avatarView8;
+        ImageView avatarView;
         TextView mzView;
         
         ChatLinkPostSelfViewHolder(View itemView) {
             super(itemView);
-            this.avatarView8 = itemView.findViewById(R.id.userAvatar);
+            this.avatarView = itemView.findViewById(R.id.userAvatar);
             this.mzView = itemView.findViewById(R.id.mz);
             // Long press on the card opens the popup with copy and delete both disabled.
             setupLongClick(backgroundView, false, false);

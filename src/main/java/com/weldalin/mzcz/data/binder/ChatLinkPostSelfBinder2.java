@@ -40,7 +40,7 @@ public class ChatLinkPostSelfBinder2 extends BaseBinder<ChatLinkPost, ChatLinkPo
 
         // The mz label is hidden when mz is empty, so a recycled row does not keep the previous
         // text visible.
-        GlideImageLoader2.loadObject(context, holder.avatarView11, message.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, message.avatar);
         if (StringUtils3.isNotEmpty(message.mz)) {
             ViewUtils.show(holder.mzView);
             holder.mzView.setText(context.getString(R.string.m, message.mz));
@@ -50,12 +50,12 @@ public class ChatLinkPostSelfBinder2 extends BaseBinder<ChatLinkPost, ChatLinkPo
     }
 
     class ChatLinkPostSelfHolder extends BaseBinderHolder<ChatLinkPost> {
-        ImageView avatarView11;
+        ImageView avatarView;
         TextView mzView;
 
         ChatLinkPostSelfHolder(View itemView) {
             super(itemView);
-            avatarView11 = itemView.findViewById(R.id.userAvatar);
+            avatarView = itemView.findViewById(R.id.userAvatar);
             mzView = itemView.findViewById(R.id.mz);
             setupLongClick(backgroundImage, false, false);
         }

@@ -47,14 +47,14 @@ public class ChatLuckyMoneyBinder extends BaseMessageBinder<ChatMsgLuckyMoney, C
         ImageView imageView;
         ImageView bgView;
         TextView titleView;
-        TextView statusView2;
+        TextView moneyStatusView;
 
         ChatLuckyMoneyViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.image);
             bgView = itemView.findViewById(R.id.bg);
             titleView = itemView.findViewById(R.id.title);
-            statusView2 = itemView.findViewById(R.id.textMoneyStatus);
+            moneyStatusView = itemView.findViewById(R.id.textMoneyStatus);
 
             bgView.setOnClickListener(this);
         }
@@ -69,10 +69,10 @@ public class ChatLuckyMoneyBinder extends BaseMessageBinder<ChatMsgLuckyMoney, C
             // Status text is made visible first, so a recycled holder that hid it shows it again.
             // Only status 1, and status 2 seen by someone other than the sender, hide it. Values
             // other than 1 to 3 keep the previous icon and background.
-            statusView2.setVisibility(View.VISIBLE);
+            moneyStatusView.setVisibility(View.VISIBLE);
             switch (message.luckyMoneyStatus){
                 case 1:
-                    statusView2.setVisibility(View.GONE);
+                    moneyStatusView.setVisibility(View.GONE);
                     imageView.setImageResource(R.drawable.pic_pocket_close);
                     // Status 1: closed pocket, selected background, no status line, title up to
                     // two lines.
@@ -80,19 +80,19 @@ public class ChatLuckyMoneyBinder extends BaseMessageBinder<ChatMsgLuckyMoney, C
                     titleView.setMaxLines(2);
                     break;
                 case 2:
-                    statusView2.setText("已被领取");
+                    moneyStatusView.setText("已被领取");
                     imageView.setImageResource(R.drawable.pic_pocket_open);
                     bgView.setSelected(false);
                     //红包是自己发的
                     if(message.sender.uid.equals(selfUid)){
                         titleView.setMaxLines(1);
                     }else {
-                        statusView2.setVisibility(View.GONE);
+                        moneyStatusView.setVisibility(View.GONE);
                         titleView.setMaxLines(2);
                     }
                     break;
                 case 3:
-                    statusView2.setText("已过期");
+                    moneyStatusView.setText("已过期");
                     imageView.setImageResource(R.drawable.pic_pocket_close);
                     bgView.setSelected(false);
                     titleView.setMaxLines(1);

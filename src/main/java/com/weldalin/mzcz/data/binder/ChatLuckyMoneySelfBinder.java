@@ -42,7 +42,7 @@ public class ChatLuckyMoneySelfBinder extends BaseMessageBinder<ChatMsgLuckyMone
     public class ChatLuckyMoneySelfHolder extends MessageViewHolder<ChatMsgLuckyMoney> {
         ImageView imageView;
         TextView titleView;
-        TextView statusView3;
+        TextView moneyStatusView;
         ImageView backgroundView;
 
         ChatLuckyMoneySelfHolder(View itemView) {
@@ -50,7 +50,7 @@ public class ChatLuckyMoneySelfBinder extends BaseMessageBinder<ChatMsgLuckyMone
             imageView = itemView.findViewById(R.id.image);
             backgroundView = itemView.findViewById(R.id.bg);
             titleView = itemView.findViewById(R.id.title);
-            statusView3 = itemView.findViewById(R.id.textMoneyStatus);
+            moneyStatusView = itemView.findViewById(R.id.textMoneyStatus);
 
             backgroundView.setOnClickListener(this);
         }
@@ -74,32 +74,32 @@ public class ChatLuckyMoneySelfBinder extends BaseMessageBinder<ChatMsgLuckyMone
             titleView.setText(message.title);
             // Start visible, because a recycled holder may still have it hidden from an earlier
             // status.
-            statusView3.setVisibility(View.VISIBLE);
+            moneyStatusView.setVisibility(View.VISIBLE);
 
             // Status 1 hides the status line and shows a closed, selected envelope with a two-line
             // title. Status 2 shows an open envelope, and status 3 a closed, expired one. Any
             // other value keeps the image, selection and line limit from the previous bind.
             switch (message.luckyMoneyStatus) {
                 case 1:
-                    statusView3.setVisibility(View.GONE);
+                    moneyStatusView.setVisibility(View.GONE);
                     imageView.setImageResource(R.drawable.pic_pocket_close);
                     backgroundView.setSelected(true);
                     titleView.setMaxLines(2);
                     break;
                 case 2:
-                    statusView3.setText("已被领取");
+                    moneyStatusView.setText("已被领取");
                     imageView.setImageResource(R.drawable.pic_pocket_open);
                     backgroundView.setSelected(false);
                     // 自己发出的红包，单行
                     if (message.sender.uid.equals(selfUid)) {
                         titleView.setMaxLines(1);
                     } else {
-                        statusView3.setVisibility(View.GONE);
+                        moneyStatusView.setVisibility(View.GONE);
                         titleView.setMaxLines(2);
                     }
                     break;
                 case 3:
-                    statusView3.setText("已过期");
+                    moneyStatusView.setText("已过期");
                     imageView.setImageResource(R.drawable.pic_pocket_close);
                     backgroundView.setSelected(false);
                     titleView.setMaxLines(1);

@@ -16,13 +16,13 @@ import com.weldalin.mzcz.utils.GlideImageLoader2;
  * delete.
  */
 public class ConversationGroupNoticeBinder extends BaseConversationBinder {
-    private final ConversationAddListener listener2;
+    private final ConversationAddListener addListener;
 
     public ConversationGroupNoticeBinder(ConversationAddListener listener) {
         super(listener);
         // The listener is also kept as a ConversationAddListener so openConversation can call
         // refresh2.
-        this.listener2 = listener;
+        this.addListener = listener;
     }
 
     @NonNull
@@ -81,7 +81,7 @@ public class ConversationGroupNoticeBinder extends BaseConversationBinder {
          */
         @Override
         void openConversation() {
-            listener2.refresh2();
+            addListener.refresh2();
         }
     }
 }

@@ -113,15 +113,15 @@ public class GroupBannedHintBinder extends ItemViewBinder<GroupBannedHint, Group
             holder.textView.setText(builder);
             holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            int index2 = hint.indexOf(linkName);
+            int linkIndex = hint.indexOf(linkName);
             // Final copy for capture by the anonymous span.
-            final String linkUuid2 = linkUuid;
+            final String finalLinkUuid = linkUuid;
             builder.setSpan(new ColorClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    chatRoomPresenter.jumpHomePage(linkUuid2);
+                    chatRoomPresenter.jumpHomePage(finalLinkUuid);
                 }
-            }, index2, index2 + linkName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, linkIndex, linkIndex + linkName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.textView.setText(builder);
             holder.textView.setMovementMethod(LinkMovementMethod.getInstance());

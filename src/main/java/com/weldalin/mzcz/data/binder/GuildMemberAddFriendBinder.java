@@ -22,13 +22,13 @@ public class GuildMemberAddFriendBinder extends GuildMemberBinder {
      * the add-friend button.
      */
     public static final int PAYLOAD_FOLLOW_STATUS = 10;
-    private AddFriendListener listener3;
+    private AddFriendListener addFriendListener;
 
     public GuildMemberAddFriendBinder(AddFriendListener listener) {
         // The base binder gets a null listener. This holder overrides onClick and routes taps to
-        // listener3 instead.
+        // addFriendListener instead.
         super(null);
-        this.listener3 = listener;
+        this.addFriendListener = listener;
     }
 
     @NonNull
@@ -106,7 +106,7 @@ public class GuildMemberAddFriendBinder extends GuildMemberBinder {
             if (v == addFriendButton) {
                 // Only the add-friend button is handled here. Other clicks on this holder do
                 // nothing.
-                listener3.addFriend(member);
+                addFriendListener.addFriend(member);
             }
         }
     }

@@ -74,7 +74,7 @@ public class ChapterShareRenderer {
 
         ((TextView)(view.findViewById(R.id.title))).setText(chapterTitle);
         ((TextView)(view.findViewById(R.id.book))).setText(context.getString(R.string.book_name, bookName));
-        ((TextView)(view.findViewById(R.id.words))).setText(context.getString(R.string.chapter_read_time, Integer.valueOf(wordCount), Integer.valueOf((int) Math.ceil(wordCount / 400.f))));
+        ((TextView)(view.findViewById(R.id.words))).setText(context.getString(R.string.chapter_read_time, wordCount, (int) Math.ceil(wordCount / 400.f)));
 
         ((TextView)(view.findViewById(R.id.content))).setText(content);
 
