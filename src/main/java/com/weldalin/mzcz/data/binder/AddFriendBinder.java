@@ -45,7 +45,7 @@ public class AddFriendBinder extends ItemViewBinder<AddFriendVo, AddFriendBinder
     protected void onBindViewHolder(@NonNull AddFriendViewHolder holder, @NonNull AddFriendVo item) {
         Context context = holder.itemView.getContext();
         holder.vo = item;
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
         UserTypeUtils.showBadge(item.userType, holder.userTypeView);
         UserTypeUtils.showBadge(item.userVImage, holder.userVView);
         holder.showMz(context);

@@ -118,7 +118,7 @@ public abstract class BasePostBinder<VH extends BasePostBinder.PostViewHolder>
         holder.refreshBackground();
 
         // Avatar and user badge load through the listener's Glide context, not the item's context.
-        GlideImageLoader2.loadObject(postListener.getGlideContext(), holder.avatarView, (Object) post.avatar);
+        GlideImageLoader2.loadObject(postListener.getGlideContext(), holder.avatarView, post.avatar);
         UserTypeUtils.setUserTypeIcon(post.userType, holder.userTypeView);
         UserTypeUtils.setUserVIcon(postListener.getGlideContext(), post.userVImage,holder.userVView);
         holder.refreshNickname();

@@ -37,7 +37,7 @@ public class ChatLinkArticleBinder extends ChatLinkBinder<ChatLinkArticle, ChatL
     @Override
     protected void bindContent(Context context, @NonNull ChatLinkArticleViewHolder holder, @NonNull ChatLinkArticle message) {
         super.bindContent(context, holder, message);
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) message.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, message.avatar);
         // The label shows only for non-empty mz and is hidden otherwise, so a recycled row never
         // keeps the previous label.
         if (StringUtils3.isNotEmpty(message.mz)) {

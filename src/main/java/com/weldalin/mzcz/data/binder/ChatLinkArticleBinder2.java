@@ -39,7 +39,7 @@ public class ChatLinkArticleBinder2 extends BaseBinder<ChatLinkArticle, ChatLink
     protected void bindContent(Context context, @NonNull ChatLinkArticleHolder holder, @NonNull ChatLinkArticle item) {
         super.bindContent(context, holder, item);
 
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
         // The info line is hidden when mz is empty, so a recycled holder never keeps the previous
         // item's text.
         if (StringUtils3.isNotEmpty(item.mz)) {

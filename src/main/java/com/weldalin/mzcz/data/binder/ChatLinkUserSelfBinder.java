@@ -41,7 +41,7 @@ public class ChatLinkUserSelfBinder extends BaseBinder<ChatLinkUser, ChatLinkUse
     @Override
     protected void bindContent(Context context, @NonNull final ChatLinkUserSelfHolder holder, @NonNull ChatLinkUser item) {
         super.bindContent(context, holder, item);
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
         GlideImageLoader2.setVipIcon(item.userType == null ? 0 : item.userType, holder.typeView);
         GlideImageLoader2.loadImage(context, holder.levelView, item.levelUrl);
         holder.hotView.setText(HeatViewUtils.formatTemperature(item.userHot));

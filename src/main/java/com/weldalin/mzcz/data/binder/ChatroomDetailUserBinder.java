@@ -42,7 +42,7 @@ public class ChatroomDetailUserBinder extends ItemViewBinder<GroupMember, Chatro
         holder.member = member;
         // 没有头像时显示邀请入口
         if (member.avatar != null) {
-            GlideImageLoader2.loadObject(ctx, holder.avatarView, (Object) member.avatar);
+            GlideImageLoader2.loadObject(ctx, holder.avatarView, member.avatar);
         } else {
             GlideImageLoader2.loadResource(ctx, holder.avatarView, R.drawable.pic_invite_friends);
         }

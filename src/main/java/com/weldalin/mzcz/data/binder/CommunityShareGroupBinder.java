@@ -39,7 +39,7 @@ public class CommunityShareGroupBinder extends ItemViewBinder<CommunityShareGrou
         // Stored so that onClick passes the group this holder currently shows.
         holder.group = groupVo;
 
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) groupVo.groupAvatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, groupVo.groupAvatar);
         holder.nicknameView.setText(groupVo.groupName);
     }
 

@@ -36,7 +36,7 @@ public class CommunityShareUserBinder extends ItemViewBinder<CommunityShareUserV
         holder.user = item;
 
         // The cast forces the call to the Object-typed loadObject overload.
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
 
         holder.nicknameView.setText(item.nickname);
     }

@@ -41,7 +41,7 @@ public class CommunityShareUserBinder2 extends ItemViewBinder<CommunityShareUser
         // Rows are recycled, so the item is kept on the holder. A click then shares whichever user
         // is bound at that moment, not the one first shown.
         holder.item = item;
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
         // The V icon is set on every bind so a reused row reflects the current user's image.
         UserTypeUtils.setUserVIcon(item.userVImage, holder.userVIcon);
         holder.nicknameView.setText(item.nickname);

@@ -81,7 +81,7 @@ public class FriendCardBinder2 extends ItemViewBinder<FriendCardVo, FriendCardBi
         }
 
         void loadAvatar() {
-            GlideImageLoader2.loadObject(itemView.getContext(), avatarView, (Object) friend.avatar);
+            GlideImageLoader2.loadObject(itemView.getContext(), avatarView, friend.avatar);
         }
 
         void bindMz() {

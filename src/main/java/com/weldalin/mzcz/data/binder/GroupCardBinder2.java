@@ -44,7 +44,7 @@ public class GroupCardBinder2 extends ItemViewBinder<GroupCardVo, GroupCardBinde
         // Stored on the holder so a tap reports the item currently bound to this row, not the one
         // the row was created for.
         holder.group = item;
-        GlideImageLoader2.loadObject(holder.itemView.getContext(), holder.avatar, (Object) item.avatar);
+        GlideImageLoader2.loadObject(holder.itemView.getContext(), holder.avatar, item.avatar);
         holder.name.setText(item.name);
         // Locale.CHINA fixes how %d is formatted, so a count of 12 always reads "成员数：12人".
         holder.count.setText(String.format(Locale.CHINA, "成员数：%d人", item.count));

@@ -45,7 +45,7 @@ public class GuildMemberBinder extends ItemViewBinder<GuildMemberVo, GuildMember
         Context context = holder.itemView.getContext();
         holder.member = item;
 
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
 
         holder.bindNickname(context);
 

@@ -60,7 +60,7 @@ public class GuildRankingBinder extends ItemViewBinder<PlayerRecordVo, GuildRank
         }
         holder.rankView.setText(String.valueOf(vo.rank));
 
-        GlideImageLoader2.loadObject(ctx, holder.avatarView, (Object) vo.avatar);
+        GlideImageLoader2.loadObject(ctx, holder.avatarView, vo.avatar);
         UserTypeUtils.showUserV(ctx, vo.userVImage, holder.userVView);
         holder.nicknameView.setText(vo.nickname);
         // The locale is fixed so the number formats the same on every device. For example, 1200

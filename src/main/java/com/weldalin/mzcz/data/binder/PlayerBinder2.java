@@ -41,7 +41,7 @@ public abstract class PlayerBinder2<T extends Player, HV extends PlayerBinder2.P
             ViewUtils.show(holder.nicknameView);
             ViewUtils.show(holder.avatarView);
             ViewUtils.hide(holder.inviteView);
-            GlideImageLoader2.loadObject(context, holder.avatarView, (Object) player.avatar);
+            GlideImageLoader2.loadObject(context, holder.avatarView, player.avatar);
             holder.nicknameView.setText(player.nickname);
             updateActionVisibility(holder, player);
             // The status badge reflects owner and ready state only when the callback is

@@ -60,7 +60,7 @@ public class PlayerRankingBinder extends ItemViewBinder<PlayerRecordVo, PlayerRa
         }
         // 以下是填充内容
         holder.rankView.setText(String.valueOf(item.rank));
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) item.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, item.avatar);
         // 用户角色图标
         UserTypeUtils.setUserVIcon(context, item.userVImage, holder.userVView);
         holder.nicknameView.setText(item.nickname);

@@ -53,7 +53,7 @@ public class PostCircleBinder extends ItemViewBinder<PostCircle, PostCircleBinde
         int color = Color.parseColor(circle.color);
         holder.nameText.setTextColor(color);
 
-        GlideImageLoader2.loadObject(holder.itemView.getContext(), holder.imageView, (Object) circle.image);
+        GlideImageLoader2.loadObject(holder.itemView.getContext(), holder.imageView, circle.image);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);

@@ -58,7 +58,7 @@ public class RankingBinder2 extends ItemViewBinder<RankingVo, RankingBinder2.Ran
         // Rank 0 means the user is not on the list and shows 未上榜. Any other rank shows as its
         // number, e.g. 3 gives "3".
         holder.rankView.setText(ranking.rank == 0 ? "未上榜" : String.valueOf(ranking.rank));
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) ranking.avatar);
+        GlideImageLoader2.loadObject(context, holder.avatarView, ranking.avatar);
         UserTypeUtils.setMzIcon(ranking.mz, holder.mzView);
         UserTypeUtils.setUserTypeIcon(ranking.userType, holder.userTypeView);
         UserTypeUtils.setUserVIcon(ranking.userVImage,holder.userVView);

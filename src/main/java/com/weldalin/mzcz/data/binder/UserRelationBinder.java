@@ -43,7 +43,7 @@ public class UserRelationBinder extends ItemViewBinder<UserRelationVo, UserRelat
 
     @Override
     public void onBindViewHolder(@NonNull UserRelationHolder holder, @NonNull UserRelationVo item) {
-        GlideImageLoader2.loadObject(holder.itemView.getContext(), holder.avatarView, (Object) item.avatar);
+        GlideImageLoader2.loadObject(holder.itemView.getContext(), holder.avatarView, item.avatar);
         // The button reflects followStatus and addStatus together, as does the hint bar below it.
         FollowButtonUtils.applyFollowAndFriendStatus(holder.actionView, item.followStatus, item.addStatus);
 
