@@ -20,6 +20,7 @@ import com.weldalin.mzcz.lib.tencent_im.utils.ChatMessageHelper;
 import com.weldalin.mzcz.mvp.view.community.chatroom.main.GroupChatKitActions;
 import com.weldalin.mzcz.utils.ColorClickableSpan;
 import com.weldalin.mzcz.utils.StringUtils2;
+import com.weldalin.mzcz.data.type.IMMessageType;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -59,7 +60,7 @@ public class GroupBannedHintBinder extends ItemViewBinder<GroupBannedHint, Group
         String hint;
         String selfUuid = SessionManager.getSelf().uuid;
         // 1108 为禁言消息，其余为解除禁言
-        if (type == 1108) {
+        if (type == IMMessageType.GROUP_BANNED) {
             String time = ChatMessageHelper.formatDuration(attachment.remainingTime);
             // The viewer is not the admin: if the viewer is the member, only the admin is linked;
             // otherwise both names are linked.

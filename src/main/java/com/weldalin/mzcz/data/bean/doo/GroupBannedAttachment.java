@@ -3,6 +3,7 @@ package com.weldalin.mzcz.data.bean.doo;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.lib.tencent_im.utils.ChatMessageHelper;
 import com.weldalin.mzcz.utils.StringUtils2;
+import com.weldalin.mzcz.data.type.IMMessageType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +53,7 @@ public class GroupBannedAttachment extends ChatMessageAttachment {
         // both names.
         String myself = SessionManager.getSelf().uuid;
         String duration = ChatMessageHelper.formatDuration(remainingTime);
-        if (subtype == 1108) {
+        if (subtype == IMMessageType.GROUP_BANNED) {
             if (myself.equals(adminUuId))
                 return StringUtils2.formatChinese("群员%s 被 我 禁言%s", nickName, duration);
             else if (myself.equals(uuid))

@@ -1,6 +1,7 @@
 package com.weldalin.mzcz.data.bean.doo;
 
 import com.weldalin.mzcz.account.SessionManager;
+import com.weldalin.mzcz.data.type.IMMessageType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class GroupShieldAttachment extends ChatMessageAttachment {
      * Subtype 1106 means a shield. Any other subtype gives the cancel wording.
      */
     public String getSummary(int subtype) {
-        if (subtype == 1106)
+        if (subtype == IMMessageType.SHIELD_CONVERSATION)
             return getShieldSummary();
         else
             return getCancelSummary();
