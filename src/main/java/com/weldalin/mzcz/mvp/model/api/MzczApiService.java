@@ -852,7 +852,7 @@ public class MzczApiService {
         return rx(follow ? api.addFocusTagsStatus(labelId) : api.cancelFocusTagStatus(labelId));
     }
 
-    /** Records a share of a post ("E()" at the call site is subscribe()). */
+    /** Records a share of a post. */
     public Observable<Void> shareDynamic(int shareTo, int postId, String uid) {
         return rx(api.saveCommunityShareSync(fields("shareTo", shareTo, "dynamicId", postId, "toUuid", uid)));
     }
@@ -1565,7 +1565,7 @@ public class MzczApiService {
         return rx(api.exitRoom(roomCode));
     }
 
-    /** Quits the room (the call site's send() is subscribe()). */
+    /** Quits the room. */
     public Observable<Void> quitRoom(String roomCode) {
         return rx(api.exitRoom(roomCode));
     }
