@@ -30,7 +30,7 @@ public class BookSettingAttrVo implements Parcelable {
     /**
      * True when the attribute holds content, so removing it loses what was written.
      */
-    public boolean realOk() {
+    public boolean hasContent() {
         return !TextUtils.isEmpty(content);
     }
 

@@ -157,7 +157,7 @@ public class CreateSettingActivity extends BaseActivity implements View.OnClickL
             if (bean instanceof BookSettingAttrPeopleVo) {
                 firm = ((BookSettingAttrPeopleVo) bean).realOk();
             } else if (bean instanceof BookSettingAttrVo) {
-                firm = ((BookSettingAttrVo) bean).realOk();
+                firm = ((BookSettingAttrVo) bean).hasContent();
             } else {
                 return;
             }
