@@ -31,7 +31,7 @@ public interface GroupChatContract {
          */
         public abstract void loadChats(long time, int unreadCount);
         public abstract void sendChat(Chat chat);
-        public abstract void sendMessage(ChatMessage message);
+        public abstract void deleteMessage(ChatMessage message);
         public abstract void sendImage(File file);
         public abstract void sendVoice(File file, long length);
         public abstract void enterRoomByUuid(String roomUuid, String roomPassword);
@@ -40,9 +40,9 @@ public interface GroupChatContract {
         public abstract void inviteUsers(String groupId, ArrayList<String> uuids);
 
         public abstract void sendText(String text, @Nullable List<UserAt> atUsers);
-        public abstract void cacheChat(Chat chat);
-        public abstract void deleteMessage(String msgKey);
-        public abstract void resendMessage(String msgKey);
+        public abstract void resendChat(Chat chat);
+        public abstract void sendUserLink(String userId);
+        public abstract void sendGroupLink(String groupCode);
     }
 
     /**

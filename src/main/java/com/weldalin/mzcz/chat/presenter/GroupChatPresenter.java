@@ -175,7 +175,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
     }
 
     @Override
-    public void sendMessage(ChatMessage message) {
+    public void deleteMessage(ChatMessage message) {
         if (isViewAttached()) chatManager.deleteMessage(message);
     }
 
@@ -185,18 +185,18 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
     }
 
     @Override
-    public void cacheChat(Chat chat) {
+    public void resendChat(Chat chat) {
         if (isViewAttached()) chatManager.resend(chat);
     }
 
     @Override
-    public void deleteMessage(String msgId) {
-        if (isViewAttached()) chatManager.sendUserLink(msgId);
+    public void sendUserLink(String userId) {
+        if (isViewAttached()) chatManager.sendUserLink(userId);
     }
 
     @Override
-    public void resendMessage(String msgId) {
-        if (isViewAttached()) chatManager.sendGroupLink(msgId);
+    public void sendGroupLink(String groupCode) {
+        if (isViewAttached()) chatManager.sendGroupLink(groupCode);
     }
 
     @Override

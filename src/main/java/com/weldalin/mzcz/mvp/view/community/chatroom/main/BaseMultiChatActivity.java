@@ -551,7 +551,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
 
     @Override
     public void delete(ChatMessage message) {
-        presenter.sendMessage(message);
+        presenter.deleteMessage(message);
     }
 
     private void openPicturePicker() {
@@ -1215,10 +1215,10 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                 // group_code is sent instead.
                 String uid = data.getStringExtra("uid");
                 if (uid != null) {
-                    presenter.deleteMessage(uid);
+                    presenter.sendUserLink(uid);
                 } else {
                     String code = data.getStringExtra("group_code");
-                    presenter.resendMessage(code);
+                    presenter.sendGroupLink(code);
                 }
                 break;
             }
@@ -1317,7 +1317,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
 
     @Override
     public void resend(Chat chat) {
-        presenter.cacheChat(chat);
+        presenter.resendChat(chat);
     }
 
     /**
