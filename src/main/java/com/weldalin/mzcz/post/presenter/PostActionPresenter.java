@@ -42,7 +42,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
      */
     private int lastPage;
     /**
-     * Shared by loadPost and followAuthor. While either request runs, a call to the other returns
+     * Shared by loadPost and loadComments. While either request runs, a call to the other returns
      * without doing anything. It is cleared only in the stop() callbacks.
      */
     private boolean loading;
@@ -125,7 +125,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
      * PostCommentVo items.
      */
     @Override
-    public void followAuthor(PostVo post, int sortType, int page, boolean isShowLoading) {
+    public void loadComments(PostVo post, int sortType, int page, boolean isShowLoading) {
         // A page past lastPage gets an empty list and no request. This check comes before the
         // loading check, so it applies even while a load runs.
         if ((lastPage != 0 && page > lastPage)) {
@@ -192,7 +192,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
      * the same background task. pid and toUuid are passed through unchanged.
      */
     @Override
-    public void commentPost2(String toUuid,
+    public void commentPost(String toUuid,
                         Integer pid,
                         PostVo post,
                         String input,
@@ -275,7 +275,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
      * Unlike likePost, this shows a loading indicator for the whole request.
      */
     @Override
-    public void likeComment3(PostCommentVo comment, boolean isEnterPost) {
+    public void likeComment(PostCommentVo comment, boolean isEnterPost) {
         //noinspection unchecked
         bindLifecycle(applySchedulers(MzczApiService.getInstance().likePost(
                 PostLikeDto.postComment(comment.postCommentId, comment.uid, isEnterPost)
@@ -370,7 +370,7 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     }
     
     @Override
-    public void deleteComment3(PostCommentVo comment) {
+    public void deleteComment(PostCommentVo comment) {
         //noinspection unchecked
         bindLifecycle(applySchedulers(MzczApiService.getInstance().deleteComment(comment.postCommentId)))
         .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {

@@ -38,23 +38,23 @@ public interface PostDetailContract {
 
     /**
      * Presenter for a single post page. It covers loading, likes, comments, following, deleting
-     * and reporting. followAuthor receives both the current and the target follow status.
+     * and reporting. loadComments receives the sort type and the page.
      */
     abstract class Presenter extends NetworkBasePresenter<View2, Object> {
         /** 加载帖子 */
         public abstract void loadPost(int postId, boolean forSync);
         /** 删除评论 */
-        public abstract void deleteComment3(PostCommentVo comment);
+        public abstract void deleteComment(PostCommentVo comment);
         /** 点赞评论 */
-        public abstract void likeComment3(PostCommentVo comment, boolean like);
+        public abstract void likeComment(PostCommentVo comment, boolean like);
         /** 删除动态 */
         public abstract void deletePost(PostVo post);
         /** 点赞动态 */
         public abstract void likePost(PostVo post, boolean like);
-        /** 关注用户 */
-        public abstract void followAuthor(PostVo post, int fromStatus, int toStatus, boolean showProgressBar);
+        /** 加载评论 */
+        public abstract void loadComments(PostVo post, int sortType, int page, boolean showLoading);
         /** 评论 */
-        public abstract void commentPost2(String pageUuid, Integer orderBy,PostVo post, String content, PostPicture picture, PostAudio audio, List<UserAt> atList);
+        public abstract void commentPost(String toUuid, Integer pid,PostVo post, String content, PostPicture picture, PostAudio audio, List<UserAt> atList);
         /** 关注作者 */
         public abstract void followUser(PostVo post);
     }

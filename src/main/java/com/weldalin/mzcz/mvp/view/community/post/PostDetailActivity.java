@@ -713,7 +713,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
     
     private void loadComments(boolean withLoadingDialog) {
         // page holds the last loaded page, so with page 0 this requests page 1.
-        presenter.followAuthor(post, commentListType, page + 1, withLoadingDialog);
+        presenter.loadComments(post, commentListType, page + 1, withLoadingDialog);
     }
     
     @Override
@@ -813,12 +813,12 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
     
     @Override
     public void postCommentDelete(PostCommentVo comment) {
-        presenter.deleteComment3(comment);
+        presenter.deleteComment(comment);
     }
     
     @Override
     public void like(PostCommentVo comment, boolean like) {
-        presenter.likeComment3(comment, like);
+        presenter.likeComment(comment, like);
     }
     // endregion Comment
     
@@ -1146,7 +1146,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
                             userAtList.add((UserAt) type);
                         }
                     }
-                    presenter.commentPost2(replyUid, replyCommentId, post,
+                    presenter.commentPost(replyUid, replyCommentId, post,
                             text == null ? "" : text.toString(),
                             pendingPicture, pendingAudio, userAtList);
                 }
