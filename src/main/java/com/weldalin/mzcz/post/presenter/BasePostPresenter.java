@@ -101,12 +101,12 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
 
             @Override
             public void onSuccess(Optional<FriendInfoDto> result) {
-                if (isViewAttached()) view.showLikeResult(post, false, null);
+                if (isViewAttached()) view.showFollowResult(post, false, null);
             }
 
             @Override
             public void onError(Throwable e, String msg) {
-                if (isViewAttached()) view.showLikeResult(post, false, msg != null ? msg : String.valueOf(e));
+                if (isViewAttached()) view.showFollowResult(post, false, msg != null ? msg : String.valueOf(e));
             }
         }));
     }

@@ -40,7 +40,7 @@ public interface PostContract {
          */
         void like(PostVo post, boolean like, String error);
         
-        void showLikeResult(PostVo post, boolean enterPost, String error);
+        void showFollowResult(PostVo post, boolean followed, String error);
     }
     
     /**

@@ -331,7 +331,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
      * 关注结果更新
      */
     @Override
-    public void showLikeResult( PostVo post, boolean isFollow, String error ) {
+    public void showFollowResult( PostVo post, boolean isFollow, String error ) {
         if (showError(error)) return;
         
         // If the post is no longer in the list, for example after a refresh, the result is
@@ -500,7 +500,7 @@ public abstract class BasePostListFragment<V extends PostContract.View2, P exten
         } else if (requestCode == REQUEST_FOLLOW_USER) {
             if (pendingFollowPost != null) {
                 // A null error means success, so the post is marked as followed.
-                showLikeResult(pendingFollowPost, true, null);
+                showFollowResult(pendingFollowPost, true, null);
             }
             pendingFollowPost = null;
         }

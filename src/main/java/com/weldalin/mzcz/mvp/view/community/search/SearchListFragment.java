@@ -183,7 +183,7 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
             } else if (requestCode == REQUEST_FOLLOW_USER) {
                 // 关注作者
                 if (pendingFollowPost != null) {
-                    showLikeResult(pendingFollowPost, true, null);
+                    showFollowResult(pendingFollowPost, true, null);
                 }
                 pendingFollowPost = null;
             }
@@ -282,12 +282,12 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
     }
 
     @Override
-    public void showLikeResult(PostVo vo, boolean like, String reason) {
+    public void showFollowResult(PostVo vo, boolean followed, String reason) {
         if (showError(reason)) return;
         int pos = adapter.indexOfItem(vo);
         if (pos > -1) {
             PostVo current = (PostVo) adapter.getItemAt(pos);
-            current.followStatus = like ? 1 : 0;
+            current.followStatus = followed ? 1 : 0;
             adapter.notifyChangedWithPayloadSafely(pos, 13);
         }
     }
