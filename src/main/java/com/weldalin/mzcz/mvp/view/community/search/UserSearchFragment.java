@@ -99,7 +99,7 @@ public class UserSearchFragment extends SearchListFragment {
                     FollowUserActivity.start(this, REQUEST_FRIEND_ADD_VERIFY, vo.uid);
                 } else {
                     // 取关
-                    presenter.cancelFollow3(vo.uid);
+                    presenter.cancelFollow(vo.uid);
                 }
                 break;
             }

@@ -15,7 +15,7 @@ public interface SearchContract {
     
     abstract class SearchPresenter extends BasePostPresenter<SearchView> {
     
-        public abstract void cancelFollow3(String friendUserId);
+        public abstract void cancelFollow(String friendUserId);
         
         public abstract void loadHomeSearchAll(String keyword);
         

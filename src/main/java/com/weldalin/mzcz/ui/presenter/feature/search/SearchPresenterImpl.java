@@ -40,7 +40,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
     
             @Override
             public void onError(Throwable e, String message) {
-                view.showHomeSearchAll((HomeSearchAllVo) null, message);
+                view.showHomeSearchAll(null, message);
             }
         }));
     }
@@ -68,7 +68,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
                                 if (response.isSuccess()) {
                                     view.showSearchResult(resultJson, null);
                                 } else {
-                                    view.showSearchResult((String) null, response.getInfo());
+                                    view.showSearchResult(null, response.getInfo());
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -77,14 +77,14 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
         
                         @Override
                         public void onError(Throwable e, String message) {
-                            view.showSearchResult((String) null, message);
+                            view.showSearchResult(null, message);
                         }
                     }));
         }
     }
     
     @Override
-    public void cancelFollow3(String friendUserId) {
+    public void cancelFollow(String friendUserId) {
         bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchFriendInfoResponse(friendUserId)).doOnNext(FriendNames.fetchFriendInfo(friendUserId)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {
