@@ -196,7 +196,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhoneContract.View2,
         }
         // newPhone was stored when the code was sent. The input now holds the code, not the
         // number.
-        presenter.changePhone2(newPhone);
+        presenter.changePhone(newPhone);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhoneContract.View2,
     @Override
     public void onRetry() {
         // Resends to the same number with the area currently chosen.
-        presenter.sendCode4(area.withPhone(newPhone));
+        presenter.sendCode(area.withPhone(newPhone));
     }
 
     @Override
@@ -236,10 +236,10 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhoneContract.View2,
                 if ((Boolean) phoneInput.getTag()) {
                     // 切换到验证码
                     newPhone = phoneInput.getText().toString();
-                    presenter.sendCode4(area.withPhone(newPhone));
+                    presenter.sendCode(area.withPhone(newPhone));
                 } else {
                     // 验证输入验证码
-                    presenter.verifyCode3(newPhone, phoneInput.getText().toString());
+                    presenter.verifyCode(newPhone, phoneInput.getText().toString());
                 }
                 break;
         }

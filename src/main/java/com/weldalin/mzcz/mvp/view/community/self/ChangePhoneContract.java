@@ -29,26 +29,26 @@ public interface ChangePhoneContract {
     }
 
     /**
-     * Callers pass sendCode4 the number already combined with its area. verifyCode3 and
-     * changePhone2 get it without.
+     * Callers pass sendCode the number already combined with its area. verifyCode and
+     * changePhone get it without.
      */
     abstract class Presenter extends NetworkBasePresenter<View2, Object> {
         /**
          * 发送验证码
          * @param phone 电话
          */
-        public abstract void sendCode4(String phone);
+        public abstract void sendCode(String phone);
 
         /**
          * 校验验证码
          * @param phone 新电话
          * @param code 验证码
          */
-        public abstract void verifyCode3(String phone, String code);
+        public abstract void verifyCode(String phone, String code);
 
         /**
          * 更换电话
          */
-        public abstract void changePhone2(String phone);
+        public abstract void changePhone(String phone);
     }
 }

@@ -10,7 +10,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
  */
 public class ChangePhonePresenter extends ChangePhoneContract.Presenter {
     @Override
-    public void verifyCode3(String phone, String code) {
+    public void verifyCode(String phone, String code) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().verifyCode("bind", phone, code), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
@@ -41,7 +41,7 @@ public class ChangePhonePresenter extends ChangePhoneContract.Presenter {
     }
 
     @Override
-    public void changePhone2(String phone) {
+    public void changePhone(String phone) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().bindMobile(phone), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
@@ -76,7 +76,7 @@ public class ChangePhonePresenter extends ChangePhoneContract.Presenter {
     }
 
     @Override
-    public void sendCode4(String phone) {
+    public void sendCode(String phone) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().sendBindMobileCode(phone), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override
