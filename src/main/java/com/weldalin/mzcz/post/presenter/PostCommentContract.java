@@ -42,10 +42,10 @@ public interface PostCommentContract {
         /** 评论 */
         public abstract void replyComment(PostCommentVo commentVo, String toUserId, String content, PostPicture picture, PostAudio audio, List<UserAt> atList);
         /** 点赞评论 */
-        public abstract void likeComment2(PostCommentVo comment, boolean like);
+        public abstract void likeComment(PostCommentVo comment, boolean like);
         /** 删除评论 */
-        public abstract void deleteComment2(PostCommentVo comment);
+        public abstract void deleteComment(PostCommentVo comment);
         /** 删除回复 */
-        public abstract void deleteReply2(PostCommentReplyVo reply);
+        public abstract void deleteReply(PostCommentReplyVo reply);
     }
 }

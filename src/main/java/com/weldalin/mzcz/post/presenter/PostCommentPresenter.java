@@ -205,7 +205,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
     }
 
     @Override
-    public void likeComment2(PostCommentVo comment, boolean newLike) {
+    public void likeComment(PostCommentVo comment, boolean newLike) {
         // Sends the target state newLike. The view gets the same comment and flag back, with msg
         // set only on failure.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().likePost(PostLikeDto.postComment(comment.postCommentId, comment.uid, newLike))))
@@ -237,7 +237,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
     }
 
     @Override
-    public void deleteComment2(PostCommentVo comment) {
+    public void deleteComment(PostCommentVo comment) {
         // Deletes by postCommentId, and the view receives the same comment object back.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().deletePostComment(comment.postCommentId)))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<Void>>() {
@@ -268,7 +268,7 @@ public class PostCommentPresenter extends PostCommentContract.Presenter {
     }
 
     @Override
-    public void deleteReply2(PostCommentReplyVo reply) {
+    public void deleteReply(PostCommentReplyVo reply) {
         // Replies go through the same deletePostComment call, keyed by the reply's own
         // postCommentId.
         bindLifecycle(applySchedulers(MzczApiService.getInstance().deletePostComment(reply.postCommentId)))

@@ -391,7 +391,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
 
     @Override
     public void postCommentDelete(PostCommentVo deleteComment) {
-        presenter.deleteComment2(deleteComment);
+        presenter.deleteComment(deleteComment);
     }
     @Override
     public void deleteComment(PostCommentVo self, String err) {
@@ -409,7 +409,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
 
     @Override
     public void postCommentReplyDelete(PostCommentReplyVo deleteReply) {
-        presenter.deleteReply2(deleteReply);
+        presenter.deleteReply(deleteReply);
     }
     @Override
     public void deleteReply(PostCommentReplyVo self, String err) {
@@ -428,7 +428,7 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
 
     @Override
     public void like(PostCommentVo comment, boolean like) {
-        presenter.likeComment2(comment, like);
+        presenter.likeComment(comment, like);
     }
 
     @Override
