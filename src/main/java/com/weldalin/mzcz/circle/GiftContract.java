@@ -33,7 +33,7 @@ public interface GiftContract {
         /**
          * On success the current user's mbCount is replaced by the server's result.
          */
-        public abstract void sendGift2(String receiverUuid, int giftId);
+        public abstract void sendGift(String receiverUuid, int giftId);
 
         public abstract void loadGiftList();
 

@@ -104,7 +104,7 @@ public class GiftPresenter extends GiftContract.GiftContractPresenter {
     }
 
     @Override
-    public void sendGift2(String receiverUuid, int giftId) {
+    public void sendGift(String receiverUuid, int giftId) {
         new BackgroundTask<Integer>() {
 
             @Override

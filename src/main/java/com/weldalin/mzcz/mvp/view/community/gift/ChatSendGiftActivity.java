@@ -187,7 +187,7 @@ public class ChatSendGiftActivity extends BaseActivity<GiftContract.GiftContract
                     }
                 }).show(getSupportFragmentManager());
             } else {
-                presenter.sendGift2(toUid, giftVo.giftId);
+                presenter.sendGift(toUid, giftVo.giftId);
             }
         }
 
