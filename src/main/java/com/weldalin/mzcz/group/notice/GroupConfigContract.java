@@ -21,8 +21,8 @@ public interface GroupConfigContract {
     }
 
     abstract class Presenter extends NetworkBasePresenter<View2, Object> {
-        public abstract void updateGroupData2(UpdateGroupParams params);
-        public abstract void updateGroupSetUp2(UpdateGroupParams params);
+        public abstract void updateGroupData(UpdateGroupParams params);
+        public abstract void updateGroupSetUp(UpdateGroupParams params);
         public abstract void loadGroupConfig(int opType, String groupCode);
     }
 }

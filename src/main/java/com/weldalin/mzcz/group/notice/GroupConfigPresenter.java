@@ -34,11 +34,11 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
     }
 
     /**
-     * Uses the blocking updateGroupSync inside a BackgroundTask, while updateGroupSetUp2 sends the
+     * Uses the blocking updateGroupSync inside a BackgroundTask, while updateGroupSetUp sends the
      * same kind of params through the observable updateGroup.
      */
     @Override
-    public void updateGroupData2(UpdateGroupParams params) {
+    public void updateGroupData(UpdateGroupParams params) {
         new BackgroundTask<Void>() {
             @Override
             public Void task() throws Exception {
@@ -73,7 +73,7 @@ public class GroupConfigPresenter extends GroupConfigContract.Presenter {
     }
 
     @Override
-    public void updateGroupSetUp2(UpdateGroupParams params) {
+    public void updateGroupSetUp(UpdateGroupParams params) {
         applySchedulers(bindUntilEvent(MzczApiService.getInstance().updateGroup(params), ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {

@@ -13,6 +13,6 @@ public interface GroupInfoShowContract {
     }
 
     abstract class Presenter extends NetworkBasePresenter<View2, Object> {
-        public abstract void showGroupInfo2(String groupCode);
+        public abstract void loadGroupInfo(String groupCode);
     }
 }

@@ -7,7 +7,7 @@ import com.weldalin.mzcz.data.group.GroupInfoRepository;
 
 public class GroupInfoShowPresenter extends GroupInfoShowContract.Presenter {
     @Override
-    public void showGroupInfo2(String groupCode) {
+    public void loadGroupInfo(String groupCode) {
         // Reads through GroupInfoRepository.findOrFetch and shows no loading indicator, since
         // start and stop are not overridden.
         new BackgroundTask<GroupInfo>() {

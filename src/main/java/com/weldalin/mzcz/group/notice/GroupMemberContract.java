@@ -18,6 +18,6 @@ public interface GroupMemberContract {
 
     abstract class Presenter extends NetworkBasePresenter<View2, Object> {
         public abstract void addGroupMember(String groupCode, int source);
-        public abstract void getGroupInfo2(String groupCode);
+        public abstract void getGroupInfo(String groupCode);
     }
 }

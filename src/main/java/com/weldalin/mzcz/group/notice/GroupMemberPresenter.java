@@ -48,7 +48,7 @@ public class GroupMemberPresenter extends GroupMemberContract.Presenter {
     }
 
     @Override
-    public void getGroupInfo2(String groupCode) {
+    public void getGroupInfo(String groupCode) {
         // Unlike GroupManagePresenter.getGroupInfo, this only reads the details and does not save
         // them to GroupInfoRepository.
         new BackgroundTask<GroupInfoDto>() {

@@ -95,7 +95,7 @@ public class GroupApplyJoinActivity extends BaseActivity<GroupMemberContract.Vie
         setupMemberList();
         // Called after setupMemberList because getGroupInfoResult writes into membersAdapter and
         // memberCountView.
-        presenter.getGroupInfo2(groupId);
+        presenter.getGroupInfo(groupId);
     }
 
     private void setupMemberList() {

@@ -257,7 +257,7 @@ public class GroupDataManagerActivity extends BaseActivity<GroupConfigContract.V
         }
         updateParams.groupType = groupClassify.id;
         updateParams.typeName = groupClassify.typeName;
-        presenter.updateGroupData2(updateParams);
+        presenter.updateGroupData(updateParams);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class GroupDataManagerActivity extends BaseActivity<GroupConfigContract.V
                 // classify update, so any groupType and typeName set earlier go out with this
                 // request too.
                 updateParams.invitedStatus = allowInviteSwitch.isChecked() ? 0 : 1;
-                presenter.updateGroupSetUp2(updateParams);
+                presenter.updateGroupSetUp(updateParams);
                 break;
         }
     }

@@ -60,7 +60,7 @@ public class GroupJumpActivity extends BaseActivity<GroupInfoShowContract.View2,
     }
 
     private void queryGroupInfo() {
-        presenter.showGroupInfo2(groupCode);
+        presenter.loadGroupInfo(groupCode);
     }
 
     /**
