@@ -8,7 +8,7 @@ import com.weldalin.mzcz.base.NetworkBasePresenter;
  */
 public interface FriendRemarkContract {
     abstract class Presenter extends NetworkBasePresenter<FriendRemarkContract.View, Object> {
-        public abstract void saveFriendRemark2(String friendUuid, String remark, String remarkDesc);
+        public abstract void saveFriendRemark(String friendUuid, String remark, String remarkDesc);
         public abstract void loadFriendRemark(String friendUuid);
     }
     interface View extends BaseView<Object> {
@@ -16,6 +16,6 @@ public interface FriendRemarkContract {
          * msg is null on success, otherwise the error text.
          */
         void saveFriendRemark(String msg);
-        void showFriendRemark(String memark, String remarkDesc, String msg);
+        void showFriendRemark(String remark, String remarkDesc, String msg);
     }
 }

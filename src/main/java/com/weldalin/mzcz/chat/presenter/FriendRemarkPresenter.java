@@ -11,7 +11,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
  */
 public class FriendRemarkPresenter extends FriendRemarkContract.Presenter {
     @Override
-    public void saveFriendRemark2(String friendUuid, String remark, String remarkDesc) {
+    public void saveFriendRemark(String friendUuid, String remark, String remarkDesc) {
         new BackgroundTask<BackgroundTask.ResultPair<String, String>>() {
             @Override
             public BackgroundTask.ResultPair<String, String> task() throws Exception {

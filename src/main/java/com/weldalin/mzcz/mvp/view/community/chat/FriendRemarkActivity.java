@@ -128,7 +128,7 @@ public class FriendRemarkActivity extends BaseActivity<FriendRemarkContract.View
                     );
                     onBackPressed();
                 } else {
-                    presenter.saveFriendRemark2(friendUuid, remark, desc);
+                    presenter.saveFriendRemark(friendUuid, remark, desc);
                 }
                 break;
             default:break;
