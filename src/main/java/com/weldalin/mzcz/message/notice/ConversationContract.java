@@ -31,7 +31,7 @@ public interface ConversationContract {
         /**
          * 删除聊天会话
          */
-        public abstract void deleteConversation2(ConversationVo vo);
+        public abstract void deleteConversation(ConversationVo vo);
     }
     
     interface ConversationView extends BaseView<Object> {

@@ -347,7 +347,7 @@ public class ConversationPresenterImpl extends ConversationContract.Conversation
      * Deletes synchronously on the calling thread. On failure the view gets a null item.
      */
     @Override
-    public void deleteConversation2(ConversationVo item) {
+    public void deleteConversation(ConversationVo item) {
         // 删除本地聊天记录
         if (TIMManager.getInstance().deleteConversation(item.conversationType, item.id)) {
             if (isViewAttached()) {

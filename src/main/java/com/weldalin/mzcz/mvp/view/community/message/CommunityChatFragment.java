@@ -318,8 +318,8 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
 
     @Override
     public void openConversation(ConversationVo conversation) {
-        // This forwards to presenter.deleteConversation2.
-        presenter.deleteConversation2(conversation);
+        // This forwards to presenter.deleteConversation.
+        presenter.deleteConversation(conversation);
     }
 
     @Override
