@@ -47,11 +47,11 @@ public interface GuildInviteContract {
         /**
          * 邀请联合征文
          */
-        public abstract void invite2(UserInvite bean);
+        public abstract void invite(UserInvite bean);
 
         /**
          * 发送联合征文到消息列表
          */
-        public abstract void sendSpellingInvite2(String gid);
+        public abstract void sendSpellingInvite(String gid);
     }
 }

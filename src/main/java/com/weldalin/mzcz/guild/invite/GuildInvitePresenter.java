@@ -87,7 +87,7 @@ public class GuildInvitePresenter extends GuildInviteContract.Presenter {
     }
 
     @Override
-    public void sendSpellingInvite2(String gid) {
+    public void sendSpellingInvite(String gid) {
         // 当前公会联合征文
         SpellingGuildRoom room = (SpellingGuildRoom) SpellingController.getInstance().getGame();
         SpellingPatternParam param = room.getPatternParam();
@@ -193,7 +193,7 @@ public class GuildInvitePresenter extends GuildInviteContract.Presenter {
     }
 
     @Override
-    public void invite2(UserInvite bean) {
+    public void invite(UserInvite bean) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {

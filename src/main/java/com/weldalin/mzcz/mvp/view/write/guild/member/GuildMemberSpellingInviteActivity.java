@@ -93,7 +93,7 @@ public class GuildMemberSpellingInviteActivity
         } else if (id == R.id.invite) {
             // Prevents sending before member data has arrived.
             if (guildInfo == null) return;
-            presenter.sendSpellingInvite2(groupCode);
+            presenter.sendSpellingInvite(groupCode);
         }
     }
 
@@ -152,7 +152,7 @@ public class GuildMemberSpellingInviteActivity
     @Override
     public void invite(final UserInvite vo) {
         // Only sends the request. The outcome comes back through invite(UserInvite, String).
-        presenter.invite2(vo);
+        presenter.invite(vo);
     }
 
     @Override
