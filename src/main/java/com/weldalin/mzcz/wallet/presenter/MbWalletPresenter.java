@@ -48,7 +48,7 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
 
                 @Override
                 public void onSuccess(ResultPair<String, String> result) {
-                    if(isViewAttached())((WalletListContract.WalletListView) view).showMb(result.first(), result.second());
+                    if(isViewAttached()) view.showMb(result.first(), result.second());
                 }
             }));
     }
@@ -60,7 +60,7 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
         if(page == 1) {
             if(endReached != null) endReached = null;
         }else if(endReached != null) {
-            ((WalletListContract.WalletListView) view).showList(lastId, Collections.emptyList(), null);
+            view.showList(lastId, Collections.emptyList(), null);
             return;
         }
         bindLifecycle(MzczApiService.getInstance().getWalletRecords("mb", lastId, page))
@@ -103,12 +103,12 @@ public class MbWalletPresenter extends WalletListContract.WalletListPresenter {
             .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<WalletCellVo>>() {
                 @Override
                 public void onSuccess(List<WalletCellVo> records) {
-                    if(isViewAttached())((WalletListContract.WalletListView) view).showList(lastId, records, null);
+                    if(isViewAttached()) view.showList(lastId, records, null);
                 }
 
                 @Override
                 public void onError(Throwable e, String error) {
-                    if(isViewAttached())((WalletListContract.WalletListView) view).showList(lastId, null, error);
+                    if(isViewAttached()) view.showList(lastId, null, error);
                 }
             }));
     }

@@ -35,7 +35,7 @@ public class MsWalletPresenter extends WalletMsContract.WalletMsPresenter {
         if(page == 1) {
             if(endReached != null) endReached = null;
         }else if(endReached != null) {
-            ((WalletMsContract.WalletMsView) view).showList(Collections.emptyList(), null);
+            view.showList(Collections.emptyList(), null);
             return;
         }
         bindLifecycle(MzczApiService.getInstance().getWalletRecords("ms", lastId, page))
@@ -73,12 +73,12 @@ public class MsWalletPresenter extends WalletMsContract.WalletMsPresenter {
             .subscribe(MzczApiService.getInstance().wrapSubscriber(new com.sellarel.fdroid.mvp.model.api.bean.LifecycleSubscriber<List<WalletCellVo>>() {
                 @Override
                 public void onSuccess(List<WalletCellVo> records) {
-                    if(isViewAttached()) ((WalletMsContract.WalletMsView) view).showList(records, null);
+                    if(isViewAttached()) view.showList(records, null);
                 }
 
                 @Override
                 public void onError(Throwable e, String error) {
-                    if(isViewAttached()) ((WalletMsContract.WalletMsView) view).showList(null, error);
+                    if(isViewAttached()) view.showList(null, error);
                 }
             }));
     }

@@ -94,7 +94,7 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
 
                 @Override
                 public void onSuccess(ResultPair<String, String> result) {
-                    if(isViewAttached())((WalletMzContract.WalletMzView) view).showMz(result.first(), result.second());
+                    if(isViewAttached()) view.showMz(result.first(), result.second());
                 }
             }));
     }
@@ -106,7 +106,7 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
         if(page == 1) {
             if(endReached != null) endReached = null;
         }else if(endReached != null) {
-            ((WalletMzContract.WalletMzView) view).showList(Collections.emptyList(), null);
+            view.showList(Collections.emptyList(), null);
             return;
         }
         // lastId is always 0 here, unlike the mb and ms lists.
@@ -146,12 +146,12 @@ public class MzWalletPresenter extends WalletMzContract.WalletMzPresenter {
             .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<List<WalletCellVo>>() {
                 @Override
                 public void onSuccess(List<WalletCellVo> records) {
-                    if(isViewAttached())((WalletMzContract.WalletMzView) view).showList(records, null);
+                    if(isViewAttached()) view.showList(records, null);
                 }
 
                 @Override
                 public void onError(Throwable e, String error) {
-                    if(isViewAttached())((WalletMzContract.WalletMzView) view).showList(null, error);
+                    if(isViewAttached()) view.showList(null, error);
                 }
             }));
     }

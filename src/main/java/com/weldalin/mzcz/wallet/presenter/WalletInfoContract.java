@@ -16,6 +16,6 @@ public interface WalletInfoContract {
 
     abstract class WalletInfoPresenter extends NetworkBasePresenter<WalletInfoView, Object> {
 
-        public abstract void loadWalletInfo2();
+        public abstract void loadWalletInfo();
     }
 }

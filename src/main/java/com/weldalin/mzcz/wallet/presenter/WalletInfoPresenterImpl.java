@@ -17,7 +17,7 @@ import java.util.Locale;
 public class WalletInfoPresenterImpl extends WalletInfoContract.WalletInfoPresenter {
 
     @Override
-    public void loadWalletInfo2() {
+    public void loadWalletInfo() {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance().getWallet(), this), ActivityEvent.DESTROY)
             .map(dto -> {
                 // Runs inside map, so the session is updated even if the view is no longer active
@@ -50,12 +50,12 @@ public class WalletInfoPresenterImpl extends WalletInfoContract.WalletInfoPresen
 
                 @Override
                 public void onSuccess(WalletInfoVo vo) {
-                    if(isViewAttached())((WalletInfoContract.WalletInfoView) view).loadWalletInfo(vo, null);
+                    if(isViewAttached()) view.loadWalletInfo(vo, null);
                 }
 
                 @Override
                 public void onError(Throwable e, String error) {
-                    if(isViewAttached())((WalletInfoContract.WalletInfoView) view).loadWalletInfo(null, error);
+                    if(isViewAttached()) view.loadWalletInfo(null, error);
                 }
             }));
     }

@@ -44,7 +44,7 @@ public class WalletActivity extends BaseActivity<
     }
 
     private void refresh() {
-        presenter.loadWalletInfo2();
+        presenter.loadWalletInfo();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class WalletActivity extends BaseActivity<
         super.onActivityResult(requestCode, resultCode, data);
         // 充值M币后
         if (resultCode == RESULT_OK && requestCode == REQUEST_RECHARGE) {
-            presenter.loadWalletInfo2();
+            presenter.loadWalletInfo();
         }
     }
 
