@@ -45,6 +45,6 @@ public interface LoginContract {
 
         public abstract void resetPassword(String phone,String code, String password);
 
-        public abstract void register2(RegisterInfoVo vo);
+        public abstract void register(RegisterInfoVo vo);
     }
 }

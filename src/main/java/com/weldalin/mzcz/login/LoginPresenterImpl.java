@@ -405,7 +405,7 @@ public class LoginPresenterImpl extends LoginContract.Presenter implements UMAut
     }
 
     @Override
-    public void register2(RegisterInfoVo vo) {
+    public void register(RegisterInfoVo vo) {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
                 .registerAccountDetailed(vo.phone, vo.password,null, vo.code, vo.type, vo.openId, vo.gender,
                         vo.nickname, vo.avatar), this), ActivityEvent.DESTROY)

@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity<LoginContract.View, LoginContrac
                     pendingRegister.phone = verifiedPhone;
                     pendingRegister.code = verifiedCode;
                     pendingRegister.password = data.getStringExtra(PasswordActivity.PASSWORD);
-                    presenter.register2(pendingRegister);
+                    presenter.register(pendingRegister);
                 }
                 break;
             default:
