@@ -24,11 +24,11 @@ public interface ProfileContract {
         /**
          * 保存资料
          */
-        public abstract void saveProfile2(ProfileVo vo);
+        public abstract void saveProfile(ProfileVo vo);
 
         /**
          * 上传头像
          */
-        public abstract void uploadAvatar2(File file);
+        public abstract void uploadAvatar(File file);
     }
 }

@@ -50,7 +50,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
     }
 
     @Override
-    public void saveProfile2(ProfileVo vo) {
+    public void saveProfile(ProfileVo vo) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().updateProfile(
                 vo.avatar,
                 vo.nickname,
@@ -119,7 +119,7 @@ public class ProfilePresenter extends ProfileContract.BaseProfilePresenter {
     }
 
     @Override
-    public void uploadAvatar2(File file) {
+    public void uploadAvatar(File file) {
         bindLifecycle(MzczApiService.getInstance().uploadImage(file)).subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<ImageUploadDto>() {
             @Override
             public void start() {

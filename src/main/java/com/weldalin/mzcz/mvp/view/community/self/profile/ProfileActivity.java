@@ -187,7 +187,7 @@ public class ProfileActivity extends BaseActivity<ProfileView, BaseProfilePresen
                 if (nickname != null && nickname.length() < 2) {
                     SnackbarUtils.showError(this, "昵称不得低于二个字符");
                 } else {
-                    presenter.saveProfile2(profile);
+                    presenter.saveProfile(profile);
                 }
                 break;
             case R.id.avatar:
@@ -391,7 +391,7 @@ public class ProfileActivity extends BaseActivity<ProfileView, BaseProfilePresen
         }
         // 待上传文件
         File upload = new File(file);
-        presenter.uploadAvatar2(upload);
+        presenter.uploadAvatar(upload);
     }
 
     public static void start(Fragment fragment, int requestCode) {
