@@ -52,7 +52,7 @@ public interface ArticleListContract {
          */
         public abstract void syncArticles();
 
-        public abstract void deleteArticle2(String articleId);
+        public abstract void deleteArticle(String articleId);
 
         /**
          * Loads the local cards and diffs them against the given filtered list.

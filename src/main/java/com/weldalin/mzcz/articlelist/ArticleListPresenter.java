@@ -240,7 +240,7 @@ public class ArticleListPresenter extends ArticleListContract.Presenter {
     }
 
     @Override
-    public void deleteArticle2(String articleId) {
+    public void deleteArticle(String articleId) {
         new BackgroundTask<VoidResult>() {
 
             @Override

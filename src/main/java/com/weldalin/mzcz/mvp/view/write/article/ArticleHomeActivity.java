@@ -270,7 +270,7 @@ public class ArticleHomeActivity extends BaseActivity<ArticleListContract.View, 
     public void onConfirmBadly(boolean cancel, @Nullable Bundle args) {
         // Cancel, or missing args, deletes nothing.
         if (args != null && !cancel) {
-            presenter.deleteArticle2(args.getString("articleId"));
+            presenter.deleteArticle(args.getString("articleId"));
         }
     }
 
