@@ -32,12 +32,12 @@ public interface WriterContract {
 
 
         /** 保存短文 */
-        public abstract void save2(ArticleWriterVo writerVo);
+        public abstract void save(ArticleWriterVo writerVo);
 
         /** 上传短文 */
-        public abstract void upload2(ArticleWriterVo writerVo, String source);
+        public abstract void upload(ArticleWriterVo writerVo, String source);
 
         /** 删除短文 */
-        public abstract void delete2(ArticleWriterVo writerVo);
+        public abstract void delete(ArticleWriterVo writerVo);
     }
 }

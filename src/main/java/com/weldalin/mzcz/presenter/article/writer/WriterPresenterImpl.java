@@ -26,7 +26,7 @@ public class WriterPresenterImpl extends WriterContract.WriterPresenter {
     }
 
     @Override
-    public void save2(ArticleWriterVo writerVo) {
+    public void save(ArticleWriterVo writerVo) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
@@ -101,7 +101,7 @@ public class WriterPresenterImpl extends WriterContract.WriterPresenter {
                     }
                     d.serverId = article.serverId;
                     d.articleId = article.articleId;
-                    // The title is stripped here the same way save2 strips it, so the editor never
+                    // The title is stripped here the same way save strips it, so the editor never
                     // shows whitespace in it.
                     d.title = removeWhitespace(article.title);
                     d.content = article.content;
@@ -142,7 +142,7 @@ public class WriterPresenterImpl extends WriterContract.WriterPresenter {
     }
 
     @Override
-    public void upload2(ArticleWriterVo vo, String source) {
+    public void upload(ArticleWriterVo vo, String source) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
@@ -196,7 +196,7 @@ public class WriterPresenterImpl extends WriterContract.WriterPresenter {
     }
 
     @Override
-    public void delete2(ArticleWriterVo vo) {
+    public void delete(ArticleWriterVo vo) {
         new BackgroundTask<VoidResult>(){
 
             @Override

@@ -187,7 +187,7 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 		articleWriter.words = words;
 		articleWriter.summary = summary;
 		articleWriter.coverUrl = randomCover;
-		presenter.save2(articleWriter);
+		presenter.save(articleWriter);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 			showWarning("请先填写内容");
 		} else if (articleWriter.publish) {
 			// 本条短文在社区内已发布
-			presenter.upload2(articleWriter, "published");
+			presenter.upload(articleWriter, "published");
 		} else if (articleWriter.upload) {
 			// 本条短文已上传至服务器
 			if (articleWriter.title.equals("尚未添加标题")) {
@@ -214,7 +214,7 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 			}
 		} else {
 			// 本条短文未上传
-			presenter.upload2(articleWriter, "publish");
+			presenter.upload(articleWriter, "publish");
 		}
 	}
 
@@ -793,7 +793,7 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 		}
 	}
 
-	@Override public void onConfirmBadly(boolean isConfirm, @Nullable Bundle args) { if (!isConfirm) {presenter.delete2(articleWriter);} }
+	@Override public void onConfirmBadly(boolean isConfirm, @Nullable Bundle args) { if (!isConfirm) {presenter.delete(articleWriter);} }
 
 	@Override public void onInputContent(String text, @Nullable Bundle args) {
 		editorBridge.updateTitle2(text);
@@ -898,7 +898,7 @@ public class WriteArticleActivity extends BaseActivity<WriterContract.WriterView
 				&& !articleWriter.upload) {
 			// 短文未上传，先上传再退出
 			exitAfterSave = true;
-			presenter.upload2(articleWriter, "back");
+			presenter.upload(articleWriter, "back");
 		} else {
 			exit();
 		}
