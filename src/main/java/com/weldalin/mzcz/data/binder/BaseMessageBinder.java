@@ -253,7 +253,7 @@ public abstract class BaseMessageBinder<C extends ChatMessage, VH extends BaseMe
         }
     
         @Override
-        public void report2() {
+        public void report() {
             getActionListener().report(message);
         }
     

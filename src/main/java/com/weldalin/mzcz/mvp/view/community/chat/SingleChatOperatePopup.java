@@ -58,7 +58,7 @@ public class SingleChatOperatePopup extends BasePopupWindow implements View.OnCl
                 break;
             case R.id.report:
                 if (listener != null) {
-                    listener.report2();
+                    listener.report();
                 }
                 break;
             default: break;
@@ -81,6 +81,6 @@ public class SingleChatOperatePopup extends BasePopupWindow implements View.OnCl
         /** 复制 */
         void copy();
         /** 举报 */
-        void report2();
+        void report();
     }
 }
