@@ -21,7 +21,7 @@ public class ConversationGroupNoticeBinder extends BaseConversationBinder {
     public ConversationGroupNoticeBinder(ConversationAddListener listener) {
         super(listener);
         // The listener is also kept as a ConversationAddListener so openConversation can call
-        // refresh2.
+        // openGroupNotices.
         this.addListener = listener;
     }
 
@@ -77,11 +77,11 @@ public class ConversationGroupNoticeBinder extends BaseConversationBinder {
         }
 
         /**
-         * A tap opens no conversation; it only calls refresh2 on the listener.
+         * A tap opens no conversation; it only calls openGroupNotices on the listener.
          */
         @Override
         void openConversation() {
-            addListener.refresh2();
+            addListener.openGroupNotices();
         }
     }
 }

@@ -250,7 +250,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
     }
 
     @Override
-    public void refresh2() {
+    public void openGroupNotices() {
         // Users with an empty number get the verify dialog instead of the notice list.
         if (SessionManager.getSelf().checkEmptyMzNumber()) {
             //未获取魔者号 弹窗提示
