@@ -268,7 +268,7 @@ public class ReportActivity extends BaseActivity<ImageUploadContract.UploadView,
 		if (showError(error)) {
 			return;
 		}
-		jsInterface.setReportImage2(url);
+		jsInterface.setReportImage(url);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ public class ReportJsInterface extends JsBridge<ReportActivity> {
 	}
 
 	// 设置选择的举报图片
-	void setReportImage2(String url) {
+	void setReportImage(String url) {
 		// Passes the uploaded url to the page's setReportImage function. The script result is
 		// ignored.
 		host.getWebView().evaluateJavascript("javascript:setReportImage('"+url+"')", null);
