@@ -183,10 +183,10 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         //监听刷新用户信息
         RxBus.addSubscription(RxBus.getDefault().toObservable(TextEvent.class).compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
-                            // Events arrive for any user. refreshUserCard2 ignores uids other than
+                            // Events arrive for any user. refreshUserCard ignores uids other than
                             // the current one.
                             if (isViewAttached()) {
-                                refreshUserCard2(event.text);
+                                refreshUserCard(event.text);
                             }
                         }
                 ));
@@ -825,7 +825,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     /** 刷新对方的用户信息和好友信息 */
-    private void refreshUserCard2(String uid) {
+    private void refreshUserCard(String uid) {
         if (userCard != null && userCard.uid.equals(uid)) {
             new BackgroundTask<BackgroundTask.ResultPair<UserCard, Friend>>() {
 

@@ -57,7 +57,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     @Override
     public void onLoadStart() {
         // This must run before any method that posts through handler: postError, postSendingChat
-        // and showChat2.
+        // and showChat.
         handler = new MessageHandler(view);
         messageUtils = new MessageBuilder();
     }
@@ -284,7 +284,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
                         chats.add(0, chat);
                     }
                 }
-                // This seeds the time baseline used by showChat2 only once, from the first chat
+                // This seeds the time baseline used by showChat only once, from the first chat
                 // (not a time marker). Later live messages then get a time marker only relative to
                 // loaded history.
                 if (lastTimestamp == 0 && !chats.isEmpty()) {
@@ -374,7 +374,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
         // The timestamp is converted from seconds to milliseconds.
         Chat chat = new ChatText(message.getMsgId(), message.timestamp() * 1000L, player, text, userAtList);
         chat.sending();
-        showChat2(chat, true);
+        showChat(chat, true);
         retryMessage(message);
     }
 
@@ -385,7 +385,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
         Chat chat = new ChatAudio(message.getMsgId(), message.timestamp() * 1000L, player, file.getAbsolutePath(), duration);
         chat.sending();
         chat.attachStatus = 2;
-        showChat2(chat, true);
+        showChat(chat, true);
         retryMessage(message);
     }
 
@@ -405,7 +405,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
         Chat chat = new ChatImage(message.getMsgId(), message.timestamp() * 1000L, player, file.getAbsolutePath(), width, height);
         chat.sending();
         chat.attachStatus = 2;
-        showChat2(chat, true);
+        showChat(chat, true);
         retryMessage(message);
     }
 
@@ -414,7 +414,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
         // Messages that convert to null are ignored, and live messages never force the view.
         Chat chat = convertMessage(spellingMessage);
         if (chat != null) {
-            showChat2(chat, false);
+            showChat(chat, false);
         }
     }
 
@@ -453,7 +453,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
 
 
     // --------------------------------------- private -----------------------------------------
-    private void showChat2(Chat chat, boolean force) {
+    private void showChat(Chat chat, boolean force) {
         // 显示时间
         String showTime = ChatMessageHelper.formatRelativeTime(chat.timestamp, lastTimestamp);
         // The marker is posted before the chat, so it is shown first. It always carries force

@@ -1047,7 +1047,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
     /**
      * 打开相机
      */
-    private void openCamera3() {
+    private void openCamera() {
         LockActivity.ignoreNext();
         RxImagePicker.create(PickerSource.class)
                 .openCamera(this)
@@ -1363,7 +1363,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                 clearInputFocus();
             }
         } else if (token.equals("photo")) {
-            openCamera3();
+            openCamera();
         }
     }
 

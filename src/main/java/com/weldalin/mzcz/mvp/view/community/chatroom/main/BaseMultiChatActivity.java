@@ -567,7 +567,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         hideKeyboard();
     }
 
-    private void openCamera2() {
+    private void openCamera() {
         LockActivity.ignoreNext();
         RxImagePicker.create(PickerSource.class).openCamera(this)
                 .subscribe(new BackgroundTask.TaskCallback<Result>() {
@@ -834,7 +834,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         } else if (permission.equals("photo")) {
             // The camera opens only after the "photo" permission requested in sendPhoto has been
             // granted.
-            openCamera2();
+            openCamera();
         }
 
 

@@ -288,7 +288,7 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
                 photoAdapter.notifyDataSetChangedSafely();
                 break;
             case 2:
-                openCamera4();
+                openCamera();
                 break;
             case 3:
                 openAlbumPicker();
@@ -351,7 +351,7 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
         PickerPictureActivity.start(this, 10, true);
     }
 
-    private void openCamera4() {
+    private void openCamera() {
         new com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.CAMERA")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BackgroundTask.TaskCallback<Boolean>() {
