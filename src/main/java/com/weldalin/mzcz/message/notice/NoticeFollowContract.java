@@ -35,7 +35,7 @@ public interface NoticeFollowContract {
         /**
          * Outcome is reported through NoticeFollowView.follow.
          */
-        public abstract void follow2(NoticeFollowVo item);
+        public abstract void follow(NoticeFollowVo item);
 
         public abstract void handleFriendApply(String userUuid);
     }

@@ -95,7 +95,7 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
     }
 
     @Override
-    public void follow2(NoticeFollowVo item) {
+    public void follow(NoticeFollowVo item) {
         // First fetches the friend info response, then chains FriendNames.fetchFriendInfo for the
         // same uid. Loading is shown from start to stop.
         bindLifecycle(applySchedulers(ApiService.getInstance().fetchFriendInfoResponse(item.uid)))
