@@ -62,31 +62,27 @@ public interface ChatContract {
      */
     abstract class ChatPresenter extends NetworkBasePresenter<ChatView, Integer> {
         abstract public void sendChat(Chat chat);
-        abstract public void resendMessage(ChatMessage chatMessage);
+        abstract public void deleteMessage(ChatMessage chatMessage);
         abstract public void loadMessages();
 
         abstract public void sendImage(File file);
         abstract public void sendVoice(File file, long second);
         abstract public void sendGift(GiftVo gift);
-        abstract public void sendUserCard(Long aLong, Sender sender);
-        abstract public void sendQuote(String ownerId,String content);
-        /**
-         * Duration is an int here, while sendVoice takes its length as a long. Callers converting
-         * between the two must keep the value within int range.
-         */
-        abstract public void sendFile(String path, String originalFileName, int duration);
+        abstract public void loadLuckyMoneyInfo(Long luckyMoneyId, Sender sender);
+        abstract public void acceptSpelling(String roomId,String inviteCode);
+        abstract public void setUserGroupConversation(String groupCode, String receiveUuid, int openUserStatus);
 
         abstract public void revokeChat(Chat chat);
-        abstract public void deleteChat(Chat chat);
+        abstract public void resendChat(Chat chat);
 
-        abstract public void loadUserCard(String userId);
+        abstract public void deleteRelation(String userId);
 
-        abstract public void saveDraft(String draft);
+        abstract public void sendText(String text);
 
         // 红包
-        abstract public void openLuckyMoney(long id, int money);
-        abstract public void blockUser(String sessionId);
-        abstract public void removeFriend(String sessionId);
+        abstract public void loadHistory(long time, int pageSize);
+        abstract public void sendUserLink(String uid);
+        abstract public void sendGroupLink(String groupCode);
         abstract public void clearUnread();
     }
 }

@@ -282,7 +282,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void deleteChat(@NonNull Chat chat) {
+    public void resendChat(@NonNull Chat chat) {
         executor.execute(() -> {
             // This runs on the single-thread executor, so it is ordered after earlier sends. Only
             // chats that canResend are marked as sending and sent again with their failed message.
@@ -299,7 +299,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void loadUserCard(String uid) {
+    public void deleteRelation(String uid) {
         bindUntilEvent(MzczApiService.getInstance().fetchFriendInfoResponse(uid), ActivityEvent.DESTROY)
                 .doOnNext(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -352,7 +352,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void saveDraft(String text) {
+    public void sendText(String text) {
         TIMMessage message = MessageBuilder.textMessage(text);
         // The IM timestamp is in seconds and chats use milliseconds. For example, 12 becomes
         // 12000.
@@ -367,7 +367,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void sendQuote(String spellingId, String uid) {
+    public void acceptSpelling(String spellingId, String uid) {
         // 接受拼字
         bindUntilEvent(MzczApiService.getInstance().enterRoomByInvitation(spellingId), ActivityEvent.DESTROY).subscribe(
                 MzczApiService.getInstance().wrapSubscriber(
@@ -462,7 +462,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void sendFile(String groupCode, String receiveUuid, int openUserStatus) {
+    public void setUserGroupConversation(String groupCode, String receiveUuid, int openUserStatus) {
         GroupTempSettingParams groupTempSettingParams = new GroupTempSettingParams();
         groupTempSettingParams.groupCode = groupCode;
         groupTempSettingParams.receiveUuid = receiveUuid;
@@ -526,7 +526,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void sendUserCard(Long luckyMoneyId, Sender gift) {
+    public void loadLuckyMoneyInfo(Long luckyMoneyId, Sender sender) {
         bindUntilEvent(MzczApiService.getInstance().fetchLuckyMoneyDetail(luckyMoneyId), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<ChatLuckyMoneyOpenInfoDto>() {
@@ -543,9 +543,9 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                         if (isViewAttached()) {
                             // The sender's name, avatar and uid replace those fields in the red
                             // packet info before it reaches the view.
-                            openInfoDto.redEnvelope.nickName = gift.nickname;
-                            openInfoDto.redEnvelope.imageHead = gift.avatar;
-                            openInfoDto.redEnvelope.uid = gift.uid;
+                            openInfoDto.redEnvelope.nickName = sender.nickname;
+                            openInfoDto.redEnvelope.imageHead = sender.avatar;
+                            openInfoDto.redEnvelope.uid = sender.uid;
                             view.onLuckyMoneyInfo(openInfoDto, null);
                         }
                     }
@@ -592,10 +592,10 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void openLuckyMoney(long luckyMoneyId, int position) {
-        // Loads one page of history of size position, older than lastMessage. A null lastMessage
+    public void loadHistory(long time, int pageSize) {
+        // Loads one page of history of size pageSize, older than lastMessage. A null lastMessage
         // starts from the newest message.
-        conversation.getMessage(position, lastMessage, new TIMValueCallBack<List<TIMMessage>>() {
+        conversation.getMessage(pageSize, lastMessage, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int i, String s) {
                 Logger.log("get message error" + s + "--code:" + i);
@@ -766,7 +766,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void resendMessage(ChatMessage chat) {
+    public void deleteMessage(ChatMessage chat) {
         // Reports "删除失败" to the view when removal of the failed message returns false.
         boolean flag = chat.messageWithFail.remove();
         if (flag) {
@@ -781,7 +781,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void blockUser(String uid) {
+    public void sendUserLink(String uid) {
         executor.execute(() -> {
             // Does nothing when the user is not in the friend cache. An empty signature is
             // replaced by the fixed text.
@@ -802,7 +802,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     }
 
     @Override
-    public void removeFriend(String groupId) {
+    public void sendGroupLink(String groupId) {
         executor.execute(() -> {
             // An unknown group sends nothing.
             GroupInfo groupInfo = GroupInfoRepository.getInstance().getByCode(groupId);

@@ -391,7 +391,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
 
     @Override
     protected ChatContract.ChatPresenter initPresenter() {
-        return (ChatContract.ChatPresenter) new ChatPresenter();
+        return new ChatPresenter();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -690,13 +690,13 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                     break;
                 case REQ_SELECT_FRIEND:
                     String uid = data.getStringExtra("uid");
-                    // A result carrying "uid" goes to blockUser. Otherwise the "group_code" extra
-                    // is read and passed to removeFriend.
+                    // A result carrying "uid" goes to sendUserLink. Otherwise the "group_code" extra
+                    // is read and passed to sendGroupLink.
                     if (uid != null) {
-                        presenter.blockUser(uid);
+                        presenter.sendUserLink(uid);
                     } else {
                         uid = data.getStringExtra("group_code");
-                        presenter.removeFriend(uid);
+                        presenter.sendGroupLink(uid);
                     }
                     break;
                 case REQ_FOLLOW_USER:
@@ -804,19 +804,19 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             case R.id.send:
                 // The text is handed over before clearInput. Clearing also fires the text watcher,
                 // which swaps the send button back to the kit button.
-                presenter.saveDraft(inputView.getText().toString());
+                presenter.sendText(inputView.getText().toString());
                 clearInput();
                 break;
             case R.id.textPingBi://屏蔽群或者群会话
                 // This listener is only registered in init case 3, and it relies on groupTempChat
                 // being set. The current loginUserStatus is passed as it stands.
-                presenter.sendFile(groupTempChat.groupCode, userCard.uid, groupTempChat.loginUserStatus);
+                presenter.setUserGroupConversation(groupTempChat.groupCode, userCard.uid, groupTempChat.loginUserStatus);
                 break;
             case R.id.textDeleteRelation://删除好友关系
                 ConfirmDialog.newInstanceWithButtons("提示", "解除关系后，你将不再是对方的单向好友，并从对方好友列表中移除，是否仍要解除？", "解除", "取消")
                         .setListener((operator, o) -> {
                             if (operator) {
-                                presenter.loadUserCard(userCard.uid);
+                                presenter.deleteRelation(userCard.uid);
                             }
                         }).show(getSupportFragmentManager());
                 break;
@@ -948,7 +948,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh and init both land here. The call always passes 0L and pageSize.
-        presenter.openLuckyMoney(0L, pageSize);
+        presenter.loadHistory(0L, pageSize);
     }
 
     @Override
@@ -1248,7 +1248,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
     @Override
     public void resend(Chat chat) {
         // Resending is delegated entirely to the presenter, starting from the chat passed in.
-        presenter.deleteChat(chat);
+        presenter.resendChat(chat);
     }
 
     @Override
@@ -1388,7 +1388,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                 showWarning("您已在拼字房间内，无法加入其它房间");
             }
         } else {
-            presenter.sendQuote(roomId, inviteCode);
+            presenter.acceptSpelling(roomId, inviteCode);
         }
     }
 
@@ -1404,7 +1404,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
     }
 
     @Override
-    public void openLuckyMoney(Long id, int money, Sender sender) {
+    public void openLuckyMoney(Long id, int redPacketStatus, Sender sender) {
         // Without certification, no lucky-money action is taken. A dialog leads to certification
         // instead.
         if (!SessionManager.getSelf().isCertification) {
@@ -1418,15 +1418,15 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             } else {
                 // For other senders, values 1 and 3 go to the presenter and 2 opens the details.
                 // Any other value does nothing.
-                switch (money) {
+                switch (redPacketStatus) {
                     case 1:
-                        presenter.sendUserCard(id, sender);
+                        presenter.loadLuckyMoneyInfo(id, sender);
                         break;
                     case 2:
                         openRedPacketDetail(id, sender);
                         break;
                     case 3:
-                        presenter.sendUserCard(id, sender);
+                        presenter.loadLuckyMoneyInfo(id, sender);
                         break;
                 }
             }
@@ -1484,7 +1484,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
 
     @Override
     public void delete(ChatMessage msg) {
-        presenter.resendMessage(msg);
+        presenter.deleteMessage(msg);
     }
 
     @Override
