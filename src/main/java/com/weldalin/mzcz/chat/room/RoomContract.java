@@ -93,10 +93,10 @@ public interface RoomContract {
         public abstract void leaveRoom();
 
         /**
-         * 发送房间消息
-         * @param content 消息内容
+         * 踢人
+         * @param uid 被踢玩家
          */
-        public abstract void sendNotice(String content);
+        public abstract void kickPlayer(String uid);
 
         public abstract void sendReady();
 

@@ -374,8 +374,8 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
     }
 
     @Override
-    public void sendNotice(String content) {
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateRoomConfig(room.getRoomNum(), 5, content), this))
+    public void kickPlayer(String uid) {
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().updateRoomConfig(room.getRoomNum(), 5, uid), this))
             .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                 @Override
                 public void start() {

@@ -79,16 +79,16 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     }
     
     @Override
-    public void setAgreed(boolean ok) {
+    public void setupRoom(boolean refresh) {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() {
                 // room is only assigned here, off the main thread. setReady, quitRoom, startPlay,
                 // send* and loadMessages all dereference it and need this task to have run first.
                 room = (SpellingQualifyingRoom) SpellingController.getInstance().getGame();
-                // The refresh only happens when ok is true, and it runs before this presenter
+                // The refresh only happens when refresh is true, and it runs before this presenter
                 // starts observing the room.
-                if (ok) SpellingController.getInstance().refresh();
+                if (refresh) SpellingController.getInstance().refresh();
                 room.addObserver(ChatRoomPresenter.this);
                 return VoidResult.INSTANCE;
             }
@@ -224,7 +224,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     }
 
     @Override
-    public void refreshRoom() {
+    public void urgePlay() {
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() throws Exception {
@@ -314,9 +314,9 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     }
 
     @Override
-    public void joinRoom(String password) {
+    public void kickPlayer(String uid) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance()
-                .updateRoomConfig(room.getRoomNum(), 5, password), this))
+                .updateRoomConfig(room.getRoomNum(), 5, uid), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new DataSubscriber<Void>() {
                     @Override
                     public void onError(Throwable throwable, String message) {
@@ -338,7 +338,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
     }
 
     @Override
-    public void sendChat(Chat chat) {
+    public void resend(Chat chat) {
         // Only resendable chats are retried. The sending state is posted before the failed message
         // is sent again.
         if (chat.canResend()) {

@@ -34,14 +34,14 @@ public interface QualifyingRoomContract {
 		/** 发送语音 */
 		public abstract void sendVoice(File src, long duration);
 
-		/** 发送支持版聊天 */
-		public abstract void sendChat(Chat chat);
+		/** 重发聊天消息 */
+		public abstract void resend(Chat chat);
 
 		/** 房间准备 */
-		public abstract void setReady(boolean isCancel);
+		public abstract void setReady(boolean ready);
 
-		/** 是否同意继续比赛 */
-		public abstract void setAgreed(boolean isAgree);
+		/** 打开房间 */
+		public abstract void setupRoom(boolean refresh);
 
 		/** 退出房间 */
 		public abstract void quitRoom();
@@ -49,11 +49,11 @@ public interface QualifyingRoomContract {
 		/** 开始比赛 */
 		public abstract void startPlay();
 
-		/** 加入房间 */
-		public abstract void joinRoom(String closeUuid);
+		/** 踢人 */
+		public abstract void kickPlayer(String uid);
 
-		/** 加载排位赛数据 */
-		public abstract void refreshRoom();
+		/** 催促对手 */
+		public abstract void urgePlay();
 	}
 
 	/**

@@ -1262,7 +1262,7 @@ public class SpellingGuildRoomActivity extends BaseActivity<RoomContract.RoomVie
                     // 踢人
                     String uid = bundle.getString("uid");
                     if (uid != null) {
-                        presenter.sendNotice(uid);
+                        presenter.kickPlayer(uid);
                     }
                 }
                 break;

@@ -296,7 +296,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
         if (duration < 0 || duration >= 60) {
             View actionView = urgeWrapper.getChildAt(0);
             actionView.setVisibility(View.VISIBLE);
-            actionView.setOnClickListener(v -> presenter.refreshRoom()); // 催促按钮
+            actionView.setOnClickListener(v -> presenter.urgePlay()); // 催促按钮
 
             urgeWrapper.getChildAt(2).setVisibility(View.GONE);
             urgeWrapper.getChildAt(3).setVisibility(View.GONE);
@@ -842,7 +842,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
 
     @Override
     public void resend(Chat chat) {
-        presenter.sendChat(chat);
+        presenter.resend(chat);
     }
 
     @Override
@@ -1011,7 +1011,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
             return;
         // Only the space item is kept before the presenter reloads.
         resetChats();
-        presenter.setAgreed(false);
+        presenter.setupRoom(false);
     }
 
     /**
@@ -1093,7 +1093,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
                 if (!left) {
                     String uid = bundle.getString("uid");
                     if (uid != null) {
-                        presenter.joinRoom(uid);
+                        presenter.kickPlayer(uid);
                     }
                 }
                 break;
@@ -1189,7 +1189,7 @@ public class SpellingQualifyingRoomActivity extends BaseActivity<QualifyingRoomC
                 && SpellingController.getInstance().getPlayType() == SpellingPatternParam.QUALIFY) {
             setContentView(R.layout.activity_spelling_qualifying_room);
             // Passes whether this is a recreation from saved state.
-            presenter.setAgreed(savedInstanceState != null);
+            presenter.setupRoom(savedInstanceState != null);
             return;
         }
         finish();
