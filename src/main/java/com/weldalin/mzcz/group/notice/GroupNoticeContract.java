@@ -11,7 +11,7 @@ public interface GroupNoticeContract {
 
     interface View2 extends GroupView<Object> {
         /**
-         * noticeId arrives here as a String, while deleteGroupNotice takes an int, so callers must
+         * noticeId arrives here as a String, while getGroupNoticeDetail takes an int, so callers must
          * convert it.
          */
         void createGroupNoticeResult(String noticeId, String msg);
@@ -25,9 +25,9 @@ public interface GroupNoticeContract {
     }
 
     abstract class Presenter extends NetworkBasePresenter<View2,Object>{
-        public abstract void createGroupNotice(int flag, String content);
+        public abstract void deleteGroupNotice(int announcementId, String groupCode);
 
-        public abstract void deleteGroupNotice(int noticeId);
+        public abstract void getGroupNoticeDetail(int noticeId);
 
         public abstract void editGroupNotice(GroupEditNoticeParams editNoticeParams);
     }

@@ -43,7 +43,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
      * getGroupNoticeDetailResult. Nothing is removed in this method.
      */
     @Override
-    public void deleteGroupNotice(int announcementId) {
+    public void getGroupNoticeDetail(int announcementId) {
         // Bound to the presenter and to the activity's DESTROY event. The loading indicator is
         // shown on start and hidden on stop.
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
@@ -65,14 +65,14 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
                         // Results that arrive after the view detaches are dropped. Each callback
                         // gets either the notice or the message, and the other is null.
                         if (isViewAttached()) {
-                            ((GroupNoticeContract.View2) view).getGroupNoticeDetailResult(group, null);
+                            view.getGroupNoticeDetailResult(group, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String message) {
                         if (isViewAttached()) {
-                            ((GroupNoticeContract.View2) view).getGroupNoticeDetailResult(null, message);
+                            view.getGroupNoticeDetailResult(null, message);
                         }
                     }
                 }));
@@ -133,14 +133,14 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
                         // Success reports the announcement text sent in the request, not a value
                         // returned by the server.
                         if (isViewAttached()) {
-                            ((GroupNoticeContract.View2) view).createGroupNoticeResult(noticeParams.announcement, null);
+                            view.createGroupNoticeResult(noticeParams.announcement, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String message) {
                         if (isViewAttached()) {
-                            ((GroupNoticeContract.View2) view).createGroupNoticeResult(null, message);
+                            view.createGroupNoticeResult(null, message);
                         }
                     }
                 })
@@ -152,7 +152,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
      * through deleteGroupNoticeResult. A null message there means success.
      */
     @Override
-    public void createGroupNotice(int announcementId, String groupCode) {
+    public void deleteGroupNotice(int announcementId, String groupCode) {
         bindUntilEvent(bindPresenter(MzczApiService.getInstance()
                 .deleteGroupNotice(announcementId, groupCode), this), ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -170,14 +170,14 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
                     @Override
                     public void onSuccess(Void group) {
                         if (isViewAttached()) {
-                            ((GroupNoticeContract.View2) view).deleteGroupNoticeResult(null);
+                            view.deleteGroupNoticeResult(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String message) {
                         if (isViewAttached()) {
-                            ((GroupNoticeContract.View2) view).deleteGroupNoticeResult(message);
+                            view.deleteGroupNoticeResult(message);
                         }
                     }
                 }));

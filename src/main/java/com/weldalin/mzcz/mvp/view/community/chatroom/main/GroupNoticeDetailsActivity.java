@@ -104,7 +104,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<GroupNoticeContract
         groupId = getIntent().getStringExtra(GROUP_ID);
         // Defaults to 0 when the extra is absent.
         noticeId = getIntent().getIntExtra(NOTICE_ID, 0);
-        presenter.deleteGroupNotice(noticeId);
+        presenter.getGroupNoticeDetail(noticeId);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<GroupNoticeContract
         if (resultCode == RESULT_OK) {
             // Reloads only when the edit screen returned an intent, not on RESULT_OK alone.
             if (requestCode == editRequestCode && data != null) {
-                presenter.deleteGroupNotice(noticeId); // 获取最新的数据
+                presenter.getGroupNoticeDetail(noticeId); // 获取最新的数据
                 changed = true;
             }
         }
@@ -197,7 +197,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<GroupNoticeContract
                         GroupNoticeEditActivity.start(mActivity, editRequestCode, groupId, notice);
                         // 删除公告
                     } else if (position == 1) {
-                        presenter.createGroupNotice(noticeId, groupId);
+                        presenter.deleteGroupNotice(noticeId, groupId);
                     }
                 }
             }).show(getSupportFragmentManager());

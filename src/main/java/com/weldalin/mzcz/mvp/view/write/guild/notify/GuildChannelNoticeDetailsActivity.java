@@ -96,7 +96,7 @@ public static void start(Activity activity, int requestCode, String intent, int 
         groupCode = intent1.getStringExtra(GROUP_ID);//当前公会code
         noticeId = intent1.getIntExtra(NOTICE_ID,0);//获取公告id
         //请求公告接口
-        presenter.deleteGroupNotice(noticeId);
+        presenter.getGroupNoticeDetail(noticeId);
     }
 
     @Override
@@ -145,7 +145,7 @@ public static void start(Activity activity, int requestCode, String intent, int 
         if (resultCode == RESULT_OK) {//获取提交编辑公告的数据
             if (requestCode == EDIT_REQUEST_CODE && data != null) {
                 //刷新界面
-                presenter.deleteGroupNotice(noticeId);
+                presenter.getGroupNoticeDetail(noticeId);
                 changed = true;
             }
         }
@@ -172,7 +172,7 @@ public static void start(Activity activity, int requestCode, String intent, int 
                                 GuildChannelNoticeEditActivity.start(mActivity, EDIT_REQUEST_CODE, groupCode,notice);
                                 break;
                             case 1://删除
-                                presenter.createGroupNotice(noticeId,groupCode);
+                                presenter.deleteGroupNotice(noticeId,groupCode);
                                 break;
                         }
                     })
