@@ -12,12 +12,12 @@ import java.util.List;
  */
 public interface GuildInviteContract {
     /**
-     * Presenter used by the invite screen; it loads and deletes members and also reloads guild
+     * Presenter used by the invite screen; it loads and invites members and also reloads guild
      * info.
      */
     abstract class Presenter extends NetworkBasePresenter<View2, Object> {
         public abstract void loadMembers(String guildCode);
-        public abstract void deleteMembers(String guildCode, List<String> userCodes);
+        public abstract void inviteMembers(String guildCode, List<String> uids);
         public abstract void loadGuildInfo(String guildCode);
     }
 

@@ -241,7 +241,7 @@ public class GuildMemberListPresenter2 extends GuildInviteContract.Presenter {
     }
 
     @Override
-    public void deleteMembers(String guildCode, List<String> uids) {
+    public void inviteMembers(String guildCode, List<String> uids) {
         // On success view.inviteUser receives a null error. On failure it receives the error text.
         bindLifecycle(bindPresenter(MzczApiService.getInstance().inviteUsers(guildCode, uids), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {

@@ -237,7 +237,7 @@ public class GuildMemberActivity extends BaseActivity<GuildInviteContract.View2,
                 && data != null) {
         
             ArrayList<String> uids = data.getStringArrayListExtra("uid_multi");
-            presenter.deleteMembers(groupCode, uids);
+            presenter.inviteMembers(groupCode, uids);
 
         } else if (requestCode == deleteRequestCode && resultCode == Activity.RESULT_OK) {
             // A delete result carries no data. The list is reloaded, and the change is remembered
