@@ -22,7 +22,7 @@ public interface BackupContract {
 
         public abstract void loadBackupSize();
 
-        public abstract void backup2();
+        public abstract void backup();
 
         public abstract void clearBackup();
 

@@ -40,7 +40,7 @@ public class BackupPresenter extends BackupContract.BaseBackupPresenter {
     }
 
     @Override
-    public void backup2() {
+    public void backup() {
         new BackgroundTask<String>() {
 
             @Override

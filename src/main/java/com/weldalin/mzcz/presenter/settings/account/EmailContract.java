@@ -15,6 +15,6 @@ public interface EmailContract {
 
     abstract class BaseEmailPresenter extends NetworkBasePresenter<EmailView, Object> {
 
-        public abstract void updateEmail2(String email, boolean enabled);
+        public abstract void updateEmail(String email, boolean enabled);
     }
 }

@@ -8,7 +8,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 public class EmailPresenter extends EmailContract.BaseEmailPresenter {
 
     @Override
-    public void updateEmail2(String email, boolean enabled) {
+    public void updateEmail(String email, boolean enabled) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().setEmailNotify(email, enabled), this)).subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
             @Override
             public void start() {

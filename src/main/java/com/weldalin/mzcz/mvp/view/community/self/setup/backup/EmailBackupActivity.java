@@ -66,7 +66,7 @@ public class EmailBackupActivity extends BaseActivity<EmailContract.EmailView, E
                 } else {
                     // Asks for the opposite of the current state. The switch moves only when
                     // updateEmail reports success.
-                    presenter.updateEmail2(emailView.getText().toString(), !emailStatusSwitch.isChecked());
+                    presenter.updateEmail(emailView.getText().toString(), !emailStatusSwitch.isChecked());
                 }
                 break;
             case R.id.emailWrapper:
@@ -89,7 +89,7 @@ public class EmailBackupActivity extends BaseActivity<EmailContract.EmailView, E
     @Override
     public void onModifyEmail(String email) {
         // A new address keeps the current on/off state.
-        presenter.updateEmail2(email,emailStatusSwitch.isChecked());
+        presenter.updateEmail(email,emailStatusSwitch.isChecked());
     }
 
     @Override

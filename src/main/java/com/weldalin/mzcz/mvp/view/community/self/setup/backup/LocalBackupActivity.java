@@ -79,7 +79,7 @@ public class LocalBackupActivity extends BaseActivity<BackupContract.BackupView,
                 showAboutDialog();
                 break;
             case R.id.backup:
-                presenter.backup2();
+                presenter.backup();
                 break;
         }
     }
