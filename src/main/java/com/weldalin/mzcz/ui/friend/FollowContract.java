@@ -25,6 +25,6 @@ public interface FollowContract {
          * page starts at 1, and page 1 also reports the total through showUserCount.
          */
         public abstract void loadRelations(int relationType, int page);
-        public abstract void oneKeyFocus2();
+        public abstract void oneKeyFocus();
     }
 }

@@ -29,7 +29,7 @@ public class FollowPresenterImpl extends FollowContract.FollowPresenter {
     private int total;
 
     @Override
-    public void oneKeyFocus2() {
+    public void oneKeyFocus() {
         // The request is dropped when the activity is destroyed.
         bindUntilEvent(applySchedulers(MzczApiService.getInstance().oneKeyFollow()), ActivityEvent.DESTROY)
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>(){

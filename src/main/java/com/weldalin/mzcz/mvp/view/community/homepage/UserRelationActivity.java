@@ -163,7 +163,7 @@ public class UserRelationActivity extends BaseActivity<FollowContract.FollowView
     @Override
     public void onClick(View v) {
         if (ViewUtils2.isFastClick(v)) return;
-        presenter.oneKeyFocus2();
+        presenter.oneKeyFocus();
     }
 
     /**
