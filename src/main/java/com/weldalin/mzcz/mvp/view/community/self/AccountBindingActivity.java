@@ -194,7 +194,7 @@ public class AccountBindingActivity extends BaseActivity<BindContract.BindView, 
                 if (qqStatusText.isSelected()) {
                     confirmUnbind("qq");
                 } else {
-                    presenter.bind2("qq", null);
+                    presenter.bind("qq", null);
                 }
                 break;
             }
@@ -202,7 +202,7 @@ public class AccountBindingActivity extends BaseActivity<BindContract.BindView, 
                 if (wxStatusText.isSelected()) {
                     confirmUnbind("wechat");
                 } else {
-                    presenter.bind2("wechat", null);
+                    presenter.bind("wechat", null);
                 }
                 break;
             }
@@ -210,7 +210,7 @@ public class AccountBindingActivity extends BaseActivity<BindContract.BindView, 
                 if (wbStatusText.isSelected()) {
                     confirmUnbind("sina");
                 } else {
-                    presenter.bind2("sina", null);
+                    presenter.bind("sina", null);
                 }
                 break;
             }
@@ -224,7 +224,7 @@ public class AccountBindingActivity extends BaseActivity<BindContract.BindView, 
         // Cancelling does nothing; confirming unbinds the type stored in the dialog arguments.
         if (isOk) {
             String authType = args.getString("authType");
-            presenter.unbind2(authType);
+            presenter.unbind(authType);
         }
     }
 }

@@ -172,7 +172,7 @@ public class AccountSafeActivity extends BaseActivity<ForgetPasswordContract.For
                     String newPassword = data.getStringExtra("PASSWORD");
                     // Uses the phone and code stored at REQUEST_VERIFY_PASSWORD; without that step
                     // they are null.
-                    presenter.forget2(changedPhone, verifyCode, newPassword);
+                    presenter.forget(changedPhone, verifyCode, newPassword);
                 }
                 break;
         }

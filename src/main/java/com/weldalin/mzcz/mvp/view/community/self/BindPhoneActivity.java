@@ -72,7 +72,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneContract.BindPhoneV
                 case PASSWORD_REQUEST:
                     String password = data.getStringExtra("PASSWORD");
                     // The outcome of the bind arrives in bindPhone().
-                    presenter.bindPhone2(phone, password);
+                    presenter.bindPhone(phone, password);
                     break;
                 case MZ_REQUEST:
                     onBackPressed();

@@ -12,8 +12,8 @@ public interface BindContract {
     }
     
     abstract class BindPresenter extends NetworkBasePresenter<BindView, Object> {
-        public abstract void bind2(@AuthType String type, String openId);
+        public abstract void bind(@AuthType String type, String openId);
         
-        public abstract void unbind2(@AuthType String type);
+        public abstract void unbind(@AuthType String type);
     }
 }

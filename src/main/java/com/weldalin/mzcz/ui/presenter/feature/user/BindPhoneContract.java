@@ -16,6 +16,6 @@ public interface BindPhoneContract {
     }
     
     abstract class BindPhonePresenter extends NetworkBasePresenter<BindPhoneView, Object> {
-        public abstract void bindPhone2(String phone, String code);
+        public abstract void bindPhone(String phone, String code);
     }
 }

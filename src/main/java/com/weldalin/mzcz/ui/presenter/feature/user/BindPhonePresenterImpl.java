@@ -8,7 +8,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
 public class BindPhonePresenterImpl extends BindPhoneContract.BindPhonePresenter {
     @Override
-    public void bindPhone2(String mobile, String code) {
+    public void bindPhone(String mobile, String code) {
         bindLifecycle(MzczApiService.getInstance().registerMobile(mobile, code))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<RegisterInfoDto>() {
                     @Override

@@ -12,6 +12,6 @@ public interface ForgetPasswordContract {
         /**
          * 忘记密码
          */
-        public abstract void forget2(String phone, String code, String newPassword);
+        public abstract void forget(String phone, String code, String newPassword);
     }
 }

@@ -5,7 +5,7 @@ import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 
 public class ForgetPasswordPresenterImpl extends ForgetPasswordContract.ForgetPasswordPresenter {
     @Override
-    public void forget2(String phone, String code, String newPassword) {
+    public void forget(String phone, String code, String newPassword) {
         bindLifecycle(bindPresenter(MzczApiService.getInstance().resetPassword(phone, code, newPassword), this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
                     @Override

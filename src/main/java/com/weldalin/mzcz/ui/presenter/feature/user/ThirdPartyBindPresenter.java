@@ -162,7 +162,7 @@ public class ThirdPartyBindPresenter extends BindContract.BindPresenter implemen
     }
     
     @Override
-    public void bind2(@AuthType String type, String openId) {
+    public void bind(@AuthType String type, String openId) {
         UMShareConfig config = new UMShareConfig();
         config.isNeedAuthOnGetUserInfo(true);
         UMShareAPI share = UMShareAPI.get(getContext());
@@ -181,7 +181,7 @@ public class ThirdPartyBindPresenter extends BindContract.BindPresenter implemen
     }
     
     @Override
-    public void unbind2(@AuthType String type) {
+    public void unbind(@AuthType String type) {
         showLoading();
         bindAccount(type, "");
     }
