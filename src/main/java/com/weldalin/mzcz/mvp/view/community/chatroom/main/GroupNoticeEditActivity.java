@@ -384,7 +384,7 @@ public class GroupNoticeEditActivity extends BaseActivity<GroupNoticeContract.Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 10 && data != null) {
                 List<Uri> resultUris = data.getParcelableArrayListExtra("DATA_SELECTION");
                 if (CollectionUtils.isCollectionNotEmpty(resultUris)) {

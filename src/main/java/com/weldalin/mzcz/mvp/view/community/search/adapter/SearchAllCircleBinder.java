@@ -60,7 +60,7 @@ public class SearchAllCircleBinder extends ItemViewBinder<HomeSearchAllCircleVo,
             super(itemView);
             this.recyclerView = itemView.findViewById(R.id.recyclerViewCircle);
             LinearLayoutManager llm = new LinearLayoutManager(recyclerView.getContext());
-            llm.setOrientation(0);
+            llm.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(llm);
         }
     }
