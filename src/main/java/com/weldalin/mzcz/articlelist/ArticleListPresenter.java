@@ -315,19 +315,15 @@ public class ArticleListPresenter extends ArticleListContract.Presenter {
 
             @Override
             public void success(Diffs<ArticleCardVo> data) {
-                // The view is cast to the contract type before the attach check, and used only
-                // once that check passes.
-                ArticleListContract.View view2 = (ArticleListContract.View) view;
                 if (isViewAttached()) {
-                    view2.showArticleCards(data, null);
+                    view.showArticleCards(data, null);
                 }
             }
 
             @Override
             public void fail(Throwable e) {
-                ArticleListContract.View view2 = (ArticleListContract.View) view;
                 if (isViewAttached()) {
-                    view2.showArticleCards(null, e.getMessage());
+                    view.showArticleCards(null, e.getMessage());
                 }
 
             }

@@ -40,7 +40,7 @@ public class CreateGroupPresenter extends GroupCreateContract.GroupCreatePresent
                 .observeOn(AndroidSchedulers.mainThread())
                 // Only events whose text equals this page's group code are handled. A null
                 // group code would make equals throw.
-                .filter(event -> ((GroupCreateContract.GroupCreateView)view).getGroupCode().equals(event.text))
+                .filter(event -> view.getGroupCode().equals(event.text))
                 .flatMapSingle(event -> Single.fromCallable(() -> {
                             GroupInfo groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
                             return groupInfoDto == null;

@@ -35,7 +35,7 @@ public class GroupConfigPresenter extends GroupConfigContract.GroupConfigPresent
                 .observeOn(AndroidSchedulers.mainThread())
                 // Only events for the group shown on this page are handled. A null group code
                 // would make equals throw.
-                .filter(event -> ((GroupConfigContract.GroupConfigView)view).getGroupCode().equals(event.text))
+                .filter(event -> view.getGroupCode().equals(event.text))
                 .flatMapSingle(event -> Single.fromCallable(() -> {
                             GroupInfo groupInfoDto = GroupInfoRepository.getInstance().findOrFetch(event.text);
                             return groupInfoDto == null;

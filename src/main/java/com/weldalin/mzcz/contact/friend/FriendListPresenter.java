@@ -52,7 +52,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
                     // The view can detach before DESTROY arrives. Without this check, the view
                     // would be called while detached.
                     if (isViewAttached()) {
-                        ((FriendListContract.FriendListView)view).refreshList();
+                        view.refreshList();
                     }
                 }));
 
@@ -62,7 +62,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (isViewAttached()) {
-                        ((FriendListContract.FriendListView) view).refreshList();
+                        view.refreshList();
                     }
                 }));
 
@@ -72,7 +72,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (isViewAttached()) {
-                        ((FriendListContract.FriendListView) view).refreshFriendNotice();
+                        view.refreshFriendNotice();
                     }
                 })
         );
@@ -90,7 +90,7 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
                 List<BizMarker> list = new ArrayList<>();
                 list.add(header);
                 List<FriendGroup> friendGroup = FriendCache.INSTANCE.getGroups();
-                List<BizMarker> oldList = ((FriendListContract.FriendListView)view).getOldList();
+                List<BizMarker> oldList = view.getOldList();
                 for (FriendGroup item : friendGroup) {
                     FriendGroupCardVo group = new FriendGroupCardVo();
                     group.id = item.groupId;
@@ -143,14 +143,14 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
             public void success(Diffs<BizMarker> diff) {
                 // showList gets either a diff or an error message, never both.
                 if (isViewAttached()) {
-                    ((FriendListContract.FriendListView)view).showList(diff, null);
+                    view.showList(diff, null);
                 }
             }
 
             @Override
             public void fail(Throwable error) {
                 if (isViewAttached()) {
-                    ((FriendListContract.FriendListView)view).showList(null, error.getMessage());
+                    view.showList(null, error.getMessage());
                 }
             }
         }, view);
@@ -166,21 +166,21 @@ public class FriendListPresenter extends FriendListContract.FriendListPresenter 
                 List<BizMarker> list = new ArrayList<>();
                 list.add(header);
                 list.addAll(GroupInfoRepository.getInstance().getAllCards());
-                List<BizMarker> oldList = ((FriendListContract.FriendListView)view).getOldList();
+                List<BizMarker> oldList = view.getOldList();
                 return new Diffs<>(list, oldList, DiffUtil.calculateDiff(new HeaderDiff(list, oldList), false));
             }
         }.runIO(new BackgroundTask.TaskCallback<Diffs<BizMarker>>() {
             @Override
             public void success(Diffs<BizMarker> diff) {
                 if (isViewAttached()) {
-                    ((FriendListContract.FriendListView)view).showList(diff, null);
+                    view.showList(diff, null);
                 }
             }
 
             @Override
             public void fail(Throwable error) {
                 if (isViewAttached()) {
-                    ((FriendListContract.FriendListView)view).showList(null, error.getMessage());
+                    view.showList(null, error.getMessage());
                 }
             }
         }, view);

@@ -54,12 +54,12 @@ public class GroupMemberConfigPresenterImpl extends GroupMemberConfigContract.Pr
                     @Override
                     public void onSuccess(GroupUpdateConfigDto group) {
                         // A detached view gets no callback, so a late result is dropped.
-                        if (isViewAttached()) ((GroupMemberConfigContract.View2) view).updateGroupMemberInfoResult(group, null);
+                        if (isViewAttached()) view.updateGroupMemberInfoResult(group, null);
                     }
 
                     @Override
                     public void onError(Throwable e, String message) {
-                        if (isViewAttached()) ((GroupMemberConfigContract.View2) view).updateGroupMemberInfoResult(null, message);
+                        if (isViewAttached()) view.updateGroupMemberInfoResult(null, message);
                     }
                 }));
     }

@@ -41,12 +41,12 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
                     public void onSuccess(GroupResultDto result) {
                         if (!isViewAttached()) return;
 
-                        ((GroupMessageContract.View2) view).groupApplyAgreement(result, null);
+                        view.groupApplyAgreement(result, null);
                     }
 
                     @Override
                     public void onError(Throwable e, String message) {
-                        if (isViewAttached()) ((GroupMessageContract.View2) view).groupApplyAgreement(null, message);
+                        if (isViewAttached()) view.groupApplyAgreement(null, message);
                     }
                 }));
     }
@@ -70,12 +70,12 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
                     public void onSuccess(Void data) {
                         if (!isViewAttached()) return;
 
-                        ((GroupMessageContract.View2) view).groupApplyRefuse(null);
+                        view.groupApplyRefuse(null);
                     }
 
                     @Override
                     public void onError(Throwable e, String message) {
-                        if (isViewAttached()) ((GroupMessageContract.View2) view).groupApplyRefuse(message);
+                        if (isViewAttached()) view.groupApplyRefuse(message);
                     }
                 }));
     }
@@ -85,7 +85,7 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
         // Returns an empty list without a request when the last loaded page reported no next page.
         // Page 1 always goes through.
         if (page != 1 && !hasMore) {
-            ((GroupMessageContract.View2) view).getGroupMessageList(Collections.emptyList(), null);
+            view.getGroupMessageList(Collections.emptyList(), null);
             return;
         }
         bindLifecycle(applySchedulers(flowable))
@@ -99,12 +99,12 @@ public class GroupMessagePresenterImpl extends GroupMessageContract.Presenter {
                         // Updated on every success, including an empty page. data.list is
                         // forwarded as is, even when it is null.
                         hasMore = data.hasNextPage;
-                        ((GroupMessageContract.View2) view).getGroupMessageList(data.list, null);
+                        view.getGroupMessageList(data.list, null);
                     }
 
                     @Override
                     public void onError(Throwable e, String message) {
-                        if (isViewAttached()) ((GroupMessageContract.View2) view).getGroupMessageList(null, message);
+                        if (isViewAttached()) view.getGroupMessageList(null, message);
                     }
 
                     // List loads show no loading indicator.

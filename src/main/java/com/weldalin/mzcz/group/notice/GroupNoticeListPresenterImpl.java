@@ -43,7 +43,7 @@ public class GroupNoticeListPresenterImpl extends GroupNoticeListContract.Presen
         // Page 1 always fetches. Later pages return an empty list without a request once the
         // server reports no next page.
         if (page != 1 && !hasMore) {
-            ((GroupNoticeListContract.View2) view).getGroupNoticeList(Collections.emptyList(), null);
+            view.getGroupNoticeList(Collections.emptyList(), null);
             return;
         }
         bindLifecycle(applySchedulers(MzczApiService.getInstance()
@@ -57,16 +57,16 @@ public class GroupNoticeListPresenterImpl extends GroupNoticeListContract.Presen
                         // An empty or null page is passed on as an empty list and leaves hasMore
                         // as it was.
                         if (CollectionUtils.isCollectionEmpty(data.list)) {
-                            ((GroupNoticeListContract.View2) view).getGroupNoticeList(Collections.emptyList(), null);
+                            view.getGroupNoticeList(Collections.emptyList(), null);
                         }else {
                             hasMore = data.hasNextPage;
-                            ((GroupNoticeListContract.View2) view).getGroupNoticeList(data.list, null);
+                            view.getGroupNoticeList(data.list, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String message) {
-                        if (isViewAttached()) ((GroupNoticeListContract.View2) view).getGroupNoticeList(null, message);
+                        if (isViewAttached()) view.getGroupNoticeList(null, message);
                     }
 
                     // No loading indicator is shown for list loads.

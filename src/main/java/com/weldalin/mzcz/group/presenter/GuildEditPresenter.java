@@ -27,7 +27,7 @@ public class GuildEditPresenter extends GuildEditContract.Presenter {
                 .compose(((FDActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 // Event text is compared to this screen's group code, which must not be null.
-                .filter(event -> ((GuildEditContract.View2) view).getGroupCode().equals(event.text))
+                .filter(event -> view.getGroupCode().equals(event.text))
                 .flatMapSingle(event -> Single.fromCallable(() -> {
                             GuildInfo local = GuildCache.getInstance().findOrFetchGuild(event.text);
                             return local == null;

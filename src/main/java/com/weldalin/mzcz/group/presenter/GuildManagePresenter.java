@@ -85,7 +85,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
             @Override
             public void success(GuildInfoDto data) {
                 if (isViewAttached()) {
-                    ((GuildManageContract.View2) view).getGuildInfoResult(data, null);
+                    view.getGuildInfoResult(data, null);
                 }
             }
 
@@ -94,7 +94,7 @@ public class GuildManagePresenter extends GuildManageContract.Presenter {
                 // Base failure handling runs before the view gets the message, which may be null.
                 super.fail(e);
                 if (isViewAttached()) {
-                    ((GuildManageContract.View2) view).getGuildInfoResult(null, e.getMessage());
+                    view.getGuildInfoResult(null, e.getMessage());
                 }
             }
         });

@@ -34,7 +34,7 @@ public class GuildMemberPresenterImpl extends GuildMemberContract.Presenter {
             @Override
             public void success(GuildInfoDto data) {
                 if (isViewAttached()) {
-                    ((GuildMemberContract.View2) view).getGuildInfoResult(data, null);
+                    view.getGuildInfoResult(data, null);
                 }
             }
 
@@ -44,7 +44,7 @@ public class GuildMemberPresenterImpl extends GuildMemberContract.Presenter {
                 super.fail(e);
                 // The message can be null when the exception carries none.
                 if (isViewAttached()) {
-                    ((GuildMemberContract.View2) view).getGuildInfoResult(null, e.getMessage());
+                    view.getGuildInfoResult(null, e.getMessage());
                 }
             }
         });
@@ -68,13 +68,13 @@ public class GuildMemberPresenterImpl extends GuildMemberContract.Presenter {
                     }
                     @Override public void onSuccess(GroupResultDto groupResultDto) {
                         if (isViewAttached()) {
-                            ((GuildMemberContract.View2) view).addGroupMemberResult(groupResultDto, null);
+                            view.addGroupMemberResult(groupResultDto, null);
                         }
                     }
 
                     @Override public void onError(Throwable e, String message) {
                         if (isViewAttached()) {
-                            ((GuildMemberContract.View2) view).addGroupMemberResult(null, message);
+                            view.addGroupMemberResult(null, message);
                         }
                     }
                 }));

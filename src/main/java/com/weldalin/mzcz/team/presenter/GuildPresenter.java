@@ -25,7 +25,7 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
         // Short-circuits later pages once the server reports no more. The view receives an empty
         // list and a null error, not a failure.
         if (page != 1 && !hasMore) {
-            ((GuildContract.GuildView) view).getGuildList(Collections.emptyList(), null);
+            view.getGuildList(Collections.emptyList(), null);
             return;
         }
         bindLifecycle(applySchedulers(MzczApiService.getInstance().searchTeams(time, queryStr, page)))
