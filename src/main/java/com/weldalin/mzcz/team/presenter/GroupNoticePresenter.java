@@ -51,14 +51,14 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
                     @Override
                     public void onSuccess(Void aVoid) {
                         if(GroupNoticePresenter.this.isViewAttached()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).deleteGroupNoticeResult(null);
+                            GroupNoticePresenter.this.view.deleteGroupNoticeResult(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String errMsg) {
                         if(GroupNoticePresenter.this.isViewAttached()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).deleteGroupNoticeResult(errMsg);
+                            GroupNoticePresenter.this.view.deleteGroupNoticeResult(errMsg);
                         }
                     }
 
@@ -86,14 +86,14 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
                     @Override
                     public void onSuccess(TeamNotifyDto result) {
                         if(GroupNoticePresenter.this.isViewAttached()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).getGroupNoticeDetailResult(result, null);
+                            GroupNoticePresenter.this.view.getGroupNoticeDetailResult(result, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String errMsg) {
                         if(GroupNoticePresenter.this.isViewAttached()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).getGroupNoticeDetailResult(null, errMsg);
+                            GroupNoticePresenter.this.view.getGroupNoticeDetailResult(null, errMsg);
                         }
                     }
                 }));
@@ -122,14 +122,14 @@ public class GroupNoticePresenter extends GroupNoticeContract.GroupNoticeBasePre
                         // The result is the noticeDesc captured from the call, not a value read
                         // from the server.
                         if(GroupNoticePresenter.this.isViewAttached()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).createGroupNoticeResult(noticeDesc, null);
+                            GroupNoticePresenter.this.view.createGroupNoticeResult(noticeDesc, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String errMsg) {
                         if(GroupNoticePresenter.this.isViewAttached()) {
-                            ((GroupNoticeContract.GroupNoticeView) GroupNoticePresenter.this.view).createGroupNoticeResult(null, errMsg);
+                            GroupNoticePresenter.this.view.createGroupNoticeResult(null, errMsg);
                         }
                     }
                 }));

@@ -56,13 +56,13 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
                             dto.searchValue = queryStr;
                             list.add(dto);
                         }
-                        ((GuildContract.GuildView) GuildPresenter.this.view).getGuildList(list, null);
+                        GuildPresenter.this.view.getGuildList(list, null);
                     }
 
                     @Override
                     public void onError(Throwable e, String errMsg) {
                         if(GuildPresenter.this.isViewAttached()) {
-                            ((GuildContract.GuildView) GuildPresenter.this.view).getGuildList(null, errMsg);
+                            GuildPresenter.this.view.getGuildList(null, errMsg);
                         }
                     }
                 }));
@@ -90,13 +90,13 @@ public class GuildPresenter extends GuildContract.GuildBasePresenter {
                     public void onSuccess(TeamApplyResult result) {
                         if(!GuildPresenter.this.isViewAttached()) return;
 
-                        ((GuildContract.GuildView) GuildPresenter.this.view).teamHelpResult(result, null);
+                        GuildPresenter.this.view.teamHelpResult(result, null);
                     }
 
                     @Override
                     public void onError(Throwable e, String errMsg) {
                         if(GuildPresenter.this.isViewAttached()) {
-                            ((GuildContract.GuildView) GuildPresenter.this.view).teamHelpResult(null, errMsg);
+                            GuildPresenter.this.view.teamHelpResult(null, errMsg);
                         }
                     }
                 }));
