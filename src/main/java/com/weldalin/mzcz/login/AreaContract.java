@@ -15,7 +15,7 @@ public interface AreaContract {
          * Receives either a sorted list or an error message; the presenter always leaves the other
          * one null.
          */
-        void showAreas(List<AreaVo> areaVos, String s);
+        void showAreas(List<AreaVo> areaVos, String error);
     }
 
     abstract class Presenter extends NetworkBasePresenter<View, Object> {

@@ -15,7 +15,7 @@ public interface GroupNoticeContract {
 
         void getGroupNoticeDetailResult(GroupNoticeDto noticeDto, String errorText);
 
-        void createGroupNoticeResult(String str, String errorText);
+        void createGroupNoticeResult(String announcement, String errorText);
 
         void deleteGroupNoticeResult(String errorText);
     }

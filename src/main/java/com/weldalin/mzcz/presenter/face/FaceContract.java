@@ -16,9 +16,9 @@ public interface FaceContract {
      */
     interface FaceView extends BaseView<Object> {
 
-        void showBoards(List<FacePackageBinder.FaceItem2> boardItems, String s);
+        void showBoards(List<FacePackageBinder.FaceItem2> boardItems, String error);
 
-        void showPages(List<FacePage> facePages, String s);
+        void showPages(List<FacePage> facePages, String error);
 
     }
 

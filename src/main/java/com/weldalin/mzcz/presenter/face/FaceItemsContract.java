@@ -15,7 +15,7 @@ public interface FaceItemsContract {
      */
     interface FaceItemsView extends BaseView<Object> {
 
-        void showItems(List<FaceItem> faceItems, String s);
+        void showItems(List<FaceItem> faceItems, String error);
 
     }
 

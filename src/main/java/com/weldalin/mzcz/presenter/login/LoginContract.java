@@ -29,6 +29,6 @@ public interface LoginContract {
 
         void enter();
 
-        void error(String s);
+        void error(String message);
     }
 }

@@ -18,7 +18,7 @@ public interface UserStatusContract {
 
         void showTotalCount(int count);
 
-        void userStatus(boolean b);
+        void userStatus(boolean enabled);
 
     }
 }

@@ -7,7 +7,7 @@ public interface FriendInfoContract {
 
     interface FriendInfoView extends BaseView<Object> {
 
-        void showUpdateResult(String s);
+        void showUpdateResult(String error);
 
     }
 
