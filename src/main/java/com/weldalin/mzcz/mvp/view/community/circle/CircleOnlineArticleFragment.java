@@ -187,9 +187,9 @@ public class CircleOnlineArticleFragment extends BasePermissionFragment<OnlineUs
             case R.id.relativeUser:
                 String userUuid = userAdapter.getItemAt(position).userUuid;
                 // An empty userUuid marks the padding item appended in showOnlineUserBehavior.
-                // That item opens the filter with 2 instead of a homepage.
+                // That item opens the filter with TYPE_WATCH instead of a homepage.
                 if (TextUtils.isEmpty(userUuid)) {
-                    parentListener.showFilter(2);
+                    parentListener.showFilter(CircleOnlineDialog.TYPE_WATCH);
                 } else {
                     HomepageActivity.start(getContext(), userUuid);
                 }

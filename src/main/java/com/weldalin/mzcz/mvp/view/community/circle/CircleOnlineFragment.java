@@ -192,11 +192,11 @@ public class CircleOnlineFragment extends Fragment implements ItemClickListener,
                 classifyListener.showAllOnline(vo.typeTag);
                 break;
             case R.id.relativeUser:
-                CircleOnlineUserVo vo2 = (CircleOnlineUserVo) adapter.getItemAt(position);
-                String userUuid = vo2.userList.get(subPosition).userUuid;
-                // An entry with an empty uuid opens the filter with -1 instead of a homepage.
+                CircleOnlineUserVo onlineUserVo = (CircleOnlineUserVo) adapter.getItemAt(position);
+                String userUuid = onlineUserVo.userList.get(subPosition).userUuid;
+                // An entry with an empty uuid opens the filter with TYPE_ALL instead of a homepage.
                 if (TextUtils.isEmpty(userUuid)) {
-                    classifyListener.showFilter(-1);
+                    classifyListener.showFilter(CircleOnlineDialog.TYPE_ALL);
                     return;
                 }
                 HomepageActivity.start(context, userUuid);

@@ -659,7 +659,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
             case R.id.fansWrapper:
                 // The fan list opens only on the user's own page.
                 if (userProfile.self)
-                    UserRelationActivity.start(mActivity, 2, REQ_USER_RELATION);
+                    UserRelationActivity.start(mActivity, UserRelationActivity.TYPE_FANS, REQ_USER_RELATION);
                 break;
             case R.id.mz:
                 // 点击复制

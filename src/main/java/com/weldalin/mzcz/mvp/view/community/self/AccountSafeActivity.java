@@ -164,7 +164,7 @@ public class AccountSafeActivity extends BaseActivity<ForgetPasswordContract.For
                     // ask for the new password.
                     changedPhone = data.getStringExtra("PHONE");
                     verifyCode = data.getStringExtra("CODE");
-                    PasswordActivity.start(this, REQUEST_SET_PASSWORD, 2);
+                    PasswordActivity.start(this, REQUEST_SET_PASSWORD, PasswordActivity.TYPE_RESET);
                 }
                 break;
             case REQUEST_SET_PASSWORD:

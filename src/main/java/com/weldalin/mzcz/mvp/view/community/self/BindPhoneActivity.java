@@ -67,7 +67,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneContract.BindPhoneV
                 case VERIFY_CODE_REQUEST:
                     phone = data.getStringExtra("PHONE");
                     // 开启密码设置
-                    PasswordActivity.start(this, PASSWORD_REQUEST, 1);
+                    PasswordActivity.start(this, PASSWORD_REQUEST, PasswordActivity.TYPE_SET);
                     break;
                 case PASSWORD_REQUEST:
                     String password = data.getStringExtra("PASSWORD");
