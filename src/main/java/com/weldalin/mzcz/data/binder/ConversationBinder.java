@@ -329,14 +329,14 @@ public class ConversationBinder extends ItemViewBinder<ConversationVo, Conversat
         @Override
         public void onTopChanged(boolean top) {
             if (listener != null) {
-                listener.showOperateMenu(top, conversation);
+                listener.setConversationTop(top, conversation);
             }
         }
 
         @Override
         public void delete() {
             if (listener != null) {
-                listener.openConversation(conversation);
+                listener.deleteConversation(conversation);
             }
         }
 
@@ -352,7 +352,7 @@ public class ConversationBinder extends ItemViewBinder<ConversationVo, Conversat
             } else if (v.getId() == R.id.delete) {
                 swipeMenu.closeMenu();
                 if (listener != null) {
-                    listener.openConversation(conversation);
+                    listener.deleteConversation(conversation);
                 }
             } else {
                 openConversation();

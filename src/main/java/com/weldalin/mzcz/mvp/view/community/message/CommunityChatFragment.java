@@ -317,7 +317,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
     }
 
     @Override
-    public void openConversation(ConversationVo conversation) {
+    public void deleteConversation(ConversationVo conversation) {
         // This forwards to presenter.deleteConversation.
         presenter.deleteConversation(conversation);
     }
@@ -326,7 +326,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
     public void onDeleteResult(ConversationVo conversation, String errorMsg) {
         if (showError(errorMsg)) return;
         // When indexOfItem gives -1, nothing is removed. Otherwise the item leaves the adapter's
-        // list before adapter.g is called with the same index.
+        // list before adapter.notifyItemRemoved is called with the same index.
         int index = adapter.indexOfItem(conversation);
         if (index > -1) {
             adapter.getItems().remove(index);
@@ -335,7 +335,7 @@ public class CommunityChatFragment extends BaseBannerFragment<ConversationContra
     }
 
     @Override
-    public void showOperateMenu(boolean top, ConversationVo conversation) {
+    public void setConversationTop(boolean top, ConversationVo conversation) {
         presenter.setConversationTop(top, conversation);
     }
 

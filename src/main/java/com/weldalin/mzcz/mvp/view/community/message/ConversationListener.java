@@ -18,13 +18,13 @@ public interface ConversationListener {
      */
     void updateGroupCard(int groupType, GroupInfo2 groupCard);
     /**
-     * 打开对话
+     * 删除对话
      */
-    void openConversation(ConversationVo conversation);
+    void deleteConversation(ConversationVo conversation);
     /**
-     * 显示操作菜单
+     * 设置置顶
      */
-    void showOperateMenu(boolean top, ConversationVo conversation);
+    void setConversationTop(boolean top, ConversationVo conversation);
     /**
      * 添加好友
      */
