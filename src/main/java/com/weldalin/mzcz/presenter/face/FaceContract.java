@@ -26,7 +26,7 @@ public interface FaceContract {
 
         public abstract void loadBoards();
 
-        public abstract void deleteItem(FaceItem faceItem);
+        public abstract void saveRecentFace(FaceItem faceItem);
 
     }
 

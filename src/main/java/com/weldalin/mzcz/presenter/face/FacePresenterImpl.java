@@ -75,7 +75,7 @@ public class FacePresenterImpl extends FaceContract.FacePresenter {
     }
 
     @Override
-    public void deleteItem(FaceItem faceItem) {
+    public void saveRecentFace(FaceItem faceItem) {
         new BackgroundTask<Void>() {
             @Override
             public Void task() {

@@ -235,7 +235,7 @@ public class FacePanelFragment extends BasePermissionFragment<FaceContract.FaceV
             // 删除键
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         } else {
-            presenter.deleteItem(item);
+            presenter.saveRecentFace(item);
             FaceInserter.insertFace(input, new FaceItem2(item.name, item.assetsPath));
             if (recentPageFragment != null) {
                 // Reloads the recent page, if one is alive, so the face just used appears there.
