@@ -339,8 +339,8 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         if (conversation != null) {
             conversation.setReadMessage(null, new TIMCallBack() {//设置消息已读
                 @Override
-                public void onError(int i, String s) {
-                    Logger.log("setReadMessage failed, code: " + i + "|desc: " + s);
+                public void onError(int code, String desc) {
+                    Logger.log("setReadMessage failed, code: " + code + "|desc: " + desc);
                 }
 
                 @Override
@@ -512,10 +512,10 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         TIMMessage message = MessageBuilder.customMessage(json);
         conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
-            public void onError(int i, String s) {
-                Logger.log("send gift error" + s + "--code:" + i);
+            public void onError(int code, String desc) {
+                Logger.log("send gift error" + desc + "--code:" + code);
                 if (isViewAttached()) {
-                    sendError(s);
+                    sendError(desc);
                 }
             }
 
@@ -597,11 +597,11 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         // starts from the newest message.
         conversation.getMessage(pageSize, lastMessage, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
-            public void onError(int i, String s) {
-                Logger.log("get message error" + s + "--code:" + i);
+            public void onError(int code, String desc) {
+                Logger.log("get message error" + desc + "--code:" + code);
                 if (isViewAttached()) {
                     view.showChats(null);
-                    view.showError("历史消息加载失败 " + s);
+                    view.showError("历史消息加载失败 " + desc);
                 }
             }
 
@@ -895,10 +895,10 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         // is passed back so the view can mark it failed.
         conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 if (isViewAttached()) {
-                    Logger.log("get message error" + s + "--code:" + i);
-                    sendError(s);
+                    Logger.log("get message error" + desc + "--code:" + code);
+                    sendError(desc);
                     view.updateChatStatus(message.getMsgId(), message);
                 }
 

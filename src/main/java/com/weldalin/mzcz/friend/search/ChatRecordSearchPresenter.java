@@ -103,9 +103,9 @@ public class ChatRecordSearchPresenter extends ChatRecordSearchContract.Presente
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // Any failed request stops the chain and reports the SDK description.
-                if (isViewAttached()) view.showChatRecords(null, s);
+                if (isViewAttached()) view.showChatRecords(null, desc);
             }
         });
     }

@@ -25,7 +25,7 @@ class ChatSearchCallback implements TIMValueCallBack<List<TIMMessage>> {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         // An SDK error is passed on as success with an empty list, so this conversation yields no results.
         callback.onSuccess(new ArrayList<TIMMessage>());
     }

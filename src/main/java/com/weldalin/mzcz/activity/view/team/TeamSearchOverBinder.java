@@ -56,19 +56,19 @@ public class TeamSearchOverBinder extends ItemViewBinder<TeamSearchDto, TeamSear
         }
 
         // Only the single-character unit is shrunk. For example, "1200字" sizes index 4..5.
-        String str = dto.wordsCount + "字";
-        SpannableStringBuilder wordsSb = new SpannableStringBuilder(str);
+        String amountText = dto.wordsCount + "字";
+        SpannableStringBuilder wordsSb = new SpannableStringBuilder(amountText);
         // AbsoluteSizeSpan with one argument takes pixels, hence the dp conversion.
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtils.dpToPx(10));
-        wordsSb.setSpan(sizeSpan, str.length() -1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        wordsSb.setSpan(sizeSpan, amountText.length() -1, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.wordsView.setText(wordsSb);
 
         // The unit here is two characters, so the span starts at length - 2. For example, "500墨钻"
         // sizes 3..5.
-        str = dto.bonusAmount + "墨钻";
-        SpannableStringBuilder mzNumSb = new SpannableStringBuilder(str);
+        amountText = dto.bonusAmount + "墨钻";
+        SpannableStringBuilder mzNumSb = new SpannableStringBuilder(amountText);
         AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan(DisplayUtils.dpToPx(10));
-        mzNumSb.setSpan(sizeSpan1, str.length() -2, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mzNumSb.setSpan(sizeSpan1, amountText.length() -2, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.mzNumView.setText(mzNumSb);
 
         GlideImageLoader2.loadObject(holder.iconView.getContext(), holder.iconView, dto.teamImg);

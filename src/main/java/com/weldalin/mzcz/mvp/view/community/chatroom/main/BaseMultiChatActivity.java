@@ -599,9 +599,9 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         recyclerView.post(() -> {
             // 判断当前聊天界面是否有@我的文本
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int i = layoutManager.findFirstVisibleItemPosition();
-            int i1 = layoutManager.findLastVisibleItemPosition();
-            List<Chat> visibleItem = chatAdapter.getItems().subList(i, i1 + 1);
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
+            List<Chat> visibleItem = chatAdapter.getItems().subList(firstVisible, lastVisible + 1);
             for (Chat item : visibleItem) {
                 if (chat.equals(item)) {
                     return;

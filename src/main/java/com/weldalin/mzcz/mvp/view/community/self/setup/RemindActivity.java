@@ -191,10 +191,10 @@ public class RemindActivity extends BaseActivity<SettingsContract.ReminderView, 
         }
     }
 
-    private void saveWithPermission(boolean b) {
+    private void saveWithPermission(boolean force) {
         // A forced call always runs. Time or repeat edits only reschedule while the reminder is
         // on, otherwise they are just stored.
-        if (b || statusSwitch.isChecked()) {
+        if (force || statusSwitch.isChecked()) {
             new RxPermissions(this)
                     .request("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR")
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -204,7 +204,7 @@ public class RemindActivity extends BaseActivity<SettingsContract.ReminderView, 
                     if (granted) {
                         // The switch is read when permission is granted, not when the request
                         // started. A switch action asks for the other status; false keeps the current one.
-                        presenter.scheduleReminder(false, b != statusSwitch.isChecked(), timestamp, repeatDays);
+                        presenter.scheduleReminder(false, force != statusSwitch.isChecked(), timestamp, repeatDays);
                     } else {
                         showPermissionDialog();
                     }
