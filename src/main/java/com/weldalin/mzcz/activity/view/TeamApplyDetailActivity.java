@@ -158,8 +158,8 @@ public class TeamApplyDetailActivity extends BaseActivity<TeamApplyContract.Team
             showError("群资料获取失败");
             return;
         }
-        GlideImageLoader2.loadBlurred(mContext, guildIconBgView, (Object) this.teamDetail.teamImg);
-        GlideImageLoader2.loadObject(mContext, guildIconView, (Object) this.teamDetail.teamImg);
+        GlideImageLoader2.loadBlurred(mContext, guildIconBgView, this.teamDetail.teamImg);
+        GlideImageLoader2.loadObject(mContext, guildIconView, this.teamDetail.teamImg);
         guildNameView.setText(this.teamDetail.teamName);
         manifestoView.setText(this.teamDetail.description);
         createTimeView.setText(DateUtils2.formatMillis(this.teamDetail.createTime, "yyyy.MM.dd"));

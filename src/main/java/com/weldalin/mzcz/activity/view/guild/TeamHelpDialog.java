@@ -106,8 +106,8 @@ public class TeamHelpDialog extends ImmersiveDialogFragment<GuildMemberConfigCon
 
         teamCode = guildInfo.teamCode;
         ImageView pullView = view.findViewById(R.id.imageGuildIcon);
-        GlideImageLoader2.loadObject(getContext(), pullView, (Object) guildInfo.teamImg);
-        GlideImageLoader2.loadBlurred(getContext(), bgImage, (Object) guildInfo.teamImg);
+        GlideImageLoader2.loadObject(getContext(), pullView, guildInfo.teamImg);
+        GlideImageLoader2.loadBlurred(getContext(), bgImage, guildInfo.teamImg);
         TextView textGuildName = view.findViewById(R.id.textGuildName);
         textGuildName.setText(guildInfo.teamName);
         TextView textGuildManifesto = view.findViewById(R.id.textGuildManifesto);

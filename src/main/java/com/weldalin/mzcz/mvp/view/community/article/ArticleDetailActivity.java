@@ -321,7 +321,7 @@ public class ArticleDetailActivity extends BaseActivity<PostDetailView, PostDeta
             followView = containerView.findViewById(R.id.follow);
             followView.setOnClickListener(this);
 
-            GlideImageLoader2.loadObject((Context) this, avatarView, this.post.avatar);
+            GlideImageLoader2.loadObject(this, avatarView, this.post.avatar);
             nicknameView.setText(StringUtils3.ellipsize(this.post.nickname, 4, "..."));
 
             View likeCountWraper = findViewById(R.id.likeCntWrapper);

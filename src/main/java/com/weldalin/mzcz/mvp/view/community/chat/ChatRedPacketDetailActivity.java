@@ -96,7 +96,7 @@ public class ChatRedPacketDetailActivity extends BaseActivity<LuckyMoneyOpenCont
         String sendUid = intent.getStringExtra("sendUid");
         findViewById(R.id.imageBack).setOnClickListener(this);
         ImageView head = findViewById(R.id.imageHead);
-        GlideImageLoader2.loadObject(mContext, head, (Object) sendImageHead);
+        GlideImageLoader2.loadObject(mContext, head, sendImageHead);
         ((TextView)findViewById(R.id.textName)).setText(sendNickName);
         // isMine is set before getLuckyMoneyInfo is called, because onLuckyMoneyInfo branches on
         // it when the reply arrives.

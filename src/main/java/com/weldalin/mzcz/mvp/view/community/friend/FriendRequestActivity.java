@@ -142,7 +142,7 @@ public class FriendRequestActivity extends BaseActivity<FriendContract.FriendVie
         if (showError(msg)) return;
         this.user = user;
         ImageView head = findViewById(R.id.imageUserHead);
-        GlideImageLoader2.loadObject(mContext, head, (Object) this.user.avatar);
+        GlideImageLoader2.loadObject(mContext, head, this.user.avatar);
         head.setOnClickListener(this);
         ((TextView) findViewById(R.id.textUserName)).setText(this.user.nickname);
         ImageView isAuth = findViewById(R.id.imageAuth);

@@ -138,7 +138,7 @@ public class FollowUserActivity extends BaseActivity<FriendContract.FriendView, 
             this.followUser = user;
             // 具体显示详情
             ImageView headView = findViewById(R.id.imageUserHead);
-            GlideImageLoader2.loadObject(mContext, headView, (Object) this.followUser.avatar);
+            GlideImageLoader2.loadObject(mContext, headView, this.followUser.avatar);
             ((TextView) findViewById(R.id.textUserName)).setText(this.followUser.nickname);
             UserTypeUtils.showAuthImage(user.authenticationImage, authImage);
             // 显示MZ号

@@ -728,7 +728,7 @@ public class HomepageActivity extends BaseActivity<UserProfileContract.View2, Us
         // 只有1张图片时，显示NumIndicator
         if (bannerImages.size() <= 1) revealNumIndicator();
         
-        GlideImageLoader2.loadObject(this, avatarView, (Object) profile.avatar);
+        GlideImageLoader2.loadObject(this, avatarView, profile.avatar);
 
         // 检查群成员
         if (fromGroupChat) {

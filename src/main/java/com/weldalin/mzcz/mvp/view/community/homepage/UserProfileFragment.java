@@ -332,7 +332,7 @@ public class UserProfileFragment extends BaseBannerFragment implements View.OnCl
                 guildRoleView.setText("会员");
             }
             guildRoleView.setEnabled(userProfile.guildRole == 1);
-            GlideImageLoader2.loadObject(getContext(), guildIconView, (Object) userProfile.guildImg);
+            GlideImageLoader2.loadObject(getContext(), guildIconView, userProfile.guildImg);
         }
         // 礼品列表
         showGifts(userProfile.giftVos);

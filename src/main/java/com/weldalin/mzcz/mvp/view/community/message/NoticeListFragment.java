@@ -109,8 +109,8 @@ implements NoticePostContract.NoticePostView
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         // The casts pick the a(...) overload for refresh or for load-more.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     
         // The callback given here calls loadNotices, which requests page + 1. That is page 1 while
         // nothing has loaded.

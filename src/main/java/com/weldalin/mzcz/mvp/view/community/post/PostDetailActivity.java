@@ -394,8 +394,8 @@ public class PostDetailActivity extends BaseActivity<PostDetailContract.View2, P
         refreshLayout = findViewById(R.id.refreshLayout);
         // Load-more stays off until initViewPagerMode receives the first comment list type.
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         
         recyclerView = findViewById(R.id.rv);
         // With no item animator, the many payload updates on item 0 redraw without change

@@ -57,7 +57,7 @@ public class CircleItemBinder extends ItemViewBinder<CircleListSimpleDto, Circle
                 GlideImageLoader2.loadImage(holder.coverImage.getContext(), holder.coverImage, item.circleUrl);
             } else {
                 holder.closeStatusText.setVisibility(View.VISIBLE);
-                GlideImageLoader2.loadBlurred(holder.coverImage.getContext(), holder.coverImage, (Object) item.circleUrl);
+                GlideImageLoader2.loadBlurred(holder.coverImage.getContext(), holder.coverImage, item.circleUrl);
             }
         }
         // Every tile gets a left margin of 16. A right margin of 16 is added only when getAdapter().getItemCount()

@@ -71,7 +71,7 @@ public class WalletListFragment extends BaseBannerFragment
         Context context = requireContext();
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
         statusLayout = Gloading.getDefault()
                 .wrap((ViewGroup) refreshLayout.getParent())
                 .withRetry(this::loadPage);

@@ -51,7 +51,7 @@ public class BlackListAdapter extends ItemViewBinder<BlackListDto, BlackListAdap
         UserTypeUtils.setNickName(item.userType, holder.nickNameView, finalName);
         UserTypeUtils.setUserTypeIcon(item.userType, holder.userTypeView);
 
-        GlideImageLoader2.loadObject(holder.avatarView.getContext(), holder.avatarView, (Object) item.imageUrl);
+        GlideImageLoader2.loadObject(holder.avatarView.getContext(), holder.avatarView, item.imageUrl);
     }
 
     @Override

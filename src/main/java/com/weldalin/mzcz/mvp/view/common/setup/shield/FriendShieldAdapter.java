@@ -51,7 +51,7 @@ public class FriendShieldAdapter extends ItemViewBinder<FriendShieldDto, FriendS
         UserTypeUtils.setNickName(item.userType, holder.nickNameView, finalName);
         UserTypeUtils.setUserTypeIcon(item.userType, holder.userTypeView);
 
-        GlideImageLoader2.loadObject(holder.avatarView.getContext(), holder.avatarView, (Object) item.imageUrl);
+        GlideImageLoader2.loadObject(holder.avatarView.getContext(), holder.avatarView, item.imageUrl);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class RedPacketOpenDialog extends ImmersiveDialogFragment<LuckyMoneyOpenC
         redEnvelopeId = info.redEnvelope.id;
         view.findViewById(R.id.imageClose).setOnClickListener(this);
         ImageView imageView = view.findViewById(R.id.imageHead);
-        GlideImageLoader2.loadObject(getContext(), imageView, (Object) info.redEnvelope.imageHead);
+        GlideImageLoader2.loadObject(getContext(), imageView, info.redEnvelope.imageHead);
 
         TextView nameView = view.findViewById(R.id.textName);
         nameView.setText(info.redEnvelope.nickName);

@@ -163,7 +163,7 @@ public class CreateGroupDetailActivity
 
         ImageView bgView = findViewById(R.id.imageGroupBg);
         // The cast to Object picks the loadBlurred overload that takes an Object.
-        GlideImageLoader2.loadBlurred(mContext,bgView,(Object) groupInfo.groupImg);
+        GlideImageLoader2.loadBlurred(mContext,bgView,groupInfo.groupImg);
 
         ImageView avatarView = findViewById(R.id.avatar);
         GlideImageLoader2.loadImage(mContext,avatarView,groupInfo.groupImg);

@@ -128,7 +128,7 @@ public class GroupApplyJoinActivity extends BaseActivity<GroupMemberContract.Vie
         createTimeView.setText(data.createTime);
 
         GlideImageLoader2.loadImage(mContext, avatarView, groupInfo.groupImg);
-        GlideImageLoader2.loadBlurred(mContext, groupBgView, (Object) groupInfo.groupImg);
+        GlideImageLoader2.loadBlurred(mContext, groupBgView, groupInfo.groupImg);
         nameView.setText(groupInfo.groupName);
         groupNumView.setText(String.format("群号：%s", groupInfo.groupNum));
         introView.setText(groupInfo.groupIntro);

@@ -213,7 +213,7 @@ public class GroupDetailActivity extends BaseActivity<GroupManageContract.View2,
             return;
         }
 
-        GlideImageLoader2.loadBlurred(mContext, groupBgView, (Object) groupInfo.groupImg);
+        GlideImageLoader2.loadBlurred(mContext, groupBgView, groupInfo.groupImg);
 
         GlideImageLoader2.loadObject(mContext, avatarView, groupInfo.groupImg);
         nameView.setText(groupInfo.groupName);

@@ -83,7 +83,7 @@ public class GroupMoreDataActivity extends BaseActivity<GroupInfoContract.View2,
         groupInfo = GroupInfoRepository.getInstance().getByCode(groupId);
 
         ImageView avatar = findViewById(R.id.avatar);
-        GlideImageLoader2.loadObject(mContext, avatar, (Object) groupInfo.groupImg);
+        GlideImageLoader2.loadObject(mContext, avatar, groupInfo.groupImg);
 
         TextView name = findViewById(R.id.name);
         name.setText(groupInfo.groupName);

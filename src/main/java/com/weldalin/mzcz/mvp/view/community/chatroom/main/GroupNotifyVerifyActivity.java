@@ -72,7 +72,7 @@ public class GroupNotifyVerifyActivity extends BaseActivity<GroupMessageContract
      */
     private void bindUserInfo(String imageUrl, String userName, String mzOpenId) {
         ImageView imageView = findViewById(R.id.imageUserHead);
-        GlideImageLoader2.loadObject(mContext, imageView, (Object) imageUrl);
+        GlideImageLoader2.loadObject(mContext, imageView, imageUrl);
 
         ((TextView)findViewById(R.id.textUserName)).setText(userName);
 
@@ -85,7 +85,7 @@ public class GroupNotifyVerifyActivity extends BaseActivity<GroupMessageContract
         findViewById(R.id.relativeInviteInfo).setVisibility(View.VISIBLE);
         findViewById(R.id.textBeInvitePeople).setVisibility(View.VISIBLE);
         ImageView imageView = findViewById(R.id.imageInviteHead);
-        GlideImageLoader2.loadObject(mContext, imageView, (Object) notifyDto.messageImgUrl);
+        GlideImageLoader2.loadObject(mContext, imageView, notifyDto.messageImgUrl);
 
         ((TextView)findViewById(R.id.textInviteName)).setText(notifyDto.nickName);
 

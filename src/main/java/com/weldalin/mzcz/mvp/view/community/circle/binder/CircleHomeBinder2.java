@@ -99,7 +99,7 @@ public class CircleHomeBinder2 extends ItemViewBinder<CircleHomeItemVo, CircleHo
             holder.introText.setTextColor(ResourceUtils.getColor(R.color.color_5a6671));
         } else {
             // Load image
-            GlideImageLoader2.loadBlurred(holder.coverImage.getContext(), holder.coverImage, (Object) item.circleUrl);
+            GlideImageLoader2.loadBlurred(holder.coverImage.getContext(), holder.coverImage, item.circleUrl);
             // Set hot value
             holder.hotValueText.setVisibility(View.GONE);
             // Set member
@@ -160,7 +160,7 @@ public class CircleHomeBinder2 extends ItemViewBinder<CircleHomeItemVo, CircleHo
             image.setId(R.id.circleOnlinePeopleHead);
             image.setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding);
             image.setBackground(ResourceUtils.getDrawable(R.drawable.shape_circle_white));
-            GlideImageLoader2.loadObject(context, image, (Object) users.get(i).imageUrl);
+            GlideImageLoader2.loadObject(context, image, users.get(i).imageUrl);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
             if (i != 0) {
                 // Each later avatar moves right by its own width less 6dp, so neighbours overlap

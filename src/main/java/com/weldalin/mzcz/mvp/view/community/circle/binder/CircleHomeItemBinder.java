@@ -62,7 +62,7 @@ public class CircleHomeItemBinder extends ItemViewBinder<CircleHomeItemVo, Circl
             holder.closeStatusText.setVisibility(View.GONE);
             showOnlineUsers(vo.userInfoList, holder);
         } else {
-            GlideImageLoader2.loadBlurred(holder.coverImage.getContext(), holder.coverImage, (Object) vo.circleUrl);
+            GlideImageLoader2.loadBlurred(holder.coverImage.getContext(), holder.coverImage, vo.circleUrl);
             holder.hotValueText.setVisibility(View.GONE);
             holder.onlineText.setVisibility(View.GONE);
             holder.onlineTag.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class CircleHomeItemBinder extends ItemViewBinder<CircleHomeItemVo, Circl
             imageView.setId(R.id.circleOnlinePeopleHead);
             imageView.setPadding(avatarBorder, avatarBorder, avatarBorder, avatarBorder);
             imageView.setBackground(ResourceUtils.getDrawable(R.drawable.shape_circle_white));
-            GlideImageLoader2.loadObject(context, imageView, (Object) users.get(index).imageUrl);
+            GlideImageLoader2.loadObject(context, imageView, users.get(index).imageUrl);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
             // margin accumulates, so each avatar after the first sits avatarSize minus 6dp to the
             // right of the previous one and overlaps it by 6dp. At 3x density: 66 - 18 = 48px,

@@ -105,12 +105,12 @@ public class CircleOnlineTypeBinder extends ItemViewBinder<CircleOnlineTypeItemV
             image.setId(R.id.circleOnlinePeopleHead);
             image.setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding);
             image.setBackground(ResourceUtils.getDrawable(R.drawable.shape_circle_white));
-            GlideImageLoader2.loadObject(context, image, (Object) user.imageUrl);
+            GlideImageLoader2.loadObject(context, image, user.imageUrl);
             if (i == 8) {
                 GlideImageLoader2.loadObject(context, image, Integer.valueOf(R.drawable.pic_more_online_people));
                 image.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
             } else {
-                GlideImageLoader2.loadObject(context, image, (Object) user.imageUrl);
+                GlideImageLoader2.loadObject(context, image, user.imageUrl);
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
             if (i == 0) {

@@ -82,7 +82,7 @@ public class OnlineUserItemBinder extends ItemViewBinder<OnlineUserListVo, Onlin
         } else {
             // Reset the colour, because a recycled tile may have been the highlighted ninth one.
             holder.nameText.setTextColor(ResourceUtils.getColor(R.color.color_98A2AB));
-            GlideImageLoader2.loadObject(holder.headImage.getContext(), holder.headImage, (Object) item.imageUrl);
+            GlideImageLoader2.loadObject(holder.headImage.getContext(), holder.headImage, item.imageUrl);
         }
     }
 

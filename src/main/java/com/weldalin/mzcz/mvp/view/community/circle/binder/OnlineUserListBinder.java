@@ -42,7 +42,7 @@ public class OnlineUserListBinder extends ItemViewBinder<OnlineUserListVo, Onlin
 
     @Override
     public void onBindViewHolder(@NonNull OnlineUserListViewHolder holder, @NonNull OnlineUserListVo item) {
-        GlideImageLoader2.loadObject(holder.itemView.getContext(), holder.avatarImage, (Object) item.imageUrl);
+        GlideImageLoader2.loadObject(holder.itemView.getContext(), holder.avatarImage, item.imageUrl);
         // Made visible first because sex 2 hides it on a recycled holder. Sex 0 and 1 choose the
         // icon through the selected state. Other values leave it visible with its previous
         // selection.

@@ -53,7 +53,7 @@ public class PostCircleSelectBinder extends ItemViewBinder<PostCircle, PostCircl
             holder.maskImage.setVisibility(View.VISIBLE);
         }
         holder.nameText.setText(item.name);
-        GlideImageLoader2.loadObject(holder.itemView.getContext(), holder.circleImage, (Object) item.image);
+        GlideImageLoader2.loadObject(holder.itemView.getContext(), holder.circleImage, item.image);
     }
 
     class PostCircleSelectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

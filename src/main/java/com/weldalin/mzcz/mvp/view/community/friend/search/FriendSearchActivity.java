@@ -181,7 +181,7 @@ public class FriendSearchActivity extends BaseActivity<SearchAllContract.View2, 
         // Opens ChatRecordSearchFragment for the current keyword and the chosen record summary.
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.replace(R.id.container, ChatRecordSearchFragment.newInstance(keyword, vo));
-        t.addToBackStack((String) null);
+        t.addToBackStack(null);
         t.commitAllowingStateLoss();
     }
 
@@ -215,7 +215,7 @@ public class FriendSearchActivity extends BaseActivity<SearchAllContract.View2, 
         // 进入关联页
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.replace(R.id.container, fragment);
-        t.addToBackStack((String) null);
+        t.addToBackStack(null);
         t.commitAllowingStateLoss();
     }
 

@@ -331,8 +331,8 @@ public class PostCommentDetailActivity extends BaseActivity<PostCommentContract.
 
         refreshLayout = (MZRefresh) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(this));

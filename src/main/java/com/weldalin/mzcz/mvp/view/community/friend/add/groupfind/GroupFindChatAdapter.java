@@ -42,7 +42,7 @@ public class GroupFindChatAdapter extends ItemViewBinder<GroupFindRecommendChatV
         Context context = holder.itemView.getContext();
         // The bound item is kept on the holder and is replaced on every rebind of a recycled row.
         holder.chatVo = vo;
-        GlideImageLoader2.loadObject(context, holder.avatarView, (Object) vo.groupIcon);
+        GlideImageLoader2.loadObject(context, holder.avatarView, vo.groupIcon);
         holder.nameView.setText(vo.groupName);
         // The locale is fixed, so the member count formats the same whatever the device locale is.
         holder.countView.setText(String.format(Locale.CHINA, "成员数：%d人", vo.groupMemberNum));
