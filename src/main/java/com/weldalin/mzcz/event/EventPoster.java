@@ -15,8 +15,8 @@ public class EventPoster {
     /**
      * 发送事件
      */
-    public static void post(Object obj) {
-        RxBus.getDefault().post(obj);
+    public static void post(Object event) {
+        RxBus.getDefault().post(event);
     }
 
     /**
