@@ -740,10 +740,10 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The share dialog sees every result. Request 2540 reaches the online dialog only on
+        // The share dialog sees every result. FOLLOW_REQUEST_CODE reaches the online dialog only on
         // RESULT_OK.
         ShareDialog.onShareActivityResult(this, requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 2540) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CircleOnlineUserFragment.FOLLOW_REQUEST_CODE) {
             if (onlineUserDialog != null) {
                 onlineUserDialog.forwardIntent(data);
             }

@@ -250,7 +250,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从圈儿列表页返回，查看更新状态
-        if (resultCode == Activity.RESULT_OK && requestCode == 1202) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CirclePostFragment2.REQUEST_CIRCLE_ALL) {
             boolean needUpdate = data.getBooleanExtra("RESULT_CIRCLE_NUMBER_STATUS", false);
             // 圈儿关注有无变化
             if (needUpdate) {
@@ -397,7 +397,7 @@ public class CommunityCircleFragment extends BaseBannerFragment<CommunityMainTab
         }
         switch (v.getId()) {
             case R.id.imageCircleList:
-                CircleAllActivity.start(this, 1202);
+                CircleAllActivity.start(this, CirclePostFragment2.REQUEST_CIRCLE_ALL);
                 break;
             default:
                 break;
