@@ -124,7 +124,7 @@ public class GuildNoticePresenter extends GuildNoticeContract.Presenter {
             for (BannedInfo info : bannedInfoList) {
                 if (info.limitType.intValue() == 4) {
                     // Returns before checkNotifyState, so unread state is not reset here.
-                    return 5;
+                    return STATE_BLACKLISTED;
                 }
             }
         }
@@ -132,20 +132,20 @@ public class GuildNoticePresenter extends GuildNoticeContract.Presenter {
         // Fires the reset request when needed; it does not affect the returned status.
         checkNotifyState();
         if (guildInfo.bannedStatus) {
-            return 2; // 已封禁
+            return STATE_BANNED; // 已封禁
         }
         if (guildInfo.guildStatus == 2 && guildInfo.role == 3) {
-            return 3;
+            return STATE_NO_PERMISSION;
         }
         GroupUserConfigSettingDto config = MzczApiService.getInstance().fetchGroupUserConfig(SessionManager.getSelf().uuid, groupId);
         // A null remainingTime counts as no time left, and so does zero.
         if (config.remainingTime != null && config.remainingTime > 0) {
             // The chat manager gets the remaining time before 4 is returned.
             chatManager.postBanTime(config.remainingTime);
-            return 4;
+            return STATE_MUTED;
         }
 
-        return 1;
+        return STATE_NORMAL;
     }
 
     @Override

@@ -121,14 +121,14 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
             for (BannedInfo info : bannedInfos) {
                 // Any ban entry with limitType 4 returns 5 at once. This skips the notice check
                 // and the server config request.
-                if (info.limitType == 4) return 5;
+                if (info.limitType == 4) return STATE_BLACKLISTED;
             }
         }
 
         checkGuildNotice();
 
         // Reached only when there is no type-4 ban, so the notice fetch has already started.
-        if (SessionManager.getSelf().checkEmptyMzNumber()) return 6;
+        if (SessionManager.getSelf().checkEmptyMzNumber()) return STATE_NO_MZ_NUMBER;
 
         // Blocking network call inside loadData(boolean). A null remainingTime is treated the same as zero.
         GroupUserConfigSettingDto groupUserConfigSettingDto =
@@ -136,10 +136,10 @@ public class TeamChatPresenterImpl extends ChatTeamContract.ChatTeamPresenter {
         if (groupUserConfigSettingDto.remainingTime != null && groupUserConfigSettingDto.remainingTime > 0) {
             // A positive remaining time goes to the chat manager before 4 is returned.
             chatManager.postBanTime(groupUserConfigSettingDto.remainingTime);
-            return 4;
+            return STATE_MUTED;
         }
 
-        return 1;
+        return STATE_NORMAL;
     }
 
     @Override

@@ -116,6 +116,7 @@ import com.weldalin.mzcz.lib.tencent_im.utils.AudioPlayer;
 import com.weldalin.mzcz.lib.tencent_im.utils.ImSession;
 import com.weldalin.mzcz.lib.tencent_im.utils.UploadListener;
 import com.weldalin.mzcz.chat.presenter.GroupChatContract;
+import com.weldalin.mzcz.chat.presenter.GroupChatPresenter;
 import com.weldalin.mzcz.mvp.view.common.face.FaceInputHost;
 import com.weldalin.mzcz.mvp.view.common.face.FacePanelFragment;
 import com.weldalin.mzcz.mvp.view.common.lock.LockActivity;
@@ -903,23 +904,23 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         // Unknown states change nothing. State 1 is the only one that enables input. The other
         // states clear the draft and show their reason as the hint.
         switch (switchState) {
-            case 1:
+            case GroupChatPresenter.STATE_NORMAL:
                 ViewUtils.enable(audioButton, emotionButton, kitButton, inputEditText);
                 inputEditText.setHint(" ");
                 inputEditText.setGravity(Gravity.CENTER_VERTICAL);
                 break;
-            case 2:
+            case GroupChatPresenter.STATE_BANNED:
                 ViewUtils.disable(audioButton, emotionButton, kitButton, inputEditText);
                 inputEditText.setText(null);
                 inputEditText.setHint("该群已被封禁");
                 break;
-            case 3:
+            case GroupChatPresenter.STATE_NO_PERMISSION:
                 ViewUtils.disable(audioButton, emotionButton, kitButton, inputEditText);
                 inputEditText.setText(null);
                 inputEditText.setHint("全体禁言中");
                 inputEditText.setGravity(Gravity.CENTER);
                 break;
-            case 4:
+            case GroupChatPresenter.STATE_MUTED:
                 ViewUtils.disable(audioButton, emotionButton, kitButton, inputEditText);
                 inputEditText.setText(null);
                 // This expects getBannedUserTime to have stored an Integer in the input's tag
@@ -927,12 +928,12 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
                 inputEditText.setHint(DateUtils2.formatMuteRemaining((Integer) inputEditText.getTag()));
                 inputEditText.setGravity(Gravity.CENTER);
                 break;
-            case 5:
+            case GroupChatPresenter.STATE_BLACKLISTED:
                 ViewUtils.disable(audioButton, emotionButton, kitButton, inputEditText);
                 inputEditText.setText(null);
                 inputEditText.setHint("聊天功能已被禁止");
                 break;
-            case 6:
+            case GroupChatPresenter.STATE_NO_MZ_NUMBER:
                 ViewUtils.disable(audioButton, emotionButton, kitButton, inputEditText);
                 inputEditText.setText(null);
                 inputEditText.setHint("获取M号以开启聊天");
