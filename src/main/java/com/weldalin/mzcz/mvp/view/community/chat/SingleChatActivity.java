@@ -427,17 +427,17 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             // disabled there, and inputView keeps whatever state it had.
             if (showLevelHint()) return;
             switch (type) {
-                case 2:
+                case ChatPresenter.STATUS_BANNED:
                     ViewUtils.disable(audioButton, emotionButton, kitButton, inputView);
                     inputView.setText(null);
                     inputView.setHint("聊天功能已被禁止");
                     break;
-                case 1:
+                case ChatPresenter.STATUS_BLACKED:
                     ViewUtils.disable(audioButton, emotionButton, kitButton, inputView);
                     inputView.setText(null);
                     inputView.setHint("不存在好友关系，无法聊天");
                     break;
-                case 4:
+                case ChatPresenter.STATUS_SPELLING:
                     ViewUtils.enable(audioButton, emotionButton, kitButton, inputView);
                     findViewById(R.id.linearTempMenu).setVisibility(View.VISIBLE);
                     findViewById(R.id.textDeleteRelation).setOnClickListener(this);
@@ -445,7 +445,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                     findViewById(R.id.textPingBi).setVisibility(View.GONE);
                     findViewById(R.id.textAddFriend).setOnClickListener(this);
                     break;
-                case 3:
+                case ChatPresenter.STATUS_TEMP_CHAT:
                     ViewUtils.enable(audioButton, emotionButton, kitButton, inputView);
                     findViewById(R.id.linearTempMenu).setVisibility(View.VISIBLE);
                     // This is the only place muteButton is assigned. updateMuteState(true) reads
@@ -455,13 +455,13 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                     findViewById(R.id.textAddFriend).setOnClickListener(this);
                     updateMuteState(true);
                     break;
-                case 5:
+                case ChatPresenter.STATUS_NO_MZ_NUMBER:
                     ViewUtils.disable(audioButton, emotionButton, kitButton, inputView);
                     inputView.setText(null);
                     inputView.setHint("获取M号以开启聊天");
                     VerifyPhoneDialog.newInstance("　　获取M号以开启聊天").show(getSupportFragmentManager());
                     break;
-                case 0:
+                case ChatPresenter.STATUS_OK:
                     ViewUtils.enable(audioButton, emotionButton, kitButton, inputView);
                     inputView.setText(null);
                     inputView.setHint("");
@@ -705,7 +705,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
                     if (data.getBooleanExtra("param_friend_add_verify", false)) {
                         return;
                     }
-                    init(0, null);
+                    init(ChatPresenter.STATUS_OK, null);
                     break;
                 default: break;
             }
