@@ -118,8 +118,8 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
     // 根据双方拉黑状态设置消息状态
     private Chat applyBlackStatus(Chat chat) {
         // Status 2 is left untouched. Any other status is reset to 1 before the block check.
-        if (chat.status != 2) {
-            chat.status = 1;
+        if (chat.status != Chat.STATUS_FAIL) {
+            chat.status = Chat.STATUS_SUCCESS;
         }
         // The status is only changed for messages newer than getBlackMinTamp, and only when either
         // side has a block timestamp. blackStatus is checked first, so it wins when both flags are
@@ -130,9 +130,9 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
                 // The chat is changed in place and also returned, so callers can wrap the call
                 // inside add().
                 if (blackingInfo.blackStatus) {
-                    chat.status = 5;
+                    chat.status = Chat.STATUS_MSG_BLACK;
                 } else if (blackingInfo.beBlackedStatus) {
-                    chat.status = 6;
+                    chat.status = Chat.STATUS_MSG_BE_BLACK;
                 }
             }
         }
@@ -573,7 +573,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         long timestamp = message.timestamp() * 1000L;
         Chat chat = new ChatImage(message.getMsgId(), timestamp, sender, imageFile.getAbsolutePath(), width, height);
         chat.sending();
-        chat.attachStatus = 2;
+        chat.attachStatus = Chat.ATTACH_STATUS_TRANSFERRED;
         sendChatToView(chat, true);
         sendMessage(message);
         refreshChatStatus();
@@ -584,7 +584,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
         TIMMessage message = MessageBuilder.soundMessage(duration, voiceFile.getAbsolutePath());
         long timestamp = message.timestamp() * 1000L;
         Chat chat = new ChatAudio(message.getMsgId(), timestamp, sender, voiceFile.getAbsolutePath(), duration);
-        chat.attachStatus = 2;
+        chat.attachStatus = Chat.ATTACH_STATUS_TRANSFERRED;
         chat.sending();
         sendChatToView(chat, true);
         sendMessage(message);

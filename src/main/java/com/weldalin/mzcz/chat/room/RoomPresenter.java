@@ -443,7 +443,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
         String voicePath = voiceFile.getAbsolutePath();
         Chat chat = new ChatAudio(msg.getMsgId(), msg.timestamp() * 1000L, room.getSelfPlayer(), voicePath, voiceDuration);
         chat.sending();
-        chat.attachStatus = 2;
+        chat.attachStatus = Chat.ATTACH_STATUS_TRANSFERRED;
         addChatToView(chat, true);
         updateMessageStatus(msg);
     }
@@ -461,7 +461,7 @@ public class RoomPresenter extends RoomContract.AbstractRoomPresenter implements
         String imageUrl = file.getAbsolutePath();
         ChatImage chat = new ChatImage(msg.getMsgId(), msg.timestamp() * 1000L, room.getSelfPlayer(), imageUrl, imageWidth, imageHeight);
         chat.sending();
-        chat.attachStatus = 2;
+        chat.attachStatus = Chat.ATTACH_STATUS_TRANSFERRED;
         addChatToView(chat, true);
         updateMessageStatus(msg);
     }

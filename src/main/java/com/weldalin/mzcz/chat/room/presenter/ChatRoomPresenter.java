@@ -384,7 +384,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
         Player player = room.getSelfPlayer();
         Chat chat = new ChatAudio(message.getMsgId(), message.timestamp() * 1000L, player, file.getAbsolutePath(), duration);
         chat.sending();
-        chat.attachStatus = 2;
+        chat.attachStatus = Chat.ATTACH_STATUS_TRANSFERRED;
         showChat(chat, true);
         retryMessage(message);
     }
@@ -404,7 +404,7 @@ public class ChatRoomPresenter extends QualifyingRoomContract.QualifyingRoomPres
         Player player = room.getSelfPlayer();
         Chat chat = new ChatImage(message.getMsgId(), message.timestamp() * 1000L, player, file.getAbsolutePath(), width, height);
         chat.sending();
-        chat.attachStatus = 2;
+        chat.attachStatus = Chat.ATTACH_STATUS_TRANSFERRED;
         showChat(chat, true);
         retryMessage(message);
     }

@@ -516,13 +516,13 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             if (chat == null) return;
             if (id.equals(chat.id)) {
                 if (chat instanceof ChatAudio) {
-                    chat.status = 1;
+                    chat.status = Chat.STATUS_SUCCESS;
                     if (TextUtils.isEmpty(file)) { // 上传语音失败
-                        chat.attachStatus = 3;
-                        chat.status = 2;
+                        chat.attachStatus = Chat.ATTACH_STATUS_FAIL;
+                        chat.status = Chat.STATUS_FAIL;
                     } else { // 上传语音成功，替换发送路径，发送腾讯云消息
                         ((ChatAudio) chat).file = file;
-                        chat.attachStatus = 2;
+                        chat.attachStatus = Chat.ATTACH_STATUS_TRANSFERRED;
                         presenter.sendChat(chat);
                     }
                     updateItem(i);
@@ -542,13 +542,13 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             if (id.equals(chat.id)) {
                 if (chat instanceof ChatImage) {
                     if (TextUtils.isEmpty(file)) { // 上传图片失败
-                        chat.attachStatus = 3;
-                        chat.status = 2;
+                        chat.attachStatus = Chat.ATTACH_STATUS_FAIL;
+                        chat.status = Chat.STATUS_FAIL;
                     } else { // 上传图片成功，替换发送路径，发送腾讯云消息
                         ((ChatImage) chat).file = file;
                         ((ChatImage) chat).width = w;
                         ((ChatImage) chat).height = h;
-                        chat.attachStatus = 2;
+                        chat.attachStatus = Chat.ATTACH_STATUS_TRANSFERRED;
                         presenter.sendChat(chat);
                     }
                     updateItem(i);
@@ -1320,7 +1320,7 @@ public class SingleChatActivity extends BaseActivity<ChatContract.ChatView, Chat
             audioPlayer.setSource(playingAudio.file);
             audioPlayer.play(AudioManager.STREAM_MUSIC);
             // This runs only after playback has been started.
-            if (chatAudio.status == 4) {
+            if (chatAudio.status == Chat.STATUS_UNREAD) {
                 presenter.revokeChat(chatAudio);
             }
         } else {

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -714,12 +715,12 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
             }
             if (chat instanceof ChatAudio) {
                 ChatAudio item = ((ChatAudio) chat);
-                chat.status = 1;
+                chat.status = Chat.STATUS_SUCCESS;
                 if (TextUtils.isEmpty(audio)) {
-                    chat.attachStatus = 3;
+                    chat.attachStatus = Chat.ATTACH_STATUS_FAIL;
                 } else {
                     item.file = audio;
-                    item.attachStatus = 2;
+                    item.attachStatus = Chat.ATTACH_STATUS_TRANSFERRED;
                 }
                 refreshItem(i);
             }
@@ -739,14 +740,14 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
             }
             if (chat instanceof ChatImage) {
                 ChatImage item = ((ChatImage) chat);
-                chat.status = 1;
+                chat.status = Chat.STATUS_SUCCESS;
                 if (TextUtils.isEmpty(image)) {
-                    chat.attachStatus = 3;
+                    chat.attachStatus = Chat.ATTACH_STATUS_FAIL;
                 } else {
                     item.file = image;
                     item.width = width;
                     item.height = height;
-                    item.attachStatus = 2;
+                    item.attachStatus = Chat.ATTACH_STATUS_TRANSFERRED;
                 }
                 refreshItem(i);
             }
@@ -1385,9 +1386,9 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
         if (!TextUtils.isEmpty(audio.file)) {
             currentAudio = audio;
             audioPlayer.setSource(currentAudio.file);
-            audioPlayer.play(3);
+            audioPlayer.play(AudioManager.STREAM_MUSIC);
             // Status 4 is reported to the presenter as read only after playback has been started.
-            if (audio.status==4){
+            if (audio.status==Chat.STATUS_UNREAD){
                 presenter.sendChat(audio);
             }
         }  else {
