@@ -3,6 +3,7 @@ package com.weldalin.mzcz.mvp.view.community.post;
 import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -145,7 +146,7 @@ public class PostAudioFragment extends BaseBannerFragment<PlaceholderContract.Vi
             player.stop();
         }
         player.setSource(audioFile.getAbsolutePath());
-        player.play(3);
+        player.play(AudioManager.STREAM_MUSIC);
     }
 
     /**
