@@ -219,7 +219,7 @@ public class TeamCreateActivity extends BaseActivity<TeamInfoContract.TeamInfoVi
      * 相册选择图片
      */
     private void pickImageFromAlbum() {
-        // The configured spec is handed back through b_2.q before the picker starts. Its result
+        // The configured spec is handed back through SelectionSpec.Companion.setInstance before the picker starts. Its result
         // comes back as request code 10.
         SelectionSpec pickerSpec = SelectionSpec.Companion.getNewCleanInstance(new GlidePickerLoader());
         pickerSpec.setMimeTypeSet(MimeType.INSTANCE.of(MimeType.JPEG, MimeType.PNG));

@@ -233,7 +233,7 @@ public class TeamEditBaseInfoActivity extends BaseActivity<TeamInfoContract.Team
         configuration.setCapture(true);
         configuration.setSpanCount(4);
         configuration.setThemeId(R.style.Zhihu_Normal);
-        // The configuration is fully set before it is passed to q.a and before the picker starts
+        // The configuration is fully set before it is passed to SelectionSpec.Companion.setInstance and before the picker starts
         // with request code 10.
         com.qingmei2.rximagepicker_extension.entity.SelectionSpec.Companion.setInstance(configuration);
         PickerPictureActivity.start(this, 10, true);

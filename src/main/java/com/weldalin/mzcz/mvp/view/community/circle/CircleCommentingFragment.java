@@ -70,7 +70,7 @@ public class CircleCommentingFragment extends BasePostListFragment<OnlineUserCon
 
 
     /**
-     * The avatar strip is requested explicitly in addition to refreshLayout.i().
+     * The avatar strip is requested explicitly in addition to refreshLayout.autoRefresh().
      */
     public void refreshComments() {
         refreshLayout.autoRefresh();
