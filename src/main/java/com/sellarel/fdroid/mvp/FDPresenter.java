@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * MVP Presenter 基类: 持有视图, 加载页面数据, 并提供请求用的 Rx 组合方法
  */
-public class FDPresenter<V extends com.sellarel.fdroid.mvp.FDView<D>, D> {
+public class FDPresenter<V extends FDView<D>, D> {
 
     /**
      * 无网络时的回调

@@ -165,11 +165,7 @@ public class MultiTypeListAdapter<M> extends MultiTypeAdapter {
      * inserted range.
      */
     public void notifyAppendedSafely(int positionStart, int itemCount) {
-        try {
-            notifyItemRangeInserted(positionStart, itemCount);
-        } catch (IllegalArgumentException ex) {
-            ex.printStackTrace();
-        }
+        notifyRangeInsertedSafely(positionStart, itemCount);
     }
 
     public void notifyRangeInsertedSafely(int positionStart, int itemCount) {
