@@ -29,10 +29,6 @@ public class VerifyCodePresenterImpl extends VerifyCodeContract.VerifyCodePresen
                 return;
         }
 
-        // The view is told of success before the request starts and is told again by onSuccess or
-        // onError, so sendCode runs twice for one request.
-        view.sendCode(null);
-
         bindLifecycle(bindPresenter(verifyCode, this))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Void>() {
 

@@ -82,6 +82,17 @@ public class AuthCodeTest {
         assertTrue(userRequests().get(2).startsWith("GET /user/checkVerificationCode/forget/13800000000/1234"));
     }
 
+    // a send the server refuses is reported as that failure only, not first as sent.
+    @Test
+    public void aRefusedSendIsReportedOnlyAsAFailure() throws Exception {
+        backend.answer("GET /user/getForgetPwdVerificationCode/86-13800000000", "{\"code\":500,\"info\":\"发送过于频繁\",\"data\":null}");
+        VerifyCodePresenterImpl presenter = new VerifyCodePresenterImpl();
+        presenter.attachView(new CodeView());
+        presenter.sendCode("forget", "86-13800000000");
+        await(() -> !results.isEmpty());
+        assertEquals("[send:发送过于频繁]", results.toString());
+    }
+
     @Test
     public void registrationSendsTheCodeAndHandsBackThePhone() throws Exception {
         RegisterPresenterImpl presenter = new RegisterPresenterImpl();
