@@ -568,6 +568,24 @@ public class FriendsJobsTest {
         assertTrue(search.findViewById(R.id.editGuildSearch).isShown());
     }
 
+    // a team name searched with the keyboard's search key lists the teams; cleared and searched again, they show again.
+    @Test
+    public void teamsAreSearchedAgainAfterClearing() throws Exception {
+        backend.answer("GET /combatTeam/list", answer("{\"hasNextPage\":false,\"list\":[{\"teamCode\":\"t1\",\"teamName\":\"先锋队\",\"activityStatus\":2}]}"));
+        TeamSearchActivity screen = open(TeamSearchActivity.class, new Intent());
+        EditText input = screen.findViewById(R.id.editGuildSearch);
+        View results = screen.findViewById(R.id.relativeRefreshParent);
+        input.setText("先锋");
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
+        request("GET /combatTeam/list");
+        assertTrue(results.isShown());
+        input.setText("");
+        assertFalse(results.isShown());
+        input.setText("先锋");
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        assertTrue(results.isShown());
+    }
+
     // the team's home shows the team from the server; a member leaves it (warned of the fee) on the server.
     @Test
     public void aMemberLeavesTheTeam() throws Exception {

@@ -273,11 +273,11 @@ public class TeamSearchActivity extends BaseActivity<GuildView, GuildBasePresent
             searchResultParent.setVisibility(View.GONE);
             return;
         }
-        // Searching the current keyword again does not reload.
+        searchResultParent.setVisibility(View.VISIBLE);
+        // Searching the current keyword again shows its results without reloading.
         if (keyword.equals(this.keyword)) {
             return;
         }
-        searchResultParent.setVisibility(View.VISIBLE);
         // keyword and pageIndex are set before loadData, which reads both.
         this.keyword = keyword;
         pageIndex = 0;
