@@ -372,6 +372,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter implements Onl
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     MzczApiService.getInstance()
                             .saveOnlineTime(duration)
+                            .subscribeOn(Schedulers.io())
                             .subscribe(MzczApiService.getInstance().wrapSubscriber(new ErrorSubscriber<Void>() {
                                 @Override
                                 public void onSuccess(Void data) {
