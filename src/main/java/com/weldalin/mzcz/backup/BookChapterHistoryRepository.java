@@ -10,7 +10,9 @@ import com.weldalin.mzcz.util.collection.CollectionUtils;
 import com.weldalin.mzcz.utils.StringUtils;
 import com.weldalin.mzcz.utils.TextHelper;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.litepal.LitePal;
 
@@ -144,6 +146,7 @@ public class BookChapterHistoryRepository {
     
     public List<BookChapterHistory> findByBook(String bookId) {
         return LitePal.where("userId = ? and bookId = ?", SessionManager.getSelf().uuid, StringUtils.nullToText(bookId))
+                .order("createTime desc")
                 .find(BookChapterHistory.class);
     }
     
@@ -207,10 +210,13 @@ public class BookChapterHistoryRepository {
      * 返回作品的总字数
      */
     public int getTotalWords(String bookId) {
-        // Sums every stored history row, so a chapter with several versions counts each one.
+        // Rows come newest first, so each chapter counts only its latest version.
         int total = 0;
+        Set<String> counted = new HashSet<>();
         for (BookChapterHistory history : getInstance().findByBook(bookId)) {
-            total += history.wordsCount;
+            if (counted.add(history.bookChapterId)) {
+                total += history.wordsCount;
+            }
         }
         return total;
     }

@@ -233,6 +233,17 @@ public class BackupJobsTest {
         }
     }
 
+    // Chapter history: a chapter saved twice keeps both versions; the book's word count takes only its latest.
+    @Test
+    public void historyWordsCountEachChapterOnce() {
+        BookChapter chapter = BookChapterDao.getInstance().findByBookId(book.bookId).get(0);
+        BookChapterHistoryRepository.getInstance().recordHistory(chapter);
+        chapter.wordsCount = 10;
+        chapter.updateTime++;
+        BookChapterHistoryRepository.getInstance().recordHistory(chapter);
+        assertEquals(10, BookChapterHistoryRepository.getInstance().getTotalWords(book.bookId));
+    }
+
     // Book sync: a first pull stopped after its first page stores no sync time, so the next run
     // pages the server's books again and the book on the later page reaches the shelf.
     @Test
