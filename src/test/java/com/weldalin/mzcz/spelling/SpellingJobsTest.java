@@ -37,6 +37,7 @@ import com.weldalin.mzcz.data.bean.doo.SpellingFastStart;
 import com.weldalin.mzcz.data.bean.doo.SpellingMatchCondition;
 import com.weldalin.mzcz.data.bean.doo.SpellingPlayMethodListDto;
 import com.weldalin.mzcz.data.bean.vo.spelling.SpellingHomeHeadVo;
+import com.weldalin.mzcz.data.bean.po.GuildMember;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.event.KeyValueEvent;
 import com.weldalin.mzcz.h.k.im.IMLoginManager;
@@ -47,6 +48,7 @@ import com.weldalin.mzcz.lib.spelling.qualifying.SpellingQualifyingRoom;
 import com.weldalin.mzcz.mvp.model.api.MzczApiService;
 import com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
+import com.weldalin.mzcz.mvp.view.write.guild.member.GuildMemberSpellingInviteActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.RoomInfoPwdSetActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingFragment;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingHistoryRecordListActivity;
@@ -624,6 +626,28 @@ public class SpellingJobsTest {
         await(() -> !request("POST /user/room/sendStrangerInvitations").isEmpty());
         String invite = request("POST /user/room/sendStrangerInvitations");
         assertTrue(invite, invite.contains("u9") && invite.contains("c-spell"));
+    }
+
+    // in a guild round the writer opens the guild's invite list: its online members are asked for in one page as
+    // large as the guild (a page of one was asked for, and every other online member was listed as offline).
+    @Test
+    public void guildInviteAsksForEveryOnlineMember() throws Exception {
+        signIn();
+        backend.answer("POST /user/room/successEnterRoomV2", room(SpellingPatternParam.GUILD.getPlayType(), 0));
+        SpellingController.getInstance().connect(() -> MzczApiService.getInstance().enterRoomSync(1, "c-spell", null));
+        for (String uid : new String[]{"speller", "u8", "u9"}) {
+            GuildMember member = new GuildMember();
+            member.uid = uid;
+            member.guildCode = "guild-1";
+            member.role = 3;
+            member.save();
+        }
+        backend.answer("GET /user/room/listInvitation", answer("{\"list\":[{\"userUuid\":\"u8\",\"showStatus\":1},"
+                + "{\"userUuid\":\"u9\",\"showStatus\":1}],\"total\":2,\"lastPage\":1,\"hasNextPage\":false}"));
+        Robolectric.buildActivity(GuildMemberSpellingInviteActivity.class, new Intent().putExtra("group_code", "guild-1")).setup().visible();
+        await(() -> shows("在线的成员(2)"));
+        String online = request("GET /user/room/listInvitation");
+        assertTrue(online, online.contains("currentCode=c-spell&page=1&size=3"));
     }
 
     // the history lists the writer's past rounds, page 1, as it opens.

@@ -62,7 +62,7 @@ public class GuildInvitePresenter extends GuildInviteContract.Presenter {
                         .fetchSpellingUsers(
                                 3,
                                 SpellingController.getInstance().getGame().getTitle(),
-                                1, 1);
+                                1, GuildMemberCache.getInstance().findByGuildCode(guildCode).size());
                 List<BizMarker> list = buildMemberList(guildCode, pageList.list);
                 // 搜索
                 list.add(0, searchVo);
