@@ -11,6 +11,8 @@ import com.weldalin.mzcz.circle.ArticleListContract;
 import com.weldalin.mzcz.circle.ArticleListPresenter;
 import com.weldalin.mzcz.circle.presenter.CircleApplyContract2;
 import com.weldalin.mzcz.circle.presenter.CircleApplyPresenterImpl;
+import com.weldalin.mzcz.circle.presenter.CircleHomeContract;
+import com.weldalin.mzcz.circle.presenter.CircleHomePresenterImpl;
 import com.weldalin.mzcz.circle.presenter.FocusTagContract;
 import com.weldalin.mzcz.circle.presenter.FocusTagPresenter;
 import com.weldalin.mzcz.circle.presenter.RecommendCircleContract;
@@ -28,6 +30,8 @@ import com.weldalin.mzcz.data.bean.vo.PostCommentReplyVo;
 import com.weldalin.mzcz.data.bean.vo.PostCommentVo;
 import com.weldalin.mzcz.data.bean.vo.RankingCircleHeadVo;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeItemVo;
+import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeVo;
+import com.weldalin.mzcz.data.bean.doo.Banners;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleTypeItemVo;
 import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 import com.weldalin.mzcz.post.presenter.PostCommentContract;
@@ -45,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +123,28 @@ public class CommunityJobsTest {
         List<String> focus = backend.requests("GET /userFocusTag/");
         assertTrue(focus.get(0).startsWith("GET /userFocusTag/addFocusTags?tagId=8"));
         assertTrue(focus.get(1).startsWith("GET /userFocusTag/cancelFocusTagStatus?tagId=8"));
+    }
+
+    // the circle home's groups, as the server gives them with their circles, can be kept as Serializable (a circle
+    // was Parcelable only, so writing a group with any circle threw).
+    @Test
+    public void circleHomeGroupsCanBeSerialized() throws Exception {
+        backend.answer("GET /communityTag/queryHomePageCircle", "{\"code\":200,\"info\":\"ok\",\"data\":[{\"id\":1,\"classifyName\":\"武侠\","
+                + "\"communityTagVoList\":[{\"id\":11,\"tagName\":\"江湖夜雨\",\"createUserInfo\":{\"nickName\":\"青禾\"},"
+                + "\"userInfoList\":[{\"nickName\":\"山月\"}],\"circleTable\":[{\"tableName\":\"简介\"}],\"banners\":[{\"id\":\"b1\"}]}]}]}");
+        List<CircleHomeVo> shown = new ArrayList<>();
+        class View extends Base implements CircleHomeContract.CircleHomeView {
+            public void showCircleHome(List<CircleHomeVo> groups, Banners banners, String msg) {
+                call("home", msg);
+                if (groups != null) shown.addAll(groups);
+            }
+        }
+        CircleHomePresenterImpl presenter = new CircleHomePresenterImpl();
+        presenter.attachView(new View());
+        presenter.loadCircleHome();
+        await(() -> !calls.isEmpty());
+        assertEquals("home:null", calls.get(0));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(shown.get(0));
     }
 
     // opening the system notices loads their first page and clears the unread count.

@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import com.weldalin.mzcz.data.bean.IBeanValidate;
 import com.weldalin.mzcz.utils.StringUtils3;
 
-public class BannerDto implements Parcelable, IBeanValidate {
+import java.io.Serializable;
+
+public class BannerDto implements Parcelable, Serializable, IBeanValidate {
 
     /** 悬浮 */
     public static final String FLOAT = "INDEX_FLOAT_BUTTON";

@@ -3,7 +3,9 @@ package com.weldalin.mzcz.data.bean.dto.circle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class CircleDetailsTabDto implements Parcelable {
+import java.io.Serializable;
+
+public class CircleDetailsTabDto implements Parcelable, Serializable {
 
     public int id;
     public String location;

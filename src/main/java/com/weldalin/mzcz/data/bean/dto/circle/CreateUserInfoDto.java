@@ -3,7 +3,9 @@ package com.weldalin.mzcz.data.bean.dto.circle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class CreateUserInfoDto implements Parcelable {
+import java.io.Serializable;
+
+public class CreateUserInfoDto implements Parcelable, Serializable {
 
     public int authenticationId;
     public String authenticationImage;

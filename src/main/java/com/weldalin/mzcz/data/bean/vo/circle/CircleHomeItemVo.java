@@ -7,12 +7,13 @@ import com.weldalin.mzcz.data.bean.dto.BannerDto;
 import com.weldalin.mzcz.data.bean.dto.circle.CircleDetailsTabDto;
 import com.weldalin.mzcz.data.bean.dto.circle.CreateUserInfoDto;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Parcelable by hand: every field is written and read in one fixed order.
  */
-public class CircleHomeItemVo implements Parcelable {
+public class CircleHomeItemVo implements Parcelable, Serializable {
     public String circleColor; //圈子标签颜色
     public String circleDescribe; //圈子标签描述
     public String circleUrl; //圈子标签地址

@@ -3,11 +3,13 @@ package com.weldalin.mzcz.data.bean.vo.circle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Written and read field by field in a fixed order. CircleHomeItemVo unparcels its userInfoList
  * through this CREATOR.
  */
-public class CircleOnlineUserItemVo implements Parcelable {
+public class CircleOnlineUserItemVo implements Parcelable, Serializable {
 
     public String userName; //用户名
     public String authenticationBadge; //马甲
