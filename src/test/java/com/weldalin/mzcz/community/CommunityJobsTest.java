@@ -147,6 +147,25 @@ public class CommunityJobsTest {
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(shown.get(0));
     }
 
+    // scrolling past the first page of a circle's recommended circles asks for the next page (page 1 came again).
+    @Test
+    public void recommendedCirclesPageOn() throws Exception {
+        backend.answer("GET /communityTag/getRecommendCircle", "{\"code\":200,\"info\":\"ok\",\"data\":{\"list\":[{\"id\":21}],\"hasNextPage\":true}}");
+        class View extends Base implements RecommendCircleContract.View2 {
+            public void getRecommendCircleResult(PageList<CircleHomeItemVo> circles, String error) { call("list", error); }
+            public void addFocusTagsResult(String error) { }
+            public void cancelFocusTagStatusResult(String error) { }
+        }
+        RecommendCirclePresenter presenter = new RecommendCirclePresenter();
+        presenter.attachView(new View());
+        presenter.getRecommendCircle(11, 1);
+        await(() -> calls.size() == 1);
+        presenter.getRecommendCircle(11, 2);
+        await(() -> calls.size() == 2);
+        List<String> pages = backend.requests("GET /communityTag/getRecommendCircle");
+        assertTrue(pages.get(1), pages.get(1).startsWith("GET /communityTag/getRecommendCircle?id=11&page=2&"));
+    }
+
     // opening the system notices loads their first page and clears the unread count.
     @Test
     public void systemNoticesClearTheUnreadCount() throws Exception {

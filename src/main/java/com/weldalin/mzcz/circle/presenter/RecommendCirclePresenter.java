@@ -82,7 +82,7 @@ public class RecommendCirclePresenter extends RecommendCircleContract.Presenter 
         // Page 1 always makes a request. Later pages make one only if the last response reported
         // another page.
         if (this.hasNextPage || page == 1) {
-            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchRecommendedCircles(toId,1,true)))
+            bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchRecommendedCircles(toId,page,true)))
                     .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<PageList<CircleHomeItemVo>>() {
                         @Override
                         public void start() {
