@@ -962,6 +962,21 @@ public class ChatJobsTest {
         assertEquals("[POST /combatTeam/notify/del {\"teamCode\":\"t1\"}]", backend.requests().toString());
     }
 
+    // a group's info with its members goes into a Parcel, as an intent's extras do, and comes back (it threw).
+    @Test
+    public void groupInfoWithMembersGoesThroughAParcel() {
+        GroupInfoDto info = new GroupInfoDto();
+        com.weldalin.mzcz.data.bean.dto.group.GroupMemberDto member = new com.weldalin.mzcz.data.bean.dto.group.GroupMemberDto();
+        member.userUuid = "u2";
+        info.userGroupMembersVOS = Arrays.asList(member);
+        info.userGroupAdminVOS = Arrays.asList(member);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("u2", GroupInfoDto.CREATOR.createFromParcel(parcel).userGroupAdminVOS.get(0).userUuid);
+        parcel.recycle();
+    }
+
     // searching combat teams lists them from the server.
     @Test
     public void combatTeamsAreSearched() throws Exception {

@@ -1,10 +1,12 @@
 package com.weldalin.mzcz.data.bean.dto.group;
 
+import java.io.Serializable;
+
 /**
  * Member entry used in GroupInfoDto's lists; unlike GroupMembersDto it has no groupOwnerUuid and
- * no parcel support.
+ * is not Parcelable: GroupInfoDto's parcel writes it as Serializable.
  */
-public class GroupMemberDto {
+public class GroupMemberDto implements Serializable {
     public String authenticationImage;
     public String groupCode;
     public boolean groupNewsNotShow;
