@@ -34,6 +34,7 @@ import com.weldalin.mzcz.contact.friend.FriendRequestContract;
 import com.weldalin.mzcz.contact.friend.FriendRequestPresenterImpl;
 import com.weldalin.mzcz.data.bean.dto.chat.ChatLuckyMoneyOpenInfoDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupInfoDto;
+import com.weldalin.mzcz.data.bean.vo.GroupMemberVo;
 import com.weldalin.mzcz.data.bean.dto.group.GroupNotifyListDto;
 import com.weldalin.mzcz.data.bean.dto.group.GroupResultDto;
 import com.weldalin.mzcz.data.bean.vo.FollowUserVo;
@@ -960,6 +961,25 @@ public class ChatJobsTest {
         await(() -> !calls.isEmpty());
         assertEquals("delete:null", calls.get(0));
         assertEquals("[POST /combatTeam/notify/del {\"teamCode\":\"t1\"}]", backend.requests().toString());
+    }
+
+    // an owner takes a manager's admin role away: the server removes the admin (it was asked to lift a ban).
+    @Test
+    public void aManagerIsRemovedAsAdmin() throws Exception {
+        class View extends Base implements com.weldalin.mzcz.contract.group.member.ManagerContract.ManagerView {
+            public void showOwner(GroupMemberVo vo, String error) { call("owner", error); }
+            public void showManagers(List<BizMarker> list, String error) { call("managers", error); }
+            public void addManager(String error) { call("add", error); }
+            public void delManager(GroupMemberVo vo, String error) { call("del", error); }
+        }
+        com.weldalin.mzcz.contract.group.member.GroupManagerPresenter presenter = new com.weldalin.mzcz.contract.group.member.GroupManagerPresenter();
+        presenter.attachView(new View());
+        GroupMemberVo manager = new GroupMemberVo();
+        manager.uid = "u2";
+        presenter.removeManager("chat_group_7", manager);
+        await(() -> !calls.isEmpty());
+        assertEquals("del:null", calls.get(0));
+        assertEquals("[PUT /userGroupMembers/removeGroupAdmin {\"groupCode\":\"chat_group_7\",\"userUuid\":\"u2\"}]", backend.requests().toString());
     }
 
     // a group's info with its members goes into a Parcel, as an intent's extras do, and comes back (it threw).

@@ -138,7 +138,7 @@ public class GroupManagerPresenter extends ManagerContract.ManagerPresenter {
     public void removeManager(final String code, final GroupMemberVo vo) {
         // vo must be non-null, since its uid is read here. The cache resets the member to normal
         // in the chained handler, after the server call.
-        bindLifecycle(bindPresenter(MzczApiService.getInstance().unblockUser(code, vo.uid), this))
+        bindLifecycle(bindPresenter(MzczApiService.getInstance().removeGroupAdmin(code, vo.uid), this))
                 .doOnNext(response -> {
                     GroupMemberCache.getInstance().setMemberNormal(code, vo.uid);
                 }).observeOn(AndroidSchedulers.mainThread())

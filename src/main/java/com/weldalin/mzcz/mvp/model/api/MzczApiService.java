@@ -1212,9 +1212,9 @@ public class MzczApiService {
         return opt(api.setGroupAdmin(fields("groupCode", groupCode, "userUuid", uid)));
     }
 
-    /** Lifts the member's ban. */
-    public Observable<Optional<Void>> unblockUser(String groupCode, String uid) {
-        return opt(api.removeMemberBanned(fields("groupCode", groupCode, "userUuid", uid)));
+    /** Takes the member's admin role away. */
+    public Observable<Optional<Void>> removeGroupAdmin(String groupCode, String uid) {
+        return opt(api.removeGroupAdmin(fields("groupCode", groupCode, "userUuid", uid)));
     }
 
     public Observable<Void> unbanMember(String uid, String groupCode) {
