@@ -200,6 +200,19 @@ public class ChatJobsTest {
         chatNeedsLevelTwo(GroupChatActivity.class, GroupChatActivity.PARAM_GROUP_ID, "g3", TIMConversationType.Group);
     }
 
+    // the chat of a group the server no longer has says so, and closes when that is acknowledged (it crashed).
+    @Test
+    public void aGroupChatOfAGoneGroupCloses() throws Exception {
+        backend.answer("GET /userGroup/findGroupByUuidAndCode", "{\"code\":500,\"info\":\"群不存在\"}");
+        signIn("2");
+        ActivityController<GroupChatActivity> chat = Robolectric.buildActivity(GroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupChatActivity.class).putExtra(GroupChatActivity.PARAM_GROUP_ID, "g404")).setup();
+        await(() -> Screens.shows("群聊不存在"));
+        click(chat.get().getSupportFragmentManager().findFragmentByTag("init").requireView().findViewById(R.id.ok));
+        assertTrue(chat.get().isFinishing());
+        chat.pause().stop().destroy();
+    }
+
     /** The writer, at level 2, in the chat of group g3. */
     private GroupChatActivity groupChat() throws Exception {
         backend.answer("GET /userGroup/findGroupByUuidAndCode", answer("{\"groupCode\":\"g3\",\"groupName\":\"书友\",\"role\":3,\"newMember\":2}"));

@@ -202,7 +202,8 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isViewAttached()) chatManager.destroy();
+        // Null when loadData(boolean) failed before a subclass created it.
+        if (isViewAttached() && chatManager != null) chatManager.destroy();
         // Cleared on detach. release() checks for null before using it.
         chatManager = null;
     }
