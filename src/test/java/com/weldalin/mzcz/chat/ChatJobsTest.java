@@ -1010,6 +1010,35 @@ public class ChatJobsTest {
         parcel.recycle();
     }
 
+    // a guild's members put online first: who is online comes from the guild's member list, not a group's.
+    @Test
+    public void guildMembersOnlineFirstAreAskedOfTheGuild() throws Exception {
+        com.weldalin.mzcz.data.bean.po.GuildMember member = new com.weldalin.mzcz.data.bean.po.GuildMember();
+        member.guildCode = "guild_9";
+        member.uid = "u2";
+        member.nickname = "墨客";
+        member.role = 3;
+        com.weldalin.mzcz.data.group.GuildMemberCache.getInstance().save(member);
+        backend.answer("GET /userLaborUnionMembers/findAllMembersByGroupCode", answer("{\"list\":[{\"userUuid\":\"u2\"}]}"));
+        List<BizMarker> shown = new ArrayList<>();
+        class View extends Base implements com.weldalin.mzcz.group.presenter.GuildInviteContract.View2 {
+            public void showMembers(com.weldalin.mzcz.data.bean.po.GuildInfo guild, List<BizMarker> items, String error) {
+                if (items != null) shown.addAll(items);
+                call("members", error);
+            }
+            public void inviteUser(String error) { call("invite", error); }
+            public void refreshList() { call("refresh", null); }
+        }
+        com.weldalin.mzcz.group.presenter.GuildMemberListPresenter2 presenter = new com.weldalin.mzcz.group.presenter.GuildMemberListPresenter2();
+        presenter.attachView(new View());
+        presenter.onLoadStart();
+        presenter.loadGuildInfo("guild_9");
+        await(() -> !calls.isEmpty());
+        assertEquals("members:null", calls.get(0));
+        assertTrue(shown.stream().anyMatch(item -> item instanceof com.weldalin.mzcz.data.bean.vo.GroupMemberTitleVo
+                && "在线的成员(1)".equals(((com.weldalin.mzcz.data.bean.vo.GroupMemberTitleVo) item).value)));
+    }
+
     // searching combat teams lists them from the server.
     @Test
     public void combatTeamsAreSearched() throws Exception {

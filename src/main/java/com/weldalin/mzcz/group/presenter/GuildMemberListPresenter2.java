@@ -4,6 +4,7 @@ import com.sellarel.fdroid.mvp.model.api.bean.BaseSubscriber;
 import common.helper.async.task.BackgroundTask;
 
 import com.weldalin.mzcz.data.bean.dto.group.GroupMemberDto;
+import com.weldalin.mzcz.data.bean.dto.guild.GuildMemberDto;
 import com.weldalin.mzcz.data.bean.po.GuildInfo;
 import com.weldalin.mzcz.data.bean.po.GuildMember;
 import com.weldalin.mzcz.data.bean.vo.GroupMemberSearchVo;
@@ -42,7 +43,7 @@ public class GuildMemberListPresenter2 extends GuildInviteContract.Presenter {
      * onlineMembers. The online and offline sections are left out when empty, but the 会长 title is
      * always present.
      */
-    private List<BizMarker> buildOnlineMemberList(String guildCode, List<GroupMemberDto> onlineMembers) {
+    private List<BizMarker> buildOnlineMemberList(String guildCode, List<? extends GroupMemberDto> onlineMembers) {
         List<BizMarker> viewItems = new ArrayList<>();
         List<GuildMember> members = GuildMemberCache.getInstance().findByGuildCode(guildCode);
         List<GuildMemberVo> owner = new ArrayList<>();
@@ -152,7 +153,7 @@ public class GuildMemberListPresenter2 extends GuildInviteContract.Presenter {
             public BackgroundTask.ResultPair<GuildInfo, List<BizMarker>> task() throws Exception {
                 // The online list is fetched before the cache is read. buildOnlineMemberList then
                 // consumes it by removing each entry it matches.
-                List<GroupMemberDto> onlineMembers = MzczApiService.getInstance().fetchGroupMembers(guildCode, 2, 1).list;
+                List<GuildMemberDto> onlineMembers = MzczApiService.getInstance().fetchGuildMembers(guildCode, 2, 1).list;
                 GuildInfo guildInfo = GuildCache.getInstance().findOrFetchGuild(guildCode);
                 List<BizMarker> viewItems = buildOnlineMemberList(guildCode, onlineMembers);
                 // 添加搜索框
