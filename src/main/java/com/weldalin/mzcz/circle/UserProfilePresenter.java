@@ -87,9 +87,9 @@ public class UserProfilePresenter extends UserProfileContract.Presenter {
 
     @Override
     public void followUser(String uid) {
-        // Loads friend info for uid while the loading indicator shows. The view always gets
+        // Cancels the follow of uid while the loading indicator shows. The view always gets
         // follow(false, ...), with null on success or the error message on failure.
-        bindLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
+        bindLifecycle(MzczApiService.getInstance().cancelFollow(uid))
                 .doOnNext(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {

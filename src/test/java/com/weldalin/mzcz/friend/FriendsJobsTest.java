@@ -444,6 +444,22 @@ public class FriendsJobsTest {
         assertEquals(null, FriendCache.INSTANCE.getFriend("u2"));
     }
 
+    // 取消关注 in a friend's settings cancels the follow on the server (it only looked the friend up) and closes.
+    @Test
+    public void aFriendIsUnfollowed() throws Exception {
+        signIn("2");
+        FriendInfoDto friend = new FriendInfoDto();
+        friend.userUuid = "u2";
+        friend.nickName = "墨客";
+        FriendCache.INSTANCE.saveFriend(friend);
+        FriendSetupActivity screen = open(FriendSetupActivity.class, new Intent().putExtra("p_uid", "u2").putExtra("friend", true));
+        request("GET /blacklist/getBlackingRelationInfo");
+        idle(500);
+        click(screen.findViewById(R.id.deleteFriend));
+        request("POST /relation/cancelFollow/u2");
+        await(screen::isFinishing);
+    }
+
     // a member's settings open from a group whose cached members hold that member but not yet the user.
     @Test
     public void aGroupMembersSettingsOpen() throws Exception {

@@ -300,7 +300,7 @@ public class ChatPresenter extends ChatContract.ChatPresenter implements Message
 
     @Override
     public void deleteRelation(String uid) {
-        bindUntilEvent(MzczApiService.getInstance().fetchFriendInfoResponse(uid), ActivityEvent.DESTROY)
+        bindUntilEvent(MzczApiService.getInstance().cancelFollow(uid), ActivityEvent.DESTROY)
                 .doOnNext(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {

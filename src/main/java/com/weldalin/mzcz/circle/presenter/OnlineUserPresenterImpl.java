@@ -56,12 +56,12 @@ public class OnlineUserPresenterImpl extends OnlineUserContract.OnlineUserPresen
     }
 
     /**
-     * The view learns only whether the lookup succeeded; the fetched FriendInfoDto is not passed
-     * on. The loading indicator spans the request.
+     * Cancels the follow of friend. The view learns only whether that succeeded; the FriendInfoDto
+     * in the answer is not passed on. The loading indicator spans the request.
      */
     @Override
     public void queryFriendInfo(String friend) {
-        bindLifecycle(MzczApiService.getInstance().fetchFriendInfoResponse(friend)).doOnNext(FriendNames.fetchFriendInfo(friend)).observeOn(AndroidSchedulers.mainThread())
+        bindLifecycle(MzczApiService.getInstance().cancelFollow(friend)).doOnNext(FriendNames.fetchFriendInfo(friend)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
                     @Override
                     public void start() {

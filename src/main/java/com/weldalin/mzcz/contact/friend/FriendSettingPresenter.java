@@ -108,7 +108,7 @@ public class FriendSettingPresenter extends FriendSettingContract.Presenter {
     public void unfollow(String uid) {
         // The response body is never read. Any success reports cancelFollow(null), and any failure
         // reports the error message.
-        this.applySchedulers(MzczApiService.getInstance().fetchFriendInfoResponse(uid))
+        this.applySchedulers(MzczApiService.getInstance().cancelFollow(uid))
                 .doOnNext(FriendNames.fetchFriendInfo(uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {

@@ -81,10 +81,10 @@ public abstract class BasePostPresenter<V extends PostContract.View2> extends Po
 
     @Override
     public void followUser(final PostVo post) {
-        // Only success or the error message reaches the view; the fetched friend info itself is
+        // Only success or the error message reaches the view; the friend info in the answer is
         // not passed on.
         bindLifecycle(applySchedulers(MzczApiService.getInstance()
-                .fetchFriendInfoResponse(post.uid))
+                .cancelFollow(post.uid))
         )
                 .doOnNext(FriendNames.fetchFriendInfo(post.uid))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1011,8 +1011,8 @@ public class MzczApiService {
         return get(api.queryUserFriendInfo(uid));
     }
 
-    public Observable<Optional<FriendInfoDto>> fetchFriendInfoResponse(String uid) {
-        return opt(api.queryUserFriendInfo(uid));
+    public Observable<Optional<FriendInfoDto>> cancelFollow(String uid) {
+        return opt(api.cancelFollow(uid, fields("userUuid", uid)));
     }
 
     public UserRelationDetailDto fetchUserRelation(String uid) throws IOException {

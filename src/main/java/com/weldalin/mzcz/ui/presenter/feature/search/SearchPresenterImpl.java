@@ -85,7 +85,7 @@ public class SearchPresenterImpl extends SearchContract.SearchPresenter {
     
     @Override
     public void cancelFollow(String friendUserId) {
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().fetchFriendInfoResponse(friendUserId)).doOnNext(FriendNames.fetchFriendInfo(friendUserId)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().cancelFollow(friendUserId)).doOnNext(FriendNames.fetchFriendInfo(friendUserId)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BackgroundTask.TaskCallback<Optional<FriendInfoDto>>() {
                     @Override
