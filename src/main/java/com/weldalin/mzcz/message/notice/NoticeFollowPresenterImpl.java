@@ -96,9 +96,9 @@ public class NoticeFollowPresenterImpl extends NoticeFollowContract.NoticeFollow
 
     @Override
     public void follow(NoticeFollowVo item) {
-        // First cancels the follow of item.uid, then chains FriendNames.fetchFriendInfo for the
+        // First follows item.uid, then chains FriendNames.fetchFriendInfo for the
         // same uid. Loading is shown from start to stop.
-        bindLifecycle(applySchedulers(ApiService.getInstance().cancelFollow(item.uid)))
+        bindLifecycle(applySchedulers(ApiService.getInstance().follow(item.uid)))
                 .doOnNext(FriendNames.fetchFriendInfo(item.uid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {
