@@ -223,6 +223,21 @@ public class SpellingJobsTest {
         assertEquals(5, rows.getItemCount());
     }
 
+    // a screen opens the spelling page by its start helper: the main screen opens on its 接龙 tab (the page, a
+    // fragment, was started as a screen of its own, which no manifest names).
+    @Test
+    public void spellingPageStartOpensTheMainScreenOnItsTab() throws Exception {
+        SpellingHomeFragment.start(openHub(SPELLING_INFO));
+        android.content.pm.PackageManager apps = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent[] open = new Intent[1];
+        await(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && apps.resolveActivity(open[0], 0) != null && MainActivity.class.getName().equals(apps.resolveActivity(open[0], 0).activityInfo.name));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open[0]).setup().get();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(CommunityHomeFragment.class.getName());
+        await(() -> home.getChildFragmentManager().findFragmentByTag(SpellingFragment.class.getName()) != null);
+        assertTrue(home.getChildFragmentManager().findFragmentByTag(SpellingFragment.class.getName()).isVisible());
+    }
+
     // the overlay permission first (the gate: the settings page, then the writer taps again), then a regular room
     // of 4 for 3000 words is created from the hub's dialog and entered.
     @Test

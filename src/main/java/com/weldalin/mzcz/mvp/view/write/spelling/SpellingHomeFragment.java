@@ -486,8 +486,11 @@ public class SpellingHomeFragment extends BaseBannerFragment<RoomSearchContract.
         return new SpellingHomeFragment();
     }
 
+    /**
+     * The page is the main screen's 接龙 tab: opens the main screen on it, by the app's spelling link.
+     */
     public static void start(Fragment fragment) {
-        fragment.startActivity(new Intent(fragment.getContext(), SpellingHomeFragment.class));
+        DeepLinkUtils.openUrl(fragment.getContext(), "mzcz://spelling");
     }
 
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
