@@ -1,11 +1,20 @@
 package com.weldalin.mzcz.community;
 
 import static com.weldalin.mzcz.Screens.await;
+import static com.weldalin.mzcz.Screens.click;
+import static com.weldalin.mzcz.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.sellarel.fdroid.mvp.model.bundle.BundleManage;
+import com.weldalin.mzcz.R;
+import com.weldalin.mzcz.Screens;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.circle.ArticleListContract;
 import com.weldalin.mzcz.circle.ArticleListPresenter;
@@ -25,6 +34,7 @@ import com.weldalin.mzcz.storage.StorageInitializer;
 import com.weldalin.mzcz.utils.NoticeUtils;
 import com.weldalin.mzcz.data.bean.dto.circle.CircleApplyListDto;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleSaveParams;
+import com.weldalin.mzcz.data.bean.vo.ArticleDetailVo;
 import com.weldalin.mzcz.data.bean.vo.ArticleVo;
 import com.weldalin.mzcz.data.bean.vo.PostCommentReplyVo;
 import com.weldalin.mzcz.data.bean.vo.PostCommentVo;
@@ -34,6 +44,7 @@ import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeVo;
 import com.weldalin.mzcz.data.bean.doo.Banners;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleTypeItemVo;
 import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.post.presenter.PostCommentContract;
 import com.weldalin.mzcz.post.presenter.PostCommentPresenter;
 import com.weldalin.mzcz.ranking.CircleRankingPresenterImpl;
@@ -46,6 +57,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,8 +69,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The community jobs whose presenters are in the build, each run against the backend stand-in:
- * circles (join, apply to create), comments, search, rankings and articles.
+ * The community jobs whose presenters are in the build, each run against the backend stand-in
+ * through its presenter or its screen: circles (join, apply to create), comments, search, rankings
+ * and articles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
@@ -87,6 +100,31 @@ public class CommunityJobsTest {
     private boolean requested(String verbAndPath) {
         for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return true;
         return false;
+    }
+
+    private static String answer(String data) {
+        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** The shown view of this screen whose text is exactly this, once shown. */
+    private static View find(Activity screen, String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> (found[0] = find(screen.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     // browsing the circles of one category.
@@ -301,5 +339,20 @@ public class CommunityJobsTest {
         assertEquals(2, pages.size());
         assertTrue(pages.get(1).isEmpty());
         assertEquals(1, backend.requests("GET /article/").size());
+    }
+
+    // an article shared from a user's homepage (its more icon) carries that user's avatar, not the article's id.
+    @Test
+    public void aHomepageArticleIsSharedWithItsAuthorsAvatar() throws Exception {
+        Screens.signIn("3");
+        backend.answer("GET /user/getUserInfoByUuid/u8", answer("{\"uuid\":\"u8\",\"nickName\":\"山月\",\"imageUrl\":\"http://img/u8.png\",\"bgImageUrlList\":\"\"}"));
+        backend.answer("GET /dynamic/queryUserDynamicAndArticleNum", answer("{\"dynamicCount\":0,\"articleCount\":1}"));
+        backend.answer("GET /article/getArticleList", answer("{\"list\":[{\"id\":5,\"dynamicId\":9,\"articleUuid\":\"a5\","
+                + "\"title\":\"星河远行\",\"likeNum\":0}],\"total\":1,\"hasNextPage\":false}"));
+        Activity home = open(new Intent().putExtra(HomepageActivity.EXTRA_USER_ID, "u8"), HomepageActivity.class);
+        tap(find(home, "短文1"));
+        find(home, "星河远行");
+        click(home.findViewById(R.id.imageArticleMore));
+        assertEquals("http://img/u8.png", ((ArticleDetailVo) BundleManage.getInstance().get("PARAM_SHARE")).avatar);
     }
 }

@@ -158,14 +158,15 @@ public class ArticleListFragment extends BaseBannerFragment<ArticleListContract.
     ArticleVo articleDto = adapter.getItemAt(position);
     switch (view.getId()) {
       case R.id.imageArticleMore:
-        // The share dialog takes a detail object, so one is filled from the list item's fields.
+        // The share dialog takes a detail object, so one is filled from the list item's fields and
+        // the avatar of the host's user, whose articles these are.
         ArticleDetailVo detailVo = new ArticleDetailVo();
         detailVo.articleId = articleDto.articleId;
         detailVo.uid = articleDto.uid;
         detailVo.summary = articleDto.summary;
         detailVo.coverUrl = articleDto.coverUrl;
         detailVo.title = articleDto.title;
-        detailVo.avatar = articleDto.articleId;
+        detailVo.avatar = host.getUserProfile().avatar;
         detailVo.nickname = articleDto.nickName;
         detailVo.mz = articleDto.mzOpenId;
         detailVo.postId = articleDto.postId;
