@@ -63,7 +63,7 @@ public class CircleSelectMyBinder extends ItemViewBinder<CircleSelectMyVo, Circl
             myCircles = myCircles.subList(0, 10);
         }
 
-        adapter.setItems(myCircles);
+        adapter.setItems(new ArrayList<>(myCircles));
 
         // The more item appears at exactly 10 circles as well. For example, 9 circles give no more
         // item, and 14 circles without showAll give 14 items plus the more item.
