@@ -2,6 +2,7 @@ package com.weldalin.mzcz.community;
 
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.click;
+import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellarel.fdroid.mvp.model.bundle.BundleManage;
 import com.weldalin.mzcz.R;
@@ -45,6 +48,7 @@ import com.weldalin.mzcz.data.bean.doo.Banners;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleTypeItemVo;
 import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
+import com.weldalin.mzcz.mvp.view.community.post.CommunityCircleSelectActivity;
 import com.weldalin.mzcz.post.presenter.PostCommentContract;
 import com.weldalin.mzcz.post.presenter.PostCommentPresenter;
 import com.weldalin.mzcz.ranking.CircleRankingPresenterImpl;
@@ -60,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -354,5 +359,29 @@ public class CommunityJobsTest {
         find(home, "星河远行");
         click(home.findViewById(R.id.imageArticleMore));
         assertEquals("http://img/u8.png", ((ArticleDetailVo) BundleManage.getInstance().get("PARAM_SHARE")).avatar);
+    }
+
+    // 查看全部 under ten joined circles, with more on the server, adds the next page's circles to the ten.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void joinedCirclesPageOnBelowTheFirstTen() throws Exception {
+        Screens.signIn("3");
+        StringBuilder ten = new StringBuilder();
+        for (int i = 1; i <= 10; i++) ten.append(i > 1 ? "," : "").append(circle(i));
+        backend.answer("GET /userFocusTag/queryUserFocusCircleSimpInfo", answer("{\"list\":[" + ten + "],\"hasNextPage\":true}"));
+        Activity select = open(new Intent(), CommunityCircleSelectActivity.class);
+        find(select, "圈1");
+        // 查看全部 sits under the ten circles
+        ((RecyclerView) select.findViewById(R.id.recyclerCircleContent)).scrollBy(0, 3000);
+        View more = find(select, "查看全部");
+        backend.answer("GET /userFocusTag/queryUserFocusCircleSimpInfo", answer("{\"list\":[" + circle(11) + "],\"hasNextPage\":false}"));
+        click((View) more.getParent());
+        await(() -> shows("圈11"));
+        assertTrue(requested("GET /userFocusTag/queryUserFocusCircleSimpInfo?userUuid=chatter&page=2&"));
+        find(select, "圈1");
+    }
+
+    private static String circle(int id) {
+        return "{\"id\":" + id + ",\"tagName\":\"圈" + id + "\",\"status\":1,\"canPushDynamic\":1}";
     }
 }

@@ -410,6 +410,10 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
         }
         int size = tPageList.list.size();
         List<PostCircle> circles = new ArrayList<>(size);
+        // 下一页接在已展示的圈子之后
+        if (myCirclePage > 1 && circleAdapter.getItem(0) instanceof CircleSelectMyVo) {
+            circles.addAll(((CircleSelectMyVo) circleAdapter.getItem(0)).postCircles);
+        }
         for (int i = 0; i < size; i++) {
             circles.add(toPostCircle(tPageList.list.get(i)));
         }
