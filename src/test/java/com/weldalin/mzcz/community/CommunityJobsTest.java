@@ -6,11 +6,14 @@ import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +50,7 @@ import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeVo;
 import com.weldalin.mzcz.data.bean.doo.Banners;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleTypeItemVo;
 import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.view.community.discover.DiscoverSearchActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityCircleSelectActivity;
 import com.weldalin.mzcz.post.presenter.PostCommentContract;
@@ -383,5 +387,20 @@ public class CommunityJobsTest {
 
     private static String circle(int id) {
         return "{\"id\":" + id + ",\"tagName\":\"圈" + id + "\",\"status\":1,\"canPushDynamic\":1}";
+    }
+
+    // the discover search's 用户 tab lists the users the server finds; a user's avatar opens that user's homepage.
+    @Test
+    public void discoverSearchListsTheFoundUsers() throws Exception {
+        Screens.signIn("3");
+        backend.answer("GET /notify/search", answer("{\"list\":[{\"userUuid\":\"w1\",\"nickName\":\"江湖\",\"mzOpenId\":\"7\"}],\"lastPage\":1}"));
+        Activity search = open(new Intent(), DiscoverSearchActivity.class);
+        EditText input = search.findViewById(R.id.search);
+        input.setText("江湖");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        find(search, "江湖(7)");
+        click(search.findViewById(R.id.avatar));
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("w1", home.getStringExtra(HomepageActivity.EXTRA_USER_ID));
     }
 }

@@ -18,6 +18,8 @@ import com.weldalin.mzcz.ui.friend.UserSearchContract;
 import com.weldalin.mzcz.ui.friend.UserSearchPresenterImpl;
 import com.weldalin.mzcz.mvp.view.community.discover.SearchableFragment;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
+import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
+import com.weldalin.mzcz.mvp.view.community.search.adapter.UserSearchBinder;
 import com.weldalin.mzcz.util.collection.NetworkToasts;
 import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.MZRefreshView;
@@ -83,6 +85,15 @@ public class UserSearchFragment extends BaseBannerFragment<UserSearchContract.Us
 		recyclerView.setOnLoadMoreListener(this);
 		// adapter
 		adapter = new MultiTypeListAdapter<>(new ArrayList<>());
+		// A row reports its position in the list, which shows the refresh header first.
+		adapter.register(UserSearchVo.class, new UserSearchBinder((v, position) -> {
+			UserSearchVo user = adapter.getItemAt(position - 1);
+			if (v.getId() == R.id.avatar) {
+				HomepageActivity.start(getContext(), user.uid);
+			} else {
+				onFollowClick(user, user.followStatus == 0);
+			}
+		}));
 		recyclerView.setAdapter(new LRecyclerViewAdapter(adapter));
 	}
 	
