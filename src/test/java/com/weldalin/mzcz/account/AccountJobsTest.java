@@ -247,6 +247,22 @@ public class AccountJobsTest {
         assertEquals("13900000000", shadowOf(bind).getResultIntent().getStringExtra(BindPhoneActivity.PHONE));
     }
 
+    // a bind the server refuses ends the flow: the screen closes and hands the server's reason back.
+    @Test
+    public void bindPhoneRefusedClosesWithTheReason() throws Exception {
+        backend.answer("PUT /user/updateUserInfo", "{\"code\":500,\"info\":\"该手机号已绑定其他账号\"}");
+        signIn("", 0);
+        BindPhoneActivity bind = open(BindPhoneActivity.class, new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class));
+        IntentForResult verifyStart = startedFrom(bind, VerifyCodeActivity.class);
+        shadowOf(bind).receiveResult(verifyStart.intent, Activity.RESULT_OK, new Intent().putExtra(VerifyCodeActivity.PHONE, "13900000000"));
+        IntentForResult passwordStart = startedFrom(bind, PasswordActivity.class);
+        shadowOf(bind).receiveResult(passwordStart.intent, Activity.RESULT_OK, new Intent().putExtra(PasswordActivity.PASSWORD, "bindpass1"));
+
+        await(bind::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(bind).getResultCode());
+        assertEquals("该手机号已绑定其他账号", shadowOf(bind).getResultIntent().getStringExtra(BindPhoneActivity.ERROR));
+    }
+
     // changing a bound phone: the new number gets a code, the code is checked, the number is changed and kept.
     @Test
     public void changePhone() throws Exception {

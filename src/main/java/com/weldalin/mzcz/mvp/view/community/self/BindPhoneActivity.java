@@ -88,8 +88,9 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneContract.BindPhoneV
     @Override
     public void bindPhone(String phone, RegisterInfoDto info, String error) {
         if (error != null) {
-            // On failure the error text goes back under ERROR with RESULT_CANCELED.
+            // On failure the error text goes back under ERROR with RESULT_CANCELED, and the flow ends.
             setResult(RESULT_CANCELED, new Intent().putExtra(ERROR, error));
+            onBackPressed();
         } else {
             // The OK result is set before MzActivity opens, so it is already in place when
             // MZ_REQUEST returns and onBackPressed closes this screen.
