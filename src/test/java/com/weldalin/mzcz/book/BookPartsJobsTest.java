@@ -282,6 +282,26 @@ public class BookPartsJobsTest {
         assertEquals("0字", cards.get(0).words);
     }
 
+    // an outline swiped open and deleted, answered 删除 in the confirm, goes to the trash.
+    @Test
+    public void deleteOutlineFromItsSwipeMenu() throws Exception {
+        String outlineId = BookOutlineDao.getInstance().createDefaultOutline(book.bookId).bookOutlineId;
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        com.weldalin.mzcz.mvp.view.write.book.outline.BookOutlineListFragment list =
+                com.weldalin.mzcz.mvp.view.write.book.outline.BookOutlineListFragment.newInstance(book.bookId);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        list.refreshList();
+        com.yanzhenjie.recyclerview.SwipeRecyclerView rows = list.requireView().findViewById(R.id.rv);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.smoothOpenRightMenu(0);
+        com.weldalin.mzcz.Screens.click(((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.swipe_right)).getChildAt(0));
+        TextView[] delete = new TextView[1];
+        waitFor(() -> list.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment
+                && (delete[0] = com.weldalin.mzcz.Screens.onScreen(((DialogFragment) f).requireDialog().getWindow().getDecorView(), "删除")) != null));
+        com.weldalin.mzcz.Screens.click(delete[0]);
+        waitFor(() -> BookOutlineDao.getInstance().findTrashedById(outlineId) != null);
+    }
+
     // a setting group, a card with an attribute in it, and the group's card list.
     @Test
     public void settingCards() throws Exception {

@@ -146,7 +146,7 @@ public class BookOutlineListFragment extends BaseBannerFragment<BookOutlineCards
         Bundle args = new Bundle();
         args.putString("outlineId", outlineId);
         ConfirmBadlyDialog.newInstance("", "\u786e\u5b9a\u8981\u5220\u9664\u8be5\u5927\u7eb2\u5417\uff1f",
-                "", "", args)
+                "\u53d6\u6d88", "\u5220\u9664", args)
                 .show(getChildFragmentManager());
         // 确认删除 将在onConfirmBadly()触发回调
     }
