@@ -226,6 +226,25 @@ public class PayJobsTest {
         assertFalse(apply.findViewById(R.id.textClickConfirm).isEnabled());
     }
 
+    // back on the M-diamond detail, the summary is asked again and the records' first page once, each record listed once.
+    @Test
+    public void mzDetailReturnedToListsEachRecordOnce() throws Exception {
+        signIn();
+        backend.answer("POST /wallet/list", reply("{\"mzWallet\":{\"total\":80,\"todayIncome\":6}}"));
+        backend.answer("POST /wallet/mz/0/list/1", reply("{\"list\":[{\"amount\":6,\"sourceTypeName\":\"礼物收入\",\"sourceTypeDesc\":\"读者打赏\","
+                + "\"recordType\":2,\"createTime\":1765000000000,\"isValid\":1}],\"hasNextPage\":false}"));
+        org.robolectric.android.controller.ActivityController<WalletMzActivity> detail = Robolectric.buildActivity(WalletMzActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletMzActivity.class).putExtra("param_mz", "80").putExtra("param_today", "今日收益：6墨钻")).setup();
+        androidx.recyclerview.widget.RecyclerView rows = detail.get().findViewById(R.id.rv);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        detail.pause().stop().restart().start().resume();
+        await(() -> backend.requests("POST /wallet/list").size() == 1);
+        com.weldalin.mzcz.Screens.settle();
+        idle(1000);
+        assertEquals(2, backend.requests("POST /wallet/mz/0/list/1").size());
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
     // with both, the apply screen shows the account and what may be withdrawn, sends the amount and shows the result.
 
     @Test

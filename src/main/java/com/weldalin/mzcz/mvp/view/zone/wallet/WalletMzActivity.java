@@ -193,11 +193,10 @@ public class WalletMzActivity extends BaseActivity<WalletMzContract.WalletMzView
 
     @Override
     protected void onRestart() {
-        // Returning from withdraw, convert or certification can change the amount, so both the
-        // list and summary are reloaded.
+        // Returning from withdraw, convert or certification can change the amount, so the summary
+        // is reloaded, and its showMz reloads the list.
         super.onRestart();
         // 更新金额
-        refresh();
         loadSummary();
     }
 
