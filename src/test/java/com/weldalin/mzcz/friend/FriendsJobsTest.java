@@ -519,6 +519,20 @@ public class FriendsJobsTest {
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
+    // the guild notice's writer opens its menu, which reads 编辑 and 删除; 删除 deletes the notice on the server.
+    @Test
+    public void aGuildNoticeIsDeletedFromItsMenu() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/getGroupAnnouncementInfo", answer("{\"id\":5,\"announcement\":\"周六集合\",\"nickName\":\"青禾\",\"role\":1}"));
+        Activity screen = open(com.weldalin.mzcz.mvp.view.write.guild.notify.GuildChannelNoticeDetailsActivity.class,
+                new Intent().putExtra("groupId", "u5").putExtra("noticeId", 5));
+        text("周六集合");
+        click(screen.findViewById(R.id.titleRight));
+        text("编辑");
+        tap(text("删除"));
+        assertTrue(request("DELETE /userGroup/deleteGroupAnnouncement").contains("\"id\":5"));
+        await(screen::isFinishing);
+    }
     /** At level 2, a text typed in this group chat goes out into the group's IM conversation. */
     private void chatSendsIntoTheImGroup(Class<? extends Activity> screen, String id) throws Exception {
         signIn("2");

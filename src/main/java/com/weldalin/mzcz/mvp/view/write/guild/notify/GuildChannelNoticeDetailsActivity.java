@@ -90,8 +90,8 @@ public static void start(Activity activity, int requestCode, String intent, int 
         managerNameText = findViewById(R.id.textGroupManagerName);
         dateText = findViewById(R.id.textNoticeDate);
         imageContainer = findViewById(R.id.linearNoticeImg);
-        options.add(new SimpleOptionVo(""));//添加编辑
-        options.add(new SimpleOptionVo(""));//添加删除
+        options.add(new SimpleOptionVo("编辑"));//添加编辑
+        options.add(new SimpleOptionVo("删除"));//添加删除
         Intent intent1 = getIntent();
         groupCode = intent1.getStringExtra(GROUP_ID);//当前公会code
         noticeId = intent1.getIntExtra(NOTICE_ID,0);//获取公告id
