@@ -533,6 +533,15 @@ public class FriendsJobsTest {
         assertTrue(request("DELETE /userGroup/deleteGroupAnnouncement").contains("\"id\":5"));
         await(screen::isFinishing);
     }
+    // the guild's notices failing to load show the error, and a tap on it asks for them again.
+    @Test
+    public void guildNoticesFailedAreAskedAgain() throws Exception {
+        signIn("2");
+        backend.answer("GET /userGroup/getGroupAnnouncementList", "{\"code\":500,\"info\":\"服务器忙\"}");
+        open(com.weldalin.mzcz.mvp.view.write.guild.notify.GuildChannelNoticeActivity.class, new Intent().putExtra("groupId", "u5"));
+        tap(text("抱歉，遇到错误了！"));
+        await(() -> backend.requests("GET /userGroup/getGroupAnnouncementList").size() == 2);
+    }
     /** At level 2, a text typed in this group chat goes out into the group's IM conversation. */
     private void chatSendsIntoTheImGroup(Class<? extends Activity> screen, String id) throws Exception {
         signIn("2");

@@ -95,7 +95,7 @@ public class GuildChannelNoticeActivity extends BaseActivity<GroupNoticeListCont
             emptyView.setVisibility(visible);
 
             return emptyView;
-        }).wrap((ViewGroup) refreshLayout.getParent());
+        }).wrap((ViewGroup) refreshLayout.getParent()).withRetry(this::loadNotices);
     }
 
 
