@@ -24,6 +24,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,7 @@ import com.tencent.imsdk.TIMManager;
 import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backend.LocalBackend;
+import com.weldalin.mzcz.data.bean.dto.AppSetup;
 import com.weldalin.mzcz.data.bean.dto.FriendInfoDto;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.data.bean.vo.PostVo;
@@ -54,6 +56,7 @@ import com.weldalin.mzcz.mvp.view.community.circle.CircleCreateActivity;
 import com.weldalin.mzcz.mvp.view.community.article.ArticleDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.chat.ConversationActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleDetailsActivity;
+import com.weldalin.mzcz.mvp.view.community.circle.CircleVisibleSettingActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.FollowUserActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.community.message.NoticePostActivity;
@@ -69,6 +72,7 @@ import com.weldalin.mzcz.mvp.view.community.friend.SelectFriendActivity;
 import com.weldalin.mzcz.mvp.view.community.self.message.EventActivity;
 import com.weldalin.mzcz.mvp.view.homepage.MainActivity;
 import com.weldalin.mzcz.mvp.view.homepage.SplashActivity;
+import com.weldalin.mzcz.mvp.model.biz.SetupRepository;
 import com.weldalin.mzcz.mvp.view.write.article.write.picture.PickerPictureActivity;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.store.social.cache.FriendCache;
@@ -714,6 +718,15 @@ public class CommunityScreensJobsTest {
         click(circle.findViewById(R.id.linearJoinCircle));
         await(() -> shows("加入圈子成功"));
         assertTrue(requested("GET /userFocusTag/addFocusTags?tagId=5"));
+    }
+
+    // the circle visibility screen shows the saved 允许他人在我的主页查看我的圈儿 (on) as switched on.
+    @Test
+    public void theCircleVisibilityShowsAsSaved() throws Exception {
+        signIn();
+        SetupRepository.saveAppSetup(new AppSetup());
+        CircleVisibleSettingActivity screen = open(new Intent(), CircleVisibleSettingActivity.class);
+        assertTrue(((Switch) screen.findViewById(R.id.switchCircleVisible)).isChecked());
     }
 
     // a circle whose detail comes without a tab list opens on its introduction.

@@ -43,7 +43,7 @@ public class CircleVisibleSettingActivity extends BaseActivity<CircleVisibleCont
         // 设置是否有权限查看个人圈子内容
         AppSetup appSetup = SetupRepository.loadAppSetup();
         String circleVisible = appSetup.circleVisible;
-        visibleSwitch.setChecked("".equals(circleVisible));
+        visibleSwitch.setChecked("on".equals(circleVisible));
         visibleSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if(ViewUtils2.isFastClick(compoundButton)) {
                 return;
@@ -60,7 +60,7 @@ public class CircleVisibleSettingActivity extends BaseActivity<CircleVisibleCont
     public void changeCircleVisible(String visible, String error) {
         if (showError(error)) {
             // 修改不成功
-            visibleSwitch.setChecked(!"".equals(visible));
+            visibleSwitch.setChecked(!"on".equals(visible));
         } else {
             // 本地保存一份数据
             AppSetup appSetup = SetupRepository.loadAppSetup();
