@@ -91,6 +91,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import start.AppStart;
@@ -727,6 +728,22 @@ public class CommunityScreensJobsTest {
         SetupRepository.saveAppSetup(new AppSetup());
         CircleVisibleSettingActivity screen = open(new Intent(), CircleVisibleSettingActivity.class);
         assertTrue(((Switch) screen.findViewById(R.id.switchCircleVisible)).isChecked());
+    }
+
+    // a visibility change the server refuses (answered after the tap guard's 600 ms) turns the switch back, once.
+    @Test
+    public void aRefusedCircleVisibilityTurnsBackOnce() throws Exception {
+        signIn();
+        SetupRepository.saveAppSetup(new AppSetup());
+        backend.answer("POST /systemSetting/updateUserSetting", "{\"code\":500,\"info\":\"服务器忙\",\"data\":null}");
+        Switch visible = open(new Intent(), CircleVisibleSettingActivity.class).findViewById(R.id.switchCircleVisible);
+        click(visible);
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        await(() -> shows("服务器忙"));
+        com.weldalin.mzcz.Screens.settle();
+        idle(100);
+        assertEquals(1, backend.requests("POST /systemSetting/updateUserSetting").size());
+        assertTrue(visible.isChecked());
     }
 
     // a circle whose detail comes without a tab list opens on its introduction.

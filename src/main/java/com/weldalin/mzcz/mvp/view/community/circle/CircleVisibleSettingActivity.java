@@ -22,6 +22,7 @@ public class CircleVisibleSettingActivity extends BaseActivity<CircleVisibleCont
     }
 
     private Switch visibleSwitch;
+    private boolean reverting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class CircleVisibleSettingActivity extends BaseActivity<CircleVisibleCont
         String circleVisible = appSetup.circleVisible;
         visibleSwitch.setChecked("on".equals(circleVisible));
         visibleSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
-            if(ViewUtils2.isFastClick(compoundButton)) {
+            if(reverting || ViewUtils2.isFastClick(compoundButton)) {
                 return;
             }
             presenter.setCircleVisible(isChecked);
@@ -60,7 +61,9 @@ public class CircleVisibleSettingActivity extends BaseActivity<CircleVisibleCont
     public void changeCircleVisible(String visible, String error) {
         if (showError(error)) {
             // 修改不成功
+            reverting = true;
             visibleSwitch.setChecked(!"on".equals(visible));
+            reverting = false;
         } else {
             // 本地保存一份数据
             AppSetup appSetup = SetupRepository.loadAppSetup();
