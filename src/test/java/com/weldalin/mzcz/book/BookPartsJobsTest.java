@@ -294,7 +294,9 @@ public class BookPartsJobsTest {
         com.yanzhenjie.recyclerview.SwipeRecyclerView rows = list.requireView().findViewById(R.id.rv);
         waitFor(() -> rows.getChildCount() == 1);
         rows.smoothOpenRightMenu(0);
-        com.weldalin.mzcz.Screens.click(((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.swipe_right)).getChildAt(0));
+        android.view.ViewGroup item = (android.view.ViewGroup) ((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.swipe_right)).getChildAt(0);
+        assertEquals("删除", ((TextView) item.getChildAt(item.getChildCount() - 1)).getText().toString());
+        com.weldalin.mzcz.Screens.click(item);
         TextView[] delete = new TextView[1];
         waitFor(() -> list.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment
                 && (delete[0] = com.weldalin.mzcz.Screens.onScreen(((DialogFragment) f).requireDialog().getWindow().getDecorView(), "删除")) != null));

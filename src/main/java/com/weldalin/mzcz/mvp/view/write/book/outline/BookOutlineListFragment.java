@@ -85,7 +85,7 @@ public class BookOutlineListFragment extends BaseBannerFragment<BookOutlineCards
                         .setBackgroundColorResource(R.color.error)
                         .setWidth(DisplayUtils.dpToPx(60))
                         .setHeight(-1)
-                        .setText("")
+                        .setText("\u5220\u9664")
                         .setTextSize(14)
                         .setTextColor(Color.WHITE);
                 swipeRightMenu.addMenuItem(deleteItem);
