@@ -238,7 +238,7 @@ public class PayJobsTest {
         androidx.recyclerview.widget.RecyclerView rows = detail.get().findViewById(R.id.rv);
         await(() -> rows.getAdapter().getItemCount() == 1);
         detail.pause().stop().restart().start().resume();
-        await(() -> backend.requests("POST /wallet/list").size() == 1);
+        await(() -> backend.requests("POST /wallet/mz/0/list/1").size() >= 2);
         com.weldalin.mzcz.Screens.settle();
         idle(1000);
         assertEquals(2, backend.requests("POST /wallet/mz/0/list/1").size());
