@@ -428,13 +428,7 @@ public class FriendsJobsTest {
     // blacklisting a friend asks the server, drops the friend from the local cache and turns the switch on.
     @Test
     public void aFriendIsBlacklisted() throws Exception {
-        signIn("2");
-        FriendInfoDto friend = new FriendInfoDto();
-        friend.userUuid = "u2";
-        friend.nickName = "墨客";
-        FriendCache.INSTANCE.saveFriend(friend);
-        FriendSetupActivity screen = open(FriendSetupActivity.class, new Intent().putExtra("p_uid", "u2").putExtra("friend", true));
-        request("GET /blacklist/getBlackingRelationInfo");
+        FriendSetupActivity screen = openFriendSettings();
         Switch black = screen.findViewById(R.id.switchBlack);
         assertFalse(black.isChecked());
         idle(500);
@@ -444,9 +438,8 @@ public class FriendsJobsTest {
         assertEquals(null, FriendCache.INSTANCE.getFriend("u2"));
     }
 
-    // 取消关注 in a friend's settings cancels the follow on the server (it only looked the friend up) and closes.
-    @Test
-    public void aFriendIsUnfollowed() throws Exception {
+    /** The settings of friend u2 (墨客, cached as a friend), once they have asked the server for its blacklist state. */
+    private FriendSetupActivity openFriendSettings() throws InterruptedException {
         signIn("2");
         FriendInfoDto friend = new FriendInfoDto();
         friend.userUuid = "u2";
@@ -454,6 +447,13 @@ public class FriendsJobsTest {
         FriendCache.INSTANCE.saveFriend(friend);
         FriendSetupActivity screen = open(FriendSetupActivity.class, new Intent().putExtra("p_uid", "u2").putExtra("friend", true));
         request("GET /blacklist/getBlackingRelationInfo");
+        return screen;
+    }
+
+    // 取消关注 in a friend's settings cancels the follow on the server (it only looked the friend up) and closes.
+    @Test
+    public void aFriendIsUnfollowed() throws Exception {
+        FriendSetupActivity screen = openFriendSettings();
         idle(500);
         click(screen.findViewById(R.id.deleteFriend));
         request("POST /relation/cancelFollow/u2");
