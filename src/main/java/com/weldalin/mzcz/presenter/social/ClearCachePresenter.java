@@ -58,7 +58,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 	}
 
 	@Override
-	public void loadCacheSize() {
+	public void clearCache() {
 		// Deletes first and measures last, so the size shown is what remains after clearing.
 		new BackgroundTask<String>() {
 			@Override
@@ -103,7 +103,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 	}
 
 	@Override
-	public void clearCache() {
+	public void loadCacheSize() {
 		// Only measures; nothing is deleted on this path.
 		new BackgroundTask<String>() {
 			@Override

@@ -94,8 +94,7 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
                 break;
             }
             case R.id.cacheWrapper: {
-                // loadCacheSize is the presenter's method that deletes the cache, then measures it.
-                presenter.loadCacheSize();
+                presenter.clearCache();
                 break;
             }
 
@@ -181,8 +180,7 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
     @Override
     protected void onStart() {
         super.onStart();
-        // clearCache is the presenter's method that only measures the cache.
-        presenter.clearCache();
+        presenter.loadCacheSize();
     }
 
     /**
