@@ -5,6 +5,7 @@ import static com.weldalin.mzcz.Screens.click;
 import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import com.weldalin.mzcz.data.bean.vo.ArticleDetailVo;
 import com.weldalin.mzcz.data.bean.vo.ArticleVo;
 import com.weldalin.mzcz.data.bean.vo.PostCommentReplyVo;
 import com.weldalin.mzcz.data.bean.vo.PostCommentVo;
+import com.weldalin.mzcz.data.bean.vo.PostVo;
 import com.weldalin.mzcz.data.bean.vo.RankingCircleHeadVo;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeItemVo;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeVo;
@@ -53,6 +55,7 @@ import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 import com.weldalin.mzcz.mvp.view.community.discover.DiscoverSearchActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityCircleSelectActivity;
+import com.weldalin.mzcz.mvp.view.community.post.PostDetailActivity;
 import com.weldalin.mzcz.post.presenter.PostCommentContract;
 import com.weldalin.mzcz.post.presenter.PostCommentPresenter;
 import com.weldalin.mzcz.ranking.CircleRankingPresenterImpl;
@@ -291,6 +294,23 @@ public class CommunityJobsTest {
         await(() -> !calls.isEmpty());
         assertEquals("reply:null", calls.get(0));
         assertEquals(1, backend.requests("POST /comments/").size());
+    }
+
+    // 取消关注 of a followed author on a post's page cancels the follow on the server (it sent a follow).
+    @Test
+    public void aPostsAuthorIsUnfollowed() throws Exception {
+        Screens.signIn("3");
+        backend.answer("GET /dynamic/detail/7", answer("{\"id\":7,\"authorUuid\":\"u7\",\"nickName\":\"山月\",\"createTime\":1000,\"focusStatus\":2,"
+                + "\"addStatus\":0,\"userHotNum\":0,\"userType\":0,\"dynamicSetting\":1,\"likeNum\":0,\"commentsNum\":0,\"forwardingNum\":0,"
+                + "\"shareNum\":0,\"readNum\":0,\"hasLike\":false,\"verbalContent\":\"今天写了三千字\"}"));
+        PostDetailActivity detail = open(new Intent().putExtra(PostDetailActivity.EXTRA_POST_ID, 7), PostDetailActivity.class);
+        find(detail, "今天写了三千字");
+        PostVo author = new PostVo();
+        author.uid = "u7";
+        detail.follow(author, false);
+        await(() -> requested("POST /relation/"));
+        assertTrue(requested("POST /relation/cancelFollow/u7"));
+        assertFalse(requested("POST /relation/focusUserV3"));
     }
 
     // the search page shows the server's hot searches.

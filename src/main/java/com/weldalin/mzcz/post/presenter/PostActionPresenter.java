@@ -306,13 +306,13 @@ public class PostActionPresenter extends PostDetailContract.Presenter {
     }
 
     /**
-     * The follow request is chained with a friend info fetch for the same uid. The view always
-     * gets 0 as the second argument, and the fetched info is not passed on.
+     * Cancels the follow of the author; the answer updates the cached friend for the same uid. The
+     * view always gets 0 as the second argument, and the friend info is not passed on.
      */
     @Override
     public void followUser(PostVo post) {
         //noinspection unchecked
-        bindLifecycle(applySchedulers(MzczApiService.getInstance().followUser(post.uid)))
+        bindLifecycle(applySchedulers(MzczApiService.getInstance().cancelFollow(post.uid)))
         .doOnNext(FriendNames.fetchFriendInfo(post.uid))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(MzczApiService.getInstance().wrapSubscriber(new BaseSubscriber<Optional<FriendInfoDto>>() {

@@ -55,7 +55,7 @@ public interface PostDetailContract {
         public abstract void loadComments(PostVo post, int sortType, int page, boolean showLoading);
         /** 评论 */
         public abstract void commentPost(String toUuid, Integer pid,PostVo post, String content, PostPicture picture, PostAudio audio, List<UserAt> atList);
-        /** 关注作者 */
+        /** 取消关注作者 */
         public abstract void followUser(PostVo post);
     }
 }
