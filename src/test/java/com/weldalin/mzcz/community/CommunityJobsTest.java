@@ -14,6 +14,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +53,8 @@ import com.weldalin.mzcz.data.bean.vo.circle.CircleHomeVo;
 import com.weldalin.mzcz.data.bean.doo.Banners;
 import com.weldalin.mzcz.data.bean.vo.circle.CircleTypeItemVo;
 import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
+import com.weldalin.mzcz.mvp.view.community.article.ArticleDetailActivity;
+import com.weldalin.mzcz.mvp.view.community.article.ArticleJsBridge;
 import com.weldalin.mzcz.mvp.view.community.discover.DiscoverSearchActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityCircleSelectActivity;
@@ -308,6 +311,24 @@ public class CommunityJobsTest {
         PostVo author = new PostVo();
         author.uid = "u7";
         detail.follow(author, false);
+        await(() -> requested("POST /relation/"));
+        assertTrue(requested("POST /relation/cancelFollow/u7"));
+        assertFalse(requested("POST /relation/focusUserV3"));
+    }
+
+    // the same 取消关注 from an article's page (its script's mz_follow(false)) cancels the follow too.
+    @Test
+    public void anArticlesAuthorIsUnfollowed() throws Exception {
+        Screens.signIn("3");
+        backend.answer("GET /dynamic/detail/7", answer("{\"id\":7,\"authorUuid\":\"u7\",\"nickName\":\"山月\",\"createTime\":1000,\"focusStatus\":2,"
+                + "\"addStatus\":0,\"userHotNum\":0,\"userType\":0,\"dynamicSetting\":1,\"likeNum\":0,\"commentsNum\":0,\"forwardingNum\":0,"
+                + "\"shareNum\":0,\"readNum\":0,\"hasLike\":false,\"verbalContent\":\"新文\",\"article\":{\"id\":3,\"articleUuid\":\"a3\",\"title\":\"春日\"}}"));
+        backend.answer("GET /article/details/a3", answer("{\"id\":3,\"dynamicId\":7,\"articleUuid\":\"a3\",\"title\":\"春日\",\"content\":\"<p>春</p>\",\"updateTime\":1000}"));
+        ArticleDetailActivity detail = open(new Intent().putExtra(ArticleDetailActivity.EXTRA_POST_ID, 7), ArticleDetailActivity.class);
+        WebView page = (WebView) ((android.view.ViewGroup) detail.findViewById(R.id.editor)).getChildAt(0);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        find(detail, "山月");
+        ((ArticleJsBridge) shadowOf(page).getJavascriptInterface("app")).mz_follow(false);
         await(() -> requested("POST /relation/"));
         assertTrue(requested("POST /relation/cancelFollow/u7"));
         assertFalse(requested("POST /relation/focusUserV3"));

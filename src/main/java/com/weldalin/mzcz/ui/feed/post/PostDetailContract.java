@@ -16,7 +16,7 @@ public interface PostDetailContract {
 		public abstract void loadPost(int postId);
 
 		/**
-		 * 关注某人.
+		 * 取消关注某人.
 		 */
 		public abstract void followUser(String uuid);
 

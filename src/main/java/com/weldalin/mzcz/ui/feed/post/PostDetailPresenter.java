@@ -134,7 +134,7 @@ public class PostDetailPresenter extends PostDetailContract.PostDetailBasePresen
 
 	@Override
 	public void followUser(String uuid) {
-		bindLifecycle(MzczApiService.getInstance().followUser(uuid))
+		bindLifecycle(MzczApiService.getInstance().cancelFollow(uuid))
 				.doOnNext(FriendNames.fetchFriendInfo(uuid))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<Optional<FriendInfoDto>>() {
