@@ -46,7 +46,7 @@ public class RoomService extends BaseService {
 
     private ActivityManager activityManager;
 
-    private Set<String> whitelist;
+    private volatile Set<String> whitelist;
 
     private Timer timer;
 
@@ -128,18 +128,15 @@ public class RoomService extends BaseService {
             // 1. 构建白名单
             List<String> allHomeApps = AppListUtils.getHomeApps(getApplication());
             // Every start rebuilds the whitelist from scratch: launcher apps plus custom entries.
-            if (whitelist == null) {
-                whitelist = new HashSet<>();
-            } else {
-                whitelist.clear();
-            }
-            whitelist.addAll(allHomeApps);
+            // It is built aside and swapped in whole, as a running timer's checks read it.
+            Set<String> apps = new HashSet<>(allHomeApps);
 
             // + 自定义
             List<RoomWhiteSheet> whiteSheets = RoomWhiteSheetCache.getInstance().findAll();
             for (RoomWhiteSheet whiteSheet : whiteSheets) {
-                whitelist.add(whiteSheet.pkg);
+                apps.add(whiteSheet.pkg);
             }
+            whitelist = apps;
 
             // 2. 初始化使用量统计
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
