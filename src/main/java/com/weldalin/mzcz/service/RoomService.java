@@ -50,6 +50,8 @@ public class RoomService extends BaseService {
 
     private Timer timer;
 
+    private boolean destroyed;
+
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     final void checkForegroundApp() {
         String packageName = null;
@@ -107,9 +109,13 @@ public class RoomService extends BaseService {
     }
 
     @Override public void onDestroy() {
-        // Stops further checks before the base class tears down.
-        if (timer != null) {
-            timer.cancel();
+        // Stops further checks before the base class tears down; a start thread still running
+        // sees destroyed and schedules no timer.
+        synchronized (this) {
+            destroyed = true;
+            if (timer != null) {
+                timer.cancel();
+            }
         }
         super.onDestroy();
     }
@@ -146,12 +152,18 @@ public class RoomService extends BaseService {
             }
 
             // 3. 定时
-            if (timer != null) {
-                timer.cancel();
+            // Under the service's lock, so a racing start or onDestroy cannot leave a timer running.
+            synchronized (RoomService.this) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                if (destroyed) {
+                    return;
+                }
+                timer = new Timer();
+                // The first check runs after 250 ms, then every 250 ms.
+                timer.schedule(new ForegroundAppChecker(RoomService.this), 250, 250);
             }
-            timer = new Timer();
-            // The first check runs after 250 ms, then every 250 ms.
-            timer.schedule(new ForegroundAppChecker(RoomService.this), 250, 250);
 
         }).start();
         return START_STICKY;
