@@ -26,6 +26,7 @@ import com.weldalin.mzcz.inspiration.presenter.InspirationListPresenter;
 import com.weldalin.mzcz.mvp.view.write.book.InspirationSheetFragment;
 import com.weldalin.mzcz.widget.FixGridLayoutManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -124,18 +125,20 @@ public class InspirationListFragment
 
     //----- 排序 -----
     private void reverseList() {
-        // Reverses the adapter's own list in place, then redraws every item. The parent's sort
-        // flag is not changed, so the next reload applies that order again.
+        // Reverses a copy of the adapter's list off the main thread, then installs it and redraws
+        // every item on the main thread. The parent's sort flag is not changed, so the next reload
+        // applies that order again.
+        List<InspirationCardVo> items = new ArrayList<>(adapter.getItems());
         new BackgroundTask<VoidResult>() {
             @Override
             public VoidResult task() {
-                List<InspirationCardVo> items = adapter.getItems();
                 Collections.reverse(items);
                 return VoidResult.INSTANCE;
             }
         }.runCalc(new BackgroundTask.TaskCallback<VoidResult>() {
             @Override
             public void success(VoidResult empty) {
+                adapter.replaceItems(items);
                 adapter.notifyAllChanged();
             }
         });
