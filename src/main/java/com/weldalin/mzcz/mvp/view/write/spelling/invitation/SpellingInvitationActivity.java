@@ -32,6 +32,8 @@ import com.weldalin.mzcz.widget.dialog.ShareDialog;
 import com.weldalin.mzcz.widget.dialog.TextDialog;
 import com.umeng.socialize.UMShareAPI;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 邀请起飞
  */
@@ -211,7 +213,7 @@ public class SpellingInvitationActivity extends BaseActivity<ChatRoomContract.Ch
                         .setCallback((platform, success) -> {
                             // Marking read and tracking happen only after a successful share.
                             if (success) {
-                                ApiService.getInstance().shareInvitation().subscribe();
+                                ApiService.getInstance().shareInvitation().subscribeOn(Schedulers.io()).subscribe(done -> {}, Throwable::printStackTrace);
                                 StatisticsManager.getInstance().trackShare(getApplication(), "拼字", platform);
                             }
                         })
