@@ -93,8 +93,8 @@ public class RoomListPresenter extends RoomListContract.Presenter {
     @Override
     public void loadRoomList(Map<String, Integer> filters, final int page) {
         // A page after the last returns an empty list with no request. Page 1 always fetches and
-        // refreshes hasNextPage. The page number is not sent: only filters go to the server, and
-        // page is echoed back to the view.
+        // refreshes hasNextPage. The page number goes to the server in filters, where the lobby
+        // puts it, and page is echoed back to the view.
         if (page > 1 && !hasNextPage) {
             view.getRoomList(Collections.emptyList(), page, null);
         } else {
