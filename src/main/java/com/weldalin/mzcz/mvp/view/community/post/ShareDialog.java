@@ -58,6 +58,7 @@ import com.weldalin.mzcz.widget.FixLinearLayoutManager;
 import com.weldalin.mzcz.widget.decoration.DividerDecoration;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -372,7 +373,7 @@ public class ShareDialog extends BaseDialog<ShareContract.View2, ShareContract.P
                 break;
         }
         if (post != null) {
-            MzczApiService.getInstance().shareDynamic(shareTo, post.postId, post.uid).subscribe();
+            MzczApiService.getInstance().shareDynamic(shareTo, post.postId, post.uid).subscribeOn(Schedulers.io()).subscribe(done -> {}, Throwable::printStackTrace);
         }
         if (shareCallback != null) {
             shareCallback.onShare(platform);
