@@ -28,6 +28,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.mob.moblink.MobLink;
 import com.mob.moblink.RestoreSceneListener;
@@ -212,6 +213,23 @@ public class CommunityScreensJobsTest {
         while (list.getId() != R.id.recyclerView) list = (View) list.getParent();
         // the results take the page (nothing stands under them)
         assertEquals(search.findViewById(R.id.viewPagerSearch).getHeight(), list.getHeight());
+    }
+
+    // a result tab left for another and chosen again still lists what its search found.
+    @Test
+    public void aResultTabKeepsItsResultsWhenChosenAgain() throws Exception {
+        signIn();
+        backend.answer("GET /popularSearch/selPopularSearch", answer("[\"江湖\"]"));
+        backend.answer("GET /notify/search", answer("{\"list\":[{\"userUuid\":\"w1\",\"nickName\":\"江湖客\"}],\"hasNextPage\":false}"));
+        Activity search = open(new Intent(), HomeSearchActivity.class);
+        tap(find("江湖"));
+        ViewPager pager = search.findViewById(R.id.viewPagerSearch);
+        View page = search.getWindow().getDecorView();
+        pager.setCurrentItem(2, false);
+        await(() -> com.weldalin.mzcz.Screens.onScreen(page, "江湖客") != null);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        await(() -> com.weldalin.mzcz.Screens.onScreen(page, "江湖客") != null);
     }
 
     @Test

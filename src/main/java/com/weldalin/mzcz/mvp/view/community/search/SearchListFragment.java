@@ -79,8 +79,8 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
     @Override
     public void onVisibilityChanged(boolean isVisibleToUser) {
         super.onVisibilityChanged(isVisibleToUser);
-        if (isVisibleToUser) {
-            // 手动初始化视图
+        if (isVisibleToUser && adapter == null) {
+            // 手动初始化视图, on the first show only: a later show keeps the list and its results
             initView(requireView());
         }
     }
