@@ -356,6 +356,23 @@ public class CommunityScreensJobsTest {
         assertTrue(picked.isShown() && picked.getChildAt(0).getHeight() > 0);
     }
 
+    // the circle picker's search, failed on its first page, searches the first page again on 抱歉，遇到错误了！ and lists
+    // what it finds.
+    @Test
+    public void aFailedCircleSearchSearchesAgainOnRetry() throws Exception {
+        signIn();
+        backend.answer("GET /notify/search", "{\"code\":500,\"info\":\"服务器忙\",\"data\":null}");
+        CommunityCircleSelectActivity picker = open(new Intent(), CommunityCircleSelectActivity.class);
+        EditText input = picker.findViewById(R.id.search);
+        input.setText("江湖");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View retry = find("抱歉，遇到错误了！");
+        backend.answer("GET /notify/search", answer("{\"list\":[{\"id\":41,\"tagName\":\"江湖夜雨\",\"status\":1}],\"hasNextPage\":false}"));
+        click(retry);
+        find("江湖夜雨");
+        assertEquals(2, backend.requests("GET /notify/search?page=1&size=20&type=circle").size());
+    }
+
     // an article in the feed opens its page: the page loads, then shows the author and the counts.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -222,7 +222,11 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
                     emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
                     return emptyView;
                 }).wrap((ViewGroup) searchRefresh.getParent())
-                .withRetry(this::searchCircles);
+                .withRetry(() -> {
+                    // 第一页失败后页码已退回 0，重试从第一页搜索
+                    searchPage = 1;
+                    searchCircles();
+                });
         searchRefresh.setBackgroundColor(ResourceUtils.getColor(R.color.color_f4f9ff));
         statusManager.showLoading();
 
