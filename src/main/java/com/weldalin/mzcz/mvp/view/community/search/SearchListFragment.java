@@ -80,7 +80,7 @@ public class SearchListFragment extends BaseBannerFragment<SearchContract.Search
     public void onVisibilityChanged(boolean isVisibleToUser) {
         super.onVisibilityChanged(isVisibleToUser);
         if (isVisibleToUser && adapter == null) {
-            // 手动初始化视图, on the first show only: a later show keeps the list and its results
+            // 手动初始化视图（仅首次显示；再次显示时保留列表和搜索结果）
             initView(requireView());
         }
     }
