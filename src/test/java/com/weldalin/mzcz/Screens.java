@@ -3,6 +3,8 @@ package com.weldalin.mzcz;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,9 @@ import com.weldalin.mzcz.h.k.im.IMLoginManager;
 import com.weldalin.mzcz.storage.MMKVHelper;
 import com.weldalin.mzcz.utils.ViewUtils2;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -22,6 +27,16 @@ import java.util.function.BooleanSupplier;
 /** What the job tests do on the app's screens: wait as a user waits, tap, look for a shown text. */
 public final class Screens {
     private Screens() {
+    }
+
+    /** The backend's body for a request that succeeds with this data. */
+    public static String answer(String data) {
+        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
+    }
+
+    /** Opens the screen with this intent, as its launcher does, up to resumed. */
+    public static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     /** Runs the main looper and its clock until done (15 s at most): background work answers meanwhile. */

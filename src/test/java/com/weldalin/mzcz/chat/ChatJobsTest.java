@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.chat;
 
+import static com.weldalin.mzcz.Screens.answer;
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.signIn;
 import static org.junit.Assert.assertEquals;
@@ -157,10 +158,6 @@ public class ChatJobsTest {
         T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value)).setup().get();
         await(() -> !backend.requests().isEmpty());
         return activity;
-    }
-
-    private static String answer(String data) {
-        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.weldalin.mzcz.community;
 
+import static com.weldalin.mzcz.Screens.answer;
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.click;
+import static com.weldalin.mzcz.Screens.open;
 import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -71,7 +73,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -115,14 +116,6 @@ public class CommunityJobsTest {
     private boolean requested(String verbAndPath) {
         for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return true;
         return false;
-    }
-
-    private static String answer(String data) {
-        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     /** The shown view of this screen whose text is exactly this, once shown. */
@@ -303,9 +296,7 @@ public class CommunityJobsTest {
     @Test
     public void aPostsAuthorIsUnfollowed() throws Exception {
         Screens.signIn("3");
-        backend.answer("GET /dynamic/detail/7", answer("{\"id\":7,\"authorUuid\":\"u7\",\"nickName\":\"山月\",\"createTime\":1000,\"focusStatus\":2,"
-                + "\"addStatus\":0,\"userHotNum\":0,\"userType\":0,\"dynamicSetting\":1,\"likeNum\":0,\"commentsNum\":0,\"forwardingNum\":0,"
-                + "\"shareNum\":0,\"readNum\":0,\"hasLike\":false,\"verbalContent\":\"今天写了三千字\"}"));
+        backend.answer("GET /dynamic/detail/7", followedAuthorsPost("\"verbalContent\":\"今天写了三千字\""));
         PostDetailActivity detail = open(new Intent().putExtra(PostDetailActivity.EXTRA_POST_ID, 7), PostDetailActivity.class);
         find(detail, "今天写了三千字");
         PostVo author = new PostVo();
@@ -320,9 +311,7 @@ public class CommunityJobsTest {
     @Test
     public void anArticlesAuthorIsUnfollowed() throws Exception {
         Screens.signIn("3");
-        backend.answer("GET /dynamic/detail/7", answer("{\"id\":7,\"authorUuid\":\"u7\",\"nickName\":\"山月\",\"createTime\":1000,\"focusStatus\":2,"
-                + "\"addStatus\":0,\"userHotNum\":0,\"userType\":0,\"dynamicSetting\":1,\"likeNum\":0,\"commentsNum\":0,\"forwardingNum\":0,"
-                + "\"shareNum\":0,\"readNum\":0,\"hasLike\":false,\"verbalContent\":\"新文\",\"article\":{\"id\":3,\"articleUuid\":\"a3\",\"title\":\"春日\"}}"));
+        backend.answer("GET /dynamic/detail/7", followedAuthorsPost("\"verbalContent\":\"新文\",\"article\":{\"id\":3,\"articleUuid\":\"a3\",\"title\":\"春日\"}"));
         backend.answer("GET /article/details/a3", answer("{\"id\":3,\"dynamicId\":7,\"articleUuid\":\"a3\",\"title\":\"春日\",\"content\":\"<p>春</p>\",\"updateTime\":1000}"));
         ArticleDetailActivity detail = open(new Intent().putExtra(ArticleDetailActivity.EXTRA_POST_ID, 7), ArticleDetailActivity.class);
         WebView page = (WebView) ((android.view.ViewGroup) detail.findViewById(R.id.editor)).getChildAt(0);
@@ -332,6 +321,13 @@ public class CommunityJobsTest {
         await(() -> requested("POST /relation/"));
         assertTrue(requested("POST /relation/cancelFollow/u7"));
         assertFalse(requested("POST /relation/focusUserV3"));
+    }
+
+    /** Post 7 of author u7, whom the user follows, with these fields too. */
+    private static String followedAuthorsPost(String fields) {
+        return answer("{\"id\":7,\"authorUuid\":\"u7\",\"nickName\":\"山月\",\"createTime\":1000,\"focusStatus\":2,"
+                + "\"addStatus\":0,\"userHotNum\":0,\"userType\":0,\"dynamicSetting\":1,\"likeNum\":0,\"commentsNum\":0,\"forwardingNum\":0,"
+                + "\"shareNum\":0,\"readNum\":0,\"hasLike\":false," + fields + "}");
     }
 
     // the search page shows the server's hot searches.

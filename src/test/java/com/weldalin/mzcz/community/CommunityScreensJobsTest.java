@@ -1,9 +1,11 @@
 package com.weldalin.mzcz.community;
 
+import static com.weldalin.mzcz.Screens.answer;
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.click;
 import static com.weldalin.mzcz.Screens.fingerTap;
 import static com.weldalin.mzcz.Screens.idle;
+import static com.weldalin.mzcz.Screens.open;
 import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -121,10 +123,6 @@ public class CommunityScreensJobsTest {
         backend.shutdown();
     }
 
-    private static String answer(String data) {
-        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
-    }
-
     private boolean requested(String verbAndPath) {
         for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return true;
         return false;
@@ -148,10 +146,6 @@ public class CommunityScreensJobsTest {
         SessionManager.loadSelf();
         SessionManager.getSelf().level = "3";
         IMLoginManager.getInstance().login(self.uuid, "sig");
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     /** The screen the app started last (null if none). */

@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.friend;
 
+import static com.weldalin.mzcz.Screens.answer;
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.click;
 import static com.weldalin.mzcz.Screens.fingerTap;
@@ -94,10 +95,6 @@ public class FriendsJobsTest {
     public void tearDown() throws Exception {
         com.weldalin.mzcz.Screens.settle();
         backend.shutdown();
-    }
-
-    private static String answer(String data) {
-        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent extras) {

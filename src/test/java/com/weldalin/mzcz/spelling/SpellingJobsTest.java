@@ -1,5 +1,6 @@
 package com.weldalin.mzcz.spelling;
 
+import static com.weldalin.mzcz.Screens.answer;
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.click;
 import static com.weldalin.mzcz.Screens.idle;
@@ -117,10 +118,6 @@ public class SpellingJobsTest {
         com.weldalin.mzcz.Screens.settle();
         SpellingController.getInstance().disconnect();
         backend.shutdown();
-    }
-
-    private static String answer(String data) {
-        return "{\"code\":200,\"info\":\"ok\",\"data\":" + data + "}";
     }
 
     /** The room the server lets the writer into: room 100200, IM group g-spell, round code c-spell. */
