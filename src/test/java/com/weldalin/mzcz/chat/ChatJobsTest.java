@@ -44,6 +44,7 @@ import com.weldalin.mzcz.data.bean.po.GroupInfo;
 import com.weldalin.mzcz.data.bean.po.GroupMember;
 import com.weldalin.mzcz.data.group.GroupInfoRepository;
 import com.weldalin.mzcz.data.group.GroupMemberCache;
+import com.weldalin.mzcz.lib.spelling.core.SpellingController;
 import com.weldalin.mzcz.group.GroupInviteContract;
 import com.weldalin.mzcz.Screens;
 import com.weldalin.mzcz.mvp.view.community.chat.SingleChatActivity;
@@ -465,6 +466,21 @@ public class ChatJobsTest {
         arrives(TIMConversationType.Group, "g29", "红包发在群里了");
         Activity chat = open(GroupChatActivity.class, GroupChatActivity.PARAM_GROUP_ID, "g29");
         await(() -> shows(chat, "红包发在群里了"));
+    }
+
+    // a spelling room invitation tapped in a group chat asks for the room as the inviter's guest and joins it without a
+    // password (the inviter's id went out as the password, and a typed password as the guest's id).
+    @Test
+    public void aGroupsSpellingInvitationJoinsWithoutTheInvitersIdAsPassword() throws Exception {
+        GroupChatActivity chat = groupChat();
+        arrives(TIMConversationType.Group, "g3", "{\"type\":1112,\"data\":{\"roomName\":\"夜读接龙\",\"currentCode\":\"c77\",\"inviterUserId\":\"u30\"}}");
+        RecyclerView rows = chat.findViewById(R.id.rv);
+        await(() -> rowShowing(rows, "夜读接龙") != null);
+        click(rowShowing(rows, "夜读接龙").findViewById(R.id.bg));
+        await(() -> !backend.requests("POST /user/room/successEnterRoomV2").isEmpty());
+        SpellingController.getInstance().disconnect();
+        assertTrue(backend.requests("POST /user/room/enterRoomByUserGroup").get(0).contains("\"userUuid\":\"u30\""));
+        assertFalse(backend.requests("POST /user/room/successEnterRoomV2").get(0).contains("u30"));
     }
 
     // a group's temporary-chat setting comes over IM before the group is stored on this device: it is let go, and

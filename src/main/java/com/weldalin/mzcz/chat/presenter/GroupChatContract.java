@@ -36,7 +36,7 @@ public interface GroupChatContract {
         public abstract void sendVoice(File file, long length);
         public abstract void enterRoomByUuid(String roomUuid, String roomPassword);
         public abstract void joinSpellingRoom(String yxRoomNum, String roomCode, String password);
-        public abstract void enterSpellingGroupRoom(String roomUuid, String roomPassword, String userUuid, String inviteMessage);
+        public abstract void enterSpellingGroupRoom(String roomUuid, String userUuid, String roomPassword, String inviteMessage);
         public abstract void inviteUsers(String groupId, ArrayList<String> uuids);
 
         public abstract void sendText(String text, @Nullable List<UserAt> atUsers);

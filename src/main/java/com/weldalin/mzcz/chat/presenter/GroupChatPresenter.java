@@ -293,7 +293,7 @@ public class GroupChatPresenter<T extends GroupChatContract.ChatView> extends Gr
     }
 
     @Override
-    public void enterSpellingGroupRoom(String roomUuid, String roomPassword, String userUuid, String inviteMessage) {
+    public void enterSpellingGroupRoom(String roomUuid, String userUuid, String roomPassword, String inviteMessage) {
         // Uses the groupId set by loadData(boolean), so it must have run first.
         bindLifecycle(MzczApiService.getInstance().enterGroupRoom(roomUuid, userUuid, groupId))
                 .subscribe(MzczApiService.getInstance().wrapSubscriber(new LifecycleSubscriber<SpellingRoomGroupEnterInfoDto>() {
