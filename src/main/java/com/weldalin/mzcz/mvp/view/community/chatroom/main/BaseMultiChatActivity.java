@@ -1435,7 +1435,7 @@ public abstract class BaseMultiChatActivity<V extends GroupChatContract.ChatView
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // This always requests the first page, with pageSize rows starting from 0.
+        // The chat manager pages back from the oldest message already loaded; a time of 0 only runs the load hook again.
         presenter.loadChats(0L, pageSize);
     }
     private void refreshItem(int position) {
