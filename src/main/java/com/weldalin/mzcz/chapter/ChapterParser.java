@@ -5,6 +5,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
 import java.security.InvalidParameterException;
 import java.util.LinkedList;
 import java.util.List;
@@ -244,6 +248,7 @@ public class ChapterParser {
         // through the charset.
         while ((readSize = raf.read(heap, 0, heap.length)) > 0) {
             readCount++;
+            readSize = wholeCharBytes(heap, readSize, raf);
             String text = new String(heap, 0, readSize, charset);
             Matcher matcher = pattern.matcher(text);
 
@@ -289,6 +294,24 @@ public class ChapterParser {
         return info;
     }
 
+    /**
+     * A multibyte character cut at the end of a chunk is left for the next chunk: returns how many
+     * of the size bytes read hold whole characters and moves raf back before the rest. At the end
+     * of the file every byte read counts.
+     */
+    private int wholeCharBytes(byte[] heap, int size, RandomAccessFile raf) throws IOException {
+        if (raf.getFilePointer() >= raf.length()) {
+            return size;
+        }
+        ByteBuffer bytes = ByteBuffer.wrap(heap, 0, size);
+        Charset.forName(charset).newDecoder()
+                .onMalformedInput(CodingErrorAction.REPLACE)
+                .onUnmappableCharacter(CodingErrorAction.REPLACE)
+                .decode(bytes, CharBuffer.allocate(size), false);
+        raf.seek(raf.getFilePointer() - bytes.remaining());
+        return bytes.position();
+    }
+
     public String readChapterText(RandomAccessFile raf, Chapter chapter) throws IOException {
         // The int cast limits a chapter to under 2 GB.
         raf.seek(chapter.start);
@@ -324,6 +347,7 @@ public class ChapterParser {
 
         while ((byteSize = raf.read(heap, 0, heap.length)) > 0) {
             readCount++;
+            byteSize = wholeCharBytes(heap, byteSize, raf);
             String text = new String(heap, 0, byteSize, charset);
             Matcher matcher = pattern.matcher(text);
 

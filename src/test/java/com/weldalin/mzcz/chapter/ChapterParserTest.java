@@ -63,4 +63,19 @@ public class ChapterParserTest {
         assertEquals("默认卷", parser.getVolumes().get(0).name);
         assertEquals(2, parser.getVolumes().get(0).chapters.size());
     }
+
+    // a UTF-8 novel longer than one 512K read, with a character cut at the read's border: the
+    // chapter after the border reads back whole (18 + 1 + 3 × 174756 bytes end one byte into a 字).
+    @Test
+    public void chapterAfterACharacterCutAtTheReadBorderReadsWhole() throws Exception {
+        File file = write("长篇.txt", "第一章 开始\r\na" + "字".repeat(174757) + "\r\n第二章 结束\r\n" + BODY, "UTF-8");
+        ChapterParser parser = new ChapterParser(file);
+        parser.parse();
+
+        Chapter last = parser.getChapters().get(1);
+        assertEquals("第二章 结束", last.title);
+        try (RandomAccessFile raf = parser.openAccessFile()) {
+            assertEquals(BODY.trim(), parser.readChapterText(raf, last).trim());
+        }
+    }
 }
