@@ -106,6 +106,7 @@ public class WriterPresenterImpl extends WriterContract.WriterPresenter {
                     d.title = removeWhitespace(article.title);
                     d.content = article.content;
                     d.summary = article.summary;
+                    d.coverUrl = article.coverUrl;
 
                     d.words = article.words;
 

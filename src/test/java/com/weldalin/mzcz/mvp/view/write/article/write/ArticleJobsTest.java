@@ -19,6 +19,7 @@ import com.weldalin.mzcz.R;
 import com.weldalin.mzcz.account.SessionManager;
 import com.weldalin.mzcz.backend.LocalBackend;
 import com.weldalin.mzcz.backup.ArticleRepository;
+import com.weldalin.mzcz.data.bean.doo.PostArticle;
 import com.weldalin.mzcz.data.bean.po.Article;
 import com.weldalin.mzcz.data.bean.po.SelfInfo;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityPostFromArticleActivity;
@@ -116,6 +117,22 @@ public class ArticleJobsTest {
         assertEquals(CommunityPostFromArticleActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(ArticleRepository.getInstance().findAllDrafts().get(0).upload);
+    }
+
+    // an uploaded draft with a cover, opened again and published, reaches the post page with its cover.
+    @Test
+    public void aReopenedDraftIsPublishedWithItsCover() throws Exception {
+        Article draft = ArticleRepository.getInstance().createArticle("冬天", "<p>雪</p>", "雪", "https://img.example.com/snow.png");
+        ArticleRepository.getInstance().markUploaded(draft, 7);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteArticleActivity.class)
+                .putExtra(WriteArticleActivity.PARAM_ARTICLE_ID, draft.articleId);
+        WriteArticleActivity activity = Robolectric.buildActivity(WriteArticleActivity.class, open).setup().get();
+        ShadowWebView page = page(activity);
+        page.getWebChromeClient().onProgressChanged(null, 100);
+        await(() -> page.getLastEvaluatedJavascript() != null && page.getLastEvaluatedJavascript().contains("冬天"));
+        activity.findViewById(R.id.post).performClick();
+        PostArticle posted = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra("EXTRA_ARTICLE");
+        assertEquals("https://img.example.com/snow.png", posted.coverUrl);
     }
 
     /** A finger's tap at the view's centre, through its window. */
