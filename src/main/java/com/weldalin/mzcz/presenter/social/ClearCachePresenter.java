@@ -175,7 +175,7 @@ public class ClearCachePresenter extends SettingsContract.SettingsPresenter {
 	}
 
 	@Override
-	public void exchangeReward() {
+	public void logout() {
 		new BackgroundTask<VoidResult>() {
 
 			@Override

@@ -30,7 +30,7 @@ public interface SettingsContract {
 
         public abstract void loadRewardGoods();
 
-        public abstract void exchangeReward();
+        public abstract void logout();
 
     }
 

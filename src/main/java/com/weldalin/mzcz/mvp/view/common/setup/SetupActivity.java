@@ -172,8 +172,8 @@ public class SetupActivity extends BaseActivity<SettingsContract.SettingsView, S
      * 退出登录后回退到上级界面
      */
     private void logoutAndExit() {
-        // exchangeReward is the presenter's logout: the session and web data are cleared.
-        presenter.exchangeReward();
+        // The presenter logs out: the session and web data are cleared and the server is told.
+        presenter.logout();
         onBackPressed();
     }
 
