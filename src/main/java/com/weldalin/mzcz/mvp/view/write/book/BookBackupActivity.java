@@ -188,10 +188,10 @@ public class BookBackupActivity extends BaseActivity<StorageContract.StorageView
     }
 
     @Override
-    public void onConfirmBadly(boolean isNegative, Bundle data) {
-        // Reached from the same-name prompt in onClick. The backup runs only when isNegative is
-        // true.
-        if (isNegative) {
+    public void onConfirmBadly(boolean confirmed, Bundle data) {
+        // Reached from the same-name prompt in onClick. The backup runs only when overwriting is
+        // confirmed.
+        if (confirmed) {
             this.presenter.backupBook(this.currentDirectory, this.backupVo);
         }
     }
