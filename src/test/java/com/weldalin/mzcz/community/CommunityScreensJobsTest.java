@@ -367,6 +367,23 @@ public class CommunityScreensJobsTest {
         assertEquals(2, backend.requests("GET /notify/search?page=1&size=20&type=circle").size());
     }
 
+    // the circle picker's search: a word searched, the input cleared (the recommended circles come back), and the same
+    // word searched again shows its results again.
+    @Test
+    public void theSameCircleSearchShowsAgainAfterTheInputIsCleared() throws Exception {
+        signIn();
+        backend.answer("GET /notify/search", answer("{\"list\":[{\"id\":41,\"tagName\":\"江湖夜雨\",\"status\":1}],\"hasNextPage\":false}"));
+        CommunityCircleSelectActivity picker = open(new Intent(), CommunityCircleSelectActivity.class);
+        EditText input = picker.findViewById(R.id.search);
+        input.setText("江湖");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        find("江湖夜雨");
+        input.setText("");
+        input.setText("江湖");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        find("江湖夜雨");
+    }
+
     // an article in the feed opens its page: the page loads, then shows the author and the counts.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")

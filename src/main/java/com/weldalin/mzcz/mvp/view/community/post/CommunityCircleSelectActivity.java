@@ -116,8 +116,9 @@ public class CommunityCircleSelectActivity extends BaseActivity<CircleSearchCont
             @Override
             public void afterTextChanged(Editable editable) {
                 ViewUtils.setVisible(searchDeleteButton, editable.length() > 0);
-                // 输入清空时显示原内容，隐藏搜索结果
+                // 输入清空时显示原内容，隐藏搜索结果；再搜同一个词时重新搜索
                 if (editable.length() <= 0) {
+                    keyword = null;
                     ViewUtils.show(contentRefresh);
                     ViewUtils.hide(searchFrame);
                 }
