@@ -384,6 +384,17 @@ public class CommunityScreensJobsTest {
         find("江湖夜雨");
     }
 
+    // the community home's notice icon, tapped by a signed-in user, opens the notices.
+    @Test
+    public void theCommunityHomesNoticeIconOpensTheNotices() throws Exception {
+        signIn();
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
+        com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment2 home = com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment2.newInstance(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        click(home.requireView().findViewById(R.id.notice));
+        assertEquals(NoticePostActivity.class.getName(), started().getComponent().getClassName());
+    }
+
     // an article in the feed opens its page: the page loads, then shows the author and the counts.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -23,6 +23,7 @@ import com.weldalin.mzcz.mvp.model.biz.BaseFragmentPagerAdapter;
 import com.weldalin.mzcz.mvp.model.biz.FragmentItem;
 import com.weldalin.mzcz.mvp.model.biz.Refreshable;
 import com.weldalin.mzcz.mvp.view.community.discover.DiscoverSearchActivity;
+import com.weldalin.mzcz.mvp.view.community.message.NoticePostActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityPostActivity;
 import com.weldalin.mzcz.mvp.view.community.post.RecommendPostFragment;
 import com.weldalin.mzcz.mvp.view.community.post.AttentionPostFragment;
@@ -164,6 +165,10 @@ public class CommunityHomeFragment2 extends BaseBannerFragment<CounterContract.C
                                 .withClick(R.id.article, v1 -> WriteArticleActivity.start(this, REQUEST_CODE_ARTICLE_POST), true)
                         )
                         .show(v);
+                break;
+            }
+            case R.id.notice: {
+                NoticePostActivity.start(requireContext());
                 break;
             }
         }
