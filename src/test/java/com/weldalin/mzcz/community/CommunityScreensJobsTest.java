@@ -23,12 +23,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,6 +55,7 @@ import com.weldalin.mzcz.mvp.view.common.JumpActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebActivity;
 import com.weldalin.mzcz.mvp.view.common.web.WebConfig;
 import com.weldalin.mzcz.mvp.view.community.CommunityActivity;
+import com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment2;
 import com.weldalin.mzcz.mvp.view.common.ImageCropActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleAllActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleCreateActivity;
@@ -359,7 +362,7 @@ public class CommunityScreensJobsTest {
         CommunityCircleSelectActivity picker = open(new Intent(), CommunityCircleSelectActivity.class);
         EditText input = picker.findViewById(R.id.search);
         input.setText("江湖");
-        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View retry = find("抱歉，遇到错误了！");
         backend.answer("GET /notify/search", answer("{\"list\":[{\"id\":41,\"tagName\":\"江湖夜雨\",\"status\":1}],\"hasNextPage\":false}"));
         click(retry);
@@ -376,11 +379,11 @@ public class CommunityScreensJobsTest {
         CommunityCircleSelectActivity picker = open(new Intent(), CommunityCircleSelectActivity.class);
         EditText input = picker.findViewById(R.id.search);
         input.setText("江湖");
-        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         find("江湖夜雨");
         input.setText("");
         input.setText("江湖");
-        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         find("江湖夜雨");
     }
 
@@ -388,8 +391,8 @@ public class CommunityScreensJobsTest {
     @Test
     public void theCommunityHomesNoticeIconOpensTheNotices() throws Exception {
         signIn();
-        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
-        com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment2 home = com.weldalin.mzcz.mvp.view.community.CommunityHomeFragment2.newInstance(null);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        CommunityHomeFragment2 home = CommunityHomeFragment2.newInstance(null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         click(home.requireView().findViewById(R.id.notice));
         assertEquals(NoticePostActivity.class.getName(), started().getComponent().getClassName());
