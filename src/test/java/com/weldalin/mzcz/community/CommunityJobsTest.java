@@ -57,6 +57,8 @@ import com.weldalin.mzcz.data.bean.vo.circle.CircleTypeItemVo;
 import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 import com.weldalin.mzcz.mvp.view.community.article.ArticleDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.article.ArticleJsBridge;
+import com.weldalin.mzcz.mvp.view.community.circle.CircleApplyListActivity;
+import com.weldalin.mzcz.mvp.view.community.circle.CircleListUserActivity;
 import com.weldalin.mzcz.mvp.view.community.discover.DiscoverSearchActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
 import com.weldalin.mzcz.mvp.view.community.post.CommunityCircleSelectActivity;
@@ -439,5 +441,31 @@ public class CommunityJobsTest {
         click(search.findViewById(R.id.avatar));
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("w1", home.getStringExtra(HomepageActivity.EXTRA_USER_ID));
+    }
+
+    // the joined circles, failed on their first page, load that page again on 抱歉，遇到错误了！ and list what comes.
+    @Test
+    public void failedJoinedCirclesLoadAgainOnRetry() throws Exception {
+        Screens.signIn("3");
+        backend.answer("GET /userFocusTag/queryUserFocusCircleSimpInfo", "{\"code\":500,\"info\":\"服务器忙\",\"data\":null}");
+        Activity list = open(new Intent().putExtra("uid", "chatter").putExtra("extraFrom", CircleListUserActivity.EXTRA_FROM_HOMEPAGE), CircleListUserActivity.class);
+        View retry = find(list, "抱歉，遇到错误了！");
+        backend.answer("GET /userFocusTag/queryUserFocusCircleSimpInfo", answer("{\"list\":[" + circle(1) + "],\"hasNextPage\":false}"));
+        click(retry);
+        find(list, "圈1");
+        assertEquals(2, backend.requests("GET /userFocusTag/queryUserFocusCircleSimpInfo?orderByRule=enterTimeDesc&needOnlineInfo=true&userUuid=chatter&page=1&").size());
+    }
+
+    // the circle applications, failed on their first page, load again on 抱歉，遇到错误了！ and list what comes.
+    @Test
+    public void failedCircleApplicationsLoadAgainOnRetry() throws Exception {
+        Screens.signIn("3");
+        backend.answer("GET /circleApply/findCircleApplyInfoWhereUuid", "{\"code\":500,\"info\":\"服务器忙\",\"data\":null}");
+        Activity list = open(new Intent(), CircleApplyListActivity.class);
+        View retry = find(list, "抱歉，遇到错误了！");
+        backend.answer("GET /circleApply/findCircleApplyInfoWhereUuid", answer("{\"list\":[{\"id\":3,\"circleName\":\"江湖夜雨\",\"status\":0}],\"hasNextPage\":false}"));
+        click(retry);
+        find(list, "江湖夜雨");
+        assertEquals(2, backend.requests("GET /circleApply/findCircleApplyInfoWhereUuid?page=1&").size());
     }
 }

@@ -125,7 +125,7 @@ public class CircleApplyListActivity extends BaseActivity<CircleApplyContract.Ci
             textEmpty.setText(textTips);
             v.setVisibility(viewVisible ? View.VISIBLE : View.GONE);
             return v;
-        }).wrap(((ViewGroup) refreshLayout.getParent()));
+        }).wrap(((ViewGroup) refreshLayout.getParent())).withRetry(this::loadApplyList);
     }
 
     @Override

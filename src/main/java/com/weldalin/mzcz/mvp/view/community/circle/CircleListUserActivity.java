@@ -174,7 +174,8 @@ public class CircleListUserActivity extends BaseActivity<FocusCircleContract.Vie
             empty.setText(text);
             flLayout.setVisibility(show ? View.VISIBLE : View.GONE);
             return flLayout;
-        }).wrap((ViewGroup) refreshLayout.getParent());
+        }).wrap((ViewGroup) refreshLayout.getParent())
+                .withRetry(() -> onRefresh(refreshLayout)); // 第一页失败后页码已退回 0，重试从第一页加载
     }
 
     private void initRecyclerView() {
