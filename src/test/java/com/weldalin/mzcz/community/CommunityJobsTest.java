@@ -58,6 +58,7 @@ import com.weldalin.mzcz.mvp.model.biz.DisplayItem;
 import com.weldalin.mzcz.mvp.view.community.article.ArticleDetailActivity;
 import com.weldalin.mzcz.mvp.view.community.article.ArticleJsBridge;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleApplyListActivity;
+import com.weldalin.mzcz.mvp.view.community.circle.CircleDetailsActivity;
 import com.weldalin.mzcz.mvp.view.community.circle.CircleListUserActivity;
 import com.weldalin.mzcz.mvp.view.community.discover.DiscoverSearchActivity;
 import com.weldalin.mzcz.mvp.view.community.homepage.HomepageActivity;
@@ -75,7 +76,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -467,5 +470,44 @@ public class CommunityJobsTest {
         click(retry);
         find(list, "江湖夜雨");
         assertEquals(2, backend.requests("GET /circleApply/findCircleApplyInfoWhereUuid?page=1&").size());
+    }
+
+    private static final String SCIFI = "{\"id\":5,\"tagName\":\"科幻圈\",\"status\":1,\"circleTable\":["
+            + "{\"id\":0,\"serviceName\":\"circleDetail\",\"tableName\":\"简介\"},{\"id\":1,\"serviceName\":\"circleDynamic\",\"tableName\":\"动态\"}]}";
+
+    private ActivityController<CircleDetailsActivity> circlePage(Intent intent) throws Exception {
+        Screens.signIn("3");
+        backend.answer("GET /communityTag/queryCircleOnlineInfo", answer("{\"onlineUserNum\":0,\"pollingTimeSeconds\":-1}"));
+        ActivityController<CircleDetailsActivity> page = Robolectric.buildActivity(CircleDetailsActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), CircleDetailsActivity.class)).setup();
+        await(() -> shows("科幻圈"));
+        return page;
+    }
+
+    // a circle page the system rebuilt from its saved state sorts the posts it shows: 智能排序 asks for the smart order.
+    @Test
+    public void aRestoredCirclePageSortsItsShownPosts() throws Exception {
+        backend.answer("GET /communityTag/getCircleDetailInfo", answer(SCIFI));
+        ActivityController<CircleDetailsActivity> page = circlePage(new Intent().putExtra("circleId", 5));
+        page.recreate();
+        await(() -> shows("科幻圈"));
+        CircleDetailsActivity circle = page.get();
+        click(find(circle, "动态"));
+        click(circle.findViewById(R.id.textCircleDynamicOrder));
+        View smart = null;
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) if (smart == null) smart = find(root, "智能排序");
+        tap((View) smart.getParent());
+        await(() -> backend.requests("GET /dynamic/getDynamicListByCircle").toString().contains("sortRule=smart"));
+    }
+
+    // a shared link to another circle, arriving while a circle's page is open, builds the page again for that circle.
+    @Test
+    public void aLinkToAnotherCircleLoadsThePageAgain() throws Exception {
+        backend.answer("GET /communityTag/getCircleDetailInfo", answer(SCIFI));
+        ActivityController<CircleDetailsActivity> page = circlePage(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mzcz://circle/home?id=5")));
+        backend.answer("GET /communityTag/getCircleDetailInfo", answer("{\"id\":6,\"tagName\":\"诗词圈\",\"status\":1}"));
+        page.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mzcz://circle/home?id=6")));
+        await(() -> shows("诗词圈"));
+        assertEquals(2, backend.requests("GET /communityTag/getCircleDetailInfo").size());
     }
 }

@@ -240,11 +240,15 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
             circleDetailFragment = CircleIntroduceFragment.newInstance();
         }
 
-        // The dynamic and article fragments are rebuilt on every call. The intro fragment is
-        // reused when it was restored.
-        dynamicFragment = CircleDynamicFragment.newInstance();
+        // Each fragment is reused when it was restored, since the pager then shows the restored
+        // one and never asks for a new one.
+        if (dynamicFragment == null) {
+            dynamicFragment = CircleDynamicFragment.newInstance();
+        }
 
-        articleFragment = CircleDynamicFragment2.newInstance();
+        if (articleFragment == null) {
+            articleFragment = CircleDynamicFragment2.newInstance();
+        }
 
         BaseFragmentPagerAdapter<Integer> adapter = new BaseFragmentPagerAdapter<Integer>(getSupportFragmentManager(), items) {
             @Override
@@ -579,6 +583,13 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
         if (fragment != null) {
             circleDetailFragment = (CircleIntroduceFragment) fragment;
         }
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof CircleDynamicFragment) {
+                dynamicFragment = (CircleDynamicFragment) restored;
+            } else if (restored instanceof CircleDynamicFragment2) {
+                articleFragment = (CircleDynamicFragment2) restored;
+            }
+        }
     }
 
     @Override
@@ -802,10 +813,11 @@ public class CircleDetailsActivity extends BaseActivity<CircleFocusContract.Circ
                 .appendQueryParameter("id", (String) scene.getParams().get("id"))
                 .build());
         // The id is re-read only for intents delivered through onNewIntent, and the flag is
-        // cleared so it is used once.
+        // cleared so it is used once. The page is then built again for that circle.
         if (intent.getBooleanExtra("onNewIntent", false)) {
             intent.removeExtra("onNewIntent");
             readCircleId();
+            recreate();
         }
     }
 
