@@ -604,6 +604,21 @@ public class FriendsJobsTest {
         assertTrue(search.findViewById(R.id.editGuildSearch).isShown());
     }
 
+    // a friend picked through the guild info page's 邀请 cell (a member without an avatar) is invited on the server.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void guildInfoInvitesThePickedFriend() throws Exception {
+        signIn("2");
+        backend.answer("GET /userLaborUnion/findMyDetail", answer("{\"groupInfo\":{\"groupCode\":\"u9\",\"groupName\":\"墨社\","
+                + "\"userGroupMembersVOS\":[{\"userUuid\":\"m1\",\"role\":2}]},\"uuidInfo\":{\"role\":2,\"unionNotifyReadStatus\":true}}"));
+        GuildSelfInfoActivity screen = open(GuildSelfInfoActivity.class, new Intent().putExtra("params_guild_id", "u9"));
+        tap(rowOf(text("邀请")).findViewById(R.id.imageMemberIcon));
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("uid_multi", new ArrayList<>(Arrays.asList("f3"))));
+        String invite = request("POST /userLaborUnionMembers/invite/addUnion");
+        assertTrue(invite, invite.contains("\"groupCode\":\"u9\"") && invite.contains("\"f3\""));
+    }
+
     // a team name searched with the keyboard's search key lists the teams; cleared and searched again, they show again.
     @Test
     public void teamsAreSearchedAgainAfterClearing() throws Exception {

@@ -54,8 +54,8 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
         implements GuildManageContract.View2, View.OnClickListener,
         GuildMemberCallback {
     /**
-     * Request codes for startActivityForResult. Only REQUEST_EDIT_NOTICE and REQUEST_REFRESH_INFO
-     * are handled in onActivityResult.
+     * Request codes for startActivityForResult. Only REQUEST_INVITE_FRIEND, REQUEST_EDIT_NOTICE
+     * and REQUEST_REFRESH_INFO are handled in onActivityResult.
      */
     private static final int REQUEST_INVITE_FRIEND = 1;
     private static final int REQUEST_REFRESH_INFO = 2;
@@ -325,6 +325,11 @@ public class GuildSelfInfoActivity extends BaseActivity<GuildManageContract.View
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
+                case REQUEST_INVITE_FRIEND:
+                    // The picked friends' uids come back under "uid_multi".
+                    if (data == null) return;
+                    presenter.inviteMembers(getGroupCode(), data.getStringArrayListExtra("uid_multi"));
+                    break;
                 case REQUEST_EDIT_NOTICE:
                     // The new notice is read from GuildCache, not from the returned intent. When
                     // the lookup gives null, the old text stays.
