@@ -53,6 +53,8 @@ import com.weldalin.mzcz.mvp.view.write.guild.member.GuildMemberSpellingInviteAc
 import com.weldalin.mzcz.mvp.view.write.spelling.RoomInfoPwdSetActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingFragment;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingHistoryRecordListActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.SpellingHistoryResultInfoActivity;
+import com.weldalin.mzcz.mvp.view.write.spelling.dialog.SpellingResultShareDialog;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingHomeFragment;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingMatchActivity;
 import com.weldalin.mzcz.mvp.view.write.spelling.SpellingRankingActivity;
@@ -688,6 +690,25 @@ public class SpellingJobsTest {
         await(() -> backend.requests("GET /user/room/findRoomRecordV2").size() == 2 && shows("520字"));
         String retry = backend.requests("GET /user/room/findRoomRecordV2").get(1);
         assertTrue(retry, retry.contains("page=1&"));
+    }
+
+    // a past round's result is shared with 更多 before its picture is made: the dialog stays, and once made, 更多 shares the picture.
+    @Test
+    public void resultSharedWithMoreWaitsForItsPicture() throws Exception {
+        signIn();
+        backend.answer("GET /user/room/findRoomRecordDetail", answer("{\"userRoomRecord\":{\"roomCode\":\"r1\",\"gameType\":1},\"scoreList\":[]}"));
+        SpellingHistoryResultInfoActivity info = Robolectric.buildActivity(SpellingHistoryResultInfoActivity.class,
+                new Intent().putExtra("roomCode", "r1")).setup().visible().get();
+        await(() -> !request("GET /user/room/findRoomRecordDetail").isEmpty());
+        click(info.findViewById(R.id.titleRight));
+        View more = null;
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) if (f instanceof SpellingResultShareDialog) more = f.requireView().findViewById(R.id.more);
+        click(more);
+        assertNull(shadowOf(info).getNextStartedActivity());
+        idle(600);
+        click(more);
+        Intent chooser = shadowOf(info).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).hasExtra(Intent.EXTRA_STREAM));
     }
 
     // after a round the writer taps the room's ranking: the round's target, minimum and time, and the players (the

@@ -205,7 +205,8 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
     @Override
     public void onClick(View v) {
         // Platform shares keep the dialog open until onResult, onError or onCancel closes it.
-        // Local and more close it right away.
+        // Local and more close it right away; before the capture has set shotFile, more (like
+        // the platform shares) does nothing and leaves the dialog open.
         boolean dismiss = true;
         switch (v.getId()) {
             case R.id.qq:
@@ -240,6 +241,7 @@ public class SpellingResultShareDialog extends BaseDialog<ShareContract2.ShareVi
                 break;
 
             case R.id.more:
+                if (shotFile == null) return;
                 FragmentActivity actiivty = getActivity();
                 final String mine = "image/*";
                 new gdut.bsx.share2.Share2.Builder(actiivty)
