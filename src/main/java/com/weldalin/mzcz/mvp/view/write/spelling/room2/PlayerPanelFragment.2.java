@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -190,8 +191,12 @@ public class PlayerPanelFragment extends BaseBannerFragment
         }
     }
 
-    public static PlayerPanelFragment newInstance() {
-        return new PlayerPanelFragment();
+    public static PlayerPanelFragment newInstance(@LayoutRes int layoutResId) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("layoutResId", layoutResId);
+        PlayerPanelFragment fragment = new PlayerPanelFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
