@@ -165,4 +165,27 @@ public final class Screens {
         }
         return false;
     }
+
+    /** The shown view of any window (screen or dialog) whose text is exactly this, once shown. */
+    public static View find(String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> {
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (found[0] == null) found[0] = find(root, text);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The shown view under v whose text is exactly this, or null. */
+    public static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
 }

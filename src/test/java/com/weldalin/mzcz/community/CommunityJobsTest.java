@@ -3,6 +3,7 @@ package com.weldalin.mzcz.community;
 import static com.weldalin.mzcz.Screens.answer;
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.click;
+import static com.weldalin.mzcz.Screens.find;
 import static com.weldalin.mzcz.Screens.open;
 import static com.weldalin.mzcz.Screens.shows;
 import static com.weldalin.mzcz.Screens.tap;
@@ -121,23 +122,6 @@ public class CommunityJobsTest {
     private boolean requested(String verbAndPath) {
         for (String r : backend.requests()) if (r.startsWith(verbAndPath)) return true;
         return false;
-    }
-
-    /** The shown view of this screen whose text is exactly this, once shown. */
-    private static View find(Activity screen, String text) throws InterruptedException {
-        View[] found = new View[1];
-        await(() -> (found[0] = find(screen.getWindow().getDecorView(), text)) != null);
-        return found[0];
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
     }
 
     // browsing the circles of one category.
@@ -303,7 +287,7 @@ public class CommunityJobsTest {
         Screens.signIn("3");
         backend.answer("GET /dynamic/detail/7", followedAuthorsPost("\"verbalContent\":\"今天写了三千字\""));
         PostDetailActivity detail = open(new Intent().putExtra(PostDetailActivity.EXTRA_POST_ID, 7), PostDetailActivity.class);
-        find(detail, "今天写了三千字");
+        find("今天写了三千字");
         PostVo author = new PostVo();
         author.uid = "u7";
         detail.follow(author, false);
@@ -321,7 +305,7 @@ public class CommunityJobsTest {
         ArticleDetailActivity detail = open(new Intent().putExtra(ArticleDetailActivity.EXTRA_POST_ID, 7), ArticleDetailActivity.class);
         WebView page = (WebView) ((android.view.ViewGroup) detail.findViewById(R.id.editor)).getChildAt(0);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
-        find(detail, "山月");
+        find("山月");
         ((ArticleJsBridge) shadowOf(page).getJavascriptInterface("app")).mz_follow(false);
         await(() -> requested("POST /relation/"));
         assertTrue(requested("POST /relation/cancelFollow/u7"));
@@ -401,8 +385,8 @@ public class CommunityJobsTest {
         backend.answer("GET /article/getArticleList", answer("{\"list\":[{\"id\":5,\"dynamicId\":9,\"articleUuid\":\"a5\","
                 + "\"title\":\"星河远行\",\"likeNum\":0}],\"total\":1,\"hasNextPage\":false}"));
         Activity home = open(new Intent().putExtra(HomepageActivity.EXTRA_USER_ID, "u8"), HomepageActivity.class);
-        tap(find(home, "短文1"));
-        find(home, "星河远行");
+        tap(find("短文1"));
+        find("星河远行");
         click(home.findViewById(R.id.imageArticleMore));
         assertEquals("http://img/u8.png", ((ArticleDetailVo) BundleManage.getInstance().get("PARAM_SHARE")).avatar);
     }
@@ -416,15 +400,15 @@ public class CommunityJobsTest {
         for (int i = 1; i <= 10; i++) ten.append(i > 1 ? "," : "").append(circle(i));
         backend.answer("GET /userFocusTag/queryUserFocusCircleSimpInfo", answer("{\"list\":[" + ten + "],\"hasNextPage\":true}"));
         Activity select = open(new Intent(), CommunityCircleSelectActivity.class);
-        find(select, "圈1");
+        find("圈1");
         // 查看全部 sits under the ten circles
         ((RecyclerView) select.findViewById(R.id.recyclerCircleContent)).scrollBy(0, 3000);
-        View more = find(select, "查看全部");
+        View more = find("查看全部");
         backend.answer("GET /userFocusTag/queryUserFocusCircleSimpInfo", answer("{\"list\":[" + circle(11) + "],\"hasNextPage\":false}"));
         click((View) more.getParent());
         await(() -> shows("圈11"));
         assertTrue(requested("GET /userFocusTag/queryUserFocusCircleSimpInfo?userUuid=chatter&page=2&"));
-        find(select, "圈1");
+        find("圈1");
     }
 
     private static String circle(int id) {
@@ -440,7 +424,7 @@ public class CommunityJobsTest {
         EditText input = search.findViewById(R.id.search);
         input.setText("江湖");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        find(search, "江湖(7)");
+        find("江湖(7)");
         click(search.findViewById(R.id.avatar));
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("w1", home.getStringExtra(HomepageActivity.EXTRA_USER_ID));
@@ -452,10 +436,10 @@ public class CommunityJobsTest {
         Screens.signIn("3");
         backend.answer("GET /userFocusTag/queryUserFocusCircleSimpInfo", "{\"code\":500,\"info\":\"服务器忙\",\"data\":null}");
         Activity list = open(new Intent().putExtra("uid", "chatter").putExtra("extraFrom", CircleListUserActivity.EXTRA_FROM_HOMEPAGE), CircleListUserActivity.class);
-        View retry = find(list, "抱歉，遇到错误了！");
+        View retry = find("抱歉，遇到错误了！");
         backend.answer("GET /userFocusTag/queryUserFocusCircleSimpInfo", answer("{\"list\":[" + circle(1) + "],\"hasNextPage\":false}"));
         click(retry);
-        find(list, "圈1");
+        find("圈1");
         assertEquals(2, backend.requests("GET /userFocusTag/queryUserFocusCircleSimpInfo?orderByRule=enterTimeDesc&needOnlineInfo=true&userUuid=chatter&page=1&").size());
     }
 
@@ -465,10 +449,10 @@ public class CommunityJobsTest {
         Screens.signIn("3");
         backend.answer("GET /circleApply/findCircleApplyInfoWhereUuid", "{\"code\":500,\"info\":\"服务器忙\",\"data\":null}");
         Activity list = open(new Intent(), CircleApplyListActivity.class);
-        View retry = find(list, "抱歉，遇到错误了！");
+        View retry = find("抱歉，遇到错误了！");
         backend.answer("GET /circleApply/findCircleApplyInfoWhereUuid", answer("{\"list\":[{\"id\":3,\"circleName\":\"江湖夜雨\",\"status\":0}],\"hasNextPage\":false}"));
         click(retry);
-        find(list, "江湖夜雨");
+        find("江湖夜雨");
         assertEquals(2, backend.requests("GET /circleApply/findCircleApplyInfoWhereUuid?page=1&").size());
     }
 
@@ -492,11 +476,9 @@ public class CommunityJobsTest {
         page.recreate();
         await(() -> shows("科幻圈"));
         CircleDetailsActivity circle = page.get();
-        click(find(circle, "动态"));
+        click(find("动态"));
         click(circle.findViewById(R.id.textCircleDynamicOrder));
-        View smart = null;
-        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) if (smart == null) smart = find(root, "智能排序");
-        tap((View) smart.getParent());
+        tap((View) find("智能排序").getParent());
         await(() -> backend.requests("GET /dynamic/getDynamicListByCircle").toString().contains("sortRule=smart"));
     }
 

@@ -3,6 +3,7 @@ package com.weldalin.mzcz.community;
 import static com.weldalin.mzcz.Screens.answer;
 import static com.weldalin.mzcz.Screens.await;
 import static com.weldalin.mzcz.Screens.click;
+import static com.weldalin.mzcz.Screens.find;
 import static com.weldalin.mzcz.Screens.fingerTap;
 import static com.weldalin.mzcz.Screens.idle;
 import static com.weldalin.mzcz.Screens.open;
@@ -154,28 +155,6 @@ public class CommunityScreensJobsTest {
     /** The screen the app started last (null if none). */
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The shown view of any window (screen or dialog) whose text is exactly this, once shown. */
-    private static View find(String text) throws InterruptedException {
-        View[] found = new View[1];
-        await(() -> {
-            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-                if (found[0] == null) found[0] = find(root, text);
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
     }
 
     /** The list row holding this view. */
